@@ -1,0 +1,47 @@
+package com.melrolin.animation;
+
+import com.melrolin.util.geom.Size2D;
+import java.awt.geom.Dimension2D;
+
+/**
+ * A <code>DimensionalEffect</code> that interpolates width and height
+ * linearly from start to end values.
+ */
+class LinearDimensionEffect
+  extends DimensionalEffect {
+
+  final double startWidth;
+  final double endWidth;
+  final double startHeight;
+  final double endHeight;
+  final boolean centered;
+
+  LinearDimensionEffect(
+    double theStartWidth, double theEndWidth,
+    double theStartHeight, double theEndHeight,
+    boolean isCentered) {
+    startWidth = theStartWidth;
+    endWidth = theEndWidth;
+    startHeight = theStartHeight;
+    endHeight = theEndHeight;
+    centered = isCentered;
+  }
+
+  /*---------------------------------------------------------------+
+ | Implementation of DimensionalEffect                            |
+ +---------------------------------------------------------------*/
+  @Override
+  public final Dimension2D computeSize(int i, int max) {
+    // The width and height move together by the same fraction, so the aspect ratio changes
+    // linearly.
+    double t = SampleCounts.fraction(i, max);
+    return new Size2D(
+      startWidth + (endWidth - startWidth) * t,
+      startHeight + (endHeight - startHeight) * t);
+  }
+
+  @Override
+  public final boolean isCentered() {
+    return centered;
+  }
+}

@@ -1,0 +1,6 @@
+package com.melrolin.oncue.script;
+
+/**
+ * Marker interface for script format handlers.
+ */
+public interface ScriptFormat { }

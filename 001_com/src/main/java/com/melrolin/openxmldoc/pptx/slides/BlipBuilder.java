@@ -1,0 +1,49 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.PictureElement;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
+
+/**
+ * Copies a blip's embed and link references and selected effects into a PictureElement.
+ */
+public class BlipBuilder implements ElementBuilder
+{
+  /** The blip to process */
+  private CTBlip blip = null;
+
+  /**
+   * @param source The blip to handle
+   */
+  public BlipBuilder(CTBlip source)
+  {
+    super();
+    blip = source;
+  }
+
+  /** @see ElementBuilder#build() */
+  public final ElementProcessor build()
+  {
+    PictureElement pic = new PictureElement();
+    pic.setImageRef(blip.getEmbed());
+    pic.setFileName(blip.getLink());
+    // Only the first luminance entry is read, and any further entries are ignored.
+    if (blip.getLumArray().length != 0)
+    { // luminance changes
+      pic.setImageIndex(blip.getLumArray(0).getBright());
+      pic.setCompression(blip.getLumArray(0).getContrast());
+    }
+    if (blip.getGraysclArray().length != 0) // gray version
+      pic.setQuality(4);
+    // This check runs after the grayscale one, so a 50000 threshold replaces quality 4 with 6. Any
+    // other threshold leaves the earlier value.
+    if (blip.getBiLevelArray().length != 0)
+      if (blip.getBiLevelArray(0).getThresh() == 50000)
+        // bi-level at a 50% threshold
+        pic.setQuality(6);
+    return pic;
+  }
+
+}

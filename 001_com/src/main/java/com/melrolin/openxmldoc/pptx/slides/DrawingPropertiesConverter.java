@@ -1,0 +1,380 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.poja.generalelmts.BodyProperties;
+import com.melrolin.poja.generalelmts.CloneableElement;
+import com.melrolin.poja.generalelmts.ColorElement;
+import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.ParentAware;
+import com.melrolin.poja.generalelmts.SlideElement;
+import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.util.GeneralUtils;
+import com.melrolin.util.MathUtil;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTBlipFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTEffectList;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTLineProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTOuterShadowEffect;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSolidColorFillProperties;
+
+/**
+ * Shared helpers that turn DrawingML fill, line and effect elements into model objects. Each
+ * helper returns null for null input.
+ */
+public abstract class DrawingPropertiesConverter
+{
+	public DrawingPropertiesConverter()
+	{
+	}
+	//TODO: These utility methods may well be put into a separate class...
+	protected final CloneableElement convertSolidFill(CTSolidColorFillProperties solidFill)
+	{
+		CloneableElement colorElement = null;
+		if(solidFill != null){
+			SolidColorFillBuilder solidFillBuilder = new SolidColorFillBuilder(solidFill);
+			ParentAware ep = solidFillBuilder.build();
+			// A built element that is not a CloneableElement is dropped, and the method then
+			// returns null.
+			if(ep instanceof CloneableElement) {
+				colorElement = (CloneableElement)ep;
+			}
+		}
+		return colorElement;
+	}
+
+	/**
+	 * Returns null when ln is null; otherwise it returns a BodyProperties with only the attributes
+	 * present on ln set.
+	 */
+	protected final BodyProperties convertLine(CTLineProperties ln)
+	{
+		BodyProperties bodyProperties = null;
+		if(ln != null) {
+			bodyProperties = new BodyProperties();
+			// A width of 0 means no width was given and is skipped. A nonzero width that converts
+			// down to 0 is raised to 1, so a hairline never disappears.
+			if(ln.getW() != 0){
+				bodyProperties.setWidth(MathUtil.convertLength((long)ln.getW()));
+				if(bodyProperties.getWidth() == 0){
+					bodyProperties.setWidth(1L);
+				}
+			}
+			if(ln.getCap() != null) {
+				bodyProperties.setCap(getCapIndex(ln));
+			}
+			// Colour is read only when there is no noFill. The solid fill wins over the gradient,
+			// and a gradient contributes only the colour of its first effect.
+			if(ln.getNoFill() == null){
+				if(ln.getSolidFill() != null) {
+					bodyProperties.setColor(getSolidColor(ln.getSolidFill()));
+				}
+				else if(ln.getGradFill() != null) {
+					// This assumes the gradient converts to a list with at least one effect; an
+					// empty list would fail at getEffect(0).
+					bodyProperties.setColor(convertGradientFill(ln.getGradFill()).getEffect(0).getColor());
+				}
+				//TODO : Other fills : Blip and Pattern fills are disregarded for now.
+			}
+			if(ln.getPrstDash() != null) {
+				bodyProperties.setDashStyle(getDashIndex(ln));
+			}
+			// The line joins are checked as mutually exclusive, in the order round, miter, bevel.
+			if(ln.getRound() != null){
+				bodyProperties.setJoin("round");
+			}
+			else if(ln.getMiter() != null){
+				bodyProperties.setJoin("miter");
+			}
+			else if(ln.getBevel() != null)
+				bodyProperties.setJoin("bevel");
+			applyLineEnds(ln, bodyProperties); // Reading from a different child element.
+		}
+		// This check is separate from the block above, so the no-fill flag is applied after all
+		// other attributes; ln is checked again because bodyProperties is null when ln is null.
+		if(ln != null && ln.getNoFill() != null){
+			// Indicate that there will be no fill
+			bodyProperties.setFilled(false);
+		}
+		return bodyProperties;
+	}
+
+	protected final EffectList convertGradientFill(CTGradientFillProperties gradientFill)
+	{
+		EffectList list = null;
+		if (gradientFill != null) {
+			GradientFillBuilder gradFillBuilder = new GradientFillBuilder(gradientFill);
+			list = gradFillBuilder.build();
+		}
+		return list;
+	}
+
+	protected final SlideElement convertBlipFill(CTBlipFillProperties blipFill)
+	{
+		SlideElement slideElement = null;
+		if(blipFill != null) {
+			BlipFillConverter blipFillConverter = new BlipFillConverter(blipFill);
+			slideElement = (SlideElement)blipFillConverter.build();
+		}
+		return slideElement;
+	}
+
+	/**
+	 * Only an outer shadow is read; for any other effect list the method returns null. The
+	 * TextProperties setters hold shadow values, as the comment on each line notes.
+	 */
+	protected final TextProperties convertEffectList(CTEffectList effects)
+	{
+		TextProperties effect = null;
+		if(effects != null) {
+			if (effects.getOuterShdw() != null) {
+				CTOuterShadowEffect outerEffect = effects.getOuterShdw();
+				effect = new TextProperties();
+				effect.setType("outer");
+				effect.setTimestamp(outerEffect.getBlurRad());
+				// Example: a dir of 2700000 gives 45.0 degrees.
+				effect.setFontSize(outerEffect.getDir()/60000f); //Direction is given in 60000ths of a degree.
+				effect.setLineSpacing(MathUtil.convertLength((float)outerEffect.getDist()));// Distance of the shadow from the object.
+				effect.setTopInset(outerEffect.getKx()); // Skew parameters for shadow.
+				effect.setBottomInset(outerEffect.getKy());// Skew parameters for shadow.
+				effect.setLeftInset(outerEffect.getSx());// Scaling multiplier as a percent.
+				effect.setRightInset(outerEffect.getSy());// Scaling multiplier as a percent.
+				// getAlgn() is dereferenced directly, so it must return non-null here.
+				effect.setText(outerEffect.getAlgn().toString());// Shadow alignment, typically center, top, bottom etc.
+				// Colour sources are tried in the order srgb, scheme, preset, and only the first
+				// alpha value is kept.
+				if(outerEffect.getSrgbClr() != null) {
+					ColorElement color = new ColorElement();
+					color.setColor(GeneralUtils.colorFromBytes(outerEffect.getSrgbClr().getVal()));
+					if (outerEffect.getSrgbClr().getAlphaArray().length != 0) {
+						effect.setSpacing(outerEffect.getSrgbClr().getAlphaArray(0).getVal());
+					}
+					effect.setFill(color);
+				}
+				else if(outerEffect.getSchemeClr() != null) {
+					ColorElement color = new ColorElement();
+					color.setSchemeColor(outerEffect.getSchemeClr().getVal().toString());
+					if (outerEffect.getSchemeClr().getAlphaArray().length != 0) {
+						effect.setSpacing(outerEffect.getSchemeClr().getAlphaArray(0).getVal());
+					}
+					if (outerEffect.getSchemeClr().getShadeArray().length != 0) {
+						color.setTint(outerEffect.getSchemeClr().getShadeArray(0).getVal());
+					}
+					effect.setFill(color);
+				}
+				else if(outerEffect.getPrstClr() != null) {
+					CTPresetColor presetColor = outerEffect.getPrstClr();
+					PresetColorReader reader = new PresetColorReader(presetColor);
+					ColorElement color = (ColorElement)reader.build();
+					if (outerEffect.getPrstClr().getAlphaArray().length != 0) {
+						effect.setSpacing(outerEffect.getPrstClr().getAlphaArray(0).getVal());
+					}
+					effect.setFill(color);
+				}
+			}
+		}
+		return effect;
+	}
+
+	/**
+	 * Maps a cap name to an index: rnd is 0, sq is 1 and flat is 2. An unknown name gives -1.
+	 */
+	private int getCapIndex(CTLineProperties lineProperties)
+	{
+		String capString = lineProperties.getCap().toString();
+		int index = -1;
+		if(capString.equalsIgnoreCase("flat")) {
+			index = 2;
+		}
+		else if(capString.equalsIgnoreCase("rnd")) {
+			index = 0;
+		}
+		else if(capString.equalsIgnoreCase("sq")) {
+			index = 1;
+		}
+		return index;
+	}
+
+	/**
+	 * Maps an arrowhead name to an index from 0 to 5; an unknown name gives -1.
+	 */
+	private int getArrowIndex(String str)
+	{
+		int index = -1;
+		if(str.equalsIgnoreCase("arrow")) {
+			index = 5;
+		}
+		else if(str.equalsIgnoreCase("diamond")) {
+			index = 3;
+		}
+		else if(str.equalsIgnoreCase("none")) {
+			index = 0;
+		}
+		else if(str.equalsIgnoreCase("oval")) {
+			index = 4;
+		}
+		else if(str.equalsIgnoreCase("stealth")) {
+			index = 2;
+		}
+		else if(str.equalsIgnoreCase("triangle")) {
+			index = 1;
+		}
+		return index;
+	}
+
+	/**
+	 * Used for the width of a line end: sm is 0, med is 1 and lg is 2. An unknown value gives -1.
+	 */
+	private int getSizeIndex(String str)
+	{
+		int index = -1;
+		if(str.equalsIgnoreCase("lg")) {
+			index = 2;
+		}
+		else if(str.equalsIgnoreCase("med")) {
+			index = 1;
+		}
+		else if(str.equalsIgnoreCase("sm")) {
+			index = 0;
+		}
+		return index;
+	}
+
+	/**
+	 * Uses the same mapping as getSizeIndex, but is applied to the length of a line end.
+	 */
+	private int getLengthIndex(String str)
+	{
+		int index = -1;
+		if(str.equalsIgnoreCase("lg")) {
+			index = 2;
+		}
+		else if(str.equalsIgnoreCase("med")) {
+			index = 1;
+		}
+		else if(str.equalsIgnoreCase("sm")) {
+			index = 0;
+		}
+		return index;
+	}
+
+	/**
+	 * Returns a ColorElement even when neither a scheme nor an srgb colour is present, and the
+	 * scheme colour takes precedence. Each modifier array contributes only its first value, and
+	 * each value is passed to the setter named in that line.
+	 */
+	private ColorElement getSolidColor(CTSolidColorFillProperties solidColor)
+	{
+		ColorElement color = null;
+		if(solidColor != null) {
+			CTSchemeColor schemeColor = solidColor.getSchemeClr();
+			CTSRgbColor sRgbColor = solidColor.getSrgbClr();
+			color = new ColorElement();
+			if(schemeColor != null) {
+				color.setSchemeColor(schemeColor.getVal().toString());
+				if(schemeColor.getShadeArray().length > 0) {
+					color.setTint(schemeColor.getShadeArray(0).getVal());
+				}
+				if(schemeColor.getAlphaArray().length != 0) {
+					color.setLumMod(schemeColor.getAlphaArray(0).getVal());
+				}
+				if (schemeColor.getTintArray().length != 0) {
+					color.setShade(schemeColor.getTintArray(0).getVal());
+				}
+				if (schemeColor.getSatModArray().length != 0) {
+					color.setHueMod(schemeColor.getSatModArray(0).getVal());
+				}
+				if (schemeColor.getSatOffArray().length != 0) {
+					color.setAlphaMod(schemeColor.getSatOffArray(0).getVal());
+				}
+				if (schemeColor.getLumModArray().length != 0) {
+					color.setSatMod(schemeColor.getLumModArray(0).getVal());
+				}
+				if (schemeColor.getLumOffArray().length != 0) {
+					color.setLumOff(schemeColor.getLumOffArray(0).getVal());
+				}
+
+			}
+			else if(sRgbColor != null) {
+				color.setColor(GeneralUtils.colorFromBytes(sRgbColor.getVal()));
+			}
+		}
+		return color;
+	}
+
+	/**
+	 * Head and tail ends are read independently. Attributes that are absent leave the existing
+	 * BodyProperties values unchanged.
+	 */
+	private void applyLineEnds(CTLineProperties line, BodyProperties bodyProperties)
+	{
+		if(line.getHeadEnd() != null) {
+			if(line.getHeadEnd().getType() != null) {
+				bodyProperties.setHeadType(getArrowIndex(line.getHeadEnd().getType().toString()));
+			}
+			if(line.getHeadEnd().getLen() != null) {
+				bodyProperties.setHeadLength(getLengthIndex(line.getHeadEnd().getLen().toString()));
+			}
+			if(line.getHeadEnd().getW() != null) {
+				bodyProperties.setHeadWidth(getSizeIndex(line.getHeadEnd().getW().toString()));
+			}
+		}
+		if(line.getTailEnd() != null) {
+			if(line.getTailEnd().getType() != null) {
+				bodyProperties.setTailType(getArrowIndex(line.getTailEnd().getType().toString()));
+			}
+			if(line.getTailEnd().getLen() != null) {
+				bodyProperties.setTailLength(getLengthIndex(line.getTailEnd().getLen().toString()));
+			}
+			if(line.getTailEnd().getW() != null) {
+				bodyProperties.setTailWidth(getSizeIndex(line.getTailEnd().getW().toString()));
+			}
+		}
+	}
+
+	/**
+	 * Maps a preset dash name to an index from 0 to 10, where solid is 0. Any unlisted preset
+	 * gives -1.
+	 */
+	private int getDashIndex(CTLineProperties lineProperties)
+	{
+		String dStr = lineProperties.getPrstDash().getVal().toString();
+		int index = -1;
+		if(dStr.equalsIgnoreCase("dash")) {
+			index = 6;
+		}
+		else if(dStr.equalsIgnoreCase("dashDot")) {
+			index = 8;
+		}
+		else if(dStr.equalsIgnoreCase("dot")) {
+			index = 5;
+		}
+		else if(dStr.equalsIgnoreCase("lgDash")) {
+			index = 7;
+		}
+		else if(dStr.equalsIgnoreCase("lgDashDot")) {
+			index = 9;
+		}
+		else if(dStr.equalsIgnoreCase("lgDashDotDot")) {
+			index = 10;
+		}
+		else if(dStr.equalsIgnoreCase("solid")) {
+			index = 0;
+		}
+		else if(dStr.equalsIgnoreCase("sysDash")) {
+			index = 1;
+		}
+		else if(dStr.equalsIgnoreCase("sysDashDot")) {
+			index = 3;
+		}
+		else if(dStr.equalsIgnoreCase("sysDashDotDot")) {
+			index = 4;
+		}
+		else if(dStr.equalsIgnoreCase("sysDot")) {
+			index = 2;
+		}
+		return index;
+	}
+}

@@ -1,0 +1,410 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.PackageSource;
+import com.melrolin.openxmldoc.Relationship;
+import com.melrolin.openxmldoc.pptx.PptxPackage;
+import com.melrolin.poja.generalelmts.ColorScheme;
+import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParagraphList;
+import com.melrolin.poja.generalelmts.Presentation;
+import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.TextBody;
+import com.melrolin.util.MathUtil;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTOfficeStyleSheet;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
+import org.openxmlformats.schemas.drawingml.x2006.main.ThemeDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTNotesSlide;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTPresentation;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTPresentationProperties;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTShowProperties;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlide;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideLayout;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMaster;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideSize;
+import org.openxmlformats.schemas.presentationml.x2006.main.NotesDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.PresentationDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.PresentationPrDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.SldDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.SldLayoutDocument;
+import org.openxmlformats.schemas.presentationml.x2006.main.SldMasterDocument;
+
+/**
+ * Builds a Presentation from a pptx package: slide size, show properties, default text style,
+ * themes, then masters and layouts, then slides, in that order so later steps can find what
+ * earlier ones added.
+ */
+public class PresentationReader implements ElementBuilder {
+	private static final Logger LOG = Logger.getLogger(PresentationReader.class);
+
+	/*************************** Instance Variables *********************************************/
+	private PackageSource packageSource = null;
+	private Presentation presentation;
+	private ArrayList entries = new ArrayList();
+	private PptxPackage pptxPackage;
+
+	public PresentationReader(PackageSource packageSource) {
+		this.packageSource = packageSource;
+		this.presentation = new Presentation();
+	}
+
+	/**
+	 * After initializing the reader for the presentation, a call to build
+	 * should be made to create a Presentation temp object
+	 *
+	 * @return ElementProcessor - a Presentation
+	 */
+	public final ElementProcessor build() {
+		LOG.debug("Reading pptx file.");
+		// This local Presentation only receives the show properties; everything else goes to the
+		// field, which is the one returned.
+		Presentation presentation = new Presentation();
+		PresentationDocument presentationDoc = PresentationDocument.Factory.parse(
+			packageSource.getEntry("ppt/presentation.xml"));
+		// The package must exist before any of the add steps below, which all read from it.
+		pptxPackage = getPackage();
+
+		CTPresentation ctPresentation = presentationDoc.getPresentation();
+
+		CTSlideSize slideSize = ctPresentation.getSldSz();
+		int x = slideSize.getCx();
+		int y = slideSize.getCy();
+		// Slide size is stored in EMUs and converted with MathUtil.convertEmu before being kept as
+		// int width and height.
+		int slideWidth = (int) MathUtil.convertEmu( (long) x);
+		int slideHeight = (int) MathUtil.convertEmu( (long) y);
+		this.presentation.setSlideWidth(slideWidth);
+		this.presentation.setSlideHeight(slideHeight);
+		LOG.debug("Slide Dimensions: [" + slideWidth + " x " + slideHeight + "]");
+		ArrayList presentationPrEntries = pptxPackage.getPresentationPropsStreams();
+		for (int i = 0; i < presentationPrEntries.size(); i++) {
+			InputStream presentationPrEntry = (InputStream)presentationPrEntries.get(i);
+
+			PresentationPrDocument presentationPrDoc = PresentationPrDocument.Factory.parse(presentationPrEntry);
+			CTPresentationProperties presentationPr = presentationPrDoc.getPresentationPr();
+			if (presentationPr.isSetShowPr()) {
+				CTShowProperties showProperties = presentationPr.getShowPr();
+				if (showProperties.isSetLoop()) {
+					// The loop flag of the show properties is stored as hidden, and useTimings as
+					// enabled, on the local Presentation.
+					presentation.setHidden(showProperties.getLoop());
+				}
+				if (showProperties.isSetUseTimings()) {
+					presentation.setEnabled(showProperties.getUseTimings());
+				}
+			}
+		}
+		// presentation-wide default text style
+		if (ctPresentation.isSetDefaultTextStyle()) {
+			CTTextListStyle defStyle = ctPresentation.getDefaultTextStyle();
+			TextListStyleConverter tlsc = new TextListStyleConverter(defStyle);
+			ParagraphList paragraphList = (ParagraphList) tlsc.build();
+			this.presentation.setTheme(paragraphList);
+		}
+		addThemes(pptxPackage);
+		// Theme groups are compacted before masters read them, and shapes are compacted only after
+		// all masters, layouts and slides are added.
+		this.presentation.compactGroups();
+
+		addMastersAndLayouts(pptxPackage);
+		addSlides(pptxPackage);
+		this.presentation.compactShapes();
+		this.presentation.setPackageReader(pptxPackage);
+		return this.presentation;
+	}
+
+	private void addRelationshipsTo(ArrayList relationships, Slide slide) {
+		for (int x = 0; x < relationships.size(); x++) {
+			slide.putProperty(((Relationship) relationships.get(x)).getId(),
+				((Relationship) relationships.get(x)).getTarget());
+		}
+	}
+
+	private void addThemeRelationships(ArrayList relationships, ColorScheme theme) {
+		for (int x = 0; x < relationships.size(); x++) {
+			theme.putProperty(((Relationship) relationships.get(x)).getId(),
+				((Relationship) relationships.get(x)).getTarget());
+
+		}
+	}
+
+	/**
+	 * Returns the number in the first "../slideLayouts/slideLayoutN.xml" target, e.g.
+	 * "../slideLayouts/slideLayout3.xml" gives 3, or -1 when no layout target exists.
+	 */
+	private int findLayoutIndex(ArrayList refs) {
+		for (int x = 0; x < refs.size(); x++) {
+			if (((Relationship) refs.get(x)).getTarget().startsWith("../slideLayouts/")) {
+				// Offset 27 is the length of "../slideLayouts/slideLayout"; a target with another
+				// file name shape makes parseInt throw.
+				return Integer.parseInt(((Relationship) refs.get(x))
+										.getTarget().
+										substring(27, ((Relationship) refs.get(x)).getTarget().
+												  indexOf(".xml")));
+
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the number in the first "../notesSlides/notesSlideN.xml" target, e.g.
+	 * "../notesSlides/notesSlide2.xml" gives 2, or -1 when absent.
+	 */
+	private int findNotesIndex(ArrayList refs) {
+		for (int x = 0; x < refs.size(); x++) {
+			if (((Relationship) refs.get(x)).getTarget().startsWith("../notesSlides/")) {
+				return Integer.parseInt(((Relationship) refs.get(x))
+										.getTarget().
+										substring(25, ((Relationship) refs.get(x)).getTarget().
+												  indexOf(".xml")));
+
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Parses each theme that a slide master refers to and adds it as a ColorScheme group, carrying
+	 * over the theme's own relationships.
+	 */
+	private void addThemes(PptxPackage pptxPkg) {
+		ArrayList masters = pptxPkg.getSlideMasterStreams();
+		int slideIndex = -1;
+		int slideMasterNum = -1;
+		for (int x = 0; x < masters.size(); x++) {
+			slideIndex = findPartNumber(pptxPkg.getParts(), x, "slideMasters/slideMaster");
+			ArrayList relationships = pptxPkg.getMasterRelationships("slideMaster"+slideIndex+".xml.rels");
+			for (int n = 0; n < relationships.size(); n++) {
+				if (((Relationship)relationships.get(n)).getTarget().startsWith("../theme")) {
+					// Turns "../theme/theme1.xml" into "ppt/theme/theme1.xml"; offset 14 skips
+					// "../theme/theme" to read the theme number.
+					String ref = "ppt"+((Relationship)relationships.get(n)).getTarget().substring(2);
+					int index = Integer.parseInt(((Relationship)relationships.get(n)).
+												 getTarget().
+												 substring(14, ((Relationship)relationships.get(n)).getTarget().
+														   indexOf(".xml")));
+					CTOfficeStyleSheet theme = null;
+
+					theme = ThemeDocument.Factory.parse( packageSource.getEntry(ref)).
+						getTheme();
+					ThemeParser themeReader = new ThemeParser(theme, index);
+					ColorScheme p = null;
+
+					ElementProcessor ep = themeReader.build();
+					if (ep instanceof ColorScheme) {
+						p = (ColorScheme) ep;
+						// Only a ColorScheme result is added; otherwise p stays null and is still
+						// passed on when theme relationships exist.
+						this.presentation.addGroup(p);
+
+					}
+					ArrayList tmRels = pptxPkg.getThemeRelationships("theme"+index+".xml.rels");
+					if (tmRels != null) {
+						addThemeRelationships(tmRels, p);
+					}
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * Adds each slide master, then every layout it refers to, as Slide shapes with ids offset so
+	 * slides can later find their layout.
+	 */
+	private void addMastersAndLayouts(PptxPackage pptxPkg) {
+		InputStream master;
+		ElementProcessor ep;
+		int slideMasterNum = -1;
+		int slideindex = -1;
+		ArrayList masters = pptxPkg.getSlideMasterStreams();
+
+		for (int x = 0; x < masters.size(); x++) {
+			Slide p = new Slide();
+			SldMasterDocument md;
+			CTSlideMaster master2 = null;
+			master = (InputStream) masters.get(x);
+			md = SldMasterDocument.Factory.parse(master);
+			master2 = md.getSldMaster();
+			int baseId = 0;
+			slideindex = findPartNumber(pptxPkg.getParts(), x, "slideMasters/slideMaster");
+			ArrayList relationships = pptxPkg.getMasterRelationships("slideMaster"+slideindex+".xml.rels");
+			for (int n = 0; n < relationships.size(); n++) {
+				if (((Relationship)relationships.get(n)).getTarget().startsWith("../theme")) {
+					// Reads the single character at offset 14 of "../theme/themeN.xml", so only
+					// theme numbers 0 to 9 are taken in full; the last theme target wins.
+					int index =Integer.parseInt(((Relationship)relationships.get(n)).
+												getTarget().
+												substring(14, 15));
+					baseId = index;
+				}
+			}
+
+			slideMasterNum = slideindex;
+			String title = "slideMaster" + slideMasterNum;
+			SlideMasterReader smr = new SlideMasterReader(master2, pptxPkg, title);
+			ep = smr.build();
+			if (ep instanceof Slide) {
+				p = (Slide) ep;
+				p.setMaster(true);
+				p.setParentId(baseId);
+				// Master ids are the master number plus MASTER_ID_OFFSET, layout ids the layout
+				// number plus LAYOUT_ID_OFFSET.
+				p.setSlideId(Slide.MASTER_ID_OFFSET + slideMasterNum);
+				presentation.addShape(p);
+
+			}
+			ArrayList slideRels = pptxPkg.getMasterRelationships("slideMaster" + slideMasterNum +
+					".xml.rels");
+			addRelationshipsTo(slideRels,p);
+			ArrayList layouts = pptxPkg.getLayoutStreams(slideRels);
+			for (int y = 0; y < layouts.size(); y++) {
+				Slide p2 = new Slide();
+				InputStream layout = (InputStream) layouts.get(y);
+				SldLayoutDocument ld = SldLayoutDocument.Factory.parse(layout);
+				CTSlideLayout layout2 = ld.getSldLayout();
+				boolean masterCheck = layout2.getShowMasterSp();
+				int slideLayoutNum = findPartNumber(slideRels,y,"../slideLayouts/slideLayout");
+					title = "slideLayout" + slideLayoutNum;
+					LayoutSlideConverter lsc = new LayoutSlideConverter(layout2, pptxPkg, title, masterCheck);
+					ep = lsc.build();
+					if (ep instanceof Slide) {
+						p2 = (Slide) ep;
+						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
+						p2.setFromLayout(true);
+						p2.setSlideId(Slide.LAYOUT_ID_OFFSET + slideLayoutNum);
+						// A layout keeps its master's slide id as layout id and the master's theme
+						// number as parent id, which slides then copy.
+						p2.setLayoutId(p.getSlideId());
+						p2.setParentId(p.getParentId());
+						presentation.addShape(p2);
+					}
+			}
+		}
+	}
+
+	/**
+	 * Adds every shown slide whose layout was already added, along with the notes of shown slides.
+	 */
+	private void addSlides(PptxPackage pptxPkg) {
+		String title = "";
+		ArrayList slides = pptxPkg.getSlideStreams();
+
+		for (int x = 0; x < slides.size(); x++) {
+
+			int masterId = -1;
+
+			InputStream slide = (InputStream) slides.get(x);
+			SldDocument sd = SldDocument.Factory.parse(slide);
+			CTSlide cslide = sd.getSld();
+			// Hidden slides are skipped entirely, including their notes.
+			if (cslide.getShow()) {
+				boolean showMaster = cslide.getShowMasterSp();
+
+				int slideNumber = findPartNumber(pptxPkg.getParts(),x,"slides/slide");
+				title = "slide" + slideNumber;
+				ArrayList slideRels  = pptxPkg.getSlideRelationships(title + ".xml.rels");
+				ArrayList notesEntries = pptxPackage.getNotesStreams(slideRels);
+
+				if (notesEntries != null && notesEntries.size() > 0) {
+					// Only the first notes stream of a slide is read.
+					InputStream notesStream = (InputStream)notesEntries.get(0);
+					NotesDocument ndoc = NotesDocument.Factory.parse(notesStream);
+					CTNotesSlide notes = ndoc.getNotes();
+					TextBody textBody = (TextBody)new NotesReader(notes, pptxPackage, title).build();
+					int nIndex = findNotesIndex(slideRels);
+					textBody.setIndex( nIndex);
+					presentation.addNotes(textBody);
+				}
+
+				int layoutId = findLayoutIndex(slideRels);
+				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
+				// is applied here; with no layout found this gives 9999.
+				layoutId+= 10000;
+				Slide parentSlide = null;
+				Slide layoutBase = null;
+				for (int n = 0; n < presentation.getShapeCount(); n++) {
+					parentSlide =  presentation.getShapeAt(n);
+					if (parentSlide.isFromLayout() && parentSlide.getSlideId() != -1) {
+						if (layoutId== parentSlide.getSlideId() ) {
+							layoutBase = parentSlide;
+							break;
+						}
+					}
+				}
+				SlideConverter sc = new SlideConverter(cslide, pptxPkg, title, showMaster);
+				ElementProcessor n = sc.build();
+				// only slides whose layout was found are added
+				if (n instanceof Slide && layoutBase != null) {
+					Slide p = (Slide) n;
+					//Add Elements from Layout or Master
+					p.setMasterId(layoutBase.getSlideId());
+					p.setLayoutId(layoutBase.getLayoutId());
+					int nIndex = findNotesIndex(slideRels);
+
+					if(nIndex != -1){
+						p.setIndex(nIndex);
+					}else{
+						p.setIndex(-1);
+					}
+
+					p.setParentId(layoutBase.getParentId());
+					p.setIterable(true);
+					p.setVisible(layoutBase.isVisible());
+
+					addRelationshipsTo(slideRels, p);
+					presentation.addShape(p);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Returns the number of the (index+1)-th target that starts with Token, e.g. Token
+	 * "slides/slide", index 1 and targets slide1, slide2 give 2. Running past the list throws
+	 * rather than returning -1.
+	 */
+	private int findPartNumber(ArrayList entries,int index,String Token) {
+		int counter=0;
+		int partIndex=0;
+		String etn="";
+
+		while (counter != (index+1)) {
+			Relationship rs = (Relationship) entries.get(partIndex);
+			etn = rs.getTarget();
+
+			if (etn.startsWith(Token)) {
+				counter++;
+			}
+
+			if (counter == (index+1)) {
+
+				int baseindex = Token.length();
+				int stopIndex = etn.indexOf(".xml");
+				int resultSlideNumber = Integer.parseInt(etn.substring(baseindex,stopIndex));
+				return resultSlideNumber;
+			}
+			else {
+				partIndex++;
+			}
+		}
+        return -1;
+	}
+
+	/**
+	 * Creates the package on first use and returns the same instance after that.
+	 */
+	public final PptxPackage getPackage() {
+		if (pptxPackage == null) {
+			pptxPackage = new PptxPackage(packageSource, packageSource.getArchive(), packageSource.getEntryNames());
+		}
+		return pptxPackage;
+	}
+}

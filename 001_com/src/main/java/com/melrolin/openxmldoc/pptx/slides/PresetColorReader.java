@@ -1,0 +1,30 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import java.awt.Color;
+
+import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.poja.generalelmts.ColorElement;
+import com.melrolin.poja.generalelmts.ParentAware;
+import com.melrolin.util.MathUtil;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
+
+/**
+ * Builds a ColorElement from a preset color name, with black set as the plain color and the preset
+ * value kept separately.
+ */
+public class PresetColorReader implements ElementBuilder {
+    private CTPresetColor presetColor = null;
+
+    public PresetColorReader(CTPresetColor presetColor) {
+        this.presetColor = presetColor;        
+    }
+
+    public final ParentAware build() {
+        ColorElement colorElement = new ColorElement();
+        colorElement.setColor(Color.BLACK);
+        // The preset name is handed to MathUtil.toPresetColor as its string form.
+        colorElement.setPresetColor(MathUtil.toPresetColor(presetColor.getVal().toString()));
+        return colorElement;
+    }
+}

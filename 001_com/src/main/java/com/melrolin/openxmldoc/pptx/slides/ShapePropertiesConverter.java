@@ -1,0 +1,369 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.Converter;
+import com.melrolin.openxmldoc.shapexmlengine.GeometryXmlReader;
+import com.melrolin.openxmldoc.shapexmlengine.XmlNodes;
+import com.melrolin.poja.generalelmts.BlipFill;
+import com.melrolin.poja.generalelmts.GradientFill;
+import com.melrolin.poja.generalelmts.LineProperties;
+import com.melrolin.poja.generalelmts.PresetGeometry;
+import com.melrolin.poja.generalelmts.PresetGeometry2;
+import com.melrolin.poja.generalelmts.PropertyElement;
+import com.melrolin.poja.generalelmts.ShapeBounds;
+import com.melrolin.poja.generalelmts.ShapeProperties;
+import com.melrolin.poja.generalelmts.SolidFillProperties;
+import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.customgeom.CustomShape;
+import com.melrolin.poja.generalelmts.customgeom.EmptyTextElement;
+import com.melrolin.poja.generalelmts.customgeom.ItemListBlock;
+import com.melrolin.poja.generalelmts.customgeom.ItemListElement;
+import com.melrolin.poja.generalelmts.customgeom.ItemListGroup;
+import com.melrolin.poja.generalelmts.customgeom.ItemListShape;
+import com.melrolin.poja.generalelmts.customgeom.TextBlock;
+import com.melrolin.poja.generalelmts.customgeom.TextElement;
+import com.melrolin.util.MathUtil;
+
+import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTAdjPoint2D;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTCustomGeometry2D;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTEffectContainer;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTNoFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTOfficeArtExtensionList;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPath2DArcTo;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPath2DList;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPatternFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetGeometry2D;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTScene3D;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTShape3D;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
+
+/**
+ *
+ * Converts a ShapeProperties XmlBean to a ShapeProperties Object.
+ *
+ * TODO:  1) bwMode - Black-White Mode
+ *        2) effectDag - Effect Container
+ *        3) extLst - Extension List
+ *        4) scene3d - 3D Scene Properties
+ *        5) sp3d - Apply 3D shape properties
+ *
+ */
+public class ShapePropertiesConverter extends DrawingPropertiesConverter implements Converter {
+
+    private static final Logger LOG = Logger.getLogger(ShapePropertiesConverter.class);
+
+    private CTShapeProperties shapeProperties = null;
+
+    private ShapeProperties result = null;
+
+    public ShapePropertiesConverter(CTShapeProperties shapeProperties) {
+        this.shapeProperties = shapeProperties;
+    }
+
+    /**
+    * This is the method
+    * implemented from the interface Converter
+    * It is used to convert
+    * the Object Hierarchy from
+    * XmlBean to POJA
+    *
+    * It is also the inner worker
+    * of the classes that implement
+    * it.
+    */
+    public final PropertyElement build() {
+
+        // A new result is made on every call, so each build returns a fresh object and never
+        // shares state with an earlier one; a null input yields this empty result rather than
+        // null.
+        result = new ShapeProperties();
+
+    if(shapeProperties == null)
+        return result;
+
+        //1) Transform
+    ShapeBounds sbounds = this.getBounds();
+        if (sbounds != null)
+            result.setBounds(sbounds);
+
+        //2) BlipFill
+        BlipFill blipFill = this.convertBlipFill(shapeProperties.getBlipFill());
+        if (blipFill != null)
+            result.setFill(blipFill);
+
+        //3) CustomGeometry
+        PresetGeometry custGeom = this.buildCustomGeometry();
+        // The custom geometry is stored through setHyperlinkInfo; readers of the result must fetch
+        // it from there, not from a geometry setter.
+        if (custGeom != null)
+            result.setHyperlinkInfo(custGeom);
+
+        //4) EffectList
+        TextProperties effectList = this.convertEffectList(shapeProperties.getEffectLst());
+        // The effect list goes into setGeometry, so the name of the setter does not tell where
+        // each converted part lands.
+        if (effectList != null)
+            result.setGeometry(effectList);
+
+        //4.1) EffectDAG - NOT IMPLEMENTED YET!
+        // Its here just for completeness! Nothing will ever happen.
+        CTEffectContainer effectDag = shapeProperties.getEffectDag();
+        if (effectDag != null) {
+            //TODO: convert the EffectDAG
+        }
+
+        //4.2) ExtensionList - NOT IMPLEMENTED YET!
+        // Its here just for completeness! Nothing will ever happen.
+        CTOfficeArtExtensionList extLst = shapeProperties.getExtLst();
+        if (extLst != null) {
+            //TODO: convert the ExtensionList
+        }
+
+        //5) makeGradientFill
+        GradientFill gradFill = this.convertGradientFill(shapeProperties.getGradFill());
+        if (gradFill != null) {
+            // Gradient fill sets both the fill object and the fill type; keep these two calls
+            // together so the type always matches the stored gradient.
+            result.setParagraph(gradFill);
+            result.setFillType(gradFill.getType());
+        }
+
+        //6) GroupFill
+        CTGroupFillProperties grpFill = shapeProperties.getGrpFill();
+        // Group fill carries no data of its own here; its presence is recorded only as the hidden
+        // flag.
+        if (grpFill != null)
+            result.setHidden(true);
+
+        //7) LineProperties
+        LineProperties lnProperties = this.convertLine(shapeProperties.getLn());
+        if (lnProperties != null)
+            result.setPathFormat(lnProperties);
+
+        //8) NoFill
+        CTNoFillProperties noFill = shapeProperties.getNoFill();
+        // No fill is recorded only as the locked flag, without any fill object.
+        if (noFill != null)
+            result.setLocked(true);
+
+        //9) PatternFill - NOT IMPLEMENTED YET!
+        // Its here just for completeness! Nothing will ever happen.
+        CTPatternFillProperties pattFill = shapeProperties.getPattFill();
+        if (pattFill != null) {
+            //TODO: convert the pattern fill properties.
+        }
+
+        //10) PresetGeometry2
+        PresetGeometry2 presetGeom = this.getPresetGeometry();
+        if (presetGeom != null) {
+            // The preset name is copied into the type as well, so both must be updated together if
+            // the preset geometry changes.
+            result.setPresetGeometry(presetGeom);
+            result.setType(presetGeom.getPresetName());
+        }
+
+        //11) Scene3D - NOT IMPLEMENTED YET!
+        // Its here just for completeness! Nothing will ever happen.
+        CTScene3D scene3D = shapeProperties.getScene3D();
+        if (scene3D != null) {
+            //TODO: convert the Scene3D properties
+        }
+
+        //12) SolidFill
+        SolidFillProperties solidFill = this.convertSolidFill(shapeProperties.getSolidFill());
+        // Solid fill is stored through setEffects; it runs after blip and gradient fill and does
+        // not clear them.
+        if (solidFill != null)
+            result.setEffects(solidFill);
+
+        //13) Shape3D - NOT IMPLEMENTED YET!
+        // Its here just for completeness! Nothing will ever happen.
+        CTShape3D sp3D = shapeProperties.getSp3D();
+        if (sp3D != null) {
+            //TODO: convert the 3D shape properties
+        }
+
+        return result;
+    }//end build()
+
+    /**
+    * This method builds a
+    * PresetGeometry2 object from
+    * a CTPresetGeometry2D object.
+    *
+    * @return PresetGeometry2 - The object if one exists.  null otherwise.
+    */
+    private PresetGeometry2 getPresetGeometry() {
+        PresetGeometry2 presetGeometry = null;
+
+        CTPresetGeometry2D prstGeom = this.shapeProperties.getPrstGeom();
+        if (prstGeom != null) {
+            presetGeometry = new PresetGeometry2(prstGeom);
+        }
+
+        return presetGeometry;
+    }//end getPresetGeometry()
+
+
+    /**
+    * This method builds a
+    * PresetGeometry from
+    * a CTCustomGeometry2D object.
+    *
+    * @return PresetGeometry - The object if one exists.  null otherwise.
+    */
+    private PresetGeometry buildCustomGeometry() {
+        PresetGeometry custGeom = null;
+
+        CTCustomGeometry2D geometry2D = this.shapeProperties.getCustGeom();
+        if (geometry2D != null) {
+            // Adjustments are added before guides because guides may refer to adjustment values,
+            // and the text rect follows once both are known.
+            custGeom = new PresetGeometry();
+
+            // Add the guide adjustments & guides...
+            GeometryXmlReader.addAdjustments(geometry2D.getAvLst(), custGeom);
+            GeometryXmlReader.addGuides(geometry2D.getGdLst(), custGeom);
+
+            // Set the text rect for this geometry.
+            GeometryXmlReader.setTextRect(geometry2D.getRect(), custGeom);
+
+
+            CTPath2DList pathLst = geometry2D.getPathLst();
+            for (int i = 0; i < pathLst.sizeOfPathArray(); i++) {
+                // This instance is created and discarded; the parse on the next line builds its
+                // own object.
+                XmlObject.Factory.newInstance();
+                try {
+                    // Each path is reparsed from its DOM node so its children can be walked in
+                    // document order, keeping moveTo, lnTo and the other commands in sequence.
+                    XmlObject root = XmlObject.Factory.parse(pathLst.getPathArray(i).getDomNode());
+                    // The parsed document wraps the path element; read the path's children.
+                    XmlObject[] childNodes = XmlNodes.childElements(XmlNodes.childElements(root)[0]);
+
+                    CustomShape customPath = new CustomShape();
+                    // getFill() is assumed non-null here; a null value would throw before the try
+                    // can catch it, since only XmlException is handled.
+                    customPath.setName((pathLst.getPathArray(i).getFill()).toString());
+                    customPath.setVisible(pathLst.getPathArray(i).getStroke());
+                    // Width feeds Y and height feeds X, so the two axes are swapped when stored on
+                    // the custom path.
+                    customPath.setY(MathUtil.toUnits((float)pathLst.getPathArray(i).getW()));
+                    customPath.setX(MathUtil.toUnits((float)pathLst.getPathArray(i).getH()));
+
+                    // Run through the children now...
+                    for (int j = 0; j < childNodes.length; j++) {
+                        TextElement textElement = null;
+                        XmlObject child = childNodes[j];
+
+                        String name = XmlNodes.localName(child);
+
+                        if (name.equalsIgnoreCase("moveTo")) {
+                            // Each point command holds its point as the first child element; an
+                            // empty command would throw an index error here.
+                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+
+                            textElement = new ItemListGroup();
+                            textElement.addItem(pt.getX().toString());
+                            textElement.addTag(pt.getY().toString());
+                        }
+                        else if (name.equalsIgnoreCase("lnTo")) {
+                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+
+                            textElement = new ItemListElement();
+                            textElement.addItem(pt.getX().toString());
+                            textElement.addTag(pt.getY().toString());
+                        }
+                        else if (name.equalsIgnoreCase("arcTo")) {
+                            // arcTo carries its radii and angles as attributes, so the whole
+                            // element is parsed instead of a child point.
+                            CTPath2DArcTo arcTo = CTPath2DArcTo.Factory.parse(child.xmlText());
+
+                            textElement = new TextBlock();
+                            // The four arc values are spread over title, summary, note and
+                            // heading, in the order height radius, start angle, swing angle, width
+                            // radius.
+                            textElement.setTitle(arcTo.getHR().toString());
+                            textElement.setSummary(arcTo.getStAng().toString());
+                            textElement.setNote(arcTo.getSwAng().toString());
+                            textElement.setHeading(arcTo.getWR().toString());
+                        }
+                        else if (name.equalsIgnoreCase("quadBezTo")) {
+                            // The two quadratic points are read in order: control point first, end
+                            // point second.
+                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+
+                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[1].xmlText());
+
+                            textElement = new ItemListShape();
+                            textElement.addItem(pt1.getX().toString());
+                            textElement.addTag(pt1.getY().toString());
+                            textElement.addItem(pt2.getX().toString());
+                            textElement.addTag(pt2.getY().toString());
+                        }
+                        else if (name.equalsIgnoreCase("cubicBezTo")) {
+                            // The cubic command needs three child points; fewer would raise an
+                            // index error outside the XmlException handler.
+                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+
+                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[1].xmlText());
+
+                            CTAdjPoint2D pt3 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[2].xmlText());
+
+                            textElement = new ItemListBlock();
+                            textElement.addItem(pt1.getX().toString());
+                            textElement.addTag(pt1.getY().toString());
+                            textElement.addItem(pt2.getX().toString());
+                            textElement.addTag(pt2.getY().toString());
+                            textElement.addItem(pt3.getX().toString());
+                            textElement.addTag(pt3.getY().toString());
+                        }
+                        else if (name.equalsIgnoreCase("close")) {
+                            textElement = new EmptyTextElement();
+                        }
+
+                        // An unknown child name leaves textElement null, and that null is still
+                        // added as a part.
+                        customPath.addPart(textElement);
+                    }//end for(int j = 0; j < childNodes.length; j++)
+
+                    // A path that fails to parse is logged and skipped, so the geometry may hold
+                    // fewer paths than the source list.
+                    custGeom.addPath(customPath);
+                }
+                catch (XmlException e) {
+                    LOG.error("XmlException reading Shape Properties.", e);
+                }
+
+            }//end for(int i = 0; i < pathLst.sizeOfPathArray(); i++)
+        }
+
+        return custGeom;
+    }//end buildCustomGeometry()
+
+
+    /**
+    * This method converts the XmlBeans Transform
+    * to a ShapeBounds object.
+    *
+    * @return ShapeBounds - The bounds of the shape.
+    */
+    private ShapeBounds getBounds() {
+        ShapeBounds bounds = null;
+
+        // Bounds are read only when xfrm is present; otherwise the result keeps its default
+        // bounds.
+        if (this.shapeProperties.isSetXfrm()) {
+            CTTransform2D transform = this.shapeProperties.getXfrm();
+            TransformParser transParser = new TransformParser(transform);
+            bounds = transParser.toTransform();
+        }//end if(this.shapeProperties.isSetXfrm())
+
+        return bounds;
+    }//end getBounds()
+
+}

@@ -1,0 +1,114 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.pptx.PptxPackage;
+import com.melrolin.poja.generalelmts.DocumentInfo;
+import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.LayoutSlide;
+import com.melrolin.poja.generalelmts.ParagraphList;
+import com.melrolin.poja.generalelmts.Slide;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTCommonSlideData;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMaster;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMasterTextStyles;
+
+/**
+ * Converts a Microsoft slide master to a slide master model object.
+ * 
+ *
+ */
+public class SlideMasterReader extends BaseSlideConverter implements ElementBuilder {
+
+	/** The underlying Microsoft view object for the slide master. */
+	private CTSlideMaster master = null;
+	
+	/**
+	 * Constructs a slide master reader with the Microsoft view object being persisted.
+	 * 
+	 * @param master The slide master view object.
+	 * @param pptx A reference to the microsoft package this resides in.
+	 * @param source The view object identifier.
+	 */
+	public SlideMasterReader(CTSlideMaster master, PptxPackage pptx, String source) {
+		super(pptx, source, true);
+		
+		this.master = master;
+	}
+	
+    /* (non-Javadoc)
+     * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+     */
+    public final ElementProcessor toModel() {		
+		ElementProcessor slide = null;
+		if (master != null) {
+			LayoutSlide model = new LayoutSlide();
+			// The identifier must end in a decimal number after its first 11 characters, otherwise
+			// parseInt throws NumberFormatException. For example, 11 characters followed by "3"
+			// gives index 3 and model id MASTER_ID_OFFSET + 3.
+			int colorsetIndex = -1;
+			
+			// the number after the 11-character prefix of the identifier
+			String bgStyleStr = getBgStyle();
+			bgStyleStr = bgStyleStr.substring(11, bgStyleStr.length());
+			colorsetIndex = Integer.parseInt(bgStyleStr);
+			model.setId(Slide.MASTER_ID_OFFSET + colorsetIndex);          
+			
+			CTSlideMasterTextStyles txStyles = master.getTxStyles();
+			// txStyles must not be null, because applyTextStyles calls isSet on it without a
+			// check.
+			applyTextStyles(model, txStyles);				
+	        
+			CTCommonSlideData cSld = master.getCSld();
+			
+			if (master.getClrMap() != null) {
+				CTColorMapping clrMap = master.getClrMap();
+				ElementProcessor colorMapping = (new ColorMappingConverter(clrMap)).toModel();
+				if (colorMapping instanceof DocumentInfo) {
+					// The colour mapping is stored only when the converter returns DocumentInfo.
+					model.setTransitionStyle((DocumentInfo)colorMapping);
+				}					
+			}
+			
+			// A null master gives null. Otherwise the common slide data fills the model after its
+			// id, text styles and colour mapping are set.
+			slide = fillSlide(cSld, model);
+		}
+		
+		return slide;
+    }    
+    
+    /**
+     * Copies the title, body and other text styles of the master into the model.
+     * 
+     * @param model
+     * @param source
+     */
+    private void applyTextStyles(LayoutSlide model, CTSlideMasterTextStyles source) {
+		Object aa = null;
+		// Each style is copied only when present, so styles the master lacks keep the model's
+		// values. Every list is reset before it is stored.
+		if (source.isSetTitleStyle()) {
+			CTTextListStyle titleStyle = source.getTitleStyle();
+			ParagraphList titleList = (ParagraphList)(new TextListStyleConverter(titleStyle)).toModel();
+			titleList.reset();
+			model.setTitleStyle(titleList);
+		}
+		
+		if (source.isSetBodyStyle()) {
+			CTTextListStyle bodyStyle = source.getBodyStyle();
+			ParagraphList bodyList = (ParagraphList)(new TextListStyleConverter(bodyStyle)).toModel();
+			bodyList.reset();
+			model.setBodyStyle(bodyList);
+		}
+		
+		if (source.isSetOtherStyle()) {
+			CTTextListStyle otherStyle = source.getOtherStyle();
+			ParagraphList otherList = (ParagraphList)(new TextListStyleConverter(otherStyle)).toModel();
+			otherList.reset();
+			model.setOtherStyle(otherList);
+		}    	
+    }
+    
+}

@@ -1,0 +1,141 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.poja.generalelmts.CloneableElement;
+import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.FormulaText;
+import com.melrolin.poja.generalelmts.BodyProperties;
+import com.melrolin.poja.generalelmts.ParentAware;
+import com.melrolin.poja.generalelmts.SlideElement;
+import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.TextRunProperties;
+import com.melrolin.poja.generalelmts.TintedElement;
+import com.melrolin.poja.generalelmts.Hyperlink;
+import com.melrolin.util.MathUtil;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTHyperlink;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSolidColorFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.STTextCapsType;
+
+/**
+ * Converts DrawingML text character properties into TextRunProperties. Each source attribute or
+ * element is applied only when set.
+ */
+public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
+    implements ElementBuilder
+{
+
+  /**
+   * The source to read properties from
+   */
+  private CTTextCharacterProperties charProps = null;
+
+  /**
+   * The creator
+   * 
+   * @param props
+   *          The source to read
+   */
+  public TextCharacterPropsBuilder(CTTextCharacterProperties props)
+  {
+    super();
+    charProps = props;
+  }
+
+  /**
+   * @see ElementBuilder#build()
+   */
+  @Override
+  public final ParentAware build()
+  {
+    SlideElement fill = null;
+    EffectList shade = null;
+    Hyperlink hl = null;
+    TextProperties prop = null;
+    BodyProperties pp = null;
+    // make the properties
+    TextRunProperties tp = new TextRunProperties();
+    if (charProps.isSetSz())
+      tp.setSpacing(Integer.valueOf(MathUtil.convert(charProps.getSz())));
+    CTSolidColorFillProperties solidFill = charProps.getSolidFill();
+    if (solidFill != null)
+    {
+      SolidColorFillBuilder builder = new SolidColorFillBuilder(solidFill);
+      ParentAware out = builder.build();
+      // A result that is not a CloneableElement is dropped, leaving the color unset.
+      if (out instanceof CloneableElement)
+      {
+        CloneableElement ce = (CloneableElement)out;
+        tp.setColor( ce );
+      }
+    }
+    if (charProps.isSetSpc()) // character spacing
+      tp.setSize( Integer.valueOf(charProps.getSpc()) );
+    if (charProps.getStrike() != null)
+      tp.setTypeface(charProps.getStrike().toString());
+    if (charProps.isSetB())
+      tp.setBold(Boolean.valueOf(charProps.getB()) );
+    if (charProps.isSetI())
+      tp.setItalic(Boolean.valueOf(charProps.getI()));
+    if (charProps.getLatin() != null)
+      tp.setFont( new FormulaText(charProps.getLatin().getTypeface()) );
+    if (charProps.getCs() != null)
+      ;
+    if (charProps.getU() != null)
+      tp.setHyperlink(charProps.getU().toString());
+    STTextCapsType.Enum cap = charProps.getCap();
+    if (cap != null)
+      tp.setUnderlineType(MathUtil.convert(cap));
+    // Only a true value sets the flag. False never clears an earlier setting.
+    if (charProps.getNormalizeH())
+      tp.setUnderline(Boolean.valueOf(true));
+    // check for each potential fill Object
+    fill = convertBlipFill(charProps.getBlipFill());
+    if (fill != null)
+      tp.setFill(fill);
+
+    if (charProps.getEffectDag() != null)
+      ;
+
+    // check for extensions
+    if (charProps.getExtLst() != null)
+      ;
+
+    shade = convertGradientFill(charProps.getGradFill());
+    if (shade != null)
+    {
+      tp.setOutline(shade);
+      // This overwrites the typeface set from the strike value above, so a gradient fill's type
+      // wins when both are present.
+      tp.setTypeface(shade.getType()); // the typeface is based on the
+      // shade
+    }
+    if (charProps.getGrpFill() != null)
+      tp.setEnabled(true);
+    pp = convertLine(charProps.getLn());
+    if (pp != null)
+      tp.setGlow(pp);
+    if (charProps.getNoFill() != null)
+      tp.setLocked(true);
+    if (charProps.getPattFill() != null)
+      ;
+
+    prop = convertEffectList(charProps.getEffectLst());
+    if (prop != null)
+      tp.setShadow(prop);
+
+    CTHyperlink hlClick = charProps.getHlinkClick();
+    if (hlClick != null)
+    {
+      HyperlinkBuilder helper = new HyperlinkBuilder(hlClick);
+      // The cast assumes HyperlinkBuilder always returns a Hyperlink, and the result is wrapped
+      // before it is stored.
+      hl = (Hyperlink)helper.build();
+      tp.setHighlight( new TintedElement(hl) );
+    }
+
+    return tp;
+  }
+
+}

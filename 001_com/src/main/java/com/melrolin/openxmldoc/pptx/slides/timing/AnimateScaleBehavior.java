@@ -1,0 +1,59 @@
+package com.melrolin.openxmldoc.pptx.slides.timing;
+
+import com.melrolin.openxmldoc.pptx.PptxPackage;
+import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.anim.ZoomAnimation;
+
+import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateScaleBehavior;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTTLPoint;
+
+public class AnimateScaleBehavior extends TimingBase
+{
+	private CTTLPoint	fromPoint;
+	private CTTLPoint	toPoint;
+	private CTTLPoint	byPoint;
+
+	public AnimateScaleBehavior(CTTLAnimateScaleBehavior node, PptxPackage pkg, String xPath)
+	{
+		super(node.getCBhvr(), pkg, xPath);
+		this.fromPoint = node.getFrom();
+		this.toPoint = node.getTo();
+		this.byPoint = node.getBy();
+	}
+	
+	@Override
+	public final ElementProcessor build()
+	{
+		ElementProcessor processor = null;
+		ZoomAnimation zoomAnmt = new ZoomAnimation();
+		zoomAnmt.setTargetId(this.getTargetId());
+		populate(zoomAnmt);
+
+		// The x and y of the to point are used as from and to steps, and a by point overrides
+		// them.
+		if (toPoint != null)
+		{
+			int fromStep = toPoint.getX();
+			int toStep = toPoint.getY();
+			zoomAnmt.setFromStep(fromStep);
+			zoomAnmt.setToStep(toStep);
+		}
+		if (fromPoint != null)
+		{
+			// The x and y of the from point are used as start and end scales.
+			double fromX = fromPoint.getX();
+			double fromY = fromPoint.getY();
+			zoomAnmt.setStartScale(fromX);
+			zoomAnmt.setEndScale(fromY);
+		}
+		if (byPoint != null)
+		{
+			int byX = byPoint.getX();
+			int byY = byPoint.getY();
+			zoomAnmt.setFromStep(byX);
+			zoomAnmt.setToStep(byY);
+		}
+		processor = zoomAnmt;
+		return processor;
+	}
+}

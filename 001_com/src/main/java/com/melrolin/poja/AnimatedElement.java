@@ -1,0 +1,501 @@
+package com.melrolin.poja;
+
+import com.melrolin.animation.SampleCounts;
+import com.melrolin.misc.RecordStream;
+import com.melrolin.slides.Animatable;
+import com.melrolin.util.GeneralUtils;
+
+/**
+ * Animation settings of a shape, read from a fixed binary layout; the id field also holds flag
+ * bits.
+ */
+public class AnimatedElement extends ExtendedRecord implements Animatable
+{
+  private Color2 color;
+  protected int id;
+  protected int startFrame;
+  protected int endFrame;
+  protected int delay;
+  protected int duration;
+  private int linkSlide;
+  private int effectType;
+  private int effectDir;
+  private int extra;
+  private int speed;
+  private int repeat;
+  private int targetRef = -1;
+
+
+  @Override
+  public int parseBody(RecordStream inputStream)
+  {
+    int byteCount = getDataSize();
+
+    color = new Color2(inputStream);
+    id = StreamUtil.readInt(inputStream);
+    startFrame = StreamUtil.readInt(inputStream);
+    endFrame = StreamUtil.readInt(inputStream);
+    delay = StreamUtil.readShort(inputStream);
+    duration = StreamUtil.readShort(inputStream);
+    linkSlide = StreamUtil.readUnsignedByte(inputStream);
+    effectType = StreamUtil.readUnsignedByte(inputStream);
+    effectDir = StreamUtil.readUnsignedByte(inputStream);
+    extra = StreamUtil.readUnsignedByte(inputStream);
+    speed = StreamUtil.readUnsignedByte(inputStream);
+    repeat = StreamUtil.readUnsignedByte(inputStream);
+    // Two trailing bytes are read and dropped to reach the end of the record.
+    StreamUtil.readShort(inputStream);  // Skipped.
+
+    // Registration runs after all fields are read, so the shape receives a fully parsed element.
+    register();
+    return byteCount + 8;
+  }
+
+
+  protected void register()
+  {
+    GroupRecord candidate = findAncestor(PptShape.class);
+    if (candidate instanceof PptShape)
+      ((PptShape)candidate).setFill(this);
+  }
+
+
+  public final boolean isShown()
+  {
+    // Flag tests read bits of id; bit 12 hides and bit 2 disables hold.
+    return !hasFlag(12);
+  }
+
+
+  public boolean isTimed()
+  {
+    return hasFlag(8);
+  }
+
+
+  public boolean isHeld()
+  {
+    return !hasFlag(2);
+  }
+
+
+  public boolean isAnimated()
+  {
+    return hasFlag(6);
+  }
+
+
+  public int getId()
+  {
+    return this.id;
+  }
+
+
+  /**
+   * Integer.MAX_VALUE is reported as 0.
+   */
+  public int getEndFrame()
+  {
+    return (endFrame != Integer.MAX_VALUE) ? endFrame : 0;
+  }
+
+
+  public int getDelay()
+  {
+    return delay;
+  }
+
+
+  /**
+   * Returns linkSlide, not startFrame.
+   */
+  public int getStartFrame()
+  {
+    return linkSlide;
+  }
+
+
+  public int getExtra()
+  {
+    return extra;
+  }
+
+
+  public int getSpeed()
+  {
+    return speed;
+  }
+
+
+  /** Test a bit of the flags value. */
+  private boolean hasFlag(int slot)
+  {
+    return StreamUtil.isBitSet(id, slot);
+  }
+
+
+  public final boolean isLocked()
+  {
+    return hasFlag(14);
+  }
+
+
+  public boolean hasTarget()
+  {
+    // A positive startFrame takes precedence over targetRef in getTargetId.
+    return (startFrame > 0) || (targetRef >= 0);
+  }
+
+
+  public int getTargetId()
+  {
+    int id = -1;
+    if (startFrame > 0) {
+      GroupRecord container = this.getSibling();
+      if (container instanceof PptFileContainer)
+        id = ((PptFileContainer)container).getEditChain().findResourceId(startFrame);
+    } else if (targetRef >= 0) {
+      id = targetRef;
+    }
+    return id;
+  }
+
+  /**
+   * Not an image shape, but a link to a slide.
+   */
+  public boolean isSlideLinked()
+  {
+    return this.startFrame <= 0 && this.targetRef >= 0;
+  }
+
+  public final boolean hasLink()
+  {
+    return linkSlide > 0;
+  }
+
+  public final void hide()
+  {
+    this.setHidden(true);
+  }
+
+  /**
+   * Hidden state is carried by the sign of delay, so its magnitude survives hiding and showing.
+   */
+  public final void setHidden(boolean doHide)
+  {
+    this.delay = doHide ? -Math.abs(this.delay) : Math.abs(this.delay);
+  }
+
+  /**
+   * Resolve the target resource of the record with the given id.
+   */
+  public final void createByType(int txid)
+  {
+    GroupRecord parent = getSibling();
+    if (parent instanceof PptFileContainer) {
+      PptFileContainer pptFile = (PptFileContainer)parent;
+      KeyedObjectStore listenerSettings = pptFile.getListenerSettings();
+      if (listenerSettings != null) {
+        Record r = listenerSettings.getRecord(txid);
+        int refId = -1;
+        if (r instanceof StreamSourceNode) {
+            StreamRegistry ec = pptFile.getEditChain();
+            if (r instanceof ImageStreamElement) {
+              int frame = ((ImageStreamElement)r).getSource().getFrameWidth();
+              refId = ec.findResourceId(frame);
+            } else {
+              refId = ec.findFileId(txid);
+            }
+            this.targetRef = refId;
+        }
+      }
+    }
+  }
+
+
+  public final int getTarget()
+  {
+    return this.targetRef;
+  }
+
+
+  /**
+   * Default 500 ms; kinds 8 and 14 give 5000, 11 gives 1000, and 15 picks by the low four bits of
+   * effectDir.
+   */
+  public int getDurationMillis()
+  {
+    int duration = 500;
+    switch (this.getEffectKind())
+    {
+      case 8:
+      case 14:
+        duration = 5000;
+        break;
+      case 11:
+        duration = 1000;
+        break;
+      case 15:
+        int species = this.effectDir & 0xf;
+        switch(species) {
+          case 0:
+            duration = 100;
+            break;
+          case 1:
+            duration = 500;
+            break;
+          default:
+            duration = 1000;
+        }
+    }
+    return duration;
+  }
+
+  /**
+   * Maps getEffectKind and effectDir onto SampleCounts values; kinds without a case give 0.
+   */
+  public int getEntryEffect()
+  {
+    int animationType = 0;
+    switch (this.getEffectKind()) {
+      case 0:
+        animationType = SampleCounts.axis(effectDir == 0 ? 1 : 2);
+        break;
+      case 3:
+        animationType = SampleCounts.axis(effectDir == 0 ? 2 : 1);
+        break;
+      case 4:
+        switch(this.effectDir) {
+          case 4:
+            animationType = SampleCounts.direction(5);
+            break;
+          case 5:
+            animationType = SampleCounts.direction(6);
+            break;
+          case 6:
+            animationType = SampleCounts.direction(7);
+            break;
+          default:
+            animationType = SampleCounts.direction(8);
+        }
+        break;
+      case 5:
+        switch(this.effectDir) {
+          case 0:
+            animationType = SampleCounts.edge(1);
+            break;
+          case 1:
+            animationType = SampleCounts.edge(3);
+            break;
+          case 2:
+            animationType = SampleCounts.edge(2);
+            break;
+          default:
+            animationType = SampleCounts.edge(4);
+        }
+        break;
+      case 6:
+        animationType = SampleCounts.scale(effectDir == 0 ? 2 : 1);
+        break;
+      case 7:
+        switch(this.effectDir) {
+          case 0:
+            animationType = SampleCounts.withEdge(
+                SampleCounts.axis(1),
+                2);
+            break;
+          case 1:
+            animationType = SampleCounts.withEdge(
+                SampleCounts.axis(1),
+                1);
+            break;
+          case 2:
+            animationType = SampleCounts.withEdge(
+                SampleCounts.axis(2),
+                2);
+            break;
+          default:
+            animationType = SampleCounts.withEdge(
+                SampleCounts.axis(2),
+                1);
+        }
+        break;
+      case 8:
+        // Only the low two bits count, so all four cases are covered.
+        switch(this.effectDir & 3) {
+          case 0:
+            animationType = SampleCounts.direction(1);
+            break;
+          case 1:
+            animationType = SampleCounts.direction(3);
+            break;
+          case 2:
+            animationType = SampleCounts.direction(2);
+            break;
+          case 3:
+            animationType = SampleCounts.direction(4);
+            break;
+        }
+        break;
+      case 9:
+      case 40:
+        // Only the low three bits count, so all eight cases are covered.
+        switch(this.effectDir & 7) {
+          case 0:
+            animationType = SampleCounts.direction(1);
+            break;
+          case 1:
+            animationType = SampleCounts.direction(3);
+            break;
+          case 2:
+            animationType = SampleCounts.direction(2);
+            break;
+          case 3:
+            animationType = SampleCounts.direction(4);
+            break;
+          case 4:
+            animationType = SampleCounts.direction(5);
+            break;
+          case 5:
+            animationType = SampleCounts.direction(6);
+            break;
+          case 6:
+            animationType = SampleCounts.direction(7);
+            break;
+          case 7:
+            animationType = SampleCounts.direction(8);
+            break;
+        }
+        break;
+      case 10:
+        switch(this.effectDir & 3) {
+          case 0:
+            animationType = SampleCounts.edge(2);
+            break;
+          case 1:
+            animationType = SampleCounts.edge(3);
+            break;
+          case 2:
+            animationType = SampleCounts.edge(1);
+            break;
+          default:
+            animationType = SampleCounts.edge(4);
+        }
+        break;
+      case 12:
+        switch(this.effectDir & 0xf) {
+        case 6:
+          animationType = SampleCounts.withShape(
+              SampleCounts.axis(2), 9);
+          break;
+        case 7:
+          animationType = SampleCounts.withShape(
+              SampleCounts.axis(2), 1);
+          break;
+        case 8:
+          animationType = SampleCounts.withShape(
+              SampleCounts.axis(1), 3);
+          break;
+        case 9:
+          animationType = SampleCounts.withShape(
+              SampleCounts.axis(2), 2);
+          break;
+        default:
+          animationType = SampleCounts.withShape(
+              SampleCounts.axis(1), 4);
+        }
+        break;
+      case 13:
+        switch(this.effectDir & 0xf) {
+        case 2:
+          animationType = SampleCounts.scale(2);
+          break;
+        case 4: animationType = SampleCounts.withShape(
+            SampleCounts.scale(1), 9);
+          break;
+        case 5: animationType = SampleCounts.withShape(
+            SampleCounts.scale(2), 4);
+          break;
+        default:
+          animationType = SampleCounts.scale(1);
+        }
+        break;
+      case 17:
+        switch(this.effectDir & 0xf) {
+        case 3:
+          animationType = SampleCounts.scale(2);
+          break;
+        default:
+          animationType = SampleCounts.scale(1);
+        }
+        break;
+      default: ;
+    }
+    return animationType;
+  }
+
+  /**
+   * Maps the stored effectType to an effect kind; unknown types give 1000.
+   */
+  public int getEffectKind()
+  {
+    int effectKind;
+    switch (effectType) {
+      case 0: effectKind = 1000;
+        // Type 0 becomes kind 16 when a linked slide is set.
+        if (linkSlide != 0) effectKind = 16;
+        break;
+      case 2: effectKind = 0; break;
+      case 3: effectKind = 1; break;
+      case 5: effectKind = 2; break;
+      case 6: effectKind = 39; break;
+      case 8: effectKind = 3; break;
+      case 9: effectKind = 4; break;
+      case 10: effectKind = 5; break;
+      case 11: effectKind = 6; break;
+      case 12:
+        // For type 12 bit 4 is tested first, then bits 3 and 2; e.g. a low nibble of 11 with bit 4
+        // set gives kind 14.
+        if (GeneralUtils.hasBit(effectDir, 4)) {
+          int species = effectDir & 0xf;
+          if (species <= 5) {
+            switch (species) {
+              case 1: case 3: effectKind = 17; break;
+              default: effectKind = 13;
+            }
+          } else if (species <= 10) {
+            effectKind = 12;
+          } else if (species == 11) {
+            effectKind = 14;
+          } else if (species == 12) {
+            effectKind = 11;
+          } else {
+            effectKind = 1000;
+          }
+        } else if (GeneralUtils.hasBit(effectDir, 3)) {
+          if (GeneralUtils.hasBit(effectDir, 2))
+            effectKind = 8;
+          else
+            effectKind = 10;
+        } else {
+          effectKind = 9;
+        }
+        break;
+      case 13: effectKind = 7; break;
+      case 14: effectKind = 15; break;
+      case 17: effectKind = 40; break;
+      default: effectKind = 1000;
+    }
+    return effectKind;
+  }
+
+  public int getExitEffect()
+  {
+    return 0;
+  }
+
+  public int getExitDurationMillis()
+  {
+    return 0;
+  }
+}

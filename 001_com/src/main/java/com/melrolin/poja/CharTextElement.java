@@ -1,0 +1,25 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+
+/**
+ * Text stored as one byte per character.
+ */
+public class CharTextElement extends TextElement
+{
+
+  /**
+   * Each byte is taken as an unsigned value 0 to 255 and widened to a char.
+   */
+  @Override
+  public final int parseBody(RecordStream inputStream)
+  {
+    int byteCount = header.getLength();
+    for (int index = 0; index < byteCount; ++index) {
+      char ch = (char)(StreamUtil.readByte(inputStream) & 0x00ff);
+      getBuffer().append(ch);
+    }
+    return byteCount + 8;
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Group record with no behaviour beyond GroupRecord.
+ */
+public class ContainerElement extends GroupRecord
+{
+}

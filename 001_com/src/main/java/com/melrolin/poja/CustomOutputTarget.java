@@ -1,0 +1,11 @@
+package com.melrolin.poja;
+
+public class CustomOutputTarget extends PojaOutputTarget
+{
+
+    public CustomOutputTarget()
+    {
+        super(21, -1, -1);
+        setName("Custom");
+    }
+}

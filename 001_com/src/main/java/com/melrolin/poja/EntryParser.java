@@ -1,0 +1,69 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EntryParser extends ExtendedRecord {
+    private List entries = null;
+
+    @Override
+    public final int parseBody(RecordStream in) {
+        int bodySize = header.getLength();
+
+        int leftInBody = bodySize;
+        int imageStart = 0;
+        // Every scan header in this body is read against the container's current edit.
+        JpegScanHeader prev = ((PptFileContainer) sibling).getCurrentEdit();
+
+        // Each entry costs four bytes for its size plus whatever readHeader consumed; the loop
+        // ends once the body is used up, and an empty body leaves entries null.
+        while (leftInBody > 0) {
+            int size = StreamUtil.readInt(in);
+            leftInBody -= 4;
+
+            if (entries == null) {
+                entries = new ArrayList();
+            }
+
+            JpegScanHeader sh = new JpegScanHeader(imageStart, size);
+            leftInBody -= sh.readHeader(in, this, prev);
+
+            entries.add(sh);
+
+            // Entries lie back to back: each starts where the previous one ended, e.g. sizes 10
+            // and 20 start at 0 and 10.
+            imageStart += size;
+        }
+
+        // hand the entries to the parent's text element
+        GroupRecord x = parentRecord();
+        if (x instanceof SlideTableRecord) {
+            TextElement tb = ((SlideTableRecord) x).getTextElement();
+
+            if (tb instanceof CharTextElement) {
+                ((CharTextElement) tb).parseBody(this);
+            } else if (tb instanceof WideTextElement) {
+                ((WideTextElement) tb).parseBody(this);
+            }
+        }
+
+        return bodySize + 8;
+    }
+
+    public final JpegScanHeader[] getEntries() {
+        // Returns null rather than an empty array when there are no entries.
+        if (entries == null || entries.size() == 0) {
+            return null;
+        } else {
+            JpegScanHeader[] sha = new JpegScanHeader[entries.size()];
+
+            for (int i = 0; i < entries.size(); i++) {
+                sha[i] = (JpegScanHeader) entries.get(i);
+            }
+
+            return sha;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Adds nothing to Record; subclasses read their own data in parseBody.
+ */
+public class ExtendedRecord extends Record {
+}

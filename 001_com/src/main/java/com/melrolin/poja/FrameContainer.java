@@ -1,0 +1,25 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+/**
+ * Group that forwards createByType to its first AnimatedElement child.
+ */
+public class FrameContainer extends GroupRecord
+{
+
+
+	public final void createByType(int id)
+	{
+	  for (Enumeration children = children(); children.hasMoreElements();)
+	  {
+		Object node = children.nextElement();
+		if (node instanceof AnimatedElement)
+		{
+		  ((AnimatedElement)node).createByType(id);
+		  // Only the first AnimatedElement receives the id.
+		  break;
+		}
+	  }
+	}
+}

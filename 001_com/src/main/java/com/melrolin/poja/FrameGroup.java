@@ -1,0 +1,9 @@
+package com.melrolin.poja;
+
+/**
+ * Group record with no behaviour beyond GroupRecord.
+ */
+public class FrameGroup extends GroupRecord
+{
+
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Empty subclass of GroupTag.
+ */
+public class GoodQualityBase extends GroupTag {
+
+}

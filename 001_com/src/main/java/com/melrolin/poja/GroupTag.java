@@ -1,0 +1,518 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+import com.melrolin.poja.txtout.Groupable;
+import com.melrolin.poja.txtout.OutlineParagraph;
+import com.melrolin.poja.txtout.OutlineTextFormatter;
+import com.melrolin.util.NamedKey;
+import java.awt.Color;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class GroupTag extends GroupRecord
+    implements Groupable
+{
+
+    public final int getIndex()
+    {
+        return index;
+    }
+
+    private int getMasterIndex()
+    {
+        return masterIndex;
+    }
+
+    final int getNextIndex()
+    {
+        int i = getIndex();
+        if(canInvokeWith(PptWriter.slideCountKey))
+            return i + ((Integer)invokeWith(PptWriter.slideCountKey)).intValue();
+        else
+            return i + 1;
+    }
+
+    public final int getSlideId()
+    {
+        int i = -1;
+        GroupRecord parent = getSibling();
+        if(parent != null)
+            if(isTopLevel())
+                i = ((PresentationContainer)parent).getMasterId(getMasterIndex());
+            else
+                i = ((PresentationContainer)parent).getSlideIdAt(getIndex());
+        return i;
+    }
+
+    final boolean inheritsColors()
+    {
+        return inheritsColors;
+    }
+
+    public final boolean isTopLevel()
+    {
+        return topLevel;
+    }
+
+    public final boolean isStandalone()
+    {
+        return !(this instanceof EmbeddedGroupTag) && topLevel;
+    }
+
+    public final boolean isAutoAdvance()
+    {
+        int i = -1;
+        Iterator iterator = iterator2();
+        while(iterator.hasNext())
+        {
+            PptRecord record = (PptRecord)iterator.next();
+            if(record.isInstance(VersionRecord.class))
+            {
+                i = ((VersionRecord)record).getVersion();
+                break;
+            }
+        }
+
+        return groupIndex == 1 || i == 0;
+    }
+
+    final GroupTag findParentGroup()
+    {
+        return ((PresentationContainer)sibling).getSlideMap(groupIndex);
+    }
+
+    final SlideTable findSlideTable(int i)
+    {
+        Object aobj[] = {
+            TX_MASTER_STYLE_KEY, new Integer(i)
+        };
+        if(!isTopLevel())
+            return (SlideTable)getSibling().invoke(aobj);
+        SlideTable slidetable = (SlideTable)invoke(aobj);
+        if(slidetable != null)
+            return slidetable;
+        GroupTag grouptag;
+        if((grouptag = findParentGroup()) != null)
+            return grouptag.findSlideTable(i);
+        else
+            return (SlideTable)getSibling().invoke(aobj);
+    }
+
+    final void setFlags(boolean flag, boolean flag1, boolean flag2, boolean flag3)
+    {
+        topLevel = flag;
+        animated = flag1;
+        inheritsColors = flag2;
+        hasBuildSteps = flag3;
+    }
+
+    final void setGroupIndex(int i)
+    {
+        groupIndex = i;
+        delegateCall(MAIN_MASTER_REF_KEY, new Integer(groupIndex));
+        delegateCall(MASTER_SLIDE_KEY, findParentGroup());
+    }
+
+    final void setEntry(EntryHeader entryheader)
+    {
+        entry = entryheader;
+    }
+
+    final boolean hasBuildSteps()
+    {
+        return hasBuildSteps;
+    }
+
+    public final void setPalette(PaletteRecord paletterecord)
+    {
+        palette = paletterecord;
+    }
+
+    public final PaletteRecord getPalette()
+    {
+        return palette;
+    }
+
+    public final Color getColor(int i)
+    {
+        Color color = null;
+        if(inheritsColors)
+        {
+            GroupTag grouptag;
+            if((grouptag = findParentGroup()) != null)
+                color = grouptag.getColor(i);
+        } else
+        if(palette != null)
+            color = palette.getColor(i);
+        return color;
+    }
+
+    public final void setAppendOrder(int i)
+    {
+        if(appendOrder <= 0)
+            appendOrder = i;
+    }
+
+    public final void setShape(PptShape pptshape)
+    {
+        shape = pptshape;
+    }
+
+    public final PptShape getShape()
+    {
+        return shape;
+    }
+
+    public final boolean isEntryHidden()
+    {
+        return entry == null ? false : entry.isHidden();
+    }
+
+    public final void putShape(int i, PptShape pptshape)
+    {
+        if(shapesByType == null)
+            shapesByType = new Hashtable();
+        shapesByType.put(new Integer(i), pptshape);
+    }
+
+    // Maps the requested type to a stored shape slot, falling back to related slots
+    public final PptShape getShapeByType(int i)
+    {
+        PptShape pptshape = null;
+        if(shapesByType != null)
+        {
+            int j;
+            switch(i)
+            {
+            case 13:
+                j = 1;
+                break;
+
+            case 14:
+                j = 2;
+                break;
+
+            case 15:
+                j = 3;
+                break;
+
+            case 16:
+                j = 10;
+                break;
+
+            default:
+                j = 2;
+                break;
+            }
+            pptshape = (PptShape)shapesByType.get(new Integer(j));
+            if(pptshape == null)
+            {
+                PptShape pptshape1;
+                switch(i)
+                {
+                case 15:
+                    pptshape1 = (PptShape)shapesByType.get(new Integer(1));
+                    break;
+
+                case 16:
+                    pptshape1 = (PptShape)shapesByType.get(new Integer(2));
+                    break;
+
+                default:
+                    pptshape1 = null;
+                    break;
+                }
+                pptshape = pptshape1;
+                if(pptshape == null && i == 16)
+                    pptshape = (PptShape)shapesByType.get(new Integer(4));
+            }
+        }
+        return pptshape;
+    }
+
+    @Override
+    public final int parseBody(RecordStream recordstream)
+    {
+        int i = super.parseBody(recordstream);
+        if(isTopLevel())
+            dispatchToAncestorArgs(PresentationContainer.class, new Object[] {
+                PresentationContainer.MASTER_SLIDE_KEY, new Integer(getSlideId())
+            }, this);
+        return i;
+    }
+
+    final FileLoader findFileLoader()
+    {
+        int i = children.size();
+        for(int j = 0; j < i; j++)
+        {
+            Object obj = children.get(j);
+            if(obj instanceof FileLoader)
+                return (FileLoader)obj;
+        }
+
+        return ((PresentationContainer)getSibling()).getFileLoader();
+    }
+
+    @Override
+    public final void write()
+        throws IOException
+    {
+        PresentationContainer presentation = (PresentationContainer)getSibling();
+        PptWriter pptwriter = presentation.getWriter();
+        presentation.setNextSlide(this);
+        int i = -1;
+        int j = 0;
+        int k = 1000;
+        boolean flag = true;
+        boolean flag1 = false;
+        boolean flag2 = false;
+        int l = -1;
+        boolean flag3 = false;
+        if(entry != null)
+        {
+            i = entry.getOffset();
+            j = entry.getOpcode();
+            k = entry.getDelay();
+            flag = entry.isLocked();
+            flag1 = entry.isCompressed();
+            l = entry.getIndex2();
+            flag2 = entry.isPrimary() || l > 0;
+            flag3 = entry.hasOffset();
+        }
+        pptwriter.renderSlideFrame(topLevel, animated, hasBuildSteps, groupIndex, i, j, k, flag1, flag, flag2, levels, flag3, getSlideId());
+        if(l > 0)
+            pptwriter.addSetting(presentation.getEditChain().getEdit(l));
+        if(topLevel || shape != null && (!hasBuildSteps || hasBuildSteps && !inheritsColors))
+            shape.renderBounds();
+        FileLoader loader = null;
+        ElementGroup group = null;
+        int i1 = children.size();
+        for(int j1 = 0; j1 < i1; j1++)
+        {
+            Object obj = children.get(j1);
+            if(obj instanceof ElementGroup)
+                group = (ElementGroup)obj;
+            else
+            if(obj instanceof FileLoader)
+                loader = (FileLoader)obj;
+        }
+
+        if(!isTopLevel())
+        {
+            boolean flag4;
+            if(!animated)
+                flag4 = false;
+            else
+            if(isAutoAdvance())
+            {
+                Boolean boolean1 = (Boolean)invokeWith(PptWriter.omitTitlePlaceholderKey);
+                if(boolean1 != null && boolean1.booleanValue())
+                    flag4 = false;
+                else
+                    flag4 = true;
+            } else
+            {
+                flag4 = true;
+            }
+            if(flag4)
+            {
+                FileLoader defaultLoader = presentation.getFileLoader();
+                if(loader != null)
+                    loader.setAutoAdvance(isAutoAdvance());
+                else
+                if(defaultLoader != null)
+                    defaultLoader.setDefaultAutoAdvance(isAutoAdvance());
+            }
+        }
+        if(group != null)
+            group.write();
+        if(!isTopLevel())
+        {
+            Object obj1 = null;
+            Enumeration enumeration;
+            if(isAutoAdvance())
+                enumeration = presentation.getHyperlinkTargets();
+            else
+                enumeration = presentation.getHyperlinkSlides();
+            while(enumeration != null && enumeration.hasMoreElements()) 
+            {
+                PptShape pptshape = (PptShape)enumeration.nextElement();
+                pptshape.renderBounds();
+            }
+        }
+        // Element groups and loaders were handled above; write the remaining children
+        for(int k1 = 0; k1 < i1; k1++)
+        {
+            Object obj2 = children.get(k1);
+            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof FileLoader))
+                ((PptRecord)obj2).write();
+        }
+
+        String s = getOutlineText();
+        if(s != null)
+            pptwriter.addSetting(s);
+        String s1 = getTitleLine();
+        if(s1 != null)
+            pptwriter.addLine(s1);
+        if(presentation.isFastMode())
+        {
+            TextBlock textblock = getTextBlock();
+            if(textblock != null)
+                textblock.applyTitle();
+        }
+        if(getIndex() >= 0)
+            presentation.updateValid(getIndex() + 1);
+    }
+
+    final void computeIndex()
+    {
+        if(isTopLevel())
+            masterIndex = ((PresentationContainer)sibling).nextShapeIndex() - 1;
+        else
+            index = ((PresentationContainer)sibling).nextSlideNumber() - 1;
+    }
+
+    public final void setTextBlock(TextBlock textblock)
+    {
+        textBlock = textblock;
+    }
+
+    public final TextBlock getTextBlock()
+    {
+        return textBlock;
+    }
+
+    public final String getSlideText()
+    {
+        String s = null;
+        if(getIndex() >= 0)
+        {
+            TextElement atextelement[] = ((PresentationContainer)getSibling()).getSlideList(getIndex());
+            if(atextelement != null)
+            {
+                for(int i = 0; i < atextelement.length; i++)
+                {
+                    TextElement textelement = atextelement[i];
+                    if(textelement == null || !textelement.isSimple())
+                        continue;
+                    s = textelement.getText();
+                    break;
+                }
+
+            }
+        }
+        return s;
+    }
+
+    final void setLevels(int ai[])
+    {
+        levels = ai;
+    }
+
+    public final void putAnimatedElement(Integer integer, AnimatedElement animatedelement)
+    {
+        animatedElements.put(integer, animatedelement);
+    }
+
+    public final AnimatedElement getAnimatedElement(Integer integer)
+    {
+        Object obj = animatedElements.get(integer);
+        if(!(obj instanceof AnimatedElement))
+            obj = null;
+        return (AnimatedElement)obj;
+    }
+
+    public void setParagraphs(ArrayList arraylist)
+    {
+        if(isTopLevel())
+            return;
+        if(paragraphs == null)
+            paragraphs = new ArrayList();
+        int i = arraylist.size();
+        for(int j = 0; j < i; j++)
+            paragraphs.add(arraylist.get(j));
+
+        OutlineTextFormatter.arrange(paragraphs, 0, paragraphs.size() - 1, true);
+    }
+
+    public final String getOutlineText()
+    {
+        if(paragraphs == null)
+            return null;
+        StringBuffer stringbuffer = new StringBuffer();
+        int i = paragraphs.size();
+        for(int j = 0; j < i; j++)
+        {
+            OutlineParagraph paragraph = (OutlineParagraph)paragraphs.get(j);
+            if(paragraph == null || paragraph.getText().equals(""))
+                continue;
+            if(j == 0)
+                stringbuffer.append("<i4b" + (getIndex() + 1) + ">");
+            else
+                stringbuffer.append("\n");
+            stringbuffer.append(paragraph.getText());
+        }
+
+        stringbuffer.append("\r\n");
+        return stringbuffer.toString();
+    }
+
+    public final String getTitleLine()
+    {
+        String s = getSlideText();
+        if(s == null)
+            return null;
+        if(s.equals(""))
+            return null;
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(getIndex() + 1 + " ");
+        stringbuffer.append(s);
+        stringbuffer.append("\r\n");
+        return stringbuffer.toString();
+    }
+
+    public static final Object ANIMATION_INFO_KEY = new NamedKey("PowerPoint2002_animation_info_group_container");
+    private PaletteRecord palette;
+    private int appendOrder;
+    private PptShape shape;
+    private Hashtable shapesByType;
+    private boolean topLevel;
+    private boolean animated;
+    private boolean hasBuildSteps;
+    private boolean inheritsColors;
+    private EntryHeader entry;
+    private int groupIndex;
+    static final Object MAIN_MASTER_REF_KEY = new NamedKey("mainMasterReference");
+    static final Object TX_MASTER_STYLE_KEY = new NamedKey("txMasterStyle");
+    static final Object MASTER_SLIDE_KEY = new NamedKey("masterSlide");
+    private TextBlock textBlock;
+    private int levels[];
+    private int index;
+    private int masterIndex;
+    private Hashtable animatedElements;
+    ElementGroup elementGroup;
+    ArrayList paragraphs;
+
+    public GroupTag()
+    {
+        appendOrder = -1;
+        shape = null;
+        topLevel = true;
+        animated = false;
+        hasBuildSteps = false;
+        inheritsColors = false;
+        entry = null;
+        groupIndex = 0;
+        shapesByType = null;
+        textBlock = null;
+        levels = null;
+        index = -1;
+        masterIndex = -1;
+        animatedElements = new Hashtable();
+        elementGroup = null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+
+public class HeaderSizeReader extends ExtendedRecord
+{
+	private int length4;
+
+	@Override
+	public final int parseBody( final RecordStream stream )
+	{
+		// The four-byte length is kept in a field but nothing in this class reads it back.
+		length4 = StreamUtil.readInt( stream );
+		// The byte count reported is the header size plus 8 and does not depend on the length just
+		// read.
+		return HeaderSizes.getHeaderSize() + 8;
+	}
+
+}

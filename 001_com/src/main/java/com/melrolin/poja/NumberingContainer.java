@@ -1,0 +1,60 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+import com.melrolin.misc.RecordStream;
+
+public class NumberingContainer extends GroupRecord {
+	
+	MediaElementConverter converter = null;
+	
+	/**
+	 * <p>
+	 * Parses the body and hands the reference id of the first
+	 * MediaElementConverter child to the FrameContainer and NumberingSink
+	 * children.
+	 * </p>
+	 */
+	@Override
+	public final int parseBody(RecordStream stream) {
+		// Children are read first so that the MediaElementConverter child is present before its
+		// reference id is looked up.
+		int result = super.parseBody(stream);
+		int refId = -1;
+		Enumeration children = this.children();
+
+		while (children.hasMoreElements()) {
+			Object child;
+			// Only the first MediaElementConverter child counts; later ones are ignored because of
+			// the break.
+			if ((child = children.nextElement()) instanceof MediaElementConverter) {
+				refId = ((MediaElementConverter)child).getRefId();
+				break;
+			}
+		}
+
+		// A negative id means no MediaElementConverter child was found, and then no FrameContainer
+		// or NumberingSink child is touched.
+		if (refId >= 0) {
+			Enumeration targets = this.children();
+
+			// The loop body always returns on its first pass, so every FrameContainer and
+			// NumberingSink child gets the id exactly once.
+			while (true) {
+				while (targets.hasMoreElements()) {
+					Object target;
+					if ((target = targets.nextElement()) instanceof FrameContainer) {
+						FrameContainer frame = (FrameContainer)target;
+						frame.createByType(refId);
+					} else if (target instanceof NumberingSink) {
+						NumberingSink sink;
+						(sink = (NumberingSink)target).setRefId(refId);
+					}
+				}
+
+				return result;
+			}
+		} 
+		return result;
+	}
+}

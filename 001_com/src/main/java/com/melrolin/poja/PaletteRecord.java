@@ -1,0 +1,50 @@
+package com.melrolin.poja;
+
+import java.awt.Color;
+
+public class PaletteRecord
+    extends ExtendedRecord
+{
+    /**
+     * Always eight entries. Each entry is read as RGB from four bytes.
+     */
+    Color[]      colors = new Color[8];
+
+    @Override
+    public final int parseBody(com.melrolin.misc.RecordStream resource)
+    {
+        for (int i = 0; i < 8; i++)
+        {
+            colors[i] = new Color(StreamUtil.readByte(resource),
+                                  StreamUtil.readByte(resource),
+                                  StreamUtil.readByte(resource));
+
+            // The fourth byte of each entry is skipped.
+            StreamUtil.readByte(resource);
+        }
+
+        GroupRecord parent = parentRecord();
+        // The loop climbs the parent chain to the nearest GroupTag or TextBlock. If neither is
+        // found, it dereferences a null parent. The non-short-circuit | has the same result as ||
+        // here.
+        while (!(parent instanceof GroupTag | parent instanceof TextBlock))
+        {
+            parent = parent.parentRecord();
+        }
+
+        if (parent instanceof GroupTag)
+        {
+            ( (GroupTag) parent).setPalette(this);
+        }
+
+        // The length of the body plus the 8-byte record header.
+        return header.getLength() + 8;
+    }
+
+    public final Color getColor(int character)
+    {
+        // Indices below 8 index the array directly, so a negative value throws; indices of 8 or
+        // more give null.
+        return (character < 8) ? colors[character] : null;
+    }
+}

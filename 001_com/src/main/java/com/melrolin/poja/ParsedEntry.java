@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+class ParsedEntry {
+    String name;
+
+    int index;
+    int size;
+}

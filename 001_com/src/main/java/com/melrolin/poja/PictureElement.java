@@ -1,0 +1,262 @@
+package com.melrolin.poja;
+
+import java.awt.Dimension;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+import com.melrolin.misc.RecordStream;
+
+/**
+ * Picture record: reads the blip header, then the pixel or metafile bytes, inflating them when
+ * they are flagged as compressed.
+ */
+public class PictureElement extends ExtendedRecord
+{
+	private PictureInfo blip;
+    private boolean compressed = false;
+    private int dataSize;
+    private int dataOffset;
+    private byte[] rawData;
+
+    @Override
+	public final int getDataSize ()
+    {
+        return dataSize;
+    }
+
+    public final boolean isType5 ()
+    {
+        return blip.type == 5;
+    }
+
+    public final boolean isType6 ()
+    {
+        return blip.type == 6;
+    }
+
+    public final boolean isType3 ()
+    {
+        return blip.type == 3;
+    }
+    
+    public final boolean isType2()
+    {
+        return blip.type == 2;
+    }
+
+    public final boolean isType4 ()
+    {
+        return blip.type == 4;
+    }
+    
+    public final boolean isType7()
+    {
+    	return blip.type == 7;
+    }
+    
+    
+    public final Dimension getBounds()
+    {
+        int width, height;
+
+         height = Math.abs(Math.round(blip.bounds.bottom -
+                blip.bounds.top));
+         width = Math.abs(Math.round(blip.bounds.right -
+                blip.bounds.left));
+        
+        if((width < 1) || (height < 1))
+        {
+            height = blip.size.height;
+            width = blip.size.width;
+        }
+        return new Dimension(width, height);
+    }
+
+    public final byte[] getRawData ()
+    {
+        return rawData;
+    }
+    
+    @Override
+    public final int parseBody (RecordStream y)
+    {
+        int instances = header.getInstance();
+        int offset = 16;
+
+        // these instance values carry another 16 header bytes
+        if (((instances ^ 0x216) == 1) ||
+            ((instances ^ 0x3d4) == 1) ||
+            ((instances ^ 0x542) == 1) ||
+            ((instances ^ 0x6e0) == 1) ||
+            ((instances ^ 0x46a) == 1) ||
+            ((instances ^ 0x7a8) == 1))
+        {
+            offset += 16;
+        }
+
+        blip = new PictureInfo();
+        // Subtracting -4072 adds 4072 to the header type.
+        blip.type = (byte)(header.getType() - -4072);
+        
+        for (int i = 0; i < offset; i++)
+        {
+            StreamUtil.nextByte (y);
+        }
+
+        // Metafile types use a 34-byte header: seven ints, one compressed size int and two flag
+        // bytes.
+        if(isType3() || isType2() ||isType4() )
+        {
+       		// the uncompressed size is written in the stream
+            blip.uncompressedSize = StreamUtil.nextInt(y); 
+            blip.bounds.left = StreamUtil.nextInt(y); 
+            blip.bounds.top = StreamUtil.nextInt(y); 
+            blip.bounds.right = StreamUtil.nextInt (y); 
+            blip.bounds.bottom = StreamUtil.nextInt(y); 
+            blip.size.width = StreamUtil.nextInt(y);  
+            blip.size.height = StreamUtil.nextInt(y); 
+            blip.compressedSize = StreamUtil.nextInt(y);  
+            blip.compression = (byte)StreamUtil.nextByte(y);
+            blip.filter = (byte)StreamUtil.nextByte(y); 
+
+            // A compression byte of 0 means the data is deflated.
+            if(blip.compression == 0)
+                compressed = true;
+
+            dataOffset = offset + 34;
+            dataSize = header.getLength() - dataOffset;
+        }
+        else if(isType6() || isType7() || isType5() )
+        {
+            blip.marker = (byte) StreamUtil.nextByte(y);
+            dataOffset = offset + 1;
+
+            dataSize = header.getLength() - dataOffset;
+            blip.uncompressedSize = dataSize;
+        }
+
+        // The 8 accounts for the record header, so dataOffset is counted from the record start.
+        dataOffset += 8;
+
+        if(blip.uncompressedSize > 0)
+        {
+            // A negative dataSize from a short length is clamped, so array sizes never go
+            // negative.
+            int available = Math.max(dataSize, 0);
+            if (compressed)
+            {
+                Inflater decompressor = new Inflater();
+                int inputSize = Math.min(Math.max(blip.compressedSize, 0), available);
+                byte[] tempBuffer =  new byte[inputSize];
+
+                for(int i=0; i<inputSize; i++)
+                {
+                    tempBuffer[i] = (byte) StreamUtil.nextByte(y);
+                }
+
+                decompressor.setInput(tempBuffer);
+
+                try
+                {
+                    rawData = inflateAtMost(decompressor, blip.uncompressedSize);
+                }
+                catch (DataFormatException invalid)
+                { 
+                    // When inflation fails, the stream is read again from its current position,
+                    // after the compressed input was already taken.
+                    rawData = new byte[available];
+
+                    for (int i = 0; i < available; i++)
+                    {
+                        rawData[i] = (byte) StreamUtil.nextByte(y);
+                    }
+                }
+            }
+            else
+            {
+                int size = Math.min(blip.uncompressedSize, available);
+                rawData = new byte[size];
+                for ( int i = 0; i < size; i++)
+                {
+                    rawData[i] = (byte) StreamUtil.nextByte(y);
+                }
+            }
+        }
+
+        // Missing sizes are taken from the data itself; these calls expect rawData to be set.
+        if((isType2() || isType3()|| isType4()) && 
+            ((blip.size.height  == 0) || (blip.size.width   == 0) ))
+        {
+            if(isType2() && isEmfData() )
+            {
+                blip.size = com.melrolin.metafiledecoder.gdi.EmfReader.readSize(new
+                ByteArrayInputStream(rawData));
+            }
+            else if(isType3() && isWmfData())
+            {
+                blip.size = com.melrolin.metafiledecoder.gdi.WmfReader.readSize(new
+                ByteArrayInputStream(rawData));
+            }
+            else
+            {
+                blip.size = com.melrolin.common.ImageUtil.getSize(rawData);
+            }
+        }
+
+        return 8 + this.header.getLength();
+    }
+    
+    /**
+     * Inflates at most limit bytes; a result of 0 bytes ends the loop, so input that is cut short
+     * cannot spin forever.
+     */
+    private static byte[] inflateAtMost (Inflater decompressor, int limit)
+        throws DataFormatException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        while (out.size() < limit && !decompressor.finished())
+        {
+            int n = decompressor.inflate(chunk, 0,
+                    Math.min(chunk.length, limit - out.size()));
+            if (n == 0)
+            {
+                break;
+            }
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public final boolean isWmfData()
+    {
+        if(isType3())
+        {
+            return com.melrolin.metafiledecoder.gdi.WmfReader.isValid(new
+            ByteArrayInputStream(rawData));
+        }
+        else
+            return false;
+    }
+    
+    public final boolean isEmfData()
+    {
+        if(isType2())
+        {
+            return com.melrolin.metafiledecoder.gdi.EmfReader.isValid(new ByteArrayInputStream(rawData));
+        }
+        else
+        {
+            return false;
+        }
+    }
+    
+    // releases the raw picture data
+    public final void clearRawData()
+    {
+        rawData = null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * A PlaceholderItem is a GroupRecord.
+ */
+public class PlaceholderItem extends GroupRecord {
+
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Adds no members of its own; it only gives a distinct GroupRecord type.
+ */
+public class PlaceholderNode extends GroupRecord {
+}

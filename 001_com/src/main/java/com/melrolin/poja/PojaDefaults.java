@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * This class has no members of its own and takes all of its behaviour from GroupRecord.
+ */
+public class PojaDefaults extends GroupRecord
+{
+}

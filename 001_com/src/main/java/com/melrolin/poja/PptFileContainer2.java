@@ -1,0 +1,1465 @@
+package com.melrolin.poja;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.zip.Deflater;
+
+import org.apache.log4j.Logger;
+
+public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBuilder {
+
+    private static final Logger LOG = Logger.getLogger(PptFileContainer2.class);
+
+    //------------------------------------------------------
+    //
+    // Attribute Keys
+    //
+    //------------------------------------------------------
+
+    static final Object LAST_EDIT_VERSION_KEY = new com.melrolin.util.Label2("lastEditVersion");
+    static final Object firstSlideNumKey = new com.melrolin.util.Label2("PPTFileContainer_firstSlideNum");
+    static final Object omitTitlePlaceholderKey = new com.melrolin.util.Label2("PPTFileContainer_omitTitlePlaceholder");
+
+    protected static boolean enabled = true;
+    public static boolean propertiesEnabled = false; //set to true to load data.properties
+
+    public static Properties defaultProperties = null;
+    static {
+        // propertiesEnabled is false when this initializer runs, so the properties are loaded only
+        // if that initial value is changed.
+        if (defaultProperties == null && propertiesEnabled) {
+            defaultProperties = new Properties();
+            InputStream stream = PptShape.class.getResourceAsStream(
+                    "data.properties");
+            if (stream != null) {
+                try {
+                    defaultProperties.load(stream);
+                } catch (java.io.IOException ignore) {
+                    // A load failure leaves the defaults null rather than partly filled.
+                    defaultProperties = null;
+                }
+            }
+        }
+    }
+
+    //------------------------------------------------------
+    //
+    // Data used by the renderer
+    //
+    //------------------------------------------------------
+
+    private ArrayList lines;
+
+    private ArrayList keyedEntries;
+
+    boolean debugEnabled = false;
+
+    boolean verbose = false;
+
+    /** Writes the IMP output. */
+    private com.melrolin.misc.SlideWriter writer = null;
+
+    /** Filters consulted for each slide. */
+    private Vector filters;
+
+    /**
+     * The movie elements added so far.
+     */
+    private ArrayList elements = null;
+
+    /** The number of slide frames rendered. */
+    private int updateCount = 0;
+
+    private int counter = 0;
+
+
+    private int compression = 1;
+
+    private List textRuns = null;
+
+    private boolean printable = true;
+
+    Map extraMap = null;
+
+    private boolean flagged = false;
+
+    /*
+     * Caches keyed by request id. All but graphicsCache are cleared
+     * after each slide frame.
+     */
+    private Map shapeCache = new HashMap();
+    private Map animCache = new HashMap();
+    private Map textCache = new HashMap();
+    private Map graphicsCache = new HashMap();
+    private Map movieCache = null;
+
+    private boolean emitting = true;
+
+    private RenderSettings renderSettings = new RenderSettings(this);
+
+    /*==========================================================
+     * Helper Objects
+     *==========================================================*/
+
+    /** The source presentation; null when the legacy container is used. */
+    private com.melrolin.poja.generalelmts.Presentation presentation = null;
+    private PptFileContainer fileContainer = null;
+
+    /** The export options, keyed by name. */
+    private Hashtable options = null;
+    private com.melrolin.slides.ShapeGroup currentSource = null;
+    private int replaceDepth = 0;
+
+    private Hashtable settings = new Hashtable();
+    private ArrayList settingLines;
+
+    public PptFileContainer2(
+            com.melrolin.poja.generalelmts.Presentation presentation,
+            Hashtable options) {
+        this.presentation = presentation;
+        this.options = options;
+    }
+
+    public PptFileContainer2(
+            PptFileContainer fileContainer,
+            Hashtable options) {
+        LOG.debug("Using Legacy PPTFileContainer during render stage!!");
+        this.fileContainer = fileContainer;
+        this.options = options;
+    }
+
+    final public String getString(int id) {
+        return presentation != null
+                ? presentation.getFontName(id)
+                : fileContainer.getString(id);
+    }
+
+    final public void saveToFile(String s, String outputFilePrefix) throws IOException {
+        // The ".imp" extension is appended when missing, so "deck" is written to "deck.imp".
+        if (!s.endsWith(".imp")) {
+            s += ".imp";
+        }
+        FileOutputStream fileOutputStream = new FileOutputStream(s);
+        writeTo(fileOutputStream, outputFilePrefix);
+        fileOutputStream.close();
+    }
+
+    final public void writeTo(OutputStream out, String outputFilePrefix) {
+        writer.write(out, false, outputFilePrefix);
+    }
+
+    final public void addTransition(boolean usePreviousShapes,
+                                    boolean hasAnimateOnClick,
+                                    boolean createWaitSlide,
+                                    int timing,
+                                    com.melrolin.poja.generalelmts.slidetransitions.SlideTransition trx,
+                                    int[] img,
+                                    boolean showHyperlinkMap, int defaultLayer) {
+        int type = TransitionTypes.getType(trx);
+
+        int startTime = -1;
+        int duration = 500;
+        boolean transitionEnabled = true;
+        boolean reversed = false;
+
+        if (trx != null) {
+            startTime = (int) trx.getStartTime();
+            duration = trx.getDuration();
+            transitionEnabled = trx.isEnabled();
+            reversed = trx.isReversed();
+        }
+
+        renderSlideFrame(usePreviousShapes,
+                hasAnimateOnClick, createWaitSlide, timing,
+                startTime, type, duration, true,
+                transitionEnabled, reversed, img,
+                showHyperlinkMap, defaultLayer);
+    }
+
+    final public void renderSlideFrame(boolean usePreviousShapes,
+                                       boolean hasAnimateOnClick,
+                                       boolean createWaitSlide,
+                                       int timing,
+                                       int startTime,
+                                       int transition,
+                                       int duration,
+                                       boolean damaged,
+                                       boolean transitionEnabled, boolean transitionReversed,
+                                       int[] img,
+                                       boolean showHyperlinkMap,
+                                       int defaultLayer) {
+        updateCount++;
+        boolean hasDocInfo = false;
+        boolean hasHyperlinks = false;
+
+        if (fileContainer != null) {
+            hasHyperlinks = fileContainer.hasHyperlinkStreams();
+        }
+
+        if (presentation != null) {
+            hasDocInfo = presentation.isEnabled();
+        } else if (hasHyperlinks && fileContainer != null) {
+            hasDocInfo = fileContainer.hasDocInfo();
+        }
+
+        // With hyperlink streams but no doc info, the start time is forced to -1, and the image
+        // and hyperlink map are withheld below, so nothing is written that depends on doc info.
+        if (hasHyperlinks && !hasDocInfo) {
+            startTime = -1; // no docinfo yet..
+        }
+
+        int[] img2 = img;
+        if (!hasDocInfo) {
+            img2 = null;
+        }
+        boolean showHyperlinkMap2 = false;
+        // The hyperlink map is passed on only when there are no hyperlink streams, or when doc
+        // info is available to back them.
+        if (!hasHyperlinks || hasDocInfo) {
+            showHyperlinkMap2 = showHyperlinkMap;
+        }
+
+        writer.renderSlide(
+                usePreviousShapes,
+                hasAnimateOnClick,
+                createWaitSlide,
+                timing,
+                startTime, transition, duration, damaged, transitionEnabled,
+                transitionReversed,
+                img2, showHyperlinkMap2, defaultLayer);
+
+        // These per-frame caches are cleared so that request ids can be reused on the next frame.
+        // The graphics cache is kept, so the same image is created only once across slides.
+        textCache.clear();
+        shapeCache.clear();
+        animCache.clear();
+        if (movieCache != null) {
+            movieCache.clear();
+        }
+    }
+
+    final public void appendStreamWithFlag(int index) {
+        appendStream(index, true, false);
+    }
+
+    final public void addStreamFlag(int index, boolean flag) {
+        appendStream(index, false, flag);
+    }
+
+    final public int queryShapeIndex(int index) {
+        int shapeIndex = -1;
+        if (presentation != null) {
+            shapeIndex = presentation.getMediaStore().lookupIndex(index);
+        } else if (fileContainer != null) {
+            fileContainer.getMediaStore().lookupIndex(index);
+        }
+        return shapeIndex;
+    }
+
+    final public int measureImage(int streamIdx) {
+        int size = -1;
+
+        // With compression 0, no stream is opened and -1 is returned.
+        if (compression != 0) {
+            InputStream stream = null;
+            if (presentation != null) {
+                stream = presentation.getMediaStore().openStream(streamIdx);
+            } else if (fileContainer != null) {
+                stream = fileContainer.getMediaStore().openStream(streamIdx);
+            }
+
+            if (stream != null) {
+                size = writer.measureStream(stream, streamIdx, compression);
+            }
+        }
+
+        return size;
+    }
+
+    final public void appendStream(int streamIdx, boolean waitBetweenEntries, boolean anim) {
+        // With compression 0, media streams are skipped entirely.
+        if (compression != 0) {
+            InputStream stream = null;
+            if (presentation != null) {
+                stream = presentation.getMediaStore().openStream(streamIdx);
+            } else if (fileContainer != null) {
+                stream = fileContainer.getMediaStore().openStream(streamIdx);
+            }
+
+            if (stream != null) {
+                if (waitBetweenEntries) {
+                    writer.appendWaitStream(stream, streamIdx, compression);
+                } else {
+                    writer.appendAnimationStream(stream, streamIdx, compression, anim);
+                }
+            }
+        }
+    }
+
+    public final void addAnimatedShape(int requestId,
+                                       int px,
+                                       int py,
+                                       long depth,
+                                       long shapeType,
+                                       int r,
+                                       int g,
+                                       int b,
+                                       boolean animating,
+                                       com.melrolin.slides.TrackInfo track) {
+
+        com.melrolin.slides.Shape shape = null;
+
+        if (shapeCache.containsKey(keyOf(requestId))) {
+            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(requestId));
+        } else {
+            // Incoming coordinates, depth and type are in eighths, so they are divided by 8 with
+            // integer truncation. For example, px 1605 gives 200.
+            shape = writer.createAnimatedShape(
+                    px / 8,
+                    py / 8,
+                    (int) depth / 8,
+                    (int) shapeType / 8,
+                    r,
+                    g,
+                    b,
+                    animating,
+                    track);
+            shapeCache.put(keyOf(requestId), shape);
+
+            // Shapes made while a group is open belong to that group and are neither registered
+            // with the writer nor placed individually; the group is placed as a whole in
+            // beginGroup.
+            if (currentSource != null) {
+                currentSource.add(shape);
+            } else {
+                writer.registerShape(shape);
+            }
+        }
+        if (animating) {
+            renderSettings.r = r;
+            renderSettings.b = b;
+            renderSettings.g = g;
+
+            if (track != null) {
+                renderSettings.enabled = true;
+                // This cast assumes that any shape created with a non-null track is a
+                // TrackedShape.
+                com.melrolin.slides.TrackBase tb = ((com.melrolin.slides.TrackedShape) shape).getAnimation().getTrack();
+                if (tb instanceof com.melrolin.slides.EntryTrack) {
+                    renderSettings.opacity = ((com.melrolin.slides.EntryTrack) tb).getOpacity();
+                } else if (tb instanceof com.melrolin.slides.SequenceTrack) {
+                    renderSettings.opacity = ((com.melrolin.slides.SequenceTrack) tb).getOpacity();
+                }
+                renderSettings.w = tb.getWidth();
+                renderSettings.h = tb.getHeight();
+
+            } else renderSettings.enabled = false;
+        }
+
+
+        // With emitting off, shapes are still created and cached but not placed, so a later
+        // showShape can place them.
+        if (emitting) {
+            if (currentSource == null) {
+                writer.placeAnimatedShape(shape, animating);
+            }
+        }
+    }
+
+    final public void addFilledShape(long requestId,
+                                     long px,
+                                     long py,
+                                     com.melrolin.slides.PresentationElement PresentationElement,
+                                     boolean animating,
+                                     int animVersion,
+                                     float[] animMatrix,
+                                     int animType,
+                                     Color animLevel,
+                                     float animTypeSet,
+                                     boolean shapeSet,
+                                     Color gradient,
+                                     com.melrolin.slides.TrackInfo track,
+                                     float fillDirection,
+                                     com.melrolin.slides.PositionSet fillStartPositions,
+                                     com.melrolin.slides.PositionSet fillEndPositions) {
+        com.melrolin.slides.Shape shape = null;
+
+        if (shapeCache.containsKey(keyOf(requestId))) {
+            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(requestId));
+        } else {
+            shape = writer.createFilledShape(
+                    Math.round(px / 8F),
+                    Math.round(py / 8F),
+                    PresentationElement,
+                    animating,
+                    animVersion,
+                    animMatrix,
+                    animType,
+                    animLevel,
+                    animTypeSet,
+                    shapeSet,
+                    gradient,
+                    track,
+                    fillDirection,
+                    fillStartPositions,
+                    fillEndPositions);
+            shapeCache.put(keyOf(requestId), shape);
+
+            if (currentSource != null) {
+                currentSource.add(shape);
+            } else {
+                writer.registerShape(shape);
+            }
+        }
+
+        if (emitting) {
+            if (shape != null) {
+                if (currentSource == null) {
+                    writer.placeShape(shape);
+                }
+            }
+        }
+    }
+
+    final public void showShape(long shapeId) {
+        com.melrolin.slides.Shape shape = null;
+        // The shape cache is checked before the text cache. A shape is looked up by the same id in
+        // both, and the first match wins.
+        if (shapeCache.containsKey(keyOf(shapeId))) {
+            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(shapeId));
+        } else if (textCache.containsKey(keyOf(shapeId))) {
+            shape =
+                    (com.melrolin.slides.Shape) textCache.get(keyOf(shapeId));
+        }
+        if (shape != null) {
+            if (currentSource == null) {
+                writer.placeShape(shape);
+            }
+        }
+    }
+
+    final public void setEmitting(boolean flag) {
+        emitting = flag;
+    }
+
+
+    final public void beginGroup(int requestId) {
+        com.melrolin.slides.ShapeGroup group = null;
+
+        // Nested groups are flattened into the outermost one.
+        if (currentSource != null) {
+            replaceDepth++;
+            return;
+        }
+
+        if (shapeCache.containsKey(keyOf(requestId))) {
+            group = (com.melrolin.slides.ShapeGroup) shapeCache.get(keyOf(requestId));
+            currentSource = group;
+        } else {
+            group = writer.createGroup();
+            currentSource = group;
+            shapeCache.put(keyOf(requestId), currentSource);
+        }
+
+        // Depth restarts at 1 for a new outermost group, so it stays open until one endGroup call
+        // per begin has been made.
+        replaceDepth = 1;
+
+        if (emitting) {
+            writer.placeGroup(group);
+        }
+    }
+
+    final public void endGroup() {
+        // Clamped at 0, so an extra endGroup with no open group leaves the state unchanged.
+        replaceDepth = Math.max(replaceDepth - 1, 0);
+        if (replaceDepth <= 0) {
+            // Once the outermost group closes, shapes are again registered with and placed by the
+            // writer directly.
+            currentSource = null;
+        }
+    }
+
+    final public void addGraphic(long sheetId,
+                                 com.melrolin.poja.RichTextLayout presentation,
+                                 int start, int end,
+                                 com.melrolin.slides.PositionSet fillAndLineStartPositions,
+                                 com.melrolin.slides.PositionSet fillEndPositions) {
+
+        com.melrolin.slides.Animatable[] availableAnimations = presentation.getAnimations();
+        InputStream soundStream = null;
+        int streamSize = this.compression;
+
+        if (availableAnimations != null &&
+                availableAnimations.length > 0 &&
+                availableAnimations[0].hasSound()) {
+
+            if (this.presentation != null) {
+                soundStream = this.presentation.getMediaStore().openStream(availableAnimations[0].getSoundId());
+            } else if (fileContainer != null) {
+                soundStream = fileContainer.getMediaStore().openStream(availableAnimations[0].getSoundId());
+            }
+
+        }
+
+        com.melrolin.slides.Shape[][] animShapes = null;
+
+        // Text shapes are built once per sheet id per frame. The layout is scaled by 1/8 only on a
+        // cache miss, so the layout object must not be scaled twice within one frame.
+        if (this.animCache.containsKey(keyOf(sheetId))) {
+            animShapes = (com.melrolin.slides.Shape[][]) this.animCache.get(keyOf(sheetId));
+        } else {
+
+            presentation.setX(presentation.getX() / 8f);
+            presentation.setY(presentation.getY() / 8f);
+            presentation.setWidth(presentation.getWidth2() / 8f);
+            presentation.setHeight(presentation.getHeight2() / 8f);
+            presentation.setLeftMargin(presentation.getLeftMargin() / 8f);
+            presentation.setRightMargin(presentation.getRightMargin() / 8f);
+            presentation.setTopMargin(presentation.getTopMargin() / 8f);
+            presentation.setBottomMargin(presentation.getBottomMargin() / 8f);
+
+            // Caption and subtitle are concatenated from every stored text run, in list order,
+            // before the shapes are created.
+            Iterator iter = textRunIterator();
+
+            if (iter != null) {
+                StringBuffer captionText = new StringBuffer();
+                StringBuffer subtitleText = new StringBuffer();
+
+                while (iter.hasNext()) {
+                    com.melrolin.poja.TextRunContainer rawText = (com.melrolin.poja.TextRunContainer) iter.next();
+                    captionText.append(rawText.getCaptionText());
+                    subtitleText.append(rawText.getSubtitleText());
+                }
+
+                presentation.setCaption(captionText.toString());
+                presentation.setSubtitle(subtitleText.toString());
+            }
+            animShapes = writer.createTextShapes(
+                    presentation,
+                    fillAndLineStartPositions,
+                    fillEndPositions,
+                    soundStream,
+                    streamSize);
+            this.animCache.put(keyOf(sheetId), animShapes);
+
+            if (animShapes != null) {
+                for (int i = 0; i < animShapes.length; i++) {
+                    if (currentSource != null) {
+                        currentSource.addAll(animShapes[i]);
+                    } else {
+                        writer.registerShapes(animShapes[i]);
+                    }
+                }
+            }
+        }
+
+        if (emitting &&
+                animShapes != null) {
+            if (currentSource == null) {
+                com.melrolin.slides.Shape[][] shapes = animShapes;
+                // Keep only the paragraphs starting within [start, end).
+                if (start >= 0 &&
+                        end >= 0) {
+
+                    List refinedShapes = new ArrayList(shapes.length);
+                    int[] paraStarts = presentation.getParagraphStarts();
+                    for (int i = 0; i < paraStarts.length; i++) {
+                        // Paragraphs with no matching shape row, or with a null row, are skipped.
+                        if (i <
+                                shapes.length &&
+                                shapes[i] != null) {
+
+                            if (paraStarts[i] >= start &&
+                                    paraStarts[i] < end) {
+                                refinedShapes.add(shapes[i]);
+                            }
+                        }
+                    }
+                    shapes = new com.melrolin.slides.Shape[refinedShapes.size()][];
+
+                    for (int i = 0; i < shapes.length; i++) {
+                        shapes[i] = (com.melrolin.slides.Shape[]) refinedShapes.get(i);
+                    }
+                }
+                writer.placeTextShapes(
+                        presentation,
+                        shapes,
+                        soundStream,
+                        streamSize);
+            }
+        }
+    }
+
+    final public void addMovie(int sheetId, com.melrolin.poja.generalelmts.MovieElement movieElement) {
+
+        com.melrolin.slides.Shape shape = null;
+
+        if (movieCache != null && movieCache.containsKey(keyOf(sheetId))) {
+            shape = (com.melrolin.slides.Shape) movieCache.get(keyOf(sheetId));
+        } else {
+
+            getElements().add(movieElement);
+            String key = movieElement.getKey();
+            int offsetX = movieElement.getOffsetX();
+            int offsetY = movieElement.getOffsetY();
+            int width = movieElement.getWidth();
+            int height = movieElement.getHeight();
+            // Duration goes from milliseconds to seconds: 2500 becomes 2.5.
+            float duration = movieElement.getDuration() / 1000f;
+            shape = writer.createMovie(key,
+                    offsetX / 8 + width / 16,
+                    offsetY / 8 + height / 16,
+                    width / 8,
+                    height / 8,
+                    duration);
+            if (movieCache == null) {
+                movieCache = new HashMap();
+            }
+            movieCache.put(keyOf(sheetId), shape);
+
+            if (currentSource != null) {
+                currentSource.add(shape);
+            } else {
+                writer.registerShape(shape);
+            }
+        }
+
+        if (emitting &&
+                shape != null) {
+            if (currentSource == null) {
+                writer.placeShape(shape);
+            }
+        }
+    }
+
+    final public ArrayList getElements() {
+        if (elements == null) {
+            elements = new ArrayList();
+        }
+        return elements;
+    }
+
+    final public void finishWriting() {
+        writer.finish();
+    }
+
+    public final void addAnimation(com.melrolin.slides.Animatable animation) {
+        if (verbose) {
+            System.out.println("PresentationToImpBridge.insertAnimation()");
+        }
+
+        if (verbose) {
+            System.out.println("- animation: " + animation.toString());
+        }
+
+        writer.addAnimation(animation);
+        if (animation.hasSound()) {
+            if (verbose) {
+                System.out.println("-animation has sound");
+            }
+            addStreamFlag(animation.getSoundId(), animation.getSoundFlag());
+        }
+    }
+
+    final public void addAnimations(com.melrolin.slides.Animatable[] animations, int animCount) {
+        writer.addAnimations(animations, animCount);
+    }
+
+    private final Iterator textRunIterator() {
+        return this.textRuns != null ? this.textRuns.iterator() : null;
+    }
+
+    final public com.melrolin.slides.Shape createShape(
+            int picturePositionX,
+            int picturePositionY,
+            int pictureHeight,
+            int pictureWidth,
+            float boxSpacing,
+            float shadowDistance,
+            float shadowOffsetX,
+            float shadowOffsetY,
+            int rotation,
+            String compressor,
+            int dataSize,
+            float mediaPlayerX,
+            float mediaPlayerY,
+            com.melrolin.slides.PositionSet fillAndLineStartPositions,
+            com.melrolin.slides.PositionSet fillEndPositions) {
+        com.melrolin.poja.SlideImage thumbnail = null;
+
+        if (this.presentation != null) {
+            thumbnail = this.presentation.getImage(rotation, compressor);
+        } else if (this.fileContainer != null) {
+            thumbnail = this.fileContainer.getImage(rotation, compressor);
+        }
+
+        int originalValue = thumbnail.getPlaceholder();
+        float originalPlaceHolderX = thumbnail.getPlaceholderX();
+        float originalPlaceHolderY = thumbnail.getPlaceholderY();
+
+        // The placeholder values form part of the graphics cache key, so they are set temporarily
+        // for this lookup. They are then restored, so the shared image object is left unchanged.
+        thumbnail.setPlaceholder(dataSize, mediaPlayerX, mediaPlayerY);
+
+        com.melrolin.slides.Shape s = resolveShapeGraphic(thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
+
+        // Restore the original placeholder values.
+        thumbnail.setPlaceholder(originalValue, originalPlaceHolderX, originalPlaceHolderY);
+        return s;
+
+    }
+
+    final public com.melrolin.slides.SlideHandle getFont(int rotation, String compressor) {
+
+        com.melrolin.poja.SlideImage thumbnail = null;
+
+        if (this.presentation != null) {
+            thumbnail = this.presentation.getImage(rotation, compressor);
+        } else if (this.fileContainer != null) {
+            thumbnail = this.fileContainer.getImage(rotation, compressor);
+        }
+        return resolveGraphic(thumbnail);
+    }
+
+    final public com.melrolin.slides.SlideHandle resolveGraphic(com.melrolin.poja.SlideImage thumbnail) {
+
+        String key = null;
+        // Images with an external id are keyed by that id instead of by index, so identical
+        // external images share one graphic.
+        if (thumbnail instanceof ExternalImage) {
+            if (((ExternalImage) thumbnail).hasExternalId()) {
+                key = ((ExternalImage) thumbnail).getExternalId() + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+            }
+        }
+
+        int index = thumbnail.getIndex();
+        if (key == null) {
+            key = "" + index + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+        }
+
+        com.melrolin.slides.SlideHandle thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
+
+        if (thumbnailImage == null) {
+            com.melrolin.poja.SlideImage thumbnailDataRef = thumbnail;
+
+            // For non-external images below ImageLoader.maxSize in the legacy container, the
+            // picture record is read from record stream 2 at the image's offset.
+            if (!(thumbnail instanceof ExternalImage) &&
+                    index < ImageLoader.maxSize &&
+                    this.fileContainer != null) {
+                // Load the picture record from the legacy file.
+                com.melrolin.poja.PictureElement thumbnailElement = null;
+                long offset = thumbnailDataRef.getOffset();
+                thumbnailDataRef.getSize();
+                com.melrolin.misc.RecordStream fileInput = this.fileContainer.openRecordStream(2);
+                com.melrolin.poja.StreamUtil.seek(fileInput, offset);
+                com.melrolin.poja.Record output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRecordContext());
+                // When the record at that offset is not a picture, null is returned and nothing is
+                // cached, so the next call tries the read again.
+                if (!(output instanceof PictureElement)) {
+                    return thumbnailImage;
+                }
+                thumbnailElement = (PictureElement) output;
+                thumbnailDataRef.setPicture(thumbnailElement);
+            } else if (this.presentation != null) {
+                // With a presentation, the image is fetched again by index with an empty rule
+                // before the graphic is made.
+                thumbnailDataRef = this.presentation.getImage(index, "");
+            }
+            thumbnailImage = this.writer.createGraphic(thumbnailDataRef, true);
+            this.graphicsCache.put(key, thumbnailImage);
+        }
+        return thumbnailImage;
+    }
+
+    final public com.melrolin.slides.Shape resolveShapeGraphic(com.melrolin.poja.SlideImage thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
+        com.melrolin.slides.SlideHandle thumbnailImage = resolveGraphic(thumbnail);
+
+        if (thumbnailImage == null) {
+            return null;
+        }
+
+        return writer.createImageShape(thumbnailImage, thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
+    }
+
+
+    final public void addTextRun(int requestId,
+                                 int px,
+                                 int py,
+                                 int pictureHeight,
+                                 int pictureWidth,
+                                 float boxSpacing,
+                                 float shadowDistance,
+                                 float shadowOffsetX,
+                                 float shadowOffsetY,
+                                 int rotation,
+                                 String compressor,
+                                 int dataSize,
+                                 float mediaPlayerX,
+                                 float mediaPlayerY,
+                                 com.melrolin.slides.PositionSet fillAndLineStartPositions,
+                                 com.melrolin.slides.PositionSet fillEndPositions)
+            throws com.melrolin.slides.ShapeException {
+
+        com.melrolin.slides.Shape text = null;
+
+        if (textCache.containsKey(keyOf(requestId))) {
+            text = (com.melrolin.slides.Shape) textCache.get(keyOf(requestId));
+        } else {
+
+            text = createShape(
+                    px,
+                    py,
+                    pictureHeight,
+                    pictureWidth,
+                    boxSpacing,
+                    shadowDistance,
+                    shadowOffsetX,
+                    shadowOffsetY,
+                    rotation,
+                    compressor,
+                    dataSize,
+                    mediaPlayerX,
+                    mediaPlayerY,
+                    fillAndLineStartPositions,
+                    fillEndPositions);
+            // A null shape means the graphic could not be resolved, and that is reported as a
+            // ShapeException.
+            if (text == null) {
+                throw new com.melrolin.slides.ShapeException();
+            }
+
+            textCache.put(keyOf(requestId), text);
+            if (currentSource != null) {
+                currentSource.add(text);
+            } else {
+                writer.registerShape(text);
+            }
+        }
+        if (emitting &&
+                text != null) {
+            if (currentSource == null) {
+                writer.placeShape(text);
+            }
+        }
+    }
+
+    private static Object keyOf(long id) {
+        return new Long(id);
+    }
+
+
+    private final String joinSettings() {
+        String joinedSettings = null;
+
+        // With no keyed entries, the text is built from each slide and the lines are tagged
+        // "<i4bN>", where N is the slide number. Slides with empty text are skipped.
+        if (keyedEntries == null) {
+            if (this.presentation != null) {
+                StringBuffer sb = new StringBuffer();
+                java.util.ArrayList slideElements = this.presentation.getTopLevelShapes();
+                for (com.melrolin.poja.generalelmts.Slide startingPoint :
+                        (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
+                    String text = startingPoint.getSlideText();
+                    if (text != null &&
+                            !text.equals("")) {
+                        sb.append("<i4b" + startingPoint.getNumber() + ">" + text + "\r\n");
+                    }
+                }
+                joinedSettings = sb.toString();
+            }
+        } else if (keyedEntries.size() > 0) {
+            StringBuffer sb = new StringBuffer();
+            int s = settingLines.size();
+            for (int i = 0; i < s; i++) {
+                Object s1 = settingLines.get(i);
+                if (s1 != null) {
+                    sb.append(s1);
+                }
+            }
+
+            joinedSettings = sb.toString();
+        }
+
+        return joinedSettings;
+    }
+
+    final protected void addEntry(int shapeId, String text) {
+
+        if (keyedEntries == null) {
+            keyedEntries = new ArrayList();
+        }
+
+        // Null or empty text is not stored, but the list is still created, so the slide-text
+        // fallback in joinEntries and joinSettings is no longer used.
+        if (text != null &&
+                !text.equals("")) {
+            keyedEntries.add(text);
+        }
+
+    }
+
+    /** Insertion sort by the number in each entry's "<i4bN>" prefix. */
+    private final void sortEntries(java.util.ArrayList entries) {
+
+        int s = entries.size();
+        int iter = 0;
+
+        for (int i = 1; i < s; i++) {
+            String proper = (String) keyedEntries.get(i);
+            iter = parseEntryIndex(proper);
+            int j = i;
+            while ((j > 0) && (parseEntryIndex((String) entries.get(j - 1)) >= iter)) {
+                keyedEntries.set(j, entries.get(j - 1));
+                j = j - 1;
+            }
+            keyedEntries.set(j, proper);
+        }
+    }
+
+    private final int parseEntryIndex(String s) {
+        String substr = s.substring(4, s.substring(0).indexOf(">"));
+        Integer idx = Integer.valueOf(substr);
+        return idx;
+    }
+
+    private final String joinEntries() {
+        String joinedEntries = null;
+
+        if (keyedEntries == null) {
+            if (this.presentation != null) {
+                StringBuffer sb = new StringBuffer();
+                java.util.ArrayList slideElements = this.presentation.getTopLevelShapes();
+                for (com.melrolin.poja.generalelmts.Slide spawner :
+                        (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
+
+                    String text = spawner.getNotesText();
+
+                    if (text != null &&
+                            !text.equals("")) {
+                        sb.append("<i4b" + spawner.getNumber() + ">" + text + "\r\n");
+                    }
+                }
+                joinedEntries = sb.toString();
+            }
+        } else if (keyedEntries.size() > 0) {
+            StringBuffer sb = new StringBuffer();
+            // A sort failure caused by a malformed entry is printed and skipped, and the entries
+            // are then joined in whatever order they are in.
+            try {
+                sortEntries(keyedEntries);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            int s = keyedEntries.size();
+            for (int i = 0; i < s; i++) {
+                Object st1 = keyedEntries.get(i);
+                if (st1 != null) {
+                    sb.append(st1);
+                }
+            }
+            joinedEntries = sb.toString();
+        }
+        return joinedEntries;
+    }
+
+
+    final public void addLine(String line) {
+
+        if (lines == null) {
+            lines = new ArrayList();
+        }
+        if (line != null) {
+            lines.add(line);
+        }
+    }
+
+    private final String joinLines() {
+        String joinedLines = null;
+
+        // Without explicit lines, one "number title" line per slide is produced.
+        if (lines == null) {
+            if (this.presentation != null) {
+                StringBuffer sb = new StringBuffer();
+
+                ArrayList slideElements = this.presentation.getTopLevelShapes();
+
+                for (com.melrolin.poja.generalelmts.Slide spawner : (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
+                    String text = spawner.getNumber() + " " + spawner.getTitle() + "\r\n";
+                    if (text != null) {
+                        sb.append(text);
+                    }
+                }
+                joinedLines = sb.toString();
+            }
+        } else {
+            StringBuffer sb = new StringBuffer();
+
+            int s = lines.size();
+            for (int i = 0; i < s; i++) {
+                Object st1 = lines.get(i);
+                if (st1 != null) {
+                    sb.append(st1);
+                }
+            }
+
+            joinedLines = sb.toString();
+        }
+
+        // Vertical tabs become spaces here, but newlines in getText.
+        if (joinedLines != null) {
+            joinedLines =
+                    com.melrolin.util.GeneralUtils.replaceVerticalTab(joinedLines, " ");
+        }
+
+        return joinedLines;
+    }
+
+    final protected void addSetting(String settingType) {
+
+        if (settingLines == null) {
+            settingLines = new ArrayList();
+        }
+
+        settingLines.add(settingType);
+    }
+
+    final public String getText(boolean includeSettings, boolean includeEntries) {
+
+        StringBuffer sb = new StringBuffer();
+        String entriesText = joinEntries();
+        String settingsText = joinSettings();
+
+
+        String s = headerLine(entriesText, settingsText, includeEntries,
+                includeSettings);
+
+        sb.append(s);
+        if (includeEntries &&
+                entriesText != null) {
+            sb.append(entriesText);
+        }
+        if (includeSettings &&
+                settingsText != null) {
+            sb.append(settingsText);
+        }
+
+
+        // Carriage returns become newlines after the offsets were computed, which keeps every
+        // length the same, because one character is replaced by one character.
+        String bigString = sb.toString().replace('\r', '\n');
+
+        return com.melrolin.util.GeneralUtils.replaceVerticalTab(bigString, "\n");
+    }
+
+
+    final public String getLinesText() {
+        StringBuffer sb = new StringBuffer();
+        String linesText = joinLines();
+
+        String s = countLine();
+
+        sb.append(s);
+        if (linesText != null) {
+            sb.append(linesText);
+        }
+        return sb.toString();
+    }
+
+    private String countLine() {
+
+
+        int slideCount = 0;
+
+        if (presentation != null) {
+            slideCount = presentation.getSlideCount();
+        } else if (fileContainer != null) {
+            slideCount = fileContainer.getSlideCount();
+        }
+
+        return Integer.toString(slideCount) + "\n";
+    }
+
+    /**
+     * Builds the header line: slide count, then the offsets of the entries and
+     * settings text (-1 when included but absent, -2 when excluded).
+     */
+    private String headerLine(String entriesText, String settingsText, boolean includeEntries, boolean includeSettings) {
+
+
+        int slideCount = 0;
+
+        if (presentation != null) {
+            slideCount = presentation.getSlideCount();
+        } else if (fileContainer != null) {
+            slideCount = fileContainer.getSlideCount();
+        }
+
+        // Offset codes: -2 means the caller excluded the section, -1 means it was requested but
+        // there is no text, 0 or more is the character position after the header line.
+        int entriesOffset = includeEntries ? -1 : -2;
+        int settingsOffset = includeSettings ? -1 : -2;
+
+        if (includeEntries &&
+                entriesText != null) {
+            entriesOffset = 0;
+        }
+        if (includeSettings &&
+                settingsText != null) {
+            // Settings follow the entries in the same output, so their offset is the entries'
+            // length when entries were written and 0 otherwise. For example, entries text of 120
+            // characters puts settings at offset 120; with entries excluded (-2) or absent (-1),
+            // settings start at 0.
+            settingsOffset = (entriesOffset > -1)
+                    ? entriesOffset + entriesText.length()
+                    : 0;
+        }
+
+        StringBuffer sb = new StringBuffer();
+        sb.append(slideCount + " " + entriesOffset + " " + settingsOffset + "\n");
+
+        return sb.toString();
+    }
+
+    public static final byte[] deflateBytes(String uncompressedText) {
+        byte[] compressedBytesArr = null;
+
+        try {
+            // The text is encoded as UTF-8 and compressed at the best level into a zlib stream. It
+            // returns null if anything fails.
+            byte[] messageBytes = uncompressedText.getBytes("UTF-8");
+            java.util.zip.Deflater compresser = new java.util.zip.Deflater();
+            compresser.setLevel(Deflater.BEST_COMPRESSION);
+            compresser.setInput(messageBytes);
+            compresser.finish();
+
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(messageBytes.length);
+            byte[] OUTPUT_BUFFER = new byte[1024];
+            // The loop drains the deflater 1024 bytes at a time until all input that was fed in
+            // has been written out.
+            while (!compresser.finished()) {
+                int count = compresser.deflate(OUTPUT_BUFFER);
+                bos.write(OUTPUT_BUFFER, 0, count);
+            }
+
+            try {
+                bos.close();
+            } catch (IOException ignore) {
+                // this should never happen... we are writing to memory not disk
+            }
+            compressedBytesArr = bos.toByteArray();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return compressedBytesArr;
+    }
+
+    final public void setTitle(String title) {
+        // The embedNotes option must be present as a Boolean.
+        boolean embedNotes = ((Boolean) options.get("embedNotes")).booleanValue();
+        if (embedNotes) writer.addNotes(title);
+    }
+
+    final public void setCompression(int compressionLevel) {
+        this.compression = compressionLevel;
+    }
+
+    final void setSettings(Hashtable settings) {
+        this.options = settings;
+    }
+
+
+    final public void selectSlide(int index) {
+
+        // Every option read here must be present with the exact type shown. A missing key or a
+        // wrong type throws a NullPointerException or a ClassCastException.
+        int tempo = ((Integer) options.get("tempo")).intValue();
+        int jpegQuality = ((Integer) options.get("jpegQuality")).intValue();
+        boolean recompressJpegs = ((Boolean) options.get("recompressJpegs")).booleanValue();
+        boolean includeSoundWaitSlide = ((Boolean) options.get("includeSoundWaitSlide")).booleanValue();
+        boolean includeSoundWaitAnimation = ((Boolean) options.get("includeSoundWaitAnimation")).booleanValue();
+        boolean useAnimateOnClick = ((Boolean) options.get("useAnimateOnClick")).booleanValue();
+        boolean use2000Timings = ((Boolean) options.get("use2000Timings")).booleanValue();
+        int maxSlideWidth = ((Integer) options.get("maxSlideWidth")).intValue();
+        int maxSlideHeight = ((Integer) options.get("maxSlideHeight")).intValue();
+        int effectiveImageResolutionWidth = ((Integer) options.get("effectiveImageResolutionWidth")).intValue();
+        int effectiveImageResolutionHeight = ((Integer) options.get("effectiveImageResolutionHeight")).intValue();
+        boolean do16BitImages = ((Boolean) options.get("do16BitImages")).booleanValue();
+        boolean limitImageSize = ((Boolean) options.get("limitImageSize")).booleanValue();
+        Object hyperlinkSettings = options.get("hyperlinkSettings");
+        com.melrolin.ui.ErrorListener panel =
+                (com.melrolin.ui.ErrorListener) options.get("warningTracker");
+
+        int slideWidth = 720;
+        int slideHeight = 540;
+        boolean panelEnabled = false;
+
+        if (this.presentation != null) {
+            slideWidth = (int) this.presentation.getWidth();
+            slideHeight = (int) this.presentation.getHeight();
+            panelEnabled = this.presentation.isPanelEnabled();
+        } else if (this.fileContainer != null) {
+            // The legacy container reports its size in eighths, while the presentation size is
+            // used as is. 720 by 540 applies only when neither source is set.
+            slideWidth = this.fileContainer.getWidth() / 8;
+            slideHeight = this.fileContainer.getHeight() / 8;
+            panelEnabled = this.fileContainer.isPanelEnabled();
+        }
+
+        // A new writer is made for each selected slide. Every method that uses the writer needs
+        // selectSlide to have been called first, or it gets a NullPointerException.
+        writer =
+                new com.melrolin.misc.SlideWriter(slideWidth,
+                        slideHeight,
+                        tempo,
+                        index,
+                        jpegQuality,
+                        recompressJpegs,
+                        includeSoundWaitSlide,
+                        includeSoundWaitAnimation, hyperlinkSettings,
+                        panelEnabled, useAnimateOnClick, use2000Timings,panel);
+
+        writer.setMaxSlideSize(maxSlideWidth, maxSlideHeight);
+        writer.setEffectiveResolution(effectiveImageResolutionWidth,
+                effectiveImageResolutionHeight);
+        writer.prepare();
+        writer.setUse16BitImages(do16BitImages);
+        writer.setLimitImageSize(limitImageSize);
+    }
+
+    /**
+     * Looks up a slide image, preferring the legacy container when present.
+     */
+    final public SlideImage findSlide(int compression, String index) {
+        SlideImage slideImage = null;
+        if (this.fileContainer != null) {
+            slideImage = this.fileContainer.getImage(compression, index);
+        } else if (this.presentation != null) {
+            slideImage = this.presentation.getImage(compression, index);
+        }
+        return slideImage;
+    }
+
+    final public void setContext(com.melrolin.poja.generalelmts.Slide slideAtom) {
+        if (slideAtom.isHidden() ||
+                slideAtom.isSkipped()) {
+        } else {
+            // Filter indices are zero-based relative to SLIDE_ID_OFFSET.
+            int index = slideAtom.getId() - com.melrolin.poja.generalelmts.Slide.SLIDE_ID_OFFSET;
+
+            for (com.melrolin.poja.generalelmts.IndexFilter filter :
+                    (Vector<com.melrolin.poja.generalelmts.IndexFilter>) filters) {
+                // Any filter rejecting the index marks the container not printable. Acceptance
+                // never sets it back, and hidden or skipped slides are not checked at all.
+                boolean printable = filter.accepts(index);
+                if (!printable) {
+                    setPrintable(printable);
+                }
+            }
+        }
+    }
+
+    final public int getSlideCount() {
+        // Rendering calls back into this builder; the return value is always 0.
+        presentation.render(this);
+        return 0;
+    }
+
+    final public void setFilter(com.melrolin.poja.generalelmts.IndexFilter filter) {
+        if (filters == null) {
+            filters = new Vector();
+        }
+        filters.add(filter);
+    }
+
+    final public void addSlideShape(int index,
+                                    com.melrolin.poja.generalelmts.ShapeBounds anchor,
+                                    com.melrolin.poja.generalelmts.SlideElement shapeAtom,
+                                    com.melrolin.slides.PositionSet fillAndLineStartPositions,
+                                    com.melrolin.slides.PositionSet fillEndPositions)
+            throws com.melrolin.slides.ShapeException {
+
+        com.melrolin.poja.generalelmts.PictureFormat shape = shapeAtom.getGeometry();
+        com.melrolin.slides.Shape pictureShape = null;
+
+        if (textCache.containsKey(keyOf(index))) {
+            pictureShape = (com.melrolin.slides.Shape) textCache.get(keyOf(index));
+
+        } else {
+
+            int compression =
+                    shape.getQuality();
+            // Stored values are fixed-point: dividing by 200000 gives the image index fraction,
+            // and the compression value gives 1 plus value/100000 rounded to 3 places. For
+            // example, 25000 becomes 1.25.
+            float imageIndex = shape.getImageIndex() / 200000.0f;
+            float localX = (float) com.melrolin.util.GeneralUtils.round(shape.getCompression() / 100000f + 1.0f, 3);
+
+            pictureShape =
+                    createPictureInSlide(
+                            anchor,
+                            shapeAtom,
+                            compression,
+                            imageIndex,
+                            localX, fillAndLineStartPositions,
+                            fillEndPositions);
+
+            if (pictureShape == null) {
+                throw new com.melrolin.slides.ShapeException();
+            }
+            textCache.put(keyOf(index), pictureShape);
+            if (currentSource != null) {
+                currentSource.add(pictureShape);
+            } else {
+                writer.registerShape(pictureShape);
+            }
+        }
+
+        if (emitting &&
+                pictureShape != null) {
+            if (currentSource == null) {
+                writer.placeShape(pictureShape);
+            }
+        }
+
+    }
+
+    final public com.melrolin.slides.Shape createPictureInSlide(
+            com.melrolin.poja.generalelmts.ShapeBounds anchor,
+            com.melrolin.poja.generalelmts.SlideElement shapeAtom,
+            int placeholder,
+            float imageIndex,
+            float compression,
+            com.melrolin.slides.PositionSet fillAndLineStartPositions,
+            com.melrolin.slides.PositionSet fillEndPositions) {
+        SlideImage thumbnail = null;
+        int index = shapeAtom.getIndex();
+        String rule = null;
+
+        if (presentation != null) {
+            thumbnail = presentation.getImage(index, rule);
+        } else if (fileContainer != null) {
+            thumbnail = fileContainer.getImage(index, rule);
+        }
+
+        int originalValue = thumbnail.getPlaceholder();
+        float originalPlaceHolderX = thumbnail.getPlaceholderX();
+        float originalPlaceHolderY = thumbnail.getPlaceholderY();
+
+        // Placeholder values are swapped in temporarily, as in createShape, so the cache key
+        // reflects this picture's settings.
+        thumbnail.setPlaceholder(placeholder, imageIndex, compression);
+
+        com.melrolin.slides.Shape s = createPicture(
+                thumbnail,
+                anchor,
+                shapeAtom,
+                fillAndLineStartPositions,
+                fillEndPositions);
+
+        // Restore the original placeholder values.
+        thumbnail.setPlaceholder(originalValue, originalPlaceHolderX, originalPlaceHolderY);
+        return s;
+    }
+
+    final public com.melrolin.slides.Shape createPicture(SlideImage thumbnail,
+                                                         com.melrolin.poja.generalelmts.ShapeBounds anchor,
+                                                         com.melrolin.poja.generalelmts.SlideElement shapeAtom,
+                                                         com.melrolin.slides.PositionSet fillAndLineStartPositions,
+                                                         com.melrolin.slides.PositionSet fillEndPositions) {
+
+        com.melrolin.slides.SlideHandle thumbnailImage = cachedGraphic(thumbnail);
+
+        if (thumbnailImage == null) {
+            return null;
+        }
+
+        //Anchor information
+        int px = (int) anchor.getLeftMargin() / 8;
+        int py = (int) anchor.getRightMargin() / 8;
+        int pictureHeight = (int) anchor.getTopMargin();
+        int pictureWidth = (int) anchor.getBottomMargin();
+
+        // Shape attributes are stored scaled by 100000. For example, 50000 becomes 0.5.
+        float boxSpacing = shapeAtom.getFlags() / 100000f;
+        float shadowDistance = shapeAtom.getOpacity() / 100000f;
+        float shadowOffsetX = shapeAtom.getRotation() / 100000f;
+        float shadowOffsetY = shapeAtom.getZOrder() / 100000f;
+
+        return writer.createImageShape(thumbnailImage,
+                thumbnail,
+                px,
+                py,
+                pictureHeight,
+                pictureWidth,
+                boxSpacing,
+                shadowDistance,
+                shadowOffsetX,
+                shadowOffsetY,
+                fillAndLineStartPositions,
+                fillEndPositions);
+    }
+
+    final public com.melrolin.slides.SlideHandle cachedGraphic(SlideImage thumbnail) {
+        com.melrolin.slides.SlideHandle thumbnailImage = null;
+
+        int index = thumbnail.getIndex();
+        // The key has the same form as the non-external key in resolveGraphic, so both methods
+        // share cache entries.
+        String key = "" + index + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+
+        thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
+
+        if (thumbnailImage == null) {
+            thumbnailImage = writer.createGraphic(thumbnail, true);
+            graphicsCache.put(key, thumbnailImage);
+        }
+        return thumbnailImage;
+    }
+
+    final public com.melrolin.ui.ErrorListener getPanel() {
+        return (com.melrolin.ui.ErrorListener) options.get("warningTracker");
+    }
+
+    final public void finish2() {
+
+        boolean do16BitImages = ((Boolean) options.get("do16BitImages")).booleanValue();
+        boolean includeShowmateSlideTextView = ((Boolean) options.get("includeShowmateSlideTextView")).booleanValue();
+        boolean includeShowmateSlideNotesView = ((Boolean) options.get("includeShowmateSlideNotesView")).booleanValue();
+        // Both text records are written only when the class flag and 16-bit images are both
+        // enabled.
+        if (PptFileContainer2.enabled &&
+                do16BitImages) {
+            byte[] lines = PptFileContainer2.deflateBytes(getLinesText());
+            byte[] all = PptFileContainer2.deflateBytes(getText(includeShowmateSlideTextView, includeShowmateSlideNotesView));
+
+            this.writer.addRecord(5, (byte) 2, lines);
+            this.writer.addRecord(6, (byte) 13, all);
+        }
+    }
+
+    public final boolean isEmpty() {
+        return this.printable;
+    }
+
+    public final void setPrintable(boolean printable) {
+        this.printable = printable;
+    }
+
+}

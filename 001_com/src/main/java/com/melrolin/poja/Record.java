@@ -1,0 +1,682 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.swing.tree.TreeNode;
+
+/**
+ * A PowerPoint record read from a <code>RecordStream</code>, exposed as a
+ * <code>TreeNode</code>. Subclasses override <code>parseBody</code> to read
+ * the data of their record type.
+ */
+public class Record implements TreeNode {
+
+    protected TextStyleInfo header;
+    GroupRecord parent, sibling;
+    private long startOffset = -1; // position in input stream
+    private int version = 0;
+    int length = 0;
+    private com.melrolin.util.ChainedTable delegate = null;
+
+    /**
+     * @return <code>Enumeration</code> of child objects, <code>null</code> for a plain record.
+     */
+    public Enumeration children() {
+        return null;
+    }
+
+    public boolean getAllowsChildren() {
+        return false;
+    }
+
+
+    public TreeNode getChildAt(int start) {
+        return null;
+    }
+
+    public int getChildCount() {
+        return 0;
+    }
+
+    public int getIndex(TreeNode start) {
+        return -1;
+    }
+
+    public final TreeNode getParent() {
+        return parentRecord();
+    }
+
+    public boolean isLeaf() {
+        return true;
+    }
+
+    /**
+     * Reads the header at the current position and builds the subclass for its type, or a plain
+     * record that skips its data.
+     */
+    public static final Record readRecord(RecordStream in, GroupRecord parent, GroupRecord sibling) {
+        // The offset is taken before the header is read, so it points to the record's first header
+        // byte.
+        long offs = StreamUtil.getPosition(in);
+        TextStyleInfo tstyle = new TextStyleInfo(in);
+        Record r = createByType(tstyle.getRecordType());
+        if (r == null) {
+            // Types without a subclass are read as plain records.
+            r = create(tstyle, in);
+        } else {
+            // Header, parent and sibling are set before parseAt because parseBody may walk up
+            // through parent.
+            r.init(tstyle, parent, sibling, offs);
+            r.setHeader(tstyle);
+            r.setParent(parent);
+            r.setSibling(sibling);
+
+            r.parseAt(in);
+        }
+
+        r.setStartOffset(offs);
+        // The version is set only when the sibling is a PptFileContainer and stays 0 otherwise.
+        if (sibling != null && sibling instanceof PptFileContainer) {
+            r.version = ( (PptFileContainer) sibling).countHyperlink(tstyle.getRecordType());
+        }
+
+        return r;
+    }
+
+    /**
+     * Reads the record body. The plain record skips its data.
+     *
+     * @return the size of the record including its 8 byte header.
+     */
+    public int parseBody(RecordStream in) {
+        // Skips the data by seeking from the current position, so the header must have been read
+        // already.
+        StreamUtil.seek(in, StreamUtil.getPosition(in) +
+                           header.getDataLength());
+        return header.getDataLength() + 8;
+    }
+
+    /**
+     * Parses the body and then moves the stream to the end of the record's data.
+     */
+    public void parseAt(RecordStream in) {
+        // Records the end first so the stream is always left at the end of the data, even if
+        // parseBody reads too little, too much or throws.
+        long startInd = StreamUtil.getPosition(in);
+        long end = startInd + header.getDataLength();
+        try {
+            parseBody(in);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        StreamUtil.seek(in, end);
+    }
+
+    /**
+     * Creates a plain record with the given header and parses it.
+     */
+    public static final Record create(TextStyleInfo tstyle, RecordStream in) {
+        // The plain record gets no parent, sibling or offset here; readRecord sets the offset
+        // afterwards.
+        Record record = new Record();
+        record.header = tstyle;
+        record.parseAt(in);
+        return record;
+    }
+
+    /**
+     * Marks the containing <code>PptFileContainer</code> when the accumulated length
+     * differs from the record's data size.
+     *
+     * @return <code>true</code> if the length differs.
+     */
+    public final boolean checkChanged(RecordStream in) {
+        // length is the running total from advance(); a value of 0 before any advance() call
+        // counts as changed.
+        int dataSizeChanged = length - getDataSize();
+        if (dataSizeChanged != 0) {
+            ( (PptFileContainer) sibling).setTimingsEnabled(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final void advance(final int byteCount) {
+        length += byteCount;
+    }
+
+    public final int getLength() {
+        return length;
+    }
+
+    public final void setStartOffset(long l) {
+        startOffset = l;
+    }
+
+    /**
+     * The offset of the record in the <code>RecordStream</code>.
+     *
+     * @return <code>long</code> offset.
+     */
+    public final long getStartOffset() {
+        return startOffset;
+    }
+
+    public final void seekToEnd(RecordStream in) {
+        // The 8 is the header size, so this seeks to the offset plus 8 plus the data size.
+        StreamUtil.seek(in, getStartOffset() + 8 +
+                           getDataSize());
+    }
+
+    public final void setHeader(TextStyleInfo tstyle) {
+        header = tstyle;
+    }
+
+    public final void setSibling(GroupRecord r) {
+        sibling = r;
+    }
+
+    public final void setParent(GroupRecord r) {
+        parent = r;
+    }
+
+    public final GroupRecord parentRecord() {
+        return parent;
+    }
+
+    /**
+     * The first ancestor of class <code>cls</code>.
+     */
+    public final GroupRecord findAncestor(Class cls) {
+        GroupRecord ancestor = parentRecord();
+        while (ancestor != null) {
+            if (StreamUtil.isInstanceOf(ancestor, cls)) {
+                return ancestor;
+            }
+            ancestor = ancestor.parentRecord();
+        }
+        return null;
+    }
+
+    /**
+     * Checks the parent chain upwards from the direct parent, never this record, and returns the
+     * nearest match.
+     */
+    public final GroupRecord findAncestorOfTypes(Class[] classes) {
+        GroupRecord ancestor = parentRecord();
+        while (ancestor != null) {
+            if (StreamUtil.isInstanceOfAny(ancestor, classes)) {
+                return ancestor;
+            }
+            ancestor = ancestor.parentRecord();
+        }
+        return null;
+    }
+
+    public final Record findChild(Class cls) {
+        // A plain record returns null from children(), so calling this on one throws.
+        Enumeration e = children();
+        while (e.hasMoreElements()) {
+            Object o = e.nextElement();
+            if (StreamUtil.isInstanceOf(o, Record.class) &&
+                StreamUtil.isInstanceOf(o, cls)) {
+                return (Record) o;
+            }
+        }
+        return null;
+    }
+
+    public final boolean isInstance(Class cls) {
+        return StreamUtil.isInstanceOf(this, cls);
+    }
+
+    public final boolean isInstanceOfAny(Class[] classes) {
+        return StreamUtil.isInstanceOfAny(this, classes);
+    }
+
+    public final GroupRecord getSibling() {
+        return sibling;
+    }
+
+
+    public void close() throws IOException {
+    }
+
+    public int getDataSize() {
+        return header.getDataLength();
+    }
+
+    public int getRecordSize() {
+        return header.getRecordSize();
+    }
+
+    private void ensureDelegate() {
+        if (delegate == null) {
+            delegate = new ParentIterator(this);
+        }
+    }
+
+    /**
+     * Looks the arguments up in this record's table, or in the parent's when this
+     * record has none.
+     */
+    public final Object invoke(Object[] arguments) {
+        Object ret = null;
+        if (delegate == null) {
+            if (parentRecord() != null) {
+                ret = parentRecord().invoke(arguments);
+            }
+        } else {
+            ret = delegate.lookupPath(arguments);
+        }
+        return ret;
+    }
+
+    public final Object invokeWith(Object o) {
+        return invoke(new Object[] {o});
+    }
+
+    public final boolean canInvokeWith(Object o) {
+        return canInvoke(new Object[] {o});
+    }
+
+    public final boolean canInvoke(Object[] path) {
+        // A lookup that stores null as its target counts as not invokable.
+        return invoke(path) != null;
+    }
+
+    public final void registerPath(Object[] path, Object target) {
+        // A null or empty path is dropped, and no table is created for it.
+        if (path == null || path.length == 0) {
+            return;
+        }
+        ensureDelegate();
+        delegate.storePath(path, target);
+    }
+
+    public final void delegateCall(Object key, Object target) {
+        ensureDelegate();
+        delegate.store(key, target);
+    }
+
+    public final void forwardToSibling(Object key, Object target) {
+        // Needs a sibling, or this throws.
+        getSibling().delegateCall(key, target);
+    }
+
+    public final void forwardToSiblingArgs(Object[] path, Object target) {
+        getSibling().registerPath(path, target);
+    }
+
+    public final boolean dispatchToAncestor(Class type, Object key, Object target) {
+        return dispatchToAncestorTypes(new Class[] {type}, new Object[] {key}, target);
+    }
+
+    public final boolean dispatchToAncestorArgs(Class type, Object[] path, Object target) {
+        return dispatchToAncestorTypes(new Class[] {type}, path, target);
+    }
+
+    /**
+     * Registers on the nearest ancestor of any listed type and returns false when there is none.
+     */
+    public final boolean dispatchToAncestorTypes(Class[] types, Object[] path, Object target) {
+        GroupRecord ancestor = findAncestorOfTypes(types);
+        if (ancestor == null) {
+            return false;
+        }
+        ancestor.registerPath(path, target);
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        String clsname = getClass().getName();
+        // Adds the record type to the name only for that exact class name.
+        if ("poja.PPTRecord".equals(clsname)) {
+            clsname += "-type-" + header.getRecordType();
+        }
+        // Removes everything up to the first dot, so "com.melrolin.poja.X" becomes
+        // "melrolin.poja.X".
+        return clsname.substring(clsname.indexOf(".") + 1,
+                                 clsname.length()) + " " +
+            version;
+    }
+
+    public final void init(TextStyleInfo tstyle, GroupRecord parent, GroupRecord sibling, long startOffset) {
+        header = tstyle;
+        this.sibling = sibling;
+        this.parent = parent;
+        this.startOffset = startOffset;
+    }
+
+
+    /**
+     * Creates the record subclass for a record type.
+     *
+     * @param type the record type from the header.
+     * @return a new <code>Record</code>, or <code>null</code> if the type has no subclass.
+     */
+    private static final Record createByType(int type) {
+        // Several types share one class: 61466 to 61471 all make a PictureElement.
+        switch (type) {
+            case 1000:
+                return new DocumentContainer();
+            case 1001:
+                return new DocumentAtom();
+            case 1002:
+                return new FixedHeaderSize();
+            case 1003:
+                return new PlaceholderItem();
+            case 1006:
+                return new GroupTag();
+            case 1007:
+                return new RenderAtom();
+            case 1008:
+                return new TextBlock();
+            case 1009:
+                return new ColorRefRecord();
+            case 1010:
+                return new EnvironmentContainer();
+            case 1011:
+                return new SlidePersistAtom();
+            case 1016:
+                return new GoodQualityBase();
+            case 1017:
+                return new EntryHeader();
+            case 1018:
+                return new SlideViewInfo();
+            case 1025:
+                return new OutlineRecord();
+            case 1033:
+                return new KeyedObjectStore();
+            case 1034:
+                return new ExternalObjectListAtom();
+            case 1035:
+                return new FrameGroup();
+            case 1036:
+                return new ElementGroup();
+            case 1037:
+                return new com.melrolin.poja.ppt2002.PathAtom();
+            case 1043:
+                return new com.melrolin.poja.ppt2002.PropertyNode();
+            case 1044:
+                return new com.melrolin.poja.ppt2002.RotationNode();
+            case 1045:
+                return new com.melrolin.poja.ppt2002.PointAtom();
+            case 2000:
+                return new ContainerElement();
+            case 2005:
+                return new ContainerRecord();
+            case 2020:
+                return new SoundCollection();
+            case 2021:
+                return new SoundCollectionAtom();
+            case 2022:
+                return new SoundEntry();
+            case 2023:
+                return new SlideIdRefRecord();
+            case 2032:
+                return new PaletteRecord();
+            case 2040:
+                return new GroupNode();
+            case 2041:
+                return new ImageLoader();
+            case 3009:
+                return new MediaElementConverter();
+            case 3011:
+                return new PlaceholderAtom();
+            case 3036:
+                return new com.melrolin.poja.ppt2002.ShapeRecord();
+            case 3998:
+                return new ValueRecord();
+            case 3999:
+                return new TimescaleRecord();
+            case 4000:
+                return new WideTextElement();
+            case 4001:
+                return new TextBlockLayout();
+            case 4002:
+                return new MasterTextPropAtom();
+            case 4003:
+                return new SlideTable();
+            case 4004:
+                return new IntArrayRecord();
+            case 4005:
+                return new IntArrayRecordAlt();
+            case 4006:
+                return new TimingRecord();
+            case 4008:
+                return new TextBytesAtom();
+            case 4009:
+                return new IntArrayRecordWithHeader();
+            case 4010:
+                return new EntryParser();
+            case 4012:
+                return new StyleTextPropExtAtom();
+            case 4013:
+                return new RecordTable();
+            case 4014:
+                return new PropertyKeys();
+            case 4015:
+                return new IndexReference();
+            case 4023:
+                return new StringRecord();
+            case 4024:
+                return new IntArrayRecord2();
+            case 4026:
+                return new CStringAtom();
+            case 4040:
+                return new TextRunContainer();
+            case 4050:
+                return new KinsokuAtom();
+            case 4051:
+                return new IntAtom();
+            case 4055:
+                return new GroupRecordParser();
+            case 4056:
+                return new SlideNumberAtom();
+            case 4057:
+                return new HeadersFootersContainer();
+            case 4058:
+                return new RecordHeader();
+            case 4063:
+                return new TextInteractiveInfoAtom();
+            case 4066:
+                return new TextFlagsAtom();
+            case 4074:
+                return new ExtendedTextAtom();
+            case 4080:
+                return new SlideListWithText();
+            case 4081:
+                return new AnimatedElement();
+            case 4082:
+                return new NumberingSink();
+            case 4083:
+                return new InteractiveInfoAtom();
+            case 4085:
+                return new FontMetricsRecord();
+            case 4086:
+                return new ValueReader();
+            case 4087:
+                return new DateTimeAtom();
+            case 4088:
+                return new TextAtom();
+            case 4089:
+                return new IntFieldRecord();
+            case 4090:
+                return new FooterAtom();
+            case 4100:
+                return new ExternalMediaAtom();
+            case 4101:
+                return new TextContainer();
+            case 4102:
+                return new PojaDefaults();
+            case 4111:
+                return new EmbeddedSoundContainer();
+            case 4112:
+                return new FileStreamSource();
+            case 4115:
+                return new FrameSizeRecord();
+            case 4116:
+                return new FrameContainer();
+            case 4117:
+                return new TextDecoder();
+            case 5000:
+                return new ShapeNode();
+            case 5001:
+                return new AnimationTimingNode();
+            case 5002:
+                return new TitledElement();
+            case 5003:
+                return new TextBoxNode();
+            case 6002:
+                return new SlideIndexRecord();
+            case 6023:
+                return new com.melrolin.poja.ppt2001.Ppt2001Record();
+            case 11003:
+                return new com.melrolin.poja.ppt2002.PropertyAtom();
+            case 11008:
+                return new com.melrolin.poja.ppt2002.HashCodeAtom();
+            case 11009:
+                return new com.melrolin.poja.ppt2002.VisualPageAtom();
+            case 11010:
+                return new com.melrolin.poja.ppt2002.BuildList();
+            case 12010:
+                return new com.melrolin.poja.ppt2002.RotationDataAtom();
+            case 12011:
+                return new com.melrolin.poja.ppt2002.SpeedDataAtom();
+            case 61440:
+                return new SlideContainerRecord();
+            case 61441:
+                return new BaseRecord();
+            case 61442:
+                return new DrawingContainer();
+            case 61443:
+                return new ShapeGroupContainer();
+            case 61444:
+                return new PptShape();
+            case 61445:
+                return new SolverContainer();
+            case 61447:
+                return new FileHeader();
+            case 61448:
+                return new DrawingAtom();
+            case 61449:
+                return new Layout();
+            case 61450:
+                return new ShapeAtom();
+            case 61451:
+                return new DictionaryRecord();
+            case 61453:
+                return new ClientTextbox();
+            case 61454:
+                return new ClientRecord();
+            case 61455:
+                return new BoundsElement();
+            case 61456:
+                return new BoundsRecord();
+            case 61457:
+                return new NumberingContainer();
+            case 61459:
+                return new TripleIntRecord();
+            case 61466:
+                return new PictureElement();
+            case 61467:
+                return new PictureElement();
+            case 61468:
+                return new PictureElement();
+            case 61469:
+                return new PictureElement();
+            case 61470:
+                return new PictureElement();
+            case 61471:
+                return new PictureElement();
+            case 61722:
+                return new com.melrolin.poja.ppt2002.SoundRecord();
+            case 61726:
+                return new com.melrolin.poja.ppt2002.AnimationAtom2();
+            case 61730:
+                return new com.melrolin.poja.ppt2002.ExtendedPropertiesRecord();
+            case 61733:
+                return new com.melrolin.poja.ppt2002.MotionNode();
+            case 61735:
+                return new com.melrolin.poja.ppt2002.TimeNodeAtom();
+            case 61736:
+                return new com.melrolin.poja.ppt2002.VisibilityAtom();
+            case 61737:
+                return new com.melrolin.poja.ppt2002.TransitionAtom();
+            case 61738:
+                return new com.melrolin.poja.ppt2002.SynchronizingNode();
+            case 61739:
+                return new com.melrolin.poja.ppt2002.RotationNodeStub();
+            case 61740:
+                return new com.melrolin.poja.ppt2002.SpeedNode();
+            case 61741:
+                return new com.melrolin.poja.ppt2002.ShapeTextRecord();
+            case 61742:
+                return new com.melrolin.poja.ppt2002.FlagNode();
+            case 61743:
+                return new com.melrolin.poja.ppt2002.EffectAtom();
+            case 61744:
+                return new com.melrolin.poja.ppt2002.ColorSchemeRecord();
+            case 61745:
+                return new com.melrolin.poja.ppt2002.SoundContainer();
+            case 61746:
+                return new com.melrolin.poja.ppt2002.SoundNode(null);
+            case 61747:
+                return new com.melrolin.poja.ppt2002.RunAtom();
+            case 61748:
+                return new com.melrolin.poja.ppt2002.EffectDataAtom();
+            case 61749:
+                return new com.melrolin.poja.ppt2002.ColorBehaviorAtom();
+            case 61750:
+                return new com.melrolin.poja.ppt2002.AnimationAtom();
+            case 61751:
+                return new com.melrolin.poja.ppt2002.MotionBehaviorAtom();
+            case 61752:
+                return new com.melrolin.poja.ppt2002.FinalAtom();
+            case 61753:
+                return new com.melrolin.poja.ppt2002.TimingGroupAtom();
+            case 61754:
+                return new com.melrolin.poja.ppt2002.ShapeAnimAtom();
+            case 61755:
+                return new com.melrolin.poja.ppt2002.CommandBehaviorAtom();
+            case 61756:
+                return new com.melrolin.poja.ppt2002.ClientVisualElement();
+            case 61757:
+                return new com.melrolin.poja.ppt2002.PropertyListContainer();
+            case 61758:
+                return new com.melrolin.poja.ppt2002.VariantListContainer();
+            case 61759:
+                return new com.melrolin.poja.ppt2002.SetValueNode();
+            case 61760:
+                return new com.melrolin.poja.ppt2002.IterateDataAtom();
+            case 61761:
+                return new com.melrolin.poja.ppt2002.SequenceDataAtom();
+            case 61762:
+                return new com.melrolin.poja.ppt2002.PathDataAtom();
+            case 61763:
+                return new com.melrolin.poja.ppt2002.AnimationValueAtom();
+            case 61764:
+                return new com.melrolin.poja.ppt2002.AnimationContainer2();
+            case 61765:
+                return new com.melrolin.poja.ppt2002.AnimationGroupContainer();
+            default:
+                break;
+        }
+        // A null return makes readRecord fall back to a plain record that skips the data.
+        return null;
+    }
+
+    /**
+     * Gives package code the table this record holds, which is null until something is registered
+     * on it.
+     */
+    static final com.melrolin.util.ChainedTable handlerOf(Record e) {
+        return e.delegate;
+    }
+}

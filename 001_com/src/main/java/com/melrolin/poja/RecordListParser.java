@@ -1,0 +1,197 @@
+package com.melrolin.poja;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads a list of numbering-format entries and forwards each one's bullet settings, indexed by its
+ * position as the level.
+ */
+public class RecordListParser extends ExtendedRecord {
+    /**
+     * Records list.
+     */
+    private List records = null;
+
+    /**
+     * Parses the body of the Record List.
+     * 
+     * @param in The input stream.
+     * @return The number of bytes read.
+     */
+    @Override
+    public final int parseBody(com.melrolin.misc.RecordStream in) {
+        int size = this.header.getSize();
+        this.records = new ArrayList<>(2);
+        int count = 0;
+        // Each entry is 2 skipped bytes, a 16-bit header, optional shorts and 8 trailing skipped
+        // bytes; count tracks bytes so the loop stops at the record size.
+        while (count < size) {
+            List items = new ArrayList<>(4);
+            StreamUtil.skip(in, 2L);
+            count += 2;
+            int header = StreamUtil.readShort(in);
+            count += 2;
+            // Low byte of the header: 0x80 adds one extra short. High byte: 1 adds two shorts, 2
+            // adds one, 3 adds three. Example: header 0x0280 reads one short for each, 4 bytes on
+            // top of the fixed 12.
+            int indentLevel = header & 0xff;
+            int numberFormat = (header & 0xff00) >> 8;
+            items.add(new Integer(header));
+            switch (indentLevel) {
+            case 0x80:
+                items.add(new Integer(StreamUtil.readShort(in)));
+                count += 2;
+                break;
+
+            default:
+                break;
+            }
+            switch (numberFormat) {
+            case 1:
+                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(StreamUtil.readShort(in)));
+                count += 4;
+                break;
+
+            case 2:
+                items.add(new Integer(StreamUtil.readShort(in)));
+                count += 2;
+                break;
+
+            case 3:
+                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(StreamUtil.readShort(in)));
+                count += 6;
+                break;
+
+            default:
+                break;
+            }
+            StreamUtil.skip(in, 8L);
+            count += 8;
+            this.records.add(new NumberingFormat(items));
+        }
+        // Inside a slide the values are stored twice, keyed by slide and level and by slide, shape
+        // and level; otherwise they go to the nearest GroupTag ancestor's PptShape by its id.
+        Integer slideId = (Integer) invokeWith(PropertyKeys.lastReadSlideIdKey);
+        String shapeId = (String) invokeWith(PropertyKeys.lastReadIndexKey);
+        for (int i = 0; i < this.records.size(); i++) {
+            NumberingFormat nf = (NumberingFormat) this.records.get(i);
+            Integer level = new Integer(i);
+            if (slideId != null) {
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.BULLET_TYPE_KEY,
+                                slideId,
+                                level
+                        },
+                        new Integer(nf.getType()));
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.PICTURE_BULLET_REF_KEY,
+                                slideId,
+                                level
+                        },
+                        new Integer(nf.getLevel()));
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.NUMBER_BULLET_STYLE_KEY,
+                                slideId,
+                                level
+                        },
+                        nf.getNumberFormat());
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.NUMBER_BULLET_START_KEY,
+                                slideId,
+                                level
+                        },
+                        new Integer(nf.getStart()));
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.BULLET_TYPE_KEY,
+                                slideId,
+                                shapeId, level
+                        },
+                        new Integer(nf.getType()));
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.PICTURE_BULLET_REF_KEY,
+                                slideId,
+                                shapeId, level
+                        },
+                        new Integer(nf.getLevel()));
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.NUMBER_BULLET_STYLE_KEY,
+                                slideId,
+                                shapeId, level
+                        },
+                        nf.getNumberFormat());
+
+                forwardToSiblingArgs(
+                        new Object[]{
+                                PptShape.NUMBER_BULLET_START_KEY,
+                                slideId,
+                                shapeId, level
+                        },
+                        new Integer(nf.getStart()));
+
+            }
+            else {
+                GroupTag ancestor = (GroupTag) findAncestor(GroupTag.class);
+
+                if (ancestor != null) {
+                    Integer id = new Integer(ancestor.getId());
+                    // Dispatch to the PPT shape containing these values if such a
+                    // container exists for the ancestor ID value.
+                    dispatchToAncestorArgs(
+                            PptShape.class,
+                            new Object[]{
+                                    PptShape.BULLET_TYPE_KEY,
+                                    id,
+                                    level
+                            },
+                            new Integer(nf.getType()));
+
+                    dispatchToAncestorArgs(
+                            PptShape.class,
+                            new Object[]{
+                                    PptShape.PICTURE_BULLET_REF_KEY,
+                                    id,
+                                    level
+                            },
+                            new Integer(nf.getLevel()));
+
+                    dispatchToAncestorArgs(
+                            PptShape.class,
+                            new Object[]{
+                                    PptShape.NUMBER_BULLET_STYLE_KEY,
+                                    id,
+                                    level
+                            },
+                            nf.getNumberFormat());
+
+                    dispatchToAncestorArgs(
+                            PptShape.class,
+                            new Object[]{
+                                    PptShape.NUMBER_BULLET_START_KEY,
+                                    id,
+                                    level
+                            },
+                            new Integer(nf.getStart()));
+                }
+            }
+        }
+        // The 8 added is the record header length, which is not part of size.
+        return size + 8;
+    }
+}

@@ -1,0 +1,92 @@
+package com.melrolin.poja;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.melrolin.misc.RecordStream;
+
+/**
+ * Record that holds a list of per-paragraph bullet entries and forwards each entry's values to the
+ * nearest GoodQualityBase ancestor.
+ */
+public class RecordTable extends ExtendedRecord
+{
+	private SlideListPanel[] slideLists = null;
+
+	@Override
+	public final int parseBody(RecordStream stream)
+	{
+		int length = header.getLength();
+		// The count is read as a short; a negative value makes the array allocation throw.
+		int numEntries = StreamUtil.readShort(stream);
+		slideLists = new SlideListPanel[numEntries];
+		for (int entryIndex = 0; entryIndex < numEntries; entryIndex++)
+		{
+			List propertyValues = new ArrayList(4);
+			// The first 2 bytes of each entry are skipped.
+			StreamUtil.skip(stream, 2L);
+			int textType = StreamUtil.readShort(stream);
+			// low byte selects an optional extra value, high byte the number of trailing values
+			int typed = textType & 0xff;
+			int depth = (textType & 0xff00) >> 8;
+			propertyValues.add(new Integer(textType));
+			switch (typed)
+			{
+				case 0x80:
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					break;
+				default:
+					break;
+			}
+			switch (depth)
+			{
+				case 0x01:
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					break;
+				case 0x02:
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					break;
+				case 0x03:
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					break;
+			}
+			// A fixed 4-byte tail ends each entry.
+			StreamUtil.skip(stream, 4L);
+			SlideListPanel panel = new SlideListPanel(propertyValues);
+			slideLists[entryIndex] = panel;
+			// The record size and entry index together form the key that each value is stored
+			// under in the ancestor.
+			Integer size = new Integer(this.getRecordSize());
+			Integer index = new Integer(entryIndex);
+			dispatchToAncestorArgs
+			(
+					GoodQualityBase.class
+					, new Object[] { PptShape.BULLET_TYPE_KEY, size, index }
+					, new Integer(panel.getBulletType())
+			);
+			dispatchToAncestorArgs
+			(
+					GoodQualityBase.class
+					, new Object[] { PptShape.PICTURE_BULLET_REF_KEY, size, index }
+					, new Integer(panel.getPictureBulletRef())
+			);
+			dispatchToAncestorArgs
+			(
+					GoodQualityBase.class
+					, new Object[] { PptShape.NUMBER_BULLET_STYLE_KEY, size, index }
+					, panel.getNumberBulletStyle()
+			);
+			dispatchToAncestorArgs
+			(
+					GoodQualityBase.class
+					, new Object[] { PptShape.NUMBER_BULLET_START_KEY, size, index }
+					, new Integer(panel.getNumberBulletStart())
+			);
+		}
+		// The reported size is the header length plus 8, whatever the loop consumed.
+		return length + 8;
+	}
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Empty class with no members.
+ */
+class ReservedAtom
+{
+}

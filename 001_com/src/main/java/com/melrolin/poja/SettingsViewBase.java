@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Empty subclass of GroupRecord.
+ */
+public class SettingsViewBase extends GroupRecord {
+
+}

@@ -1,0 +1,6 @@
+package com.melrolin.poja;
+
+public class SlideContainer extends GroupRecord {
+    public SlideContainer() {
+    }
+}

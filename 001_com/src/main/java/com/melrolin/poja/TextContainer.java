@@ -1,0 +1,29 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+/**
+ * Record group holding a text node.
+ */
+public class TextContainer extends GroupRecord {
+    public TextContainer() {
+        super();
+    }
+
+    /**
+     * Returns the text of the first TextNode child, or "" if there is none.
+     */
+    public final String getText() {
+        Enumeration children = children();
+        String retval = "";
+        boolean flag = false;
+        while (flag == false && children.hasMoreElements()) {
+            Object child = children.nextElement();
+            if (child instanceof TextNode) {
+                retval = ((TextNode)child).getText();
+                flag = true;
+            }
+        }
+        return retval;
+    }
+}

@@ -1,0 +1,41 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+import com.melrolin.misc.RecordStream;
+
+/**
+ * Group that keeps its first text node as title and a later TextBox node
+ * (if any).
+ */
+public class TitledElement extends GroupRecord
+{
+
+  private String title = null;
+  private TextBoxNode textBox = null;
+
+  @Override
+  public final int parseBody(RecordStream inputStream)
+  {
+    // Children are scanned only after the superclass has parsed them.
+    int byteCount = super.parseBody(inputStream);
+    for (Enumeration children = children(); children.hasMoreElements();)
+    {
+      Object node = children.nextElement();
+      // Only a TextBoxNode after the title is taken, and the last such one wins; without a
+      // TextNode no text box is kept.
+      if (title == null)
+      {
+        if (node instanceof TextNode)
+            title = ((TextNode)node).getText();
+      }
+      else
+      {
+        if (node instanceof TextBoxNode)
+            textBox = (TextBoxNode)node;
+      }
+    }
+    return byteCount;
+  }
+
+}

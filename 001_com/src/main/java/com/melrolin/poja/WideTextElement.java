@@ -1,0 +1,23 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.RecordStream;
+
+/**
+ * Text stored as two bytes per character.
+ */
+public class WideTextElement extends TextElement
+{
+  @Override
+  public final int parseBody(RecordStream inputStream)
+  {
+    int byteCount = header.getLength();
+    // Two bytes per character; an odd length still reads a full short at the end.
+    for (int index = 0; index < byteCount; index += 2)
+    {
+      int ch = StreamUtil.readShort(inputStream);
+      getBuffer().append((char)ch);
+    }
+    return byteCount + 8;
+  }
+
+}

@@ -1,0 +1,1389 @@
+package com.melrolin.poja.generalelmts;
+
+import com.melrolin.poja.RichTextLayout;
+import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.ConfigOptions;
+import com.melrolin.poja.shape.WordArtShape;
+import com.melrolin.poja.shape.ExtraShapeSet;
+import com.melrolin.poja.shape.ShapeElement;
+import com.melrolin.poja.shape.PathShapes;
+import com.melrolin.poja.shape.ShapeDefinitions;
+import com.melrolin.openxmldoc.shapexmlengine.GeometryLibrary;
+import com.melrolin.slides.Animatable;
+import com.melrolin.slides.FillPaintElement;
+import com.melrolin.slides.LinkTarget;
+import com.melrolin.slides.PresentationElement;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+
+public class PresetShape extends Shape2{
+	private TextShape textShape = null;
+	private boolean absolute = false;
+	private PresetShape clonedShape=null;
+	private boolean enabled=true;
+	private boolean hidden;
+	private boolean placeholder;
+	private ShapeStyle shapeStyle;
+    
+	private LinkTarget shadowEffect=null;
+    private LinkTarget outlineEffect=null;
+    private Slide slideRef;
+	
+	public PresetShape()
+	{
+		setBody(new ShapeProperties());
+		setShapeStyle(new ShapeStyle());
+	}
+
+	/**
+	 * s must be non-null. It is also re-parented to this shape.
+	 */
+	public final void setParent (TextShape s)
+	{
+		textShape = s;
+		textShape.setParent(this);
+	}
+
+	public final TextShape getTextShape()
+	{
+		return textShape;
+	}
+
+	public final void setAbsolute(boolean a)
+	{
+		absolute = a;
+	}
+
+	/**
+	 * Get text associated with autoshape
+	 */
+	public final String getText()
+	{
+		// This returns an empty string, never null, when there are no properties or no text.
+		String retString = "";
+		CharFormat cf = getProperties();
+		if (cf != null)
+		{
+			retString = cf.getCharset();
+			if (retString == null)
+				retString = "";
+		}
+		return retString;
+	}
+
+	/**
+	 * This is the id of the text presented in the shape
+	 */
+	public final long getTextId()
+	{
+		// This returns -1 when the shape has no properties.
+		long baseline = -1;
+		CharFormat cf = getProperties();
+		if (cf != null)
+			baseline = cf.getBaseline();
+		return baseline;
+	}
+
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public final ArrayList getAdjustments()
+	{
+		// This returns null when there is no geometry, so callers must handle a missing adjustment
+		// list.
+		ArrayList al = null;
+		if (this.getShape() != null)
+			al = this.getShape().getAdjustValues();
+
+		return al;
+	}
+	private FillPaintElement createFill(TextStyled jC, com.melrolin.poja.generalelmts.SlideBuilder builder){
+		FillPaintElement newFillPaint=null;
+		String color=null;
+		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFillRef()!=null)
+			color=this.getShapeStyle().getFillRef().getColorElement().getSchemeColor();
+		
+		Slide slide=(Slide)this.findAncestor(Slide.class);
+		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
+		// every other code uses the text fill with the style's scheme colour.
+		if(jC.getRotation()!=-1){
+			switch(jC.getRotation()){
+			case 0:
+			case 2:
+				newFillPaint = Picture.createPaint(builder, jC.getLine(),this);
+				break;
+			case 1:
+				break;
+			case 6:
+			case 7:
+				newFillPaint = EffectList.toSlideStyle(jC.getTextFill(), color, slide);
+				break;
+			default:
+				newFillPaint = EffectList.toSlideStyle(jC.getTextFill(), color, slide);
+				break;
+			}
+		}
+        return newFillPaint;
+    }
+	
+	@Override
+	public final void process(com.melrolin.poja.generalelmts.SlideBuilder builder){
+		Slide slide=(Slide)this.findAncestor(Slide.class);
+		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
+		// on ordinary slides always go on to render.
+		if(slide.isFromLayout() && (getVisible()==false) || !slide.isFromLayout()){
+			if(slide.isMaster() && (getVisible()==false) || !slide.isMaster()){
+				render(false,builder);
+			}
+		}
+    }
+	public final void render(boolean ignoreVisibility, com.melrolin.poja.generalelmts.SlideBuilder builder){
+		renderGated(true,true,-1,-1, ignoreVisibility, null, builder);
+	}
+	public final void renderWithBounds(boolean createShape, boolean drawText, int startIndex, int endIndex, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
+		renderGated(createShape, drawText, startIndex, endIndex, false, animations, builder);
+	}
+	// renders only when enabled and not hidden by the layout or master visibility rules
+	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
+		Slide slide=(Slide)this.findAncestor(Slide.class);
+		if(enabled && (ignoreVisibility ||(this.getVisible()==false || slide.isFromLayout()==false)) &&
+				((this.getLocked()==false )||slide.isMaster()==false)){
+			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
+		}
+	}
+	
+	private void renderCore(boolean createShape,boolean drawText, int startIndex,int endIndex, Animatable animations[],com.melrolin.poja.generalelmts.SlideBuilder builder){
+        boolean drawFlag=false;
+        int bq = 0;
+        float ab[] = null;
+        int co = 0;
+        Color newColor = Color.WHITE;
+        float alpha = 0;
+        boolean fillEnabled=true;
+        float alpha1=1;
+        Color fillColor=Color.WHITE;
+        FillPaintElement newFillPaint=null;
+        TextStyled jC=null;
+        
+        TextProperties textProps = null;
+        boolean solidFill=false;
+        int headStyle=0;
+        int headWidth=1;
+        int headLen=1;
+        int tailStyle=0;
+        int tailWidth=1;
+        int tailLen=1;
+        int arrowSettings[] = null;
+        String joinType="";
+        Presentation presentation = (Presentation)findAncestor(Presentation.class);
+        Slide slide=(Slide)this.findAncestor(Slide.class);
+        ColorScheme theme=slide.getThemeRef();
+        
+        PresetGeometry tt=null;
+        ShapeElement tShape = null;
+        
+        PresetGeometry clonedCustomShape=getExistingGeometry();
+        
+        // A fresh shape collects the theme defaults: placeholder defaults for placeholders and
+        // shape defaults for the rest. These defaults are layered under this shape's own values.
+        PresetShape ObjectPreset = new PresetShape();
+        
+        ColorScheme csc=theme;  //get the color scheme for this slide
+        
+        if(!this.placeholder&&(csc.getShapeDefaults()!=null))
+        {
+        	ShapeProperties tp=csc.getShapeDefaults().getProperties();
+        	ObjectPreset.getBody().copyFrom(tp);
+            
+            if((csc.getShapeDefaults().getStyle()!=null)&&(ObjectPreset.getShapeStyle()!=null))
+            {
+            	ShapeStyle ss=csc.getShapeDefaults().getStyle();
+            	ObjectPreset.getShapeStyle().copyStyles(ss);
+            }
+        } 
+        else if(this.placeholder&&(csc.getPlaceholderDefaults()!=null))
+        {
+            ShapeProperties tp1=csc.getPlaceholderDefaults().getProperties();
+            ObjectPreset.getBody().copyFrom(tp1);
+            
+            if(csc.getPlaceholderDefaults().getStyle()!=null&&ObjectPreset.getShapeStyle()!=null)
+            {
+            	ShapeStyle ss=csc.getPlaceholderDefaults().getStyle();
+            	ObjectPreset.getShapeStyle().copyStyles(ss);
+            }
+        }
+        
+        // The text shape is attached first. setParent(TextShape) re-parents the text shape to
+        // ObjectPreset, and line 238 takes it back.
+        if (this.getTextShape() != null)
+        		ObjectPreset.setParent(this.getTextShape());
+        ObjectPreset.setParent(this.getParent());
+        ObjectPreset.setProperties(this.getProperties());
+        ObjectPreset.setNonVisualProps(this.getNonVisualProps());
+    
+        if(getVisible())
+        {
+           	// When getVisible is true, the matching shape on the render source slide receives the
+           	// defaults. This shape then copies from it, so positioning comes from that slide.
+           	Slide currentSlide=slide.getRenderSource();
+           	if(currentSlide!=null)
+           	{
+           		// gets the corresponding shape from the current slide for positioning
+           		this.clonedShape =currentSlide.findMatchingShape(this);
+           		if(this.clonedShape!=null)
+           			this.clonedShape.copyFrom(ObjectPreset);
+           	}
+        }
+		
+        if(getVisible())
+        {
+        	// copyFrom ignores null, so if no match was found this shape keeps its own values.
+        	copyFrom(this.clonedShape);
+        	this.setSlide(slide.getRenderSource());
+        }
+        else
+        	this.copyFrom(ObjectPreset);
+   
+       if(this.textShape !=null)
+             this.textShape.setParent(this);
+       boolean customShape=false;
+       // Only WordArt text in a shape named "rect", and only when text is drawn, takes the WordArt
+       // path. Its outline then comes from the text shape's effect.
+       if( drawText == true && textShape!=null && textShape.isWordArt() == true
+               &&this.getName3().equalsIgnoreCase("rect"))
+           customShape=true;
+       ShapeBounds bounds=null;
+       BodyProperties dX=null;
+       bounds=this.getStyle();
+       
+       if (this.getParent() != null && (this.getParent() instanceof GroupElement))
+           ((GroupElement)this.getParent()).adjustBounds(bounds);
+       if(customShape)
+           dX=this.textShape.getEffect();
+       else
+           dX=this.getImageSource();
+       // A shape that has a style but no line properties gets an empty BodyProperties, so the
+       // style lookup below can still run.
+       if(this.getShapeStyle()!=null&&dX==null)
+            dX=new BodyProperties();
+       boolean stop= false;
+       // A line reference index of 0 or 1000 sets stop, which skips the whole outline colour
+       // lookup below, so alpha stays 0.
+       if(this.getShapeStyle()!=null&&this.getShapeStyle().getLine()!=null&&
+    		   (this.getShapeStyle().getLine().getIndex()==0||this.getShapeStyle().getLine().getIndex()==1000)){
+    	   stop=true;
+       }
+       if(dX!=null&&dX.isEnabled()&& stop ==false)
+       {
+           if(dX.getGeometry()!=null)
+           {
+               newColor=dX.getGeometry().toColor();
+               // Line alpha is stored in thousandths of a percent, so it is divided by 100000 to
+               // get a 0..1 opacity. For example, 50000 becomes 0.5.
+               alpha=dX.getGeometry().getAlpha()*1f/100000;
+           }
+           else if((this.getShapeStyle()!=null)&&(this.getShapeStyle().getLine()!=null)
+        		   && (this.getShapeStyle().getLine().getIndex() !=-1))
+           {
+               long bp=this.getShapeStyle().getLine().getIndex();
+               ElementList gx=csc.getLineStyles();
+               // Only indexes 1 to 3 select a theme line style. The list is zero based, so index 2
+               // reads item 1. Any other index leaves the colour and alpha unchanged.
+               if(bp>0&&bp<4)
+               {
+            	   BodyProperties decT=null;
+            	   try {
+            		   // The theme entry is cloned so that the overrides below never change the
+            		   // shared theme line style.
+            		   decT=(BodyProperties)(gx.getItem((int)bp-1)).clone();
+				   } catch (CloneNotSupportedException e) {
+					   e.printStackTrace();
+				   }
+                   // "phClr" in the theme entry is a placeholder. It is replaced by the scheme
+                   // colour named in this shape's line reference.
+                   if(decT.getGeometry().getSchemeColor().equalsIgnoreCase("phClr"))
+                       decT.getGeometry().setSchemeColor(this.getShapeStyle().getLine().getColorElement().getSchemeColor());
+                   
+                   DocumentInfo transitionStyle=null;
+                   
+                   // The slide's own transition style is used when present. Otherwise the one on
+                   // the slide's layout, looked up by layout id, is used.
+                   if(slide.getTransitionStyle()!=null)
+                	   transitionStyle=slide.getTransitionStyle();
+                   else
+                	   transitionStyle = presentation.findShapeById(slide.getLayoutId()).getTransitionStyle();
+                   ColorElement scc=this.getShapeStyle().getLine().getColorElement();
+                   // 100000 is the neutral luminance modulation and 0 is the neutral tint, so only
+                   // values that actually differ are copied onto the theme entry.
+                   if(scc.getLumMod() != 100000)
+                         decT.getGeometry().setLumMod(scc.getLumMod());
+                   if(scc.getTint() != 0)
+                         decT.getGeometry().setTint(scc.getTint());
+                   // An empty scheme colour on the reference keeps whatever colour the theme entry
+                   // already holds.
+                   if(!scc.getSchemeColor().equalsIgnoreCase(""))
+                      decT.getGeometry().setSchemeColor(scc.getSchemeColor());
+               
+                   decT.getGeometry().setDocumentInfo(transitionStyle);
+                   decT.getGeometry().setColorScheme(theme);
+                   newColor=decT.getGeometry().toColor();
+                   alpha=decT.getGeometry().getAlpha()*1f/100000;
+                   // The resolved theme line is copied back into dX, so the arrow, dash and width
+                   // values read later come from it.
+                   dX.copyFrom(decT);
+               }
+           }
+       }
+       else
+           alpha=0f;
+       
+       // Hidden shapes take their fill source from the slide body text, or from the master's body
+       // text if the slide has none.
+       if(this.isHidden())
+       {
+           if(slide.getBodyText()!=null)
+        	   jC=slide.getBodyText();
+           else
+           {
+        	   Slide masterSlide=presentation.findShapeById(slide.getMasterId());
+        	   if(masterSlide.getBodyText()!=null)
+        		   jC=masterSlide.getBodyText();
+           }
+       }   
+       else if(customShape)
+               jC=this.textShape;
+            else
+               jC=this;
+       
+       Color tempColor=null;
+       if((jC.getFill()!= null)&&(jC.getFill().getColor()!=null)
+    		   &&(jC.getFill().getColor().toColor()!=null))
+    	   tempColor=jC.getFill().getColor().toColor();
+       int styleIndex=0;
+       if((this.getShapeStyle() != null)&&(this.getShapeStyle().getFillRef()!=null))
+    	   styleIndex= this.getShapeStyle().getFillRef().getIndex();
+    	   
+       // Emphasis means no fill at all. The text shape's flag is used for the WordArt path and the
+       // chosen source's flag otherwise.
+       if((jC.isEmphasized()&&customShape==false)||
+               (customShape&&textShape.isEmphasized()))  
+       {
+   		alpha1=0f; 
+   	    fillEnabled=false;//nofill   
+       }
+       else if(tempColor!=null&&jC.getRotation()==14 ) //solidfill
+       {
+           fillColor=tempColor;
+           if(jC.getFill().getColor().getAlpha()!=-1)
+               alpha1=jC.getFill().getColor().getAlpha()*1f/100000;
+        
+           solidFill=true;
+       }
+       else if(jC.getRotation()==0&&jC.getLine()!=null )
+       {
+         	if((jC instanceof com.melrolin.poja.generalelmts.ShapeFill))
+         	{
+         		alpha1=0f; 
+         	    fillEnabled=false;//nofill
+         	}
+         	else
+         	{
+         		newFillPaint = createFill(this,builder);
+         		
+         		if(slide.getBodyText()!=null)
+         			jC=slide.getBodyText();
+         		else
+         		{
+         			Slide tempS=null;
+         			tempS=presentation.findShapeById(slide.getMasterId());
+           
+         			if(tempS.getBodyText()!=null)
+         				jC=tempS.getBodyText();
+         		}
+         		if(jC.getFill()!= null&&jC.getFill().getColor()!=null
+         				&&jC.getFill().getColor().toColor()!=null)
+         		{
+         			fillColor=jC.getFill().getColor().toColor();
+         			alpha1=jC.getFill().getColor().getAlpha()*1f/100000;
+         		}
+         	}
+       } 
+       else if(jC.getRotation()>4&&jC.getRotation()<14&&jC.getTextFill() !=null)
+       {  
+             newFillPaint =createFill(jC,builder);
+       }   
+       else if(!(jC instanceof com.melrolin.poja.generalelmts.ShapeFill)
+    		   && !(jC instanceof com.melrolin.poja.generalelmts.TextShape)
+    		   && (styleIndex>0)&&(styleIndex!=1000))
+       {
+    	   FillCollection g1=null;
+    	   // Fill reference indexes 1 to 999 select from the theme fill styles. Indexes above 1000
+    	   // select from the background fill styles after 1000 is subtracted, so 1002 becomes
+    	   // background entry 2.
+    	   if(styleIndex>0&&styleIndex<1000)
+           {
+        	   g1= (FillCollection)csc.getFillStyles().clone();
+           }
+           else if(styleIndex>1000)
+           {
+        	   g1= (FillCollection)csc.getBackgroundFillStyles().clone();
+                  styleIndex-=1000;  //deduce correct index from matrix
+           }
+        	// The fill category name is read at the zero based position styleIndex-1. Each branch
+        	// below handles one category.
+        	String refCategory=g1.getFillName(styleIndex-1);
+        	if( refCategory.equalsIgnoreCase("solidFill"))
+        	{
+        		SolidFill decSF=g1.getSolidFill(g1.getEntry(styleIndex));
+        		if(decSF.getColor().toColor()!= null)
+        		{
+        			ColorElement tempColorElement=this.getShapeStyle().getFillRef().getColorElement();
+        			// As with lines, a "phClr" placeholder takes the scheme colour of the shape's
+        			// fill reference.
+        			if(decSF.getColor().getSchemeColor().equalsIgnoreCase("phClr"))
+        				decSF.getColor().setSchemeColor(tempColorElement.getSchemeColor());
+        			DocumentInfo transitionStyle=null;
+                  
+        			if(slide.getTransitionStyle()!=null)
+        				transitionStyle=slide.getTransitionStyle();
+                  else
+                	   transitionStyle = slide.getLayoutSlide().getTransitionStyle();
+                  // Luminance, tint and shade are copied only when they differ from their neutral
+                  // values of 100000, 0 and 0.
+                  if(tempColorElement.getLumMod() != 100000)
+                	  decSF.getColor().setLumMod(tempColorElement.getLumMod());
+                  if(tempColorElement.getTint() != 0)
+                	  decSF.getColor().setTint(tempColorElement.getTint());
+                  if(tempColorElement.getShade() != 0)
+                	  decSF.getColor().setShade(tempColorElement.getShade()); 
+                      
+      	           decSF.getColor().setDocumentInfo(transitionStyle); 
+      	           
+      	          fillColor=decSF.getColor().toColor();
+      	            
+      	            // An alpha of -1 means it is unspecified, and then the opaque default of 1 is
+      	            // kept.
+      	            if(decSF.getColor().getAlpha() != -1)
+                      alpha1=decSF.getColor().getAlpha()*1f/100000;
+        		}
+        	}
+        	else if(refCategory.equalsIgnoreCase("gradFill"))
+            {
+                body.setFill(g1.getGradientFill(g1.getEntry(styleIndex)));
+                // Gradient and picture fills are stored on the body before createFill runs,
+                // because createFill reads them back through this shape.
+                body.setZOrder(body.getParagraph().getType());
+                newFillPaint=createFill(this, builder);
+            }
+            else if(refCategory.equalsIgnoreCase("blipFill"))
+            {
+                body.setFill(g1.getBlipFill(g1.getEntry(styleIndex)));
+                body.setZOrder(0);
+                newFillPaint=createFill(this, builder);
+            }
+       }
+       else if((jC instanceof com.melrolin.poja.generalelmts.ShapeFill))
+       {
+           ShapeFill dS=(ShapeFill)jC;
+           fillColor=dS.getFillColor();
+           if(dS.getFill()!=null&&dS.getFill().getColor()!=null)
+               alpha1=dS.getFill().getColor().getAlpha();
+       }
+       else if(styleIndex==0||styleIndex==1000)     //style index is nofill(0) or 1000
+       {
+       	alpha1=0f; 
+   	    fillEnabled=false;//nofill
+       }
+       // A fill alpha of exactly zero always disables the fill, whichever branch produced it.
+       if(alpha1==0.0f)
+    	   fillEnabled=false;
+       if(dX!=null)
+       {   
+           // A visible outline, meaning a non-zero line alpha, turns fillEnabled back on, even
+           // after the checks above cleared it.
+           if(alpha!=0)
+        	   fillEnabled=true;
+           
+           headStyle=dX.getHeadStyle();
+           headWidth=dX.getHeadWidth();
+           headLen=dX.getHeadLength();
+           tailStyle=dX.getTailStyle();
+           tailWidth=dX.getTailWidth();
+           tailLen=dX.getTailLength();
+           
+           arrowSettings=new int[]{headStyle,headWidth,headLen,tailStyle,
+                   tailWidth,tailLen }; 
+           ab=buildDashPattern(dX);
+           bq=(int)dX.getWidth();
+           co=getBodyFlag(dX);
+           joinType=dX.getJoinType();
+           
+           // When the line has an arrow head or tail, the fill takes the line colour and alpha, so
+           // the arrow heads are painted in the stroke colour.
+           if((headStyle!=0)||(tailStyle!=0))
+           {
+           	fillColor=newColor;
+           	alpha1=alpha;
+           }
+       } 
+        
+      // hyperlink   
+      Hyperlink link = this.getNonVisualProps().getHyperlink();
+      if(link != null)
+      {
+          // The hyperlink is processed before the shape is added, and it is passed to the builder
+          // as the outline effect.
+          link.process(builder);
+          this.outlineEffect=link;
+      }
+      if(createShape)   //only if creation required
+      {
+          // Missing bounds are replaced with an empty ShapeBounds, adjusted by the enclosing group
+          // when there is one.
+          if(bounds==null)
+          {
+              bounds=new ShapeBounds();
+              if(this.getParent() != null && (this.getParent() instanceof GroupElement))
+                  ((GroupElement)this.getParent()).adjustBounds(bounds);
+          }
+          PresentationElement tShapeEffect=null;
+      
+       //below is the actual render of (rect) autoshape
+       if(customShape == true)
+       {
+           ConfigOptions re=this.textShape.createTextInfo();
+           // The bounds are stored in units eight times finer than the shape builders expect, so
+           // they are divided by 8 here. The text placement later multiplies by 8 again, so 800
+           // becomes 100 here and 800 again for the text.
+           bounds.setLeftMargin(bounds.getLeftMargin()/8);
+           bounds.setRightMargin(bounds.getRightMargin()/8);
+          
+           tShape = PathShapes.createShape(textShape.getOpacity(),bounds.getLeftMargin(),bounds.getRightMargin(), 
+               bounds.getTopMargin(), bounds.getBottomMargin(),bq,null,arrowSettings,ab,co);
+           tShape.setJoinStyleFromName(joinType);
+
+           boolean shadow=false;
+           // A WordArt opacity of 136 is the one value that turns the shadow off. Every other
+           // value draws it.
+           if(this.textShape.getOpacity()!=136)
+               shadow=true;
+           ((WordArtShape)tShape).applyTextConfig(re,true, shadow);
+           tShapeEffect=tShape;
+       }
+       else
+       {    
+    	   textProps = this.getEffectProperties();
+       if(clonedCustomShape!=null && clonedCustomShape.getPath(0) !=null)
+       {    
+               tt=clonedCustomShape;
+               // The geometry is scaled only when a solid fill was resolved above.
+               if(solidFill)
+            	   tt.setScaled(true);
+               else
+            	   tt.setScaled(false);
+               if(dX.isEnabled())
+                   	tt.setFillEnabled(true);
+               else
+            	   tt.setFillEnabled(false);
+               tt.setBounds(bounds);
+               tt.setHeadStyle(headStyle);//arrow head shape
+               tt.setHeadWidth(headWidth);//arrow head width enum
+               tt.setHeadLength(headLen);//arrow head length enum
+               tt.setTailStyle(tailStyle);//arrow head shape
+               tt.setTailWidth(tailWidth);//arrow head width enum
+               tt.setTailLength(tailLen);//arrow head length enum
+               tt.setStrokeWidth(bq);
+               tt.setDashPattern(ab);
+               tt.setStrokeCap(co);
+               tt.setJoinType(joinType);
+               tt.buildPaths(this.getAdjustments());
+               tShapeEffect=tt;
+       }
+       else if((presetIndex(this.getName3()))==-1)
+       {
+                tt=(PresetGeometry)GeometryLibrary.lookup(this.getName3()).newGeometry();
+                tt.setBounds(bounds);
+                tt.setHeadStyle(headStyle);//arrow head shape
+                tt.setHeadWidth(headWidth);//arrow head width enum
+                tt.setHeadLength(headLen);//arrow head length enum
+                tt.setTailStyle(tailStyle);//arrow head shape
+                tt.setTailWidth(tailWidth);//arrow head width enum
+                tt.setTailLength(tailLen);//arrow head length enum
+                tt.setStrokeWidth(bq);
+                tt.setDashPattern(ab);
+                tt.setStrokeCap(co);
+                tt.setJoinType(joinType);
+                tt.setType(this.getName3());
+                tt.buildPaths(this.getAdjustments());
+                tShapeEffect=tt;
+            }
+       else
+          {
+           	tShape = PathShapes.createShape(presetIndex(this.getName3()), 
+           			bounds.getLeftMargin()/8,bounds.getRightMargin()/8,
+                    bounds.getTopMargin(), bounds.getBottomMargin(),
+                    bq,
+                    null,arrowSettings,ab,co);
+            tShape.setJoinStyleFromName(joinType);
+            tShapeEffect=tShape;
+            }
+       }
+        if(tShapeEffect !=null)
+        {
+            // Inside a group, the finished element is registered with the group before it is
+            // rotated and translated.
+            if(this.getParent() != null && (this.getParent() instanceof GroupElement))
+                ((GroupElement)this.getParent()).addElement(tShapeEffect,bounds);
+            if(tShapeEffect instanceof ShapeDefinitions)
+                renderDefinition((ShapeDefinitions)tShapeEffect,builder,newColor,alpha,alpha1);
+            	
+            // The bounds z-index is used as a rotation in degrees, so 90 becomes about 1.5708
+            // radians.
+            tShapeEffect.rotateAboutCenter(Math.toRadians(bounds.getZIndex()));
+            tShapeEffect.translateBy(bounds.isLocked(),bounds.isVisible());
+            // An outer shadow, and no other shadow type, adds the offset profile built by
+            // applyGradient.
+            if(textProps !=null && textProps.getShadowType().equalsIgnoreCase("outer"))
+            {
+                applyGradient(tShapeEffect,textProps);
+            	tShapeEffect.setShadowEnabled(true);
+            }
+           
+            builder.addFilledShape(this.getId(),
+                          tShapeEffect.getOriginXUnits(),
+                          tShapeEffect.getOriginYUnits(),
+                          tShapeEffect, drawFlag,
+                          bq,
+                          ab,
+                          co,
+                          newColor,
+                          alpha,
+                          fillEnabled,
+                          fillColor,
+                          newFillPaint,
+                          alpha1,
+                          this.outlineEffect,
+                          this.shadowEffect);
+        }
+       }
+         
+       if(drawText&&textShape!=null&&customShape==false)
+       {
+    	   RichTextLayout renderedText=textShape.render(builder);
+           // Text that is empty or only whitespace after trimming is never added to the builder.
+           if ((renderedText != null) && (renderedText.getText().trim().equals("")==false))
+           {       
+                double x1=0.0 ,y1=0.0,wT=0.0, hT=0.0;
+                if(tt!=null)
+               	{
+	                Rectangle2D bounds1 = tt.getTextRect(this.getAdjustments());
+	                x1=bounds1.getX()+bounds.getLeftMargin()/8L;
+	                y1=bounds1.getY()+bounds.getRightMargin()/8L;
+	                wT = bounds1.getWidth();
+	                hT = bounds1.getHeight();
+                }
+                else
+                	if(tShape!=null)
+                	{
+	                	Rectangle2D bounds1 = tShape.getRelativeBounds();
+	                	x1=bounds1.getX();
+	                   	y1=bounds1.getY();
+	                    wT = bounds1.getWidth();
+	                    hT = bounds1.getHeight();
+                	}
+                    
+                    double angleRadian = Math.toRadians(bounds.getZIndex() );
+                    
+                    // The size override is on unless the stroke width is 0 and the shape is
+                    // emphasized.
+                    renderedText.setSizeOverride( (bq != 0 || !(this.isEmphasized()) )?true:false);
+                    renderedText.setScale(angleRadian);
+                    // The paragraph spacing and first line spacing receive the centre of the text
+                    // rectangle, scaled back up by 8. For example, x1=10 and wT=20 give 80+80=160.
+                    renderedText.setParagraphSpacing((float)(x1*8+(wT*8)/2d));
+                    renderedText.setFirstLineSpacing((float)(y1*8+(hT*8)/2d));
+                    renderedText.setWidth((float)(wT)*8);
+                    renderedText.setHeight((float)(hT)*8);
+                    renderedText.setX((float)x1*8);
+                    renderedText.setY((float)y1*8);
+                    // The text width limit is fixed at 720 whatever the shape size.
+                    renderedText.setMaxWidth(720);
+                    // The text margins are scaled by 8 so they match the bounds restored above.
+                    renderedText.setLeftMargin(renderedText.getLeftMargin()*8);
+                    renderedText.setRightMargin(renderedText.getRightMargin()*8);
+                    renderedText.setTopMargin(renderedText.getTopMargin()*8);
+                    renderedText.setBottomMargin(renderedText.getBottomMargin()*8);
+                    renderedText.setAnimations(animations);
+                    
+                    builder.addGraphic(this.getId(), renderedText, startIndex, endIndex, null, null);
+           }
+       }
+   }
+	private void setSlide(Slide s) {
+		slideRef=s;
+	}
+	private void renderDefinition(ShapeDefinitions defn,com.melrolin.poja.generalelmts.SlideBuilder builder, 
+			Color tempColor, float tempTransparency, float tempTransparency1)
+	{
+        ShapeBounds bounds=this.getStyle();
+        
+        ShapeElement tempShape = (ShapeElement)defn;
+        
+        BodyProperties dX= this.getImageSource();
+        int arrowSettings[]= new int[]{dX.getHeadStyle(),dX.getHeadWidth(),dX.getHeadLength(),
+                                       dX.getTailStyle(),dX.getTailWidth(),dX.getTailLength()};
+        
+        int bq=(int)dX.getWidth();
+        // A line width of -1 means unset, and it falls back to 20.
+        if(bq==-1)
+        	bq=20;
+        float ab[]=buildDashPattern(dX);
+        int co=getBodyFlag(dX);
+
+        defn.drawShape(arrowSettings[0],arrowSettings[1],arrowSettings[2],arrowSettings[3],
+        		arrowSettings[4],arrowSettings[5],bq,ab,co);
+        
+        tempShape.rotateAboutCenter(Math.toRadians(bounds.getZIndex()));
+        tempShape.translateBy(bounds.isLocked(),bounds.isVisible());
+       
+        if(this.getParent() != null)
+        {
+        }
+        
+         builder.addFilledShape(this.getId(),
+              tempShape.getOriginXUnits(),
+              tempShape.getOriginYUnits(),
+              tempShape, false,
+              bq,
+              null,
+              0,
+              tempColor,
+              tempTransparency,
+              true,
+              tempColor,
+              null,
+              tempTransparency1,
+              null,
+              null);
+
+}
+// dash pattern for the line's dash style, scaled by the line width
+private float[] buildDashPattern(BodyProperties dX)
+    {
+        float ab[]=null;
+
+        if (dX != null)
+            switch (dX.getDashStyle())
+            {
+                case 1:
+                case 6:
+                    ab = new float[]{4,3};
+                    break;
+
+                case 2:
+                case 5:
+                    // For the dotted styles 2 and 5 with the cap flag set, the pattern {1,
+                    // 2*width} is returned directly and skips the width scaling at the end. Width
+                    // 3 gives {1, 6}.
+                    if(getBodyFlag(dX)==1)
+                        return new float[]{1f,2*dX.getWidth()};
+                    
+                    ab = new float[]{1,1};
+                    break;
+
+                case 3:
+                case 8:
+                    ab = new float[]{4,3,1,3};
+                    break;
+
+                case 4:
+                    ab = new float[]{4,1,1,1,1,1};
+                     break;
+                case 7:
+                    ab= new float[]{8,3};
+                    break;
+                case 9:
+                    ab= new float[]{8,3,1,3};
+                    break;
+
+                case 10:
+                    ab= new float[]{8,3,1,3,1,3};
+                    break;
+                default:
+                    ab= null;
+                    break;
+            }
+          if(ab != null)
+                ab= StreamUtil.scale(ab, dX.getWidth());
+      
+        return ab;
+
+    }
+private int getBodyFlag(BodyProperties dX) 
+{
+    int co=0;
+    if(dX!=null)
+    {
+        // Cap type 0 maps to flag 1, and every other cap type maps to 0. A null dX also yields 0.
+        if(dX.getCapType()==0)
+            co=1;
+        else
+            co=0;
+        
+    }
+    return co;
+}
+private void applyGradient(PresentationElement ShapeEffect, TextProperties textProps)
+{
+   ShapeBounds bounds=this.getStyle();
+   ExtraShapeSet ushapespecific=new ExtraShapeSet();
+    
+   ushapespecific.setType(0);  //just set 0's for init of structure
+   ushapespecific.setOriginX(0d);
+   ushapespecific.setOriginY(0d);
+   
+   if(textProps.getColor()!=null)
+   {
+       if(this.isEmphasized()&&((this.textShape==null)||
+               !this.textShape.isWordArt()||this.textShape.isEmphasized()))
+           ushapespecific.setSecondaryColor(textProps.getColor().toColor());
+       else    
+       ushapespecific.setPrimaryColor(textProps.getColor().toColor()); 
+   }
+   ushapespecific.setOpacity(textProps.getAlpha()/100000.0);
+       
+   if(textProps.getAlignment().equalsIgnoreCase("ctr"))
+   { 
+       // The distance is in points and is converted with 12700 EMU per point. Direction is in
+       // degrees. For example, direction 0 and distance 3 give an X offset of 38100 plus the scale
+       // term.
+       ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+               + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+       ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+               + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+   }        
+   else if(textProps.getAlignment().equalsIgnoreCase("b"))//bottom
+   {
+       // The margin correction is applied per axis only in the combinations listed for each
+       // alignment. Both scales below 100% choose the first variant.
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(Math.abs(textProps.getScaleY())/100000.0F-1.0F)*12700.0F);
+       }
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }               
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("bl"))//bottom-left
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }    
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("br"))//bottom-right
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("l"))//left(middle)
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {        
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       } 
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }   
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("r"))//right(middle)
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }      
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }   
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("t"))//top(middle)
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }     
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("tl"))//top-left
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }
+   }
+   else if(textProps.getAlignment().equalsIgnoreCase("tr"))//top-right
+   {
+       if((textProps.getScaleX()<100000.0F
+             &&textProps.getScaleY()<100000.0F))
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+       }
+       else
+       {
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
+                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       }
+   }
+   // The second offset and the structure's initial type and origin are always zeroed. Only the
+   // first offset carries the shadow displacement.
+   ushapespecific.setSecondOffsetX(0d);
+   ushapespecific.setSecondOffsetY(0d);
+   // The scale is converted from thousandths of a percent to 16.16 fixed point, so 100000 becomes
+   // 65536.
+   ushapespecific.setScaleX(textProps.getScaleX()/100000.0F*65536.0F);
+   // Skew angles are stored in 60000ths of a degree. They are turned into radians and then into
+   // 16.16 fixed point.
+   ushapespecific.setSkewX(Math.toRadians(textProps.getSkewX()/60000.0F)*65536.0);
+   ushapespecific.setSkewY(Math.toRadians(textProps.getSkewY()/60000.0F)*65536.0);
+   ushapespecific.setScaleY(textProps.getScaleY()/100000.0F*65536.0F);
+   ushapespecific.setPerspective(256d);
+   ushapespecific.setObscured(false);
+   ShapeEffect.applyShadow(ushapespecific);//now apply shadeprofile
+}
+    
+    public final boolean isEmbedded()
+    {
+    	return false;
+    }
+
+    /**
+     * When non-visual properties exist, their shape id replaces the stored id and is written back.
+     * This keeps the builder ids in sync.
+     */
+    @Override
+    public final int getId()
+    {
+    	int nId = super.getId();
+    	if (this.getNonVisualProps() != null)
+    	{
+    		nId = (int)this.getNonVisualProps().getShapeId();
+    		this.setId(nId);
+    	}
+    	return nId;
+    }
+
+    /**
+     * Copies body, text shape, style and text of another preset shape into ourselves
+     */
+    public final void copyFrom(PresetShape dA)
+    {
+        if (dA != null)
+        {
+            ShapeProperties bT = dA.getBody();
+            // Each part is copied only when both sides have it. A null source is a no-op.
+            if ((this.body != null) && (bT != null))
+            	this.body.copyFrom(bT);
+
+            TextShape tx2 = dA.getTextShape();
+            if ((this.textShape != null) && (tx2 != null))
+            	this.textShape.inheritFrom(tx2);
+
+            if (dA.getShapeStyle() != null)
+            {
+               ShapeStyle tX = dA.getShapeStyle();
+                if (this.shapeStyle != null)
+                this.shapeStyle.copyStyles(tX);
+            }
+
+            //text
+            if (this.getVisible())
+            {
+                String t1 = this.getText();
+                String t2 = dA.getText();
+
+                // The other shape's text replaces ours only when ours is empty or the literal
+                // "obj". This is done only when this shape's getVisible is true.
+                if ((t1.equals("obj") == true) || (t1.equals("") == true))
+                    this.getProperties().setCharset(t2);
+            }
+        }
+    }
+
+    /**
+     * Maps a preset geometry name to a built-in shape type, or -1 when there is none
+     */
+    private int presetIndex(String shapeType)
+    {
+        // Several names map to 1. Any name not listed returns -1, and that sends rendering to the
+        // geometry library. Matching ignores case.
+        int shapeValue=-1;
+        if( shapeType.equalsIgnoreCase("arc"))
+            shapeValue=19;
+        else
+           	if( shapeType.equalsIgnoreCase("bentArrow"))
+            shapeValue=91;
+        else
+	        if( shapeType.equalsIgnoreCase("blockArc"))
+	            shapeValue=95;
+        else
+            if( shapeType.equalsIgnoreCase("chartPlus"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("chartStar"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("chartX"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("chord"))
+            shapeValue=203;
+        else
+            if( shapeType.equalsIgnoreCase("circularArrow"))
+            shapeValue=99;
+        else
+            if( shapeType.equalsIgnoreCase("cloud"))
+            shapeValue=204;
+        else
+            if( shapeType.equalsIgnoreCase("cloudCallout"))
+            shapeValue=106;
+        else
+            if( shapeType.equalsIgnoreCase("cornerTabs"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("curvedDownArrow"))
+            shapeValue=105;
+        else
+            if( shapeType.equalsIgnoreCase("curvedLeftArrow"))
+            shapeValue=103;
+        else
+            if( shapeType.equalsIgnoreCase("curvedRightArrow"))
+            shapeValue=102;
+        else
+            if( shapeType.equalsIgnoreCase("curvedUpArrow"))
+            shapeValue=104;
+        else
+            if( shapeType.equalsIgnoreCase("decagon"))
+            shapeValue=205;
+        else
+            if( shapeType.equalsIgnoreCase("ellipse"))
+            shapeValue=3;
+        else
+            if( shapeType.equalsIgnoreCase("ellipseRibbon"))
+            shapeValue=107;
+        else
+            if( shapeType.equalsIgnoreCase("ellipseRibbon2"))
+            shapeValue=108;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartAlternateProcess"))
+            shapeValue=176;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartCollate"))
+            shapeValue=125;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartDecision"))
+            shapeValue=110;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartDisplay"))
+            shapeValue=134;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartDocument"))
+            shapeValue=114;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartExtract"))
+            shapeValue=127;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartInputOutput"))
+            shapeValue=111;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartInternalStorage"))
+            shapeValue=113;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartMagneticDisk"))
+            shapeValue=132;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartMagneticDrum"))
+            shapeValue=133;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartMagneticTape"))
+            shapeValue=131;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartManualInput"))
+            shapeValue=118;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartManualOperation"))
+            shapeValue=119;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartMerge"))
+            shapeValue=128;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartMultiDocument"))
+            shapeValue=115;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartOfflineStorage"))
+            shapeValue=129;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartOffpageConnector"))
+            shapeValue=177;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartOnlineStorage"))
+            shapeValue=130;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartOr"))
+            shapeValue=124;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartPredefinedProcess"))
+            shapeValue=112;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartPreparation"))
+            shapeValue=117;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartProcess"))
+            shapeValue=109;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartPunchedCard"))
+            shapeValue=121;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartPunchedTape"))
+            shapeValue=122;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartSort"))
+            shapeValue=126;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartSummingJunction"))
+            shapeValue=123;
+        else
+            if( shapeType.equalsIgnoreCase("flowChartTerminator"))
+            shapeValue=116;
+        else
+            if( shapeType.equalsIgnoreCase("funnel"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("gear6"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("gear9"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("heptagon"))
+            shapeValue=207;
+        else
+            if( shapeType.equalsIgnoreCase("hexagon"))
+            shapeValue=9;
+        else
+            if( shapeType.equalsIgnoreCase("irregularSeal1"))
+            shapeValue=71;
+        else
+        	if( shapeType.equalsIgnoreCase("irregularSeal2"))
+        	shapeValue=72;
+        else
+	            if( shapeType.equalsIgnoreCase("leftArrow"))
+	            shapeValue=66;
+            else
+                if( shapeType.equalsIgnoreCase("leftCircularArrow"))
+                shapeValue=1;
+            else
+                if( shapeType.equalsIgnoreCase("leftRightCircularArrow"))
+                shapeValue=1;
+            else
+                if( shapeType.equalsIgnoreCase("leftRightRibbon"))
+                shapeValue=1;
+            else
+            if( shapeType.equalsIgnoreCase("leftRightUpArrow"))
+            shapeValue=182;
+        else
+            if( shapeType.equalsIgnoreCase("lightningBolt"))
+            shapeValue=73;
+        else
+            if( shapeType.equalsIgnoreCase("lineInv"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("mathDivide"))
+            shapeValue=206;
+        else
+            if( shapeType.equalsIgnoreCase("mathMultiply"))
+            shapeValue=208;
+        else
+            if( shapeType.equalsIgnoreCase("moon"))
+            shapeValue=184;
+        else
+            if( shapeType.equalsIgnoreCase("nonIsoscelesTrapezoid"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("noSmoking"))
+            shapeValue=57;
+        else
+            if( shapeType.equalsIgnoreCase("pentagon"))
+            shapeValue=56;
+        else
+            if( shapeType.equalsIgnoreCase("pie"))
+            shapeValue=209;
+        else
+            if( shapeType.equalsIgnoreCase("pieWedge"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("plaqueTabs"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("ribbon"))
+            shapeValue=53;
+        else
+            if( shapeType.equalsIgnoreCase("ribbon2"))
+            shapeValue=54;
+        else
+            if( shapeType.equalsIgnoreCase("rtTriangle"))
+            shapeValue=6;
+        else
+            if( shapeType.equalsIgnoreCase("squareTabs"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("star10"))
+            shapeValue=211;
+        else
+            if( shapeType.equalsIgnoreCase("star12"))
+            shapeValue=212;
+        else
+            if( shapeType.equalsIgnoreCase("star24"))
+            shapeValue=92;
+        else
+            if( shapeType.equalsIgnoreCase("star32"))
+            shapeValue=60;
+        else
+            if( shapeType.equalsIgnoreCase("star4"))
+            shapeValue=187;
+        else
+            if( shapeType.equalsIgnoreCase("star5"))
+            shapeValue=12;
+        else
+            if( shapeType.equalsIgnoreCase("star6"))
+            shapeValue=213;
+        else
+            if( shapeType.equalsIgnoreCase("star7"))
+            shapeValue=214;
+        else
+            if( shapeType.equalsIgnoreCase("star8"))
+            shapeValue=58;
+        else
+            if( shapeType.equalsIgnoreCase("stripedRightArrow"))
+            shapeValue=93;
+        else
+            if( shapeType.equalsIgnoreCase("swoosh"))
+            shapeValue=1;
+        else
+            if( shapeType.equalsIgnoreCase("teardrop"))
+            shapeValue=210;
+        else
+            if( shapeType.equalsIgnoreCase("upArrow"))
+            shapeValue=68;
+        else
+            if( shapeType.equalsIgnoreCase("upDownArrow"))
+            shapeValue=70;
+        else
+            if( shapeType.equalsIgnoreCase("upDownArrowCallout"))
+            shapeValue=82;
+        else
+            if( shapeType.equalsIgnoreCase("wedgeEllipseCallout"))
+            shapeValue=63;
+        else
+            if( shapeType.equalsIgnoreCase("wedgeRectCallout"))
+            shapeValue=61;
+        else
+            if( shapeType.equalsIgnoreCase("wedgeRoundRectCallout"))
+            shapeValue=62;
+
+        return shapeValue;
+    }
+
+	public final void setPlaceholder(boolean placeholder) {
+		this.placeholder = placeholder;
+	}
+
+	public final boolean isPlaceholder() {
+		return placeholder;
+	}
+
+	/**
+	 * shapeStyle must be non-null, because it is re-parented to this shape immediately.
+	 */
+	public final void setShapeStyle(ShapeStyle shapeStyle) {
+		this.shapeStyle = shapeStyle;
+		this.shapeStyle.setParent(this);
+	}
+
+	public final ShapeStyle getShapeStyle() {
+		return shapeStyle;
+	}
+
+	public final PresetShape getClonedShape() {
+		return clonedShape;
+	}
+
+}

@@ -1,0 +1,324 @@
+package com.melrolin.poja.generalelmts;
+
+import com.melrolin.slides.FillPaintElement;
+
+import java.awt.Color;
+import java.util.Random;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Background-style fill spanning the whole slide. Its colour and fill kind may come from the
+ * parent colour scheme.
+ */
+public class ShapeFill extends Shape2
+{
+  private static final Logger LOG = Logger.getLogger(ShapeFill.class);
+
+  private static final ResourceBundle resources = ResourceBundle.getBundle("com.melrolin.poja.PojaResource");
+
+  private String blueName = "";
+  private long bundleValue = -1;
+  private long greenValue = -1;
+  private int logValue = -1;
+  private int redValue = -1;
+  private String stringValue = "";
+  private String nextText = "";
+  private CloneableElement template = null;
+  private EffectList effectList = null;
+  private String schemeColorName = "";
+  private int fillType = -1;
+  private long fillOffset = -1;
+  private SlideElement blip = null;
+
+  @Override
+  public final void process(SlideBuilder display)
+  {
+    Color color = resolveColor();
+    // The fixed seed makes this id the same on every call and for every instance.
+    int ename = (new Random(15649834L)).nextInt();
+    int rx = 0, ry = 0;
+    Presentation ppService = (Presentation) findAncestor(Presentation.class);
+
+    long rwidth = ppService.getSlideWidth();
+    long rheight = ppService.getSlideHeight();
+
+    FillPaintElement style = createFill(display);
+
+    if (effectList != null && effectList.getType() == 13)
+    {
+      // Slide ids are offset by 100000 for error reporting; a slide with id 100005 is reported as
+      // 5.
+      int sid = ((Slide) findAncestor(Slide.class)).getId() - 100000;
+      LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
+      Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
+      display.getPanel().reportException(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
+    }
+
+    // Slide size is scaled by 8, the same factor setFlipCrop divides margins by.
+    display.addAnimation(ename, rx, ry, rwidth * 8, rheight * 8, color.getRed(), color.getGreen(), color.getBlue(), true, style);
+  }
+
+  /**
+   * An offset above 1000 points into the scheme fills: offset 1003 selects entry 2. Within that
+   * entry's own fill type, the n-th match picks the colour, outline or blip.
+   */
+  public final Color resolveColor()
+  {
+    FillCollection collection;
+    Color ret = null;
+
+    if (fillOffset > 1000)
+    {
+      Slide slideElement = (Slide) findAncestor(Slide.class);
+      Presentation pres = (Presentation) findAncestor(Presentation.class);
+      collection = pres.getColorScheme(slideElement.getParentId()).getFills();
+      int szThis = (int) fillOffset - 1001;
+      String type = collection.getFillType(szThis);
+
+      if (type.equalsIgnoreCase("solidFill"))
+      {
+        if (template == null)
+        {
+          template = new CloneableElement();
+          template.setParent(this);
+          ColorElement colTemplate = new ColorElement();
+          colTemplate.setParent(this);
+          template.setTemplate(colTemplate);
+        }
+        else
+        {
+          if (template.getTemplate() == null)
+          {
+            ColorElement colTemplate = new ColorElement();
+            colTemplate.setParent(this);
+            template.setTemplate(colTemplate);
+          }
+        }
+        CloneableElement clone = null;
+        int cnt = 0;
+        for (int w = 0; w < collection.size(); w++)
+        {
+          String wtype = collection.getFillType(w);
+          if (wtype.equalsIgnoreCase("solidFill"))
+          {
+            cnt++;
+            if (szThis == w)
+            {
+              clone = collection.getColor(cnt - 1);
+              break;
+            }
+          }
+        }
+
+        // clone stays null if the offset is beyond the collection or its entry is not a solidFill
+        // match, and this line then throws.
+        template.getTemplate().setLumMod(clone.getTemplate().getLumMod());
+        if (clone.getTemplate().getSchemeColor().equalsIgnoreCase("phClr"))
+        {
+          // A "phClr" placeholder is replaced by this fill's scheme colour name, changing the
+          // shared scheme entry.
+          clone.getTemplate().setSchemeColor(schemeColorName);
+        }
+
+        if (template.getTemplate().getTint() != -1)
+        {
+          clone.getTemplate().setTint(template.getTemplate().getTint());
+        }
+        DocumentInfo scheme = null;
+        if (slideElement.getTransitionStyle() != null)
+        {
+          scheme = slideElement.getTransitionStyle();
+        }
+        else
+        {
+          // Without a slide transition style, the layout shape's style is used.
+          scheme = pres.findShapeById(slideElement.getLayoutId()).getTransitionStyle();
+        }
+        clone.getTemplate().setScheme(scheme);
+        template.getTemplate().setColor(clone.getTemplate().getColor());
+        Color CloneColor = template.getTemplate().getColor();
+      }
+      else if (type.equalsIgnoreCase("gradFill"))
+      {
+        int cnt = 0;
+        for (int e = 0; e < collection.size(); e++)
+        {
+          String etype = collection.getFillType(e);
+          if (etype.equalsIgnoreCase("gradFill"))
+          {
+            cnt++;
+            if (szThis == e)
+            {
+              effectList = collection.getOutline(cnt - 1);
+              break;
+            }
+          }
+        }
+        // fillType comes from the matched gradient, so createFill follows its type.
+        fillType = effectList.getType();
+      }
+      else if (type.equalsIgnoreCase("blipFill"))
+      {
+        int cnt = 0;
+        for (int b = 0; b < collection.size(); b++)
+        {
+          String btype = collection.getFillType(b);
+          if (btype.equalsIgnoreCase("blipFill"))
+          {
+            cnt++;
+            if (szThis == b)
+            {
+              blip = collection.getFill(cnt - 1);
+              break;
+            }
+          }
+        }
+        fillType = 0;
+      }
+    }
+
+    // Falls back to white unless a template colour was resolved.
+    if (template != null)
+    {
+      if (template.getTemplate() != null)
+      {
+        if (template.getTemplate().getColor() != null)
+        {
+          ret = template.getTemplate().getColor();
+        }
+        else
+        {
+          ret = Color.WHITE;
+        }
+      }
+      else
+      {
+        ret = Color.WHITE;
+      }
+    }
+    else
+    {
+      ret = Color.WHITE;
+    }
+    return ret;
+  }
+
+  /**
+   * Create a fill from the parameters.
+   */
+  private FillPaintElement createFill(SlideBuilder display)
+  {
+    FillPaintElement retValue = null;
+
+    // Type -1 means no fill. Type 1 also yields null, and types other than 0, 1 and 2 go through
+    // the effect list.
+    if (fillType != -1)
+    {
+      switch (fillType)
+      {
+        case 0:
+        case 2:
+          retValue = Picture.createFillElement(display, getElement(), this);
+          break;
+        case 1:
+          break;
+        case 6:
+        case 7:
+        default:
+          retValue = EffectList.toSlideStyle(effectList, getSchemeColorName(), (Slide) findAncestor(Slide.class));
+      }
+    }
+    return retValue;
+  }
+
+  /**
+   * Returns the effect list.
+   * @return EffectList
+   */
+  @Override
+  public final EffectList getTextFill()
+  {
+    return effectList;
+  }
+
+  public final void setEffectList(EffectList value)
+  {
+    effectList = value;
+    effectList.setParent(this);
+  }
+
+  public final String getSchemeColorName()
+  {
+    return schemeColorName;
+  }
+
+  public final void setSchemeColorName(String sscheme)
+  {
+    schemeColorName = sscheme;
+  }
+
+  /**
+   * Returns the type.
+   * @return int
+   */
+  @Override
+  public final int getRotation()
+  {
+    return fillType;
+  }
+
+  /**
+   * Sets the type.
+   * @param type The type to set
+   */
+  public final void setFillType(int type)
+  {
+    this.fillType = type;
+  }
+
+  /**
+   * Sets the offset.
+   * @param offset The offset to set
+   */
+  public final void setFillOffset(long offset)
+  {
+    this.fillOffset = offset;
+  }
+
+  /**
+   * Returns the blip.
+   * @return SlideElement
+   */
+  @Override
+  public final SlideElement getElement()
+  {
+    return blip;
+  }
+
+  /**
+   * A blip forces picture fill type 0; the value must be non-null.
+   */
+  public final void setBlip(SlideElement value)
+  {
+    fillType = 0;
+    value.setParent(this);
+    blip = value;
+  }
+
+  public final void setTemplate(CloneableElement template)
+  {
+    this.template = template;
+    this.template.setParent(this);
+  }
+
+  /**
+   * @return Returns the template.
+   */
+  @Override
+  public final CloneableElement getFill()
+  {
+    return this.template;
+  }
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja.generalelmts.anim;
+
+/**
+ * Adds nothing to AnimationBase.
+ */
+public class EmptyAnimation extends AnimationBase {
+}

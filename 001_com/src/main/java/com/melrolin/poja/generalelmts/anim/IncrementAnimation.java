@@ -1,0 +1,36 @@
+package com.melrolin.poja.generalelmts.anim;
+
+import com.melrolin.poja.generalelmts.SlideBuilder;
+
+public class IncrementAnimation extends BaseAnimation{
+
+    private String amount;
+
+    @Override
+    public final void process(SlideBuilder x) {
+
+        AnimationEffect2 e2 = (AnimationEffect2)getParentElement();
+        e2.setOrder(getOrder());
+        applyIncrement(e2);
+
+    }
+
+    /**
+     * Uses the path step's angle fields to carry opacity values.
+     */
+    private void applyIncrement(AnimationEffect2 e2) {
+        //Increment currently working on Opacity Value.
+        float endAngle = Float.parseFloat(amount) + e2.getOpacity();
+        PathAnimation step = new PathAnimation(e2, this);
+        step.setStartAngle(Float.toString(e2.getOpacity()));
+        step.setEndAngle(Float.toString(endAngle));
+        // Writing the new opacity back makes the next increment start from 0.75, so increments add
+        // up in processing order.
+        e2.setOpacity(endAngle);
+        addStep(step, startValue, getDuration());
+    }
+
+    public final void setAmount(String amount){
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,16 @@
+package com.melrolin.poja.generalelmts.slidetransitions;
+
+/**
+ * A transition carrying only a direction code, which defaults to 3.
+ */
+public class WipeTransition extends SlideTransition {
+        private int direction = 3;
+
+        public final int getDirection() {
+                return this.direction;
+        }
+
+        public final void setDirection(final int dir) {
+                this.direction = dir;
+        }
+}

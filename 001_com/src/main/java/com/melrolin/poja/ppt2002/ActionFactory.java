@@ -1,0 +1,36 @@
+package com.melrolin.poja.ppt2002;
+
+/**
+ * Builds the children of an action container and turns its text into the stop-sound flag.
+ */
+public class ActionFactory extends AnimationContainer2
+    implements CaptionSink {
+  protected com.melrolin.poja.generalelmts.anim.Animation animation;
+  
+  public ActionFactory(com.melrolin.poja.generalelmts.anim.Animation animation) {
+    this.animation = animation;
+  }
+
+  @Override
+  public final com.melrolin.poja.Record createChild(int code, int size) {
+    // Any code not listed here returns null.
+    switch (code) {
+    case 0xf12a:
+      return new FlagNode();
+    case 0xf13b:
+      return new ColorAtom();
+    case 0xf142:
+      return new TextAccumulator(this);
+    default:
+      return null;
+    }
+  }
+
+  public final void setCaption(String command) {
+    // The match is exact and case-sensitive; any other command sets the flag to false.
+    animation.setStopSound(command.equals("onstopaudio"));
+  }
+
+  // Stub
+  public final void setLabel(String label) {}
+}

@@ -1,0 +1,54 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.misc.RecordStream;
+import com.melrolin.poja.AnimationTarget;
+import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.StreamUtil;
+
+/**
+ * Reads a shape reference and a text range from the stream and copies them into the Animation
+ * passed to the constructor.
+ */
+public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
+  private int shapeId;
+  protected com.melrolin.poja.generalelmts.anim.Animation animation;
+  private GroupTag slide;
+
+  public AnimationRecord(com.melrolin.poja.generalelmts.anim.Animation animation) {
+    this.animation = animation;
+  }
+
+  @Override
+  public final int parseBody(RecordStream strm) {
+    // The nearest GroupTag ancestor supplies the lookup that links this animation to its target
+    // shape.
+    GroupRecord p = findAncestor(GroupTag.class);
+    if (p instanceof GroupTag) slide = (GroupTag)p;
+
+    int len = header.getStyleB();
+    int i = StreamUtil.readInt(strm);
+    int back = StreamUtil.readInt(strm);
+    shapeId = StreamUtil.readInt(strm);
+    // The shape id is set first, so it is in place even when no matching target is found below.
+    animation.setShapeId(shapeId);
+
+    // When no target matches the shape id, the animation keeps no slide link.
+    AnimationTarget r = slide.findAnimation(new Integer(shapeId));
+    if (r != null) {
+      animation.setSlide(r);
+    }
+
+    // The range is copied as read, with no check that earliest is not after latest.
+    int earliest = StreamUtil.readInt(strm);
+    int latest = StreamUtil.readInt(strm);
+    animation.setTextStart(earliest);
+    animation.setTextEnd(latest);
+    
+    // add 'len' for the first 8 bytes, just after record header.
+    len += 8;
+
+    // The result is the header's styleB plus 8; for example, a styleB of 20 returns 28.
+    return len;
+  }
+}

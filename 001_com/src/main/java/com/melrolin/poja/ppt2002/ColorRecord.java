@@ -1,0 +1,88 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.misc.RecordStream;
+import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.TextBlock;
+
+import java.awt.Color;
+
+/**
+ * Reads a fill colour, either as a scheme index or as explicit RGB, and sets it on the animation.
+ */
+public class ColorRecord extends com.melrolin.poja.ExtendedRecord
+    implements CaptionSink {
+  
+  com.melrolin.poja.generalelmts.anim.Animation animation;
+  int colorType;
+  int schemeIndex = 0;
+  int red;
+  int green;
+  int blue;
+  String text;
+
+  public ColorRecord(com.melrolin.poja.generalelmts.anim.Animation animation) {
+    this.animation = animation;
+  }
+
+  @Override
+  public final int parseBody(RecordStream strm) {
+    int length = header.getStyleB();
+
+    // These nine ints (36 bytes) are skipped so that colorType is read at its fixed offset.
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+    StreamUtil.readInt(strm);
+
+    StreamUtil.readInt(strm);
+    colorType = StreamUtil.readShort(strm);
+    StreamUtil.readShort(strm);
+    // Records Header
+    length += 8;
+    // Type 2 names a slot in the colour scheme; every other value is read as explicit RGB.
+    if (colorType == 2) {
+      schemeIndex = StreamUtil.readShort(strm);
+      StreamUtil.readShort(strm);
+      
+      StreamUtil.readInt(strm);
+      StreamUtil.readInt(strm);
+      // walk up to the enclosing slide or text block
+      GroupRecord p = parentRecord();
+      // The walk stops at the first GroupTag or TextBlock ancestor, whichever comes first.
+      while (! (p instanceof GroupTag | p instanceof TextBlock)) {
+        p = p.parentRecord();
+      }
+      // Only a GroupTag gives a scheme colour; a TextBlock ancestor leaves the fill unset.
+      if (p instanceof GroupTag) {
+        Color c = ((GroupTag)p).getColorScheme().getColor(schemeIndex);
+        animation.setFillColor(c.getRed(), c.getGreen(), c.getBlue());
+      }
+    } else {
+      // Each channel is stored as a short followed by a short that is skipped, so the RGB part
+      // takes 12 bytes.
+      red = StreamUtil.readShort(strm);
+      StreamUtil.readShort(strm);
+      green = StreamUtil.readShort(strm);
+      StreamUtil.readShort(strm);
+      blue = StreamUtil.readShort(strm);
+      StreamUtil.readShort(strm);
+      animation.setFillColor(red, green, blue);
+    }
+    return length;
+  }
+
+  public final void setCaption(String caption) {
+    text = caption;
+    System.out.println(caption);
+  }
+
+  // Stub
+  public final void setLabel(String label) {}
+}

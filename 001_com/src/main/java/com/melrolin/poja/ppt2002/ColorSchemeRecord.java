@@ -1,0 +1,4 @@
+package com.melrolin.poja.ppt2002;
+
+public class ColorSchemeRecord extends com.melrolin.poja.GroupRecord {
+}

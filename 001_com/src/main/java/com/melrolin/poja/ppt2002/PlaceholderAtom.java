@@ -1,0 +1,11 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.ExtendedRecord;
+
+/**
+ * A record with no behaviour of its own beyond ExtendedRecord.
+ */
+public class PlaceholderAtom extends ExtendedRecord {
+        public PlaceholderAtom() {
+        }
+}

@@ -1,0 +1,20 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.Record;
+
+/**
+ * Accepts only duration atoms, id 61736, and keeps the last one created.
+ */
+public class RunContainer extends AnimationContainer2 {
+        private AnimationDurationAtom durationAtom;
+
+        @Override
+        public final Record createChild(final int id, final int css) {
+                switch (id) {
+                case 61736:
+                        return this.durationAtom = new AnimationDurationAtom();
+                default:
+                        return null;
+                }
+        }
+}

@@ -1,0 +1,32 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.Record;
+
+/**
+ * Adds one timeline sequence to the slide timeline at construction, and every shape container
+ * child adds its effects to it.
+ */
+public class ShapeTreeContainer extends AnimationContainer2 {
+        private TimelineSequence container = new TimelineSequence();
+
+        public ShapeTreeContainer(final SlideTimeline timing) {
+                super();
+                timing.addSequence(this.container);
+        }
+
+        @Override
+        public final Record createChild(final int id, final int css) {
+                switch (id) {
+                case 61733:
+                        return new MotionNode();
+                case 61735:
+                        return new PlaceholderAtom();
+                case 61757:
+                        return new SubContainer();
+                case 61764:
+                        return new ShapeContainer(this.container);
+                default:
+                        return null;
+                }
+        }
+}

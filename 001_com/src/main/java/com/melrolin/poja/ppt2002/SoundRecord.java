@@ -1,0 +1,7 @@
+package com.melrolin.poja.ppt2002;
+
+/**
+ * Adds no members; all parsing comes from the base ExtendedRecord.
+ */
+public class SoundRecord extends com.melrolin.poja.ExtendedRecord {
+}

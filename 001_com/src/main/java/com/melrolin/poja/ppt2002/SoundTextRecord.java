@@ -1,0 +1,7 @@
+package com.melrolin.poja.ppt2002;
+
+/**
+ * Adds no members; child handling comes from the base GroupRecord.
+ */
+public class SoundTextRecord extends com.melrolin.poja.GroupRecord {
+}

@@ -1,0 +1,87 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.misc.RecordStream;
+import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.Record;
+import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.TextStyleInfo;
+import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
+
+/**
+ * Reads its own child headers and routes property arrays into effect settings according to the
+ * header's style-A value.
+ */
+public class TextStyleContainer extends AnimationContainer2 {
+        private int width;
+        private int left;
+        private int top;
+        private int right;
+        protected AnimationEffect2 animation;
+        private int bottom;
+
+        public TextStyleContainer(final AnimationEffect2 effect) {
+                super();
+                this.animation = effect;
+        }
+
+        @Override
+        public final Record readChild(final RecordStream data, final GroupRecord parent, final GroupRecord sibling) {
+                // The offset is read before the header, so this order must match the stream
+                // layout.
+                final long offset = StreamUtil.readUnsignedInt(data);
+                final TextStyleInfo head = new TextStyleInfo(data);
+                Record thisRecord = this.createChild(head.getStyleC(), 0);
+                // Ids that createChild does not know fall back to the generic create, and only
+                // known children get the full init-and-parse sequence.
+                if (thisRecord == null) {
+                        thisRecord = this.create(head, data);
+                } else {
+                        thisRecord.init(head, parent, sibling, offset);
+                        thisRecord.setHeader(head);
+                        thisRecord.setParent(parent);
+                        thisRecord.setSibling(sibling);
+                        thisRecord.parseBody(data);
+                }
+
+                thisRecord.setStartOffset(offset);
+                // The cast is valid only because createChild maps 61762 to AnimationPropertyArray;
+                // changing that mapping breaks this block.
+                if (head.getStyleC() == 61762) {
+                        switch (head.getStyleA()) {
+                        case 144:
+                                this.left = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.animation.setEffectMethod(this.left);
+                                break;
+                        // Style A 160 carries two values: type 1 is the direction and type 2 is
+                        // the sub-direction.
+                        case 160:
+                                this.top = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.right = ((AnimationPropertyArray) thisRecord).createByType(2);
+                                this.animation.setDirection(this.top);
+                                this.animation.setDirectionSub(this.right);
+                                break;
+                        case 176:
+                                this.bottom = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.animation.setEffectStyle(this.bottom);
+                                break;
+                        // Style A values other than 144, 160, 176 and 320 leave the effect
+                        // unchanged.
+                        case 320:
+                                this.width = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.animation.setStartProperty(this.width);
+                        }
+                }
+
+                return thisRecord;
+        }
+
+        @Override
+        public final Record createChild(final int id, final int css) {
+                switch (id) {
+                case 61762:
+                        return new AnimationPropertyArray();
+                default:
+                        return null;
+                }
+        }
+}

@@ -1,0 +1,34 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.Record;
+import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
+
+/**
+ * Makes animation, color and path-data children by id; the three node fields are never assigned in
+ * this class.
+ */
+public class TimingContainer extends AnimationContainer2 {
+        AnimationEffect2 animation;
+        private ColorAtom timingNode = null;
+        private PathDataAtom motionNode = null;
+        private FlagNode soundNode = null;
+
+        public TimingContainer(final AnimationEffect2 effect) {
+                super();
+                this.animation = effect;
+        }
+
+        @Override
+        public final Record createChild(final int id, final int css) {
+                switch (id) {
+                case 61738:
+                        return new AnimationContainer(this.animation);
+                case 61755:
+                        return new ColorAtom();
+                case 61762:
+                        return new PathDataAtom();
+                default:
+                        return null;
+                }
+        }
+}

@@ -1,0 +1,23 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Selects view 1 in the main frame.
+ *
+ */
+class ApplyActionListener implements ActionListener {
+  final AppMenuBar owner;
+
+  ApplyActionListener(AppMenuBar cs) {
+    owner = cs;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Goes through the menu bar's static accessor to reach its main frame.
+    MainFrame mf = AppMenuBar.accessMainFrame(owner);
+
+    mf.selectView(1);
+  }
+}

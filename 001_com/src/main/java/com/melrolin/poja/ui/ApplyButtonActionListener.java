@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyButtonActionListener implements ActionListener
+{
+  ApplyButtonActionListener(ExportOptionsPanel2 eop2)
+  {
+    this.panel = eop2;
+  }
+
+  /**
+   * Runs the panel's apply-to-all action.
+   */
+  public final void actionPerformed(ActionEvent ae)
+  {
+    ExportOptionsPanel2.invokeApplyToAll(this.panel);
+  }
+
+  final ExportOptionsPanel2 panel;
+}

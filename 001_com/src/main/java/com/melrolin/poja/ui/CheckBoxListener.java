@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Copies the state of the panel's IPK checkbox into its zip-package setting.
+ */
+class CheckBoxListener implements ActionListener {
+    final ExtraFilesPanel panel;
+
+    CheckBoxListener(ExtraFilesPanel extrafilespanel) {
+        panel = extrafilespanel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        boolean flag = ExtraFilesPanel.getCreateIpkCheckOf(panel).isSelected();
+        panel.setCreateZipPackage(flag);
+    }
+}

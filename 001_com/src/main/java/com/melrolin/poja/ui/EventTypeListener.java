@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the event ID, not a selected value, as the network overhead.
+ */
+class EventTypeListener implements ActionListener
+{
+    final VideoSettingsPanel owner;
+
+    EventTypeListener(VideoSettingsPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent actionEvent)
+    {
+        this.owner.setNetworkOverhead(actionEvent.getID());
+    }
+}

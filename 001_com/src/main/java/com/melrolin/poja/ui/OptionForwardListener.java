@@ -1,0 +1,27 @@
+package com.melrolin.poja.ui;
+
+import com.melrolin.poja.PresentationItem;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each new property value into attribute 134 of the settings panel's current presentation
+ * item.
+ */
+class OptionForwardListener implements PropertyChangeListener {
+  final ConsoleSettingsPanel settingsPanel;
+  OptionForwardListener(ConsoleSettingsPanel settingsPanel) {
+    super();
+    this.settingsPanel = settingsPanel;
+  }
+
+  public final void propertyChange(PropertyChangeEvent arg0) {
+    PresentationItem item = settingsPanel.getPresentationItem();
+
+    item.setAttribute(134, arg0.getNewValue());
+
+  }
+
+
+}

@@ -1,0 +1,43 @@
+package com.melrolin.poja.ui;
+
+import com.melrolin.common.PlatformUtil;
+import com.melrolin.poja.ApplicationBase;
+import com.melrolin.poja.ProductInfo;
+import com.melrolin.ui.AboutDialog;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+
+class PreviewDialogActionListener implements ActionListener
+{
+  PreviewDialogActionListener(AppMenuBar amb)
+  {
+    this.menuBar = amb;
+  }
+
+  /**
+   * Opens the about dialog centred on the main frame, using half its width and half its height to
+   * find the centre.
+   */
+  public final void actionPerformed(ActionEvent ae)
+  {
+    ApplicationBase controller = AppMenuBar.accessMainFrame(this.menuBar).getController();
+    Point center = new Point(AppMenuBar.accessMainFrame(this.menuBar).getX() + AppMenuBar.accessMainFrame(this.menuBar).getWidth() / 2, AppMenuBar.accessMainFrame(this.menuBar).getY() + AppMenuBar.accessMainFrame(this.menuBar).getHeight() / 2);
+    AboutDialog ad = new AboutDialog((JFrame)controller.getFrame());
+    ad.centerOn(center);
+    ad.setInfo(ProductInfo.getReleaseDateText());
+    ad.setLine2(ProductInfo.getVersionLabel());
+    ad.setProductName(ProductInfo.getProductName());
+    ad.loadImage();
+    ad.setAlertText(ProductInfo.getCopyright());
+    ad.setVisible(true);
+    // pack() runs after setVisible and is skipped on macOS.
+    if (!PlatformUtil.isMacOs())
+      ad.pack();
+  }
+
+  final AppMenuBar menuBar;
+}

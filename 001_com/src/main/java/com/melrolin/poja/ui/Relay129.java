@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each new value of the watched property into attribute 129 of the export panel's settings.
+ */
+class Relay129 implements PropertyChangeListener {
+   final ExportOptionsPanel2 panel;
+
+   Relay129(ExportOptionsPanel2 panel) {
+      this.panel = panel;
+   }
+
+   public final void propertyChange(PropertyChangeEvent event) {
+      this.panel.getSettings().setAttribute(129, event.getNewValue());
+   }
+}

@@ -1,0 +1,16 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ResetActionListener3 implements ActionListener {
+   final SlideExportOptionsPanel owner;
+   ResetActionListener3(SlideExportOptionsPanel owner) {
+      this.owner = owner;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      // Reapplies the settings of the owner panel.
+      SlideExportOptionsPanel.accessApplySettings(this.owner);
+   }
+}

@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each change event's new value into attribute 132 of the options panel's current item.
+ */
+class SettingChangeListener2 implements PropertyChangeListener {
+    final PresentationOptionsPanel panel;
+
+    SettingChangeListener2(PresentationOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void propertyChange(PropertyChangeEvent e) {
+        panel.getItem().setAttribute(132,
+                e.getNewValue());
+    }
+}

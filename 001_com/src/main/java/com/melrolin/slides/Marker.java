@@ -1,0 +1,8 @@
+package com.melrolin.slides;
+
+/**
+ * Has no members.
+ */
+class Marker
+{
+}

@@ -1,0 +1,7 @@
+package com.melrolin.ui;
+
+/**
+ * Marker type with no methods.
+ */
+public interface EncoderListener {
+}

@@ -1,0 +1,17 @@
+package com.melrolin.ui;
+
+import java.awt.event.ItemEvent;
+
+class ItemChangeListener implements java.awt.event.ItemListener {
+    ItemChangeListener(NoticeDialog enclosingMe_) {
+        dialog = enclosingMe_;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        // Any check-box state change makes the dialog recompute its state.
+        dialog.updateState();
+    }
+
+    final NoticeDialog dialog;
+}

@@ -1,0 +1,19 @@
+package com.melrolin.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseAdapter3 extends WindowAdapter {
+
+  final ResultsFrame controller;
+
+  WindowCloseAdapter3(ResultsFrame __controller) {
+    super();
+    this.controller = __controller;
+  }
+
+  @Override
+  public final void windowClosing(WindowEvent e) {
+    controller.onWindowClosing(e);
+  }
+}

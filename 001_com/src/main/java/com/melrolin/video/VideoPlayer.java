@@ -1,0 +1,22 @@
+package com.melrolin.video;
+
+import java.awt.Dimension;
+import java.awt.Image;
+
+/**
+ * Frame and timing access for a loaded video, plus its audio controller.
+ */
+public interface VideoPlayer 
+{	public void play();
+	public AudioModel getController();
+	public int getWidth3();
+	public float getFrameRate();
+	public int getHeight3();
+	public Image getFrameAt(double sec, Dimension d);
+	public int getFrameCount();
+	public int getPosition();
+	public boolean isPlaying();
+	public boolean isLoaded();
+	public boolean isFinished();
+	public void stop();
+}

@@ -1,0 +1,3 @@
+package org.apache.tools.tar;
+
+public interface Z {}

@@ -1,0 +1,5 @@
+package com.melrolin;
+
+public interface FilmSink
+{
+}

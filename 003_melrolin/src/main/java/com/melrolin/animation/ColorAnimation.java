@@ -1,0 +1,90 @@
+package com.melrolin.animation;
+
+import java.awt.Color;
+import java.awt.geom.Dimension2D;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class {@code ColorAnimation} is a generic class used to build animations
+ * that perform transitions using the pen and fill colour properties of shapes.
+ */
+public abstract class ColorAnimation implements Effect
+{
+	/** The colour list currently being computed: 1 or 2. */
+	protected  int target = 1;
+	/**
+	 * Selects the result: 1 gives fill colours, 2 gives pen colours, any other value merges both.
+	 */
+	private int mode = 1;
+
+	protected final int getTarget()
+	{
+		return this.target;
+	}
+
+	protected ColorAnimation(int mode)
+	{
+    this.mode = mode;
+	}
+
+	protected abstract Color colorAt(int timeStep, int timeSteps, Animation style);
+
+  protected final int getMode()
+  {
+    return this.mode;
+  }
+
+    @Override
+    public Keyframes frameAt(int timeSteps, int timeStep,
+                             Animation style, Dimension2D outputSize)
+    {
+        // The number of frames this slot of the timeline covers.
+        int count = FrameMath.scaledFloor(timeSteps, timeStep);
+        ArrayList solidColors = new ArrayList(count);
+        ArrayList fadeColors = new ArrayList(count);
+        // Target 2 is computed into the list used as pen colours, target 1 into the one used as
+        // fill colours; colorAt reads the target field, so each call sets it first.
+        fillColours(count, solidColors, 2, style);
+        Keyframes fade = Keyframes.ofPenColours(solidColors);
+        fillColours(count, fadeColors, 1, style);
+        Keyframes solid = Keyframes.ofFillColours(fadeColors);
+        switch (getMode())
+        {
+            case 1:
+                return solid;
+            case 2:
+                return fade;
+            default:
+                return Keyframes.merge(solid, fade, 0, false);
+        }
+    }
+
+    private void fillColours(int count, List colours, int target, Animation style)
+    {
+        this.target = target;
+        for (int processing = 0; processing < count; processing++)
+        {
+            Color active;
+            try
+            {
+                // Steps run 1..count over count + 1, so neither the start nor the end colour is
+                // reached exactly.
+                active = colorAt(processing + 1, count + 1, style);
+            } catch (NullPointerException exc)
+            {
+                exc.printStackTrace();
+                active = null;
+            }
+            colours.add(active);
+        }
+    }
+
+	public static final Effect gradient(int timeSteps, int timeStep, Color colour1, Color colour2) {
+		return new OffsetWindowOrgRecord(timeSteps, timeStep, colour1, colour2);
+	}
+
+	public static final Effect solid(int timeSteps, int timeStep, Color gradientFill) {
+		return new PatBltRecord(timeSteps, timeStep, gradientFill);
+	}
+}

@@ -1,0 +1,20 @@
+package com.melrolin.animation;
+
+/**
+ * A curve that returns the same value at every time step.
+ */
+final class ConstantValue extends FloatCurve
+{
+	final float value;
+
+	ConstantValue(float value)
+	{
+		this.value = value;
+	}
+
+	@Override
+	public final float valueAt(int timeStep, int timeSteps, Animation style)
+	{
+		return value;
+	}
+}

@@ -1,0 +1,17 @@
+package com.melrolin.animation;
+
+final class FloatLinearCurve extends FloatCurve {
+	final float start;
+	final float end;
+	
+	FloatLinearCurve (float start, float end) {
+		this.start = start;
+		this.end = end;
+	}
+	
+	@Override
+	public final float valueAt(int currentFrame, int totFrames, Animation anim) {
+		// Unlike FrameMath.progress, a frame count of 1 divides by zero.
+		return (float) (this.start + (this.end - this.start) * ((double)currentFrame/(totFrames-1)));
+	}
+}

@@ -1,0 +1,9 @@
+package com.melrolin.animation;
+
+/**
+ * Empty marker type.
+ */
+class Placeholder
+{
+
+}

@@ -1,0 +1,5 @@
+package com.melrolin.common;
+
+public interface Callback {
+	public void onEvent(DragDropList list, int eventType);
+}

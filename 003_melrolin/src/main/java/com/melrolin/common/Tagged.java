@@ -1,0 +1,4 @@
+package com.melrolin.common;
+
+// marker interface
+public interface Tagged {}

@@ -1,0 +1,9 @@
+package com.melrolin.hyperlinks;
+
+/**
+ * Marker interface for document sources.
+ */
+public interface DocumentSource {
+
+
+}

@@ -1,0 +1,77 @@
+package com.melrolin.hyperlinks;
+
+import com.melrolin.poja.ES;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * This class contains information about hyperlinks inside the input file.
+ */
+public class HyperlinkManager {
+
+    private HyperlinkDocument document;
+    private ES conversionSettings;
+
+    public HyperlinkManager(ES conversionSettings){
+
+        this.conversionSettings = conversionSettings;
+
+        String path = conversionSettings.getAbsolutePath();
+        if(path != null){
+            if(path.toLowerCase().endsWith("ppt"))
+                document = new PowerPointHyperlinks(path);
+            else if(path.toLowerCase().endsWith("pptx"))
+                document = new FileSource(path);
+        }
+
+    }
+
+    public final void setNewWindowTargets(Hashtable newWindowTargets){
+        conversionSettings.setSettingsTable(newWindowTargets);
+        document.setNewWindowTargets(newWindowTargets);
+    }
+
+    public final Hashtable getNewWindowTargets(){
+
+        Hashtable result = conversionSettings.getSettingsTable();
+        if(result == null && document != null){
+            Hashtable targets = document.getNewWindowTargets();
+            return targets;
+        }else{
+            return result;
+        }
+
+    }
+
+    public final boolean hasDocument(){
+        return document.getNewWindowTargets() != null;
+    }
+
+    public final ArrayList getHyperlinks(){
+
+        ArrayList result = null;
+        if(document != null){
+            result = document.getHyperlinkTargets();
+        }
+        return result;
+
+    }
+
+    public final void close(){
+
+        if(document != null){
+            document.close();
+        }
+
+    }
+
+    public final void save(String path){
+
+        if(document != null){
+            document.save(path);
+        }
+
+    }
+
+}

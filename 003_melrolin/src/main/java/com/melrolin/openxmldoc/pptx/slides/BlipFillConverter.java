@@ -1,0 +1,109 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.poja.generalelmts.PictureRef;
+import com.melrolin.poja.generalelmts.Renderable;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTBlipFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTRelativeRect;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTStretchInfoProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTileInfoProperties;
+
+/**
+ * <b>Class name: BlipFillConverter</b> 
+ *
+ */
+public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource {
+
+	private CTBlipFillProperties blipFill;
+
+	/**
+     * Constructs BlipFillConverter with CTBlipFillProperties as an Source 
+     * @param blip given CTBlipFillProperties blip as an Source 
+     */
+	public BlipFillConverter(CTBlipFillProperties blip) {
+		blipFill = blip;
+	}
+
+	/**
+	 * Converts blipFill to Renderable Node Implementation in Poja Engine of CTBlipFillProperties 
+	 * as an ElementData Object
+	 * @return correspondent Renderable Node Implementation in Poja of CTBlipFillProperties 
+	 */
+	@Override
+	public final Renderable getContent() {
+
+		
+		com.melrolin.poja.generalelmts.ElementData retElm = new com.melrolin.poja.generalelmts.ElementData();
+		
+		// Get reference.
+		PictureRef picRef = (PictureRef) new BlipConverter(blipFill.getBlip()).getContent();
+		retElm.setPicture(picRef);
+		picRef.setElementData(retElm);		
+
+		// Get some element data options
+		CTRelativeRect relRect = blipFill.getSrcRect();
+
+		if ( relRect != null )  {
+			// The initial 1 is always overwritten and never reaches a setter.
+			int coordStub = 1;
+
+			// srcRect edges are copied without scaling; in DrawingML they are thousandths of a
+			// percent, so 25000 means 25%.
+			coordStub = relRect.getB();
+			retElm.setSourceBottom(coordStub);
+
+			coordStub = relRect.getR();
+			retElm.setSourceRight(coordStub);
+
+			coordStub = relRect.getT();
+			retElm.setSourceTop(coordStub);
+
+			coordStub = relRect.getL();
+			retElm.setSourceLeft(coordStub);
+		}
+
+		CTStretchInfoProperties cSTF = blipFill.getStretch();
+
+		if ( cSTF != null ) {
+
+			int coordStub = 1;
+			relRect = cSTF.getFillRect();
+			if ( relRect != null )
+			{
+				coordStub = relRect.getB();
+				retElm.setFillBottom(coordStub);
+
+				coordStub = relRect.getR();
+				retElm.setFillRight(coordStub);
+
+				coordStub = relRect.getT();
+				retElm.setFillTop(coordStub);
+
+				coordStub = relRect.getL();
+				retElm.setFillLeft(coordStub);
+			}
+		}
+		CTTileInfoProperties cTIF = blipFill.getTile();
+		
+		// Tile alignment and flip are dereferenced without a null check, and dpi and rotWithShape
+		// are copied to the element only when a tile is present.
+		if ( cTIF != null ) {
+		
+		    retElm.setTileAlignment( cTIF.getAlgn().toString());
+			retElm.setTileFlip( cTIF.getFlip().toString());
+			retElm.setTileScaleX(cTIF.getSx());
+			retElm.setTileScaleY(cTIF.getSy());
+			retElm.setTileOffsetX(cTIF.getTx());
+			retElm.setTileOffsetY(cTIF.getTy());
+			retElm.setDpi(blipFill.getDpi());
+			retElm.setRotateWithShape(blipFill.getRotWithShape());
+		}
+
+		// The picture gets rotateWithShape whether or not a tile is present.
+		if ( blipFill.getRotWithShape() )
+			picRef.setRotateWithShape(true);
+
+		return retElm;
+	}
+
+}

@@ -1,0 +1,120 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.openxmldoc.pptx.slides.timing.SlideTiming;
+import com.melrolin.poja.generalelmts.AnimationNode;
+import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.PropertyList;
+import com.melrolin.poja.generalelmts.ThemeColors;
+import com.melrolin.poja.generalelmts.anim.ParallelGroup;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTCommonSlideData;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMaster;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMasterTextStyles;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideTiming;
+
+/**
+ * Builds the master slide node, with its index, text styles, colour scheme and timing, and fills
+ * in its shape tree.
+ */
+public class MasterSlideBuilder extends SlideBase implements ContentSource 
+{
+	private CTSlideMaster slideMaster = null;
+
+	public MasterSlideBuilder(CTSlideMaster slideMaster, com.melrolin.openxmldoc.pptx.PresentationPackage pPres, String partName)
+	{
+		super(pPres, partName, true);
+
+		this.slideMaster = slideMaster;
+	}
+
+	@Override
+	public final AnimationSource getContent() 
+	{
+		AnimationSource slide = null;
+		ThemeColors colorScheme = null;
+		if(slideMaster!=null)
+		{
+			AnimationNode slideMasterProperties = null;
+			slideMasterProperties = new AnimationNode();
+			String partName = getPartName();
+			// The index is the part name after its first 11 characters; a name of 11 characters or
+			// fewer, or with a non-numeric rest, throws here.
+			int index = Integer.parseInt(partName.substring(0+11,partName.length()));
+			slideMasterProperties.setMasterIndex(index);   
+
+			CTSlideMasterTextStyles currTextStyle = slideMaster.getTxStyles();
+			// The master's text styles must be present; a null value makes applyTextStyles throw.
+			applyTextStyles(slideMasterProperties, currTextStyle);
+			CTCommonSlideData cSlide = slideMaster.getCSld();
+
+	
+            if(slideMaster.getClrMap()!=null){
+				CTColorMapping mapping = slideMaster.getClrMap();
+				ColorSchemeBuilder colorSchemeTransform = new ColorSchemeBuilder(mapping);
+				AnimationSource cScheme = colorSchemeTransform.getContent();
+				// The colour scheme is kept only when the builder returns ThemeColors.
+				if(cScheme instanceof ThemeColors){
+					colorScheme = (ThemeColors) cScheme;
+					slideMasterProperties.setColorScheme(colorScheme);
+				}
+			}
+			
+			CTSlideTiming time = slideMaster.getTiming();
+			if(time!=null)
+			{
+				SlideTiming timing = new SlideTiming(time, getPart(),getPartName(),0);
+				AnimationSource slideTime=(AnimationSource)timing.getContent();
+				// The timing result is cast to ParallelGroup, so any other result type throws
+				// ClassCastException.
+				slideMasterProperties.setAnimation(((ParallelGroup)slideTime));
+            
+			}
+			
+			// Returns null when there is no master to convert.
+			slide = fillSlide(cSlide , slideMasterProperties);
+		}
+		return slide;
+	}
+	/**
+	 * Title, body and other styles go to the end, start and duration timing slots respectively.
+	 */
+	private void applyTextStyles(AnimationNode slideMasterProperty,CTSlideMasterTextStyles currTextStyle)
+	{
+		PropertyList textProps =null;
+		if(currTextStyle.isSetTitleStyle() )
+		{
+			CTTextListStyle titleStyle = currTextStyle.getTitleStyle();
+			ListStyleConverter convTxtStyle= new ListStyleConverter(titleStyle);
+			textProps = (PropertyList) convTxtStyle.getContent();
+			// Each converted list is cleared before it is stored, so only an empty list of the
+			// converted type is kept.
+			textProps.clear();
+			slideMasterProperty.setEndTiming(textProps);
+
+		}
+		if(currTextStyle.isSetBodyStyle() )
+		{
+			CTTextListStyle bodyStyle = currTextStyle.getBodyStyle();
+			ListStyleConverter convTxtStyle= new ListStyleConverter(bodyStyle);
+			
+			textProps =(PropertyList) convTxtStyle.getContent();
+			textProps.clear();
+			slideMasterProperty.setStartTiming(textProps);
+
+		}
+		if(currTextStyle.isSetOtherStyle() )
+		{
+			CTTextListStyle otherStyle = currTextStyle.getOtherStyle();
+			ListStyleConverter convTxtStyle= new ListStyleConverter(otherStyle);
+			textProps = (PropertyList) convTxtStyle.getContent();
+			textProps.clear();
+			slideMasterProperty.setDurationTiming(textProps);
+
+		}
+
+	}
+
+}

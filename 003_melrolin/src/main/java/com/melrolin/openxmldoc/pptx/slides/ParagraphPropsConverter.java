@@ -1,0 +1,307 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.PictureRef;
+import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.util.ConversionUtils;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextAutonumberBullet;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextParagraphProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextSpacing;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextTabStop;
+
+/**
+ * <b>Class name: ParagraphPropsConverter</b> 
+ *
+ */
+public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentSource {
+	
+	private CTTextParagraphProperties paragraphProps = null;
+
+	
+	
+	/**
+     * Constructs ParagraphPropsConverter with paragraphProps as an Source 
+     * @param paraProps given CTTextParagraphProperties as an Source 
+     */
+	public ParagraphPropsConverter(CTTextParagraphProperties paraProps) {
+		paragraphProps = paraProps;
+	}
+	
+	
+	
+	/**
+	 * Converts paragraphProps to TreeNode2 Tree Node Implementation in Poja Engine of CTTextParagraphProperties 
+	 * as a TextProperties Object
+	 * @return correspondent TreeNode2 Tree Node Implementation in Poja of CTTextParagraphProperties 
+	 */
+	@Override
+	public final TreeNode2 getContent() {
+		
+		
+		//Paragraph itself. 
+		TextProperties paragraph = new TextProperties();
+		
+		
+		// Each value is paired with a matching Set flag, so an explicit value can be told apart
+		// from an inherited default.
+		if ( paragraphProps.isSetLvl() )
+		{
+			paragraph.setLevel( paragraphProps.getLvl() );
+			paragraph.setLevelSet(true);
+		}
+		if (paragraphProps.isSetAlgn())
+		{
+			paragraph.setAlignment(ConversionUtils.toTextAlignment(paragraphProps.getAlgn().intValue()));
+			paragraph.setAlignmentSet(true);
+		}
+		
+		if ( paragraphProps.isSetBuFont() )
+		{
+			// Get font name to be associated with bullet.
+			String buTypeface = paragraphProps.getBuFont().getTypeface();
+			com.melrolin.poja.generalelmts.TypefaceName poTypeName = new com.melrolin.poja.generalelmts.TypefaceName(buTypeface);
+			
+			// Set bullet font.
+			paragraph.setBulletFont(poTypeName);	
+			paragraph.setBulletFontSet(true);
+		}
+		
+		if ( paragraphProps.isSetBuChar() )
+		{
+			// Set bullet char.
+			paragraph.setBulletChar( paragraphProps.getBuChar().getChar() );
+			paragraph.setBulletCharSet(true);
+		}
+		
+		if ( paragraphProps.isSetBuAutoNum() )
+		{
+			CTTextAutonumberBullet autoNum = paragraphProps.getBuAutoNum();
+		
+			// Starting number of bullets.
+			int startNum = 0x1;
+			if ( autoNum.isSetStartAt() )
+				startNum = autoNum.getStartAt();
+			
+			paragraph.setBulletStartAt( startNum );
+			paragraph.setBulletStartAtSet(true);
+			
+			paragraph.setBulletAutoNumberType( ConversionUtils.toAutoNumberType( autoNum.getType().intValue() ) );
+			paragraph.setBulletAutoNumberSet(true);
+
+		}
+		
+		if ( paragraphProps.isSetBuClrTx() )
+		{
+			// Bullet color follows the text color.
+			paragraph.setBulletColorFollowsText(true);
+			paragraph.setBulletColorFollowsTextSet(true);
+		}
+		// A scheme color is chosen over an sRGB color; if neither is present the bullet color is
+		// left unset.
+		if ( paragraphProps.isSetBuClr() )
+		{
+			CTColor buColor = paragraphProps.getBuClr();
+			if ( buColor != null )
+			{
+				// Get the color value source (RGB or scheme).
+				CTSchemeColor schemeClr = buColor.getSchemeClr();
+				CTSRgbColor   srgbClr   = buColor.getSrgbClr();
+				ContentSource buColorBuilder = null;
+				
+				if ( schemeClr != null )
+					buColorBuilder = new SchemeColorBuilder(schemeClr);
+				else
+				if ( srgbClr != null )
+					buColorBuilder = new SRgbColorConverter(srgbClr);
+
+				// Build color value if builder has been set.
+				if ( buColorBuilder != null )
+				{
+					// Build color value data.
+					TreeNode2 clrNode = (TreeNode2) buColorBuilder.getContent();
+					// The bullet color is set only when the builder returns a ColorChoice.
+					if ( clrNode instanceof com.melrolin.poja.generalelmts.ColorChoice )
+					{
+						// Set bullet color.
+						paragraph.setBulletColor( (com.melrolin.poja.generalelmts.ColorChoice) clrNode );
+						paragraph.setBulletColorSet(true);
+					}
+				}
+				
+			}
+		}
+		if ( paragraphProps.isSetBuBlip() )
+		{
+			CTBlip blip = paragraphProps.getBuBlip().getBlip();
+			paragraph.setBulletPicture( (PictureRef) new BlipConverter(blip).getContent(),	false );
+			paragraph.setBulletPictureSet(true);
+		}
+		if ( paragraphProps.isSetBuFontTx() )
+		{
+			paragraph.setBulletFontFollowsText(true);
+			paragraph.setBulletFontFollowsTextSet(true);
+		}
+		
+		
+		if ( paragraphProps.isSetBuSzPct() )
+		{
+			// Set bullet size by percentage relatively to font size.
+			paragraph.setBulletSizePercent( paragraphProps.getBuSzPct().getVal() / 1000 );
+			paragraph.setBulletSizePercentSet(true);
+		}
+		if ( paragraphProps.isSetBuSzPts() )
+		{
+			// Points are in hundredths, so 1800 becomes 18.
+			paragraph.setBulletSizePoints( paragraphProps.getBuSzPts().getVal() / 100 );
+			paragraph.setBulletSizePointsSet(true);
+		}
+		if ( paragraphProps.isSetBuSzTx() )
+		{
+			paragraph.setBulletSizeFollowsText(true);
+			paragraph.setBulletSizeFollowsTextSet(true);
+		}
+		
+		if ( paragraphProps.isSetBuNone() )
+		{
+			paragraph.setNoBullet(true);
+			paragraph.setNoBulletSet(true);
+		}
+
+		// Try to extract line spacing!
+		if ( paragraphProps.isSetLnSpc() )
+		{
+			CTTextSpacing tSpace = paragraphProps.getLnSpc();
+			// Spacing in points takes priority; the percentage is read only when points are
+			// absent.
+			if ( tSpace.isSetSpcPts() )
+			{
+				paragraph.setLineSpacingPoints( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setLineSpacingPointsSet(true);
+			}
+			else
+			if ( tSpace.isSetSpcPct() )
+			{
+				paragraph.setLineSpacingPercent( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setLineSpacingPercentSet(true);
+			}
+		}
+		
+		if ( paragraphProps.isSetMarL() )
+		{
+			// The EMU value is converted and then narrowed to int.
+			paragraph.setLeftMargin( (int) ConversionUtils.fromEmu( (long) paragraphProps.getMarL() ) );
+			paragraph.setLeftMarginSet(true);
+		}
+		if ( paragraphProps.isSetMarR() )
+		{
+			paragraph.setRightMargin( (int) ConversionUtils.fromEmu( (long) paragraphProps.getMarR() ) );
+			paragraph.setRightMarginSet(true);
+		}
+		
+		// Try to extract spacing before the paragraph
+		if ( paragraphProps.isSetSpcBef() )
+		{
+			CTTextSpacing tSpace = paragraphProps.getSpcBef();
+			if ( tSpace.isSetSpcPts() )
+			{
+				paragraph.setSpaceBeforePoints( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setSpaceBeforePointsSet(true);
+			}
+			else
+			if ( tSpace.isSetSpcPct() )
+			{
+				paragraph.setSpaceBeforePercent( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setSpaceBeforePercentSet(true);
+			}
+		}
+
+		// Try to extract spacing after the paragraph
+		if ( paragraphProps.isSetSpcAft() )
+		{
+			CTTextSpacing tSpace = paragraphProps.getSpcAft();
+			if ( tSpace.isSetSpcPts() )
+			{
+				paragraph.setSpaceAfterPoints( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setSpaceAfterPointsSet(true);
+			}
+			else
+			if ( tSpace.isSetSpcPct() )
+			{
+				paragraph.setSpaceAfterPercent( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setSpaceAfterPercentSet(true);
+			}
+		}		
+
+
+		if ( paragraphProps.isSetDefTabSz() )
+		{
+			paragraph.setDefaultTabSize( (int) ConversionUtils.fromEmu( (long) paragraphProps.getDefTabSz() ) );
+			paragraph.setDefaultTabSizeSet(true);
+		}
+		if ( paragraphProps.isSetTabLst() )
+		{
+			CTTextTabStop [] tStops = paragraphProps.getTabLst().getTabArray();
+			if ( tStops != null )
+			{
+				// An empty tab list still marks tab stops as set, with a null array.
+				com.melrolin.slides.TickMark[] pTickMarks = null;
+				int stopsCount = tStops.length;
+				if ( stopsCount > 0 )
+				{
+					pTickMarks = new com.melrolin.slides.TickMark[ stopsCount];
+					for(int i=0;i<stopsCount;i++)
+					{
+						// Get tab alignment.
+						int ptAlign = ConversionUtils.toTabAlignment( tStops[i].getAlgn().intValue() );
+						int ptPos   = (int) ConversionUtils.fromEmu( (long) tStops[i].getPos() );
+						pTickMarks[i] = new com.melrolin.slides.TickMark(ptPos,ptAlign);
+					}
+				}
+				
+				paragraph.setTabStops(pTickMarks);
+				paragraph.setTabStopsSet(true);
+			}
+		}
+		if ( paragraphProps.isSetIndent() )
+		{
+			paragraph.setIndent( (int) ConversionUtils.fromEmu( (long) paragraphProps.getIndent() ) );
+			paragraph.setIndentSet(true);
+		}
+		
+		// Try to get document default run props.
+		TextProperties2 textProps2 = null;
+		// Without usable default run properties, the global default is used but
+		// DefaultRunPropertiesSet stays false, so later merging treats it as not explicit.
+		CTTextCharacterProperties defRprops = paragraphProps.getDefRPr();
+		if ( defRprops != null )
+		{
+			TreeNode2 node = new TextRunProps(defRprops).getContent();
+			if ( node instanceof TextProperties2 )
+				textProps2 = (TextProperties2) node;
+		}
+		
+		// Set text format from default run, if found.
+		if ( textProps2 != null )
+		{	
+			paragraph.setDefaultRunProperties(textProps2);
+			paragraph.setDefaultRunPropertiesSet(true);
+		}
+		else
+		{
+			paragraph.setDefaultRunProperties( com.melrolin.poja.generalelmts.TextProperties2.getDefault() );				
+		}
+
+		if ( paragraphProps.isSetEaLnBrk() )
+			paragraph.setEastAsianLineBreak( paragraphProps.getEaLnBrk() );
+		
+		return paragraph;
+	}
+}

@@ -1,0 +1,50 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.Renderable;
+import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.TextRun;
+import com.melrolin.poja.generalelmts.TreeNode2;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTRegularTextRun;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
+
+/**
+ * This class gets the run in a paragraph in slides and pages.
+ */
+
+public class TextRunConverter
+        implements ContentSource {
+
+    private CTRegularTextRun run = null;
+
+    protected TextRunConverter(CTRegularTextRun rr) {
+        this.run = rr;
+    }
+
+    @Override
+    public final Renderable getContent() {
+        // A run always gets properties: parsed ones when present, otherwise the defaults.
+        TextRun rn = new TextRun();
+        TextProperties2 p = null;
+        TreeNode2 o = null;
+        if (run.isSetRPr()) {
+            CTTextCharacterProperties rpr = run.getRPr();
+            o = new TextRunProps(rpr).getContent();
+            // Properties that do not convert to TextProperties2 are treated as absent.
+            if (o instanceof TextProperties2) {
+                p = (TextProperties2) o;
+            }
+        }
+        if (p != null) {
+            rn.setProperties(p);
+        } else {
+            rn.setProperties(TextProperties2.createDefault());
+        }
+
+        // Text is copied as stored; a run with no text element passes null.
+        rn.setText(run.getT());
+        return rn;
+    }
+
+}

@@ -1,0 +1,208 @@
+package com.melrolin.openxmldoc.pptx.slides;
+
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ColoredElement;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.ElementData;
+import com.melrolin.poja.generalelmts.GradientFill;
+import com.melrolin.poja.generalelmts.Hyperlink;
+import com.melrolin.poja.generalelmts.ImageElement;
+import com.melrolin.poja.generalelmts.LineStyle;
+import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TypefaceName;
+import com.melrolin.util.DrawingMlUtils;
+
+import org.openxmlformats.schemas.drawingml.x2006.main.CTHyperlink;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTSolidColorFillProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.STTextCapsType;
+
+/**
+ * Bridge OpenXML Text properties for a run [data source] with the POJA textproperties
+ * model [data destination].
+ * 
+ */
+public class TextRunProps extends PropertyConverter implements ContentSource {
+	private CTTextCharacterProperties textProps = null;
+	
+	/**
+	 * 
+	 * @param textProps text template to be converted
+	 */
+	public TextRunProps(CTTextCharacterProperties textProps) {
+		super();
+		this.textProps = textProps;
+	}
+	
+    /**
+     * Populate the POJA model's property list for a run.
+     * 
+     * @return  TextProperties2 instance
+     */
+	@Override
+	public final TreeNode2 getContent() {
+		// Each property is copied only when present in the source, and its matching has-flag is
+		// set alongside so later consumers can tell an explicit value from an inherited default.
+		TextProperties2 result = new TextProperties2();
+		Integer stackedValue;
+		if (textProps.isSetSz()) {
+			stackedValue = Integer.valueOf(DrawingMlUtils.hundredthsToUnits(textProps.getSz()));
+			result.setSize(stackedValue);
+			result.setHasSize(true);
+		}
+		
+		if (textProps.isSetBaseline()) {
+			int bl = textProps.getBaseline();
+	
+			/* 
+			 * convert to percent  */
+			result.setBaseline(Integer.valueOf(bl/1000));
+			result.setHasBaseline(true);
+		}
+		
+		CTSolidColorFillProperties fp = textProps.getSolidFill();
+		if(fp!=null){
+			SolidFillConverter sfc=new SolidFillConverter(fp);
+			TreeNode2 tno=sfc.getContent();
+			// The solid fill is kept only when the converter returns a ContentHolder; any other
+			// result leaves the fill and its flag unset.
+			if(tno instanceof ContentHolder){
+				result.setSolidFill((ContentHolder)tno);
+				result.setHasSolidFill(true);
+			}
+		}
+		
+		if (textProps.isSetSpc()) {
+			result.setSpacing(Integer.valueOf(textProps.getSpc()));
+			result.setHasSpacing(true);
+		}
+		if (textProps.getStrike() != null) {
+			result.setStrike(textProps.getStrike().toString());
+			result.setHasStrike(true);
+		}
+		if (textProps.isSetB()) {
+			result.setBold(Boolean.valueOf(textProps.getB()));
+			result.setHasBold(true);
+		}
+		if (textProps.isSetI()) {
+			result.setItalic(Boolean.valueOf(textProps.getI()));
+			result.setHasItalic(true);
+		}
+		if (textProps.getLatin() != null) {
+			result.setLatinFont(new TypefaceName(textProps.getLatin().getTypeface()));
+			result.setHasLatinFont(true);
+		}
+		// The complex script font is stored without setting its has-flag, unlike the latin and
+		// east asian fonts.
+		if (textProps.getCs() != null) {
+			result.setComplexScriptFont(new TypefaceName(textProps.getCs().getTypeface()));
+			
+		}
+		if (textProps.getEa() != null) {
+			result.setEastAsianFont(new TypefaceName(textProps.getEa().getTypeface()));
+			result.setHasEastAsianFont(true);
+		}
+		if (textProps.isSetSym()) {
+			result.setSymbolFont(new TypefaceName(textProps.getSym().getTypeface()));
+			result.setHasSymbolFont(true);
+		}
+		if (textProps.getU() != null) {
+			result.setUnderline(textProps.getU().toString());
+			result.setHasUnderline(true);
+		}
+		STTextCapsType.Enum stc = textProps.getCap();
+		if (stc != null) {
+			result.setCaps(DrawingMlUtils.capsTypeIndex(stc));
+			result.setHasCaps(true);
+		}
+		// Only a true normalizeH is recorded; false is treated the same as absent.
+		if (textProps.getNormalizeH()) {
+			result.setNormalizeHeight(Boolean.valueOf(true));
+			result.setHasNormalizeHeight(true);
+		}
+		ElementData ed=convertBlipFill(textProps.getBlipFill());
+			if(ed!=null){
+				result.setBlipFill(ed);
+				result.setHasBlipFill(true);
+			}
+			
+		if(textProps.getEffectDag() != null)
+		{
+		
+		}
+		if(textProps.getExtLst() != null)
+		{
+		
+		}
+
+		
+		GradientFill gradFill = convertGradientFill(textProps.getGradFill());
+		if (gradFill != null) {
+			result.setGradientFill(gradFill);
+			result.setHasGradientFill(true);
+			// The tint is taken from the gradient here, but a later noFill sets it to -1, so that
+			// order decides which tint wins.
+			result.setTint(gradFill.getTint());
+			result.setHasTint(true);
+		}
+		if(textProps.getGrpFill() != null)
+		{
+		
+			result.setGroupFill(true);
+			result.setHasGroupFill(true);
+
+		}
+		
+		LineStyle line = convertLine(textProps.getLn());
+		
+		if(line != null) {
+			result.setLine(line);
+			result.setHasLine(true);
+		}
+		
+		// The noFill flag is written false whenever no noFill element is present, even though its
+		// has-flag stays unset.
+		if(textProps.getNoFill() != null)
+		{
+		
+		
+			result.setNoFill(true);
+			result.setHasNoFill(true);
+			result.setTint(-1);
+		}
+		else{
+			result.setNoFill(false);
+		}
+		if(textProps.getPattFill() != null)
+		{
+			
+		}
+		
+		ImageElement imgEff=convertEffectList(textProps.getEffectLst());
+		
+		if(imgEff != null)
+		{
+			
+			
+			result.setEffectList(imgEff);
+			result.setHasEffectList(true);
+
+		}
+		CTHyperlink hl = textProps.getHlinkClick();
+		
+		if(hl != null) {
+			HyperlinkConverter hlc=new HyperlinkConverter(hl);
+		
+			
+			// The hyperlink converter's result is cast straight to Hyperlink and wrapped in a
+			// ColoredElement for the run.
+			ColoredElement ce=new ColoredElement((Hyperlink)hlc.getContent());
+			result.setHyperlink(ce);
+			result.setHasHyperlink(true);
+			
+		}
+		
+		return result;
+	}
+}

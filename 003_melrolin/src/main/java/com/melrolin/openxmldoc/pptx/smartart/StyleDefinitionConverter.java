@@ -1,0 +1,22 @@
+package com.melrolin.openxmldoc.pptx.smartart;
+
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.AnimationSource;
+
+import org.openxmlformats.schemas.drawingml.x2006.diagram.CTStyleDefinition;
+
+/**
+ * Accepts a style definition but keeps nothing from it.
+ */
+public class StyleDefinitionConverter implements ContentSource {
+
+	public StyleDefinitionConverter(CTStyleDefinition styleDefinition) {
+	
+	}
+	
+	@Override
+	public final AnimationSource getContent() {
+		// Always returns null.
+		return null;
+	}
+}

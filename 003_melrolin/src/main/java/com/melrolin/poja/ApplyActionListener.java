@@ -1,0 +1,17 @@
+package com.melrolin.poja;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ApplyActionListener implements ActionListener {
+    final FileSelectionDialog dialog;
+    
+    ApplyActionListener(FileSelectionDialog thisArg) {
+        dialog = thisArg;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        FileSelectionDialog.getSettings(dialog).getReport();
+    }
+}

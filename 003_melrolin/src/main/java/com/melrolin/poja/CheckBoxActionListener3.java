@@ -1,0 +1,32 @@
+package com.melrolin.poja;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Stores the state of the panel's check box as option 146.
+ */
+
+class CheckBoxActionListener3 implements ActionListener
+{
+
+	/**
+	 * Keeps the panel so the click can update its option.
+	 */
+	CheckBoxActionListener3(PublishOptionsPanel fellow)
+	{
+		panel = fellow;
+	}
+
+        @Override
+        public final void actionPerformed(ActionEvent actionevent)
+        {
+                	// Each click stores the current check box state, not a toggled copy.
+                	PublishOptionsPanel.setOptionValue(panel, 146,
+                                        Boolean.valueOf(PublishOptionsPanel.getCheckBox(panel).isSelected()));
+
+		}
+
+	final PublishOptionsPanel panel;
+
+}

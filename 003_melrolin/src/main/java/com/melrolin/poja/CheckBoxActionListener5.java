@@ -1,0 +1,17 @@
+package com.melrolin.poja;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CheckBoxActionListener5 implements ActionListener {
+	final PublishOptionsPanel panel;
+
+	CheckBoxActionListener5(PublishOptionsPanel panel) {
+		super();
+		this.panel = panel;
+	}
+
+    public final void actionPerformed(ActionEvent e) {
+		PublishOptionsPanel.setSetting(panel, 113, PublishOptionsPanel.getOptionCheckBox(panel).isSelected());
+    }
+}

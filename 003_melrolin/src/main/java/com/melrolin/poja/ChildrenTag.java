@@ -1,0 +1,36 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+public class ChildrenTag extends ParentRecord
+{
+	final void setChildren(InteractiveInfoAtom value)
+	{
+		children = value;
+	}
+	
+	final InteractiveInfoAtom getChildren()
+	{
+		return children;
+	}
+	
+	/**
+	 * Only the first InteractiveInfoAtom among the children receives the value; later ones are
+	 * left alone.
+	 */
+	public final void setFlag(int value)
+	{
+		Enumeration e = children();
+		while (e.hasMoreElements())
+		{
+			Object val = e.nextElement();
+			if (val instanceof InteractiveInfoAtom)
+			{
+				((InteractiveInfoAtom)val).resolveTarget(value);
+				break;
+			}		
+		}
+	}
+	
+	InteractiveInfoAtom children;
+}

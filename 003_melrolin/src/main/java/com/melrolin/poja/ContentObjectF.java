@@ -1,0 +1,9 @@
+package com.melrolin.poja;
+
+/**
+ * Record that adds nothing to ParentRecord.
+ */
+public class ContentObjectF
+    extends ParentRecord
+{
+}

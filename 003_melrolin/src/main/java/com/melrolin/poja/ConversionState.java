@@ -1,0 +1,3 @@
+package com.melrolin.poja;
+
+enum ConversionState {INITIAL, WAITING, CONVERTING, FINAL}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Adds no members; all behaviour comes from ParentRecord.
+ */
+public class DefaultChunk extends ParentRecord {
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Adds nothing to ParentRecord.
+ */
+public class DefaultDeviceProfile extends ParentRecord
+{
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Adds no fields or behaviour; all handling is inherited from ParentRecord.
+ */
+public class DefaultSlideElement extends ParentRecord {
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Helper class with no members.
+ */
+class EmptyHelper {
+}

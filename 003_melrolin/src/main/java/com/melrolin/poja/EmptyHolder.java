@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * Has no members or behaviour.
+ */
+class EmptyHolder {
+    //empty class
+}

@@ -1,0 +1,350 @@
+package com.melrolin.poja;
+
+import com.melrolin.common.PathResolver;
+import com.melrolin.common.VersionInfo;
+import com.melrolin.misc.ChainedInputStream;
+import com.melrolin.poja.generalelmts.ImageShape;
+import com.melrolin.ui.AviReader;
+import com.melrolin.util.MiscUtils;
+import com.melrolin.video.VideoFiles;
+import com.melrolin.video.VideoInfo;
+
+import java.io.File;
+
+/**
+ * Leaf record for a linked file, audio or video reference; resolves the target during the file
+ * access check and registers an ImageShape for it with the renderer.
+ */
+public class FileElement extends ShapeLeaf {
+    private int objRefIndex;
+
+    /**
+     * Ids handed out here count up from Integer.MIN_VALUE, presumably to keep them apart from ids
+     * taken from the SHAPE_ID property.
+     */
+    private static int nextId = Integer.MIN_VALUE;
+    private Integer cachedId = null;
+    /**
+     * Limits this element to a single reported error, however often checkFileAccess runs.
+     */
+    private boolean errorReported = false;
+
+    /**
+     * Tries the path as given, then the enclosing container's shape name, then the bare file name
+     * under the base folder. Registers an ImageShape only when one of them opens, and returns
+     * whether that happened.
+     */
+    private boolean tryAddFile(PresentationToImpBridge publisher,
+                               ShapeContainer shape, String path) {
+        AviReader aviReader = new AviReader(path);
+        int slashIndex = path.lastIndexOf(File.separatorChar);
+
+        // If direct AviReader fails, try findLinkedFile, then fallback to parent folder
+        if (!aviReader.isValid()) {
+            aviReader = findLinkedFile(publisher);
+            if (!aviReader.isValid()) {
+                aviReader = resolveFallback(publisher, slashIndex, path);
+            }
+            // The path is replaced only on success, so a failed lookup keeps the original path for
+            // the caller's error message.
+            if (aviReader.isValid()) {
+                path = aviReader.getPath();
+                path.lastIndexOf(File.separatorChar);
+            }
+        }
+
+        String name = MiscUtils.toImvName(path);
+        boolean success = aviReader.isValid();
+
+        if (success) {
+            PresentationExporter renderer = publisher.getRenderer();
+            ImageShape imageShape = new ImageShape();
+            imageShape.setResolvedPath(path);
+            imageShape.setSource(name);
+            imageShape.setOffsetX(shape.sx);
+            imageShape.setOffsetY(shape.sy);
+            imageShape.setWidthEmu(shape.sw);
+            imageShape.setHeightEmu(shape.sh);
+            // The duration is multiplied by 1000 and stored in the size field; 2.5 becomes 2500.
+            // The int cast truncates any fraction.
+            imageShape.setSizeBytes((long)(int)(aviReader.getDuration() * 1000.0f));
+            renderer.addElement(allocateId(), imageShape);
+        }
+        return success;
+    }
+
+    /**
+     * Resolves fallback path using parent folder or base directory.
+     */
+    private AviReader resolveFallback(PresentationToImpBridge publisher,
+                                      int slashIndex, String path) {
+        PresentationProcessor processor = publisher.getBridgeContext();
+        ConversionSettings prefs = processor != null ? processor.document : null;
+
+        String baseDir;
+        if (prefs != null && prefs.usesParentFile()) {
+            baseDir = prefs.getFileDirectory();
+        } else {
+            baseDir = processor != null ? processor.baseDirectory : "";
+        }
+
+        String fallbackPath;
+        if (slashIndex >= 0) {
+            fallbackPath = baseDir + File.separatorChar
+                    + path.substring(slashIndex + 1);
+        } else {
+            fallbackPath = baseDir + File.separatorChar + path;
+        }
+        return new AviReader(fallbackPath);
+    }
+
+    /**
+     * Returns null when there is no ShapeContainer ancestor or its name is null. The caller calls
+     * isValid on the result, so it can fail when both cases miss.
+     */
+    private AviReader findLinkedFile(PresentationToImpBridge publisher) {
+        AviReader localAviReader = null;
+        ParentRecord parent = findAncestor(ShapeContainer.class);
+        if (parent instanceof ShapeContainer) {
+            ShapeContainer dgcontainer = (ShapeContainer) parent;
+            String name = dgcontainer.getShapeName();
+            if (name != null) {
+                localAviReader = new AviReader(name);
+                if (!localAviReader.isValid()) {
+                    // Second attempt after the raw shape name fails: the name as mapped by
+                    // PathResolver.
+                    String viewPath = PathResolver.resolvePath(name);
+                    localAviReader = new AviReader(viewPath);
+                }
+            }
+        }
+        return localAviReader;
+    }
+
+    /**
+     * Always returns null.
+     */
+    private VideoInfo findVideoSource() {
+        return null;
+    }
+
+    /**
+     * Checks if the path is a video file and adds it as an ImageShape placeholder.
+     */
+    private boolean tryAddVideo(PresentationToImpBridge publisher,
+                                ShapeContainer shape, String path) {
+        VideoInfo videoRecord = VideoFiles.read(new File(path));
+        int slashIndex = path.lastIndexOf(File.separatorChar);
+
+        if (videoRecord == null) {
+            videoRecord = findVideoSource();
+
+            // Try associated shape name
+            if (findAncestor(ShapeContainer.class) instanceof ShapeContainer) {
+                String shapeName = shape.getShapeName();
+
+                if (shapeName != null) {
+                    videoRecord = VideoFiles.read(new File(shapeName));
+                }
+                if (videoRecord == null) {
+                    // This also runs when shapeName is null. The caller supplies that null to
+                    // resolvePath.
+                    shapeName = PathResolver.resolvePath(shapeName);
+                    videoRecord = VideoFiles.read(new File(shapeName));
+                }
+                if (videoRecord != null) {
+                    path = shapeName;
+                    slashIndex = path.lastIndexOf(File.separatorChar);
+                }
+            }
+
+            // Fallback to parent folder
+            if (videoRecord == null) {
+                PresentationProcessor processor = publisher.getBridgeContext();
+                ConversionSettings prefs = processor != null ? processor.document : null;
+
+                String baseDir;
+                if (prefs != null && prefs.usesParentFile()) {
+                    baseDir = prefs.getFileDirectory();
+                } else {
+                    baseDir = processor != null ? processor.baseDirectory : "";
+                }
+
+                String fallbackPath;
+                if (slashIndex >= 0) {
+                    fallbackPath = baseDir + File.separatorChar
+                            + path.substring(slashIndex + 1);
+                } else {
+                    fallbackPath = baseDir + File.separatorChar + path;
+                }
+
+                // path is overwritten before the read succeeds, so even a failed fallback leaves
+                // the fallback path in place.
+                path = fallbackPath;
+                File file = new File(fallbackPath);
+                videoRecord = VideoFiles.read(file);
+
+                if (videoRecord != null) {
+                    fallbackPath.lastIndexOf(File.separatorChar);
+                }
+            }
+        }
+
+        boolean validAndSupportedVideo = false;
+        if (videoRecord != null && videoRecord.isSupported()) {
+            validAndSupportedVideo = true;
+        }
+
+        if (validAndSupportedVideo) {
+            String fileName = MiscUtils.toImvName(path);
+            int duration = 0;
+            if (videoRecord != null) {
+                // getDuration is divided by 1000 with integer division; 1999 gives 1.
+                duration = videoRecord.getDuration() / 1000;
+            }
+            fileName = MiscUtils.sanitizeFileName(fileName);
+            // '#' becomes '-' after sanitizing, so the source name never contains '#'.
+            fileName = fileName.replace('#', '-');
+
+            ImageShape imageShape = new ImageShape();
+            imageShape.setResolvedPath(path);
+            imageShape.setSource(fileName);
+            imageShape.setOffsetX(shape.sx);
+            imageShape.setOffsetY(shape.sy);
+            imageShape.setWidthEmu(shape.sw);
+            imageShape.setHeightEmu(shape.sh);
+            imageShape.setSizeBytes((long) duration);
+
+            PresentationExporter renderer = publisher.getRenderer();
+            renderer.addElement(allocateId(), imageShape);
+        }
+        return validAndSupportedVideo;
+    }
+
+    @Override
+    public final int processObjRef(ChainedInputStream inputStream) {
+        int offset = getOffset();
+        this.objRefIndex = DataReader.readIntLe(inputStream);
+
+        ParentRecord parent = getParentRecord();
+        PresentationToImpBridge publisher = (PresentationToImpBridge) getRoot();
+        Node2 node =  publisher.getProgressListener().getObject(objRefIndex);
+        if (node != null) {
+            if (node instanceof ContentObjectBase) {
+                // Walk up to the enclosing Slide or the root
+                while (!(parent instanceof Slide) && parent != publisher) {
+                    parent = parent.getParentRecord();
+                }
+                if (parent instanceof Slide) {
+                    // A content object is marked used only when it sits under a Slide.
+                    publisher.getShapeCollection().markUsed(objRefIndex);
+                }
+            } else if (node instanceof TextBlock2) {
+            }
+        }
+        return offset + 8;
+    }
+
+    @Override
+    public final void printState() {
+        System.out.println("m_exObjRefListIndex " + objRefIndex);
+    }
+
+    @Override
+    public final void checkFileAccess() {
+        PresentationToImpBridge publisher = (PresentationToImpBridge) getRoot();
+        Node2 node = publisher.getProgressListener().getObject(objRefIndex);
+        if (node != null) {
+            ParentRecord slideRecord = findAncestor(Slide.class);
+            int slideNumber = 0;
+
+            if (slideRecord instanceof Slide) {
+                // Slide numbers are 1-based in reports; 0 means no enclosing slide.
+                slideNumber = ((Slide) slideRecord).getSlideIndex() + 1;
+            }
+
+            if (node instanceof ContentObjectBase) {
+                if (node instanceof FileSourceNode) {
+                    FileSourceNode fileNode = (FileSourceNode) node;
+                    File mediaFile = fileNode.getFile();
+
+                    if (!mediaFile.canRead() && !errorReported) {
+                        String errorMessage = PresentationProcessor.linkedAudioNotFoundMessage;
+                        // A file that exists but cannot be read gets a different message from one
+                        // that is missing.
+                        if (mediaFile.exists()) {
+                            errorMessage = PresentationProcessor.linkedAudioUnreadableMessage;
+                        }
+                        publisher.reportError(slideNumber, null,
+                                errorMessage + ": " + fileNode.readPath());
+                        errorReported = true;
+                    }
+                }
+            } else if (node instanceof TextBlock2) {
+                ParentRecord grandParent = findAncestor(ShapeContainer.class);
+                if (grandParent instanceof ShapeContainer) {
+                    ShapeContainer shape = (ShapeContainer) grandParent;
+                    String path = ((TextBlock2) node).getText();
+                    boolean added = false;
+                    boolean videoError = false;
+
+                    // Try adding as file reference
+                    added = tryAddFile(publisher, shape, path);
+
+                    // Try adding as video
+                    if (!added) {
+                        int convVersion = VersionInfo.getVersion();
+                        // Video lookup is tried only when VersionInfo reports version 5 or later.
+                        if (convVersion >= 5) {
+                            videoError = tryAddVideo(publisher, shape, path);
+                        }
+                    }
+
+                    // Global fallback - file not found
+                    if (!added && !videoError) {
+                        int slashIndex = path.lastIndexOf(File.separatorChar);
+                        String label = MiscUtils.toImvName(path);
+
+                        ImageShape imageShape = new ImageShape();
+                        imageShape.setResolvedPath(path);
+                        imageShape.setSource(label);
+                        imageShape.setOffsetX(shape.sx);
+                        imageShape.setOffsetY(shape.sy);
+                        imageShape.setWidthEmu(shape.sw);
+                        imageShape.setHeightEmu(shape.sh);
+                        // A size of -1 marks the shape as unresolved.
+                        imageShape.setSizeBytes(-1L);
+                        publisher.getRenderer().addElement(allocateId(), imageShape);
+
+                        if (!errorReported) {
+                            publisher.reportError(slideNumber, null,
+                                    PresentationProcessor.videoUnreadableMessage + ": " + path);
+                            errorReported = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final int getObjRefIndex() { return objRefIndex; }
+
+    /**
+     * Prefers the SHAPE_ID property. Otherwise it allocates once and caches the id, so repeated
+     * calls on this element return the same id.
+     */
+    private int allocateId() {
+        int id;
+        if (hasProperty(ShapeContainer.SHAPE_ID)) {
+            id = ((Integer) getProperty(ShapeContainer.SHAPE_ID)).intValue();
+        } else {
+            if (cachedId != null) {
+                id = cachedId.intValue();
+            } else {
+                id = nextId++;
+                cachedId = new Integer(id);
+            }
+        }
+        return id;
+    }
+}

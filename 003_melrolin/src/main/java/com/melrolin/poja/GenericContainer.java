@@ -1,0 +1,6 @@
+package com.melrolin.poja;
+
+/**
+ * Container with no behaviour beyond ParentRecord.
+ */
+public class GenericContainer extends ParentRecord {}

@@ -1,0 +1,9 @@
+package com.melrolin.poja;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Marker
+{
+
+}

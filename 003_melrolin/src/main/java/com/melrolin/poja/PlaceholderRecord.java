@@ -1,0 +1,4 @@
+package com.melrolin.poja;
+
+public class PlaceholderRecord extends Slide {
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderRecord2 {
+}

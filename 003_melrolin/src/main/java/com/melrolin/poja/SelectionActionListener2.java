@@ -1,0 +1,26 @@
+package com.melrolin.poja;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+/**
+ * Copies the option checkbox state into option 104 of the panel.
+ */
+class SelectionActionListener2 implements ActionListener {
+    final PublishOptionsPanel      checkBox;
+
+    SelectionActionListener2(PublishOptionsPanel panel) {
+        super();
+        this.checkBox = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        PublishOptionsPanel      opt = checkBox;
+        int            oid = 104;
+        JCheckBox      opv = PublishOptionsPanel.getOptionCheckBox(checkBox);
+        PublishOptionsPanel.setOption(opt, oid, opv.isSelected());
+    }
+}

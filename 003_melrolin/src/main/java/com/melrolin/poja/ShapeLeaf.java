@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+public class ShapeLeaf extends com.melrolin.poja.Node2 {
+   public ShapeLeaf() {
+      super();
+   }
+}

@@ -1,0 +1,20 @@
+package com.melrolin.poja;
+
+/**
+ * Provides the name of a slide.
+ */
+public class SlideNameProvider extends AbstractPositionRecord {
+
+	@Override
+	public final String getSlideName() {
+		String name_ = "";
+		// The title comes from the owner's next slide; a missing header gives an empty name.
+		ExtendedHeader header_ = ((PresentationToImpBridge) getOwner())
+				.getNextSlide().getHeader();
+		if (header_ != null) {
+			name_ = header_.getTitle();
+		}
+		return name_;
+	}
+
+}

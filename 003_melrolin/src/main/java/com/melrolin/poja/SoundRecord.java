@@ -1,0 +1,80 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.ChainedInputStream;
+
+/**
+ * Record that reads its children and registers itself with the presentation
+ * under its sound id.
+ */
+public class SoundRecord
+    extends ParentRecord
+{
+    private int soundId = -1;
+    
+    private long startPosition;
+
+    @Override
+    public final int readBody(ChainedInputStream in)
+    {
+        // Read before anything else, while the record length still belongs to this record's
+        // header.
+        int size = WindowHandler.getRecordLength();
+        long bodyStart = DataReader.readLongRaw(in);
+        
+        int result = 0;
+        // Each child takes its body size plus an 8-byte header; a child that overruns the size
+        // ends the loop past it.
+        while (result < size)
+        {
+            Node2 n = Node2.readRecord(in, this, getParent());
+            
+            if (n instanceof TextRecord2)
+            {
+                addChild(n);
+                result += n.getSize() + 8;   
+                
+                // A text child of type 2 holds the sound id as decimal text; non-numeric text
+                // throws NumberFormatException.
+                if (n.getType() == 2)
+                {
+                    soundId = Integer.parseInt(((TextRecord2) n).getText());
+                }
+            }
+            else
+            {
+                addChild(n);
+                result += n.getSize() + 8;
+            }
+        }
+        
+        // set the position to the end
+        DataReader.seek(in, bodyStart + size);
+
+        ParentRecord ppb = getParent();
+        
+        // Registers only when an id was found and the parent is a bridge.
+        if (soundId != -1 &&  ppb instanceof PresentationToImpBridge)
+        {
+            ((PresentationToImpBridge) ppb).getShapeCollection().register(soundId, this);
+        }
+            
+        // Body size plus the 8-byte header.
+        return size + 8;  
+    }
+    
+    public final void setStartPosition(long position)
+    {
+        startPosition = position;
+    }
+    
+    public final long getStartPosition()
+    {
+        return startPosition;
+    }
+    
+    @Override
+    public final void dump()
+    {
+        System.out.println("m_soundId = " + soundId);
+    }
+}

@@ -1,0 +1,21 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+public class TextBlock2 extends ParentRecord {
+    
+    public final String getText() {
+        String ret="";
+        Enumeration en=children();
+        boolean found=false;
+        while(!found&&en.hasMoreElements()) {
+            Object child=en.nextElement();
+            if(child instanceof TextRecord2) {
+                ret=((TextRecord2)child).getText();
+                found=true;
+            }
+        }
+        return ret;
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.melrolin.poja;
+
+// Callback that receives a string.
+public interface TextCallback {
+    void accept(String text);
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Adds no members; everything comes from ParentRecord.
+ */
+public class ToolbarContainer extends ParentRecord{
+}

@@ -1,0 +1,11 @@
+package com.melrolin.poja;
+
+import com.melrolin.video.VideoSink;
+
+/**
+ * Empty implementation of VideoSink.
+ */
+final class VideoSinkStub
+    implements VideoSink
+{
+}

@@ -1,0 +1,22 @@
+package com.melrolin.poja;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowHandler extends WindowAdapter {
+
+    final MainFrame3 frame;
+
+    WindowHandler(MainFrame3 frame) {
+        super();
+        this.frame = frame;
+    }
+
+    public final void windowDeiconified(WindowEvent e) {
+        frame.repaint();
+    }
+
+    public final void windowClosing(WindowEvent e) {
+        frame.handleClose(e);
+    }
+}

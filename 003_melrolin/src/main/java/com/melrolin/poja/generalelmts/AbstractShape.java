@@ -1,0 +1,7 @@
+package com.melrolin.poja.generalelmts;
+
+/**
+ * Shape base combining the style, fill and image roles.
+ */
+public abstract class AbstractShape extends PresentationElement implements Styled, ShapeTrait, FormatSource, Fillable, ImageHolder {
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja.generalelmts;
+
+/**
+ * Positional lookup of an element.
+ */
+public interface IndexedAccessor {
+    public Object getAt(int i);
+}

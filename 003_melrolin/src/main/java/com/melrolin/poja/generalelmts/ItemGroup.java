@@ -1,0 +1,23 @@
+package com.melrolin.poja.generalelmts;
+
+import java.util.ArrayList;
+
+/**
+ * Items are created lazily, so getItem throws a NullPointerException until the first addItem call.
+ */
+public class ItemGroup extends Element {
+    private ArrayList items = null;
+
+    public final GroupItem getItem(int index) {
+        return (GroupItem) items.get(index);
+    }
+
+    public final void addItem(GroupItem item) {
+        if (items == null) {
+            items = new ArrayList();
+        }
+        // The group becomes the item's owner before the item is stored.
+        item.setOwner(this);
+        items.add(item);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja.generalelmts;
+
+/**
+ * No-op interface.
+ */
+public interface Keyed {
+}

@@ -1,0 +1,273 @@
+package com.melrolin.poja.generalelmts;
+
+import java.util.List;
+
+import com.melrolin.poja.generalelmts.anim.ParallelGroup;
+import com.melrolin.poja.generalelmts.slidetransitions.Transition;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Represents the layout slide of a powerpoint slide.
+ * 
+ * 
+ */
+public class LayoutSlide extends SlideElement2
+{
+
+    private static final Logger LOG = Logger.getLogger(LayoutSlide.class);
+    private boolean debug = false;
+    private String layoutName = null;
+    /**
+     * -1 until setSlideIndex runs; getShapeGroup looks up the master with this index.
+     */
+    private int slideIndex = -1;
+
+    /**
+     * Renders this layout slide together with its slide master.
+     * 
+     * @param target
+     */
+    @Override
+    public final void render(PresentationView target)
+    {
+        AnimationNode master = getShapeGroup();
+        GroupElement masterShapeTree = getShapeTree();
+
+        // Marked as rendered before the master renders, so the enclosing-group search in
+        // PresentationElement.renderInto skips this tree.
+        masterShapeTree.setRendered(true);
+
+        if (master != null)
+        {
+            // Reset first so the master starts fresh before it is attached to this layout's tree
+            // and rendered.
+            master.reset();
+            master.attachTo(masterShapeTree);
+            // render the master
+            master.render(target);
+        }
+
+        super.render(target);
+
+    }
+
+    public final boolean isDebug()
+    {
+        return debug;
+    }
+
+    public final void setDebug(boolean debug)
+    {
+        this.debug = debug;
+    }
+
+    public final void setSlideIndex(int slideIndex)
+    {
+        this.slideIndex = slideIndex;
+    }
+
+    @Override
+    public final AnimationNode getShapeGroup()
+    {
+        AnimationNode mgr = null;
+        // Requires a Presentation ancestor; without one this throws NullPointerException.
+        Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
+        mgr = pres.getShape(slideIndex);
+        return mgr;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.melrolin.poja.generalelmts.SlideElement2#getShapeStyle()
+     */
+    @Override
+    public final ThemeColors getShapeStyle()
+    {
+        ThemeColors stl = super.getShapeStyle();
+        if (stl == null)
+        {
+            // Assumes a master exists whenever this slide has no style of its own.
+            stl = getShapeGroup().getShapeStyle();
+        }
+        return stl;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.melrolin.poja.generalelmts.SlideElement2#getTextBody()
+     */
+    @Override
+    public final FillElement getTextBody()
+    {
+        AnimationNode sld = getShapeGroup();
+        FillElement b = super.getTextBody();
+        if (b == null && sld != null)
+        {
+            b = sld.getTextBody();
+        }
+        return b;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.melrolin.poja.generalelmts.SlideElement2#getTransition()
+     */
+    @Override
+    protected final Transition getTransition()
+    {
+        Transition td = super.getTransition();
+        AnimationNode sld = getShapeGroup();
+        if (td == null && sld != null)
+        {
+            td = sld.getTransition();
+        }
+        return td;
+    }
+
+    /*
+     * Layout slides report no content of their own.
+     */
+    @Override
+    public final boolean hasContent()
+    {
+        return false;
+    }
+
+    /**
+     * Renders the shape tree of the slide master and builds the animations of
+     * the given layout tree.
+     */
+    public final void renderMaster(GroupElement layout,PresentationView target)
+    {
+		// Any exception is only logged at debug level, so a failure here never stops the caller.
+		try {
+			AnimationNode slideMaster = this.getShapeGroup();
+			if (slideMaster != null && this.isShowOnSlide()) {
+				GroupElement master = slideMaster.getLayoutTree();
+				ParallelGroup anim = slideMaster.getParallelGroup();
+				if (master != null && anim != null) {
+					// render the shape tree of the master
+					slideMaster.renderShapeTree(master, target);
+					LOG.debug("Master shape tree Clone: "
+							+ master.toString());
+				}
+			}
+			// Builds animations only for a top-level layout tree, one whose parent is not a group.
+			if (layout != null && !(layout.getParent() instanceof GroupElement)) {
+				new AnimationBuilder(target, this, layout).build();
+			}
+		} catch (Exception e) {
+			LOG.debug("Exception while rendering animation.", e);
+		}
+    }
+    
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.melrolin.poja.generalelmts.SlideElement2#writeTo(com.melrolin.poja.generalelmts.PresentationView)
+     */
+    @Override
+    public final void writeTo(PresentationView target)
+    {
+        AnimationNode slideMaster = this.getShapeGroup();
+
+        if (slideMaster != null && this.isShowOnSlide())
+        {
+            slideMaster.setZOrder2(getZOrder2());
+            slideMaster.writeTo(target);
+        }
+
+        GroupElement master = this.getShapeTree();
+        master.setRendered(true);
+        GroupElement layout = this.getLayoutTree();
+        layout.setRendered(true);
+        // layout element ids are shifted by the layout offset
+        for (PresentationElement layoutElement : (List<PresentationElement>) layout.asList())
+        {
+            // The 100000 shift matches getIndexOffset and the offset renderInto subtracts for
+            // layout slides; an id of 5 becomes 100005. Each call shifts the ids again.
+            layoutElement.setElementId(layoutElement.getId() + 100000);
+        }
+        this.renderTree(target, layout);
+    }
+
+    private void renderTree(PresentationView target, GroupElement tree)
+    {
+        if (tree != null)
+        {
+            tree.render(target);
+        }
+    }
+
+    /**
+     * Renders the next step of the slide master and applies the timing
+     * sequence of this slide.
+     */
+    public final void renderSlide(PresentationView target)
+    {
+        AnimationNode slideMaster = this.getShapeGroup();
+        // render the slide master
+        if (slideMaster != null)
+        {
+            slideMaster.renderNext(target);
+        }
+        super.applyAnimation(target, getTimingSequence());
+    }
+
+    @Override
+    public final PresentationElement resolveParent(PresentationElement layoutElement)
+    {
+        PresentationElement element = null;
+        // Throws if no slide master is found.
+        List<PresentationElement> masterCanvas = getShapeGroup().getShapeTree().asList();
+        element = resolveMatch(layoutElement, masterCanvas);
+        return element;
+    }
+
+    public final void renderLayout(GroupElement layout)
+    {
+		AnimationNode slideMaster = this.getShapeGroup();
+		// match the shapes of the master shape tree with the layout
+		if (slideMaster != null)
+		{
+			GroupElement inherited = slideMaster.getShapeTree();
+			matchShapes(inherited, layout);
+		}
+    }
+
+    @Override
+    public final void mergeAnimationFrom(SlideElement2 entry)
+    {
+        AnimationNode mgr = this.getShapeGroup();
+        if (mgr != null)
+        {
+            mgr.setOwner(this);
+        }
+        super.mergeAnimationFrom(entry);
+    }
+
+    /* (non-Javadoc)
+     * @see com.melrolin.poja.generalelmts.SlideElement2#getIndexOffset()
+     */
+    @Override
+    public final int getIndexOffset()
+    {
+        // Must match the shift applied in writeTo and the 100000 that renderInto uses for layout
+        // shapes.
+        return 100000;
+    }
+
+    /* (non-Javadoc)
+     * @see com.melrolin.poja.generalelmts.SlideElement2#getParent2()
+     */
+    @Override
+    public final SlideElement2 getParent2()
+    {
+        SlideElement2 parent = this.getShapeGroup();
+        return parent;
+    }
+}

@@ -1,0 +1,10 @@
+package com.melrolin.poja.generalelmts;
+
+/**
+ * Marker interface without members.
+ * 
+ */
+public interface Marker
+{
+
+}

@@ -1,0 +1,7 @@
+package com.melrolin.poja.generalelmts;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,111 @@
+package com.melrolin.poja.generalelmts;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Layout slide. Its children are renumbered past 500000, keeping their ids apart from those of the
+ * slide's own shapes.
+ */
+public class SlideLayout extends SlideElement2 {
+    private static final Logger logger = Logger.getLogger(SlideLayout.class);
+    private TimingNode endTiming = null;
+    private TimingNode startTiming = null;
+    private TimingNode durationTiming = null;
+    private int sequenceIndex;
+
+    @Override
+    public final void render(SlideWriter wi) {
+        super.render(wi);
+    }
+
+    public final TimingNode getStartTiming() {
+        return startTiming;
+    }
+
+    /**
+     * A null argument throws when setOwner is called, and the field is already assigned by then.
+     */
+    public final void setStartTiming(TimingNode value) {
+        startTiming = value;
+        startTiming.setOwner(this);
+    }
+
+    public final TimingNode getDurationTiming() {
+        return durationTiming;
+    }
+
+    public final void setDurationTiming(TimingNode value) {
+        durationTiming = value;
+        durationTiming.setOwner(this);
+    }
+
+    public final TimingNode getEndTiming() {
+        return endTiming;
+    }
+
+    public final void setEndTiming(TimingNode value) {
+        endTiming = value;
+        endTiming.setOwner(this);
+    }
+
+    @Override
+    public final int getSequenceIndex() {
+        return sequenceIndex;
+    }
+
+    @Override
+    public final void setSequenceIndex(int value) {
+        sequenceIndex = value;
+    }
+
+    @Override
+    public final boolean hasContent() {
+        return false;
+    }
+
+    public final void render(ElementGroup parent, SlideWriter wi) {
+        try {
+            // Animation is built only for a top-level group, one whose parent is not itself an
+            // ElementGroup. Build failures are logged and swallowed.
+            if (parent != null && !(parent.getParent() instanceof ElementGroup)) {
+                new AnimationBuilder(wi, this, parent).build();
+            }
+        } catch (Exception e) {
+            logger.debug("Exception while rendering animation.", e);
+        }
+    }
+
+    @Override
+    public final void writeTo(SlideWriter wi) {
+        getShapeTree().setRendered(true);
+        ElementGroup content = getLayoutTree();
+        if (content != null) {
+            content.setRendered(true);
+            for (Element child : (List<Element>) content.getChildren()) {
+                // The offset is added on every call, so writing twice shifts the ids twice. It
+                // matches getIndexOffset.
+                child.setElementId(child.getId() + 500000);
+            }
+            content.render(wi);
+        }
+    }
+
+    public final void renderNext(SlideWriter wi) {
+        com.melrolin.poja.generalelmts.anim.TimingSequence content = getTimingSequence();
+        if (content != null) {
+            super.applyAnimation(wi, content);
+        }
+    }
+
+    @Override
+    public final Element resolveParent(Element altParent) {
+        return null;
+    }
+
+    @Override
+    public final int getIndexOffset() {
+        return 500000;
+    }
+}

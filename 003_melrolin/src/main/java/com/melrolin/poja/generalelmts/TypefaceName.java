@@ -1,0 +1,36 @@
+package com.melrolin.poja.generalelmts;
+
+import com.melrolin.util.DrawingMlUtils;
+
+public class TypefaceName extends TreeElement {
+
+    private String typeface;
+
+    public TypefaceName(String name) {
+        typeface = null;
+        typeface = name;
+    }
+
+    public final String getTypeface() {
+        String theme = typeface;
+        // Names starting with "+", "major" or "minor" are resolved through the nearest
+        // SlideElement2 layout style or ShapeStyle2; without such an ancestor the style passed on
+        // is null.
+        if (typeface != null && (typeface.startsWith("+") || typeface.startsWith("major") || typeface.startsWith("minor"))) {
+
+            TreeNode2 anc = findAncestorOfTypes(new Class[] {SlideElement2.class, ShapeStyle2.class});
+            ShapeStyle2 styleItem = null;
+
+            if (anc instanceof ShapeStyle2) {
+                styleItem = (ShapeStyle2) anc;
+            } else if (anc instanceof SlideElement2) {
+                SlideElement2 sldl = (SlideElement2) anc;
+                styleItem = sldl.findLayoutStyle();
+            }
+
+            theme = DrawingMlUtils.themeFontName(typeface, styleItem);
+        }
+
+        return theme;
+    }
+}

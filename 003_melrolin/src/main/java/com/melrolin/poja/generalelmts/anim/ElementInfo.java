@@ -1,0 +1,17 @@
+package com.melrolin.poja.generalelmts.anim;
+
+/**
+ * Holds an effect with an index and a name.
+ */
+class ElementInfo {
+	final AnimEffect target;
+	
+	int index;
+	String name, value;
+
+	ElementInfo(final AnimEffect t, int i, String n) {
+		target = t;
+		index = i;
+		name = n;
+	}
+}

@@ -1,0 +1,8 @@
+package com.melrolin.poja.generalelmts.anim;
+
+/**
+ * Adds no behaviour to AnimationGroup.
+ */
+public class ExtraGroup extends AnimationGroup {
+
+}

@@ -1,0 +1,10 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.ParentRecord;
+
+/**
+ * Empty subclass of ParentRecord.
+ */
+public class RepeatTimeBase extends ParentRecord {
+
+}

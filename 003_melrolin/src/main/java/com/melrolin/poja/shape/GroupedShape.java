@@ -1,0 +1,26 @@
+package com.melrolin.poja.shape;
+
+import java.awt.Shape;
+
+public class GroupedShape extends FramedShape
+
+{
+	@Override
+	final void initShapes()
+	{
+		// Only the five frame slots are used, with none of the extra parts MultiPartShape adds.
+		int partcount = 5;
+
+        shapes = new Shape[partcount];
+
+		fillFrame(shapes, (float) width, (float) height);
+	}
+
+	@Override
+	public final double[]	getRatios()
+	{
+		return GroupedShape.ratios2;
+	}
+
+    static final  double[]  ratios2 = new double[] { 0.144d, 0.150d, 0.712d, 0.700d };
+}

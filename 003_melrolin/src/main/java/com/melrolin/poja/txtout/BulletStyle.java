@@ -1,0 +1,7 @@
+package com.melrolin.poja.txtout;
+
+/**
+ * A marker type with no members.
+ */
+public interface BulletStyle {
+}

@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Copies the slide check box state into the owner's waitForSlideEnd property on each click.
+ */
+class CheckBoxStateListener2 implements ActionListener {
+	final WaitForSoundPanel owner;
+
+	CheckBoxStateListener2(WaitForSoundPanel owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent) {
+		owner.setWaitForSlideEnd(WaitForSoundPanel.getSlideCheck(owner).isSelected());
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CheckBoxSyncListener implements ActionListener {
+  final PackageOptionsPanel panel;
+
+  CheckBoxSyncListener(final PackageOptionsPanel panel) {
+    super();
+    this.panel = panel;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent ae) {
+    // Copies the check box state straight into the createHtml option.
+    this.panel.setCreateHtml(PackageOptionsPanel.getAddCheckBox(this.panel).isSelected());
+  }
+
+}

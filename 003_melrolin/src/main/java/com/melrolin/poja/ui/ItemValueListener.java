@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ItemValueListener implements PropertyChangeListener {
+	final OptionsPanel panel;
+
+	ItemValueListener(OptionsPanel optionsPanel) {
+		super();
+		panel = optionsPanel;
+	}
+
+	/**
+	 * Stores the new value under setting 115 without checking its type.
+	 */
+	public final void propertyChange(PropertyChangeEvent e) {
+		panel.getSettings().setSetting(115, e.getNewValue());
+	}
+}

@@ -1,0 +1,24 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Passes every new property value straight to the bridge as message 105.
+ */
+class MainWindowValueListener implements PropertyChangeListener
+{
+    final HyperlinkAndSoundPanel panel;
+    
+    MainWindowValueListener(final HyperlinkAndSoundPanel outer)
+    {
+        super();
+
+        this.panel = outer;
+    }
+
+    public final void propertyChange(final PropertyChangeEvent event)
+    {
+        this.panel.getBridge().send(105, event.getNewValue());
+    }
+}

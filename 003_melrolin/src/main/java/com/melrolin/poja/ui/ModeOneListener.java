@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that switches the owning frame to edition 1.
+ */
+class ModeOneListener implements ActionListener {
+
+    final MainMenuBar owner;
+
+    ModeOneListener(MainMenuBar aMainMenuBar) {
+        owner = aMainMenuBar;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        MainFrame4 mainFrame = MainMenuBar.getOwnerOf(this.owner);
+        mainFrame.selectEdition(1);
+    }
+}

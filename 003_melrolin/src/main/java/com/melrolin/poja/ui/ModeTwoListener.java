@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that switches the owning frame to edition 2.
+ */
+class ModeTwoListener implements ActionListener {
+
+    final MainMenuBar owner;
+
+    ModeTwoListener(MainMenuBar aMainMenuBar) {
+        owner = aMainMenuBar;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        MainFrame4 mainFrame = MainMenuBar.getOwnerOf(this.owner);
+        mainFrame.selectEdition(2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each new property value into settings property 133.
+ */
+class OptionsPropertyListener implements PropertyChangeListener {
+
+    final OptionsPanel panel;
+
+    OptionsPropertyListener(OptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent event) {
+
+        panel.getSettings().setProperty(133, event.getNewValue());
+    }
+}

@@ -1,0 +1,18 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OwnerActionListener2 implements ActionListener {
+  OwnerActionListener2(final ExportOptionsPanel2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void actionPerformed(final ActionEvent ae) {
+    // All of the work is delegated to the owner's accessor, and this listener keeps no state.
+    ExportOptionsPanel2.applyNextSettingsOf(this.owner);
+  }
+
+  final ExportOptionsPanel2 owner;
+}

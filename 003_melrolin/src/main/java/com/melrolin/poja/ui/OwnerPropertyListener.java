@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class OwnerPropertyListener implements PropertyChangeListener {
+  final ExportOptionsPanel2 owner;
+
+  OwnerPropertyListener(final ExportOptionsPanel2 owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public final void propertyChange(final PropertyChangeEvent e) {
+    // Writes the new value into setting 134 without checking its type.
+    this.owner.getSettings().setSetting(134, e.getNewValue());
+  }
+
+}

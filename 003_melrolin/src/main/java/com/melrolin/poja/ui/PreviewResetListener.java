@@ -1,0 +1,29 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Resets the controller of a {@link PreviewPanel}.
+ * 
+ */
+class PreviewResetListener implements ActionListener {
+
+    final PreviewPanel previewPanel;
+
+    /**
+     * Constructor.
+     * 
+     * @param panel Non-null.
+     */
+    PreviewResetListener(final PreviewPanel panel) {
+        previewPanel = panel;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void actionPerformed(final ActionEvent evt) {
+        // This delegates straight to the controller's reset; the panel itself changes nothing.
+        previewPanel.getController().reset();
+    }
+}

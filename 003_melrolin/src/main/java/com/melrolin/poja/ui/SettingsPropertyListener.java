@@ -1,0 +1,21 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each new property value into settings property 112.
+ */
+class SettingsPropertyListener implements PropertyChangeListener {
+
+    final SettingsPanel panel;
+
+    SettingsPropertyListener(SettingsPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent event) {
+        this.panel.getSettings().setProperty(112, event.getNewValue());
+    }
+}

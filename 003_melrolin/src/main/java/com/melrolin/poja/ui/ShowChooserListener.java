@@ -1,0 +1,55 @@
+package com.melrolin.poja.ui;
+
+import com.melrolin.common.Platform;
+import com.melrolin.poja.Messages;
+import com.melrolin.poja.ProductInfo;
+import com.melrolin.ui.AboutDialog;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+
+/**
+ * Action for menu item to display an "About" dialog box.
+ * 
+ */
+class ShowChooserListener implements ActionListener {
+
+    final MainMenuBar mainMenuBar;
+
+    /**
+     * Constructor.
+     * 
+     * @param menuBar Non-null.
+     */
+    ShowChooserListener(final MainMenuBar menuBar) {
+        mainMenuBar = menuBar;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void actionPerformed(final ActionEvent evt) {
+        final Messages messages = MainMenuBar.getOwner(mainMenuBar).getMessages();
+
+        // The dialog is centred on the midpoint of the owning window, computed from its position
+        // plus half its width and height.
+        final Point point = new Point(MainMenuBar.getOwner(mainMenuBar).getX() + MainMenuBar.getOwner(mainMenuBar).getWidth() / 2,
+                MainMenuBar.getOwner(mainMenuBar).getY() + MainMenuBar.getOwner(mainMenuBar).getHeight() / 2);
+        final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getFrame());
+        aboutDialog.centerOn(point);
+        aboutDialog.setLine1Text(ProductInfo.getReleaseDateText());
+        aboutDialog.setVersionText(ProductInfo.getVersionLabel());
+        aboutDialog.setTitleText(ProductInfo.getProductName());
+
+        aboutDialog.loadAboutImage();
+
+        aboutDialog.setColumnText(ProductInfo.getCopyright());
+        aboutDialog.setVisible(true);
+        // The dialog is packed after it is shown, and only on platforms other than macOS.
+        if (!Platform.isMacOs()) {
+            aboutDialog.pack();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class TimingChangeListener implements PropertyChangeListener {
+	final ExportOptionsPanel2 panel;
+
+	TimingChangeListener(ExportOptionsPanel2 exportPanel) {
+		super();
+		panel = exportPanel;
+	}
+
+	/**
+	 * Stores under setting 103, the key that PropertiesPanel reads as the JPEG recompress flag.
+	 */
+	public final void propertyChange(PropertyChangeEvent e) {
+		panel.getSettings().setSetting(103, e.getNewValue());
+	}
+}

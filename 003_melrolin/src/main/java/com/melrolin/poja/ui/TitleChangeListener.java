@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class TitleChangeListener implements PropertyChangeListener {
+	final ExportOptionsPanel2 panel;
+
+	TitleChangeListener (final ExportOptionsPanel2 panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+    public final void propertyChange(final PropertyChangeEvent evt) {
+        // Writes the new title value into setting 130 of the config, the same key that
+        // applyDefaultsToConfig copies.
+        panel.getConfig().setSetting(130, evt.getNewValue());
+	}
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ValueChangeListener implements PropertyChangeListener {
+	
+	final SettingsPanel panel;
+	
+	ValueChangeListener(SettingsPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt) {
+		// Writes the new value straight into setting 130 of the current config.
+		panel.getConfig().setSetting(130, evt.getNewValue());
+	}
+}

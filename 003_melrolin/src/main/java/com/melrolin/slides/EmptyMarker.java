@@ -1,0 +1,7 @@
+package com.melrolin.slides;
+
+/**
+ * Type with no members.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,110 @@
+package com.melrolin.slides;
+
+import java.util.HashMap;
+
+/**
+ * Options with every value zero or false, except a maximum width of 1000.
+ */
+public class EmptySlideOptions implements SlideOptions {
+    @Override
+    public int getMarginLeft() {
+        return 0;
+    }
+
+    @Override
+    public int getMarginTop() {
+        return 0;
+    }
+
+    @Override
+    public int getMarginRight() {
+        return 0;
+    }
+
+    @Override
+    public int getMarginBottom() {
+        return 0;
+    }
+
+    @Override
+    public int getLineSpacing() {
+        return 0;
+    }
+
+    @Override
+    public int getIndent() {
+        return 0;
+    }
+
+    @Override
+    public int getTabStop() {
+        return 0;
+    }
+
+    @Override
+    public boolean isBulleted() {
+        return false;
+    }
+
+    @Override
+    public boolean isUnderlined() {
+        return false;
+    }
+
+    @Override
+    public boolean isItalic() {
+        return false;
+    }
+
+    @Override
+    public boolean isBold() {
+        return false;
+    }
+
+    @Override
+    public boolean isShadowed() {
+        return false;
+    }
+
+    @Override
+    public int getMaxWidth() {
+        return 1000;
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getFontSize() {
+        return 0;
+    }
+
+    @Override
+    public int getAlignment() {
+        return 0;
+    }
+
+    @Override
+    public int getZOrder4() {
+        return 0;
+    }
+
+    /**
+     * Properties are ignored.
+     */
+    @Override
+    public void applyProperties(final HashMap properties) {
+    }
+
+    @Override
+    public boolean isWrapped() {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.melrolin.slides;
+
+/**
+ * Checked failure raised while building slides.
+ */
+public class SlideException extends Exception {}

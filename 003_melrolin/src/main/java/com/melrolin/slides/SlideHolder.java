@@ -1,0 +1,51 @@
+package com.melrolin.slides;
+
+import com.melrolin.animation.Animation;
+
+/**
+ * Wraps an element and forwards calls to it.
+ */
+public class SlideHolder {
+    private Element2 target = null;
+
+    private int index = 0;
+
+    SlideHolder(Element2 target) {
+        this.target = target;
+    }
+
+    public final int getLength() {
+        return this.target.getLength();
+    }
+
+    public final void addFrames(TrackSet tracks, Animation startFrame) {
+        this.target.applyToTracks(tracks, startFrame);
+    }
+
+    public final void addFrame(Track mapping, TrackSet tracks, Animation frame) {
+        this.target.applyEffect(mapping, tracks, frame);
+    }
+
+    public final void addScaledFrame(Track mapping, TrackSet tracks, Float start, Float end) {
+        this.target.applyScale(mapping, tracks, start, end);
+    }
+
+    /**
+     * This returns the target's start time, not a count.
+     */
+    public final int getCount() {
+        return target.getStartTime();
+    }
+
+    public final int getDuration() {
+        return target.getDuration();
+    }
+
+    public final Element2 getTarget() {
+        return this.target;
+    }
+
+    public final void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,29 @@
+package com.melrolin.slides;
+
+import java.util.HashMap;
+
+/**
+ * Text layout and formatting options for a slide element.
+ */
+public interface SlideOptions {
+    int getMarginLeft();
+    int getMarginTop();
+    int getMarginRight();
+    int getMarginBottom();
+    int getLineSpacing();
+    int getIndent();
+    int getTabStop();
+    boolean isBulleted();
+    boolean isUnderlined();
+    boolean isItalic();
+    boolean isBold();
+    boolean isShadowed();
+    int getMaxWidth();
+    int getMaxHeight();
+    int getFontSize();
+    int getAlignment();
+    int getZOrder4();
+    void applyProperties(final HashMap styleSet);
+    boolean isWrapped();
+    boolean isHidden();
+}

@@ -1,0 +1,7 @@
+package com.melrolin.text;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+};

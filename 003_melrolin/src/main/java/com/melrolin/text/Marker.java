@@ -1,0 +1,4 @@
+package com.melrolin.text;
+
+class Marker {
+}

@@ -1,0 +1,8 @@
+package com.melrolin.text;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,22 @@
+package com.melrolin.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the given About dialog when its button is pressed.
+ */
+class ActionForwarder3 implements ActionListener
+{
+    final AboutDialog target;
+    
+    ActionForwarder3( AboutDialog ad) {
+        target = ad;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // The static close method receives the dialog stored at construction.
+        AboutDialog.closeDialog( target);
+    }
+}

@@ -1,0 +1,31 @@
+package com.melrolin.ui;
+
+import java.awt.Graphics;
+
+import javax.swing.JLabel;
+import javax.swing.JRootPane;
+
+import com.melrolin.common.CardPanel;
+
+/**
+ * Window operations that dialog implementations must provide; setVisible2 is named as it stands.
+ */
+public interface DialogWindow {
+
+  public void initialize();
+  public void exit();
+
+  public int getX();
+  public int getY();
+  public int getWidth();
+  public int getHeight();
+  public Graphics getGraphics();
+
+  public CardPanel getView();
+  public JLabel getStatusLabel();
+  public JRootPane getRootPane();
+
+  public void setVisible2(boolean b);
+  public void refresh();
+  public void pack();
+}

@@ -1,0 +1,22 @@
+package com.melrolin.ui;
+
+import javax.swing.JButton;
+
+class NonFocusableButton extends JButton
+{
+
+    NonFocusableButton(AccountDialog accountdialog)
+    {
+        owner = accountdialog;
+    }
+
+    /**
+     * Keeps the button out of keyboard focus traversal.
+     */
+    public final boolean isFocusTraversable()
+    {
+        return false;
+    }
+
+    final AccountDialog owner;
+}

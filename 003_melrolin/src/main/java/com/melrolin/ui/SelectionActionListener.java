@@ -1,0 +1,25 @@
+package com.melrolin.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Copies the remember-password box state into the current account and marks the dialog as
+ * modified.
+ */
+class SelectionActionListener implements ActionListener {
+
+  final AccountDialog dialog;
+
+  SelectionActionListener(AccountDialog parent) {
+    this.dialog = parent;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent evt) {
+    AccountDialog.getCurrentAccount(dialog).setRememberPassword(
+      AccountDialog.getRememberPasswordBox(dialog).isSelected());
+    // Marked modified so the dialog knows there are account changes to keep.
+    AccountDialog.setModified(dialog, true);
+  }
+}

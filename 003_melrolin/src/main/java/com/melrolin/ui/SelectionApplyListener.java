@@ -1,0 +1,21 @@
+package com.melrolin.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectionApplyListener implements ActionListener {
+	final AccountDialog dialog;
+
+	SelectionApplyListener(AccountDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		// Copies the checkbox state into the current account every time and always marks the
+		// dialog modified, even when the value is unchanged.
+		AccountDialog.getCurrentAccount(this.dialog).setEnsureApplet(
+				AccountDialog.getEnsureAppletBox(this.dialog).isSelected());
+		AccountDialog.setModified(this.dialog, true);
+	}
+}

@@ -1,0 +1,25 @@
+package com.melrolin.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectionSyncListener implements ActionListener {
+	final AccountDialog dialog;
+
+	SelectionSyncListener(AccountDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		// The account is changed and marked modified only when the radio state differs, so a click
+		// that changes nothing leaves the dialog clean.
+		boolean selected = AccountDialog.getActiveRadio(this.dialog).isSelected();
+		if (selected != AccountDialog.getCurrentAccount(
+				this.dialog).isActive()) {
+			AccountDialog.getCurrentAccount(this.dialog).setActive(
+					selected);
+			AccountDialog.setModified(this.dialog, true);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.melrolin.video;
+
+public interface PlaybackControl {
+	public int getDuration();
+	public boolean isOpen();
+	public void stop();
+}

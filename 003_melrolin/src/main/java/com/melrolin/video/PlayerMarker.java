@@ -1,0 +1,4 @@
+package com.melrolin.video;
+
+public interface PlayerMarker {
+}
