@@ -394,7 +394,9 @@ public class ImpImage
     {
         ImpImage retval = null;
 
-        if (System.getProperty("mrj.version") == null)
+        // The native library draws metafiles only where it is installed; elsewhere the
+        // built-in decoder does.
+        if (System.getProperty("mrj.version") == null && m_impImageLibInstalled)
             retval = new FallbackMetafileImage();
         else
             retval = new MetafileOnlyImage();

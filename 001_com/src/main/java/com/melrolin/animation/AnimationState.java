@@ -2,7 +2,7 @@ package com.melrolin.animation;
 
 import com.melrolin.slides.FillPaintElement;
 import com.melrolin.util.GeneralUtils;
-import com.melrolin.util.geom.Size2D;
+import com.melrolin.util.geom.MutableDimension;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -339,12 +339,12 @@ public class AnimationState implements FrameState {
    * @param height The height of the size.
    */
   public final void setSize(double width, double height) {
-    // A Size2D is updated in place. Any other dimension, or an unset one, is replaced by a Size2D,
+    // A MutableDimension is updated in place. Any other dimension, or an unset one, is replaced by a MutableDimension,
     // so fractional sizes are kept.
-    if (size instanceof Size2D) {
+    if (size instanceof MutableDimension) {
       size.setSize(width, height);
     } else {
-      size = new Size2D(width, height);
+      size = new MutableDimension(width, height);
     }
   }
 

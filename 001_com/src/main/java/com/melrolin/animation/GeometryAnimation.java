@@ -35,7 +35,7 @@ public abstract class GeometryAnimation extends TransformEffect
 			double time = sample / ((double) (count - 1));
 			// Gives scale factors, not absolute sizes; Timeline.combineValues multiplies them into
 			// the existing size.
-			Dimension2D result = new com.melrolin.util.geom.Size2D(
+			Dimension2D result = new com.melrolin.util.geom.MutableDimension(
 				this.startScaleX + (this.endScaleX - this.startScaleX) * time,
 				this.startScaleY + (this.endScaleY - this.startScaleY) * time);
 		return result;

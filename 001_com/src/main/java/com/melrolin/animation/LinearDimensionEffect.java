@@ -1,6 +1,6 @@
 package com.melrolin.animation;
 
-import com.melrolin.util.geom.Size2D;
+import com.melrolin.util.geom.MutableDimension;
 import java.awt.geom.Dimension2D;
 
 /**
@@ -35,7 +35,7 @@ class LinearDimensionEffect
     // The width and height move together by the same fraction, so the aspect ratio changes
     // linearly.
     double t = SampleCounts.fraction(i, max);
-    return new Size2D(
+    return new MutableDimension(
       startWidth + (endWidth - startWidth) * t,
       startHeight + (endHeight - startHeight) * t);
   }

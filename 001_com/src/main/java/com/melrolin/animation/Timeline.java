@@ -427,7 +427,7 @@ public class Timeline implements Cloneable
 			}
 		} else if (code.equals(SIZE)) {
 			// Sizes multiply per axis: width 10 and scale 0.5 give 5.
-			value = new com.melrolin.util.geom.Size2D(
+			value = new com.melrolin.util.geom.MutableDimension(
 				((java.awt.geom.Dimension2D) a).getWidth() * ((java.awt.geom.Dimension2D) b).getWidth(),
 				((java.awt.geom.Dimension2D) a).getHeight() * ((java.awt.geom.Dimension2D) b).getHeight());
 		} else if (code.equals(ROTATION)) {

@@ -1,6 +1,6 @@
 package com.melrolin.animation;
 
-import com.melrolin.util.geom.Size2D;
+import com.melrolin.util.geom.MutableDimension;
 import java.awt.geom.Dimension2D;
 
 /**
@@ -153,16 +153,16 @@ public class TransformEffect extends SequenceAnimation {
 
         baseEvolution.addEffect(
                 DimensionalEffect.between(
-                new Size2D(startScaleX, startScaleY),
-                new Size2D(endScaleX, endScaleY),
+                new MutableDimension(startScaleX, startScaleY),
+                new MutableDimension(endScaleX, endScaleY),
                 true));
       }
     } else {
       // A non-parametric scale always starts from the unscaled size of 1 by 1.
       if ((scaleX != 1d) || (scaleY != 1d)) {
         baseEvolution.addEffect(DimensionalEffect.between(
-                new Size2D(1.0d, 1.0d),
-                new Size2D(scaleX, scaleY), true));
+                new MutableDimension(1.0d, 1.0d),
+                new MutableDimension(scaleX, scaleY), true));
       }
     }
 

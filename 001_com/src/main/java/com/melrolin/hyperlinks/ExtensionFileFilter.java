@@ -10,13 +10,13 @@ class ExtensionFileFilter implements FileFilter {
 
 
     private String extension;
-    final PptxHyperlinks owner;
+    final HyperlinkDocument owner;
     
     /**
      * @param owner document this filter is used for
      * @param extension Name of the extension string without the starting dot
      */
-    public ExtensionFileFilter(PptxHyperlinks owner, String extension) {
+    public ExtensionFileFilter(HyperlinkDocument owner, String extension) {
         super();
         this.owner = owner;
         this.extension = extension;

@@ -11,8 +11,8 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 /**
  * Opens an OLE2 file and keeps the PowerPoint document streams for subclasses.
  */
-public abstract class OleDocument  extends FileBackedDocument
-	implements ClosableDocument {
+public abstract class OleDocument  extends HyperlinkCloseable
+	implements DocumentSource {
 	
 	POIFSFileSystem fileSystem;
 	DocumentInputStream pptStream;

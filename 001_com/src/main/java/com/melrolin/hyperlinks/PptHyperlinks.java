@@ -26,7 +26,7 @@ import org.apache.poi.util.HexDump;
  * Reads and rewrites the hyperlink data of an OLE2 PowerPoint file. The URL list comes from the
  * document summary, and the new-window map is stored in an extra custom section.
  */
-public class PptHyperlinks extends OleDocument implements HyperlinkSource {
+public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
     /** Debug mode?
      */
     private static boolean debug = false;
@@ -61,7 +61,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
 
     public PptHyperlinks(String fileLocation) {
         open(fileLocation);
-        // Without a document summary stream, properties stays null, so getUrls and getNewWindowMap
+        // Without a document summary stream, properties stays null, so getHyperlinkTargets and getNewWindowTargets
         // return null.
         if (docSummaryStream != null) {
             load(docSummaryStream);
@@ -101,7 +101,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
 
             section3.setFormatID(PptHyperlinks.FORMAT_ID);
             section3.setProperty(
-                new HyperlinkOpenProperty(0x02, Variant.VT_BLOB, hyperlinkTable));
+                new HyperlinkProperty(0x02, Variant.VT_BLOB, hyperlinkTable));
 
             // The original sections go back first, in order, and the new section always comes
             // last.
@@ -160,7 +160,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
     /**
      * Returns null unless load found a PID_HLINK_OPEN table.
      */
-    public final Hashtable getNewWindowMap() {
+    public final Hashtable getNewWindowTargets() {
         if (properties != null) {
             Object open = properties.get("PID_HLINK_OPEN");
             if (open != null) {
@@ -176,7 +176,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
     /**
      * Returns null unless load found a "_PID_HLINKS" list.
      */
-    public final ArrayList getUrls() {
+    public final ArrayList getHyperlinkTargets() {
         if (properties != null) {
             Object h = properties.get("_PID_HLINKS");
             if (h != null) {
@@ -192,7 +192,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
     /**
      * Only writeDocumentSummary reads this map, so set it before calling save.
      */
-    public final void setNewWindowMap(Hashtable hashtable) {
+    public final void setNewWindowTargets(Hashtable hashtable) {
         hyperlinkTable = hashtable;
     }
 
@@ -236,12 +236,12 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
                 long id = prop.getID();
                 long type = prop.getType();
                 Object value = prop.getValue();
-                String name = SectionIDMap.getPIDString(bytes, id);
+                String name = SectionIDMap.getPIDString(curSec.getFormatID(), id);
                 debugPrint("      Property ID: " + id + ", Property Name: " + name + ", value: " + value);
                 if (value instanceof byte[]) {
                     debugPrint(hexDump((byte[]) value));
-                    HyperlinkListParser propHandler = new HyperlinkListParser((byte[]) value);
-                    ArrayList hyperlinks = propHandler.parse();
+                    HyperlinkRecordParser propHandler = new HyperlinkRecordParser((byte[]) value);
+                    ArrayList hyperlinks = propHandler.getLinks();
                     if (hyperlinks != null) {
                         debugPrint(hyperlinks.toString());
                     }
@@ -299,7 +299,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
             int numPropSecs = curSec.getPropertyCount();
 
             // Format IDs are compared through their hex text.
-            if (hexDump(curSec.getFormatID().getBytes()).equals(hexDump(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID))) {
+            if (hexDump(curSec.getFormatID().getBytes()).equals(hexDump(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID[0].getBytes()))) {
                 copySectionProperties(curSec, oleHt);
                 continue;
             }
@@ -321,14 +321,14 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
                     if (prop_value instanceof String) {
                         String label = (String) prop_value;
                         if (label.equals("_PID_HLINKS")) {
-                            HyperlinkListParser propHandler = new HyperlinkListParser((byte[]) value);
-                            ArrayList hyperlinks = propHandler.parse();
+                            HyperlinkRecordParser propHandler = new HyperlinkRecordParser((byte[]) value);
+                            ArrayList hyperlinks = propHandler.getLinks();
                             if (hyperlinks != null) {
                                 oleHt.put("_PID_HLINKS", hyperlinks);
                             }
                         }
                         if (label.equals("PID_HLINK_OPEN")) {
-                            oleHt.put("PID_HLINK_OPEN", HyperlinkOpenProperty.parse((byte[]) value));
+                            oleHt.put("PID_HLINK_OPEN", HyperlinkProperty.deserialize((byte[]) value));
                         }
                     }
                 }
@@ -352,7 +352,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkSource {
             long type = prop.getType();
             Object value = prop.getValue();
 
-            String name = SectionIDMap.getPIDString(bytes, id);
+            String name = SectionIDMap.getPIDString(curSec.getFormatID(), id);
             clipBoard.put(name, value);
         }
     }

@@ -19,14 +19,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import com.melrolin.util.TempFileCleaner;
+import com.melrolin.util.TempFileManager;
 
 /**
  * Handles .pptx files. The package is unzipped into a temp directory, and hyperlinks are read from
  * slide masters, layouts and slides. Save rewrites the tgtFrame attributes and zips the directory
  * again.
  */
-public class PptxHyperlinks implements HyperlinkSource{
+public class PptxHyperlinks implements HyperlinkDocument{
 
   
   final int bufferSize = 2048;
@@ -37,7 +37,7 @@ public class PptxHyperlinks implements HyperlinkSource{
   /**
    * Static: each new instance replaces the cleaner, and close starts whichever was created last.
    */
-  private static TempFileCleaner cleaner;
+  private static TempFileManager cleaner;
   
   public PptxHyperlinks(String fileLocation) {
     /*
@@ -45,7 +45,7 @@ public class PptxHyperlinks implements HyperlinkSource{
      * 2. iterate slides, slideLayouts & slideMasters dir, read XML into memory and extract hyperlinks
      */
 
-    cleaner = new TempFileCleaner();
+    cleaner = new TempFileManager();
 
     File packedFile = new File(fileLocation);
     this.fileName = new String(packedFile.getName());
@@ -53,11 +53,11 @@ public class PptxHyperlinks implements HyperlinkSource{
     // directly to the temp dir path.
     String rootPath = fileName.substring(0,fileName.length()-5); 
     String parPath = System.getProperty("java.io.tmpdir");
-    parPath = parPath + rootPath;
+    parPath = new File(parPath, rootPath).getPath();
 
     File unpackDir = new File(parPath);
     unpackDir.mkdir();
-    cleaner.register(unpackDir);
+    cleaner.addFile(unpackDir);
 
     try {
       BufferedOutputStream dest = null;
@@ -242,16 +242,16 @@ public class PptxHyperlinks implements HyperlinkSource{
     
   }
 
-  public final Hashtable getNewWindowMap() {
+  public final Hashtable getNewWindowTargets() {
     return newWindowMap;
   }
 
-  public final ArrayList getUrls() {
+  public final ArrayList getHyperlinkTargets() {
     return urls;
   }
 
 
-  public final void setNewWindowMap(Hashtable hashtable) {
+  public final void setNewWindowTargets(Hashtable hashtable) {
     newWindowMap = hashtable;
   }
 
@@ -268,7 +268,7 @@ public class PptxHyperlinks implements HyperlinkSource{
   public final void save(String saveLocation) {
     String rootPath = fileName.substring(0,fileName.length()-5); 
     String parPath = System.getProperty("java.io.tmpdir");
-    parPath = parPath + rootPath;
+    parPath = new File(parPath, rootPath).getPath();
     
     
     processRelations(parPath+"/ppt/slideMasters", "xml", "_rels", "rels");

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reads and parses the XML parts of an Open XML package.
  */
-public class PackageSource extends PackageArchive {
+public class PackageSource extends ZipPackage {
 
 	/**
 	 * Shared by every parse. Each call to parseDocument builds its own DocumentBuilder from it, so
@@ -79,7 +79,7 @@ public class PackageSource extends PackageArchive {
 	 * @return The parsed document, or null when the entry is missing.
 	 */
 	public final Document readDocument(String path) {
-		return parseDocument(getInputStream(path));
+		return parseDocument(getEntryStream(path));
 	}
 
 	public final Document loadPresentation() {

@@ -7,7 +7,7 @@ import com.melrolin.misc.SlideWriter;
 import com.melrolin.poja.EmbeddedImage;
 import com.melrolin.poja.PptFileContainer2;
 import com.melrolin.poja.SlideImage;
-import com.melrolin.util.geom.Size2D;
+import com.melrolin.util.geom.MutableDimension;
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageDecoder;
@@ -987,7 +987,7 @@ public class FillPaintElement extends EntryTrack {
 	}
 
 	public void updateSize() {
-		this.size = new Size2D(this.width, this.height);
+		this.size = new MutableDimension(this.width, this.height);
 	}
 
 	public final boolean isAntialiased() {

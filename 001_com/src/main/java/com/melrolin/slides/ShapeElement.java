@@ -2,7 +2,7 @@ package com.melrolin.slides;
 
 import java.awt.Shape;
 
-import com.melrolin.util.geom.ShapeUtil;
+import com.melrolin.util.geom.ShapeUtils;
 
 public class ShapeElement
 extends AbstractShapeElement
@@ -24,7 +24,7 @@ extends AbstractShapeElement
 		return ((obj != null) && (this.getClass().equals(obj.getClass())) &&
 				(strokeWidth == ((ShapeElement)obj).strokeWidth) &&
 				((((shape == null) && (((ShapeElement)obj).shape == null))) ||
-						((shape != null) && (((ShapeElement)obj).shape != null) && (ShapeUtil.approximatelyEqual(shape, ((ShapeElement)obj).shape, 0.01))))
+						((shape != null) && (((ShapeElement)obj).shape != null) && (ShapeUtils.shapesMatch(shape, ((ShapeElement)obj).shape, 0.01))))
 		);
 	}
 

@@ -184,7 +184,7 @@ public class ImLmsScorm implements ImLmsInterface {
         try {
             if (api == null) {
                 // The search starts at the applet's window with depth 10.
-                if (!findApi(JSObject.getWindow(applet), 10)) {
+                if (!findApi(javaplugin.AppletHost.getWindow(applet), 10)) {
                     log("Cannot find API");
                     return "";
                 }

@@ -585,8 +585,8 @@ public class ImSound {
         lpcTmp = new int[13];
         reset();
         volume = 255;
-        // isys.I is called last, after all fields are set, since this object is passed out.
-        videoSource = isys.I(this);
+        // isys.createVisual is called last, after all fields are set, since this object is passed out.
+        videoSource = isys.createVisual(this);
     }
     
     final void reset() {

@@ -47,7 +47,7 @@ public class ImVideo extends Applet implements ImVi, Runnable
     if (stream != null)
       {
       try { stream.close(); }
-      catch (IOException ioexc) {}
+      catch (RuntimeException ioexc) {}
       stream = null;
       }
   }
@@ -60,7 +60,7 @@ public class ImVideo extends Applet implements ImVi, Runnable
     
     if (audio != null)
       {
-      audio.release();
+      audio.shutdown();
       audio = null;
       }
 
@@ -255,7 +255,7 @@ public class ImVideo extends Applet implements ImVi, Runnable
       {
       if (!isReady())
         return false;
-      stream.prefetch(bufferSize);
+      stream.ensureBuffered(bufferSize);
       pause(100);
       }
     

@@ -62,7 +62,7 @@ public class NumberSpinner
 		this.add("Center", textField);
 		// On macOS the panel has no border; elsewhere the text field's border moves to the panel
 		// so it surrounds the arrows too.
-		if (Platform.isMacOs()) {
+		if (PlatformUtil.isMacOs()) {
 			this.setBorder(null);
 		} else {
 			this.setBorder(textField.getBorder());

@@ -95,7 +95,7 @@ public class CompoundFileReader
     this.miniCutoff = this.header.readIntLE();
     int miniStart = this.header.readIntLE();
     int miniSectorCount = this.header.readIntLE();
-    this.header.firstSector = this.header.readIntLE();
+    this.header.startBlock = this.header.readIntLE();
     this.header.readIntLE();
     if (masterCount > 109)
       masterCount = 109;

@@ -198,8 +198,8 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
 
   private final Image createImageFromStream(byte[] data, int size) {
     ByteImageSource source = new ByteImageSource(sourceUrl);
-    source.newFormat = formatVersion != 8;
-    source.stream = new ByteArrayInputStream(data, 0, size);
+    source.jpeg = formatVersion != 8;
+    source.data = new ByteArrayInputStream(data, 0, size);
     return Toolkit.getDefaultToolkit().createImage(source);
   }
 
@@ -468,7 +468,7 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
           String audioClass;
 
           if (javaVersion <= 102) {
-            audioClass = "com.melrolin.misc.R";
+            audioClass = "com.melrolin.misc.SunAudioStream";
           } else {
             audioClass = "com.melrolin.misc.T";
           }
@@ -480,7 +480,7 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
           catch (Throwable e) {
             if (audioClass == "com.melrolin.misc.T") {
               try {
-                Class<?> type = Class.forName("com.melrolin.misc.R");
+                Class<?> type = Class.forName("com.melrolin.misc.SunAudioStream");
                 audio = (AudioDecoder)type.newInstance();
               } 
               catch (Throwable e2) {

@@ -19,11 +19,11 @@ public class T extends AudioDecoder {
   boolean stopped;
 
   @Override
-  public final int available() {
+  public final int freeSpace() {
 
     if (line != null) {
 
-      int available1 = super.available();
+      int available1 = super.freeSpace();
       int available2 = line.available() >> 1;
 
       if (available1 >= available2) {

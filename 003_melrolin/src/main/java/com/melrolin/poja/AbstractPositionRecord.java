@@ -20,7 +20,7 @@ public abstract class AbstractPositionRecord extends
         // The position is read as a little-endian int.
         position = DataReader.readIntLe(in);
         // Returns the whole record length plus the 8-byte header, whatever the body read.
-        return WindowHandler.getRecordLength() + 8;
+        return getLength() + 8;
     }
 
     public final int getPosition()

@@ -9,13 +9,13 @@ public class BinaryDataRecord extends ShapeLeaf {
     private int[] data;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         int length = this.header.getLength();
         this.data = readBytes(input, length);
         return length + 8;
     }
 
-    private static int[] readBytes(com.melrolin.misc.ByteInput input, int count) {
+    private static int[] readBytes(com.melrolin.misc.ChainedInputStream input, int count) {
         // Initial size is capped at 1024 and grows by doubling up to count; negative counts give
         // an empty array.
         int[] bytes = new int[Math.max(0, Math.min(count, 1024))];

@@ -36,7 +36,7 @@ public class ChildRecordContainer extends ParentRecord {
             }
         }
 
-        if (document instanceof PresentationToImpBridge) ((PresentationToImpBridge) document).putHyperlink(hyperlinkObjectId, initialText);
+        if (document instanceof DocumentContainer) ((DocumentContainer) document).putHyperlink(hyperlinkObjectId, initialText);
 
         return dataAccum + 8;
     }

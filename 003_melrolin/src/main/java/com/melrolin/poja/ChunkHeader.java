@@ -8,11 +8,11 @@ public class ChunkHeader extends ShapeLeaf {
    @Override
    public final void reset() {}
    @Override
-   public final int read(ChainedInputStream stream) {
+   public final int readBody(ChainedInputStream stream) {
     this.width = DataReader.readIntLe(stream);
     this.height = DataReader.readIntLe(stream);
     // The returned count adds the eight bytes read above (two little-endian ints) to the record
     // size reported by IntersectClipRectRecord.
-    return IntersectClipRectRecord.getRecordSize() + 8;
+    return getLength() + 8;
    }
 }

@@ -23,9 +23,9 @@ public abstract class ContentObjectBase
         ParentRecord parent = getParent();
         // Only registers when the parent is a bridge; with no ExObjAtom child it registers under
         // -1.
-        if (parent instanceof PresentationToImpBridge)
+        if (parent instanceof DocumentContainer)
         {
-            ((PresentationToImpBridge) parent).getShapeCollection().register(findExObjId(), this);
+            ((DocumentContainer) parent).getShapeCollection().register(findExObjId(), this);
         }
         
         return n + 8;

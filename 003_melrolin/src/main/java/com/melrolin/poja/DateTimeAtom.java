@@ -20,7 +20,7 @@ public class DateTimeAtom extends AbstractPositionRecord {
     DataReader.readUnsignedByte(di);
     DataReader.readUnsignedByte(di);
 
-    return WindowHandler.getStart() + 8;
+    return getLength() + 8;
   }
 
   public final int getIndex2() {

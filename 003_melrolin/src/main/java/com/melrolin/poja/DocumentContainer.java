@@ -275,11 +275,11 @@ public class DocumentContainer extends ParentRecord
 
          DataReader.seek(currentUserStream, 0);
          Node2 node = readRecord(currentUserStream, this, this);
-         if (! (node instanceof HeaderRecord))
+         if (! (node instanceof IdentifiedRecord))
          {
             throw new Exception("countSlides found non PPTCurrentUserAtom: " + node.getClass().getName());
          }
-         long userEditOffset = ((HeaderRecord)node).getHeaderValue();
+         long userEditOffset = ((IdentifiedRecord)node).getId();
          DataReader.seek(mainStream, userEditOffset);
 
          node = readRecord(mainStream, this, getRoot());
@@ -473,11 +473,11 @@ public class DocumentContainer extends ParentRecord
 
          DataReader.seek(currentUserStream, 0);
          node = readRecord(currentUserStream, this, this);
-         if (! (node instanceof HeaderRecord))
+         if (! (node instanceof IdentifiedRecord))
          {
             throw new ConvertException(this, "walking edits expected PPTCurrentUserAtom: " + node.getClass().getName());
          }
-         long userEditOffset = ((HeaderRecord)node).getHeaderValue();
+         long userEditOffset = ((IdentifiedRecord)node).getId();
          DataReader.seek(mainStream, userEditOffset);
 
          /*
@@ -611,9 +611,9 @@ public class DocumentContainer extends ParentRecord
          while (slideIter.hasNext())
             {
             Object node = slideIter.next();
-            if (node instanceof SlideRecord)
+            if (node instanceof SlidePositionRecord)
             {
-               int psrReferenceID = ((SlideRecord)node).getPsrReference();
+               int psrReferenceID = ((SlidePositionRecord)node).getPsrReference();
                Object offset = psrReferenceMap.get(new Integer(psrReferenceID));
                if (offset != null)
                {
@@ -1398,7 +1398,7 @@ public class DocumentContainer extends ParentRecord
    @Override
    public final void dump()
    {
-      System.out.println("PresentationToImpBridge");
+      System.out.println("DocumentContainer");
       System.out.print("m_hyperlinkArray = ");
       DataReader.printStrings(hyperlinks);
       System.out.println("m_hyperlinkHashtable" + hyperlinkById);

@@ -14,7 +14,7 @@ public class DocumentInfo extends ShapeLeaf {
     private int lastViewType;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // Reads must stay in this order because each field's position is fixed by the preceding
         // ones.
         this.lastSlideId = DataReader.readIntLe(input);

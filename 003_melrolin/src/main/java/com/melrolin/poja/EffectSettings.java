@@ -192,12 +192,12 @@ public class EffectSettings extends ShapeLeaf
         if(soundRef > 0)
         {
             ParentRecord record = getParentRecord();
-            if(record instanceof PresentationToImpBridge)
+            if(record instanceof DocumentContainer)
             {
-                PresentationToImpBridge export = (PresentationToImpBridge)record;
+                DocumentContainer export = (DocumentContainer)record;
                 return export.getShapeCollection().findIdByRefUnsaved(soundRef);
             }
-            // A positive soundRef under a parent that is not a PresentationToImpBridge yields -1,
+            // A positive soundRef under a parent that is not a DocumentContainer yields -1,
             // even if a fallback index is set.
             return -1;
         } else
@@ -238,9 +238,9 @@ public class EffectSettings extends ShapeLeaf
     public final void setFallbackIndex(int slideNumber)
     {
         ParentRecord record = getParentRecord();
-        if(record instanceof PresentationToImpBridge)
+        if(record instanceof DocumentContainer)
         {
-            PresentationToImpBridge export = (PresentationToImpBridge)record;
+            DocumentContainer export = (DocumentContainer)record;
             ProgressListener listener = export.getProgressListener();
             if(listener == null)
                 return;

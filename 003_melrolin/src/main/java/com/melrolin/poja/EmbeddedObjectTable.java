@@ -65,7 +65,7 @@ public class EmbeddedObjectTable {
     if(object instanceof ContentObjectBase) {
       stream = ((ContentObjectBase)object).openStream();
     } else if(object instanceof SoundRecord) {
-      docStream = ((PresentationToImpBridge) ((SoundRecord) object).getParent()).getDocumentStream();
+      docStream = ((DocumentContainer) ((SoundRecord) object).getParent()).getDocumentStream();
       DataReader.seek(docStream, ((SoundRecord)object).getStartPosition());
       stream = docStream;
     }

@@ -34,7 +34,7 @@ public class FileElement extends ShapeLeaf {
      * under the base folder. Registers an ImageShape only when one of them opens, and returns
      * whether that happened.
      */
-    private boolean tryAddFile(PresentationToImpBridge publisher,
+    private boolean tryAddFile(DocumentContainer publisher,
                                ShapeContainer shape, String path) {
         AviReader aviReader = new AviReader(path);
         int slashIndex = path.lastIndexOf(File.separatorChar);
@@ -76,7 +76,7 @@ public class FileElement extends ShapeLeaf {
     /**
      * Resolves fallback path using parent folder or base directory.
      */
-    private AviReader resolveFallback(PresentationToImpBridge publisher,
+    private AviReader resolveFallback(DocumentContainer publisher,
                                       int slashIndex, String path) {
         PresentationProcessor processor = publisher.getBridgeContext();
         ConversionSettings prefs = processor != null ? processor.document : null;
@@ -102,7 +102,7 @@ public class FileElement extends ShapeLeaf {
      * Returns null when there is no ShapeContainer ancestor or its name is null. The caller calls
      * isValid on the result, so it can fail when both cases miss.
      */
-    private AviReader findLinkedFile(PresentationToImpBridge publisher) {
+    private AviReader findLinkedFile(DocumentContainer publisher) {
         AviReader localAviReader = null;
         ParentRecord parent = findAncestor(ShapeContainer.class);
         if (parent instanceof ShapeContainer) {
@@ -131,7 +131,7 @@ public class FileElement extends ShapeLeaf {
     /**
      * Checks if the path is a video file and adds it as an ImageShape placeholder.
      */
-    private boolean tryAddVideo(PresentationToImpBridge publisher,
+    private boolean tryAddVideo(DocumentContainer publisher,
                                 ShapeContainer shape, String path) {
         VideoInfo videoRecord = VideoFiles.read(new File(path));
         int slashIndex = path.lastIndexOf(File.separatorChar);
@@ -227,7 +227,7 @@ public class FileElement extends ShapeLeaf {
         this.objRefIndex = DataReader.readIntLe(inputStream);
 
         ParentRecord parent = getParentRecord();
-        PresentationToImpBridge publisher = (PresentationToImpBridge) getRoot();
+        DocumentContainer publisher = (DocumentContainer) getRoot();
         Node2 node =  publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             if (node instanceof ContentObjectBase) {
@@ -252,7 +252,7 @@ public class FileElement extends ShapeLeaf {
 
     @Override
     public final void checkFileAccess() {
-        PresentationToImpBridge publisher = (PresentationToImpBridge) getRoot();
+        DocumentContainer publisher = (DocumentContainer) getRoot();
         Node2 node = publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             ParentRecord slideRecord = findAncestor(Slide.class);

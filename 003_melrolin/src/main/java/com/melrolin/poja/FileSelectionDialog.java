@@ -25,7 +25,7 @@ import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.Callback;
 import com.melrolin.common.DragDropList;
 import com.melrolin.common.FileDropList;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ConfigPanel;
 import com.melrolin.poja.ui.ExportOptionsPanel2;
 import com.melrolin.poja.ui.HyperlinkAndSoundPanel;
@@ -149,7 +149,7 @@ public class FileSelectionDialog extends MainFrame
 
         // Outside macOS the data handler's font is pushed down into every component of the frame.
         Font newFont = fileListPanel.getDataHandler().getFont();
-        if ( !Platform.isMacOs() ) {
+        if ( !PlatformUtil.isMacOs() ) {
             ButtonSizes.setFontDeep( this, newFont );
         }
         ((Messages)fileListPanel.getDataHandler()).refreshLayout();
@@ -281,7 +281,7 @@ public class FileSelectionDialog extends MainFrame
             okButton = new JButton();
             okButton.setText( Messages.getString( "STR_16" ) ); 
             okButton.setToolTipText( Messages.getString( "STR_31" ) );
-            if ( !Platform.isMacOs() ) {
+            if ( !PlatformUtil.isMacOs() ) {
             	okButton.setPreferredSize( ButtonSizes.BUTTON_SIZE );
             }
             okButton.setBackground( UiColors.DEFAULT_BACKGROUND );
@@ -297,7 +297,7 @@ public class FileSelectionDialog extends MainFrame
             removeButton = new JButton();
             removeButton.setText( Messages.getString( "STR_17" ) ); 
             removeButton.setToolTipText( Messages.getString( "STR_32" ) );
-            if ( !Platform.isMacOs() ) {
+            if ( !PlatformUtil.isMacOs() ) {
                 removeButton.setPreferredSize( ButtonSizes.BUTTON_SIZE );
             }
             // Starts disabled; something outside this class has to turn it on.
@@ -319,7 +319,7 @@ public class FileSelectionDialog extends MainFrame
             radioPanel.setLayout( gl3 );
             radioPanel.setBackground( UiColors.LIGHT_BLUE );
             // The extra gap applies only on macOS.
-            if ( Platform.isMacOs() ) {
+            if ( PlatformUtil.isMacOs() ) {
                 gl3.setVgap( 3 );
             }
             radioPanel.add( getShowPathsButton(), null );

@@ -16,12 +16,12 @@ public class FontNameRecord
      * @return Total bytes processed
      */
     @Override
-    public final int readRecord(ChainedInputStream dis)
+    public final int readBody(ChainedInputStream dis)
     {
         // Read the name as 16-bit characters until a zero or the record end
         int lpString = DataReader.readUnsignedShortLe(dis);
         // The record size comes from IntersectClipRectRecord, not from this record.
-        int len = IntersectClipRectRecord.getRecordSize();
+        int len = getLength();
 
         int bytesRead = 2;
         // Reads 16-bit little-endian characters; the starting count of 2 accounts for the read
@@ -41,11 +41,11 @@ public class FontNameRecord
         }
 
         // notify bridge of font update
-        PresentationToImpBridge presentation =
-                (PresentationToImpBridge) getParentRecord();
+        DocumentContainer presentation =
+                (DocumentContainer) getParentRecord();
 
         // The font idx
-        int fontNumber = IntersectClipRectRecord.getFontNumber();
+        int fontNumber = getInstance();
 
         // Get the font name
         String text = fontName.toString();
@@ -63,7 +63,7 @@ public class FontNameRecord
     @Override
     public final void dump()
     {
-        System.out.println("fontNumber " + IntersectClipRectRecord.getFontNumber());
+        System.out.println("fontNumber " + getInstance());
         System.out.println("m_fontNameBuffer " + fontName);
     }
 

@@ -5,7 +5,7 @@ import com.melrolin.misc.ChainedInputStream;
 /**
  * Hyperlink Atom
  */
-public class HyperlinkAtom extends AtomRecord {
+public class HyperlinkAtom extends ShapeLeaf {
 
     /**
      * identifies the hyperlink

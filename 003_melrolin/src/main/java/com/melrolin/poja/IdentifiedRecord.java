@@ -7,7 +7,7 @@ public class IdentifiedRecord extends ShapeLeaf {
     private int id;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // The unused reads must still happen to keep the stream aligned.
         DataReader.readIntLe(input);
         DataReader.readIntLe(input);

@@ -117,7 +117,7 @@ public class ImageRecord extends ParentRecord {
 
         if (frames != null || dtimes != null) {
             Object[] val = new Object[]{frames, dtimes, new Integer(nextInstance())};
-            Object[] key = new Object[]{PresentationToImpBridge.pictureBulletKey, new Integer(nextInstance())};
+            Object[] key = new Object[]{DocumentContainer.pictureBulletKey, new Integer(nextInstance())};
             putResource(key, val);
         }
 

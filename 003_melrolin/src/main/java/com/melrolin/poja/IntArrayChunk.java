@@ -6,7 +6,7 @@ public class IntArrayChunk extends ShapeLeaf {
 	private int[] value;
    @Override
    public final void reset() {
-	   int valueLength = IntersectClipRectRecord.getRecordSize();
+	   int valueLength = getLength();
 	   for (int i = 0; i < valueLength; i++)
 	   {
 		   if ((i%20) == 0)
@@ -16,8 +16,8 @@ public class IntArrayChunk extends ShapeLeaf {
 	   }
    }
    @Override
-   public final int read(ChainedInputStream stream) {
-	   int valueLength = IntersectClipRectRecord.getRecordSize();
+   public final int readBody(ChainedInputStream stream) {
+	   int valueLength = getLength();
 		// One unsigned byte is stored per element, so every value is in the range 0 to 255.
 		value = new int[valueLength];
 	   for (int i = 0; i < valueLength; i++)

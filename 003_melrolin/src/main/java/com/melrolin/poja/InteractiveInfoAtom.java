@@ -26,14 +26,14 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
     private int currentIndex = -1;
 
     @Override
-    public final int read(ChainedInputStream in) {
+    public final int readBody(ChainedInputStream in) {
         long start = DataReader.readLongValue(in);
-        int size = WindowHandler.currentSize();
+        int size = getLength();
         soundRef = DataReader.readIntCounted(in, this);
 
         // Non-positive references mean no sound, and hyperlinkRefId stays -1.
         if (soundRef > 0) {
-            hyperlinkRefId = ((PresentationToImpBridge) getPresentation()).getRenderer().findIdByRef(soundRef);
+            hyperlinkRefId = ((DocumentContainer) getPresentation()).getRenderer().findIdByRef(soundRef);
         }
 
         exHyperlinkId = DataReader.readIntCounted(in, this);
@@ -51,8 +51,8 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
         // Action four means a hyperlink, the only action for which getText returns a value.
         if (action == 4) {
             ParentRecord presentation = getPresentation();
-            if (presentation != null && presentation instanceof PresentationToImpBridge) {
-                hyperlink = ((PresentationToImpBridge) presentation).getHyperlink(exHyperlinkId);
+            if (presentation != null && presentation instanceof DocumentContainer) {
+                hyperlink = ((DocumentContainer) presentation).getHyperlink(exHyperlinkId);
                 resolveHyperlink();
             }
         }
@@ -111,9 +111,9 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
             } else if ((index = hyperlink.indexOf(",")) > -1) {
                 try {
                     String idText = hyperlink.substring(0, index);
-                    if (owner instanceof PresentationToImpBridge && idText.length() > 0) {
+                    if (owner instanceof DocumentContainer && idText.length() > 0) {
                         int id = Integer.parseInt(idText);
-                        int slideIndex = ((PresentationToImpBridge) owner).getSlideIndex(id);
+                        int slideIndex = ((DocumentContainer) owner).getSlideIndex(id);
                         if (slideIndex > -1) {
                             hyperlink = Integer.toString(slideIndex);
                             hyperlinkTo = 1;
@@ -229,8 +229,8 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
 
     public final void resolveTarget(int ref) {
         ParentRecord parent = getPresentation();
-        if (parent instanceof PresentationToImpBridge) {
-            PresentationToImpBridge presentation = (PresentationToImpBridge) parent;
+        if (parent instanceof DocumentContainer) {
+            DocumentContainer presentation = (DocumentContainer) parent;
             ProgressListener listener = presentation.getProgressListener();
             if (null != listener) {
                 Node2 element = listener.getElement(ref);

@@ -11,7 +11,7 @@ public class InteractiveInfoAtom2 extends ShapeLeaf {
 	private InteractiveInfoAtom interactiveInfo = null;
 
 	@Override
-	public final int readRecord(com.melrolin.misc.ChainedInputStream input_) {
+	public final int readBody(com.melrolin.misc.ChainedInputStream input_) {
 		// The returned size adds 8 to the header length, so it counts the header as well as the
 		// body.
 		int size_ = header.getLength() + 8;

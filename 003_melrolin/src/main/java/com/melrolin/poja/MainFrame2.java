@@ -22,7 +22,7 @@ import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.CardPanel;
 import com.melrolin.common.HtmlViewer;
 import com.melrolin.common.LicenseInfo;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.icons.AppIcon;
 import com.melrolin.poja.icons.Icon16;
 import com.melrolin.poja.icons.Png32Icon;
@@ -67,7 +67,7 @@ public class MainFrame2
     {
         Dimension size = new Dimension(800, 560);
         // Uses a different content size on the Mac.
-        if (Platform.isMacOs())
+        if (PlatformUtil.isMacOs())
             size.setSize(725, 590);
         getContentPane().setPreferredSize(size);
         getContentPane().setBackground(UiColors.LIGHT_BLUE);
@@ -81,7 +81,7 @@ public class MainFrame2
         // Outside the Mac the menu bar sits inside the frame, so the height grows by the bar's
         // height.
         if (getJMenuBar() != null &&
-            !Platform.isMacOs())
+            !PlatformUtil.isMacOs())
         {
             int hh = getJMenuBar().getPreferredSize().height;
             Dimension s = getSize();
@@ -97,7 +97,7 @@ public class MainFrame2
         List iconImages = null;
         // Never assigned, so the second license dialog gets a null icon.
         Image mainIcon = null;
-        if (!Platform.isMacOs())
+        if (!PlatformUtil.isMacOs())
         {
 	        iconImages = Arrays.asList(new Image[] { Icon16.loadImage(), Png32Icon.getImage(), AppIcon.toImage() });
 	        setIconImages(iconImages);	        
@@ -129,14 +129,14 @@ public class MainFrame2
         licenseDialog.setIconImage(mainIcon);
         licenseDialog.showChoices(false);
         
-        Platform.setScreenMenuBar(true);
+        PlatformUtil.setScreenMenuBar(true);
         JMenuBar mb = MenuBarFactory.createMenuBar(this);
         setJMenuBar(mb);
         // The bar is installed but hidden; on the Mac, setScreenMenuBar places it at the top of
         // the screen.
         mb.setVisible(false);
 
-        if (Platform.isMacOs())
+        if (PlatformUtil.isMacOs())
             licenseDialog.setJMenuBar(MenuBarFactory.createMenuBar(this));
 
         MenuBarFactory.setAutoUpdate(Boolean.valueOf(
@@ -190,7 +190,7 @@ public class MainFrame2
         PreviewServerManager.setHostOverride(
         	app.getSetting("previewaddress"));
 
-        if(!Platform.isMacOs())
+        if(!PlatformUtil.isMacOs())
             ButtonSizes.restoreState(this, app.getWindowState());
 
         // pack resizes to preferred sizes, so saved bounds must be reapplied afterwards.

@@ -215,16 +215,16 @@ public class MelrolinForPowerPoint extends Messages {
 			// Failures from each bridge step below are recorded as messages and do not stop the
 			// conversion; later steps run even if an earlier one failed.
 			try {
-				PresentationToImpBridge.makePNGCopy(settings.getAbsolutePath(), tempFolderPath);
+				PresentationExporter.prepare(settings.getAbsolutePath(), tempFolderPath);
 			}catch(Exception e) {
-				PresentationToImpBridge.assertCondition(false, "translate A: makePNGCopy");
+				PresentationExporter.setPowerPointReady(false, "translate A: makePNGCopy");
 				settings.addMessage(new EncoderError(null, "PowerPoint file failed to copy to png temp folder.", 2));
 			}
 
 			try {
-				PresentationToImpBridge.initPopn(settings.getAbsolutePath(), tempFolderPath);
+				PresentationExporter.openPresentation(settings.getAbsolutePath(), tempFolderPath);
 			}catch(Exception e) {
-				PresentationToImpBridge.assertCondition(false, "translate B: initPopn");
+				PresentationExporter.setPowerPointReady(false, "translate B: initPopn");
 				settings.addMessage(new EncoderError(null, "PNG extraction tool failed to be initialized.", 2));
 			}
 			
@@ -233,33 +233,33 @@ public class MelrolinForPowerPoint extends Messages {
 				int slideRange1 = range1 != null ? ((Integer)range1).intValue() : -1;
 				Object range2 = settings.getSetting(140);
 				int slideRange2 = range2 != null ? ((Integer)range2).intValue() : -1;
-				int numSlides = PresentationToImpBridge.getVisibleSlideCount(slideRange1, slideRange2);
+				int numSlides = PresentationExporter.countVisibleSlides(slideRange1, slideRange2);
 				// Zero or fewer visible slides in the chosen range stops the conversion here: the
 				// bridge is closed and released, the new output folder is deleted and -1 is
 				// returned.
 				if (numSlides <= 0) {
 					try {
-						PresentationToImpBridge.closePopn();
+						PresentationExporter.closePresentation();
 					}catch(Exception e) {
-						PresentationToImpBridge.assertCondition(false, "translate E: PresentationToImpBridge.closePopn()");
+						PresentationExporter.setPowerPointReady(false, "translate E: PresentationExporter.closePresentation()");
 						settings.addMessage(new EncoderError(null, "PNG extraction tool failed to be initialized.", 2));
 					}
 					
-					PresentationToImpBridge.release();
+					PresentationExporter.closePowerPoint();
 					MiscUtils.delete(outputFolder);
 					settings.addMessage(new EncoderError(null, "All of the slides to be converted are hidden so no output was generated.", 1));
 					return new ValueHolder(-1);
 				}
 			}catch(Exception e) {
-				PresentationToImpBridge.assertCondition(false, "translate: getVisibleSlideCount");
+				PresentationExporter.setPowerPointReady(false, "translate: getVisibleSlideCount");
 				settings.addMessage(new EncoderError(null, "Could not establish PowerPoint communication.", 2));
 			}
 			
 			try {
-				settings.setTextLineHints(PresentationToImpBridge.exportTextLineHints());
+				settings.setTextLineHints(PresentationExporter.getLineInfo());
 			} catch (Exception e) {
 				e.printStackTrace();
-				PresentationToImpBridge.assertCondition(false, "translate C: exportTextLineHints");
+				PresentationExporter.setPowerPointReady(false, "translate C: exportTextLineHints");
 				settings.addMessage(new EncoderError(null, "PowerPoint application failed to initialize and no text hints get exported.", 2));
 			}
 
@@ -287,13 +287,13 @@ public class MelrolinForPowerPoint extends Messages {
 				if (!settings.isSkipped()) {
 					settings.setNotesFolder(outputFolder.getPath());
 					settings.getOutputFolderName();
-					PresentationToImpBridge.setConverting(true);
+					PresentationExporter.setDeflate(true);
 
 					String imContentFolderName = "imcontent-" + settings.getId();
 					String imContentPath = MiscUtils.buildPath(outputFolder,
 							null, -1, imContentFolderName);
 
-					PresentationToImpBridge.setContentPath(imContentPath);
+					PresentationExporter.setTargetDir(imContentPath);
 					
 					if (!settings.isSkipped()) {
 						result = getEncoder().encode(settings, new File(
@@ -309,8 +309,8 @@ public class MelrolinForPowerPoint extends Messages {
 						getSkipState().intValue();
 						
 						if (!settings.isSkipped()) {
-							PresentationToImpBridge.setConverting(false);
-							PresentationToImpBridge.setContentPath(null);
+							PresentationExporter.setDeflate(false);
+							PresentationExporter.setTargetDir(null);
 							
 							settings.setSetting(6, new Boolean(false));
 							
@@ -337,9 +337,9 @@ public class MelrolinForPowerPoint extends Messages {
 							  // For local-file output only the listed entries are unpacked, and
 							  // index.gif and index.png are not copied below.
 							  if (localFile)
-								  ZipExtractor.unzipFiltered(implayersZip, new String[]{ "implayerLocalFile.swf", "templates", "images"}, implayerFolder);
+								  Unzipper.unzipFiltered(implayersZip, new String[]{ "implayerLocalFile.swf", "templates", "images"}, implayerFolder);
 							  else
-							      ZipExtractor.unzip(implayersZip, implayerFolder);
+							      Unzipper.unzip(implayersZip, implayerFolder);
 
 							  if (!settings.isSkipped()) {
 								if (!localFile) {
@@ -423,7 +423,7 @@ public class MelrolinForPowerPoint extends Messages {
 									
 										// Templates are deleted only after all pages are written,
 										// so the output folder carries no template sources.
-										PresentationToImpBridge.deleteDirectory(new File(implayerFolder, "templates"));
+										PresentationExporter.deleteDirectory(new File(implayerFolder, "templates"));
 									
 										if (!settings.isSkipped()) {
 											// Zip the output folder, leaving out the temp folder
@@ -537,13 +537,13 @@ public class MelrolinForPowerPoint extends Messages {
 			return result;
 		} finally {
 				try {
-					PresentationToImpBridge.closePopn();
+					PresentationExporter.closePresentation();
 				}catch(Exception e) {
-					PresentationToImpBridge.assertCondition(false, "translate E: PresentationToImpBridge.closePopn()");
+					PresentationExporter.setPowerPointReady(false, "translate E: PresentationExporter.closePresentation()");
 					settings.addMessage(new EncoderError(null, "PNG extraction tool failed to be initialized.", 2));
 				}
 									
-				PresentationToImpBridge.release();
+				PresentationExporter.closePowerPoint();
 		}
 
 		// The conversion was skipped part way through
@@ -611,7 +611,7 @@ public class MelrolinForPowerPoint extends Messages {
 		// When the bridge cannot give a title, the display name from the settings is used instead.
 		String trimmedTitle = "";
 		try {
-			trimmedTitle = PresentationToImpBridge.getTitle();
+			trimmedTitle = PresentationExporter.getPresentationTitle();
 		}catch(Exception e) {
             // Fall back to the name kept in the settings
             trimmedTitle = settings.getDisplayName();
@@ -743,24 +743,24 @@ public class MelrolinForPowerPoint extends Messages {
 		int slideCount = -1;
 		PresentationSettings settings = (PresentationSettings) conversionSettings;
 		try {
-			PresentationToImpBridge.makePNGCopy(settings.getAbsolutePath(), inputFilePath);
+			PresentationExporter.prepare(settings.getAbsolutePath(), inputFilePath);
 		}catch(Exception e) {
-			PresentationToImpBridge.assertCondition(false, "getSlideCount: makePNGCopy");
+			PresentationExporter.setPowerPointReady(false, "getSlideCount: makePNGCopy");
 			settings.addMessage(new EncoderError(null, "Could not copy temp file.", 2));
 		}
 
 		try {
-			PresentationToImpBridge.initPopn(settings.getAbsolutePath(), inputFilePath);
+			PresentationExporter.openPresentation(settings.getAbsolutePath(), inputFilePath);
 		}catch(Exception e) {
-			PresentationToImpBridge.assertCondition(false, "getSlideCount: initPopn");
+			PresentationExporter.setPowerPointReady(false, "getSlideCount: initPopn");
 			settings.addMessage(new EncoderError(null, "PowerPoint communication failed to initialize.", 2));
 		}
 		
 		try {
-			slideCount = PresentationToImpBridge.getSlideCount();
+			slideCount = PresentationExporter.getSlideCount();
 		} catch (Exception e) {
 			e.printStackTrace();
-			PresentationToImpBridge.assertCondition(false, "getSlideCount: getSlideCount");
+			PresentationExporter.setPowerPointReady(false, "getSlideCount: getSlideCount");
 			settings.addMessage(new EncoderError(null, "PowerPoint application failed to initialize so the slide count could not be obtained.", 2));
 		}
 		

@@ -45,11 +45,11 @@ public class NameValueTag extends ParentRecord {
   }
 
   /**
-   * Walks up to the nearest Slide or PresentationToImpBridge; reaching a null parent first throws.
+   * Walks up to the nearest Slide or DocumentContainer; reaching a null parent first throws.
    */
   private void applyTimings() {
     ParentRecord record = getParent();
-    while(!(record instanceof Slide) && !(record instanceof PresentationToImpBridge)) {
+    while(!(record instanceof Slide) && !(record instanceof DocumentContainer)) {
       record = record.getParent();
     }
     if(record instanceof Slide) {

@@ -86,16 +86,16 @@ public class Node2 implements TreeNode {
         }
         // Set on both paths, which gives the fallback node its start position too.
         r.setStartPosition(position);
-        // The view count comes only from a PresentationToImpBridge container; with any other
+        // The view count comes only from a DocumentContainer container; with any other
         // container it keeps its default of 0.
-        if (container != null && container instanceof PresentationToImpBridge) {
-            r.viewCount = ((PresentationToImpBridge) container).countViews(header.getType());
+        if (container != null && container instanceof DocumentContainer) {
+            r.viewCount = ((DocumentContainer) container).countViews(header.getType());
         }
         return r;
     }
 
 
-    public int skipPastRecord(ChainedInputStream record) {
+    public int readBody(ChainedInputStream record) {
         // The stream's first 8 bytes here are a raw long read before jumping; the target is that
         // long plus the header length, so a base of 100 and length 40 seeks to 140.
         long truePosition = DataReader.readLongRaw(record) + header.getLength();
@@ -106,16 +106,16 @@ public class Node2 implements TreeNode {
     }
 
     public void skipRecordSafely(ChainedInputStream record) {
-        // The target is computed before calling skipPastRecord so that the final seek can land on
+        // The target is computed before calling readBody so that the final seek can land on
         // it even if that call throws partway.
         long truePosition = DataReader.readLongRaw(record) + header.getLength();
         try {
-            skipPastRecord(record);
+            readBody(record);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // Seeking again after the try makes the stream end at the same place whether
-        // skipPastRecord succeeded or failed.
+        // readBody succeeded or failed.
         DataReader.seek(record, truePosition);
     }
 
@@ -136,14 +136,14 @@ public class Node2 implements TreeNode {
         // A node counts as resized when the offset advanced so far differs from the header length;
         // an offset of 30 against a length of 40 counts as changed.
         if (original_offset != getLength()) {
-            ((PresentationToImpBridge) container).setStarted(true);
+            ((DocumentContainer) container).setStarted(true);
             changed = true;
         }
         return changed;
     }
 
 
-    final public void advanceOffset(int length) {
+    final public void advance(int length) {
         offset += length;
     }
 
@@ -180,6 +180,51 @@ public class Node2 implements TreeNode {
     final public ParentRecord parentRecord() {
         return parent;
 
+    }
+
+    // The names the record classes call these by.
+    public static final Node2 readRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
+        return read(record, parentRecord, container);
+    }
+
+    public static final Node2 createRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
+        return read(record, parentRecord, container);
+    }
+
+    final public ParentRecord getParentNode() {
+        return parent;
+    }
+
+    final public ParentRecord getParentRecord() {
+        return parent;
+    }
+
+    final public ParentRecord getRootRecord() {
+        return container;
+    }
+
+    final public ParentRecord getRoot() {
+        return container;
+    }
+
+    final public boolean isOfType(Class type) {
+        return isInstanceOf(type);
+    }
+
+    public int getRecordLength() {
+        return getLength();
+    }
+
+    public int getBodyLength() {
+        return getLength();
+    }
+
+    public int getRecordSize() {
+        return getLength();
+    }
+
+    public int getRecordInstance() {
+        return getInstance();
     }
 
     /**
@@ -380,310 +425,309 @@ public class Node2 implements TreeNode {
     private final static Node2 recordForType(int type) {
         switch (type) {
             case 1000:
-                return new Record1000();
+                return new DocumentRecord();
             case 1001:
-                return new Record1001();
+                return new PresentationProperties();
             case 1002:
-                return new Record1002();
+                return new ShapeLeaf();
             case 1003:
-                return new Record1003();
+                return new ShapeLeaf();
             case 1006:
-                return new Record1006();
+                return new Slide();
             case 1007:
-                return new Record1007();
+                return new SlideLayoutAtom();
             case 1008:
-                return new Record1008();
+                return new TextBulletList();
             case 1009:
-                return new Record1009();
+                return new SlideAtom();
             case 1010:
-                return new Record1010();
+                return new GenericContainer();
             case 1011:
-                return new Record1011();
+                return new SlidePositionRecord();
             case 1016:
-                return new Record1016();
+                return new PlaceholderRecord();
             case 1017:
-                return new Record1017();
+                return new SlideTransition();
             case 1018:
-                return new Record1018();
+                return new ScrollContainer();
             case 1025:
-                return new Record1025();
+                return new SlideShowInfo();
             case 1033:
-                return new Record1033();
+                return new DefaultChunk();
             case 1034:
-                return new Record1034();
+                return new ObjectIdSeedRecord();
             case 1035:
-                return new Record1035();
+                return new ToolbarContainer();
             case 1036:
-                return new Record1036();
+                return new ElementStub();
             case 1037:
-                return new com.melrolin.poja.ppt2002.Record1037();
+                return new ShapeLeaf();
             case 1043:
-                return new com.melrolin.poja.ppt2002.Record1043();
+                return new ShapeLeaf();
             case 1044:
-                return new com.melrolin.poja.ppt2002.Record1044();
+                return new ShapeLeaf();
             case 1045:
-                return new com.melrolin.poja.ppt2002.Record1045();
+                return new ShapeLeaf();
             case 2000:
-                return new Record2000();
+                return new DefaultSlideElement();
             case 2005:
-                return new Record2005();
+                return new DefaultTextElement();
             case 2020:
-                return new Record2020();
+                return new GroupRecord();
             case 2021:
-                return new Record2021();
+                return new ShapeLeaf();
             case 2022:
-                return new Record2022();
+                return new SoundRecord();
             case 2023:
-                return new Record2023();
+                return new BinaryDataRecord();
             case 2032:
-                return new Record2032();
+                return new ShapeLeaf();
             case 2040:
-                return new Record2040();
+                return new DefaultDeviceProfile();
             case 2041:
-                return new Record2041();
+                return new ShapeLeaf();
             case 3009:
-                return new Record3009();
+                return new FileElement();
             case 3011:
-                return new Record3011();
+                return new ShapeLeaf();
             case 3036:
-                return new com.melrolin.poja.ppt2002.Record3036();
+                return new ParentRecord();
             case 3998:
-                return new Record3998();
+                return new ShapeLeaf();
             case 3999:
-                return new Record3999();
+                return new TxTypeTag();
             case 4000:
-                return new Record4000();
+                return new CharArrayRecord();
             case 4001:
-                return new Record4001();
+                return new ShapeLeaf();
             case 4002:
-                return new Record4002();
+                return new ShapeLeaf();
             case 4003:
-                return new Record4003();
+                return new TextTypeRecord();
             case 4004:
-                return new Record4004();
+                return new ShapeLeaf();
             case 4005:
-                return new Record4005();
+                return new ShapeLeaf();
             case 4006:
-                return new Record4006();
+                return new ShapeLeaf();
             case 4008:
-                return new Record4008();
+                return new TextRecord();
             case 4009:
-                return new Record4009();
+                return new ShapeLeaf();
             case 4010:
-                return new Record4010();
+                return new ShapeLeaf();
             case 4012:
-                return new Record4012();
+                return new ShapeLeaf();
             case 4013:
-                return new Record4013();
+                return new ShapeLeaf();
             case 4014:
-                return new Record4014();
+                return new PersistKeys();
             case 4015:
-                return new Record4015();
+                return new ShapeLeaf();
             case 4023:
-                return new Record4023();
+                return new FontNameRecord();
             case 4024:
-                return new Record4024();
+                return new ShapeLeaf();
             case 4026:
-                return new Record4026();
+                return new TextRecord2();
             case 4040:
-                return new Record4040();
+                return new ParentRecord();
             case 4050:
-                return new Record4050();
+                return new ShapeLeaf();
             case 4051:
-                return new Record4051();
+                return new HyperlinkAtom();
             case 4055:
-                return new Record4055();
+                return new ChildRecordContainer();
             case 4056:
-                return new Record4056();
+                return new SlideNameProvider();
             case 4057:
-                return new Record4057();
+                return new ParentRecord();
             case 4058:
-                return new Record4058();
+                return new ShapeLeaf();
             case 4063:
-                return new Record4063();
+                return new InteractiveInfoAtom2();
             case 4066:
-                return new Record4066();
+                return new ShapeLeaf();
             case 4074:
-                return new Record4074();
+                return new ShapeLeaf();
             case 4080:
-                return new Record4080();
+                return new SlideListWithText();
             case 4081:
-                return new Record4081();
+                return new EffectSettings();
             case 4082:
-                return new Record4082();
+                return new ChildrenTag();
             case 4083:
-                return new Record4083();
+                return new InteractiveInfoAtom();
             case 4085:
-                return new Record4085();
+                return new DocumentInfo();
             case 4086:
-                return new Record4086();
+                return new IdentifiedRecord();
             case 4087:
-                return new Record4087();
+                return new DateTimeAtom();
             case 4088:
-                return new Record4088();
+                return new ShapeLeaf();
             case 4089:
-                return new Record4089();
+                return new ShapeLeaf();
             case 4090:
-                return new Record4090();
+                return new ShapeLeaf();
             case 4100:
-                return new Record4100();
+                return new ExObjAtom();
             case 4101:
-                return new Record4101();
+                return new ParentRecord();
             case 4102:
-                return new Record4102();
+                return new ParentRecord();
             case 4111:
-                return new Record4111();
+                return new ProcessedStreamSource();
             case 4112:
-                return new Record4112();
+                return new ParentRecord();
             case 4115:
-                return new Record4115();
+                return new SoundInfoTag();
             case 4116:
-                return new Record4116();
+                return new ChildSelectorNode();
             case 4117:
-                return new Record4117();
+                return new ShapeLeaf();
             case 5000:
-                return new Record5000();
+                return new ParentRecord();
             case 5001:
-                return new Record5001();
+                return new NameValueTag();
             case 5002:
-                return new Record5002();
+                return new NamedValueRecord();
             case 5003:
-                return new Record5003();
+                return new ShapeLeaf();
             case 6002:
-                return new Record6002();
+                return new OffsetTable();
             case 6023:
-                return new com.melrolin.poja.ppt2001.Record6023();
+                return new ShapeLeaf();
             case 11003:
-                return new com.melrolin.poja.ppt2002.Record11003();
+                return new ShapeLeaf();
             case 11008:
-                return new com.melrolin.poja.ppt2002.Record11008();
+                return new ShapeLeaf();
             case 11009:
-                return new com.melrolin.poja.ppt2002.Record11009();
+                return new ShapeLeaf();
             case 11010:
-                return new com.melrolin.poja.ppt2002.Record11010();
+                return new ParentRecord();
             case 12010:
-                return new com.melrolin.poja.ppt2002.Record12010();
+                return new ShapeLeaf();
             case 12011:
-                return new com.melrolin.poja.ppt2002.Record12011();
+                return new ShapeLeaf();
             case 61440:
-                return new Record61440();
+                return new ContentObjectD();
             case 61441:
-                return new Record61441();
+                return new ContentObjectF();
             case 61442:
-                return new Record61442();
+                return new ContentObjectI();
             case 61443:
-                return new Record61443();
+                return new ShapeGroup();
             case 61444:
-                return new Record61444();
+                return new ShapeContainer();
             case 61445:
-                return new Record61445();
+                return new ContentObjectL();
             case 61447:
-                return new Record61447();
+                return new ShapeLeaf();
             case 61448:
-                return new Record61448();
+                return new ShapeLeaf();
             case 61449:
-                return new Record61449();
+                return new RectangleAtom();
             case 61450:
-                return new Record61450();
+                return new ShapeAtom();
             case 61451:
-                return new Record61451();
+                return new PropertyTableRecord();
             case 61453:
-                return new Record61453();
+                return new TextBox();
             case 61454:
-                return new Record61454();
+                return new ShapeLeaf();
             case 61455:
-                return new Record61455();
+                return new ShapeLeaf();
             case 61456:
-                return new Record61456();
+                return new ShapeLeaf();
             case 61457:
-                return new Record61457();
+                return new SlideContainer2();
             case 61459:
-                return new Record61459();
+                return new ShapeLeaf();
             case 61466:
                 // Six consecutive types share one class, which has to tell them apart by its
                 // header.
-                return new Record61466To61471();
+                return new PictureShape();
             case 61467:
-                return new Record61466To61471();
+                return new PictureShape();
             case 61468:
-                return new Record61466To61471();
+                return new PictureShape();
             case 61469:
-                return new Record61466To61471();
+                return new PictureShape();
             case 61470:
-                return new Record61466To61471();
+                return new PictureShape();
             case 61471:
-                return new Record61466To61471();
+                return new PictureShape();
             case 61722:
-                return new com.melrolin.poja.ppt2002.Record61722();
+                return new ShapeLeaf();
             case 61726:
-                return new com.melrolin.poja.ppt2002.Record61726();
+                return new ShapeLeaf();
             case 61730:
-                return new com.melrolin.poja.ppt2002.Record61730();
+                return new ShapeLeaf();
             case 61733:
-                return new com.melrolin.poja.ppt2002.Record61733();
+                return new ParentRecord();
             case 61735:
-                return new com.melrolin.poja.ppt2002.Record61735();
+                return new ShapeLeaf();
             case 61736:
-                return new com.melrolin.poja.ppt2002.Record61736();
+                return new ShapeLeaf();
             case 61737:
-                return new com.melrolin.poja.ppt2002.Record61737();
+                return new ShapeLeaf();
             case 61738:
-                return new com.melrolin.poja.ppt2002.Record61738();
+                return new ParentRecord();
             case 61739:
-                return new com.melrolin.poja.ppt2002.Record61739();
+                return new ParentRecord();
             case 61740:
-                return new com.melrolin.poja.ppt2002.Record61740();
+                return new ParentRecord();
             case 61741:
-                return new com.melrolin.poja.ppt2002.Record61741();
+                return new ParentRecord();
             case 61742:
-                return new com.melrolin.poja.ppt2002.Record61742();
+                return new ParentRecord();
             case 61743:
-                return new com.melrolin.poja.ppt2002.Record61743();
+                return new ParentRecord();
             case 61744:
-                return new com.melrolin.poja.ppt2002.Record61744();
+                return new ParentRecord();
             case 61745:
-                return new com.melrolin.poja.ppt2002.Record61745();
+                return new ParentRecord();
             case 61746:
-                // This is the only case that passes a constructor argument.
-                return new com.melrolin.poja.ppt2002.Record61746(null);
+                return new ParentRecord();
             case 61747:
-                return new com.melrolin.poja.ppt2002.Record61747();
+                return new ShapeLeaf();
             case 61748:
-                return new com.melrolin.poja.ppt2002.Record61748();
+                return new ShapeLeaf();
             case 61749:
-                return new com.melrolin.poja.ppt2002.Record61749();
+                return new ShapeLeaf();
             case 61750:
-                return new com.melrolin.poja.ppt2002.Record61750();
+                return new ShapeLeaf();
             case 61751:
-                return new com.melrolin.poja.ppt2002.Record61751();
+                return new ShapeLeaf();
             case 61752:
-                return new com.melrolin.poja.ppt2002.Record61752();
+                return new ShapeLeaf();
             case 61753:
-                return new com.melrolin.poja.ppt2002.Record61753();
+                return new ShapeLeaf();
             case 61754:
-                return new com.melrolin.poja.ppt2002.Record61754();
+                return new ShapeLeaf();
             case 61755:
-                return new com.melrolin.poja.ppt2002.Record61755();
+                return new ShapeLeaf();
             case 61756:
-                return new com.melrolin.poja.ppt2002.Record61756();
+                return new ParentRecord();
             case 61757:
-                return new com.melrolin.poja.ppt2002.Record61757();
+                return new ParentRecord();
             case 61758:
-                return new com.melrolin.poja.ppt2002.Record61758();
+                return new ParentRecord();
             case 61759:
-                return new com.melrolin.poja.ppt2002.Record61759();
+                return new ParentRecord();
             case 61760:
-                return new com.melrolin.poja.ppt2002.Record61760();
+                return new ShapeLeaf();
             case 61761:
-                return new com.melrolin.poja.ppt2002.Record61761();
+                return new ShapeLeaf();
             case 61762:
-                return new com.melrolin.poja.ppt2002.Record61762();
+                return new ShapeLeaf();
             case 61763:
-                return new com.melrolin.poja.ppt2002.Record61763();
+                return new ShapeLeaf();
             case 61764:
-                return new com.melrolin.poja.ppt2002.Record61764();
+                return new ParentRecord();
             case 61765:
-                return new com.melrolin.poja.ppt2002.Record61765();
+                return new ParentRecord();
             default:
         }
         // Reached for every unlisted type; read then falls back to create.
@@ -694,7 +738,7 @@ public class Node2 implements TreeNode {
     /**
      * Static access to the private table, which may be null before anything has been put.
      */
-    static final NestedTable nestedOf(Node2 r) {
+    static final NestedTable tableOf(Node2 r) {
         return r.nested;
     }
 

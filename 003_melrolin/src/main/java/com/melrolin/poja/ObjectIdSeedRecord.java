@@ -15,7 +15,7 @@ public class ObjectIdSeedRecord
     {
         // The seed is a little-endian int; the returned size includes the 8-byte header.
         objectIdSeed = DataReader.readIntLe(in);
-        return WindowHandler.getRecordLength() + 8;
+        return getLength() + 8;
     }
 
     @Override

@@ -9,13 +9,13 @@ public class OpaqueDataRecord extends ShapeLeaf {
     private int[] data;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         int length = this.header.getLength();
         this.data = readBytes(input, length);
         return length + 8;
     }
 
-    private static int[] readBytes(com.melrolin.misc.ByteInput input, int count) {
+    private static int[] readBytes(com.melrolin.misc.ChainedInputStream input, int count) {
         // Starts at 1024 at most and doubles as needed, so a huge declared length does not
         // allocate up front; a negative length gives an empty array.
         int[] bytes = new int[Math.max(0, Math.min(count, 1024))];

@@ -52,7 +52,7 @@ public class ParentRecord extends Node2 implements TreeNode {
     }
 
     @Override
-    public int readBody(com.melrolin.misc.ByteInput input) {
+    public int readBody(com.melrolin.misc.ChainedInputStream input) {
         // The header length counts child bytes only, without this record's own 8-byte header.
         int total = this.header.getLength();
 

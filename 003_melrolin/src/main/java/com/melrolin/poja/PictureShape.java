@@ -50,11 +50,11 @@ public class PictureShape extends ShapeLeaf {
     public final byte[] getRawData() { return pictureData; }
 
     @Override
-    public final int read(ChainedInputStream in) {
+    public final int readBody(ChainedInputStream in) {
         // Number of header bytes skipped before the kind-specific fields; sixteen more are added
         // for certain instance values.
         int anchorOffset = 16;
-        int kind = WindowHandler.currentFlags();
+        int kind = getInstance();
         // these instance values are followed by 16 more header bytes
         if ((((kind ^ 0x0216) == 1) || ((kind ^ 0x03D4) == 1)) ||
             (((kind ^ 0x0542) == 1) || (((kind ^ 0x06E0) == 1) ||
@@ -64,7 +64,7 @@ public class PictureShape extends ShapeLeaf {
         data = new PageDefaults();
         // The byte cast keeps only the low eight bits of the sum, which are then compared against
         // the kind constants below.
-        data.wrapMode = (byte) (WindowHandler.currentKind() + 4072);
+        data.wrapMode = (byte) (header.getType() + 4072);
         for (int i = 0; i < anchorOffset; i++) {
             DataReader.readUnsignedByte(in);
         }
@@ -90,12 +90,12 @@ public class PictureShape extends ShapeLeaf {
             endOffset = anchorOffset + 0x22;
             // For example, a record size of 100 with a 16-byte header leaves 100 - 50 = 50 payload
             // bytes.
-            dataLength = WindowHandler.currentSize() - endOffset;
+            dataLength = getLength() - endOffset;
 
         } else if (isKindSix() || isKindSeven() || isKindFive()) {
             data.anchorMode = (byte)DataReader.readUnsignedByte(in);
             endOffset = anchorOffset + 1;
-            dataLength = WindowHandler.currentSize() - endOffset;
+            dataLength = getLength() - endOffset;
             // For these kinds the stored length is simply the rest of the record.
             data.rotation = dataLength;
         }
@@ -161,7 +161,7 @@ public class PictureShape extends ShapeLeaf {
         }
 
         // Reports the whole record including its eight-byte header, whatever was actually read.
-        return (WindowHandler.currentSize() + 8);
+        return (getLength() + 8);
     }
 
     /**

@@ -17,7 +17,7 @@ public class PlaceholderContainer extends ParentRecord
 	public final int readBody(ChainedInputStream in)
 	{
 		int result =  super.readBody(in);
-		((PresentationToImpBridge)getDocument()).registerPlaceholders(this);
+		((DocumentContainer)getDocument()).addPlaceholder(this);
 		return result;
 	}
 

@@ -8,7 +8,7 @@ public class PositionRecord extends ShapeLeaf {
     private int y;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         this.x = DataReader.readIntLe(input);
         this.y = DataReader.readIntLe(input);
         // Reports the declared length plus header even if it differs from the 8 bytes read.

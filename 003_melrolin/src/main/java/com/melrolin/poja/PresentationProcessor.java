@@ -20,7 +20,7 @@ import org.apache.xmlbeans.XmlOptions;
 
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.hyperlinks.HyperlinkManager;
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.EntryStream;
@@ -193,7 +193,7 @@ public class PresentationProcessor
             warningText = "";
             String actFirstAppName = ProductInfo.getAppId();
             boolean strictCheck = true;
-            boolean notMacOs = !Platform.isMacOs();
+            boolean notMacOs = !PlatformUtil.isMacOs();
             int majorVersion = ProductInfo.getMajorVersion();
             LicenseInfo stat = LicenseValidator
                     .validate(licenseOrg, licenseName, actFirstAppName, majorVersion, licenseKey, strictCheck, notMacOs);
@@ -632,7 +632,7 @@ public class PresentationProcessor
             // endsWith("") is always true. On Mac OS this therefore sends every name that is not
             // .pptx or .ppsx to the binary reader, including .pptm and .ppsm.
             boolean toton = toto.endsWith(".ppt") || toto.endsWith(".pps") ||
-                            (toto.endsWith("") && !(toto.endsWith(".pptx") || toto.endsWith(".ppsx")) && Platform.isMacOs()); 
+                            (toto.endsWith("") && !(toto.endsWith(".pptx") || toto.endsWith(".ppsx")) && PlatformUtil.isMacOs()); 
             
             boolean totox = toto.endsWith(".pptx") || toto.endsWith(".ppsx") || toto.endsWith(".pptm") || toto.endsWith(".ppsm");
             

@@ -23,7 +23,7 @@ public class PresentationProperties extends ShapeLeaf {
     private boolean showComments;
 
     @Override
-    public final int read(ChainedInputStream di) {
+    public final int readBody(ChainedInputStream di) {
         // Field order matches the byte layout: eight little-endian ints, two unsigned shorts, then
         // four booleans; reordering any read shifts every later field.
         slideSizeX = DataReader.readIntLe(di);
@@ -41,11 +41,11 @@ public class PresentationProperties extends ShapeLeaf {
         rightToLeft = DataReader.readBoolean(di);
         showComments = DataReader.readBoolean(di);
 
-        // Slide size reaches the bridge only when the parent is a PresentationToImpBridge; under
+        // Slide size reaches the bridge only when the parent is a DocumentContainer; under
         // any other parent it is kept locally.
         ParentRecord cd = getParentNode();
-        if (cd instanceof PresentationToImpBridge) {
-            ((PresentationToImpBridge) cd).setSize(slideSizeX, slideSizeY);
+        if (cd instanceof DocumentContainer) {
+            ((DocumentContainer) cd).setSize(slideSizeX, slideSizeY);
         }
         setProperty(PresentationExporter.FIRST_SLIDE_NUM, new Integer(firstSlideNum));
         setProperty(PresentationExporter.OMIT_TITLE_PLACE, omitTitlePlace ? Boolean.TRUE : Boolean.FALSE);

@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.Callback;
 import com.melrolin.common.DragDropList;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.icons.ConvertIcons;
 import com.melrolin.poja.icons.EmbeddedPngIconThree;
 import com.melrolin.poja.icons.HelpIcon;
@@ -336,7 +336,7 @@ public class PreviewPanel
          removeButton = new JButton();
          removeButton.setText(Messages.get("STR_17"));
          removeButton.setToolTipText(Messages.get("STR_32"));
-         if (! (Platform.isMacOs()))
+         if (! (PlatformUtil.isMacOs()))
          {
             removeButton.setPreferredSize(ButtonSizes.PREFERRED_SIZE);
          }

@@ -17,10 +17,10 @@ public class ProcessedStreamSource extends ContentObjectBase {
             if (obj instanceof SoundInfoTag) {
                 int sound_id = ((SoundInfoTag)obj).getSoundId();
                 
-                EmbeddedObjectTable defs = ((PresentationToImpBridge)getOwner()).getShapeCollection();
+                EmbeddedObjectTable defs = ((DocumentContainer)getOwner()).getShapeCollection();
                 Node2 sound_obj = defs.getEntry(defs.findIdByRefUnsaved(sound_id));
                 if (sound_obj instanceof SoundRecord) {
-                    result = ((PresentationToImpBridge)getOwner()).getDocumentStream();
+                    result = ((DocumentContainer)getOwner()).getDocumentStream();
                     DataReader.seek(result, ((SoundRecord)sound_obj).getStartPosition());
                 }
             }

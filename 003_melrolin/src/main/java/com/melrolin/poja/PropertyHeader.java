@@ -15,14 +15,14 @@ public class PropertyHeader extends ShapeLeaf
     
     // Reads the format id and the flags from the stream
     @Override
-    public final int read(ChainedInputStream rdr) {
+    public final int readBody(ChainedInputStream rdr) {
 		// The format id is read signed and the flags unsigned, both little-endian.
 		formatId = DataReader.readShortLe(rdr);
 		flags = DataReader.readUnsignedShortLe(rdr);
 		if (!(getParent() instanceof ExtendedHeader)) {
 		}
 		// Reports the header size plus 8 as the bytes consumed, independent of what was read.
-		return WindowHandler.getHeaderSize() + 8;
+		return getLength() + 8;
 	}
 
 	public final boolean isFlag0() { return (flags & 1) != 0; }

@@ -12,7 +12,7 @@ import com.melrolin.misc.ChainedInputStream;
  * Contains property table fields
  *
  */
-public class PropertyTableRecord extends AtomRecord {
+public class PropertyTableRecord extends ShapeLeaf {
 
     /**
      * This is used to record all values

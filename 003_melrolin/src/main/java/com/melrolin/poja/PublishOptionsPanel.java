@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ConfigPanel;
 import com.melrolin.ui.DataHandler;
 import com.melrolin.ui.ImpResource;
@@ -383,7 +383,7 @@ public class PublishOptionsPanel extends ConfigPanel {
          primaryButton.setText(Messages.getString("STR_20"));
          primaryButton.setToolTipText(Messages.getString("STR_44"));
          // On macOS the platform default button size is kept.
-         if(!Platform.isMacOs())
+         if(!PlatformUtil.isMacOs())
             primaryButton.setPreferredSize(ButtonSizes.PRIMARY_SIZE);
          primaryButton.addActionListener(new ActionForwarder(this));
       }
@@ -448,7 +448,7 @@ public class PublishOptionsPanel extends ConfigPanel {
          secondaryButton = new JButton();
          secondaryButton.setText(Messages.getString("STR_21"));
          secondaryButton.setToolTipText(Messages.getString("STR_45"));
-         if(!Platform.isMacOs())
+         if(!PlatformUtil.isMacOs())
             secondaryButton.setPreferredSize(ButtonSizes.SECONDARY_SIZE);
          secondaryButton.setMinimumSize(ButtonSizes.SECONDARY_SIZE);
          secondaryButton.addActionListener(new OwnerActionListener(this));

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class RecordListAtom extends AtomRecord {
+public class RecordListAtom extends ShapeLeaf {
 
     /**
      * Extracted list of child fields

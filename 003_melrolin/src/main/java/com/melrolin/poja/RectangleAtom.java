@@ -7,7 +7,7 @@ public class RectangleAtom extends ShapeLeaf {
 
   @Override
   public final int readBody(ChainedInputStream di) {
-    int position = WindowHandler.getStart();
+    int position = getLength();
 
     left = DataReader.readInt32Le(di);
     top = DataReader.readInt32Le(di);

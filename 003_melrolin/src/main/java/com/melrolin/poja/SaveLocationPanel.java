@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.FileChooser;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.SettingsApplier;
 import com.melrolin.ui.AbstractFileController;
 import com.melrolin.ui.DataHandler;
@@ -150,7 +150,7 @@ public class SaveLocationPanel extends JPanel implements
 			chooseButton = new JButton();
 			chooseButton.setText(Messages.getString("STR_18"));
 			chooseButton.setToolTipText(Messages.getString("STR_37"));
-			if (!Platform.isMacOs()) {
+			if (!PlatformUtil.isMacOs()) {
 				chooseButton.setPreferredSize(ButtonSizes.CHOOSE_BUTTON);
 			}
 			chooseButton.setMinimumSize(ButtonSizes.CHOOSE_BUTTON);
@@ -175,7 +175,7 @@ public class SaveLocationPanel extends JPanel implements
 			}
 			defaultButton.setText(Messages.getString("STR_19"));
 			defaultButton.setToolTipText(Messages.getString("STR_38"));
-			if (!Platform.isMacOs()) {
+			if (!PlatformUtil.isMacOs()) {
 				defaultButton.setPreferredSize(ButtonSizes.DEFAULT_BUTTON);
 			}
 			defaultButton.setMinimumSize(ButtonSizes.DEFAULT_BUTTON);

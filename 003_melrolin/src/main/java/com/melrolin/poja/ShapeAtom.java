@@ -21,7 +21,7 @@ public class ShapeAtom extends ShapeLeaf
 		// up.
 		setChildValue(ShapeContainer.class, ShapeContainer.SHAPE_ID, new Integer(shapeId));
 		// The size comes from WindowHandler's current length plus the 8-byte header.
-		return WindowHandler.getLength() + 8;
+		return getLength() + 8;
 
 	}
 
@@ -31,7 +31,7 @@ public class ShapeAtom extends ShapeLeaf
 
 
 		// Flag bits 0 to 11 are printed by name, bit 0 first.
-		System.out.println("shape type " + WindowHandler.getShapeType());
+		System.out.println("shape type " + getInstance());
 
 
 		System.out.println("m_spid " + shapeId);
@@ -74,7 +74,7 @@ public class ShapeAtom extends ShapeLeaf
 
     public final int getShapeType()
     {
-		return WindowHandler.getShapeType();
+		return getInstance();
     }
 
 

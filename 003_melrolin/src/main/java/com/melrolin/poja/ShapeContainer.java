@@ -148,7 +148,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 properties = (PropertyTableRecord) mr;
                 // The shape name is only read when the converter has options. Otherwise shapeName
                 // stays null for picture registration and lookup.
-                if (((PresentationToImpBridge) converter).hasOptions) {
+                if (((DocumentContainer) converter).hasOptions) {
                     shapeName = getStringOrFallback(897);
                     if (shapeName != null) {
                         shapeName = shapeName.trim();
@@ -202,8 +202,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 ((ShapeGroup) grandParent).setShapeInfo(clientAnchor);
             }
         } else if (background) {
-            PresentationToImpBridge pb =
-                (PresentationToImpBridge) converter;
+            DocumentContainer pb =
+                (DocumentContainer) converter;
             sw = pb.getWidth();
             sh = pb.getHeight();
         } else if (childAnchor != null && grandParent instanceof ShapeGroup) {
@@ -249,8 +249,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 int xform_y;
                 
                 if (background) {
-                    PresentationToImpBridge slides =
-                        (PresentationToImpBridge) converter;
+                    DocumentContainer slides =
+                        (DocumentContainer) converter;
                     sw = slides.getWidth();
                     sh = slides.getHeight();
                     // Anchor units are eighths, so dividing by 8 gives the same units that
@@ -278,7 +278,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                 }
                 
-                ((PresentationToImpBridge) converter).registerPicture(
+                ((DocumentContainer) converter).registerPicture(
                     xform_x,
                     xform_y,
                     cropTop,
@@ -348,7 +348,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             }
             
             if (blipId > -1) {
-                ((PresentationToImpBridge) converter).registerFilledPicture(
+                ((DocumentContainer) converter).registerFilledPicture(
                     textShape.getRoundedWidth(),
                     textShape.getRoundedHeight(),
                     cropTop,
@@ -598,22 +598,22 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             getShapeNum() == 75 ||
                             (soe.getBuildType() == 1 &&
                             soe.getBuildLevel() == 0))) {
-                            ((PresentationToImpBridge) converter).getRenderer()
+                            ((DocumentContainer) converter).getRenderer()
                                 .startAnimation(soe);
                         } else if (soe.hasEffect()) {
-                            ((PresentationToImpBridge) converter).getRenderer()
+                            ((DocumentContainer) converter).getRenderer()
                                 .startAnimation(soe);
                         } else {
-                            ((PresentationToImpBridge) converter).getRenderer()
+                            ((DocumentContainer) converter).getRenderer()
                                 .stopAnimation();
                             isFrame = true;
                         }
                     } else {
                         if (soe.hasEffect()) {
-                            ((PresentationToImpBridge) converter).getRenderer()
+                            ((DocumentContainer) converter).getRenderer()
                                 .startAnimation(soe);
                         } else {
-                            ((PresentationToImpBridge) converter).getRenderer()
+                            ((DocumentContainer) converter).getRenderer()
                                 .stopAnimation();
                             isFrame = true;
                         }
@@ -628,7 +628,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         pict.renderSlides(forced, new SlideOptions[] {soe});
                     }
                 } else if (j == 0) {
-                    ((PresentationToImpBridge) converter).getRenderer().stopAnimation();
+                    ((DocumentContainer) converter).getRenderer().stopAnimation();
                     pict.renderSlides(forced, null);
                 }
             }
@@ -699,7 +699,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             if (fillPicture != null) {
                 int slideID = fillPicture.getHyperlinkRefId();
                 if (slideID > 0) {
-                    int slideIdx = ((PresentationToImpBridge) converter).getRenderer()
+                    int slideIdx = ((DocumentContainer) converter).getRenderer()
                         .findSlideIndex(slideID);
                     if (slideIdx != -1) {
                         fillPicture.setCurrentIndex(slideIdx);
@@ -732,7 +732,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 FillPaint fillPaint = getFillPaint();
                 if (draw) {
                     Renderer na =
-                        ((PresentationToImpBridge) converter).getRenderer();
+                        ((DocumentContainer) converter).getRenderer();
                     // A plain-colour background is padded by 8 in width and 16 in height. A
                     // background with a fill style (filling true) makes no fillBackground call
                     // here.
@@ -879,7 +879,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 if (shapeNum == 75) {
                     Renderer na =
-                        ((PresentationToImpBridge) getConverter()).getRenderer();
+                        ((DocumentContainer) getConverter()).getRenderer();
                     boolean brokeWorld = false;
                     // A nested renderer group wraps the type-75 parts only when something is
                     // drawn. The negative id keeps it apart from the shape's own id, and endGroup
@@ -946,7 +946,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             rotationAngle >= 225 &&
                             rotationAngle < 315) {
                             Dimension imageSize =
-                                ((PresentationToImpBridge) converter)
+                                ((DocumentContainer) converter)
                                     .findShape(blipId, shapeName)
                                     .dimension;
 
@@ -1087,7 +1087,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     float[] dashes = getDashArray();
                     if (draw && aShape != null) {
                         Renderer na =
-                            ((PresentationToImpBridge) converter).getRenderer();
+                            ((DocumentContainer) converter).getRenderer();
                         // brokeWorld is always false here, so the choice comes down to lineFlag,
                         // then fillFlag, then an unfilled, unstroked paint.
                         boolean brokeWorld = false;
@@ -1147,7 +1147,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 if ((drawText && clientTextBox != null) && (aShape != null)) {
                     Renderer na =
-                        ((PresentationToImpBridge) converter).getRenderer();
+                        ((DocumentContainer) converter).getRenderer();
                     Slide slide =
                         (Slide) findAncestor(Slide.class);
                     HashMap semFonts =
@@ -1422,7 +1422,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             (float) py,
                             textFlow,
                             getIntOrFallback(133) != 2,
-                            ((PresentationToImpBridge) converter).getWidth() / 8,
+                            ((DocumentContainer) converter).getWidth() / 8,
                             options,
                             usesTextOrFill(),
                             getEffectiveFillColor(),
@@ -1443,13 +1443,13 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 slideNo = ((Slide) ptmp).getSlideIndex() + 1;
             }
             if (ex instanceof SlideException) {
-                ((PresentationToImpBridge) getConverter())
+                ((DocumentContainer) getConverter())
                     .reportError(
                         slideNo,
                         ex,
                         Messages.unsupportedPictureMessage);
             } else {
-                ((PresentationToImpBridge) getConverter())
+                ((DocumentContainer) getConverter())
                     .reportError(
                         slideNo,
                         ex,
@@ -1558,7 +1558,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     ((ShapeGroup) parentNode).applyTransform(aShape);
                 }
             }
-            ((PresentationToImpBridge) converter).getRenderer().paintShape(getShapeId(),
+            ((DocumentContainer) converter).getRenderer().paintShape(getShapeId(),
                 aShape.getRoundedLeft() * 8, aShape.getRoundedTop() * 8,
                 aShape, aShape.isFlagged(),
                 wc.isClosed() ? (int) Math.ceil(lineWidth / 12700.0) : 0, null,
@@ -1599,10 +1599,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private String getStringProp(int id) {
         Object obj = properties.getValue(id);
         if (obj instanceof String) {
-            if (((PresentationToImpBridge) converter).hasOptions &&
-                    ((PresentationToImpBridge) converter).options != null) {
+            if (((DocumentContainer) converter).hasOptions &&
+                    ((DocumentContainer) converter).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((PresentationToImpBridge) converter).options);
+                        .translate((String) obj, ((DocumentContainer) converter).options);
             }
             return (String) obj;
         }
@@ -1643,10 +1643,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private String getMasterString(int id) {
         Object obj = masterProperties.getValue(id);
         if (obj instanceof String) {
-            if (((PresentationToImpBridge) converter).hasOptions &&
-                    ((PresentationToImpBridge) converter).options != null) {
+            if (((DocumentContainer) converter).hasOptions &&
+                    ((DocumentContainer) converter).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((PresentationToImpBridge) converter).options);
+                        .translate((String) obj, ((DocumentContainer) converter).options);
             }
             return (String) obj;
         }
@@ -1842,8 +1842,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 loadOnly = true;
             }
             
-            PresentationToImpBridge slides =
-                (PresentationToImpBridge) converter;
+            DocumentContainer slides =
+                (DocumentContainer) converter;
             BaseElement imgShape = slides.findShape(id, shapeName);
             byte pIdx =
                 imgShape.getPictureType();
@@ -1891,8 +1891,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             flags = (flags << 1) + (bl2 ? 1 : 0);
             int id = getIntOrFallback(390) & 0xFFFF;
             int subtype = 2;
-            PresentationToImpBridge slides =
-                (PresentationToImpBridge) converter;
+            DocumentContainer slides =
+                (DocumentContainer) converter;
             slides.getRenderer();
             Color patternBG = getColorAt(387);
             Color patternFG = getColorAt(385);
@@ -1942,8 +1942,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             int id = getIntOrFallback(390) & 0xFFFF;
             int subtype = 2;
             
-            PresentationToImpBridge slides =
-                (PresentationToImpBridge) converter;
+            DocumentContainer slides =
+                (DocumentContainer) converter;
             slides.getRenderer();
             
             BaseElement pShape = 

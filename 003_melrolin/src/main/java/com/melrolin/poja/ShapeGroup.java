@@ -122,7 +122,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         
         int count=childList.size();
         if(!(parentRecord instanceof ShapeGroup)) {
-            PresentationExporter renderer=((PresentationToImpBridge)converter).getRenderer();
+            PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
             boolean exportAnims=hasAttribute(Slide.GROUP_CONTAINER_KEY);
             if (!exportAnims) {
                 Slide s=(Slide)getAttribute(Slide.MASTER_SLIDE_KEY);
@@ -130,7 +130,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     exportAnims=s.hasAttribute(Slide.GROUP_CONTAINER_KEY);
                 }
             }
-            boolean use2000Timings=((PresentationToImpBridge)getRootConverter()).isUse2000Timings();
+            boolean use2000Timings=((DocumentContainer)getRootConverter()).isUse2000Timings();
             if (exportAnims&&!use2000Timings) {
                 AnimationTimeline contr=(AnimationTimeline)getAttribute(Slide.GROUP_CONTAINER_KEY);
                 if (contr==null) contr=AnimationTimeline.empty();
@@ -241,7 +241,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 }
             }
         } else {
-            PresentationExporter renderer=((PresentationToImpBridge)converter).getRenderer();
+            PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
             renderer.beginGroup(getFirstShapeId());
             super.write();
             renderer.endGroup();
@@ -270,7 +270,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     }
     
     private int addAnimations(AnimationTimeline contr, int count, NestedTable tracker, Map shapes, Map ranges) throws IOException {
-        PresentationExporter renderer=((PresentationToImpBridge)converter).getRenderer();
+        PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
         for (Iterator i2=contr.getGroups().iterator(); i2.hasNext();) {
             AnimationGroup mi=(AnimationGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {

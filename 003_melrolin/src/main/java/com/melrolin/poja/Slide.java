@@ -86,10 +86,10 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     ParentRecord cd = getParent();
     if (cd != null) {
       if (isMaster()) {
-        slideIndex = ((PresentationToImpBridge) cd).getSlideIndexRef(this
+        slideIndex = ((DocumentContainer) cd).getSlideIndexRef(this
             .getMasterIndex());
       } else {
-        slideIndex = ((PresentationToImpBridge) cd).getSlideId(this
+        slideIndex = ((DocumentContainer) cd).getSlideId(this
             .getSlideIndex());
       }
     }
@@ -130,7 +130,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
    * Null when the parent holds no slide for masterId, which callers test before recursing.
    */
   final Slide getMasterSlide() {
-    return ((PresentationToImpBridge) parent).getSlideById(masterId);
+    return ((DocumentContainer) parent).getSlideById(masterId);
   }
 
   // looks the style up in the parent first, then locally, then in the master slide
@@ -292,8 +292,8 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     // Masters register themselves with the parent under their reference id after their children
     // are read.
     if(isMaster()) {
-      addKeyedChild(PresentationToImpBridge.class, new Object[] {
-          PresentationToImpBridge.masterSlideKey, new Integer(getSlideRefId())
+      addKeyedChild(DocumentContainer.class, new Object[] {
+          DocumentContainer.masterSlideKey, new Integer(getSlideRefId())
       }, this);
     }
 
@@ -315,7 +315,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
     }
 
-    return ((PresentationToImpBridge) getParent()).getLoader();
+    return ((DocumentContainer) getParent()).getLoader();
   }
 
   @Override
@@ -330,7 +330,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     boolean hasSound = false;
 
     int effectDirection = 0;
-    PresentationToImpBridge parent = (PresentationToImpBridge) getParent();
+    DocumentContainer parent = (DocumentContainer) getParent();
     PresentationExporter exporter = parent.getRenderer();
     parent.setCurrentSlide(this);
 
@@ -449,7 +449,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
 
   @Override
   public final void dump() {
-    System.out.println("instance " + WindowHandler.getInstanceId());
+    System.out.println("instance " + getInstance());
     System.out.println("Slide Number " + getSlideIndex());
     System.out.println("-m_isMaster: " + isMaster);
     System.out.println("-m_masterId: " + masterId);
@@ -465,9 +465,9 @@ public class Slide extends ParentRecord implements Sortable, Marker {
 
     if(isMaster()) {
     	
-    	masterIndex = ((PresentationToImpBridge) parent).incrementIterationCount() - 1;
+    	masterIndex = ((DocumentContainer) parent).incrementIterationCount() - 1;
     } else {
-    	slideIndex = ((PresentationToImpBridge) parent).incrementSlideCounter() - 1;
+    	slideIndex = ((DocumentContainer) parent).incrementSlideCounter() - 1;
     }
   }
 
@@ -484,7 +484,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     String title = null;
     if (slideIndex >= 0) {
       TextElement[] info =
-        ((PresentationToImpBridge) this.getParent()).getSlideTextElements(getSlideIndex());
+        ((DocumentContainer) this.getParent()).getSlideTextElements(getSlideIndex());
       if (info != null) {
         for (int i = 0; i < info.length; i++) {
           if (info[i] != null) {

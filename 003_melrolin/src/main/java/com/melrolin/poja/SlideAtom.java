@@ -15,7 +15,7 @@ public class SlideAtom extends ShapeLeaf
 	{
 
 		// The length comes from WindowHandler, not from this record.
-		int len = WindowHandler.getLength();
+		int len = getLength();
 		slideId = DataReader.readIntLe(in);
 		flags = DataReader.readIntLe(in);
 		return len + 8;

@@ -11,7 +11,7 @@ public class SlideLayoutAtom extends ShapeLeaf {
 	private int flags;
 
 	@Override
-	public final int readRecord(com.melrolin.misc.ChainedInputStream input_) {
+	public final int readBody(com.melrolin.misc.ChainedInputStream input_) {
 		int size_ = header.getLength() + 8;
 		layout[0] = DataReader.readIntLe(input_);
 		layout[1] = DataReader.readIntLe(input_);
@@ -38,7 +38,7 @@ public class SlideLayoutAtom extends ShapeLeaf {
 		((Slide) parent).updateLastIndex();
 		// Only placeholder layouts are registered by slide reference id.
 		if (placeholderLayout) {
-			((PresentationToImpBridge) context)
+			((DocumentContainer) context)
 					.registerSlide(((Slide) parent).getSlideRefId(),
 							(Slide) parent);
 		}

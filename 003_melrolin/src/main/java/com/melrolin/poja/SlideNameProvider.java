@@ -9,7 +9,7 @@ public class SlideNameProvider extends AbstractPositionRecord {
 	public final String getSlideName() {
 		String name_ = "";
 		// The title comes from the owner's next slide; a missing header gives an empty name.
-		ExtendedHeader header_ = ((PresentationToImpBridge) getOwner())
+		ExtendedHeader header_ = ((DocumentContainer) getOwner())
 				.getNextSlide().getHeader();
 		if (header_ != null) {
 			name_ = header_.getTitle();

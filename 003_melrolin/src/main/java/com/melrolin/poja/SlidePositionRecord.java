@@ -9,10 +9,14 @@ public class SlidePositionRecord extends ShapeLeaf {
     private int position;
 
     @Override
-    public final int read(ChainedInputStream di) {
+    public final int readBody(ChainedInputStream di) {
         position = DataReader.readIntLe(di);
         // Body length plus the 8-byte header.
         return header.getLength() + 8;
+    }
+
+    public final int getPsrReference() {
+        return position;
     }
 
     @Override

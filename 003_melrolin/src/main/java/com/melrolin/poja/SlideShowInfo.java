@@ -13,7 +13,7 @@ public class SlideShowInfo extends ShapeLeaf {
     private int flags;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // Field order here is the record layout; reordering any read shifts every later field.
         this.penColor = new ColorAtom(input);
         this.restartTime = DataReader.readIntLe(input);
@@ -28,16 +28,16 @@ public class SlideShowInfo extends ShapeLeaf {
 
         this.flags = DataReader.readIntLe(input);
         ParentRecord root = this.getRootRecord();
-        // Only a PresentationBridge root learns the loop setting; other roots still get the
+        // Only a DocumentContainer root learns the loop setting; other roots still get the
         // registration below.
-        if (root instanceof PresentationBridge) {
-            PresentationBridge bridge = (PresentationBridge) root;
+        if (root instanceof DocumentContainer) {
+            DocumentContainer bridge = (DocumentContainer) root;
             bridge.setPending(this.isLoopContinuously());
         }
 
         // With no root the record is parsed but never registered.
         if (root != null) {
-            root.registerRecord(PresentationBridge.documentInfoKey, this);
+            root.registerRecord(DocumentContainer.documentInfoKey, this);
         }
 
         // The 8 covers the record header, so the result is the full record size including header.

@@ -15,7 +15,7 @@ public class SlideTransition extends ShapeLeaf {
     private int soundRef = -1;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // These reads follow the record layout, so their order must not change.
         this.slideTime = DataReader.readIntLe(input);
         this.soundRef = DataReader.readIntLe(input);
@@ -30,9 +30,9 @@ public class SlideTransition extends ShapeLeaf {
         if (!(parent instanceof MasterContainer)) {
             ((SlideContainer) parent).setTransition(this);
             ParentRecord root = this.getRootRecord();
-            // Sound lookup needs a PresentationBridge root; without one no sound index is set.
-            if (root instanceof PresentationBridge) {
-                int soundIndex = ((PresentationBridge) root).getSounds().findIndex(this.soundRef);
+            // Sound lookup needs a DocumentContainer root; without one no sound index is set.
+            if (root instanceof DocumentContainer) {
+                int soundIndex = ((DocumentContainer) root).getSounds().findIndex(this.soundRef);
                 ((SlideContainer) parent).setSoundIndex(soundIndex);
             }
         }

@@ -18,7 +18,7 @@ public class SoundRecord
     {
         // Read before anything else, while the record length still belongs to this record's
         // header.
-        int size = WindowHandler.getRecordLength();
+        int size = getLength();
         long bodyStart = DataReader.readLongRaw(in);
         
         int result = 0;
@@ -31,11 +31,11 @@ public class SoundRecord
             if (n instanceof TextRecord2)
             {
                 addChild(n);
-                result += n.getSize() + 8;   
+                result += n.getLength() + 8;   
                 
                 // A text child of type 2 holds the sound id as decimal text; non-numeric text
                 // throws NumberFormatException.
-                if (n.getType() == 2)
+                if (n.getInstance() == 2)
                 {
                     soundId = Integer.parseInt(((TextRecord2) n).getText());
                 }
@@ -43,7 +43,7 @@ public class SoundRecord
             else
             {
                 addChild(n);
-                result += n.getSize() + 8;
+                result += n.getLength() + 8;
             }
         }
         
@@ -53,9 +53,9 @@ public class SoundRecord
         ParentRecord ppb = getParent();
         
         // Registers only when an id was found and the parent is a bridge.
-        if (soundId != -1 &&  ppb instanceof PresentationToImpBridge)
+        if (soundId != -1 &&  ppb instanceof DocumentContainer)
         {
-            ((PresentationToImpBridge) ppb).getShapeCollection().register(soundId, this);
+            ((DocumentContainer) ppb).getShapeCollection().register(soundId, this);
         }
             
         // Body size plus the 8-byte header.

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.io.File;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.ui.FileAcceptor;
 
 /**
@@ -28,11 +28,11 @@ public class SupportedFileFilter
             supported = endsWithSupportedExtension(file.getName());
 
             // If running on MacOS, check for PowerPoint resource types as well
-            if (Platform.isMacOs())
+            if (PlatformUtil.isMacOs())
             {
                 // On MacOS a file is also accepted when Platform identifies it as a PowerPoint
                 // slide, even without a matching extension.
-                supported = Platform.isPowerPointSlide(file) || supported;
+                supported = PlatformUtil.isPowerPointSlide(file) || supported;
             }
         }
         return supported;

@@ -8,7 +8,7 @@ public class TextAtomReader extends ShapeLeaf {
 	private StringBuffer text;
 
 	@Override
-	public final int readRecord(com.melrolin.misc.ChainedInputStream input_) {
+	public final int readBody(com.melrolin.misc.ChainedInputStream input_) {
 		text = new StringBuffer();
 		int length_ = header.getLength();
 		// The first four bytes are skipped, so the length is counted from there.

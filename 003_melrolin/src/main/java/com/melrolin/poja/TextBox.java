@@ -32,7 +32,7 @@ public class TextBox extends ParentRecord
 	public final int readBody(ChainedInputStream ci)
 	{
 		long position = DataReader.readLongRaw(ci);
-		int wh = WindowHandler.getSize();
+		int wh = getLength();
 		int bytesRead = 0;
 		InteractiveInfoAtom lastChildren = null;
 		// The loop is bounded by the size from WindowHandler, not by a length read from this
@@ -84,7 +84,7 @@ public class TextBox extends ParentRecord
 				elements.add(child);
 				ParentRecord container = getContainer(); 
 				ParentRecord grandParent = getParent();
-				if (container instanceof PresentationBridge)
+				if (container instanceof DocumentContainer)
 				{
 					if (grandParent instanceof ShapeContainer)
 					{
@@ -92,9 +92,9 @@ public class TextBox extends ParentRecord
 						if (!((ShapeContainer)grandParent).needsRender())
 						{
 							if (parentMaster.isPlainSlide())
-								((PresentationBridge)container).addMasterShape(((ShapeContainer)grandParent));
+								((DocumentContainer)container).addMasterShape(((ShapeContainer)grandParent));
 							else
-								((PresentationBridge)container).addSlideShape(((ShapeContainer)grandParent));
+								((DocumentContainer)container).addSlideShape(((ShapeContainer)grandParent));
 						}
 						else
 						{
@@ -103,9 +103,9 @@ public class TextBox extends ParentRecord
 								if (parentMaster.isMaster())
 								{
 									if (parentMaster.isPlainSlide())
-										((PresentationBridge)container).addSlideShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
+										((DocumentContainer)container).addSlideShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
 									else
-										((PresentationBridge)container).addMasterShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
+										((DocumentContainer)container).addMasterShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
 									((ShapeContainer)grandParent).setUpdatesEnabled(false);
 								}
 							}
@@ -119,14 +119,14 @@ public class TextBox extends ParentRecord
 				ParentRecord container = getContainer(); 
 				ParentRecord grandParent = getParent();
 				ParentRecord maybeSlide = findChild(Slide.class);
-				if (container instanceof PresentationBridge)
+				if (container instanceof DocumentContainer)
 				{
 					if (grandParent instanceof ShapeContainer)
 					{
 						if ((maybeSlide instanceof Slide) && ((Slide)maybeSlide).isPlainSlide())
- 							((PresentationBridge)container).addNamedShape(((ShapeContainer)grandParent));
+ 							((DocumentContainer)container).addNamedShape(((ShapeContainer)grandParent));
  						else
- 							((PresentationBridge)container).addPlainShape(
+ 							((DocumentContainer)container).addPlainShape(
  							((ShapeContainer)grandParent));
 
 					}					
@@ -139,14 +139,14 @@ public class TextBox extends ParentRecord
 				ParentRecord container = getContainer(); 
 				ParentRecord grandParent = getParent();
 				ParentRecord maybeSlide = findChild(Slide.class);
-				if (container instanceof PresentationBridge)
+				if (container instanceof DocumentContainer)
 				{
 					if (grandParent instanceof ShapeContainer)
 					{
 						if ((maybeSlide instanceof Slide) && ((Slide)maybeSlide).isPlainSlide())
-							((PresentationBridge)container).addTitleShape(((ShapeContainer)grandParent));
+							((DocumentContainer)container).addTitleShape(((ShapeContainer)grandParent));
 						else
- 							((PresentationBridge)container).addTextShape(
+ 							((DocumentContainer)container).addTextShape(
  							((ShapeContainer)grandParent));
 					}					
 				}
@@ -230,7 +230,7 @@ public class TextBox extends ParentRecord
 	{
 		// Placeholders are expanded here with no positions to shift.
 		String text = expandText((int[])null);
-		PresentationBridge bridge = (PresentationBridge)getContainer();
+		DocumentContainer bridge = (DocumentContainer)getContainer();
 		if (text != null && text.length() > 0)
 		{
 			ParentRecord slide = findChild(Slide.class);
@@ -343,7 +343,7 @@ public class TextBox extends ParentRecord
 				// fetch the text for this frame.
 				//
 				int index =  indexRecord.getIndex3();
-				TextElement te = ((PresentationBridge)container).getTextElement(master, index);
+				TextElement te = ((DocumentContainer)container).getTextElement(master, index);
 				// The shared text element replaces whatever text and formatting the box had read
 				// itself.
 				if (te != null)
@@ -517,12 +517,12 @@ public class TextBox extends ParentRecord
 	    
 	    // Coordinates are passed through a two-element array so that adjustOffsets can change
 	    // both.
-	    if (((PresentationBridge)root).hasOptions)
+	    if (((DocumentContainer)root).hasOptions)
 	    {
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (PresentationBridge)root);
+	    	value.adjustOffsets(coords, (DocumentContainer)root);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }
@@ -710,7 +710,7 @@ public class TextBox extends ParentRecord
 				Integer pictureRef = (Integer)style.lookup(new Object[]{ShapeContainer.PICTURE_BULLET_REFERENCE, styleLevel, new Integer(offset)});
 				if (pictureRef != null)
 				{
- 					Object[] picture = (Object[])style.lookup(new Object[]{PresentationBridge.pictureBulletKey, pictureRef});
+ 					Object[] picture = (Object[])style.lookup(new Object[]{DocumentContainer.pictureBulletKey, pictureRef});
 					if (picture != null)
 					{
 						Image[] wimages = (Image[])picture[0];
@@ -799,12 +799,12 @@ public class TextBox extends ParentRecord
 	    value.setColor(centralColor);
 	    value.setStyleIndex(index);
 	    	    
-	    if (((PresentationBridge)root).hasOptions)
+	    if (((DocumentContainer)root).hasOptions)
 	    {
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (PresentationBridge)root);
+	    	value.adjustOffsets(coords, (DocumentContainer)root);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }
@@ -858,7 +858,7 @@ public class TextBox extends ParentRecord
 			Slide master = null;
 			Integer activeMasterId = (Integer)lookup(Slide.MAIN_MASTER_REF_KEY);
  
-			master = (Slide)lookup(new Object[]{PresentationBridge.masterSlideKey, activeMasterId});
+			master = (Slide)lookup(new Object[]{DocumentContainer.masterSlideKey, activeMasterId});
 			
 			if (master != null)
 			{

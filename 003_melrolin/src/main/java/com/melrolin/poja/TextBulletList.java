@@ -83,7 +83,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 			if (node instanceof SlideAtom)
 			{
 				int slideId = ((SlideAtom)node).getSlideId();
-				idx = ((PresentationToImpBridge)getDocument()).getSlideIndex(slideId);
+				idx = ((DocumentContainer)getDocument()).getSlideIndex(slideId);
 				foundSlide = true;
 			}
 		}
@@ -103,7 +103,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 		String text = toText();
 		if (text != null)
 		{
-			((PresentationToImpBridge)getDocument())
+			((DocumentContainer)getDocument())
 					.getRenderer()
 				.put(bulletStyleIndex(), text);
 		}
@@ -121,7 +121,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 			if (node instanceof SlideAtom)
 			{
 				int slideId = ((SlideAtom)node).getSlideId();
-				PresentationToImpBridge presentationToImpBridge = (PresentationToImpBridge)getDocument();
+				DocumentContainer presentationToImpBridge = (DocumentContainer)getDocument();
 				int slideIndex = presentationToImpBridge.getSlideIndex(slideId);
 				Slide slide = presentationToImpBridge.findSlideRecord(slideIndex);
 				if (slide != null)

@@ -22,13 +22,13 @@ public class TextTypeRecord extends ShapeLeaf
      *  @return the number of bytes read
      */
     @Override
-    public final int read(ChainedInputStream dis)
+    public final int readBody(ChainedInputStream dis)
     {
         long beginSeek = DataReader.readLongValue(dis);
-        int dataLen = WindowHandler.getRecordLength();
-        type = WindowHandler.getRecordType();
+        int dataLen = getLength();
+        type = getInstance();
 
-        PresentationToImpBridge bridge = (PresentationToImpBridge)getContext();        
+        DocumentContainer bridge = (DocumentContainer)getContext();        
 
         // Types 5 and up hold a position-tagged level table inherited from a master. Lower types
         // hold a full first level followed by delta levels. Either way the record is then stored
@@ -240,14 +240,14 @@ public class TextTypeRecord extends ShapeLeaf
           level.setStyle(levels[i-1].getStyle());
         if (DataReader.testBit(fontFlag, 0))
           level.setFont(
-                  ((PresentationToImpBridge)getContext()).getTextByIndex(
+                  ((DocumentContainer)getContext()).getTextByIndex(
                     DataReader.readUnsignedShortCounted(dis, this)));
         else
           level.setFont(levels[i-1].getFont());
 
         if (DataReader.testBit(fontFlag, 5))
           level.setFallbackFont(
-                  ((PresentationToImpBridge)getContext()).getTextByIndex(
+                  ((DocumentContainer)getContext()).getTextByIndex(
                     DataReader.readUnsignedShortCounted(dis, this)));
         else
           level.setFallbackFont(levels[i-1].getFallbackFont());
@@ -428,13 +428,13 @@ public class TextTypeRecord extends ShapeLeaf
             }
 
             if (DataReader.testBit(fontFlag, 0))
-             level.setFont(((PresentationToImpBridge)getContext()).getTextByIndex(
+             level.setFont(((DocumentContainer)getContext()).getTextByIndex(
                         DataReader.readUnsignedShortCounted(dis, this)));
             else
               level.setFont(master.getBulletFont(position));
 
             if (DataReader.testBit(fontFlag, 5))
-              level.setFallbackFont(((PresentationToImpBridge)getContext()).getTextByIndex(
+              level.setFallbackFont(((DocumentContainer)getContext()).getTextByIndex(
                 DataReader.readUnsignedShortCounted(dis, this)));
             else
               level.setFallbackFont(master.getFallbackFont(position));
@@ -689,9 +689,9 @@ public class TextTypeRecord extends ShapeLeaf
       // The key uses the current record type, so a later record of the same type replaces this one
       // as the master.
       storeRecord(new Class[] {
-                            Slide.class, PresentationToImpBridge.class },
+                            Slide.class, DocumentContainer.class },
                             new Object[] { Slide.TX_MASTER_STYLE_KEY, 
-                          new Integer(WindowHandler.getRecordType())}, this);
+                          new Integer(getInstance())}, this);
     }
     
     

@@ -12,9 +12,9 @@ public class TxTypeTag extends ShapeLeaf
    @Override
    public final int readBody(ChainedInputStream di) {
       txType = DataReader.readIntLe(di);
-      // The size comes from WindowHandler.getRecordSize() plus 8, not from this record's own
+      // The size comes from getLength() plus 8, not from this record's own
       // header.
-      return  WindowHandler.getRecordSize() + 8;
+      return  getLength() + 8;
    }
    
    @Override

@@ -16,7 +16,7 @@ public class UniqueIdRecord
      * @return bytes read
      */
     @Override
-    public final int readRecord(ChainedInputStream dis)
+    public final int readBody(ChainedInputStream dis)
     {
         btWin32 = DataReader.readByteValue(dis);
 
@@ -43,14 +43,14 @@ public class UniqueIdRecord
         ParentRecord parent = getParentRecord();
 
         // Did we find the bridge?
-        if (parent instanceof PresentationToImpBridge)
+        if (parent instanceof DocumentContainer)
         {
             byte win32 = btWin32;
-            ((PresentationToImpBridge) parent).getOrCreateShape(win32, dataOffset, tag);
+            ((DocumentContainer) parent).getOrCreateShape(win32, dataOffset, tag);
         }
 
         // Uses the same size rule as FontNameRecord: the body length plus 8.
-        return IntersectClipRectRecord.getRecordSize() + 8;
+        return getLength() + 8;
     }
 
     /**

@@ -10,7 +10,7 @@ public class WrappedRecord extends ShapeLeaf {
     private WrappedContent content;
 
     @Override
-    public final int readBody(com.melrolin.misc.ByteInput input) {
+    public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // Content is always created here, so the null check below always passes.
         this.content = new WrappedContent(0, 0);
         int contentLength = this.content.readFrom(input, this, null);
@@ -21,12 +21,12 @@ public class WrappedRecord extends ShapeLeaf {
             this.trailingBytes = readBytes(input, length - contentLength);
         }
         if (this.content != null) {
-            ((PresentationBridge) this.root).addWrappedContent(this.content);
+            ((DocumentContainer) this.root).addWrappedContent(this.content);
         }
         return length + 8;
     }
 
-    private static int[] readBytes(com.melrolin.misc.ByteInput input, int count) {
+    private static int[] readBytes(com.melrolin.misc.ChainedInputStream input, int count) {
         // Grows in steps from at most 1024 so a large declared length is not allocated at once.
         int[] bytes = new int[Math.max(0, Math.min(count, 1024))];
         for (int i = 0; i < count; i++) {

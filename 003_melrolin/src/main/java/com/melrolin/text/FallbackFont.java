@@ -1,6 +1,6 @@
 package com.melrolin.text;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.slides.GlyphMapper;
 
 import java.awt.BasicStroke;
@@ -38,7 +38,7 @@ public class FallbackFont extends Font
 	public static File missingFontDir = null;
 
 	private boolean useFallback = false;
-	private static boolean macOs = Platform.isMacOs();
+	private static boolean macOs = PlatformUtil.isMacOs();
 
 	private static final String javaVersion = System.getProperty("java.version");
 	private static final String vmVersion = System.getProperty("java.vm.version");

@@ -10,7 +10,7 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 import com.melrolin.common.FileEntry;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 
 /**
  * Renders files, settings, entries and property tables as list rows, with an icon chosen by type
@@ -32,7 +32,7 @@ public class FileListRenderer implements ListCellRenderer {
     DefaultListCellRenderer renderer = new DefaultListCellRenderer();
 
     public FileListRenderer() {
-        if (Platform.isMacOs()) {
+        if (PlatformUtil.isMacOs()) {
             // Writes to a shared static array, so every renderer instance gets the macOS
             // PowerPoint icon.
             extensionIcons[0] = IconFactory.getIcon(8);
@@ -153,7 +153,7 @@ public class FileListRenderer implements ListCellRenderer {
         }
         // Reached with a null path when none matched, where new File(null) throws
         // NullPointerException on macOS.
-        if (Platform.isMacOs() && new File(path).exists() && Platform.isPowerPointSlide(new File(path))) {
+        if (PlatformUtil.isMacOs() && new File(path).exists() && PlatformUtil.isPowerPointSlide(new File(path))) {
             return extensionIcons[0];
         }
         return defaultIcon;

@@ -26,7 +26,7 @@ import javax.swing.text.Document;
 import javax.swing.text.StyledEditorKit;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 
 /**
  * Modal license dialog; accept stays off until the accept radio is picked, and run() waits until
@@ -98,7 +98,7 @@ public class LicenseDialog extends JDialog implements Runnable {
             acceptButton = new JButton(PlayerWindow.lookupString("STR_52"));
             acceptButton.setEnabled(false);
             acceptButton.setBackground(UiColors.PURE_WHITE);
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 acceptButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             }
             acceptButton.addActionListener(new ConnectActionListener(this));
@@ -109,7 +109,7 @@ public class LicenseDialog extends JDialog implements Runnable {
     private JButton getExitButton() {
         if (exitButton == null) {
             exitButton = new JButton(PlayerWindow.lookupString("STR_51"));
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 exitButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             }
             exitButton.setBackground(UiColors.PURE_WHITE);
@@ -121,7 +121,7 @@ public class LicenseDialog extends JDialog implements Runnable {
     private JButton getContinueButton() {
         if (continueButton == null) {
             continueButton = new JButton(PlayerWindow.lookupString("STR_52"));
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 continueButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             }
             continueButton.setBackground(UiColors.PURE_WHITE);

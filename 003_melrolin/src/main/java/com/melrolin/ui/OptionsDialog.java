@@ -82,7 +82,7 @@ public class OptionsDialog extends JDialog {
 		if (this.cancelButton == null) {
 			this.cancelButton = new JButton();
 			// On macOS the buttons keep their natural size.
-			if (!com.melrolin.common.Platform.isMacOs())
+			if (!com.melrolin.common.PlatformUtil.isMacOs())
 				this.cancelButton
 						.setPreferredSize(com.melrolin.common.CommonUtil.BUTTON_SIZE);
 			this.cancelButton.setBackground(UiColors.PURE_WHITE);
@@ -96,7 +96,7 @@ public class OptionsDialog extends JDialog {
 	private JButton getOkButton() {
 		if (this.okButton == null) {
 			this.okButton = new JButton();
-			if (!com.melrolin.common.Platform.isMacOs())
+			if (!com.melrolin.common.PlatformUtil.isMacOs())
 				this.okButton.setPreferredSize(com.melrolin.common.CommonUtil.BUTTON_SIZE);
 			this.okButton.setBackground(UiColors.PURE_WHITE);
 			this.okButton.setText(PlayerWindow.lookupString("STR_52"));
@@ -138,7 +138,7 @@ public class OptionsDialog extends JDialog {
 	 */
 	public final void setMessages(PlayerWindow playerWindow) {
 		this.playerWindow = playerWindow;
-		if (!com.melrolin.common.Platform.isMacOs())
+		if (!com.melrolin.common.PlatformUtil.isMacOs())
 			PlayerWindow.applyFont(this, this.playerWindow
 					.getCachedFont());
 	}

@@ -2,7 +2,7 @@ package com.melrolin.ui;
 
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.FileChooser;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -148,7 +148,7 @@ public class PreviewPanel extends JPanel {
             ownerButton = new JButton();
             ownerButton.setText(UiStrings.lookupString("STR_126"));
             // On macOS the buttons keep the look-and-feel size instead of the shared fixed size.
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 ownerButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             } // not for Mac
             ownerButton.setBackground(UiColors.PURE_WHITE);
@@ -218,7 +218,7 @@ public class PreviewPanel extends JPanel {
             copyButton.setText(UiStrings.lookupString("STR_127"));
             copyButton.setToolTipText(UiStrings.lookupString("STR_129"));
             copyButton.setBackground(UiColors.PURE_WHITE);
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 copyButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             } // not for Mac
             copyButton.addActionListener(new CopyActionListener(this));

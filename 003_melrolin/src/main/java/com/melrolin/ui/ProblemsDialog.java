@@ -1,6 +1,6 @@
 package com.melrolin.ui;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -35,7 +35,7 @@ public class ProblemsDialog extends JFrame
         getContentPane().setBackground(UiColors.LIGHT_BLUE);
         // Window icon and fonts come from the owning player window.
         setIconImage(window.loadImage());
-        if(!Platform.isMacOs())
+        if(!PlatformUtil.isMacOs())
         {
             Font font = window.getCachedFont();
             PlayerWindow.applyFont(this, font);

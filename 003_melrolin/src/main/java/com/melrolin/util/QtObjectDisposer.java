@@ -1,6 +1,6 @@
 package com.melrolin.util;
 
-import com.melrolin.common.R;
+import com.melrolin.common.PlatformUtil;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,7 +103,7 @@ public class QtObjectDisposer {
    */
   private static long readDisposeLag() {
     long retVal = 0;
-    if(! R.isMacOs()) {
+    if(! PlatformUtil.isMacOs()) {
       retVal = 2000;
     } else {
       retVal = 5000;

@@ -27,7 +27,7 @@ public class ImButton extends ImRect
 		if (r != null)
 		{
 			if (dirty.intersects(test, r))
-				dirty.drawGridPoints(r.x, r.y, r.width, r.height);
+				dirty.drawGridPoints(r.clipLeft, r.clipTop, r.clipRight, r.clipBottom);
 		}
 	}
 

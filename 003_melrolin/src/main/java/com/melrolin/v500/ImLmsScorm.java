@@ -211,7 +211,7 @@ public class ImLmsScorm implements ImLmsInterface
             {
                 // Find the API that is used to communicate with
                 // the LMS back end.
-                if (! findApi(JSObject.getWindow(applet), 10)) {
+                if (! findApi(javaplugin.AppletHost.getWindow(applet), 10)) {
                     log ("Cannot find API");
                     // Returns before startTimeMillis is set, so the session clock is not started
                     // when no API exists.

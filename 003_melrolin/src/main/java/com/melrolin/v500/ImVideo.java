@@ -58,7 +58,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		}
 	}
 
-	public final boolean isPlaying() {
+	public final boolean isReady() {
 		return playThread != null;
 	}
 
@@ -124,7 +124,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 					if (audio == null) {
 						audio = new ImSound(isys);
 					} else {
-						audio.seek(0);
+						audio.seekTo(0);
 					}
 				}
 				ok = feedAudio();
@@ -176,7 +176,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		}
 	}
 
-	public final void setPosition(int cx, int cy, int w, int h) {
+	public final void configure(int cx, int cy, int w, int h) {
 		if (frameSize == null || w != frameSize.width || h != frameSize.height) {
 			resize(w, h);
 		}
@@ -233,7 +233,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		super.resize(w, h);
 	}
 
-	public final int readPcm(byte[] data, int offset, int length) {
+	public final int readSamples(byte[] data, int offset, int length) {
 		return 0;
 	}
 
@@ -245,7 +245,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 				}
 			}
 			while (loading && audio != null && !audio.empty()) {
-				audio.pump();
+				audio.fillDevice();
 				sleepMs(10);
 			}
 			audioThread = null;
@@ -264,8 +264,8 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 				accecart += 1000;
 				ecart = accecart / frameRate;
 				int toWait;
-				if (audio != null && !audio.disabled) {
-					toWait = ecart - audio.getPlayedMillis();
+				if (audio != null && !audio.audioFailed) {
+					toWait = ecart - audio.getPositionMillis();
 				} else {
 					long now = System.currentTimeMillis();
 					toWait = ecart - (int) (now - lastTime);
@@ -301,7 +301,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		}
 	}
 
-	public final void seekFrame(int ms) {
+	public final void setPosition(int ms) {
 		int newFrame = (frameRate * ms) / 1000;
 		if (newFrame < 0) {
 			newFrame = 0;
@@ -332,8 +332,8 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 			}
 			seeking = true;
 			if (audio != null) {
-				audio.muted = true;
-				audio.seek(newFrame * 1000 / frameRate);
+				audio.suspended = true;
+				audio.seekTo(newFrame * 1000 / frameRate);
 			}
 
 			while (presentedFrames < newFrame - 1) {
@@ -344,7 +344,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 			}
 			seeking = false;
 			if (audio != null) {
-				audio.muted = false;
+				audio.suspended = false;
 			}
 			feedAudio();
 			presentFrame();
@@ -393,13 +393,13 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		paint(g);
 	}
 
-	public final int getFps() {
+	public final int getPosition() {
 		int fps;
 
 		fps = frameRate == 0 ? 0 : ((presentedFrames * 1000) / frameRate);
 		if (audio != null) {
 			int afps;
-			afps = audio.getPlayedBytes() / 8;
+			afps = audio.getPosition() / 8;
 			if (afps > fps) {
 				fps = afps;
 			}
@@ -428,13 +428,13 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 			try {
 				switch (audioMode) {
 					case 16:
-						audio.decodeMode16(stream, toDecode);
+						audio.loadPcm(stream, toDecode);
 						break;
 					case 8:
-						audio.decodeMode8(stream, toDecode);
+						audio.loadMuLaw(stream, toDecode);
 						break;
 					case 1:
-						audio.decodeMode1(stream, toDecode);
+						audio.loadFrames(stream, toDecode);
 						break;
 				}
 			} catch (IOException ex) {
@@ -508,7 +508,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 		}
 
 		while (readIndex == nextFrame) {
-			if (!isPlaying()) {
+			if (!isReady()) {
 				return false;
 			}
 			stream.throttle(throttleMs);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx;
 
 import com.melrolin.openxmldoc.PackageSource;
-import com.melrolin.openxmldoc.PartSource;
+import com.melrolin.openxmldoc.RelationshipSource;
 import com.melrolin.openxmldoc.Relationship;
 import com.melrolin.util.GeneralUtils;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Subclasses must set xmlPackage and relationships before collectParts is called.
  */
-public abstract class PartContainer implements PartSource {
+public abstract class PartContainer implements RelationshipSource {
 
 	/**
 	 * The package the parts are read from.
@@ -75,7 +75,7 @@ public abstract class PartContainer implements PartSource {
 					} else {
 						nextFileName = directory + relationship.getTarget();
 					}
-					is = xmlPackage.getInputStream(nextFileName);
+					is = xmlPackage.getEntryStream(nextFileName);
 
 					// The stream is added even when it is null for a missing entry, so the list
 					// has one item per matching relationship. Closing the streams is left to the
@@ -90,7 +90,7 @@ public abstract class PartContainer implements PartSource {
 
 	public final InputStream openStream(String path) {
 		
-		return xmlPackage.getInputStream(path);
+		return xmlPackage.getEntryStream(path);
 		
 	}
 
@@ -103,7 +103,7 @@ public abstract class PartContainer implements PartSource {
 			throws IOException {
 		
 		byte[] result = null;
-		InputStream is = xmlPackage.getInputStream(path);
+		InputStream is = xmlPackage.getEntryStream(path);
 		if (is != null) {
 			// A missing entry returns null, not an empty array.
 			result = GeneralUtils.readStreamFully(is);

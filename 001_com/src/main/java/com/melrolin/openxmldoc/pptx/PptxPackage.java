@@ -129,7 +129,7 @@ public class PptxPackage extends PartContainer {
 			// presentation.xml is read a second time, from a fresh stream, this time into the
 			// typed XmlBeans model. The DOM copy above only feeds the relationships.
 			PresentationDocument presentationDoc = PresentationDocument.Factory
-					.parse(packageSource.getInputStream("ppt/presentation.xml"));
+					.parse(packageSource.getEntryStream("ppt/presentation.xml"));
 									
 			CTSlideIdListEntry[] slideIds = presentationDoc.getPresentation().getSldIdLst().getSldIdArray();
 			for (int i = 0; i < slideIds.length; i++) {

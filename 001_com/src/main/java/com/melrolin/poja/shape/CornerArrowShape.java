@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import com.melrolin.slides.FillPaintElement;
-import com.melrolin.util.geom.ShapeUtil;
+import com.melrolin.util.geom.ShapeUtils;
 
 public class CornerArrowShape extends AbstractFrameShape {
     
@@ -144,7 +144,7 @@ public class CornerArrowShape extends AbstractFrameShape {
 	@Override
 	final Area toArea() {
 	    // The outline is the union of the frame rectangle and the pointer path.
-	    return ShapeUtil.union(shapes);
+	    return ShapeUtils.unionOf(shapes);
 	}
 	
     @Override

@@ -4,17 +4,17 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 
 	/**
-	 * Walks the points of a MovableShape as one closed polygon: a move to point 0, a line to each
+	 * Walks the points of a FloatPolygon as one closed polygon: a move to point 0, a line to each
 	 * later point, then a single close.
 	 */
 	class PathSegmentIterator implements PathIterator {
 		
-		MovableShape path;
+		FloatPolygon path;
 		AffineTransform transform;
 		int index;
-		final MovableShape source;
+		final FloatPolygon source;
 
-		public PathSegmentIterator(MovableShape source, MovableShape path, AffineTransform transform) {
+		public PathSegmentIterator(FloatPolygon source, FloatPolygon path, AffineTransform transform) {
 			this.source = source;
 			this.path = path;
 			this.transform = transform;

@@ -32,13 +32,13 @@ public class PathShape implements Shape, Cloneable
 	}
 	
 	public final Rectangle getBounds() {
-		// Bounds come from whatever ShapeUtil.toShape returns for this shape, not directly from
+		// Bounds come from the flattened outline (ShapeUtils.flattenShape), not directly from
 		// the wrapped path.
-		return ShapeUtil.toShape(this).getBounds(); 
+		return ShapeUtils.flattenShape(this).getBounds(); 
 	}
 	
 	public final Rectangle2D getBounds2D() {
-		return ShapeUtil.toShape(this).getBounds2D();
+		return ShapeUtils.flattenShape(this).getBounds2D();
 	}
 	
 	public final void appendPath(PathIterator iterator,boolean boolean1) {

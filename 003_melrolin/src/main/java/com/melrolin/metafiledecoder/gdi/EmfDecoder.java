@@ -323,7 +323,7 @@ public class EmfDecoder implements Runnable, Handler {
 				document.appendComment("Height of reference device (MM) = "+refDeviceHeightMm);
 				actualSize.width= actualWidth;
 				actualSize.height= actualHeight;
-				document.setBounds(
+				document.setImageInfo(
 					new Rectangle(a,b,actualWidth,actualHeight),res);
 
 				int skip=recordSize-88;
@@ -446,7 +446,7 @@ public class EmfDecoder implements Runnable, Handler {
 									j = input.readInt32();
 								document.setViewport(i,j);
 									if (out) document.appendTitle("SetWindowExtEx "+i+" "+j);
-									document.setBounds(new Rectangle(0,0,i,j),72);
+									document.setImageInfo(new Rectangle(0,0,i,j),72);
 									break;
 					}
 					case 10: {
@@ -961,12 +961,12 @@ public class EmfDecoder implements Runnable, Handler {
 										n = w-(k*2)-z;			// n Restbytes
 										if (n>0) for (o=0;o<n;o++) m=input.readUint8();
 										for (o=0;o<k;o++) dxArray[o] = input.readInt32();
-										document.addRecord(new ExtTextRecord(
+										document.addRecord(new AntialiasedTextOp(
 										a, b, str,y,c,d,e,f,i,l,dxArray));
 										}
 
 									else{						// if no dx
-										document.addRecord(new ExtTextRecord(
+										document.addRecord(new AntialiasedTextOp(
 										a, b, str,y,c,d,e,f,i,l,null));
 									}
 								break;

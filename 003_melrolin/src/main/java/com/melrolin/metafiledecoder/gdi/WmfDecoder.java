@@ -457,14 +457,14 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("LineTo");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new LineToOp(x, y));
+						parser.addRecord(new LineTo(x, y));
 					} break;
 					case 0x0214: //MOVETO
 					{
 						if (trace) parser.trace("MoveTo");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new MoveToOp(x, y));
+						parser.addRecord(new MoveToRecord(x, y));
 					} break;
 					case 0x0220: //OFFSETCLIPRGN(Offset x,y)
 					{
@@ -519,7 +519,7 @@ public class WmfDecoder implements Runnable, Handler
 						// magnitude is kept.
 						if (height == 0) height = 12;
 						int size = Math.abs(height);
-						parser.addRecord(new ObjectSelectRecord(new FontRecord(
+						parser.addRecord(new ObjectSelectRecord(new TextFont(
 								size, escapement, weight, italic, underline, strikeOut, (byte) pitchAndFamily, faceName)));
 					} break;
 					case 0x02FC: //CREATEBRUSHINDIRECT
@@ -560,7 +560,7 @@ public class WmfDecoder implements Runnable, Handler
 						for (int n = 0; n < number; n++) {
 							polygon.addPoint(input.readInt16(), input.readInt16());
 						}
-						parser.addRecord(new PolygonOp(polygon));
+						parser.addRecord(new PolygonRecord(polygon));
 					} break;
 					case 0x0325: //POLYLINE
 					{
@@ -570,7 +570,7 @@ public class WmfDecoder implements Runnable, Handler
 						for (int n = 0; n < number; n++) {
 							polygon.addPoint(input.readInt16(), input.readInt16());
 						}
-						parser.addRecord(new PolylineOp(polygon));
+						parser.addRecord(new PolylineRecord(polygon));
 					} break;
 					case 0x0400: //SCALEWINDOWEXT
 					{
@@ -579,7 +579,7 @@ public class WmfDecoder implements Runnable, Handler
 						int yNum = input.readInt16();
 						int xDenom = input.readInt16();
 						int xNum = input.readInt16();
-						parser.addRecord(new ScaleWindowExtRecord(
+						parser.addRecord(new EllipseRecord(
 								xNum, xDenom, yNum, yDenom));
 					} break;				
 					case 0x0412: //SCALEVIEWPORTEXT
@@ -629,7 +629,7 @@ public class WmfDecoder implements Runnable, Handler
 						int x1 = input.readInt16();
 						int y0 = input.readInt16();
 						int x0 = input.readInt16();
-						parser.addRecord(new RectangleOp(x0, y0, x1, y1));
+						parser.addRecord(new BoundedShape(x0, y0, x1, y1));
 					} break;
 					case 0x041F: //SETPIXEL
 					{
@@ -741,7 +741,7 @@ public class WmfDecoder implements Runnable, Handler
 						int right = input.readInt16();
 						int top = input.readInt16();
 						int left = input.readInt16();
-						parser.addRecord(new ArcOp(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
+						parser.addRecord(new ArcAngleRecord(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
 					} break;
 					case 0x081A: //PIE
 					{
@@ -754,7 +754,7 @@ public class WmfDecoder implements Runnable, Handler
 						int right = input.readInt16();
 						int top = input.readInt16();
 						int left = input.readInt16();
-						parser.addRecord(new PieOp(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
+						parser.addRecord(new PieRecord(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
 					} break;
 					case 0x0830: //CHORD
 					{
@@ -767,7 +767,7 @@ public class WmfDecoder implements Runnable, Handler
 						int right = input.readInt16();
 						int top = input.readInt16();
 						int left = input.readInt16();
-						parser.addRecord(new ChordOp(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
+						parser.addRecord(new ChordRecord(left, top, right, bottom, xStart, yStart, xEnd, yEnd));
 					} break;
 					case 0x0922: //BITBLT
 						if (warnings) parser.warn("BITBLT not supported");

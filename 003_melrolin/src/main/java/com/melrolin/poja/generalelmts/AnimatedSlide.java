@@ -47,7 +47,7 @@ public class AnimatedSlide extends SlideElement2
         }
 
         LayoutSlide layout = this.getAnimation2();
-        FillElement fill = this.getTextBody();
+        BackgroundElement fill = this.getTextBody();
         GroupElement shapeTree = this.getShapeTree();
         if (fill != null) {
             fill.render(view);
@@ -80,7 +80,7 @@ public class AnimatedSlide extends SlideElement2
         // Uses the current shape tree, not the local copy, in case rendering replaced it.
         this.renderChildren(this.getShapeTree(), view);
         this.collectText(this.getShapeTree());
-        TextContent textContent = this.getTextContent();
+        BodyTextSlide textContent = this.getTextContent();
         if (textContent != null) {
             // Notes come from the connector picked by groupIndex; no notes are stored when it is
             // absent.
@@ -251,7 +251,7 @@ public class AnimatedSlide extends SlideElement2
         this.notes = notes;
     }
 
-    public final TextContent getTextContent() {
+    public final BodyTextSlide getTextContent() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
         // Requires a Presentation ancestor; groupIndex stays -1 until it is set.
         return presentation.getConnector(this.groupIndex);
@@ -281,7 +281,7 @@ public class AnimatedSlide extends SlideElement2
     }
 
     @Override
-    public final AnimationNode getAnimationNode() {
+    public final SlideLayout getAnimationNode() {
         if (this.getAnimation2() != null) {
             return this.getAnimation2().getAnimationNode();
         } else {
@@ -343,8 +343,8 @@ public class AnimatedSlide extends SlideElement2
     }
 
     @Override
-    public final FillElement getTextBody() {
-        FillElement fill = super.getTextBody();
+    public final BackgroundElement getTextBody() {
+        BackgroundElement fill = super.getTextBody();
         if (fill == null) {
             LayoutSlide layout = this.getAnimation2();
             if (layout != null) {
@@ -429,7 +429,7 @@ public class AnimatedSlide extends SlideElement2
                 matchShapes(layout.getShapeTree(), shapeTree);
             } else {
                 layout.renderLayout(layout.getShapeTree());
-                AnimationNode animationNode = layout.getAnimationNode();
+                SlideLayout animationNode = layout.getAnimationNode();
                 if (animationNode != null) {
                     matchShapes(animationNode.getShapeTree(), shapeTree);
                 }

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * Audio attached to a slide. Both the linked path and the embedded id are slide property names,
  * resolved against the enclosing SlideElement2 each time they are read.
  */
-public class AudioElement extends Element {
+public class AudioElement extends PresentationElement {
     private static final Logger logger = Logger.getLogger(AudioElement.class);
     // audio data stream, created on first request
     private InputStream stream;
@@ -29,7 +29,7 @@ public class AudioElement extends Element {
     private String embeddedId;
 
     @Override
-    public final void render(SlideWriter wi) {
+    public final void render(PresentationView wi) {
     }
 
     /**
@@ -279,7 +279,7 @@ public class AudioElement extends Element {
         String macosJavaExe = javaBin.concat("java");
 
         String javaExe;
-        if (com.melrolin.common.Platform.isMacOs()) {
+        if (com.melrolin.common.PlatformUtil.isMacOs()) {
             javaExe = macosJavaExe;
         } else {
             javaExe = win32JavaExe;
@@ -320,7 +320,7 @@ public class AudioElement extends Element {
 
             // add the java extended directories
             cmdVec.add(javaExtendedDirs.toString());
-        } else if (com.melrolin.common.Platform.isMacOs()) {
+        } else if (com.melrolin.common.PlatformUtil.isMacOs()) {
             cmdVec.add("-d32"); // run the exporter in a 32-bit VM
             cmdVec.add("-cp");
             cmdVec.add(System.getProperty("java.class.path"));

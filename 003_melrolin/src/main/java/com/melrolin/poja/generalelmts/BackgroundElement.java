@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
 
-public class BackgroundElement extends Element implements FillSource {
+public class BackgroundElement extends PresentationElement implements FillSource {
     private static final Logger logger = Logger.getLogger(BackgroundElement.class);
     private static final ResourceBundle resources = ResourceBundle.getBundle("com.melrolin.poja.PojaResource");
     private String blueName = "";
@@ -24,7 +24,7 @@ public class BackgroundElement extends Element implements FillSource {
     private BlipFill blipFill = null;
 
     @Override
-    public final void render(SlideWriter wi) {
+    public final void render(PresentationView wi) {
         Color fillColor = computeColor();
 
         // The fixed seed makes the drawing seed identical on every render.
@@ -159,7 +159,7 @@ public class BackgroundElement extends Element implements FillSource {
         return returnC;
     }
 
-    private com.melrolin.slides.FillPaint createPaint(SlideWriter wi) {
+    private com.melrolin.slides.FillPaint createPaint(PresentationView wi) {
         com.melrolin.slides.FillPaint paint = null;
         // Types 0 and 2 use the image fill, 1 gives no paint, and every other value uses the
         // gradient.

@@ -17,7 +17,7 @@ public class BodyTextSlide extends SlideElement2 {
             text = "";
             Iterator it = getShapeTree().iterator();
             while (it.hasNext()) {
-                Element o = (Element) it.next();
+                PresentationElement o = (PresentationElement) it.next();
                 if (o instanceof ShapeElement) {
                     ShapeProperties properties = ((ShapeElement) o).getProperties();
                     if (properties.getDescription() != null) {
@@ -59,11 +59,11 @@ public class BodyTextSlide extends SlideElement2 {
     }
 
     @Override
-    public final void writeTo(SlideWriter wi) {
+    public final void writeTo(PresentationView wi) {
     }
 
     @Override
-    public final Element resolveParent(Element altParent) {
+    public final PresentationElement resolveParent(PresentationElement altParent) {
         return null;
     }
 }

@@ -35,7 +35,7 @@ public class ColorChoice extends TreeElement
         Color color = this.color;
         // An empty scheme name means no scheme reference, so the tree lookup is skipped.
         if(color == null && !schemeName.equalsIgnoreCase("")){
-        	TreeNode2 anc = findAncestorOfTypes(new Class[] {
+        	TreeNode anc = findAncestorOfTypes(new Class[] {
                 SlideElement2.class, ShapeStyle2.class
             });
             

@@ -218,7 +218,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         int partSize = 0;
         Class[] classes = new Class[]{SlideElement2.class, ShapeStyle2.class};
         Presentation doc = (Presentation) slide.findAncestorOfType(Presentation.class);
-        TreeNode2 elemStyle = data.findAncestorOfTypes(classes);
+        TreeNode elemStyle = data.findAncestorOfTypes(classes);
         String partName = "";
         ElementBounds bounds;
         // A non-shape slide uses the full page size as bounds.

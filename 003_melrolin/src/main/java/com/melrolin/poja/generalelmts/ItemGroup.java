@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Items are created lazily, so getItem throws a NullPointerException until the first addItem call.
  */
-public class ItemGroup extends Element {
+public class ItemGroup extends PresentationElement {
     private ArrayList items = null;
 
     public final GroupItem getItem(int index) {

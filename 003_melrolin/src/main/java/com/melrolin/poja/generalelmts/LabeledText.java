@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-public class LabeledText extends Element {
+public class LabeledText extends PresentationElement {
     private String label = "";
     private String text = "";
 

@@ -31,7 +31,7 @@ public class LayoutSlide extends SlideElement2
     @Override
     public final void render(PresentationView target)
     {
-        AnimationNode master = getShapeGroup();
+        SlideLayout master = getShapeGroup();
         GroupElement masterShapeTree = getShapeTree();
 
         // Marked as rendered before the master renders, so the enclosing-group search in
@@ -68,9 +68,9 @@ public class LayoutSlide extends SlideElement2
     }
 
     @Override
-    public final AnimationNode getShapeGroup()
+    public final SlideLayout getShapeGroup()
     {
-        AnimationNode mgr = null;
+        SlideLayout mgr = null;
         // Requires a Presentation ancestor; without one this throws NullPointerException.
         Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
         mgr = pres.getShape(slideIndex);
@@ -100,10 +100,10 @@ public class LayoutSlide extends SlideElement2
      * @see com.melrolin.poja.generalelmts.SlideElement2#getTextBody()
      */
     @Override
-    public final FillElement getTextBody()
+    public final BackgroundElement getTextBody()
     {
-        AnimationNode sld = getShapeGroup();
-        FillElement b = super.getTextBody();
+        SlideLayout sld = getShapeGroup();
+        BackgroundElement b = super.getTextBody();
         if (b == null && sld != null)
         {
             b = sld.getTextBody();
@@ -120,7 +120,7 @@ public class LayoutSlide extends SlideElement2
     protected final Transition getTransition()
     {
         Transition td = super.getTransition();
-        AnimationNode sld = getShapeGroup();
+        SlideLayout sld = getShapeGroup();
         if (td == null && sld != null)
         {
             td = sld.getTransition();
@@ -145,7 +145,7 @@ public class LayoutSlide extends SlideElement2
     {
 		// Any exception is only logged at debug level, so a failure here never stops the caller.
 		try {
-			AnimationNode slideMaster = this.getShapeGroup();
+			SlideLayout slideMaster = this.getShapeGroup();
 			if (slideMaster != null && this.isShowOnSlide()) {
 				GroupElement master = slideMaster.getLayoutTree();
 				ParallelGroup anim = slideMaster.getParallelGroup();
@@ -173,7 +173,7 @@ public class LayoutSlide extends SlideElement2
     @Override
     public final void writeTo(PresentationView target)
     {
-        AnimationNode slideMaster = this.getShapeGroup();
+        SlideLayout slideMaster = this.getShapeGroup();
 
         if (slideMaster != null && this.isShowOnSlide())
         {
@@ -209,7 +209,7 @@ public class LayoutSlide extends SlideElement2
      */
     public final void renderSlide(PresentationView target)
     {
-        AnimationNode slideMaster = this.getShapeGroup();
+        SlideLayout slideMaster = this.getShapeGroup();
         // render the slide master
         if (slideMaster != null)
         {
@@ -230,7 +230,7 @@ public class LayoutSlide extends SlideElement2
 
     public final void renderLayout(GroupElement layout)
     {
-		AnimationNode slideMaster = this.getShapeGroup();
+		SlideLayout slideMaster = this.getShapeGroup();
 		// match the shapes of the master shape tree with the layout
 		if (slideMaster != null)
 		{
@@ -242,7 +242,7 @@ public class LayoutSlide extends SlideElement2
     @Override
     public final void mergeAnimationFrom(SlideElement2 entry)
     {
-        AnimationNode mgr = this.getShapeGroup();
+        SlideLayout mgr = this.getShapeGroup();
         if (mgr != null)
         {
             mgr.setOwner(this);

@@ -200,7 +200,7 @@ public class Presentation extends PresentationElement
         }
     }
 
-    public final void addShape(final AnimationNode shape)
+    public final void addShape(final SlideLayout shape)
     {
         if (shape == null)
         {
@@ -242,9 +242,9 @@ public class Presentation extends PresentationElement
         return (LayoutSlide) pictureById.get(index);
     }
 
-    public final AnimationNode getShape(final int index)
+    public final SlideLayout getShape(final int index)
     {
-        return (AnimationNode) shapeById.get(index);
+        return (SlideLayout) shapeById.get(index);
     }
 
     public final int getSlideCount()
@@ -252,7 +252,7 @@ public class Presentation extends PresentationElement
         return slides.size();
     }
 
-    public final void addConnector(final TextContent connector)
+    public final void addConnector(final BodyTextSlide connector)
     {
         connectors.add(connector);
         connector.setParent((ElementParent) this);
@@ -261,13 +261,13 @@ public class Presentation extends PresentationElement
     /**
      * Returns the first connector whose level matches, or null when none does.
      */
-    public final TextContent getConnector(final int level)
+    public final BodyTextSlide getConnector(final int level)
     {
-        TextContent connector = null;
+        BodyTextSlide connector = null;
 
         for (int j = 0; j < connectors.size(); j++)
         {
-            connector = (TextContent) connectors.get(j);
+            connector = (BodyTextSlide) connectors.get(j);
             if (connector.getLevel() == level)
             {
                 break;

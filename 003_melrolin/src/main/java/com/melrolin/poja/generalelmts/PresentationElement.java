@@ -228,7 +228,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                  * Use the id and bounds of the outermost enclosing group that
                  * is not rendered yet.
                  */
-                TreeNode2 parent = this.getParent();
+                TreeNode parent = this.getParent();
                 boolean found = false;
                 while (!found)
                 {
@@ -282,11 +282,11 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                                 highlightColor, 100000);
 
                     }
-                    else if (root instanceof AnimationNode)
+                    else if (root instanceof SlideLayout)
                     {
-                        if (root instanceof AnimationNode)
+                        if (root instanceof SlideLayout)
                         {
-                            int parent = ((AnimationNode) root).getZOrder2();
+                            int parent = ((SlideLayout) root).getZOrder2();
 
                             LOG.debug("==============================Slide master ID : " + parent + "  Shape Id: " + childId + "  target id : "
                                     + getTargetId());

@@ -411,8 +411,8 @@ public abstract class SlideElement extends AbstractShape
         // Skips shapes marked deleted on layout slides and masters, shapes already rendered, and
         // locked shapes on masters.
         render =
-                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof AnimationNode))
-                        && !this.isRendered() && !(this.isLocked() && slide instanceof AnimationNode);
+                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof SlideLayout))
+                        && !this.isRendered() && !(this.isLocked() && slide instanceof SlideLayout);
         return render;
     }
 

@@ -24,7 +24,7 @@ public abstract class SlideElement2 extends PresentationElement {
     private static final Logger logger = Logger.getLogger(SlideElement2.class);
 
     private GroupElement shapeTree = null;
-    private FillElement textBody = null;
+    private BackgroundElement textBody = null;
     private ThemeColors shapeStyle = null;
     private Transition transition = null;
 
@@ -106,11 +106,11 @@ public abstract class SlideElement2 extends PresentationElement {
         shapeTree.setOwner(this);
     }
 
-    public FillElement getTextBody() {
+    public BackgroundElement getTextBody() {
         return textBody;
     }
 
-    public final void setTextBody(FillElement td) {
+    public final void setTextBody(BackgroundElement td) {
         this.textBody = td;
         this.textBody.setOwner(this);
     }
@@ -125,12 +125,12 @@ public abstract class SlideElement2 extends PresentationElement {
     }
 
     /**
-     * The argument must be a ParallelGroup and this instance a TreeNode2, or the casts throw
+     * The argument must be a ParallelGroup and this instance a TreeNode, or the casts throw
      * ClassCastException.
      */
     public final void setAnimationSequence(Renderable ui) {
         this.animationSequence = (ParallelGroup) ui;
-        animationSequence.setParent((TreeNode2) this);
+        animationSequence.setParent((TreeNode) this);
     }
 
     public final ParallelGroup getAnimationSequence() {
@@ -429,7 +429,7 @@ public abstract class SlideElement2 extends PresentationElement {
         return q;
     }
 
-    public AnimationNode getShapeGroup() {
+    public SlideLayout getShapeGroup() {
         return null;
     }
 
@@ -463,7 +463,7 @@ public abstract class SlideElement2 extends PresentationElement {
             SlideElement c2 = c1.createRenderer(s2.findLayoutStyle());
             match = (SlideElement) resolveMatch(c1, layoutShapes.getChildren());
             if (match == null) {
-                AnimationNode ez = s2.getShapeGroup();
+                SlideLayout ez = s2.getShapeGroup();
                 if (ez != null) {
                     GroupElement layoutGroup2 = ez.getGroup();
                     match = (SlideElement) resolveMatch(c1, layoutGroup2.getChildren());

@@ -16,7 +16,7 @@ public class SlideLayout extends SlideElement2 {
     private int sequenceIndex;
 
     @Override
-    public final void render(SlideWriter wi) {
+    public final void render(PresentationView wi) {
         super.render(wi);
     }
 
@@ -65,7 +65,7 @@ public class SlideLayout extends SlideElement2 {
         return false;
     }
 
-    public final void render(ElementGroup parent, SlideWriter wi) {
+    public final void render(ElementGroup parent, PresentationView wi) {
         try {
             // Animation is built only for a top-level group, one whose parent is not itself an
             // ElementGroup. Build failures are logged and swallowed.
@@ -78,12 +78,12 @@ public class SlideLayout extends SlideElement2 {
     }
 
     @Override
-    public final void writeTo(SlideWriter wi) {
+    public final void writeTo(PresentationView wi) {
         getShapeTree().setRendered(true);
         ElementGroup content = getLayoutTree();
         if (content != null) {
             content.setRendered(true);
-            for (Element child : (List<Element>) content.getChildren()) {
+            for (PresentationElement child : (List<PresentationElement>) content.getChildren()) {
                 // The offset is added on every call, so writing twice shifts the ids twice. It
                 // matches getIndexOffset.
                 child.setElementId(child.getId() + 500000);
@@ -92,7 +92,7 @@ public class SlideLayout extends SlideElement2 {
         }
     }
 
-    public final void renderNext(SlideWriter wi) {
+    public final void renderNext(PresentationView wi) {
         com.melrolin.poja.generalelmts.anim.TimingSequence content = getTimingSequence();
         if (content != null) {
             super.applyAnimation(wi, content);
@@ -100,7 +100,7 @@ public class SlideLayout extends SlideElement2 {
     }
 
     @Override
-    public final Element resolveParent(Element altParent) {
+    public final PresentationElement resolveParent(PresentationElement altParent) {
         return null;
     }
 

@@ -518,13 +518,13 @@ public class SlideShape extends SlideElement implements TextContainer {
 					// find shape id
 					int shapeId = 0;
 					
-					if(slide instanceof AnimationNode){
-						shapeId = ((AnimationNode)slide).getId();
+					if(slide instanceof SlideLayout){
+						shapeId = ((SlideLayout)slide).getId();
 					}else if(slide instanceof AnimatedSlide){
 						shapeId = ((AnimatedSlide)slide).getRank();
 					}
 					//Initialize formats
-					HashMap formats = presentationView.getFormats(shapeId, getId(), textBody.getContent(), (slide instanceof AnimationNode));
+					HashMap formats = presentationView.getFormats(shapeId, getId(), textBody.getContent(), (slide instanceof SlideLayout));
 					if(formats!=null){
 						richText.setFormats(formats);
 					}

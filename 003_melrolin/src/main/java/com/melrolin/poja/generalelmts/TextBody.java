@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.slides.BulletStyle;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.TextRange;
-import com.melrolin.slides.TickMark;
+import com.melrolin.text.FlaggedTabStop;
 import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
@@ -1075,10 +1075,10 @@ public class TextBody extends PresentationElement implements FormatSource {
         ElementGroup paragraph = (ElementGroup) paragraphs.get(0);
         TextProperties paraProps = resolveParagraphProperties(paragraph);
 
-        TickMark[] ati = paraProps.getTickMarks();
+        FlaggedTabStop[] ati = paraProps.getTickMarks();
         if (ati == null) {
-            TickMark ahi = new TickMark(0, 0);
-            TickMark[] aahi = new TickMark[1];
+            FlaggedTabStop ahi = new FlaggedTabStop(0, 0);
+            FlaggedTabStop[] aahi = new FlaggedTabStop[1];
             aahi[0] = ahi;
             ati = aahi;
         }
@@ -1092,7 +1092,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         float f2 = f1 / 8.0f;
 
-        TickMark[] allTabStops = TickMark.extendStops(ati, iSize, f2);
+        FlaggedTabStop[] allTabStops = FlaggedTabStop.extendStops(ati, iSize, f2);
         ee.setTickMarks(allTabStops);
     }
 

@@ -6,7 +6,7 @@ import java.awt.Image;
 import org.apache.log4j.Logger;
 
 import com.melrolin.slides.BulletStyle;
-import com.melrolin.slides.TickMark;
+import com.melrolin.text.FlaggedTabStop;
 
 /**
  * Paragraph and bullet formatting in which each field has a matching *Set flag. The flags record
@@ -56,7 +56,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     private int columns;
     private int weight;
     private String fontName;
-    private TickMark tickMarks[];
+    private FlaggedTabStop tickMarks[];
     private LineSpacing lineSpacing;
     private String text;
     private ColorChoice outline;
@@ -72,18 +72,18 @@ public class TextProperties extends TreeElement implements Cloneable {
     /**
      * Looks up inherited placeholder formatting of the given type. The placeholder type picks
      * which list is searched, with duration timing as the default. Throws if there is no
-     * SlideElement2 or SlideShape ancestor, or if no AnimationNode can be found.
+     * SlideElement2 or SlideShape ancestor, or if no SlideLayout can be found.
      */
     public final TextProperties findPlaceholder(int type)
     {
         TextProperties placeholderProps = null;
         SlideElement2 elem = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
-        AnimationNode e = elem.getAnimationIfAny();
+        SlideLayout e = elem.getAnimationIfAny();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
         SlideElement2 conChoice = null;
         PropertyList list = null;
-        if (e == null && (elem instanceof AnimationNode))
-            e = (AnimationNode)elem;
+        if (e == null && (elem instanceof SlideLayout))
+            e = (SlideLayout)elem;
         list = e.getDurationTiming();
         String placeholderType = shape.getPlaceholderType();
         if (placeholderType != null)
@@ -113,8 +113,8 @@ public class TextProperties extends TreeElement implements Cloneable {
         formatting.marginBottom = 100;
         formatting.fontScale = 0;
         formatting.indentLevel = 0;
-        formatting.tickMarks = (new TickMark[] {
-            new TickMark(0, 0)
+        formatting.tickMarks = (new FlaggedTabStop[] {
+            new FlaggedTabStop(0, 0)
         });
         formatting.fontName = null;
         return formatting;
@@ -365,12 +365,12 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.tabStopSet = tabStopSet;
     }
 
-    public final TickMark[] getTickMarks()
+    public final FlaggedTabStop[] getTickMarks()
     {
         return tickMarks;
     }
 
-    public final void setTickMarks(TickMark tickMarks[])
+    public final void setTickMarks(FlaggedTabStop tickMarks[])
     {
         this.tickMarks = tickMarks;
     }

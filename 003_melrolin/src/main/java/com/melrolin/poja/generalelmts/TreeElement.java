@@ -5,7 +5,7 @@ import com.melrolin.poja.DataReader;
 /**
  * Base tree node holding only a parent link. Siblings are ignored.
  */
-public class TreeElement implements TreeNode2, Cloneable {
+public class TreeElement implements TreeNode, Cloneable {
 
     private TreeElement parent = null;
 
@@ -13,12 +13,12 @@ public class TreeElement implements TreeNode2, Cloneable {
     }
 
     @Override
-    public TreeNode2 getParent() {
+    public TreeNode getParent() {
         return parent;
     }
 
     @Override
-    public void setParent(TreeNode2 node) {
+    public void setParent(TreeNode node) {
         // Nodes that are not TreeElement are silently ignored, and the old parent is kept.
         if (node instanceof TreeElement) {
             parent = (TreeElement) node;
@@ -26,14 +26,14 @@ public class TreeElement implements TreeNode2, Cloneable {
     }
 
     @Override
-    public void setSibling(TreeNode2 node) {
+    public void setSibling(TreeNode node) {
     }
 
     /**
      * The search starts at the parent, never this node. It returns null when no ancestor matches.
      */
-    public final TreeNode2 findAncestorOfType(final Class c) {
-        TreeNode2 result = getParent();
+    public final TreeNode findAncestorOfType(final Class c) {
+        TreeNode result = getParent();
         boolean found = false;
         while (!found) {
             if (result == null || DataReader.isInstanceOfType(result, c)) {
@@ -48,8 +48,8 @@ public class TreeElement implements TreeNode2, Cloneable {
     /**
      * Like findAncestorOfType, but matches the first ancestor of any listed class.
      */
-    public final TreeNode2 findAncestorOfTypes(final Class[] classes) {
-        TreeNode2 result = getParent();
+    public final TreeNode findAncestorOfTypes(final Class[] classes) {
+        TreeNode result = getParent();
         boolean found = false;
         while (!found) {
             if (result == null || DataReader.isInstanceOfAny(result, classes)) {

@@ -1,12 +1,12 @@
 package com.melrolin.poja.generalelmts;
 
 /**
- * Node of a linked tree: an AnimationSource payload with next and previous siblings and first and
+ * Node of a linked tree: an TreeNode payload with next and previous siblings and first and
  * last child links.
  */
 public abstract class TreeNode3 extends PresentationElement implements Markable {
 
-    private AnimationSource payload;
+    private TreeNode payload;
     private TreeNode3 nextNode;
     private TreeNode3 previousNode;
     private TreeNode3 firstChild;
@@ -19,7 +19,7 @@ public abstract class TreeNode3 extends PresentationElement implements Markable 
     /**
      * The links are stored as given. Keeping both directions consistent is up to the caller.
      */
-    public TreeNode3(AnimationSource payload,
+    public TreeNode3(TreeNode payload,
                     TreeNode3 nextNode,
                     TreeNode3 previousNode,
                     TreeNode3 firstChild,
@@ -31,15 +31,15 @@ public abstract class TreeNode3 extends PresentationElement implements Markable 
         this.lastChild = lastChild;
     }
 
-    public final AnimationSource getPayload() {
+    public final TreeNode getPayload() {
         return payload;
     }
 
     /**
      * Returns the old payload so the caller can keep or discard it.
      */
-    public final AnimationSource replacePayload(AnimationSource newPayload) {
-        AnimationSource previous = payload;
+    public final TreeNode replacePayload(TreeNode newPayload) {
+        TreeNode previous = payload;
         payload = newPayload;
         return previous;
     }

@@ -18,7 +18,7 @@ public class TypefaceName extends TreeElement {
         // is null.
         if (typeface != null && (typeface.startsWith("+") || typeface.startsWith("major") || typeface.startsWith("minor"))) {
 
-            TreeNode2 anc = findAncestorOfTypes(new Class[] {SlideElement2.class, ShapeStyle2.class});
+            TreeNode anc = findAncestorOfTypes(new Class[] {SlideElement2.class, ShapeStyle2.class});
             ShapeStyle2 styleItem = null;
 
             if (anc instanceof ShapeStyle2) {

@@ -16,7 +16,7 @@ public class AnimationPropertyRecord extends ShapeLeaf {
     }
 
     public final int readBody(ChainedInputStream source) {
-        int length = RotationRecord.getLength();
+        int length = getLength();
         values[0] = DataReader.readUnsignedByte(source);
         values[1] = DataReader.readUnsignedByte(source);
         values[2] = DataReader.readUnsignedByte(source);

@@ -19,7 +19,7 @@ public class DurationRecord extends ShapeLeaf {
 	}
 
 	public final int readBody(ChainedInputStream source) {
-		int length = RotationRecord.getLength();
+		int length = getLength();
 		DataReader.readIntLe(source);
 		DataReader.readIntLe(source);
 		DataReader.readIntLe(source);

@@ -20,7 +20,7 @@ public class PathRecord extends ShapeLeaf {
 	}
 
 	public final int readBody(ChainedInputStream source) {
-		int length = RotationRecord.getLength();
+		int length = getLength();
 		// Only the second byte of each pair is kept; the loop runs to three bytes before the
 		// length.
 		for (int i = 0; i < length - 3; i = i + 2) {

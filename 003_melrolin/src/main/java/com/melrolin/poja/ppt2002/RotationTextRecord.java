@@ -40,7 +40,7 @@ public class RotationTextRecord extends ShapeLeaf {
 		byte target;
 		target = 0;
 
-		int length = RotationRecord.getLength();
+		int length = getLength();
 		try {
 			// Lengths of 3 or less skip the text loop, and target stays 0 in that case.
 			if (length > 3) {

@@ -25,7 +25,7 @@ public class ScaleRecord extends ShapeLeaf {
 	}
 
 	public final int readBody(ChainedInputStream source) {
-		int length = RotationRecord.getLength();
+		int length = getLength();
 		int check = DataReader.readUnsignedShortLe(source);
 		
 		int x2;

@@ -27,7 +27,7 @@ public class ShapeRecord extends ShapeLeaf {
 		ParentRecord parent = findChildOfType(Slide.class);
 		if (parent instanceof Slide)
 			slide = (Slide) parent;
-		int length = RotationRecord.getLength();
+		int length = getLength();
 		DataReader.readIntLe(source);
 		DataReader.readIntLe(source);
 		shapeId = DataReader.readIntLe(source);

@@ -19,7 +19,7 @@ public class SoundRecord extends ShapeLeaf {
 
     public final int readBody(ChainedInputStream source) {
         // The length is read before the fixed 20-byte body layout, which ignores it.
-        int length = RotationRecord.getLength();
+        int length = getLength();
         DataReader.readIntLe(source);
         DataReader.readIntLe(source);
         soundId = DataReader.readUnsignedShortLe(source);

@@ -20,7 +20,7 @@ public class StartTimeRecord extends ShapeLeaf {
     }
 
     public final int readBody(ChainedInputStream source) {
-        int length = RotationRecord.getLength();
+        int length = getLength();
         DataReader.readIntLe(source);
         DataReader.readIntLe(source);
         DataReader.readIntLe(source);

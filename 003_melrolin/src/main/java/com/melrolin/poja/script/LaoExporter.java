@@ -1,7 +1,7 @@
 package com.melrolin.poja.script;
 
 import com.melrolin.oncue.StatusListener;
-import com.melrolin.poja.PresentationToImpBridge;
+import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.generalelmts.Presentation;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class LaoExporter extends LaoBuilder
     {
     }
 
-    public static final void saveLao(PresentationToImpBridge presentationtoimpbridge, File file, int i, int j, StatusListener statuslistener)
+    public static final void saveLao(DocumentContainer presentationtoimpbridge, File file, int i, int j, StatusListener statuslistener)
     {
         // Notes are placed in a "notes" folder next to the output file. A file with no parent path
         // gives a "notes" folder under the current directory.

@@ -4,7 +4,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.poja.DataReader;
 import com.melrolin.poja.PresentationProcessor;
-import com.melrolin.poja.PresentationToImpBridge;
+import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.Slide;
 import com.melrolin.poja.TextBulletList;
@@ -29,7 +29,7 @@ public class NotesExporter
     {
     }
 
-    public static final void exportSlides(PresentationToImpBridge presentationtoimpbridge, NotesWriter noteswriter)
+    public static final void exportSlides(DocumentContainer presentationtoimpbridge, NotesWriter noteswriter)
     {
         try
         {
@@ -40,7 +40,7 @@ public class NotesExporter
         catch(Exception e) { }
     }
 
-    private static void writeSlides(PresentationToImpBridge presentationtoimpbridge, NotesWriter noteswriter)
+    private static void writeSlides(DocumentContainer presentationtoimpbridge, NotesWriter noteswriter)
     {
         Enumeration enumeration = presentationtoimpbridge.children();
         do
@@ -237,7 +237,7 @@ public class NotesExporter
                     if(chainedinputstream != null && (new RecordHeader(chainedinputstream)).getType() == 1000)
                     {
                         DataReader.seek(chainedinputstream, 0L);
-                        PresentationToImpBridge presentationtoimpbridge = new PresentationToImpBridge(new PresentationProcessor(), compoundfilereader, baseName);
+                        DocumentContainer presentationtoimpbridge = new DocumentContainer(new PresentationProcessor(), compoundfilereader, baseName);
                         DataReader.seek(chainedinputstream, 0L);
                         try
                         {

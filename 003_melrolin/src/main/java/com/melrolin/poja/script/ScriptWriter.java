@@ -6,7 +6,7 @@ import com.melrolin.oncue.script.DefaultScriptBuilder;
 import com.melrolin.oncue.script.ScriptBlock;
 import com.melrolin.oncue.script.ScriptDocument;
 import com.melrolin.oncue.script.SectionNode;
-import com.melrolin.poja.PresentationToImpBridge;
+import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.Slide;
 import com.melrolin.poja.TextBulletList;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
@@ -31,7 +31,7 @@ public class ScriptWriter
     {
     }
 
-    public static final void writeScript(PresentationToImpBridge presentationtoimpbridge, File file, boolean tagParagraphs, boolean includeNotes, File stampFile, StatusListener statuslistener)
+    public static final void writeScript(DocumentContainer presentationtoimpbridge, File file, boolean tagParagraphs, boolean includeNotes, File stampFile, StatusListener statuslistener)
     {
         try
         {
@@ -54,7 +54,7 @@ public class ScriptWriter
         catch(IOException e) { }
     }
 
-    private static ScriptDocument addSlides(PresentationToImpBridge presentationtoimpbridge, ScriptDocument scriptdocument, boolean tagParagraphs, boolean includeNotes, StatusListener statuslistener)
+    private static ScriptDocument addSlides(DocumentContainer presentationtoimpbridge, ScriptDocument scriptdocument, boolean tagParagraphs, boolean includeNotes, StatusListener statuslistener)
     {
         SectionNode scriptsectionnode = null;
         boolean firstSection = true;

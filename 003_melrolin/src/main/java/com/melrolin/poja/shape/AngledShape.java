@@ -18,7 +18,7 @@ public abstract class AngledShape extends BorderedShape
     @Override
     final double computeAngle(Shape shape, boolean toDegrees)
     {
-        Shape  shape1 = shapes[1];
+        Shape  shape1 = parts[1];
 
         double comp = 0;
 

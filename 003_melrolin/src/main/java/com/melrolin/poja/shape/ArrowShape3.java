@@ -266,9 +266,9 @@ public class ArrowShape3 extends ComputedShapeBase implements ShapeData {
      * and moves it.
      */
     private Shape buildStrokedShape(Line2D line) {
-        Shape head = ShadedGroupShape.buildFill(headIndex, headX, headY, strokeWidth);
+        Shape head = ShapeData.defaultSource.createShape(headIndex, headX, headY, strokeWidth);
 
-        Shape tail = ShadedGroupShape.buildFill(tailIndex, tailX, tailY, strokeWidth);
+        Shape tail = ShapeData.defaultSource.createShape(tailIndex, tailX, tailY, strokeWidth);
 
         if (tail != null) {
             // The tail is moved so its bounds start at the origin before it is placed at the line
@@ -288,7 +288,7 @@ public class ArrowShape3 extends ComputedShapeBase implements ShapeData {
 
         // if any arrow head
         if (headIndex > 0) {
-            Shape cut = ShadedGroupShape.buildHole(headIndex, headX, headY, strokeWidth);
+            Shape cut = ShapeData.defaultSource.createOutline(headIndex, headX, headY, strokeWidth);
             if (cut != null) {
                 // The line is cut where the head and tail will sit, before they are added, so the
                 // stroke does not show past their outlines.
@@ -298,7 +298,7 @@ public class ArrowShape3 extends ComputedShapeBase implements ShapeData {
 
         // any tail
         if (tailIndex > 0) {
-            Shape cut = ShadedGroupShape.buildHole(tailIndex, tailX, tailY, strokeWidth);
+            Shape cut = ShapeData.defaultSource.createOutline(tailIndex, tailX, tailY, strokeWidth);
             if (cut != null) {
                 cut = ShapeUtil.normalizeShape(cut, 0);
 

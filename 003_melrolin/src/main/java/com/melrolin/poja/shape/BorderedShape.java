@@ -35,9 +35,9 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 	final void initShapes() {
 		// Slot 0 is the background rectangle and slot 1 the border path; drawPart and
 		// indexIterator rely on this order.
-		shapes = new Shape[2];
-		shapes[0] = new Rectangle2D.Float(0, 0, width, height);
-		shapes[1] = createPath(x, y, width, height);
+		parts = new Shape[2];
+		parts[0] = new Rectangle2D.Float(0, 0, width, height);
+		parts[1] = createPath(x, y, width, height);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 			int aSize2, int aSpace2, int aLineWidth, float[] aPattern,
 			int aCap) {
 
-		// Guards against adding the end decorations twice, which would grow the shapes array again
+		// Guards against adding the end decorations twice, which would grow the parts array again
 		// and stroke an already stroked outline.
 		if (drawn) {
 			return;
@@ -97,14 +97,14 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 		Area filled = new Area();
 
 		if (aType1 > 0) {
-			Shape f = ShadedGroupShape.buildPart(aType1, aSize1, aSpace1,
+			Shape f = ShapeData.defaultSource.createShape(aType1, aSize1, aSpace1,
 					aLineWidth);
 			if (f != null) {
 				// The start decoration takes its angle from computeAngle with start false, and the
 				// end decoration uses start true.
 				double angle = computeAngle(f, false);
 
-				Shape g = ShadedGroupShape.buildDecoration(aType1, aSize1,
+				Shape g = ShapeData.defaultSource.createOutline(aType1, aSize1,
 						aSpace1, aLineWidth);
 				if (g != null) {
 					g = ShapeUtil.rotateShape(g, angle, 0, 0);
@@ -114,15 +114,15 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 
 				// Grows the array by one so the decoration is appended after the background and
 				// the border, keeping slots 0 and 1 in place.
-				Shape[] old = shapes;
-				shapes = new Shape[old.length + 1];
-				System.arraycopy(old, 0, shapes, 0, old.length);
+				Shape[] old = parts;
+				parts = new Shape[old.length + 1];
+				System.arraycopy(old, 0, parts, 0, old.length);
 
 				/*
 				 * The start decoration is not shifted, as it sits at the
 				 * origin where the line begins.
 				 */
-				shapes[shapes.length - 1] = f;
+				parts[parts.length - 1] = f;
 				if (g != null) {
 					filled.add(new Area(g));
 				}
@@ -130,12 +130,12 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 		}
 
 		if (aType2 > 0) {
-			Shape f = ShadedGroupShape.buildPart(aType2, aSize2, aSpace2,
+			Shape f = ShapeData.defaultSource.createShape(aType2, aSize2, aSpace2,
 					aLineWidth);
 			if (f != null) {
 				double angle = computeAngle(f, true);
 
-				Shape g = ShadedGroupShape.buildDecoration(aType2, aSize2,
+				Shape g = ShapeData.defaultSource.createOutline(aType2, aSize2,
 						aSpace2, aLineWidth);
 				if (g != null) {
 					g = ShapeUtil.rotateShape(g, angle, 0, 0);
@@ -152,10 +152,10 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 					g = tx.createTransformedShape(g);
 				}
 				
-				Shape[] old = shapes;
-				shapes = new Shape[old.length + 1];
-				System.arraycopy(old, 0, shapes, 0, old.length);
-				shapes[shapes.length - 1] = f;
+				Shape[] old = parts;
+				parts = new Shape[old.length + 1];
+				System.arraycopy(old, 0, parts, 0, old.length);
+				parts[parts.length - 1] = f;
 				if (g != null) {
 					filled.add(new Area(g));
 				}
@@ -167,13 +167,13 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 				10, aPattern, 0);
 
 		// Replace the line with the stroked version, and cutout the decorators
-		shapes[1] = stroke.createStrokedShape(shapes[1]);
+		parts[1] = stroke.createStrokedShape(parts[1]);
 		// The stroked outline is wrapped in an Area so that the decorations can be subtracted from
 		// it.
-		if (!(shapes[1] instanceof Area)) {
-			shapes[1] = new Area(shapes[1]);
+		if (!(parts[1] instanceof Area)) {
+			parts[1] = new Area(parts[1]);
 		}
-		((Area)shapes[1]).subtract(filled);
+		((Area)parts[1]).subtract(filled);
 	}
 
 	/**
@@ -198,9 +198,9 @@ public abstract class BorderedShape extends CutoutShape implements ShapeData {
 	@Override
 	final Iterator indexIterator() {
 		// Lists indices 1 to length-1, so the background at index 0 is never picked.
-		List l = new ArrayList(shapes.length - 1);
+		List l = new ArrayList(parts.length - 1);
 		// No indices for the background
-		for (int i = 1; i < shapes.length; i++) {
+		for (int i = 1; i < parts.length; i++) {
 			l.add(new Integer(i));
 		}
 		return l.iterator();

@@ -19,7 +19,7 @@ public class BracketShape2 extends CompositeShape
 
         // Slot 0 joins both brackets so the whole shape can be filled. Slots 1 and 2 are the left
         // and right brackets on their own, used for stroking.
-        shapes = new Shape[partcount];
+        parts = new Shape[partcount];
 
         flagged = true;
 
@@ -66,10 +66,10 @@ public class BracketShape2 extends CompositeShape
 
         path1.closePath();
 
-        shapes[1] = path;
-        shapes[2] = path2;
+        parts[1] = path;
+        parts[2] = path2;
 
-        shapes[0] = path1;
+        parts[0] = path1;
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class CompositeShape extends AbstractShape {
     public final int getCount() {
         // The count covers the visible parts, plus the child group's shapes only when this group
         // is hidden.
-        return getIndices().length + (isHidden() ? getChildGroup().getCount() : 0);
+        return getIndices().length + (isHidden() ? getChildGroup().getSegmentCount() : 0);
     }
 
     /**
@@ -34,11 +34,11 @@ public abstract class CompositeShape extends AbstractShape {
         // When hidden, child indices come first. For example, with 3 child shapes, j=4 maps to
         // this group's index 1.
         if (isHidden()) {
-            if (j < getChildGroup().getCount()) {
-                return childGroup.getSubShape(j);
+            if (j < getChildGroup().getSegmentCount()) {
+                return childGroup.getSegment(j);
             }
             else {
-                j -= getChildGroup().getCount();
+                j -= getChildGroup().getSegmentCount();
             }
         }
         int[] indices = getIndices();
@@ -77,11 +77,11 @@ public abstract class CompositeShape extends AbstractShape {
         // Child fills are returned only when a background is given. Otherwise the child slot
         // yields null.
         if (isHidden()) {
-            if (i < getChildGroup().getCount()) {
-                return (bg != null ? childGroup.getFillAt(i, fg, bg) : null);
+            if (i < getChildGroup().getSegmentCount()) {
+                return (bg != null ? childGroup.selectColor(i, fg, bg) : null);
             }
             else {
-                i -= getChildGroup().getCount();
+                i -= getChildGroup().getSegmentCount();
             }
         }
         // After subtracting the child offset, i is checked against getCount, which still includes
@@ -95,11 +95,11 @@ public abstract class CompositeShape extends AbstractShape {
     @Override
     public final Color getColor(int i, Color fg) {
         if (isHidden()) {
-            if (i < getChildGroup().getCount()) {
-                return (fg != null ? childGroup.getColorAt(i) : null);
+            if (i < getChildGroup().getSegmentCount()) {
+                return (fg != null ? childGroup.getAltColorFor(i) : null);
             }
             else {
-                i -= getChildGroup().getCount();
+                i -= getChildGroup().getSegmentCount();
             }
         }
         if (i < getCount()) {
@@ -298,7 +298,7 @@ public abstract class CompositeShape extends AbstractShape {
         Rectangle2D r = ShapeUtils.transformedBoundsOf(clone, t);
         if (isHidden()) {
             // When hidden, the bounds are widened by the first child shape only.
-            r.add(childGroup.getSubShape(0).getBounds2D());
+            r.add(childGroup.getSegment(0).getBounds2D());
         }
         return r;
     }

@@ -11,9 +11,9 @@ public class GroupedShape extends FramedShape
 		// Only the five frame slots are used, with none of the extra parts MultiPartShape adds.
 		int partcount = 5;
 
-        shapes = new Shape[partcount];
+        parts = new Shape[partcount];
 
-		fillFrame(shapes, (float) width, (float) height);
+		fillFrame(parts, (float) width, (float) height);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class MultiPartShape extends FramedShape
         // onBoundsChanged.
         int partcount = 5 + 2;
 
-        shapes = new Shape[partcount];
+        parts = new Shape[partcount];
 
-        fillFrame(shapes, (float) width, (float) height);
+        fillFrame(parts, (float) width, (float) height);
 
         onBoundsChanged(width, height);
     }
@@ -39,13 +39,13 @@ public class MultiPartShape extends FramedShape
         float x = offsetX(width, height);
         float y = offsetY(width, height);
 
-        shapes[5] = new Rectangle2D.Float(x, y, (float) (ins * 0.125), ins);
+        parts[5] = new Rectangle2D.Float(x, y, (float) (ins * 0.125), ins);
 
         float[]  pntx = new float[] { width - x, width - x, x + (float) (ins * 0.25) };
         float[]  pnty = new float[] { y, height - y, height / 2f };
 
         Shape the = new FloatPolygon(pntx, pnty, pntx.length);
-        shapes[6] = the;
+        parts[6] = the;
     }
 
 	@Override

@@ -23,9 +23,9 @@ public class PointerShape extends CutoutShape
     {
         float w = width, h = height;
 
-        shapes = new Shape[4];
+        parts = new Shape[4];
 
-        shapes[0] = new Rectangle2D.Float(0, 0, width, height);
+        parts[0] = new Rectangle2D.Float(0, 0, width, height);
 
 		float xx0 = coordinate(0);
 		float yy0 = coordinate(1);
@@ -42,9 +42,9 @@ public class PointerShape extends CutoutShape
 		path.lineTo(xx1, yy1);
 		path.lineTo(xx2, yy2);
 
-		shapes[3] = path;
+		parts[3] = path;
 		// The line runs to 1.005 times the height, a little past the bottom edge.
-		shapes[2] = new Line2D.Float(xx2, 0, xx2, 1.005f * h);
+		parts[2] = new Line2D.Float(xx2, 0, xx2, 1.005f * h);
 
         // The min and max are taken with 0 and w (or h) so the box always holds the frame
         // rectangle, even when the pointer reaches outside it.
@@ -60,13 +60,13 @@ public class PointerShape extends CutoutShape
         // the box spans from min to max.
         maxy += Math.abs(miny);
 
-        shapes[1] = new Rectangle2D.Float((float) minx, (float) miny, (float) maxx, (float) maxy);
+        parts[1] = new Rectangle2D.Float((float) minx, (float) miny, (float) maxx, (float) maxy);
     }
 
     @Override
     final Area createArea()
     {
-		Shape s = shapes[0];
+		Shape s = parts[0];
 
 		return new Area(s);
     }

@@ -30,9 +30,9 @@ public class RotatedArrowShape extends ArcShape
         // translate runs after it and shifts them down by height.
         transform.preConcatenate(AffineTransform.getTranslateInstance(0, height));
 
-        for (int index = 0; index < shapes.length; index++)
+        for (int index = 0; index < parts.length; index++)
         {
-            shapes[index] = transform.createTransformedShape(shapes[index]);
+            parts[index] = transform.createTransformedShape(parts[index]);
         }
     }
 

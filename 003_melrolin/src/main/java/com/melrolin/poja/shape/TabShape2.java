@@ -9,7 +9,7 @@ import java.awt.geom.GeneralPath;
  */
 public class TabShape2 extends TextShape {
 
-    final Shape createShape() {
+    final Shape buildOutline() {
 
         GeneralPath result = new GeneralPath();
 

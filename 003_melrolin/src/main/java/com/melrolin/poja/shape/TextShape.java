@@ -1,6 +1,6 @@
 package com.melrolin.poja.shape;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.CharRunInfo;
 import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.ShapeFrame;
@@ -149,7 +149,7 @@ public abstract class TextShape extends AbstractShape {
 			double next = glyphY * scale;
 				   // On these platforms the glyph value is scaled and then reduced by one copy of
 				   // itself, so with scale 1 the step is zero.
-				   if (Platform.isMacOs () || isJava14OrLater) next = glyphY * scale - glyphY;
+				   if (PlatformUtil.isMacOs () || isJava14OrLater) next = glyphY * scale - glyphY;
 
 			double dx = next - this.minX;
 			// The translation accumulates over the loop, because the same transform is reused for
@@ -195,7 +195,7 @@ public abstract class TextShape extends AbstractShape {
 			// Each glyph is centred horizontally within the widest advance.
 			double mx = (this.maxAdvance - s.getBounds2D().getWidth ()) / 2.0;
 			
-			if (Platform.isMacOs() || isJava14OrLater) { // mac compatibility
+			if (PlatformUtil.isMacOs() || isJava14OrLater) { // mac compatibility
 				AffineTransform r = new AffineTransform();
 				r.translate(- i2.getY(), 0);
 				s = r.createTransformedShape(s);
@@ -279,7 +279,7 @@ public abstract class TextShape extends AbstractShape {
     		
     		total += mx;
     		
-	    	if ((Platform.isMacOs() || isJava14OrLater) && this.options.isLocked ())
+	    	if ((PlatformUtil.isMacOs() || isJava14OrLater) && this.options.isLocked ())
     		{
     			// On these platforms locked text uses the running total as its offset; otherwise
     			// only the last glyph's advance is used.

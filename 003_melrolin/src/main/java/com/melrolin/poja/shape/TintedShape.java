@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Color;
 
 public class TintedShape
-    extends LineArrowShape {
+    extends CalloutShape {
   /**
    * Index 0 keeps the base colour; other parts use the parent's shading.
    */

@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
  */
 public class WedgeShape2 extends TextShape {
 
-    final Shape createShape() {
+    final Shape buildOutline() {
 
         GeneralPath result = new GeneralPath();
 

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.FileListPanel;
 import com.melrolin.poja.Messages;
@@ -255,7 +255,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
 
       // Extra top margin is used only on macOS.
       int topMargin = 0;
-      if(Platform.isMacOs()) {
+      if(PlatformUtil.isMacOs()) {
         topMargin = 6;
       }
 
@@ -292,7 +292,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       topButton.setText(Messages.getString("STR_21"));
       topButton.setToolTipText(Messages.getString("STR_45"));
       topButton.setBackground(UiColors.PURE_WHITE);
-      if(!Platform.isMacOs()) {
+      if(!PlatformUtil.isMacOs()) {
         topButton.setPreferredSize(ButtonSizes.PRIMARY_BUTTON);
       }
       topButton.addActionListener(new OwnerActionListener2(this));
@@ -311,7 +311,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       bottomButton.setText(Messages.getString("STR_20"));
       bottomButton.setToolTipText(Messages.getString("STR_44"));
       bottomButton.setBackground(UiColors.PURE_WHITE);
-      if(!Platform.isMacOs()) {
+      if(!PlatformUtil.isMacOs()) {
         bottomButton.setPreferredSize(ButtonSizes.SECONDARY_BUTTON);
       }
       bottomButton.addActionListener(new OwnerActionListener(this));

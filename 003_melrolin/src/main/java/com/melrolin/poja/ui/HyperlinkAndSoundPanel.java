@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
@@ -61,7 +61,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       executeButton.setText(Messages.getString("STR_21"));
       executeButton.setToolTipText(Messages.getString("STR_45"));
       executeButton.setBackground(UiColors.PURE_WHITE);
-      if (!Platform.isMacOs()) {
+      if (!PlatformUtil.isMacOs()) {
         executeButton.setPreferredSize(ButtonSizes.EXECUTE_SIZE);
       }
       executeButton.addActionListener(new ExecuteAction(this));
@@ -98,7 +98,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       cancelButton.setToolTipText(Messages.getString("STR_44"));
       cancelButton.setText(Messages.getString("STR_20"));
       cancelButton.setBackground(UiColors.PURE_WHITE);
-      if (!Platform.isMacOs()) {
+      if (!PlatformUtil.isMacOs()) {
         cancelButton.setPreferredSize(ButtonSizes.CANCEL_SIZE);
       }
       cancelButton.addActionListener(new CancelAction(this));
@@ -406,7 +406,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
   private JComboBox getSoundFormatCombo() {
     if (soundFormatCombo == null) {
       soundFormatCombo = new JComboBox();
-      if (!Platform.isMacOs()) {
+      if (!PlatformUtil.isMacOs()) {
         soundFormatCombo.setPreferredSize(new Dimension(80, 21));
       }
       soundFormatCombo.setBackground(UiColors.LIGHT_BLUE);

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.MainFrame2;
 import com.melrolin.poja.MainFrame3;
 import com.melrolin.poja.Messages;
@@ -51,7 +51,7 @@ public class MainMenuBar extends JMenuBar {
     this.owner = app;
     add(this.createFileMenu());
     add(this.getHelpMenu());
-    if (!Platform.isMacOs()) {
+    if (!PlatformUtil.isMacOs()) {
       this.editionFlag = true;
     }
   }
@@ -68,7 +68,7 @@ public class MainMenuBar extends JMenuBar {
       // The item is fetched even on Mac OS, where it is not added to the File menu. Fetching it
       // still attaches the ExitListener to the application-supplied item.
       final JMenuItem instance = this.getPreferencesItem();
-      if (!Platform.isMacOs()) {
+      if (!PlatformUtil.isMacOs()) {
         this.fileMenu.add(instance);
       }
     }
@@ -130,7 +130,7 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem getPreferencesItem() {
     if (this.preferencesItem == null) {
       // on Mac OS the application menu supplies this item
-      if (Platform.isMacOs()) {
+      if (PlatformUtil.isMacOs()) {
         // On Mac OS the application's quit item is reused here instead of a new item being
         // created. The ExitListener below is then added to that shared item.
         this.preferencesItem = Application.getInstance().getQuitJMenuItem();
@@ -174,7 +174,7 @@ public class MainMenuBar extends JMenuBar {
       // Fetched on both platforms so that ShowChooserListener is attached. On Mac OS this means
       // the application's About item, which is not placed in this menu.
       final JMenuItem item1 = this.getAboutItem();
-      if (Platform.isMacOs()) {
+      if (PlatformUtil.isMacOs()) {
         // On Mac OS the update items go in an "Update" submenu. Elsewhere they sit directly in the
         // Help menu with a separator and About below them.
         this.helpMenu.add(this.createUpdateMenu());
@@ -185,7 +185,7 @@ public class MainMenuBar extends JMenuBar {
         this.helpMenu.addSeparator();
         this.helpMenu.add(item1);
       }
-      if (Platform.isMacOs()) {
+      if (PlatformUtil.isMacOs()) {
         this.helpMenu.addMenuListener(new CDMenuListener(this));
       }
     }
@@ -195,7 +195,7 @@ public class MainMenuBar extends JMenuBar {
 
   public final JMenuItem getAboutItem() {
     if (this.aboutItem == null) {
-      if (Platform.isMacOs()) {
+      if (PlatformUtil.isMacOs()) {
         this.aboutItem = Application.getInstance().getAboutJMenuItem();
       } else {
         this.aboutItem = new JMenuItem(Messages.get("STR_30"));

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.FileListPanel;
 import com.melrolin.poja.Messages;
@@ -192,7 +192,7 @@ public class OptionsPanel extends ConfigPanel {
     private ColorButton getLoadingButton() {
         if (loadingButton == null) {
             loadingButton = new ColorButton();
-            if (Platform.isMacOs())
+            if (PlatformUtil.isMacOs())
                 loadingButton.setPreferredSize(new Dimension(150, ButtonSizes.getButtonHeight()));
 
             loadingButton.setText(Messages.getString("LOAD_COLOR")
@@ -213,7 +213,7 @@ public class OptionsPanel extends ConfigPanel {
             firstButton = new JButton();
             firstButton.setText(Messages.getString("STR_21"));
             firstButton.setToolTipText(Messages.getString("STR_45"));
-            if (!Platform.isMacOs())
+            if (!PlatformUtil.isMacOs())
                 firstButton.setPreferredSize(ButtonSizes.FIRST_BUTTON_SIZE);
             firstButton.setBackground(UiColors.PURE_WHITE);
             firstButton.addActionListener(new OptionsRefreshListener(this));
@@ -232,7 +232,7 @@ public class OptionsPanel extends ConfigPanel {
                 secondButton.setMargin(new Insets(1, 1, 1, 1));
             secondButton.setText(Messages.getString("STR_20"));
             secondButton.setToolTipText(Messages.getString("STR_44"));
-            if (!Platform.isMacOs())
+            if (!PlatformUtil.isMacOs())
                 secondButton.setPreferredSize(ButtonSizes.SECOND_BUTTON_SIZE);
             secondButton.setBackground(UiColors.PURE_WHITE);
             secondButton.addActionListener(new OptionsResetListener(this));

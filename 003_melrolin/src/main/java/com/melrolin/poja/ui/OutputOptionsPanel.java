@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.FileListPanel;
 import com.melrolin.poja.Messages;
@@ -274,7 +274,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 			// Extra top inset on Mac OS
 			int topInset = 0;
 
-			if (Platform.isMacOs()) {
+			if (PlatformUtil.isMacOs()) {
 				topInset = 6;
 			}
 
@@ -320,7 +320,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 
 			// Both buttons get fixed preferred sizes except on Mac OS, where the default size is
 			// kept.
-			if (Platform.isMacOs() == false) {
+			if (PlatformUtil.isMacOs() == false) {
 				okButton.setPreferredSize(ButtonSizes.OK_BUTTON_SIZE);
 			}
 
@@ -345,7 +345,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 			cancelButton.setToolTipText(Messages.getString("STR_44"));
 			cancelButton.setBackground(UiColors.PURE_WHITE);
 
-			if (Platform.isMacOs() == false) {
+			if (PlatformUtil.isMacOs() == false) {
 				cancelButton.setPreferredSize(ButtonSizes.CANCEL_BUTTON_SIZE);
 			}
 

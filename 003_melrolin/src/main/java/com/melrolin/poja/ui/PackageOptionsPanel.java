@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
@@ -195,7 +195,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 
             // The fixed button size is applied everywhere except macOS, where the platform default
             // size is kept.
-            if (!Platform.isMacOs()) {
+            if (!PlatformUtil.isMacOs()) {
                 pickIconButton.setPreferredSize(ButtonSizes.DEFAULT_SIZE);
             }
             pickIconButton.addActionListener(new PngFileAction(this));
@@ -473,7 +473,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			GridLayout gridLayout = new GridLayout();
 			checkBoxPanel.setLayout(gridLayout);
             // The extra vertical gap between rows is applied only on macOS.
-            if (Platform.isMacOs()) {
+            if (PlatformUtil.isMacOs()) {
                 gridLayout.setVgap(3);
             }
 			gridLayout.setColumns(1);

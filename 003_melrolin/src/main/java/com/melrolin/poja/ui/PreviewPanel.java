@@ -277,7 +277,7 @@ public class PreviewPanel extends ContentPanel {
         if (this.stopButton == null) {
             this.stopButton = new JButton(com.melrolin.util.IconLoader.getIcon(128));
             this.stopButton.setToolTipText("Stop preview mini-server");
-            if (!com.melrolin.common.Platform.isMacOs()) {
+            if (!com.melrolin.common.PlatformUtil.isMacOs()) {
                 this.stopButton.setPreferredSize(com.melrolin.common.ButtonSizes.STANDARD);
             }
             // Keeps the platform height but narrows the width to 26 so the button holds only the
@@ -339,7 +339,7 @@ public class PreviewPanel extends ContentPanel {
             previewButton.setText(Messages.getString("STR_92"));
             previewButton.setToolTipText(Messages.getString("PREVIEW_TOOL_TIP"));
             previewButton.setBackground(UiColors.DEFAULT_BACKGROUND);
-            if (!com.melrolin.common.Platform.isMacOs()) {
+            if (!com.melrolin.common.PlatformUtil.isMacOs()) {
                 previewButton.setPreferredSize(com.melrolin.common.ButtonSizes.STANDARD);
             }
             previewButton.setMaximumSize(com.melrolin.common.ButtonSizes.STANDARD);
@@ -440,7 +440,7 @@ public class PreviewPanel extends ContentPanel {
             this.deleteButton.setText(Messages.getString("STR_93"));
             this.deleteButton.setToolTipText(Messages.getString("DELETE_FILE_TOOL_TIP"));
             this.deleteButton.setBackground(UiColors.DEFAULT_BACKGROUND);
-            if (!com.melrolin.common.Platform.isMacOs()) {
+            if (!com.melrolin.common.PlatformUtil.isMacOs()) {
                 this.deleteButton.setPreferredSize(ButtonSizes.STANDARD);
             }
             this.deleteButton.addActionListener(new RowDeleteListener(this));

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
@@ -64,7 +64,7 @@ public class SettingsPanel extends ConfigPanel {
 			primaryButton.setBackground(UiColors.PURE_WHITE);
 			// On macOS the platform sizes buttons itself, so a fixed preferred size is applied
 			// only elsewhere.
-			if (Platform.isMacOs() == false) {
+			if (PlatformUtil.isMacOs() == false) {
 				primaryButton.setPreferredSize(ButtonSizes.PRIMARY);
 			}
 			primaryButton.addActionListener(new ActionTriggerListener(this));
@@ -97,7 +97,7 @@ public class SettingsPanel extends ConfigPanel {
 			secondaryButton.setToolTipText(Messages.get("STR_44"));
 			secondaryButton.setText(Messages.get("STR_20"));
 			secondaryButton.setBackground(UiColors.PURE_WHITE);
-			if (Platform.isMacOs() == false) {
+			if (PlatformUtil.isMacOs() == false) {
 				secondaryButton.setPreferredSize(ButtonSizes.SECONDARY);
 			}
 			secondaryButton.addActionListener(new DelegatingActionListener(this));

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.Messages;
 import com.melrolin.poja.ProductInfo;
 import com.melrolin.ui.AboutDialog;
@@ -48,7 +48,7 @@ class ShowChooserListener implements ActionListener {
         aboutDialog.setColumnText(ProductInfo.getCopyright());
         aboutDialog.setVisible(true);
         // The dialog is packed after it is shown, and only on platforms other than macOS.
-        if (!Platform.isMacOs()) {
+        if (!PlatformUtil.isMacOs()) {
             aboutDialog.pack();
         }
     }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
@@ -144,7 +144,7 @@ public class TimingSchemePanel extends JPanel {
     if (schemePanel == null) {
       GridLayout gridLayout54 = new GridLayout();
       schemePanel = new JPanel();
-      if(Platform.isMacOs()) {
+      if(PlatformUtil.isMacOs()) {
         // The extra gap between rows is added only on macOS.
         gridLayout54.setVgap(3);
       }

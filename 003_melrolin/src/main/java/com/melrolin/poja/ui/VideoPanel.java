@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
-import com.melrolin.common.Platform;
+import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.CurrentValueComboUI;
@@ -125,7 +125,7 @@ public class VideoPanel extends JPanel
         if (targetSpeedCombo == null) {
             targetSpeedCombo = new JComboBox();
             targetSpeedCombo.setPreferredSize(new Dimension(60, 21));
-            if (Platform.isMacOs())
+            if (PlatformUtil.isMacOs())
                 targetSpeedCombo.setPreferredSize(new Dimension(80, 21));
             else
                 // Custom combo UI that shows the selected value on other platforms.
@@ -167,7 +167,7 @@ public class VideoPanel extends JPanel
             valuesPanel.setBackground(Color.white);
             valuesPanel.setLayout(borderLayout);
             borderLayout.setHgap(5);
-            if (Platform.isMacOs()) borderLayout.setHgap(8);
+            if (PlatformUtil.isMacOs()) borderLayout.setHgap(8);
             valuesPanel.add(getLabelsPanel(), BorderLayout.CENTER);
             valuesPanel.add(getCombosPanel(), BorderLayout.EAST);
         }
@@ -278,7 +278,7 @@ public class VideoPanel extends JPanel
             combosPanel.add(getFrameRateCombo(), null);
             combosPanel.setPreferredSize(new Dimension(60, 73));
             combosPanel.setBackground(Color.white);
-            if (Platform.isMacOs()) combosPanel.setPreferredSize(new Dimension(75, 80));
+            if (PlatformUtil.isMacOs()) combosPanel.setPreferredSize(new Dimension(75, 80));
         }
 
         return combosPanel;

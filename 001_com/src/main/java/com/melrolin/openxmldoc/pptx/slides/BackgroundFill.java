@@ -1,9 +1,9 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.EffectList;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ShapeFill;
 import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.SolidFill;
@@ -15,7 +15,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTBackgroundProperti
  * Built either from explicit background properties or from a style reference. toModel prefers the
  * properties when both are set.
  */
-public class BackgroundFill extends DrawingPropertiesConverter implements ElementBuilder {
+public class BackgroundFill extends DrawingPropertiesConverter implements ContentSource {
 
     private CTBackgroundProperties backgroundProperties = null;    
 
@@ -42,9 +42,9 @@ public class BackgroundFill extends DrawingPropertiesConverter implements Elemen
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
 	 */
-	public final ElementProcessor toModel() {
+	public final ParentAware toModel() {
         ShapeFill background = new ShapeFill();
         if (backgroundProperties != null) {
 	        // Solid, gradient and picture fills are converted independently. Each is set only when

@@ -1,9 +1,9 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CloneableElement;
 import com.melrolin.poja.generalelmts.EffectList;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.SlideElement;
 
@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * every child node, then adds the converted solid, gradient and blip fills in that order.
  */
 public class BackgroundFillListBuilder extends DrawingPropertiesConverter implements
-    ElementBuilder
+    ContentSource
 {
   /** The fill list to iterate over */
   private CTBackgroundFillStyleList styleList = null;
@@ -30,8 +30,8 @@ public class BackgroundFillListBuilder extends DrawingPropertiesConverter implem
     styleList = fillList;
   }
 
-  /** @see ElementBuilder#build() */
-  public final ElementProcessor build()
+  /** @see ContentSource#build() */
+  public final ParentAware build()
   {
     FillCollection fills = new FillCollection();
     Node node = styleList.getDomNode();

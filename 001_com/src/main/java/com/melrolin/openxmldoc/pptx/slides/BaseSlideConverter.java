@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.Converter;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.ShapeFill;
 import com.melrolin.poja.generalelmts.Slide;
@@ -52,7 +52,7 @@ public abstract class BaseSlideConverter implements Converter {
 
 
     //gen the slide using the passed in XmlSlide object and the passed-in POJA XmlSlide to fill...
-    public final ElementProcessor fillSlide(CTCommonSlideData CSldxmlSlide,
+    public final ParentAware fillSlide(CTCommonSlideData CSldxmlSlide,
             Slide pojaSlide) {
 
         pojaSlide.setFollowingBackground(followingBackground);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.PictureElement;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
@@ -9,7 +9,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
 /**
  * Copies a blip's embed and link references and selected effects into a PictureElement.
  */
-public class BlipBuilder implements ElementBuilder
+public class BlipBuilder implements ContentSource
 {
   /** The blip to process */
   private CTBlip blip = null;
@@ -23,8 +23,8 @@ public class BlipBuilder implements ElementBuilder
     blip = source;
   }
 
-  /** @see ElementBuilder#build() */
-  public final ElementProcessor build()
+  /** @see ContentSource#build() */
+  public final ParentAware build()
   {
     PictureElement pic = new PictureElement();
     pic.setImageRef(blip.getEmbed());

@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.DocumentInfo;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
 
@@ -10,7 +10,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
  * Builds a DocumentInfo from a colour mapping, storing each mapped colour name in one of its text
  * fields.
  */
-public class ColorMappingConverter implements ElementBuilder {
+public class ColorMappingConverter implements ContentSource {
 
 	private CTColorMapping m_map=null;
 	public ColorMappingConverter(CTColorMapping map)
@@ -23,7 +23,7 @@ public class ColorMappingConverter implements ElementBuilder {
 	 * example, accent1 goes to the title and hlink to the category.
 	 */
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
 		DocumentInfo info=new DocumentInfo();
 		info.setTitle(m_map.getAccent1().toString());

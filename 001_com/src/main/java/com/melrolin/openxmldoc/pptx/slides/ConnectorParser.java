@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.CharFormat;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ElementTrigger;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.ShapeProperties;
@@ -37,7 +37,7 @@ public class ConnectorParser extends ShapeReader {
 	 * @return The PresetShape being processed.
 	 */
 	@Override
-	public final ElementProcessor build() {
+	public final ParentAware build() {
 		PresetShape shape = new PresetShape();
 		
 		if (connector != null) {

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTFillStyleList;
@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
  * solid, gradient and blip fills.
  */
 public class FillStyleListBuilder extends DrawingPropertiesConverter
-    implements ElementBuilder
+    implements ContentSource
 {
   /** The fill list to iterate over */
   private CTFillStyleList styleList = null;
@@ -27,8 +27,8 @@ public class FillStyleListBuilder extends DrawingPropertiesConverter
     styleList = fillList;
   }
 
-  /** @see ElementBuilder#build() */
-  public final ElementProcessor build()
+  /** @see ContentSource#build() */
+  public final ParentAware build()
   {
     FillCollection fills = new FillCollection();
     Node node = styleList.getDomNode();

@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupShapeProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupTransform2D;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.EffectList;
 import com.melrolin.poja.generalelmts.EffectProperties;
 import com.melrolin.poja.generalelmts.ParentAware;
@@ -16,7 +16,7 @@ import com.melrolin.poja.generalelmts.TextProperties;
  * Reads a group's shape properties into a ShapeContext, covering bounds, blip, effect list,
  * gradient, group fill, no fill and solid fill.
  */
-public class GroupPropsParser extends DrawingPropertiesConverter implements ElementBuilder {
+public class GroupPropsParser extends DrawingPropertiesConverter implements ContentSource {
     private CTGroupShapeProperties grpSpPr;
     private ShapeContext context;
 

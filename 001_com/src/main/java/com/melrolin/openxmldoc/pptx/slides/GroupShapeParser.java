@@ -11,9 +11,9 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ShapeContext;
@@ -25,7 +25,7 @@ import com.melrolin.util.GeneralUtils;
  * Builds a GroupElement from a p:grpSp, recursing into nested groups and placing every child at
  * the slot matching its position among the group's DOM child nodes.
  */
-public class GroupShapeParser implements ElementBuilder {
+public class GroupShapeParser implements ContentSource {
     private CTGroupShape groupShape;
 
     public GroupShapeParser(CTGroupShape groupShape, PptxPackage pptxPackage, String name) {
@@ -35,7 +35,7 @@ public class GroupShapeParser implements ElementBuilder {
         this.name = name;
     }
 
-    public final ElementProcessor read() throws XmlException {
+    public final ParentAware read() throws XmlException {
         GroupElement group = new GroupElement();
         CTNonVisualDrawingProps nvPr = groupShape.getNvGrpSpPr().getCNvPr();
         int groupId = (int)nvPr.getId();
@@ -98,7 +98,7 @@ public class GroupShapeParser implements ElementBuilder {
         TreeNode2[] children = new TreeNode2[length];
         for(int i = 0; i < length; ++i) {
             GroupShapeParser groupParser = new GroupShapeParser(groups[i], pptxPackage, name);
-            ElementProcessor childGroup = groupParser.read();
+            ParentAware childGroup = groupParser.read();
             children[i] = (TreeNode2)childGroup;
         }
         return children;
@@ -136,7 +136,7 @@ public class GroupShapeParser implements ElementBuilder {
         TreeNode2[] children = new TreeNode2[length];
         for(int i = 0; i < length; ++i) {
             ConnectorParser conParser = new ConnectorParser(connectors[i]);
-            ElementProcessor child = conParser.read();
+            ParentAware child = conParser.read();
             children[i] = (TreeNode2)child;
         }
         return children;

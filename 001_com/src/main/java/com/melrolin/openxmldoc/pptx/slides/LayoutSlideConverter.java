@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ColorMapping;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.Slide;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMappingOverride;
@@ -44,7 +44,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
      *
      * @see com.melrolin.openxmldoc.Converter
      */
-    public final ElementProcessor build() {
+    public final ParentAware build() {
         Slide pojaSlideLayout = null;
 
         if(this.slideLayout != null) {

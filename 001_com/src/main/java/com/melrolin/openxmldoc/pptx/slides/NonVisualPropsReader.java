@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CharFormat;
 import com.melrolin.poja.generalelmts.ParentAware;
 
@@ -17,7 +17,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTPlaceholder;
  * This class returns a character format that represents the 
  * non visual properties of a design element.
  */
-public class NonVisualPropsReader implements ElementBuilder {
+public class NonVisualPropsReader implements ContentSource {
 
 	/** Application non visual drawing props*/
 	private CTApplicationNonVisualDrawingProps props;
@@ -56,7 +56,7 @@ public class NonVisualPropsReader implements ElementBuilder {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
 	 */
 	public final ParentAware toModel() {
 		// The CharFormat fields carry media and placeholder data under their own names. Underline

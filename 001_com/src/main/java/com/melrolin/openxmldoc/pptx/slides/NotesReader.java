@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.TextBody;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTNotesSlide;
@@ -11,7 +11,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTNotesSlide;
  * This class is used to build the notes text in the <code>notesSlide</code>.
  * 
  */
-public class NotesReader extends BaseSlideConverter implements ElementBuilder {
+public class NotesReader extends BaseSlideConverter implements ContentSource {
 
 	/** The underlying Microsoft notes slide view object. */
 	private CTNotesSlide notesSlide = null;
@@ -29,9 +29,9 @@ public class NotesReader extends BaseSlideConverter implements ElementBuilder {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
 	 */
-	public final ElementProcessor toModel() {		
+	public final ParentAware toModel() {		
 		// A null notes slide gives null, not an empty TextBody. The cast assumes fillSlide returns
 		// the TextBody passed to it.
 		TextBody slide = null;

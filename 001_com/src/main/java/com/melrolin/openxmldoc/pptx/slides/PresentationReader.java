@@ -1,11 +1,11 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.PackageSource;
 import com.melrolin.openxmldoc.Relationship;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ColorScheme;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Slide;
@@ -39,7 +39,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.SldMasterDocument;
  * themes, then masters and layouts, then slides, in that order so later steps can find what
  * earlier ones added.
  */
-public class PresentationReader implements ElementBuilder {
+public class PresentationReader implements ContentSource {
 	private static final Logger LOG = Logger.getLogger(PresentationReader.class);
 
 	/*************************** Instance Variables *********************************************/
@@ -57,9 +57,9 @@ public class PresentationReader implements ElementBuilder {
 	 * After initializing the reader for the presentation, a call to build
 	 * should be made to create a Presentation temp object
 	 *
-	 * @return ElementProcessor - a Presentation
+	 * @return ParentAware - a Presentation
 	 */
-	public final ElementProcessor build() {
+	public final ParentAware build() {
 		LOG.debug("Reading pptx file.");
 		// This local Presentation only receives the show properties; everything else goes to the
 		// field, which is the one returned.
@@ -196,7 +196,7 @@ public class PresentationReader implements ElementBuilder {
 					ThemeParser themeReader = new ThemeParser(theme, index);
 					ColorScheme p = null;
 
-					ElementProcessor ep = themeReader.build();
+					ParentAware ep = themeReader.build();
 					if (ep instanceof ColorScheme) {
 						p = (ColorScheme) ep;
 						// Only a ColorScheme result is added; otherwise p stays null and is still
@@ -220,7 +220,7 @@ public class PresentationReader implements ElementBuilder {
 	 */
 	private void addMastersAndLayouts(PptxPackage pptxPkg) {
 		InputStream master;
-		ElementProcessor ep;
+		ParentAware ep;
 		int slideMasterNum = -1;
 		int slideindex = -1;
 		ArrayList masters = pptxPkg.getSlideMasterStreams();
@@ -339,7 +339,7 @@ public class PresentationReader implements ElementBuilder {
 					}
 				}
 				SlideConverter sc = new SlideConverter(cslide, pptxPkg, title, showMaster);
-				ElementProcessor n = sc.build();
+				ParentAware n = sc.build();
 				// only slides whose layout was found are added
 				if (n instanceof Slide && layoutBase != null) {
 					Slide p = (Slide) n;

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import java.awt.Color;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorElement;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.util.MathUtil;
@@ -13,7 +13,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
  * Builds a ColorElement from a preset color name, with black set as the plain color and the preset
  * value kept separately.
  */
-public class PresetColorReader implements ElementBuilder {
+public class PresetColorReader implements ContentSource {
     private CTPresetColor presetColor = null;
 
     public PresetColorReader(CTPresetColor presetColor) {

@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorElement;
 import com.melrolin.poja.generalelmts.ParentAware;
 
@@ -9,7 +9,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
 /**
  * Builds a ColorElement from a scheme color name and its modifiers.
  */
-public class SchemeColorReader implements ElementBuilder {
+public class SchemeColorReader implements ContentSource {
     private CTSchemeColor schemeColor = null;
 
     public SchemeColorReader(CTSchemeColor schemeColor) {

@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CharFormat;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ElementTrigger;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.ShapeProperties;
@@ -21,7 +21,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 /**
  * Builds a PresetShape from a p:sp shape; without a shape, an empty PresetShape is returned.
  */
-public class ShapeReader implements ElementBuilder {
+public class ShapeReader implements ContentSource {
 
     /*************************** Instance Variables *********************************************/
     private CTShape shape = null;
@@ -33,7 +33,7 @@ public class ShapeReader implements ElementBuilder {
     public ShapeReader() {
     }
 
-    public ElementProcessor build() {
+    public ParentAware build() {
         PresetShape presetShape = new PresetShape();
 
         if (this.shape != null) {
@@ -61,7 +61,7 @@ public class ShapeReader implements ElementBuilder {
                 CTTextBody txBody = this.shape.getTxBody();
 
                 TextBodyConverter tbc = new TextBodyConverter(txBody);
-                ElementProcessor ep =
+                ParentAware ep =
                         tbc.build();
                 if (ep instanceof TextShape) {
                     TextShape textShape = (TextShape) ep;

@@ -1,9 +1,9 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.DocumentInfo;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.Slide;
@@ -19,7 +19,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMasterTextSty
  * 
  *
  */
-public class SlideMasterReader extends BaseSlideConverter implements ElementBuilder {
+public class SlideMasterReader extends BaseSlideConverter implements ContentSource {
 
 	/** The underlying Microsoft view object for the slide master. */
 	private CTSlideMaster master = null;
@@ -38,10 +38,10 @@ public class SlideMasterReader extends BaseSlideConverter implements ElementBuil
 	}
 	
     /* (non-Javadoc)
-     * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+     * @see com.melrolin.openxmldoc.ContentSource#toModel()
      */
-    public final ElementProcessor toModel() {		
-		ElementProcessor slide = null;
+    public final ParentAware toModel() {		
+		ParentAware slide = null;
 		if (master != null) {
 			LayoutSlide model = new LayoutSlide();
 			// The identifier must end in a decimal number after its first 11 characters, otherwise
@@ -64,7 +64,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ElementBuil
 			
 			if (master.getClrMap() != null) {
 				CTColorMapping clrMap = master.getClrMap();
-				ElementProcessor colorMapping = (new ColorMappingConverter(clrMap)).toModel();
+				ParentAware colorMapping = (new ColorMappingConverter(clrMap)).toModel();
 				if (colorMapping instanceof DocumentInfo) {
 					// The colour mapping is stored only when the converter returns DocumentInfo.
 					model.setTransitionStyle((DocumentInfo)colorMapping);

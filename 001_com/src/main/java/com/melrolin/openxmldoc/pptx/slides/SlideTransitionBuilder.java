@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.slidetransitions.FadeTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.PushTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.SlideTransition;
@@ -26,7 +26,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTWheelTransition;
  * Maps the one transition choice set on a slide transition to a SlideTransition, then applies
  * speed, advance and sound settings.
  */
-public class SlideTransitionBuilder implements ElementBuilder
+public class SlideTransitionBuilder implements ContentSource
 {
   /** The transition to read */
   private CTSlideTransition transition = null;
@@ -40,8 +40,8 @@ public class SlideTransitionBuilder implements ElementBuilder
     transition = trans;
   }
 
-  /** @see ElementBuilder#build() */
-  public final ElementProcessor build()
+  /** @see ContentSource#build() */
+  public final ParentAware build()
   {
     SlideTransition trans = null;
     // Only the first set choice in this order is used. If several are set, the earlier checks win.

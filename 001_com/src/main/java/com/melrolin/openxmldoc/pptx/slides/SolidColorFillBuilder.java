@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CloneableElement;
 import com.melrolin.poja.generalelmts.ColorElement;
 import com.melrolin.poja.generalelmts.ParentAware;
@@ -14,7 +14,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTSystemColor;
 /**
  * Wraps the color of a solid fill in a CloneableElement template.
  */
-public class SolidColorFillBuilder implements ElementBuilder
+public class SolidColorFillBuilder implements ContentSource
 {
   /** The solid color fill properties */
   private CTSolidColorFillProperties solidFill = null;
@@ -28,11 +28,11 @@ public class SolidColorFillBuilder implements ElementBuilder
     solidFill = color;
   }
 
-  /** @see ElementBuilder#build() */
+  /** @see ContentSource#build() */
   public final ParentAware build()
   {
     CloneableElement clone = new CloneableElement();
-    ElementBuilder helper = null;
+    ContentSource helper = null;
     CTSRgbColor srgb = solidFill.getSrgbClr();
     CTSchemeColor schemeColor = solidFill.getSchemeClr();
     CTSystemColor sysColor = solidFill.getSysClr();

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.TextParagraph;
 import com.melrolin.poja.generalelmts.TextShape;
@@ -17,7 +17,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.STTextWrappingType;
  * Converts a text body, or bare body properties, into a TextShape with its insets, flags and
  * paragraphs.
  */
-public class TextBodyConverter implements ElementBuilder {
+public class TextBodyConverter implements ContentSource {
 
 	private CTTextBody m_body=null;
 	private CTTextBodyProperties m_bodyPr=null;
@@ -35,7 +35,7 @@ public class TextBodyConverter implements ElementBuilder {
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
 		TextShape text=new TextShape();
 		TextParagraph para=null;
@@ -43,7 +43,7 @@ public class TextBodyConverter implements ElementBuilder {
 		STTextWrappingType.Enum wrap;
 		CTTextParagraph[] p=null;
 		CTTextBodyProperties bodyPr=null;
-		ElementProcessor temp=null;
+		ParentAware temp=null;
 
 		if(m_body != null)
 			p=m_body.getPArray();
@@ -79,7 +79,7 @@ public class TextBodyConverter implements ElementBuilder {
 		if(p!=null)
 			for(int i=0; i<p.length; i++)
 			{
-				temp=(ElementProcessor)new ParagraphConverter(p[i]).build();
+				temp=(ParentAware)new ParagraphConverter(p[i]).build();
 				// Only results that are TextParagraph objects are added; any other converter
 				// result is skipped, so paragraph order holds but some paragraphs may be dropped.
 				if(temp instanceof TextParagraph)

@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CloneableElement;
 import com.melrolin.poja.generalelmts.EffectList;
 import com.melrolin.poja.generalelmts.FormulaText;
@@ -23,7 +23,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.STTextCapsType;
  * element is applied only when set.
  */
 public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
-    implements ElementBuilder
+    implements ContentSource
 {
 
   /**
@@ -44,7 +44,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
   }
 
   /**
-   * @see ElementBuilder#build()
+   * @see ContentSource#build()
    */
   @Override
   public final ParentAware build()

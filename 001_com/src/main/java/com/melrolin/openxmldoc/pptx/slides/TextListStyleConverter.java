@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.Paragraph;
 import com.melrolin.poja.generalelmts.ParagraphList;
 
@@ -10,7 +10,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
 /**
  * Turns a DrawingML lstStyle into a ParagraphList holding at most one Paragraph per defined level.
  */
-public class TextListStyleConverter implements ElementBuilder
+public class TextListStyleConverter implements ContentSource
 {
 	private CTTextListStyle textListStyle = null;
 
@@ -22,7 +22,7 @@ public class TextListStyleConverter implements ElementBuilder
 	/**
 	 * textListStyle must not be null; it is read without a check.
 	 */
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
 		ParagraphList pl = new ParagraphList();
 		Paragraph p = null, p1 = null;

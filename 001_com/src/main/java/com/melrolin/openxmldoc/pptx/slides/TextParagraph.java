@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.Paragraph;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.TextRun;
@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * 
  *
  */
-public class TextParagraph implements ElementBuilder{
+public class TextParagraph implements ContentSource{
 
 	/** The underlying Microsoft paragraph.*/
 	private CTTextParagraph paragraph = null;
@@ -40,9 +40,9 @@ public class TextParagraph implements ElementBuilder{
 	}	
 	
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ElementBuilder#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
 	 */
-	public final ElementProcessor toModel() {
+	public final ParentAware toModel() {
 		// Builds the paragraph model from the optional pPr, then from the runs, fields and line
 		// breaks, in document order.
 		try {
@@ -85,13 +85,13 @@ public class TextParagraph implements ElementBuilder{
 				// Compares the qualified name, so it only recognizes elements written with the "a"
 				// prefix.
 				if (n.getNodeName().equalsIgnoreCase("a:r")) {
-					ElementProcessor run = buildRun(nodeStr);
+					ParentAware run = buildRun(nodeStr);
 					if (run instanceof TextRun) {
 						tr = (TextRun)run;
 						para.addRun(tr);
 					}
 				} else if (n.getNodeName().equalsIgnoreCase("a:fld")) {
-					ElementProcessor run = buildField(nodeStr);
+					ParentAware run = buildField(nodeStr);
 					if (run instanceof TextRun) {
 						tr = (TextRun)run;
 						para.addRun(tr);
@@ -117,13 +117,13 @@ public class TextParagraph implements ElementBuilder{
 	 * @param runXml The xml of the run.
 	 * @return The text run extracted from the xml document.
 	 */
-	private ElementProcessor buildRun(String runXml) throws XmlException {
+	private ParentAware buildRun(String runXml) throws XmlException {
 		
 		// The serialized run starts and ends with a:r tags. Renaming both to xml-fragment lets the
 		// typed factory accept the content as a run.
 		CTRegularTextRun r = CTRegularTextRun.Factory.parse(format(runXml, "a:r", "xml-fragment"));		
 		
-		ElementProcessor run = new TextRunBuilder(r).build();		
+		ParentAware run = new TextRunBuilder(r).build();		
 		
 		return run;
 	}

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ElementBuilder;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.TextRun;
 import com.melrolin.poja.generalelmts.TextRunProperties;
@@ -13,7 +13,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties
  * Builds a TextRun from a regular text run, taking its text and, when present, its character
  * properties.
  */
-public class TextRunBuilder implements ElementBuilder
+public class TextRunBuilder implements ContentSource
 {
 
   /**
@@ -31,10 +31,10 @@ public class TextRunBuilder implements ElementBuilder
   }
 
   /**
-   * @see ElementBuilder#build()
+   * @see ContentSource#build()
    */
   @Override
-  public final ElementProcessor build()
+  public final ParentAware build()
   {
     TextRun myRun = new TextRun();
     TextRunProperties props = null;

@@ -15,10 +15,10 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTOfficeStyleSheet;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrix;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorScheme;
 import com.melrolin.poja.generalelmts.ElementList;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.ShapeBinding;
@@ -33,7 +33,7 @@ import com.melrolin.util.MathUtil;
  * and minor Latin fonts, the fill, line and background style lists, and the shape and text
  * defaults.
  */
-public class ThemeParser implements ElementBuilder {
+public class ThemeParser implements ContentSource {
     private static final Logger log = Logger.getLogger(ColorScheme.class);
     private CTOfficeStyleSheet styleSheet;
     private int index;
@@ -50,7 +50,7 @@ public class ThemeParser implements ElementBuilder {
      * color's lastClr bytes, and only when lastClr is absent is the system color name converted by
      * MathUtil.toColor.
      */
-    public final ElementProcessor read() {
+    public final ParentAware read() {
         ColorScheme colors = new ColorScheme(this.index);
         log.debug("Reading theme: " + this.styleSheet.getName());
         CTBaseStyles baseStyles = this.styleSheet.getThemeElements();
@@ -276,19 +276,19 @@ public class ThemeParser implements ElementBuilder {
         // here.
         CTStyleMatrix styleMatrix = baseStyles.getFmtScheme();
         CTFillStyleList fillStyles = styleMatrix.getFillStyleLst();
-        ElementProcessor fillsparser = (new FillStyleListBuilder(fillStyles)).build();
+        ParentAware fillsparser = (new FillStyleListBuilder(fillStyles)).build();
         // Each list builder's result is stored only when it has the expected type, so a builder
         // returning something else leaves that style list unset.
         if (fillsparser instanceof FillCollection) {
             colors.setFillStyles((FillCollection) fillsparser);
         }
         CTLineStyleList lineStyles = styleMatrix.getLnStyleLst();
-        ElementProcessor lineparser = (new LineListParser(lineStyles)).build();
+        ParentAware lineparser = (new LineListParser(lineStyles)).build();
         if (lineparser instanceof ElementList) {
             colors.setLineStyles((ElementList)lineparser);
         }
         CTBackgroundFillStyleList bgStyles = styleMatrix.getBgFillStyleLst();
-        ElementProcessor bgParser = (new BackgroundFillListBuilder(bgStyles)).build();
+        ParentAware bgParser = (new BackgroundFillListBuilder(bgStyles)).build();
         if (bgParser instanceof FillCollection) {
             colors.setBackgroundFills((FillCollection)bgParser);
         }

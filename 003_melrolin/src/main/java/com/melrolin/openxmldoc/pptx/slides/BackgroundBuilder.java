@@ -2,10 +2,10 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.ElementData;
-import com.melrolin.poja.generalelmts.FillElement;
+import com.melrolin.poja.generalelmts.BackgroundElement;
 import com.melrolin.poja.generalelmts.GradientFill;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
@@ -33,9 +33,9 @@ public class BackgroundBuilder extends PropertyConverter implements ContentSourc
 
 	}
 	@Override
-	public final AnimationSource getContent() 
+	public final TreeNode getContent() 
 	{
-		FillElement fill = new FillElement();
+		BackgroundElement fill = new BackgroundElement();
 
 		if(bgProps != null)
 		{

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.ThemeColors;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
@@ -15,7 +15,7 @@ public class ColorSchemeBuilder implements ContentSource
 		this.colorMapping = colorMapping;
 	}
 	@Override
-	public final AnimationSource getContent() {
+	public final TreeNode getContent() {
 		ThemeColors themeColors = new ThemeColors();
 
 		// Each mapping slot is copied as its enum name into the setter on the same line, so the

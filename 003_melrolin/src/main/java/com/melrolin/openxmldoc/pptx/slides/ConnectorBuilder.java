@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
@@ -23,7 +23,7 @@ public class ConnectorBuilder extends ShapeBuilder
 	}
 
 	@Override
-	public final AnimationSource getContent() {
+	public final TreeNode getContent() {
 
 		SlideShape slideShape = new SlideShape();
 

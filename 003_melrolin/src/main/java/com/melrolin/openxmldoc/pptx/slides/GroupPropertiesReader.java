@@ -7,7 +7,7 @@ import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.TimeWindow;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupShapeProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupTransform2D;
@@ -25,7 +25,7 @@ public class GroupPropertiesReader extends PropertyConverter implements ContentS
 	}
 
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		// A new cursor is created on each call and returned empty when there are no properties.
 		this.cursor = new ElementCursor();
 		if (groupShapeProperties != null) {

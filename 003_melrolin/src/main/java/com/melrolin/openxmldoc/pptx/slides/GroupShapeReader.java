@@ -2,14 +2,14 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.DelegatingElement;
 import com.melrolin.poja.generalelmts.ElementCursor;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.PresentationElement;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.TreeElement;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.MiscUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class GroupShapeReader implements ContentSource {
 	}
 
 	@Override
-	public final AnimationSource getContent() throws XmlException {
+	public final TreeNode getContent() throws XmlException {
 		GroupElement gp = new GroupElement();
 		gp.setId((int) groupShape.getNvGrpSpPr().getCNvPr().getId());
 		ElementCursor prp = (ElementCursor) new GroupPropertiesReader(groupShape.getGrpSpPr()).getContent();
@@ -160,7 +160,7 @@ public class GroupShapeReader implements ContentSource {
 			for (int i = 0; i < sps.length; i++) {
 				if (sps[i] != null) {
 					ShapeBuilder sbuilder = new ShapeBuilder(sps[i]);
-					AnimationSource source = null;
+					TreeNode source = null;
 					try {
 						source = sbuilder.getContent();
 					} catch (Exception e) {
@@ -209,7 +209,7 @@ public class GroupShapeReader implements ContentSource {
 			for (int i = 0; i < sps.length; i++) {
 				if (sps[i] != null) {
 					GraphicFrameConverter sbuilder = new GraphicFrameConverter(sps[i]);
-					AnimationSource source = null;
+					TreeNode source = null;
 					try {
 						source = sbuilder.getContent();
 					} catch (Exception e) {
@@ -233,7 +233,7 @@ public class GroupShapeReader implements ContentSource {
 			int sz = groups.size();
 			ArrayList lst = new ArrayList();
 			for (int i = 0; i < sz; i++) {
-				AnimationSource source = new GroupShapeReader((CTGroupShape) groups.get(i), presentationPackage,
+				TreeNode source = new GroupShapeReader((CTGroupShape) groups.get(i), presentationPackage,
 						partPath).getContent();
 				lst.add((TreeElement) source);
 			}
@@ -266,7 +266,7 @@ public class GroupShapeReader implements ContentSource {
 			ArrayList lst = new ArrayList();
 			for (int i = 0; i < sz; i++) {
 				ShapeBuilder sbuilder = new ShapeBuilder((CTShape) shapes.get(i));
-				TreeNode2 node = (TreeNode2) sbuilder.getContent();
+				TreeNode node = (TreeNode) sbuilder.getContent();
 				lst.add(node);
 			}
 			return lst;
@@ -320,7 +320,7 @@ public class GroupShapeReader implements ContentSource {
 	private void appendChildren(GroupElement gp, List items) {
 		if (items != null && gp != null) {
 			for (Iterator it = items.iterator(); it.hasNext();) {
-				TreeNode2 node = (TreeNode2) it.next();
+				TreeNode node = (TreeNode) it.next();
 				node.setParent(gp);
 				PresentationElement el = (PresentationElement) node;
 				int id = el.getId();

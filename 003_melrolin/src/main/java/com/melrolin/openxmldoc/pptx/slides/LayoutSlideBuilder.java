@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.openxmldoc.pptx.slides.timing.SlideTiming;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
@@ -27,9 +27,9 @@ public class LayoutSlideBuilder extends SlideBase
 	}
 
 	@Override
-	public final AnimationSource getContent() 
+	public final TreeNode getContent() 
 	{
-		AnimationSource layoutSlide = null;
+		TreeNode layoutSlide = null;
 		ThemeColors colorScheme = null;
 		if(slideLayout != null)
 		{
@@ -42,7 +42,7 @@ public class LayoutSlideBuilder extends SlideBase
 				// left in force.
 				if(mapping.getOverrideClrMapping() != null){
 					ColorSchemeBuilder colorSchemeTransform = new ColorSchemeBuilder(mapping.getOverrideClrMapping());
-					AnimationSource cScheme = colorSchemeTransform.getContent();
+					TreeNode cScheme = colorSchemeTransform.getContent();
 					if(cScheme instanceof ThemeColors){
 						colorScheme = (ThemeColors) cScheme;
 						slide.setColorScheme(colorScheme);
@@ -63,7 +63,7 @@ public class LayoutSlideBuilder extends SlideBase
 			if(time!=null)
 			{
 				SlideTiming timing = new SlideTiming(time, getPart(),getPartName(), 0);
-				AnimationSource slideTime=(AnimationSource)timing.getContent();
+				TreeNode slideTime=(TreeNode)timing.getContent();
 				slide.setAnimation((ParallelGroup) slideTime);
 			}
 			layoutSlide = fillSlide(cSlide , slide);

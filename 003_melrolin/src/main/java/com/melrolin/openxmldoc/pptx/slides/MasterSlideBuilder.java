@@ -2,8 +2,8 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.slides.timing.SlideTiming;
-import com.melrolin.poja.generalelmts.AnimationNode;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
@@ -31,19 +31,19 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 	}
 
 	@Override
-	public final AnimationSource getContent() 
+	public final TreeNode getContent() 
 	{
-		AnimationSource slide = null;
+		TreeNode slide = null;
 		ThemeColors colorScheme = null;
 		if(slideMaster!=null)
 		{
-			AnimationNode slideMasterProperties = null;
-			slideMasterProperties = new AnimationNode();
+			SlideLayout slideMasterProperties = null;
+			slideMasterProperties = new SlideLayout();
 			String partName = getPartName();
 			// The index is the part name after its first 11 characters; a name of 11 characters or
 			// fewer, or with a non-numeric rest, throws here.
 			int index = Integer.parseInt(partName.substring(0+11,partName.length()));
-			slideMasterProperties.setMasterIndex(index);   
+			slideMasterProperties.setSequenceIndex(index);   
 
 			CTSlideMasterTextStyles currTextStyle = slideMaster.getTxStyles();
 			// The master's text styles must be present; a null value makes applyTextStyles throw.
@@ -54,7 +54,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
             if(slideMaster.getClrMap()!=null){
 				CTColorMapping mapping = slideMaster.getClrMap();
 				ColorSchemeBuilder colorSchemeTransform = new ColorSchemeBuilder(mapping);
-				AnimationSource cScheme = colorSchemeTransform.getContent();
+				TreeNode cScheme = colorSchemeTransform.getContent();
 				// The colour scheme is kept only when the builder returns ThemeColors.
 				if(cScheme instanceof ThemeColors){
 					colorScheme = (ThemeColors) cScheme;
@@ -66,7 +66,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 			if(time!=null)
 			{
 				SlideTiming timing = new SlideTiming(time, getPart(),getPartName(),0);
-				AnimationSource slideTime=(AnimationSource)timing.getContent();
+				TreeNode slideTime=(TreeNode)timing.getContent();
 				// The timing result is cast to ParallelGroup, so any other result type throws
 				// ClassCastException.
 				slideMasterProperties.setAnimation(((ParallelGroup)slideTime));
@@ -81,7 +81,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 	/**
 	 * Title, body and other styles go to the end, start and duration timing slots respectively.
 	 */
-	private void applyTextStyles(AnimationNode slideMasterProperty,CTSlideMasterTextStyles currTextStyle)
+	private void applyTextStyles(SlideLayout slideMasterProperty,CTSlideMasterTextStyles currTextStyle)
 	{
 		PropertyList textProps =null;
 		if(currTextStyle.isSetTitleStyle() )

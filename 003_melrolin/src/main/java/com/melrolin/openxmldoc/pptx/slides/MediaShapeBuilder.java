@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ShapeProperties;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTAudioCD;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTAudioFile;
@@ -42,7 +42,7 @@ public class MediaShapeBuilder implements ContentSource
 	}
 
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		ShapeProperties shapeProperties = new ShapeProperties();
 
 		// The fields are overwritten on every call, so repeated calls read the current nvProps

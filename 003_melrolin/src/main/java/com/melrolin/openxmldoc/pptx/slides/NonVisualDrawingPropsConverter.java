@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.Hyperlink;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTNonVisualDrawingProps;
@@ -26,12 +26,12 @@ public class NonVisualDrawingPropsConverter implements com.melrolin.openxmldoc.C
 	
 	
 	/**
-	 * Converts props to TreeNode2 Tree Node Implementation in Poja Engine of CTNonVisualDrawingProps props
+	 * Converts props to TreeNode Tree Node Implementation in Poja Engine of CTNonVisualDrawingProps props
 	 * as a HyperlinkContainer Object
-	 * @return correspondent TreeNode2 Tree Node Implementation in Poja of CTNonVisualDrawingProps props 
+	 * @return correspondent TreeNode Tree Node Implementation in Poja of CTNonVisualDrawingProps props 
 	 */
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		
 		// Container for hyperlinks
 		HyperlinkContainer hc = new HyperlinkContainer();

@@ -2,8 +2,8 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
-import com.melrolin.poja.generalelmts.TextContent;
+import com.melrolin.poja.generalelmts.TreeNode;
+import com.melrolin.poja.generalelmts.BodyTextSlide;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTNotesSlide;
 
@@ -21,14 +21,14 @@ public class NotesSlideBuilder extends SlideBase implements ContentSource
 	}
 
 	@Override
-	public final AnimationSource getContent() 
+	public final TreeNode getContent() 
 	{
-		TextContent slide = null;
+		BodyTextSlide slide = null;
 		if(notesSlide!=null)
 		{
-			slide = new TextContent();
+			slide = new BodyTextSlide();
 			// The cast relies on fillSlide returning the same object it was given.
-			slide = (TextContent) fillSlide(notesSlide.getCSld(),slide);
+			slide = (BodyTextSlide) fillSlide(notesSlide.getCSld(),slide);
 		}
 		return slide;
 	}

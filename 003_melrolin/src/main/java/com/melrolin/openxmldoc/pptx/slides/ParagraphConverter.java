@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.TextProperties;
 import com.melrolin.poja.generalelmts.TextProperties2;
 import com.melrolin.poja.generalelmts.TextRun;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +49,7 @@ public class ParagraphConverter implements ContentSource {
         if (paragraph.getPPr() != null) {
             TextProperties tPr = new TextProperties();
             CTTextParagraphProperties ppr = paragraph.getPPr();
-            TreeNode2 pps = new ParagraphPropsConverter(ppr).getContent();
+            TreeNode pps = new ParagraphPropsConverter(ppr).getContent();
             // If the properties converter returns another node type, a fresh empty TextProperties
             // is used instead, so the group still gets one.
             if (pps instanceof TextProperties) {
@@ -57,7 +57,7 @@ public class ParagraphConverter implements ContentSource {
             }
             if (ppr.isSetDefRPr()) {
                 CTTextCharacterProperties rpr = ppr.getDefRPr();
-                TreeNode2 rps = new TextRunProps(rpr).getContent();
+                TreeNode rps = new TextRunProps(rpr).getContent();
                 TextProperties2 p = null;
                 // Default run properties only apply when they convert to TextProperties2; any
                 // other result leaves the defaults flag false.
@@ -216,7 +216,7 @@ public class ParagraphConverter implements ContentSource {
         }
         if (fld.isSetRPr()) {
             CTTextCharacterProperties rpr = fld.getRPr();
-            TreeNode2 rps = new TextRunProps(rpr).getContent();
+            TreeNode rps = new TextRunProps(rpr).getContent();
             if (rps instanceof TextProperties2) {
                 TextProperties2 p = (TextProperties2) rps;
                 // Unlike regular runs, a field with no usable properties keeps whatever TextRun

@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.TextProperties;
 import com.melrolin.poja.generalelmts.TextProperties2;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.ConversionUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
@@ -38,12 +38,12 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 	
 	
 	/**
-	 * Converts paragraphProps to TreeNode2 Tree Node Implementation in Poja Engine of CTTextParagraphProperties 
+	 * Converts paragraphProps to TreeNode Tree Node Implementation in Poja Engine of CTTextParagraphProperties 
 	 * as a TextProperties Object
-	 * @return correspondent TreeNode2 Tree Node Implementation in Poja of CTTextParagraphProperties 
+	 * @return correspondent TreeNode Tree Node Implementation in Poja of CTTextParagraphProperties 
 	 */
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		
 		
 		//Paragraph itself. 
@@ -126,7 +126,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 				if ( buColorBuilder != null )
 				{
 					// Build color value data.
-					TreeNode2 clrNode = (TreeNode2) buColorBuilder.getContent();
+					TreeNode clrNode = (TreeNode) buColorBuilder.getContent();
 					// The bullet color is set only when the builder returns a ColorChoice.
 					if ( clrNode instanceof com.melrolin.poja.generalelmts.ColorChoice )
 					{
@@ -252,17 +252,17 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			if ( tStops != null )
 			{
 				// An empty tab list still marks tab stops as set, with a null array.
-				com.melrolin.slides.TickMark[] pTickMarks = null;
+				com.melrolin.text.FlaggedTabStop[] pTickMarks = null;
 				int stopsCount = tStops.length;
 				if ( stopsCount > 0 )
 				{
-					pTickMarks = new com.melrolin.slides.TickMark[ stopsCount];
+					pTickMarks = new com.melrolin.text.FlaggedTabStop[ stopsCount];
 					for(int i=0;i<stopsCount;i++)
 					{
 						// Get tab alignment.
 						int ptAlign = ConversionUtils.toTabAlignment( tStops[i].getAlgn().intValue() );
 						int ptPos   = (int) ConversionUtils.fromEmu( (long) tStops[i].getPos() );
-						pTickMarks[i] = new com.melrolin.slides.TickMark(ptPos,ptAlign);
+						pTickMarks[i] = new com.melrolin.text.FlaggedTabStop(ptPos,ptAlign);
 					}
 				}
 				
@@ -283,7 +283,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		CTTextCharacterProperties defRprops = paragraphProps.getDefRPr();
 		if ( defRprops != null )
 		{
-			TreeNode2 node = new TextRunProps(defRprops).getContent();
+			TreeNode node = new TextRunProps(defRprops).getContent();
 			if ( node instanceof TextProperties2 )
 				textProps2 = (TextProperties2) node;
 		}

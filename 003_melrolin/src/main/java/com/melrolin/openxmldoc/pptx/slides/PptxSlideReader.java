@@ -11,8 +11,8 @@ import com.melrolin.openxmldoc.pptx.smartart.StyleDefinitionConverter;
 import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.poja.generalelmts.LayoutSlide;
-import com.melrolin.poja.generalelmts.AnimationNode;
-import com.melrolin.poja.generalelmts.TextContent;
+import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ImageElement2;
@@ -26,7 +26,7 @@ import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.ShapeProperties;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.DrawingMlUtils;
 
 import java.io.InputStream;
@@ -353,7 +353,7 @@ public class PptxSlideReader implements ContentSource {
         ArrayList masters = pkg.getSlideMasters();
 
         for (int i = 0; i < masters.size(); i++) {
-            AnimationNode smb = new AnimationNode();
+            SlideLayout smb = new SlideLayout();
             CTSlideMaster sld =
                     SldMasterDocument.Factory.parse( (InputStream) masters.get(i)).getSldMaster();
 
@@ -372,12 +372,12 @@ public class PptxSlideReader implements ContentSource {
             MasterSlideBuilder sbr = new MasterSlideBuilder(sld, pkg,
                     "slideMaster" + mIndex);
             Renderable slideReply = sbr.getContent();
-            // When the builder returns null the empty AnimationNode created above still receives
+            // When the builder returns null the empty SlideLayout created above still receives
             // the master's relationships, but is not added to the presentation.
             if (slideReply != null) {
-                smb = (AnimationNode) slideReply;
+                smb = (SlideLayout) slideReply;
                 smb.setThemeIndex(theme);
-                smb.setMasterIndex(mIndex);
+                smb.setSequenceIndex(mIndex);
                 ti.addShape(smb);
             }
             ArrayList<Relationship> mpp = pkg.getSlideMasterRelationships(
@@ -441,7 +441,7 @@ public class PptxSlideReader implements ContentSource {
                 // Only the first notes part related to the slide is read.
                 if (notes != null && notes.size() > 0) {
                     CTNotesSlide cnotes = NotesDocument.Factory.parse((java.io.InputStream) notes.get(0)).getNotes();
-                    TextContent notesNode = (TextContent) (new NotesSlideBuilder(cnotes, presentationPackage, partName)).getContent();
+                    BodyTextSlide notesNode = (BodyTextSlide) (new NotesSlideBuilder(cnotes, presentationPackage, partName)).getContent();
                     int Notind = findNotesIndex(rels);
                     notesNode.setLevel(Notind);
                     ti.addConnector(notesNode);
@@ -721,7 +721,7 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
     im.setHyperlinks(vd);
     ShapeProperties knp = new ShapeProperties();
     im.setShapeProperties(knp);
-    im.setParent( (TreeNode2) slide);
+    im.setParent( (TreeNode) slide);
     slide.putShape(sshapeid, im);
 }
                     }

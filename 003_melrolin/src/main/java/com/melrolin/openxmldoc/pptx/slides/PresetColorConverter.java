@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorChoice;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
@@ -22,7 +22,7 @@ public class PresetColorConverter implements ContentSource {
     }
 
       @Override
-      public final TreeNode2 getContent() {
+      public final TreeNode getContent() {
       ColorChoice colorChoice = new ColorChoice();
       // Black is set first as a default and then replaced by the preset color.
       colorChoice.setColor(Color.BLACK);
@@ -43,7 +43,7 @@ public class PresetColorConverter implements ContentSource {
       ( (CTPercentage) tnt.get(0)).getVal()
       );
       }
-     return (TreeNode2) colorChoice;
+     return (TreeNode) colorChoice;
 
 
 

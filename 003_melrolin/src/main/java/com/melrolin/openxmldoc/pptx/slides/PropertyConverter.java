@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.LineStyle;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import com.melrolin.util.DrawingMlUtils;
 import com.melrolin.util.MiscUtils;
@@ -30,7 +30,7 @@ public abstract class PropertyConverter
 		
 		if (solidFill != null)
 		{
-			TreeNode2 result = (new SolidFillConverter(solidFill).getContent());
+			TreeNode result = (new SolidFillConverter(solidFill).getContent());
 			if (result instanceof ContentHolder)
 			{
 				resultHolder = (ContentHolder)result;

@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.ColorUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
@@ -25,12 +25,12 @@ public class SRgbColorConverter implements com.melrolin.openxmldoc.ContentSource
 	}
 	
 	/**
-	 * Converts srgbColor to TreeNode2 Tree Node Implementation in Poja Engine of CTSRgbColor srgbColor
+	 * Converts srgbColor to TreeNode Tree Node Implementation in Poja Engine of CTSRgbColor srgbColor
 	 * as a ColorChoice Object 
-	 * @return correspondent TreeNode2 Tree Node Implementation in Poja of CTSRgbColor srgbColor 
+	 * @return correspondent TreeNode Tree Node Implementation in Poja of CTSRgbColor srgbColor 
 	 */
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		
 		com.melrolin.poja.generalelmts.ColorChoice cc = new com.melrolin.poja.generalelmts.ColorChoice();
 		

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentBuilder;
 import com.melrolin.poja.generalelmts.SchemeColor;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
 
@@ -15,7 +15,7 @@ public class SchemeColorBuilder implements ContentBuilder {
 	}
 
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		// Builds a SchemeColor from the XML element; the scheme value is always set, each modifier
 		// only when at least one is present.
 		SchemeColor m = new SchemeColor();

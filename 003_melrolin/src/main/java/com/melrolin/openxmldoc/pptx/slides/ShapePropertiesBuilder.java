@@ -12,7 +12,7 @@ import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.LineStyle;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.customgeom.NullTextShape;
 import com.melrolin.poja.generalelmts.customgeom.PropertyTextShape;
 import com.melrolin.poja.generalelmts.customgeom.TextListGroup;
@@ -48,7 +48,7 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 	 * Makes a new ShapeProperties2 on each call; with null input it comes back empty.
 	 */
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 
 		properties = new ShapeProperties2();
 

@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.GraphicsProperties;
 import com.melrolin.poja.generalelmts.ShapeStyle;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTFontReference;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
@@ -32,7 +32,7 @@ public class ShapeStyleConverter implements ContentSource {
  * 
  */
 	@Override
-	public final TreeNode2 getContent(){
+	public final TreeNode getContent(){
 		// A null style still returns an empty ShapeStyle rather than null, with no fill, effect or
 		// line set.
 		ShapeStyle rc=new ShapeStyle();
@@ -75,7 +75,7 @@ public class ShapeStyleConverter implements ContentSource {
 					if(contentSource!=null){
 						// Only a ColorChoice result is stored, so any other converter output
 						// leaves the color unset.
-						TreeNode2 tno=(TreeNode2)contentSource.getContent();
+						TreeNode tno=(TreeNode)contentSource.getContent();
 						if(tno instanceof ColorChoice){
 							gpEff.setColorChoice((ColorChoice)tno);
 						}
@@ -100,7 +100,7 @@ public class ShapeStyleConverter implements ContentSource {
 					}
 					
 					if(contentSource!=null){
-						TreeNode2 tno=(TreeNode2)contentSource.getContent();
+						TreeNode tno=(TreeNode)contentSource.getContent();
 						if(tno instanceof ColorChoice){
 							gpLine.setColorChoice((ColorChoice)tno);
 						}
@@ -125,7 +125,7 @@ public class ShapeStyleConverter implements ContentSource {
 					}
 					
 					if(contentSource!=null){
-						TreeNode2 tno=(TreeNode2)contentSource.getContent();
+						TreeNode tno=(TreeNode)contentSource.getContent();
 						if(tno instanceof ColorChoice){
 							gpFill.setColorChoice((ColorChoice)tno);
 						}

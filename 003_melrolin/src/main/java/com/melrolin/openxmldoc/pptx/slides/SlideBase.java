@@ -2,8 +2,8 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
-import com.melrolin.poja.generalelmts.FillElement;
+import com.melrolin.poja.generalelmts.TreeNode;
+import com.melrolin.poja.generalelmts.BackgroundElement;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.SlideElement2;
 
@@ -34,7 +34,7 @@ public abstract class SlideBase implements ContentSource
 		return partName;
 	}
     
-	public final AnimationSource fillSlide(CTCommonSlideData commonSlideData,
+	public final TreeNode fillSlide(CTCommonSlideData commonSlideData,
 			SlideElement2 slide)
 	{
 
@@ -46,14 +46,14 @@ public abstract class SlideBase implements ContentSource
 		GroupShapeReader shapeReader = new GroupShapeReader(
 				shapes,presentation,partName);
 
-		AnimationSource shapeTree = (AnimationSource)shapeReader.getContent();
+		TreeNode shapeTree = (TreeNode)shapeReader.getContent();
 		slide.setShapeTree((GroupElement) shapeTree);
 
 		// A background may hold both properties and a reference. When both give a fill, the
 		// reference is applied second and wins.
 		if(commonSlideData.isSetBg())
 		{
-			FillElement fill; 
+			BackgroundElement fill; 
 			CTBackground bgProps = commonSlideData.getBg();
 			CTBackgroundProperties bg = bgProps.getBgPr(); 
 			
@@ -62,10 +62,10 @@ public abstract class SlideBase implements ContentSource
 			{
 
 				BackgroundBuilder backgroundBuilder = new BackgroundBuilder(bg);
-				AnimationSource animationNode = backgroundBuilder.getContent();
-				if(animationNode instanceof FillElement){
+				TreeNode animationNode = backgroundBuilder.getContent();
+				if(animationNode instanceof BackgroundElement){
 
-					fill = (FillElement) animationNode;
+					fill = (BackgroundElement) animationNode;
 					// The background fill is stored through setTextBody.
 					slide.setTextBody(fill);
 				}
@@ -74,10 +74,10 @@ public abstract class SlideBase implements ContentSource
 
 			if(bgRef != null){
 				BackgroundBuilder backgroundBuilder = new BackgroundBuilder(bgRef, presentation, this);
-				AnimationSource animationNode = backgroundBuilder.getContent();
-				if(animationNode instanceof FillElement){
+				TreeNode animationNode = backgroundBuilder.getContent();
+				if(animationNode instanceof BackgroundElement){
 
-					fill = (FillElement) animationNode;
+					fill = (BackgroundElement) animationNode;
 					slide.setTextBody(fill);
 				}
 			}

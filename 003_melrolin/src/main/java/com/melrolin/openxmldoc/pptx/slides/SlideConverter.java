@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.openxmldoc.pptx.slides.timing.SlideTiming;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
@@ -30,9 +30,9 @@ public class SlideConverter extends SlideBase implements ContentSource
 	}
 
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
-		AnimationSource result = null;
+		TreeNode result = null;
 
         if(slide != null)
 		{
@@ -64,7 +64,7 @@ public class SlideConverter extends SlideBase implements ContentSource
 				if (cmo.getOverrideClrMapping()!=null)
 				{
 					ColorSchemeBuilder csb = new ColorSchemeBuilder(cmo.getOverrideClrMapping());
-					AnimationSource color = csb.getContent();
+					TreeNode color = csb.getContent();
 					if (color instanceof ThemeColors)
 					{
 						animatedSlide.setColorMapping((ThemeColors)color);
@@ -77,7 +77,7 @@ public class SlideConverter extends SlideBase implements ContentSource
 			if(transition!=null)
 			{
 				SlideTransitionConverter slideTrans = new SlideTransitionConverter(transition);
-				AnimationSource trans = slideTrans.getContent();
+				TreeNode trans = slideTrans.getContent();
 				if (trans instanceof Transition)
 				{
 					animatedSlide.setTransition((Transition) trans);

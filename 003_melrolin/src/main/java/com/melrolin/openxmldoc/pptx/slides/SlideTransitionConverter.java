@@ -67,22 +67,22 @@ public class SlideTransitionConverter
             CTOrientationTransition blinds = slideTransition.getBlinds();
             element = Transition.createTransition(2);
             ((ZoomTransition) element).setZoom(
-                    DrawingMlUtils.capsTypeIndex(blinds.getDir()));
+                    DrawingMlUtils.directionIndex(blinds.getDir()));
         } else if (slideTransition.isSetChecker()) {
             CTOrientationTransition checker = slideTransition.getChecker();
             element = Transition.createTransition(3);
             ((ZoomTransition) element).setZoom(
-                    DrawingMlUtils.capsTypeIndex(checker.getDir()));
+                    DrawingMlUtils.directionIndex(checker.getDir()));
         } else if (slideTransition.isSetComb()) {
             CTOrientationTransition comb = slideTransition.getComb();
             element = Transition.createTransition(21);
             ((ZoomTransition) element).setZoom(
-                    DrawingMlUtils.capsTypeIndex(comb.getDir()));
+                    DrawingMlUtils.directionIndex(comb.getDir()));
         } else if (slideTransition.isSetRandomBar()) {
             CTOrientationTransition rand = slideTransition.getRandomBar();
             element = Transition.createTransition(8);
             ((ZoomTransition) element).setZoom(
-                    DrawingMlUtils.capsTypeIndex(rand.getDir()));
+                    DrawingMlUtils.directionIndex(rand.getDir()));
         } else if (slideTransition.isSetCut()) {
             CTOptionalBlackTransition cut = slideTransition.getCut();
             element = Transition.createTransition(0);
@@ -101,12 +101,12 @@ public class SlideTransitionConverter
             CTEightDirectionTransition cover = slideTransition.getCover();
             element = Transition.createTransition(4);
             ((WipeTransition) element).setOrientation(
-                    DrawingMlUtils.capsTypeIndex(cover.getDir()));
+                    DrawingMlUtils.arrowDirectionIndex(cover.getDir().toString()));
         } else if (slideTransition.isSetPull()) {
             CTEightDirectionTransition pull = slideTransition.getPull();
             element = Transition.createTransition(7);
             ((WipeTransition) element).setOrientation(
-                    DrawingMlUtils.capsTypeIndex(pull.getDir()));
+                    DrawingMlUtils.arrowDirectionIndex(pull.getDir().toString()));
         } else if (slideTransition.isSetPush()) {
             // Side directions are converted from their string form, unlike the enum-based
             // orientation conversions above.
@@ -123,9 +123,9 @@ public class SlideTransitionConverter
             CTSplitTransition split = slideTransition.getSplit();
             element = Transition.createTransition(13);
             ((FadeTransition) element).setStartValue(DrawingMlUtils
-                    .capsTypeIndex(split.getDir()));
+                    .transitionInOutIndex(split.getDir()));
             ((FadeTransition) element).setEndValue(DrawingMlUtils
-                    .capsTypeIndex(split.getOrient()));
+                    .directionIndex(split.getOrient()));
         } else if (slideTransition.isSetStrips()) {
             CTCornerDirectionTransition strips = slideTransition.getStrips();
             element = Transition.createTransition(9);
@@ -139,7 +139,7 @@ public class SlideTransitionConverter
             CTInOutTransition zoom = slideTransition.getZoom();
             element = Transition.createTransition(11);
             ((FadeTransition) element).setStartValue(DrawingMlUtils
-                    .capsTypeIndex(zoom.getDir()));
+                    .transitionInOutIndex(zoom.getDir()));
         } else {
             // With no transition element set, the same transition as a cut is used so speed,
             // timing and sound can still be applied.
@@ -149,8 +149,8 @@ public class SlideTransitionConverter
 
         if (slideTransition.isSetSpd()) {
             STTransitionSpeed.Enum e = slideTransition.getSpd();
-            // Speed is stored as an index from the enum, not as a time value.
-            element.setDuration(DrawingMlUtils.capsTypeIndex(e));
+            // Speed is stored as a duration in milliseconds.
+            element.setDuration(DrawingMlUtils.transitionDurationMs(e));
         }
 
         if (slideTransition.isSetAdvTm()) {

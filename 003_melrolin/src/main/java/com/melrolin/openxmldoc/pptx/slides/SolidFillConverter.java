@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.ContentHolder;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
@@ -24,7 +24,7 @@ public class SolidFillConverter implements ContentSource {
 		this.solidFill=solidFill;
 	}
 	@Override
-	public final TreeNode2 getContent(){
+	public final TreeNode getContent(){
 		// A holder is always returned, left empty when no color element is found or the result is
 		// not a ColorChoice.
 		ContentHolder holder=new ContentHolder();
@@ -48,7 +48,7 @@ public class SolidFillConverter implements ContentSource {
 		}
 		
 		if(contentSource!=null){
-			TreeNode2 tno=(TreeNode2)contentSource.getContent();
+			TreeNode tno=(TreeNode)contentSource.getContent();
 			if(tno instanceof ColorChoice){
 				holder.setContent((ColorChoice)tno);
 			}

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.ElementGroup;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.TextBody;
@@ -32,11 +32,11 @@ public class TextBodyBuilder implements ContentSource
 		this.bodyProps = bodyProps;
 	}
 	@Override
-	public final AnimationSource getContent() 
+	public final TreeNode getContent() 
 	{
 		TextBody parsedTextBody = new TextBody();
 		CTTextParagraph[] paragraphs = null;
-		AnimationSource animNode = null;
+		TreeNode animNode = null;
 
 
 		// Paragraphs and list styles come only from a full text body; with bare properties the
@@ -74,7 +74,7 @@ public class TextBodyBuilder implements ContentSource
 		// The anchor is turned into an index through DrawingMlUtils and stored as the column
 		// setting.
 		if(txBodyProperties.isSetAnchor()){
-			parsedTextBody.setColumns(DrawingMlUtils.capsTypeIndex(txBodyProperties.getAnchor()));
+			parsedTextBody.setColumns(DrawingMlUtils.anchorIndex(txBodyProperties.getAnchor()));
 		}
 		
 		if(txBodyProperties.isSetWrap()){

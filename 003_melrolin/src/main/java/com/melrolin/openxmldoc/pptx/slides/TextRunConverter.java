@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.TextProperties2;
 import com.melrolin.poja.generalelmts.TextRun;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTRegularTextRun;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties;
@@ -27,7 +27,7 @@ public class TextRunConverter
         // A run always gets properties: parsed ones when present, otherwise the defaults.
         TextRun rn = new TextRun();
         TextProperties2 p = null;
-        TreeNode2 o = null;
+        TreeNode o = null;
         if (run.isSetRPr()) {
             CTTextCharacterProperties rpr = run.getRPr();
             o = new TextRunProps(rpr).getContent();

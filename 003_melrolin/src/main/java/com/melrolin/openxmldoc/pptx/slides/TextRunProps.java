@@ -9,7 +9,7 @@ import com.melrolin.poja.generalelmts.Hyperlink;
 import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.TextProperties2;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.TypefaceName;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -41,7 +41,7 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
      * @return  TextProperties2 instance
      */
 	@Override
-	public final TreeNode2 getContent() {
+	public final TreeNode getContent() {
 		// Each property is copied only when present in the source, and its matching has-flag is
 		// set alongside so later consumers can tell an explicit value from an inherited default.
 		TextProperties2 result = new TextProperties2();
@@ -64,7 +64,7 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		CTSolidColorFillProperties fp = textProps.getSolidFill();
 		if(fp!=null){
 			SolidFillConverter sfc=new SolidFillConverter(fp);
-			TreeNode2 tno=sfc.getContent();
+			TreeNode tno=sfc.getContent();
 			// The solid fill is kept only when the converter returns a ContentHolder; any other
 			// result leaves the fill and its flag unset.
 			if(tno instanceof ContentHolder){

@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.ElementList;
 import com.melrolin.poja.generalelmts.ElementStyles;
 import com.melrolin.poja.generalelmts.FillProperties;
@@ -10,7 +10,7 @@ import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextBody;
 import com.melrolin.poja.generalelmts.TextStyle;
 import com.melrolin.util.MiscUtils;
-import com.melrolin.util.SystemColors;
+import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
 
@@ -52,7 +52,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 	}
 
 	@Override
-	public final AnimationSource getContent() {
+	public final TreeNode getContent() {
 
 		TextStyle txStyle = new TextStyle(themeIndex);
 		logger.debug("Reading theme: " + styleSheet.getName());
@@ -75,7 +75,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent1().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent1().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent1().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent1().getSysClr().getVal());
 					}		
 				}
 			}
@@ -98,7 +98,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent2().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent2().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent2().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent2().getSysClr().getVal());
 					}		
 				}
 			}
@@ -120,7 +120,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent3().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent3().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent3().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent3().getSysClr().getVal());
 					}		
 				}
 			}
@@ -140,7 +140,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent4().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent4().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent4().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent4().getSysClr().getVal());
 					}		
 				}
 			}
@@ -161,7 +161,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent5().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent5().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent5().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent5().getSysClr().getVal());
 					}		
 				}
 			}
@@ -181,7 +181,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getAccent6().getSysClr().getLastClr() != null) {
 						color = colorScheme.getAccent6().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getAccent6().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getAccent6().getSysClr().getVal());
 					}		
 				}
 			}
@@ -202,7 +202,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getDk1().getSysClr().getLastClr() != null) {
 						color = colorScheme.getDk1().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getDk1().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getDk1().getSysClr().getVal());
 					}		
 				}
 			}
@@ -222,7 +222,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getDk2().getSysClr().getLastClr() != null) {
 						color = colorScheme.getDk2().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getDk2().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getDk2().getSysClr().getVal());
 					}		
 				}
 			}
@@ -242,7 +242,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getLt1().getSysClr().getLastClr() != null) {
 						color = colorScheme.getLt1().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getLt1().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getLt1().getSysClr().getVal());
 					}		
 				}
 			}
@@ -263,7 +263,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getLt2().getSysClr().getLastClr() != null) {
 						color = colorScheme.getLt2().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getLt2().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getLt2().getSysClr().getVal());
 					}		
 				}
 			}
@@ -284,7 +284,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getHlink().getSysClr().getLastClr() != null) {
 						color = colorScheme.getHlink().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getHlink().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getHlink().getSysClr().getVal());
 					}		
 				}
 			}
@@ -305,7 +305,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 					if (colorScheme.getFolHlink().getSysClr().getLastClr() != null) {
 						color = colorScheme.getFolHlink().getSysClr().getLastClr();
 					} else {
-						jColor = SystemColors.getColor(colorScheme.getFolHlink().getSysClr().getVal());
+						jColor = DrawingMlUtils.systemColor(colorScheme.getFolHlink().getSysClr().getVal());
 					}		
 				}
 			}
@@ -328,7 +328,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 		CTStyleMatrix fmtScheme = themeElements.getFmtScheme();
 		// fills
 		CTFillStyleList fillLst = fmtScheme.getFillStyleLst();
-		AnimationSource fillProps = new FillStyleListConverter(fillLst).getContent();
+		TreeNode fillProps = new FillStyleListConverter(fillLst).getContent();
 
 		// The converters may return some other type or null, and the instanceof checks leave that
 		// style unset instead of failing on a cast.
@@ -339,14 +339,14 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 		// line styles
 		CTLineStyleList lnStyleList = fmtScheme.getLnStyleLst();
 
-		AnimationSource elmList = new LineStyleListConverter(lnStyleList).getContent();
+		TreeNode elmList = new LineStyleListConverter(lnStyleList).getContent();
 		
 		if (elmList instanceof ElementList){
 		txStyle.setLineStyles((ElementList) elmList);
 		}
 		// background fill style list
 		CTBackgroundFillStyleList bgStyle = fmtScheme.getBgFillStyleLst();
-		AnimationSource propsList = new BackgroundFillConverter(bgStyle).getContent();
+		TreeNode propsList = new BackgroundFillConverter(bgStyle).getContent();
 		
 		if (propsList instanceof FillProperties){
 		 txStyle.setBackgroundFillStyles((FillProperties)propsList);

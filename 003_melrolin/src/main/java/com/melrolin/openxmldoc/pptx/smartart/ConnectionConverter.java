@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.ConnectionData;
 
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTCxn;
@@ -18,7 +18,7 @@ public class ConnectionConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         if (cxn == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.NodeProperties;
 import com.melrolin.poja.generalelmts.smartart.PointList;
 
@@ -21,7 +21,7 @@ public class ConstraintsConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         // An absent or empty constraint list yields null instead of an empty PointList.
         if ((constraints != null) && (constraints.sizeOfConstrArray() != 0)) {
             final PointList pointList = new PointList();

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.ConnectionData;
 import com.melrolin.poja.generalelmts.smartart.ConnectionLinker;
 import com.melrolin.poja.generalelmts.smartart.DataNode;
@@ -25,7 +25,7 @@ public class DataModelConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         if (dataModel == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.ConditionalShapes;
 import com.melrolin.poja.generalelmts.smartart.ShapeRef;
 
@@ -19,7 +19,7 @@ public class DiagramDefinitionConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         if (diagram == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.ChildLayout;
 import com.melrolin.poja.generalelmts.smartart.ConditionalShapes;
 import com.melrolin.poja.generalelmts.smartart.LayoutShape;
@@ -30,7 +30,7 @@ public class ForEachConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         if (forEach == null) {
             return null;
         }

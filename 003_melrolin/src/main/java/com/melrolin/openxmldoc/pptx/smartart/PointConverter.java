@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.slides.TextBodyBuilder;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.TextBody;
 import com.melrolin.poja.generalelmts.smartart.DataNode;
 
@@ -23,7 +23,7 @@ public class PointConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
 
         if (pt == null) {
             return null;
@@ -54,6 +54,6 @@ public class PointConverter implements ContentSource {
             }
         }
         pt.getSpPr();
-        return (AnimationSource) dataNode;
+        return (TreeNode) dataNode;
     }
 }

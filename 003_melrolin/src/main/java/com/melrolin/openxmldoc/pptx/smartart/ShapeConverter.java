@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.LayoutShape;
 
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTShape;
@@ -18,7 +18,7 @@ public class ShapeConverter implements ContentSource {
     }
 
     @Override
-    public final AnimationSource getContent() {
+    public final TreeNode getContent() {
         // Null input gives null; otherwise a LayoutShape is always returned.
         if (shape == null) {
             return null;
@@ -30,6 +30,6 @@ public class ShapeConverter implements ContentSource {
         layoutShape.setHidden(shape.getHideGeom());
         layoutShape.setWeight(shape.getRot());
 
-        return (AnimationSource) layoutShape;
+        return (TreeNode) layoutShape;
     }
 }

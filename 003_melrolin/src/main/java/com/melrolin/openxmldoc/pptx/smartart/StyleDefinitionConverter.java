@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTStyleDefinition;
 
@@ -15,7 +15,7 @@ public class StyleDefinitionConverter implements ContentSource {
 	}
 	
 	@Override
-	public final AnimationSource getContent() {
+	public final TreeNode getContent() {
 		// Always returns null.
 		return null;
 	}

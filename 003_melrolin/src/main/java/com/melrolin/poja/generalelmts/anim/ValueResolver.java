@@ -1,7 +1,7 @@
 package com.melrolin.poja.generalelmts.anim;
 
 import com.melrolin.animation.Animation;
-import com.melrolin.util.DebugLog;
+import com.melrolin.util.NoOpSinks;
 import java.awt.geom.Dimension2D;
 
 public class ValueResolver {
@@ -139,7 +139,7 @@ public class ValueResolver {
         double result = 0.0D;
         this.reset();
         if (this.debug) {
-            DebugLog.log(this, " &&&&METHOD&&& : getInterpretedValue with expression: " + expression + "  chef: " + chef + "Variable: " + currentValue);
+            NoOpSinks.consumeText(this, " &&&&METHOD&&& : getInterpretedValue with expression: " + expression + "  chef: " + chef + "Variable: " + currentValue);
         }
 
         this.expression = expression;
@@ -182,7 +182,7 @@ public class ValueResolver {
             }
 
             if (this.debug) {
-                DebugLog.log(this, "The interpreter parsed value:" + result);
+                NoOpSinks.consumeText(this, "The interpreter parsed value:" + result);
             }
 
             return result;
@@ -291,28 +291,28 @@ public class ValueResolver {
                             break;
                         case -6:
                             if (this.debug) {
-                                DebugLog.log(this, "------------Max--------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "------------Max--------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             result = Math.max(left, right);
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         case -5:
                             if (this.debug) {
-                                DebugLog.log(this, "------------Min-------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "------------Min-------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             result = Math.min(left, right);
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         case -4:
@@ -371,10 +371,10 @@ public class ValueResolver {
                             }
 
                             if (this.debug) {
-                                DebugLog.log(this, "--------------------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "DIVIDE");
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "DIVIDE");
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             // Division by zero gives an infinity, not NaN, and evaluation
@@ -383,8 +383,8 @@ public class ValueResolver {
                             result = left / right;
                             divided = true;
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         case -3:
@@ -439,17 +439,17 @@ public class ValueResolver {
                             }
 
                             if (this.debug) {
-                                DebugLog.log(this, "--------------------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "TIMES");
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "TIMES");
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             result = left * right;
                             multiplied = true;
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         case -2:
@@ -498,16 +498,16 @@ public class ValueResolver {
                             }
 
                             if (this.debug) {
-                                DebugLog.log(this, "--------------------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "MINURS");
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "MINURS");
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             result = left - right;
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         case -1:
@@ -547,16 +547,16 @@ public class ValueResolver {
                             }
 
                             if (this.debug) {
-                                DebugLog.log(this, "--------------------------------------------");
-                                DebugLog.log(this, "X: " + left);
-                                DebugLog.log(this, "PLUS");
-                                DebugLog.log(this, "Y: " + right);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "X: " + left);
+                                NoOpSinks.consumeText(this, "PLUS");
+                                NoOpSinks.consumeText(this, "Y: " + right);
                             }
 
                             result = left + right;
                             if (this.debug) {
-                                DebugLog.log(this, "The result: " + result);
-                                DebugLog.log(this, "--------------------------------------------");
+                                NoOpSinks.consumeText(this, "The result: " + result);
+                                NoOpSinks.consumeText(this, "--------------------------------------------");
                             }
                             break;
                         default:
@@ -606,7 +606,7 @@ public class ValueResolver {
 
                             result = -operand;
                             if (this.debug) {
-                                DebugLog.log(this, "UNARYMINUS: " + operand + "= " + result);
+                                NoOpSinks.consumeText(this, "UNARYMINUS: " + operand + "= " + result);
                             }
                             break;
                         case -22:
@@ -661,25 +661,25 @@ public class ValueResolver {
                         case -11:
                             result = Math.cos(operand) / Math.sin(operand);
                             if (this.debug) {
-                                DebugLog.log(this, "COT: " + operand + "= " + result);
+                                NoOpSinks.consumeText(this, "COT: " + operand + "= " + result);
                             }
                             break;
                         case -10:
                             result = Math.tan(operand);
                             if (this.debug) {
-                                DebugLog.log(this, "TAN: " + operand + "= " + result);
+                                NoOpSinks.consumeText(this, "TAN: " + operand + "= " + result);
                             }
                             break;
                         case -9:
                             result = Math.cos(operand);
                             if (this.debug) {
-                                DebugLog.log(this, "COS: " + operand + "= " + result);
+                                NoOpSinks.consumeText(this, "COS: " + operand + "= " + result);
                             }
                             break;
                         case -8:
                             result = Math.sin(operand);
                             if (this.debug) {
-                                DebugLog.log(this, "SIN: " + operand + "= " + result);
+                                NoOpSinks.consumeText(this, "SIN: " + operand + "= " + result);
                             }
                             break;
                         default:
@@ -691,7 +691,7 @@ public class ValueResolver {
                     }
 
                     if (this.debug) {
-                        DebugLog.log(this, result);
+                        NoOpSinks.consumeText(this, result);
                     }
 
                     // flush tiny rounding residue (e.g. sin(pi)) to zero
@@ -789,7 +789,7 @@ public class ValueResolver {
      */
     public final void parse(String expression) {
         if (this.debug) {
-            DebugLog.log(this, "Parse Expression: " + expression);
+            NoOpSinks.consumeText(this, "Parse Expression: " + expression);
         }
 
         if (expression != null && !expression.trim().equals("")) {

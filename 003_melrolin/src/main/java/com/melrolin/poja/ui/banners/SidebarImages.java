@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui.banners;
 
-import com.melrolin.common.R;
+import com.melrolin.common.PlatformUtil;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -37,7 +37,7 @@ public class SidebarImages
                 // the next call.
                 if (SidebarImages.blackBerryImage == null)
                 {
-                    if (!R.isMacOs())
+                    if (!PlatformUtil.isMacOs())
                     {
                         SidebarImages.blackBerryImage = loadImage("sidebarblackberry.png");
                     }
@@ -54,7 +54,7 @@ public class SidebarImages
             {
                 if (SidebarImages.mobileImage == null)
                 {
-                    if (!R.isMacOs())
+                    if (!PlatformUtil.isMacOs())
                     {
                         SidebarImages.mobileImage = loadImage("sidebarmobile.png");
                     }
@@ -71,7 +71,7 @@ public class SidebarImages
             {
                 if (SidebarImages.mainImage == null)
                 {
-                    if (!R.isMacOs())
+                    if (!PlatformUtil.isMacOs())
                     {
                         SidebarImages.mainImage = loadImage("sidebarmain.png");
                     }

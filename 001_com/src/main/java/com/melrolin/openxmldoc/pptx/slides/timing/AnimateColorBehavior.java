@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.openxmldoc.pptx.slides.RgbColorReader;
 import com.melrolin.openxmldoc.pptx.slides.SchemeColorReader;
 import com.melrolin.poja.generalelmts.ColorElement;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
 import com.melrolin.util.GeneralUtils;
 
@@ -39,9 +39,9 @@ public class AnimateColorBehavior extends TimingBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 
 		ColorAnimation clrAnim = new ColorAnimation();
 		populate(clrAnim);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.TransitionAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateEffectBehavior;
@@ -27,9 +27,9 @@ public class AnimateEffectBehavior extends TimingBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 
 		TransitionAnimation trnstAnim = new TransitionAnimation();
 		populate(trnstAnim);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.IncrementAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateRotationBehavior;
@@ -25,9 +25,9 @@ public class AnimateRotationBehavior extends TimingBase
 	}
 	
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 
 		IncrementAnimation incAnim = new IncrementAnimation();
 		populate(incAnim);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.ZoomAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateScaleBehavior;
@@ -22,9 +22,9 @@ public class AnimateScaleBehavior extends TimingBase
 	}
 	
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 		ZoomAnimation zoomAnmt = new ZoomAnimation();
 		zoomAnmt.setTargetId(this.getTargetId());
 		populate(zoomAnmt);

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.PlayFromAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLCommandBehavior;
@@ -23,9 +23,9 @@ public class CommandBehavior extends TimingBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 		PlayFromAnimation playFromAnimation = new PlayFromAnimation();
 		playFromAnimation.setTargetId(this.getTargetId());
 		// populate sets the target id again from the same behavior, so the call above gives the

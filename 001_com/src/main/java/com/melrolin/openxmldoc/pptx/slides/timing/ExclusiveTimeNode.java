@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLTimeNodeExclusive;
 
@@ -20,9 +20,9 @@ public class ExclusiveTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 
 		super.loadChildArrays();
 

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.generalelmts.anim.ContainerAnimation;
 import com.melrolin.poja.generalelmts.anim.EmptyAnimation;
@@ -38,7 +38,7 @@ public class ParallelTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
 		// Returns null when the child lists cannot be loaded, so no animation is produced.
 		if (!super.loadChildArrays())

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.ListAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLCommonTimeNodeData;
@@ -27,9 +27,9 @@ public class SequenceTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 		super.loadChildArrays();
 		// The condition lists and concurrent flag are read at build time and are not passed to the
 		// result.

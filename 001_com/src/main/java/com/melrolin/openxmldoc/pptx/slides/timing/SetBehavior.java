@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ElementProcessor;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.VisibilityAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimVariant;
@@ -42,9 +42,9 @@ public class SetBehavior extends TimingBase
 		return (int) duration;
 	}
 
-	public final ElementProcessor build()
+	public final ParentAware build()
 	{
-		ElementProcessor processor = null;
+		ParentAware processor = null;
 		VisibilityAnimation visibileAnim = new VisibilityAnimation();
 		populate(visibileAnim);
 

@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
-import com.melrolin.openxmldoc.ElementBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.anim.BaseAnimation;
 
@@ -14,7 +14,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTTLTimeTargetElemen
  * Common reader for behaviors: each getter returns 0, false or null when the behavior has no
  * common time node.
  */
-public abstract class TimingBase implements ElementBuilder
+public abstract class TimingBase implements ContentSource
 {
 	protected CTTLCommonBehaviorData	behavior;
 	

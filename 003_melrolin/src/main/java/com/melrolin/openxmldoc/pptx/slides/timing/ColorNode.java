@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.openxmldoc.pptx.slides.SRgbColorConverter;
 import com.melrolin.openxmldoc.pptx.slides.SchemeColorBuilder;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
 import com.melrolin.util.MiscUtils;
@@ -45,7 +45,7 @@ public class ColorNode extends TimingNode
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		ColorAnimation anim = new ColorAnimation();
 		

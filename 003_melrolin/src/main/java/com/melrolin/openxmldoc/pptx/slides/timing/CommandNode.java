@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.PlayAction;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 
@@ -24,7 +24,7 @@ public class CommandNode extends TimingNode
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		PlayAction play = new PlayAction();
     	play.setTargetShapeId(getTargetShapeId());

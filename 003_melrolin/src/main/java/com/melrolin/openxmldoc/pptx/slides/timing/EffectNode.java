@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.TransitionAnimation;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 
@@ -26,7 +26,7 @@ public class EffectNode extends TimingNode
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		TransitionAnimation eff = new TransitionAnimation();
 		

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLTimeNodeExclusive;
 
@@ -19,7 +19,7 @@ public class ExclusiveNode extends TimeNodeContainer
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		// Child node arrays are loaded only for their side effect; the result is ignored and null
 		// is always returned.

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.ElementAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateMotionBehavior;
@@ -20,7 +20,7 @@ public class MotionNode extends TimingNode
 	}
 
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		ElementAnimation anim = new ElementAnimation();
 		

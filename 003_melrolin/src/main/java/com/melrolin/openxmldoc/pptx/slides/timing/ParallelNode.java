@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.poja.generalelmts.AnimatedElement;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
@@ -50,7 +50,7 @@ public class ParallelNode extends TimeNodeContainer
 	} 
 
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		// Returns no content when the child arrays fail to load.
 		if(!super.loadNodeArrays())

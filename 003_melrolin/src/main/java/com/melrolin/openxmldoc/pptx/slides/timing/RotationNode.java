@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.FloatAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateRotationBehavior;
@@ -23,7 +23,7 @@ public class RotationNode extends TimingNode
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		FloatAnimation floatValue = new FloatAnimation();
 		

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.ScaleAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateScaleBehavior;
@@ -26,7 +26,7 @@ public class ScaleNode extends TimingNode
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		ScaleAnimation sca = new ScaleAnimation();
 		

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimationSource;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.EmptyGroup;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLCommonTimeNodeData;
@@ -27,7 +27,7 @@ public class SequenceNode extends TimeNodeContainer
 	}
 	
 	@Override
-	public final AnimationSource getContent()
+	public final TreeNode getContent()
 	{
 		// The load result is ignored, unlike in ParallelNode.
 		super.loadNodeArrays();

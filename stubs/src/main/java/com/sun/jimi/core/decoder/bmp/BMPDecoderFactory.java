@@ -1,0 +1,7 @@
+/* Stand-in for a Jimi decoder factory (see com.sun.jimi.core.JimiReader). */
+package com.sun.jimi.core.decoder.bmp;
+
+import com.sun.jimi.core.JimiDecoderFactory;
+
+public class BMPDecoderFactory implements JimiDecoderFactory {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for a Jimi decoder factory (see com.sun.jimi.core.JimiReader). */
+package com.sun.jimi.core.decoder.xpm;
+
+import com.sun.jimi.core.JimiDecoderFactory;
+
+public class XPMDecoderFactory implements JimiDecoderFactory {
+}

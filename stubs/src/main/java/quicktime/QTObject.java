@@ -1,0 +1,15 @@
+// Stand-in for QuickTime for Java (quicktime.*), which is not to be had here: the members the
+// converters call, working on the audio files that javax.sound reads (WAVE, AIFF, AU).
+package quicktime;
+
+public class QTObject {
+    private boolean disposed;
+
+    public void disposeQTObject() throws QTException {
+        disposed = true;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+}

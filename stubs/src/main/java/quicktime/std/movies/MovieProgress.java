@@ -1,0 +1,7 @@
+// Stand-in for QuickTime for Java (quicktime.*), which is not to be had here: the members the
+// converters call, working on the audio files that javax.sound reads (WAVE, AIFF, AU).
+package quicktime.std.movies;
+
+public interface MovieProgress {
+    int execute(Movie movie, int message, int whatOperation, float percentDone);
+}

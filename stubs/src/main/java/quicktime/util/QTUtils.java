@@ -1,0 +1,12 @@
+// Stand-in for QuickTime for Java (quicktime.*), which is not to be had here: the members the
+// converters call, working on the audio files that javax.sound reads (WAVE, AIFF, AU).
+package quicktime.util;
+
+public final class QTUtils {
+    private QTUtils() {
+    }
+
+    public static void reclaimMemory() {
+        System.gc();
+    }
+}
