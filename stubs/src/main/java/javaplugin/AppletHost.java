@@ -95,6 +95,7 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
             Matcher m = Pattern.compile("(?is)<applet(.*?)>(.*?)</applet>").matcher(html);
             if (!m.find()) throw new IllegalArgumentException("no applet tag in " + page);
             Map<String, String> a = attributes(m.group(1));
+            p.putAll(a); // the plug-in also answers getParameter with the tag's attributes
             Matcher pm = Pattern.compile("(?is)<param(.*?)>").matcher(m.group(2));
             while (pm.find()) {
                 Map<String, String> pa = attributes(pm.group(1));

@@ -46,7 +46,7 @@ public class Browser {
                 String keyPath = buildCommandKeyPath();
                 // The empty value name reads the key's default value, which holds the open
                 // command.
-                path = WindowsRegistry.getInstance().readString(RegistryHive.HKEY_LOCAL_MACHINE,
+                path = WindowsRegistry.getInstance().readString(RegistryConstants.HKEY_LOCAL_MACHINE,
                         keyPath,
                         "");
             }

@@ -20,7 +20,7 @@ public class InternetExplorer extends Browser {
         // Stays null when the registry read fails, so callers must handle a missing version.
         String version = null;
         try {
-            version = WindowsRegistry.getInstance().readString(RegistryHive.HKEY_LOCAL_MACHINE,
+            version = WindowsRegistry.getInstance().readString(RegistryConstants.HKEY_LOCAL_MACHINE,
                     "SOFTWARE\\Microsoft\\Internet Explorer\\",
                     "Version");
         }

@@ -291,7 +291,7 @@ public abstract class FileUtils {
             in.close();
         } catch (Exception fallthrough) {
             // In mode 1 the font comes from gx; if gx is null, f stays null and nothing is cached.
-            switch (ImpResource.getFontMode()) {
+            switch (ImpResource.isJapanese()) {
                 case 1:
                     if (gx != null) {
                         f = gx.getFont();

@@ -17,7 +17,7 @@ import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.ppt2002.SlideTimeline;
 import com.melrolin.poja.ppt2002.TimelineEffect;
 import com.melrolin.poja.ppt2002.TimelineSequence;
-import com.melrolin.poja.shape.ShapeElement;
+import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.txtout.Collapsible;
 import com.melrolin.poja.txtout.Groupable;
 import com.melrolin.slides.Animatable;
@@ -589,7 +589,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
         return shapeId;
     }
 
-    public final void applyTransform(ShapeElement shape) {
+    public final void applyTransform(AbstractShape shape) {
         // Offsets, scale and rotation are applied in this order, then flips, each around the
         // bounds centre in output units, then the parent group's transform outward.
         if (offsetX != 0 || offsetY != 0)

@@ -9,9 +9,9 @@ import com.melrolin.common.LicenseValidator;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.AppMenuBar;
 import com.melrolin.poja.ui.MenuBarManager;
-import com.melrolin.poja.ui.banners.BannerFactory;
+import com.melrolin.poja.ui.banners.SidebarImages;
 import com.melrolin.ui.ConversionController;
-import com.melrolin.ui.IconRepository;
+import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ListEvent;
 import com.melrolin.ui.ListEventListener;
@@ -65,13 +65,13 @@ public abstract class ApplicationBase extends ConversionController implements Li
     @Override
     public final Image loadImage() {
         if(debugIcon == null)
-            debugIcon = IconRepository.getImage(0);
+            debugIcon = IconLoader.getImage(0);
         return debugIcon;
     }
     
     /** @return Image - the banner for the current view mode */
     public final Image getInfoIcon() {
-        infoIcon = BannerFactory.getBanner(((MainFrame)getWindow()).getViewMode());
+        infoIcon = SidebarImages.getSidebarImage(((MainFrame)getWindow()).getViewMode());
         return infoIcon;
     }
     
@@ -158,7 +158,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
     
     /**  @return number of bundled resources */
     public static final int getResourceCount(){
-        return ImpResource.getResourceCount();
+        return ImpResource.isJapanese();
     }
     
     /** Localized strings of this package */
@@ -382,7 +382,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
             }
             
             if (updateAvailable) {
-                ((MainFrame)getWindow()).showUpdateAvailable(updateProps.getProperty("update_url"), versionStr+buildLetter);
+                ((MainFrame)getWindow()).showUpdateDialog(updateProps.getProperty("update_url"), versionStr+buildLetter);
             } else if(verbose) {
                 message = getMessage("NO_UPDATES_AVAILABLE");
                 JOptionPane.showMessageDialog(instance,  message,

@@ -83,7 +83,7 @@ public class FileUploader extends AccountListener
 			}
 			else
 			{
-				switch ( ImpResource.getResourceType() )
+				switch ( ImpResource.isJapanese() )
 				{
 					case 1:
 					{

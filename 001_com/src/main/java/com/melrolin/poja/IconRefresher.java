@@ -6,11 +6,11 @@ import javax.swing.ImageIcon;
 
 class IconRefresher implements Runnable
 {
-	final PreviewPanel owner;
+	final MainFrame owner;
 	final OptionsFrame frame;
 	final int viewMode;
 
-	IconRefresher ( PreviewPanel owner, OptionsFrame frame, int viewMode )
+	IconRefresher ( MainFrame owner, OptionsFrame frame, int viewMode )
 	{
 		this.owner = owner;
 		this.frame = frame;
@@ -21,13 +21,13 @@ class IconRefresher implements Runnable
 	{
 		// The image comes from the owner's context at the moment this runs, not when the refresher
 		// was built, so it shows whatever that context holds at run time.
-		final Image img = this.owner. context.getMainPanel();
+		final Image img = this.owner. context.getInfoIcon();
 		// The icon is replaced before the view mode changes, so the new mode is applied with the
 		// new image already in place.
-		PreviewPanel.getIconLabelOf( this.owner ).setIcon( new ImageIcon( img ));
+		MainFrame.getIconLabelOf( this.owner ).setIcon( new ImageIcon( img ));
 		this.frame.setViewMode( this.viewMode );
 		// Validating after both changes lets the label lay itself out again for the new icon size.
-		PreviewPanel.getIconLabelOf( this.owner ).validate();
+		MainFrame.getIconLabelOf( this.owner ).validate();
 	}
 
 }

@@ -43,7 +43,7 @@ import com.melrolin.ui.EncodeError;
 import com.melrolin.ui.ProjectFile;
 import com.melrolin.ui.ResultWriter;
 import com.melrolin.ui.TypedValue;
-import com.melrolin.ui.WindowController;
+import com.melrolin.ui.ControllerFrame;
 import com.melrolin.util.GeneralUtils;
 import com.melrolin.util.JarUtil;
 import com.melrolin.util.ZipUtils;
@@ -128,7 +128,7 @@ public class ImpExporter extends ApplicationBase {
 
 
 	public ImpExporter() {
-    setWindowController( (WindowController) new MainWindow(this) );
+    setWindow( (ControllerFrame) new MainFrame(this) );
 		setCountTokens(false);
 	}
 
@@ -239,7 +239,7 @@ public class ImpExporter extends ApplicationBase {
 	    int numAudios   = item.getAudioCount();
 			// Resource version 1 always uses the plural message keys; other versions pick the
 			// singular or plural form from each count.
-			switch( getResourceVersion() ) {
+			switch( getResourceCount() ) {
 				case 1:
 					if( numTracks > 0 ) {
 						if( numVideos > 0 ) {

@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.Logger;
 
 import com.melrolin.common.BrowserLauncher;
-import com.melrolin.common.ContentPanel;
+import com.melrolin.common.CardPanel;
 import com.melrolin.common.FileUtils;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.PlatformUtil;
@@ -33,14 +33,14 @@ import com.melrolin.poja.ui.ColorPalette;
 import com.melrolin.poja.ui.MenuBarManager;
 import com.melrolin.poja.ui.UI;
 import com.melrolin.ui.ControllerFrame;
-import com.melrolin.ui.IconFactory;
+import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.LicenseDialog;
 import com.melrolin.ui.ProjectFile;
 import com.melrolin.ui.ResultsFrame;
 import com.melrolin.util.GeneralUtils;
 
 /**
- * Main application window: builds the converter UI in setupWindow and owns the add-license dialog
+ * Main application window: builds the converter UI in setupUi and owns the add-license dialog
  * and the current view mode.
  */
 public class MainFrame extends JFrame implements ControllerFrame {
@@ -57,7 +57,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
 
     public static final String LABEL_KEY_206 = ApplicationBase.getMessage("STR_206");
 
-    private ContentPanel mainPanel = new ContentPanel();
+    private CardPanel mainPanel = new CardPanel();
 
     private int viewMode = 0;
 
@@ -73,11 +73,11 @@ public class MainFrame extends JFrame implements ControllerFrame {
         this(null);
     }
 
-    public final JLabel getIconLabel() {
+    public final JLabel getLogoLabel() {
         return iconLabel;
     }
 
-    public final ContentPanel getMainPanel() {
+    public final CardPanel getCardPanel() {
         return mainPanel;
     }
 
@@ -85,7 +85,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
      * Must run before the frame is shown; it blocks on the first-run license dialog thread, so
      * calling it on the event thread would freeze the UI until that thread ends.
      */
-    public final void setupWindow() throws InterruptedException {
+    public final void setupUi() throws InterruptedException {
         Dimension dim = new Dimension(545, 525);
 
         Dimension watermarkDim = new Dimension(60, 525);
@@ -127,7 +127,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         File licFile = FileUtils.getLicenseFile();
         Image controllerIcon = null;
         if (!PlatformUtil.isMacOs()) {
-            controllerIcon = IconFactory.getIcon(0);
+            controllerIcon = IconLoader.getImage(0);
             this.setIconImage(controllerIcon);
         }
 
@@ -262,7 +262,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         MenuBarManager.setEnabledAll(context.isMenuEnabled());
 
         // Set up topView as top component.
-        this.mainPanel.add(optionsView, context.getTopConstraint());
+        this.mainPanel.add(optionsView, context.getFileSelectionPanelName());
 
         optionsView.setVisible(true);
 
@@ -271,7 +271,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
 
         JPanel bottomView = context.getPresentation().getPanel();
         context.prepareViews();
-        this.mainPanel.add(bottomView, context.getBottomConstraint());
+        this.mainPanel.add(bottomView, context.getProgressPanelName());
 
         PresentationListPanel listView = new PresentationListPanel(context);
         UI ui = new UI(listView);
@@ -279,7 +279,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
 
         FileUploader fileUploader = new FileUploader(context);
         fileUploader.upload(ui.getFirstTab());
-        this.mainPanel.add(ui, context.getListConstraint());
+        this.mainPanel.add(ui, context.getFileDonePanelName());
 
         // Attaching UsbTransfer to InfoPanel
         UsbTransfer ut = new UsbTransfer(context);
@@ -385,7 +385,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
     /**
      * Shows the warning dialog.
      */
-    public final void showWarningDialog() {
+    public final void showErrorLog() {
         // The results frame is created once, centred on this frame, with a copy of the current
         // warnings; later calls only restore, raise or reshow it.
         if (context.getResultsFrame() == null) {
@@ -459,7 +459,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
     /**
      * Passes the visibility flag to the menu bar.
      */
-    public final void setPanelVisible(boolean visible) {
+    public final void setResultsShown(boolean visible) {
         MenuBarManager.setVisibleAll(visible);
     }
 
@@ -536,7 +536,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         this.viewMode = mode;
         OptionsFrame view = (OptionsFrame) context.getController().getView();
 
-        // Saved so the next setupWindow restores this mode.
+        // Saved so the next setupUi restores this mode.
         context.setPreference(
                 "viewmode",
                 new Integer(mode));

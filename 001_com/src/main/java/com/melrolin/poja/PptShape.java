@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import com.melrolin.misc.RecordStream;
 import com.melrolin.poja.ppt2001.Ppt2001Record;
-import com.melrolin.poja.shape.PathShapes;
-import com.melrolin.poja.shape.ShapeElement;
+import com.melrolin.poja.shape.ShapeUtil;
+import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.slides.FillPaintElement;
 import com.melrolin.slides.GradientFill;
 
@@ -77,7 +77,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
     int rotation = 0;
     private boolean renderEnabled = true;
 
-    private ShapeElement cachedShape = null;
+    private AbstractShape cachedShape = null;
 
     // set when the shape name starts with the reserved "McK" prefix
     private boolean hasReservedNamePrefix;
@@ -221,7 +221,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     width = this.boundsWidth / 8;
                     height = this.boundsHeight / 8;
                 }else{
-                    ShapeElement shapeElement = PathShapes.createShape(this.shapeType,
+                    AbstractShape shapeElement = ShapeUtil.createShape(this.shapeType,
                             this.boundsLeft / 8,
                             this.boundsTop / 8,
                             this.boundsWidth / 8,
@@ -267,7 +267,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
             int blendMask = this.blendFlags >> 16;
             this.blendFlags &= blendMask;
 
-            ShapeElement sm = PathShapes.createShape(
+            AbstractShape sm = ShapeUtil.createShape(
                     this.shapeType,
                     this.boundsLeft / 8, this.boundsTop / 8,
                     this.boundsWidth / 8, this.boundsHeight / 8
@@ -695,7 +695,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                         || (degrees >= 225.0d && degrees < 315.0d)){
                     rotateBounds90();
                 }
-                ShapeElement sm = this.cachedShape;
+                AbstractShape sm = this.cachedShape;
                 // The cached shape is reused only on slides. It is rebuilt whenever there is no
                 // group ancestor or the ancestor is a master, and transforms below are applied
                 // only to freshly built shapes so they are not applied twice.
@@ -728,7 +728,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     int adt4 = getIntPropertyOr(468, 1);
                     int adt5 = getIntPropertyOr(469, 1);
                     int[] adtis = new int[]{adt0, adt1, adt2, adt3, adt4, adt5};
-                    sm = PathShapes.createShape(
+                    sm = ShapeUtil.createShape(
                             this.shapeType,
                             (float)(this.boundsLeft / 8.0d), (float)(this.boundsTop / 8.0d),
                             (float)(this.boundsWidth / 8.0d), (float)(this.boundsHeight / 8.0d),
@@ -814,32 +814,32 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                         this.renderDefinedShape(recompute, (com.melrolin.poja.shape.ShapeDefinitions)sm, degrees);
                     }
                 }else{
-                    if (sm instanceof com.melrolin.poja.shape.FreeformShape && this.properties != null) {
-                        ((com.melrolin.poja.shape.FreeformShape) sm).setName((String)this.properties.getObject(896));
-                        LazyValue vertices = (LazyValue)this.properties.getObject(325);
-                        int[] intArray = ((LazyValue)this.properties.getObject(326)).getIntArray();
-                        if (vertices.getIntArray() != null) {
-                            ((com.melrolin.poja.shape.FreeformShape)sm).setPath(vertices.getIntArray(),
+                    if (sm instanceof com.melrolin.poja.shape.ShapeBuilder && this.properties != null) {
+                        ((com.melrolin.poja.shape.ShapeBuilder) sm).setName((String)this.properties.getObject(896));
+                        ArrayRecord vertices = (ArrayRecord)this.properties.getObject(325);
+                        int[] intArray = ((ArrayRecord)this.properties.getObject(326)).getIntValues();
+                        if (vertices.getIntValues() != null) {
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.getIntValues(),
                                     this.getIntProperty(322) - this.getIntProperty(320),
                                     this.getIntProperty(323) - this.getIntProperty(321),
                                     intArray);
-                        } else if (vertices.getData() != null) {
-                            LazyValue extraData = (LazyValue) this.properties.getObject(342);
-                            ((com.melrolin.poja.shape.FreeformShape)sm).setPath(vertices.getData(),
-                                    extraData != null ? extraData.getData() : null,
+                        } else if (vertices.triggerNullPointer() != null) {
+                            ArrayRecord extraData = (ArrayRecord) this.properties.getObject(342);
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.triggerNullPointer(),
+                                    extraData != null ? extraData.triggerNullPointer() : null,
                                     this.getIntProperty(322),
                                     this.getIntProperty(320),
                                     this.getIntProperty(323),
                                     this.getIntProperty(321), intArray);
                         }
-                        if (((com.melrolin.poja.shape.FreeformShape)sm).isModified()
-                        && ((com.melrolin.poja.shape.FreeformShape)sm).isClosed()) {
-                            ((com.melrolin.poja.shape.FreeformShape)sm).setFillEnabled(this.hasFill);
+                        if (((com.melrolin.poja.shape.ShapeBuilder)sm).isModified()
+                        && ((com.melrolin.poja.shape.ShapeBuilder)sm).isClosed()) {
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setFillEnabled(this.hasFill);
                             // A modified, closed freeform keeps its original fill choice on the
                             // shape but is then always emitted as filled.
                             this.hasFill = true;
                         }
-                    }else if (sm instanceof com.melrolin.poja.shape.TextEffectShape) {
+                    }else if (sm instanceof com.melrolin.poja.shape.TextShape) {
                         if (recompute && renderAnims){
                             this.applyTextOutline(sm);
                         }
@@ -1142,7 +1142,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         }
     }
 
-    private void applyTextOutline(ShapeElement shapeElement){
+    private void applyTextOutline(AbstractShape shapeElement){
         ConfigOptions options = new ConfigOptions();
         options.setText(this.getStringProperty(192));
         options.setRichText(this.getStringProperty(193));
@@ -1161,11 +1161,11 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         options.setShrinkFit(this.getBoolProperty(246));
         options.setBestFit(this.getBoolProperty(247));
         options.setNormalize(this.getBoolProperty(248));
-        ((com.melrolin.poja.shape.TextEffectShape) shapeElement).applyOptions(options, false, true);
+        ((com.melrolin.poja.shape.TextShape) shapeElement).applyOptions(options, false, true);
     }
 
-    private void applyExtraShapes(ShapeElement shapeElement){
-        com.melrolin.poja.shape.ExtraShapeSet extraShapes = new com.melrolin.poja.shape.ExtraShapeSet();
+    private void applyExtraShapes(AbstractShape shapeElement){
+        com.melrolin.poja.shape.ShapeStyle extraShapes = new com.melrolin.poja.shape.ShapeStyle();
         extraShapes.setShape(shapeElement.getShape());
         extraShapes.setShadowType(this.getIntProperty(512));
         extraShapes.setColor(this.getColorProperty(513));
@@ -1203,7 +1203,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
 
     private void renderDefinedShape(boolean needsNewShape, com.melrolin.poja.shape.ShapeDefinitions defaultShape,
                                     double degrees){
-        ShapeElement sm = (ShapeElement)defaultShape;
+        AbstractShape sm = (AbstractShape)defaultShape;
         if (this.lineColor != null){
             int adt0 = getIntPropertyOr(464, 0);
             int adt1 = getIntPropertyOr(466, 1);

@@ -18,7 +18,7 @@ public class PropertyEntry
     public PropertyEntry(int targetId)
     {
         // Marks a property that has no default value.
-        value = new EmptyValue();
+        value = new EmptyHolder();
         id = targetId;
     }
 
@@ -28,7 +28,7 @@ public class PropertyEntry
         id = targetId;
     }
 
-    public PropertyEntry(int targetId, LazyValue lt)
+    public PropertyEntry(int targetId, ArrayRecord lt)
     {
         value = lt;
         id = targetId;

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class WindowEventHandler extends WindowAdapter
 {
-	final MainWindow target;
+	final MainFrame target;
 	
-	WindowEventHandler (MainWindow display)
+	WindowEventHandler (MainFrame display)
 	{
 		super();
 		target = display;

@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ColorPalette;
-import com.melrolin.poja.ui.banners.BannerResources;
+import com.melrolin.poja.ui.banners.SidebarImages;
 import com.melrolin.util.ImageUtil;
 
 public class AboutDialog extends JDialog {
@@ -130,7 +130,7 @@ public class AboutDialog extends JDialog {
 
   public final void loadImage() {
     Image image = null;
-    InputStream is = BannerResources.class.getResourceAsStream("MelrolinPPT_aboutgirl.png");
+    InputStream is = SidebarImages.class.getResourceAsStream("MelrolinPPT_aboutgirl.png");
     try {
       image = ImageIO.read(is);
       displayImage(image);

@@ -34,7 +34,7 @@ import com.melrolin.poja.UsbTransfer;
 public abstract class ConversionController implements Store, Runnable, EntryRepository {
     private Font cachedFont = null;
     private File baseDir = null;
-    private ConverterFrame window;
+    private ControllerFrame window;
     private FileSelectionPanel controller;
     protected ProgressPanel progressController;
     private FileListController resultPanel;
@@ -318,7 +318,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
         return this.resultPanel;
     }
 
-    public final ConverterFrame getWindow() {
+    public final ControllerFrame getWindow() {
         return this.window;
     }
 
@@ -432,7 +432,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
         this.progressController = progressController;
     }
 
-    protected final void setWindow(ConverterFrame window) {
+    protected final void setWindow(ControllerFrame window) {
         this.window = window;
     }
 
@@ -452,7 +452,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
     }
 
     public static final void applyFont(Container c, Font font) {
-        if (ImpResource.getLocaleCode() != 1) {
+        if (ImpResource.isJapanese() != 1) {
             com.melrolin.common.FileUtils.setFontRecursive(c, font);
         } else {
             com.melrolin.common.FileUtils.setFontRecursive(c, font);
@@ -802,7 +802,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
     }
 
     private void showConversionError(ProjectFile file) {
-        switch (ImpResource.getLocaleCode()) {
+        switch (ImpResource.isJapanese()) {
             case 1:
                 JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140"), getMessage("STR_200"), 0);
                 break;

@@ -38,7 +38,7 @@ public abstract class Formatter {
 
             // Direction 1 puts the localized text before the number; any other value puts it
             // after.
-            switch (ImpResource.getTextDirection()) {
+            switch (ImpResource.isJapanese()) {
             case 1:
                 percent = ConversionController.getMessage("STR_122") + percent_str + "%";
                 break;

@@ -529,7 +529,7 @@ public abstract class ResultWriter
       out.println("      <CENTER>");
       // Resource type 1 shows three messages plus the URL as link text; every other type shows a
       // localized link text.
-      switch (ImpResource.getResourceType())
+      switch (ImpResource.isJapanese())
       {
       case 1:
         out.println(ConversionController.getMessage("STR_208"));

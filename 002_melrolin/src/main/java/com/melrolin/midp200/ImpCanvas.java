@@ -57,14 +57,16 @@ implements ImViInterface {
    * filename in the sequence.
    */
   public void eof() throws IOException {
-    m_player.m_in.close();
     // The next part is the base name, the part number and ".imv"; after open("/a") the first part
     // asked for is "/a1.imv", then "/a2.imv".
     String filename = m_filename+m_filenum+".imv";
-    m_player.m_in = getClass().getResourceAsStream(filename);
-    // No further part in the archive ends the video by throwing, so the player sees end of stream.
-    if (m_player.m_in == null)
+    InputStream next = getClass().getResourceAsStream(filename);
+    // No further part in the archive ends the video by throwing, so the player sees end of stream;
+    // the ended stream stays in place, as the player reads on until its last frame is done.
+    if (next == null)
       throw new IOException("eof");
+    m_player.m_in.close();
+    m_player.m_in = next;
     m_filenum++;
   }
 

@@ -61,4 +61,23 @@ public class CardPanel extends JPanel {
             }
         }
     }
+
+    /**
+     * A card added with a String constraint takes that text as its name, so that
+     * {@link #showCard(String)} finds it (the version 4 window adds its cards this way).
+     */
+    @Override
+    protected void addImpl(Component comp, Object constraints, int index) {
+        if (constraints instanceof String) {
+            comp.setName((String) constraints);
+        }
+        super.addImpl(comp, constraints, index);
+    }
+
+    /**
+     * Shows the card of the given name; the version 4 controller's name for showNamedComponent.
+     */
+    public final void showCard(String name) {
+        showNamedComponent(name);
+    }
 }

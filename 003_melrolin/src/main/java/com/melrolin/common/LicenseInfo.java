@@ -46,6 +46,16 @@ public class LicenseInfo
 	 */
 	public final boolean isRegistered() {return (userType == USER_REG);}
 	public final boolean isInvalid() {return (userType == USER_INVALID);}
+	/** The user type under the names the version 4 converter reads it by. */
+	public final int getCode() {return userType;}
+	public final int getStatus() {return userType;}
+	/** The third text given to LicenseValidator.validate (the product tag for the version 4 converter). */
+	public final String getTag() {return holderOrg;}
+	/** The first two texts given to LicenseValidator.validate: the licensee's name and organization. */
+	public final String getTitle() {return holderName;}
+	public final String getVendor() {return holderEmail;}
+	/** A dated licence whose remaining time has run out. */
+	public final boolean isExpired() {return (active && timeLimit < 0);}
 
 	@Override
 	public final String toString() 

@@ -206,7 +206,7 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 				long type = property.getType();
 				Object value = property.getValue();
 
-				String propName = SectionIDMap.getPIDString(sectionID, id);
+				String propName = pidString(sectionID, id);
 
 				out("" + i1 + "      Property ID: " + id + ", " +
 					"Property Name: " + propName + ", value: " +
@@ -265,7 +265,7 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 
 			// The standard document summary section: copy its properties by name
 			if (hexDump(section.getFormatID().getBytes()).equals(
-					hexDump(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID[0]))) {
+					hexDump(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID[0].getBytes()))) {
 				readSectionProperties(section, ret);
 				continue;
 			}
@@ -286,7 +286,7 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 				}
 			}
 
-			for (int i1 = 0; i1 < properties.length - 1; i1++) {
+			for (int i1 = 0; i1 < properties.length; i1++) {
 				Property property = properties[i1];
 				long id = property.getID();
 				long type = property.getType();
@@ -331,7 +331,7 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 			long type = property.getType();
 			Object value = property.getValue();
 
-			ret.put(SectionIDMap.getPIDString(sectionID, id), value);
+			ret.put(pidString(sectionID, id), value);
 		}
 
 	} // End readSectionProperties
@@ -360,6 +360,21 @@ public class PowerPointHyperlinks extends PowerPointBase implements
         }    
     }   
     
+ /**
+  * Name of a property of the summary or document summary section, as SectionIDMap.getPIDString
+  * gives it (POI 3.17's SectionIDMap.get calls itself without end, so the maps are read here).
+  */
+ private static String pidString(byte[] sectionID, long pid) {
+        org.apache.poi.hpsf.ClassID id = new org.apache.poi.hpsf.ClassID(sectionID, 0);
+        org.apache.poi.hpsf.wellknown.PropertyIDMap map = null;
+        if (id.equals(SectionIDMap.SUMMARY_INFORMATION_ID))
+            map = org.apache.poi.hpsf.wellknown.PropertyIDMap.getSummaryInformationProperties();
+        else if (id.equals(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID[0]))
+            map = org.apache.poi.hpsf.wellknown.PropertyIDMap.getDocumentSummaryInformationProperties();
+        String name = map == null ? null : map.get(Long.valueOf(pid));
+        return name == null ? SectionIDMap.UNDEFINED : name;
+ }
+
  private final static void out(String msg) {
     if (debug)
         System.out.println(msg);

@@ -59,6 +59,10 @@ public class T extends AudioDecoder {
     try {
       String version = System.getProperty("java.version");
       javaVersion = (version.charAt(0) - 48) * 100 + (version.charAt(2) - 48);
+      // From Java 9 on the leading "1." is gone: "17.0.2" counts as 1.17.
+      if (version.charAt(1) != '.') {
+        javaVersion = 100 + Integer.parseInt(version.split("\\D")[0]);
+      }
     } 
     catch (Throwable e) {}
 

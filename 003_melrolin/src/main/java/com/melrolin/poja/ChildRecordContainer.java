@@ -19,24 +19,24 @@ public class ChildRecordContainer extends ParentRecord {
     public final int readBody(ChainedInputStream dis) {
         int recLen = header.getLength();
         int dataAccum = 0;
-        BaseRecord cr = null;
+        Node2 cr = null;
         int hyperlinkObjectId = 0;
         String initialText = null;
 
         while (dataAccum < recLen) {
-            cr = BaseRecord.readRecord(dis, this, getRecordType());
+            cr = Node2.readRecord(dis, this, getRoot());
 
             addChild(cr);
             dataAccum += cr.getBodyLength() + 8;
 
             if(cr instanceof HyperlinkAtom) {
                 hyperlinkObjectId = ((HyperlinkAtom)cr).getObjId();
-            } else if(cr instanceof TextAtom && initialText == null){
-                initialText = ((TextAtom)cr).getText();
+            } else if(cr instanceof TextRecord2 && initialText == null){
+                initialText = ((TextRecord2)cr).getText();
             }
         }
 
-        if (document instanceof DocumentContainer) ((DocumentContainer) document).putHyperlink(hyperlinkObjectId, initialText);
+        if (container instanceof DocumentContainer) ((DocumentContainer) container).putHyperlink(hyperlinkObjectId, initialText);
 
         return dataAccum + 8;
     }

@@ -25,7 +25,7 @@ public abstract class ContentObjectBase
         // -1.
         if (parent instanceof DocumentContainer)
         {
-            ((DocumentContainer) parent).getShapeCollection().register(findExObjId(), this);
+            ((DocumentContainer) parent).getEmbeddedObjects().addStream(findExObjId(), this);
         }
         
         return n + 8;

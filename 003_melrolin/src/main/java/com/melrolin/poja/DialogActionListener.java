@@ -7,14 +7,16 @@ import java.awt.event.ActionListener;
  * Sends every action to the dialog's static handler.
  */
 class DialogActionListener implements ActionListener {
-    final ActionDialog dialog;
+    final SaveLocationPanel dialog;
 
-    DialogActionListener(ActionDialog dialog) {
+    DialogActionListener(SaveLocationPanel dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ActionDialog.handleAction(this.dialog);
+        // Any action on the watched dialog controls refreshes the save location shown by the
+        // owning panel.
+        SaveLocationPanel.refreshSaveLocationFor(this.dialog);
     }
 }

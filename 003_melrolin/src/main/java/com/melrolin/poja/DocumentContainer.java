@@ -128,7 +128,7 @@ public class DocumentContainer extends ParentRecord
 
    private boolean hasStarted = false;
 
-   private ProgressListener progressListener = null;
+   private ObjectListContainer progressListener = null;
    private Hashtable typeCounts = new Hashtable();
    private Hashtable shapeOrdinals = new Hashtable();
 
@@ -213,7 +213,7 @@ public class DocumentContainer extends ParentRecord
    public DocumentContainer(Map options)
    {
       super();
-      super.recordHeader = null;
+      super.header = null;
 
       this.options = options;
       if (this.options != null)
@@ -255,8 +255,8 @@ public class DocumentContainer extends ParentRecord
                   imagesByName = new Hashtable();
                }
                String fileName = (String)options.get(key);
-               ImageSource newImg = new ImageSource(key, "file:///" + fileName);
-               if (newImg.isAvailable())
+               ResourceImageSource newImg = new ResourceImageSource(key, "file:///" + fileName);
+               if (newImg.isUsable())
                {
                   imagesByName.put(key, fileName);
                   imagesByName.put(fileName, newImg);
@@ -611,9 +611,9 @@ public class DocumentContainer extends ParentRecord
          while (slideIter.hasNext())
             {
             Object node = slideIter.next();
-            if (node instanceof SlidePositionRecord)
+            if (node instanceof SlideRecord)
             {
-               int psrReferenceID = ((SlidePositionRecord)node).getPsrReference();
+               int psrReferenceID = ((SlideRecord)node).getPsrReference();
                Object offset = psrReferenceMap.get(new Integer(psrReferenceID));
                if (offset != null)
                {
@@ -859,13 +859,13 @@ public class DocumentContainer extends ParentRecord
     * slot is new the created shape is stored but null is returned; only a reused slot returns its
     * reinitialised shape.
     */
-   public final ShapeLeaf getOrCreateShape(byte type, long fileStart, int shapeType)
+   public final BaseElement getOrCreateShape(byte type, long fileStart, int shapeType)
    {
       shapeCounter++;
-      ShapeLeaf shape = (ShapeLeaf)shapesById.get(new Integer(shapeCounter));
+      BaseElement shape = (BaseElement)shapesById.get(new Integer(shapeCounter));
       if (shape == null)
       {
-         shapesById.put(new Integer(shapeCounter), new ShapeLeaf(type, fileStart, shapeType, shapeCounter));
+         shapesById.put(new Integer(shapeCounter), new BaseElement(type, fileStart, shapeType, shapeCounter));
       }
       else
       {
@@ -874,7 +874,7 @@ public class DocumentContainer extends ParentRecord
       return shape;
    }
 
-   public final ShapeLeaf createShape(int shapeType, int shapeFlags, float x, float y, float width, float height, int rot, int spId, String bitmapImageLink, int mirror, float scaleX, float scaleY)
+   public final BaseElement createShape(int shapeType, int shapeFlags, float x, float y, float width, float height, int rot, int spId, String bitmapImageLink, int mirror, float scaleX, float scaleY)
    {
       return createShapeFull(shapeType, shapeFlags, x, y, width, height, rot, spId, false, false, bitmapImageLink, mirror, scaleX, scaleY);
    }
@@ -884,9 +884,9 @@ public class DocumentContainer extends ParentRecord
     * to the stored object. When that yields nothing, the shape stored under spId is reused or
     * created, so repeated calls with one spId update a single shape.
     */
-   public final ShapeLeaf createShapeFull(int shapeType, int shapeFlags, float x, float y, float width, float height, int rot, int spId, boolean fHitTest, boolean opaque, String bitmapImageLink, int mirror, float scaleX, float scaleY)
+   public final BaseElement createShapeFull(int shapeType, int shapeFlags, float x, float y, float width, float height, int rot, int spId, boolean fHitTest, boolean opaque, String bitmapImageLink, int mirror, float scaleX, float scaleY)
    {
-      ShapeLeaf obj = null;
+      BaseElement obj = null;
       if (bitmapImageLink != null)
       {
          Object result = imagesByName.get(bitmapImageLink);
@@ -894,7 +894,7 @@ public class DocumentContainer extends ParentRecord
          {
             result = imagesByName.get(result);
          }
-         obj = (ShapeLeaf)result;
+         obj = (BaseElement)result;
          if (obj != null)
          {
             if (opaque)
@@ -908,10 +908,10 @@ public class DocumentContainer extends ParentRecord
       if (obj == null)
       {
          // see if it already exists
-         obj = (ShapeLeaf)shapesById.get(new Integer(spId));
+         obj = (BaseElement)shapesById.get(new Integer(spId));
          if (obj == null)
          {
-            shapesById.put(new Integer(spId), obj = new ShapeLeaf(spId));
+            shapesById.put(new Integer(spId), obj = new BaseElement(spId));
          }
          if (opaque)
          {
@@ -962,12 +962,12 @@ public class DocumentContainer extends ParentRecord
       return null;
    }
 
-   public final void setProgressListener(ProgressListener listener)
+   public final void setProgressListener(ObjectListContainer listener)
    {
       progressListener = listener;
    }
 
-   public final ProgressListener getProgressListener()
+   public final ObjectListContainer getProgressListener()
    {
       return progressListener;
    }
@@ -1467,9 +1467,9 @@ public class DocumentContainer extends ParentRecord
       return processor;
    }
 
-   public final ShapeLeaf findShape(int spId, String bitmapImageLink)
+   public final BaseElement findShape(int spId, String bitmapImageLink)
    {
-      ShapeLeaf shape = null;
+      BaseElement shape = null;
       // A bitmap link takes precedence over spId; imagesByName must have been loaded from options
       // when a link is passed.
       if (bitmapImageLink != null)

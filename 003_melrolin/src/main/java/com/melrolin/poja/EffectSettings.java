@@ -195,7 +195,7 @@ public class EffectSettings extends ShapeLeaf
             if(record instanceof DocumentContainer)
             {
                 DocumentContainer export = (DocumentContainer)record;
-                return export.getShapeCollection().findIdByRefUnsaved(soundRef);
+                return export.getEmbeddedObjects().findIdByRefUnsaved(soundRef);
             }
             // A positive soundRef under a parent that is not a DocumentContainer yields -1,
             // even if a fallback index is set.
@@ -241,14 +241,14 @@ public class EffectSettings extends ShapeLeaf
         if(record instanceof DocumentContainer)
         {
             DocumentContainer export = (DocumentContainer)record;
-            ProgressListener listener = export.getProgressListener();
+            ObjectListContainer listener = export.getProgressListener();
             if(listener == null)
                 return;
             Node2 slide = listener.getNode(slideNumber);
 
             if(slide instanceof ContentObjectBase)
             {
-                EmbeddedObjectTable table = export.getShapeCollection();
+                EmbeddedObjectTable table = export.getEmbeddedObjects();
                 int id;
                 // ProcessedStreamSource nodes are looked up by their record id through the unsaved
                 // table; other nodes are looked up by slide number.

@@ -18,6 +18,8 @@ public class EmbeddedObjectTable {
 
   int nextIndex;
 
+  java.util.Set used = new java.util.HashSet();
+
   public EmbeddedObjectTable() {
     this.objects = new Hashtable();
     this.keys = new Hashtable();
@@ -47,6 +49,10 @@ public class EmbeddedObjectTable {
     objects.put(index, embedding);
     nextIndex += 1;
     return nextIndex - 1;
+  }
+
+  public final void markUsed(int id) {
+    used.add(new Integer(id));
   }
 
   public final Node2 getEntry(int id) {
@@ -130,5 +136,30 @@ public class EmbeddedObjectTable {
     objects.clear();
     keys.clear();
     nextIndex = 1;
+  }
+
+  /**
+   * Key of an entry: the object id and whether the entry is a stream (true) or a sound (false).
+   */
+  static final class PairKey {
+
+    final int index;
+
+    final boolean flag;
+
+    PairKey(EmbeddedObjectTable owner, int index, boolean flag) {
+      this.index = index;
+      this.flag = flag;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof PairKey && ((PairKey) o).index == index && ((PairKey) o).flag == flag;
+    }
+
+    @Override
+    public int hashCode() {
+      return flag ? index : ~index;
+    }
   }
 }

@@ -19,20 +19,20 @@ public class ExObjAtom extends ShapeLeaf
 		// The reserved field is read only to keep the stream position aligned.
 		DataReader.readUnsignedShortLe(in); // unused field
 
-		// find the nearest ancestor that is a ProgressListener, stopping at the document
+		// find the nearest ancestor that is a ObjectListContainer, stopping at the document
 		Node2 node = getParent();
 		// The cast assumes the parent is a ParentRecord; it is done before the walk moves node.
 		ParentRecord parentRecord = (ParentRecord) node;
-		// The walk stops at the document, so no ProgressListener above it is used.
-		while (node != null && ! (node instanceof ProgressListener) && node != getDocument())
+		// The walk stops at the document, so no ObjectListContainer above it is used.
+		while (node != null && ! (node instanceof ObjectListContainer) && node != getDocument())
 		{
 			node = node.getParent();
 		}
 
 
-		if (node instanceof ProgressListener)
+		if (node instanceof ObjectListContainer)
 		{
-			ProgressListener registry = (ProgressListener) node;
+			ObjectListContainer registry = (ObjectListContainer) node;
 			int id = getExObjId();
 			// register the parent record under this object id
 			registry.register(id, parentRecord);

@@ -237,7 +237,7 @@ public class FileElement extends ShapeLeaf {
                 }
                 if (parent instanceof Slide) {
                     // A content object is marked used only when it sits under a Slide.
-                    publisher.getShapeCollection().markUsed(objRefIndex);
+                    publisher.getEmbeddedObjects().markUsed(objRefIndex);
                 }
             } else if (node instanceof TextBlock2) {
             }

@@ -173,7 +173,7 @@ public class FileListPanel extends AbstractFileController {
       // Once the last file is gone, the view and checkboxes are cleared and busy is reset, so
       // saving stays disabled.
       if (this.getView().getFileList().getItemCount() == 0) {
-         ((MainFrame)this.getView()).bindFile((ConversionSettings)null, this.getContext());
+         this.getView().bindFile((ConversionSettings)null, this.getContext());
          this.checkBoxController.clearOptions();
          this.busy = false;
          this.updateSaveButton();

@@ -43,7 +43,7 @@ import com.melrolin.ui.UiColors;
  * option panels and a setup/save row. Every child component is built lazily by its getter and
  * cached in a field, so each getter may be called many times and always returns the same instance.
  */
-public class FileSelectionDialog extends MainFrame 
+public class FileSelectionDialog extends javax.swing.JFrame
     implements Callback, ListSelectionListener, ListPanelView
 {
 

@@ -14,8 +14,8 @@ public class IdentifiedRecord extends ShapeLeaf {
         this.id = DataReader.readIntLe(input);
         DataReader.readUnsignedShortLe(input);
         DataReader.readIntLe(input);
-        DataReader.readByte(input);
-        DataReader.readByte(input);
+        DataReader.readByteValue(input);
+        DataReader.readByteValue(input);
         int length = this.header.getLength();
         // Skip whatever follows the 20 bytes read above.
         if (length > 20) {

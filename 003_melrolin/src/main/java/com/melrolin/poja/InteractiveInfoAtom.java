@@ -111,9 +111,9 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
             } else if ((index = hyperlink.indexOf(",")) > -1) {
                 try {
                     String idText = hyperlink.substring(0, index);
-                    if (owner instanceof DocumentContainer && idText.length() > 0) {
+                    if (container instanceof DocumentContainer && idText.length() > 0) {
                         int id = Integer.parseInt(idText);
-                        int slideIndex = ((DocumentContainer) owner).getSlideIndex(id);
+                        int slideIndex = ((DocumentContainer) container).getSlideIndex(id);
                         if (slideIndex > -1) {
                             hyperlink = Integer.toString(slideIndex);
                             hyperlinkTo = 1;
@@ -231,13 +231,13 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
         ParentRecord parent = getPresentation();
         if (parent instanceof DocumentContainer) {
             DocumentContainer presentation = (DocumentContainer) parent;
-            ProgressListener listener = presentation.getProgressListener();
+            ObjectListContainer listener = presentation.getProgressListener();
             if (null != listener) {
                 Node2 element = listener.getElement(ref);
 
                 int id = -1;
                 if (element instanceof ContentObjectBase) {
-                    EmbeddedObjectTable table = presentation.getShapeCollection();
+                    EmbeddedObjectTable table = presentation.getEmbeddedObjects();
                     if (element instanceof ProcessedStreamSource) {
                         id = table.findIdByRefUnsaved(((ProcessedStreamSource) element).getSource().getRef());
                     } else {

@@ -197,7 +197,7 @@ public class MelrolinForPowerPoint extends Messages {
 			// mkdir. A failure here is printed and the run goes on.
 			if (outputFolder.exists()) {
 				try {
-					MiscUtils.delete(outputFolder);
+					MiscUtils.deleteRecursively(outputFolder);
 					Thread.sleep(100);
 					outputFolder.mkdir();
 				} catch (Exception e) {
@@ -246,7 +246,7 @@ public class MelrolinForPowerPoint extends Messages {
 					}
 					
 					PresentationExporter.closePowerPoint();
-					MiscUtils.delete(outputFolder);
+					MiscUtils.deleteRecursively(outputFolder);
 					settings.addMessage(new EncoderError(null, "All of the slides to be converted are hidden so no output was generated.", 1));
 					return new ValueHolder(-1);
 				}

@@ -19,7 +19,7 @@ public class NameValueTag extends ParentRecord {
   public final int readBody(ChainedInputStream di) {
     int size = super.readBody(di);
     Object obj;
-    Enumeration en = childIterator();
+    Enumeration en = children();
     while(en.hasMoreElements()) {
       obj = en.nextElement();
       if(obj instanceof TextRecord2) {

@@ -48,7 +48,7 @@ public class Node2 implements TreeNode {
     }
 
     @Override
-    public final TreeNode getParent() {
+    public final ParentRecord getParent() {
         return parentRecord();
     }
 
@@ -151,11 +151,11 @@ public class Node2 implements TreeNode {
         return offset;
     }
 
-    final public void setStartPosition(long startPosition) {
+    public void setStartPosition(long startPosition) {
         this.startPosition = startPosition;
     }
 
-    final public long getStartPosition() {
+    public long getStartPosition() {
         return startPosition;
     }
 
@@ -225,6 +225,101 @@ public class Node2 implements TreeNode {
 
     public int getRecordInstance() {
         return getInstance();
+    }
+
+    public int getSize() {
+        return getLength();
+    }
+
+    public int getHeaderSize() {
+        return getLength();
+    }
+
+    public void reset() {
+    }
+
+    final public ParentRecord findRecord(Class type) {
+        return findAncestor(type);
+    }
+
+    final public void registerRecord(Object key, Object value) {
+        put(key, value);
+    }
+
+    final public ParentRecord getContainer() {
+        return container;
+    }
+
+    final public ParentRecord getContext() {
+        return container;
+    }
+
+    final public ParentRecord getConverter() {
+        return container;
+    }
+
+    final public ParentRecord getDocument() {
+        return container;
+    }
+
+    final public ParentRecord getOwner() {
+        return container;
+    }
+
+    final public ParentRecord getPresentation() {
+        return container;
+    }
+
+    final public void setRoot(ParentRecord root) {
+        setContainer(root);
+    }
+
+    final public ParentRecord findParent(Class type) {
+        return findAncestor(type);
+    }
+
+    final public Object getProperty(Object key) {
+        return lookup(key);
+    }
+
+    final public Object getAttribute(Object key) {
+        return lookup(key);
+    }
+
+    final public boolean hasAttribute(Object key) {
+        return hasValue(key);
+    }
+
+    final public Object findByKey(Object[] key) {
+        return lookup(key);
+    }
+
+    final public Object findRecord(Object[] key) {
+        return lookup(key);
+    }
+
+    final public void setProperty(Object key, Object value) {
+        put(key, value);
+    }
+
+    final public void setProperty(Object[] key, Object value) {
+        putPath(key, value);
+    }
+
+    final public boolean setProperty(Class ancestor, Object[] key, Object value) {
+        return putInAncestor(ancestor, key, value);
+    }
+
+    final public boolean addKeyedChild(Class ancestor, Object[] key, Object value) {
+        return putInAncestor(ancestor, key, value);
+    }
+
+    final public boolean setChildValue(Class ancestor, Object key, Object value) {
+        return putInAncestor(ancestor, key, value);
+    }
+
+    final public boolean storeRecord(Class[] ancestor, Object[] key, Object value) {
+        return putInAncestor(ancestor, key, value);
     }
 
     /**
@@ -443,7 +538,7 @@ public class Node2 implements TreeNode {
             case 1010:
                 return new GenericContainer();
             case 1011:
-                return new SlidePositionRecord();
+                return new SlideRecord();
             case 1016:
                 return new PlaceholderRecord();
             case 1017:
@@ -453,7 +548,7 @@ public class Node2 implements TreeNode {
             case 1025:
                 return new SlideShowInfo();
             case 1033:
-                return new DefaultChunk();
+                return new ObjectListContainer();
             case 1034:
                 return new ObjectIdSeedRecord();
             case 1035:
@@ -481,7 +576,7 @@ public class Node2 implements TreeNode {
             case 2023:
                 return new BinaryDataRecord();
             case 2032:
-                return new ShapeLeaf();
+                return new ColorTable();
             case 2040:
                 return new DefaultDeviceProfile();
             case 2041:
@@ -493,7 +588,7 @@ public class Node2 implements TreeNode {
             case 3036:
                 return new ParentRecord();
             case 3998:
-                return new ShapeLeaf();
+                return new SlidePositionRecord();
             case 3999:
                 return new TxTypeTag();
             case 4000:
@@ -541,7 +636,7 @@ public class Node2 implements TreeNode {
             case 4056:
                 return new SlideNameProvider();
             case 4057:
-                return new ParentRecord();
+                return new DefaultChunk();
             case 4058:
                 return new ShapeLeaf();
             case 4063:
@@ -573,13 +668,13 @@ public class Node2 implements TreeNode {
             case 4100:
                 return new ExObjAtom();
             case 4101:
-                return new ParentRecord();
+                return new TextBlock2();
             case 4102:
                 return new ParentRecord();
             case 4111:
                 return new ProcessedStreamSource();
             case 4112:
-                return new ParentRecord();
+                return new FileSourceNode();
             case 4115:
                 return new SoundInfoTag();
             case 4116:

@@ -24,7 +24,7 @@ public class OpaqueDataRecord extends ShapeLeaf {
                 // Growth is capped at count, e.g. count 3000 grows 1024, 2048, 3000.
                 bytes = Arrays.copyOf(bytes, (int) Math.min((long) count, bytes.length * 2L));
             }
-            bytes[i] = DataReader.readByte(input);
+            bytes[i] = DataReader.readByteValue(input);
         }
         return bytes;
     }

@@ -102,6 +102,10 @@ public class ParentRecord extends Node2 implements TreeNode {
         this.childList.add(child);
     }
 
+    public final Node2 findChild(Class type) {
+        return findChild(type, 1);
+    }
+
     // Returns the index-th child (1-based) of the given type, or null.
     public final Node2 findChild(Class type, int index) {
         Iterator children = this.childIterator();

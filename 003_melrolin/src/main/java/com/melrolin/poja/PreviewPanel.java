@@ -57,7 +57,7 @@ import com.melrolin.ui.ListPanelView;
 import com.melrolin.ui.UiColors;
 
 public class PreviewPanel
-   extends MainFrame
+   extends javax.swing.JFrame
    implements Callback, ListSelectionListener, ListPanelView, ComponentListener, TextCallback
 {
 

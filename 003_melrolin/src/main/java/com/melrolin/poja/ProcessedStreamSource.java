@@ -17,7 +17,7 @@ public class ProcessedStreamSource extends ContentObjectBase {
             if (obj instanceof SoundInfoTag) {
                 int sound_id = ((SoundInfoTag)obj).getSoundId();
                 
-                EmbeddedObjectTable defs = ((DocumentContainer)getOwner()).getShapeCollection();
+                EmbeddedObjectTable defs = ((DocumentContainer)getOwner()).getEmbeddedObjects();
                 Node2 sound_obj = defs.getEntry(defs.findIdByRefUnsaved(sound_id));
                 if (sound_obj instanceof SoundRecord) {
                     result = ((DocumentContainer)getOwner()).getDocumentStream();

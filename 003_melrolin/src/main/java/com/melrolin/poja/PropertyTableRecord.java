@@ -50,7 +50,7 @@ public class PropertyTableRecord extends ShapeLeaf {
         int i = 0;
         for (; i < count; i++) {
             valSize += readEntry(dis);
-            bytesRead += 6;
+            offset += 6;
         }
         
         // This is the total number of bytes we have left.
@@ -60,18 +60,18 @@ public class PropertyTableRecord extends ShapeLeaf {
         if (!sizes.isEmpty()) {
             cbAccum = readValues(dis, recLen, 0);
         }
-        bytesRead += cbAccum;
+        offset += cbAccum;
         // Catch up with the 'extra' fields.
         if (valSize > cbAccum) {
-            DataReader.seek(dis, getStartOffset() + recLen - valSize);
+            DataReader.seek(dis, getStartPosition() + recLen - valSize);
             int count2 = (valSize - cbAccum) / 6;
             for (int i2 = 0; i2 < count2; i2++) {
                 readEntry(dis);
-                bytesRead += 6;
+                offset += 6;
             }
         }
         // Advance to the correct offset for parsing range info.
-        DataReader.seek(dis, getStartOffset() + 8 + recLen);
+        DataReader.seek(dis, getStartPosition() + 8 + recLen);
         readTrailer(dis);
         return recLen + 8;
     }
@@ -144,7 +144,7 @@ public class PropertyTableRecord extends ShapeLeaf {
     public final int readValues(ChainedInputStream dis, int recLen, int absOffset) {
         int cbAccum = 0;
         
-        DataReader.seek(dis, getStartOffset() + 8 + recLen + absOffset);
+        DataReader.seek(dis, getStartPosition() + 8 + recLen + absOffset);
         
         // The values are read backwards from the end, in reverse key order.
         Integer[] keys = sortedKeys(sizes);

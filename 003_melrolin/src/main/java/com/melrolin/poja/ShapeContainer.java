@@ -148,7 +148,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 properties = (PropertyTableRecord) mr;
                 // The shape name is only read when the converter has options. Otherwise shapeName
                 // stays null for picture registration and lookup.
-                if (((DocumentContainer) converter).hasOptions) {
+                if (((DocumentContainer) container).hasOptions) {
                     shapeName = getStringOrFallback(897);
                     if (shapeName != null) {
                         shapeName = shapeName.trim();
@@ -203,7 +203,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             }
         } else if (background) {
             DocumentContainer pb =
-                (DocumentContainer) converter;
+                (DocumentContainer) container;
             sw = pb.getWidth();
             sh = pb.getHeight();
         } else if (childAnchor != null && grandParent instanceof ShapeGroup) {
@@ -250,7 +250,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 
                 if (background) {
                     DocumentContainer slides =
-                        (DocumentContainer) converter;
+                        (DocumentContainer) container;
                     sw = slides.getWidth();
                     sh = slides.getHeight();
                     // Anchor units are eighths, so dividing by 8 gives the same units that
@@ -278,7 +278,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                 }
                 
-                ((DocumentContainer) converter).registerPicture(
+                ((DocumentContainer) container).createShapeFull(
                     xform_x,
                     xform_y,
                     cropTop,
@@ -343,12 +343,12 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             
             // The group transform is applied before the size is read, so the registered size
             // already reflects the group.
-            if (parentNode instanceof ShapeGroup) {
-                ((ShapeGroup) parentNode).applyTransform(textShape);
+            if (parent instanceof ShapeGroup) {
+                ((ShapeGroup) parent).applyTransform(textShape);
             }
             
             if (blipId > -1) {
-                ((DocumentContainer) converter).registerFilledPicture(
+                ((DocumentContainer) container).registerFilledPicture(
                     textShape.getRoundedWidth(),
                     textShape.getRoundedHeight(),
                     cropTop,
@@ -598,22 +598,22 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             getShapeNum() == 75 ||
                             (soe.getBuildType() == 1 &&
                             soe.getBuildLevel() == 0))) {
-                            ((DocumentContainer) converter).getRenderer()
+                            ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
                         } else if (soe.hasEffect()) {
-                            ((DocumentContainer) converter).getRenderer()
+                            ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
                         } else {
-                            ((DocumentContainer) converter).getRenderer()
+                            ((DocumentContainer) container).getRenderer()
                                 .stopAnimation();
                             isFrame = true;
                         }
                     } else {
                         if (soe.hasEffect()) {
-                            ((DocumentContainer) converter).getRenderer()
+                            ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
                         } else {
-                            ((DocumentContainer) converter).getRenderer()
+                            ((DocumentContainer) container).getRenderer()
                                 .stopAnimation();
                             isFrame = true;
                         }
@@ -628,7 +628,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         pict.renderSlides(forced, new SlideOptions[] {soe});
                     }
                 } else if (j == 0) {
-                    ((DocumentContainer) converter).getRenderer().stopAnimation();
+                    ((DocumentContainer) container).getRenderer().stopAnimation();
                     pict.renderSlides(forced, null);
                 }
             }
@@ -699,7 +699,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             if (fillPicture != null) {
                 int slideID = fillPicture.getHyperlinkRefId();
                 if (slideID > 0) {
-                    int slideIdx = ((DocumentContainer) converter).getRenderer()
+                    int slideIdx = ((DocumentContainer) container).getRenderer()
                         .findSlideIndex(slideID);
                     if (slideIdx != -1) {
                         fillPicture.setCurrentIndex(slideIdx);
@@ -732,7 +732,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 FillPaint fillPaint = getFillPaint();
                 if (draw) {
                     Renderer na =
-                        ((DocumentContainer) converter).getRenderer();
+                        ((DocumentContainer) container).getRenderer();
                     // A plain-colour background is padded by 8 in width and 16 in height. A
                     // background with a fill style (filling true) makes no fillBackground call
                     // here.
@@ -891,8 +891,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         na.beginGroup(-getShapeId());
                     }
                     // On a rebuild, the group transform is applied once to the new cached shape.
-                    if (rebuildFromScratch && parentNode instanceof ShapeGroup) {
-                        ((ShapeGroup) parentNode).applyTransform(aShape);
+                    if (rebuildFromScratch && parent instanceof ShapeGroup) {
+                        ((ShapeGroup) parent).applyTransform(aShape);
                     }
                     // When there is no picture, the outline and fill are painted together. When
                     // there is a picture, only the fill is painted here, and the outline comes
@@ -946,7 +946,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             rotationAngle >= 225 &&
                             rotationAngle < 315) {
                             Dimension imageSize =
-                                ((DocumentContainer) converter)
+                                ((DocumentContainer) container)
                                     .findShape(blipId, shapeName)
                                     .dimension;
 
@@ -1060,8 +1060,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         aShape.setRotation(
                             degreesToRadians(rotationAngle));
                         aShape.setFlips(this.flipH, this.flipV);
-                        if (parentNode instanceof ShapeGroup) {
-                            ((ShapeGroup) parentNode).applyTransform(aShape);
+                        if (parent instanceof ShapeGroup) {
+                            ((ShapeGroup) parent).applyTransform(aShape);
                         }
                         boolean shapeSelected = false;
                         boolean inGroup = false;
@@ -1087,7 +1087,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     float[] dashes = getDashArray();
                     if (draw && aShape != null) {
                         Renderer na =
-                            ((DocumentContainer) converter).getRenderer();
+                            ((DocumentContainer) container).getRenderer();
                         // brokeWorld is always false here, so the choice comes down to lineFlag,
                         // then fillFlag, then an unfilled, unstroked paint.
                         boolean brokeWorld = false;
@@ -1147,7 +1147,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 if ((drawText && clientTextBox != null) && (aShape != null)) {
                     Renderer na =
-                        ((DocumentContainer) converter).getRenderer();
+                        ((DocumentContainer) container).getRenderer();
                     Slide slide =
                         (Slide) findAncestor(Slide.class);
                     HashMap semFonts =
@@ -1422,7 +1422,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             (float) py,
                             textFlow,
                             getIntOrFallback(133) != 2,
-                            ((DocumentContainer) converter).getWidth() / 8,
+                            ((DocumentContainer) container).getWidth() / 8,
                             options,
                             usesTextOrFill(),
                             getEffectiveFillColor(),
@@ -1554,11 +1554,11 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     lineW, getDashArray(), getDashFlag());
                 aShape.setRotation(degreesToRadians(rotation));
                 aShape.setFlips(flipH, flipV);
-                if (parentNode instanceof ShapeGroup) {
-                    ((ShapeGroup) parentNode).applyTransform(aShape);
+                if (parent instanceof ShapeGroup) {
+                    ((ShapeGroup) parent).applyTransform(aShape);
                 }
             }
-            ((DocumentContainer) converter).getRenderer().paintShape(getShapeId(),
+            ((DocumentContainer) container).getRenderer().paintShape(getShapeId(),
                 aShape.getRoundedLeft() * 8, aShape.getRoundedTop() * 8,
                 aShape, aShape.isFlagged(),
                 wc.isClosed() ? (int) Math.ceil(lineWidth / 12700.0) : 0, null,
@@ -1599,10 +1599,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private String getStringProp(int id) {
         Object obj = properties.getValue(id);
         if (obj instanceof String) {
-            if (((DocumentContainer) converter).hasOptions &&
-                    ((DocumentContainer) converter).options != null) {
+            if (((DocumentContainer) container).hasOptions &&
+                    ((DocumentContainer) container).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((DocumentContainer) converter).options);
+                        .translate((String) obj, ((DocumentContainer) container).options);
             }
             return (String) obj;
         }
@@ -1643,10 +1643,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private String getMasterString(int id) {
         Object obj = masterProperties.getValue(id);
         if (obj instanceof String) {
-            if (((DocumentContainer) converter).hasOptions &&
-                    ((DocumentContainer) converter).options != null) {
+            if (((DocumentContainer) container).hasOptions &&
+                    ((DocumentContainer) container).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((DocumentContainer) converter).options);
+                        .translate((String) obj, ((DocumentContainer) container).options);
             }
             return (String) obj;
         }
@@ -1843,7 +1843,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             }
             
             DocumentContainer slides =
-                (DocumentContainer) converter;
+                (DocumentContainer) container;
             BaseElement imgShape = slides.findShape(id, shapeName);
             byte pIdx =
                 imgShape.getPictureType();
@@ -1892,7 +1892,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             int id = getIntOrFallback(390) & 0xFFFF;
             int subtype = 2;
             DocumentContainer slides =
-                (DocumentContainer) converter;
+                (DocumentContainer) container;
             slides.getRenderer();
             Color patternBG = getColorAt(387);
             Color patternFG = getColorAt(385);
@@ -1943,7 +1943,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             int subtype = 2;
             
             DocumentContainer slides =
-                (DocumentContainer) converter;
+                (DocumentContainer) container;
             slides.getRenderer();
             
             BaseElement pShape = 

@@ -121,8 +121,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         }
         
         int count=childList.size();
-        if(!(parentRecord instanceof ShapeGroup)) {
-            PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
+        if(!(parent instanceof ShapeGroup)) {
+            PresentationExporter renderer=((DocumentContainer)container).getRenderer();
             boolean exportAnims=hasAttribute(Slide.GROUP_CONTAINER_KEY);
             if (!exportAnims) {
                 Slide s=(Slide)getAttribute(Slide.MASTER_SLIDE_KEY);
@@ -241,7 +241,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 }
             }
         } else {
-            PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
+            PresentationExporter renderer=((DocumentContainer)container).getRenderer();
             renderer.beginGroup(getFirstShapeId());
             super.write();
             renderer.endGroup();
@@ -270,7 +270,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     }
     
     private int addAnimations(AnimationTimeline contr, int count, NestedTable tracker, Map shapes, Map ranges) throws IOException {
-        PresentationExporter renderer=((DocumentContainer)converter).getRenderer();
+        PresentationExporter renderer=((DocumentContainer)container).getRenderer();
         for (Iterator i2=contr.getGroups().iterator(); i2.hasNext();) {
             AnimationGroup mi=(AnimationGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {
@@ -426,8 +426,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         if (rotation!=0) shape.setRotationAround((float)Math.toRadians((double)rotationRadians),
                                         posX/8+width/16, posY/8+height/16);
         shape.setFlipsAndCrop(transform.isFlipH(), transform.isFlipV(), posX/8+width/16, posY/8+height/16);
-        if (parentRecord instanceof ShapeGroup) {
-            ((ShapeGroup)parentRecord).applyTransform(shape);
+        if (parent instanceof ShapeGroup) {
+            ((ShapeGroup)parent).applyTransform(shape);
         }
     }
     

@@ -37,7 +37,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private boolean isUseMasterStyle = false;
   private boolean isUseMasterFooter = false;
   private boolean isUseMasterScheme = false;
-  private TransitionEffectRecord m_timing = null;
+  private SlideTransition m_timing = null;
   private int masterId = 0;
   private Hashtable notesByType;
 
@@ -182,8 +182,14 @@ public class Slide extends ParentRecord implements Sortable, Marker {
 
   }
 
-  final void setTiming(TransitionEffectRecord timing) {
+  final void setTiming(SlideTransition timing) {
     m_timing = timing;
+  }
+
+  private int soundIndex = -1;
+
+  final void setSoundIndex(int soundIndex) {
+    this.soundIndex = soundIndex;
   }
 
   final boolean isUseMasterFooter() {
@@ -235,7 +241,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   }
 
   public final boolean isTimingEnabled() {
-    return m_timing != null ? m_timing.hasBuildBit2() : false;
+    return m_timing != null ? m_timing.isBit2Set() : false;
   }
 
   public final void putNotes(int type, ShapeContainer note) {
@@ -332,18 +338,18 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     int effectDirection = 0;
     DocumentContainer parent = (DocumentContainer) getParent();
     PresentationExporter exporter = parent.getRenderer();
-    parent.setCurrentSlide(this);
+    parent.setNextSlide(this);
 
     if (m_timing != null) {
-      slideId = m_timing.getSlideTimeOrDefault(); 
-      effectType = m_timing.getEffectId();
-      advanceTime = m_timing.getDurationMs();
+      slideId = m_timing.getAdvanceTime(); 
+      effectType = m_timing.getTransitionEffect();
+      advanceTime = m_timing.getDurationMillis();
       // hasSound is true when the build bit is set or a positive sound reference is present.
-      sound = m_timing.hasBuildBit0() == true;
-      effectDirection = m_timing.isMovementEffect() ? 1 : 0;
+      sound = m_timing.isBit0Set() == true;
+      effectDirection = m_timing.hasDirectionalEffect() ? 1 : 0;
       sound_id = m_timing.getSoundRef();
 
-      hasSound = m_timing.hasBuildBit8() || sound_id > 0;
+      hasSound = m_timing.isBit8Set() || sound_id > 0;
 
       isAdvanceOnClick = m_timing.isAdvanceAfterTime();
     }
@@ -355,7 +361,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     // Nothing is written when the exporter refuses the slide.
     if(proceed) {
       if (sound_id > 0) {
-        exporter.setSoundTarget(parent.getShapeCollection().getTimingGroup(sound_id));
+        exporter.setSoundTarget(parent.getEmbeddedObjects().getTimingGroup(sound_id));
       }
 
       // The && binds tighter than ||, so a master runs this even when m_notes is null.
@@ -410,9 +416,9 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       if(!isMaster()) {
         Enumeration e;
         if (isHiddenSlide()) {
-          e = parent.getPrimaryShapes();
+          e = parent.shapeLengthKeys();
         } else {
-          e = parent.getSecondaryShapes();
+          e = parent.shapeOrdinalKeys();
         }
 
         if (e != null) {
@@ -484,7 +490,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     String title = null;
     if (slideIndex >= 0) {
       TextElement[] info =
-        ((DocumentContainer) this.getParent()).getSlideTextElements(getSlideIndex());
+        ((DocumentContainer) this.getParent()).getTextElementArray(getSlideIndex());
       if (info != null) {
         for (int i = 0; i < info.length; i++) {
           if (info[i] != null) {

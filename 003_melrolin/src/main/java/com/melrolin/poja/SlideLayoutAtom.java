@@ -38,7 +38,7 @@ public class SlideLayoutAtom extends ShapeLeaf {
 		((Slide) parent).updateLastIndex();
 		// Only placeholder layouts are registered by slide reference id.
 		if (placeholderLayout) {
-			((DocumentContainer) context)
+			((DocumentContainer) container)
 					.registerSlide(((Slide) parent).getSlideRefId(),
 							(Slide) parent);
 		}

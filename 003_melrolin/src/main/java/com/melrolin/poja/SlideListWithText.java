@@ -10,9 +10,9 @@ public class SlideListWithText extends ParentRecord {
 
     @Override
     public final int readBody(ChainedInputStream di) {
-        // Assumes the parent is a PresentationToImpBridge; any other parent throws a
+        // Assumes the parent is a DocumentContainer; any other parent throws a
         // ClassCastException here.
-        PresentationToImpBridge v = (PresentationToImpBridge) getParentNode();
+        DocumentContainer v = (DocumentContainer) getParentNode();
 
         // get the length
         int pos = 0;
@@ -33,11 +33,11 @@ public class SlideListWithText extends ParentRecord {
 
         // Modes 0 and 1 pre-scan the body to register slide ids or indexes before texts are
         // collected.
-        if (getMode() == 0 || getMode() == 1) {
+        if (getInstance() == 0 || getInstance() == 1) {
             applySlideRefs(di, pos, end, v);
         }
 
-        v.startTexts();
+        v.initTextElements();
 
         while (pos < end) {
             Node2 zj = readRecord(di, this, getParentNode());
@@ -53,7 +53,7 @@ public class SlideListWithText extends ParentRecord {
                         addRun(new TextRecord(), textType, textRuns);
                         nextTexts = false;
                     }
-                    v.flushTexts(textRuns);
+                    v.addTextElements(textRuns);
                 }
                 // Array size comes from the slide's declared text count; a negative count gives an
                 // empty array, and extra runs are dropped by addRun.
@@ -84,11 +84,11 @@ public class SlideListWithText extends ParentRecord {
                 if (wostackslide != null) {
 
                     wostackslide.addAction(((InteractiveInfoAtom2) zj),
-                                           zj.getMode() == 0);
+                                           zj.getInstance() == 0);
                 }
 
             } else if (zj instanceof DateTimeAtom) {
-                int position = ((DateTimeAtom) zj).getIndex1();
+                int position = ((DateTimeAtom) zj).getPosition();
                 int format = ((DateTimeAtom) zj).getIndex2();
                 // The date field is replaced with the current date in the default locale,
                 // replacing one character at the field position.
@@ -97,11 +97,11 @@ public class SlideListWithText extends ParentRecord {
                     wostackslide.replaceText(position, position + 1, text);
                 }
 
-            } else if (zj instanceof SlideNumberField) {
+            } else if (zj instanceof SlideNameProvider) {
                 if (supportsSlideNumbering) {
 
                     String text = Integer.toString(slideNumber);
-                    int position = ((SlideNumberField) zj).getOffset();
+                    int position = ((SlideNameProvider) zj).getPosition();
                     if (wostackslide != null) {
                         wostackslide.replaceText(position, position + 1, text);
                     }
@@ -114,21 +114,21 @@ public class SlideListWithText extends ParentRecord {
         }
 
         // Flushes the last slide's runs, which no following slide record would flush.
-        v.flushTexts(textRuns);
+        v.addTextElements(textRuns);
         return pos + 8;
     }
 
     // pre-scans the slide records and restores the stream position afterwards
-    private void applySlideRefs(ChainedInputStream di, int pos, int end, PresentationToImpBridge v) {
+    private void applySlideRefs(ChainedInputStream di, int pos, int end, DocumentContainer v) {
         // Remembers the stream position so the body can be read again after the pre-scan.
         long fp = DataReader.readLongValue(di);
         while (pos < end) {
             Node2 zj = readRecord(di, this, getParentNode());
 
             if (zj instanceof SlideRecord) {
-                if (getMode() == 0) {
+                if (getInstance() == 0) {
                     v.addSlideId(((SlideRecord) zj).getSlideId());
-                } else if (getMode() == 1) {
+                } else if (getInstance() == 1) {
                     v.addSlideIndex(((SlideRecord) zj).getSlideId());
                 }
             }

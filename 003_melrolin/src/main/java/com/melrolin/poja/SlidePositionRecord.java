@@ -15,7 +15,7 @@ public class SlidePositionRecord extends ShapeLeaf {
         return header.getLength() + 8;
     }
 
-    public final int getPsrReference() {
+    public final int getIndex3() {
         return position;
     }
 

@@ -19,21 +19,21 @@ public class SlideTransition extends ShapeLeaf {
         // These reads follow the record layout, so their order must not change.
         this.slideTime = DataReader.readIntLe(input);
         this.soundRef = DataReader.readIntLe(input);
-        this.direction = DataReader.readByte(input);
-        this.transType = DataReader.readByte(input);
+        this.direction = DataReader.readByteValue(input);
+        this.transType = DataReader.readByteValue(input);
         this.buildFlags = DataReader.readUnsignedShortLe(input);
         this.speed = DataReader.readUnsignedShortLe(input);
         // The final short is read only to consume it.
         DataReader.readUnsignedShortLe(input);
         ParentRecord parent = this.getParentRecord();
         // Any parent that is not a master must be a SlideContainer or the casts throw.
-        if (!(parent instanceof MasterContainer)) {
-            ((SlideContainer) parent).setTransition(this);
+        if (!(parent instanceof PlaceholderRecord)) {
+            ((Slide) parent).setTiming(this);
             ParentRecord root = this.getRootRecord();
             // Sound lookup needs a DocumentContainer root; without one no sound index is set.
             if (root instanceof DocumentContainer) {
-                int soundIndex = ((DocumentContainer) root).getSounds().findIndex(this.soundRef);
-                ((SlideContainer) parent).setSoundIndex(soundIndex);
+                int soundIndex = ((DocumentContainer) root).getEmbeddedObjects().findIdByRefUnsaved(this.soundRef);
+                ((Slide) parent).setSoundIndex(soundIndex);
             }
         }
         return this.header.getLength() + 8;
@@ -227,7 +227,7 @@ public class SlideTransition extends ShapeLeaf {
                 return 56;
             default:
                 // Covers gaps such as 12, 14, 15, 16, 24 and 25.
-                return EffectTable.getDefaultEffect();
+                return PresentationProcessor.getRenderLimit();
         }
     }
 

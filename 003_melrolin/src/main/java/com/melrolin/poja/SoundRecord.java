@@ -55,7 +55,7 @@ public class SoundRecord
         // Registers only when an id was found and the parent is a bridge.
         if (soundId != -1 &&  ppb instanceof DocumentContainer)
         {
-            ((DocumentContainer) ppb).getShapeCollection().register(soundId, this);
+            ((DocumentContainer) ppb).getEmbeddedObjects().addEmbedding(soundId, this);
         }
             
         // Body size plus the 8-byte header.

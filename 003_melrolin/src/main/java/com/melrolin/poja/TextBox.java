@@ -51,9 +51,9 @@ public class TextBox extends ParentRecord
 			// Every child counts 8 header bytes plus its record length.
 			bytesRead += 8;
 			bytesRead += len;
-			if (child instanceof IndexRecord)
+			if (child instanceof SlidePositionRecord)
 			{
-				applyIndexRecord((IndexRecord)child);
+				applyIndexRecord((SlidePositionRecord)child);
 			}
 			else if (child instanceof TxTypeTag)
 			{
@@ -319,7 +319,7 @@ public class TextBox extends ParentRecord
 		return m_s;
 	}
 	
-	private void applyIndexRecord(IndexRecord indexRecord)
+	private void applyIndexRecord(SlidePositionRecord indexRecord)
 	{
 		ParentRecord container = getContainer();
 		ParentRecord parent = getParent();
@@ -517,12 +517,12 @@ public class TextBox extends ParentRecord
 	    
 	    // Coordinates are passed through a two-element array so that adjustOffsets can change
 	    // both.
-	    if (((DocumentContainer)root).hasOptions)
+	    if (((DocumentContainer)container).hasOptions)
 	    {
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (DocumentContainer)root);
+	    	value.adjustOffsets(coords, (DocumentContainer)container);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }
@@ -799,12 +799,12 @@ public class TextBox extends ParentRecord
 	    value.setColor(centralColor);
 	    value.setStyleIndex(index);
 	    	    
-	    if (((DocumentContainer)root).hasOptions)
+	    if (((DocumentContainer)container).hasOptions)
 	    {
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (DocumentContainer)root);
+	    	value.adjustOffsets(coords, (DocumentContainer)container);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }

@@ -12,7 +12,7 @@ public class TextTypeRecord extends ShapeLeaf
      */
     private int type;
     /** levels to this atom */
-    private TextStyle[] levels = null;
+    private ParagraphFormat[] levels = null;
     /** level count  */
     private int levelCount;
 
@@ -47,10 +47,10 @@ public class TextTypeRecord extends ShapeLeaf
           // The first level is laid out as fixed fields, with padding skipped at set offsets. Each
           // skip is paired with addBytesRead so the running byte count matches the stream.
           levelCount = DataReader.readUnsignedShortCounted(dis, this);
-          levels = new TextStyle[levelCount];
-          TextStyle level =  new TextStyle();
+          levels = new ParagraphFormat[levelCount];
+          ParagraphFormat level =  new ParagraphFormat();
           DataReader.skipBytes(dis, 4);
-          addBytesRead(4);
+          advance(4);
           level.setBulletFlags(
             DataReader.readUnsignedShortCounted(dis, this));
           level.setBullet(
@@ -61,7 +61,7 @@ public class TextTypeRecord extends ShapeLeaf
             DataReader.readUnsignedShortCounted(dis, this));
           // ColorAtom reads straight from the stream, so its 4 bytes are counted by hand below.
           level.setBulletColor(new ColorAtom(dis));
-          addBytesRead(4);
+          advance(4);
 
           level.setAlignment(
             DataReader.readUnsignedShortCounted(dis, this));
@@ -76,7 +76,7 @@ public class TextTypeRecord extends ShapeLeaf
           level.setIndent(
               DataReader.readUnsignedShortCounted(dis, this));
           DataReader.skipBytes(dis, 2);
-          addBytesRead(2);
+          advance(2);
 
           int numSpans = DataReader.readUnsignedShortCounted(dis, this);
           TickMark[] tickMarks = new TickMark[numSpans];
@@ -90,7 +90,7 @@ public class TextTypeRecord extends ShapeLeaf
           level.setTabStops(tickMarks);
           // The 10 skipped bytes are counted by hand as well.
           DataReader.skipBytes(dis, 10);
-          addBytesRead(10);
+          advance(10);
           level.setStyle(
               DataReader.readUnsignedShortCounted(dis, this));
 
@@ -98,7 +98,7 @@ public class TextTypeRecord extends ShapeLeaf
             bridge.getTextByIndex(
               DataReader.readUnsignedShortCounted(dis, this)));
           DataReader.skipBytes(dis, 6);
-          addBytesRead(6);
+          advance(6);
           level.setFontSize(
                   DataReader.readUnsignedShortCounted(dis, this));
 
@@ -124,7 +124,7 @@ public class TextTypeRecord extends ShapeLeaf
         // Seeking to the start offset plus the record length re-aligns the stream whatever the
         // branches consumed, even after an exception was swallowed or nothing was parsed.
         DataReader.seek(dis, beginSeek + dataLen);
-        finishRead(dis);
+        syncIfResized(dis);
 
         // The returned size is the record length plus 8 header bytes.
         return dataLen + 8;
@@ -134,7 +134,7 @@ public class TextTypeRecord extends ShapeLeaf
      *  standard out
      */
     @Override
-    public final void print()
+    public final void dump()
     {
         System.out.println("Text Type: " + type);
 
@@ -159,7 +159,7 @@ public class TextTypeRecord extends ShapeLeaf
       // are present in the stream. Missing fields are copied from level i-1, so levels must be
       // filled in order.
       for (int i = 1; i < levelCount; i++) {
-        TextStyle level = new TextStyle();
+        ParagraphFormat level = new ParagraphFormat();
         int flags = DataReader.readIntCounted(dis, this);
         
         // Any of bits 0 to 3 means a single bullet-flags word follows.
@@ -190,7 +190,7 @@ public class TextTypeRecord extends ShapeLeaf
 
         if (DataReader.testBit(flags, 5)) {
           level.setBulletColor(new ColorAtom(dis));
-          addBytesRead(4);
+          advance(4);
         }
         else
           level.setBulletColor(levels[i-1].getBulletColor());
@@ -313,9 +313,9 @@ public class TextTypeRecord extends ShapeLeaf
           master = (TextTypeRecord)findRecord(new Object[]
               {Slide.TX_MASTER_STYLE_KEY, new Integer(1)});
         if (master != null) {
-          levels = new TextStyle[levelCount];
+          levels = new ParagraphFormat[levelCount];
           for (int i = 0; i < levelCount; i++) {
-            TextStyle level = new TextStyle();
+            ParagraphFormat level = new ParagraphFormat();
             int position = DataReader.readUnsignedShortCounted(dis, this);
             int flags = DataReader.readIntCounted(dis, this);
             // An out-of-range position still consumes its two header words, but its remaining
@@ -389,7 +389,7 @@ public class TextTypeRecord extends ShapeLeaf
             // Bit 15 marks an extra word that is skipped.
             if (DataReader.testBit(flags, 15)) {
               DataReader.skipBytes(dis, 2);
-              addBytesRead(2);
+              advance(2);
             }
 
             if (DataReader.testBit(flags, 8))
@@ -424,7 +424,7 @@ public class TextTypeRecord extends ShapeLeaf
             // A non-zero character flag is followed by one extra word, which is skipped.
             if (chFlag > 0) {
               DataReader.skipBytes(dis, 2);
-              addBytesRead(2);
+              advance(2);
             }
 
             if (DataReader.testBit(fontFlag, 0))
@@ -479,7 +479,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getFontSize(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBullet();
        return ret;
@@ -490,7 +490,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getFontStyle(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBulletFlags();
        return ret;
@@ -501,7 +501,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getFontFace(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBulletFont();
        return ret;
@@ -512,7 +512,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getLanguage(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBulletSize();
        return ret;
@@ -523,7 +523,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final ColorAtom getShadowColor(int levelDepth)
     {
        ColorAtom ret = null;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBulletColor();
        return ret;
@@ -534,7 +534,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getSpaceBefore(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getIndent();
        return ret;
@@ -545,7 +545,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getCharSpacing(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getLeftMargin();
        return ret;
@@ -556,7 +556,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getBulletType(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getAlignment() & 0x03;
        return ret;
@@ -568,7 +568,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final double getLineSpacing(int levelDepth)
     {
        double ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getLineSpacing();
        return ret;
@@ -579,7 +579,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final double getBulletFontSize(int levelDepth)
     {
        double ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getBeforeParagraphSpacing();
        return ret;
@@ -591,7 +591,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final double getBulletColorAt(int levelDepth)
     {
        double ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getAfterParagraphSpacing();
        return ret;
@@ -608,7 +608,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getBulletChar(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getStyle();
        return ret;
@@ -619,7 +619,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final String getBulletFont(int levelDepth)
     {
        String ret = null;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getFont();
        return ret;
@@ -630,7 +630,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final String getFallbackFont(int levelDepth)
     {
        String ret = null;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getFallbackFont();
        return ret;
@@ -641,7 +641,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getIndent(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getFontSize();
        return ret;
@@ -650,7 +650,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final ColorAtom getBulletColor(int levelDepth)
     {
        ColorAtom ret = null;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getColor();
        return ret;
@@ -659,7 +659,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final int getTabStop(int levelDepth)
     {
        int ret = -1;
-       TextStyle level = levelAt(levelDepth);
+       ParagraphFormat level = levelAt(levelDepth);
        if (level != null)
          ret = level.getVShift();
        return ret;
@@ -670,9 +670,9 @@ public class TextTypeRecord extends ShapeLeaf
      * 5-level table returns level 4. A null or empty table gives null, and each getter turns that
      * into -1 or null.
      */
-    private TextStyle levelAt(int levelDepth)
+    private ParagraphFormat levelAt(int levelDepth)
     {
-      TextStyle level = null;
+      ParagraphFormat level = null;
       if (levels != null) {
         if (levels.length > 0) {
           if (levelDepth < levels.length)

@@ -17,6 +17,6 @@ class WindowHandler extends WindowAdapter {
     }
 
     public final void windowClosing(WindowEvent e) {
-        frame.handleClose(e);
+        frame.handleWindowClosing(e);
     }
 }

@@ -33,7 +33,7 @@ public class WrappedRecord extends ShapeLeaf {
             if (i == bytes.length) {
                 bytes = Arrays.copyOf(bytes, (int) Math.min((long) count, bytes.length * 2L));
             }
-            bytes[i] = DataReader.readByte(input);
+            bytes[i] = DataReader.readByteValue(input);
         }
         return bytes;
     }

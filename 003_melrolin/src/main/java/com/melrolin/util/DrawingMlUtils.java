@@ -295,29 +295,29 @@ public class DrawingMlUtils {
     private static Color themeColorByName(String name, ShapeStyle2 shapeStyle) {
         Color color = null;
         if (name.equalsIgnoreCase("accent1")) {
-            color = shapeStyle.getAccent1();
+            color = shapeStyle.getColor1();
         } else if (name.equalsIgnoreCase("accent2")) {
-            color = shapeStyle.getAccent2();
+            color = shapeStyle.getColor2();
         } else if (name.equalsIgnoreCase("accent3")) {
-            color = shapeStyle.getAccent3();
+            color = shapeStyle.getColor3();
         } else if (name.equalsIgnoreCase("accent4")) {
-            color = shapeStyle.getAccent4();
+            color = shapeStyle.getColor4();
         } else if (name.equalsIgnoreCase("accent5")) {
-            color = shapeStyle.getAccent5();
+            color = shapeStyle.getColor5();
         } else if (name.equalsIgnoreCase("accent6")) {
-            color = shapeStyle.getAccent6();
+            color = shapeStyle.getColor6();
         } else if (name.equalsIgnoreCase("dk1")) {
-            color = shapeStyle.getDark1();
+            color = shapeStyle.getColor7();
         } else if (name.equalsIgnoreCase("dk2")) {
-            color = shapeStyle.getDark2();
+            color = shapeStyle.getColor8();
         } else if (name.equalsIgnoreCase("folHlink")) {
-            color = shapeStyle.getFollowedHyperlink();
+            color = shapeStyle.getColor12();
         } else if (name.equalsIgnoreCase("hlink")) {
-            color = shapeStyle.getHyperlink();
+            color = shapeStyle.getColor11();
         } else if (name.equalsIgnoreCase("lt1")) {
-            color = shapeStyle.getLight1();
+            color = shapeStyle.getColor9();
         } else if (name.equalsIgnoreCase("lt2")) {
-            color = shapeStyle.getLight2();
+            color = shapeStyle.getColor10();
         }
         return color;
     }
@@ -1007,9 +1007,9 @@ public class DrawingMlUtils {
             String lowerKeyName = keyName.toLowerCase();
 
             if (lowerKeyName.startsWith("+mj") || lowerKeyName.startsWith("major")) {
-                fontName = shapeStyle.getMajorFont();
+                fontName = shapeStyle.getTitle();
             } else if (lowerKeyName.startsWith("+mn") || lowerKeyName.startsWith("minor")) {
-                fontName = shapeStyle.getMinorFont();
+                fontName = shapeStyle.getDescription();
             }
 
         }

@@ -43,7 +43,7 @@ public class MiscUtils {
 
     private static final Logger logger = Logger.getLogger(MiscUtils.class);
     private static Font[] FONTS = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
-    public static final Comparator DEFAULT_COMPARATOR = new DefaultComparator();
+    public static final Comparator DEFAULT_COMPARATOR = new GeneralComparator();
 
     /**
      * Tests if the "bit" bit of the value is on.

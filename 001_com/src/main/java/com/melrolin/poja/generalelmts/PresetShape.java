@@ -3,10 +3,9 @@ package com.melrolin.poja.generalelmts;
 import com.melrolin.poja.RichTextLayout;
 import com.melrolin.poja.StreamUtil;
 import com.melrolin.poja.ConfigOptions;
-import com.melrolin.poja.shape.WordArtShape;
-import com.melrolin.poja.shape.ExtraShapeSet;
-import com.melrolin.poja.shape.ShapeElement;
-import com.melrolin.poja.shape.PathShapes;
+import com.melrolin.poja.shape.TextShape;
+import com.melrolin.poja.shape.AbstractShape;
+import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
 import com.melrolin.openxmldoc.shapexmlengine.GeometryLibrary;
 import com.melrolin.slides.Animatable;
@@ -187,7 +186,7 @@ public class PresetShape extends Shape2{
         ColorScheme theme=slide.getThemeRef();
         
         PresetGeometry tt=null;
-        ShapeElement tShape = null;
+        AbstractShape tShape = null;
         
         PresetGeometry clonedCustomShape=getExistingGeometry();
         
@@ -565,7 +564,7 @@ public class PresetShape extends Shape2{
            bounds.setLeftMargin(bounds.getLeftMargin()/8);
            bounds.setRightMargin(bounds.getRightMargin()/8);
           
-           tShape = PathShapes.createShape(textShape.getOpacity(),bounds.getLeftMargin(),bounds.getRightMargin(), 
+           tShape = ShapeUtil.createShape(textShape.getOpacity(),bounds.getLeftMargin(),bounds.getRightMargin(), 
                bounds.getTopMargin(), bounds.getBottomMargin(),bq,null,arrowSettings,ab,co);
            tShape.setJoinStyleFromName(joinType);
 
@@ -574,7 +573,7 @@ public class PresetShape extends Shape2{
            // value draws it.
            if(this.textShape.getOpacity()!=136)
                shadow=true;
-           ((WordArtShape)tShape).applyTextConfig(re,true, shadow);
+           ((TextShape)tShape).applyTextConfig(re,true, shadow);
            tShapeEffect=tShape;
        }
        else
@@ -626,7 +625,7 @@ public class PresetShape extends Shape2{
             }
        else
           {
-           	tShape = PathShapes.createShape(presetIndex(this.getName3()), 
+           	tShape = ShapeUtil.createShape(presetIndex(this.getName3()), 
            			bounds.getLeftMargin()/8,bounds.getRightMargin()/8,
                     bounds.getTopMargin(), bounds.getBottomMargin(),
                     bq,
@@ -734,7 +733,7 @@ public class PresetShape extends Shape2{
 	{
         ShapeBounds bounds=this.getStyle();
         
-        ShapeElement tempShape = (ShapeElement)defn;
+        AbstractShape tempShape = (AbstractShape)defn;
         
         BodyProperties dX= this.getImageSource();
         int arrowSettings[]= new int[]{dX.getHeadStyle(),dX.getHeadWidth(),dX.getHeadLength(),
@@ -843,7 +842,7 @@ private int getBodyFlag(BodyProperties dX)
 private void applyGradient(PresentationElement ShapeEffect, TextProperties textProps)
 {
    ShapeBounds bounds=this.getStyle();
-   ExtraShapeSet ushapespecific=new ExtraShapeSet();
+   com.melrolin.poja.shape.ShapeStyle ushapespecific=new com.melrolin.poja.shape.ShapeStyle();
     
    ushapespecific.setType(0);  //just set 0's for init of structure
    ushapespecific.setOriginX(0d);

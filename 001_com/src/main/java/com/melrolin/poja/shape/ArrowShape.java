@@ -4,7 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
 public class ArrowShape
-    extends AbstractPathShape
+    extends ComputedShapeBase
 {
     /**
      * Fractional bounds as x, y, width and height, on a 0 to 1 scale of the shape.
@@ -20,8 +20,8 @@ public class ArrowShape
         Shape shape = null;
         // The first control value sets where the head starts along the width, and the second sets
         // how thick the shaft is; a bandSize above half the height would flip the shaft.
-        float arrowMarker = scaledValue(0, 0.750f) * width,
-              bandSize = scaledValue(1, 0.250f) * height,
+        float arrowMarker = getScaledParam(0, 0.750f) * width,
+              bandSize = getScaledParam(1, 0.250f) * height,
               x0 = width,
               y0 = height / 2f;
         GeneralPath path = new GeneralPath();
@@ -42,7 +42,7 @@ public class ArrowShape
      ** Returns the array of fractional bounds of this shape.
      **/
     @Override
-    public final double[] getBounds ()
+    public final double[] getRatios ()
     { return bounds; }
 
 } // ArrowShape

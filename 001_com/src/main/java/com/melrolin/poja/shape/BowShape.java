@@ -1,10 +1,10 @@
 package com.melrolin.poja.shape;
 
 import java.awt.Shape;
-import com.melrolin.util.geom.MovableShape;
+import com.melrolin.util.geom.FloatPolygon;
 
 public class BowShape
-    extends AbstractPathShape
+    extends ComputedShapeBase
 {
     /**
      * Five points on a unit grid: the top middle, the right side, two bottom corners and the left
@@ -33,7 +33,7 @@ public class BowShape
         float[] theYs = new float[ys.length];
         for (int i = 0; i < theYs.length; i++)
             theYs[i] = (float)(ys[i] * height);
-        shape = new MovableShape(theXs, theYs, theXs.length);
+        shape = new FloatPolygon(theXs, theYs, theXs.length);
         return shape;
     }
 
@@ -41,7 +41,7 @@ public class BowShape
      ** Returns the array of fractional bounds of this shape.
      **/
     @Override
-    public final double[] getBounds ()
+    public final double[] getRatios ()
     { return bounds; }
 
 } // BowShape

@@ -8,20 +8,20 @@ import java.awt.geom.Rectangle2D;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import com.melrolin.slides.FillPaintElement;
+import com.melrolin.slides.FillPaint;
 import com.melrolin.util.geom.ShapeUtils;
 
-public class CornerArrowShape extends AbstractFrameShape {
+public class CornerArrowShape extends CompositeShape {
     
     private static List shapeIndices = null;
     
     @Override
-    final void buildShapes() {
-        shapes = new Shape[2];
-        shapes[0] = new Rectangle2D.Float(0, 0, width, height);
+    final void initShapes() {
+        parts = new Shape[2];
+        parts[0] = new Rectangle2D.Float(0, 0, width, height);
         float magnitude = 0.06f;
-        float peak = getAdjustment(0, magnitude);
-        float turn = getAdjustment(1, 1.202f);
+        float peak = getScaledParam(0, magnitude);
+        float turn = getScaledParam(1, 1.202f);
         
         // edge segment the pointer leaves from; -1 when the tip lies inside the box
         int region = 0;
@@ -138,17 +138,17 @@ public class CornerArrowShape extends AbstractFrameShape {
         }
         p8.lineTo(0f, 0f);
 	
-		shapes[1] = PathShapes.toShape(p8);
+		parts[1] = ShapeUtil.toShape(p8);
 	}
 	
 	@Override
-	final Area toArea() {
+	final Area createArea() {
 	    // The outline is the union of the frame rectangle and the pointer path.
-	    return ShapeUtils.unionOf(shapes);
+	    return ShapeUtils.unionOf(parts);
 	}
 	
     @Override
-    final Iterator shapeIndexIterator() {
+    final Iterator indexIterator() {
         if (shapeIndices == null) {
             shapeIndices = Collections.singletonList(new Integer(1));
         }
@@ -156,10 +156,10 @@ public class CornerArrowShape extends AbstractFrameShape {
     }
 	
 	@Override
-	public final Object pickFill(
+	public final Object pickItem(
 		int index, 
 	    Color color, 
-	    FillPaintElement fill) {
+	    FillPaint fill) {
         Object paint = null;
         switch (index) {
         case 0: 
@@ -175,7 +175,7 @@ public class CornerArrowShape extends AbstractFrameShape {
 	}
 	
     @Override
-    public final Color pickColor(int i, Color color) {
+    public final Color colorOf(int i, Color color) {
         Color paint = null;
         switch (i) {
         case 0: 

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
-public class DiagonalLineShape extends ShapeElement {
+public class DiagonalLineShape extends AbstractShape {
 	/**
 	 * Margins match those of PersonIconShape.
 	 */
@@ -11,7 +11,7 @@ public class DiagonalLineShape extends ShapeElement {
 		0.144, 0.15, 0.712, 0.7 };
 		
 	@Override
-	final void buildShapes() {
+	final void initShapes() {
 	    Point2D.Float l = 
 	        new Point2D.Float(0, 0);
 		Point2D.Float h = 
@@ -21,10 +21,10 @@ public class DiagonalLineShape extends ShapeElement {
 		GeneralPath p = new GeneralPath();
 		p.moveTo(l.x, l.y);
 		p.lineTo(h.x, h.y);
-		outline = p;
+		shape = p;
 	}	
 	@Override
-	public final double[] getMargins() {
+	public final double[] getRatios() {
 		return margins;
 	}
 

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class DiamondShape extends AbstractPathShape {
+public class DiamondShape extends ComputedShapeBase {
 	
 	static final double[] margins = 
 		{ 0.25, 0.25, 0.5, 0.5 };
@@ -35,7 +35,7 @@ public class DiamondShape extends AbstractPathShape {
 	}
    
 	@Override
-	public final double[] getMargins() {
+	public final double[] getRatios() {
 		return margins;
 	}
 

@@ -10,10 +10,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Icon built from the base shapes plus a body path in slot 5 and an elliptical head in slot 6,
+ * Icon built from the base parts plus a body path in slot 5 and an elliptical head in slot 6,
  * both drawn in unit coordinates and mapped into the icon's square.
  */
-public class PersonShape extends AbstractIconShape {
+public class PersonShape extends FramedShape {
 
 	static final double[] margins = {
 	    0.063, 0.063, 0.875, 0.875 };
@@ -21,17 +21,17 @@ public class PersonShape extends AbstractIconShape {
 	private static List shapeIndices = null;
 
 	@Override
-	final void buildShapes() {
-	    shapes = new Shape[7];
-	    createBaseShapes(shapes, width, height);
-	    layout(width, height);
+	final void initShapes() {
+	    parts = new Shape[7];
+	    fillFrame(parts, width, height);
+	    onBoundsChanged(width, height);
 	}
 	
 	@Override
-	public final void layout(float w, float h) {
-	    float s = getScale(w, h);
-	    float l = getLeft(w, h);
-	    float t = getTop(w, h);
+	public final void onBoundsChanged(float w, float h) {
+	    float s = inset(w, h);
+	    float l = offsetX(w, h);
+	    float t = offsetY(w, h);
 	    
 	    AffineTransform trn = 
 	        AffineTransform.getScaleInstance(s, s);
@@ -53,19 +53,19 @@ public class PersonShape extends AbstractIconShape {
 		p8.quadTo(0.775f, 0.037f, 0.503f, 0.003f);
 		p8.quadTo(0.243f, 0.037f, 0.217f, 0.289f);
 
-	    shapes[5] = trn.createTransformedShape(p8);
+	    parts[5] = trn.createTransformedShape(p8);
 	    
 		Ellipse2D.Float head = new Ellipse2D.Float(0.398f, 0.787f, 0.208f, 0.215f);
 	    
-  	    shapes[6] = trn.createTransformedShape(head);
+  	    parts[6] = trn.createTransformedShape(head);
 	}
 
 	@Override
-	final Iterator shapeIndexIterator() {
+	final Iterator indexIterator() {
 		// Built once and shared by all instances; the list is wrapped unmodifiable so callers
 		// cannot alter the drawing order.
 		if (shapeIndices == null) {
-			shapeIndices = new LinkedList(AbstractIconShape.baseIndices);
+			shapeIndices = new LinkedList(FramedShape.drawOrder);
 			shapeIndices.add(new Integer(5));
 			shapeIndices.add(new Integer(6));
 			shapeIndices = Collections.unmodifiableList(shapeIndices);
@@ -74,7 +74,7 @@ public class PersonShape extends AbstractIconShape {
 	}
 
 	@Override
-	public final double[] getMargins() {
+	public final double[] getRatios() {
 		return margins;
 	}
 

@@ -5,7 +5,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 
-public class RotatedPairShape extends AbstractPathShape {
+public class RotatedPairShape extends ComputedShapeBase {
 
     static final double[] margins = {
         0.233, 0.233, 0.533, 0.534 };
@@ -13,7 +13,7 @@ public class RotatedPairShape extends AbstractPathShape {
 	@Override
 	final Shape createShape() {
 	    // Adjustment 0 sets the peak depth, 0.125 by default.
-	    float peak = getAdjustment(0, 0.125f);
+	    float peak = getScaledParam(0, 0.125f);
 		return unionRotated(width, height, peak);
     }
     
@@ -23,7 +23,7 @@ public class RotatedPairShape extends AbstractPathShape {
         float peak) {
         // Built at a fixed 1000x1000 so the rotation and union do not depend on the final size;
         // scaled to w x h afterwards.
-        Shape pair1 = ShapeBuilder.createPeakedShape(1000, 1000, peak);
+        Shape pair1 = GearShape2.createSunburst(1000, 1000, peak);
         Rectangle2D bnds = pair1.getBounds2D();
         AffineTransform ti = new AffineTransform();
         // 90/8 = 11.25 degrees, about the centre of the first shape.
@@ -45,7 +45,7 @@ public class RotatedPairShape extends AbstractPathShape {
     }
 
 	@Override
-	public final double[] getMargins() {
+	public final double[] getRatios() {
 		return margins;
 	}
 

@@ -4,7 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
 public class SemicircleShape
-    extends AbstractPathShape
+    extends ComputedShapeBase
 {
     static final double[] bounds = {0.000, 0.145, 0.851, 0.710};
 
@@ -33,7 +33,7 @@ public class SemicircleShape
      ** Returns the array of fractional bounds of this shape.
      **/
     @Override
-    public final double[] getBounds ()
+    public final double[] getRatios ()
     { return bounds; }
 
 } // SemicircleShape

@@ -36,5 +36,5 @@ public interface ShapeDefinitions {
     /**
      * The shared mapper that ShapeFactory2 itself uses to look up its scale factors.
      */
-    public static final IndexMapper mapper = new ShapeFactory2();
+    public static final ShapeFactory mapper = new ShapeFactory2();
 }

@@ -8,15 +8,15 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
-import com.melrolin.poja.StreamUtil;
-import com.melrolin.util.geom.MovableShape;
+import com.melrolin.poja.DataReader;
+import com.melrolin.util.geom.FloatPolygon;
 
 /**
  ** Index mapper that gives the scale factors for shape indices
  ** and builds the predefined shapes.
  **/
 class ShapeFactory2
-    implements IndexMapper
+    implements ShapeFactory
 {
     /**
      ** Constructor.
@@ -27,7 +27,7 @@ class ShapeFactory2
     /**
      ** Returns the horizontal scale factor for the given index.
      **/
-    public final int segmentCount (int index) {
+    public final int getHorizontalCount (int index) {
         // Index 0 maps to 2, index 2 to 4, and index 1 or any other value, negative ones included,
         // falls back to 3.
         switch (index) {
@@ -44,7 +44,7 @@ class ShapeFactory2
     /**
      ** Returns the vertical scale factor for the given index.
      **/
-    public final int cellCount (int index) {
+    public final int getVerticalCount (int index) {
         // Kept in step with segmentCount so that the same index gives the same horizontal and
         // vertical factor.
         switch (index) {
@@ -63,13 +63,13 @@ class ShapeFactory2
      ** factors of the two indices and the given scale.  Returns null
      ** for an unknown type.
      **/
-    public final Shape buildShape (int type, int xIndex, int yIndex, float scale)
+    public final Shape createShape (int type, int xIndex, int yIndex, float scale)
     {
         // The factors come through the shared mapper rather than this instance, so a different
         // mapper assigned there changes the sizes built here.
         Shape shape = null;
-        float xf = ShapeDefinitions.mapper.segmentCount(xIndex),
-              yf = ShapeDefinitions.mapper.cellCount(yIndex);
+        float xf = ShapeDefinitions.mapper.getHorizontalCount(xIndex),
+              yf = ShapeDefinitions.mapper.getVerticalCount(yIndex);
         // The scale is never taken below 2; for example index 1 with scale 0.5 gives 3 * 2 = 6,
         // not 1.5.
         float newWidth = xf * Math.max(2, scale),
@@ -78,21 +78,21 @@ class ShapeFactory2
         case 1: {
             // The triangle unit outline has its apex at the origin and its base at y = 1, so the
             // shape hangs downwards from the origin.
-            float[] sx = StreamUtil.scaleArray(ShapeDefinitions.triangleXs, newWidth);
-            float[] sy = StreamUtil.scaleArray(ShapeDefinitions.triangleYs, newHeight);
-            shape = new MovableShape(sx, sy, sx.length);
+            float[] sx = DataReader.scaleFloats(ShapeDefinitions.triangleXs, newWidth);
+            float[] sy = DataReader.scaleFloats(ShapeDefinitions.triangleYs, newHeight);
+            shape = new FloatPolygon(sx, sy, sx.length);
             break;
         } // case 1
         case 2: {
-            float[] sx = StreamUtil.scaleArray(ShapeDefinitions.arrowXs, newWidth);
-            float[] sy = StreamUtil.scaleArray(ShapeDefinitions.arrowYs, newHeight);
-            shape = new MovableShape(sx, sy, sx.length);
+            float[] sx = DataReader.scaleFloats(ShapeDefinitions.arrowXs, newWidth);
+            float[] sy = DataReader.scaleFloats(ShapeDefinitions.arrowYs, newHeight);
+            shape = new FloatPolygon(sx, sy, sx.length);
             break;
         } // case 2
         case 3: {
-            float[] sx = StreamUtil.scaleArray(ShapeDefinitions.diamondXs, newWidth);
-            float[] sy = StreamUtil.scaleArray(ShapeDefinitions.diamondYs, newHeight);
-            shape = new MovableShape(sx, sy, sx.length);
+            float[] sx = DataReader.scaleFloats(ShapeDefinitions.diamondXs, newWidth);
+            float[] sy = DataReader.scaleFloats(ShapeDefinitions.diamondYs, newHeight);
+            shape = new FloatPolygon(sx, sy, sx.length);
             break;
         } // case 3
         case 4: {
@@ -109,8 +109,8 @@ class ShapeFactory2
             Stroke stroke = new BasicStroke((scale < 2)? 1.3f: scale,
                                             BasicStroke.CAP_ROUND,
                                             BasicStroke.JOIN_MITER);
-            float[] sx = StreamUtil.scaleArray(ShapeDefinitions.triangleXs, newWidth);
-            float[] sy = StreamUtil.scaleArray(ShapeDefinitions.triangleYs, newHeight);
+            float[] sx = DataReader.scaleFloats(ShapeDefinitions.triangleXs, newWidth);
+            float[] sy = DataReader.scaleFloats(ShapeDefinitions.triangleYs, newHeight);
             GeneralPath path = new GeneralPath();
             // The open path runs from one base corner to the apex and on to the other, so only the
             // two sides are stroked and the base is left out.
@@ -134,11 +134,11 @@ class ShapeFactory2
     /**
      ** Create a polygonal shape.
      **/
-    public final Shape buildPolygon (int type, int xIndex, int yIndex, float scale)
+    public final Shape createOutline (int type, int xIndex, int yIndex, float scale)
     {
-        MovableShape polygon = null;
-        float xf = ShapeDefinitions.mapper.segmentCount(xIndex),
-              yf = ShapeDefinitions.mapper.cellCount(yIndex);
+        FloatPolygon polygon = null;
+        float xf = ShapeDefinitions.mapper.getHorizontalCount(xIndex),
+              yf = ShapeDefinitions.mapper.getVerticalCount(yIndex);
         float newWidth = xf * Math.max(2, scale),
               newHeight = yf * Math.max(2, scale);
         // Only types 1, 2 and 5 have a polygon; any other type returns null.
@@ -146,9 +146,9 @@ class ShapeFactory2
         case 1:
         case 2:
         case 5: {
-            float sx[] = StreamUtil.scaleArray(ShapeDefinitions.pentagonXs, newWidth);
-            float sy[] = StreamUtil.scaleArray(ShapeDefinitions.pentagonYs, newHeight);
-            polygon = new MovableShape(sx, sy, sx.length);
+            float sx[] = DataReader.scaleFloats(ShapeDefinitions.pentagonXs, newWidth);
+            float sy[] = DataReader.scaleFloats(ShapeDefinitions.pentagonYs, newHeight);
+            polygon = new FloatPolygon(sx, sy, sx.length);
             break;
         } // case 1, 2, 5
         } // switch

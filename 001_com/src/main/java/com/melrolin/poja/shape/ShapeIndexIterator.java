@@ -3,19 +3,19 @@ package com.melrolin.poja.shape;
 import java.util.Iterator;
 
 /**
- * Iterates over the indices 0 up to the number of sub-shapes less one, reading that number on each
+ * Iterates over the indices 0 up to the number of sub-parts less one, reading that number on each
  * call.
  */
 class ShapeIndexIterator
     implements Iterator
 {
     int index;
-    final MultiShape shape;
+    final CompositeShape shape;
 
     /**
      ** Constructor.
      **/
-    ShapeIndexIterator (final MultiShape shape)
+    ShapeIndexIterator (final CompositeShape shape)
     {
         this.shape = shape;
         this.index = 0;
@@ -25,7 +25,7 @@ class ShapeIndexIterator
      ** Returns true if the iteration has more indices.
      **/
     public final boolean hasNext ()
-    { return (shape.shapes != null && index < shape.shapes.length); }
+    { return (shape.parts != null && index < shape.parts.length); }
 
     /**
      ** Returns the next index in the iteration.

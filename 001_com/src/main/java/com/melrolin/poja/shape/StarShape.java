@@ -4,7 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
 public class StarShape
-    extends AbstractPathShape
+    extends ComputedShapeBase
 {
     static final double[] bounds = {0.144, 0.150, 0.712, 0.700};
 
@@ -42,8 +42,8 @@ public class StarShape
         path.lineTo(0.055f * width, 0.500f * height);   // #18
         path.lineTo(0.000f * width, 0.652f * height);   // #19
         path.lineTo(0.138f * width, 0.753f * height);   // #20
-        // The finished path goes through PathShapes.wrap instead of being returned as it is.
-        shape = PathShapes.wrap(path);
+        // The finished path goes through ShapeUtil.wrap instead of being returned as it is.
+        shape = ShapeUtil.wrap(path);
         return shape;
     }
 
@@ -51,7 +51,7 @@ public class StarShape
      ** Returns the array of fractional bounds of this shape.
      **/
     @Override
-    public final double[] getBounds ()
+    public final double[] getRatios ()
     { return bounds; }
 
 } // StarShape

@@ -5,7 +5,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 
 public class ThoughtBubbleShape
-    extends AbstractFrameShape
+    extends CompositeShape
 {
     static final double[] bounds = {0.151, 0.137, 0.654, 0.652};
 
@@ -18,7 +18,7 @@ public class ThoughtBubbleShape
     {
         // The first slot holds the bubble outline and the other three hold the trailing circles,
         // from largest to smallest.
-        shapes = new Shape[4];
+        parts = new Shape[4];
         GeneralPath path = new GeneralPath();
         // The outline is a loop of quadratic curves that starts and ends at the same point; the
         // control points reach the 0 edges, while the right and bottom stop at 0.990 and 0.995.
@@ -47,8 +47,8 @@ public class ThoughtBubbleShape
         path.quadTo(0.187f * width,  0.936f * height,  0.133f * width,  0.811f * height);
         // These two control values set the tail point; the defaults 0.061 and 1.202 put it at the
         // lower left, outside the box.
-        float sy0 = scaledValue(0, 0.061f),
-              sy1 = scaledValue(1, 1.202f);
+        float sy0 = getScaledParam(0, 0.061f),
+              sy1 = getScaledParam(1, 1.202f);
         // The tail's offset from the centre of the box; with the defaults it is fx = -0.439 and fy
         // = 0.702.
         double fx = sy0 - 0.5,
@@ -68,17 +68,17 @@ public class ThoughtBubbleShape
             new Ellipse2D.Double((0.500 + 1.000 * fx - 0.0375) * width,
                                  (0.500 + 1.000 * fy - 0.0280) * height,
                                  0.075 * width, 0.056 * height);
-        shapes[0] = path;
-        shapes[1] = circle1;
-        shapes[2] = circle2;
-        shapes[3] = circle3;
+        parts[0] = path;
+        parts[1] = circle1;
+        parts[2] = circle2;
+        parts[3] = circle3;
     }
 
     /**
      ** Returns the array of fractional bounds of this shape.
      **/
     @Override
-    public final double[] getBounds ()
+    public final double[] getRatios ()
     { return bounds; }
 
 } // ThoughtBubbleShape

@@ -330,7 +330,7 @@ public final void showFileInfo(PresentationItem pi) {
     }
     else {
       // we try to localize "Slide" and "Slides" HACK HACK HACK
-      switch (ApplicationBase.getResourceVersion()) {
+      switch (ApplicationBase.getResourceCount()) {
        // Resource version 1 has a localized word for "slides" that is used whatever the count.
        case 1:
          getSlideCountValue().setText((slideCount != null?
@@ -442,7 +442,7 @@ public final void showFileInfo(PresentationItem pi) {
       String downloadStr = Formatter.formatSizeRate(pSize,  Formatter.getBufferSize() / 8);
 
       // Both branches build the same text; only the default branch also sets it as the tooltip.
-      switch (ApplicationBase.getResourceVersion()) {
+      switch (ApplicationBase.getResourceCount()) {
        case 1:
         getTotalSizeValue().setText((downloadStr.length() > 0 ? downloadStr : ApplicationBase.getMessage("STR_168"))
           + " " + "at" + " " + Formatter.formatBitRate(Formatter.getBufferSize()));

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.FileUtils;
-import com.melrolin.poja.MainWindow;
+import com.melrolin.poja.MainFrame;
 import com.melrolin.poja.PresentationItem;
 
 import javax.swing.JTabbedPane;
@@ -36,7 +36,7 @@ class SlideSelectionListener implements ListSelectionListener
     // Cast assumes the controller's owner window is a MainWindow. View mode 1 enables the icon,
     // info and bottom panels; mode 2 disables the first tab and switches to tab 1; any other mode
     // uses the default panel.
-    int view_mode = ((MainWindow)this.panel.getController().getOwnerWindow()).getViewMode();
+    int view_mode = ((MainFrame)this.panel.getController().getOwnerWindow()).getViewMode();
     if (view_mode == 1)
     {
         SlideListPanel.accessIconPanel(this.panel).setPresentation(p);

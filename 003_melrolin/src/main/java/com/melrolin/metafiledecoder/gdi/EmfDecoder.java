@@ -389,13 +389,13 @@ public class EmfDecoder implements Runnable, Handler {
 								}
 									break;
 								}
-					case 3:{  // Polyline
-								if (out) document.appendTitle("Polyline");
+					case 3:{  // Polygon
+								if (out) document.appendTitle("Polygon");
 								skipBounds(input);
 								j = input.readUint16();
 								plg = new Polygon();
 								readPoints(input,j,plg);
-								document.addRecord(new PolylineRecord(plg));
+								document.addRecord(new PolygonRecord(plg));
 								break;
 							}
 					case 4:{							// Polyline

@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Little-endian reader over the bytes of a metafile. Every read counts the bytes it takes off
  * <code>remaining</code> (the bytes left in the current record) and onto <code>position</code>;
- * at the end of the data the reads give 0 and set <code>endOfFile</code> and
+ * at the end of the data the reads still count down remaining, give 0 and set <code>endOfFile</code> and
  * <code>endOfStream</code>. The EMF decoder reads its 32-bit fields with readUint16 and its
  * 16-bit header fields with readUint32; the WMF decoder and the bitmap decoder use readUInt16,
  * readInt16, readInt32, readWord and readDWord by their sizes.
@@ -32,12 +32,13 @@ public class EmfInputStream extends BufferedInputStream {
 
 	private int next() throws IOException {
 		int b = super.read();
+		remaining--;
 		if (b < 0) {
+			// Counted all the same, so loops over the rest of a record end.
 			endOfFile = true;
 			endOfStream = true;
 			return 0;
 		}
-		remaining--;
 		position++;
 		return b;
 	}

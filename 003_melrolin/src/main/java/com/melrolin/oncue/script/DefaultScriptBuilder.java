@@ -212,6 +212,7 @@ public class DefaultScriptBuilder implements ScriptBuilder {
                     // read value
                     tag.setLength(0);
                     if (ch == '=' || ch == ' ') {
+                        name.append(ch);
                         while ((i = rd.read()) != -1) {
                             ch = (char) i;
                             if (ch == '>') {

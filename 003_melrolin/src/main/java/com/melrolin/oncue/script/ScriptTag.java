@@ -22,6 +22,11 @@ public abstract class ScriptTag extends ScriptNode {
         super();
     }
 
+    @Override
+    boolean isTag() {
+        return true;
+    }
+
     public final String getValue() {
         return this.value;
     }

@@ -74,7 +74,7 @@ public class AnimatedSlide extends SlideElement2
         this.paint(view);
 
         if (layout != null) {
-            layout.attach(this);
+            layout.setParent(this);
         }
 
         // Uses the current shape tree, not the local copy, in case rendering replaced it.

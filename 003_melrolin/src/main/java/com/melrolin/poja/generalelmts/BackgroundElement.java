@@ -83,11 +83,11 @@ public class BackgroundElement extends PresentationElement implements FillSource
                     fillProperties = new SolidFill();
                     fillProperties.setOwner(this);
                     ColorChoice colorChoice = new ColorChoice();
-                    colorChoice.setOwner(this);
+                    colorChoice.setParent(this);
                     fillProperties.setContent(colorChoice);
                 } else if (this.fillProperties.getContent() == null) {
                     ColorChoice colorChoice = new ColorChoice();
-                    colorChoice.setOwner(this);
+                    colorChoice.setParent(this);
                     fillProperties.setContent(colorChoice);
                 }
                 // Counts only fills of the same kind up to position bgNameIndex, giving that
@@ -190,7 +190,7 @@ public class BackgroundElement extends PresentationElement implements FillSource
 
     public final void setGradient(GradientFill gradient) {
         this.gradient = gradient;
-        this.gradient.setOwner(this);
+        this.gradient.setParent(this);
     }
 
     public final String getSchemeName() {

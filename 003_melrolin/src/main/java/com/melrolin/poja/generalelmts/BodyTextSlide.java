@@ -18,11 +18,11 @@ public class BodyTextSlide extends SlideElement2 {
             Iterator it = getShapeTree().iterator();
             while (it.hasNext()) {
                 PresentationElement o = (PresentationElement) it.next();
-                if (o instanceof ShapeElement) {
-                    ShapeProperties properties = ((ShapeElement) o).getProperties();
+                if (o instanceof SlideShape) {
+                    ShapeProperties properties = ((SlideShape) o).getProperties();
                     if (properties.getDescription() != null) {
                         if (properties.getDescription().toLowerCase().equals("body")) {
-                            TextBody body = ((ShapeElement) o).getTextBody();
+                            TextBody body = ((SlideShape) o).getTextBody();
                             if (body != null) {
                                 for (Paragraph paragraph : (ArrayList<Paragraph>) body.getParagraphs()) {
                                     Iterator iter2 = paragraph.getRuns().iterator();

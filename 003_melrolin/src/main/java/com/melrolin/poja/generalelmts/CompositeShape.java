@@ -208,7 +208,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 					// string is resolved as a guide name and then doubled.
 					if (connHR.matches("\\d*"))
 					{
-						b = DrawingMlUtils.emuToWholePoints((long)Float.parseFloat(connHR)) * 2L;
+						b = DrawingMlUtils.emuToPoints((long)Float.parseFloat(connHR)) * 2L;
 					}
 					else
 					{
@@ -238,7 +238,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 					}
 					if (connWR.matches("\\d*"))
 					{
-						a = DrawingMlUtils.emuToWholePoints((long)Float.parseFloat(connWR)) * 2L;
+						a = DrawingMlUtils.emuToPoints((long)Float.parseFloat(connWR)) * 2L;
 					}
 					else
 					{
@@ -284,10 +284,10 @@ public class CompositeShape implements SlideElement3, Cloneable
 				// element size. getScaleX is compared with the height and getScaleY with the
 				// width, so each feeds the opposite axis. A value of 0 or -1 means no declared
 				// extent, and the scale factor then stays at 1.
-				if (region.getScaleX() != 0F && region.getScaleX() != -1F && region.getScaleX() != size.getHeight())
-					scaleY = ((double) size.getHeight()) / region.getScaleX();
-				if (region.getScaleY() != 0F && region.getScaleY() != -1F && region.getScaleY() != size.getWidth())
-					scaleX = ((double) size.getWidth()) / region.getScaleY();
+				if (region.getScaleX() != 0F && region.getScaleX() != -1F && region.getScaleX() != size.getHeightPoints())
+					scaleY = ((double) size.getHeightPoints()) / region.getScaleX();
+				if (region.getScaleY() != 0F && region.getScaleY() != -1F && region.getScaleY() != size.getWidthPoints())
+					scaleX = ((double) size.getWidthPoints()) / region.getScaleY();
 				AffineTransform a = AffineTransform.getScaleInstance(scaleX, scaleY);
 				Shape temp = a.createTransformedShape(shape);
 				// The scaled shape is kept only when the transform returns a GeneralPath, because
@@ -495,8 +495,8 @@ public class CompositeShape implements SlideElement3, Cloneable
     {
 
         float value = 0.0f;
-        long ss = size.getWidth();
-        long ls = size.getHeight();
+        long ss = size.getWidthPoints();
+        long ls = size.getHeightPoints();
 
         if (key.startsWith("adj"))
         {
@@ -504,8 +504,8 @@ public class CompositeShape implements SlideElement3, Cloneable
         		int y = 0;
         		while (y < body.size())
         		{
-        			TextHolder fz = (TextHolder) body.get(y);
-        			if (fz.getName().equalsIgnoreCase(key))
+        			LabeledText fz = (LabeledText) body.get(y);
+        			if (fz.getTag().equalsIgnoreCase(key))
         			{
         				// The adjustment text has the form "val N". The prefix is stripped by
         				// length, so the text must start with exactly those four characters.
@@ -523,8 +523,8 @@ public class CompositeShape implements SlideElement3, Cloneable
         		int t = 0;
         		while (t < adjustments.size())
         		{
-        			TextHolder fz = (TextHolder) adjustments.get(t);
-        			if (fz.getName().equalsIgnoreCase(key))
+        			LabeledText fz = (LabeledText) adjustments.get(t);
+        			if (fz.getTag().equalsIgnoreCase(key))
         				return Float.parseFloat(fz.getText().substring(
         						"val ".length()));
         			++t;
@@ -601,8 +601,8 @@ public class CompositeShape implements SlideElement3, Cloneable
         	int j = 0;
             while (j < guides.size())
             {
-                TextHolder fz = (TextHolder) guides.get(j);
-                if (fz.getName().equalsIgnoreCase(key))
+                LabeledText fz = (LabeledText) guides.get(j);
+                if (fz.getTag().equalsIgnoreCase(key))
                     return evaluateFormula(fz.getText(), body);
                 ++j;
             }
@@ -797,12 +797,12 @@ public class CompositeShape implements SlideElement3, Cloneable
         // Angles that are whole multiples of 360 leave the paths unchanged.
         if ((al % 360) == 0)
             return;
-        float hz = size.getWidth() / 2f;
-        float vz = size.getHeight() / 2f;
+        float hz = size.getWidthPoints() / 2f;
+        float vz = size.getHeightPoints() / 2f;
         // When exactly one axis is flipped the rotation sense is mirrored, so the angle is
         // negated. Flipping both axes cancels out and leaves it unchanged.
-        if ((size.isFlipH() || size.isFlipV())
-        		&& !(size.isFlipH() && size.isFlipV()))// checks if it flipped 
+        if ((size.isSizeFixed() || size.isPositionFixed())
+        		&& !(size.isSizeFixed() && size.isPositionFixed()))// checks if it flipped 
         	al *= -1;
         AffineTransform transform = AffineTransform
 				.getRotateInstance(al, hz, vz);
@@ -813,8 +813,8 @@ public class CompositeShape implements SlideElement3, Cloneable
     @Override
 	public final void flip(boolean horiz, boolean vert)
     {
-        float hz = size.getWidth() / 2f;
-        float vz = size.getHeight() / 2f;
+        float hz = size.getWidthPoints() / 2f;
+        float vz = size.getHeightPoints() / 2f;
         AffineTransform flipTrans = null;
         // Each flip mirrors the paths about the centre of the element, so an x of 0 maps to the
         // width.
@@ -855,14 +855,14 @@ public class CompositeShape implements SlideElement3, Cloneable
     @Override
 	public final void scale(float hs, float vs, float hz, float vz)
     {
-        size.setWidth((long) ((size.getWidth()) * hs));
-        size.setHeight((long) ((size.getHeight()) * vs));
+        size.setWidthPoints((long) ((size.getWidthPoints()) * hs));
+        size.setHeightPoints((long) ((size.getHeightPoints()) * vs));
         // The position is stored in eighths of a unit. It is divided by 8, scaled about (hz, vz),
         // rounded and multiplied by 8 again, so it always stays a multiple of 8.
         size.setX((Math.round((hz + (hs * (size
-                .getX() / 8 - hz)))) * 8));
+                .getXEighths() / 8 - hz)))) * 8));
         size.setY((Math.round((vz + (vs * (size
-                .getY() / 8 - vz)))) * 8));
+                .getYEighths() / 8 - vz)))) * 8));
         for (int i = 0; i < paths.length; i++)
 			paths[i] = ShapeUtil.scale(paths[i], hs, vs);
     }
@@ -1179,14 +1179,14 @@ public class CompositeShape implements SlideElement3, Cloneable
         return this.hidden;
     }
 
-    public final void addGuide(TextHolder fz) 
+    public final void addGuide(LabeledText fz) 
 	{
         if (guides == null)
             guides = new ArrayList();
         guides.add(fz);
     }
 
-    public final void addAdjustment(TextHolder fz) 
+    public final void addAdjustment(LabeledText fz) 
 	{
         if (adjustments == null)
             adjustments = new ArrayList();
@@ -1264,7 +1264,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 	public final long getHeight()
     {
         if (size != null)
-            return size.getHeight();
+            return size.getHeightPoints();
         else
             return 0;
     }
@@ -1273,7 +1273,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 	public final long getWidth()
     {
         if (size != null)
-            return size.getWidth();
+            return size.getWidthPoints();
         else
             return 0;
     }
@@ -1282,7 +1282,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 	public final long getX() 
     {
     	if (size != null)
-    		return size.getX();
+    		return size.getXEighths();
     	else
     		return 0;
     }
@@ -1291,7 +1291,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 	public final long getY() 
     {
     	if (size != null)
-    		return size.getY();
+    		return size.getYEighths();
     	else
     		return 0;
     }

@@ -17,7 +17,7 @@ public class ContentHolder extends PresentationElement implements Cloneable {
     public final void setContent(ColorChoice content) {
         // A null content throws here, because the owner is set right away.
         this.content = content;
-        this.content.setOwner(this);
+        this.content.setParent(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DelegatingElement extends PresentationElement implements Fillable {
         // Any other type, null included, leaves an existing parent in place.
         if (candidate instanceof PresentationElement) {
             this.parent = (PresentationElement) candidate;
-            parent.attach(this);
+            parent.setParent(this);
         }
     }
 

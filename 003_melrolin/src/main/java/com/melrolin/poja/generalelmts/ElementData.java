@@ -35,7 +35,7 @@ public class ElementData extends PresentationElement implements Cloneable {
         if (picture != null) {
             // Ownership is reasserted before rendering, so the picture's ancestor lookups pass
             // through this object.
-            picture.setOwner(this);
+            picture.setParent(this);
             picture.render(view);
         }
     }
@@ -51,7 +51,7 @@ public class ElementData extends PresentationElement implements Cloneable {
     public final void setPicture(PictureRef picture) {
         this.picture = picture;
         // A null picture throws here.
-        this.picture.setOwner(this);
+        this.picture.setParent(this);
     }
 
     public final PictureRef getPicture() {

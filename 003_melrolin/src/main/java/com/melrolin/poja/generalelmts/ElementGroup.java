@@ -14,7 +14,7 @@ public class ElementGroup extends PresentationElement {
      */
     public final void addRun(TextRun run) {
         getRuns().add(run);
-        run.setGroup(this);
+        run.setParent(this);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ElementGroup extends PresentationElement {
     public final void setLayout(TextProperties p) {
         // p must not be null, because the group is set on it straight away.
         this.empty = p;
-        this.empty.setGroup(this);
+        this.empty.setParent(this);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ElementStyles extends TreeElement
     public final void setSizeInfo(ShapeStyle sizeInfo)
     {
         this.sizeInfo = sizeInfo;
-    	this.sizeInfo.setOwner(this);
+    	this.sizeInfo.setParent(this);
     }
 
     public final PropertyList getPosition()

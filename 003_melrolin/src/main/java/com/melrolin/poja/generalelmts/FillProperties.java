@@ -61,7 +61,7 @@ public class FillProperties extends PresentationElement
     {
         if (fills == null)
             fills = new ArrayList();
-        e.setOwner(this);
+        e.setParent(this);
         fills.add(e);
     }
 
@@ -77,7 +77,7 @@ public class FillProperties extends PresentationElement
     {
         if (texts == null)
             texts = new ArrayList();
-        text.setOwner(this);
+        text.setParent(this);
         texts.add(text);
     }
 
@@ -110,7 +110,7 @@ public class FillProperties extends PresentationElement
     {
         if (paths == null)
             paths = new ArrayList();
-        path.setOwner(this);
+        path.setParent(this);
         paths.add(path);
     }
 

@@ -34,7 +34,7 @@ public class GraphicsProperties extends TreeElement implements Cloneable {
     public final void setColorChoice(ColorChoice colorChoice)
     {
         this.colorChoice = colorChoice;
-        this.colorChoice.setOwner(this);
+        this.colorChoice.setParent(this);
     }
 
     public final int getLineWidth()

@@ -228,14 +228,14 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
                 // The pivot mixes eighths and halves: left base 800 with left shift 20 gives 100 +
                 // 10 = 110.
                 xz.setRotationAround((float) Math.toRadians(totalRotation),
-                    window.getLeftBase() / 8f + window.getLeftShift() / 2f,
-                    window.getTopBase() / 8f + window.getTopShift() / 2f);
+                    window.getXEighths() / 8f + window.getWidthPoints() / 2f,
+                    window.getYEighths() / 8f + window.getHeightPoints() / 2f);
             }
 
             xz.setCrop(window.getStartX(),
                 window.getStartY(),
-                window.getLeftBase() / 8f + window.getLeftShift() / 2f,
-                window.getTopBase() / 8f + window.getTopShift() / 2f);
+                window.getXEighths() / 8f + window.getWidthPoints() / 2f,
+                window.getYEighths() / 8f + window.getHeightPoints() / 2f);
         }
 
         // Transforms apply from the inner group outward, each enclosing group adding its own.
@@ -260,17 +260,17 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
             final long dx = left - window.getOffset();
             final long dy = top - window.getDuration();
             /* scale factors, 1 when the reference size is zero */
-            final double scaleX = window.getFirstTick() == 0 ? 1 : (double) window.getSourceWidth() / window.getFirstTick();
-            final double scaleY = window.getLastTick() == 0 ? 1 : (double) window.getSourceHeight() / window.getLastTick();
+            final double scaleX = window.getFirstTick() == 0 ? 1 : (double) window.getScaledWidth() / window.getFirstTick();
+            final double scaleY = window.getLastTick() == 0 ? 1 : (double) window.getScaledHeight() / window.getLastTick();
             /* final x in emu coordinates */
-            final long x = Math.round(window.getTargetLeft() + dx * scaleX);
+            final long x = Math.round(window.getLeft() + dx * scaleX);
 
             bounds.setLeft(x);
             // EMU to eighths of a point, at 12700 EMU per point: 25400 EMU is 2 points, so 16.
             bounds.setXEighths(Math.round((x / 12700f) * 8));
 
             /* final y in emu coordinates */
-            final long yPos = Math.round(window.getTargetTop() + dy * scaleY);
+            final long yPos = Math.round(window.getTop() + dy * scaleY);
 
             bounds.setTop(yPos);
             bounds.setYEighths(Math.round((yPos / 12700f) * 8));
@@ -280,7 +280,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
             if (window.getFirstTick() > 0) {
                 // The product is computed in integer arithmetic, so the division truncates before
                 // Math.round has any effect.
-                scaledWidth = Math.round((window.getSourceWidth() * bounds.getScaledWidth()) / window.getFirstTick());
+                scaledWidth = Math.round((window.getScaledWidth() * bounds.getScaledWidth()) / window.getFirstTick());
                 bounds.setScaledWidth(scaledWidth);
 
                 final long widthPoints = DrawingMlUtils.emuToPoints(scaledWidth);
@@ -295,7 +295,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
             /* scaled height */
             long scaledHeight;
             if (window.getLastTick() > 0) {
-                scaledHeight = Math.round((window.getSourceHeight() * bounds.getScaledHeight()) / window.getLastTick());
+                scaledHeight = Math.round((window.getScaledHeight() * bounds.getScaledHeight()) / window.getLastTick());
                 bounds.setScaledHeight(scaledHeight);
 
                 final long hp = DrawingMlUtils.emuToPoints(scaledHeight);

@@ -65,7 +65,7 @@ public class ImageElement extends PresentationElement implements Cloneable
         this.shapeFill = colorChoice;
         // Attached after assignment, so a null argument throws only after the field has already
         // been cleared.
-        shapeFill.attachTo(this);
+        shapeFill.setParent(this);
     }
 
     /**

@@ -61,7 +61,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         // Element data is rendered unless this is a placeholder while the PowerPoint-ready mode is
         // on; in that case renderInto at the end draws it instead.
         if (this.elementData != null && (!isPlaceholder() || !PresentationExporter.isPowerPointReady2())) {
-            this.elementData.setOwner(this);
+            this.elementData.setParent(this);
             this.elementData.render(p);
         }
         final Hyperlink link = getBinding().getHyperlink();
@@ -96,7 +96,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         // the links, because this step runs later.
         if (properties.isLinked() || properties.isReady()) {
             this.imageShape = new ImageShape();
-            this.imageShape.setOwner(this);
+            this.imageShape.setParent(this);
             this.imageShape.render(p);
             final int imageResId = this.imageShape.getResourceId();
             if (this.hoverLink != null) {
@@ -122,7 +122,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
      */
     public final void setElementData(ElementData elementData) {
         this.elementData = elementData;
-        this.elementData.setOwner(this);
+        this.elementData.setParent(this);
     }
 
     /**
@@ -141,18 +141,18 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
     public final void setAudio(ShapeProperties properties) {
         if (properties.isVisible()) {
             this.audioElement = new AudioElement();
-            this.audioElement.setOwner(this);
+            this.audioElement.setParent(this);
             this.audioElement.setSize(properties.getSize());
             this.audioElement.setSizeUnit(properties.getSizeUnit());
             this.audioElement.setOffset(properties.getOffset());
             this.audioElement.setOffsetUnit(properties.getOffsetUnit());
         } else if (properties.isLocked()) {
             this.audioElement = new AudioElement();
-            this.audioElement.setOwner(this);
+            this.audioElement.setParent(this);
             this.audioElement.setName(properties.getName());
         } else if (properties.isHidden()) {
             this.audioElement = new AudioElement();
-            this.audioElement.setOwner(this);
+            this.audioElement.setParent(this);
             this.audioElement.setMimeType(properties.getMimeType());
         }
         if (this.audioElement != null) {
@@ -226,8 +226,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
             bounds = ((SlideShape) slide).getFill();
         } else {
             bounds = new ElementBounds();
-            bounds.setWidth(doc.getPageWidth());
-            bounds.setHeight(doc.getPageHeight());
+            bounds.setWidthPoints(doc.getPageWidth());
+            bounds.setHeightPoints(doc.getPageHeight());
         }
         final HashMap map = doc.getMediaMap();
         if (data.getPicture().getRelationshipId() != null) {
@@ -367,15 +367,15 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         ImageElement2 image = (ImageElement2) super.clone();
         if (this.elementData != null) {
             image.elementData = (ElementData) this.elementData.clone();
-            image.elementData.setOwner(image);
+            image.elementData.setParent(image);
         }
         if (this.audioElement != null) {
             image.audioElement = (AudioElement) this.audioElement.clone();
-            image.audioElement.setOwner(image);
+            image.audioElement.setParent(image);
         }
         if (this.imageShape != null) {
             image.imageShape = (ImageShape) this.imageShape.clone();
-            image.imageShape.setOwner(image);
+            image.imageShape.setParent(image);
         }
         return image;
     }

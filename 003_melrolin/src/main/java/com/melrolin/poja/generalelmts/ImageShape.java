@@ -128,8 +128,8 @@ public class ImageShape extends PresentationElement
         this.setResolvedPath(s2);
         ElementBounds bounds = this.getFill();
         // The cast applies before the multiply, so a width of 12.7 gives 96.
-        int k = (int) bounds.getWidth() * 8;
-        int l = (int) bounds.getHeight() * 8;
+        int k = (int) bounds.getWidthPoints() * 8;
+        int l = (int) bounds.getHeightPoints() * 8;
         int i = (int) bounds.getLeft();
         int j = (int) bounds.getTop();
         this.setOffsetX(i);

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public class ItemGroup extends PresentationElement {
     private ArrayList items = null;
 
-    public final GroupItem getItem(int index) {
-        return (GroupItem) items.get(index);
+    public final LineStyle getItem(int index) {
+        return (LineStyle) items.get(index);
     }
 
-    public final void addItem(GroupItem item) {
+    public final void addItem(LineStyle item) {
         if (items == null) {
             items = new ArrayList();
         }

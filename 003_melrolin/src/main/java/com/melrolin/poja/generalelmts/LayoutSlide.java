@@ -43,7 +43,7 @@ public class LayoutSlide extends SlideElement2
             // Reset first so the master starts fresh before it is attached to this layout's tree
             // and rendered.
             master.reset();
-            master.attachTo(masterShapeTree);
+            master.setParent(masterShapeTree);
             // render the master
             master.render(target);
         }
@@ -245,7 +245,7 @@ public class LayoutSlide extends SlideElement2
         SlideLayout mgr = this.getShapeGroup();
         if (mgr != null)
         {
-            mgr.setOwner(this);
+            mgr.setParent(this);
         }
         super.mergeAnimationFrom(entry);
     }

@@ -347,7 +347,7 @@ public class LineStyle extends PresentationElement implements Cloneable
     public final void setEffect(ColorChoice effect)
     {
         // Throws NullPointerException on null, so an effect cannot be cleared through this setter.
-        effect.attachTo(this);
+        effect.setParent(this);
         this.effect = effect;
     }
 
@@ -365,7 +365,7 @@ public class LineStyle extends PresentationElement implements Cloneable
     public final void setPattern(GradientFill pattern)
     {
         // Throws on null, like setEffect.
-        pattern.attachTo(this);
+        pattern.setParent(this);
         this.pattern = pattern;
     }
 

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Base class that keeps objects by integer key and identifiers by {@link IndexKey}.
  */
-public abstract class ObjectIndexer implements IndexedLookup {
+public abstract class ObjectIndexer implements IndexedAccessor {
     protected Hashtable byIndex = new Hashtable();
     protected Hashtable keysByObject = new Hashtable();
     protected int nextId;

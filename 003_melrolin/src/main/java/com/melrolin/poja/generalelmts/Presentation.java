@@ -196,7 +196,7 @@ public class Presentation extends PresentationElement
         {
             slideById.put(slide.getId(), slide);
             slides.add(slide);
-            slide.setParent((ElementParent) this);
+            slide.setParent((TreeNode) this);
         }
     }
 
@@ -211,7 +211,7 @@ public class Presentation extends PresentationElement
         {
             shapeById.put(shape.getId(), shape);
             shapes.add(shape);
-            shape.setParent((ElementParent) this);
+            shape.setParent((TreeNode) this);
         }
     }
 
@@ -226,7 +226,7 @@ public class Presentation extends PresentationElement
         {
             pictureById.put(picture.getId(), picture);
             pictures.add(picture);
-            picture.setParent((ElementParent) this);
+            picture.setParent((TreeNode) this);
         }
     }
 
@@ -255,7 +255,7 @@ public class Presentation extends PresentationElement
     public final void addConnector(final BodyTextSlide connector)
     {
         connectors.add(connector);
-        connector.setParent((ElementParent) this);
+        connector.setParent((TreeNode) this);
     }
 
     /**
@@ -397,8 +397,8 @@ public class Presentation extends PresentationElement
 
         final PictureRef pic = element.getPicture();
 
-        final int width = (int) bounds.getWidth();
-        final int height = (int) bounds.getHeight();
+        final int width = (int) bounds.getWidthPoints();
+        final int height = (int) bounds.getHeightPoints();
 
         renderable.setDimension(new Dimension(width, height));
 
@@ -455,8 +455,8 @@ public class Presentation extends PresentationElement
             cachedParts.put(elementId, renderable);
         }
 
-        final int width = (int) bounds.getWidth();
-        final int height = (int) bounds.getHeight();
+        final int width = (int) bounds.getWidthPoints();
+        final int height = (int) bounds.getHeightPoints();
 
         renderable.setDimension(new Dimension(width, height));
 

@@ -101,7 +101,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
         // A null binding is ignored, leaving the current binding and id as they are.
         if (binding == null){return;}
         this.binding = binding;
-        this.binding.attachTo(this);
+        this.binding.setParent(this);
         this.setElementId((int) binding.getTimestamp());
     }
 
@@ -278,7 +278,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                                 - 100000 : childId, index > 0);
 
                         rendered = target.renderShapeInto(layout, childId, offsetX, offsetY,
-                                (int) bounds.getWidth(), (int) bounds.getHeight(), textColor,
+                                (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                 highlightColor, 100000);
 
                     }
@@ -294,7 +294,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                             SlideExporter.exportSlideMasterShape(parent, childId > 500000 ? childId
                                     - 500000 : childId, index > 0);
                             rendered = target.renderShapeInto(parent, childId, offsetX, offsetY,
-                                    (int) bounds.getWidth(), (int) bounds.getHeight(), textColor,
+                                    (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                     highlightColor, 500000);
                         }
 
@@ -304,7 +304,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                         SlideExporter.exportSlideShape(slideId, childId, index > 0);
                         LOG.debug("============Add unsupported shape ================Shape Id: " + childId);
                         rendered = target.renderShapeInto(slideId, childId, offsetX, offsetY,
-                                (int) bounds.getWidth(), (int) bounds.getHeight(), textColor,
+                                (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                 highlightColor, 0);
                     }
                     index++;

@@ -22,7 +22,7 @@ public class PresetGeometry implements Cloneable {
         if (prstGeom.getAvLst() != null) {
             for (int i = 0; i < prstGeom.getAvLst().getGdArray().length; i++) {
                 CTGeomGuide gd = prstGeom.getAvLst().getGdArray(i);
-                TextHolder guide = new TextHolder();
+                LabeledText guide = new LabeledText();
                 guide.setText(gd.getFmla());
                 guide.setLabel(gd.getName());
                 if (guides == null) {

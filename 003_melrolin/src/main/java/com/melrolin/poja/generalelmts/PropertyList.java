@@ -15,7 +15,7 @@ public class PropertyList extends PresentationElement {
             properties = new ArrayList();
         }
         properties.add(property);
-        property.setOwner(this);
+        property.setParent(this);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ShapeProperties2 extends TreeElement {
         shapeCode = 0;
         this.elementData = elementData;
         // The setters for owned parts throw on null, because the owner is set immediately.
-        this.elementData.setOwner(this);
+        this.elementData.setParent(this);
     }
 
     public final void setFill(ElementBounds fill) {
@@ -66,7 +66,7 @@ public class ShapeProperties2 extends TreeElement {
 
     public final void setContentHolder(ContentHolder contentHolder) {
         this.contentHolder = contentHolder;
-        this.contentHolder.setOwner(this);
+        this.contentHolder.setParent(this);
         this.shapeCode = 14;
     }
 
@@ -76,7 +76,7 @@ public class ShapeProperties2 extends TreeElement {
 
     public final void setTextProps(GradientFill textProps) {
         this.textProps = textProps;
-        this.textProps.setOwner(this);
+        this.textProps.setParent(this);
     }
 
     public final GradientFill getTextProps() {
@@ -89,7 +89,7 @@ public class ShapeProperties2 extends TreeElement {
 
     public final void setBodyProps(ImageElement bodyProps) {
         this.bodyProps = bodyProps;
-        this.bodyProps.setOwner(this);
+        this.bodyProps.setParent(this);
     }
 
     public final LineStyle getOutline() {
@@ -98,7 +98,7 @@ public class ShapeProperties2 extends TreeElement {
 
     public final void setOutline(LineStyle ln) {
         outline = ln;
-        outline.setOwner(this);
+        outline.setParent(this);
     }
 
     public final int getShapeCode() {

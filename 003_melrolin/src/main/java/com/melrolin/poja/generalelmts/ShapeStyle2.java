@@ -21,7 +21,7 @@ public class ShapeStyle2 extends PresentationElement {
     private Color color12 = null;
     private FillProperties fillProperties = null;
     private FillProperties outlineProperties = null;
-    private ElementList elements = null;
+    private ItemGroup elements = null;
     private String title = null;
     private String description = null;
     private ElementStyles primaryStyles = null;
@@ -233,7 +233,7 @@ public class ShapeStyle2 extends PresentationElement {
         // Passing null throws at attach after the field is already set; the other attaching
         // setters do the same.
         this.fillProperties = value;
-        this.fillProperties.attach(this);
+        this.fillProperties.setParent(this);
     }
 
     /**
@@ -248,20 +248,20 @@ public class ShapeStyle2 extends PresentationElement {
      */
     public final void setOutlineProperties(FillProperties value) {
         this.outlineProperties = value;
-        this.outlineProperties.attach(this);
+        this.outlineProperties.setParent(this);
     }
 
     /**
      * @return the elements
      */
-    public final ElementList getElements() {
+    public final ItemGroup getElements() {
         return elements;
     }
 
     /**
      * @param value the elements to set
      */
-    public final void setElements(ElementList value) {
+    public final void setElements(ItemGroup value) {
         this.elements = value;
         this.elements.attach(this);
     }
@@ -337,7 +337,7 @@ public class ShapeStyle2 extends PresentationElement {
      */
     public final void setPrimaryStyles(ElementStyles value) {
         this.primaryStyles = value;
-        this.primaryStyles.attach(this);
+        this.primaryStyles.setParent(this);
     }
 
     /**
@@ -352,6 +352,6 @@ public class ShapeStyle2 extends PresentationElement {
      */
     public final void setSecondaryStyles(ElementStyles value) {
         this.secondaryStyles = value;
-        this.secondaryStyles.attach(this);
+        this.secondaryStyles.setParent(this);
     }
 }

@@ -84,7 +84,7 @@ public abstract class SlideElement extends AbstractShape
     {
         this.fill = shapeProperties2;
         // Throws on null after the field has already been assigned.
-        fill.attachTo(this);
+        fill.setParent(this);
     }
 
     /*

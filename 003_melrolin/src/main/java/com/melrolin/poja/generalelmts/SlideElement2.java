@@ -103,7 +103,7 @@ public abstract class SlideElement2 extends PresentationElement {
      */
     public final void setShapeTree(GroupElement sp) {
         this.shapeTree = sp;
-        shapeTree.setOwner(this);
+        shapeTree.setParent(this);
     }
 
     public BackgroundElement getTextBody() {
@@ -112,7 +112,7 @@ public abstract class SlideElement2 extends PresentationElement {
 
     public final void setTextBody(BackgroundElement td) {
         this.textBody = td;
-        this.textBody.setOwner(this);
+        this.textBody.setParent(this);
     }
 
     protected Transition getTransition() {
@@ -121,7 +121,7 @@ public abstract class SlideElement2 extends PresentationElement {
 
     public final void setTransition(Transition ft) {
         this.transition = ft;
-        transition.setOwner(this);
+        transition.setParent(this);
     }
 
     /**

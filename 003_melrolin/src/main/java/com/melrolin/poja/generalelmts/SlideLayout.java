@@ -10,9 +10,9 @@ import org.apache.log4j.Logger;
  */
 public class SlideLayout extends SlideElement2 {
     private static final Logger logger = Logger.getLogger(SlideLayout.class);
-    private TimingNode endTiming = null;
-    private TimingNode startTiming = null;
-    private TimingNode durationTiming = null;
+    private PropertyList endTiming = null;
+    private PropertyList startTiming = null;
+    private PropertyList durationTiming = null;
     private int sequenceIndex;
 
     @Override
@@ -20,32 +20,32 @@ public class SlideLayout extends SlideElement2 {
         super.render(wi);
     }
 
-    public final TimingNode getStartTiming() {
+    public final PropertyList getStartTiming() {
         return startTiming;
     }
 
     /**
      * A null argument throws when setOwner is called, and the field is already assigned by then.
      */
-    public final void setStartTiming(TimingNode value) {
+    public final void setStartTiming(PropertyList value) {
         startTiming = value;
         startTiming.setOwner(this);
     }
 
-    public final TimingNode getDurationTiming() {
+    public final PropertyList getDurationTiming() {
         return durationTiming;
     }
 
-    public final void setDurationTiming(TimingNode value) {
+    public final void setDurationTiming(PropertyList value) {
         durationTiming = value;
         durationTiming.setOwner(this);
     }
 
-    public final TimingNode getEndTiming() {
+    public final PropertyList getEndTiming() {
         return endTiming;
     }
 
-    public final void setEndTiming(TimingNode value) {
+    public final void setEndTiming(PropertyList value) {
         endTiming = value;
         endTiming.setOwner(this);
     }

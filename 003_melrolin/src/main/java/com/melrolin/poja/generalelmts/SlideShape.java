@@ -272,11 +272,11 @@ public class SlideShape extends SlideElement implements TextContainer {
 					// popnRbWoordArt is always true when rectBundleMode is, so this block is not
 					// entered in the shown code.
 					if (!popnRbWoordArt) {
-						prect.setHeight(prect.getX() / 8);
-						prect.setWidth(prect.getY() / 8);
+						prect.setHeight(prect.getXEighths() / 8);
+						prect.setWidth(prect.getYEighths() / 8);
 
 						shape2D = ShapeUtil.createShape(_textBody.getVerticalAlign(),
-								prect.getX(), prect.getY(), prect.getWidth(), prect.getHeight(),
+								prect.getXEighths(), prect.getYEighths(), prect.getWidthPoints(), prect.getHeightPoints(),
 								null, line_format);
 						boolean superMargin = false;
 						if(textBody.getVerticalAlign()!=0x88){
@@ -339,8 +339,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 						// Here x and y are divided by 8 but width and height are not; the text
 						// code below multiplies rectangle values back by 8.
 						shape2D = ShapeUtil.createShape(ShapeUtil.toShapeType(getShapeType()),
-								prect.getX() / 8, prect.getY() / 8, prect.getWidth(),
-								prect.getHeight(), null, line_format);
+								prect.getXEighths() / 8, prect.getYEighths() / 8, prect.getWidthPoints(),
+								prect.getHeightPoints(), null, line_format);
 
 						vgeElement = shape2D;
 					}
@@ -406,7 +406,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 					}
 
 					vgeElement.setRotation(Math.toRadians(prect.getRotation()));
-					vgeElement.setScale(prect.getScaleX(), prect.getScaleY());
+					vgeElement.setScale(prect.getScaledWidth(), prect.getScaledHeight());
 
 					if (shadType != null && textBody != null) {
 						String type = shadType.getType();
@@ -454,8 +454,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 						// Coordinates mix two scales: shape bounds are divided by 8 and the text
 						// rectangle is multiplied back by 8. For r.getX()=10 and prect.getX()=80,
 						// xx is 20 and the text left is 160.
-						xx = r.getX() + prect.getX() / 8;
-						yy = r.getY() + prect.getY() / 8;
+						xx = r.getXEighths() + prect.getXEighths() / 8;
+						yy = r.getYEighths() + prect.getYEighths() / 8;
 						w = r.getWidth();
 						h = r.getHeight();
 
@@ -624,7 +624,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		vgeElement.setLineFormat(type, align, endCap, miterLimit,beginStyle, endStyle, wigthOfLine,
 				lineStyle.buildDashArray(lineStyle), lineStyle.isSolidFill(lineStyle));
 		roundedRectangle.setRotation(Math.toRadians(bounds.getRotation()));
-		roundedRectangle.setScale(bounds.getScaleX(), bounds.getScaleY());
+		roundedRectangle.setScale(bounds.getScaledWidth(), bounds.getScaledHeight());
 
 		if( getParent()!=null ){
 		}
@@ -846,24 +846,24 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// Each alignment moves the shadow origin by part of the shape size, in proportion to how
 		// far the scale differs from 1.0, so the scaled shadow stays anchored at that edge or
 		// corner.
-		if( shadTyp.getAlignment().equalsIgnoreCase("ctr")){ //centered
+		if( shadTyp.getText().equalsIgnoreCase("ctr")){ //centered
 			if( rbOrTmVGE && shadTyp.getBottomInset()==30000 ){
-				style.setMarginLeft(offsetX - bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetX() * 12700L / 22.5);
-				style.setMarginTop(offsetY - bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetY() * 12700L / 16.8);
+				style.setMarginLeft(offsetX - bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetX() * 12700L / 22.5);
+				style.setMarginTop(offsetY - bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetY() * 12700L / 16.8);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("b")){
+		} else if( shadTyp.getText().equalsIgnoreCase("b")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F
 				|| rbOrTmVGE){
-				style.setMarginLeft(offsetX + bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() * Math.abs(Math.abs(shadTyp.getBottomInset()) / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() * Math.abs(Math.abs(shadTyp.getBottomInset()) / 100000.0F - 1.0F) * 12700.0F);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY);
 			}			
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("bl")){
+		} else if( shadTyp.getText().equalsIgnoreCase("bl")){
 			if( rbOrTmVGE &&  shadTyp.getBottomInset()==-30000  ){
 				style.setMarginLeft(offsetX);
 				style.setMarginTop(offsetY + shape.getOffsetY() * 12700L / 16.8);
@@ -874,61 +874,61 @@ public class SlideShape extends SlideElement implements TextContainer {
 				style.setMarginLeft(offsetX);
 				style.setMarginTop(offsetY);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY);
 			}
 
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("br")){
+		} else if( shadTyp.getText().equalsIgnoreCase("br")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY);
 			} else if( shadTyp.getTopInset() > 100000.0F && shadTyp.getBottomInset() > 100000.0F ){
-				style.setMarginLeft(offsetX - bounds.getWidth() * 12700L);
+				style.setMarginLeft(offsetX - bounds.getWidthPoints() * 12700L);
 				style.setMarginTop(offsetY);
 			} else{
 				style.setMarginLeft(offsetX);
 				style.setMarginTop(offsetY);
 			}
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("l")){
+		} else if( shadTyp.getText().equalsIgnoreCase("l")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
 				style.setMarginLeft(offsetX);
-				style.setMarginTop(offsetY + bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("r")){
+		} else if( shadTyp.getText().equalsIgnoreCase("r")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			} else{
 				style.setMarginLeft(offsetX);
-				style.setMarginTop(offsetY + bounds.getHeight() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("t")){
+		} else if( shadTyp.getText().equalsIgnoreCase("t")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
-				style.setMarginLeft(offsetX + bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}			
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("tl")){
+		} else if( shadTyp.getText().equalsIgnoreCase("tl")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
 				style.setMarginLeft(offsetX);
 				style.setMarginTop(offsetY);
 			} else{
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
-				style.setMarginTop(offsetY + bounds.getHeight() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}
 
-		} else if( shadTyp.getAlignment().equalsIgnoreCase("tr")){
+		} else if( shadTyp.getText().equalsIgnoreCase("tr")){
 			if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
-				style.setMarginLeft(offsetX + bounds.getWidth() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginLeft(offsetX + bounds.getWidthPoints() * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY);
 			} else{
 				style.setMarginLeft(offsetX);
-				style.setMarginTop(offsetY + bounds.getHeight() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
+				style.setMarginTop(offsetY + bounds.getHeightPoints() * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
 			}
 
 		}		

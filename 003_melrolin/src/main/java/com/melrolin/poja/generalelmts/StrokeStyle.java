@@ -267,4 +267,37 @@ public class StrokeStyle
         return shadowOffsetX != 0 || shadowOffsetY != 0;
     }
 
+
+    /**
+     * Line ends (arrowheads) at the start (top) and end (bottom) of an open outline: type (0 for
+     * none), width and length index, as the shape outlines cut them out of the line.
+     */
+    private int[] cutouts = new int[6];
+
+    public final void setCutouts(int[] lineEnds)
+    {
+        System.arraycopy(lineEnds, 0, cutouts, 0, Math.min(6, lineEnds.length));
+    }
+
+    public final int getTopCutoutType() { return cutouts[0]; }
+
+    public final int getTopCutoutWidth() { return cutouts[1]; }
+
+    public final int getTopCutoutLength() { return cutouts[2]; }
+
+    public final int getBottomCutoutType() { return cutouts[3]; }
+
+    public final int getBottomCutoutWidth() { return cutouts[4]; }
+
+    public final int getBottomCutoutLength() { return cutouts[5]; }
+
+    /**
+     * @return the line width in points as a float.
+     */
+    public final float getLineWidth() { return width; }
+
+    /**
+     * @return true when either end of the line has a line end to cut out.
+     */
+    public final boolean hasCutouts() { return cutouts[0] > 0 || cutouts[3] > 0; }
 }

@@ -124,7 +124,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         styles = styleList;
         // Throws NullPointerException on a null list; the list is told this body owns it before
         // the flag is raised.
-        styleList.setOwner(this);
+        styleList.setParent(this);
         stylesSet = true;
     }
 
@@ -484,9 +484,9 @@ public class TextBody extends PresentationElement implements FormatSource {
                 // A nonzero line count takes precedence over both the point and the percentage
                 // forms.
                 if (lineCount != 0) {
-                    nls = paraProps.getLineSpacingPts() - lineCount;
+                    nls = paraProps.getLineSpacing() - lineCount;
                 } else if (nFactor == -100) {
-                    nls = paraProps.getLineSpacingPts();
+                    nls = paraProps.getLineSpacing();
                 } else {
                     nls = 65536 - (nFactor * 8);
                 }
@@ -717,7 +717,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         }
 
         TextProperties finalProps = TextProperties.createDefault();
-        finalProps.setOwner(this);
+        finalProps.setParent(this);
 
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);

@@ -425,7 +425,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                 pic.setImageStore((Presentation)findAncestorOfType(com.melrolin.poja.generalelmts.Presentation.class));
             }
         }
-        pic.setOwner(this);
+        pic.setParent(this);
         picture = pic;
         setLogger(false);
     }
@@ -533,7 +533,7 @@ public class TextProperties extends TreeElement implements Cloneable {
             this.outline = outline;
             setBlue(false);
             setLogger(false);
-            outline.setOwner(this);
+            outline.setParent(this);
         }
     }
 
@@ -550,7 +550,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     public final void setShapeProperties(ShapeProperties2 shapeProperties)
     {
         this.shapeProperties = shapeProperties;
-        this.shapeProperties.setOwner(this);
+        this.shapeProperties.setParent(this);
     }
 
     public final void setLineSpacing(LineSpacing lineSpacing)

@@ -106,7 +106,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
         this.latinFont = typeface;
         // A null typeface throws here after the field has already been assigned, so the object is
         // left holding null.
-        latinFont.attach(this);
+        latinFont.setParent(this);
     }
 
     /**
@@ -134,7 +134,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setAsciiFont(TypefaceName typeface) {
         this.asciiFont = typeface;
-        asciiFont.attach(this);
+        asciiFont.setParent(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setEastAsiaFont(TypefaceName typeface) {
         this.eastAsiaFont = typeface;
-        eastAsiaFont.attach(this);
+        eastAsiaFont.setParent(this);
     }
 
     /**
@@ -190,7 +190,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setSymbolFont(TypefaceName typeface) {
         this.symbolFont = typeface;
-        symbolFont.attach(this);
+        symbolFont.setParent(this);
     }
 
     public final void setSymbolFontSet(boolean value) {
@@ -281,7 +281,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setBodyProperties(ImageElement value) {
         this.bodyProperties = value;
-        this.bodyProperties.attach(this);
+        this.bodyProperties.setParent(this);
     }
 
     public final void setBodyPropertiesSet(boolean value) {
@@ -407,7 +407,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setFill(ContentHolder value) {
         this.fill = value;
-        this.fill.attach(this);
+        this.fill.setParent(this);
     }
 
     public final void setFillSet(boolean value) {
@@ -546,7 +546,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
                         // properties found above the cloned fill's content. It assumes both
                         // lookups succeed.
                         TextRun textRun = (TextRun) findAncestorOfType(TextRun.class);
-                        ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).attach(textRun);
+                        ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).setParent(textRun);
                     } else if (other.cleared) {
                         setCleared(true);
                         setFillKind(-1);
@@ -643,7 +643,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
                 if (other.fillSet && other.fill != null && !other.isCleared()) {
                     setFill((ContentHolder) other.fill.clone());
                     TextRun textRun = (TextRun) findAncestorOfType(TextRun.class);
-                    ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).attach(textRun);
+                    ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).setParent(textRun);
                 } else if (other.cleared) {
                     setCleared(true);
                     setFillKind(-1);
@@ -710,7 +710,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setColorElement(ColoredElement value) {
         this.colorElement = value;
-        this.colorElement.attach(this);
+        this.colorElement.setParent(this);
     }
 
     public final void setColorElementSet(boolean value) {
@@ -732,7 +732,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
         // which then throws.
         this.fillKind = 0;
         this.elementData = value;
-        this.elementData.attach(this);
+        this.elementData.setParent(this);
     }
 
     public final void setElementDataSet(boolean value) {
@@ -755,7 +755,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
         // runs last decides it.
         this.fillKind = value.getTint();
         this.gradient = value;
-        this.gradient.attach(this);
+        this.gradient.setParent(this);
     }
 
     public final void setGradientSet(boolean value) {
@@ -781,7 +781,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      */
     public final void setLineStyle(LineStyle value) {
         this.lineStyle = value;
-        this.lineStyle.attach(this);
+        this.lineStyle.setParent(this);
     }
 
     public final void setLineStyleSet(boolean value) {

@@ -4,7 +4,7 @@ package com.melrolin.poja.generalelmts;
  * Node of a linked tree: an TreeNode payload with next and previous siblings and first and
  * last child links.
  */
-public abstract class TreeNode3 extends PresentationElement implements Markable {
+public abstract class TreeNode3 extends PresentationElement implements ElementMarker {
 
     private TreeNode payload;
     private TreeNode3 nextNode;

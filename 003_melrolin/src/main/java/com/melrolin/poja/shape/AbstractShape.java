@@ -293,6 +293,15 @@ public abstract class AbstractShape
     return Math.round(Math.round(this.y * 8.0F) / 8.0F);
   }
   
+  /** The position and size of the box, unrounded. */
+  public final float getCropLeft() { return this.x; }
+  
+  public final float getCropTop() { return this.y; }
+  
+  public final float getCropRight() { return this.width; }
+  
+  public final float getCropBottom() { return this.height; }
+  
   public final boolean isFlagged() {
     return this.flagged;
   }

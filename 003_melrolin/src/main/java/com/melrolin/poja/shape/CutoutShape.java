@@ -33,12 +33,12 @@ public abstract class CutoutShape extends CompositeShape {
 		if (style.getTopCutoutType() > 0) {
 			// A null cutout outline skips the whole top step, so no part is appended and nothing
 			// is subtracted even if a cutout area exists.
-			Shape s = ShapeData.defaultSource.getCutout(style.getTopCutoutType(), style.getTopCutoutWidth(), style.getTopCutoutLength(),
+			Shape s = ShapeData.defaultSource.createShape(style.getTopCutoutType(), style.getTopCutoutWidth(), style.getTopCutoutLength(),
 							                    style.getLineWidth());
 			if (s != null) {
 				double mod = getOffset(false);
 				// this is the "cutout area subtracted" version of the shape
-				Shape t = ShapeData.defaultSource.getCutoutArea(style.getTopCutoutType(), style.getTopCutoutWidth(), style.getTopCutoutLength(), style.getLineWidth());
+				Shape t = ShapeData.defaultSource.createOutline(style.getTopCutoutType(), style.getTopCutoutWidth(), style.getTopCutoutLength(), style.getLineWidth());
 				// rotate if necessary
 				if (t != null) {
 					// Both the area and the outline are rotated about the origin before
@@ -65,14 +65,14 @@ public abstract class CutoutShape extends CompositeShape {
 		
 		// if bottom cutout is needed
 		if (style.getBottomCutoutType() > 0) {
-			Shape s = ShapeData.defaultSource.getCutout(style.getBottomCutoutType(), style.getBottomCutoutWidth(), style.getBottomCutoutLength(), style
+			Shape s = ShapeData.defaultSource.createShape(style.getBottomCutoutType(), style.getBottomCutoutWidth(), style.getBottomCutoutLength(), style
 							.getLineWidth());
 			if (s != null) {
 				// Same steps as the top cutout, but offset and origin are asked for with
 				// fromBottom set to true.
 				double mod = getOffset(true);
 				// this is the "cutout area subtracted" version of the shape
-				Shape t = ShapeData.defaultSource.getCutoutArea(style.getBottomCutoutType(), style.getBottomCutoutWidth(), style.getBottomCutoutLength(), style
+				Shape t = ShapeData.defaultSource.createOutline(style.getBottomCutoutType(), style.getBottomCutoutWidth(), style.getBottomCutoutLength(), style
 								.getLineWidth());
 				// rotate if necessary
 				if (t != null) {

@@ -19,7 +19,6 @@ public class RectangleShape extends ComputedShapeBase
      * every side so text stays clear of the outline. If the stroke is wider than the box, the
      * width or height goes negative.
      */
-    @Override
     public final Rectangle2D getInsetBounds()
     {
         double ri[] = RectangleShape.ratios;
@@ -33,7 +32,7 @@ public class RectangleShape extends ComputedShapeBase
         Rectangle2D.Double rz = new Rectangle2D.Double(xx, yy, ww, hh);
 
         // inset by half the stroke width
-        double inc = stroke.getWidth() / 2d;
+        double inc = style.getWidth() / 2d;
 
         rz.x += inc; rz.y += inc;
         rz.width -= 2d * inc; rz.height -= 2d * inc;

@@ -201,7 +201,7 @@ public class ShapeBuilder extends CompositeShape {
     public final boolean isVisible() {
         // flagged is set by buildPath to true only when the path is left open, so a closed path
         // never counts as a line.
-        return isFlagged() && lineStyle.isLine();
+        return isFlagged() && style.hasCutouts();
     }
 
     /**
@@ -210,25 +210,25 @@ public class ShapeBuilder extends CompositeShape {
     private void addArrowheads() {
         // Only an open path drawn as a line gets arrowheads; the casts to GeneralPath below depend
         // on parts[0] being a path here.
-        if (isFlagged() && lineStyle.isLine()) {
+        if (isFlagged() && style.hasCutouts()) {
             Shape ahp1;
             Shape ahp2;
             // Collects arrow masks; they are cut from the stroked line so the line does not poke
             // through the arrow tips.
             final Area ahl = new Area();
             AffineTransform mattrxf;
-            if (lineStyle.getStartArrow() > 0) {
-                ahp1 = ShapeData.defaultSource.createArrowhead(
-                        lineStyle.getStartArrow(), lineStyle.getStartArrowWidth(),
-                        lineStyle.getStartArrowLength(), lineStyle.getWeight());
+            if (style.getTopCutoutType() > 0) {
+                ahp1 = ShapeData.defaultSource.createShape(
+                        style.getTopCutoutType(), style.getTopCutoutWidth(),
+                        style.getTopCutoutLength(), style.getLineWidth());
                 if (ahp1 != null) {
                     // Rotation must be computed before the head is moved, because rotate pivots
                     // around the origin of the head shape.
                     double rang = computeAngle(ahp1, false);
                     ahp2 =
-                            ShapeData.defaultSource.createArrowMask(
-                                    lineStyle.getStartArrow(), lineStyle.getStartArrowWidth(),
-                                    lineStyle.getStartArrowLength(), lineStyle.getWeight());
+                            ShapeData.defaultSource.createOutline(
+                                    style.getTopCutoutType(), style.getTopCutoutWidth(),
+                                    style.getTopCutoutLength(), style.getLineWidth());
                     if (ahp2 != null) {
                         ahp2 = ShapeUtil.rotate(ahp2, rang, 0, 0);
                     }
@@ -251,19 +251,19 @@ public class ShapeBuilder extends CompositeShape {
                     }
                 }
             }
-            if (lineStyle.getEndArrow() > 0) {
-                ahp1 = ShapeData.defaultSource.createArrowhead(
-                        lineStyle.getEndArrow(), lineStyle.getEndArrowWidth(),
-                        lineStyle.getEndArrowLength(), lineStyle.getWeight());
+            if (style.getBottomCutoutType() > 0) {
+                ahp1 = ShapeData.defaultSource.createShape(
+                        style.getBottomCutoutType(), style.getBottomCutoutWidth(),
+                        style.getBottomCutoutLength(), style.getLineWidth());
                 if (ahp1 != null) {
                     // Same steps as for the start arrow, but the angle and anchor come from the
                     // path's current point.
                     double rang = computeAngle(ahp1, true);
 
                     ahp2 =
-                            ShapeData.defaultSource.createArrowMask(
-                                    lineStyle.getEndArrow(), lineStyle.getEndArrowWidth(),
-                                    lineStyle.getEndArrowLength(), lineStyle.getWeight());
+                            ShapeData.defaultSource.createOutline(
+                                    style.getBottomCutoutType(), style.getBottomCutoutWidth(),
+                                    style.getBottomCutoutLength(), style.getLineWidth());
                     if (ahp2 != null) {
                         ahp2 =
                                 ShapeUtil.rotate(

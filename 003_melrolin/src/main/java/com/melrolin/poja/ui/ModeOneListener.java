@@ -1,5 +1,6 @@
 package com.melrolin.poja.ui;
 
+import com.melrolin.poja.MainFrame3;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -16,7 +17,7 @@ class ModeOneListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        MainFrame4 mainFrame = MainMenuBar.getOwnerOf(this.owner);
+        MainFrame3 mainFrame = MainMenuBar.getOwnerOf(this.owner);
         mainFrame.selectEdition(1);
     }
 }

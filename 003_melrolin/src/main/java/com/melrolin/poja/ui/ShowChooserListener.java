@@ -31,12 +31,12 @@ class ShowChooserListener implements ActionListener {
     /** {@inheritDoc} */
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        final Messages messages = MainMenuBar.getOwner(mainMenuBar).getMessages();
+        final Messages messages = MainMenuBar.getOwnerOf(mainMenuBar).getApp();
 
         // The dialog is centred on the midpoint of the owning window, computed from its position
         // plus half its width and height.
-        final Point point = new Point(MainMenuBar.getOwner(mainMenuBar).getX() + MainMenuBar.getOwner(mainMenuBar).getWidth() / 2,
-                MainMenuBar.getOwner(mainMenuBar).getY() + MainMenuBar.getOwner(mainMenuBar).getHeight() / 2);
+        final Point point = new Point(MainMenuBar.getOwnerOf(mainMenuBar).getX() + MainMenuBar.getOwnerOf(mainMenuBar).getWidth() / 2,
+                MainMenuBar.getOwnerOf(mainMenuBar).getY() + MainMenuBar.getOwnerOf(mainMenuBar).getHeight() / 2);
         final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getFrame());
         aboutDialog.centerOn(point);
         aboutDialog.setLine1Text(ProductInfo.getReleaseDateText());

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.Converter;
 import com.melrolin.openxmldoc.shapexmlengine.GeometryXmlReader;
-import com.melrolin.openxmldoc.shapexmlengine.XmlNodes;
+import com.melrolin.openxmldoc.shapexmlengine.XmlObjectUtils;
 import com.melrolin.poja.generalelmts.BlipFill;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.LineProperties;
@@ -243,7 +243,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                     // document order, keeping moveTo, lnTo and the other commands in sequence.
                     XmlObject root = XmlObject.Factory.parse(pathLst.getPathArray(i).getDomNode());
                     // The parsed document wraps the path element; read the path's children.
-                    XmlObject[] childNodes = XmlNodes.childElements(XmlNodes.childElements(root)[0]);
+                    XmlObject[] childNodes = XmlObjectUtils.getChildren(XmlObjectUtils.getChildren(root)[0]);
 
                     CustomShape customPath = new CustomShape();
                     // getFill() is assumed non-null here; a null value would throw before the try
@@ -260,19 +260,19 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                         TextElement textElement = null;
                         XmlObject child = childNodes[j];
 
-                        String name = XmlNodes.localName(child);
+                        String name = XmlObjectUtils.getLocalName(child);
 
                         if (name.equalsIgnoreCase("moveTo")) {
                             // Each point command holds its point as the first child element; an
                             // empty command would throw an index error here.
-                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
                             textElement = new ItemListGroup();
                             textElement.addItem(pt.getX().toString());
                             textElement.addTag(pt.getY().toString());
                         }
                         else if (name.equalsIgnoreCase("lnTo")) {
-                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+                            CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
                             textElement = new ItemListElement();
                             textElement.addItem(pt.getX().toString());
@@ -295,9 +295,9 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                         else if (name.equalsIgnoreCase("quadBezTo")) {
                             // The two quadratic points are read in order: control point first, end
                             // point second.
-                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
-                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[1].xmlText());
+                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[1].xmlText());
 
                             textElement = new ItemListShape();
                             textElement.addItem(pt1.getX().toString());
@@ -308,11 +308,11 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                         else if (name.equalsIgnoreCase("cubicBezTo")) {
                             // The cubic command needs three child points; fewer would raise an
                             // index error outside the XmlException handler.
-                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[0].xmlText());
+                            CTAdjPoint2D pt1 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
-                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[1].xmlText());
+                            CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[1].xmlText());
 
-                            CTAdjPoint2D pt3 = CTAdjPoint2D.Factory.parse(XmlNodes.childElements(child)[2].xmlText());
+                            CTAdjPoint2D pt3 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[2].xmlText());
 
                             textElement = new ItemListBlock();
                             textElement.addItem(pt1.getX().toString());

@@ -162,7 +162,7 @@ public class GroupShapeReader implements ContentSource {
 					ShapeBuilder sbuilder = new ShapeBuilder(sps[i]);
 					TreeNode source = null;
 					try {
-						source = sbuilder.getContent();
+						source = (TreeNode) sbuilder.getContent();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -211,7 +211,7 @@ public class GroupShapeReader implements ContentSource {
 					GraphicFrameConverter sbuilder = new GraphicFrameConverter(sps[i]);
 					TreeNode source = null;
 					try {
-						source = sbuilder.getContent();
+						source = (TreeNode) sbuilder.getContent();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

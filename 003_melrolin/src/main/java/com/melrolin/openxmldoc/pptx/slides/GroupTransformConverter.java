@@ -25,60 +25,60 @@ public class GroupTransformConverter {
 	 * Converts chTrans to GroupBounds, Poja representation of CTGroupTransform2D 
 	 * @return GroupBounds, Poja representation of CTGroupTransform2D transform
 	 */
-	public final com.melrolin.poja.generalelmts.GroupBounds toGroupTransform() {
+	public final com.melrolin.poja.generalelmts.TimeWindow toGroupTransform() {
 		
-		com.melrolin.poja.generalelmts.GroupBounds retGTran = null;
+		com.melrolin.poja.generalelmts.TimeWindow retGTran = null;
 		
 		if (chTrans != null) {
-			retGTran = new com.melrolin.poja.generalelmts.GroupBounds();
+			retGTran = new com.melrolin.poja.generalelmts.TimeWindow();
 			// Rotation is in 60000ths of a degree; dividing by 60000 keeps only whole degrees.
 			retGTran.setRotation(chTrans.getRot() / 60000);
-			retGTran.setFlipH(chTrans.getFlipH());
-			retGTran.setFlipV(chTrans.getFlipV());
+			retGTran.setSizeFixed(chTrans.getFlipH());
+			retGTran.setPositionFixed(chTrans.getFlipV());
 			
 			if (chTrans.getExt() != null) {
 				long cx = chTrans.getExt().getCx();
-				retGTran.setExtentCx(cx);
-				long lval = com.melrolin.util.ConversionUtils.fromEmu(cx);
+				retGTran.setScaledWidth(cx);
+				long lval = com.melrolin.util.DrawingMlUtils.emuToPoints(cx);
 				// A zero converted extent is raised to 1 so the group never gets zero width or
 				// height.
 				if (lval == 0)
-					retGTran.setWidth(1L);
+					retGTran.setWidthPoints(1L);
 				else
-					retGTran.setWidth( lval);	
+					retGTran.setWidthPoints( lval);	
 
 				long cy = chTrans.getExt().getCy();
-				retGTran.setExtentCy(cy);
-				lval = com.melrolin.util.ConversionUtils.fromEmu(cy);
+				retGTran.setScaledHeight(cy);
+				lval = com.melrolin.util.DrawingMlUtils.emuToPoints(cy);
 				if (lval == 0)
-					retGTran.setHeight(1L);
+					retGTran.setHeightPoints(1L);
 				else
-					retGTran.setHeight(lval);	
+					retGTran.setHeightPoints(lval);	
 			}
 			if (chTrans.getOff() != null) {
 				long offset = chTrans.getOff().getX();
-				retGTran.setOffsetX(offset);
-				long coordA = com.melrolin.util.ConversionUtils.fromEmu(offset);
+				retGTran.setLeft(offset);
+				long coordA = com.melrolin.util.DrawingMlUtils.emuToPoints(offset);
 				// As in Transform2DConverter, left and top are scaled by 8 and the extents are
 				// not.
-				retGTran.setLeft( coordA * 8);
+				retGTran.setXEighths( coordA * 8);
 
 				long offsetY = chTrans.getOff().getY();
-				retGTran.setOffsetY( offsetY);
-				long coordB = com.melrolin.util.ConversionUtils.fromEmu(offsetY);
-				retGTran.setTop( coordB * 8);
+				retGTran.setTop( offsetY);
+				long coordB = com.melrolin.util.DrawingMlUtils.emuToPoints(offsetY);
+				retGTran.setYEighths( coordB * 8);
 
 			}
 			
 			if (chTrans.getChExt() != null) {
 				// The child extent and offset are copied as raw EMU values, not converted, because
 				// they define the child coordinate space that nested shapes are mapped from.
-				retGTran.setChildCx(chTrans.getChExt().getCx());
-				retGTran.setChildCy(chTrans.getChExt().getCy());
+				retGTran.setFirstTick(chTrans.getChExt().getCx());
+				retGTran.setLastTick(chTrans.getChExt().getCy());
 			}
 			if (chTrans.getChOff() != null) {
-				retGTran.setChildOffsetX(chTrans.getChOff().getX());
-				retGTran.setChildOffsetY(chTrans.getChOff().getY());
+				retGTran.setOffset(chTrans.getChOff().getX());
+				retGTran.setDuration(chTrans.getChOff().getY());
 			}
 		}
 		return retGTran;

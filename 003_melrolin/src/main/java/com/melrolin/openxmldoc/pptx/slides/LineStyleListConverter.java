@@ -34,7 +34,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 	 */
 	@Override
 	public final Renderable getContent() {
-		com.melrolin.poja.generalelmts.ElementList lstLineStyle = new com.melrolin.poja.generalelmts.ElementList();
+		com.melrolin.poja.generalelmts.ItemGroup lstLineStyle = new com.melrolin.poja.generalelmts.ItemGroup();
 		// Every ln entry yields a LineStyle, even an empty one, so list positions match the source
 		// indexes.
 		CTLineProperties[] lnArray = lineStyles.getLnArray();
@@ -45,7 +45,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				// A width of 0 means none was given and is skipped; a nonzero width that converts
 				// to 0 is raised to 1 so a thin line stays visible.
 				if (lineProp.getW() != 0) {
-					retStyle.setWidth(com.melrolin.util.ConversionUtils.fromEmu((long) lineProp.getW()));
+					retStyle.setWidth(com.melrolin.util.DrawingMlUtils.emuToPoints((long) lineProp.getW()));
 					if (retStyle.getWidth() == 0)
 						retStyle.setWidth(1L);
 				}
@@ -71,7 +71,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				
 				applyEnds(lineProp, retStyle);
 			}
-			lstLineStyle.add(retStyle);
+			lstLineStyle.addItem(retStyle);
 		}
 		return lstLineStyle;
 	}

@@ -43,8 +43,8 @@ public class ListStyleConverter implements ContentSource {
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl1PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
 			// When no defPPr exists the base is set to null.
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(0);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(0);
 			rc.addProperty(tp);
 		}else if(tpd!=null){
 			rc.addProperty(tpd);
@@ -52,57 +52,57 @@ public class ListStyleConverter implements ContentSource {
 		if(listStyle.isSetLvl2PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl2PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(1);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(1);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl3PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl3PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(2);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(2);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl4PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl4PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(3);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(3);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl5PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl5PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(4);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(4);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl6PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl6PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(5);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(5);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl7PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl7PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(6);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(6);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl8PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl8PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(7);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(7);
 			rc.addProperty(tp);
 		}
 		if(listStyle.isSetLvl9PPr()){
 			tpCsr = (new ParagraphPropsConverter(listStyle.getLvl9PPr()));
 			tp	= (TextProperties) tpCsr.getContent();
-			tp.setBaseProperties(tpd); //basic property set
-			tp.setLevel(8);
+			tp.mergeFrom(tpd); //basic property set
+			tp.setIndentLevel(8);
 			rc.addProperty(tp);
 		}
 		

@@ -5,7 +5,7 @@ import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.TextProperties;
 import com.melrolin.poja.generalelmts.TextProperties2;
 import com.melrolin.poja.generalelmts.TreeNode;
-import com.melrolin.util.ConversionUtils;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColor;
@@ -54,12 +54,12 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		// from an inherited default.
 		if ( paragraphProps.isSetLvl() )
 		{
-			paragraph.setLevel( paragraphProps.getLvl() );
+			paragraph.setIndentLevel( paragraphProps.getLvl() );
 			paragraph.setLevelSet(true);
 		}
 		if (paragraphProps.isSetAlgn())
 		{
-			paragraph.setAlignment(ConversionUtils.toTextAlignment(paragraphProps.getAlgn().intValue()));
+			paragraph.setAlignment(DrawingMlUtils.toZeroBasedIndexWithSix(paragraphProps.getAlgn().intValue()));
 			paragraph.setAlignmentSet(true);
 		}
 		
@@ -93,7 +93,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			paragraph.setBulletStartAt( startNum );
 			paragraph.setBulletStartAtSet(true);
 			
-			paragraph.setBulletAutoNumberType( ConversionUtils.toAutoNumberType( autoNum.getType().intValue() ) );
+			paragraph.setBulletAutoNumberType( DrawingMlUtils.autoNumberLabel( autoNum.getType().intValue() ) );
 			paragraph.setBulletAutoNumberSet(true);
 
 		}
@@ -197,12 +197,12 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		if ( paragraphProps.isSetMarL() )
 		{
 			// The EMU value is converted and then narrowed to int.
-			paragraph.setLeftMargin( (int) ConversionUtils.fromEmu( (long) paragraphProps.getMarL() ) );
+			paragraph.setLeftMargin( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarL() ) );
 			paragraph.setLeftMarginSet(true);
 		}
 		if ( paragraphProps.isSetMarR() )
 		{
-			paragraph.setRightMargin( (int) ConversionUtils.fromEmu( (long) paragraphProps.getMarR() ) );
+			paragraph.setRightMargin( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarR() ) );
 			paragraph.setRightMarginSet(true);
 		}
 		
@@ -243,7 +243,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 
 		if ( paragraphProps.isSetDefTabSz() )
 		{
-			paragraph.setDefaultTabSize( (int) ConversionUtils.fromEmu( (long) paragraphProps.getDefTabSz() ) );
+			paragraph.setDefaultTabSize( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getDefTabSz() ) );
 			paragraph.setDefaultTabSizeSet(true);
 		}
 		if ( paragraphProps.isSetTabLst() )
@@ -260,8 +260,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 					for(int i=0;i<stopsCount;i++)
 					{
 						// Get tab alignment.
-						int ptAlign = ConversionUtils.toTabAlignment( tStops[i].getAlgn().intValue() );
-						int ptPos   = (int) ConversionUtils.fromEmu( (long) tStops[i].getPos() );
+						int ptAlign = DrawingMlUtils.toZeroBasedIndex( tStops[i].getAlgn().intValue() );
+						int ptPos   = (int) DrawingMlUtils.emuToPoints( (long) tStops[i].getPos() );
 						pTickMarks[i] = new com.melrolin.text.FlaggedTabStop(ptPos,ptAlign);
 					}
 				}
@@ -272,7 +272,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		}
 		if ( paragraphProps.isSetIndent() )
 		{
-			paragraph.setIndent( (int) ConversionUtils.fromEmu( (long) paragraphProps.getIndent() ) );
+			paragraph.setIndent( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getIndent() ) );
 			paragraph.setIndentSet(true);
 		}
 		

@@ -108,7 +108,7 @@ public class PptxSlideReader implements ContentSource {
     public final Renderable getContent() {
         logger.debug("Reading pptx file.");
         PresentationDocument pDoc = (PresentationDocument) PresentationDocument.
-                Factory.parse(openXmlPackage.getPartStream("ppt/presentation.xml"));
+                Factory.parse(openXmlPackage.getEntryStream("ppt/presentation.xml"));
         this.presentationPackage = getDataModel();
         Presentation ti =  new Presentation();
 
@@ -327,7 +327,7 @@ public class PptxSlideReader implements ContentSource {
                             getPartStream(themePath));
                     CTOfficeStyleSheet sheet = td.getTheme();
                     ThemeReader sttRdr = new ThemeReader(sheet, theme);
-                    Renderable reply = sttRdr.getContent();
+                    Renderable reply = (Renderable) sttRdr.getContent();
                     if (reply instanceof ShapeStyle2) {
                         psbj2 = (ShapeStyle2) reply;
                         ti.addComment(psbj2);
@@ -371,7 +371,7 @@ public class PptxSlideReader implements ContentSource {
             }
             MasterSlideBuilder sbr = new MasterSlideBuilder(sld, pkg,
                     "slideMaster" + mIndex);
-            Renderable slideReply = sbr.getContent();
+            Renderable slideReply = (Renderable) sbr.getContent();
             // When the builder returns null the empty SlideLayout created above still receives
             // the master's relationships, but is not added to the presentation.
             if (slideReply != null) {
@@ -398,7 +398,7 @@ public class PptxSlideReader implements ContentSource {
                     LayoutSlideBuilder lsb = new LayoutSlideBuilder(ctlay,
                             pkg, layPartName, masterVis);
 
-                    Renderable lreply = lsb.getContent();
+                    Renderable lreply = (Renderable) lsb.getContent();
                     if (lreply != null) {
                         llb = (LayoutSlide) lreply;
                         ArrayList<Relationship> rlrls = pkg.getSlideLayoutRelationships(
@@ -452,7 +452,7 @@ public class PptxSlideReader implements ContentSource {
                 }
                 SlideConverter sbr = new SlideConverter(sld, pkg,
                                                       partName, masterShp);
-                Renderable reply = sbr.getContent();
+                Renderable reply = (Renderable) sbr.getContent();
                 if (reply != null) {
                     AnimatedSlide slide = (AnimatedSlide) reply;
                     slide.setSequenceIndex2(lIndex);
@@ -473,7 +473,7 @@ public class PptxSlideReader implements ContentSource {
                     // With no tag relationship this builds the path "ppt/tags/tag-1.xml", which is
                     // expected to yield a null stream so the tag block is skipped.
                     String tagPath = "ppt/tags/tag" + findTagIndex(rels) + ".xml";
-                    InputStream tagIs = openXmlPackage.getPartStream(tagPath);
+                    InputStream tagIs = openXmlPackage.getEntryStream(tagPath);
 
                     logger.debug("Slide Id: " + slide.getId());
                     if (tagIs != null) {
@@ -518,7 +518,7 @@ public class PptxSlideReader implements ContentSource {
                         if (ddm != null) {
                             CTDataModel ddmap = ddm.getDataModel();
                             DataModelConverter dmc = new DataModelConverter(ddmap);
-                            ti.putPartRenderer(rel.getId(),dmc.getContent());
+                            ti.putPartRenderer(rel.getId(),(Renderable) dmc.getContent());
                         }
                     }
                     if (tag.equals("diagramColors")) {
@@ -528,7 +528,7 @@ public class PptxSlideReader implements ContentSource {
                             CTColorTransform ctct = ctdef.getColorsDef();
                             if (ctct != null) {
                                 ColorTransformConverter tdc = new ColorTransformConverter(ctct);
-                                ti.putPartRenderer(rel.getId(),tdc.getContent());
+                                ti.putPartRenderer(rel.getId(),(Renderable) tdc.getContent());
                             }
                         }
                     }
@@ -540,7 +540,7 @@ public class PptxSlideReader implements ContentSource {
                             if (cdid != null) {
                                 DiagramDefinitionConverter dfc = new
                                         DiagramDefinitionConverter((CTDiagramDefinitionImpl) cdid);
-                                ti.putPartRenderer(rel.getId(), dfc.getContent());
+                                ti.putPartRenderer(rel.getId(), (Renderable) dfc.getContent());
                             }
                         }
                     }
@@ -552,7 +552,7 @@ public class PptxSlideReader implements ContentSource {
                             if (stdef != null) {
                                 StyleDefinitionConverter sdn = new StyleDefinitionConverter(
                                         stdef);
-                                ti.putPartRenderer(rel.getId(), sdn.getContent());
+                                ti.putPartRenderer(rel.getId(), (Renderable) sdn.getContent());
                             }
                         }
                     }
@@ -640,14 +640,14 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
                 String slmf = stok.substring(0,
                                              spos).trim();
                 if (slmf.equalsIgnoreCase("width")) {
-                  szf.setWidth(
+                  szf.setWidthPoints(
                           parseLength(stok.
                                               substring(spos +
                           1)));
                 }
 
                 if (slmf.equalsIgnoreCase("height")) {
-                  szf.setHeight(
+                  szf.setHeightPoints(
                           parseLength(stok.
                                               substring(spos +
                           1)));

@@ -161,11 +161,11 @@ public abstract class PropertyConverter
                 effectList.setWidth(outerShdw.getDir()/60000f); //dir
                 // The distance is converted from EMU to points here, unlike the inner shadow
                 // branch, which stores the raw value.
-                effectList.setDist(DrawingMlUtils.emuToPoints((float) outerShdw.getDist()));//dist
-                effectList.setKx(outerShdw.getKx());
+                effectList.setHeight(DrawingMlUtils.emuToPoints((float) outerShdw.getDist()));//dist
+                effectList.setRightInset(outerShdw.getKx());
                 effectList.setLeftInset(outerShdw.getKy());
-                effectList.setSx(outerShdw.getSx());
-                effectList.setSy(outerShdw.getSy());
+                effectList.setTopInset(outerShdw.getSx());
+                effectList.setBottomInset(outerShdw.getSy());
                 effectList.setText(outerShdw.getAlgn().toString());
 
                 if (outerShdw.getSrgbClr()!=null)
@@ -177,7 +177,7 @@ public abstract class PropertyConverter
 
                     if (outerShdw.getSrgbClr().getAlphaArray().length != 0)
                     {
-                        effectList.setAlpha(outerShdw.getSrgbClr().getAlphaArray(0).getVal());
+                        effectList.setCropTop(outerShdw.getSrgbClr().getAlphaArray(0).getVal());
                     }
 
                     effectList.setShapeFill(cc);
@@ -188,7 +188,7 @@ public abstract class PropertyConverter
                     cc.setSchemeName(outerShdw.getSchemeClr().getVal().toString());
                     if (outerShdw.getSchemeClr().getAlphaArray().length != 0)
                     {
-                        effectList.setAlpha(outerShdw.getSchemeClr().getAlphaArray(0).getVal());
+                        effectList.setCropTop(outerShdw.getSchemeClr().getAlphaArray(0).getVal());
                     }
 
                     if (outerShdw.getSchemeClr().getShadeArray().length != 0)
@@ -209,7 +209,7 @@ public abstract class PropertyConverter
 
                     if (outerShdw.getPrstClr().getAlphaArray().length != 0)
                     {
-                        effectList.setAlpha(outerShdw.getPrstClr().getAlphaArray(0).getVal());
+                        effectList.setCropTop(outerShdw.getPrstClr().getAlphaArray(0).getVal());
                     }
 
                     effectList.setShapeFill(cc);
@@ -223,13 +223,13 @@ public abstract class PropertyConverter
                 effectList.setType("inner");
                 effectList.setImageId(innerShdw.getBlurRad());
                 effectList.setWidth((double)innerShdw.getDir());
-                effectList.setDist(innerShdw.getDist());
+                effectList.setHeight(innerShdw.getDist());
                 if (innerShdw.getSrgbClr()!=null)
                 {
                     innerShdw.getSrgbClr().getVal();
                     if (innerShdw.getSrgbClr().getAlphaArray().length != 0)
                     {
-                        effectList.setAlpha(innerShdw.getSrgbClr().getAlphaArray(0).getVal());
+                        effectList.setCropTop(innerShdw.getSrgbClr().getAlphaArray(0).getVal());
                     }
                 }
             }

@@ -1,12 +1,12 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ContentBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.SchemeColor;
 import com.melrolin.poja.generalelmts.TreeNode;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
 
-public class SchemeColorBuilder implements ContentBuilder {
+public class SchemeColorBuilder implements ContentSource {
 	
 	private CTSchemeColor schemeColor = null;
 	

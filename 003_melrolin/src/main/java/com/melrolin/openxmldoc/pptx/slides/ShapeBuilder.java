@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ContentBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ApplicationProperties;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.SlideShape;
@@ -18,7 +18,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextBody;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTApplicationNonVisualDrawingProps;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 
-public class ShapeBuilder implements ContentBuilder {
+public class ShapeBuilder implements ContentSource {
 
     private CTShape shape = null;
 
@@ -55,7 +55,7 @@ public class ShapeBuilder implements ContentBuilder {
             if (shape.getTxBody() != null) {
                 CTTextBody txBody = shape.getTxBody();
                 TextBodyBuilder textBodyBuilder = new TextBodyBuilder(txBody);
-                Renderable body = textBodyBuilder.getContent();
+                Renderable body = (Renderable) textBodyBuilder.getContent();
                 // The instanceof test also rules out null, so the null check adds nothing.
                 if ((body != null) && (body instanceof TextBody)) {
                     TextBody textBody = (TextBody) body;

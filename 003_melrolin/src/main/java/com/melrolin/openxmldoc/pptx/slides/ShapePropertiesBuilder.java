@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.ContentBuilder;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.shapexmlengine.GeometryReader;
 import com.melrolin.openxmldoc.shapexmlengine.XmlObjectUtils;
 import com.melrolin.poja.generalelmts.ImageElement;
@@ -33,7 +33,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetGeometry2D;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
 
-public class ShapePropertiesBuilder extends PropertyConverter implements ContentBuilder {
+public class ShapePropertiesBuilder extends PropertyConverter implements ContentSource {
 
 	/** Logger for this class. */
 	private final static Logger logger = Logger.getLogger(ShapePropertiesBuilder.class);

@@ -77,7 +77,7 @@ public class SlideConverter extends SlideBase implements ContentSource
 			if(transition!=null)
 			{
 				SlideTransitionConverter slideTrans = new SlideTransitionConverter(transition);
-				TreeNode trans = slideTrans.getContent();
+				TreeNode trans = (TreeNode) slideTrans.getContent();
 				if (trans instanceof Transition)
 				{
 					animatedSlide.setTransition((Transition) trans);

@@ -135,7 +135,7 @@ public class TextBodyBuilder implements ContentSource
 		if(paragraphs != null){
 			for(int index = 0; index < paragraphs.length; index++){
 				ParagraphConverter paragraphConverter = new ParagraphConverter(paragraphs[index]);
-				animNode = paragraphConverter.getContent();
+				animNode = (TreeNode) paragraphConverter.getContent();
 				if(animNode instanceof ElementGroup){
 					parsedTextBody.addParagraph((ElementGroup) animNode);
 				}

@@ -1,14 +1,14 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.TreeNode;
-import com.melrolin.poja.generalelmts.ElementList;
+import com.melrolin.poja.generalelmts.ItemGroup;
 import com.melrolin.poja.generalelmts.ElementStyles;
 import com.melrolin.poja.generalelmts.FillProperties;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextBody;
-import com.melrolin.poja.generalelmts.TextStyle;
+import com.melrolin.poja.generalelmts.ShapeStyle2;
 import com.melrolin.util.MiscUtils;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -38,7 +38,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 	 * The logger is keyed to TextStyle rather than to this class, so its output appears under that
 	 * category.
 	 */
-	private static final Logger logger = Logger.getLogger(TextStyle.class);
+	private static final Logger logger = Logger.getLogger(ShapeStyle2.class);
 	private CTOfficeStyleSheet styleSheet = null;
 	/**
 	 * Passed unchanged into the TextStyle, so that each style can be told apart by the index of
@@ -54,7 +54,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 	@Override
 	public final TreeNode getContent() {
 
-		TextStyle txStyle = new TextStyle(themeIndex);
+		ShapeStyle2 txStyle = new ShapeStyle2(themeIndex);
 		logger.debug("Reading theme: " + styleSheet.getName());
 		// process theme elements
 		CTBaseStyles themeElements = styleSheet.getThemeElements();
@@ -83,9 +83,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 			// toColor receives null. If the system color lookup itself returns null, toColor is
 			// also called with null.
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent1(jColor);
+			txStyle.setColor1(jColor);
 		}
 
 		if (colorScheme.getAccent2() != null) {
@@ -103,9 +103,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent2(jColor);
+			txStyle.setColor2(jColor);
 
 		}
 
@@ -125,9 +125,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent3(jColor);
+			txStyle.setColor3(jColor);
 
 		}
 		if (colorScheme.getAccent4() != null) {
@@ -145,9 +145,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent4(jColor);
+			txStyle.setColor4(jColor);
 
 		}
 
@@ -166,9 +166,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent5(jColor);
+			txStyle.setColor5(jColor);
 
 		}
 		if (colorScheme.getAccent6() != null) {
@@ -186,9 +186,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setAccent6(jColor);
+			txStyle.setColor6(jColor);
 
 		}
 		// dark 1
@@ -207,9 +207,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setDark1(jColor);
+			txStyle.setColor7(jColor);
 		}
 		// dark 2
 		if (colorScheme.getDk2() != null) {
@@ -227,9 +227,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setDark2(jColor);
+			txStyle.setColor8(jColor);
 		}
 		// light 1
 		if (colorScheme.getLt1() != null) {
@@ -247,9 +247,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setLight1(jColor);
+			txStyle.setColor9(jColor);
 			
 		}
 		// light 2
@@ -268,9 +268,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setLight2(jColor);
+			txStyle.setColor10(jColor);
 			
 		}
 		// link
@@ -289,9 +289,9 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setHyperlink(jColor);
+			txStyle.setColor11(jColor);
 			
 		}
 		// hyperlink followed
@@ -310,46 +310,46 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				}
 			}
 			if (jColor == null) {
-				jColor = MiscUtils.toColor(color);
+				jColor = MiscUtils.bytesToColor(color);
 			}
-			txStyle.setFollowedHyperlink(jColor);		
+			txStyle.setColor12(jColor);		
 		}
 		// Only the Latin typefaces are kept. A font scheme that lacks a major or minor font throws
 		// a NullPointerException.
 		CTFontScheme fontSchema = themeElements.getFontScheme();
 		if (fontSchema != null) {
 			// major Font
-			txStyle.setMajorFont(fontSchema.getMajorFont().getLatin().getTypeface());
+			txStyle.setTitle(fontSchema.getMajorFont().getLatin().getTypeface());
 			// minor Font
-			txStyle.setMinorFont(fontSchema.getMinorFont().getLatin().getTypeface());
+			txStyle.setDescription(fontSchema.getMinorFont().getLatin().getTypeface());
 		}
 
 		// process format scheme
 		CTStyleMatrix fmtScheme = themeElements.getFmtScheme();
 		// fills
 		CTFillStyleList fillLst = fmtScheme.getFillStyleLst();
-		TreeNode fillProps = new FillStyleListConverter(fillLst).getContent();
+		TreeNode fillProps = (TreeNode) new FillStyleListConverter(fillLst).getContent();
 
 		// The converters may return some other type or null, and the instanceof checks leave that
 		// style unset instead of failing on a cast.
 		if (fillProps instanceof FillProperties) {
 			FillProperties prp = (FillProperties) fillProps;
-			txStyle.setFillStyles(prp);
+			txStyle.setFillProperties(prp);
 		}
 		// line styles
 		CTLineStyleList lnStyleList = fmtScheme.getLnStyleLst();
 
-		TreeNode elmList = new LineStyleListConverter(lnStyleList).getContent();
+		TreeNode elmList = (TreeNode) new LineStyleListConverter(lnStyleList).getContent();
 		
-		if (elmList instanceof ElementList){
-		txStyle.setLineStyles((ElementList) elmList);
+		if (elmList instanceof ItemGroup){
+		txStyle.setElements((ItemGroup) elmList);
 		}
 		// background fill style list
 		CTBackgroundFillStyleList bgStyle = fmtScheme.getBgFillStyleLst();
-		TreeNode propsList = new BackgroundFillConverter(bgStyle).getContent();
+		TreeNode propsList = (TreeNode) new BackgroundFillConverter(bgStyle).getContent();
 		
 		if (propsList instanceof FillProperties){
-		 txStyle.setBackgroundFillStyles((FillProperties)propsList);
+		 txStyle.setOutlineProperties((FillProperties)propsList);
 		};
 
 		// put object default
@@ -373,7 +373,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				shapeDef.setStyle(style);
 			}
 			
-			txStyle.setShapeDefaults(shapeDef);
+			txStyle.setPrimaryStyles(shapeDef);
 		}
 
 		// Unlike the shape defaults, the text defaults attach the list style to the text body. It
@@ -399,7 +399,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 				ShapeStyle style = (ShapeStyle) new ShapeStyleConverter(txDef.getStyle()).getContent();
 				txTheme.setStyle(style);
 			}
-			txStyle.setTextDefaults(txTheme);
+			txStyle.setSecondaryStyles(txTheme);
 		}
 		return txStyle;
 	}

@@ -30,40 +30,40 @@ public class Transform2DConverter {
 			// DrawingML stores rotation in 60000ths of a degree, so 5400000 becomes 90; integer
 			// division drops any fraction of a degree.
 			retTran.setRotation(transform.getRot() / 60000);
-			retTran.setFlipH(transform.getFlipH());
-			retTran.setFlipV(transform.getFlipV());
+			retTran.setSizeFixed(transform.getFlipH());
+			retTran.setPositionFixed(transform.getFlipV());
 
 			if (transform.getExt() != null) {
 				long cx = transform.getExt().getCx();
-				retTran.setExtentCx(cx);
-				long lval = com.melrolin.util.ConversionUtils.fromEmu(cx);
+				retTran.setScaledWidth(cx);
+				long lval = com.melrolin.util.DrawingMlUtils.emuToPoints(cx);
 				// A size that converts to zero is raised to 1 so width is never zero; for example,
 				// cx 0 gives width 1.
 				if (lval == 0)
-					retTran.setWidth(1L);
+					retTran.setWidthPoints(1L);
 				else
-					retTran.setWidth( lval);	
+					retTran.setWidthPoints( lval);	
 
 				long cy = transform.getExt().getCy();
-				retTran.setExtentCy(cy);
-				lval = com.melrolin.util.ConversionUtils.fromEmu(cy);
+				retTran.setScaledHeight(cy);
+				lval = com.melrolin.util.DrawingMlUtils.emuToPoints(cy);
 				if (lval == 0)
-					retTran.setHeight(1L);
+					retTran.setHeightPoints(1L);
 				else
-					retTran.setHeight( lval);	
+					retTran.setHeightPoints( lval);	
 			}
 			if (transform.getOff() != null) {
 				long offset = transform.getOff().getX();
-				retTran.setOffsetX( offset);
-				long coordA = com.melrolin.util.ConversionUtils.fromEmu(offset);
+				retTran.setLeft( offset);
+				long coordA = com.melrolin.util.DrawingMlUtils.emuToPoints(offset);
 				// Left and top are the converted offset times 8, while width and height stay
 				// unscaled.
-				retTran.setLeft( coordA * 8);
+				retTran.setXEighths( coordA * 8);
 
 				long offsetY = transform.getOff().getY();
-				retTran.setOffsetY( offsetY);
-				long coordB = com.melrolin.util.ConversionUtils.fromEmu(offsetY);
-				retTran.setTop( coordB * 8);
+				retTran.setTop( offsetY);
+				long coordB = com.melrolin.util.DrawingMlUtils.emuToPoints(offsetY);
+				retTran.setYEighths( coordB * 8);
 			}
 		}
 		return retTran;

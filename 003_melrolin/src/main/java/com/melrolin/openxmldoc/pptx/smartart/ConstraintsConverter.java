@@ -21,7 +21,7 @@ public class ConstraintsConverter implements ContentSource {
     }
 
     @Override
-    public final TreeNode getContent() {
+    public final Object getContent() {
         // An absent or empty constraint list yields null instead of an empty PointList.
         if ((constraints != null) && (constraints.sizeOfConstrArray() != 0)) {
             final PointList pointList = new PointList();

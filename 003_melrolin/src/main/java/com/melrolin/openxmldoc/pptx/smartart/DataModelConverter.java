@@ -25,7 +25,7 @@ public class DataModelConverter implements ContentSource {
     }
 
     @Override
-    public final TreeNode getContent() {
+    public final Object getContent() {
         if (dataModel == null) {
             return null;
         }

@@ -19,7 +19,7 @@ public class DiagramDefinitionConverter implements ContentSource {
     }
 
     @Override
-    public final TreeNode getContent() {
+    public final Object getContent() {
         if (diagram == null) {
             return null;
         }

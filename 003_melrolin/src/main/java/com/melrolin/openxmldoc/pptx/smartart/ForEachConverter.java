@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.smartart.ChildLayout;
 import com.melrolin.poja.generalelmts.smartart.ConditionalShapes;
-import com.melrolin.poja.generalelmts.smartart.LayoutShape;
+import com.melrolin.poja.generalelmts.smartart.TextBody;
 import com.melrolin.poja.generalelmts.smartart.PointList;
 import com.melrolin.poja.generalelmts.smartart.SmartArtGroup;
 import com.melrolin.poja.generalelmts.smartart.StyleList;
@@ -87,7 +87,7 @@ public class ForEachConverter implements ContentSource {
         }
         if (shape != null) {
             final ShapeConverter shapeConverter = new ShapeConverter(shape);
-            final LayoutShape layoutShape = (LayoutShape) shapeConverter.getContent();
+            final TextBody layoutShape = (TextBody) shapeConverter.getContent();
             smartArtGroup.setTextBody(layoutShape);
         }
         if (presentation != null) {

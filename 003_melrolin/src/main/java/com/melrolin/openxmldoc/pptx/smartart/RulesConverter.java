@@ -19,7 +19,7 @@ public class RulesConverter implements ContentSource {
 	}
 	
 	@Override
-	public final TreeNode getContent() {
+	public final Object getContent() {
 		if (rules == null) {
             return null;
 		}

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.smartart;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.TreeNode;
-import com.melrolin.poja.generalelmts.smartart.LayoutShape;
+import com.melrolin.poja.generalelmts.smartart.TextBody;
 
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTShape;
 
@@ -23,7 +23,7 @@ public class ShapeConverter implements ContentSource {
         if (shape == null) {
             return null;
         }
-        LayoutShape layoutShape = new LayoutShape();
+        TextBody layoutShape = new TextBody();
 
         layoutShape.setType(shape.getType());
         layoutShape.setName(shape.getBlip());

@@ -1155,7 +1155,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 			// registers an audio element for the text group and targets it
 			Presentation ti = (Presentation) findAncestorOfType(Presentation.class);
 			AudioElement ae = new AudioElement();
-			ae.attachTo(this);
+			ae.setParent(this);
 			ae.setEmbeddedId(textGroup.getText());
 			int i = ae.getSoundId();
 			ti.getDefaultStyles().register(i, ae);
@@ -1244,7 +1244,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		ae.children = new ArrayList();
 		for (PresentationElement wi : (List<PresentationElement>) children) {
 			wi = (PresentationElement) wi.clone();
-			wi.attachTo(ae);
+			wi.setParent(ae);
 			ae.children.add(wi);
 		}
 		return ae;

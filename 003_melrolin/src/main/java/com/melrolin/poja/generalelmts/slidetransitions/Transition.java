@@ -194,7 +194,7 @@ public class Transition extends PresentationElement
         {
             AudioElement ae = new AudioElement();
             ae.setEmbeddedId(name);
-            ae.setBinding(this);
+            ae.setParent(this);
             if (pres != null)
             {
                 // The style key is the ID offset by 300000; for example, epID 7 gives key 300007.

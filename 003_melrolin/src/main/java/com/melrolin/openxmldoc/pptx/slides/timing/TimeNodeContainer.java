@@ -239,17 +239,17 @@ public abstract class TimeNodeContainer implements ContentSource {
 			CTTLSetBehavior node = setBehaviors[i];
 			SetAnimation sa = new SetAnimation(node,context,nodeName);
 			PresentationElement pe = (PresentationElement)sa.getContent();
-			// When the group is itself an effect, each child overwrites its path, trigger name and
+			// When the group is itself an effect, each child overwrites its shape id, text index and
 			// text end, so the last child appended sets the final values.
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(sa.getTextStart());
-				((AnimEffect) group).setTextEnd(sa.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(sa.getTextStart());
+				((AnimEffect) group).setEndIndex(sa.getTextEnd());
 			}
 			
 			// A null element is not bound to the group but is still added as a child.
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 		}
@@ -260,15 +260,15 @@ public abstract class TimeNodeContainer implements ContentSource {
 			AnimateBehavior ab = new AnimateBehavior(anim,context,nodeName,i);
 			PresentationElement pe = (PresentationElement)ab.getContent();
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			
 			// In this method the element is bound before the effect fields are copied; the other
 			// append methods copy first and bind second.
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(ab.getTextStart());
-				((AnimEffect) group).setTextEnd(ab.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(ab.getTextStart());
+				((AnimEffect) group).setEndIndex(ab.getTextEnd());
 			}
 			
 			group.addChild(pe);
@@ -282,14 +282,14 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)en.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(en.getTextStart());
-				((AnimEffect) group).setTextEnd(en.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(en.getTextStart());
+				((AnimEffect) group).setEndIndex(en.getTextEnd());
 			}
 			
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 
@@ -302,13 +302,13 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)cn.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(cn.getTextStart());
-				((AnimEffect) group).setTextEnd(cn.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(cn.getTextStart());
+				((AnimEffect) group).setEndIndex(cn.getTextEnd());
 			}
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 
@@ -321,13 +321,13 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)mn.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(mn.getTextStart());
-				((AnimEffect) group).setTextEnd(mn.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(mn.getTextStart());
+				((AnimEffect) group).setEndIndex(mn.getTextEnd());
 			}
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 
@@ -340,13 +340,13 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)rn.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(rn.getTextStart());
-				((AnimEffect) group).setTextEnd(rn.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(rn.getTextStart());
+				((AnimEffect) group).setEndIndex(rn.getTextEnd());
 			}
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 
@@ -359,13 +359,13 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)sn.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(sn.getTextStart());
-				((AnimEffect) group).setTextEnd(sn.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(sn.getTextStart());
+				((AnimEffect) group).setEndIndex(sn.getTextEnd());
 			}
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 
@@ -380,13 +380,13 @@ public abstract class TimeNodeContainer implements ContentSource {
 			PresentationElement pe = (PresentationElement)commandNode.getContent();
 			
 			if (group instanceof AnimEffect){
-				((AnimEffect)group).setPath(pe.getTargetId());
-				((AnimEffect) group).setTriggerName(commandNode.getTextStart());
-				((AnimEffect) group).setTextEnd(commandNode.getTextEnd());
+				((AnimEffect)group).setShapeId(pe.getTargetId());
+				((AnimEffect) group).setTextIndex(commandNode.getTextStart());
+				((AnimEffect) group).setEndIndex(commandNode.getTextEnd());
 			}
 			
 			if (pe != null){
-				pe.setBinding(group);
+				pe.setParent(group);
 			}
 			group.addChild(pe);
 		}

@@ -75,6 +75,58 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		this.document = document;
 	}
 
+	// The options window of the version 5 converter (merged from 003's OptionsFrame): a
+	// check box panel controller, sound and second-slide check boxes, a language combo and
+	// a number spinner.
+	private CheckBoxPanelController sourceSettings;
+	private com.melrolin.common.NumberSpinner spinner = new com.melrolin.common.NumberSpinner(1,1,2,256,true);
+	JPanel bottomPanel  = new JPanel();
+	javax.swing.JCheckBox soundCheckBox = new javax.swing.JCheckBox();
+	javax.swing.JCheckBox secondCheckBox = new javax.swing.JCheckBox();
+	javax.swing.JComboBox languageCombo = new javax.swing.JComboBox();
+	private boolean menuHeightApplied;
+
+	public OptionsFrame(CheckBoxPanelController m) {
+		super();
+		sourceSettings = m;
+	}
+
+	public final javax.swing.JComboBox getLanguageCombo() {
+		return languageCombo;
+	}
+
+	public final javax.swing.JCheckBox getSecondCheckBox() {
+		return secondCheckBox;
+	}
+
+	public final javax.swing.JCheckBox getSoundCheckBox() {
+		return soundCheckBox;
+	}
+
+	public final com.melrolin.common.NumberSpinner getSpinner() {
+		return spinner;
+	}
+
+	/**
+	 * Adds the menu bar's height to the window once, when it is first displayed.
+	 */
+	public final void addNotify() {
+		super.addNotify();
+		if (menuHeightApplied) return;
+		javax.swing.JMenuBar jmb = this.getJMenuBar();
+		if (jmb != null) {
+			int jmbh = jmb.getPreferredSize().height;
+			Dimension size = this.getSize();
+			size.height += jmbh;
+			this.setSize(size);
+		}
+		menuHeightApplied = true;
+	}
+
+	public final void setPanelVisible(boolean flag) {
+		com.melrolin.common.ButtonSizes.setPanelState(bottomPanel, flag);
+	}
+
 	/**
 	 * Enables or disables every component under the center panel, building the panel first if
 	 * needed.

@@ -1,0 +1,670 @@
+package com.melrolin.v400;
+
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.RenderingHints;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * The presentation player: plays the .imp film named by the FILE parameter, the "DK" container
+ * that misc.FilmWriter.save writes. Its track 1 holds the timeline of operations; resources
+ * (images, outlines) are numbered relative to track 7. Pictures and outline shapes are shown on
+ * numbered display tracks, drawn in track order; a wait for ever stops until a click or a key.
+ */
+public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener, KeyListener
+{
+  /** Track data and kind by track number. */
+  byte[][] tracks = new byte[0][];
+  int[] kinds = new int[0];
+  String title;
+
+  /** The timeline (track 1) and the read position in it. */
+  byte[] ops;
+  int pos;
+  int frame;
+  boolean ended;
+
+  int frameWidth, frameHeight;
+  int tempo = 10;
+  Color background = Color.white;
+
+  /** What each display track shows: resource track, place, size, crop, colour. */
+  int[] shownTrack = new int[0];
+  int[][] shownBox = new int[0][];
+  Color[] shownColor = new Color[0];
+  Image[] images = new Image[0];
+  GeneralPath[] outlines = new GeneralPath[0];
+
+  Thread playThread;
+  volatile boolean running, clicked;
+  Image offscreen;
+  ImLmsInterface lms;
+
+  public void init()
+  {
+    String bg = getParameter("BGCOLOR");
+    if (bg != null)
+      {
+      try { setBackground(new Color(Integer.parseInt(bg.replace("#", ""), 16))); }
+      catch (NumberFormatException x) { }
+      }
+    addMouseListener(this);
+    addKeyListener(this);
+    String lmsClass = getParameter("LMS");
+    if (lmsClass != null)
+      {
+      try
+        {
+        lms = (ImLmsInterface)Class.forName(lmsClass).getDeclaredConstructor().newInstance();
+        lms.start(this);
+        }
+      catch (Throwable x) { lms = null; }
+      }
+    String file = getParameter("FILE");
+    if (file != null)
+      {
+      try { open(new URL(getDocumentBase(), file).openStream()); }
+      catch (IOException x) { System.out.println("ImPlayer Error: open " + x); }
+      }
+  }
+
+  /** Reads the whole film from the stream; false if it is no film. */
+  public final boolean open(InputStream in)
+  {
+    ImIstreamer s = new ImIstreamer();
+    if (!s.open(in))
+      return false;
+    try
+      {
+      if (s.read() != 'D' || s.read() != 'K')
+        throw new IOException("film");
+      s.read();
+      s.read(); // version 0, 4
+      int n = s.read();
+      if (n > 0)
+        {
+        StringBuffer b = new StringBuffer();
+        while (n-- > 0)
+          b.append((char)s.read());
+        title = b.toString();
+        s.read(); // 0 after the title
+        }
+      int rows = readLength(s);
+      readLength(s); // number of tracks
+      // per row a table of (track, kind, length) ending with 0, then a final 0
+      int[] order = new int[16], lengths = new int[16];
+      int count = 0;
+      for (int row = 0; row < rows; row++)
+        {
+        int t;
+        while ((t = readLength(s)) != 0)
+          {
+          if (count == order.length)
+            {
+            int[] o2 = new int[count * 2], l2 = new int[count * 2];
+            System.arraycopy(order, 0, o2, 0, count);
+            System.arraycopy(lengths, 0, l2, 0, count);
+            order = o2;
+            lengths = l2;
+            }
+          int kind = s.read();
+          order[count] = t;
+          lengths[count++] = readLength(s);
+          growTracks(t);
+          kinds[t] = kind;
+          }
+        }
+      if (readLength(s) != 0)
+        throw new IOException("film table");
+      for (int i = 0; i < count; i++)
+        {
+        byte[] b = new byte[lengths[i]];
+        int off = 0;
+        while (off < b.length)
+          {
+          int r = s.read(b, off, b.length - off);
+          if (r == -1)
+            throw new IOException("eof");
+          off += r;
+          }
+        tracks[order[i]] = b;
+        }
+      }
+    catch (IOException x)
+      {
+      System.out.println("ImPlayer Error: " + x.getMessage());
+      return false;
+      }
+    ops = tracks.length > 1 && tracks[1] != null ? tracks[1] : new byte[0];
+    pos = 0;
+    frame = 0;
+    ended = false;
+    // the frame size, tempo and background ops come first
+    readSetup();
+    if (isShowing())
+      start();
+    return true;
+  }
+
+  private final void growTracks(int t)
+  {
+    if (t >= tracks.length)
+      {
+      byte[][] t2 = new byte[t + 10][];
+      int[] k2 = new int[t + 10];
+      System.arraycopy(tracks, 0, t2, 0, tracks.length);
+      System.arraycopy(kinds, 0, k2, 0, kinds.length);
+      tracks = t2;
+      kinds = k2;
+      }
+  }
+
+  /** The container's lengths: 7-bit groups, high group first, bit 7 set on all but the last. */
+  private static int readLength(ImIstream s) throws IOException
+  {
+    int v = 0, b;
+    do
+      {
+      b = s.read();
+      if (b == -1)
+        throw new IOException("eof");
+      v = (v << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    return v;
+  }
+
+  private final int readByte()
+  {
+    return ops[pos++] & 255;
+  }
+
+  private final int readVarUInt()
+  {
+    int v = 0, b;
+    do
+      {
+      b = ops[pos++];
+      v = (v << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    return v;
+  }
+
+  private final int readSignedVarInt()
+  {
+    int u = readVarUInt();
+    return (u & 1) != 0 ? -(u >>> 1) : u >>> 1;
+  }
+
+  private final void readSetup()
+  {
+    while (pos < ops.length)
+      {
+      int op = ops[pos] & 255;
+      if (op != 16 && op != 11 && op != 18)
+        break;
+      step();
+      }
+  }
+
+  /**
+   * Carries out one operation of the timeline.
+   * @return the milliseconds to show the frame before going on: 0 to go on at once, -1 to wait
+   * for a click or a key
+   */
+  final int step()
+  {
+    int op = readByte();
+    switch (op)
+      {
+      case 0: // button on a track
+        readVarUInt();
+      case 26: // button
+        readVarUInt();
+        return 0;
+      case 2: // erase a display track
+        show(readVarUInt(), 0, null, null);
+        return 0;
+      case 3: // go to frame
+        goFrame(readVarUInt());
+        return 0;
+      case 7: // picture
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int x = readSignedVarInt(), y = readSignedVarInt();
+        show(d, id + 7, new int[] { x, y, 0, 0, 0, 0, 0, 0 }, null);
+        return 0;
+        }
+      case 24: // picture at a size, cropped
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int[] box = new int[8];
+        box[0] = readSignedVarInt();
+        box[1] = readSignedVarInt();
+        for (int i = 2; i < 8; i++)
+          box[i] = readVarUInt();
+        show(d, id + 7, box, null);
+        return 0;
+        }
+      case 23: // outline shape filled with a colour
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int[] box = new int[8];
+        box[0] = readSignedVarInt();
+        box[1] = readSignedVarInt();
+        box[2] = readVarUInt();
+        box[3] = readVarUInt();
+        Color c = new Color(readByte(), readByte(), readByte());
+        show(d, id + 7, box, c);
+        return 0;
+        }
+      case 8: // script
+      case 16: // frame size
+        {
+        int a = readVarUInt(), b = readVarUInt();
+        if (op == 16)
+          {
+          frameWidth = a;
+          frameHeight = b;
+          }
+        return 0;
+        }
+      case 9:
+      case 10: // sound
+        readByte();
+        readVarUInt();
+        return 0;
+      case 11: // tempo
+        tempo = readVarUInt();
+        if (tempo <= 0)
+          tempo = 10;
+        return 0;
+      case 13: // wait frames
+        {
+        int n = readVarUInt();
+        frame += n;
+        return n * 1000 / tempo;
+        }
+      case 17: // wait one frame
+        frame++;
+        return 1000 / tempo;
+      case 27: // wait for ever
+        frame++;
+        return -1;
+      case 18: // background colour
+        background = new Color(readByte(), readByte(), readByte());
+        return 0;
+      case 19:
+      case 25: // wipe: the next frame is shown at once
+        readByte();
+        readVarUInt();
+        return 0;
+      case 20: // sound wait
+        readByte();
+        return 0;
+      case 21: // pause
+        return readVarUInt() * 1000 / tempo;
+      case 28:
+        readByte();
+        readByte();
+        return 0;
+      case 29:
+        return 0;
+      case 31: // alpha
+        readVarUInt();
+        readByte();
+        return 0;
+      case 32: // colour of a display track
+        {
+        int d = readVarUInt();
+        Color c = new Color(readByte(), readByte(), readByte());
+        if (d < shownColor.length && shownColor[d] != null)
+          shownColor[d] = c;
+        return 0;
+        }
+      case 33: // move a display track
+        {
+        int d = readVarUInt(), x = readSignedVarInt(), y = readSignedVarInt();
+        if (d < shownBox.length && shownBox[d] != null)
+          {
+          shownBox[d][0] = x;
+          shownBox[d][1] = y;
+          }
+        return 0;
+        }
+      case 34:
+        readVarUInt();
+        readSignedVarInt();
+        return 0;
+      case 41: // erase display tracks a..b
+        {
+        int a = readVarUInt(), b = readVarUInt();
+        for (int d = a; d <= b; d++)
+          show(d, 0, null, null);
+        return 0;
+        }
+      case 43:
+      case 45:
+        readVarUInt();
+        return 0;
+      case 30:
+      case 36:
+      case 37:
+      case 38:
+      case 39:
+        readVarUInt();
+        readVarUInt();
+        readVarUInt();
+        return 0;
+      case 40:
+      case 42:
+      case 44:
+        readVarUInt();
+        readVarUInt();
+        return 0;
+      case 35:
+        for (int i = 0; i < 5; i++)
+          readVarUInt();
+        return 0;
+      case 46:
+        for (int i = 0; i < 6; i++)
+          readVarUInt();
+        return 0;
+      default:
+        System.out.println("ImPlayer Error: op " + op);
+        pos = ops.length;
+        return 0;
+      }
+  }
+
+  /** Plays from the start until the timeline reaches frame n (frames count from 1). */
+  private final void goFrame(int n)
+  {
+    pos = 0;
+    frame = 0;
+    shownTrack = new int[0];
+    while (pos < ops.length && frame + 1 < n)
+      step();
+  }
+
+  private final void show(int d, int resource, int[] box, Color c)
+  {
+    if (d >= shownTrack.length)
+      {
+      int n = d + 10;
+      int[] t2 = new int[n];
+      int[][] b2 = new int[n][];
+      Color[] c2 = new Color[n];
+      System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
+      System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
+      System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
+      shownTrack = t2;
+      shownBox = b2;
+      shownColor = c2;
+      }
+    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
+    shownBox[d] = box;
+    shownColor[d] = c;
+  }
+
+  /** The picture of an image track: a 12-byte header, then the image file. */
+  final Image getImage(int t)
+  {
+    if (t >= images.length)
+      {
+      Image[] i2 = new Image[tracks.length];
+      System.arraycopy(images, 0, i2, 0, images.length);
+      images = i2;
+      }
+    if (images[t] == null)
+      {
+      byte[] b = tracks[t];
+      Image im = Toolkit.getDefaultToolkit().createImage(b, 12, b.length - 12);
+      MediaTracker mt = new MediaTracker(this);
+      mt.addImage(im, 0);
+      try { mt.waitForID(0); }
+      catch (InterruptedException x) { }
+      images[t] = im;
+      }
+    return images[t];
+  }
+
+  /**
+   * The outline of an outline track: a 12-byte header (width, height, ...), then signed values:
+   * 61 starts a new sub-path, 63 lines, 62 quadratic and 60 cubic curves; points are deltas in
+   * eighths of a unit from the previous point.
+   */
+  final GeneralPath getOutline(int t)
+  {
+    if (t >= outlines.length)
+      {
+      GeneralPath[] o2 = new GeneralPath[tracks.length];
+      System.arraycopy(outlines, 0, o2, 0, outlines.length);
+      outlines = o2;
+      }
+    if (outlines[t] == null)
+      {
+      byte[] saved = ops;
+      int savedPos = pos;
+      ops = tracks[t];
+      pos = 12;
+      GeneralPath p = new GeneralPath(GeneralPath.WIND_NON_ZERO);
+      int command = 63, x = 0, y = 0;
+      boolean first = true;
+      try
+        {
+        while (pos < ops.length)
+          {
+          int v = readSignedVarInt();
+          if (v == 61)
+            {
+            p.closePath();
+            first = true;
+            command = 63;
+            continue;
+            }
+          if (v == 63 || v == 62 || v == 60)
+            {
+            command = v;
+            v = readSignedVarInt();
+            }
+          v += x;
+          if (command == 63)
+            {
+            x = v;
+            y += readSignedVarInt();
+            if (first)
+              p.moveTo(x / 8f, y / 8f);
+            else
+              p.lineTo(x / 8f, y / 8f);
+            first = false;
+            continue;
+            }
+          int cx = v, cy = y + readSignedVarInt();
+          x = cx + readSignedVarInt();
+          y = cy + readSignedVarInt();
+          if (command == 60)
+            {
+            int c2x = x, c2y = y;
+            x += readSignedVarInt();
+            y += readSignedVarInt();
+            p.curveTo(cx / 8f, cy / 8f, c2x / 8f, c2y / 8f, x / 8f, y / 8f);
+            }
+          else
+            p.quadTo(cx / 8f, cy / 8f, x / 8f, y / 8f);
+          }
+        p.closePath();
+        }
+      catch (ArrayIndexOutOfBoundsException x2) { }
+      ops = saved;
+      pos = savedPos;
+      outlines[t] = p;
+      }
+    return outlines[t];
+  }
+
+  private static int word(byte[] b, int i)
+  {
+    return (b[i] & 255) | (b[i + 1] & 255) << 8;
+  }
+
+  public void start()
+  {
+    if (ops == null || playThread != null)
+      return;
+    running = true;
+    playThread = new Thread(this);
+    playThread.start();
+  }
+
+  public void stop()
+  {
+    running = false;
+    Thread t = playThread;
+    if (t != null)
+      {
+      t.interrupt();
+      try { t.join(2000); }
+      catch (InterruptedException x) { }
+      }
+    playThread = null;
+  }
+
+  public void destroy()
+  {
+    stop();
+    if (lms != null)
+      {
+      lms.save(ended, Integer.toString(frame));
+      lms.stop();
+      lms = null;
+      }
+  }
+
+  public void run()
+  {
+    while (running && pos < ops.length)
+      {
+      int wait = step();
+      if (wait == 0)
+        continue;
+      repaint();
+      try
+        {
+        if (wait > 0)
+          Thread.sleep(wait);
+        else
+          {
+          clicked = false;
+          while (running && !clicked)
+            Thread.sleep(20);
+          }
+        }
+      catch (InterruptedException x) { }
+      }
+    if (running)
+      {
+      repaint();
+      if (lms != null)
+        lms.save(true, Integer.toString(frame));
+      ended = true;
+      }
+    playThread = null;
+  }
+
+  public void update(Graphics g)
+  {
+    paint(g);
+  }
+
+  public void paint(Graphics g)
+  {
+    int w = getWidth(), h = getHeight() - consoleHeight();
+    if (w <= 0 || h <= 0)
+      return;
+    if (offscreen == null || offscreen.getWidth(null) != w || offscreen.getHeight(null) != h)
+      offscreen = createImage(w, h);
+    if (offscreen == null)
+      return;
+    Graphics2D g2 = (Graphics2D)offscreen.getGraphics();
+    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+    g2.setColor(background);
+    g2.fillRect(0, 0, w, h);
+    if (frameWidth > 0 && frameHeight > 0)
+      g2.scale((double)w / frameWidth, (double)h / frameHeight);
+    render(g2);
+    g2.dispose();
+    g.drawImage(offscreen, 0, 0, null);
+  }
+
+  /** Height kept free for a console below the film. */
+  int consoleHeight()
+  {
+    return 0;
+  }
+
+  /** Draws the display tracks in track order, in film units. */
+  final void render(Graphics2D g)
+  {
+    int[] shown = shownTrack;
+    for (int d = 0; d < shown.length; d++)
+      {
+      int t = shown[d];
+      int[] box = shownBox[d];
+      if (t == 0 || box == null)
+        continue;
+      byte[] data = tracks[t];
+      if (shownColor[d] != null)
+        {
+        GeneralPath p = getOutline(t);
+        int ow = word(data, 0), oh = word(data, 2);
+        AffineTransform at = new AffineTransform();
+        at.translate(box[0], box[1]);
+        if (box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0)
+          at.scale((double)box[2] / ow, (double)box[3] / oh);
+        g.setColor(shownColor[d]);
+        g.fill(p.createTransformedShape(at));
+        }
+      else
+        {
+        Image im = getImage(t);
+        if (box[2] > 0 && box[3] > 0)
+          g.drawImage(im, box[0], box[1], box[2], box[3], null);
+        else
+          g.drawImage(im, box[0], box[1], null);
+        }
+      }
+  }
+
+  /** Sounds play through javax.sound, or the older audio player where no line is free. */
+  public ImVi createVisual(ImSound sound)
+  {
+    ImViAudio2 out = new ImViAudio2(sound);
+    if (out.line == null)
+      return new ImViAudio1(sound);
+    return out;
+  }
+
+  public void mouseClicked(MouseEvent e) { }
+  public void mousePressed(MouseEvent e) { clicked = true; }
+  public void mouseReleased(MouseEvent e) { }
+  public void mouseEntered(MouseEvent e) { }
+  public void mouseExited(MouseEvent e) { }
+  public void keyPressed(KeyEvent e) { clicked = true; }
+  public void keyReleased(KeyEvent e) { }
+  public void keyTyped(KeyEvent e) { }
+}

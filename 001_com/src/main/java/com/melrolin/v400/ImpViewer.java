@@ -1,0 +1,53 @@
+package com.melrolin.v400;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+
+/**
+ * A window that plays a film from a stream with the presentation player, e.g. a converted
+ * presentation previewed from memory.
+ */
+public class ImpViewer extends Frame
+{
+  ImPlayer player = new ImPlayer();
+  boolean preview;
+
+  public ImpViewer()
+  {
+    add(player, BorderLayout.CENTER);
+    addWindowListener(new WindowAdapter()
+      {
+      public void windowClosing(WindowEvent e)
+        {
+        player.stop();
+        dispose();
+        if (!preview)
+          System.exit(0);
+        }
+      });
+  }
+
+  /** A preview only closes its window; otherwise closing it ends the program. */
+  public void setPreview(boolean preview)
+  {
+    this.preview = preview;
+  }
+
+  /** Reads the film, shows the window at the film's size and plays it. */
+  public boolean open(InputStream in)
+  {
+    if (!player.open(in))
+      return false;
+    int w = player.frameWidth > 0 ? player.frameWidth : 640;
+    int h = player.frameHeight > 0 ? player.frameHeight : 480;
+    player.setSize(w, h);
+    pack();
+    setSize(w + getInsets().left + getInsets().right, h + getInsets().top + getInsets().bottom);
+    setVisible(true);
+    player.start();
+    return true;
+  }
+}

@@ -1,0 +1,17 @@
+package com.melrolin.metafiledecoder.gdi;
+
+import java.awt.Graphics2D;
+
+/** Sets the mapping mode (SetMapMode). */
+class MapModeRecord2 extends DrawOp {
+	private final int mode;
+
+	public MapModeRecord2(int mode) {
+		this.mode = mode;
+	}
+
+	@Override
+	public final void apply(Graphics2D g, GdiState gdiState) {
+		gdiState.setMappingMode(mode);
+	}
+}

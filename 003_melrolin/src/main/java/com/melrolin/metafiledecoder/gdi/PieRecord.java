@@ -1,0 +1,34 @@
+package com.melrolin.metafiledecoder.gdi;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Arc2D;
+
+/** A pie: the elliptic arc from the start to the end radial, closed through the center. */
+class PieRecord extends BoundedShape {
+	private final int xStart, yStart, xEnd, yEnd;
+
+	public PieRecord(int left, int top, int right, int bottom, int xStart, int yStart, int xEnd, int yEnd) {
+		super(left, top, right, bottom);
+		this.xStart = xStart;
+		this.yStart = yStart;
+		this.xEnd = xEnd;
+		this.yEnd = yEnd;
+	}
+
+	@Override
+	public final void draw(Graphics2D g, GdiState gdiState) {
+		Rectangle bounds = getBounds(gdiState);
+		double cx = bounds.getCenterX();
+		double cy = bounds.getCenterY();
+		// Angles counterclockwise from the x axis, with y growing downwards on the device.
+		double start = Math.toDegrees(Math.atan2(cy - gdiState.mapY(yStart), gdiState.mapX(xStart) - cx));
+		double end = Math.toDegrees(Math.atan2(cy - gdiState.mapY(yEnd), gdiState.mapX(xEnd) - cx));
+		double extent = end - start;
+		if (extent <= 0) {
+			extent += 360;
+		}
+		drawShape(new Arc2D.Double(bounds.x, bounds.y, bounds.width, bounds.height, start, extent, Arc2D.PIE), g,
+				gdiState);
+	}
+}

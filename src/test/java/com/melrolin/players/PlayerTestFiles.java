@@ -1,0 +1,238 @@
+package com.melrolin.players;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.PathIterator;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Small films for the player tests, written in the layouts the players read: IMV with the
+ * phone codec (16) or with PNG frames (8) and mu-law audio, and the "DK" film of
+ * misc.FilmWriter.save. Check bytes are those of an unregistered encoder.
+ */
+public final class PlayerTestFiles {
+    private PlayerTestFiles() {
+    }
+
+    static void u16(OutputStream o, int v) throws IOException {
+        o.write(v);
+        o.write(v >> 8);
+    }
+
+    /** 7-bit groups, high group first, bit 7 on all but the last byte. */
+    public static void varUInt(OutputStream o, int v) throws IOException {
+        int n = 0;
+        for (int t = v; (t >>>= 7) != 0;) n++;
+        for (int i = n; i > 0; i--) o.write(((v >>> (7 * i)) & 127) | 128);
+        o.write(v & 127);
+    }
+
+    /** The sign goes into bit 0. */
+    public static void signedVarInt(OutputStream o, int v) throws IOException {
+        varUInt(o, v < 0 ? (-v << 1) | 1 : v << 1);
+    }
+
+    static void header(OutputStream o, int w, int h, int fps, int audio, int frames, int codec) throws IOException {
+        o.write('I');
+        o.write('M');
+        o.write('V');
+        o.write('1');
+        u16(o, w);
+        u16(o, h);
+        o.write(fps);
+        o.write(audio);
+        o.write(frames);
+        o.write(frames >> 8);
+        o.write(frames >> 16);
+        o.write(codec);
+        o.write((w + h + frames + 1) & 255);
+    }
+
+    /** Phone film: full frames of RGB555 pixels, the first half in one colour, then another. */
+    public static byte[] phoneImv(int w, int h, int fps, int frames, Color first, Color second) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        header(o, w, h, fps, 0, frames, 16);
+        for (int f = 0; f < frames; f++) {
+            Color c = f < frames / 2 ? first : second;
+            int r = c.getRed() >> 3, g = c.getGreen() >> 3, b = c.getBlue() >> 3;
+            varUInt(o, w);
+            varUInt(o, h);
+            varUInt(o, 0);
+            varUInt(o, 0);
+            for (int i = w * h; i > 0; i--) {
+                o.write(128 | (r << 2) | (g >> 3));
+                o.write(((g & 7) << 5) | b);
+            }
+        }
+        return o.toByteArray();
+    }
+
+    /** Frame f of the applet film: its colour steps from blue to red over the film. */
+    public static Color frameColor(int f, int frames) {
+        return new Color(255 * f / (frames - 1), 0, 255 - 255 * f / (frames - 1));
+    }
+
+    static byte[] png(int w, int h, Color c) throws IOException {
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = im.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ImageIO.write(im, "png", o);
+        return o.toByteArray();
+    }
+
+    /** A mu-law byte of a 16-bit sample (G.711). */
+    public static int muLaw(int s) {
+        int sign = s < 0 ? 0x80 : 0;
+        if (s < 0) s = -s;
+        if (s > 32635) s = 32635;
+        s += 132;
+        int exp = 7;
+        for (int m = 0x4000; (s & m) == 0 && exp > 0; m >>= 1) exp--;
+        return ~(sign | (exp << 4) | ((s >> (exp + 3)) & 15)) & 255;
+    }
+
+    /**
+     * Applet film: PNG frames (codec 8; later frames leave out the shared PNG header but for its
+     * CRC), each followed by the audio that keeps pace with it: audioBits 8 is one mu-law byte
+     * per sample of the given level, 16 is 16-bit PCM.
+     */
+    public static byte[] appletImv(int w, int h, int fps, int frames, int audioBits, int level) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        header(o, w, h, fps, audioBits, frames, 8);
+        int consumed = 0;
+        for (int f = 0; f < frames; f++) {
+            byte[] p = png(w, h, frameColor(f, frames));
+            varUInt(o, w);
+            varUInt(o, h);
+            varUInt(o, 0);
+            varUInt(o, 0);
+            int len = f == 0 ? p.length : p.length - 29;
+            o.write(len);
+            o.write(len >> 8);
+            o.write(len >> 16);
+            if (f == 0) {
+                o.write(p);
+            } else {
+                o.write(p, 29, 4);
+                o.write(p, 33, p.length - 33);
+            }
+            if (audioBits != 0) {
+                int n = ((f + 1) * 8000 / fps - consumed + 319) / 320 * 320;
+                consumed += n;
+                for (int i = 0; i < n; i++) {
+                    o.write(audioBits == 8 ? muLaw(level) : (i & 1) == 0 ? level : level >> 8);
+                }
+            }
+        }
+        return o.toByteArray();
+    }
+
+    static byte[] imageTrack(int w, int h, Color c) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        u16(o, w);
+        u16(o, h);
+        o.write(22);
+        o.write(0);
+        u16(o, 0);
+        u16(o, 0);
+        u16(o, 0);
+        o.write(png(w, h, c));
+        return o.toByteArray();
+    }
+
+    /** An outline track as misc.TextGlyphEncoder.encodeShape writes it (straight segments). */
+    public static byte[] outlineTrack(Shape s) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Rectangle b = s.getBounds();
+        u16(o, b.width);
+        u16(o, b.height);
+        o.write(18);
+        o.write(0);
+        u16(o, 0);
+        u16(o, 0);
+        u16(o, 0);
+        PathIterator it = s.getPathIterator(null, 0.5);
+        double[] c = new double[6];
+        int lx = 0, ly = 0, prev = PathIterator.SEG_CLOSE;
+        while (!it.isDone()) {
+            int seg = it.currentSegment(c);
+            it.next();
+            if (seg == PathIterator.SEG_CLOSE) {
+                if (!it.isDone()) signedVarInt(o, 61);
+                prev = seg;
+                continue;
+            }
+            if (seg == PathIterator.SEG_MOVETO && prev != PathIterator.SEG_CLOSE) signedVarInt(o, 61);
+            int x = (int) ((c[0] - b.x) * 8 + .5), y = (int) ((c[1] - b.y) * 8 + .5);
+            signedVarInt(o, 63);
+            signedVarInt(o, x - lx);
+            signedVarInt(o, y - ly);
+            lx = x;
+            ly = y;
+            prev = seg;
+        }
+        return o.toByteArray();
+    }
+
+    public static Shape textShape(String text) {
+        Font f = new Font(Font.SANS_SERIF, Font.BOLD, 40);
+        return f.createGlyphVector(new FontRenderContext(null, true, true), text).getOutline();
+    }
+
+    /**
+     * A two-slide film of 320 x 240 units at 10 frames a second: slide 1 is a green picture at
+     * (20, 20) on display track 1 and the outline of the text in dark red at (20, 150) on track 2,
+     * then a wait for a click; slide 2 erases both and shows a blue picture at (100, 60).
+     */
+    public static byte[] film(String text) throws IOException {
+        ByteArrayOutputStream t = new ByteArrayOutputStream();
+        t.write(16); varUInt(t, 320); varUInt(t, 240);
+        t.write(11); varUInt(t, 10);
+        t.write(18); t.write(255); t.write(255); t.write(255);
+        t.write(7); varUInt(t, 1); varUInt(t, 1); signedVarInt(t, 20); signedVarInt(t, 20);
+        t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, 20); signedVarInt(t, 150);
+        varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
+        t.write(13); varUInt(t, 2);
+        t.write(27);
+        t.write(41); varUInt(t, 1); varUInt(t, 2);
+        t.write(7); varUInt(t, 1); varUInt(t, 3); signedVarInt(t, 100); signedVarInt(t, 60);
+        t.write(13); varUInt(t, 2);
+        byte[][] tracks = { null, t.toByteArray(), null, null, null, null, null, null,
+            imageTrack(120, 90, new Color(30, 140, 40)), outlineTrack(textShape(text)),
+            imageTrack(120, 90, new Color(30, 40, 160)) };
+        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1 };
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write('D');
+        o.write('K');
+        o.write(0);
+        o.write(4);
+        o.write(0); // no title
+        varUInt(o, 1); // rows
+        varUInt(o, tracks.length - 1);
+        for (int i = 1; i < tracks.length; i++) {
+            if (tracks[i] != null) {
+                varUInt(o, i);
+                o.write(kinds[i]);
+                varUInt(o, tracks[i].length);
+            }
+        }
+        o.write(0);
+        o.write(0);
+        for (int i = 1; i < tracks.length; i++) {
+            if (tracks[i] != null) o.write(tracks[i]);
+        }
+        return o.toByteArray();
+    }
+}
