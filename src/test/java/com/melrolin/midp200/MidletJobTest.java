@@ -27,8 +27,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -76,12 +74,31 @@ class MidletJobTest {
         return c.getGreen() > 200 && c.getRed() < 50;
     }
 
-    /** The colour in the middle of the phone's screen. */
+    static java.awt.Component find(java.awt.Container c, String className) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k.getClass().getName().equals(className)) return k;
+            if (k instanceof java.awt.Container) {
+                java.awt.Component f = find((java.awt.Container) k, className);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The colour in the middle of the phone's screen, as the emulator window shows it. */
     static Color screen() {
-        J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-        BufferedImage im = new BufferedImage(d.getFullWidth(), d.getFullHeight(), BufferedImage.TYPE_INT_RGB);
-        d.paintDisplayable(im.getGraphics(), 0, 0, im.getWidth(), im.getHeight());
-        return new Color(im.getRGB(im.getWidth() / 2, im.getHeight() / 2));
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            java.awt.Component d = find(f, "org.microemu.app.ui.swing.SwingDisplayComponent");
+            if (d != null && d.isShowing()) {
+                java.awt.Point p = d.getLocationOnScreen();
+                try {
+                    return new java.awt.Robot().getPixelColor(p.x + d.getWidth() / 2, p.y + d.getHeight() / 2);
+                } catch (java.awt.AWTException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return Color.black;
     }
 
     @Test

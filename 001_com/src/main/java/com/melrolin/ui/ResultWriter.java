@@ -99,7 +99,7 @@ public abstract class ResultWriter
    * @return the temp file, or null if there is nothing to write
    * @throws java.io.IOException
    */
-  public final File writeTempHtml(ConversionJob trackable) throws IOException
+  public final File writeTempHtml(ProjectFile trackable) throws IOException
   {
     // Stays null when the job or its file is missing, so callers must check the result before
     // using it.
@@ -137,17 +137,17 @@ public abstract class ResultWriter
     return htmlFile;
   }
   /**
-   * Abstract method that renders an instance of a ConversionJob as bytes
+   * Abstract method that renders an instance of a ProjectFile as bytes
    * @param trackable
    * @return
    */
-  protected abstract byte[] buildPage(ConversionJob trackable);
+  protected abstract byte[] buildPage(ProjectFile trackable);
   /**
-   * Method that renders an html file for an instance of ConversionJob
+   * Method that renders an html file for an instance of ProjectFile
    * @param trackable
    * @return
    */
-  public final byte[] renderInline(ConversionJob trackable)
+  public final byte[] renderInline(ProjectFile trackable)
   {
     // by default the html doesn't include the footer
     this.setShowFooter(false);
@@ -157,11 +157,11 @@ public abstract class ResultWriter
     return renderHosted(trackable);
   }
   /**
-   * Method that renders an html file with the footer for an instance of ConversionJob
+   * Method that renders an html file with the footer for an instance of ProjectFile
    * @param trackable
    * @return
    */
-  public final byte[] renderForDeletion(ConversionJob trackable)
+  public final byte[] renderForDeletion(ProjectFile trackable)
   {
     // The footer is only on for this one render and is switched off again afterwards, leaving the
     // shared state at its default.
@@ -179,7 +179,7 @@ public abstract class ResultWriter
    * @param trackable
    * @return
    */
-  private byte[] renderHosted(ConversionJob trackable)
+  private byte[] renderHosted(ProjectFile trackable)
   {
     // Marks the hosted (server) rendering; the local render paths reset this to false.
     this.inProgress = true;
@@ -257,7 +257,7 @@ public abstract class ResultWriter
    * @param trackable
    * @return
    */
-  private byte[] renderWithOptions(ConversionJob trackable, boolean offline, String name)
+  private byte[] renderWithOptions(ProjectFile trackable, boolean offline, String name)
   {
     // the presentation exists locally and is on some disk
     this.inProgress = false;
@@ -325,7 +325,7 @@ public abstract class ResultWriter
    * @param trackable
    * @return
    */
-  public static final File htmlFileFor(ConversionJob trackable)
+  public static final File htmlFileFor(ProjectFile trackable)
   {
     // The page takes the base type's name with an .html extension and sits in the presentation's
     // folder; a null job or file throws here.
@@ -335,11 +335,11 @@ public abstract class ResultWriter
     return new File(cmmFile.getParent(), htmlName);
   }
   /**
-   * Method that renders an html file for an instance of ConversionJob
+   * Method that renders an html file for an instance of ProjectFile
    * @param trackable
    * @return
    */
-  public final boolean writeHtmlFile(ConversionJob trackable)
+  public final boolean writeHtmlFile(ProjectFile trackable)
   {
     this.inProgress = false;
     boolean wroteHtml = false;
@@ -358,20 +358,20 @@ public abstract class ResultWriter
     return wroteHtml;
   }
   /**
-   * Method that returns the bytes of an html file for an instance of ConversionJob
+   * Method that returns the bytes of an html file for an instance of ProjectFile
    * @param trackable
    * @return
    */
-  public final byte[] renderBytes(ConversionJob trackable, boolean offline)
+  public final byte[] renderBytes(ProjectFile trackable, boolean offline)
   {
     return renderBytesWithName(trackable, offline, null);
   }
   /**
-   * Method that returns the bytes of an html file for an instance of ConversionJob
+   * Method that returns the bytes of an html file for an instance of ProjectFile
    * @param trackable
    * @return
    */
-  public final byte[] renderBytesWithName(ConversionJob trackable, boolean offline, String name)
+  public final byte[] renderBytesWithName(ProjectFile trackable, boolean offline, String name)
   {
     this.inProgress = false;
     File htmlFile = htmlFileFor(trackable);

@@ -488,7 +488,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     }
     private void updateTitle( ConversionSettings fileSettings ) {
         if ( fileSettings == null ) {
-            buildHeaderLabel().setText( Messages.getText( "STR_2" ) );
+            buildHeaderLabel().setText( Messages.getString( "STR_2" ) );
         }
         else {
             // The header reads like "<STR_164> <STR_169> name:" and uses the file's name.
@@ -498,7 +498,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     private JLabel buildHeaderLabel() {
         if ( headerLabel == null ) {
             headerLabel = new JLabel();
-            headerLabel.setText( Messages.getText( "STR_2" ) );
+            headerLabel.setText( Messages.getString( "STR_2" ) );
             headerLabel.setBackground( UiColors.LIGHT_BLUE );
         }
         return headerLabel;

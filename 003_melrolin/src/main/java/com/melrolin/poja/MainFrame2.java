@@ -105,8 +105,8 @@ public class MainFrame2
 
         // With no settings file, treats this as a first run: shows the license dialog and centres
         // the app instead of loading settings.
-        if (app.getSettingsFile().exists())
-            app.loadSettings();
+        if (app.getConfigFile().exists())
+            app.loadPrefs();
         else
         {
             LicenseDialog ld = new LicenseDialog(app);
@@ -119,7 +119,7 @@ public class MainFrame2
             ld.setVisible(true);
 
             Point p = MiscUtils.screenCenter((int)size.getWidth(), (int)size.getHeight());
-            app.setBounds((int)p.getX(), (int)p.getY(), (int)size.getWidth(), (int)size.getHeight());
+            app.saveWindowBounds((int)p.getX(), (int)p.getY(), (int)size.getWidth(), (int)size.getHeight());
         }
 
         // Kept for showSecondaryWindow, with the choices hidden.
@@ -140,22 +140,22 @@ public class MainFrame2
             licenseDialog.setJMenuBar(MenuBarFactory.createMenuBar(this));
 
         MenuBarFactory.setAutoUpdate(Boolean.valueOf(
-        	app.getSetting("autoupdate")).booleanValue());
+        	app.lookup("autoupdate")).booleanValue());
 
         // Saved bounds, if present, override the origin set earlier; the size is applied again
         // after pack.
-        Rectangle bounds = ButtonSizes.parseRectangle(app.getSetting("windowbounds"));
+        Rectangle bounds = ButtonSizes.parseRectangle(app.lookup("windowbounds"));
         if(bounds != null)
         {
             setLocation(bounds.getLocation());
             setSize(bounds.getSize());
         }
 
-        String serverAddress = app.getSetting(
+        String serverAddress = app.lookup(
         	ConversionSettings.getSettingKey(37));
-        String serverPort = app.getSetting(
+        String serverPort = app.lookup(
         	ConversionSettings.getSettingKey(38));
-        String bypass = app.getSetting(
+        String bypass = app.lookup(
         	ConversionSettings.getSettingKey(39));
 
         // Drops the last character of a non-empty bypass list before fixing the path.
@@ -171,7 +171,7 @@ public class MainFrame2
 
         JPanel srcViewPanel = app.getView().getPanel();
 
-        LicenseInfo currentLic = app.getLicenseInfo();
+        LicenseInfo currentLic = app.getActivity();
         setViewMode(0);
 
         srcViewPanel.setVisible(true);
@@ -188,7 +188,7 @@ public class MainFrame2
         app.addListener(new GifProgressController(app));
 
         PreviewServerManager.setHostOverride(
-        	app.getSetting("previewaddress"));
+        	app.lookup("previewaddress"));
 
         if(!PlatformUtil.isMacOs())
             ButtonSizes.restoreState(this, app.getWindowState());

@@ -144,8 +144,8 @@ public class MelrolinForPowerPoint extends Messages {
         // presentation never share it.
         settings.setOutputName(UUID.randomUUID().toString());
 
-		String userName = getLicenseInfo().getUserName();
-		String licenseKey = getLicenseInfo().getKey();
+		String userName = getActivity().getUserName();
+		String licenseKey = getActivity().getKey();
 		String outputFileName = getOutputFileName();
 		
 		// Null licence fields and output name become empty strings because they are passed
@@ -551,7 +551,7 @@ public class MelrolinForPowerPoint extends Messages {
 	}
 		
 	protected String getOutputFileName() {
-		String outputFileName = getPreference((Object) ConversionSettings.getKey(39));
+		String outputFileName = lookup((Object) ConversionSettings.getKey(39));
 
 		// Names over 19 characters lose their last character before ButtonSizes.truncate shortens
 		// them further.

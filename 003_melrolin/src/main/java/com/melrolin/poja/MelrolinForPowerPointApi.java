@@ -160,7 +160,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		applyStatusKey(this, buildStatusKey());
 		if (doSystemCheck()) {
 			try {
-				loadSettings(config);
+				loadPropertiesFromString(config);
 			} catch (IOException e) {
 				// A settings load failure is reported with the same code as a bad configuration.
 				result = -4002;
@@ -168,9 +168,9 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 			if (result == 0) {
 				// Settings keys 37, 38 and 39 also feed the license check in checkRequest, so they
 				// must stay in the same order.
-				register(getSetting((Object) FileSettings.getSettingKey(37)),
-						getSetting((Object) FileSettings.getSettingKey(38)),
-						getSetting((Object) FileSettings.getSettingKey(39)),
+				register(lookup((Object) FileSettings.getSettingKey(37)),
+						lookup((Object) FileSettings.getSettingKey(38)),
+						lookup((Object) FileSettings.getSettingKey(39)),
 						false);
 				// The cast assumes openFile returns conversion settings; a null result fails at
 				// the next line.
@@ -190,7 +190,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		if (result == 0) {
 			// The slide count is narrowed to a short, so values above 32767 wrap and turn
 			// negative.
-			result = (short) countSlides(conversion, System
+			result = (short) getSlideCount(conversion, System
 					.getProperty("java.io.tmpdir"));
 			if (result >= 0) {
 				new TempFileCleaner(this, "removeTmpFile").start();
@@ -208,7 +208,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		// then replaced for API use.
 		super(true);
 		setHandler(new ApiHandler());
-		settings = new Properties(getDefaultSettings());
+		settings = new Properties(getDefaultProperties());
 		setVersionCode(ProductInfo.getVersionCode());
 
 		textArea = new TrimmingTextArea(this);
@@ -453,7 +453,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 
 	@Override
 	protected final String getOutputFileName() {
-		return getSetting((Object) FileSettings.getSettingKey(39));
+		return lookup((Object) FileSettings.getSettingKey(39));
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class PresentationProcessor
     final static String videoUnreadableMessage = Messages.getString("VIDEO_FILE_CANNOT_READ");
     final static String shapeTranslationErrorMessage = Messages.getString("SHAPE_TRANSLATION_ERROR");
     final static String unsupportedPictureMessage = Messages.getString("UNSUPPORTED_PICTURE_FORMAT");
-    final static String cantOverwriteScriptMessage = Messages.getText("CANT_OVERWRITE_SCRIPT");
+    final static String cantOverwriteScriptMessage = Messages.getString("CANT_OVERWRITE_SCRIPT");
     
     /**
      * Shared by all instances and returned by getRenderLimit().

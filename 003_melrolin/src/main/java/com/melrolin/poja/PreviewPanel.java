@@ -301,7 +301,7 @@ public class PreviewPanel
          slideTable.addSelectionListener(this);
          slideTable.setFilter(new SupportedFileFilter());
          slideTable.setDataHandler(fileListPanel.getDataHandler());
-         slideTable.setToolTipText(Messages.get("STR_35"));
+         slideTable.setToolTipText(Messages.getString("STR_35"));
          // The table is shown grey unless the data handler reports setup mode. This requires the
          // handler to be a Messages instance, otherwise the cast throws.
          slideTable.setGray(!((Messages)fileListPanel.getDataHandler()).isSetupMode());
@@ -334,8 +334,8 @@ public class PreviewPanel
       if (removeButton == null)
       {
          removeButton = new JButton();
-         removeButton.setText(Messages.get("STR_17"));
-         removeButton.setToolTipText(Messages.get("STR_32"));
+         removeButton.setText(Messages.getString("STR_17"));
+         removeButton.setToolTipText(Messages.getString("STR_32"));
          if (! (PlatformUtil.isMacOs()))
          {
             removeButton.setPreferredSize(ButtonSizes.PREFERRED_SIZE);
@@ -353,8 +353,8 @@ public class PreviewPanel
       if (showPathsButton == null)
       {
          showPathsButton = new JRadioButton();
-         showPathsButton.setText(Messages.get("STR_4"));
-         showPathsButton.setToolTipText(Messages.get("STR_33"));
+         showPathsButton.setText(Messages.getString("STR_4"));
+         showPathsButton.setToolTipText(Messages.getString("STR_33"));
          showPathsButton.setBackground(UiColors.LIGHT_BLUE);
          showPathsButton.addActionListener(new ButtonListener(this));
       }
@@ -614,15 +614,15 @@ public class PreviewPanel
    {
       if (selected == null)
       {
-         getTitleLabel().setText(Messages.getRaw("STR_2"));
+         getTitleLabel().setText(Messages.getString("STR_2"));
       }
       else if (selected.isDirectory())
       {
-         getTitleLabel().setText(selected.getName() + " " + Messages.get("PREVIEW_ONLY_NO_CONVERSION_SETTINGS"));
+         getTitleLabel().setText(selected.getName() + " " + Messages.getString("PREVIEW_ONLY_NO_CONVERSION_SETTINGS"));
       }
       else
       {
-         getTitleLabel().setText(Messages.get("STR_164") + " " + Messages.get("STR_169") + " " + selected.getName() + ":");
+         getTitleLabel().setText(Messages.getString("STR_164") + " " + Messages.getString("STR_169") + " " + selected.getName() + ":");
       }
    }
 
@@ -760,7 +760,7 @@ public class PreviewPanel
       if (titleLabel == null)
       {
          titleLabel = new JLabel();
-         titleLabel.setText(Messages.getRaw("STR_2"));
+         titleLabel.setText(Messages.getString("STR_2"));
          titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
          titleLabel.setBackground(UiColors.LIGHT_BLUE);
          titleLabel.setMinimumSize(new Dimension(48, 20));
@@ -779,12 +779,12 @@ public class PreviewPanel
       if (setupButton == null)
       {
          setupButton = new JButton();
-         setupButton.setText(Messages.get("STR_22"));
+         setupButton.setText(Messages.getString("STR_22"));
          if (((Messages)fileListPanel.getDataHandler()).isSetupMode())
          {
             setupButton.setText("Initialization Setup");
          }
-         setupButton.setToolTipText(Messages.get("STR_46"));
+         setupButton.setToolTipText(Messages.getString("STR_46"));
          setupButton.setBackground(UiColors.DEFAULT_BACKGROUND);
          setupButton.setFocusable(false);
          setupButton.addActionListener(new SetupAction(this));
@@ -830,8 +830,8 @@ public class PreviewPanel
       if (saveButton == null)
       {
          saveButton = new JButton();
-         saveButton.setText(Messages.get("STR_23"));
-         saveButton.setToolTipText(Messages.get("TRANSLATE_TOOL_TIP"));
+         saveButton.setText(Messages.getString("STR_23"));
+         saveButton.setToolTipText(Messages.getString("TRANSLATE_TOOL_TIP"));
          saveButton.setEnabled(false);
          saveButton.setPreferredSize(ButtonSizes.PREFERRED_SIZE);
          saveButton.setBackground(UiColors.DEFAULT_BACKGROUND);
@@ -872,7 +872,7 @@ public class PreviewPanel
       if (pathLabel == null)
       {
          pathLabel = new JLabel();
-         pathLabel.setText(Messages.get("STR_15"));
+         pathLabel.setText(Messages.getString("STR_15"));
          pathLabel.setBackground(UiColors.LIGHT_BLUE);
       }
       return pathLabel;

@@ -445,7 +445,7 @@ public class TextBox extends ParentRecord
 	    		// values are divided by 8 as in the rest of the method.
 	    		if (margina == Integer.MAX_VALUE)
 	    		{
-	    			xOffsets[i] = style.getKerning(index3) / 8;
+	    			xOffsets[i] = style.getCharSpacing(index3) / 8;
 	    		}
 	    		else
 	    		{
@@ -477,7 +477,7 @@ public class TextBox extends ParentRecord
 	    	{
 	    		// kerning records are used for the xOffsets
 	    		int index3 = indexes[i];
-	    		xOffsets[i] = style.getKerning(index3) / 8;
+	    		xOffsets[i] = style.getCharSpacing(index3) / 8;
 	    		yOffsets[i] = style.getCharSpacing(index3) / 8;
 	  	    }
 	    	edges = style.getSpans();
@@ -600,7 +600,7 @@ public class TextBox extends ParentRecord
    	 	expandText(bullets);
 		value.setStarts(bullets);
 		value.setIndexes(indexes);
-    	int alignment = style.getAlignment(offset);
+    	int alignment = style.getBulletType(offset);
    	 	int[] codes = new int[startsx.length];
     	for (int x1 = 0; x1 < startsx.length; x1++)
    		{
@@ -621,7 +621,7 @@ public class TextBox extends ParentRecord
     		spaceBefores[x3] = size;
     	}
 	    value.setSpaceBefore(spaceBefores);
-      	size = (float)style.getSpaceAfter(offset);
+      	size = (float)style.getBulletColorAt(offset);
        	float[] spaceAfters = new float[startsx.length];
     	for (int x4 = 0; x4 < startsx.length; x4++)
    		{
@@ -648,7 +648,7 @@ public class TextBox extends ParentRecord
 	    	int margins =  txRuler.getMargin(0);
 	    	if (margins == Integer.MAX_VALUE)
 	    	{
-	    		margins = style.getKerning(0);
+	    		margins = style.getCharSpacing(0);
 	    	}   	
 	    	kerning = margins / 8;
 	    	edges = txRuler.getTabs();
@@ -662,7 +662,7 @@ public class TextBox extends ParentRecord
 	    else
 	    {
 	     	charSpacing = style.getCharSpacing(0) / 8;
-	    	kerning = style.getKerning(0) / 8;
+	    	kerning = style.getCharSpacing(0) / 8;
 	    	edges = style.getSpans();
 	    	position = 72;
 	    }
@@ -701,7 +701,7 @@ public class TextBox extends ParentRecord
 			int green = 0;
 			int blue = 0;		
 			boolean done = false;
-			Integer styleLevel =  new Integer(style.getStyleLevel()); 
+			Integer styleLevel =  new Integer(style.getInstance()); 
 			Integer bulletType = (Integer)style.lookup(new Object[]{ShapeContainer.BULLET_TYPE, styleLevel, new Integer(offset)});
 			// Type 2 is a picture bullet; it is used only if the referenced picture exists, else a
 			// text bullet is built.

@@ -39,8 +39,8 @@ class TimedRunner extends Thread
             // Integer division truncates, so 2999 ms is recorded as 2 seconds.
             long seconds = elapsed / 1000L;
 
-            MelrolinForPowerPointApi.getConversion(api).setValue(2, new Integer((int)seconds));
-            MelrolinForPowerPointApi.getConversion(api).setFinished(true);
+            MelrolinForPowerPointApi.getConversion(api).setSetting(2, new Integer((int)seconds));
+            MelrolinForPowerPointApi.getConversion(api).setReady(true);
             MelrolinForPowerPointApi.clearOutput(api, MelrolinForPowerPointApi.getConversion(api));
 
             // The finally block still runs after this return, as it does after the interrupted

@@ -3,7 +3,6 @@ package com.melrolin.poja.generalelmts;
 import com.melrolin.poja.RichTextLayout;
 import com.melrolin.poja.StreamUtil;
 import com.melrolin.poja.ConfigOptions;
-import com.melrolin.poja.shape.TextShape;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
@@ -573,7 +572,7 @@ public class PresetShape extends Shape2{
            // value draws it.
            if(this.textShape.getOpacity()!=136)
                shadow=true;
-           ((TextShape)tShape).applyTextConfig(re,true, shadow);
+           ((com.melrolin.poja.shape.TextShape)tShape).applyTextConfig(re,true, shadow);
            tShapeEffect=tShape;
        }
        else

@@ -2,7 +2,7 @@ package com.melrolin.poja.generalelmts;
 
 import com.melrolin.poja.ConfigOptions;
 import com.melrolin.poja.RichTextLayout;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ public class TextShape extends SlideElement2 implements TextStyled {
 	private boolean wrapTextSet= false;
 	private boolean autoFitSet= false;
 	private boolean opacitySet= false;
-	private float insetLeft= MathUtil.defaultHorizontalInset();
-	private float insetRight= MathUtil.defaultHorizontalInset();
-	private float insetTop= MathUtil.defaultVerticalInset();
-	private float insetBottom= MathUtil.defaultVerticalInset();
+	private float insetLeft= DrawingMlUtils.defaultHorizontalInset();
+	private float insetRight= DrawingMlUtils.defaultHorizontalInset();
+	private float insetTop= DrawingMlUtils.defaultVerticalInset();
+	private float insetBottom= DrawingMlUtils.defaultVerticalInset();
 	private int columnCount= 0;
 	private boolean wrapText= true;
 	private boolean autoFit= false;

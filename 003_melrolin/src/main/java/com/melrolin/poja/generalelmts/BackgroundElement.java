@@ -16,12 +16,12 @@ public class BackgroundElement extends PresentationElement implements FillSource
     private int redIndex = -1;
     private String stringValue = "";
     private String nextName = "";
-    private SolidFill fillProperties = null;
+    private ContentHolder fillProperties = null;
     private GradientFill gradient = null;
     private String schemeName = "";
     private int fillType = -1;
     private long index = -1;
-    private BlipFill blipFill = null;
+    private ElementData blipFill = null;
 
     @Override
     public final void render(PresentationView wi) {
@@ -69,7 +69,7 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     public final Color computeColor() {
-        SolidFill saveFill = null;
+        ContentHolder saveFill = null;
         // An index above 1000 refers to theme fill style (index - 1001). Example: 1003 selects
         // style 2.
         if (index > 1000) {
@@ -80,8 +80,8 @@ public class BackgroundElement extends PresentationElement implements FillSource
             String fill = fillStyles.getString(bgNameIndex);
             if (fill.equalsIgnoreCase("solidFill")) {
                 if (fillProperties == null) {
-                    fillProperties = new SolidFill();
-                    fillProperties.setOwner(this);
+                    fillProperties = new ContentHolder();
+                    fillProperties.setParent(this);
                     ColorChoice colorChoice = new ColorChoice();
                     colorChoice.setParent(this);
                     fillProperties.setContent(colorChoice);
@@ -215,24 +215,24 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     @Override
-    public final BlipFill getBlipFill() {
+    public final ElementData getBlipFill() {
         return blipFill;
     }
 
-    public final void setBlipFill(BlipFill blipFill) {
+    public final void setBlipFill(ElementData blipFill) {
         // Setting a blip fill forces the fill type to image (0).
         fillType = 0;
         blipFill.attachTo(this);
         this.blipFill = blipFill;
     }
 
-    public final void setFillProperties(SolidFill fillProperties) {
+    public final void setFillProperties(ContentHolder fillProperties) {
         this.fillProperties = fillProperties;
-        this.fillProperties.setOwner(this);
+        this.fillProperties.setParent(this);
     }
 
     @Override
-    public final SolidFill getFillProperties() {
+    public final ContentHolder getFillProperties() {
         return fillProperties;
     }
 

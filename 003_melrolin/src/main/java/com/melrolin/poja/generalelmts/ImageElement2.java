@@ -341,8 +341,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
     @Override
     public final SlideElement createRenderer(ShapeStyle2 style) {
         ImageElement2 copy = new ImageElement2();
-        if (style.getDefinition() != null) {
-            FillProperties properties = style.getDefinition().getFillProperties();
+        if (style.getPrimaryStyles() != null) {
+            FillProperties properties = style.getPrimaryStyles().getFillProperties();
             // A fresh instance is checked first so that existing fill properties are merged rather
             // than replaced.
             if (copy.getFill2() != null) {
@@ -350,8 +350,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
             } else {
                 copy.setFill(properties);
             }
-            if (style.getDefinition().getStyle() != null && copy.getStyle() != null) {
-                ShapeStyle shapeStyle = style.getDefinition().getStyle();
+            if (style.getPrimaryStyles().getStyle() != null && copy.getStyle() != null) {
+                ShapeStyle shapeStyle = style.getPrimaryStyles().getStyle();
                 copy.getStyle().mergeFrom(shapeStyle);
             }
         }

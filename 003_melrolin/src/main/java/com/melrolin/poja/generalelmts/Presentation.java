@@ -339,7 +339,7 @@ public class Presentation extends PresentationElement
     public final void addComment(final ShapeStyle2 state)
     {
         comments.add(state);
-        state.setPresentation(this);
+        state.setParent(this);
     }
 
     public final void setPageWidth(final int pageWidth)

@@ -584,9 +584,9 @@ public class SlideShape extends SlideElement implements TextContainer {
 		FillProperties fillFormat = null;
 		//Figure out the match fill properties
 		if (fillType > 0 && fillType < 1000) {
-			fillFormat = (FillProperties) slideProperties.getFillStyles().clone();
+			fillFormat = (FillProperties) slideProperties.getFillProperties().clone();
 		} else if (fillType > 1000) {
-			fillFormat = (FillProperties) slideProperties.getBackgroundFillStyles().clone();
+			fillFormat = (FillProperties) slideProperties.getOutlineProperties().clone();
 			fillType -= 1000;
 		}
 			
@@ -751,24 +751,24 @@ public class SlideShape extends SlideElement implements TextContainer {
 		SlideShape renderer = new SlideShape();
 		// Apply fill properties defined in shape style.
 		if (!alternate) {
-			if (ps.getPrimaryStyle() != null) {
-				ShapeProperties2 parentFill = ps.getPrimaryStyle().getShapeProperties();
+			if (ps.getPrimaryStyles() != null) {
+				ShapeProperties2 parentFill = ps.getPrimaryStyles().getShapeProperties();
 				ShapeProperties2 shapeFill = renderer.getFill2();
 				shapeFill.inheritFrom(parentFill);
 
-				if (ps.getPrimaryStyle().getShapeStyle() != null && renderer.createGeometry() != null) {
-					ShapeStyle shapeStyleParent = ps.getPrimaryStyle().getShapeStyle();
+				if (ps.getPrimaryStyles().getShapeStyle() != null && renderer.createGeometry() != null) {
+					ShapeStyle shapeStyleParent = ps.getPrimaryStyles().getShapeStyle();
 					renderer.createGeometry().mergeFrom(shapeStyleParent);
 				}
 			}
 		} else {
-			if (ps.getAlternateStyle() != null) {
-				ShapeProperties2 parentFill = ps.getAlternateStyle().getShapeProperties();
+			if (ps.getSecondaryStyles() != null) {
+				ShapeProperties2 parentFill = ps.getSecondaryStyles().getShapeProperties();
 				ShapeProperties2 shapeFill = renderer.getFill2();
 				shapeFill.inheritFrom(parentFill);
 
-				if (ps.getAlternateStyle().getShapeStyle() != null && renderer.createGeometry() != null) {
-					ShapeStyle shapeStyleParent = ps.getAlternateStyle().getShapeStyle();
+				if (ps.getSecondaryStyles().getShapeStyle() != null && renderer.createGeometry() != null) {
+					ShapeStyle shapeStyleParent = ps.getSecondaryStyles().getShapeStyle();
 					renderer.createGeometry().mergeFrom(shapeStyleParent);
 				}
 			}

@@ -262,7 +262,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         //if there is a layout for this text, merge the text properties
         SlideElement2 sldel = (SlideElement2) findAncestorOfType(SlideElement2.class);
         ShapeStyle2 styleItem = sldel.findLayoutStyle();
-        ElementStyles elementStyles = styleItem.getElementStyles();
+        ElementStyles elementStyles = styleItem.getSecondaryStyles();
         if (elementStyles != null) {
             inheritFrom(elementStyles.getTextBody());
         }
@@ -574,7 +574,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-        ElementStyles elementStyles = styleItem.getElementStyles();
+        ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
         boolean bMergesEnabled = shape.isMergeEnabled();
 
@@ -592,8 +592,8 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         // Typeface from the layout style
         try {
-            if (styleItem != null && styleItem.getTypeface() != null) {
-                finalProps.setTypeface(new TypefaceName(styleItem.getTypeface()));
+            if (styleItem != null && styleItem.getTitle() != null) {
+                finalProps.setTypeface(new TypefaceName(styleItem.getTitle()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,7 +626,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 }
             }
             if (shape.getAlternate()) {
-                ElementStyles layoutStyles = styleItem.getLayoutStyles();
+                ElementStyles layoutStyles = styleItem.getPrimaryStyles();
                 if (layoutStyles != null) {
                     TextBody layoutBody = layoutStyles.getTextBody();
                     if (layoutBody != null) {
@@ -722,7 +722,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
-        ElementStyles elementStyles = styleItem.getElementStyles();
+        ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
         boolean bMergesEnabled = shape.isMergeEnabled();
         boolean bAlt = shape.getAlternate();
@@ -750,7 +750,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
 
             if (bAlt) {
-                ElementStyles layoutStyles = styleItem.getLayoutStyles();
+                ElementStyles layoutStyles = styleItem.getPrimaryStyles();
                 if (layoutStyles != null) {
                     TextBody layoutBody = layoutStyles.getTextBody();
                     if (layoutBody != null) {

@@ -50,7 +50,7 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
     borderLayout1.setVgap(5);
     this.setLayout(borderLayout1);
     this.setBorder(BorderFactory.createTitledBorder(null, " "
-        + Messages.get("MELROLIN_FILE_FORMAT") + " ",
+        + Messages.getString("MELROLIN_FILE_FORMAT") + " ",
         TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
     this.setBackground(Color.white);
     this.setSize(new Dimension(276, 208));
@@ -68,9 +68,9 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
     if (this.newFormatButton == null) {
       this.newFormatButton = new JRadioButton();
       this.newFormatButton.setAlignmentX(0F);
-      this.newFormatButton.setText(Messages.get("NEW_FILE_FORMAT"));
+      this.newFormatButton.setText(Messages.getString("NEW_FILE_FORMAT"));
       this.newFormatButton.setBackground(Color.white);
-      this.newFormatButton.setToolTipText(Messages.get("NEW_FILE_FORMAT_TOOLTIP"));
+      this.newFormatButton.setToolTipText(Messages.getString("NEW_FILE_FORMAT_TOOLTIP"));
       this.newFormatButton.addActionListener(new SidebarActionListener(this));
     }
 
@@ -80,9 +80,9 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
   private JRadioButton getClassicFormatButton() {
     if (this.classicFormatButton == null) {
       this.classicFormatButton = new JRadioButton();
-      this.classicFormatButton.setText(Messages.get("CLASSIC_FILE_FORMAT"));
+      this.classicFormatButton.setText(Messages.getString("CLASSIC_FILE_FORMAT"));
       this.classicFormatButton.setBackground(Color.white);
-      this.classicFormatButton.setToolTipText(Messages.get("CLASSIC_FILE_FORMAT_TOOLTIP"));
+      this.classicFormatButton.setToolTipText(Messages.getString("CLASSIC_FILE_FORMAT_TOOLTIP"));
       this.classicFormatButton.addActionListener(new ClassicFormatListener(this));
     }
 
@@ -92,9 +92,9 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
   private JCheckBox getCompressCheckBox() {
     if (this.compressCheckBox == null) {
       this.compressCheckBox = new JCheckBox();
-      this.compressCheckBox.setText(Messages.get("COMPRESS_IMP"));
+      this.compressCheckBox.setText(Messages.getString("COMPRESS_IMP"));
       this.compressCheckBox.setBackground(Color.white);
-      this.compressCheckBox.setToolTipText(Messages.get("COMPRESS_IMP_TOOLTIP"));
+      this.compressCheckBox.setToolTipText(Messages.getString("COMPRESS_IMP_TOOLTIP"));
       this.compressCheckBox.addActionListener(new CompressToggleListener(this));
     }
 

@@ -58,7 +58,7 @@ public class MainMenuBar extends JMenuBar {
 
   private JMenu createFileMenu() {
     if (this.fileMenu == null) {
-      this.fileMenu = new JMenu(Messages.get("STR_24"));
+      this.fileMenu = new JMenu(Messages.getString("STR_24"));
       // A MainFrame2 owner gets no toggle item, so createToggleItem is not called while the File
       // menu is built for it.
       if (!(this.owner instanceof MainFrame2)) {
@@ -135,7 +135,7 @@ public class MainMenuBar extends JMenuBar {
         // created. The ExitListener below is then added to that shared item.
         this.preferencesItem = Application.getInstance().getQuitJMenuItem();
       } else {
-        this.preferencesItem = new JMenuItem(Messages.get("STR_25"));
+        this.preferencesItem = new JMenuItem(Messages.getString("STR_25"));
       }
       this.preferencesItem.addActionListener(new ExitListener(this));
     }
@@ -145,7 +145,7 @@ public class MainMenuBar extends JMenuBar {
 
   private JMenuItem getLicenseItem() {
     if (this.licenseItem == null) {
-      this.licenseItem = new JMenuItem(Messages.get("SHOW_LICENSE"));
+      this.licenseItem = new JMenuItem(Messages.getString("SHOW_LICENSE"));
       this.licenseItem.addActionListener(new CDActionListener(this));
     }
 
@@ -154,7 +154,7 @@ public class MainMenuBar extends JMenuBar {
 
   private JMenuItem createToggleItem() {
     if (this.toggleItem == null) {
-      this.toggleItem = new JMenuItem(Messages.get("STR_201"));
+      this.toggleItem = new JMenuItem(Messages.getString("STR_201"));
       this.toggleItem.addActionListener(new CDRefreshListener(this));
       // Uses whatever helpEnabled held when the item was created. setHelpEnabled keeps it in step
       // after that.
@@ -167,7 +167,7 @@ public class MainMenuBar extends JMenuBar {
   @Override
   public final JMenu getHelpMenu() {
     if (this.helpMenu == null) {
-      this.helpMenu = new JMenu(Messages.get("STR_26"));
+      this.helpMenu = new JMenu(Messages.getString("STR_26"));
 
       this.helpMenu.add(this.getDocsItem());
 
@@ -198,7 +198,7 @@ public class MainMenuBar extends JMenuBar {
       if (PlatformUtil.isMacOs()) {
         this.aboutItem = Application.getInstance().getAboutJMenuItem();
       } else {
-        this.aboutItem = new JMenuItem(Messages.get("STR_30"));
+        this.aboutItem = new JMenuItem(Messages.getString("STR_30"));
       }
       this.aboutItem.addActionListener(new ShowChooserListener(this));
     }
@@ -208,7 +208,7 @@ public class MainMenuBar extends JMenuBar {
 
   public final JMenuItem getCheckUpdateItem() {
     if (this.checkUpdateItem == null) {
-      this.checkUpdateItem = new JMenuItem(Messages.get("CHECK_FOR_UPDATE"));
+      this.checkUpdateItem = new JMenuItem(Messages.getString("CHECK_FOR_UPDATE"));
       this.checkUpdateItem.addActionListener(new DialogActionListener(this));
     }
 
@@ -217,7 +217,7 @@ public class MainMenuBar extends JMenuBar {
 
   private JMenuItem getUpgradeItem() {
     if (this.upgradeItemHolder == null) {
-      this.upgradeItemHolder = new JMenuItem(Messages.get("UPGRADE_LICENSE"));
+      this.upgradeItemHolder = new JMenuItem(Messages.getString("UPGRADE_LICENSE"));
       this.upgradeItemHolder.addActionListener(new CommandActionListener(this));
     }
 
@@ -226,7 +226,7 @@ public class MainMenuBar extends JMenuBar {
 
   public final JCheckBoxMenuItem getAutoUpdateItem() {
     if (this.autoUpdateItem == null) {
-      this.autoUpdateItem = new JCheckBoxMenuItem(Messages.get("AUTO_UPDATE"));
+      this.autoUpdateItem = new JCheckBoxMenuItem(Messages.getString("AUTO_UPDATE"));
       this.autoUpdateItem.addActionListener(new AutoUpdateToggleListener(this));
     }
 
@@ -245,7 +245,7 @@ public class MainMenuBar extends JMenuBar {
 
   public final JMenuItem getDocsItem() {
     if (this.docsItem == null) {
-      this.docsItem = new JMenuItem(Messages.get("STR_27"));
+      this.docsItem = new JMenuItem(Messages.getString("STR_27"));
       this.docsItem.addActionListener(new SupportLinkListener(this));
     }
 

@@ -25,6 +25,6 @@ class ManualLinkListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae) 
 	{
 		// Opens the manual site address taken from the message bundle.
-		ProcessRunner.openUrl (Messages.getMessage("MANUAL_WEB_SITE"));
+		ProcessRunner.openUrl (Messages.getString("MANUAL_WEB_SITE"));
 	}
 }

@@ -152,7 +152,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
     private JCheckBox getIpkCheckBox() {
         if (ipkCheckBox == null) {
             ipkCheckBox = new JCheckBox();
-            ipkCheckBox.setText(Messages.getText("GENERATE_IPK"));
+            ipkCheckBox.setText(Messages.getString("GENERATE_IPK"));
             ipkCheckBox.setBackground(java.awt.Color.white);
             ipkCheckBox.setToolTipText(Messages.getString("GENERATE_IPK_TT"));
             ipkCheckBox.addActionListener(new CheckBoxToggleListener(this));

@@ -453,7 +453,7 @@ public class PreviewPanel extends ContentPanel {
 
         if (this.titleLabel == null) {
             this.titleLabel = new JLabel();
-            this.titleLabel.setText(Messages.getLabelText("STR_85"));
+            this.titleLabel.setText(Messages.getLabel("STR_85"));
             this.titleLabel.setBackground(UiColors.LIGHT_BLUE);
         }
 

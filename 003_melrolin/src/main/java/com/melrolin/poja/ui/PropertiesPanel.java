@@ -79,7 +79,7 @@ public class PropertiesPanel extends JPanel {
 			TableModel tableModel = getTable().getModel();
 			tableModel.setValueAt(source, rindex++, 1);
 			tableModel.setValueAt(targetName, rindex++, 1);
-			tableModel.setValueAt(is2000Timing ? Messages.Z("USE_2000_TIMING_SCHEME") : Messages.Z("USE_2002_TIMING_SCHEME"), rindex++, 1);
+			tableModel.setValueAt(is2000Timing ? Messages.getString("USE_2000_TIMING_SCHEME") : Messages.getString("USE_2002_TIMING_SCHEME"), rindex++, 1);
 			tableModel.setValueAt(Boolean.valueOf(blackberry), rindex++, 1);
 			tableModel.setValueAt(Boolean.valueOf(palm), rindex++, 1);
 
@@ -127,18 +127,18 @@ public class PropertiesPanel extends JPanel {
 	private void fillLabels() {
 		int i = 0;
 		TableModel tableModel = getTable().getModel();
-		tableModel.setValueAt(Messages.Z("STR_6"), i++, 0);
-		tableModel.setValueAt(Messages.C("HANDHELD_TARGET_SCREEN_DIMENSIONS"), i++, 0);
-		tableModel.setValueAt(Messages.C("TIMING_SCHEME_BORDER_TITLE"), i++, 0);
-		tableModel.setValueAt(Messages.C("BLACKBERRY_ALX_FORMAT"), i++, 0);
-		tableModel.setValueAt(Messages.C("PALM_FORMAT"), i++, 0);
-		tableModel.setValueAt(Messages.C("SONY_ERICSSON_FORMAT"), i++, 0);
-		tableModel.setValueAt(Messages.C("WINDOWS_MOBILE_FORMAT"), i++, 0);
-		tableModel.setValueAt(Messages.C("STR_7"), i++, 0);
-		tableModel.setValueAt(Messages.C("ALWAYS_RECOMPRESS_JPEG_IMAGES"), i++, 0);
-		tableModel.setValueAt(Messages.C("SE_INCLUDE_TEXT"), i++, 0);
-		tableModel.setValueAt(Messages.C("SE_INCLUDE_NOTES"), i++, 0);
-		tableModel.setValueAt(Messages.C("GENERATE_HANDHELD_WEB_FILES"), i++, 0);
+		tableModel.setValueAt(Messages.getString("STR_6"), i++, 0);
+		tableModel.setValueAt(Messages.getString("HANDHELD_TARGET_SCREEN_DIMENSIONS"), i++, 0);
+		tableModel.setValueAt(Messages.getString("TIMING_SCHEME_BORDER_TITLE"), i++, 0);
+		tableModel.setValueAt(Messages.getString("BLACKBERRY_ALX_FORMAT"), i++, 0);
+		tableModel.setValueAt(Messages.getString("PALM_FORMAT"), i++, 0);
+		tableModel.setValueAt(Messages.getString("SONY_ERICSSON_FORMAT"), i++, 0);
+		tableModel.setValueAt(Messages.getString("WINDOWS_MOBILE_FORMAT"), i++, 0);
+		tableModel.setValueAt(Messages.getString("STR_7"), i++, 0);
+		tableModel.setValueAt(Messages.getString("ALWAYS_RECOMPRESS_JPEG_IMAGES"), i++, 0);
+		tableModel.setValueAt(Messages.getString("SE_INCLUDE_TEXT"), i++, 0);
+		tableModel.setValueAt(Messages.getString("SE_INCLUDE_NOTES"), i++, 0);
+		tableModel.setValueAt(Messages.getString("GENERATE_HANDHELD_WEB_FILES"), i++, 0);
 		// Reads the row count from the model, so a change to the row count also changes how many
 		// placeholders are written.
 		for (int j = 0, len = tableModel.getRowCount(); j < len; j++) {
@@ -196,7 +196,7 @@ public class PropertiesPanel extends JPanel {
 
 
 	private String yesNo(boolean b) {
-		return b ? Messages.Z("STR_79") : Messages.Z("STR_80");
+		return b ? Messages.getString("STR_79") : Messages.getString("STR_80");
 	}
 
 	/**

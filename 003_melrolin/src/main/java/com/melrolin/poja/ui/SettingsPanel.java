@@ -59,8 +59,8 @@ public class SettingsPanel extends ConfigPanel {
 	private JButton getPrimaryButton() {
 		if (primaryButton == null) {
 			primaryButton = new JButton();
-			primaryButton.setText(Messages.get("STR_21"));
-			primaryButton.setToolTipText(Messages.get("STR_45"));
+			primaryButton.setText(Messages.getString("STR_21"));
+			primaryButton.setToolTipText(Messages.getString("STR_45"));
 			primaryButton.setBackground(UiColors.PURE_WHITE);
 			// On macOS the platform sizes buttons itself, so a fixed preferred size is applied
 			// only elsewhere.
@@ -94,8 +94,8 @@ public class SettingsPanel extends ConfigPanel {
 			if (ImpResource.getLanguage() == 1) {
 				secondaryButton.setMargin(new Insets(1, 1, 1, 1));
 			}
-			secondaryButton.setToolTipText(Messages.get("STR_44"));
-			secondaryButton.setText(Messages.get("STR_20"));
+			secondaryButton.setToolTipText(Messages.getString("STR_44"));
+			secondaryButton.setText(Messages.getString("STR_20"));
 			secondaryButton.setBackground(UiColors.PURE_WHITE);
 			if (PlatformUtil.isMacOs() == false) {
 				secondaryButton.setPreferredSize(ButtonSizes.SECONDARY);

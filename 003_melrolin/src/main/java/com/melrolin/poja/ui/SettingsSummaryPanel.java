@@ -111,19 +111,19 @@ public class SettingsSummaryPanel extends JPanel
 			{
 				case 0:
 				{
-					playerVersion = Messages.getMessage("CLASSIC_FILE_FORMAT");
+					playerVersion = Messages.getString("CLASSIC_FILE_FORMAT");
 					break;
 				}
 
 				case 1:
 				{
-					playerVersion = Messages.getMessage("NEW_FILE_FORMAT");
+					playerVersion = Messages.getString("NEW_FILE_FORMAT");
 					break;
 				}
 				
 				case 2:
 				{
-					playerVersion = Messages.getMessage("BLACKBERRY_ALX_FORMAT");
+					playerVersion = Messages.getString("BLACKBERRY_ALX_FORMAT");
 					break;
 				}
 									
@@ -152,11 +152,11 @@ public class SettingsSummaryPanel extends JPanel
 			// rows are skipped.
 			if (use2000SchemeFlag == true)
 			{
-				temp = Messages.getMessage("USE_2000_TIMING_SCHEME");
+				temp = Messages.getString("USE_2000_TIMING_SCHEME");
 			}
 			else
 			{
-				temp = Messages.getMessage("USE_2002_TIMING_SCHEME");
+				temp = Messages.getString("USE_2002_TIMING_SCHEME");
 			}
 			
 			//Skip the spacer and the section title rows
@@ -193,7 +193,7 @@ public class SettingsSummaryPanel extends JPanel
 			}
 			else
 			{
-				temp = bitrate + " " + Messages.getMessage("KBPS");
+				temp = bitrate + " " + Messages.getString("KBPS");
 			}
 			
 			model.setValueAt(temp, counter++, 1);
@@ -282,8 +282,8 @@ public class SettingsSummaryPanel extends JPanel
 		
 		TableModel model = getTable().getModel();
 
-		model.setValueAt(Messages.getMessage("FILE_SELECTION_TAB0_TITLE"), counter++, 0);
-		model.setValueAt(Messages.getMessage("STR_6"), counter++, 0);
+		model.setValueAt(Messages.getString("FILE_SELECTION_TAB0_TITLE"), counter++, 0);
+		model.setValueAt(Messages.getString("STR_6"), counter++, 0);
 		model.setValueAt(Messages.getLabel("MELROLIN_FILE_FORMAT"), counter++, 0);
 		model.setValueAt(Messages.getLabel("INLCUDE_PLAYBACK_CONTROLS"), counter++, 0);
 		// This blank row is the spacer before the second section.
@@ -291,7 +291,7 @@ public class SettingsSummaryPanel extends JPanel
 		
 		rowIndexes[1] = counter;
 		
-		model.setValueAt(Messages.getMessage("FILE_SELECTION_TAB1_TITLE"), counter++, 0);
+		model.setValueAt(Messages.getString("FILE_SELECTION_TAB1_TITLE"), counter++, 0);
 		model.setValueAt(Messages.getLabel("WAIT_FOR_SOUND_AT_ANIMATION_END"), counter++, 0);
 		model.setValueAt(Messages.getLabel("WAIT_FOR_SOUND_AT_SLIDE_END"), counter++, 0);
 		model.setValueAt(Messages.getLabel("TIMING_SCHEME_BORDER_TITLE"), counter++, 0);
@@ -311,12 +311,12 @@ public class SettingsSummaryPanel extends JPanel
 
 		rowIndexes[2] = counter;
 		
-		model.setValueAt(Messages.getMessage("FILE_SELECTION_TAB2_TITLE"), counter++, 0);
+		model.setValueAt(Messages.getString("FILE_SELECTION_TAB2_TITLE"), counter++, 0);
 		model.setValueAt(Messages.getLabel("GENERATE_HTML"), counter++, 0);
 		model.setValueAt(Messages.getLabel("GENERATE_ZIP_PACKAGE"), counter++, 0);
 		model.setValueAt(Messages.getLabel("GENERATE_SCORM_PACKAGE"), counter++, 0);
-		model.setValueAt(Messages.getMessage("EXPORT_NOTES_TO") + " " + Messages.getLabel("EXPORT_NOTES_HTML_CHECK_BOX"), counter++, 0);
-		model.setValueAt(Messages.getMessage("EXPORT_NOTES_TO") + " " + Messages.getLabel("EXPORT_NOTES_TEXT_CHECK_BOX"), counter++, 0);
+		model.setValueAt(Messages.getString("EXPORT_NOTES_TO") + " " + Messages.getLabel("EXPORT_NOTES_HTML_CHECK_BOX"), counter++, 0);
+		model.setValueAt(Messages.getString("EXPORT_NOTES_TO") + " " + Messages.getLabel("EXPORT_NOTES_TEXT_CHECK_BOX"), counter++, 0);
 	    
 		//Fill the value column with placeholders, then blank the title and spacer rows
 		int outerCtr = model.getRowCount();
@@ -434,9 +434,9 @@ public class SettingsSummaryPanel extends JPanel
 	private String booleanText (boolean val)
 	{
 		if (val)
-			return Messages.getMessage("STR_79");
+			return Messages.getString("STR_79");
 		else
-			return Messages.getMessage("STR_80");
+			return Messages.getString("STR_80");
 	}
 	
 	/**

@@ -37,7 +37,7 @@ class ShowChooserListener implements ActionListener {
         // plus half its width and height.
         final Point point = new Point(MainMenuBar.getOwnerOf(mainMenuBar).getX() + MainMenuBar.getOwnerOf(mainMenuBar).getWidth() / 2,
                 MainMenuBar.getOwnerOf(mainMenuBar).getY() + MainMenuBar.getOwnerOf(mainMenuBar).getHeight() / 2);
-        final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getFrame());
+        final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getWindow());
         aboutDialog.centerOn(point);
         aboutDialog.setLine1Text(ProductInfo.getReleaseDateText());
         aboutDialog.setVersionText(ProductInfo.getVersionLabel());

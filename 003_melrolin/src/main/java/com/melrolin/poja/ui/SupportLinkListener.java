@@ -24,6 +24,6 @@ class SupportLinkListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae) 
 	{
 		// Opens the support site address taken from the message bundle.
-		ProcessRunner.openUrl (Messages.getMessage("SUPPORT_WEB_SITE"));
+		ProcessRunner.openUrl (Messages.getString("SUPPORT_WEB_SITE"));
 	}
 }

@@ -185,13 +185,13 @@ public class TransferPanel extends JPanel
 				
 				JLabel label2 = new JLabel();
 				
-				label2.setText (Messages.getMessage("BB_USB_TRANSFER_LINE_2"));
+				label2.setText (Messages.getString("BB_USB_TRANSFER_LINE_2"));
 				label2.setBackground (Color.white);
 				label2.setVerticalAlignment (JLabel.TOP);
 				
 				JLabel label3 = new JLabel();
 				
-				label3.setText (Messages.getMessage("BB_USB_TRANSFER_LINE_4"));
+				label3.setText (Messages.getString("BB_USB_TRANSFER_LINE_4"));
 				label3.setBackground (Color.white);
 				label3.setVerticalAlignment (JLabel.CENTER);
 
@@ -224,10 +224,10 @@ public class TransferPanel extends JPanel
 				JLabel label1 = new JLabel();
 				JLabel label2 = new JLabel();
 				
-				label1.setText (Messages.getMessage("BB_USB_TRANSFER_LINE_3A"));
+				label1.setText (Messages.getString("BB_USB_TRANSFER_LINE_3A"));
 				label1.setBackground (Color.white);
 				
-				label2.setText (Messages.getMessage("BB_USB_TRANSFER_LINE_3B"));
+				label2.setText (Messages.getString("BB_USB_TRANSFER_LINE_3B"));
 				label2.setBackground (Color.white);
 				
 				GridLayout layout = new GridLayout();

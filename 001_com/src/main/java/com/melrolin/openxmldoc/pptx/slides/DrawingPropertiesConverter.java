@@ -8,7 +8,7 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.TextProperties;
 import com.melrolin.util.GeneralUtils;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTBlipFillProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTEffectList;
@@ -57,7 +57,7 @@ public abstract class DrawingPropertiesConverter
 			// A width of 0 means no width was given and is skipped. A nonzero width that converts
 			// down to 0 is raised to 1, so a hairline never disappears.
 			if(ln.getW() != 0){
-				bodyProperties.setWidth(MathUtil.convertLength((long)ln.getW()));
+				bodyProperties.setWidth(DrawingMlUtils.emuToPoints((long)ln.getW()));
 				if(bodyProperties.getWidth() == 0){
 					bodyProperties.setWidth(1L);
 				}
@@ -136,7 +136,7 @@ public abstract class DrawingPropertiesConverter
 				effect.setTimestamp(outerEffect.getBlurRad());
 				// Example: a dir of 2700000 gives 45.0 degrees.
 				effect.setFontSize(outerEffect.getDir()/60000f); //Direction is given in 60000ths of a degree.
-				effect.setLineSpacing(MathUtil.convertLength((float)outerEffect.getDist()));// Distance of the shadow from the object.
+				effect.setLineSpacing(DrawingMlUtils.emuToPoints((float)outerEffect.getDist()));// Distance of the shadow from the object.
 				effect.setTopInset(outerEffect.getKx()); // Skew parameters for shadow.
 				effect.setBottomInset(outerEffect.getKy());// Skew parameters for shadow.
 				effect.setLeftInset(outerEffect.getSx());// Scaling multiplier as a percent.

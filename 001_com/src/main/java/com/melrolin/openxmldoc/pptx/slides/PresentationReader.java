@@ -10,7 +10,7 @@ import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.TextBody;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public class PresentationReader implements ContentSource {
 		CTSlideSize slideSize = ctPresentation.getSldSz();
 		int x = slideSize.getCx();
 		int y = slideSize.getCy();
-		// Slide size is stored in EMUs and converted with MathUtil.convertEmu before being kept as
+		// Slide size is stored in EMUs and converted with DrawingMlUtils.emuToPoints before being kept as
 		// int width and height.
-		int slideWidth = (int) MathUtil.convertEmu( (long) x);
-		int slideHeight = (int) MathUtil.convertEmu( (long) y);
+		int slideWidth = (int) DrawingMlUtils.emuToPoints( (long) x);
+		int slideHeight = (int) DrawingMlUtils.emuToPoints( (long) y);
 		this.presentation.setSlideWidth(slideWidth);
 		this.presentation.setSlideHeight(slideHeight);
 		LOG.debug("Slide Dimensions: [" + slideWidth + " x " + slideHeight + "]");

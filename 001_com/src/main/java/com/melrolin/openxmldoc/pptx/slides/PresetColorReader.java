@@ -5,7 +5,7 @@ import java.awt.Color;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorElement;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
 
@@ -23,8 +23,8 @@ public class PresetColorReader implements ContentSource {
     public final ParentAware build() {
         ColorElement colorElement = new ColorElement();
         colorElement.setColor(Color.BLACK);
-        // The preset name is handed to MathUtil.toPresetColor as its string form.
-        colorElement.setPresetColor(MathUtil.toPresetColor(presetColor.getVal().toString()));
+        // The preset name is handed to DrawingMlUtils.presetColor as its string form.
+        colorElement.setPresetColor(DrawingMlUtils.presetColor(presetColor.getVal().toString()));
         return colorElement;
     }
 }

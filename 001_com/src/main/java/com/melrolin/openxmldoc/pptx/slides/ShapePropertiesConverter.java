@@ -21,7 +21,7 @@ import com.melrolin.poja.generalelmts.customgeom.ItemListGroup;
 import com.melrolin.poja.generalelmts.customgeom.ItemListShape;
 import com.melrolin.poja.generalelmts.customgeom.TextBlock;
 import com.melrolin.poja.generalelmts.customgeom.TextElement;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.apache.log4j.Logger;
 import org.apache.xmlbeans.XmlException;
@@ -252,8 +252,8 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                     customPath.setVisible(pathLst.getPathArray(i).getStroke());
                     // Width feeds Y and height feeds X, so the two axes are swapped when stored on
                     // the custom path.
-                    customPath.setY(MathUtil.toUnits((float)pathLst.getPathArray(i).getW()));
-                    customPath.setX(MathUtil.toUnits((float)pathLst.getPathArray(i).getH()));
+                    customPath.setY(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getW()));
+                    customPath.setX(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getH()));
 
                     // Run through the children now...
                     for (int j = 0; j < childNodes.length; j++) {

@@ -9,7 +9,7 @@ import com.melrolin.poja.generalelmts.slidetransitions.SplitTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.ThruBlackTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.WipeTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.ZoomTransition;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTCornerDirectionTransition;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTEightDirectionTransition;
@@ -65,22 +65,22 @@ public class SlideTransitionBuilder implements ContentSource
       // Each cast below relies on createTransition returning the matching subclass for the code
       // passed. Changing a code without changing its cast throws ClassCastException.
       trans = SlideTransition.createTransition(2);
-      ((FadeTransition) trans).setFadeMode(MathUtil.convert(blinds.getDir()));
+      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(blinds.getDir()));
     } else if (transition.isSetChecker())
     {
       CTOrientationTransition checker = transition.getChecker();
       trans = SlideTransition.createTransition(3);
-      ((FadeTransition) trans).setFadeMode(MathUtil.convert(checker.getDir()));
+      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(checker.getDir()));
     } else if (transition.isSetComb())
     {
       CTOrientationTransition comb = transition.getComb();
       trans = SlideTransition.createTransition(21);
-      ((FadeTransition) trans).setFadeMode(MathUtil.convert(comb.getDir()));
+      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(comb.getDir()));
     } else if (transition.isSetRandomBar())
     {
       CTOrientationTransition bar = transition.getRandomBar();
       trans = SlideTransition.createTransition(8);
-      ((FadeTransition) trans).setFadeMode(MathUtil.convert(bar.getDir()));
+      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(bar.getDir()));
     } else if (transition.isSetCut())
     {
       CTOptionalBlackTransition cut = transition.getCut();
@@ -95,35 +95,35 @@ public class SlideTransitionBuilder implements ContentSource
     {
       CTEightDirectionTransition cover = transition.getCover();
       trans = SlideTransition.createTransition(4);
-      ((PushTransition) trans).setDirection(MathUtil.convert(cover.getDir()));
+      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(cover.getDir().toString()));
     } else if (transition.isSetPull())
     {
       CTEightDirectionTransition pull = transition.getPull();
       trans = SlideTransition.createTransition(7);
-      ((PushTransition) trans).setDirection(MathUtil.convert(pull.getDir()));
+      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(pull.getDir().toString()));
     } else if (transition.isSetPush())
     {
       CTSideDirectionTransition push = transition.getPush();
       trans = SlideTransition.createTransition(20);
-      ((WipeTransition) trans).setDirection(MathUtil.convert(push.getDir()
+      ((WipeTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(push.getDir()
           .toString()));
     } else if (transition.isSetWipe())
     {
       CTSideDirectionTransition wipe = transition.getWipe();
       trans = SlideTransition.createTransition(10);
-      ((WipeTransition) trans).setDirection(MathUtil.convert(wipe.getDir()
+      ((WipeTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(wipe.getDir()
           .toString()));
     } else if (transition.isSetSplit())
     {
       CTSplitTransition split = transition.getSplit();
       trans = SlideTransition.createTransition(13);
-      ((ZoomTransition) trans).setCount(MathUtil.convert(split.getDir()));
-      ((ZoomTransition) trans).setAmount(MathUtil.convert(split.getOrient()));
+      ((ZoomTransition) trans).setCount(DrawingMlUtils.transitionInOutIndex(split.getDir()));
+      ((ZoomTransition) trans).setAmount(DrawingMlUtils.directionIndex(split.getOrient()));
     } else if (transition.isSetStrips())
     {
       CTCornerDirectionTransition strips = transition.getStrips();
       trans = SlideTransition.createTransition(9);
-      ((PushTransition) trans).setDirection(MathUtil.convert(strips.getDir()
+      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(strips.getDir()
           .toString()));
     } else if (transition.isSetWheel())
     {
@@ -134,12 +134,12 @@ public class SlideTransitionBuilder implements ContentSource
     {
       CTInOutTransition zoom = transition.getZoom();
       trans = SlideTransition.createTransition(11);
-      ((ZoomTransition) trans).setCount(MathUtil.convert(zoom.getDir()));
+      ((ZoomTransition) trans).setCount(DrawingMlUtils.transitionInOutIndex(zoom.getDir()));
     } else
       trans = SlideTransition.createTransition(0);
     // Speed and advance settings apply whichever transition type was chosen above.
     if (transition.isSetSpd())
-      trans.setDuration(MathUtil.convert(transition.getSpd()));
+      trans.setDuration(DrawingMlUtils.transitionDurationMs(transition.getSpd()));
     if (transition.isSetAdvTm())
       trans.setStartTime(transition.getAdvTm());
     if (transition.isSetAdvClick())

@@ -11,7 +11,7 @@ import com.melrolin.poja.generalelmts.TextProperties;
 import com.melrolin.poja.generalelmts.TextRunProperties;
 import com.melrolin.poja.generalelmts.TintedElement;
 import com.melrolin.poja.generalelmts.Hyperlink;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSolidColorFillProperties;
@@ -57,7 +57,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     // make the properties
     TextRunProperties tp = new TextRunProperties();
     if (charProps.isSetSz())
-      tp.setSpacing(Integer.valueOf(MathUtil.convert(charProps.getSz())));
+      tp.setSpacing(Integer.valueOf(DrawingMlUtils.hundredthsToUnits(charProps.getSz())));
     CTSolidColorFillProperties solidFill = charProps.getSolidFill();
     if (solidFill != null)
     {
@@ -86,7 +86,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
       tp.setHyperlink(charProps.getU().toString());
     STTextCapsType.Enum cap = charProps.getCap();
     if (cap != null)
-      tp.setUnderlineType(MathUtil.convert(cap));
+      tp.setUnderlineType(DrawingMlUtils.capsTypeIndex(cap));
     // Only a true value sets the flag. False never clears an earlier setting.
     if (charProps.getNormalizeH())
       tp.setUnderline(Boolean.valueOf(true));

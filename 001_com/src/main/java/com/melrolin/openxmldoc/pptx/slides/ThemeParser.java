@@ -26,7 +26,7 @@ import com.melrolin.poja.generalelmts.ShapeProperties;
 import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextShape;
 import com.melrolin.util.GeneralUtils;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 /**
  * Converts a theme's style sheet into a ColorScheme holding the twelve scheme colors, the major
@@ -48,7 +48,7 @@ public class ThemeParser implements ContentSource {
     /**
      * The same resolution is repeated for every scheme color: an sRGB value wins, then a system
      * color's lastClr bytes, and only when lastClr is absent is the system color name converted by
-     * MathUtil.toColor.
+     * DrawingMlUtils.systemColor.
      */
     public final ParentAware read() {
         ColorScheme colors = new ColorScheme(this.index);
@@ -66,7 +66,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent1().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent1().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent1().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent1().getSysClr().getVal());
                 }
             }
             // When neither srgbClr nor sysClr is present, accentColor stays null and
@@ -85,7 +85,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent2().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent2().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent2().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent2().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -102,7 +102,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent3().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent3().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent3().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent3().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -119,7 +119,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent4().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent4().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent4().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent4().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -136,7 +136,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent5().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent5().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent5().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent5().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -153,7 +153,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getAccent6().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getAccent6().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getAccent6().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getAccent6().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -172,7 +172,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getDk1().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getDk1().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getDk1().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getDk1().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -189,7 +189,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getDk2().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getDk2().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getDk2().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getDk2().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -206,7 +206,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getLt1().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getLt1().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getLt1().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getLt1().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -223,7 +223,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getLt2().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getLt2().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getLt2().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getLt2().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -240,7 +240,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getHlink().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getHlink().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getHlink().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getHlink().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {
@@ -257,7 +257,7 @@ public class ThemeParser implements ContentSource {
                 if (clrScheme.getFolHlink().getSysClr().getLastClr() != null) {
                     accentColor = clrScheme.getFolHlink().getSysClr().getLastClr();
                 } else {
-                    accentColor2 = MathUtil.toColor(clrScheme.getFolHlink().getSysClr().getVal());
+                    accentColor2 = DrawingMlUtils.systemColor(clrScheme.getFolHlink().getSysClr().getVal());
                 }
             }
             if (accentColor2 == null) {

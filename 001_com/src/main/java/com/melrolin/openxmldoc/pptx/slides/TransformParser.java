@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
 
 import com.melrolin.poja.generalelmts.ShapeBounds;
-import com.melrolin.util.MathUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 /**
  * Maps a CTTransform2D onto ShapeBounds fields, keeping raw extents and offsets and storing
@@ -30,7 +30,7 @@ public class TransformParser {
             if(this.transform.getExt() != null) {
                 long width = this.transform.getExt().getCx();
                 bounds.setWidth(width);
-                width = MathUtil.normalize(width);
+                width = DrawingMlUtils.emuToPoints(width);
                 // A normalized extent of zero is stored as 1 so the margin value is never zero.
                 if(width == 0L) {
                     bounds.setTopMargin(1L);
@@ -39,7 +39,7 @@ public class TransformParser {
                 }
                 long height = this.transform.getExt().getCy();
                 bounds.setHeight(height);
-                height = MathUtil.normalize(height);
+                height = DrawingMlUtils.emuToPoints(height);
                 if(height == 0L) {
                     bounds.setBottomMargin(1L);
                 } else {
@@ -50,13 +50,13 @@ public class TransformParser {
             if(this.transform.getOff() != null) {
                 long offx = this.transform.getOff().getX();
                 bounds.setOffsetX(offx);
-                offx = MathUtil.normalize(offx);
+                offx = DrawingMlUtils.emuToPoints(offx);
                 // Normalized offsets are multiplied by 8, so a normalized x of 12 is stored as 96.
                 offx *= 8L;
                 bounds.setLeftMargin(offx);
                 long offy = this.transform.getOff().getY();
                 bounds.setOffsetY(offy);
-                offy = MathUtil.normalize(offy);
+                offy = DrawingMlUtils.emuToPoints(offy);
                 offy *= 8L;
                 bounds.setRightMargin(offy);
             }

@@ -224,7 +224,7 @@ public class PptxSlideReader implements ContentSource {
         Relationship rel = null;
         for (int i = 0; i < proprel.size(); i++) {
             rel = (Relationship) proprel.get(i);
-            pralit.putProperty(rel.getId(), rel.getTarget());
+            pralit.putAttribute(rel.getId(), rel.getTarget());
         }
     }
 

@@ -178,8 +178,8 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 					float height = (float) pathList.getPathArray(i).getH();
 
 					// The width goes into scaleY and the height into scaleX.
-					shapes.setScaleY(DrawingMlUtils.convertEmu(width));
-					shapes.setScaleX(DrawingMlUtils.convertEmu(height));
+					shapes.setScaleY(DrawingMlUtils.emuToPoints(width));
+					shapes.setScaleX(DrawingMlUtils.emuToPoints(height));
 
 					// Look into the XML and read the shape commands from the
 					// path:
