@@ -84,46 +84,53 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
     }
 
     public static void main(String[] args) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        String code, archive = null;
-        int w, h;
-        URL doc;
         if (args.length == 1) {
-            File page = new File(args[0]).getAbsoluteFile();
-            doc = page.toURI().toURL();
-            String html = new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.ISO_8859_1);
-            Matcher m = Pattern.compile("(?is)<applet(.*?)>(.*?)</applet>").matcher(html);
-            if (!m.find()) throw new IllegalArgumentException("no applet tag in " + page);
-            Map<String, String> a = attributes(m.group(1));
-            p.putAll(a); // the plug-in also answers getParameter with the tag's attributes
-            Matcher pm = Pattern.compile("(?is)<param(.*?)>").matcher(m.group(2));
-            while (pm.find()) {
-                Map<String, String> pa = attributes(pm.group(1));
-                p.put(pa.get("name"), pa.get("value"));
-            }
-            code = a.get("code").replaceAll("\\.class$", "");
-            archive = a.get("archive");
-            w = Integer.parseInt(a.get("width"));
-            h = Integer.parseInt(a.get("height"));
-        } else {
-            code = args[0];
-            doc = new File(args[1]).getAbsoluteFile().toURI().toURL();
-            w = Integer.parseInt(args[2]);
-            h = Integer.parseInt(args[3]);
-            for (int i = 4; i < args.length; i++) {
-                int eq = args[i].indexOf('=');
-                p.put(args[i].substring(0, eq), args[i].substring(eq + 1));
-            }
+            openPage(new File(args[0]), AppletHost.class.getClassLoader(), null);
+            return;
         }
-        URL base = new URL(doc, ".");
-        ClassLoader loader = AppletHost.class.getClassLoader();
-        if (archive != null) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 4; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            p.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+        }
+        URL doc = new File(args[1]).getAbsoluteFile().toURI().toURL();
+        Applet applet = (Applet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        new AppletHost(applet, doc, new URL(doc, "."), p, null).launch(Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+    }
+
+    /**
+     * Shows the first applet of the page: its class comes from the ARCHIVE jars (next to the
+     * page) through a class loader below the given one; window is the page's window object.
+     */
+    public static AppletHost openPage(File page, ClassLoader parent, JSObject window) throws Exception {
+        page = page.getAbsoluteFile();
+        URL doc = page.toURI().toURL();
+        String html = new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("(?is)<applet(.*?)>(.*?)</applet>").matcher(html);
+        if (!m.find()) throw new IllegalArgumentException("no applet tag in " + page);
+        Map<String, String> a = attributes(m.group(1));
+        Map<String, String> p = new HashMap<>(a); // the plug-in also answers getParameter with the tag's attributes
+        Matcher pm = Pattern.compile("(?is)<param(.*?)>").matcher(m.group(2));
+        while (pm.find()) {
+            Map<String, String> pa = attributes(pm.group(1));
+            p.put(pa.get("name"), pa.get("value"));
+        }
+        URL base = new URL(doc, a.containsKey("codebase") ? a.get("codebase") : ".");
+        ClassLoader loader = parent;
+        if (a.get("archive") != null) {
             List<URL> jars = new ArrayList<>();
-            for (String j : archive.split(",")) jars.add(new URL(base, j.trim()));
-            loader = new URLClassLoader(jars.toArray(new URL[0]), loader);
+            for (String j : a.get("archive").split(",")) jars.add(new URL(base, j.trim()));
+            loader = new URLClassLoader(jars.toArray(new URL[0]), parent);
         }
+        String code = a.get("code").replaceAll("\\.class$", "");
         Applet applet = (Applet) Class.forName(code, true, loader).getDeclaredConstructor().newInstance();
-        new AppletHost(applet, doc, base, p, null).launch(w, h);
+        AppletHost host = new AppletHost(applet, doc, base, p, window);
+        host.launch(Integer.parseInt(a.get("width")), Integer.parseInt(a.get("height")));
+        return host;
+    }
+
+    public Applet getApplet() {
+        return applet;
     }
 
     static Map<String, String> attributes(String s) {

@@ -186,21 +186,35 @@ public final class PlayerTestFiles {
         return o.toByteArray();
     }
 
+    /** The level of the film's sound. */
+    public static final int SOUND_LEVEL = 2000;
+
+    /** A sound track as misc.FilmWriter writes it in mu-law: code 8, the sample count, the bytes. */
+    static byte[] soundTrack(int samples, int level) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(8);
+        varUInt(o, samples);
+        for (int i = 0; i < samples; i++) o.write(muLaw(level));
+        return o.toByteArray();
+    }
+
     public static Shape textShape(String text) {
         Font f = new Font(Font.SANS_SERIF, Font.BOLD, 40);
         return f.createGlyphVector(new FontRenderContext(null, true, true), text).getOutline();
     }
 
     /**
-     * A two-slide film of 320 x 240 units at 10 frames a second: slide 1 is a green picture at
-     * (20, 20) on display track 1 and the outline of the text in dark red at (20, 150) on track 2,
-     * then a wait for a click; slide 2 erases both and shows a blue picture at (100, 60).
+     * A two-slide film of 320 x 240 units at 10 frames a second: slide 1 starts half a second of
+     * mu-law sound, shows a green picture at (20, 20) on display track 1 and the outline of the
+     * text in dark red at (20, 150) on track 2, then waits for a click; slide 2 erases both and
+     * shows a blue picture at (100, 60).
      */
     public static byte[] film(String text) throws IOException {
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         t.write(16); varUInt(t, 320); varUInt(t, 240);
         t.write(11); varUInt(t, 10);
         t.write(18); t.write(255); t.write(255); t.write(255);
+        t.write(9); t.write(1); varUInt(t, 4);
         t.write(7); varUInt(t, 1); varUInt(t, 1); signedVarInt(t, 20); signedVarInt(t, 20);
         t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, 20); signedVarInt(t, 150);
         varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
@@ -211,8 +225,8 @@ public final class PlayerTestFiles {
         t.write(13); varUInt(t, 2);
         byte[][] tracks = { null, t.toByteArray(), null, null, null, null, null, null,
             imageTrack(120, 90, new Color(30, 140, 40)), outlineTrack(textShape(text)),
-            imageTrack(120, 90, new Color(30, 40, 160)) };
-        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1 };
+            imageTrack(120, 90, new Color(30, 40, 160)), soundTrack(4000, SOUND_LEVEL) };
+        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2 };
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write('D');
         o.write('K');

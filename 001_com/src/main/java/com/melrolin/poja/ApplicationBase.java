@@ -15,10 +15,10 @@ import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ListEvent;
 import com.melrolin.ui.ListEventListener;
-import com.melrolin.ui.NoticeDialog;
+import com.melrolin.ui.DontShowAgainDialog;
 import com.melrolin.ui.ProjectFile;
 import com.melrolin.ui.TypedValue;
-import com.melrolin.ui.UrlProperties;
+import com.melrolin.ui.PropertiesLoader;
 import com.melrolin.util.GeneralUtils;
 
 import java.awt.Image;
@@ -134,7 +134,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
         }
         // The bar value is set to 1 before the base class starts converting; prepareFiles later
         // moves it to 2.
-        progressController_.setBarValue(1);
+        progressController.setBarValue(1);
         super.startConversion(elements);
     }
     
@@ -348,7 +348,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
         logger.info("Checking www.acmeview.example for update.");
         try {
             URL url = new URL("http", "www.acmeview.example", getUpdatePath());
-            Properties updateProps = UrlProperties.load(url);
+            Properties updateProps = PropertiesLoader.loadProperties(url);
             // The last update time is stored as soon as the update file loads, whether or not a
             // newer version is found.
             put("lastupdate", new Long((new Date()).getTime()));
@@ -510,9 +510,9 @@ public abstract class ApplicationBase extends ConversionController implements Li
                         debugLevel = cb.getColumnIndex();
                     }
                     if(debugLevel == 0) {
-                        getProgressController().setTotal(cb.getRowIndex());
+                        getProgressController().onIndexChanged(cb.getRowIndex());
                     } else {
-                        getProgressController().setCurrent(debugLevel);
+                        getProgressController().onProgress(debugLevel);
                     }
                     break;
                 case 103:
@@ -935,14 +935,14 @@ public abstract class ApplicationBase extends ConversionController implements Li
             // still shows it.
             if (showTransferMessage != null && !Boolean.valueOf(showTransferMessage).booleanValue()) return;
             JFrame frame = (JFrame)getWindow();
-            NoticeDialog message = new NoticeDialog(frame, true);
-            message.setMessage(getMessage("MOBILE_CONVERSION_MSG"));
+            DontShowAgainDialog message = new DontShowAgainDialog(frame, true);
+            message.setMessage2(getMessage("MOBILE_CONVERSION_MSG"));
             // Through the preference owner and key the dialog can store the user's choice under
             // showtransfermessage.
-            message.setPreferenceOwner(this);
+            message.setPropertyManager2(this);
             message.pack();
             message.setTitle("Conversion Complete");
-            message.setPreferenceKey("showtransfermessage");
+            message.setPropertyName2("showtransfermessage");
             GeneralUtils.centerComponentOn(message, frame);
             message.setVisible(true);
         }

@@ -18,7 +18,7 @@ public class ConversionException extends EncodeError {
     @Override
     public final String toString() {
         // Format: code, cause, source file, line.
-        return errorCode+", "+getCauseException() + ", " + getSourceFile() + ", " + getLine();
+        return errorCode+", "+getCause() + ", " + getMessage() + ", " + getLine();
 
     }
 

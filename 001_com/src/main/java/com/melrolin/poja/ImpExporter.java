@@ -200,8 +200,8 @@ public class ImpExporter extends ApplicationBase {
 			// is, when no skip state was set during conversion.
 			if( getState().intValue() == 0 ) {
 				if( ((Boolean)item.getAttribute(105)).booleanValue() && (pf.getLength() > 0) ) {
-					getProgressController().getProgressFrame().setMode(0);
-					((ProgressFrame)getProgressController().getProgressFrame()).showTrackSet(item.getTrackSet());
+					getProgressController().getBar().setMode(0);
+					((ProgressFrame)getProgressController().getBar()).showTrackSet(item.getTrackSet());
 				}
         // Call the appender to add the translated file to the bundle.
         getAppender().exportBundle(pf, title, vendor, sn, getRetryCount()+getSlideOffset());
@@ -294,8 +294,8 @@ public class ImpExporter extends ApplicationBase {
 		}
 		// The progress controller is finished and reset and the helper cleared on every path
 		// except the rethrown interrupt, so the next file starts with a fresh helper.
-		getProgressController().finish();
-		getProgressController().reset();
+		getProgressController().onFinish();
+		getProgressController().resetBar();
 		helper = null;
 		return returnObj;
 	}

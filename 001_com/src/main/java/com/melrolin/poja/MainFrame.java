@@ -267,7 +267,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         optionsView.setVisible(true);
 
         GifProgressDialog progressDialog = new GifProgressDialog(context);
-        context.setProgressDialog(progressDialog);
+        context.setProgressController(progressDialog);
 
         JPanel bottomView = context.getPresentation().getPanel();
         context.prepareViews();

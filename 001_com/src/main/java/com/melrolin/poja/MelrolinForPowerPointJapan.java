@@ -20,13 +20,13 @@ public class MelrolinForPowerPointJapan extends ImpExporter {
      * @param args a <code>String[]</code> value command line parameters.
      */
     @Override
-    public final void processArguments(String[] args) {
+    public final void setFileNames(String[] args) {
         // Shifts the arguments up one place so "-j" comes first and the rest keep their order.
         String[] newArgs = new String[args.length + 1];
         System.arraycopy(args, 0, newArgs, 1, args.length);
         // An empty argument list still gets passed on as just "-j".
         newArgs[0] = "-j";
-        super.processArguments(newArgs);
+        super.setFileNames(newArgs);
 
     }
 

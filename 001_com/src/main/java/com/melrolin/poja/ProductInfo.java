@@ -156,4 +156,81 @@ public class ProductInfo {
     public static final String getMeTag() {
         return "imp4pptME";
     }
+
+    // Values of the 5.0.8 converter (003), merged from its copy of this class (src/other) for
+    // the 003 callers; the members above that both copies have keep the 4.0 values.
+
+    public static final int getMajorVersion() {
+        return 5;
+    }
+
+    public static final String getVendorDisplayName() {
+        return "Examplesoft";
+    }
+
+    public static final String getVersionNumber() {
+        // Concatenates the digits, giving "508".
+        return String.valueOf(5) + String.valueOf(0) + String.valueOf(8);
+    }
+
+    public static final String getAppId() {
+        return "imp4ppt";
+    }
+
+    public static final String getFullVersionInfo() {
+        return getProductName() + " " + getVersionLabel() +
+                " (" + getReleaseDateText() + ")";
+    }
+
+    public static final String getExtensionForType(int appType) {
+        String extension = "-imp.jar";
+
+        if (appType == 0) {
+            extension = ".imp";
+        } else if (appType == 2) {
+            extension = ".imv";
+        } else if (appType == 3) {
+            extension = ".alx";
+        } else if (appType == 4) {
+            extension = ".cod";
+        } else if (appType == 5) {
+            extension = ".pdb";
+        }
+
+        return extension;
+    }
+
+    public static final String getAppName() {
+        return "imp4ppt";
+    }
+
+    public static final boolean isNewerThan(int major, int minor, int build, String releaseType) {
+        boolean mgReturn = false;
+        if (major > 5) {
+            mgReturn = true;
+        } else if (major == 5) {
+            if (minor  > 0) {
+                mgReturn = true;
+            } else if (minor == 0) {
+                if (build > 8) {
+                    mgReturn = true;
+                } else if (build == 8 && releaseType.compareTo("i") > 0) {
+                    mgReturn = true;
+                }
+            }
+        }
+        return mgReturn;
+    }
+
+    public static final String getBbeId() {
+        return getAppId() + "BBE";
+    }
+
+    public static final String getMeId() {
+        return getAppId() + "ME";
+    }
+
+    public static final String getApiId() {
+        return getAppId() + "Api";
+    }
 }

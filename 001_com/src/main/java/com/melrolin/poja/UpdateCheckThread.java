@@ -23,7 +23,7 @@ class UpdateCheckThread extends Thread {
 
 		// Throws NumberFormatException if the property is missing or not numeric; nothing here
 		// catches it.
-		String value = application.getProperty((Object) "lastupdate");
+		String value = application.fetch((Object) "lastupdate");
 
 		Date lastUpdate = new Date(Long.parseLong(value));
 		Calendar now = Calendar.getInstance();

@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.poja.UsbTransfer;
 
-public abstract class ConversionController implements Store, Runnable, EntryRepository {
+public abstract class ConversionController implements Store, DataHandler, Runnable, EntryRepository {
     private Font cachedFont = null;
     private File baseDir = null;
     private ControllerFrame window;
@@ -56,7 +56,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
     private int operation = -1;
     private ResultsFrame resultDialog = null;
     protected boolean uploadFlag = false;
-    protected ResourceLoader resourceLoader = null;
+    protected PropertiesLoader resourceLoader = null;
     private Thread worker;
     private LicenseInfo loader = null;
     protected static final String scormDirName = new String("ScormFiles");
@@ -127,10 +127,10 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
         // run's file list.
         selectedFiles = (LinkedList) pendingFiles.clone();
         resultDialog = null;
-        progressController.setTotal(pendingFiles.size());
+        progressController.onIndexChanged(pendingFiles.size());
         progressController.begin();
         this.window.getCardPanel().showCard("progressPanel");
-        window.getRootPane().setDefaultButton(progressController.getCancelButton());
+        window.getRootPane().setDefaultButton(progressController.getDefaultButton());
         this.operation = 0;
     }
 
@@ -157,11 +157,11 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
                 // prepareFiles runs after the files are queued and before the total is read, so
                 // the total shown is the queue size after preparation.
                 prepareFiles();
-                window.getRootPane().setDefaultButton(progressController.getCancelButton());
-                progressController.setMode(2);
-                progressController.setTotal(pendingFiles.size());
+                window.getRootPane().setDefaultButton(progressController.getDefaultButton());
+                progressController.setBarValue(2);
+                progressController.onIndexChanged(pendingFiles.size());
                 progressController.begin();
-                progressController.setTargetFile((File) null);
+                progressController.onFileAdded((File) null);
                 this.window.getCardPanel().showCard("progressPanel");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -183,11 +183,11 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
 
                 // Moves progress one step before the total and begin() are set.
                 advanceIfNeeded();
-                window.getRootPane().setDefaultButton(progressController.getCancelButton());
-                progressController.setMode(7);
-                progressController.setTotal(pendingFiles.size());
+                window.getRootPane().setDefaultButton(progressController.getDefaultButton());
+                progressController.setBarValue(7);
+                progressController.onIndexChanged(pendingFiles.size());
                 progressController.begin();
-                progressController.setTargetFile((File) null);
+                progressController.onFileAdded((File) null);
                 this.window.getCardPanel().showCard("progressPanel");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -330,6 +330,16 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
      * Throws NullPointerException if settings has not been set or key is null; a missing key
      * returns null.
      */
+    /** The stored value under the key (DataHandler's name for fetch). */
+    public String lookup(Object key) {
+        return fetch(key);
+    }
+
+    /** Shows the message in a dialog over the main window. */
+    public void showMessage(String message) {
+        JOptionPane.showMessageDialog((JFrame) this.getWindow(), message, getProductName(), JOptionPane.INFORMATION_MESSAGE);
+    }
+
     public String fetch(Object key) {
         return this.settings.getProperty(key.toString());
     }
@@ -387,7 +397,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
     }
 
     public final void refreshProgress() {
-        this.progressController.refresh();
+        this.progressController.onRefresh();
     }
 
     /**
@@ -517,7 +527,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
         }
 
         if (this.resultPanel != null) {
-            this.resultPanel.getProgressBar().setEnabled(enabled);
+            this.resultPanel.getView().setEnabled(enabled);
         }
 
     }
@@ -639,7 +649,7 @@ public abstract class ConversionController implements Store, Runnable, EntryRepo
                     ProjectFile res = (ProjectFile) this.pendingFiles.removeFirst();
                     if (res.exists()) {
                         this.uploader.prepare(res);
-                        this.progressController.setCurrentFile(res);
+                        this.progressController.onItemAdded(res);
                         Date now = new Date();
                         long start = now.getTime();
                         // processFile returns null on failure, a Dimension on success, or a

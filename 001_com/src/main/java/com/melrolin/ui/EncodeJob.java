@@ -882,7 +882,7 @@ public abstract class EncodeJob extends Imp4Video implements EncodeProgressListe
         // Each source is encoded through a player when one opens. Otherwise the external encoder
         // is used, except on macOS, where an error is logged instead. Only the last track's result
         // is returned.
-        for(int index = 0; index < projectFile.getTrackSet().getCount(); ++index) {
+        for(int index = 0; index < projectFile.getTrackSet().getItemCount(); ++index) {
             if (this.isRunning()) {
                 String sourcePath = (String)projectFile.getTrackAttribute(14, index);
                 File source = new File(sourcePath);

@@ -83,7 +83,7 @@ public class MediaList {
 				info.setOffset(reader.getFrameRate());
 				info.setCodec(reader.getPath());
 				info.setLanguage((title == null) ? file : title);
-				info.setLanguage(reader.getInitialFrames());
+				info.setDuration(reader.getInitialFrames());
 				info.setBitrate(reader.getTotalFrames());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);
@@ -98,7 +98,7 @@ public class MediaList {
 				info.setOffset((long)(player.getFrameRate() + 0.5));
 				info.setCodec(file);
 				info.setLanguage((title == null) ? file : title);
-				info.setLanguage(player.getHeight3());
+				info.setDuration(player.getHeight3());
 				info.setBitrate(player.getPosition());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);

@@ -55,7 +55,7 @@ public class ProjectFile extends File {
 	private String emailFrom = null;
 	private String emailSubject = null;
 	private String emailText = null;
-	private SmtpServer smtpServer = null;
+	private AccountMenuItem smtpServer = null;
 	private Boolean breakAlxForEmail = null;
 	
 	private Vector pendingTracks = null;
@@ -294,7 +294,7 @@ public class ProjectFile extends File {
 	public final Object getTrackValue(int option, int which) {
 		MediaList set = this.getTrackSet();
 		if (set != null) {
-			return set.getValue(option, which);
+			return set.getStreamProperty(option, which);
 		} // else
 		return null;
 	} // end fn getTrackValue
@@ -454,7 +454,7 @@ public class ProjectFile extends File {
 				this.emailText = (String)value;
 				break;
 			case 36:
-				this.smtpServer = (SmtpServer)value;
+				this.smtpServer = (AccountMenuItem)value;
 				break;
 			case 31:
 				this.breakAlxForEmail = ProjectFile.toBoolean(value);

@@ -48,6 +48,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   Image[] images = new Image[0];
   GeneralPath[] outlines = new GeneralPath[0];
 
+  ImSound sound;
+  volatile Thread soundThread;
   Thread playThread;
   volatile boolean running, clicked;
   Image offscreen;
@@ -286,7 +288,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 9:
       case 10: // sound
         readByte();
-        readVarUInt();
+        playSound(readVarUInt() + 7);
         return 0;
       case 11: // tempo
         tempo = readVarUInt();
@@ -315,6 +317,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         return 0;
       case 20: // sound wait
         readByte();
+        waitSound();
         return 0;
       case 21: // pause
         return readVarUInt() * 1000 / tempo;
@@ -322,7 +325,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         readByte();
         readByte();
         return 0;
-      case 29:
+      case 29: // sound stop
+        stopSound();
         return 0;
       case 31: // alpha
         readVarUInt();
@@ -388,6 +392,88 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         System.out.println("ImPlayer Error: op " + op);
         pos = ops.length;
         return 0;
+      }
+  }
+
+  /**
+   * Plays a sound track: a code (8 mu-law, 16 16-bit PCM, 1 compressed blocks), the number of
+   * 8 kHz samples, then the data. A feeder thread hands it to the sound output.
+   */
+  final void playSound(final int t)
+  {
+    stopSound();
+    if (t >= tracks.length || tracks[t] == null)
+      return;
+    final ImIstreamer in = new ImIstreamer();
+    if (!in.open(new java.io.ByteArrayInputStream(tracks[t])))
+      return;
+    final int code = in.read();
+    int n = 0, b;
+    do
+      {
+      b = in.read();
+      n = (n << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    final int samples = n;
+    if (sound == null)
+      sound = new ImSound(this);
+    else
+      sound.seekTo(0);
+    final ImSound s = sound;
+    s.suspended = false;
+    s.start();
+    soundThread = new Thread()
+      {
+      public void run()
+        {
+        try
+          {
+          if (code == 8)
+            s.feedMuLaw(in, samples);
+          else if (code == 16)
+            s.feedPcm(in, samples * 2);
+          else if (code == 1)
+            s.feedFromStream(in, samples);
+          while (soundThread == this && !s.isBufferEmpty() && !s.audioFailed)
+            {
+            s.pump();
+            Thread.sleep(10);
+            }
+          }
+        catch (IOException x) { }
+        catch (InterruptedException x) { }
+        }
+      };
+    soundThread.start();
+  }
+
+  /** Waits until the sound playing has been played out. */
+  final void waitSound()
+  {
+    Thread t = soundThread;
+    if (t != null)
+      {
+      try { t.join(); }
+      catch (InterruptedException x) { }
+      }
+  }
+
+  final void stopSound()
+  {
+    Thread t = soundThread;
+    soundThread = null;
+    if (sound != null)
+      {
+      // the feeder drops what it still reads, and the output stops
+      sound.suspended = true;
+      sound.stop();
+      }
+    if (t != null)
+      {
+      t.interrupt();
+      try { t.join(1000); }
+      catch (InterruptedException x) { }
       }
   }
 
@@ -547,6 +633,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   public void destroy()
   {
     stop();
+    stopSound();
+    if (sound != null)
+      sound.shutdown();
     if (lms != null)
       {
       lms.save(ended, Integer.toString(frame));

@@ -6,6 +6,10 @@ package com.melrolin.video;
  */
 public class PlaybackState
 {
+    /** The values of the playback state (as VideoPlayer.STOPPED and VideoPlayer.PLAYING). */
+    public static final int PLAYBACK_STOPPED = VideoPlayer.STOPPED;
+    public static final int PLAYBACK_PLAYING = VideoPlayer.PLAYING;
+
     int state = 0;
 
     int width = 0;

@@ -352,8 +352,8 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
             {
                 cs = copyState();
             }
-            PlaybackListener listener = ( PlaybackListener )it.next();
-            listener.onStateChanged( cs );
+            StateListener listener = ( StateListener )it.next();
+            listener.onStateChange( cs );
         }
     }
 
@@ -540,6 +540,24 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
         }
         updateTime();
         notifyListeners();
+    }
+
+    /**
+     * Starts playback from the current position and notifies the listeners.
+     */
+    public final void play()
+    {
+        try
+        {
+            playState = PLAYING;
+            movie.start();
+            state.setState( playState );
+            start();
+            notifyListeners();
+        }
+        catch ( StdQTException e )
+        {
+        }
     }
 
     private void start()

@@ -7,7 +7,10 @@ import java.awt.Image;
  * Frame and timing access for a loaded video, plus its audio controller.
  */
 public interface VideoPlayer 
-{	public void play();
+{	/** Playback states. */
+	public static final int STOPPED = 0;
+	public static final int PLAYING = 1;
+	public void play();
 	public AudioModel getController();
 	public int getWidth3();
 	public float getFrameRate();

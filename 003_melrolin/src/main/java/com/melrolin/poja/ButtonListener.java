@@ -12,6 +12,6 @@ class ButtonListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent ev) {
-      PreviewPanel.getHost(this.owner).proceed();
+      PreviewPanel.getHost(this.owner).validateAndConvert();
    }
 }

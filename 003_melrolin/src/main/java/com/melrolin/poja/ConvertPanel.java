@@ -36,11 +36,11 @@ public class ConvertPanel extends FileListPanel{
 	}
 
 	@Override
-	public final String getSuffix(com.melrolin.ui.SettingsItem item){
+	public final String getSuffix(com.melrolin.ui.ConversionSettings item){
 		return ConversionSettings.getFormatSuffix((ConversionSettings)item);
 	}
 	@Override
-	public final String getDisplayName(com.melrolin.ui.SettingsItem item){
+	public final String getDisplayName(com.melrolin.ui.ConversionSettings item){
         String s = null;
 		// Returns null for a null item or one of another type.
 		if(item == null || !(item instanceof ConversionSettings))
@@ -96,13 +96,13 @@ public class ConvertPanel extends FileListPanel{
 	}
 
 	@Override
-	protected final void setAttribute(com.melrolin.ui.SettingsItem item, int key)
+	protected final void setAttribute(com.melrolin.ui.ConversionSettings item, int key)
 	{
-		item.setSetting(key, getOption(ConversionSettings.getSettingKey(key)));
+		item.setSetting(key, getConfig(ConversionSettings.getSettingKey(key)));
 	}
 
 	@Override
-	public final void copyValue(com.melrolin.ui.SettingsItem item, int i){
+	public final void copyValue(com.melrolin.ui.ConversionSettings item, int i){
 		if(item != null)
         {
 			Object obj = item.getSetting(i);
@@ -170,7 +170,7 @@ public class ConvertPanel extends FileListPanel{
 	}
 
 	@Override
-	public final void fillComponent(Component component, com.melrolin.ui.SettingsItem item, int index){
+	public final void fillComponent(Component component, com.melrolin.ui.ConversionSettings item, int index){
 		// A value already on the item wins; otherwise the panel option is used and stored back on
 		// the item.
 		Object obj = null;
@@ -178,7 +178,7 @@ public class ConvertPanel extends FileListPanel{
     		obj = item.getSetting(index);
 		if(obj == null)
         {
-			obj = getOption(ConversionSettings.getSettingKey(index));
+			obj = getConfig(ConversionSettings.getSettingKey(index));
 			// No component update happens when neither item nor option has a value.
 			if(obj == null) return;
 			// Options 108 and 115 are stored in raw form and must be parsed before use.
@@ -203,7 +203,7 @@ public class ConvertPanel extends FileListPanel{
 
 
 	@Override
-	protected final void applyOption(com.melrolin.ui.SettingsItem item, int key, Object value)
+	protected final void applyOption(com.melrolin.ui.ConversionSettings item, int key, Object value)
 	{
 		// The base class applies the value first; option 116 then changes related settings.
 		super.applyOption(item, key, value);
@@ -287,7 +287,7 @@ public class ConvertPanel extends FileListPanel{
         }
         if(allSelected)
     	{
-	        ((MainFrame3)getFrame()).setToolbarEnabled(false); startConversion(); return;
+	        ((MainFrame3)getFrame()).setToolbarEnabled(false); convert(); return;
 	    }
         ConversionSettings f;
 		String s = "";
@@ -324,7 +324,7 @@ public class ConvertPanel extends FileListPanel{
 	    	{
 	        // Option 0 of the YES_NO dialog is yes.
 	        case 0:
-	            ((MainFrame3)getFrame()).setToolbarEnabled(false); startConversion(); return;
+	            ((MainFrame3)getFrame()).setToolbarEnabled(false); convert(); return;
 	        default:
 	            return;
 	        }
@@ -345,7 +345,7 @@ public class ConvertPanel extends FileListPanel{
 
 
 	@Override
- 	protected final boolean accepts(com.melrolin.ui.SettingsItem item)
+ 	protected final boolean accepts(com.melrolin.ui.ConversionSettings item)
 	{
 	    boolean flag = true;
         boolean flag1 = false;

@@ -454,7 +454,6 @@ public class DocumentContainer extends ParentRecord
  *
  * @param mainStream the powerpoint stream to use as input.
  */
-   @Override
    public final void read(ChainedInputStream mainStream)
    {
       if (logger.getLevel() == Level.DEBUG)

@@ -43,7 +43,7 @@ public class EffectSettings extends ShapeLeaf
     public int readBody(ChainedInputStream di)
     {
         // The offset is captured before any read, so it refers to the start of this body.
-        int _embed_offset = currentOffset();
+        int _embed_offset = getOffset();
 
         // Fields must be read in this exact order; after the colour atom come 24 bytes: three
         // ints, two shorts, six bytes and a skipped short.
@@ -244,7 +244,7 @@ public class EffectSettings extends ShapeLeaf
             ObjectListContainer listener = export.getProgressListener();
             if(listener == null)
                 return;
-            Node2 slide = listener.getNode(slideNumber);
+            Node2 slide = listener.getObject(slideNumber);
 
             if(slide instanceof ContentObjectBase)
             {
@@ -253,7 +253,7 @@ public class EffectSettings extends ShapeLeaf
                 // ProcessedStreamSource nodes are looked up by their record id through the unsaved
                 // table; other nodes are looked up by slide number.
                 if (slide instanceof ProcessedStreamSource)
-                    id = table.findIdByRefUnsaved(((ProcessedStreamSource) slide).getRecord().getId());
+                    id = table.findIdByRefUnsaved(((ProcessedStreamSource) slide).getSoundInfo().getSoundId());
                 else
                     id = table.findIdByRef(slideNumber);
                 fallbackIndex = id;

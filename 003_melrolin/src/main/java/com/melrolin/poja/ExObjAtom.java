@@ -40,7 +40,7 @@ public class ExObjAtom extends ShapeLeaf
 		}
 
 		// Returns the size plus the 8-byte header.
-		return getSize() + 8;
+		return getLength() + 8;
 	}
 
 

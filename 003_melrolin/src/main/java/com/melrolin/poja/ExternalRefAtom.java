@@ -11,7 +11,7 @@ public class ExternalRefAtom extends ShapeLeaf
 	public final int readBody(ChainedInputStream in)
 	{
 		// The size is taken before reading so the seek can be computed from it.
-		final int length = getSize();
+		final int length = getLength();
 		position = DataReader.readLongRaw(in);
 		ParentRecord parentRecord = findRecord(SoundRecord.class);
 		if (parentRecord instanceof SoundRecord)

@@ -222,7 +222,7 @@ public class FileElement extends ShapeLeaf {
     }
 
     @Override
-    public final int processObjRef(ChainedInputStream inputStream) {
+    public final int readBody(ChainedInputStream inputStream) {
         int offset = getOffset();
         this.objRefIndex = DataReader.readIntLe(inputStream);
 
@@ -246,12 +246,12 @@ public class FileElement extends ShapeLeaf {
     }
 
     @Override
-    public final void printState() {
+    public final void dump() {
         System.out.println("m_exObjRefListIndex " + objRefIndex);
     }
 
     @Override
-    public final void checkFileAccess() {
+    public final void write() {
         DocumentContainer publisher = (DocumentContainer) getRoot();
         Node2 node = publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {

@@ -10,7 +10,7 @@ import com.melrolin.common.DragDropList;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.poja.ui.MenuBarFactory;
 import com.melrolin.ui.AbstractFileController;
-import com.melrolin.ui.BaseSettings;
+
 import com.melrolin.ui.ItemRegistry;
 import com.melrolin.ui.StreamSettings;
 
@@ -41,12 +41,12 @@ public class FileListPanel extends AbstractFileController {
    }
 
    @Override
-   public String getSuffix(BaseSettings options) {
+   public String getSuffix(com.melrolin.ui.ConversionSettings options) {
       return ConversionSettings.getFormatSuffix((ConversionSettings)options);
    }
 
    @Override
-   public String getDisplayName(BaseSettings options) {
+   public String getDisplayName(com.melrolin.ui.ConversionSettings options) {
       return ConversionSettings.getOutputPath((ConversionSettings)options);
    }
 
@@ -77,7 +77,7 @@ public class FileListPanel extends AbstractFileController {
          options.setSetting(116, new Integer(1));
       }
 
-      String key = BaseSettings.getSettingKey(15);
+      String key = com.melrolin.ui.ConversionSettings.getSettingKey(15);
 
       // Keys 0 to 5 come from one config key with the index appended, each parsed by
       // StreamSettings.
@@ -233,7 +233,7 @@ public class FileListPanel extends AbstractFileController {
     * back. Keys 108 and 115 are stored as text and parsed into colours first. A missing value
     * leaves the component untouched.
     */
-   public void fillComponent(Component cmp, BaseSettings options, int key) {
+   public void fillComponent(Component cmp, com.melrolin.ui.ConversionSettings options, int key) {
       Object value = null;
       if (options != null) {
          value = options.getSetting(key);
@@ -267,11 +267,11 @@ public class FileListPanel extends AbstractFileController {
    }
 
    @Override
-   protected void setAttribute(BaseSettings options, int key) {
+   protected void setAttribute(com.melrolin.ui.ConversionSettings options, int key) {
       options.setSetting(key, this.getConfig(ConversionSettings.getSettingKey(key)));
    }
 
-   public void copyValue(BaseSettings options, int key) {
+   public void copyValue(com.melrolin.ui.ConversionSettings options, int key) {
       if (options != null) {
          Object option = options.getSetting(key);
          if (option != null) {
@@ -282,7 +282,7 @@ public class FileListPanel extends AbstractFileController {
    }
 
    @Override
-   protected void setOption(BaseSettings target, int key, Object value) {
+   protected void setOption(com.melrolin.ui.ConversionSettings target, int key, Object value) {
       super.setOption(target, key, value);
       if (key == 116 && target instanceof ConversionSettings) {
          // The value must be an Integer for key 116, or this cast fails.
@@ -415,7 +415,7 @@ public class FileListPanel extends AbstractFileController {
    }
 
    @Override
-   protected boolean accepts(BaseSettings options) {
+   protected boolean accepts(com.melrolin.ui.ConversionSettings options) {
       boolean exporterCheck = true;
       int viewMode = ((MainFrame3)this.getFrame()).getViewMode();
       if (viewMode == 2) {

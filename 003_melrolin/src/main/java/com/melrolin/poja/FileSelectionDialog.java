@@ -132,7 +132,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     private void syncShowPaths() {
 
 
-        boolean showPaths = "true".equals( fileListPanel.getProperty( "showpaths" ) );
+        boolean showPaths = "true".equals( fileListPanel.getConfig( "showpaths" ) );
         showPathsButton.setSelected( showPaths );
         hidePathsButton.setSelected( !showPaths );
 
@@ -142,13 +142,13 @@ public class FileSelectionDialog extends javax.swing.JFrame
         // what the button group actually shows.
         boolean is = showPathsButton.isSelected();
         ((FileListRenderer) fileList.getCellRenderer()).setShowFullPath( is );
-        fileListPanel.getDataHandler().setShowPaths( is );
+        fileListPanel.putSetting( "showpaths", String.valueOf( is ) );
 
         // options stay disabled until a file is selected
         ButtonSizes.setEnabledDeep( buildCenterPanel(), false );
 
         // Outside macOS the data handler's font is pushed down into every component of the frame.
-        Font newFont = fileListPanel.getDataHandler().getFont();
+        Font newFont = fileListPanel.getDataHandler().getDisplayFont();
         if ( !PlatformUtil.isMacOs() ) {
             ButtonSizes.setFontDeep( this, newFont );
         }
@@ -402,7 +402,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
             // Which option panels appear depends on the main frame's view mode: 1 and 2 each show
             // a single panel, and any other value shows three tabs. Every branch must fill
             // configPanels, since index 0 is used straight after the switch.
-            switch ( ((MainFrame3)fileListPanel.getMainFrame()).getViewMode() ) {
+            switch ( ((MainFrame3)fileListPanel.getFrame()).getViewMode() ) {
                 case 1:
                     {
                     	centerPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 0, 0 ) );
@@ -596,7 +596,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
                 viewType = 3;
                 break;
             default:
-                String viewTypeStr = fileListPanel.getProperty( ConversionSettings.getSettingKey( 116 ) );
+                String viewTypeStr = fileListPanel.getConfig( ConversionSettings.getSettingKey( 116 ) );
                 if ( viewTypeStr != null ) {
                     viewType = Integer.parseInt( viewTypeStr );
                 }
@@ -606,9 +606,9 @@ public class FileSelectionDialog extends javax.swing.JFrame
                 break;
         }
 
-        for ( Enumeration fileSettings = fileListPanel.getFiles(); fileSettings.hasMoreElements(); ) {
+        for ( Enumeration fileSettings = fileListPanel.getElements(); fileSettings.hasMoreElements(); ) {
             ConversionSettings settings = (ConversionSettings) fileSettings.nextElement();
-            fileListPanel.setSetting( settings, 116, new Integer( viewType ) );
+            fileListPanel.setOption( settings, 116, new Integer( viewType ) );
         }
         // Passing null is fine because valueChanged only reads the list selection; this binds the
         // new panels to whatever is currently selected.

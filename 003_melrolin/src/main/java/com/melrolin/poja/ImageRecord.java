@@ -40,7 +40,7 @@ public class ImageRecord extends ParentRecord {
         int[] dtimes = null;
 
         //if EMF, WMF, JPEG
-        if (picture.isEmf() || picture.isWmf() || picture.isJpeg()) {
+        if (picture.isKindTwo() || picture.isKindThree() || picture.isKindFive()) {
             byte[] data = imageBytes;
 
             int w = picture.getSize().width;
@@ -52,9 +52,9 @@ public class ImageRecord extends ParentRecord {
 
             int[] rgb = null;
             try {
-                if (picture.isWmf()) {
+                if (picture.isKindThree()) {
                     rgb = impImage.readWMF(data, w, h, null, nextInstance());
-                } else if (picture.isEmf()) {
+                } else if (picture.isKindTwo()) {
                     rgb = impImage.readEMF(data, w, h, null, nextInstance());
                 } else {
                     rgb = com.melrolin.common.ImageDecoder.decode(new ByteArrayInputStream(data), w, h);
@@ -118,7 +118,7 @@ public class ImageRecord extends ParentRecord {
         if (frames != null || dtimes != null) {
             Object[] val = new Object[]{frames, dtimes, new Integer(nextInstance())};
             Object[] key = new Object[]{DocumentContainer.pictureBulletKey, new Integer(nextInstance())};
-            putResource(key, val);
+            putPathInContainer(key, val);
         }
 
         return 8 + len;
@@ -181,7 +181,6 @@ public class ImageRecord extends ParentRecord {
         return -1;
     }
 
-    @Override
     public final int nextInstance() {
         // continue the running count if it follows the header's instance, else restart from it
         int initial = header.getInstance();

@@ -33,7 +33,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
 
         // Non-positive references mean no sound, and hyperlinkRefId stays -1.
         if (soundRef > 0) {
-            hyperlinkRefId = ((DocumentContainer) getPresentation()).getRenderer().findIdByRef(soundRef);
+            hyperlinkRefId = ((DocumentContainer) getPresentation()).getEmbeddedObjects().findIdByRef(soundRef);
         }
 
         exHyperlinkId = DataReader.readIntCounted(in, this);
@@ -61,7 +61,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
         boolean isFirstChild = false;
         if (interactive instanceof ChildrenTag) {
             // Checked before this atom is added, so only the first child counts as first.
-            isFirstChild = ((ChildrenTag)interactive).getChildren() == 0;
+            isFirstChild = ((ChildrenTag)interactive).getChildren() == null;
             ((ChildrenTag)interactive).setChildren(this);
         }
 
@@ -86,7 +86,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
         // Jumps to the end of the record whatever was consumed, so short or longer records stay
         // aligned.
         DataReader.seek(in, start + size);
-        readExtra(in);
+        syncIfResized(in);
 
         return getRecordSize() + 8;
     }
@@ -239,7 +239,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
                 if (element instanceof ContentObjectBase) {
                     EmbeddedObjectTable table = presentation.getEmbeddedObjects();
                     if (element instanceof ProcessedStreamSource) {
-                        id = table.findIdByRefUnsaved(((ProcessedStreamSource) element).getSource().getRef());
+                        id = table.findIdByRefUnsaved(((ProcessedStreamSource) element).getSoundInfo().getSoundId());
                     } else {
                         id = table.findIdByRef(ref);
                     }

@@ -3,7 +3,6 @@ package com.melrolin.poja;
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.poja.template.VideoFormat;
 import com.melrolin.ui.ActionController;
-import com.melrolin.ui.ConversionSettings;
 import com.melrolin.ui.EncoderError;
 import com.melrolin.ui.ValueHolder;
 import com.melrolin.util.MiscUtils;
@@ -102,7 +101,7 @@ public class MelrolinForPowerPoint extends Messages {
 
 	@Override
 	public final Object convert(
-			ConversionSettings conversionSettings) {
+			com.melrolin.ui.ConversionSettings conversionSettings) {
 		return convert(conversionSettings, true);
 	}
 	
@@ -113,18 +112,18 @@ public class MelrolinForPowerPoint extends Messages {
 	 * @param updateController whether to report a skipped conversion and update the controller
 	 * @return the conversion result
 	 */
-    public final Object convert(ConversionSettings conversionSettings,
+    public final Object convert(com.melrolin.ui.ConversionSettings conversionSettings,
 			boolean updateController) {
 		// When a conversion returns null because it was skipped, the result becomes ValueHolder(0)
 		// with a skipped message. currentSettings is cleared whether or not the controller is
 		// updated.
 		Object result = translate(conversionSettings);
 		if (updateController) {
-			if (((conversionSettings instanceof PresentationSettings) &&
+			if (((conversionSettings instanceof ConversionSettings) &&
                         (result == null) &&
-			(((PresentationSettings) conversionSettings).isSkipped()))) {
+			(((ConversionSettings) conversionSettings).isSkipped()))) {
 				result = new ValueHolder(0);
-				((PresentationSettings) conversionSettings)
+				((ConversionSettings) conversionSettings)
 						.addMessage(new EncoderError(null, getString("TRANSLATION_SKIPPED"), 3));
 			}
 			getController().resetProgress();
@@ -136,16 +135,16 @@ public class MelrolinForPowerPoint extends Messages {
 		return result;
 	}
 	
-	private Object translate(ConversionSettings conversionSettings) {
+	private Object translate(com.melrolin.ui.ConversionSettings conversionSettings) {
 	        Object result = null;
-		PresentationSettings settings = (PresentationSettings) conversionSettings;
+		ConversionSettings settings = (ConversionSettings) conversionSettings;
 
         // Each run gets a fresh random output name, so repeated conversions of the same
         // presentation never share it.
         settings.setOutputName(UUID.randomUUID().toString());
 
-		String userName = getActivity().getUserName();
-		String licenseKey = getActivity().getKey();
+		String userName = getLicenseInfo().getUserName();
+		String licenseKey = getLicenseInfo().getKey();
 		String outputFileName = getOutputFileName();
 		
 		// Null licence fields and output name become empty strings because they are passed
@@ -296,11 +295,11 @@ public class MelrolinForPowerPoint extends Messages {
 					PresentationExporter.setTargetDir(imContentPath);
 					
 					if (!settings.isSkipped()) {
-						result = getEncoder().encode(settings, new File(
-								imContentPath, "0-imp.txt"), ProductInfo.getVersion(),
+						result = getEncoder().convert(settings, new File(
+								imContentPath, "0-imp.txt"), ProductInfo.getVersionString(),
 								userName, licenseKey, outputFileName, true, true);
 						
-						settings.setSetting(101, new Integer(getEncoder().getFrameCount()));
+						settings.setSetting(101, new Integer(getEncoder().getPageCount()));
 
 						// The encode counts as finished only when it returned a ValueHolder
 						// holding 0 or 1; any other value or type leaves this false.
@@ -551,7 +550,7 @@ public class MelrolinForPowerPoint extends Messages {
 	}
 		
 	protected String getOutputFileName() {
-		String outputFileName = lookup((Object) ConversionSettings.getKey(39));
+		String outputFileName = lookup((Object) ConversionSettings.getSettingKey(39));
 
 		// Names over 19 characters lose their last character before ButtonSizes.truncate shortens
 		// them further.
@@ -563,7 +562,7 @@ public class MelrolinForPowerPoint extends Messages {
 		return outputFileName;
 	}
 	
-	protected final File getOutputFolder(PresentationSettings settings) {
+	protected final File getOutputFolder(ConversionSettings settings) {
 		String parentPath = settings.asFile().getParent();
 		settings.prepareOutputFolderName();
 
@@ -574,7 +573,7 @@ public class MelrolinForPowerPoint extends Messages {
 		collectFilesInto(file, collectedFiles);
 	}
 	
-	private String tempFolderName(PresentationSettings settings) {
+	private String tempFolderName(ConversionSettings settings) {
 		String folderName = "tmp-" + settings.getId();
 		return folderName;
 	}
@@ -583,7 +582,7 @@ public class MelrolinForPowerPoint extends Messages {
 	 * The order of the checks sets the order of the buttons, and "mode" is always appended last
 	 * without a trailing comma. With quotes and only pause on this gives "\"pause\",\"mode\"".
 	 */
-	private String controlsList(PresentationSettings settings, boolean returnWithQuotes) {
+	private String controlsList(ConversionSettings settings, boolean returnWithQuotes) {
 		String imShowControlsString = ""; 
 		String qt = returnWithQuotes ? "\"" : ""; 
 		
@@ -607,7 +606,7 @@ public class MelrolinForPowerPoint extends Messages {
 		return imShowControlsString;
 	}
 	
-	private String title(PresentationSettings settings) {
+	private String title(ConversionSettings settings) {
 		// When the bridge cannot give a title, the display name from the settings is used instead.
 		String trimmedTitle = "";
 		try {
@@ -697,7 +696,7 @@ public class MelrolinForPowerPoint extends Messages {
 	    return zipSuccess;
 	}
 	
-	private String[][] buildVideoNameList(PresentationSettings settings, VideoFormat[] videoFormats) {
+	private String[][] buildVideoNameList(ConversionSettings settings, VideoFormat[] videoFormats) {
 		// This function will return a two dimensional array.
 		// The inner most array will have videoNames for all VideoFormats
 		// The outer array will be the videoarray, indexed in the way
@@ -741,7 +740,7 @@ public class MelrolinForPowerPoint extends Messages {
 		// Bridge failures are recorded as messages; the result stays -1 only if the final count
 		// call fails.
 		int slideCount = -1;
-		PresentationSettings settings = (PresentationSettings) conversionSettings;
+		ConversionSettings settings = (ConversionSettings) conversionSettings;
 		try {
 			PresentationExporter.prepare(settings.getAbsolutePath(), inputFilePath);
 		}catch(Exception e) {
@@ -782,18 +781,18 @@ public class MelrolinForPowerPoint extends Messages {
 	// called here, so its messages must be available by then.
 	Properties properties = getDefaultProperties();
 
-	properties.setProperty(PresentationSettings.getKey(0),
+	properties.setProperty(ConversionSettings.getSettingKey(0),
 	"");
-	properties.setProperty(PresentationSettings.getKey(1),
+	properties.setProperty(ConversionSettings.getSettingKey(1),
 	"untitled.imp");
-	properties.setProperty(PresentationSettings.getKey(102), "85");
-	properties.setProperty(PresentationSettings.getKey(103), "true");
-	properties.setProperty(PresentationSettings.getKey(109), "true");
-	properties.setProperty(PresentationSettings.getKey(110), "false");
-	properties.setProperty(PresentationSettings.getKey(104), "true");
-	properties.setProperty(PresentationSettings.getKey(6), "true");
-	properties.setProperty(PresentationSettings.getKey(3), "false");
-	properties.setProperty(PresentationSettings.getKey(132), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(102), "85");
+	properties.setProperty(ConversionSettings.getSettingKey(103), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(109), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(110), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(104), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(6), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(3), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(132), "false");
 	properties.setProperty("showpaths", "false"); // Show paths
 	properties.setProperty("viewmode", "0"); // Settings view
 	properties.setProperty("emailhtml", "false"); // Email HTML
@@ -802,17 +801,17 @@ public class MelrolinForPowerPoint extends Messages {
 	properties
 	.setProperty(
 			ConversionSettings
-			.getKey(37),
+			.getSettingKey(37),
 			"");
 	properties
 	.setProperty(
 			ConversionSettings
-			.getKey(38),
+			.getSettingKey(38),
 			"");
 	properties
 	.setProperty(
 			ConversionSettings
-			.getKey(39),
+			.getSettingKey(39),
 			"");
 	properties.setProperty("logohide", "false"); // Hide Window
 	// logo
@@ -830,7 +829,7 @@ public class MelrolinForPowerPoint extends Messages {
 	properties.setProperty("gifcolorlimit", "256"); // GIF color map
 	                                                     // limit
 	properties.setProperty("gifframerate", "15"); // GIF frame rate
-	properties.setProperty(PresentationSettings.getKey(105), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(105), "true");
 	properties.setProperty("outtarget0", "0|false|0|0");
 	properties
 	.setProperty(
@@ -845,44 +844,44 @@ public class MelrolinForPowerPoint extends Messages {
 	properties.setProperty("outtarget4", "256|false|"
 			+ getString("UPPER_FRAME_RATE") + "|10");
 	properties.setProperty("outtarget5", "384|false|File|10");
-	properties.setProperty(PresentationSettings.getKey(8), "1");
-	properties.setProperty(PresentationSettings.getKey(106), "false");
-	properties.setProperty(PresentationSettings.getKey(107), "false");
-	properties.setProperty(PresentationSettings.getKey(108), "0000EE|CCCCFF|000077|65667F");
-	properties.setProperty(PresentationSettings.getKey(111), "false");
-	properties.setProperty(PresentationSettings.getKey(112), "false");
-	properties.setProperty(PresentationSettings.getKey(113), "false");
-	properties.setProperty(PresentationSettings.getKey(114), "false");
-	properties.setProperty(PresentationSettings.getKey(115), "FFFFFF");
-	properties.setProperty(PresentationSettings.getKey(120), "false");
-	properties.setProperty(PresentationSettings.getKey(116), "1"); // Encoding Mode
-	properties.setProperty(PresentationSettings.getKey(117), "true");
-	properties.setProperty(PresentationSettings.getKey(118), "false");
-	properties.setProperty(PresentationSettings.getKey(30), "false"); // ZipOutputFolder
-	properties.setProperty(PresentationSettings.getKey(119), "");
-	properties.setProperty(PresentationSettings.getKey(29), "false");
-	properties.setProperty(PresentationSettings.getKey(26), "true");
-	properties.setProperty(PresentationSettings.getKey(31), "false");
-	properties.setProperty(PresentationSettings.getKey(129), "0");
-	properties.setProperty(PresentationSettings.getKey(130), "false");
-	properties.setProperty(PresentationSettings.getKey(131), "false");
-	properties.setProperty(PresentationSettings.getKey(135), "false");
-	properties.setProperty(PresentationSettings.getKey(136), "false");
-	properties.setProperty(PresentationSettings.getKey(137), "false");
-	properties.setProperty(PresentationSettings.getKey(138), "false");
-	properties.setProperty(PresentationSettings.getKey(133), "true");
-	properties.setProperty(PresentationSettings.getKey(134), "true");
-	properties.setProperty(PresentationSettings.getKey(144), "true"); //Show control buttons.
-	properties.setProperty(PresentationSettings.getKey(145), "true");
-	properties.setProperty(PresentationSettings.getKey(146), "true");
-	properties.setProperty(PresentationSettings.getKey(147), "true");
-	properties.setProperty(PresentationSettings.getKey(148), "true");
-	properties.setProperty(PresentationSettings.getKey(149), "true");
-	properties.setProperty(PresentationSettings.getKey(150), "true");
-	properties.setProperty(PresentationSettings.getKey(151), "true");
-	properties.setProperty(PresentationSettings.getKey(139), "-1"); // start slide range 
-	properties.setProperty(PresentationSettings.getKey(140), "-1"); // end slide range
-	properties.setProperty(PresentationSettings.getKey(152), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(8), "1");
+	properties.setProperty(ConversionSettings.getSettingKey(106), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(107), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(108), "0000EE|CCCCFF|000077|65667F");
+	properties.setProperty(ConversionSettings.getSettingKey(111), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(112), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(113), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(114), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(115), "FFFFFF");
+	properties.setProperty(ConversionSettings.getSettingKey(120), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(116), "1"); // Encoding Mode
+	properties.setProperty(ConversionSettings.getSettingKey(117), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(118), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(30), "false"); // ZipOutputFolder
+	properties.setProperty(ConversionSettings.getSettingKey(119), "");
+	properties.setProperty(ConversionSettings.getSettingKey(29), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(26), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(31), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(129), "0");
+	properties.setProperty(ConversionSettings.getSettingKey(130), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(131), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(135), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(136), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(137), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(138), "false");
+	properties.setProperty(ConversionSettings.getSettingKey(133), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(134), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(144), "true"); //Show control buttons.
+	properties.setProperty(ConversionSettings.getSettingKey(145), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(146), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(147), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(148), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(149), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(150), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(151), "true");
+	properties.setProperty(ConversionSettings.getSettingKey(139), "-1"); // start slide range 
+	properties.setProperty(ConversionSettings.getSettingKey(140), "-1"); // end slide range
+	properties.setProperty(ConversionSettings.getSettingKey(152), "true");
 	properties.setProperty("writeimptodisk", "false");
 	properties.setProperty("autoupdate", "true"); // auto check for updates
 	properties.setProperty("lastupdate", "0"); // the last time we checked for an update

@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import com.melrolin.api.ImpApiInterface;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
-import com.melrolin.ui.FileListEvent;
+import com.melrolin.ui.ListEvent;
 import com.melrolin.ui.FileSettings;
 import com.melrolin.ui.ItemRegistry;
 
@@ -176,7 +176,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 				// the next line.
 				conversion = (ConversionSettings) openFile(fn);
 				conversion.setRegistry(new ItemRegistry());
-				new ConvertPanel(this).process(conversion);
+				new ConvertPanel(this).applyDefaults(conversion);
 			}
 		} else {
 			result = -4006;
@@ -215,14 +215,14 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 	}
 
 	@Override
-	public final boolean handleStatus(FileListEvent event_) {
+	public final boolean handleStatus(ListEvent event_) {
 		System.err.println("IMP STATUS RECEIVED");
 		if (event_ != null) {
 			int result_ = 0;
 			int stage_ = 0;
 			short index_ = 0;
 			short total_ = 0;
-			switch (event_.getType()) {
+			switch (event_.getIndex()) {
 			// Types 101, 104 and 105 report progress as row index over column index; 102 reports a
 			// single step, 1 of 1.
 			case 101:

@@ -23,7 +23,7 @@ class MousePressAdapter extends MouseAdapter
         public final void mousePressed(MouseEvent mouseevent)
         {
 
-		PreviewPanel.getHost(panel).initialize();
+		PreviewPanel.getHost(panel).setFileList();
 	}
 
 	/**

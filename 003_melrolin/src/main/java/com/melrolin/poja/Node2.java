@@ -227,10 +227,6 @@ public class Node2 implements TreeNode {
         return getInstance();
     }
 
-    public int getSize() {
-        return getLength();
-    }
-
     public int getHeaderSize() {
         return getLength();
     }
@@ -287,6 +283,10 @@ public class Node2 implements TreeNode {
     }
 
     final public boolean hasAttribute(Object key) {
+        return hasValue(key);
+    }
+
+    final public boolean hasProperty(Object key) {
         return hasValue(key);
     }
 
@@ -610,7 +610,7 @@ public class Node2 implements TreeNode {
             case 4009:
                 return new ShapeLeaf();
             case 4010:
-                return new ShapeLeaf();
+                return new TextSpecBlock();
             case 4012:
                 return new ShapeLeaf();
             case 4013:
@@ -634,11 +634,11 @@ public class Node2 implements TreeNode {
             case 4055:
                 return new ChildRecordContainer();
             case 4056:
-                return new SlideNameProvider();
+                return new SlideNumberField();
             case 4057:
-                return new DefaultChunk();
+                return new ExtendedHeader();
             case 4058:
-                return new ShapeLeaf();
+                return new PropertyHeader();
             case 4063:
                 return new InteractiveInfoAtom2();
             case 4066:
@@ -664,7 +664,7 @@ public class Node2 implements TreeNode {
             case 4089:
                 return new ShapeLeaf();
             case 4090:
-                return new ShapeLeaf();
+                return new SlideNameProvider();
             case 4100:
                 return new ExObjAtom();
             case 4101:
@@ -682,7 +682,7 @@ public class Node2 implements TreeNode {
             case 4117:
                 return new ShapeLeaf();
             case 5000:
-                return new ParentRecord();
+                return new DefaultChunk();
             case 5001:
                 return new NameValueTag();
             case 5002:

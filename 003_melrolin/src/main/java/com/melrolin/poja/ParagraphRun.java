@@ -31,7 +31,7 @@ class ParagraphRun {
     /**
      * Parses a run and adds its byte count to counter, which callers use to track position.
      */
-    public ParagraphRun(com.melrolin.misc.ChainedInputStream input, int index, ByteCounter counter) {
+    public ParagraphRun(com.melrolin.misc.ChainedInputStream input, int index, Node2 counter) {
         this.index = index;
         this.charCount = DataReader.readIntCounted(input, counter);
         this.level = DataReader.readShortCounted(input, counter);
@@ -59,7 +59,7 @@ class ParagraphRun {
             if (DataReader.testBit(this.flags, 5)) {
                 // The colour is read directly, so its 4 bytes are counted by hand.
                 this.bulletColor = new ColorAtom(input);
-                counter.add(4);
+                counter.advance(4);
             }
             if (DataReader.testBit(this.flags, 11)) {
                 this.alignment = DataReader.readShortCounted(input, counter);

@@ -218,7 +218,7 @@ public class PreviewPanel
    {
       showPathsButton.setSelected(enabled);
       otherRadio.setSelected(!enabled);
-      fileListPanel.setActive(enabled);
+      fileListPanel.setPanelEnabled(enabled);
    }
 
    private void makeTransparent(Container container)
@@ -405,7 +405,7 @@ public class PreviewPanel
          listPanel.setLayout(layout);
          listPanel.setBackground(UiColors.LIGHT_BLUE);
          // The dialog must be a MainFrame3, or this cast throws.
-         switch ( ( (MainFrame3)fileListPanel.getDialog()).getViewMode())
+         switch ( ( (MainFrame3)fileListPanel.getFrame()).getViewMode())
          {
             case 1:
                listPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -933,8 +933,8 @@ public class PreviewPanel
    }
 
    /**
-    * Marks the entry as converting and redraws before the lookup starts, so the table already
-    * shows the new state. The lookup takes an enumeration, hence the single-element vector.
+    * Marks the entry as converting and redraws before the conversion starts, so the table already
+    * shows the new state. The conversion takes an enumeration, hence the single-element vector.
     */
    private void selectEntry(final ComponentEntry entry)
    {
@@ -945,7 +945,7 @@ public class PreviewPanel
          entry.setConverting();
          slideTable.showSlides();
          slideTable.refreshTable();
-         fileListPanel.getDataHandler().lookup(vec.elements());
+         fileListPanel.getDataHandler().startConversion(vec.elements());
       }
    }
 
@@ -1016,7 +1016,7 @@ public class PreviewPanel
     */
    private void showContextMenu(Component component, int x, int y)
    {
-      DialogWindow dialog = fileListPanel.getDialog();
+      DialogWindow dialog = fileListPanel.getFrame();
       if (dialog instanceof JFrame)
       {
          JFrame frame = (JFrame)dialog;

@@ -44,7 +44,7 @@ public class PropertyTableRecord extends ShapeLeaf {
     public final int readBody(ChainedInputStream dis) {
         int valSize = 0;
         int recLen = header.getLength();
-        int count = header.getCount();
+        int count = header.getInstance();
         
         // Initial reads will establish the list of needed fields
         int i = 0;
@@ -72,7 +72,7 @@ public class PropertyTableRecord extends ShapeLeaf {
         }
         // Advance to the correct offset for parsing range info.
         DataReader.seek(dis, getStartPosition() + 8 + recLen);
-        readTrailer(dis);
+        syncIfResized(dis);
         return recLen + 8;
     }
     

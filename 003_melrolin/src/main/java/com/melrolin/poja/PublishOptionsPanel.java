@@ -397,49 +397,49 @@ public class PublishOptionsPanel extends ConfigPanel {
     */
    private void storeSettings() {
       // Persist each setting id of the current settings to the configuration
-      ConversionSettings settings = (ConversionSettings) getConfig().getSettings();
-      getConfig().storeSetting(settings, 116);
-      getConfig().storeSetting(settings, 117);
-      getConfig().storeSetting(settings, 0);
-      getConfig().storeSetting(settings, 129);
-      getConfig().storeSetting(settings, 134);
-      getConfig().storeSetting(settings, 133);
-      getConfig().storeSetting(settings, 107);
+      ConversionSettings settings = (ConversionSettings) getConfig().getSelectedFile();
+      getConfig().copyValue(settings, 116);
+      getConfig().copyValue(settings, 117);
+      getConfig().copyValue(settings, 0);
+      getConfig().copyValue(settings, 129);
+      getConfig().copyValue(settings, 134);
+      getConfig().copyValue(settings, 133);
+      getConfig().copyValue(settings, 107);
       String value = ConversionSettings.formatColors((Color[]) settings.getSetting(108));
       String key = ConversionSettings.getSettingKey(108);
       getConfig().putSetting(key, value);
       value = ConversionSettings.formatColor((Color) settings.getSetting(115));
       key = ConversionSettings.getSettingKey(115);
       getConfig().putSetting(key, value);
-      getConfig().storeSetting(settings, 110);
-      getConfig().storeSetting(settings, 109);
-      getConfig().storeSetting(settings, 120);
-      getConfig().storeSetting(settings, 106);
-      getConfig().storeSetting(settings, 104);
-      getConfig().storeSetting(settings, 8);
-      getConfig().storeSetting(settings, 102);
-      getConfig().storeSetting(settings, 103);
-      getConfig().storeSetting(settings, 105);
-      getConfig().storeSetting(settings, 132);
-      getConfig().storeSetting(settings, 6);
-      getConfig().storeSetting(settings, 118);
-      getConfig().storeSetting(settings, 30);
-      getConfig().storeSetting(settings, 130);
-      getConfig().storeSetting(settings, 29);
-      getConfig().storeSetting(settings, 119);
-      getConfig().storeSetting(settings, 113);
-      getConfig().storeSetting(settings, 114);
-      getConfig().storeSetting(settings, 111);
-      getConfig().storeSetting(settings, 112);
-      getConfig().storeSetting(settings, 144);
-      getConfig().storeSetting(settings, 145);
-      getConfig().storeSetting(settings, 146);
-      getConfig().storeSetting(settings, 147);
-      getConfig().storeSetting(settings, 148);
-      getConfig().storeSetting(settings, 149);
-      getConfig().storeSetting(settings, 150);
-      getConfig().storeSetting(settings, 151);
-      getConfig().storeSetting(settings, 152);
+      getConfig().copyValue(settings, 110);
+      getConfig().copyValue(settings, 109);
+      getConfig().copyValue(settings, 120);
+      getConfig().copyValue(settings, 106);
+      getConfig().copyValue(settings, 104);
+      getConfig().copyValue(settings, 8);
+      getConfig().copyValue(settings, 102);
+      getConfig().copyValue(settings, 103);
+      getConfig().copyValue(settings, 105);
+      getConfig().copyValue(settings, 132);
+      getConfig().copyValue(settings, 6);
+      getConfig().copyValue(settings, 118);
+      getConfig().copyValue(settings, 30);
+      getConfig().copyValue(settings, 130);
+      getConfig().copyValue(settings, 29);
+      getConfig().copyValue(settings, 119);
+      getConfig().copyValue(settings, 113);
+      getConfig().copyValue(settings, 114);
+      getConfig().copyValue(settings, 111);
+      getConfig().copyValue(settings, 112);
+      getConfig().copyValue(settings, 144);
+      getConfig().copyValue(settings, 145);
+      getConfig().copyValue(settings, 146);
+      getConfig().copyValue(settings, 147);
+      getConfig().copyValue(settings, 148);
+      getConfig().copyValue(settings, 149);
+      getConfig().copyValue(settings, 150);
+      getConfig().copyValue(settings, 151);
+      getConfig().copyValue(settings, 152);
       getConfig().commit();
    }
 
@@ -463,7 +463,7 @@ public class PublishOptionsPanel extends ConfigPanel {
     */
    private void copyEntrySettings() {
       if(getConfig().getEntryCount() > 0) {
-         ConversionSettings settings = (ConversionSettings) getConfig().getSettings();
+         ConversionSettings settings = (ConversionSettings) getConfig().getSelectedFile();
          if(settings != null) {
             FileListPanel cfg = getConfig();
             if(cfg instanceof ConvertPanel) {

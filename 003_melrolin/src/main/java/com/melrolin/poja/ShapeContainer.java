@@ -210,8 +210,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             if (hasGroupShape) {
                 ((ShapeGroup) grandParent).setFrameInfo(childAnchor);
             } else {
-                sx = childAnchor.getX();
-                sy = childAnchor.getY();
+                sx = childAnchor.getLeft();
+                sy = childAnchor.getTop();
                 sw = childAnchor.getWidth();
                 sh = childAnchor.getHeight();
             }
@@ -297,7 +297,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
 
             // The presence of key 700 only causes a diagnostic description to be printed.
             if (properties.hasKey(700)) {
-                System.out.println(describe());
+                System.out.println(dumpToString());
             }
         }
 
@@ -1169,7 +1169,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         na.drawRichText(getShapeId(), textInfo, rotation,
                             spClipFl, null, null);
                     } else {
-                        Rectangle2D r = aShape.getTextBounds();
+                        Rectangle2D r = aShape.getRatioRect();
                         float rw = (float) r.getWidth() * 8;
                         float rh = (float) r.getHeight() * 8;
                         float rx = (float) r.getX() * 8;
@@ -1524,7 +1524,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
 
         fd.setCropLeft(getIntOrFallback(581));
         fd.setCropTop(getIntOrFallback(582));
-        fd.setCropOffset(getIntOrFallback(583));
+        fd.setPadBottom(getIntOrFallback(583));
         fd.setCropRight(getIntOrFallback(584));
         fd.setCropBottom(getIntOrFallback(585));
         fd.setPadX(getIntOrFallback(586));

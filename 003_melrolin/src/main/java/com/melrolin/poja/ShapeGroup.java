@@ -130,7 +130,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     exportAnims=s.hasAttribute(Slide.GROUP_CONTAINER_KEY);
                 }
             }
-            boolean use2000Timings=((DocumentContainer)getRootConverter()).isUse2000Timings();
+            boolean use2000Timings=((DocumentContainer)getRoot()).isUse2000Timings();
             if (exportAnims&&!use2000Timings) {
                 AnimationTimeline contr=(AnimationTimeline)getAttribute(Slide.GROUP_CONTAINER_KEY);
                 if (contr==null) contr=AnimationTimeline.empty();

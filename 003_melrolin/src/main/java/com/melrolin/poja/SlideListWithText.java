@@ -97,11 +97,11 @@ public class SlideListWithText extends ParentRecord {
                     wostackslide.replaceText(position, position + 1, text);
                 }
 
-            } else if (zj instanceof SlideNameProvider) {
+            } else if (zj instanceof SlideNumberField) {
                 if (supportsSlideNumbering) {
 
                     String text = Integer.toString(slideNumber);
-                    int position = ((SlideNameProvider) zj).getPosition();
+                    int position = ((SlideNumberField) zj).getIndex();
                     if (wostackslide != null) {
                         wostackslide.replaceText(position, position + 1, text);
                     }

@@ -10,7 +10,7 @@ public class SlideNameProvider extends AbstractPositionRecord {
 		String name_ = "";
 		// The title comes from the owner's next slide; a missing header gives an empty name.
 		ExtendedHeader header_ = ((DocumentContainer) getOwner())
-				.getNextSlide().getHeader();
+				.getNextSlide().findAnimationContainer();
 		if (header_ != null) {
 			name_ = header_.getTitle();
 		}

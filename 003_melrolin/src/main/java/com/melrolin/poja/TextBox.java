@@ -39,7 +39,7 @@ public class TextBox extends ParentRecord
 		// record.
 		while (bytesRead < wh)
 		{
-			Node2 child = readChild(ci, this, getContainer());
+			Node2 child = Node2.readRecord(ci, this, getContainer());
 			if (child == null)
 			{
 				// unreadable record: skip to the end of the box
@@ -118,7 +118,7 @@ public class TextBox extends ParentRecord
 				elements.add(child);
 				ParentRecord container = getContainer(); 
 				ParentRecord grandParent = getParent();
-				ParentRecord maybeSlide = findChild(Slide.class);
+				ParentRecord maybeSlide = findAncestor(Slide.class);
 				if (container instanceof DocumentContainer)
 				{
 					if (grandParent instanceof ShapeContainer)
@@ -138,7 +138,7 @@ public class TextBox extends ParentRecord
 				elements.add(child);
 				ParentRecord container = getContainer(); 
 				ParentRecord grandParent = getParent();
-				ParentRecord maybeSlide = findChild(Slide.class);
+				ParentRecord maybeSlide = findAncestor(Slide.class);
 				if (container instanceof DocumentContainer)
 				{
 					if (grandParent instanceof ShapeContainer)
@@ -233,7 +233,7 @@ public class TextBox extends ParentRecord
 		DocumentContainer bridge = (DocumentContainer)getContainer();
 		if (text != null && text.length() > 0)
 		{
-			ParentRecord slide = findChild(Slide.class);
+			ParentRecord slide = findAncestor(Slide.class);
  			if (slide instanceof Slide)
 			{				
 				PresentationExporter renderer = bridge.getRenderer();
@@ -528,7 +528,7 @@ public class TextBox extends ParentRecord
 	    }
 	    // The text source is also stored on the shape when there is one; -1 is passed as the shape
 	    // id otherwise.
-	    ShapeContainer child = (ShapeContainer)findChild(ShapeContainer.class);
+	    ShapeContainer child = (ShapeContainer)findAncestor(ShapeContainer.class);
 	    if (child != null)
 	    {
 	    	child.setTextProperty(ShapeContainer.TEXT_INFO, value);
@@ -809,7 +809,7 @@ public class TextBox extends ParentRecord
 	    	y = coords[1];
 	    }
 
-	    ShapeContainer child = (ShapeContainer)findChild(ShapeContainer.class);
+	    ShapeContainer child = (ShapeContainer)findAncestor(ShapeContainer.class);
 	    if (child != null)
 	    {
 	    	child.setTextProperty(ShapeContainer.TEXT_INFO, value);
@@ -887,7 +887,7 @@ public class TextBox extends ParentRecord
 	
 	public final  void applyActions()
 	{
-		ParentRecord container = findChild(Slide.class);
+		ParentRecord container = findAncestor(Slide.class);
 		if (container instanceof Slide)
 		{
 			if (textBlock != null)

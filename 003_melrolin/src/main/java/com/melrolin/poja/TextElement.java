@@ -59,7 +59,7 @@ public abstract class TextElement extends ShapeLeaf {
     }
 
     @Override
-    public void printState() {
+    public void dump() {
         System.out.println("String Length: " + getText().length());
         System.out.println("m_textReadBuffer " + getTextBuffer());
         System.out.println("m_mouseDownActions " + mouseDownActions);

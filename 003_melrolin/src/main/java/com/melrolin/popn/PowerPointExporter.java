@@ -900,7 +900,7 @@ public class PowerPointExporter
 				{
 					SlideByClsid slide = slides.item(i);
 
-					if (!slide.getSlideShowTransition().getHidden().isTrue())
+					if (!slide.getSlideShowTransition().isHidden().isTrue())
 					{
 						nVisibleSlides++;
 					}

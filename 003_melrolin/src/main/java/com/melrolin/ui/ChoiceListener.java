@@ -9,8 +9,8 @@ public interface ChoiceListener extends EventListener {
     /**
      * Will return true if the action is allowed
      * <p>
-     * @param e the FileListEvent
+     * @param e the ListEvent
      * @return true if action allowed, false to prevent it.
      */
-    boolean accepts(FileListEvent e);
+    boolean accepts(ListEvent e);
 }

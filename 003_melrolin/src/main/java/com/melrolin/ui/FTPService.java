@@ -336,7 +336,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 	@Override
 	public final void run() {
 		// Each branch sets the event posted at the end; an unknown command posts null.
-		FileListEvent returnEvent = null;
+		ListEvent returnEvent = null;
 		switch (m_pojaCommand) {
 			case POJA_CONNECT:
 			{
@@ -468,10 +468,10 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 					// m_currentFolder.
 					fileList(REMOTE);
 					argVector.add(getRemoteDir());
-					returnEvent = new FileListEvent(this, 11, message, argVector);
+					returnEvent = new ListEvent(this, 11, message, argVector);
 				}
 				else {
-					returnEvent = new FileListEvent(this, 11, POJA_CONNECT_FAIL_MSG, null);
+					returnEvent = new ListEvent(this, 11, POJA_CONNECT_FAIL_MSG, null);
 				}
 			} break;
 
@@ -480,7 +480,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				// The superclass method is called directly because this class's own disconnect()
 				// only starts a new command and would be refused while this one is still running.
 				super.disconnect();
-				returnEvent = new FileListEvent(this, 11, POJA_DISCONNECTED_MSG, null);
+				returnEvent = new ListEvent(this, 11, POJA_DISCONNECTED_MSG, null);
 			break;
 
 			case POJA_UPLOAD:
@@ -533,7 +533,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 						}
 					}
 				}
-				returnEvent = new FileListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
 			} break;
 
 			case POJA_OPENFOLDER:
@@ -546,7 +546,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				if (endFolder.compareTo(startFolder) != 0) {
 					m_folderStack.push(folderName);
 				}
-				returnEvent = new FileListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
 			} break;
 
 			case POJA_UPFOLDER:
@@ -566,14 +566,14 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 						m_folderStack.push(folderName);					// push it back in
 					}
 				}
-				returnEvent = new FileListEvent(this, 15, POJA_UPFOLDER_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 15, POJA_UPFOLDER_DONE_MSG, null);
 			break;
 
 			case POJA_NEWFOLDER:
 			{
 				String folderName = m_pojaParameters.elementAt(0).toString();
 				makeDirList(folderName, REMOTE);
-				returnEvent = new FileListEvent(this, 16, POJA_NEWFOLDER_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 16, POJA_NEWFOLDER_DONE_MSG, null);
 			} break;
 
 			case POJA_DELFILE:
@@ -582,8 +582,8 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				deleteFileList(availableName, REMOTE);
 				// An open-folder event is returned so the listing refreshes, and a separate delete
 				// event is posted straight away.
-				returnEvent = new FileListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
-				m_baseDelegate.postEvent(new FileListEvent(this, 17, POJA_DELFILE_DONE_MSG, null));
+				returnEvent = new ListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
+				m_baseDelegate.postEvent(new ListEvent(this, 17, POJA_DELFILE_DONE_MSG, null));
 			} break;
 
 			case POJA_DELFOLDER:
@@ -593,8 +593,8 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				deleteFolderContents(folderName, REMOTE);
 				removeDir(folderName, REMOTE);
 				fileList(REMOTE);							// refresh the remote listing
-				returnEvent = new FileListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
-				m_baseDelegate.postEvent(new FileListEvent(this, 18, POJA_DELFOLDER_DONE_MSG, null));
+				returnEvent = new ListEvent(this, 14, POJA_OPENFOLDER_DONE_MSG, null);
+				m_baseDelegate.postEvent(new ListEvent(this, 18, POJA_DELFOLDER_DONE_MSG, null));
 			} break;
 
 			case POJA_ENSUREFILES:
@@ -616,7 +616,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				// The uploads change remote folders, so the folder from before the check is
 				// restored.
 				changeDirList(oldFolder, REMOTE);
-				returnEvent = new FileListEvent(this, 19, POJA_ENSUREFILES_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 19, POJA_ENSUREFILES_DONE_MSG, null);
 			} break;
 
 			case UPLOAD_BYTES:
@@ -651,7 +651,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 					setStreamedInput(false);
 				}
 				//post notifier event
-				returnEvent = new FileListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
+				returnEvent = new ListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
 			} break;
 
 			default:
@@ -785,7 +785,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 			} while (!putError);
 
 			// post notifier event
-			FileListEvent returnEvent = new FileListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
+			ListEvent returnEvent = new ListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
 			m_baseDelegate.postEvent(returnEvent);
 		}
 		return retVal;
@@ -823,7 +823,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 			setStreamedInput(false);
 
 			// post notifier event
-			FileListEvent returnEvent = new FileListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
+			ListEvent returnEvent = new ListEvent(this, 13, POJA_UPLOAD_DONE_MSG, null);
 			m_baseDelegate.postEvent(returnEvent);
 		}
 		return retVal;

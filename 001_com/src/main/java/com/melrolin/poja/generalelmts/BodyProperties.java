@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts;
 /**
  * Text body settings whose initial values act as "unset" markers for inheritFrom.
  */
-public class BodyProperties extends SlideElement2 implements Cloneable
+public class BodyProperties extends PresentationElement implements Cloneable
 {
   private ColorElement geometry = null;
   private long id = 1;

@@ -28,7 +28,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 		
 		// A scheme name takes priority over both the fixed color and the raw bytes.
 		if (!schemeColor.equalsIgnoreCase("")) {
-			SlideElement2 te = (SlideElement2) findAncestor(new Class[] {Slide.class, ColorScheme.class});
+			PresentationElement te = (PresentationElement) findAncestor(new Class[] {SlideElement2.class, ColorScheme.class});
 			ColorScheme context = null;
 			DocumentInfo scheme = null;
 			
@@ -36,8 +36,8 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				context = (ColorScheme) te;
 				scheme = this.scheme;
 			} else {
-				if (te instanceof Slide) {
-					Slide slide = (Slide) te;
+				if (te instanceof SlideElement2) {
+					SlideElement2 slide = (SlideElement2) te;
 					context = slide.getThemeRef();
 					if (slide.getTransitionStyle() != null) {
 						scheme = slide.getTransitionStyle();
@@ -52,7 +52,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 						if( shape == null )
 							shape = pres.findShapeById(slide.getLayoutId());
 						
-						scheme = ((Slide)shape).getTransitionStyle();
+						scheme = ((SlideElement2)shape).getTransitionStyle();
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Scheme of named colours, fills, outlines, fonts and title/body bindings; it also holds a string
  * property map used to resolve picture ids.
  */
-public class ColorScheme extends SlideElement2
+public class ColorScheme extends PresentationElement
 {
   /**
    * All members start null; getters return null until set.

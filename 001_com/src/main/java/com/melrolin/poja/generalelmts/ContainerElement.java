@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Base for elements holding an ordered list of children, processed in insertion order.
  */
-public abstract class ContainerElement extends SlideElement2 implements ChildrenView
+public abstract class ContainerElement extends PresentationElement implements ChildrenView
 {
   protected List children = new ArrayList();
 
@@ -16,7 +16,7 @@ public abstract class ContainerElement extends SlideElement2 implements Children
     super();
   }
 
-  public void addChild(SlideElement2 element)
+  public void addChild(PresentationElement element)
   {
     if (children == null)
     {
@@ -48,7 +48,7 @@ public abstract class ContainerElement extends SlideElement2 implements Children
     Iterator iter = children.iterator();
     while (iter.hasNext())
     {
-      SlideElement2 child = (SlideElement2) iter.next();
+      PresentationElement child = (PresentationElement) iter.next();
       child.process(display);
     }
   }

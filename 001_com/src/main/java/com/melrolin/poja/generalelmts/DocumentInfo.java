@@ -6,7 +6,7 @@ package com.melrolin.poja.generalelmts;
  * </p>
  *
  */
-public class DocumentInfo extends SlideElement2 implements Cloneable {
+public class DocumentInfo extends PresentationElement implements Cloneable {
 
 	private String title, subject, creator, keywords, producer, author, creationDate, modificationDate, company, manager,
 			category, version;

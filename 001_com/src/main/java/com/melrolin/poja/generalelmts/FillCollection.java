@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Parallel lists of fill types, fills, colors and outlines; lists stay null until something is
  * added, so getters and size() throw before then.
  */
-public class FillCollection extends SlideElement2 implements Cloneable {
+public class FillCollection extends PresentationElement implements Cloneable {
 	private ArrayList outlines = null;
 	private ArrayList colors = null;
 	private ArrayList fills = null;

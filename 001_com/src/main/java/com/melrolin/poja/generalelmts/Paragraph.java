@@ -193,7 +193,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 		Paragraph found = null;
 		// This assumes both a Slide and a PresetShape ancestor exist; without either one the call
 		// throws a NullPointerException.
-		LayoutSlide layoutSlide = ((Slide) this.findAncestor(Slide.class)).getLayoutSlide();
+		LayoutSlide layoutSlide = ((SlideElement2) this.findAncestor(SlideElement2.class)).getLayoutSlide();
 		PresetShape shape = (PresetShape) this.findAncestor(PresetShape.class);
 		ParagraphList styles = layoutSlide.getOtherStyle();
 

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * </p>
  *
  */
-public class ParagraphList extends SlideElement2 {
+public class ParagraphList extends PresentationElement {
 	private ArrayList paragraphs = null;
 
 	/**

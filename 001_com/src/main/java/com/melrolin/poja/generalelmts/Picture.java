@@ -190,7 +190,7 @@ public class Picture extends Shape2 implements AnimationControl
     byte type = 0;
     Class[] slideClasses =
             {
-                    Slide.class, ColorScheme.class
+                    SlideElement2.class, ColorScheme.class
             };
     byte[] buffer = null;
     ShapeBounds position = null;
@@ -216,9 +216,9 @@ public class Picture extends Shape2 implements AnimationControl
     if (parent.getGeometry().getPictureId() != null)
     {
       String id = "";
-      if (slideNode instanceof Slide)
+      if (slideNode instanceof SlideElement2)
       {
-        id = ((Slide) slideNode).getProperty(parent.getGeometry().getPictureId());
+        id = ((SlideElement2) slideNode).getProperty(parent.getGeometry().getPictureId());
       }
       else if (slideNode instanceof ColorScheme)
       {

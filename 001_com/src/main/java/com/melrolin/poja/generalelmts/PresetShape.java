@@ -27,7 +27,7 @@ public class PresetShape extends Shape2{
     
 	private LinkTarget shadowEffect=null;
     private LinkTarget outlineEffect=null;
-    private Slide slideRef;
+    private SlideElement2 slideRef;
 	
 	public PresetShape()
 	{
@@ -108,7 +108,7 @@ public class PresetShape extends Shape2{
 		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFillRef()!=null)
 			color=this.getShapeStyle().getFillRef().getColorElement().getSchemeColor();
 		
-		Slide slide=(Slide)this.findAncestor(Slide.class);
+		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
 		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
 		// every other code uses the text fill with the style's scheme colour.
 		if(jC.getRotation()!=-1){
@@ -133,7 +133,7 @@ public class PresetShape extends Shape2{
 	
 	@Override
 	public final void process(com.melrolin.poja.generalelmts.SlideBuilder builder){
-		Slide slide=(Slide)this.findAncestor(Slide.class);
+		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
 		if(slide.isFromLayout() && (getVisible()==false) || !slide.isFromLayout()){
@@ -150,7 +150,7 @@ public class PresetShape extends Shape2{
 	}
 	// renders only when enabled and not hidden by the layout or master visibility rules
 	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
-		Slide slide=(Slide)this.findAncestor(Slide.class);
+		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
 		if(enabled && (ignoreVisibility ||(this.getVisible()==false || slide.isFromLayout()==false)) &&
 				((this.getLocked()==false )||slide.isMaster()==false)){
 			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
@@ -181,7 +181,7 @@ public class PresetShape extends Shape2{
         int arrowSettings[] = null;
         String joinType="";
         Presentation presentation = (Presentation)findAncestor(Presentation.class);
-        Slide slide=(Slide)this.findAncestor(Slide.class);
+        SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
         ColorScheme theme=slide.getThemeRef();
         
         PresetGeometry tt=null;
@@ -230,7 +230,7 @@ public class PresetShape extends Shape2{
         {
            	// When getVisible is true, the matching shape on the render source slide receives the
            	// defaults. This shape then copies from it, so positioning comes from that slide.
-           	Slide currentSlide=slide.getRenderSource();
+           	SlideElement2 currentSlide=slide.getRenderSource();
            	if(currentSlide!=null)
            	{
            		// gets the corresponding shape from the current slide for positioning
@@ -350,7 +350,7 @@ public class PresetShape extends Shape2{
         	   jC=slide.getBodyText();
            else
            {
-        	   Slide masterSlide=presentation.findShapeById(slide.getMasterId());
+        	   SlideElement2 masterSlide=presentation.findShapeById(slide.getMasterId());
         	   if(masterSlide.getBodyText()!=null)
         		   jC=masterSlide.getBodyText();
            }
@@ -399,7 +399,7 @@ public class PresetShape extends Shape2{
          			jC=slide.getBodyText();
          		else
          		{
-         			Slide tempS=null;
+         			SlideElement2 tempS=null;
          			tempS=presentation.findShapeById(slide.getMasterId());
            
          			if(tempS.getBodyText()!=null)
@@ -724,7 +724,7 @@ public class PresetShape extends Shape2{
            }
        }
    }
-	private void setSlide(Slide s) {
+	private void setSlide(SlideElement2 s) {
 		slideRef=s;
 	}
 	private void renderDefinition(ShapeDefinitions defn,com.melrolin.poja.generalelmts.SlideBuilder builder, 

@@ -50,7 +50,7 @@ public class ShapeFill extends Shape2
     {
       // Slide ids are offset by 100000 for error reporting; a slide with id 100005 is reported as
       // 5.
-      int sid = ((Slide) findAncestor(Slide.class)).getId() - 100000;
+      int sid = ((SlideElement2) findAncestor(SlideElement2.class)).getId() - 100000;
       LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
       Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
       display.getPanel().reportException(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
@@ -71,7 +71,7 @@ public class ShapeFill extends Shape2
 
     if (fillOffset > 1000)
     {
-      Slide slideElement = (Slide) findAncestor(Slide.class);
+      SlideElement2 slideElement = (SlideElement2) findAncestor(SlideElement2.class);
       Presentation pres = (Presentation) findAncestor(Presentation.class);
       collection = pres.getColorScheme(slideElement.getParentId()).getFills();
       int szThis = (int) fillOffset - 1001;
@@ -227,7 +227,7 @@ public class ShapeFill extends Shape2
         case 6:
         case 7:
         default:
-          retValue = EffectList.toSlideStyle(effectList, getSchemeColorName(), (Slide) findAncestor(Slide.class));
+          retValue = EffectList.toSlideStyle(effectList, getSchemeColorName(), (SlideElement2) findAncestor(SlideElement2.class));
       }
     }
     return retValue;

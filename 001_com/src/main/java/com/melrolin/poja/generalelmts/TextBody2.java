@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts;
 /**
  * Text element whose label and text default to empty strings rather than null.
  */
-public class TextBody2 extends SlideElement2 {
+public class TextBody2 extends PresentationElement {
     private String label;
     private String text;
     

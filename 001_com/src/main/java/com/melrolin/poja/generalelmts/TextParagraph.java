@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * </p>
  *
  */
-public class TextParagraph extends SlideElement2 {
+public class TextParagraph extends PresentationElement {
 
     private Paragraph paragraphProps = null;
     private ArrayList runs = null;

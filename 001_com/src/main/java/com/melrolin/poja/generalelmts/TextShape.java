@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * Defines a shape that contains text.
  */
 
-public class TextShape extends SlideElement2 implements TextStyled {
+public class TextShape extends PresentationElement implements TextStyled {
 	private static final Logger LOG = Logger.getLogger(TextShape.class);
 
 	private ArrayList paragraphs= null;
@@ -152,7 +152,7 @@ public class TextShape extends SlideElement2 implements TextStyled {
 	 */
 	public final RichTextLayout render(SlideBuilder builder) {
 		RichTextLayout richText= new RichTextLayout("");
-		Slide slide= (Slide) findAncestor(Slide.class);
+		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 		ShapeBinding layoutBinding= theme.getLayoutBinding();
 		if (layoutBinding != null) {
@@ -326,7 +326,7 @@ public class TextShape extends SlideElement2 implements TextStyled {
 		TextRunProperties baseRunProps= TextRunProperties.defaultStyle(); //get defaults
 		baseRunProps.setRun(run);
 
-		Slide slide= (Slide) findAncestor(Slide.class);
+		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 		PresetShape parentShape= (PresetShape) findAncestor(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getLayoutBinding();
@@ -429,7 +429,7 @@ public class TextShape extends SlideElement2 implements TextStyled {
 		wrapper.setParent(this);
 
 		PresetShape shape= (PresetShape) findAncestor(PresetShape.class);
-		Slide slide= (Slide) findAncestor(Slide.class);
+		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 
 		ShapeBinding bind= theme.getLayoutBinding();

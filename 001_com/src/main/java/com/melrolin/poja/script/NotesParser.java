@@ -1,13 +1,13 @@
 package com.melrolin.poja.script;
 
-import com.melrolin.misc.CompoundFile;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.CompoundFileReader;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.GroupTag;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.PresentationConverter;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 import com.melrolin.poja.TextBlock;
-import com.melrolin.poja.TextStyleInfo;
+import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.text.FontGlyphs;
@@ -228,12 +228,12 @@ private static void exportFile(String[] args) {
         
       String documentName = "PowerPoint Document";
       String entryName = null;
-      RecordStream chassis = null;
+      ChainedInputStream chassis = null;
       int i = 0;
       try {
-        CompoundFile file = null;
+        CompoundFileReader file = null;
         try {
-          file = new CompoundFile(basePpt);
+          file = new CompoundFileReader(basePpt);
         } catch (IOException e) {
           // file stays null
         }
@@ -242,25 +242,25 @@ private static void exportFile(String[] args) {
           // The scan stops at the stream named "PowerPoint Document"; if none is found, chassis
           // stays null.
           for (i=file.nextEntry(); i != 0; i = file.nextEntry()) {
-            entryName = file.currentName();
+            entryName = file.readName();
             if (documentName.equals(entryName)) {
             chassis = file.openEntry(i);
                 break;
             }
                 chassis = null;
           }
-          TextStyleInfo info = null;
+          RecordHeader info = null;
           
           if (chassis != null
-            && ((info = new TextStyleInfo(chassis)).getStyleC() == 1000)) {
-            // TextStyleInfo has read from the stream, so it is rewound before the container reads
+            && ((info = new RecordHeader(chassis)).getType() == 1000)) {
+            // RecordHeader has read from the stream, so it is rewound before the container reads
             // it.
-            StreamUtil.seek(chassis, 0);
+            DataReader.seek(chassis, 0);
             PptFileContainer root =
               new PptFileContainer(new PresentationConverter(), file, baseNotes);
 
             // seek 0 before load
-            StreamUtil.seek(chassis, 0);
+            DataReader.seek(chassis, 0);
 
             try {
               root.load(chassis);

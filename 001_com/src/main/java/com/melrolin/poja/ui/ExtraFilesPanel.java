@@ -4,7 +4,7 @@ import com.melrolin.common.FileUtils;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.PresentationItem;
-import com.melrolin.ui.IconLibrary;
+import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.Store;
 
 import java.awt.BorderLayout;
@@ -245,7 +245,7 @@ public class ExtraFilesPanel
 	// equals() so a null path does not throw.
 	if ((path == "") || (path == null) || path.equals("")) {
 	    // no icon has been selected; use default
-	    ImageIcon defaultIcon = IconLibrary.getIcon(2);
+	    ImageIcon defaultIcon = IconLoader.getIcon(2);
 	    getIconView().setIcon(defaultIcon);
 	    iconHeight = defaultIcon.getIconHeight();
 	} else { // icon file path has been set

@@ -45,7 +45,7 @@ public class PresetGeometry implements Cloneable {
     public final Object clone() throws CloneNotSupportedException {
         PresetGeometry copy = (PresetGeometry) super.clone();
         if (this.guides != null) {
-            // The list is copied, but the TextHolder entries in it are shared with the original.
+            // The list is copied, but the LabeledText entries in it are shared with the original.
             copy.guides = (ArrayList) this.guides.clone();
         }
         return copy;

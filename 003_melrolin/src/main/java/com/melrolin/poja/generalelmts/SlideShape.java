@@ -171,7 +171,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			SlideOptions[] frcs, PresentationView presentationView) {
 		try {
 			SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
-			HyperlinkContainer container = getHyperlinkContainer();
+			HyperlinkContainer container = getBinding();
 			boolean visible = (container == null ) ? false		: container.isVisible();
 
 			// A shape is drawn only when it is marked rendered and its hyperlink container is
@@ -239,8 +239,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 		FillStyle fillStyle = ShapeUtil.createFillStyle(this, presentationView, rectBundleMode);
 		// apply hyper link
-		if (getHyperlinkContainer() != null) {
-			Hyperlink clickLink = getHyperlinkContainer().getClickLink();
+		if (getBinding() != null) {
+			Hyperlink clickLink = getBinding().getClickLink();
 			if (clickLink != null) {
 				clickLink.bind(presentationView);
 				hyperlink = clickLink;
@@ -782,7 +782,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 		renderer.setParent(getParent());
 		renderer.setSource(getSource());
-		renderer.setHyperlinkContainer(getHyperlinkContainer());
+		renderer.setBinding(getBinding());
 		return renderer;
 	}
 

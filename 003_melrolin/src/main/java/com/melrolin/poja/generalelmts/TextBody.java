@@ -357,7 +357,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     // Scaled with rounding: 18 pt at scale 50 gives 9, at 75 gives 14 (13.5
                     // rounded up).
                     sizes[runIndex] = Math.round((cProps.getFontSize() * this.getFontScale()) / 100.0f);
-                    fontNames[runIndex] = cProps.getTypefaceName().getTypeface();
+                    fontNames[runIndex] = cProps.getLatinFont().getTypeface();
                     fontFamilies[runIndex] = cProps.getFamilyName().getTypeface();
                     styleNames[runIndex] = cProps.getStyleName().getTypeface();
                     fallbackNames[runIndex] = cProps.getFallbackName().getTypeface();
@@ -593,11 +593,11 @@ public class TextBody extends PresentationElement implements FormatSource {
         // Typeface from the layout style
         try {
             if (styleItem != null && styleItem.getTitle() != null) {
-                finalProps.setTypeface(new TypefaceName(styleItem.getTitle()));
+                finalProps.setLatinFont(new TypefaceName(styleItem.getTitle()));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            finalProps.setTypeface(new TypefaceName("Arial"));
+            finalProps.setLatinFont(new TypefaceName("Arial"));
         }
 
         // Then inherited style info, if merges are disabled
@@ -610,7 +610,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     TextProperties positionProps = elementStyles.getPosition().findProperty(irun);
                     if (positionProps != null) {
                         TextProperties2 intProps = positionProps.getShapeProperties();
-                        finalProps.inheritFrom(intProps);
+                        finalProps.mergeFrom(intProps);
                     }
                 }
                 TextBody styleBody = elementStyles.getTextBody();
@@ -620,7 +620,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         TextProperties bodyProps = bodyStyles.findProperty(irun);
                         if (bodyProps != null) {
                             TextProperties2 intProps = bodyProps.getShapeProperties();
-                            finalProps.inheritFrom(intProps);
+                            finalProps.mergeFrom(intProps);
                         }
                     }
                 }
@@ -672,7 +672,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         if (graphics != null) {
             String ref = graphics.getLabel();
             if (ref != null) {
-                finalProps.setTypeface(new TypefaceName(ref));
+                finalProps.setLatinFont(new TypefaceName(ref));
             }
             ColorChoice choice = graphics.getPropertiesMain();
             if (choice != null) {
@@ -885,12 +885,12 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
         }
 
-        if (cProps.getTypefaceName() == null) {
+        if (cProps.getLatinFont() == null) {
             GraphicsProperties graphics = shape.createGeometry().getHeadGraphics();
             if (graphics != null) {
                 String ref = graphics.getLabel();
                 if (ref != null) {
-                    cProps.setTypeface(new TypefaceName(ref));
+                    cProps.setLatinFont(new TypefaceName(ref));
                 }
             }
         }
@@ -899,7 +899,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         TextRun run2 = (TextRun) ral.get(0);
         text = run2.getText();
 
-        sFont = cProps.getTypefaceName().getTypeface();
+        sFont = cProps.getLatinFont().getTypeface();
 
         align = paragraph.getAlignment();
 

@@ -65,7 +65,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     private boolean green;
     private boolean red;
     private boolean blue;
-    private ShapeProperties2 shapeProperties;
+    private TextProperties2 shapeProperties;
     private boolean pending;
     private boolean dirty;
 
@@ -542,12 +542,12 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.outlineSet = outlineSet;
     }
 
-    public final ShapeProperties2 getShapeProperties()
+    public final TextProperties2 getShapeProperties()
     {
         return shapeProperties;
     }
 
-    public final void setShapeProperties(ShapeProperties2 shapeProperties)
+    public final void setShapeProperties(TextProperties2 shapeProperties)
     {
         this.shapeProperties = shapeProperties;
         this.shapeProperties.setParent(this);
@@ -791,7 +791,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                 else
                     try {
 						// A failed clone leaves shapeProperties null.
-						shapeProperties = (ShapeProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }
@@ -860,7 +860,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     shapeProperties.copyFrom(promptProps.shapeProperties);
                 else
                     try {
-						shapeProperties = (ShapeProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }

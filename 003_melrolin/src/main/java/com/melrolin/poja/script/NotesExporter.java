@@ -243,7 +243,7 @@ public class NotesExporter
                         {
                             // A load failure is only reported, and the export still runs on
                             // whatever was loaded.
-                            presentationtoimpbridge.load(chainedinputstream);
+                            presentationtoimpbridge.read(chainedinputstream);
                         }
                         catch(Exception exception)
                         {

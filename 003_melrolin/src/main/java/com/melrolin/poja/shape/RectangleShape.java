@@ -19,7 +19,8 @@ public class RectangleShape extends ComputedShapeBase
      * every side so text stays clear of the outline. If the stroke is wider than the box, the
      * width or height goes negative.
      */
-    public final Rectangle2D getInsetBounds()
+    @Override
+    public final Rectangle2D getRatioRect()
     {
         double ri[] = RectangleShape.ratios;
 

@@ -1,7 +1,7 @@
 package com.melrolin.poja.shape;
 
-import com.melrolin.poja.generalelmts.StrokeStyle;
 import com.melrolin.util.geom.MutablePath;
+import com.melrolin.util.geom.PathTransform;
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -58,10 +58,20 @@ public final class ShapeUtil {
 
 	// ---------------------------------------------------------------- transforms
 
+	/**
+	 * Applies t through a {@link PathTransform}, so a path stays a path whose bounds come from its
+	 * flattened outline.
+	 */
+	private static Shape transform(Shape s, AffineTransform t) {
+		PathTransform p = new PathTransform();
+		p.setTransform(t);
+		return p.createTransformedShape(s);
+	}
+
 	/** Rotates the outline by theta radians about x, y. */
 	public static Shape rotate(Shape s, double theta, float x, float y) {
 		if (s == null) return null;
-		return AffineTransform.getRotateInstance(theta, x, y).createTransformedShape(s);
+		return transform(s, AffineTransform.getRotateInstance(theta, x, y));
 	}
 
 	/** Same as {@link #rotate(Shape, double, float, float)}. */
@@ -80,7 +90,7 @@ public final class ShapeUtil {
 		AffineTransform t = AffineTransform.getTranslateInstance(x, y);
 		t.scale(flipH ? -1.0 : 1.0, flipV ? -1.0 : 1.0);
 		t.translate(-x, -y);
-		return t.createTransformedShape(s);
+		return transform(s, t);
 	}
 
 	/** Same as {@link #flip(Shape, boolean, boolean, float, float)}. */
@@ -98,7 +108,7 @@ public final class ShapeUtil {
 	/** Scales the outline about the origin. */
 	public static Shape scale(Shape s, float sx, float sy) {
 		if (s == null) return null;
-		return AffineTransform.getScaleInstance(sx, sy).createTransformedShape(s);
+		return transform(s, AffineTransform.getScaleInstance(sx, sy));
 	}
 
 	/**
@@ -110,7 +120,7 @@ public final class ShapeUtil {
 		AffineTransform t = AffineTransform.getTranslateInstance(0, axis);
 		t.scale(1.0, -1.0);
 		t.translate(0, -axis);
-		return t.createTransformedShape(s);
+		return transform(s, t);
 	}
 
 	/**
@@ -187,5 +197,159 @@ public final class ShapeUtil {
 			pi.next();
 		}
 		return null;
+	}
+
+	// ---------------------------------------------------------------- shapes by type
+
+	/** Preset geometry names (DrawingML) that have a legacy shape type, and those types. */
+	private static final String[] PRESET_NAMES = {
+		"rect",
+		"roundRect",
+		"ellipse",
+		"diamond",
+		"triangle",
+		"parallelogram",
+		"trapezoid",
+		"hexagon",
+		"octagon",
+		"plus",
+		"star5",
+		"rightArrow",
+		"homePlate",
+		"can",
+		"donut",
+		"line",
+		"straightConnector1",
+		"bentConnector2",
+		"bentConnector3",
+		"curvedConnector2",
+		"curvedConnector3",
+		"ribbon",
+		"ribbon2",
+		"chevron",
+		"pentagon",
+		"noSmoking",
+		"star8",
+		"star16",
+		"wedgeRectCallout",
+		"wedgeRoundRectCallout",
+		"wedgeEllipseCallout",
+		"wave",
+		"foldedCorner",
+		"downArrow",
+		"upArrow",
+		"leftRightArrow",
+		"irregularSeal1",
+		"irregularSeal2",
+		"lightningBolt",
+		"heart",
+		"quadArrow",
+		"leftArrowCallout",
+		"rightArrowCallout",
+		"upArrowCallout",
+		"downArrowCallout",
+		"leftRightArrowCallout",
+		"upDownArrowCallout",
+		"quadArrowCallout",
+		"bevel",
+		"bentUpArrow",
+		"bentArrow",
+		"star24",
+		"stripedRightArrow",
+		"notchedRightArrow",
+		"blockArc",
+		"smileyFace",
+		"horizontalScroll",
+		"circularArrow",
+		"uturnArrow",
+		"curvedRightArrow",
+		"curvedLeftArrow",
+		"curvedUpArrow",
+		"curvedDownArrow",
+		"cloudCallout",
+		"flowChartProcess",
+		"flowChartDecision",
+		"flowChartInputOutput",
+		"flowChartPredefinedProcess",
+		"flowChartInternalStorage",
+		"flowChartDocument",
+		"flowChartMultidocument",
+		"flowChartTerminator",
+		"flowChartPreparation",
+		"flowChartManualInput",
+		"flowChartManualOperation",
+		"flowChartConnector",
+		"flowChartPunchedTape",
+		"flowChartSummingJunction",
+		"flowChartCollate",
+		"flowChartSort",
+		"flowChartExtract",
+		"flowChartMerge",
+		"flowChartOnlineStorage",
+		"flowChartMagneticTape",
+		"flowChartMagneticDisk",
+		"flowChartMagneticDrum",
+		"flowChartDisplay",
+		"flowChartDelay",
+		"flowChartAlternateProcess",
+		"flowChartOffpageConnector",
+		"leftRightUpArrow",
+		"sun",
+		"moon",
+		"bracePair",
+		"star4",
+		"doubleWave",
+		"actionButtonBlank",
+		"actionButtonHome",
+		"actionButtonHelp",
+		"actionButtonInformation",
+		"actionButtonForwardNext",
+		"actionButtonBackPrevious",
+		"actionButtonEnd",
+		"actionButtonBeginning",
+		"actionButtonReturn",
+		"actionButtonDocument",
+		"actionButtonSound",
+		"actionButtonMovie",
+		"callout1",
+		"callout2",
+		"callout3",
+		"accentCallout1",
+		"accentCallout2",
+		"accentCallout3",
+		"borderCallout1",
+		"borderCallout2",
+		"borderCallout3",
+		"accentBorderCallout1",
+		"accentBorderCallout2",
+		"accentBorderCallout3",
+		"star32",
+		"leftBracket",
+		"rightBracket",
+		"leftBrace",
+		"rightBrace",
+		"leftUpArrow" };
+	private static final int[] PRESET_TYPES = {
+		1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 15, 22, 23, 20, 32, 33, 34, 37,
+		38, 53, 54, 55, 56, 57, 58, 59, 61, 62, 63, 64, 65, 67, 68, 69, 71, 72, 73, 74,
+		76, 77, 78, 79, 80, 81, 82, 83, 84, 90, 91, 92, 93, 94, 95, 96, 98, 99, 101, 102,
+		103, 104, 105, 106, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 122, 123, 125, 126,
+		127, 128, 130, 131, 132, 133, 134, 135, 176, 177, 182, 183, 184, 186, 187, 188, 189, 190, 191, 192,
+		193, 194, 195, 196, 197, 198, 199, 200, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52,
+		60, 85, 86, 87, 88, 89 };
+
+	/**
+	 * Returns the legacy shape type of a preset geometry name, or -1 when none of the shapes
+	 * here draws it (the caller then builds it from the preset's own geometry).
+	 */
+	public static int toShapeType(String presetName) {
+		if (presetName != null) {
+			for (int i = 0; i < PRESET_NAMES.length; i++) {
+				if (PRESET_NAMES[i].equals(presetName)) {
+					return PRESET_TYPES[i];
+				}
+			}
+		}
+		return -1;
 	}
 }

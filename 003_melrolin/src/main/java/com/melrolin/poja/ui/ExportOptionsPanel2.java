@@ -339,8 +339,8 @@ public class ExportOptionsPanel2 extends ConfigPanel {
    */
   private void applyNextSettings()
   {
-    // Runs only when getSelectedIndex2 is above 0; at index 0 or below nothing is copied.
-    if (getConfig().getSelectedIndex2() > 0) {
+    // Runs only when the list holds files; with none nothing is copied.
+    if (getConfig().getEntryCount() > 0) {
       ConversionSettings from = (ConversionSettings)
                                   getConfig().getSelectedFile();
       if (from != null) {
@@ -373,7 +373,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
     getConfig().copyValue(current, 120);
     getConfig().copyValue(current, 134);
     getConfig().copyValue(current, 133);
-    getConfig().refreshSettings();
+    getConfig().commit();
   }
 
   private JCheckBox createBbWebAssetsCheckBox()

@@ -73,9 +73,9 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
     // The copy runs only when there are entries and stored settings. Each enumerated settings
     // object is then overwritten in full by the stored ones.
     if (this.getConfig().getEntryCount() > 0) {
-      ConversionSettings storedSettings = (ConversionSettings) this.getConfig().getStoredSettings();
+      ConversionSettings storedSettings = (ConversionSettings) this.getConfig().getSelectedFile();
       if (storedSettings != null) {
-        Enumeration svEnumeration = getConfig().getSettingsEnumeration();
+        Enumeration svEnumeration = getConfig().getElements();
         while(svEnumeration.hasMoreElements()) {
           ConversionSettings.copyFullSettings(storedSettings, (ConversionSettings)svEnumeration.nextElement());
         }
@@ -108,31 +108,31 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
   
   private void saveSettings() {
     // The stored settings are not checked for null here, unlike in applyHyperlinkSettings.
-    ConversionSettings storedSettings = (ConversionSettings) getConfig().getStoredSettings();
-    getConfig().copySetting(storedSettings, 110);
-    getConfig().copySetting(storedSettings, 109);
-    getConfig().copySetting(storedSettings, 120);
-    getConfig().copySetting(storedSettings, 106);
-    getConfig().copySetting(storedSettings, 104);
-    getConfig().copySetting(storedSettings, 8);
-    getConfig().copySetting(storedSettings, 102);
-    getConfig().copySetting(storedSettings, 103);
-    getConfig().copySetting(storedSettings, 105);
-    getConfig().copySetting(storedSettings, 132);
+    ConversionSettings storedSettings = (ConversionSettings) getConfig().getSelectedFile();
+    getConfig().copyValue(storedSettings, 110);
+    getConfig().copyValue(storedSettings, 109);
+    getConfig().copyValue(storedSettings, 120);
+    getConfig().copyValue(storedSettings, 106);
+    getConfig().copyValue(storedSettings, 104);
+    getConfig().copyValue(storedSettings, 8);
+    getConfig().copyValue(storedSettings, 102);
+    getConfig().copyValue(storedSettings, 103);
+    getConfig().copyValue(storedSettings, 105);
+    getConfig().copyValue(storedSettings, 132);
     final String key = ConversionSettings.getSettingKey(15);
     // All six stream entries, with keys made from the setting-15 key plus 0 to 5, are first marked
     // unselected. The entry at savedIndex is then replaced with the stored one.
     for (int i = 0 ; i < 6 ; ++i) {
       final String thisKey = key + i;
-      StreamSettings ss = StreamSettings.parse(getConfig().getValue(thisKey));
+      StreamSettings ss = StreamSettings.parse(getConfig().getConfig(thisKey));
       ss.setSelected(false);
-      getConfig().setValue(thisKey, ss.serialize());
+      getConfig().putSetting(thisKey, ss.serialize());
     }
     // This step runs after the loop so that the unselect pass cannot overwrite the savedIndex
     // entry. savedIndex must lie within 0 to 5 for its key to match one of the looped keys.
     String bitrate = storedSettings.getStreamSettings(savedIndex).serialize();
     final String lastKey = ConversionSettings.getSettingKey(15) + savedIndex;
-    getConfig().setValue(lastKey, bitrate);
+    getConfig().putSetting(lastKey, bitrate);
     // The commit comes last, so every copied value is written in one step.
     getConfig().commit();
   }

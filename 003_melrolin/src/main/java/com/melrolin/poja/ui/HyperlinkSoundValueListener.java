@@ -14,6 +14,6 @@ class HyperlinkSoundValueListener implements PropertyChangeListener {
 	public final void propertyChange(final PropertyChangeEvent propertychangeevent) {
         // Copies the event's new value, without checking its type, into setting 132 of the panel's
         // config.
-        panel.getConfig().setSetting(132, propertychangeevent.getNewValue());
+        panel.getConfig().setOption(132, propertychangeevent.getNewValue());
     }
 }

@@ -114,10 +114,10 @@ public class OptionsPanel extends ConfigPanel {
 
     /**
      * Copies the basic settings of the selected file to every element, but only when
-     * getSelectedIndex2 is above zero. Nothing happens when no file is selected.
+     * the list holds files. Nothing happens when no file is selected.
      */
     private void propagateSettings() {
-        if (getConfig().getSelectedIndex2() > 0) {
+        if (getConfig().getEntryCount() > 0) {
             ConversionSettings selectedSettings =
                 (ConversionSettings) getConfig().getSelectedFile();
             if (null != selectedSettings) {
@@ -137,13 +137,13 @@ public class OptionsPanel extends ConfigPanel {
     private void saveSettings() {
         ConversionSettings settings =
             (ConversionSettings) getConfig().getSelectedFile();
-        getConfig().copySetting(settings, 116);
-        getConfig().copySetting(settings, 117);
-        getConfig().copySetting(settings, 0);
-        getConfig().copySetting(settings, 129);
-        getConfig().copySetting(settings, 134);
-        getConfig().copySetting(settings, 133);
-        getConfig().copySetting(settings, 107);
+        getConfig().copyValue(settings, 116);
+        getConfig().copyValue(settings, 117);
+        getConfig().copyValue(settings, 0);
+        getConfig().copyValue(settings, 129);
+        getConfig().copyValue(settings, 134);
+        getConfig().copyValue(settings, 133);
+        getConfig().copyValue(settings, 107);
         // Setting 108 holds an array of colors, stored as a single formatted string.
         String loadingColorsStr =
             ConversionSettings.formatColors((Color[]) settings.getSetting(108));
@@ -154,7 +154,7 @@ public class OptionsPanel extends ConfigPanel {
         key = ConversionSettings.getSettingKey(115);
         getConfig().putSetting( key, loadingColorStr);
 
-        getConfig().showOptions();
+        getConfig().commit();
     }
 
 

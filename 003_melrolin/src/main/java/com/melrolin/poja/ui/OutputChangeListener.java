@@ -13,6 +13,6 @@ class OutputChangeListener implements PropertyChangeListener {
 	public final void propertyChange(final PropertyChangeEvent evt) {
         // Stores whatever value the event carries, including null, under setting 133 of the
         // panel's current config.
-        panel.getConfig().setSetting(133, evt.getNewValue());
+        panel.getConfig().setOption(133, evt.getNewValue());
 	}
 }

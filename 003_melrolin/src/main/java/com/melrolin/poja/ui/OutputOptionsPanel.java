@@ -380,11 +380,11 @@ public class OutputOptionsPanel extends ConfigPanel {
 	private void copyOptions() {
 		ConversionSettings configObject = null;
 
-		if (getConfig().getSelectionCount() > 0) {
-			configObject = (ConversionSettings) getConfig().getSelectedItem();
+		if (getConfig().getEntryCount() > 0) {
+			configObject = (ConversionSettings) getConfig().getSelectedFile();
 
 			if (configObject != null) {
-				Enumeration<ConversionSettings> en = getConfig().selectedItems();
+				Enumeration<ConversionSettings> en = getConfig().getElements();
 
 				while (en.hasMoreElements()) {
 					ConversionSettings scanObject = (ConversionSettings) en.nextElement();
@@ -399,23 +399,23 @@ public class OutputOptionsPanel extends ConfigPanel {
 	 * added to the panel has to be added here to be saved.
 	 */
 	private void saveOptions() {
-		ConversionSettings curObj = (ConversionSettings) getConfig().getSelectedItem();
+		ConversionSettings curObj = (ConversionSettings) getConfig().getSelectedFile();
 
-		getConfig().copySetting(curObj, 116);
-		getConfig().copySetting(curObj, 0);
-		getConfig().copySetting(curObj, 129);
-		getConfig().copySetting(curObj, 102);
-		getConfig().copySetting(curObj, 103);
-		getConfig().copySetting(curObj, 130);
-		getConfig().copySetting(curObj, 120);
-		getConfig().copySetting(curObj, 134);
-		getConfig().copySetting(curObj, 133);
-		getConfig().copySetting(curObj, 135);
-		getConfig().copySetting(curObj, 136);
-		getConfig().copySetting(curObj, 137);
-		getConfig().copySetting(curObj, 138);
+		getConfig().copyValue(curObj, 116);
+		getConfig().copyValue(curObj, 0);
+		getConfig().copyValue(curObj, 129);
+		getConfig().copyValue(curObj, 102);
+		getConfig().copyValue(curObj, 103);
+		getConfig().copyValue(curObj, 130);
+		getConfig().copyValue(curObj, 120);
+		getConfig().copyValue(curObj, 134);
+		getConfig().copyValue(curObj, 133);
+		getConfig().copyValue(curObj, 135);
+		getConfig().copyValue(curObj, 136);
+		getConfig().copyValue(curObj, 137);
+		getConfig().copyValue(curObj, 138);
 
-		getConfig().applyChanges();
+		getConfig().commit();
 	}
 
 	/**

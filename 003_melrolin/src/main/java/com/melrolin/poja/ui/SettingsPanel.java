@@ -76,13 +76,13 @@ public class SettingsPanel extends ConfigPanel {
 	 */
 	private void refreshConfig() {
 		// An empty config is left untouched; a null current entry likewise skips the copy.
-		if (getConfig().size() > 0) {
-			final ConversionSettings first = (ConversionSettings)getConfig().current();
+		if (getConfig().getEntryCount() > 0) {
+			final ConversionSettings first = (ConversionSettings)getConfig().getSelectedFile();
 			if (first != null) {
 				// The loop body is empty; all work happens in the update clause, copying
 				// presentation settings from the current entry to every entry, the current one
 				// included.
-				for (Enumeration enumeration = getConfig().elements(); enumeration.hasMoreElements(); ConversionSettings.copyPresentationSettings(first, (ConversionSettings)enumeration.nextElement()));
+				for (Enumeration enumeration = getConfig().getElements(); enumeration.hasMoreElements(); ConversionSettings.copyPresentationSettings(first, (ConversionSettings)enumeration.nextElement()));
 			}
 		}
 	}
@@ -108,17 +108,17 @@ public class SettingsPanel extends ConfigPanel {
 	 * Applies the listed settings of the current entry to the config and commits them.
 	 */
 	private void applyDefaultsToConfig() {
-		final ConversionSettings settings = (ConversionSettings)getConfig().current();
-		getConfig().applyKey(settings, 6);
-		getConfig().applyKey(settings, 118);
-		getConfig().applyKey(settings, 30);
-		getConfig().applyKey(settings, 130);
-		getConfig().applyKey(settings, 29);
-		getConfig().applyKey(settings, 119);
-		getConfig().applyKey(settings, 113);
-		getConfig().applyKey(settings, 114);
-		getConfig().applyKey(settings, 111);
-		getConfig().applyKey(settings, 112);
+		final ConversionSettings settings = (ConversionSettings)getConfig().getSelectedFile();
+		getConfig().copyValue(settings, 6);
+		getConfig().copyValue(settings, 118);
+		getConfig().copyValue(settings, 30);
+		getConfig().copyValue(settings, 130);
+		getConfig().copyValue(settings, 29);
+		getConfig().copyValue(settings, 119);
+		getConfig().copyValue(settings, 113);
+		getConfig().copyValue(settings, 114);
+		getConfig().copyValue(settings, 111);
+		getConfig().copyValue(settings, 112);
     	getConfig().commit();
 	}
 	/**

@@ -14,6 +14,6 @@ class TitleChangeListener implements PropertyChangeListener {
     public final void propertyChange(final PropertyChangeEvent evt) {
         // Writes the new title value into setting 130 of the config, the same key that
         // applyDefaultsToConfig copies.
-        panel.getConfig().setSetting(130, evt.getNewValue());
+        panel.getConfig().setOption(130, evt.getNewValue());
 	}
 }

@@ -14,6 +14,6 @@ class ValueChangeListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {
 		// Writes the new value straight into setting 130 of the current config.
-		panel.getConfig().setSetting(130, evt.getNewValue());
+		panel.getConfig().setOption(130, evt.getNewValue());
 	}
 }

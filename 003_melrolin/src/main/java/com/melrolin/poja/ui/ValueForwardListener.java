@@ -14,7 +14,7 @@ class ValueForwardListener implements PropertyChangeListener {
   @Override
   public final void propertyChange(final PropertyChangeEvent pce) {
     // The new value is stored as given, with no cast, so any type or null reaches setting 107.
-    this.optionsPanel.getConfig().setSetting(107, pce.getNewValue());
+    this.optionsPanel.getConfig().setOption(107, pce.getNewValue());
   }
 
   final OptionsPanel optionsPanel;

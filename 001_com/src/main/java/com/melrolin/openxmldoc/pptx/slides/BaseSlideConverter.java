@@ -53,7 +53,7 @@ public abstract class BaseSlideConverter implements Converter {
 
     //gen the slide using the passed in XmlSlide object and the passed-in POJA XmlSlide to fill...
     public final ParentAware fillSlide(CTCommonSlideData CSldxmlSlide,
-            Slide pojaSlide) {
+            SlideElement2 pojaSlide) {
 
         pojaSlide.setFollowingBackground(followingBackground);
 

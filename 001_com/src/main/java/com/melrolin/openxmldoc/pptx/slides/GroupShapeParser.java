@@ -17,7 +17,7 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ShapeContext;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import com.melrolin.poja.generalelmts.TreeNode2;
 import com.melrolin.util.GeneralUtils;
 
@@ -166,7 +166,7 @@ public class GroupShapeParser implements ContentSource {
             for(int j = 0; j < count; ++j) {
                 ParentAware child = items[j];
                 child.setParent(group);
-                SlideElement2 child2 = (SlideElement2)child;
+                PresentationElement child2 = (PresentationElement)child;
                 // The cast assumes every built child is also a SlideElement2, otherwise a
                 // ClassCastException reaches the catch in read.
                 int index = this.indexOfChildId(child2.getId());

@@ -45,7 +45,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
      * @see com.melrolin.openxmldoc.Converter
      */
     public final ParentAware build() {
-        Slide pojaSlideLayout = null;
+        SlideElement2 pojaSlideLayout = null;
 
         if(this.slideLayout != null) {
 
@@ -80,7 +80,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
                 pojaSlideLayout.setVisible(true);
 
             //insert the elements
-            pojaSlideLayout = (Slide)this.fillSlide(CSldxmlSlide, pojaSlideLayout);
+            pojaSlideLayout = (SlideElement2)this.fillSlide(CSldxmlSlide, pojaSlideLayout);
 
         }//if layout slide != null
 

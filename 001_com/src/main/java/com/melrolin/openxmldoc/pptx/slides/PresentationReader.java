@@ -118,7 +118,7 @@ public class PresentationReader implements ContentSource {
 		return this.presentation;
 	}
 
-	private void addRelationshipsTo(ArrayList relationships, Slide slide) {
+	private void addRelationshipsTo(ArrayList relationships, SlideElement2 slide) {
 		for (int x = 0; x < relationships.size(); x++) {
 			slide.putProperty(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
@@ -226,7 +226,7 @@ public class PresentationReader implements ContentSource {
 		ArrayList masters = pptxPkg.getSlideMasterStreams();
 
 		for (int x = 0; x < masters.size(); x++) {
-			Slide p = new Slide();
+			SlideElement2 p = new Slide();
 			SldMasterDocument md;
 			CTSlideMaster master2 = null;
 			master = (InputStream) masters.get(x);
@@ -250,13 +250,13 @@ public class PresentationReader implements ContentSource {
 			String title = "slideMaster" + slideMasterNum;
 			SlideMasterReader smr = new SlideMasterReader(master2, pptxPkg, title);
 			ep = smr.build();
-			if (ep instanceof Slide) {
-				p = (Slide) ep;
+			if (ep instanceof SlideElement2) {
+				p = (SlideElement2) ep;
 				p.setMaster(true);
 				p.setParentId(baseId);
 				// Master ids are the master number plus MASTER_ID_OFFSET, layout ids the layout
 				// number plus LAYOUT_ID_OFFSET.
-				p.setSlideId(Slide.MASTER_ID_OFFSET + slideMasterNum);
+				p.setSlideId(SlideElement2.MASTER_ID_OFFSET + slideMasterNum);
 				presentation.addShape(p);
 
 			}
@@ -265,7 +265,7 @@ public class PresentationReader implements ContentSource {
 			addRelationshipsTo(slideRels,p);
 			ArrayList layouts = pptxPkg.getLayoutStreams(slideRels);
 			for (int y = 0; y < layouts.size(); y++) {
-				Slide p2 = new Slide();
+				SlideElement2 p2 = new Slide();
 				InputStream layout = (InputStream) layouts.get(y);
 				SldLayoutDocument ld = SldLayoutDocument.Factory.parse(layout);
 				CTSlideLayout layout2 = ld.getSldLayout();
@@ -274,11 +274,11 @@ public class PresentationReader implements ContentSource {
 					title = "slideLayout" + slideLayoutNum;
 					LayoutSlideConverter lsc = new LayoutSlideConverter(layout2, pptxPkg, title, masterCheck);
 					ep = lsc.build();
-					if (ep instanceof Slide) {
-						p2 = (Slide) ep;
+					if (ep instanceof SlideElement2) {
+						p2 = (SlideElement2) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
 						p2.setFromLayout(true);
-						p2.setSlideId(Slide.LAYOUT_ID_OFFSET + slideLayoutNum);
+						p2.setSlideId(SlideElement2.LAYOUT_ID_OFFSET + slideLayoutNum);
 						// A layout keeps its master's slide id as layout id and the master's theme
 						// number as parent id, which slides then copy.
 						p2.setLayoutId(p.getSlideId());
@@ -327,8 +327,8 @@ public class PresentationReader implements ContentSource {
 				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
 				// is applied here; with no layout found this gives 9999.
 				layoutId+= 10000;
-				Slide parentSlide = null;
-				Slide layoutBase = null;
+				SlideElement2 parentSlide = null;
+				SlideElement2 layoutBase = null;
 				for (int n = 0; n < presentation.getShapeCount(); n++) {
 					parentSlide =  presentation.getShapeAt(n);
 					if (parentSlide.isFromLayout() && parentSlide.getSlideId() != -1) {
@@ -341,8 +341,8 @@ public class PresentationReader implements ContentSource {
 				SlideConverter sc = new SlideConverter(cslide, pptxPkg, title, showMaster);
 				ParentAware n = sc.build();
 				// only slides whose layout was found are added
-				if (n instanceof Slide && layoutBase != null) {
-					Slide p = (Slide) n;
+				if (n instanceof SlideElement2 && layoutBase != null) {
+					SlideElement2 p = (SlideElement2) n;
 					//Add Elements from Layout or Master
 					p.setMasterId(layoutBase.getSlideId());
 					p.setLayoutId(layoutBase.getLayoutId());

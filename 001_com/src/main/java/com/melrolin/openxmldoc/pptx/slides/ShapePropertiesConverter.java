@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.Converter;
-import com.melrolin.openxmldoc.shapexmlengine.GeometryXmlReader;
+import com.melrolin.openxmldoc.shapexmlengine.GeometryReader;
 import com.melrolin.openxmldoc.shapexmlengine.XmlObjectUtils;
 import com.melrolin.poja.generalelmts.BlipFill;
 import com.melrolin.poja.generalelmts.GradientFill;
@@ -226,11 +226,11 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
             custGeom = new PresetGeometry();
 
             // Add the guide adjustments & guides...
-            GeometryXmlReader.addAdjustments(geometry2D.getAvLst(), custGeom);
-            GeometryXmlReader.addGuides(geometry2D.getGdLst(), custGeom);
+            GeometryReader.readAdjustValues(geometry2D.getAvLst(), custGeom);
+            GeometryReader.readGuides(geometry2D.getGdLst(), custGeom);
 
             // Set the text rect for this geometry.
-            GeometryXmlReader.setTextRect(geometry2D.getRect(), custGeom);
+            GeometryReader.readTextRect(geometry2D.getRect(), custGeom);
 
 
             CTPath2DList pathLst = geometry2D.getPathLst();

@@ -53,7 +53,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			String bgStyleStr = getBgStyle();
 			bgStyleStr = bgStyleStr.substring(11, bgStyleStr.length());
 			colorsetIndex = Integer.parseInt(bgStyleStr);
-			model.setId(Slide.MASTER_ID_OFFSET + colorsetIndex);          
+			model.setId(SlideElement2.MASTER_ID_OFFSET + colorsetIndex);          
 			
 			CTSlideMasterTextStyles txStyles = master.getTxStyles();
 			// txStyles must not be null, because applyTextStyles calls isSet on it without a

@@ -1,12 +1,12 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 
 /**
  * Base for animations that attach timed steps to the parent AnimationEffect2; the parent element
  * must be one, or the casts below throw ClassCastException.
  */
-public abstract class BaseAnimation extends SlideElement2{
+public abstract class BaseAnimation extends PresentationElement{
 
     private boolean visible,  enabled,  reverse;
     private int startOffset,  count,  duration,  repeat,  priority;

@@ -1,11 +1,11 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 
 /**
  * Holds a flag, text and an active state for a slide element.
  */
-public class FlagAnimation extends SlideElement2 {
+public class FlagAnimation extends PresentationElement {
     private boolean flag;
     private String text;
     private boolean active;

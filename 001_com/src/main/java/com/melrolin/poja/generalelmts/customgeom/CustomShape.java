@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import java.util.ArrayList;
 
 /**
  * A positioned, named shape that owns an ordered list of TextElement parts, created on the first
  * addPart.
  */
-public class CustomShape extends SlideElement2 {
+public class CustomShape extends PresentationElement {
         private float x;
         private float y;
         private ArrayList parts = null;

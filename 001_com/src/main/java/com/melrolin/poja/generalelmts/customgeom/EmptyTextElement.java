@@ -1,12 +1,12 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 
 /**
  * A null-object implementation: every setter discards its input, and every getter returns "" for
  * any index.
  */
-public class EmptyTextElement extends SlideElement2 implements TextElement {
+public class EmptyTextElement extends PresentationElement implements TextElement {
         public final String getItem(final int index) {
                 return "";
         }

@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import java.util.ArrayList;
 
 /**
  * Holds a list of item strings and a parallel list of tag strings; the title, summary, note and
  * heading calls are fixed no-ops that always read back as "".
  */
-public class ItemListElement extends SlideElement2 implements TextElement {
+public class ItemListElement extends PresentationElement implements TextElement {
         private ArrayList items = null;
         private ArrayList tags = null;
 

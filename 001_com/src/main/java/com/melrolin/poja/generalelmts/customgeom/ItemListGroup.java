@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import java.util.ArrayList;
 
 /**
  * Holds item and tag strings in the same way as ItemListElement; the single-value text properties
  * are ignored and always read as "".
  */
-public class ItemListGroup extends SlideElement2 implements TextElement {
+public class ItemListGroup extends PresentationElement implements TextElement {
         private ArrayList items = null;
         private ArrayList tags = null;
 

@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import java.util.ArrayList;
 
 /**
  * Holds item and tag strings in the same way as ItemListElement; the single-value setters have no
  * effect.
  */
-public class ItemListShape extends SlideElement2 implements TextElement {
+public class ItemListShape extends PresentationElement implements TextElement {
         private ArrayList items = null;
         private ArrayList tags = null;
 

@@ -1,12 +1,12 @@
 package com.melrolin.poja.generalelmts.customgeom;
 
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.PresentationElement;
 
 /**
  * Stores only the four single-value strings, each starting as ""; the item and tag calls discard
  * their input and always return "".
  */
-public class TextBlock extends SlideElement2 implements TextElement {
+public class TextBlock extends PresentationElement implements TextElement {
         private String heading = "";
         private String title = "";
         private String summary = "";

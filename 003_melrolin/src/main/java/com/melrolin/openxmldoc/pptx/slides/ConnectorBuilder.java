@@ -23,7 +23,7 @@ public class ConnectorBuilder extends ShapeBuilder
 	}
 
 	@Override
-	public final TreeNode getContent() {
+	public final com.melrolin.poja.generalelmts.Renderable getContent() {
 
 		SlideShape slideShape = new SlideShape();
 
@@ -34,7 +34,7 @@ public class ConnectorBuilder extends ShapeBuilder
 
 			ShapePropertiesBuilder spPr = new ShapePropertiesBuilder(connector.getSpPr());
 			ShapeProperties2 shapProp = (ShapeProperties2) spPr.getContent();
-			slideShape.setShapeProperties2(shapProp);
+			slideShape.setFill2(shapProp);
 
 			CTApplicationNonVisualDrawingProps nvProps = connector.getNvCxnSpPr().getNvPr();
 			applyNonVisualProps(nvProps, slideShape);
@@ -61,7 +61,7 @@ public class ConnectorBuilder extends ShapeBuilder
 
 		com.melrolin.poja.generalelmts.ShapeProperties shapProps = (com.melrolin.poja.generalelmts.ShapeProperties) mShapeBuilder.getContent();
 
-		slideShape.setShapeProperties(shapProps);
+		slideShape.setProperties(shapProps);
 
 		// The hyperlink data comes from the connector's cNvPr, not from the application-level
 		// properties passed in.
@@ -69,7 +69,7 @@ public class ConnectorBuilder extends ShapeBuilder
 				connector.getNvCxnSpPr().getCNvPr());
 		HyperlinkContainer hyperLink = (HyperlinkContainer) converter.getContent();
 
-		slideShape.setHyperlinks(hyperLink);
+		slideShape.setBinding(hyperLink);
 
 
 	}

@@ -32,16 +32,16 @@ public class HyperlinkConverter implements com.melrolin.openxmldoc.ContentSource
 		Hyperlink retLink = new Hyperlink();
 		// Action, highlight flag and id are copied as they are, so a missing attribute passes
 		// through unchanged.
-		retLink.setAction(hyperlink.getAction());
-		retLink.setHighlightClick(hyperlink.getHighlightClick());
-		retLink.setId(hyperlink.getId());
+		retLink.setActionUrl(hyperlink.getAction());
+		retLink.setPressed(hyperlink.getHighlightClick());
+		retLink.setTarget(hyperlink.getId());
 		
 		CTEmbeddedWAVAudioFile snd = hyperlink.getSnd();
 		
 		// The sound is optional; without it the sound embed is left unset.
 		if ( snd != null )
 		{
-			retLink.setSoundEmbed( snd.getEmbed() );
+			retLink.setSoundPath( snd.getEmbed() );
 		}
 		
 		return retLink;

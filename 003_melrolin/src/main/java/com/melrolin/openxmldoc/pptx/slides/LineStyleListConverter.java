@@ -87,21 +87,21 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				colorChoice.setColor(schemeClr.getVal().toString());
 
 				if ( schemeClr.getShadeArray().length > 0 )
-					colorChoice.setShade(schemeClr.getShadeArray(0).getVal());
+					colorChoice.setGreenModulation(schemeClr.getShadeArray(0).getVal());
 
 				if ( schemeClr.getAlphaArray().length != 0 )
-					colorChoice.setAlpha(schemeClr.getAlphaArray(0).getVal());
+					colorChoice.setBlueModulation(schemeClr.getAlphaArray(0).getVal());
 				
 				if ( schemeClr.getTintArray().length != 0 )
-					colorChoice.setTint(schemeClr.getTintArray(0).getVal());
+					colorChoice.setRedModulation(schemeClr.getTintArray(0).getVal());
 				if ( schemeClr.getSatModArray().length != 0 )
-					colorChoice.setSatMod(schemeClr.getSatModArray(0).getVal());
+					colorChoice.setLumMod(schemeClr.getSatModArray(0).getVal());
 				if ( schemeClr.getSatOffArray().length != 0 )
-					colorChoice.setSatOff(schemeClr.getSatOffArray(0).getVal());
+					colorChoice.setLumOff(schemeClr.getSatOffArray(0).getVal());
 				if ( schemeClr.getLumModArray().length != 0 )
-					colorChoice.setLumMod(schemeClr.getLumModArray(0).getVal());
+					colorChoice.setTint(schemeClr.getLumModArray(0).getVal());
 				if ( schemeClr.getLumOffArray().length != 0 )
-					colorChoice.setLumOff(schemeClr.getLumOffArray(0).getVal());				
+					colorChoice.setShade(schemeClr.getLumOffArray(0).getVal());				
 				
 			} else if (sRgb != null) {
 				colorChoice.setColor(ColorUtils.toColorString(sRgb.getVal()));

@@ -86,7 +86,7 @@ public class MediaShapeBuilder implements ContentSource
 		// field.
 		if(wavAudioFile != null){
 			shapeProperties.setMimeType(wavAudioFile.getEmbed());
-			shapeProperties.setBuiltIn(wavAudioFile.getBuiltIn());
+			shapeProperties.setCache(wavAudioFile.getBuiltIn());
 			shapeProperties.setSource(wavAudioFile.getName());
 			shapeProperties.setHidden(true);
 		}

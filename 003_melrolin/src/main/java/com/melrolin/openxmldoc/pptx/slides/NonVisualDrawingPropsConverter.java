@@ -41,23 +41,23 @@ public class NonVisualDrawingPropsConverter implements com.melrolin.openxmldoc.C
 		{
 			CTHyperlink hyperlink = props.getHlinkClick();
 			HyperlinkConverter hyperlinkConv = new HyperlinkConverter(hyperlink);		
-			hc.setClickHyperlink( (Hyperlink) hyperlinkConv.getContent() );
+			hc.setClickLink( (Hyperlink) hyperlinkConv.getContent() );
 		}
 		
 		if ( props.getHlinkHover() != null )
 		{	
 			CTHyperlink hyperlink = props.getHlinkHover();
 			HyperlinkConverter hyperlinkConv = new HyperlinkConverter(hyperlink);		
-			hc.setHoverHyperlink( (Hyperlink) hyperlinkConv.getContent() );
+			hc.setHoverLink( (Hyperlink) hyperlinkConv.getContent() );
 		}
 		
 		// Id, description, hidden flag and name are copied on every call, even when there are no
 		// hyperlinks.
-		hc.setId( props.getId() );
-		hc.setDescription( props.getDescr() );		
-		hc.setHidden( props.getHidden() );
+		hc.setTimestamp( props.getId() );
+		hc.setTooltip( props.getDescr() );		
+		hc.setVisible( props.getHidden() );
 		
-		hc.setName( props.getName() );
+		hc.setLabel( props.getName() );
 		
 		return hc;
 	}

@@ -67,7 +67,7 @@ public class ParagraphConverter implements ContentSource {
                     tPr.setDefaultsApplied(true);
                 }
             }
-            group.add(tPr);
+            group.setLayout(tPr);
         }
         // Children are walked in document order so runs, fields and breaks keep their order in the
         // group.
@@ -89,13 +89,13 @@ public class ParagraphConverter implements ContentSource {
                 content = createRun(innerXML);
                 if (content instanceof TextRun) {
                     run = (TextRun) content;
-                    group.add(run);
+                    group.addRun(run);
                 }
             } else if (nodeName.equalsIgnoreCase("a:fld")) {
                 content = createField(innerXML);
                 if (content instanceof TextRun) {
                     run = (TextRun) content;
-                    group.add(run);
+                    group.addRun(run);
                 }
             }
             // a line break belongs to the run before it

@@ -109,7 +109,7 @@ public class PictureConverter implements ContentSource
 			// end up on the element.
 			CTShapeProperties spPr = picture.getSpPr();
 			if (spPr != null) 
-			element.setShapeProperties2((ShapeProperties2)new ShapePropertiesBuilder(spPr).getContent());
+			element.setFill2((ShapeProperties2)new ShapePropertiesBuilder(spPr).getContent());
 		
 		}
 		return element;

@@ -75,7 +75,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import schemasMicrosoftComVml.CTShape;
+import com.microsoft.schemas.vml.CTShape;
 
 /**
  * <p>
@@ -324,7 +324,7 @@ public class PptxSlideReader implements ContentSource {
                     theme = Integer.parseInt(rl.getTarget().substring(14,
                             rl.getTarget().indexOf(".xml")));
                     ThemeDocument td = (ThemeDocument) ThemeDocument.Factory.parse(this.openXmlPackage.
-                            getPartStream(themePath));
+                            getEntryStream(themePath));
                     CTOfficeStyleSheet sheet = td.getTheme();
                     ThemeReader sttRdr = new ThemeReader(sheet, theme);
                     Renderable reply = (Renderable) sttRdr.getContent();
@@ -376,8 +376,8 @@ public class PptxSlideReader implements ContentSource {
             // the master's relationships, but is not added to the presentation.
             if (slideReply != null) {
                 smb = (SlideLayout) slideReply;
-                smb.setThemeIndex(theme);
-                smb.setSequenceIndex(mIndex);
+                smb.setSequenceIndex(theme);
+                smb.setZOrder2(mIndex);
                 ti.addShape(smb);
             }
             ArrayList<Relationship> mpp = pkg.getSlideMasterRelationships(
@@ -404,9 +404,9 @@ public class PptxSlideReader implements ContentSource {
                         ArrayList<Relationship> rlrls = pkg.getSlideLayoutRelationships(
                                 layPartName + ".xml.rels");
                         addProperties(rlrls, llb);
-                        llb.setLayoutIndex(lIndex);
+                        llb.setZOrder2(lIndex);
                         llb.setSlideIndex(smb.getId());
-                        llb.setThemeIndex(smb.getThemeIndex());
+                        llb.setSequenceIndex(smb.getSequenceIndex());
 
                         ti.addPicture(llb);
                     }
@@ -715,14 +715,14 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
     im.setElementData(ed);
     ShapeProperties2 jz = new ShapeProperties2();
     jz.setFill(szf);
-    im.setShapeProperties2(jz);
+    im.setFill2(jz);
     HyperlinkContainer vd = new HyperlinkContainer();
     vd.setTooltip("Vml Drawing" + isp);
-    im.setHyperlinks(vd);
+    im.setBinding(vd);
     ShapeProperties knp = new ShapeProperties();
-    im.setShapeProperties(knp);
+    im.setProperties(knp);
     im.setParent( (TreeNode) slide);
-    slide.putShape(sshapeid, im);
+    slide.putExtra(sshapeid, im);
 }
                     }
                 } catch (javax.xml.parsers.ParserConfigurationException pcx) {

@@ -40,21 +40,21 @@ public class SRgbColorConverter implements com.melrolin.openxmldoc.ContentSource
 		// Only the first element of each modifier list is used; any further alpha, shade and
 		// similar entries are ignored.
 		if ( srgbColor.getAlphaArray().length != 0 )
-			cc.setAlpha(srgbColor.getAlphaArray(0).getVal());
+			cc.setBlueModulation(srgbColor.getAlphaArray(0).getVal());
 		if ( srgbColor.getShadeArray().length != 0 )
-			cc.setShade(srgbColor.getShadeArray(0).getVal());
+			cc.setGreenModulation(srgbColor.getShadeArray(0).getVal());
 		if ( srgbColor.getTintArray().length != 0 )
-			cc.setTint(srgbColor.getTintArray(0).getVal());
+			cc.setRedModulation(srgbColor.getTintArray(0).getVal());
 		
 		if ( srgbColor.getSatModArray().length != 0 )
-			cc.setSatMod(srgbColor.getSatModArray(0).getVal());
+			cc.setLumMod(srgbColor.getSatModArray(0).getVal());
 		if ( srgbColor.getSatOffArray().length != 0 )
-			cc.setSatOff(srgbColor.getSatOffArray(0).getVal());
+			cc.setLumOff(srgbColor.getSatOffArray(0).getVal());
 		
 		if ( srgbColor.getLumModArray().length != 0 )
-			cc.setLumMod(srgbColor.getLumModArray(0).getVal());
+			cc.setTint(srgbColor.getLumModArray(0).getVal());
 		if ( srgbColor.getLumOffArray().length != 0 )
-			cc.setLumOff(srgbColor.getLumOffArray(0).getVal());
+			cc.setShade(srgbColor.getLumOffArray(0).getVal());
 		
 		return cc;
 	}

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.ApplicationProperties;
+import com.melrolin.poja.generalelmts.ShapeProperties;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
@@ -39,7 +39,7 @@ public class ShapeBuilder implements ContentSource {
             slideShape.setPlaceholder2(true);
 
             ShapeProperties2 shapeProperties = (ShapeProperties2) new ShapePropertiesBuilder(shape.getSpPr()).getContent();
-            slideShape.setShapeProperties(shapeProperties);
+            slideShape.setFill2(shapeProperties);
             CTApplicationNonVisualDrawingProps drawingProperties = shape.getNvSpPr().getNvPr();
             applyNonVisualProps(drawingProperties, slideShape);
 
@@ -78,13 +78,13 @@ public class ShapeBuilder implements ContentSource {
      */
     protected void applyNonVisualProps(CTApplicationNonVisualDrawingProps drawingProps, SlideShape slideShape) {
         MediaShapeBuilder mediaBuilder = new MediaShapeBuilder(drawingProps);
-        ApplicationProperties properties = (ApplicationProperties) mediaBuilder.getContent();
-        slideShape.setApplicationProperties(properties);
+        ShapeProperties properties = (ShapeProperties) mediaBuilder.getContent();
+        slideShape.setProperties(properties);
 
         CTNonVisualDrawingProps cNvDrawingProperties = shape.getNvSpPr().getCNvPr();
         NonVisualDrawingPropsConverter nameDrawingPropsConverter = new NonVisualDrawingPropsConverter(cNvDrawingProperties);
         HyperlinkContainer hyperlinkContainer = (HyperlinkContainer) nameDrawingPropsConverter.getContent();
-        slideShape.setHyperlinkContainer(hyperlinkContainer);
+        slideShape.setBinding(hyperlinkContainer);
 
         CTNonVisualDrawingShapeProps mCNonVisualDrawingShapeProperties = shape.getNvSpPr().getCNvSpPr();
         // Because getContent always sets placeholder2 first, the txBox branch is only reached when

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorChoice;
-import com.melrolin.poja.generalelmts.TreeNode2;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTPercentage;
@@ -24,7 +24,7 @@ public class SystemColorConverter implements ContentSource
 	}
 	
 	@Override
-	public final TreeNode2 getContent()
+	public final TreeNode getContent()
 	{
 		ColorChoice color = new ColorChoice();
 		color.setColor(DrawingMlUtils.systemColor(systemColor.getVal()));

@@ -48,8 +48,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		Integer stackedValue;
 		if (textProps.isSetSz()) {
 			stackedValue = Integer.valueOf(DrawingMlUtils.hundredthsToUnits(textProps.getSz()));
-			result.setSize(stackedValue);
-			result.setHasSize(true);
+			result.setFontSize(stackedValue);
+			result.setFontSizeSet(true);
 		}
 		
 		if (textProps.isSetBaseline()) {
@@ -58,7 +58,7 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 			/* 
 			 * convert to percent  */
 			result.setBaseline(Integer.valueOf(bl/1000));
-			result.setHasBaseline(true);
+			result.setBaselineSet(true);
 		}
 		
 		CTSolidColorFillProperties fp = textProps.getSolidFill();
@@ -68,14 +68,14 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 			// The solid fill is kept only when the converter returns a ContentHolder; any other
 			// result leaves the fill and its flag unset.
 			if(tno instanceof ContentHolder){
-				result.setSolidFill((ContentHolder)tno);
-				result.setHasSolidFill(true);
+				result.setFill((ContentHolder)tno);
+				result.setFillSet(true);
 			}
 		}
 		
 		if (textProps.isSetSpc()) {
 			result.setSpacing(Integer.valueOf(textProps.getSpc()));
-			result.setHasSpacing(true);
+			result.setSpacingSet(true);
 		}
 		if (textProps.getStrike() != null) {
 			result.setStrike(textProps.getStrike().toString());
@@ -83,33 +83,33 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		}
 		if (textProps.isSetB()) {
 			result.setBold(Boolean.valueOf(textProps.getB()));
-			result.setHasBold(true);
+			result.setBoldSet(true);
 		}
 		if (textProps.isSetI()) {
 			result.setItalic(Boolean.valueOf(textProps.getI()));
-			result.setHasItalic(true);
+			result.setItalicSet(true);
 		}
 		if (textProps.getLatin() != null) {
 			result.setLatinFont(new TypefaceName(textProps.getLatin().getTypeface()));
-			result.setHasLatinFont(true);
+			result.setLatinFontSet(true);
 		}
 		// The complex script font is stored without setting its has-flag, unlike the latin and
 		// east asian fonts.
 		if (textProps.getCs() != null) {
-			result.setComplexScriptFont(new TypefaceName(textProps.getCs().getTypeface()));
+			result.setAsciiFont(new TypefaceName(textProps.getCs().getTypeface()));
 			
 		}
 		if (textProps.getEa() != null) {
-			result.setEastAsianFont(new TypefaceName(textProps.getEa().getTypeface()));
-			result.setHasEastAsianFont(true);
+			result.setEastAsiaFont(new TypefaceName(textProps.getEa().getTypeface()));
+			result.setEastAsiaFontSet(true);
 		}
 		if (textProps.isSetSym()) {
 			result.setSymbolFont(new TypefaceName(textProps.getSym().getTypeface()));
-			result.setHasSymbolFont(true);
+			result.setSymbolFontSet(true);
 		}
 		if (textProps.getU() != null) {
 			result.setUnderline(textProps.getU().toString());
-			result.setHasUnderline(true);
+			result.setUnderlineSet(true);
 		}
 		STTextCapsType.Enum stc = textProps.getCap();
 		if (stc != null) {
@@ -123,8 +123,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		}
 		ElementData ed=convertBlipFill(textProps.getBlipFill());
 			if(ed!=null){
-				result.setBlipFill(ed);
-				result.setHasBlipFill(true);
+				result.setElementData(ed);
+				result.setElementDataSet(true);
 			}
 			
 		if(textProps.getEffectDag() != null)
@@ -139,8 +139,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		
 		GradientFill gradFill = convertGradientFill(textProps.getGradFill());
 		if (gradFill != null) {
-			result.setGradientFill(gradFill);
-			result.setHasGradientFill(true);
+			result.setGradient(gradFill);
+			result.setGradientSet(true);
 			// The tint is taken from the gradient here, but a later noFill sets it to -1, so that
 			// order decides which tint wins.
 			result.setTint(gradFill.getTint());
@@ -157,8 +157,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		LineStyle line = convertLine(textProps.getLn());
 		
 		if(line != null) {
-			result.setLine(line);
-			result.setHasLine(true);
+			result.setLineStyle(line);
+			result.setLineStyleSet(true);
 		}
 		
 		// The noFill flag is written false whenever no noFill element is present, even though its
@@ -185,8 +185,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		{
 			
 			
-			result.setEffectList(imgEff);
-			result.setHasEffectList(true);
+			result.setBodyProperties(imgEff);
+			result.setBodyPropertiesSet(true);
 
 		}
 		CTHyperlink hl = textProps.getHlinkClick();
@@ -198,8 +198,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 			// The hyperlink converter's result is cast straight to Hyperlink and wrapped in a
 			// ColoredElement for the run.
 			ColoredElement ce=new ColoredElement((Hyperlink)hlc.getContent());
-			result.setHyperlink(ce);
-			result.setHasHyperlink(true);
+			result.setColorElement(ce);
+			result.setColorElementSet(true);
 			
 		}
 		

@@ -1,0 +1,740 @@
+package com.melrolin.v500;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.image.MemoryImageSource;
+import java.awt.image.PixelGrabber;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * The presentation player: plays the .imp film named by the FILE parameter, the "DK" container
+ * that misc.FilmWriter.save writes. Track 1 holds the timeline of operations; resources
+ * (images, outlines) are numbered relative to track 7. Each frame is drawn into an ImIrgb:
+ * pictures are scaled into it, outlines are filled from their records through an ImTrans, and
+ * the display tracks are drawn in track order. A wait for ever stops until a click or a key.
+ */
+public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener, KeyListener
+{
+  byte[][] tracks = new byte[0][];
+  String title;
+
+  byte[] ops;
+  int pos;
+  int frame;
+  boolean ended;
+
+  int frameWidth, frameHeight;
+  int tempo = 10;
+  int background = 0xFFFFFFFF;
+
+  /** Per display track: resource track, box (x, y, w, h in film units), fill colour or 0. */
+  int[] shownTrack = new int[0];
+  int[][] shownBox = new int[0][];
+  int[] shownColor = new int[0];
+  ImIrgb[] pictures = new ImIrgb[0];
+
+  ImIrgb screen;
+  MemoryImageSource source;
+  Image screenImage;
+  ImSound sound;
+  volatile Thread soundThread;
+  Thread playThread;
+  volatile boolean running, clicked;
+  ImLmsInterface lms;
+  ImVi visual;
+  int mode;
+
+  public void init()
+  {
+    String bg = getParameter("BGCOLOR");
+    if (bg != null)
+      {
+      try { setBackground(new java.awt.Color(Integer.parseInt(bg.replace("#", ""), 16))); }
+      catch (NumberFormatException x) { }
+      }
+    addMouseListener(this);
+    addKeyListener(this);
+    String lmsClass = getParameter("LMS");
+    if (lmsClass != null)
+      {
+      try
+        {
+        lms = (ImLmsInterface)Class.forName(lmsClass).getDeclaredConstructor().newInstance();
+        lms.start(this);
+        }
+      catch (Throwable x) { lms = null; }
+      }
+    String file = getParameter("FILE");
+    if (file != null)
+      {
+      try { open(new URL(getDocumentBase(), file).openStream()); }
+      catch (IOException x) { log("open " + x); }
+      }
+  }
+
+  /** Reads the whole film from the stream; false if it is no film. */
+  public final boolean open(InputStream in)
+  {
+    ImIstreamer s = new ImIstreamer();
+    if (!s.open(in))
+      return false;
+    try
+      {
+      if (s.read() != 'D' || s.read() != 'K')
+        throw new IOException("film");
+      s.read();
+      s.read(); // version 0, 4
+      int n = s.read();
+      if (n > 0)
+        {
+        StringBuffer b = new StringBuffer();
+        while (n-- > 0)
+          b.append((char)s.read());
+        title = b.toString();
+        s.read(); // 0 after the title
+        }
+      int rows = readLength(s);
+      readLength(s); // number of tracks
+      // per row a table of (track, kind, length) ending with 0, then a final 0
+      int[] order = new int[16], lengths = new int[16];
+      int count = 0;
+      for (int row = 0; row < rows; row++)
+        {
+        int t;
+        while ((t = readLength(s)) != 0)
+          {
+          if (count == order.length)
+            {
+            int[] o2 = new int[count * 2], l2 = new int[count * 2];
+            System.arraycopy(order, 0, o2, 0, count);
+            System.arraycopy(lengths, 0, l2, 0, count);
+            order = o2;
+            lengths = l2;
+            }
+          s.read(); // kind
+          order[count] = t;
+          lengths[count++] = readLength(s);
+          if (t >= tracks.length)
+            {
+            byte[][] t2 = new byte[t + 10][];
+            System.arraycopy(tracks, 0, t2, 0, tracks.length);
+            tracks = t2;
+            }
+          }
+        }
+      if (readLength(s) != 0)
+        throw new IOException("film table");
+      for (int i = 0; i < count; i++)
+        {
+        byte[] b = new byte[lengths[i]];
+        int off = 0;
+        while (off < b.length)
+          {
+          int r = s.read(b, off, b.length - off);
+          if (r == -1)
+            throw new IOException("eof");
+          off += r;
+          }
+        tracks[order[i]] = b;
+        }
+      }
+    catch (IOException x)
+      {
+      log(x.getMessage());
+      return false;
+      }
+    ops = tracks.length > 1 && tracks[1] != null ? tracks[1] : new byte[0];
+    pos = 0;
+    frame = 0;
+    ended = false;
+    pictures = new ImIrgb[tracks.length];
+    // the frame size, tempo and background ops come first
+    while (pos < ops.length && ((ops[pos] & 255) == 16 || (ops[pos] & 255) == 11 || (ops[pos] & 255) == 18))
+      step();
+    if (isShowing())
+      start();
+    return true;
+  }
+
+  /** The container's lengths: 7-bit groups, high group first, bit 7 set on all but the last. */
+  private static int readLength(ImIstream s) throws IOException
+  {
+    int v = 0, b;
+    do
+      {
+      b = s.read();
+      if (b == -1)
+        throw new IOException("eof");
+      v = (v << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    return v;
+  }
+
+  private final int readByte()
+  {
+    return ops[pos++] & 255;
+  }
+
+  private final int readVarUInt()
+  {
+    int v = 0, b;
+    do
+      {
+      b = ops[pos++];
+      v = (v << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    return v;
+  }
+
+  private final int readSignedVarInt()
+  {
+    int u = readVarUInt();
+    return (u & 1) != 0 ? -(u >>> 1) : u >>> 1;
+  }
+
+  private final int readColor()
+  {
+    return 0xFF000000 | readByte() << 16 | readByte() << 8 | readByte();
+  }
+
+  /**
+   * Carries out one operation of the timeline.
+   * @return the milliseconds to show the frame before going on: 0 to go on at once, -1 to wait
+   * for a click or a key
+   */
+  final int step()
+  {
+    int op = readByte();
+    switch (op)
+      {
+      case 0: // button on a track
+        readVarUInt();
+      case 26: // button
+        readVarUInt();
+        return 0;
+      case 2: // erase a display track
+        show(readVarUInt(), 0, null, 0);
+        return 0;
+      case 3: // go to frame
+        {
+        int n = readVarUInt();
+        pos = 0;
+        frame = 0;
+        shownTrack = new int[0];
+        while (pos < ops.length && frame + 1 < n)
+          step();
+        return 0;
+        }
+      case 7: // picture
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int x = readSignedVarInt(), y = readSignedVarInt();
+        show(d, id + 7, new int[] { x, y, 0, 0 }, 0);
+        return 0;
+        }
+      case 24: // picture at a size, cropped
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int[] box = { readSignedVarInt(), readSignedVarInt(), readVarUInt(), readVarUInt() };
+        for (int i = 0; i < 4; i++)
+          readVarUInt();
+        show(d, id + 7, box, 0);
+        return 0;
+        }
+      case 23: // outline shape filled with a colour
+        {
+        int d = readVarUInt(), id = readVarUInt();
+        int[] box = { readSignedVarInt(), readSignedVarInt(), readVarUInt(), readVarUInt() };
+        show(d, id + 7, box, readColor());
+        return 0;
+        }
+      case 8: // script
+      case 16: // frame size
+        {
+        int a = readVarUInt(), b = readVarUInt();
+        if (op == 16)
+          {
+          frameWidth = a;
+          frameHeight = b;
+          }
+        return 0;
+        }
+      case 9:
+      case 10: // sound
+        readByte();
+        playSound(readVarUInt() + 7);
+        return 0;
+      case 11: // tempo
+        tempo = readVarUInt();
+        if (tempo <= 0)
+          tempo = 10;
+        return 0;
+      case 13: // wait frames
+        {
+        int n = readVarUInt();
+        frame += n;
+        return n * 1000 / tempo;
+        }
+      case 17: // wait one frame
+        frame++;
+        return 1000 / tempo;
+      case 27: // wait for ever
+        frame++;
+        return -1;
+      case 18: // background colour
+        background = readColor();
+        return 0;
+      case 19:
+      case 25: // wipe: the next frame is shown at once
+        readByte();
+        readVarUInt();
+        return 0;
+      case 20: // sound wait
+        readByte();
+        Thread st = soundThread;
+        if (st != null)
+          {
+          try { st.join(); }
+          catch (InterruptedException x) { }
+          }
+        return 0;
+      case 21: // pause
+        return readVarUInt() * 1000 / tempo;
+      case 28:
+        readByte();
+        readByte();
+        return 0;
+      case 29: // sound stop
+        stopSound();
+        return 0;
+      case 31: // alpha
+        readVarUInt();
+        readByte();
+        return 0;
+      case 32: // colour of a display track
+        {
+        int d = readVarUInt(), c = readColor();
+        if (d < shownColor.length && shownColor[d] != 0)
+          shownColor[d] = c;
+        return 0;
+        }
+      case 33: // move a display track
+        {
+        int d = readVarUInt(), x = readSignedVarInt(), y = readSignedVarInt();
+        if (d < shownBox.length && shownBox[d] != null)
+          {
+          shownBox[d][0] = x;
+          shownBox[d][1] = y;
+          }
+        return 0;
+        }
+      case 34:
+        readVarUInt();
+        readSignedVarInt();
+        return 0;
+      case 41: // erase display tracks a..b
+        {
+        int a = readVarUInt(), b = readVarUInt();
+        for (int d = a; d <= b; d++)
+          show(d, 0, null, 0);
+        return 0;
+        }
+      case 43:
+      case 45:
+        readVarUInt();
+        return 0;
+      case 30:
+      case 36:
+      case 37:
+      case 38:
+      case 39:
+        readVarUInt();
+        readVarUInt();
+        readVarUInt();
+        return 0;
+      case 40:
+      case 42:
+      case 44:
+        readVarUInt();
+        readVarUInt();
+        return 0;
+      case 35:
+        for (int i = 0; i < 5; i++)
+          readVarUInt();
+        return 0;
+      case 46:
+        for (int i = 0; i < 6; i++)
+          readVarUInt();
+        return 0;
+      default:
+        log("op " + op);
+        pos = ops.length;
+        return 0;
+      }
+  }
+
+  /**
+   * Plays a sound track: a code (8 mu-law, 16 16-bit PCM, 1 compressed blocks), the number of
+   * 8 kHz samples, then the data. A feeder thread hands it to the sound output.
+   */
+  final void playSound(int t)
+  {
+    stopSound();
+    if (t >= tracks.length || tracks[t] == null)
+      return;
+    final ImIstreamer in = new ImIstreamer();
+    if (!in.open(new java.io.ByteArrayInputStream(tracks[t])))
+      return;
+    final int code = in.read();
+    int n = 0, b;
+    do
+      {
+      b = in.read();
+      n = (n << 7) | (b & 127);
+      }
+    while ((b & 128) != 0);
+    final int samples = n;
+    if (sound == null)
+      sound = new ImSound(this);
+    else
+      sound.seekTo(0);
+    final ImSound s = sound;
+    s.suspended = false;
+    s.start();
+    soundThread = new Thread()
+      {
+      public void run()
+        {
+        try
+          {
+          if (code == 8)
+            s.loadMuLaw(in, samples);
+          else if (code == 16)
+            s.loadPcm(in, samples * 2);
+          else if (code == 1)
+            s.loadFrames(in, samples);
+          while (soundThread == this && !s.empty() && !s.audioFailed)
+            {
+            s.fillDevice();
+            Thread.sleep(10);
+            }
+          }
+        catch (IOException x) { }
+        catch (InterruptedException x) { }
+        }
+      };
+    soundThread.start();
+  }
+
+  final void stopSound()
+  {
+    Thread t = soundThread;
+    soundThread = null;
+    if (sound != null)
+      {
+      // the feeder drops what it still reads, and the output stops
+      sound.suspended = true;
+      sound.stop();
+      }
+    if (t != null)
+      {
+      t.interrupt();
+      try { t.join(1000); }
+      catch (InterruptedException x) { }
+      }
+  }
+
+  private final void show(int d, int resource, int[] box, int color)
+  {
+    if (d >= shownTrack.length)
+      {
+      int n = d + 10;
+      int[] t2 = new int[n], c2 = new int[n];
+      int[][] b2 = new int[n][];
+      System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
+      System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
+      System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
+      shownTrack = t2;
+      shownBox = b2;
+      shownColor = c2;
+      }
+    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
+    shownBox[d] = box;
+    shownColor[d] = color;
+  }
+
+  /** The picture of an image track (a 12-byte header, then the image file) as a raster. */
+  final ImIrgb getPicture(int t)
+  {
+    if (pictures[t] == null)
+      {
+      byte[] b = tracks[t];
+      Image im = Toolkit.getDefaultToolkit().createImage(b, 12, b.length - 12);
+      MediaTracker mt = new MediaTracker(this);
+      mt.addImage(im, 0);
+      try { mt.waitForID(0); }
+      catch (InterruptedException x) { }
+      int w = Math.max(1, im.getWidth(null)), h = Math.max(1, im.getHeight(null));
+      ImIrgb r = new ImIrgb(w, h);
+      PixelGrabber pg = new PixelGrabber(im, 0, 0, w, h, r.pixels, 0, w);
+      try { pg.grabPixels(); }
+      catch (InterruptedException x) { }
+      pictures[t] = r;
+      }
+    return pictures[t];
+  }
+
+  /** Draws the display tracks in track order into the screen raster. */
+  final void render()
+  {
+    int w = getWidth(), h = getHeight() - consoleHeight();
+    if (w <= 0 || h <= 0)
+      return;
+    if (screen == null || screen.width != w || screen.height != h)
+      {
+      screen = new ImIrgb(w, h);
+      source = new MemoryImageSource(w, h, screen.pixels, 0, w);
+      source.setAnimated(true);
+      screenImage = createImage(source);
+      }
+    ImIrgb s = screen;
+    s.fillSolidRect(0, 0, w, h, background);
+    // film units to pixels, in 17.15 fixed point
+    int fx = frameWidth > 0 ? (w << 15) / frameWidth : 1 << 15;
+    int fy = frameHeight > 0 ? (h << 15) / frameHeight : 1 << 15;
+    int[] shown = shownTrack;
+    for (int d = 0; d < shown.length; d++)
+      {
+      int t = shown[d];
+      int[] box = shownBox[d];
+      if (t == 0 || box == null)
+        continue;
+      byte[] data = tracks[t];
+      int x = multiplyFixed(box[0], fx), y = multiplyFixed(box[1], fy);
+      if (shownColor[d] != 0)
+        {
+        int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
+        ImTrans trans = new ImTrans();
+        // outline points are eighths of a unit; the box scales the outline's own size to its size
+        trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / 8) : fx / 8;
+        trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / 8) : fy / 8;
+        trans.translateX = x << 15;
+        trans.translateY = y << 15;
+        s.renderRecord(new ImRecord(data, 0, data.length), 0, 0, 0, 0, shownColor[d], true, 0, true, trans, null, null);
+        }
+      else
+        {
+        ImIrgb p = getPicture(t);
+        int pw = box[2] > 0 ? box[2] : p.width, ph = box[3] > 0 ? box[3] : p.height;
+        pw = multiplyFixed(pw, fx);
+        ph = multiplyFixed(ph, fy);
+        // the raster draws what lies inside its clip: the picture's part of the screen
+        s.clipLeft = Math.max(0, x);
+        s.clipTop = Math.max(0, y);
+        s.clipRight = Math.min(w, x + pw);
+        s.clipBottom = Math.min(h, y + ph);
+        if (pw > 0 && ph > 0 && !s.isEmpty())
+          s.drawImageScaled(p, x, y, pw, ph);
+        s.clipLeft = s.clipTop = 0;
+        s.clipRight = w;
+        s.clipBottom = h;
+        }
+      }
+    source.newPixels();
+  }
+
+  /** Height kept free for a console below the film. */
+  int consoleHeight()
+  {
+    return 0;
+  }
+
+  public void start()
+  {
+    if (ops == null || playThread != null)
+      return;
+    running = true;
+    playThread = new Thread(this);
+    playThread.start();
+  }
+
+  public void stop()
+  {
+    running = false;
+    Thread t = playThread;
+    if (t != null)
+      {
+      t.interrupt();
+      try { t.join(2000); }
+      catch (InterruptedException x) { }
+      }
+    playThread = null;
+  }
+
+  public void destroy()
+  {
+    stop();
+    stopSound();
+    if (sound != null)
+      sound.shutdown();
+    if (visual != null)
+      visual.close();
+    if (lms != null)
+      {
+      lms.reportStatus(ended, Integer.toString(frame));
+      lms.stop();
+      lms = null;
+      }
+  }
+
+  public void run()
+  {
+    while (running && pos < ops.length)
+      {
+      int wait = step();
+      if (wait == 0)
+        continue;
+      render();
+      repaint();
+      try
+        {
+        if (wait > 0)
+          Thread.sleep(wait);
+        else
+          {
+          clicked = false;
+          while (running && !clicked)
+            Thread.sleep(20);
+          }
+        }
+      catch (InterruptedException x) { }
+      }
+    if (running)
+      {
+      render();
+      repaint();
+      if (lms != null)
+        lms.reportStatus(true, Integer.toString(frame));
+      ended = true;
+      }
+    playThread = null;
+  }
+
+  public void update(Graphics g)
+  {
+    paint(g);
+  }
+
+  public void paint(Graphics g)
+  {
+    if (screenImage != null)
+      g.drawImage(screenImage, 0, 0, null);
+  }
+
+  // ImIsys
+
+  public void markDirty(int x, int y, int w, int h)
+  {
+    repaint(x, y, w, h);
+  }
+
+  /** Copies rows of 32-bit (bpp 4) or 16-bit RGB 565 (bpp 2) pixels into the raster. */
+  public boolean blitBytes(ImIrgb r, byte[] data, int pitch, int bpp, int x, int y, int w)
+  {
+    if (bpp != 2 && bpp != 4)
+      return false;
+    int rows = data.length / pitch;
+    for (int j = 0; j < rows && y + j < r.height; j++)
+      for (int i = 0; i < w && x + i < r.width; i++)
+        {
+        int o = j * pitch + i * bpp, c;
+        if (bpp == 4)
+          c = (data[o] & 255) << 24 | (data[o + 1] & 255) << 16 | (data[o + 2] & 255) << 8 | (data[o + 3] & 255);
+        else
+          {
+          int v = (data[o] & 255) << 8 | (data[o + 1] & 255);
+          c = 0xFF000000 | (v & 0xF800) << 8 | (v & 0x7E0) << 5 | (v & 0x1F) << 3;
+          }
+        r.pixels[(y + j) * r.width + x + i] = c;
+        }
+    return true;
+  }
+
+  /** Opens the IMV film of that name, relative to the page, in a video. */
+  public ImVi loadVisual(String name)
+  {
+    ImVideo v = new ImVideo();
+    ImIstreamer s = new ImIstreamer();
+    try
+      {
+      if (!s.open(new URL(getDocumentBase(), name).openStream()) || !v.open(this, s))
+        return null;
+      }
+    catch (IOException x)
+      {
+      log("video " + x);
+      return null;
+      }
+    return v;
+  }
+
+  public ImVi createVisual(ImSound icon)
+  {
+    return new ImViAudio1(icon);
+  }
+
+  /** Shows a video over the film and plays it; an earlier one is closed. */
+  public void showVisual(ImVi v)
+  {
+    if (visual != null && visual != v)
+      {
+      visual.stop();
+      visual.close();
+      if (visual instanceof Component)
+        remove((Component)visual);
+      }
+    visual = v;
+    if (v instanceof Component)
+      {
+      setLayout(null);
+      add((Component)v);
+      }
+    v.start();
+  }
+
+  public void setMode(int mode)
+  {
+    this.mode = mode;
+  }
+
+  public void log(String message)
+  {
+    System.out.println("ImPlayer: " + message);
+  }
+
+  public void mouseClicked(MouseEvent e) { }
+  public void mousePressed(MouseEvent e) { clicked = true; }
+  public void mouseReleased(MouseEvent e) { }
+  public void mouseEntered(MouseEvent e) { }
+  public void mouseExited(MouseEvent e) { }
+  public void keyPressed(KeyEvent e) { clicked = true; }
+  public void keyReleased(KeyEvent e) { }
+  public void keyTyped(KeyEvent e) { }
+
+  private static int multiplyFixed(int a, int f)
+  {
+    return (int)((long)a * f >> 15);
+  }
+}

@@ -1,0 +1,73 @@
+package com.melrolin.v500;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrolin.players.PlayerTestFiles;
+import com.melrolin.players.RecordingMixerProvider;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javaplugin.AppletHost;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job: the v5 page's presentation applet plays its film under the applet host, drawing the
+ * pictures and the filled text outlines into its ImIrgb raster, with the slide's sound.
+ */
+class ImPlayerJobTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Color at(ImPlayer p, int x, int y) {
+        return new Color(p.screen.pixels[y * p.screen.width + x]);
+    }
+
+    static int redPixels(ImPlayer p, int y0, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = 0; x < p.screen.width; x++)
+                if (at(p, x, y).getRed() > 120 && at(p, x, y).getGreen() < 60) n++;
+        return n;
+    }
+
+    @Test
+    void playsTheFilmOfThePageIntoItsRaster(@TempDir File dir) throws Exception {
+        Files.write(new File(dir, "talk.imp").toPath(), PlayerTestFiles.film("Hi"));
+        RecordingMixerProvider.played.reset();
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "talk.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "talk.imp"), null);
+        host.launch(320, 240);
+        try {
+            waitFor(() -> player.frame == 3);
+            Thread.sleep(100);
+            assertEquals(new Color(30, 140, 40), at(player, 30, 30));
+            assertTrue(redPixels(player, 150, 200) > 100, "text outline");
+            assertEquals(Color.white, at(player, 200, 100));
+            // the slide's sound, as mu-law through the audio player to javax.sound
+            waitFor(() -> RecordingMixerProvider.played.size() >= 4000);
+            byte[] pcm = RecordingMixerProvider.played.toByteArray();
+            int level = (short) ((pcm[3001] << 8) | (pcm[3000] & 255));
+            assertTrue(Math.abs(level - PlayerTestFiles.SOUND_LEVEL) < 70, "sample " + level);
+
+            player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            waitFor(() -> player.ended);
+            assertEquals(new Color(30, 40, 160), at(player, 200, 100));
+            assertEquals(Color.white, at(player, 30, 30));
+            assertEquals(0, redPixels(player, 150, 200));
+        } finally {
+            host.close();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for JACOB (com.jacob.com), the Java-COM bridge: PowerPoint over COM is not here. The
+// members the converter calls; the COM objects are a small PowerPoint object model whose answers are
+// computed from the presentation file that is opened (see PowerPointModel).
+package com.jacob.com;
+
+public class ComFailException extends ComException {
+    public ComFailException(String message) {
+        super(message);
+        hr = 0x80020003;
+    }
+
+    public ComFailException() {
+        this("COM call failed");
+    }
+}
