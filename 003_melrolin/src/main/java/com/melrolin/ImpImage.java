@@ -394,9 +394,11 @@ public class ImpImage
     {
         ImpImage retval = null;
 
-        // The native library draws metafiles only where it is installed; elsewhere the
-        // built-in decoder does.
-        if (System.getProperty("mrj.version") == null && m_impImageLibInstalled)
+        // The native library draws metafiles only on Windows, where it is installed (elsewhere a
+        // library of that name is a stand-in that draws nothing); otherwise the built-in decoder
+        // does.
+        if (System.getProperty("mrj.version") == null && m_impImageLibInstalled
+                && System.getProperty("os.name", "").startsWith("Windows"))
             retval = new FallbackMetafileImage();
         else
             retval = new MetafileOnlyImage();

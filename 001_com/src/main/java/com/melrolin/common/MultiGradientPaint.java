@@ -64,7 +64,7 @@ public class MultiGradientPaint implements Paint {
             case 9:
             case 10:
             case 13:
-                context = new LinearGradientContext(cm, start, end, xform, colors, fractions);
+                context = new RasterGradientPaint(cm, start, end, xform, colors, fractions);
                 break;
             // radial gradient type
             case 11:

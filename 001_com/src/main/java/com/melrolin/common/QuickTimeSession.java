@@ -20,6 +20,12 @@ public class QuickTimeSession {
     return ch;
   }
 
+  /** True once a QuickTime session could be opened. */
+  public static final boolean isAvailable() {
+    openSession();
+    return opened;
+  }
+
   public static final void openSession() {
     if (!opened) {
       try {

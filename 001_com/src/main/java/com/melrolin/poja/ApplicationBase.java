@@ -347,7 +347,9 @@ public abstract class ApplicationBase extends ConversionController implements Li
         
         logger.info("Checking www.acmeview.example for update.");
         try {
-            URL url = new URL("http", "www.acmeview.example", getUpdatePath());
+            // The setting melrolin.update.server (a system property) points the check at another
+            // server, e.g. http://127.0.0.1:8080 for a local one.
+            URL url = new URL(new URL(System.getProperty("melrolin.update.server", "http://www.acmeview.example")), getUpdatePath());
             Properties updateProps = PropertiesLoader.loadProperties(url);
             // The last update time is stored as soon as the update file loads, whether or not a
             // newer version is found.

@@ -71,7 +71,7 @@ public class AboutDialog extends JDialog {
     this.setResizable(false);
     this.setModal(true);
     this.setContentPane(getMainPanel());
-    this.addWindowListener(new WindowCloseAdapter2(this));
+    this.addWindowListener(new WindowCloseAdapter(this));
   }
 
   private JPanel getMainPanel() {

@@ -1,6 +1,6 @@
 package com.melrolin.hyperlinks;
 
-import com.melrolin.poja.ES;
+import com.melrolin.poja.ConversionSettings;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -11,9 +11,9 @@ import java.util.Hashtable;
 public class HyperlinkManager {
 
     private HyperlinkDocument document;
-    private ES conversionSettings;
+    private ConversionSettings conversionSettings;
 
-    public HyperlinkManager(ES conversionSettings){
+    public HyperlinkManager(ConversionSettings conversionSettings){
 
         this.conversionSettings = conversionSettings;
 

@@ -12,6 +12,6 @@ class ApplyActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        FileSelectionDialog.getSettings(dialog).getReport();
+        ((ConversionSettings) FileSelectionDialog.getFileListPanel(dialog).getSelectedFile()).getReport();
     }
 }

@@ -20,7 +20,7 @@ class ButtonActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        FileSelectionDialog.getSettings(finditout).apply();
+        FileSelectionDialog.getFileListPanel(finditout).setShowPaths(false);
     }
 
     /**

@@ -26,8 +26,8 @@ class ButtonFocusListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Updates the settings, then grabs the focus for the button that has been hit. 
-        FileSelectionDialog.getSettings(dialog).apply();
+        // Adds files through the file dialog, then grabs the focus for the button that has been hit. 
+        FileSelectionDialog.getFileListPanel(dialog).setFileList();
         ((JButton) e.getSource()).requestFocusInWindow();
     }
 

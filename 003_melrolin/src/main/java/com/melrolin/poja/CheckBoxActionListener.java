@@ -16,6 +16,6 @@ class CheckBoxActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         // The option follows the checkbox's current state on every click, so it stays in step with
         // the checkbox.
-        PublishOptionsPanel.setOption(panel, 114, PublishOptionsPanel.getCheckBox(panel).isSelected());
+        PublishOptionsPanel.setOption(panel, 114, ((javax.swing.JCheckBox) evt.getSource()).isSelected());
     }
 }

@@ -22,8 +22,8 @@ class CheckBoxActionListener3 implements ActionListener
         public final void actionPerformed(ActionEvent actionevent)
         {
                 	// Each click stores the current check box state, not a toggled copy.
-                	PublishOptionsPanel.setOptionValue(panel, 146,
-                                        Boolean.valueOf(PublishOptionsPanel.getCheckBox(panel).isSelected()));
+                	PublishOptionsPanel.setOption(panel, 146,
+                                        Boolean.valueOf(((javax.swing.JCheckBox) actionevent.getSource()).isSelected()));
 
 		}
 

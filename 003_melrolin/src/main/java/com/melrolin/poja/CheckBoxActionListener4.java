@@ -12,7 +12,7 @@ class CheckBoxActionListener4 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        PublishOptionsPanel.setOption(panel, 30, PublishOptionsPanel.getOptionCheckBox(panel).isSelected());
+        PublishOptionsPanel.setOption(panel, 30, ((javax.swing.JCheckBox) ev.getSource()).isSelected());
     }
 
 }

@@ -12,6 +12,6 @@ class CheckBoxActionListener5 implements ActionListener {
 	}
 
     public final void actionPerformed(ActionEvent e) {
-		PublishOptionsPanel.setSetting(panel, 113, PublishOptionsPanel.getOptionCheckBox(panel).isSelected());
+		PublishOptionsPanel.setOption(panel, 113, ((javax.swing.JCheckBox) e.getSource()).isSelected());
     }
 }

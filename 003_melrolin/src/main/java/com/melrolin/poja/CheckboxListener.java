@@ -19,6 +19,6 @@ class CheckboxListener implements ActionListener
     public final void actionPerformed(ActionEvent event)
     {
         // Every action writes the current selection state, so repeated events are harmless.
-        PublishOptionsPanel.setOption(panel, 151, PublishOptionsPanel.getCheckbox(panel).isSelected());
+        PublishOptionsPanel.setOption(panel, 151, ((javax.swing.JCheckBox) event.getSource()).isSelected());
     }
 }

@@ -1445,4 +1445,34 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     public final String[] getFileArray() {
         return fileList == null ? null : (String[])fileList.toArray(new String[0]);
     }
+
+    public final String getNotesFolder() {
+        return notesFolder;
+    }
+
+    /** Set when the user skips the conversion of this file. */
+    private volatile boolean skipped = false;
+
+    public final boolean isSkipped() {
+        return skipped;
+    }
+
+    public final void setSkipped(boolean skipped) {
+        this.skipped = skipped;
+    }
+
+    /** Name of the output folder beside the source: the source name without its extension. */
+    private String outputFolderName = null;
+
+    public final void prepareOutputFolderName() {
+        String name = getFileName();
+        int dot = name.lastIndexOf('.');
+        outputFolderName = dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public final String getOutputFolderName() {
+        if (outputFolderName == null)
+            prepareOutputFolderName();
+        return outputFolderName;
+    }
 }

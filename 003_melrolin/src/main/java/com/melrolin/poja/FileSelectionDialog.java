@@ -483,7 +483,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     public final void bindFile( ConversionSettings fileSettings, DataHandler binder ) {
         setActionsEnabled( fileSettings != null );
         for (int n = 0; n < configPanels.length; n++) {
-        	configPanels[ n ].bind( fileSettings, binder );
+        	configPanels[ n ].applySettings( fileSettings, binder );
         }
     }
     private void updateTitle( ConversionSettings fileSettings ) {

@@ -126,8 +126,8 @@ public class MelrolinForPowerPoint extends Messages {
 				((ConversionSettings) conversionSettings)
 						.addMessage(new EncoderError(null, getString("TRANSLATION_SKIPPED"), 3));
 			}
-			getController().resetProgress();
-			getController().refresh();
+			getController().setProgress(0);
+			getController().reset();
 		}
 
 		currentSettings = null;
@@ -188,7 +188,7 @@ public class MelrolinForPowerPoint extends Messages {
 		try {
 			ActionController controller = getController();
 			if (controller != null)
-				controller.setState(1);
+				controller.onStep(1);
 			// Extract files
 			File outputFolder = getOutputFolder(settings);
 			// An existing output folder is removed and recreated so no files from an earlier run
@@ -255,7 +255,7 @@ public class MelrolinForPowerPoint extends Messages {
 			}
 			
 			try {
-				settings.setTextLineHints(PresentationExporter.getLineInfo());
+				settings.setLookupMap(PresentationExporter.getLineInfo());
 			} catch (Exception e) {
 				e.printStackTrace();
 				PresentationExporter.setPowerPointReady(false, "translate C: exportTextLineHints");
@@ -288,7 +288,7 @@ public class MelrolinForPowerPoint extends Messages {
 					settings.getOutputFolderName();
 					PresentationExporter.setDeflate(true);
 
-					String imContentFolderName = "imcontent-" + settings.getId();
+					String imContentFolderName = "imcontent-" + settings.getOutputName2();
 					String imContentPath = MiscUtils.buildPath(outputFolder,
 							null, -1, imContentFolderName);
 
@@ -440,20 +440,20 @@ public class MelrolinForPowerPoint extends Messages {
 										  if (expectedSlideCount == 1) {
 											  result = new ValueHolder(0);
 										    if (!finished)
-										      settings.discardOutput();
+										      settings.deleteOutputFiles();
 										    settings
 										      .addMessage(new EncoderError(null, getString("TRANSLATION_SKIPPED"), 3));
 										  } else if (expectedSlideCount == 2) {
 											  result = new ValueHolder(1);
 										    if (!finished)
-										      settings.discardOutput();
+										      settings.deleteOutputFiles();
 										    settings
 										      .addMessage(new EncoderError(null, getString("TRANSLATION_SKIPPED"), 3));
 										  } 
 
 										  int masterErrorCount = settings.getMessageCount();
 										  int warnings = settings.getWarningCount();
-										  int problems = settings.getProblemCount();
+										  int problems = settings.getErrorCount();
 										  
 										  // Language mode 1 builds the summary without singular
 										  // forms. With messages present it reports warnings, or
@@ -574,7 +574,7 @@ public class MelrolinForPowerPoint extends Messages {
 	}
 	
 	private String tempFolderName(ConversionSettings settings) {
-		String folderName = "tmp-" + settings.getId();
+		String folderName = "tmp-" + settings.getOutputName2();
 		return folderName;
 	}
 		
@@ -613,7 +613,7 @@ public class MelrolinForPowerPoint extends Messages {
 			trimmedTitle = PresentationExporter.getPresentationTitle();
 		}catch(Exception e) {
             // Fall back to the name kept in the settings
-            trimmedTitle = settings.getDisplayName();
+            trimmedTitle = settings.getFileName();
 		}
 		return trimmedTitle;
 	}
@@ -644,7 +644,7 @@ public class MelrolinForPowerPoint extends Messages {
 			} else if (originDir == "") {
 				MiscUtils.addToZip(destinationZipPath, fileToZip, addToInfoBar);
 			} else {
-				MiscUtils.addToZip(destinationZipPath, fileToZip, originDir, addToInfoBar);
+				MiscUtils.addToZipWithPrefix(destinationZipPath, fileToZip, originDir, addToInfoBar);
 			}
 		}
 	}

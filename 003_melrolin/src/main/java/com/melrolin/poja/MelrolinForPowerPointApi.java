@@ -4,7 +4,7 @@ import com.melrolin.api.ImpApiInterface;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
 import com.melrolin.ui.ListEvent;
-import com.melrolin.ui.FileSettings;
+
 import com.melrolin.ui.ItemRegistry;
 
 import java.io.BufferedWriter;
@@ -168,14 +168,14 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 			if (result == 0) {
 				// Settings keys 37, 38 and 39 also feed the license check in checkRequest, so they
 				// must stay in the same order.
-				register(lookup((Object) FileSettings.getSettingKey(37)),
-						lookup((Object) FileSettings.getSettingKey(38)),
-						lookup((Object) FileSettings.getSettingKey(39)),
+				register(lookup((Object) ConversionSettings.getSettingKey(37)),
+						lookup((Object) ConversionSettings.getSettingKey(38)),
+						lookup((Object) ConversionSettings.getSettingKey(39)),
 						false);
 				// The cast assumes openFile returns conversion settings; a null result fails at
 				// the next line.
 				conversion = (ConversionSettings) openFile(fn);
-				conversion.setRegistry(new ItemRegistry());
+				conversion.setContext(new ItemRegistry());
 				new ConvertPanel(this).applyDefaults(conversion);
 			}
 		} else {
@@ -274,13 +274,13 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 			writeText(new File(dir, "information.txt"), text);
 		}
 		if (f.getWarningCount() > 0) {
-			text = f.getWarningText();
+			text = f.getWarningsText();
 			if (text != null) {
 				writeText(new File(dir, "warnings.txt"), text);
 			}
 		}
 		if (f.getErrorCount() > 0) {
-			text = f.getErrorText();
+			text = f.getErrorsText();
 			if (text != null) {
 				writeText(new File(dir, "errors.txt"), text);
 			}
@@ -330,11 +330,11 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 							Properties properties = new Properties();
 							properties.load(new StringReader(config));
 							result = checkLicense(
-									properties.getProperty(FileSettings
+									properties.getProperty(ConversionSettings
 											.getSettingKey(37)),
-									properties.getProperty(FileSettings
+									properties.getProperty(ConversionSettings
 											.getSettingKey(38)),
-									properties.getProperty(FileSettings
+									properties.getProperty(ConversionSettings
 											.getSettingKey(39)));
 							if (result == 0) {
 								String outDir = properties
@@ -453,7 +453,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 
 	@Override
 	protected final String getOutputFileName() {
-		return lookup((Object) FileSettings.getSettingKey(39));
+		return lookup((Object) ConversionSettings.getSettingKey(39));
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		String key = null;
 		String shortName = getShortName();
 		if (shortName != null) {
-			int id = getProduct().getId();
+			int id = ProductInfo.getMajorVersion();
 			// Null when there is no short name; otherwise the product id is appended directly,
 			// with no separator.
 			key = shortName + id;

@@ -28,7 +28,7 @@ class PresentationListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent evt)
     {
-        // Saves only; unlike ButtonFocusListener, this does not apply the settings.
-        FileSelectionDialog.getSettings(owner).save();
+        // Removes the selected file from the list.
+        FileSelectionDialog.getFileListPanel(owner).removeAt(owner.getFileList().getSelectedIndex());
     }
 }

@@ -445,7 +445,7 @@ public class PreviewPanel
       if (publishOptions == null)
       {
          publishOptions = new PublishOptionsPanel();
-         publishOptions.bind(null, fileListPanel.getDataHandler());
+         publishOptions.applySettings(null, fileListPanel.getDataHandler());
       }
       return publishOptions;
    }

@@ -261,7 +261,7 @@ public class PublishOptionsPanel extends ConfigPanel {
    private void setBooleanSetting(int setting, boolean value) {
       FileListPanel cfg = getConfig();
       if(cfg != null)
-         cfg.setSetting(setting, Boolean.valueOf(value));
+         cfg.setOption(setting, Boolean.valueOf(value));
    }
 
    private void initPauseCheck() {
@@ -633,5 +633,15 @@ public class PublishOptionsPanel extends ConfigPanel {
       Component[] children = hyperlinkPanel.getComponents();
       for(int ii = 0; ii < children.length; ii++)
          children[ii].setEnabled(newState);
+   }
+
+   // Accessors used by the listener classes
+
+   static final void handleClick(PublishOptionsPanel panel) {
+      panel.storeSettings();
+   }
+
+   static final void setOption(PublishOptionsPanel panel, int setting, boolean value) {
+      panel.setBooleanSetting(setting, value);
    }
 }

@@ -18,7 +18,7 @@ class SelectionActionListener implements ActionListener {
 				.setOption(
 						panel,
 						106,
-						PublishOptionsPanel.getOptionBox(panel)
+						((javax.swing.JCheckBox) event.getSource())
 								.isSelected());
 	}
 

@@ -20,7 +20,7 @@ class SelectionActionListener2 implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         PublishOptionsPanel      opt = checkBox;
         int            oid = 104;
-        JCheckBox      opv = PublishOptionsPanel.getOptionCheckBox(checkBox);
+        JCheckBox      opv = ((javax.swing.JCheckBox) evt.getSource());
         PublishOptionsPanel.setOption(opt, oid, opv.isSelected());
     }
 }

@@ -17,7 +17,7 @@ class SelectionListener implements java.awt.event.ActionListener
     public final void actionPerformed(java.awt.event.ActionEvent actionevent)
     {
         // Copies the current check box state into option 109 on every action event.
-        PublishOptionsPanel.setOption(panel, 109, PublishOptionsPanel.getCheckBox(panel).isSelected());
+        PublishOptionsPanel.setOption(panel, 109, ((javax.swing.JCheckBox) actionevent.getSource()).isSelected());
     }
 
 }

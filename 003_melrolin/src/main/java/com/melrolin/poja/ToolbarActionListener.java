@@ -20,7 +20,7 @@ class ToolbarActionListener implements ActionListener
         @Override
         public final void actionPerformed(ActionEvent actionevent)
         {
-		FileSelectionDialog.getSettings(finditout).runAction();
+		FileSelectionDialog.getFileListPanel(finditout).getContext().showRegistrationDialog();
 
 	}
 

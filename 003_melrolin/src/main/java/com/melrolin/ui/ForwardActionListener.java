@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class ForwardActionListener implements ActionListener {
 
-  final AcceptDialog target;
+  final LicenseDialog target;
 
-  ForwardActionListener(AcceptDialog parentDialog) {
+  ForwardActionListener(LicenseDialog parentDialog) {
     this.target = parentDialog;
   }
 
@@ -19,6 +19,6 @@ class ForwardActionListener implements ActionListener {
    */
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    AcceptDialog.closeDialogOf(target);
+    LicenseDialog.closeDialogOf(target);
   }
 }

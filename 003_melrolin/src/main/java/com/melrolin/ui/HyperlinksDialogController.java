@@ -2,7 +2,7 @@ package com.melrolin.ui;
 
 import com.melrolin.common.FileChooser;
 import com.melrolin.hyperlinks.HyperlinkManager;
-import com.melrolin.poja.PresentationSettings;
+import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
  */
 public class HyperlinksDialogController implements Marker{
 
-  private PresentationSettings settings;
+  private ConversionSettings settings;
   private HyperlinkManager    manager;
   private HyperlinkDialog     dialog;
   private String              chosenPath;
@@ -30,7 +30,7 @@ public class HyperlinksDialogController implements Marker{
    * Builds the modal hyperlink dialog; if the manager cannot be built, an error is shown and the
    * list stays uninitialized.
    */
-  public HyperlinksDialogController(JFrame parentFrame, PresentationSettings settings){
+  public HyperlinksDialogController(JFrame parentFrame, ConversionSettings settings){
     this.settings = settings;
 
     try{
@@ -173,7 +173,7 @@ public class HyperlinksDialogController implements Marker{
    * presentation to
    */
   public final void browseSaveFile(){
-    PresentationSettings settings = this.settings;
+    ConversionSettings settings = this.settings;
     FileChooser chooser = new FileChooser(dialog.parentFrame, Messages.getString("SAVE_TO_DIALOG_TITLE"));
 
     File file = settings.asFile();

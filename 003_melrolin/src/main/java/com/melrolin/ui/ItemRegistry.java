@@ -58,12 +58,12 @@ public class ItemRegistry
         return null;
     }
 
-    public final TextOutRecord getEntry(int i)
+    public final FileStamp getEntry(int i)
     {
-        TextOutRecord record = null;
+        FileStamp record = null;
         // Out-of-range index gives null rather than throwing.
         if(records != null && i > -1 && i < records.size())
-            record = (TextOutRecord)records.elementAt(i);
+            record = (FileStamp)records.elementAt(i);
         return record;
     }
 

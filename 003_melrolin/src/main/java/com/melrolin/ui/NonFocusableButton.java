@@ -5,7 +5,7 @@ import javax.swing.JButton;
 class NonFocusableButton extends JButton
 {
 
-    NonFocusableButton(AccountDialog accountdialog)
+    NonFocusableButton(HyperlinksPanel accountdialog)
     {
         owner = accountdialog;
     }
@@ -18,5 +18,5 @@ class NonFocusableButton extends JButton
         return false;
     }
 
-    final AccountDialog owner;
+    final HyperlinksPanel owner;
 }

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class ShowActionListener implements ActionListener {
 
-  final AcceptDialog target;
+  final LicenseDialog target;
 
-  ShowActionListener(AcceptDialog parentDialog) {
+  ShowActionListener(LicenseDialog parentDialog) {
     this.target = parentDialog;
   }
 

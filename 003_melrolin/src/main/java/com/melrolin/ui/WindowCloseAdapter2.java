@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class WindowCloseAdapter2 extends WindowAdapter
 {
-    final AccountDialog owner;
+    final HyperlinksPanel owner;
 
-    WindowCloseAdapter2(AccountDialog owner)
+    WindowCloseAdapter2(HyperlinksPanel owner)
     {
         this.owner = owner;
     }
@@ -18,6 +18,6 @@ class WindowCloseAdapter2 extends WindowAdapter
     @Override
     public final void windowClosing(WindowEvent event)
     {
-        this.owner.onWindowClosing(event);
+        this.owner.windowClosing(event);
     }
 }

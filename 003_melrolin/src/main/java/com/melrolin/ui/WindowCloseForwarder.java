@@ -7,8 +7,8 @@ import java.awt.event.WindowEvent;
  * Forwards a window-closing request to the owner's hideWindow.
  */
 class WindowCloseForwarder extends WindowAdapter {
-  final ClosableWindow owner;
-  WindowCloseForwarder(ClosableWindow ec) {
+  final ProblemsDialog owner;
+  WindowCloseForwarder(ProblemsDialog ec) {
     owner = ec;
   }
   public final void windowClosing(WindowEvent windowevent) {

@@ -1,6 +1,6 @@
 package com.melrolin.video;
 
-import com.melrolin.common.QuickTimeInfo;
+import com.melrolin.common.QuickTimeSession;
 import com.melrolin.util.QtObjectDisposer;
 
 import java.io.File;
@@ -201,7 +201,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 		MovieModel2 playbackControl = null;
 
 		try {
-			if (QuickTimeInfo.isAvailable()) {
+			if (QuickTimeSession.isAvailable()) {
 				if (file != null && file.exists()) {
 					playbackControl = new MovieModel2(file);
 				} else if (file == null) {
@@ -362,9 +362,9 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 		this.state.setHeight(this.getHeight4());
 		this.state.setWidth(this.getWidth4());
 		try {
-			state.setDuration(this.toModelTime(this.playMovie.getDuration()));
+			state.setTotalTime(this.toModelTime(this.playMovie.getDuration()));
 		} catch (StdQTException e) {
-			state.setDuration(0);
+			state.setTotalTime(0);
 		}
 		this.updateTime();
 		this.state.setState(this.playState);

@@ -24,7 +24,7 @@ public class BodyTextSlide extends SlideElement2 {
                         if (properties.getDescription().toLowerCase().equals("body")) {
                             TextBody body = ((SlideShape) o).getTextBody();
                             if (body != null) {
-                                for (Paragraph paragraph : (ArrayList<Paragraph>) body.getParagraphs()) {
+                                for (ElementGroup paragraph : (ArrayList<ElementGroup>) body.getParagraphs()) {
                                     Iterator iter2 = paragraph.getRuns().iterator();
                                     while (iter2.hasNext()) {
                                         TextRun run = (TextRun) iter2.next();

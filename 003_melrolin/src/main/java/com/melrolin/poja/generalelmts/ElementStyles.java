@@ -6,7 +6,7 @@ package com.melrolin.poja.generalelmts;
 public class ElementStyles extends TreeElement
 {
 
-    private ElementProperties properties;
+    private ShapeProperties2 properties;
     private TextBody textBody;
     private PropertyList position;
     private ShapeStyle sizeInfo;
@@ -36,12 +36,12 @@ public class ElementStyles extends TreeElement
         this.position = position;
     }
 
-    public final ElementProperties getProperties()
+    public final ShapeProperties2 getProperties()
     {
         return properties;
     }
 
-    public final void setProperties(ElementProperties properties)
+    public final void setProperties(ShapeProperties2 properties)
     {
         this.properties = properties;
     }

@@ -350,8 +350,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
             } else {
                 copy.setFill(properties);
             }
-            if (style.getPrimaryStyles().getStyle() != null && copy.getStyle() != null) {
-                ShapeStyle shapeStyle = style.getPrimaryStyles().getStyle();
+            if (style.getPrimaryStyles().getSizeInfo() != null && copy.getStyle() != null) {
+                ShapeStyle shapeStyle = style.getPrimaryStyles().getSizeInfo();
                 copy.getStyle().mergeFrom(shapeStyle);
             }
         }

@@ -17,7 +17,7 @@ public class ItemGroup extends PresentationElement {
             items = new ArrayList();
         }
         // The group becomes the item's owner before the item is stored.
-        item.setOwner(this);
+        item.setParent(this);
         items.add(item);
     }
 }

@@ -28,7 +28,7 @@ public class PropertyList extends PresentationElement {
         if (properties != null) {
             for (Iterator iter = properties.iterator(); iter.hasNext();) {
                 TextProperties candidate = (TextProperties) iter.next();
-                if (candidate.getIndex() == index) {
+                if (candidate.getIndentLevel() == index) {
                     result = candidate;
                     break;
                 }

@@ -263,7 +263,7 @@ public class ShapeStyle2 extends PresentationElement {
      */
     public final void setElements(ItemGroup value) {
         this.elements = value;
-        this.elements.attach(this);
+        this.elements.setParent(this);
     }
 
     /**

@@ -119,10 +119,10 @@ public class SlideShape extends SlideElement implements TextContainer {
 			case 6:
 			case 7:
 			default:
-				fill = GradientFill.toFill(formatSource.getGradient(), name,slide );
+				fill = GradientFill.toFill(formatSource.getGradientFill(), name,slide );
 				// Gradient type 12 is still built as usual, but a warning is logged and reported
 				// against the slide id less 100000.
-				if(formatSource.getGradient().getType()==12){
+				if(formatSource.getGradientFill().getType()==12){
 					int shapeId = slide.getId() - 100000;
 					logger.warn("Gradients of type \"Path\" are not supported.");
 					Exception exception = new Exception("Gradients of type \"Path\" are not supported.");
@@ -752,23 +752,23 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// Apply fill properties defined in shape style.
 		if (!alternate) {
 			if (ps.getPrimaryStyles() != null) {
-				ShapeProperties2 parentFill = ps.getPrimaryStyles().getShapeProperties();
+				ShapeProperties2 parentFill = ps.getPrimaryStyles().getProperties();
 				ShapeProperties2 shapeFill = renderer.getFill2();
-				shapeFill.inheritFrom(parentFill);
+				shapeFill.mergeFrom(parentFill);
 
-				if (ps.getPrimaryStyles().getShapeStyle() != null && renderer.createGeometry() != null) {
-					ShapeStyle shapeStyleParent = ps.getPrimaryStyles().getShapeStyle();
+				if (ps.getPrimaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {
+					ShapeStyle shapeStyleParent = ps.getPrimaryStyles().getSizeInfo();
 					renderer.createGeometry().mergeFrom(shapeStyleParent);
 				}
 			}
 		} else {
 			if (ps.getSecondaryStyles() != null) {
-				ShapeProperties2 parentFill = ps.getSecondaryStyles().getShapeProperties();
+				ShapeProperties2 parentFill = ps.getSecondaryStyles().getProperties();
 				ShapeProperties2 shapeFill = renderer.getFill2();
-				shapeFill.inheritFrom(parentFill);
+				shapeFill.mergeFrom(parentFill);
 
-				if (ps.getSecondaryStyles().getShapeStyle() != null && renderer.createGeometry() != null) {
-					ShapeStyle shapeStyleParent = ps.getSecondaryStyles().getShapeStyle();
+				if (ps.getSecondaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {
+					ShapeStyle shapeStyleParent = ps.getSecondaryStyles().getSizeInfo();
 					renderer.createGeometry().mergeFrom(shapeStyleParent);
 				}
 			}

@@ -57,7 +57,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     private int weight;
     private String fontName;
     private FlaggedTabStop tickMarks[];
-    private LineSpacing lineSpacing;
+    private TypefaceName lineSpacing;
     private String text;
     private ColorChoice outline;
     private PictureRef picture;
@@ -553,10 +553,10 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.shapeProperties.setParent(this);
     }
 
-    public final void setLineSpacing(LineSpacing lineSpacing)
+    public final void setLineSpacing(TypefaceName lineSpacing)
     {
         this.lineSpacing = lineSpacing;
-        lineSpacing.setOwner(this);
+        lineSpacing.setParent(this);
     }
 
     public final void setLineSpacingSet(boolean lineSpacingSet)
@@ -564,7 +564,7 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.lineSpacingSet = lineSpacingSet;
     }
 
-    public final LineSpacing getLineSpacing()
+    public final TypefaceName getLineSpacing()
     {
         return lineSpacing;
     }
@@ -605,7 +605,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     size = dictSize * lineCount / 100;
                 else
                     size = columns;
-            LineSpacing ls = getLineSpacing();
+            TypefaceName ls = getLineSpacing();
             String typeface = "Arial";
             if (ls != null)
                 typeface = ls.getTypeface();

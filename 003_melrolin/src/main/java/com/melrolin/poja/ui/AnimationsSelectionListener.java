@@ -12,6 +12,6 @@ class AnimationsSelectionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent actionevent) {
         // Pushes the checkbox state into the panel's automatic-animations property on every click.
-        panel.setAutomaticAnimations(HyperlinkAndSoundPanel.getAutoAnimationsCheckBox(panel).isSelected());
+        panel.setAutomaticAnimations(HyperlinkAndSoundPanel.getAutoAnimationsCheckBoxOf(panel).isSelected());
     }
 }

@@ -13,6 +13,6 @@ class BbWebAssetsSelectionListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent actionevent) {
         // Mirrors the checkbox state into the panel's property on each click, so the property
         // always follows the box.
-        panel.setCreateBbWebAssets(PackageOptionsPanel.getCheckBox(panel).isSelected());
+        panel.setCreateBbWebAssets(PackageOptionsPanel.peekBbWebAssetsCheckBox(panel).isSelected());
     }
 }

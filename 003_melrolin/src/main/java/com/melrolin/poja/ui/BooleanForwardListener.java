@@ -14,7 +14,7 @@ class BooleanForwardListener implements PropertyChangeListener {
   @Override
   public final void propertyChange(final PropertyChangeEvent pce) {
     // The new value is stored as given, without a type check.
-    this.outputOptionsPanel.getSettings().setSetting(120, pce.getNewValue());
+    this.outputOptionsPanel.getConfig().setOption(120, pce.getNewValue());
   }
 
   final OutputOptionsPanel outputOptionsPanel;

@@ -14,7 +14,7 @@ class CheckBoxSyncListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // Copies the check box state straight into the createHtml option.
-    this.panel.setCreateHtml(PackageOptionsPanel.getAddCheckBox(this.panel).isSelected());
+    this.panel.setCreateHtml(PackageOptionsPanel.peekAddCheckBox(this.panel).isSelected());
   }
 
 }

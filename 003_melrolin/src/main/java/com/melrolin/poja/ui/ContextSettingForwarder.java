@@ -24,8 +24,8 @@ class ContextSettingForwarder implements PropertyChangeListener {
     /** {@inheritDoc} */
     @Override
     public final void propertyChange(final PropertyChangeEvent evt) {
-        hyperlinkAndSoundPanel.getSettings().setContextSetting(
+        hyperlinkAndSoundPanel.getConfig().setContextSetting(
                 11,
-                evt.getNewValue(), HyperlinkAndSoundPanel.getSavedIndex(hyperlinkAndSoundPanel));
+                evt.getNewValue(), HyperlinkAndSoundPanel.getSavedIndexOf(hyperlinkAndSoundPanel));
     }
 }

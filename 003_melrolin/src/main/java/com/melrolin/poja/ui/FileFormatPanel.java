@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.poja.ExportSettings;
+import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.poja.OutputTarget;
 import com.melrolin.ui.DataHandler;
@@ -134,7 +134,7 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
   }
 
   @Override
-  public final void applySettings(final ExportSettings es, final DataHandler h) {
+  public final void applySettings(final ConversionSettings es, final DataHandler h) {
     int outputOption = 0;
     boolean compress = false;
     if (es != null) {
@@ -143,10 +143,10 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
       outputOption = ((Integer) es.getSetting(116)).intValue();
       compress = ((Boolean) es.getSetting(117)).booleanValue();
     } else {
-      // Without ExportSettings, both values are read as strings from the handler. Only "true"
+      // Without ConversionSettings, both values are read as strings from the handler. Only "true"
       // turns compression on, and a missing key throws.
-      outputOption = Integer.parseInt(h.lookup(ExportSettings.getSettingKey(116)));
-      compress = h.lookup(ExportSettings.getSettingKey(117)).equals("true");
+      outputOption = Integer.parseInt(h.lookup(ConversionSettings.getSettingKey(116)));
+      compress = h.lookup(ConversionSettings.getSettingKey(117)).equals("true");
     }
     this.setOutputFormat(outputOption);
     this.setUseCompression(compress);

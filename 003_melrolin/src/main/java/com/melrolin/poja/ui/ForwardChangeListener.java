@@ -14,7 +14,7 @@ class ForwardChangeListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {
 		// Stores the value as context setting 13 at the index saved on the panel.
-		panel.getConfig().setContextSetting(13, evt.getNewValue(), HyperlinkAndSoundPanel.getSavedIndex(panel));
+		panel.getConfig().setContextSetting(13, evt.getNewValue(), HyperlinkAndSoundPanel.getSavedIndexOf(panel));
 	}
 
 }

@@ -26,6 +26,6 @@ class IncludeTextToggleListener implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
         // The include-text check box is read when clicked and its state is passed straight to the
         // panel's setter.
-        exportOptionsPanel2.setIncludeSlideText(ExportOptionsPanel2.getIncludeTextCheckBox(exportOptionsPanel2).isSelected());
+        exportOptionsPanel2.setIncludeSlideText(ExportOptionsPanel2.peekIncludeTextCheckBox(exportOptionsPanel2).isSelected());
     }
 }

@@ -15,6 +15,6 @@ class ItemValueListener implements PropertyChangeListener {
 	 * Stores the new value under setting 115 without checking its type.
 	 */
 	public final void propertyChange(PropertyChangeEvent e) {
-		panel.getSettings().setSetting(115, e.getNewValue());
+		panel.getConfig().setOption(115, e.getNewValue());
 	}
 }

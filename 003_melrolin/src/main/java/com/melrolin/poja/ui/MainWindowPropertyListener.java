@@ -21,21 +21,21 @@ class MainWindowPropertyListener implements PropertyChangeListener
     public final void propertyChange(final PropertyChangeEvent event)
     {
         // Sent under the old saved index, before it is replaced below.
-        this.panel.getBridge().send(27, new Boolean(false), HyperlinkAndSoundPanel.getSavedIndex(this.panel));
+        this.panel.getConfig().setContextSetting(27, new Boolean(false), HyperlinkAndSoundPanel.getSavedIndexOf(this.panel));
 
-        HyperlinkAndSoundPanel.setSavedIndex(this.panel, HyperlinkAndSoundPanel.hyperlinkSettingIndex((String)event.getNewValue()));
+        HyperlinkAndSoundPanel.setSavedIndex(this.panel, HyperlinkAndSoundPanel.getSettingIndex((String)event.getNewValue()));
 
         Integer toSend = new Integer(0);
         
-        if(HyperlinkAndSoundPanel.getSavedIndex(this.panel) != 0)
+        if(HyperlinkAndSoundPanel.getSavedIndexOf(this.panel) != 0)
         {
             // Throws NumberFormatException if the new value is not an integer string; skipped when
             // the derived index is 0.
             toSend = new Integer((String)event.getNewValue());
         }
         
-        this.panel.getBridge().send(10, toSend, HyperlinkAndSoundPanel.getSavedIndex(this.panel));
+        this.panel.getConfig().setContextSetting(10, toSend, HyperlinkAndSoundPanel.getSavedIndexOf(this.panel));
 
-        this.panel.getBridge().send(27, new Boolean(true), HyperlinkAndSoundPanel.getSavedIndex(this.panel));
+        this.panel.getConfig().setContextSetting(27, new Boolean(true), HyperlinkAndSoundPanel.getSavedIndexOf(this.panel));
     }
 }

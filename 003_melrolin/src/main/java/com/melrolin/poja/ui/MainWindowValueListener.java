@@ -19,6 +19,6 @@ class MainWindowValueListener implements PropertyChangeListener
 
     public final void propertyChange(final PropertyChangeEvent event)
     {
-        this.panel.getBridge().send(105, event.getNewValue());
+        this.panel.getConfig().setOption(105, event.getNewValue());
     }
 }

@@ -22,6 +22,6 @@ class OptionChangeListener implements PropertyChangeListener
 	public final void propertyChange(PropertyChangeEvent evt) 
 	{
 		// Stores the event's new value as setting 114 unchanged, with no type check.
-		owner.getSettings().setSetting (114, evt.getNewValue());
+		owner.getConfig().setOption(114, evt.getNewValue());
 	}
 }

@@ -27,6 +27,6 @@ class OptionsPropertyForwarder implements PropertyChangeListener {
     @Override
     public final void propertyChange(final PropertyChangeEvent evt) {
         // The new value is stored as it arrives, without any type check, under setting 134.
-        optionsPanel.getSettings().setSetting(134, evt.getNewValue()); 
+        optionsPanel.getConfig().setOption(134, evt.getNewValue()); 
     }
 }

@@ -17,6 +17,6 @@ class OptionsPropertyListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
 
-        panel.getSettings().setProperty(133, event.getNewValue());
+        panel.getConfig().setOption(133, event.getNewValue());
     }
 }

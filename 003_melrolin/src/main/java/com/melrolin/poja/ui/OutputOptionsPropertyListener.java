@@ -26,17 +26,17 @@ class OutputOptionsPropertyListener implements PropertyChangeListener {
     public final void propertyChange(final PropertyChangeEvent evt) {
         // The raw value is stored first; the cast below assumes it is a Boolean, and a null value
         // throws.
-        outputOptionsPanel.getSettings().setSetting(135, evt.getNewValue()); 
+        outputOptionsPanel.getConfig().setOption(135, evt.getNewValue()); 
 
         if (((Boolean) evt.getNewValue()).booleanValue()) {
-            outputOptionsPanel.getSettings().setSetting(116, Integer.valueOf(2));
+            outputOptionsPanel.getConfig().setOption(116, Integer.valueOf(2));
         }
         else {
             // -1 means no index was saved; in that case setting 116 is left as it is.
-            final int index = outputOptionsPanel.getSettings().getSavedIndex();
+            final int index = outputOptionsPanel.getConfig().getOutputFormat();
 
             if (index != -1) {
-                outputOptionsPanel.getSettings().setSetting(116, Integer.valueOf(index));
+                outputOptionsPanel.getConfig().setOption(116, Integer.valueOf(index));
             }
         }
     }

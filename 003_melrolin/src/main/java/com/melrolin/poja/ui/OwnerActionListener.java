@@ -14,7 +14,7 @@ class OwnerActionListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // Delegates to the panel's static hook, which applies the owner's settings.
-    ExportOptionsPanel2.applySettingsOf(this.owner);
+    ExportOptionsPanel2.invokeApplyCurrentSettings(this.owner);
   }
 
 }

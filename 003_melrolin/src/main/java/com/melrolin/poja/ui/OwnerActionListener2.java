@@ -11,7 +11,7 @@ class OwnerActionListener2 implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // All of the work is delegated to the owner's accessor, and this listener keeps no state.
-    ExportOptionsPanel2.applyNextSettingsOf(this.owner);
+    ExportOptionsPanel2.invokeApplyNextSettings(this.owner);
   }
 
   final ExportOptionsPanel2 owner;

@@ -14,7 +14,7 @@ class OwnerPropertyListener implements PropertyChangeListener {
   @Override
   public final void propertyChange(final PropertyChangeEvent e) {
     // Writes the new value into setting 134 without checking its type.
-    this.owner.getSettings().setSetting(134, e.getNewValue());
+    this.owner.getConfig().setOption(134, e.getNewValue());
   }
 
 }

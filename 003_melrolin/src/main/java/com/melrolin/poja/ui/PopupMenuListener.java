@@ -15,9 +15,9 @@ class PopupMenuListener extends MouseAdapter {
 	 * The menu appears only while the target component is enabled; it opens at the press point.
 	 */
 	public final void mousePressed(MouseEvent e) {        
-        if (PreviewPanel.getTargetComponent(panel).isEnabled())
+        if (PreviewPanel.peekPreviewButton(panel).isEnabled())
         {
-            PreviewPanel.getContextMenu(panel).show( e.getComponent(), e.getX(), e.getY() );
+            PreviewPanel.popupMenuOf(panel).show( e.getComponent(), e.getX(), e.getY() );
         }
     }
 }

@@ -25,7 +25,7 @@ class PreviewAction extends AbstractAction {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // Delegates to the panel's static method, which receives the stored family and command.
-    PreviewPanel.runCommand(this.owner, this.family, this.command);
+    PreviewPanel.openPreviewFor(this.owner, this.family, this.command);
   }
 
 }

@@ -346,7 +346,7 @@ public class PreviewPanel extends ContentPanel {
             // Only a request; focus moves once the button is displayable.
             previewButton.requestDefaultFocus();
 
-            previewButton.addMouseListener(new PreviewMenuMouseListener(this));
+            previewButton.addMouseListener(new PopupMenuListener(this));
 
             // Builds the menu here so the mouse listener has it ready on the first click.
             createPopupMenu();
@@ -700,6 +700,10 @@ public class PreviewPanel extends ContentPanel {
         return file;
     }
 
+    static final FileHttpServer setServer(PreviewPanel panel, FileHttpServer server) {
+        panel.server = server;
+        return server;
+    }
     static final JButton peekStopButton(PreviewPanel panel) {
         return panel.stopButton;
     }

@@ -25,9 +25,9 @@ class ProfileChangeListener implements PropertyChangeListener
 	{
 		// The new format is stored before the summary is rebuilt, so the summary already shows the
 		// new format.
-		owner.getSettings().setSetting (116, evt.getNewValue());
+		owner.getConfig().setOption(116, evt.getNewValue());
 		// The summary is filled from the settings buffer, which must be a ConversionSettings or
 		// the cast throws.
-		OptionsPanel.getConsoleView(owner).populate ((ConversionSettings) owner.getSettings().getBuffer());		
+		OptionsPanel.getConsoleView(owner).populate ((ConversionSettings) owner.getConfig().getBuffer());		
 	}
 }

@@ -17,7 +17,7 @@ class PropertyForwardListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {
 		// Stores the new value as setting 134.
-		owner.getConversionSettings().setSetting(134,
+		owner.getConfig().setOption(134,
 		    evt.getNewValue());
 	}
 

@@ -14,6 +14,6 @@ class SelectionAction implements ActionListener {
 	 * Copies the SCORM check box state into the panel.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		panel.setCreateScormPackage(PackageOptionsPanel.getScormCheckBox(panel).isSelected());
+		panel.setCreateScormPackage(PackageOptionsPanel.peekScormCheckBox(panel).isSelected());
 	}
 }

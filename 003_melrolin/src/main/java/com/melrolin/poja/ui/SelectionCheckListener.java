@@ -13,7 +13,7 @@ class SelectionCheckListener implements ActionListener {
   public final void actionPerformed(final ActionEvent ae) {
     // The 2000 scheme flag simply follows the radio button's current selection each time an action
     // fires.
-    this.timingPanel.setUse2000Scheme(TimingSchemePanel.getScheme2000ButtonOf(this.timingPanel).isSelected());
+    this.timingPanel.setUse2000Scheme(TimingSchemePanel.peekScheme2000Button(this.timingPanel).isSelected());
   }
 
   final TimingSchemePanel timingPanel;

@@ -14,7 +14,7 @@ class SelectionPropertyListener implements PropertyChangeListener {
   @Override
   public final void propertyChange(final PropertyChangeEvent e) {
     // Writes the new value into setting 8 without checking its type.
-    this.owner.getSettings().setSetting(8, e.getNewValue());
+    this.owner.getConfig().setOption(8, e.getNewValue());
   }
 
 }

@@ -20,6 +20,6 @@ class SettingPropertyListener implements PropertyChangeListener
     {
         // Every change this listener receives is stored as setting 8, whatever the property name.
         // The new value is passed on unchanged.
-        settingsPanel.getSettings().setSetting(8, propertychangeevent.getNewValue());
+        settingsPanel.getConfig().setOption(8, propertychangeevent.getNewValue());
     }
 }

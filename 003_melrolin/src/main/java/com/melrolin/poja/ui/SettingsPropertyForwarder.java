@@ -27,7 +27,7 @@ class SettingsPropertyForwarder implements PropertyChangeListener {
     @Override
     public final void propertyChange(final PropertyChangeEvent evt) {
         // The event's new value is stored unchanged as setting 29.
-        settingsPanel.getSettings().setSetting(29,
+        settingsPanel.getConfig().setOption(29,
                 evt.getNewValue());
     }
 }

@@ -16,6 +16,6 @@ class SettingsPropertyListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent event) {
-        this.panel.getSettings().setProperty(112, event.getNewValue());
+        this.panel.getConfig().setOption(112, event.getNewValue());
     }
 }

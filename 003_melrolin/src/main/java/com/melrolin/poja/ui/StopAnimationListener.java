@@ -13,13 +13,13 @@ class StopAnimationListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		// Does nothing when no animation is running. Otherwise it stops it, clears it, and leaves
+		// Does nothing when no preview server is running. Otherwise it stops it, clears it, and leaves
 		// only Play enabled.
-		if (PreviewPanel.getAnimation(panel) != null) {
-			PreviewPanel.getAnimation(panel).stop();
-			PreviewPanel.setAnimation(panel, null);
-			PreviewPanel.getStopButton(panel).setEnabled(false);
-			PreviewPanel.getPlayButton(panel).setEnabled(true);
+		if (PreviewPanel.peekServer(panel) != null) {
+			PreviewPanel.peekServer(panel).stop();
+			PreviewPanel.setServer(panel, null);
+			PreviewPanel.peekStopButton(panel).setEnabled(false);
+			PreviewPanel.peekPreviewButton(panel).setEnabled(true);
 		}
 	}
 

@@ -15,6 +15,6 @@ class TimingChangeListener implements PropertyChangeListener {
 	 * Stores under setting 103, the key that PropertiesPanel reads as the JPEG recompress flag.
 	 */
 	public final void propertyChange(PropertyChangeEvent e) {
-		panel.getSettings().setSetting(103, e.getNewValue());
+		panel.getConfig().setOption(103, e.getNewValue());
 	}
 }

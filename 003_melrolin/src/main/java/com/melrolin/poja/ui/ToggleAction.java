@@ -14,6 +14,6 @@ class ToggleAction implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		panel.setCreateBbWebAssets(ExportOptionsPanel2.getBbWebAssetsCheckBoxOf(panel).isSelected());
+		panel.setCreateBbWebAssets(ExportOptionsPanel2.peekBbWebAssetsCheckBox(panel).isSelected());
 	}
 }

@@ -19,21 +19,21 @@ class ToolbarToggleListener implements PropertyChangeListener
     
     public final void propertyChange(PropertyChangeEvent event)
     {
-        this.panel.getBridge().send(136, event.getNewValue());
+        this.panel.getConfig().setOption(136, event.getNewValue());
 
         // The new value must be a Boolean; anything else throws ClassCastException.
         if(((Boolean)event.getNewValue()).booleanValue())
         {
-            this.panel.getBridge().send(116, Integer.valueOf(4));
+            this.panel.getConfig().setOption(116, Integer.valueOf(4));
         }
         else
         {
-            int index = this.panel.getBridge().getIndex();
+            int index = this.panel.getConfig().getOutputFormat();
             
             // An index of -1 means none is known, so no 116 message is sent.
             if(index != -1)
             {
-                this.panel.getBridge().send(116, Integer.valueOf(index));
+                this.panel.getConfig().setOption(116, Integer.valueOf(index));
             }
         }
     }

@@ -21,6 +21,6 @@ class ValueChangeListener2 implements PropertyChangeListener {
 	 * target.
 	 */
 	public final void propertyChange(PropertyChangeEvent e) {
-		panel.getSettings().setSetting(129, e.getNewValue());
+		panel.getConfig().setOption(129, e.getNewValue());
 	}
 }

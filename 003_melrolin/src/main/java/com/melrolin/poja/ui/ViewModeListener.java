@@ -16,15 +16,15 @@ class ViewModeListener implements PropertyChangeListener {
   public final void propertyChange(final PropertyChangeEvent pce) {
     // The setting is stored before the branch, so it is recorded even if the cast below fails on a
     // non-Boolean or null new value.
-    this.outputOptionsPanel.getSettings().setSetting(138, pce.getNewValue());
+    this.outputOptionsPanel.getConfig().setOption(138, pce.getNewValue());
 
     if(((Boolean)pce.getNewValue()).booleanValue()) {
-      this.outputOptionsPanel.getSettings().setSetting(116, Integer.valueOf(3));
+      this.outputOptionsPanel.getConfig().setOption(116, Integer.valueOf(3));
     } else {
       // A saved index of -1 means nothing was saved, and setting 116 is then left as it is.
-      final int temp = outputOptionsPanel.getSettings().getSavedIndex();
+      final int temp = outputOptionsPanel.getConfig().getOutputFormat();
       if (temp != -1) {
-        this.outputOptionsPanel.getSettings().setSetting(116, Integer.valueOf(temp));
+        this.outputOptionsPanel.getConfig().setOption(116, Integer.valueOf(temp));
       }
     }
   }

@@ -45,7 +45,7 @@ public class LayoutSlideBuilder extends SlideBase
 					TreeNode cScheme = colorSchemeTransform.getContent();
 					if(cScheme instanceof ThemeColors){
 						colorScheme = (ThemeColors) cScheme;
-						slide.setColorScheme(colorScheme);
+						slide.setShapeStyle(colorScheme);
 					}
 				}
 			}

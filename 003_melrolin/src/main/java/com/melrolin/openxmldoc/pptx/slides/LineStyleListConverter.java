@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.Renderable;
-import com.melrolin.util.ColorUtils;
+import com.melrolin.util.MiscUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTLineProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTLineStyleList;
@@ -104,7 +104,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 					colorChoice.setShade(schemeClr.getLumOffArray(0).getVal());				
 				
 			} else if (sRgb != null) {
-				colorChoice.setColor(ColorUtils.toColorString(sRgb.getVal()));
+				colorChoice.setColor(MiscUtils.bytesToColor(sRgb.getVal()));
 			}
 			
 			retStyle.setColor(colorChoice);

@@ -58,7 +58,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 				// The colour scheme is kept only when the builder returns ThemeColors.
 				if(cScheme instanceof ThemeColors){
 					colorScheme = (ThemeColors) cScheme;
-					slideMasterProperties.setColorScheme(colorScheme);
+					slideMasterProperties.setShapeStyle(colorScheme);
 				}
 			}
 			

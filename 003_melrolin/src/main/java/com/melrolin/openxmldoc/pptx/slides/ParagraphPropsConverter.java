@@ -55,7 +55,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		if ( paragraphProps.isSetLvl() )
 		{
 			paragraph.setIndentLevel( paragraphProps.getLvl() );
-			paragraph.setLevelSet(true);
+			paragraph.setIndentLevelSet(true);
 		}
 		if (paragraphProps.isSetAlgn())
 		{
@@ -70,15 +70,15 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			com.melrolin.poja.generalelmts.TypefaceName poTypeName = new com.melrolin.poja.generalelmts.TypefaceName(buTypeface);
 			
 			// Set bullet font.
-			paragraph.setBulletFont(poTypeName);	
-			paragraph.setBulletFontSet(true);
+			paragraph.setLineSpacing(poTypeName);	
+			paragraph.setLineSpacingSet(true);
 		}
 		
 		if ( paragraphProps.isSetBuChar() )
 		{
 			// Set bullet char.
-			paragraph.setBulletChar( paragraphProps.getBuChar().getChar() );
-			paragraph.setBulletCharSet(true);
+			paragraph.setText( paragraphProps.getBuChar().getChar() );
+			paragraph.setTextSet(true);
 		}
 		
 		if ( paragraphProps.isSetBuAutoNum() )
@@ -90,19 +90,19 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			if ( autoNum.isSetStartAt() )
 				startNum = autoNum.getStartAt();
 			
-			paragraph.setBulletStartAt( startNum );
-			paragraph.setBulletStartAtSet(true);
+			paragraph.setWeight( startNum );
+			paragraph.setWeightSet(true);
 			
-			paragraph.setBulletAutoNumberType( DrawingMlUtils.autoNumberLabel( autoNum.getType().intValue() ) );
-			paragraph.setBulletAutoNumberSet(true);
+			paragraph.setFontName( DrawingMlUtils.autoNumberLabel( autoNum.getType().intValue() ) );
+			paragraph.setFontNameSet(true);
 
 		}
 		
 		if ( paragraphProps.isSetBuClrTx() )
 		{
 			// Bullet color follows the text color.
-			paragraph.setBulletColorFollowsText(true);
-			paragraph.setBulletColorFollowsTextSet(true);
+			paragraph.setBlue(true);
+			paragraph.setBlueSet(true);
 		}
 		// A scheme color is chosen over an sRGB color; if neither is present the bullet color is
 		// left unset.
@@ -131,8 +131,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 					if ( clrNode instanceof com.melrolin.poja.generalelmts.ColorChoice )
 					{
 						// Set bullet color.
-						paragraph.setBulletColor( (com.melrolin.poja.generalelmts.ColorChoice) clrNode );
-						paragraph.setBulletColorSet(true);
+						paragraph.setOutline( (com.melrolin.poja.generalelmts.ColorChoice) clrNode );
+						paragraph.setOutlineSet(true);
 					}
 				}
 				
@@ -141,38 +141,38 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		if ( paragraphProps.isSetBuBlip() )
 		{
 			CTBlip blip = paragraphProps.getBuBlip().getBlip();
-			paragraph.setBulletPicture( (PictureRef) new BlipConverter(blip).getContent(),	false );
-			paragraph.setBulletPictureSet(true);
+			paragraph.setPicture( (PictureRef) new BlipConverter(blip).getContent(),	false );
+			paragraph.setPictureSet(true);
 		}
 		if ( paragraphProps.isSetBuFontTx() )
 		{
-			paragraph.setBulletFontFollowsText(true);
-			paragraph.setBulletFontFollowsTextSet(true);
+			paragraph.setGreen(true);
+			paragraph.setGreenSet(true);
 		}
 		
 		
 		if ( paragraphProps.isSetBuSzPct() )
 		{
 			// Set bullet size by percentage relatively to font size.
-			paragraph.setBulletSizePercent( paragraphProps.getBuSzPct().getVal() / 1000 );
-			paragraph.setBulletSizePercentSet(true);
+			paragraph.setLineCount( paragraphProps.getBuSzPct().getVal() / 1000 );
+			paragraph.setLineCountSet(true);
 		}
 		if ( paragraphProps.isSetBuSzPts() )
 		{
 			// Points are in hundredths, so 1800 becomes 18.
-			paragraph.setBulletSizePoints( paragraphProps.getBuSzPts().getVal() / 100 );
-			paragraph.setBulletSizePointsSet(true);
+			paragraph.setColumns( paragraphProps.getBuSzPts().getVal() / 100 );
+			paragraph.setColumnsSet(true);
 		}
 		if ( paragraphProps.isSetBuSzTx() )
 		{
-			paragraph.setBulletSizeFollowsText(true);
-			paragraph.setBulletSizeFollowsTextSet(true);
+			paragraph.setRed(true);
+			paragraph.setRedSet(true);
 		}
 		
 		if ( paragraphProps.isSetBuNone() )
 		{
-			paragraph.setNoBullet(true);
-			paragraph.setNoBulletSet(true);
+			paragraph.setLogger(true);
+			paragraph.setLoggerSet(true);
 		}
 
 		// Try to extract line spacing!
@@ -189,21 +189,21 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			else
 			if ( tSpace.isSetSpcPct() )
 			{
-				paragraph.setLineSpacingPercent( tSpace.getSpcPct().getVal() / 1000 );
-				paragraph.setLineSpacingPercentSet(true);
+				paragraph.setMarginBottom( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setMarginBottomSet(true);
 			}
 		}
 		
 		if ( paragraphProps.isSetMarL() )
 		{
 			// The EMU value is converted and then narrowed to int.
-			paragraph.setLeftMargin( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarL() ) );
-			paragraph.setLeftMarginSet(true);
+			paragraph.setMarginLeft( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarL() ) );
+			paragraph.setMarginLeftSet(true);
 		}
 		if ( paragraphProps.isSetMarR() )
 		{
-			paragraph.setRightMargin( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarR() ) );
-			paragraph.setRightMarginSet(true);
+			paragraph.setMarginRight( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getMarR() ) );
+			paragraph.setMarginRightSet(true);
 		}
 		
 		// Try to extract spacing before the paragraph
@@ -243,8 +243,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 
 		if ( paragraphProps.isSetDefTabSz() )
 		{
-			paragraph.setDefaultTabSize( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getDefTabSz() ) );
-			paragraph.setDefaultTabSizeSet(true);
+			paragraph.setTabStop( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getDefTabSz() ) );
+			paragraph.setTabStopSet(true);
 		}
 		if ( paragraphProps.isSetTabLst() )
 		{
@@ -266,8 +266,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 					}
 				}
 				
-				paragraph.setTabStops(pTickMarks);
-				paragraph.setTabStopsSet(true);
+				paragraph.setTickMarks(pTickMarks);
+				paragraph.setTickMarksSet(true);
 			}
 		}
 		if ( paragraphProps.isSetIndent() )
@@ -291,7 +291,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		// Set text format from default run, if found.
 		if ( textProps2 != null )
 		{	
-			paragraph.setDefaultRunProperties(textProps2);
+			paragraph.setShapeProperties(textProps2);
 			paragraph.setDefaultRunPropertiesSet(true);
 		}
 		else

@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.TreeNode;
-import com.melrolin.util.ColorUtils;
+import com.melrolin.util.MiscUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSRgbColor;
 
@@ -35,7 +35,7 @@ public class SRgbColorConverter implements com.melrolin.openxmldoc.ContentSource
 		com.melrolin.poja.generalelmts.ColorChoice cc = new com.melrolin.poja.generalelmts.ColorChoice();
 		
 		// Set converted value.
-		cc.setColor(  ColorUtils.toColorString( srgbColor.getVal() ) );
+		cc.setColor(  MiscUtils.bytesToColor( srgbColor.getVal() ) );
 		
 		// Only the first element of each modifier list is used; any further alpha, shade and
 		// similar entries are ignored.

@@ -67,7 +67,7 @@ public class SlideConverter extends SlideBase implements ContentSource
 					TreeNode color = csb.getContent();
 					if (color instanceof ThemeColors)
 					{
-						animatedSlide.setColorMapping((ThemeColors)color);
+						animatedSlide.setShapeStyle((ThemeColors)color);
 					}
 				}
 			}

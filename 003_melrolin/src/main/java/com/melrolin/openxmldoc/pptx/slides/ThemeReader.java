@@ -360,13 +360,13 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 			ElementStyles shapeDef = new ElementStyles();
 			
 			ShapeProperties2 def = (ShapeProperties2) new ShapePropertiesBuilder(spDef.getSpPr()).getContent();
-			shapeDef.setShapeProperties(def);
+			shapeDef.setProperties(def);
 			// convert text body
 			TextBody txBody = (TextBody) new TextBodyBuilder(spDef.getBodyPr()).getContent();
 			shapeDef.setTextBody(txBody);
 			// convert list style
 			PropertyList lstStyle = (PropertyList) new ListStyleConverter(spDef.getLstStyle()).getContent();
-			shapeDef.setListStyle(lstStyle);
+			shapeDef.setPosition(lstStyle);
 			// convert shape style
 			if (spDef.getStyle() != null) {
 				ShapeStyle style = (ShapeStyle) new ShapeStyleConverter(spDef.getStyle()).getContent();
@@ -383,7 +383,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 			ElementStyles txTheme = new ElementStyles();
 			
 			ShapeProperties2 def = (ShapeProperties2) new ShapePropertiesBuilder(txDef.getSpPr()).getContent();
-			txTheme.setShapeProperties(def);
+			txTheme.setProperties(def);
 			// convert text body
 			TextBody txBody = (TextBody) new TextBodyBuilder(txDef.getBodyPr()).getContent();
 			txTheme.setTextBody(txBody);

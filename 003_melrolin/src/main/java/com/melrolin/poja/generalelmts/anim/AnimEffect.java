@@ -18,7 +18,7 @@ import com.melrolin.animation.OffsetViewportOrgRecord;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.poja.EffectSettings;
 import com.melrolin.poja.PresentationExporter;
-import com.melrolin.poja.PresentationToImpBridge;
+import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresentationElement;
@@ -60,7 +60,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 
 	private int trigger;
 	private int shapeId = -1;
-	public PresentationToImpBridge bridge;
+	public DocumentContainer bridge;
 	private int shapeIndex = -1;
 	private int mark = -1;
 	protected float scale = 0;
@@ -142,7 +142,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		return length;
 	}
 
-	public AnimEffect(PresentationToImpBridge bridge) {
+	public AnimEffect(DocumentContainer bridge) {
 		this();
 		this.bridge = bridge;
 	}

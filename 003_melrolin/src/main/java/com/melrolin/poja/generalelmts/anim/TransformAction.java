@@ -8,7 +8,7 @@ import com.melrolin.animation.PointEffect;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.animation.TransformEffect;
 import com.melrolin.animation.ValueCurve;
-import com.melrolin.util.Log;
+import com.melrolin.util.NoOpSinks;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class TransformAction extends AnimationAction {
      */
     public final Effect createTransform(Animation animation, Dimension2D size) {
         this.resolveValues(animation, size);
-        Log.debug(this, "================St: " + this.startAngle + "    " + "et: " + this.endAngle + "    " + "theta: " + (this.endAngle - this.startAngle) + " sx: " + this.startX + "  sy: " + this.startY + " ex:" + this.endX + " ey:" + this.endY);
+        NoOpSinks.consumeText(this, "================St: " + this.startAngle + "    " + "et: " + this.endAngle + "    " + "theta: " + (this.endAngle - this.startAngle) + " sx: " + this.startX + "  sy: " + this.startY + " ex:" + this.endX + " ey:" + this.endY);
         TransformEffect transform = new TransformEffect(this.startX, this.startY, this.endX, this.endY, this.scaleStartX, this.scaleEndX, this.scaleStartY, this.scaleEndY, Math.toRadians(this.startAngle), Math.toRadians(this.endAngle - this.startAngle));
         transform.setAlignToPath(super.scene.isEntrance());
         return transform;

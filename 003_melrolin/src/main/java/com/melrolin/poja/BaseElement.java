@@ -1,0 +1,6 @@
+package com.melrolin.poja;
+
+public class BaseElement {
+    public BaseElement(int id) {}
+    public BaseElement(byte type, long fileStart, int shapeType, int id) {}
+}
