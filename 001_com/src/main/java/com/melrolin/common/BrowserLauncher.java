@@ -143,6 +143,44 @@ public class BrowserLauncher {
     }
 
     /**
+     * Opens the URL in Firefox, started from the command path the registry gives for it.
+     */
+    public static final void openFirefox(String url, String browserPath) throws IOException {
+        openWithBrowser(url, browserPath);
+    }
+
+    /**
+     * Opens the URL in Chrome, started from the command path the registry gives for it.
+     */
+    public static final void openChrome(String url, String browserPath) throws IOException {
+        openWithBrowser(url, browserPath);
+    }
+
+    /**
+     * Opens the URL in the browser at the given command path; without one, as openLocation does.
+     */
+    public static final void openURL(String url, String browserPath) throws IOException {
+        if (browserPath == null) {
+            openWithIeOrFallback(null, url, "");
+        } else {
+            openWithBrowser(url, browserPath);
+        }
+    }
+
+    /**
+     * The registry's open command may quote the program and carry arguments; the program is
+     * started with the URL as its argument.
+     */
+    private static void openWithBrowser(String url, String browserPath) throws IOException {
+        String exe = browserPath.trim();
+        if (exe.startsWith("\"")) {
+            int end = exe.indexOf('"', 1);
+            exe = (end > 0) ? exe.substring(1, end) : exe.substring(1);
+        }
+        Runtime.getRuntime().exec(new String[] {exe, url});
+    }
+
+    /**
      * The mailto: scheme is added if it is missing. A null or empty argument does nothing.
      */
     public static final void openMailto(String mailto) throws IOException {

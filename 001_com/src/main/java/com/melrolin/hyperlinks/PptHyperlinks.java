@@ -21,6 +21,7 @@ import org.apache.poi.hpsf.wellknown.SectionIDMap;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.util.HexDump;
+import org.apache.poi.util.LittleEndian;
 
 /**
  * Reads and rewrites the hyperlink data of an OLE2 PowerPoint file. The URL list comes from the
@@ -100,8 +101,11 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
             section3.setDictionary(dico);
 
             section3.setFormatID(PptHyperlinks.FORMAT_ID);
-            section3.setProperty(
-                new HyperlinkProperty(0x02, Variant.VT_BLOB, hyperlinkTable));
+            // POI writes a VT_BLOB's bytes as they are but reads its first four bytes as the
+            // blob's size, so the size goes in front for the table to read back whole.
+            HyperlinkProperty openProperty = new HyperlinkProperty(0x02, Variant.VT_BLOB, hyperlinkTable);
+            openProperty.setValue(sizedBlob((byte[]) openProperty.getValue()));
+            section3.setProperty(openProperty);
 
             // The original sections go back first, in order, and the new section always comes
             // last.
@@ -236,7 +240,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
                 long id = prop.getID();
                 long type = prop.getType();
                 Object value = prop.getValue();
-                String name = SectionIDMap.getPIDString(curSec.getFormatID(), id);
+                String name = pidString(curSec.getFormatID(), id);
                 debugPrint("      Property ID: " + id + ", Property Name: " + name + ", value: " + value);
                 if (value instanceof byte[]) {
                     debugPrint(hexDump((byte[]) value));
@@ -328,7 +332,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
                             }
                         }
                         if (label.equals("PID_HLINK_OPEN")) {
-                            oleHt.put("PID_HLINK_OPEN", HyperlinkProperty.deserialize((byte[]) value));
+                            oleHt.put("PID_HLINK_OPEN", HyperlinkProperty.deserialize(blobData((byte[]) value)));
                         }
                     }
                 }
@@ -352,7 +356,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
             long type = prop.getType();
             Object value = prop.getValue();
 
-            String name = SectionIDMap.getPIDString(curSec.getFormatID(), id);
+            String name = pidString(curSec.getFormatID(), id);
             clipBoard.put(name, value);
         }
     }
@@ -377,6 +381,46 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
         catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+
+    /**
+     * Name of a property of the summary or document summary section, as SectionIDMap.getPIDString
+     * gives it (POI 3.17's SectionIDMap.get calls itself without end, so the maps are read here).
+     */
+    private static String pidString(org.apache.poi.hpsf.ClassID id, long pid) {
+        org.apache.poi.hpsf.wellknown.PropertyIDMap map = null;
+        if (id.equals(SectionIDMap.SUMMARY_INFORMATION_ID))
+            map = org.apache.poi.hpsf.wellknown.PropertyIDMap.getSummaryInformationProperties();
+        else if (id.equals(SectionIDMap.DOCUMENT_SUMMARY_INFORMATION_ID[0]))
+            map = org.apache.poi.hpsf.wellknown.PropertyIDMap.getDocumentSummaryInformationProperties();
+        String name = map == null ? null : map.get(Long.valueOf(pid));
+        return name == null ? SectionIDMap.UNDEFINED : name;
+    }
+
+
+    /** The blob with its size (four bytes, little endian) in front, as a VT_BLOB is stored. */
+    private static byte[] sizedBlob(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        byte[] blob = new byte[data.length + 4];
+        LittleEndian.putInt(blob, 0, data.length);
+        System.arraycopy(data, 0, blob, 4, data.length);
+        return blob;
+    }
+
+    /** The bytes of a VT_BLOB as POI reads it (size first), without the size and padding. */
+    private static byte[] blobData(byte[] blob) {
+        if (blob != null && blob.length >= 4) {
+            int size = LittleEndian.getInt(blob, 0);
+            if (size >= 0 && size <= blob.length - 4) {
+                byte[] data = new byte[size];
+                System.arraycopy(blob, 4, data, 0, size);
+                return data;
+            }
+        }
+        return blob;
     }
 
 

@@ -380,7 +380,7 @@ public class Encoder extends Frame
 			String url;
 			if ( node != null )
 			{
-				url = (String) node.properties[31];
+				url = (String) node.objects[31];
 			}
 			else
 			{
@@ -392,7 +392,7 @@ public class Encoder extends Frame
 				// Nodes already merged into an earlier area are passed over.
 				if ( elem > merged )
 				{
-					o.copyBounds( bounds, node.child( 18 ) );
+					o.copyBounds( bounds, node.getList( 18 ) );
 					// Empty area: take the bounds of the nodes attached to this one.
 					if ( bounds.values[2] - bounds.values[0] == 0 )
 					{
@@ -401,7 +401,7 @@ public class Encoder extends Frame
 							ValueStack child = o.nodes[other];
 							if ( child != null && child.values[40] == elem )
 							{
-								o.unionBounds( bounds, bounds, child.child( 18 ) );
+								o.unionBounds( bounds, bounds, child.getList( 18 ) );
 							}
 						}
 					}
@@ -409,9 +409,9 @@ public class Encoder extends Frame
 					for ( int other = elem + 1; other < N; other++ )
 					{
 						ValueStack next = o.nodes[other];
-						if ( next != null && url.equals( (String) next.properties[31] ) )
+						if ( next != null && url.equals( (String) next.objects[31] ) )
 						{
-							ValueStack box = next.child( 18 );
+							ValueStack box = next.getList( 18 );
 							int dy = box.values[3] - bounds.values[3];
 							// Only boxes whose bottom edge lies within 7 pixels of the area's
 							// bottom edge are merged.

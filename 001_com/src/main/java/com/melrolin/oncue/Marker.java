@@ -1,7 +1,7 @@
 package com.melrolin.oncue;
 
 import com.melrolin.common.FileUtils;
-import com.melrolin.imp4ppt.SlideShowObject;
+import com.melrolin.jacob.mso.powerpoint.Slide;
 
 import java.util.Comparator;
 import java.util.StringTokenizer;
@@ -387,5 +387,5 @@ class Marker implements TimedItem {
     private int suffix = 0;
     private String label = null;
    
-    private SlideShowObject slide = null;
+    private Slide slide = null;
 }

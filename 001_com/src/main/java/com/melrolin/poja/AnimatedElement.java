@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 import com.melrolin.animation.SampleCounts;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.slides.Animatable;
 import com.melrolin.util.GeneralUtils;
 
@@ -27,24 +27,24 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
 
 
   @Override
-  public int parseBody(RecordStream inputStream)
+  public int readBody(ChainedInputStream inputStream)
   {
-    int byteCount = getDataSize();
+    int byteCount = getLength();
 
     color = new Color2(inputStream);
-    id = StreamUtil.readInt(inputStream);
-    startFrame = StreamUtil.readInt(inputStream);
-    endFrame = StreamUtil.readInt(inputStream);
-    delay = StreamUtil.readShort(inputStream);
-    duration = StreamUtil.readShort(inputStream);
-    linkSlide = StreamUtil.readUnsignedByte(inputStream);
-    effectType = StreamUtil.readUnsignedByte(inputStream);
-    effectDir = StreamUtil.readUnsignedByte(inputStream);
-    extra = StreamUtil.readUnsignedByte(inputStream);
-    speed = StreamUtil.readUnsignedByte(inputStream);
-    repeat = StreamUtil.readUnsignedByte(inputStream);
+    id = DataReader.readIntLe(inputStream);
+    startFrame = DataReader.readIntLe(inputStream);
+    endFrame = DataReader.readIntLe(inputStream);
+    delay = DataReader.readShortLe(inputStream);
+    duration = DataReader.readShortLe(inputStream);
+    linkSlide = DataReader.readUnsignedByte(inputStream);
+    effectType = DataReader.readUnsignedByte(inputStream);
+    effectDir = DataReader.readUnsignedByte(inputStream);
+    extra = DataReader.readUnsignedByte(inputStream);
+    speed = DataReader.readUnsignedByte(inputStream);
+    repeat = DataReader.readUnsignedByte(inputStream);
     // Two trailing bytes are read and dropped to reach the end of the record.
-    StreamUtil.readShort(inputStream);  // Skipped.
+    DataReader.readShortLe(inputStream);  // Skipped.
 
     // Registration runs after all fields are read, so the shape receives a fully parsed element.
     register();
@@ -54,7 +54,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
 
   protected void register()
   {
-    GroupRecord candidate = findAncestor(PptShape.class);
+    ParentRecord candidate = findAncestor(PptShape.class);
     if (candidate instanceof PptShape)
       ((PptShape)candidate).setFill(this);
   }
@@ -130,7 +130,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /** Test a bit of the flags value. */
   private boolean hasFlag(int slot)
   {
-    return StreamUtil.isBitSet(id, slot);
+    return DataReader.testBit(id, slot);
   }
 
 
@@ -151,7 +151,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   {
     int id = -1;
     if (startFrame > 0) {
-      GroupRecord container = this.getSibling();
+      ParentRecord container = this.getRootRecord();
       if (container instanceof PptFileContainer)
         id = ((PptFileContainer)container).getEditChain().findResourceId(startFrame);
     } else if (targetRef >= 0) {
@@ -191,12 +191,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
    */
   public final void createByType(int txid)
   {
-    GroupRecord parent = getSibling();
+    ParentRecord parent = getRootRecord();
     if (parent instanceof PptFileContainer) {
       PptFileContainer pptFile = (PptFileContainer)parent;
       KeyedObjectStore listenerSettings = pptFile.getListenerSettings();
       if (listenerSettings != null) {
-        Record r = listenerSettings.getRecord(txid);
+        Node2 r = listenerSettings.getRecord(txid);
         int refId = -1;
         if (r instanceof StreamSourceNode) {
             StreamRegistry ec = pptFile.getEditChain();

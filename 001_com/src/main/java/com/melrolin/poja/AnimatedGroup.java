@@ -12,7 +12,7 @@ import java.util.Map;
 
 import javax.swing.tree.TreeNode;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.ppt2002.SlideTimeline;
 import com.melrolin.poja.ppt2002.TimelineEffect;
@@ -29,7 +29,7 @@ import com.melrolin.util.Range;
  * A group of records that can receive animations from the ppt 2002
  * timeline code.
  */
-public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible {
+public class AnimatedGroup extends ParentRecord implements Groupable, Collapsible {
 
     private final static Object ENTRANCE_KEY = new Object();
     private final static Object EXIT_KEY = new Object();
@@ -48,7 +48,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
     float scaleX, scaleY;
 
     ArrayList items;
-    Layout layout;
+    RectangleAtom layout;
 
     public AnimatedGroup() {
         rotationIndex = 0;
@@ -97,10 +97,10 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
     }
 
     public final double getRotation() {
-        return StreamUtil.angleOf(rotationIndex);
+        return DataReader.fixedToDouble(rotationIndex);
     }
 
-    public final void setLayout(Layout layout) {
+    public final void setLayout(RectangleAtom layout) {
         this.layout = layout;
     }
 
@@ -115,7 +115,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
     @Override
     public final void write() throws IOException {
         // Negative angles are brought into 0 to 360 so the quarter-turn test below sees one range.
-        rotationDegrees = StreamUtil.angleOf(rotationIndex);
+        rotationDegrees = DataReader.fixedToDouble(rotationIndex);
         while (rotationDegrees < 0.0)
             rotationDegrees += 360.0;
         // A rotation near 90 or 270 degrees swaps the width and height of the bounds; the flag
@@ -139,37 +139,37 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
             scaleY = (layoutHeight == 0) ? 1.0f : (float)height/(float)layoutHeight;
         }
 
-        int size = children.size();
+        int size = childList.size();
 
         if (!(parent instanceof AnimatedGroup)) {
 
             // Top-level group: the children are written together with the
             // animations of the slide timelines, if there are any to write.
-            PptFileContainer2 writer = ((PptFileContainer) sibling).getWriter();
+            PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
 
             // Timing data may sit on this group or on the enclosing group tag.
-            boolean hasTiming = canInvokeWith(GroupTag.TIMING_KEY);
+            boolean hasTiming = hasValue(GroupTag.TIMING_KEY);
             if (!hasTiming) {
-                GroupTag group = (GroupTag) invokeWith(GroupTag.GROUP_KEY);
+                GroupTag group = (GroupTag) lookup(GroupTag.GROUP_KEY);
                 if (group != null) {
-                     hasTiming = group.canInvokeWith(GroupTag.TIMING_KEY);
+                     hasTiming = group.hasValue(GroupTag.TIMING_KEY);
                 }
             }
 
-            boolean writeTimings = ((PptFileContainer) getSibling()).isWriteTimings();
+            boolean writeTimings = ((PptFileContainer) getRootRecord()).isWriteTimings();
 
             // Timeline animations are written here only when the container is not writing timings
             // itself.
             if (hasTiming && !writeTimings) {
 
-                SlideTimeline timing = (SlideTimeline) invokeWith(GroupTag.TIMING_KEY);
+                SlideTimeline timing = (SlideTimeline) lookup(GroupTag.TIMING_KEY);
                 if (timing == null)
                     timing = SlideTimeline.createEmpty();
 
                 SlideTimeline parentTiming = null;
-                GroupTag group = (GroupTag) invokeWith(GroupTag.GROUP_KEY);
+                GroupTag group = (GroupTag) lookup(GroupTag.GROUP_KEY);
                 if (group != null)
-                    parentTiming = (SlideTimeline) group.invokeWith(GroupTag.TIMING_KEY);
+                    parentTiming = (SlideTimeline) group.lookup(GroupTag.TIMING_KEY);
                 if (parentTiming == null)
                     parentTiming = SlideTimeline.createEmpty();
 
@@ -211,7 +211,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                 // With emitting off, shapes are defined once; each gets a fixed duration timing
                 // when an animation kind is known.
                 for (int i = 0; i < getChildCount(); i++) {
-                    GroupRecord r = (GroupRecord) getChildAt(i);
+                    ParentRecord r = (ParentRecord) getChildAt(i);
                     if (r instanceof PptShape) {
                         Integer integer = (Integer) kinds.get(r);
                         Animatable[] timings = null;
@@ -259,7 +259,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                         // statically.
                         if (bool == null || bool.equals(Boolean.FALSE)) {
                             writer.finishWriting();
-                            ((Record) r).write();
+                            ((Node2) r).write();
                         }
                     } else if (r instanceof PptShape) {
                         writer.finishWriting();
@@ -293,7 +293,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
 
             } else {
                 for (int i = 0; i < size; i++) {
-                    Object object = children.get(i);
+                    Object object = childList.get(i);
                     if (object instanceof PptShape) {
                         ((PptShape) object).renderAll();
                     } else if (object instanceof AnimatedGroup) {
@@ -311,12 +311,12 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                                     writer.finishWriting();
                                 }
                                 if (element.isShown()) {
-                                    ((Record) object).write();
+                                    ((Node2) object).write();
                                 }
                             } else {
                                 if (y == 0) {
                                     writer.finishWriting();
-                                    ((Record) object).write();
+                                    ((Node2) object).write();
                                 }
                             }
                         }
@@ -326,7 +326,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
 
         } else {
 
-            PptFileContainer2 writer = ((PptFileContainer) sibling).getWriter();
+            PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
             // A nested group is wrapped in a group named after its first shape ID, which is -1 if
             // it has no shape.
             writer.beginGroup(firstShapeId());
@@ -353,9 +353,9 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                     animation.refreshShapeId();
                     // Every child that matches the animation's resolved shape ID is affected, so
                     // one animation may mark several children.
-                    Record[] targets = childrenForTransform(animation.getResolvedShapeId());
+                    Node2[] targets = childrenForTransform(animation.getResolvedShapeId());
                     for (int i = 0; targets != null && i<targets.length; i++) {
-                        Record target = targets[i];
+                        Node2 target = targets[i];
                         if (animation.getTextStart() >= 0)
                             flags.put(target, Boolean.TRUE);
                         if (!animation.isSlideValid())
@@ -378,11 +378,11 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
 
     private int addTimelineAnimations(SlideTimeline timeline, int start, ChainedTable table,
             Map flags, Map kinds) throws IOException {
-        PptFileContainer2 writer = ((PptFileContainer) sibling).getWriter();
+        PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
         Iterator iter, iterOuter;
         AnimationEffect2 animation;
         TimelineEffect timelineEffect;
-        Record[] targets;
+        Node2[] targets;
 
         for (Iterator iterator = timeline.getSequences().iterator(); iterator.hasNext();) {
             TimelineSequence sequence = (TimelineSequence) iterator.next();
@@ -398,7 +398,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                     animation.setMaxRepeat(start);
                     targets = childrenForTransform(animation.getResolvedShapeId());
                     for (int i = 0; targets != null && i<targets.length; i++) {
-                        Record target = targets[i];
+                        Node2 target = targets[i];
 
                         // Animations with a text start go only to the exit list; whole-shape
                         // animations are entrances and, when no part of the text is animated,
@@ -446,7 +446,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
                 // Assumes the pending table's keys are the target records; each target is written
                 // once per effect with all its animations.
                 for (Iterator pendingIterator = pending.keySet().iterator(); pendingIterator.hasNext();) {
-                    GroupRecord record = (GroupRecord) pendingIterator.next();
+                    ParentRecord record = (ParentRecord) pendingIterator.next();
                     Object[] key;
                     java.util.List entrances, exits;
                     
@@ -545,7 +545,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
     /** Returns the children that an animation with the given shape ID
      * targets: shapes with that ID or whose master has it, and groups
      * whose first shape has it.  Returns null if there are none. */
-    private Record[] childrenForTransform(int shapeId) {
+    private Node2[] childrenForTransform(int shapeId) {
         java.util.List list = null;
         for (int i = 0; i < getChildCount(); i++) {
             TreeNode child = getChildAt(i);
@@ -566,12 +566,12 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
         // group is not a target.
         if (list != null && list.size() == 1 && list.get(0) instanceof PptShape
                 && ((PptShape) list.get(0)).isInheritsFromMaster()
-                && ((Record) list.get(0)).findAncestor(GroupTag.class) != null
-                && ((GroupTag) ((Record) list.get(0)).findAncestor(GroupTag.class)).isIgnored()) {
+                && ((Node2) list.get(0)).findAncestor(GroupTag.class) != null
+                && ((GroupTag) ((Node2) list.get(0)).findAncestor(GroupTag.class)).isIgnored()) {
             return null;
         }
         if (list != null) {
-            Record[] records = (Record[]) list.toArray(new Record[0]);
+            Node2[] records = (Node2[]) list.toArray(new Node2[0]);
             return records;
         }
         return null;
@@ -630,7 +630,7 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
      * Passes the items of this group on to the given record if it
      * accepts items.
      */
-    public final void collectFrom(GroupRecord sz) {
+    public final void collectFrom(ParentRecord sz) {
         if (items == null)
             return;
         if (sz == null)
@@ -640,14 +640,14 @@ public class AnimatedGroup extends GroupRecord implements Groupable, Collapsible
     }
 
     @Override
-    public final int parseBody(RecordStream stream) {
-        int ret = super.parseBody(stream);
+    public final int readBody(ChainedInputStream stream) {
+        int ret = super.readBody(stream);
         // Items go to the enclosing group tag or text block, or to the parent group when this
         // group is nested directly in another one and not inside a text block.
         if (PptFileContainer2.enabled) {
-            GroupRecord groupTag = findAncestor(GroupTag.class),
+            ParentRecord groupTag = findAncestor(GroupTag.class),
                         textBlock = findAncestor(TextBlock.class),
-                        parentGroup = (GroupRecord) getParent();
+                        parentGroup = (ParentRecord) getParent();
             if (textBlock != null || parentGroup == null || !(parentGroup instanceof AnimatedGroup)) {
                 if (groupTag != null)
                     collectFrom(groupTag);

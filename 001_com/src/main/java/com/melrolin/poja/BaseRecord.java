@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 /**
- * A group record that adds nothing to GroupRecord.
+ * A group record that adds nothing to ParentRecord.
  */
-public class BaseRecord extends GroupRecord
+public class BaseRecord extends ParentRecord
 {
 }

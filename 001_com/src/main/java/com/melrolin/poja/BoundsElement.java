@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Bounds rectangle read as left, top, right, bottom.
@@ -14,14 +14,14 @@ public class BoundsElement extends ExtendedRecord
 
 
   @Override
-  public final int parseBody(RecordStream inputStream)
+  public final int readBody(ChainedInputStream inputStream)
   {
     int byteCount = header.getLength();
 
-    left = StreamUtil.readCoordinate(inputStream);
-    top = StreamUtil.readCoordinate(inputStream);
-    right = StreamUtil.readCoordinate(inputStream);
-    bottom = StreamUtil.readCoordinate(inputStream);
+    left = DataReader.readIntLe(inputStream);
+    top = DataReader.readIntLe(inputStream);
+    right = DataReader.readIntLe(inputStream);
+    bottom = DataReader.readIntLe(inputStream);
 
     return byteCount + 8;
   }

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Reads a four value bounding box and passes it to the enclosing shape as the group geometry.
@@ -10,35 +10,35 @@ public class BoundsRecord extends ExtendedRecord {
     private int top, left, right, bottom;
 
     @Override
-    public final int parseBody(RecordStream stream) {
+    public final int readBody(ChainedInputStream stream) {
         // A data length of 4 holds four bytes and 8 holds four shorts; any other length is read as
         // four ints.
-        int v = header.getDataLength();
+        int v = header.getLength();
 
         // The data size decides how wide each of the four stored values is.
         if (v == 4) {
-            left = StreamUtil.readByte(stream);
-            top = StreamUtil.readByte(stream);
-            right = StreamUtil.readByte(stream);
-            bottom = StreamUtil.readByte(stream);
+            left = DataReader.readUnsignedByte(stream);
+            top = DataReader.readUnsignedByte(stream);
+            right = DataReader.readUnsignedByte(stream);
+            bottom = DataReader.readUnsignedByte(stream);
         }
         else if (v == 8) {
-            left = StreamUtil.readShort(stream);
-            top = StreamUtil.readShort(stream);
-            right = StreamUtil.readShort(stream);
-            bottom = StreamUtil.readShort(stream);
+            left = DataReader.readShortLe(stream);
+            top = DataReader.readShortLe(stream);
+            right = DataReader.readShortLe(stream);
+            bottom = DataReader.readShortLe(stream);
         }
         else {
-            left = StreamUtil.readInt(stream);
-            top = StreamUtil.readInt(stream);
-            right = StreamUtil.readInt(stream);
-            bottom = StreamUtil.readInt(stream);
+            left = DataReader.readIntLe(stream);
+            top = DataReader.readIntLe(stream);
+            right = DataReader.readIntLe(stream);
+            bottom = DataReader.readIntLe(stream);
         }
 
         // Walk up to the enclosing shape, stopping at the sibling record.
-        GroupRecord r = parent;
+        ParentRecord r = parent;
         // The search ends at a null parent only if the sibling is null too.
-        while (!(r instanceof PptShape) && (r != sibling)) {
+        while (!(r instanceof PptShape) && (r != container)) {
             r = r.parentRecord();
         }
         if (r instanceof PptShape) {
@@ -47,7 +47,7 @@ public class BoundsRecord extends ExtendedRecord {
         // Moves to the record's end even if fewer bytes were read than the data length.
         seekToEnd(stream);
         // The 8 adds the record header to the data length.
-        return header.getDataLength() + 8;
+        return header.getLength() + 8;
     }
 
     public final int getTop() {

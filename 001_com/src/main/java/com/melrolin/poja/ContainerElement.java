@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 /**
- * Group record with no behaviour beyond GroupRecord.
+ * Group record with no behaviour beyond ParentRecord.
  */
-public class ContainerElement extends GroupRecord
+public class ContainerElement extends ParentRecord
 {
 }

@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 /**
- * A group record type made for record type 2005; it adds nothing to GroupRecord.
+ * A group record type made for record type 2005; it adds nothing to ParentRecord.
  */
-public class ContainerRecord extends GroupRecord {
+public class ContainerRecord extends ParentRecord {
 }

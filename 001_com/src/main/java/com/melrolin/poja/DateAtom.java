@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 import java.util.Date;
 import java.util.Locale;
@@ -9,16 +9,16 @@ public class DateAtom extends AbstractHeaderSizeReader {
     private int formatStyle;
 
     @Override
-    public final int parseBody(RecordStream s) {
+    public final int readBody(ChainedInputStream s) {
         // Only the first int and first short carry data; the three following shorts are read to
         // keep the stream aligned.
-        length2 = StreamUtil.readInt(s);
-        formatStyle = StreamUtil.readShort(s);
-        StreamUtil.readShort(s);
-        StreamUtil.readShort(s);
-        StreamUtil.readShort(s);
+        length2 = DataReader.readIntLe(s);
+        formatStyle = DataReader.readShortLe(s);
+        DataReader.readShortLe(s);
+        DataReader.readShortLe(s);
+        DataReader.readShortLe(s);
         // The body read is 4 + 4 x 2 = 12 bytes, but 8 past the header is returned.
-        return header.getHeaderLength() + 8;
+        return header.getLength() + 8;
     }
 
     public final int getFormatStyle() {

@@ -1,9 +1,9 @@
 package com.melrolin.poja;
 
 /**
- * Group record with no behaviour beyond GroupRecord.
+ * Group record with no behaviour beyond ParentRecord.
  */
-public class ElementGroup extends GroupRecord
+public class ElementGroup extends ParentRecord
 {
 
 }

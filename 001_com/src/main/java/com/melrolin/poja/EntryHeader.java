@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class EntryHeader extends ExtendedRecord {
 
@@ -17,31 +17,31 @@ public class EntryHeader extends ExtendedRecord {
 	private int index = -1;
 
 	@Override
-	public final int parseBody(RecordStream y) {
+	public final int readBody(ChainedInputStream y) {
 
 		// Fields are read in stream order: 4 + 4 + 1 + 1 + 2 + 2 + 2 = 16 bytes; reordering these
 		// reads shifts every later field.
-		startOffset = StreamUtil.readInt(y);
-		index = StreamUtil.readInt(y);
-		subType = StreamUtil.readByte(y);
-		kind = StreamUtil.readByte(y);
-		flags = StreamUtil.readShort(y);
-		tableCode = StreamUtil.readShort(y);
+		startOffset = DataReader.readIntLe(y);
+		index = DataReader.readIntLe(y);
+		subType = DataReader.readUnsignedByte(y);
+		kind = DataReader.readUnsignedByte(y);
+		flags = DataReader.readShortLe(y);
+		tableCode = DataReader.readShortLe(y);
 		// The last two bytes are read only to keep the stream aligned; their value is discarded.
-		StreamUtil.readShort(y);
-		GroupRecord parent = parentRecord();
+		DataReader.readShortLe(y);
+		ParentRecord parent = parentRecord();
 
 		// Only parents that are not GoodQualityBase get the header registered; the cast assumes
 		// every other parent is a GroupTag.
 		if (!(parent instanceof GoodQualityBase)) {
 			((GroupTag) parent).addHeader(this);
 
-			GroupRecord sibling = getSibling();
+			ParentRecord container = getRootRecord();
 
 			// The edit index is resolved only when the sibling is a PptFileContainer; otherwise
 			// the parent's edit index is left unchanged.
-			if (sibling instanceof PptFileContainer) {
-				int editIndex = ((PptFileContainer) sibling).getEditChain()
+			if (container instanceof PptFileContainer) {
+				int editIndex = ((PptFileContainer) container).getEditChain()
 						.lookup(index);
 
 				((GroupTag) parent).setEditIndex(editIndex);
@@ -50,30 +50,30 @@ public class EntryHeader extends ExtendedRecord {
 
 		// Consumed size is the 8-byte record header plus the declared body length, not the 16
 		// bytes actually read.
-		return 8 + headerSizes.getLength();
+		return 8 + header.getLength();
 	}
 
 	public final boolean isPrimary() {
-		return StreamUtil.isBitSet(flags, 8);
+		return DataReader.testBit(flags, 8);
 	}
 
 	public final boolean isLocked() {
-		return StreamUtil.isBitSet(flags, 0);
+		return DataReader.testBit(flags, 0);
 	}
 
 	final boolean isHidden() {
-		return StreamUtil.isBitSet(flags, 2);
+		return DataReader.testBit(flags, 2);
 	}
 
 	/**
 	 * Returns -1 unless flag bit 10 is set, so callers need not check hasOffset first.
 	 */
-	public final int getOffset() {
-		return StreamUtil.isBitSet(flags, 10) ? startOffset : -1;
+	public final int getAdvanceTime() {
+		return DataReader.testBit(flags, 10) ? startOffset : -1;
 	}
 
 	public final boolean hasOffset() {
-		return StreamUtil.isBitSet(flags, 10);
+		return DataReader.testBit(flags, 10);
 	}
 
 	// Maps kind and subtype to an instruction code.

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,18 +9,18 @@ public class EntryParser extends ExtendedRecord {
     private List entries = null;
 
     @Override
-    public final int parseBody(RecordStream in) {
+    public final int readBody(ChainedInputStream in) {
         int bodySize = header.getLength();
 
         int leftInBody = bodySize;
         int imageStart = 0;
         // Every scan header in this body is read against the container's current edit.
-        JpegScanHeader prev = ((PptFileContainer) sibling).getCurrentEdit();
+        JpegScanHeader prev = ((PptFileContainer) container).getCurrentEdit();
 
         // Each entry costs four bytes for its size plus whatever readHeader consumed; the loop
         // ends once the body is used up, and an empty body leaves entries null.
         while (leftInBody > 0) {
-            int size = StreamUtil.readInt(in);
+            int size = DataReader.readIntLe(in);
             leftInBody -= 4;
 
             if (entries == null) {
@@ -38,14 +38,14 @@ public class EntryParser extends ExtendedRecord {
         }
 
         // hand the entries to the parent's text element
-        GroupRecord x = parentRecord();
+        ParentRecord x = parentRecord();
         if (x instanceof SlideTableRecord) {
             TextElement tb = ((SlideTableRecord) x).getTextElement();
 
             if (tb instanceof CharTextElement) {
-                ((CharTextElement) tb).parseBody(this);
+                ((CharTextElement) tb).readBody(this);
             } else if (tb instanceof WideTextElement) {
-                ((WideTextElement) tb).parseBody(this);
+                ((WideTextElement) tb).readBody(this);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 /**
- * Adds nothing to Record; subclasses read their own data in parseBody.
+ * Adds nothing to Node2; subclasses read their own data in readBody.
  */
-public class ExtendedRecord extends Record {
+public class ExtendedRecord extends Node2 {
 }

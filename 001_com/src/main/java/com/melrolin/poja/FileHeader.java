@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class FileHeader extends ExtendedRecord
 {
@@ -14,21 +14,21 @@ public class FileHeader extends ExtendedRecord
 	private byte flags3;
 
 	@Override
-	public final int parseBody(RecordStream stream)
+	public final int readBody(ChainedInputStream stream)
 	{
-		majorVersion = StreamUtil.readByte(stream);
-		minorVersion = StreamUtil.readByte(stream);
+		majorVersion = DataReader.readByteValue(stream);
+		minorVersion = DataReader.readByteValue(stream);
 		for (int i = 0; i < 16; i++)
-			guid[i] = StreamUtil.readByte(stream);
-		StreamUtil.readLong(stream);
-		width = StreamUtil.readInt(stream);
-		StreamUtil.readInt(stream);
-		height = StreamUtil.readInt(stream);
-		StreamUtil.readByte(stream);
-		flags1 = StreamUtil.readByte(stream);
-		flags2 = StreamUtil.readByte(stream);
-		flags3 = StreamUtil.readByte(stream);
-		GroupRecord parent = getSibling();
+			guid[i] = DataReader.readByteValue(stream);
+		DataReader.readLongLe(stream);
+		width = DataReader.readIntLe(stream);
+		DataReader.readIntLe(stream);
+		height = DataReader.readIntLe(stream);
+		DataReader.readByteValue(stream);
+		flags1 = DataReader.readByteValue(stream);
+		flags2 = DataReader.readByteValue(stream);
+		flags3 = DataReader.readByteValue(stream);
+		ParentRecord parent = getRootRecord();
 		// Dimensions are passed on only when the sibling is a PptFileContainer.
 		if (parent instanceof PptFileContainer)
 		{

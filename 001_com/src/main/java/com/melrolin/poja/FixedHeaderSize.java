@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
   * A record of a fixed size 8 bytes.
@@ -9,7 +9,7 @@ import com.melrolin.misc.RecordStream;
 public class FixedHeaderSize extends ExtendedRecord {
 
     @Override
-    public final int parseBody(RecordStream rs) {
+    public final int readBody(ChainedInputStream rs) {
         // The body is always counted as 8 bytes, and nothing is read.
         return(8);
     }

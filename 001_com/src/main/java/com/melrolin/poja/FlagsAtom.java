@@ -1,37 +1,37 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class FlagsAtom extends ExtendedRecord {
     private int flags;
     private int kind;
     
     @Override
-    public final int parseBody(RecordStream s){
+    public final int readBody(ChainedInputStream s){
         // The body is two ints, kind then flags, so it is 8 bytes after the header.
-        kind = StreamUtil.readInt(s);
-        flags = StreamUtil.readInt(s);
+        kind = DataReader.readIntLe(s);
+        flags = DataReader.readIntLe(s);
         // pass the kind on to the enclosing shape
-        dispatchToAncestor(PptShape.class,
+        putInAncestor(PptShape.class,
                 PptShape.SHAPE_ID_KEY,
                 new Integer(kind));
-        return header.getHeaderLength()+8;
+        return header.getLength()+8;
     }
     
     public final boolean isHidden(){
-        return StreamUtil.isBitSet(flags, 7);
+        return DataReader.testBit(flags, 7);
     }
     
     public final boolean isLocked(){
-        return StreamUtil.isBitSet(flags, 6);
+        return DataReader.testBit(flags, 6);
     }
     
     public final boolean isVisible(){
-        return StreamUtil.isBitSet(flags, 0);
+        return DataReader.testBit(flags, 0);
     }
     
     public final boolean isEmbedded(){
-        return StreamUtil.isBitSet(flags, 10);
+        return DataReader.testBit(flags, 10);
     }
     
     public final int getSize(){
@@ -42,6 +42,6 @@ public class FlagsAtom extends ExtendedRecord {
      * Reads the byte of the flags starting at bit 11.
      */
     public final byte getMode(){
-        return StreamUtil.extractByte(flags, 11);
+        return DataReader.extractBit(flags, 11);
     }
 }

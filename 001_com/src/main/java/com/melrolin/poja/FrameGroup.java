@@ -1,9 +1,9 @@
 package com.melrolin.poja;
 
 /**
- * Group record with no behaviour beyond GroupRecord.
+ * Group record with no behaviour beyond ParentRecord.
  */
-public class FrameGroup extends GroupRecord
+public class FrameGroup extends ParentRecord
 {
 
 }

@@ -1,33 +1,33 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Reads child records until the declared length is used up; a TextNode with record size 2 supplies
  * the group id.
  */
-public class GroupElement extends GroupRecord
+public class GroupElement extends ParentRecord
 {
     private int groupId = -1;
     private long timestamp;
 
     @Override
-    public final int parseBody (RecordStream y)
+    public final int readBody(ChainedInputStream y)
     {
         int bytesRead = 0;
         int dataSize = header.getLength();
 
         // get our current position
-        long pos = StreamUtil.getOffset(y);
+        long pos = DataReader.readLongValue(y);
 
         while (bytesRead < dataSize)
         {
-            Record child = Record.readRecord(y, this, getSibling());
+            Node2 child = Node2.readRecord(y, this, getRootRecord());
             if (child instanceof TextNode)
             {
                 addChild(child);
-                bytesRead += 8 + child.getDataSize();
-                if (child.getRecordSize() == 2)
+                bytesRead += 8 + child.getLength();
+                if (child.getRecordInstance() == 2)
                 {
                     // A text that is not a number throws NumberFormatException from here.
                     groupId = Integer.parseInt(
@@ -37,19 +37,19 @@ public class GroupElement extends GroupRecord
             else
             {
                 addChild(child);
-                bytesRead += 8 + child.getDataSize();
+                bytesRead += 8 + child.getLength();
             }
         }
         // Seeking realigns the stream even when the children read past or short of the declared
         // length.
-        StreamUtil.seek(y, pos + dataSize);    
-        GroupRecord tempParent = getSibling();
+        DataReader.seek(y, pos + dataSize);    
+        ParentRecord tempParent = getRootRecord();
         // Only groups with an id are registered for resource lookups.
         if ((groupId != -1) && (tempParent instanceof
-                    PptFileContainer2))
+                    PptFileContainer))
         {
-            PptFileContainer2 container =
-                (PptFileContainer2) tempParent;
+            PptFileContainer container =
+                (PptFileContainer) tempParent;
             StreamRegistry store = container.getEditChain();
             store.addResourceSource(groupId, this);
         }

@@ -4,7 +4,7 @@ package com.melrolin.poja;
  * Reads child records and passes the last integer atom as id and the first text node as value to
  * the file container as a hyperlink.
  */
-public class GroupRecordParser extends GroupRecord {
+public class GroupRecordParser extends ParentRecord {
     /**
      * Parses the body of the group record.
      * 
@@ -12,25 +12,25 @@ public class GroupRecordParser extends GroupRecord {
      * @return The number of bytes read.
      */
     @Override
-    public final int parseBody(com.melrolin.misc.RecordStream in) {
-        int size = this.header.getSize();
+    public final int readBody(com.melrolin.misc.ChainedInputStream in) {
+        int size = this.header.getLength();
         int count = 0;
         int id = 0;
         String value = null;
         while (count < size) {
-            Record inner = Record.readRecord(in, this, getSibling());
+            Node2 inner = Node2.readRecord(in, this, getRootRecord());
             addChild(inner);
-            if (inner instanceof IntAtom) {
-                id = ((IntAtom) inner).getValue();
+            if (inner instanceof HyperlinkAtom) {
+                id = ((HyperlinkAtom) inner).getObjId();
             }
             else if (inner instanceof TextNode && value == null) {
                 value = ((TextNode) inner).getText();
             }
             // Each child takes an 8-byte header plus its data.
-            count += 8 + inner.getDataSize();
+            count += 8 + inner.getLength();
         }
-        if (this.sibling instanceof PptFileContainer) {
-            ((PptFileContainer) this.sibling).putHyperlink(id, value);
+        if (this.container instanceof PptFileContainer) {
+            ((PptFileContainer) this.container).putHyperlink(id, value);
         }
         // The returned length includes this record's own 8-byte header.
         return 8 + count;

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.txtout.Groupable;
 import com.melrolin.poja.txtout.OutlineParagraph;
 import com.melrolin.poja.txtout.OutlineTextFormatter;
@@ -12,7 +12,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public class GroupTag extends GroupRecord
+public class GroupTag extends ParentRecord
     implements Groupable
 {
 
@@ -29,8 +29,8 @@ public class GroupTag extends GroupRecord
     final int getNextIndex()
     {
         int i = getIndex();
-        if(canInvokeWith(PptWriter.slideCountKey))
-            return i + ((Integer)invokeWith(PptWriter.slideCountKey)).intValue();
+        if(hasValue(PptWriter.slideCountKey))
+            return i + ((Integer)lookup(PptWriter.slideCountKey)).intValue();
         else
             return i + 1;
     }
@@ -38,7 +38,7 @@ public class GroupTag extends GroupRecord
     public final int getSlideId()
     {
         int i = -1;
-        GroupRecord parent = getSibling();
+        ParentRecord parent = getRootRecord();
         if(parent != null)
             if(isTopLevel())
                 i = ((PresentationContainer)parent).getMasterId(getMasterIndex());
@@ -68,8 +68,8 @@ public class GroupTag extends GroupRecord
         Iterator iterator = iterator2();
         while(iterator.hasNext())
         {
-            PptRecord record = (PptRecord)iterator.next();
-            if(record.isInstance(VersionRecord.class))
+            Node2 record = (Node2)iterator.next();
+            if(record.isInstanceOf(VersionRecord.class))
             {
                 i = ((VersionRecord)record).getVersion();
                 break;
@@ -81,7 +81,7 @@ public class GroupTag extends GroupRecord
 
     final GroupTag findParentGroup()
     {
-        return ((PresentationContainer)sibling).getSlideMap(groupIndex);
+        return ((PresentationContainer)container).getSlideMap(groupIndex);
     }
 
     final SlideTable findSlideTable(int i)
@@ -90,15 +90,15 @@ public class GroupTag extends GroupRecord
             TX_MASTER_STYLE_KEY, new Integer(i)
         };
         if(!isTopLevel())
-            return (SlideTable)getSibling().invoke(aobj);
-        SlideTable slidetable = (SlideTable)invoke(aobj);
+            return (SlideTable)getRootRecord().lookup(aobj);
+        SlideTable slidetable = (SlideTable)lookup(aobj);
         if(slidetable != null)
             return slidetable;
         GroupTag grouptag;
         if((grouptag = findParentGroup()) != null)
             return grouptag.findSlideTable(i);
         else
-            return (SlideTable)getSibling().invoke(aobj);
+            return (SlideTable)getRootRecord().lookup(aobj);
     }
 
     final void setFlags(boolean flag, boolean flag1, boolean flag2, boolean flag3)
@@ -112,8 +112,8 @@ public class GroupTag extends GroupRecord
     final void setGroupIndex(int i)
     {
         groupIndex = i;
-        delegateCall(MAIN_MASTER_REF_KEY, new Integer(groupIndex));
-        delegateCall(MASTER_SLIDE_KEY, findParentGroup());
+        put(MAIN_MASTER_REF_KEY, new Integer(groupIndex));
+        put(MASTER_SLIDE_KEY, findParentGroup());
     }
 
     final void setEntry(EntryHeader entryheader)
@@ -234,11 +234,11 @@ public class GroupTag extends GroupRecord
     }
 
     @Override
-    public final int parseBody(RecordStream recordstream)
+    public final int readBody(ChainedInputStream recordstream)
     {
-        int i = super.parseBody(recordstream);
+        int i = super.readBody(recordstream);
         if(isTopLevel())
-            dispatchToAncestorArgs(PresentationContainer.class, new Object[] {
+            putInAncestor(PresentationContainer.class, new Object[] {
                 PresentationContainer.MASTER_SLIDE_KEY, new Integer(getSlideId())
             }, this);
         return i;
@@ -246,22 +246,22 @@ public class GroupTag extends GroupRecord
 
     final FileLoader findFileLoader()
     {
-        int i = children.size();
+        int i = childList.size();
         for(int j = 0; j < i; j++)
         {
-            Object obj = children.get(j);
+            Object obj = childList.get(j);
             if(obj instanceof FileLoader)
                 return (FileLoader)obj;
         }
 
-        return ((PresentationContainer)getSibling()).getFileLoader();
+        return ((PresentationContainer)getRootRecord()).getFileLoader();
     }
 
     @Override
     public final void write()
         throws IOException
     {
-        PresentationContainer presentation = (PresentationContainer)getSibling();
+        PresentationContainer presentation = (PresentationContainer)getRootRecord();
         PptWriter pptwriter = presentation.getWriter();
         presentation.setNextSlide(this);
         int i = -1;
@@ -274,7 +274,7 @@ public class GroupTag extends GroupRecord
         boolean flag3 = false;
         if(entry != null)
         {
-            i = entry.getOffset();
+            i = entry.getAdvanceTime();
             j = entry.getOpcode();
             k = entry.getDelay();
             flag = entry.isLocked();
@@ -290,10 +290,10 @@ public class GroupTag extends GroupRecord
             shape.renderBounds();
         FileLoader loader = null;
         ElementGroup group = null;
-        int i1 = children.size();
+        int i1 = childList.size();
         for(int j1 = 0; j1 < i1; j1++)
         {
-            Object obj = children.get(j1);
+            Object obj = childList.get(j1);
             if(obj instanceof ElementGroup)
                 group = (ElementGroup)obj;
             else
@@ -309,7 +309,7 @@ public class GroupTag extends GroupRecord
             else
             if(isAutoAdvance())
             {
-                Boolean boolean1 = (Boolean)invokeWith(PptWriter.omitTitlePlaceholderKey);
+                Boolean boolean1 = (Boolean)lookup(PptWriter.omitTitlePlaceholderKey);
                 if(boolean1 != null && boolean1.booleanValue())
                     flag4 = false;
                 else
@@ -347,9 +347,9 @@ public class GroupTag extends GroupRecord
         // Element groups and loaders were handled above; write the remaining children
         for(int k1 = 0; k1 < i1; k1++)
         {
-            Object obj2 = children.get(k1);
+            Object obj2 = childList.get(k1);
             if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof FileLoader))
-                ((PptRecord)obj2).write();
+                ((Node2)obj2).write();
         }
 
         String s = getOutlineText();
@@ -371,9 +371,9 @@ public class GroupTag extends GroupRecord
     final void computeIndex()
     {
         if(isTopLevel())
-            masterIndex = ((PresentationContainer)sibling).nextShapeIndex() - 1;
+            masterIndex = ((PresentationContainer)container).nextShapeIndex() - 1;
         else
-            index = ((PresentationContainer)sibling).nextSlideNumber() - 1;
+            index = ((PresentationContainer)container).nextSlideNumber() - 1;
     }
 
     public final void setTextBlock(TextBlock textblock)
@@ -391,7 +391,7 @@ public class GroupTag extends GroupRecord
         String s = null;
         if(getIndex() >= 0)
         {
-            TextElement atextelement[] = ((PresentationContainer)getSibling()).getSlideList(getIndex());
+            TextElement atextelement[] = ((PresentationContainer)getRootRecord()).getSlideList(getIndex());
             if(atextelement != null)
             {
                 for(int i = 0; i < atextelement.length; i++)

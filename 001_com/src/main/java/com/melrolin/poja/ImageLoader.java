@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import com.melrolin.ImpImage;
 import com.melrolin.common.PictureDecoder;
 import com.melrolin.misc.GifDecoder;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 import java.awt.Canvas;
 import java.awt.Image;
@@ -14,7 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class ImageLoader extends GroupRecord {
+public class ImageLoader extends ParentRecord {
     private static ImpImage impImage = ImpImage.createImpImage();
     private byte[] imageData = null;
     private byte flags;
@@ -24,15 +24,15 @@ public class ImageLoader extends GroupRecord {
     private PictureElement pictureElement;
 
     @Override
-    public final int parseBody(RecordStream in) {
+    public final int readBody(ChainedInputStream in) {
         int bodySize = header.getLength();
 
-        flags = (byte) StreamUtil.readByte(in);
+        flags = (byte) DataReader.readUnsignedByte(in);
 
         // skipped value
-        StreamUtil.readByte(in);
+        DataReader.readUnsignedByte(in);
 
-        pictureElement = (PictureElement) Record.readRecord(in, this, getSibling());
+        pictureElement = (PictureElement) Node2.readRecord(in, this, getRootRecord());
 
         imageData = pictureElement.getRawData();
 
@@ -57,9 +57,9 @@ public class ImageLoader extends GroupRecord {
             int[] pixels = null;
             try {
                 if (pictureElement.isWmf()) {
-                    pixels = impImage.readWMF(imageData, maxX, maxY, null, getRecordSize());
+                    pixels = impImage.readWMF(imageData, maxX, maxY, null, getRecordInstance());
                 } else if (pictureElement.isEmf()) {
-                    pixels = impImage.readEMF(imageData, maxX, maxY, null, getRecordSize());
+                    pixels = impImage.readEMF(imageData, maxX, maxY, null, getRecordInstance());
                 } else {
                     pixels = PictureDecoder.decode(new ByteArrayInputStream(imageData), maxX, maxY);
                 }
@@ -137,12 +137,12 @@ public class ImageLoader extends GroupRecord {
             Object values[] = new Object [] {
                 images,
                 delays,
-                new Integer(getRecordSize()),
+                new Integer(getRecordInstance()),
             };
 
-            forwardToSiblingArgs(new Object [] {
+            putPathInContainer(new Object [] {
                 PptFileContainer.PICTURE_BULLET_KEY,
-                new Integer(getRecordSize())
+                new Integer(getRecordInstance())
             }, values);
         }
 
@@ -224,7 +224,7 @@ public class ImageLoader extends GroupRecord {
 
     // continues the sequence (mod 128) or restarts it from the header's value
     @Override
-    public final int getRecordSize() {
+    public final int getRecordInstance() {
         // Sequence numbers wrap at 128: with a stored 127, a header value of 0 continues the run.
         int seq = header.getSequence();
 

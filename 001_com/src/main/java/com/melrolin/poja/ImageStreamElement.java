@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Stream source that refers to picture data in the file.
@@ -16,22 +16,22 @@ public class ImageStreamElement extends StreamSourceNode
   @Override
   public final InputStream openStream()
   {
-    // The last matching FrameSizeRecord decides the result; null when none leads to a
+    // The last matching SoundInfoTag decides the result; null when none leads to a
     // GroupElement.
-    RecordStream imageData = null;
+    ChainedInputStream imageData = null;
     for (Enumeration children = children(); children.hasMoreElements();)
     {
       Object node = children.nextElement();
-      if (node instanceof FrameSizeRecord)
+      if (node instanceof SoundInfoTag)
       {
-        int id = ((FrameSizeRecord)node).getFrameWidth();
-        StreamRegistry editChain = ((PptFileContainer)getSibling()).getEditChain();
-        Record resourceRecord = editChain.getEntry(editChain.findResourceId(id));
+        int id = ((SoundInfoTag)node).getSoundId();
+        StreamRegistry editChain = ((PptFileContainer)getRootRecord()).getEditChain();
+        Node2 resourceRecord = editChain.getEntry(editChain.findResourceId(id));
         if (resourceRecord instanceof GroupElement)
         {
-          RecordStream collection = ((PptFileContainer)getSibling()).openDataStream();
+          ChainedInputStream collection = ((PptFileContainer)getRootRecord()).openDataStream();
           // The data stream is positioned at the resource's timestamp value.
-          StreamUtil.seek(collection, ((GroupElement)resourceRecord).getTimestamp());
+          DataReader.seek(collection, ((GroupElement)resourceRecord).getTimestamp());
           imageData = collection;
         }
       }
@@ -39,9 +39,9 @@ public class ImageStreamElement extends StreamSourceNode
     return imageData;
   }
 
-  public final FrameSizeRecord getSource()
+  public final SoundInfoTag getSource()
   {
-    return (FrameSizeRecord)findChild(FrameSizeRecord.class);
+    return (SoundInfoTag)findChild(SoundInfoTag.class);
   }
 
 }

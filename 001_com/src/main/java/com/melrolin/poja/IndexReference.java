@@ -1,20 +1,20 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class IndexReference extends ExtendedRecord
 {
 	private int referencedIndex = 0;
 
 	@Override
-	public final int parseBody( RecordStream recordStream )
+	public final int readBody( ChainedInputStream recordStream )
 	{
 		// Reads a 16-bit index, then skips the rest of the body.
-		referencedIndex = StreamUtil.readUnsignedShort( recordStream );
-		StreamUtil.seek( recordStream, header.getSize() - 2 );
+		referencedIndex = DataReader.readUnsignedShortLe( recordStream );
+		DataReader.seek( recordStream, header.getLength() - 2 );
 		// Passes the index and an "idx" key up to an ancestor for later records to use.
-		dispatchToAncestor( PropertyKeys.class, PropertyKeys.lastReadSlideIdKey, new Integer( referencedIndex ) );
-		dispatchToAncestor( PropertyKeys.class, PropertyKeys.lastReadIndexKey, "idx" + this.getRecordSize() );
-		return header.getSize() + 8;
+		putInAncestor( PersistKeys.class, PersistKeys.lastReadSlideIdKey, new Integer( referencedIndex ) );
+		putInAncestor( PersistKeys.class, PersistKeys.lastReadIndexKey, "idx" + this.getRecordInstance() );
+		return header.getLength() + 8;
 	}
 }

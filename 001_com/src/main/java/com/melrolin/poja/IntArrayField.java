@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * <p>
@@ -19,17 +19,17 @@ public class IntArrayField extends ExtendedRecord {
      * @param stream
      *            The stream the values are read from.
      * @return The value count plus 8.
-     * @see com.melrolin.poja.StreamUtil#readInt(RecordStream)
+     * @see com.melrolin.poja.StreamUtil#readInt(ChainedInputStream)
      */
     @Override
-    public final int parseBody(RecordStream stream) {
+    public final int readBody(ChainedInputStream stream) {
         int count;
         // The header count fixes the array length; a count of zero leaves an empty array and reads
         // nothing.
-        this.values = new int[count = headerSizes.count()];
+        this.values = new int[count = header.getLength()];
 
         for (int index = 0; index < count; index++) {
-            this.values[index] = StreamUtil.readInt(stream);
+            this.values[index] = DataReader.readIntLe(stream);
         }
 
         // The returned value is the count plus 8, not the number of bytes read; for a count of 3

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class IntArrayRecord extends ExtendedRecord
 {
@@ -10,12 +10,12 @@ public class IntArrayRecord extends ExtendedRecord
     }
 
     @Override
-    public final int parseBody(RecordStream recordstream)
+    public final int readBody(ChainedInputStream recordstream)
     {
-        int i = headerSizes.getValue();
+        int i = header.getLength();
         values = new int[i];
         for(int j = 0; j < i; j++)
-            values[j] = StreamUtil.readByte(recordstream);
+            values[j] = DataReader.readUnsignedByte(recordstream);
 
         return i + 8;
     }

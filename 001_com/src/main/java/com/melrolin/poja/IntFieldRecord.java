@@ -9,9 +9,9 @@ public class IntFieldRecord
     private int value;
 
     @Override
-    public final int parseBody(com.melrolin.misc.RecordStream resource)
+    public final int readBody(com.melrolin.misc.ChainedInputStream resource)
     {
-        value = StreamUtil.readInt(resource);
+        value = DataReader.readIntLe(resource);
         return header.getLength() + 8;
     }
 }

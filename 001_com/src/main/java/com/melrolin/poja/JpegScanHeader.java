@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
   * Header information of a scan, read from a record stream.
@@ -27,11 +27,11 @@ public class JpegScanHeader {
       * Reads the header information and returns the number of bytes
       * read from the stream.
       */
-    public final int readHeader(RecordStream rs, Record rr,
+    public final int readHeader(ChainedInputStream rs, Node2 rr,
                                 JpegScanHeader theParent) {
         // Counts the 4 bytes of the mask; every field present adds 2.
         int n = 4; // what we expect to have read at the end.
-        int mask = StreamUtil.readMask(rs,rr);
+        int mask = DataReader.readIntCounted(rs,rr);
         // A child scan inherits the parent's tables and scale, and fields that are present
         // override them.
         if (theParent != null) {
@@ -50,11 +50,11 @@ public class JpegScanHeader {
                 case 0:
                     break;
                 case 1:
-                    scale = StreamUtil.readShort(rs,rr);
+                    scale = DataReader.readShortCounted(rs,rr);
                     n+=2;
                     break;
                 case 2: case 4:
-                    theHuffman = StreamUtil.readShort(rs,rr);
+                    theHuffman = DataReader.readShortCounted(rs,rr);
                     n+=2;
                     break;
                 default:

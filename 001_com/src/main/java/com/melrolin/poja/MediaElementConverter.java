@@ -4,7 +4,7 @@ import java.io.File;
 
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.common.QuickTimeSession;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.MovieElement;
 import com.melrolin.ui.AviReader;
 import com.melrolin.util.GeneralUtils;
@@ -89,7 +89,7 @@ public class MediaElementConverter extends ExtendedRecord
    */
   private AviReader findHyperlinkFile(PptFileContainer pptFile) {
     AviReader reader = null;
-    GroupRecord ancestor = findAncestor(PptShape.class);
+    ParentRecord ancestor = findAncestor(PptShape.class);
     if (ancestor instanceof PptShape) {
       String link = ((PptShape)ancestor).getHyperlink();
       if (link != null) {
@@ -118,7 +118,7 @@ public class MediaElementConverter extends ExtendedRecord
     int index = fileName.lastIndexOf(File.separatorChar);
     if (player == null) {
       player = findVideoFallback();
-      GroupRecord pptShapeCandidate = findAncestor(PptShape.class);
+      ParentRecord pptShapeCandidate = findAncestor(PptShape.class);
 
       if (pptShapeCandidate instanceof PptShape) {
         String link = pptShape.getHyperlink();
@@ -175,18 +175,18 @@ public class MediaElementConverter extends ExtendedRecord
   }
 
   @Override
-  public final int parseBody(RecordStream inputStream)
+  public final int readBody(ChainedInputStream inputStream)
   {
     // Returned size is the data size plus the 8-byte record header.
-    int byteCount = getDataSize();
+    int byteCount = getLength();
 
-    refId = StreamUtil.readInt(inputStream);
+    refId = DataReader.readIntLe(inputStream);
 
-    GroupRecord parent = parentRecord();
+    ParentRecord parent = parentRecord();
 
-    PptFileContainer pptFile = (PptFileContainer)getSibling();
+    PptFileContainer pptFile = (PptFileContainer)getRootRecord();
 
-    Record r = pptFile.getListenerSettings().getRecord(refId);
+    Node2 r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
         if (r instanceof StreamSourceNode) {
           // Walks up until a GroupTag is found or the file container is reached.
@@ -208,18 +208,18 @@ public class MediaElementConverter extends ExtendedRecord
   @Override
   public final void convert()
   {
-    PptFileContainer pptFile = (PptFileContainer)getSibling();
-    Record r = pptFile.getListenerSettings().getRecord(refId);
+    PptFileContainer pptFile = (PptFileContainer)getRootRecord();
+    Node2 r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
-      GroupRecord ancestor = findAncestor(GroupTag.class);
+      ParentRecord ancestor = findAncestor(GroupTag.class);
       int numNestLevels = 0;
       if (ancestor instanceof GroupTag)
           numNestLevels = ((GroupTag)ancestor).getNestLevel() + 1;
 
       if (r instanceof StreamSourceNode) {
           // Check for local file.
-          if (r instanceof FileStreamSource) {
-            FileStreamSource fss = (FileStreamSource)r;
+          if (r instanceof FileSourceNode) {
+            FileSourceNode fss = (FileSourceNode)r;
             File f = fss.getFile();
             // Missing linked audio is reported at most once per record; an existing but unreadable
             // file gets a different message.

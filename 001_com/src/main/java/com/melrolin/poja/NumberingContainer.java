@@ -2,9 +2,9 @@ package com.melrolin.poja;
 
 import java.util.Enumeration;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
-public class NumberingContainer extends GroupRecord {
+public class NumberingContainer extends ParentRecord {
 	
 	MediaElementConverter converter = null;
 	
@@ -16,10 +16,10 @@ public class NumberingContainer extends GroupRecord {
 	 * </p>
 	 */
 	@Override
-	public final int parseBody(RecordStream stream) {
+	public final int readBody(ChainedInputStream stream) {
 		// Children are read first so that the MediaElementConverter child is present before its
 		// reference id is looked up.
-		int result = super.parseBody(stream);
+		int result = super.readBody(stream);
 		int refId = -1;
 		Enumeration children = this.children();
 

@@ -11,19 +11,19 @@ public class PaletteRecord
     Color[]      colors = new Color[8];
 
     @Override
-    public final int parseBody(com.melrolin.misc.RecordStream resource)
+    public final int readBody(com.melrolin.misc.ChainedInputStream resource)
     {
         for (int i = 0; i < 8; i++)
         {
-            colors[i] = new Color(StreamUtil.readByte(resource),
-                                  StreamUtil.readByte(resource),
-                                  StreamUtil.readByte(resource));
+            colors[i] = new Color(DataReader.readUnsignedByte(resource),
+                                  DataReader.readUnsignedByte(resource),
+                                  DataReader.readUnsignedByte(resource));
 
             // The fourth byte of each entry is skipped.
-            StreamUtil.readByte(resource);
+            DataReader.readUnsignedByte(resource);
         }
 
-        GroupRecord parent = parentRecord();
+        ParentRecord parent = parentRecord();
         // The loop climbs the parent chain to the nearest GroupTag or TextBlock. If neither is
         // found, it dereferences a null parent. The non-short-circuit | has the same result as ||
         // here.

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-class ParentIterator extends com.melrolin.util.ChainedTable {
+class ParentIterator extends com.melrolin.util.NestedTable {
 
 	final Record owner;
 
@@ -13,15 +13,15 @@ class ParentIterator extends com.melrolin.util.ChainedTable {
 	 * Walks up the record ancestors and returns the first handler found.
 	 */
 	@Override
-	protected final com.melrolin.util.ChainedTable getParent() {
+	protected final com.melrolin.util.NestedTable getParent() {
 		// Climbs ancestors until one has a handler; returns null if the root is reached without
 		// one.
-		com.melrolin.util.ChainedTable parent = null;
-		Record current = owner.parentRecord();
+		com.melrolin.util.NestedTable parent = null;
+		Node2 current = owner.parentRecord();
 
 		while (parent == null && current != null) {
-			if (Record.handlerOf(current) != null) {
-                parent = Record.handlerOf(current);
+			if (Node2.tableOf(current) != null) {
+                parent = Node2.tableOf(current);
             } else {
                 current = current.parentRecord();
             }

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Picture record: reads the blip header, then the pixel or metafile bytes, inflating them when
@@ -21,7 +21,7 @@ public class PictureElement extends ExtendedRecord
     private byte[] rawData;
 
     @Override
-	public final int getDataSize ()
+	public final int getLength()
     {
         return dataSize;
     }
@@ -80,7 +80,7 @@ public class PictureElement extends ExtendedRecord
     }
     
     @Override
-    public final int parseBody (RecordStream y)
+    public final int readBody(ChainedInputStream y)
     {
         int instances = header.getInstance();
         int offset = 16;
@@ -102,7 +102,7 @@ public class PictureElement extends ExtendedRecord
         
         for (int i = 0; i < offset; i++)
         {
-            StreamUtil.nextByte (y);
+            DataReader.readUnsignedByte(y);
         }
 
         // Metafile types use a 34-byte header: seven ints, one compressed size int and two flag
@@ -110,16 +110,16 @@ public class PictureElement extends ExtendedRecord
         if(isType3() || isType2() ||isType4() )
         {
        		// the uncompressed size is written in the stream
-            blip.uncompressedSize = StreamUtil.nextInt(y); 
-            blip.bounds.left = StreamUtil.nextInt(y); 
-            blip.bounds.top = StreamUtil.nextInt(y); 
-            blip.bounds.right = StreamUtil.nextInt (y); 
-            blip.bounds.bottom = StreamUtil.nextInt(y); 
-            blip.size.width = StreamUtil.nextInt(y);  
-            blip.size.height = StreamUtil.nextInt(y); 
-            blip.compressedSize = StreamUtil.nextInt(y);  
-            blip.compression = (byte)StreamUtil.nextByte(y);
-            blip.filter = (byte)StreamUtil.nextByte(y); 
+            blip.uncompressedSize = DataReader.readIntLe(y); 
+            blip.bounds.left = DataReader.readIntLe(y); 
+            blip.bounds.top = DataReader.readIntLe(y); 
+            blip.bounds.right = DataReader.readIntLe(y); 
+            blip.bounds.bottom = DataReader.readIntLe(y); 
+            blip.size.width = DataReader.readIntLe(y);  
+            blip.size.height = DataReader.readIntLe(y); 
+            blip.compressedSize = DataReader.readIntLe(y);  
+            blip.compression = (byte)DataReader.readUnsignedByte(y);
+            blip.filter = (byte)DataReader.readUnsignedByte(y); 
 
             // A compression byte of 0 means the data is deflated.
             if(blip.compression == 0)
@@ -130,7 +130,7 @@ public class PictureElement extends ExtendedRecord
         }
         else if(isType6() || isType7() || isType5() )
         {
-            blip.marker = (byte) StreamUtil.nextByte(y);
+            blip.marker = (byte) DataReader.readUnsignedByte(y);
             dataOffset = offset + 1;
 
             dataSize = header.getLength() - dataOffset;
@@ -153,7 +153,7 @@ public class PictureElement extends ExtendedRecord
 
                 for(int i=0; i<inputSize; i++)
                 {
-                    tempBuffer[i] = (byte) StreamUtil.nextByte(y);
+                    tempBuffer[i] = (byte) DataReader.readUnsignedByte(y);
                 }
 
                 decompressor.setInput(tempBuffer);
@@ -170,7 +170,7 @@ public class PictureElement extends ExtendedRecord
 
                     for (int i = 0; i < available; i++)
                     {
-                        rawData[i] = (byte) StreamUtil.nextByte(y);
+                        rawData[i] = (byte) DataReader.readUnsignedByte(y);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class PictureElement extends ExtendedRecord
                 rawData = new byte[size];
                 for ( int i = 0; i < size; i++)
                 {
-                    rawData[i] = (byte) StreamUtil.nextByte(y);
+                    rawData[i] = (byte) DataReader.readUnsignedByte(y);
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 /**
- * A PlaceholderItem is a GroupRecord.
+ * A PlaceholderItem is a ParentRecord.
  */
-public class PlaceholderItem extends GroupRecord {
+public class PlaceholderItem extends ParentRecord {
 
 }

@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 /**
- * Adds no members of its own; it only gives a distinct GroupRecord type.
+ * Adds no members of its own; it only gives a distinct ParentRecord type.
  */
-public class PlaceholderNode extends GroupRecord {
+public class PlaceholderNode extends ParentRecord {
 }

@@ -21,11 +21,11 @@ import org.apache.log4j.Logger;
 
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.HyperlinkReader;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.DocumentWriter;
 import com.melrolin.util.Label2;
 
-public class PptFileContainer extends GroupRecord
+public class PptFileContainer extends ParentRecord
 {
 	private static final Logger DEBUG = Logger.getLogger(PptFileContainer.class);
 	static final Object PICTURE_BULLET_KEY = new Label2("PPTFileContainer_pictureBullet");
@@ -36,10 +36,10 @@ public class PptFileContainer extends GroupRecord
 
 	private String fileName;
 	private CompoundFileReader source;
-	private RecordStream documentStream = null;
-	private RecordStream pictureStream = null;
-	private RecordStream summaryStream = null;
-	private RecordStream currentUserStream = null;
+	private ChainedInputStream documentStream = null;
+	private ChainedInputStream pictureStream = null;
+	private ChainedInputStream summaryStream = null;
+	private ChainedInputStream currentUserStream = null;
 	private String[] hyperlinkArray = null;
 	private PresentationConverter listener;
 	private int width = 720;
@@ -155,10 +155,10 @@ public class PptFileContainer extends GroupRecord
 			loadImageRefs();
 		}
 
-		// The root has no parent and is its own sibling, so readRecord calls passing getSibling()
+		// The root has no parent and is its own sibling, so readRecord calls passing getRootRecord()
 		// get this container as context.
-		setParent((GroupRecord)null);
-		setSibling(this);
+		setParent((ParentRecord)null);
+		setContainer(this);
 	}
 
 	/**
@@ -205,81 +205,81 @@ public class PptFileContainer extends GroupRecord
 	 * follows only the newest edit. Any failure is swallowed and yields the count reached so far,
 	 * so 0 can mean a failed read.
 	 */
-	public final int countSlides(RecordStream is)
+	public final int countSlides(ChainedInputStream is)
 	{
 		int size = 0;
 		try
 		{
-			RecordStream is2 = getStream(4);
-			StreamUtils.seek(is2, 0);
-			PptRecord rec2 = readRecord(is2, this, this);
+			ChainedInputStream is2 = getStream(4);
+			DataReader.seek(is2, 0);
+			Node2 rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
-				StreamUtils.seek(is, ((ValueReader)rec2).getValue());
+				DataReader.seek(is, ((ValueReader)rec2).getValue());
 			}
 			else
 			{
 				throw new Exception("countSlides found non PPTCurrentUserAtom: " + rec2.getClass().getName());
 			}
-			PptRecord rec3 = readRecord(is, this, getSibling());
-			if (rec3 instanceof FontMetricsRecord)
+			Node2 rec3 = readRecord(is, this, getRootRecord());
+			if (rec3 instanceof DocumentInfo)
 			{
-				StreamUtils.seek(is, ((FontMetricsRecord)rec3).getHeight());
+				DataReader.seek(is, ((DocumentInfo)rec3).getOffsetPersistDirectory());
 			}
 			else
 			{
 				throw new Exception("countSlides found non PPTUserEditAtom: " + rec3.getClass().getName());
 			}
-			PptRecord rec4 = readRecord(is, this, getSibling());
+			Node2 rec4 = readRecord(is, this, getRootRecord());
 			if (rec4 instanceof SlideIndexRecord)
 			{
-				StreamUtils.seek(is, ((int[])(int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
+				DataReader.seek(is, ((int[])(int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
 			}
 			else
 			{
 				throw new Exception("countSlides found non PPTPersistPtrIncrementalBlock: " + rec4.getClass().getName());
 			}
-			TextStyleInfo rh = new TextStyleInfo(is);
-			if (rh.getStyleC() != 1000)
+			RecordHeader rh = new RecordHeader(is);
+			if (rh.getType() != 1000)
 			{
-				throw new Exception("countSlides expected PPTDocument(1000): " + rh.getStyleC());
+				throw new Exception("countSlides expected PPTDocument(1000): " + rh.getType());
 			}
 			long slideListWithText = -1;
-			TextStyleInfo slideListWithTextHeader = null;
+			RecordHeader slideListWithTextHeader = null;
 			while (slideListWithText == -1 && is.available() > 0)
 			{
-				rh = new TextStyleInfo(is);
-				if (rh.getStyleC() == 4080 && rh.getStyleD() == 0)
+				rh = new RecordHeader(is);
+				if (rh.getType() == 4080 && rh.getInstance() == 0)
 				{
 					// End of the slide list body is the position after its header plus the
 					// declared length; the loop below counts matching records only up to that
 					// point.
-					slideListWithText = StreamUtils.getPosition(is) + (long)rh.getStyleB();
+					slideListWithText = DataReader.readLongValue(is) + (long)rh.getLength();
 				}
 				else
 				{
-					StreamUtils.skip(is, (long)rh.getStyleB());
+					DataReader.skipBytes(is, (long)rh.getLength());
 				}
 			}
 			if (slideListWithText == -1)
 			{
 				throw new Exception("countSlides did not find slideListWText");
 			}
-			while (StreamUtils.getPosition(is) >= 0 && StreamUtils.getPosition(is) < slideListWithText)
+			while (DataReader.readLongValue(is) >= 0 && DataReader.readLongValue(is) < slideListWithText)
 			{
-				rh = new TextStyleInfo(is);
-				if (rh.getStyleC() == 1011)
+				rh = new RecordHeader(is);
+				if (rh.getType() == 1011)
 				{
 					++size;
 				}
-				StreamUtils.skip(is, (long)rh.getStyleB());
+				DataReader.skipBytes(is, (long)rh.getLength());
 			}
 		}
 		catch (Exception ex) {}
 		return size;
 	}
 
-	public final RecordStream getDocumentStream()
+	public final ChainedInputStream getDocumentStream()
 	{
 		return getStream(1);
 	}
@@ -288,9 +288,9 @@ public class PptFileContainer extends GroupRecord
 	 * Streams are cached per choice. When no directory entry matches, null is cached, so the next
 	 * call scans again. Unknown choices return null without touching any cache.
 	 */
-	public final RecordStream getStream(int choice)
+	public final ChainedInputStream getStream(int choice)
 	{
-		RecordStream mis = null;
+		ChainedInputStream mis = null;
 		String targetName = null;
 		switch (choice)
 		{
@@ -360,23 +360,23 @@ public class PptFileContainer extends GroupRecord
 	}
 
 	@Override
-	public final void parseAt(RecordStream is)
+	public final void skipRecordSafely(ChainedInputStream is)
 	{
 		if (DEBUG.getLevel() == Level.DEBUG){
 			DEBUG.debug("m_hyperlinkArray = ");
-			StreamUtils.printArray(hyperlinkArray);
+			DataReader.printStrings(hyperlinkArray);
 		}
 		documentStream = is;
 		editChain.reset();
 		bytesWritten = 0;
 		try
 		{
-			RecordStream is2 = getStream(4);
-			StreamUtils.seek(is2, 0);
-			PptRecord rec2 = readRecord(is2, this, this);
+			ChainedInputStream is2 = getStream(4);
+			DataReader.seek(is2, 0);
+			Node2 rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
-				StreamUtils.seek(is, ((ValueReader)rec2).getValue());
+				DataReader.seek(is, ((ValueReader)rec2).getValue());
 			}
 			else
 			{
@@ -391,20 +391,20 @@ public class PptFileContainer extends GroupRecord
 			// read is the newest, so only its version is published.
 			while (!done)
 			{
-				PptRecord rec3 = readRecord(is, this, getSibling());
-				if (rec3 instanceof FontMetricsRecord)
+				Node2 rec3 = readRecord(is, this, getRootRecord());
+				if (rec3 instanceof DocumentInfo)
 				{
 					if (isFirstEdit)
 					{
-						lastEditVersion = new Integer(((FontMetricsRecord)rec3).getDescent());
-						delegateCall(LAST_EDIT_VERSION_KEY, lastEditVersion);
+						lastEditVersion = new Integer(((DocumentInfo)rec3).getVersion());
+						put(LAST_EDIT_VERSION_KEY, lastEditVersion);
 						isFirstEdit = false;
 					}
 					editStack.push(rec3);
-					long offsetToPrevEdit = ((FontMetricsRecord)rec3).getWidth();
+					long offsetToPrevEdit = ((DocumentInfo)rec3).getOffsetLastEdit();
 					if (offsetToPrevEdit > 0)
 					{
-						StreamUtils.seek(is, offsetToPrevEdit);
+						DataReader.seek(is, offsetToPrevEdit);
 					}
 					else
 					{
@@ -421,9 +421,9 @@ public class PptFileContainer extends GroupRecord
 			// edit's offset for the same persist id overwrites the earlier one in slideOffsets.
 			while (!editStack.empty())
 			{
-				FontMetricsRecord rh = (FontMetricsRecord)editStack.pop();
-				StreamUtils.seek(is, rh.getHeight());
-				PptRecord maybeSlideIndex = readRecord(is, this, getSibling());
+				DocumentInfo rh = (DocumentInfo)editStack.pop();
+				DataReader.seek(is, rh.getOffsetPersistDirectory());
+				Node2 maybeSlideIndex = readRecord(is, this, getRootRecord());
 				if (maybeSlideIndex instanceof SlideIndexRecord)
 				{
 					SlideIndexRecord ib = (SlideIndexRecord)maybeSlideIndex;
@@ -470,12 +470,12 @@ public class PptFileContainer extends GroupRecord
 			// Persist id 1 must appear in some edit's block; otherwise the lookup yields null and
 			// unboxing throws a NullPointerException, which the ProfileException handler does not
 			// catch.
-			StreamUtils.seek(is, ((Integer)slideOffsets.get(new Integer(1))).intValue());
-			PptRecord rec8 = readRecord(is, this, getSibling());
+			DataReader.seek(is, ((Integer)slideOffsets.get(new Integer(1))).intValue());
+			Node2 rec8 = readRecord(is, this, getRootRecord());
 			Iterator mts = null;
 			if (rec8 instanceof SlideContainer)
 			{
-				invokeWith(rec8);
+				lookup(rec8);
 				mts = ((SlideContainer)rec8).childIterator();
 			}
 			else
@@ -491,11 +491,11 @@ public class PptFileContainer extends GroupRecord
 		}
 		catch (ProfileException pe)
 		{
-			StreamUtils.logError();
+			DataReader.triggerNullPointer();
 		}
 	}
 
-	private int countSlideBytes(RecordStream is, Map idOffsets, Iterator mts)
+	private int countSlideBytes(ChainedInputStream is, Map idOffsets, Iterator mts)
 	{
 		SlideTableRecord mt = null;
 		int bytes = 0;
@@ -519,15 +519,15 @@ public class PptFileContainer extends GroupRecord
 					Object tmp2 = idOffsets.get(new Integer(id));
 					if (tmp2 != null)
 					{
-						StreamUtils.seek(is, ((Integer)tmp2).intValue());
+						DataReader.seek(is, ((Integer)tmp2).intValue());
 						try
 						{
-							PptRecord rec = readRecord(is, this, getSibling());
-							invokeWith(rec);
+							Node2 rec = readRecord(is, this, getRootRecord());
+							lookup(rec);
 							// Adds 8 to the body size to count the record header, e.g. a 100-byte
 							// body adds 108. A record that fails to read or handle is skipped and
 							// adds nothing.
-							bytes += rec.getDataSize() + 8;
+							bytes += rec.getLength() + 8;
 						}
 						catch (Exception ex) {}
 					}
@@ -823,11 +823,11 @@ public class PptFileContainer extends GroupRecord
 	 */
 	final GroupTag findGroup(int slideNumber)
 	{
-		PptRecord rec;
-		int count = children.size();
+		Node2 rec;
+		int count = childList.size();
 		for (int i = 0; i < count; ++i)
 		{
-			rec = (PptRecord)children.get(i);
+			rec = (Node2)childList.get(i);
 			if (rec instanceof GroupTag && ((GroupTag)rec).getSlideIndex() == slideNumber - 1)
 			{
 				return (GroupTag)rec;
@@ -1017,7 +1017,7 @@ public class PptFileContainer extends GroupRecord
 		}
 		else
 		{
-			Iterator iter = this.children.iterator();
+			Iterator iter = this.childList.iterator();
 			while (iter.hasNext())
 			{
 				Object next = iter.next();
@@ -1100,10 +1100,10 @@ public class PptFileContainer extends GroupRecord
 	private int[] slideRange()
 	{
 		int[] result = null;
-		OutlineRecord docInfo = (OutlineRecord)lookup(DOC_INFO_KEY);
-		if (docInfo != null && docInfo.hasRange())
+		SlideShowInfo docInfo = (SlideShowInfo)lookup(DOC_INFO_KEY);
+		if (docInfo != null && docInfo.isUseSlideRange())
 		{
-			result = new int[] { docInfo.getTop(), docInfo.getRight() };
+			result = new int[] { docInfo.getStartSlide(), docInfo.getEndSlide() };
 		}
 		return result;
 	}
@@ -1111,11 +1111,11 @@ public class PptFileContainer extends GroupRecord
 	private void writeChildren() throws IOException
 	{
 		boolean allReady = allPendingGroupsReady();
-		PptRecord rec;
-		int count = children.size();
+		Node2 rec;
+		int count = childList.size();
 		for (int i = 0; i < count && proceed; ++i)
 		{
-			rec = (PptRecord)children.get(i);
+			rec = (Node2)childList.get(i);
 			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isMaster() || isEligibleGroup((GroupTag)rec))
 			{
 				rec.write();
@@ -1131,11 +1131,11 @@ public class PptFileContainer extends GroupRecord
 	private boolean allPendingGroupsReady()
 	{
 		Object next;
-		int count = this.children.size();
+		int count = this.childList.size();
 		boolean result = false;
 		for (int i = 0; i < count; ++i)
 		{
-			next = this.children.get(i);
+			next = this.childList.get(i);
 			if (next instanceof GroupTag && !((GroupTag)next).isMaster())
 			{
 				result = true;
@@ -1355,7 +1355,7 @@ public class PptFileContainer extends GroupRecord
 	public final boolean hasHyperlinkStreams()
 	{
 		boolean result = false;
-		OutlineRecord docInfo = (OutlineRecord)lookup(DOC_INFO_KEY);
+		SlideShowInfo docInfo = (SlideShowInfo)lookup(DOC_INFO_KEY);
 		if (docInfo != null)
 		{
 			result = true;
@@ -1366,8 +1366,8 @@ public class PptFileContainer extends GroupRecord
 	public final boolean hasDocInfo()
 	{
 		boolean result = false;
-		OutlineRecord docInfo = (OutlineRecord)lookup(DOC_INFO_KEY);
-		if (docInfo != null && docInfo.isVisible())
+		SlideShowInfo docInfo = (SlideShowInfo)lookup(DOC_INFO_KEY);
+		if (docInfo != null && docInfo.isAutoAdvance())
 		{
 			result = true;
 		}

@@ -765,9 +765,9 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 com.melrolin.poja.PictureElement thumbnailElement = null;
                 long offset = thumbnailDataRef.getOffset();
                 thumbnailDataRef.getSize();
-                com.melrolin.misc.RecordStream fileInput = this.fileContainer.openRecordStream(2);
-                com.melrolin.poja.StreamUtil.seek(fileInput, offset);
-                com.melrolin.poja.Record output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRecordContext());
+                com.melrolin.misc.ChainedInputStream fileInput = this.fileContainer.openRecordStream(2);
+                com.melrolin.poja.DataReader.seek(fileInput, offset);
+                com.melrolin.poja.Node2 output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRecordContext());
                 // When the record at that offset is not a picture, null is returned and nothing is
                 // cached, so the next call tries the read again.
                 if (!(output instanceof PictureElement)) {

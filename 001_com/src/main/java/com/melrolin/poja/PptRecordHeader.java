@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class PptRecordHeader extends ExtendedRecord
 {
@@ -10,13 +10,13 @@ public class PptRecordHeader extends ExtendedRecord
 	private ShapeElement container;
 
 	@Override
-	public final int parseBody(RecordStream is)
+	public final int readBody(ChainedInputStream is)
 	{
 		// Returns the declared body size plus 8 header bytes, whatever the two 4-byte reads
 		// consumed.
-		int size = header.getStyleB();
-		width = StreamUtils.readInt(is);
-		height = StreamUtils.readInt(is);
+		int size = header.getLength();
+		width = DataReader.readIntLe(is);
+		height = DataReader.readIntLe(is);
 		return size + 8;
 	}
 
@@ -26,10 +26,10 @@ public class PptRecordHeader extends ExtendedRecord
 	public final void setContainer(ShapeElement container)
 	{
 		this.container = container;
-		container.setHeader(this);
+		container.setFrameHeader(this);
 	}
 
-	public final ShapeElement getContainer()
+	public final ShapeElement getShapeElement()
 	{
 		return container;
 	}
@@ -46,7 +46,7 @@ public class PptRecordHeader extends ExtendedRecord
 
 	final boolean isEmpty()
 	{
-		return getRecordSize() == 0;
+		return getRecordInstance() == 0;
 	}
 
 }

@@ -8,14 +8,14 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ppt2001.Ppt2001Record;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.slides.FillPaintElement;
 import com.melrolin.slides.GradientFill;
 
-public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Collapsible {
+public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.Collapsible {
     public static final Object SHAPE_ID_KEY;
     static final Object PICTURE_BULLET_REF_KEY;
     static final Object BULLET_TYPE_KEY;
@@ -41,7 +41,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
     BoundsRecord boundsRecord = null;
 
     Timeline timeline = null;
-    DictionaryRecord properties = null;
+    PropertyTableRecord properties = null;
     String pictureName = null;
     FlagsAtom flagsAtom = null;
     int shapeType = 0;
@@ -56,7 +56,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
     int blendFlags = 0;
 
     int lineWidth;
-    DictionaryRecord inheritedProperties = null;
+    PropertyTableRecord inheritedProperties = null;
     boolean flipHorizontal = false;
     boolean flipVertical = false;
     boolean isPlaceholder = false;
@@ -83,21 +83,21 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
     private boolean hasReservedNamePrefix;
 
     @Override
-    public final int parseBody(RecordStream input) {
+    public final int readBody(ChainedInputStream input) {
         int bytesLeft = this.header.getLength();
         int bytesRead = 0;
         int traverseCount = 0;
-        GroupRecord ancestor = this.findAncestor(GroupTag.class);
+        ParentRecord ancestor = this.findAncestor(GroupTag.class);
         if (ancestor instanceof GroupTag)
             this.group = (GroupTag) ancestor;
-        GroupRecord owner = this.parentRecord();
+        ParentRecord owner = this.parentRecord();
         while (bytesRead < bytesLeft) {
-            Record child = this.readRecord(input, this, this.getSibling());
+            Node2 child = this.readRecord(input, this, this.getRootRecord());
             this.addChild(child);
             // Each child takes an 8-byte record header plus its data, and this running total is
             // what ends the loop. A child whose size is misreported will desynchronise the rest of
             // the container.
-            bytesRead += 8 + child.getDataSize();
+            bytesRead += 8 + child.getLength();
             if (child instanceof FlagsAtom){
                 this.flagsAtom = (FlagsAtom) child;
                 this.isPlaceholder = this.flagsAtom.isEmbedded();
@@ -113,16 +113,16 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                 }
                 this.flipHorizontal = this.flagsAtom.isLocked();
                 this.flipVertical = this.flagsAtom.isHidden();
-            }else if (child instanceof Layout){
+            }else if (child instanceof RectangleAtom){
                 this.hasBounds = true;
                 if (owner instanceof AnimatedGroup){
-                    ((AnimatedGroup) owner).setLayout((Layout) child);
+                    ((AnimatedGroup) owner).setLayout((RectangleAtom) child);
                 }
             }else if (child instanceof Timeline){
                 this.timeline = (Timeline) child;
-            }else if (child instanceof DictionaryRecord){
-                this.properties = (DictionaryRecord) child;
-                if (((PptFileContainer) this.sibling).hasProperties){
+            }else if (child instanceof PropertyTableRecord){
+                this.properties = (PropertyTableRecord) child;
+                if (((PptFileContainer) this.container).hasProperties){
                     this.pictureName = getStringProperty(897);
                     if (this.pictureName != null){
                         this.pictureName = this.pictureName.trim();
@@ -169,8 +169,8 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                 }
             }
         }else if (this.isPlaceholder){
-            this.boundsWidth = ((PptFileContainer) this.sibling).getSlideWidth();
-            this.boundsHeight = ((PptFileContainer) this.sibling).getSlideHeight();
+            this.boundsWidth = ((PptFileContainer) this.container).getSlideWidth();
+            this.boundsHeight = ((PptFileContainer) this.container).getSlideHeight();
         }else if (this.boundsElement != null){
             if (owner instanceof AnimatedGroup){
                 if (this.hasBounds){
@@ -213,8 +213,8 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     height = 0;
 
                 if (this.isPlaceholder){
-                    this.boundsWidth = ((PptFileContainer) this.sibling).getSlideWidth();
-                    this.boundsHeight = ((PptFileContainer) this.sibling).getSlideHeight();
+                    this.boundsWidth = ((PptFileContainer) this.container).getSlideWidth();
+                    this.boundsHeight = ((PptFileContainer) this.container).getSlideHeight();
                     // The slide units used here are eight times pixel units, so these divisions
                     // and the ones below convert to pixels. For example, a width of 5760 becomes
                     // 720 pixels.
@@ -239,7 +239,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     }
                 }
 
-                ((PptFileContainer) this.sibling).registerPicture(width, height, this.insetLeft,
+                ((PptFileContainer) this.container).registerPicture(width, height, this.insetLeft,
                         this.insetRight, this.insetTop, this.insetBottom, this.colorValue,
                         this.pictureIndex,
                         isUndefined, isScaledByBounds,
@@ -278,7 +278,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                 ((AnimatedGroup) this.parent).applyTransform(sm);
             }
             if (this.pictureIndex > -1) {
-                ((PptFileContainer) this.sibling).registerPicture(
+                ((PptFileContainer) this.container).registerPicture(
                         sm.getWidthPixels(), sm.getHeightPixels(),
                         this.insetLeft, this.insetRight, this.insetTop, this.insetBottom,
                         this.colorValue, this.pictureIndex,
@@ -385,7 +385,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         return this.ppt2001Record;
     }
 
-    public final DictionaryRecord getProperties(){
+    public final PropertyTableRecord getProperties(){
         return this.properties;
     }
 
@@ -452,8 +452,8 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
 
     public final int getShapeId() {
         // Returns -1 when no shape id can be resolved through SHAPE_ID_KEY.
-        if (this.canInvokeWith(SHAPE_ID_KEY)) {
-            return ((Integer) this.invokeWith(SHAPE_ID_KEY)).intValue();
+        if (this.hasValue(SHAPE_ID_KEY)) {
+            return ((Integer) this.lookup(SHAPE_ID_KEY)).intValue();
         }
         return -1;
     }
@@ -502,28 +502,28 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                         if (current.isBoundsFlagged()
                         || current.getShapeType() == 75
                         || (animation.getStartFrame() == 1 && animation.getSpeed() == 0)){
-                            ((PptFileContainer) current.sibling).getWriter().addAnimation(animation);
+                            ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                         }else{
                             if (animation.isTimed()){
-                                ((PptFileContainer) current.sibling).getWriter().addAnimation(animation);
+                                ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                             }else{
-                                ((PptFileContainer) current.sibling).getWriter().finishWriting();
+                                ((PptFileContainer) current.container).getWriter().finishWriting();
                                 writingFinished = true;
                             }
                         }
                     }else{
                         if (animation.isTimed()){
-                            ((PptFileContainer) current.sibling).getWriter().addAnimation(animation);
+                            ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                         }else{
-                            ((PptFileContainer) current.sibling).getWriter().finishWriting();
+                            ((PptFileContainer) current.container).getWriter().finishWriting();
                             writingFinished = true;
                         }
                     }
                 }else{
                     if (animation.isTimed()){
-                        ((PptFileContainer) current.sibling).getWriter().addAnimation(animation);
+                        ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                     }else{
-                        ((PptFileContainer) current.sibling).getWriter().finishWriting();
+                        ((PptFileContainer) current.container).getWriter().finishWriting();
                         writingFinished = true;
                     }
                 }
@@ -544,7 +544,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     }
                 }
             }else if (i == 0){
-                ((PptFileContainer) current.sibling).getWriter().finishWriting();
+                ((PptFileContainer) current.container).getWriter().finishWriting();
                 current.renderInternal(arg0, null);
             }
         }
@@ -589,11 +589,11 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                         | this.isPlaceholder)){
             this.renderShape(renderBase, renderText, unusedX, unusedY, extraAnimatables);
         }
-        int childCount = this.children.size();
+        int childCount = this.childList.size();
         for (int index = 0; index < childCount; index++){
-            Object rec = this.children.get(index);
+            Object rec = this.childList.get(index);
             if (!(rec instanceof FlagsAtom)){
-                ((Record) rec).write();
+                ((Node2) rec).write();
             }
         }
     }
@@ -619,7 +619,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
             if (this.buildInfo != null) {
                 int i = this.buildInfo.getFirstIndex();
                 if (i > 0) {
-                    PptFileContainer2 writer = ((PptFileContainer) this.sibling).getWriter();
+                    PptFileContainer2 writer = ((PptFileContainer) this.container).getWriter();
                     int index = writer.measureImage(i);
                     if (index != -1) {
                         this.buildInfo.setIndex(index);
@@ -653,7 +653,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                 if (this.hasFill && this.fillColor != null){
                     FillPaintElement placeholderFill = this.getFillElement();
                     if (renderAnims){
-                        PptFileContainer2 writer = ((PptFileContainer)this.sibling).getWriter();
+                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
                         if (placeholderFill == null){
                             // When there is no fill element, the rectangle grows by 8 in width and
                             // 16 in height. A picture-style fill also grows, while other fills use
@@ -741,7 +741,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     this.cachedShape = sm;
                 }
                 if (this.shapeType == 75){
-                    PptFileContainer2 writer = ((PptFileContainer)this.getSibling()).getWriter();
+                    PptFileContainer2 writer = ((PptFileContainer)this.getRootRecord()).getWriter();
                     boolean limited = renderAnims && (this.hasLine || this.hasFill);
                     if (limited){
                         // The negated shape id names a wrapper group for the picture's line and
@@ -877,7 +877,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     float[] sa = this.getDashArray();
 
                     if (renderAnims && sm != null){
-                        PptFileContainer2 writer = ((PptFileContainer)this.sibling).getWriter();
+                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
                         if (this.hasLine){
                             writer.addFilledShape(this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm, sm.isModified(),
                                     (int)Math.ceil((this.lineWidthEmu / 12700.0D)), sa, this.getDashFlag(), this.lineColor, this.lineOpacity,
@@ -897,10 +897,10 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     }
                 }
                 if (this.timeline != null && renderShapes && sm != null){
-                    if (this.canInvokeWith(TEXT_INFO_KEY) && !recompute){
-                        RichTextLayout layout = (RichTextLayout) this.invokeWith(TEXT_INFO_KEY);
+                    if (this.hasValue(TEXT_INFO_KEY) && !recompute){
+                        RichTextLayout layout = (RichTextLayout) this.lookup(TEXT_INFO_KEY);
                         layout.setAnimations(extraAnimatables);
-                        ((PptFileContainer) this.sibling).getWriter().addGraphic(this.getShapeId(), layout, childStartIndex, childEndIndex, null, null);
+                        ((PptFileContainer) this.container).getWriter().addGraphic(this.getShapeId(), layout, childStartIndex, childEndIndex, null, null);
 
                     }else{
                         Rectangle2D rectangle2D = sm.getRelativeBounds();
@@ -1035,7 +1035,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                         double ccW = originalCenterX;
                         double ccH = originalCenterY;
 
-                        GroupRecord groupAncestor = this.findAncestor(AnimatedGroup.class);
+                        ParentRecord groupAncestor = this.findAncestor(AnimatedGroup.class);
                         if (groupAncestor instanceof AnimatedGroup){
                             AnimatedGroup animatedGroup = (AnimatedGroup)groupAncestor;
                             FlagsAtom groupFlags = animatedGroup.getTransform();
@@ -1112,7 +1112,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                                 normalizedAngle, (float)ccW, (float)ccH,
                                 transparency,
                                 this.getIntProperty(133) != 2,
-                                ((PptFileContainer) this.sibling).getSlideWidth() / 8,
+                                ((PptFileContainer) this.container).getSlideWidth() / 8,
                                 extraAnimatables, this.isBoundsFlagged(),
                                 this.getEffectiveColor(),
                                 this.getIntProperty(384),
@@ -1125,17 +1125,17 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
 
             }
         } catch (Exception exception) {
-            GroupRecord groupAncestor = this.findAncestor(GroupTag.class);
+            ParentRecord groupAncestor = this.findAncestor(GroupTag.class);
             int skippedItemCount = 0;
             if (groupAncestor instanceof GroupTag) {
                 skippedItemCount = ((GroupTag) groupAncestor).getSlideIndex() + 1;
             }
             if (exception instanceof com.melrolin.slides.UnsupportedImageException) {
-                ((PptFileContainer) this.getSibling()).reportError(skippedItemCount,
+                ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
                         exception,
                         PresentationConverter.UNSUPPORTED_PICTURE_MESSAGE);
             } else {
-                ((PptFileContainer) this.getSibling()).reportError(skippedItemCount,
+                ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
                         exception,
                         PresentationConverter.SHAPE_ERROR_MESSAGE);
             }
@@ -1221,7 +1221,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     ((AnimatedGroup) this.parent).applyTransform(sm);
                 }
             }
-            PptFileContainer2 writer = ((PptFileContainer)this.sibling).getWriter();
+            PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
             writer.addFilledShape(
                 this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm,
                 sm.isModified(),
@@ -1256,9 +1256,9 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         Object obj = this.properties.getObject(arg0);
         if (obj instanceof String){
             String str = (String)obj;
-            if (((PptFileContainer) this.sibling).hasProperties){
-                if (((PptFileContainer) this.sibling).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.sibling).properties);
+            if (((PptFileContainer) this.container).hasProperties){
+                if (((PptFileContainer) this.container).properties != null){
+                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                     return substituted;
                 }
             }
@@ -1295,9 +1295,9 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         Object obj = this.inheritedProperties.getObject(arg0);
         if (obj instanceof String){
             String str = (String)obj;
-            if (((PptFileContainer) this.sibling).hasProperties){
-                if (((PptFileContainer) this.sibling).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.sibling).properties);
+            if (((PptFileContainer) this.container).hasProperties){
+                if (((PptFileContainer) this.container).properties != null){
+                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                     return substituted;
                 }
             }
@@ -1416,7 +1416,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         // yields null.
         int type = (arg0 & 0xff000000) >> 24;
         Color color = null;
-        if (StreamUtil.hasFlag(type, 3)){
+        if (DataReader.testBit(type, 3)){
             color = this.group.getSchemeColor(arg0 & 0xffffff);
         }else{
             if (type == 0){
@@ -1470,7 +1470,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     && this.getIntProperty(411) == -32767){
                 loseThatAlpha = true;
             }
-            PptFileContainer ppc = (PptFileContainer) this.sibling;
+            PptFileContainer ppc = (PptFileContainer) this.container;
             SlideImage s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getType();
             com.melrolin.slides.PatternFill pattern = new com.melrolin.slides.PatternFill(ppc.getWriter(), picRef, this.pictureName, imageType,
@@ -1491,7 +1491,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     + (this.getIntProperty(399) == 0 ? 0 : 1) << 1) + (this.getIntProperty(400) == 0 ? 0 : 1);
             int picRef = this.getIntProperty(390) & 0xFFFF;
             int alphaVariant = 2;
-            PptFileContainer ppc = (PptFileContainer) this.sibling;
+            PptFileContainer ppc = (PptFileContainer) this.container;
             ppc.getWriter();
             Color color2 = getColorProperty(387);
             Color color1 = getColorProperty(385);
@@ -1500,8 +1500,8 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                 byte imageType = s.getType();
                 long pos = s.getPosition();
                 int len = s.getLength();
-                RecordStream input = ppc.openStream(alphaVariant);
-                StreamUtil.seek(input, pos + 25L);
+                ChainedInputStream input = ppc.openStream(alphaVariant);
+                DataReader.seek(input, pos + 25L);
                 texture = new com.melrolin.slides.TextureFill(imageType, angle, focus, adjust, s, input, len, color1, color2);
             }
         }
@@ -1518,13 +1518,13 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
             Color color1 = this.getColorProperty(385);
             int picRef = this.getIntProperty(390) & 0xffff;
             int alternateVariant = 2;
-            PptFileContainer ppc = (PptFileContainer) this.sibling;
+            PptFileContainer ppc = (PptFileContainer) this.container;
             ppc.getWriter();
             SlideImage s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getType();
             long pos = s.getPosition();
-            RecordStream input = ppc.openStream(alternateVariant);
-            StreamUtil.seek(input, pos + 25L);
+            ChainedInputStream input = ppc.openStream(alternateVariant);
+            DataReader.seek(input, pos + 25L);
             return new com.melrolin.slides.GifShapeRenderer(imageType, angle, focus, adjust, s, input, color1, color2);
         }
         return null;
@@ -1629,14 +1629,14 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         if (this.hasFill) {
             color = this.toColor(this.getIntProperty(385));
         } else {
-            GroupRecord ancestor = this.findAncestor(GroupTag.class);
+            ParentRecord ancestor = this.findAncestor(GroupTag.class);
             if (ancestor instanceof GroupTag) {
                 GroupTag groupTag = (GroupTag) ancestor;
                 if (groupTag.hasDefaultColor()) {
                     color = groupTag.getSchemeColor(0);
                 } else if (!this.isPlaceholder && !groupTag.usesMasterBackground()) {
                     while (groupTag != null && !groupTag.getBackgroundShape().hasFill) {
-                        GroupRecord parentGroup = groupTag.findAncestor(GroupTag.class);
+                        ParentRecord parentGroup = groupTag.findAncestor(GroupTag.class);
                         if (parentGroup instanceof GroupTag) {
                             groupTag = (GroupTag) parentGroup;
                             continue;
@@ -1690,7 +1690,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
 
         if (sa != null) {
             // Dash lengths are scaled by the line width in whole pixels.
-            sa = StreamUtil.scale(sa, this.getLineWidthPx());
+            sa = DataReader.scaleFloats(sa, this.getLineWidthPx());
         }
         return sa;
     }
@@ -1737,7 +1737,7 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
         return this.flagsAtom.getMode() != 1;
     }
 
-    public final void renderHyperlink(GroupRecord providedGang){
+    public final void renderHyperlink(ParentRecord providedGang){
         // Outline text is collected only from slide shapes that have non-blank text. A shape
         // inside a text block with mode 1 is skipped.
         if (this.group != null && this.group.isMaster()){
@@ -1760,11 +1760,11 @@ public class PptShape extends GroupRecord implements com.melrolin.poja.txtout.Co
                     // summed up the chain to place the text.
                     int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getX();
                     int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getY();
-                    GroupRecord parentGroup = (GroupRecord) providedGang.getParent();
+                    ParentRecord parentGroup = (ParentRecord) providedGang.getParent();
                     while (parentGroup instanceof AnimatedGroup){
                         x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getX();
                         y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getY();
-                        parentGroup = (GroupRecord) parentGroup.getParent();
+                        parentGroup = (ParentRecord) parentGroup.getParent();
                     }
                     formatter.setBounds(new com.melrolin.poja.txtout.TextBounds(
                             this.boundsLeft + x,

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -8,18 +8,18 @@ import java.util.Enumeration;
 import javax.swing.tree.TreeNode;
 
 /**
- * A PowerPoint record read from a <code>RecordStream</code>, exposed as a
+ * A PowerPoint record read from a <code>ChainedInputStream</code>, exposed as a
  * <code>TreeNode</code>. Subclasses override <code>parseBody</code> to read
  * the data of their record type.
  */
 public class Record implements TreeNode {
 
-    protected TextStyleInfo header;
-    GroupRecord parent, sibling;
+    protected RecordHeader header;
+    ParentRecord parent, container;
     private long startOffset = -1; // position in input stream
     private int version = 0;
     int length = 0;
-    private com.melrolin.util.ChainedTable delegate = null;
+    private com.melrolin.util.NestedTable delegate = null;
 
     /**
      * @return <code>Enumeration</code> of child objects, <code>null</code> for a plain record.
@@ -57,30 +57,30 @@ public class Record implements TreeNode {
      * Reads the header at the current position and builds the subclass for its type, or a plain
      * record that skips its data.
      */
-    public static final Record readRecord(RecordStream in, GroupRecord parent, GroupRecord sibling) {
+    public static final Node2 readRecord(ChainedInputStream in, ParentRecord parent, ParentRecord container) {
         // The offset is taken before the header is read, so it points to the record's first header
         // byte.
-        long offs = StreamUtil.getPosition(in);
-        TextStyleInfo tstyle = new TextStyleInfo(in);
-        Record r = createByType(tstyle.getRecordType());
+        long offs = DataReader.readLongValue(in);
+        RecordHeader tstyle = new RecordHeader(in);
+        Node2 r = createByType(tstyle.getType());
         if (r == null) {
             // Types without a subclass are read as plain records.
-            r = create(tstyle, in);
+            r = Node2.create(tstyle, in);
         } else {
             // Header, parent and sibling are set before parseAt because parseBody may walk up
             // through parent.
-            r.init(tstyle, parent, sibling, offs);
+            r.initialize(tstyle, parent, container, offs);
             r.setHeader(tstyle);
             r.setParent(parent);
-            r.setSibling(sibling);
+            r.setContainer(container);
 
-            r.parseAt(in);
+            r.skipRecordSafely(in);
         }
 
-        r.setStartOffset(offs);
+        r.setStartPosition(offs);
         // The version is set only when the sibling is a PptFileContainer and stays 0 otherwise.
-        if (sibling != null && sibling instanceof PptFileContainer) {
-            r.version = ( (PptFileContainer) sibling).countHyperlink(tstyle.getRecordType());
+        if (container != null && container instanceof PptFileContainer) {
+            if ((Object) r instanceof Record) ((Record) (Object) r).version = ( (PptFileContainer) container).countHyperlink(tstyle.getType());
         }
 
         return r;
@@ -91,40 +91,40 @@ public class Record implements TreeNode {
      *
      * @return the size of the record including its 8 byte header.
      */
-    public int parseBody(RecordStream in) {
+    public int readBody(ChainedInputStream in) {
         // Skips the data by seeking from the current position, so the header must have been read
         // already.
-        StreamUtil.seek(in, StreamUtil.getPosition(in) +
-                           header.getDataLength());
-        return header.getDataLength() + 8;
+        DataReader.seek(in, DataReader.readLongValue(in) +
+                           header.getLength());
+        return header.getLength() + 8;
     }
 
     /**
      * Parses the body and then moves the stream to the end of the record's data.
      */
-    public void parseAt(RecordStream in) {
+    public void skipRecordSafely(ChainedInputStream in) {
         // Records the end first so the stream is always left at the end of the data, even if
         // parseBody reads too little, too much or throws.
-        long startInd = StreamUtil.getPosition(in);
-        long end = startInd + header.getDataLength();
+        long startInd = DataReader.readLongValue(in);
+        long end = startInd + header.getLength();
         try {
-            parseBody(in);
+            readBody(in);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        StreamUtil.seek(in, end);
+        DataReader.seek(in, end);
     }
 
     /**
      * Creates a plain record with the given header and parses it.
      */
-    public static final Record create(TextStyleInfo tstyle, RecordStream in) {
+    public static final Record create(RecordHeader tstyle, ChainedInputStream in) {
         // The plain record gets no parent, sibling or offset here; readRecord sets the offset
         // afterwards.
         Record record = new Record();
         record.header = tstyle;
-        record.parseAt(in);
+        record.skipRecordSafely(in);
         return record;
     }
 
@@ -134,12 +134,12 @@ public class Record implements TreeNode {
      *
      * @return <code>true</code> if the length differs.
      */
-    public final boolean checkChanged(RecordStream in) {
+    public final boolean checkChanged(ChainedInputStream in) {
         // length is the running total from advance(); a value of 0 before any advance() call
         // counts as changed.
         int dataSizeChanged = length - getDataSize();
         if (dataSizeChanged != 0) {
-            ( (PptFileContainer) sibling).setTimingsEnabled(true);
+            ( (PptFileContainer) container).setTimingsEnabled(true);
             return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class Record implements TreeNode {
     }
 
     /**
-     * The offset of the record in the <code>RecordStream</code>.
+     * The offset of the record in the <code>ChainedInputStream</code>.
      *
      * @return <code>long</code> offset.
      */
@@ -166,35 +166,35 @@ public class Record implements TreeNode {
         return startOffset;
     }
 
-    public final void seekToEnd(RecordStream in) {
+    public final void seekToEnd(ChainedInputStream in) {
         // The 8 is the header size, so this seeks to the offset plus 8 plus the data size.
-        StreamUtil.seek(in, getStartOffset() + 8 +
+        DataReader.seek(in, getStartOffset() + 8 +
                            getDataSize());
     }
 
-    public final void setHeader(TextStyleInfo tstyle) {
+    public final void setHeader(RecordHeader tstyle) {
         header = tstyle;
     }
 
-    public final void setSibling(GroupRecord r) {
-        sibling = r;
+    public final void setSibling(ParentRecord r) {
+        container = r;
     }
 
-    public final void setParent(GroupRecord r) {
+    public final void setParent(ParentRecord r) {
         parent = r;
     }
 
-    public final GroupRecord parentRecord() {
+    public final ParentRecord parentRecord() {
         return parent;
     }
 
     /**
      * The first ancestor of class <code>cls</code>.
      */
-    public final GroupRecord findAncestor(Class cls) {
-        GroupRecord ancestor = parentRecord();
+    public final ParentRecord findAncestor(Class cls) {
+        ParentRecord ancestor = parentRecord();
         while (ancestor != null) {
-            if (StreamUtil.isInstanceOf(ancestor, cls)) {
+            if (DataReader.isInstanceOfType(ancestor, cls)) {
                 return ancestor;
             }
             ancestor = ancestor.parentRecord();
@@ -206,10 +206,10 @@ public class Record implements TreeNode {
      * Checks the parent chain upwards from the direct parent, never this record, and returns the
      * nearest match.
      */
-    public final GroupRecord findAncestorOfTypes(Class[] classes) {
-        GroupRecord ancestor = parentRecord();
+    public final ParentRecord findAncestorOfTypes(Class[] classes) {
+        ParentRecord ancestor = parentRecord();
         while (ancestor != null) {
-            if (StreamUtil.isInstanceOfAny(ancestor, classes)) {
+            if (DataReader.isInstanceOfAny(ancestor, classes)) {
                 return ancestor;
             }
             ancestor = ancestor.parentRecord();
@@ -222,8 +222,8 @@ public class Record implements TreeNode {
         Enumeration e = children();
         while (e.hasMoreElements()) {
             Object o = e.nextElement();
-            if (StreamUtil.isInstanceOf(o, Record.class) &&
-                StreamUtil.isInstanceOf(o, cls)) {
+            if (DataReader.isInstanceOfType(o, Record.class) &&
+                DataReader.isInstanceOfType(o, cls)) {
                 return (Record) o;
             }
         }
@@ -231,15 +231,15 @@ public class Record implements TreeNode {
     }
 
     public final boolean isInstance(Class cls) {
-        return StreamUtil.isInstanceOf(this, cls);
+        return DataReader.isInstanceOfType(this, cls);
     }
 
     public final boolean isInstanceOfAny(Class[] classes) {
-        return StreamUtil.isInstanceOfAny(this, classes);
+        return DataReader.isInstanceOfAny(this, classes);
     }
 
-    public final GroupRecord getSibling() {
-        return sibling;
+    public final ParentRecord getRootRecord() {
+        return container;
     }
 
 
@@ -247,11 +247,11 @@ public class Record implements TreeNode {
     }
 
     public int getDataSize() {
-        return header.getDataLength();
+        return header.getLength();
     }
 
     public int getRecordSize() {
-        return header.getRecordSize();
+        return header.getInstance();
     }
 
     private void ensureDelegate() {
@@ -268,10 +268,10 @@ public class Record implements TreeNode {
         Object ret = null;
         if (delegate == null) {
             if (parentRecord() != null) {
-                ret = parentRecord().invoke(arguments);
+                ret = parentRecord().lookup(arguments);
             }
         } else {
-            ret = delegate.lookupPath(arguments);
+            ret = delegate.getPath(arguments);
         }
         return ret;
     }
@@ -295,21 +295,21 @@ public class Record implements TreeNode {
             return;
         }
         ensureDelegate();
-        delegate.storePath(path, target);
+        delegate.setPath(path, target);
     }
 
     public final void delegateCall(Object key, Object target) {
         ensureDelegate();
-        delegate.store(key, target);
+        delegate.setNested(key, target);
     }
 
     public final void forwardToSibling(Object key, Object target) {
         // Needs a sibling, or this throws.
-        getSibling().delegateCall(key, target);
+        getRootRecord().put(key, target);
     }
 
     public final void forwardToSiblingArgs(Object[] path, Object target) {
-        getSibling().registerPath(path, target);
+        getRootRecord().putPath(path, target);
     }
 
     public final boolean dispatchToAncestor(Class type, Object key, Object target) {
@@ -324,11 +324,11 @@ public class Record implements TreeNode {
      * Registers on the nearest ancestor of any listed type and returns false when there is none.
      */
     public final boolean dispatchToAncestorTypes(Class[] types, Object[] path, Object target) {
-        GroupRecord ancestor = findAncestorOfTypes(types);
+        ParentRecord ancestor = findAncestorOfTypes(types);
         if (ancestor == null) {
             return false;
         }
-        ancestor.registerPath(path, target);
+        ancestor.putPath(path, target);
         return true;
     }
 
@@ -337,7 +337,7 @@ public class Record implements TreeNode {
         String clsname = getClass().getName();
         // Adds the record type to the name only for that exact class name.
         if ("poja.PPTRecord".equals(clsname)) {
-            clsname += "-type-" + header.getRecordType();
+            clsname += "-type-" + header.getType();
         }
         // Removes everything up to the first dot, so "com.melrolin.poja.X" becomes
         // "melrolin.poja.X".
@@ -346,9 +346,9 @@ public class Record implements TreeNode {
             version;
     }
 
-    public final void init(TextStyleInfo tstyle, GroupRecord parent, GroupRecord sibling, long startOffset) {
+    public final void init(RecordHeader tstyle, ParentRecord parent, ParentRecord container, long startOffset) {
         header = tstyle;
-        this.sibling = sibling;
+        this.container = container;
         this.parent = parent;
         this.startOffset = startOffset;
     }
@@ -358,15 +358,15 @@ public class Record implements TreeNode {
      * Creates the record subclass for a record type.
      *
      * @param type the record type from the header.
-     * @return a new <code>Record</code>, or <code>null</code> if the type has no subclass.
+     * @return a new record, or <code>null</code> if the type has no subclass.
      */
-    private static final Record createByType(int type) {
+    static final Node2 createByType(int type) {
         // Several types share one class: 61466 to 61471 all make a PictureElement.
         switch (type) {
             case 1000:
                 return new DocumentContainer();
             case 1001:
-                return new DocumentAtom();
+                return new PresentationProperties();
             case 1002:
                 return new FixedHeaderSize();
             case 1003:
@@ -378,203 +378,203 @@ public class Record implements TreeNode {
             case 1008:
                 return new TextBlock();
             case 1009:
-                return new ColorRefRecord();
+                return new SlideAtom();
             case 1010:
-                return new EnvironmentContainer();
+                return new GenericContainer();
             case 1011:
-                return new SlidePersistAtom();
+                return new SlideRecord();
             case 1016:
                 return new GoodQualityBase();
             case 1017:
                 return new EntryHeader();
             case 1018:
-                return new SlideViewInfo();
+                return new ScrollContainer();
             case 1025:
-                return new OutlineRecord();
+                return new SlideShowInfo();
             case 1033:
                 return new KeyedObjectStore();
             case 1034:
-                return new ExternalObjectListAtom();
+                return new ObjectIdSeedRecord();
             case 1035:
                 return new FrameGroup();
             case 1036:
                 return new ElementGroup();
             case 1037:
-                return new com.melrolin.poja.ppt2002.PathAtom();
+                return new ShapeLeaf();
             case 1043:
-                return new com.melrolin.poja.ppt2002.PropertyNode();
+                return new ShapeLeaf();
             case 1044:
-                return new com.melrolin.poja.ppt2002.RotationNode();
+                return new ShapeLeaf();
             case 1045:
-                return new com.melrolin.poja.ppt2002.PointAtom();
+                return new ShapeLeaf();
             case 2000:
                 return new ContainerElement();
             case 2005:
                 return new ContainerRecord();
             case 2020:
-                return new SoundCollection();
+                return new GroupRecord();
             case 2021:
-                return new SoundCollectionAtom();
+                return new ShapeLeaf();
             case 2022:
-                return new SoundEntry();
+                return new SoundRecord();
             case 2023:
-                return new SlideIdRefRecord();
+                return new BinaryDataRecord();
             case 2032:
                 return new PaletteRecord();
             case 2040:
-                return new GroupNode();
+                return new DefaultDeviceProfile();
             case 2041:
                 return new ImageLoader();
             case 3009:
                 return new MediaElementConverter();
             case 3011:
-                return new PlaceholderAtom();
+                return new ShapeLeaf();
             case 3036:
-                return new com.melrolin.poja.ppt2002.ShapeRecord();
+                return new ParentRecord();
             case 3998:
                 return new ValueRecord();
             case 3999:
-                return new TimescaleRecord();
+                return new TxTypeTag();
             case 4000:
                 return new WideTextElement();
             case 4001:
                 return new TextBlockLayout();
             case 4002:
-                return new MasterTextPropAtom();
+                return new ShapeLeaf();
             case 4003:
                 return new SlideTable();
             case 4004:
                 return new IntArrayRecord();
             case 4005:
-                return new IntArrayRecordAlt();
+                return new ShapeLeaf();
             case 4006:
-                return new TimingRecord();
+                return new ShapeLeaf();
             case 4008:
-                return new TextBytesAtom();
+                return new CharTextElement();
             case 4009:
-                return new IntArrayRecordWithHeader();
+                return new ShapeLeaf();
             case 4010:
                 return new EntryParser();
             case 4012:
-                return new StyleTextPropExtAtom();
+                return new ShapeLeaf();
             case 4013:
                 return new RecordTable();
             case 4014:
-                return new PropertyKeys();
+                return new PersistKeys();
             case 4015:
                 return new IndexReference();
             case 4023:
-                return new StringRecord();
+                return new FontNameRecord();
             case 4024:
                 return new IntArrayRecord2();
             case 4026:
-                return new CStringAtom();
+                return new TextRecord2();
             case 4040:
-                return new TextRunContainer();
+                return new ParentRecord();
             case 4050:
-                return new KinsokuAtom();
+                return new ShapeLeaf();
             case 4051:
-                return new IntAtom();
+                return new HyperlinkAtom();
             case 4055:
                 return new GroupRecordParser();
             case 4056:
-                return new SlideNumberAtom();
+                return new SlideNumberField();
             case 4057:
-                return new HeadersFootersContainer();
+                return new ExtendedHeader();
             case 4058:
-                return new RecordHeader();
+                return new PropertyHeader();
             case 4063:
-                return new TextInteractiveInfoAtom();
+                return new PptRecordHeader();
             case 4066:
-                return new TextFlagsAtom();
+                return new ShapeLeaf();
             case 4074:
-                return new ExtendedTextAtom();
+                return new ShapeLeaf();
             case 4080:
-                return new SlideListWithText();
+                return new SlideTableRecord();
             case 4081:
                 return new AnimatedElement();
             case 4082:
-                return new NumberingSink();
+                return new ChildrenTag();
             case 4083:
-                return new InteractiveInfoAtom();
+                return new ShapeElement();
             case 4085:
-                return new FontMetricsRecord();
+                return new DocumentInfo();
             case 4086:
                 return new ValueReader();
             case 4087:
-                return new DateTimeAtom();
+                return new DateAtom();
             case 4088:
                 return new TextAtom();
             case 4089:
                 return new IntFieldRecord();
             case 4090:
-                return new FooterAtom();
+                return new TitleReader();
             case 4100:
-                return new ExternalMediaAtom();
+                return new ExObjAtom();
             case 4101:
                 return new TextContainer();
             case 4102:
                 return new PojaDefaults();
             case 4111:
-                return new EmbeddedSoundContainer();
+                return new ProcessedStreamSource();
             case 4112:
-                return new FileStreamSource();
+                return new FileSourceNode();
             case 4115:
-                return new FrameSizeRecord();
+                return new SoundInfoTag();
             case 4116:
                 return new FrameContainer();
             case 4117:
                 return new TextDecoder();
             case 5000:
-                return new ShapeNode();
+                return new DefaultChunk();
             case 5001:
-                return new AnimationTimingNode();
+                return new NameValueTag();
             case 5002:
                 return new TitledElement();
             case 5003:
-                return new TextBoxNode();
+                return new ShapeLeaf();
             case 6002:
                 return new SlideIndexRecord();
             case 6023:
                 return new com.melrolin.poja.ppt2001.Ppt2001Record();
             case 11003:
-                return new com.melrolin.poja.ppt2002.PropertyAtom();
+                return new ShapeLeaf();
             case 11008:
-                return new com.melrolin.poja.ppt2002.HashCodeAtom();
+                return new ShapeLeaf();
             case 11009:
-                return new com.melrolin.poja.ppt2002.VisualPageAtom();
+                return new ShapeLeaf();
             case 11010:
-                return new com.melrolin.poja.ppt2002.BuildList();
+                return new ParentRecord();
             case 12010:
-                return new com.melrolin.poja.ppt2002.RotationDataAtom();
+                return new ShapeLeaf();
             case 12011:
-                return new com.melrolin.poja.ppt2002.SpeedDataAtom();
+                return new ShapeLeaf();
             case 61440:
-                return new SlideContainerRecord();
+                return new ContentObjectD();
             case 61441:
                 return new BaseRecord();
             case 61442:
-                return new DrawingContainer();
+                return new ContentObjectI();
             case 61443:
-                return new ShapeGroupContainer();
+                return new AnimatedGroup();
             case 61444:
                 return new PptShape();
             case 61445:
-                return new SolverContainer();
+                return new ContentObjectL();
             case 61447:
                 return new FileHeader();
             case 61448:
-                return new DrawingAtom();
+                return new ShapeLeaf();
             case 61449:
-                return new Layout();
+                return new RectangleAtom();
             case 61450:
-                return new ShapeAtom();
+                return new FlagsAtom();
             case 61451:
-                return new DictionaryRecord();
+                return new PropertyTableRecord();
             case 61453:
-                return new ClientTextbox();
+                return new TextBox();
             case 61454:
-                return new ClientRecord();
+                return new ShapeLeaf();
             case 61455:
                 return new BoundsElement();
             case 61456:
@@ -582,7 +582,7 @@ public class Record implements TreeNode {
             case 61457:
                 return new NumberingContainer();
             case 61459:
-                return new TripleIntRecord();
+                return new ShapeLeaf();
             case 61466:
                 return new PictureElement();
             case 61467:
@@ -596,71 +596,71 @@ public class Record implements TreeNode {
             case 61471:
                 return new PictureElement();
             case 61722:
-                return new com.melrolin.poja.ppt2002.SoundRecord();
+                return new ShapeLeaf();
             case 61726:
-                return new com.melrolin.poja.ppt2002.AnimationAtom2();
+                return new ShapeLeaf();
             case 61730:
-                return new com.melrolin.poja.ppt2002.ExtendedPropertiesRecord();
+                return new ShapeLeaf();
             case 61733:
-                return new com.melrolin.poja.ppt2002.MotionNode();
+                return new ParentRecord();
             case 61735:
-                return new com.melrolin.poja.ppt2002.TimeNodeAtom();
+                return new ShapeLeaf();
             case 61736:
                 return new com.melrolin.poja.ppt2002.VisibilityAtom();
             case 61737:
                 return new com.melrolin.poja.ppt2002.TransitionAtom();
             case 61738:
-                return new com.melrolin.poja.ppt2002.SynchronizingNode();
+                return new ParentRecord();
             case 61739:
-                return new com.melrolin.poja.ppt2002.RotationNodeStub();
+                return new ParentRecord();
             case 61740:
-                return new com.melrolin.poja.ppt2002.SpeedNode();
+                return new ParentRecord();
             case 61741:
                 return new com.melrolin.poja.ppt2002.ShapeTextRecord();
             case 61742:
-                return new com.melrolin.poja.ppt2002.FlagNode();
+                return new ParentRecord();
             case 61743:
-                return new com.melrolin.poja.ppt2002.EffectAtom();
+                return new ParentRecord();
             case 61744:
                 return new com.melrolin.poja.ppt2002.ColorSchemeRecord();
             case 61745:
                 return new com.melrolin.poja.ppt2002.SoundContainer();
             case 61746:
-                return new com.melrolin.poja.ppt2002.SoundNode(null);
+                return new ParentRecord();
             case 61747:
                 return new com.melrolin.poja.ppt2002.RunAtom();
             case 61748:
-                return new com.melrolin.poja.ppt2002.EffectDataAtom();
+                return new ShapeLeaf();
             case 61749:
-                return new com.melrolin.poja.ppt2002.ColorBehaviorAtom();
+                return new ShapeLeaf();
             case 61750:
                 return new com.melrolin.poja.ppt2002.AnimationAtom();
             case 61751:
-                return new com.melrolin.poja.ppt2002.MotionBehaviorAtom();
+                return new ShapeLeaf();
             case 61752:
                 return new com.melrolin.poja.ppt2002.FinalAtom();
             case 61753:
-                return new com.melrolin.poja.ppt2002.TimingGroupAtom();
+                return new ShapeLeaf();
             case 61754:
-                return new com.melrolin.poja.ppt2002.ShapeAnimAtom();
+                return new ShapeLeaf();
             case 61755:
-                return new com.melrolin.poja.ppt2002.CommandBehaviorAtom();
+                return new ShapeLeaf();
             case 61756:
-                return new com.melrolin.poja.ppt2002.ClientVisualElement();
+                return new ParentRecord();
             case 61757:
-                return new com.melrolin.poja.ppt2002.PropertyListContainer();
+                return new ParentRecord();
             case 61758:
-                return new com.melrolin.poja.ppt2002.VariantListContainer();
+                return new ParentRecord();
             case 61759:
-                return new com.melrolin.poja.ppt2002.SetValueNode();
+                return new ParentRecord();
             case 61760:
-                return new com.melrolin.poja.ppt2002.IterateDataAtom();
+                return new ShapeLeaf();
             case 61761:
-                return new com.melrolin.poja.ppt2002.SequenceDataAtom();
+                return new ShapeLeaf();
             case 61762:
-                return new com.melrolin.poja.ppt2002.PathDataAtom();
+                return new ShapeLeaf();
             case 61763:
-                return new com.melrolin.poja.ppt2002.AnimationValueAtom();
+                return new ShapeLeaf();
             case 61764:
                 return new com.melrolin.poja.ppt2002.AnimationContainer2();
             case 61765:
@@ -676,7 +676,7 @@ public class Record implements TreeNode {
      * Gives package code the table this record holds, which is null until something is registered
      * on it.
      */
-    static final com.melrolin.util.ChainedTable handlerOf(Record e) {
+    static final com.melrolin.util.NestedTable handlerOf(Record e) {
         return e.delegate;
     }
 }

@@ -20,17 +20,17 @@ public class RecordListParser extends ExtendedRecord {
      * @return The number of bytes read.
      */
     @Override
-    public final int parseBody(com.melrolin.misc.RecordStream in) {
-        int size = this.header.getSize();
+    public final int readBody(com.melrolin.misc.ChainedInputStream in) {
+        int size = this.header.getLength();
         this.records = new ArrayList<>(2);
         int count = 0;
         // Each entry is 2 skipped bytes, a 16-bit header, optional shorts and 8 trailing skipped
         // bytes; count tracks bytes so the loop stops at the record size.
         while (count < size) {
             List items = new ArrayList<>(4);
-            StreamUtil.skip(in, 2L);
+            DataReader.skipBytes(in, 2L);
             count += 2;
-            int header = StreamUtil.readShort(in);
+            int header = DataReader.readShortLe(in);
             count += 2;
             // Low byte of the header: 0x80 adds one extra short. High byte: 1 adds two shorts, 2
             // adds one, 3 adds three. Example: header 0x0280 reads one short for each, 4 bytes on
@@ -40,7 +40,7 @@ public class RecordListParser extends ExtendedRecord {
             items.add(new Integer(header));
             switch (indentLevel) {
             case 0x80:
-                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
                 count += 2;
                 break;
 
@@ -49,39 +49,39 @@ public class RecordListParser extends ExtendedRecord {
             }
             switch (numberFormat) {
             case 1:
-                items.add(new Integer(StreamUtil.readShort(in)));
-                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
                 count += 4;
                 break;
 
             case 2:
-                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
                 count += 2;
                 break;
 
             case 3:
-                items.add(new Integer(StreamUtil.readShort(in)));
-                items.add(new Integer(StreamUtil.readShort(in)));
-                items.add(new Integer(StreamUtil.readShort(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
+                items.add(new Integer(DataReader.readShortLe(in)));
                 count += 6;
                 break;
 
             default:
                 break;
             }
-            StreamUtil.skip(in, 8L);
+            DataReader.skipBytes(in, 8L);
             count += 8;
             this.records.add(new NumberingFormat(items));
         }
         // Inside a slide the values are stored twice, keyed by slide and level and by slide, shape
         // and level; otherwise they go to the nearest GroupTag ancestor's PptShape by its id.
-        Integer slideId = (Integer) invokeWith(PropertyKeys.lastReadSlideIdKey);
-        String shapeId = (String) invokeWith(PropertyKeys.lastReadIndexKey);
+        Integer slideId = (Integer) lookup(PersistKeys.lastReadSlideIdKey);
+        String shapeId = (String) lookup(PersistKeys.lastReadIndexKey);
         for (int i = 0; i < this.records.size(); i++) {
             NumberingFormat nf = (NumberingFormat) this.records.get(i);
             Integer level = new Integer(i);
             if (slideId != null) {
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.BULLET_TYPE_KEY,
                                 slideId,
@@ -89,7 +89,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         new Integer(nf.getType()));
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.PICTURE_BULLET_REF_KEY,
                                 slideId,
@@ -97,7 +97,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         new Integer(nf.getLevel()));
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.NUMBER_BULLET_STYLE_KEY,
                                 slideId,
@@ -105,7 +105,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         nf.getNumberFormat());
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.NUMBER_BULLET_START_KEY,
                                 slideId,
@@ -113,7 +113,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         new Integer(nf.getStart()));
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.BULLET_TYPE_KEY,
                                 slideId,
@@ -121,7 +121,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         new Integer(nf.getType()));
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.PICTURE_BULLET_REF_KEY,
                                 slideId,
@@ -129,7 +129,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         new Integer(nf.getLevel()));
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.NUMBER_BULLET_STYLE_KEY,
                                 slideId,
@@ -137,7 +137,7 @@ public class RecordListParser extends ExtendedRecord {
                         },
                         nf.getNumberFormat());
 
-                forwardToSiblingArgs(
+                putPathInContainer(
                         new Object[]{
                                 PptShape.NUMBER_BULLET_START_KEY,
                                 slideId,
@@ -153,7 +153,7 @@ public class RecordListParser extends ExtendedRecord {
                     Integer id = new Integer(ancestor.getId());
                     // Dispatch to the PPT shape containing these values if such a
                     // container exists for the ancestor ID value.
-                    dispatchToAncestorArgs(
+                    putInAncestor(
                             PptShape.class,
                             new Object[]{
                                     PptShape.BULLET_TYPE_KEY,
@@ -162,7 +162,7 @@ public class RecordListParser extends ExtendedRecord {
                             },
                             new Integer(nf.getType()));
 
-                    dispatchToAncestorArgs(
+                    putInAncestor(
                             PptShape.class,
                             new Object[]{
                                     PptShape.PICTURE_BULLET_REF_KEY,
@@ -171,7 +171,7 @@ public class RecordListParser extends ExtendedRecord {
                             },
                             new Integer(nf.getLevel()));
 
-                    dispatchToAncestorArgs(
+                    putInAncestor(
                             PptShape.class,
                             new Object[]{
                                     PptShape.NUMBER_BULLET_STYLE_KEY,
@@ -180,7 +180,7 @@ public class RecordListParser extends ExtendedRecord {
                             },
                             nf.getNumberFormat());
 
-                    dispatchToAncestorArgs(
+                    putInAncestor(
                             PptShape.class,
                             new Object[]{
                                     PptShape.NUMBER_BULLET_START_KEY,

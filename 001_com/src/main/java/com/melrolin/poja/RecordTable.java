@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Record that holds a list of per-paragraph bullet entries and forwards each entry's values to the
@@ -14,18 +14,18 @@ public class RecordTable extends ExtendedRecord
 	private SlideListPanel[] slideLists = null;
 
 	@Override
-	public final int parseBody(RecordStream stream)
+	public final int readBody(ChainedInputStream stream)
 	{
 		int length = header.getLength();
 		// The count is read as a short; a negative value makes the array allocation throw.
-		int numEntries = StreamUtil.readShort(stream);
+		int numEntries = DataReader.readShortLe(stream);
 		slideLists = new SlideListPanel[numEntries];
 		for (int entryIndex = 0; entryIndex < numEntries; entryIndex++)
 		{
 			List propertyValues = new ArrayList(4);
 			// The first 2 bytes of each entry are skipped.
-			StreamUtil.skip(stream, 2L);
-			int textType = StreamUtil.readShort(stream);
+			DataReader.skipBytes(stream, 2L);
+			int textType = DataReader.readShortLe(stream);
 			// low byte selects an optional extra value, high byte the number of trailing values
 			int typed = textType & 0xff;
 			int depth = (textType & 0xff00) >> 8;
@@ -33,7 +33,7 @@ public class RecordTable extends ExtendedRecord
 			switch (typed)
 			{
 				case 0x80:
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
 					break;
 				default:
 					break;
@@ -41,25 +41,25 @@ public class RecordTable extends ExtendedRecord
 			switch (depth)
 			{
 				case 0x01:
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
 					break;
 				case 0x02:
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
 					break;
 				case 0x03:
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
-					propertyValues.add(new Integer(StreamUtil.readShort(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
+					propertyValues.add(new Integer(DataReader.readShortLe(stream)));
 					break;
 			}
 			// A fixed 4-byte tail ends each entry.
-			StreamUtil.skip(stream, 4L);
+			DataReader.skipBytes(stream, 4L);
 			SlideListPanel panel = new SlideListPanel(propertyValues);
 			slideLists[entryIndex] = panel;
 			// The record size and entry index together form the key that each value is stored
 			// under in the ancestor.
-			Integer size = new Integer(this.getRecordSize());
+			Integer size = new Integer(this.getRecordInstance());
 			Integer index = new Integer(entryIndex);
 			dispatchToAncestorArgs
 			(

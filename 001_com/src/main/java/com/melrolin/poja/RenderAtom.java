@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class RenderAtom extends ExtendedRecord {
     private int[] values = new int[3];
@@ -9,15 +9,15 @@ public class RenderAtom extends ExtendedRecord {
     private int styleFlags;
 
     @Override
-    public final int parseBody(RecordStream s) {
-        int size = header.getHeaderLength();
-        values[0] = StreamUtil.readInt(s);
-        values[1] = StreamUtil.readInt(s);
-        values[2] = StreamUtil.readInt(s);
-        styleId = StreamUtil.readInt(s);
-        styleSize = StreamUtil.readInt(s);
-        styleFlags = StreamUtil.readInt(s);
-        GroupRecord parentGroup = parentRecord();
+    public final int readBody(ChainedInputStream s) {
+        int size = header.getLength();
+        values[0] = DataReader.readIntLe(s);
+        values[1] = DataReader.readIntLe(s);
+        values[2] = DataReader.readIntLe(s);
+        styleId = DataReader.readIntLe(s);
+        styleSize = DataReader.readIntLe(s);
+        styleFlags = DataReader.readIntLe(s);
+        ParentRecord parentGroup = parentRecord();
 
         // Versions 2 to 6, or a parent of the good quality type, take the class path; only other
         // records read the three display bits.
@@ -27,9 +27,9 @@ public class RenderAtom extends ExtendedRecord {
         boolean showBefore = false;
 
         if (!classOk) {
-            showEvenNotAnimated = StreamUtil.isBitSet(styleFlags, 0);
-            toClear = StreamUtil.isBitSet(styleFlags, 1);
-            showBefore = StreamUtil.isBitSet(styleFlags, 2);
+            showEvenNotAnimated = DataReader.testBit(styleFlags, 0);
+            toClear = DataReader.testBit(styleFlags, 1);
+            showBefore = DataReader.testBit(styleFlags, 2);
         }
 
         ((GroupTag)parentGroup).setStyle(styleId);
@@ -41,7 +41,7 @@ public class RenderAtom extends ExtendedRecord {
         // Only class records register their parent group as a slide; the parent must be a GroupTag
         // and the sibling a PptFileContainer, or the casts throw.
         if (classOk) {
-            ((PptFileContainer)sibling).putSlide(
+            ((PptFileContainer)container).putSlide(
                     ((GroupTag)parentGroup).getSlideKey(),
                     (GroupTag)parentGroup);
         }

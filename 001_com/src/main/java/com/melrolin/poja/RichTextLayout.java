@@ -580,7 +580,7 @@ public class RichTextLayout implements RichTextSource {
 					// The paragraph's tab set is rebuilt with the bullet stop merged into the
 					// source stops.
 					StyleConstants.setTabSet(rstyle,toTabSet(srcTxt.getTabStops(),r));
-					doc.setParagraphAttributes(pe.getStartOffset(),pe.getEndOffset()-pe.getStartOffset(),rstyle,true);
+					doc.setParagraphAttributes(pe.getStartPosition(),pe.getEndOffset()-pe.getStartPosition(),rstyle,true);
 				}
 				Style tmpStyle=doc.addStyle(null,defaultStyle);
 				if(append) {
@@ -881,7 +881,7 @@ public class RichTextLayout implements RichTextSource {
                 if(frames[i]!=0||frames[animations.length+i]!=0) {
                     if(animations[i] instanceof TextRangeAnimation) {
                         TextRangeAnimation a=(TextRangeAnimation)animations[i];
-                        a.setStartOffset(a.getStartOffset()+frames[i]);
+                        a.setStartPosition(a.getStartPosition()+frames[i]);
                         a.setEndOffset(a.getEndOffset()+frames[i]+frames[animations.length+i]);
                     }
                 }
@@ -922,7 +922,7 @@ public class RichTextLayout implements RichTextSource {
             if(animations[i] instanceof TextRangeAnimation) {
                 TextRangeAnimation a=(TextRangeAnimation)animations[i];
                 int r=a.getEndOffset();
-                if(a.getStartOffset()>index) {
+                if(a.getStartPosition()>index) {
                     counter[i]+=delta;
                 } else if(r>index) {
                     counter[i+animations.length]+=delta;

@@ -1,9 +1,9 @@
 package com.melrolin.poja;
 
 /**
- * Group record with no behaviour beyond GroupRecord.
+ * Group record with no behaviour beyond ParentRecord.
  */
-public class RootGroup extends GroupRecord
+public class RootGroup extends ParentRecord
 {
 
 }

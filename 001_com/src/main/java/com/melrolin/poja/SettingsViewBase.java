@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 /**
- * Empty subclass of GroupRecord.
+ * Empty subclass of ParentRecord.
  */
-public class SettingsViewBase extends GroupRecord {
+public class SettingsViewBase extends ParentRecord {
 
 }

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.util.GeneralUtils;
 
 /**
@@ -28,47 +28,47 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
     private Color fillColor = null;
 
     @Override
-    public final int parseBody (RecordStream y)
+    public final int readBody(ChainedInputStream y)
     {
         // The start position is kept so the stream can be moved to the record's end whatever the
         // reads below consumed.
-        long pos = StreamUtil.getPosition(y);
+        long pos = DataReader.readLongValue(y);
         int inlineDataSize = header.getLength();
 
-        elementType = StreamUtil.readInt(y, this);
+        elementType = DataReader.readIntCounted(y, this);
 
-        PptFileContainer2 container;
+        PptFileContainer container;
 
         // map the element type to an index
         if (elementType > 0)
         {
-            container = (PptFileContainer2) getSibling();
+            container = (PptFileContainer) getRootRecord();
             // Stays -1 when the type is zero or negative, so callers can tell an unmapped element
             // apart.
             firstIndex = container.getWriter().indexOf(elementType);
         }
 
-        hyperlinkId = StreamUtil.readInt(y, this);
+        hyperlinkId = DataReader.readIntCounted(y, this);
 
-        elementKind = StreamUtil.readByte(y, this);
-        extraA = StreamUtil.readByte(y, this);
-        imageIndex = StreamUtil.readByte(y, this);
-        styleFlags = StreamUtil.readByte(y, this);
-        lengthValue  = StreamUtil.readByte(y, this);
+        elementKind = DataReader.readByteCounted(y, this);
+        extraA = DataReader.readByteCounted(y, this);
+        imageIndex = DataReader.readByteCounted(y, this);
+        styleFlags = DataReader.readByteCounted(y, this);
+        lengthValue  = DataReader.readByteCounted(y, this);
 
         // three bytes packed into one value
-        extraBits = (byte)StreamUtil.readByte(y, this) << 16;
-        extraBits |= (byte)StreamUtil.readByte(y, this) << 8;
-        extraBits |= (byte)StreamUtil.readByte(y, this);
+        extraBits = (byte)DataReader.readByteCounted(y, this) << 16;
+        extraBits |= (byte)DataReader.readByteCounted(y, this) << 8;
+        extraBits |= (byte)DataReader.readByteCounted(y, this);
 
         // for a hyperlink, look up its target and resolve it
         if (elementKind == 4)
         {
-            GroupRecord sibAtOwnLevel = getSibling();
+            ParentRecord sibAtOwnLevel = getRootRecord();
             if ((sibAtOwnLevel != null)
-                    && (sibAtOwnLevel instanceof PptFileContainer2))
+                    && (sibAtOwnLevel instanceof PptFileContainer))
             {
-                PptFileContainer2 filerefer = (PptFileContainer2)
+                PptFileContainer filerefer = (PptFileContainer)
                     sibAtOwnLevel;
                 sourcePathText = filerefer.getHyperlink(hyperlinkId);
                 resolveSource();
@@ -76,14 +76,14 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         }
 
         // register with the parent record
-        GroupRecord parent = parentRecord();
+        ParentRecord parent = parentRecord();
         // A build is assumed when the sink held no records before this one is added, so the check
         // has to come before addInteraction.
         boolean isShapeBuild = false;
         if (parent instanceof NumberingSink)
         {
             isShapeBuild = 0 ==
-                ((NumberingSink) parent).getRecordSize();
+                ((NumberingSink) parent).getRecordInstance();
             ((NumberingSink) parent).addInteraction(this);
         }
         // Under a timeline the element is only registered with the sink, never attached to a
@@ -111,10 +111,10 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         }
         // Seeking from the saved position skips any trailing bytes this parser does not read, so
         // the next record starts in the right place.
-        StreamUtil.seek(y, pos + inlineDataSize);
-        checkChanged(y);
+        DataReader.seek(y, pos + inlineDataSize);
+        syncIfResized(y);
         // The 8 counts the record header that comes before the body.
-        return 8 + getDataSize();
+        return 8 + getLength();
     }
 
     /**
@@ -156,15 +156,15 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
                     try
                     {
                         String prefix = sourcePathText.substring(0, fsIndex);
-                        if ((sibling instanceof
-                                    PptFileContainer2)
+                        if ((container instanceof
+                                    PptFileContainer)
                                 && (prefix.length() > 0))
                         {
                             // A prefix that is not a number throws here and is treated as a plain
                             // path in the catch below.
                             fsIndex = Integer.parseInt(prefix);
-                            fsIndex = ((PptFileContainer2)
-                                    sibling).indexOfSlideId(fsIndex);
+                            fsIndex = ((PptFileContainer)
+                                    container).indexOfSlideId(fsIndex);
                             if (fsIndex > -1)
                             {
                                 sourcePathText = Integer.toString(fsIndex);
@@ -289,7 +289,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
     public final boolean isBold ()
     {
         // Bit 1 of the style byte gives the bold flag.
-        return StreamUtil.isFlagSet(styleFlags, 1);
+        return DataReader.testBit(styleFlags, 1);
     }
 
     public final int getElementType ()
@@ -332,16 +332,16 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
      */
     public final void resolveImageIndex (int imageIndex)
     {
-        GroupRecord sibAtOwnLevel = getSibling();
-        if (sibAtOwnLevel instanceof PptFileContainer2)
+        ParentRecord sibAtOwnLevel = getRootRecord();
+        if (sibAtOwnLevel instanceof PptFileContainer)
         {
-            PptFileContainer2 fileRef =
-                (PptFileContainer2) sibAtOwnLevel;
+            PptFileContainer fileRef =
+                (PptFileContainer) sibAtOwnLevel;
             KeyedObjectStore table =
                 fileRef.getListenerSettings();
             if (table != null)
             {
-                Record imgRef = table.get(imageIndex);
+                Node2 imgRef = table.get(imageIndex);
                 if (imgRef instanceof StreamSourceNode)
                 {
                     StreamRegistry store = fileRef.getEditChain();

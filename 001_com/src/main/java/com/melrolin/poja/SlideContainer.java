@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-public class SlideContainer extends GroupRecord {
+public class SlideContainer extends ParentRecord {
     public SlideContainer() {
     }
 }

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.util.Vector;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class SlideIndexRecord extends ExtendedRecord {
     private Vector counts;
@@ -29,11 +29,11 @@ public class SlideIndexRecord extends ExtendedRecord {
     }
 
     @Override
-    public final int parseBody(RecordStream s) {
-        int remain = getDataSize();
+    public final int readBody(ChainedInputStream s) {
+        int remain = getOffset();
         while (remain > 0) {
             // low 20 bits hold the id, the rest the number of following ints
-            int array = RecordReader.readInt(s);
+            int array = DataReader.readIntLe(s);
             remain -= 4;
             int id = array & 0xFFFFF;
             int count = array >> 20;
@@ -45,7 +45,7 @@ public class SlideIndexRecord extends ExtendedRecord {
             int[] data = new int[count];
             payloads.add(data);
             for (int i = 0; i < count; i++, remain -= 4) {
-                data[i] = RecordReader.readInt(s);
+                data[i] = DataReader.readIntLe(s);
             }
         }
         return header.getLength() + 8;

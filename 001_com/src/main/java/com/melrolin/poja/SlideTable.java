@@ -15,12 +15,12 @@ private int slideCount;
 public SlideTable() {
 }
 
-public final int parseBody(com.melrolin.misc.RecordStream recStream) {
-  long recPosition = StreamUtil.getPosition(recStream);
+public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
+  long recPosition = DataReader.readLongValue(recStream);
   int typeCode = header.getType();
   int version = header.getInstance();
   version2 = version;
-  PptFileContainer pptFileContainer = (PptFileContainer) getSibling();
+  PptFileContainer pptFileContainer = (PptFileContainer) getRootRecord();
   // Instance values of 5 and above use the shared layout; any exception there is swallowed,
   // leaving the table partly filled or empty.
   if (version2 >= 5) {
@@ -35,46 +35,46 @@ public final int parseBody(com.melrolin.misc.RecordStream recStream) {
   else if (typeCode > 61) {
     // The body length doubles as the upper bound for counts, so a corrupt count fails before a
     // huge array is allocated.
-    slideCount = checkedCount(StreamUtil.readInt(recStream, this), typeCode);
+    slideCount = checkedCount(DataReader.readIntCounted(recStream, this), typeCode);
     slides = new ShapeProperties[slideCount];
     ShapeProperties props = new ShapeProperties();
-    StreamUtil.skip(recStream, 4L);
+    DataReader.skipBytes(recStream, 4L);
     advance(4);
-    props.setOpacity(StreamUtil.readInt(recStream, this));
-    props.setStartTime(StreamUtil.readInt(recStream, this));
-    props.setDuration(StreamUtil.readInt(recStream, this));
-    props.setLineWidth(StreamUtil.readInt(recStream, this));
+    props.setOpacity(DataReader.readIntCounted(recStream, this));
+    props.setStartTime(DataReader.readIntCounted(recStream, this));
+    props.setDuration(DataReader.readIntCounted(recStream, this));
+    props.setLineWidth(DataReader.readIntCounted(recStream, this));
     props.setFillStyle(new Color2(recStream));
     advance(4);
-    props.setFlags(StreamUtil.readInt(recStream, this));
-    props.setX((double) StreamUtil.readInt(recStream, this));
-    props.setY((double) StreamUtil.readInt(recStream, this));
-    props.setScale((double) StreamUtil.readInt(recStream, this));
-    props.setRotation(StreamUtil.readInt(recStream, this));
-    props.setZOrder(StreamUtil.readInt(recStream, this));
-    StreamUtil.skip(recStream, 2L);
+    props.setFlags(DataReader.readIntCounted(recStream, this));
+    props.setX((double) DataReader.readIntCounted(recStream, this));
+    props.setY((double) DataReader.readIntCounted(recStream, this));
+    props.setScale((double) DataReader.readIntCounted(recStream, this));
+    props.setRotation(DataReader.readIntCounted(recStream, this));
+    props.setZOrder(DataReader.readIntCounted(recStream, this));
+    DataReader.skipBytes(recStream, 2L);
     advance(2);
     // Point arrays are bounded by the body length for the same reason as the slide count.
-    TabDef[] points = new TabDef[checkedCount(StreamUtil.readInt(recStream, this), typeCode)];
+    TabDef[] points = new TabDef[checkedCount(DataReader.readIntCounted(recStream, this), typeCode)];
     for (int j = 0; j < points.length; j++) {
       // The first value of each point is divided by 8 here, but the shared layout stores it
       // undivided.
-      points[j] = new TabDef(StreamUtil.readInt(recStream, this) / 8,
-                             StreamUtil.readInt(recStream, this));
+      points[j] = new TabDef(DataReader.readIntCounted(recStream, this) / 8,
+                             DataReader.readIntCounted(recStream, this));
     }
     props.setPoints(points);
-    StreamUtil.skip(recStream, 10L);
+    DataReader.skipBytes(recStream, 10L);
     advance(10);
-    props.setColumns(StreamUtil.readInt(recStream, this));
-    props.setTitle(pptFileContainer.getString(StreamUtil.readInt(recStream, this)));
-    StreamUtil.skip(recStream, 6L);
+    props.setColumns(DataReader.readIntCounted(recStream, this));
+    props.setTitle(pptFileContainer.getString(DataReader.readIntCounted(recStream, this)));
+    DataReader.skipBytes(recStream, 6L);
     advance(6);
-    props.setCount(StreamUtil.readInt(recStream, this));
-    props.setLineStyle(new Color2(StreamUtil.readByte(recStream, this),
-                                  StreamUtil.readByte(recStream, this),
-                                  StreamUtil.readByte(recStream, this),
-                                  StreamUtil.readByte(recStream, this)));
-    props.setLevel(StreamUtil.readUShort(recStream, this));
+    props.setCount(DataReader.readIntCounted(recStream, this));
+    props.setLineStyle(new Color2(DataReader.readByteCounted(recStream, this),
+                                  DataReader.readByteCounted(recStream, this),
+                                  DataReader.readByteCounted(recStream, this),
+                                  DataReader.readByteCounted(recStream, this)));
+    props.setLevel(DataReader.readUnsignedShortCounted(recStream, this));
     // The first slide is always written in full, since every later slide takes its missing values
     // from the one before it.
     slides[0] = props;
@@ -87,49 +87,49 @@ public final int parseBody(com.melrolin.misc.RecordStream recStream) {
   }
   // The body is always skipped as a whole from its start, so fields read only in part, or a failed
   // shared read, never shift the next record.
-  StreamUtil.seek(recStream, recPosition + typeCode);
-  checkChanged(recStream);
+  DataReader.seek(recStream, recPosition + typeCode);
+  syncIfResized(recStream);
   // The returned length adds the 8-byte record header to the body length taken from the header
   // type.
   return typeCode + 8;
 }
 
 /** Reads the slides after the first one; values not present are taken from the previous slide. */
-private void readDeltaSlides(com.melrolin.misc.RecordStream recStream) {
+private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
   for (int i = 1; i < slideCount; i++) {
     ShapeProperties props = new ShapeProperties();
-    int delta = StreamUtil.readUByte(recStream, this);
+    int delta = DataReader.readByteCounted(recStream, this);
     // Any of the low four bits means an opacity value is present; they are not tested separately.
-    if (StreamUtil.hasBit(delta, 0)
-        || StreamUtil.hasBit(delta, 1)
-        || StreamUtil.hasBit(delta, 2)
-        || StreamUtil.hasBit(delta, 3)) {
-      props.setOpacity(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 0)
+        || DataReader.testBit(delta, 1)
+        || DataReader.testBit(delta, 2)
+        || DataReader.testBit(delta, 3)) {
+      props.setOpacity(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setOpacity(slides[i - 1].getOpacity());
     }
-    if (StreamUtil.hasBit(delta, 7)) {
-      props.setStartTime(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 7)) {
+      props.setStartTime(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setStartTime(slides[i - 1].getStartTime());
     }
-    if (StreamUtil.hasBit(delta, 4)) {
-      props.setDuration(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 4)) {
+      props.setDuration(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setDuration(slides[i - 1].getDuration());
     }
-    if (StreamUtil.hasBit(delta, 6)) {
-      props.setLineWidth(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 6)) {
+      props.setLineWidth(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setLineWidth(slides[i - 1].getLineWidth());
     }
     // Unlike the first slide, a changed fill style here advances by 4 after the colour is read
     // from the stream.
-    if (StreamUtil.hasBit(delta, 5)) {
+    if (DataReader.testBit(delta, 5)) {
       props
           .setFillStyle(new Color2(recStream));
       advance(4);
@@ -137,96 +137,96 @@ private void readDeltaSlides(com.melrolin.misc.RecordStream recStream) {
     else {
       props.setFillStyle(slides[i - 1].getFillStyle());
     }
-    if (StreamUtil.hasBit(delta, 11)) {
-      props.setFlags(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 11)) {
+      props.setFlags(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setFlags(slides[i - 1].getFlags());
     }
-    if (StreamUtil.hasBit(delta, 12)) {
-      props.setX((double) StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 12)) {
+      props.setX((double) DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setX(slides[i - 1].getX());
     }
-    if (StreamUtil.hasBit(delta, 13)) {
-      props.setY((double) StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 13)) {
+      props.setY((double) DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setY(slides[i - 1].getY());
     }
-    if (StreamUtil.hasBit(delta, 14)) {
-      props.setScale((double) StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 14)) {
+      props.setScale((double) DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setScale(slides[i - 1].getScale());
     }
-    if (StreamUtil.hasBit(delta, 8)) {
-      props.setRotation(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 8)) {
+      props.setRotation(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setRotation(slides[i - 1].getRotation());
     }
-    if (StreamUtil.hasBit(delta, 10)) {
-      props.setZOrder(StreamUtil.readInt(recStream, this));
+    if (DataReader.testBit(delta, 10)) {
+      props.setZOrder(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setZOrder(slides[i - 1].getZOrder());
     }
     // Points are never stored per delta slide, so every slide shares the array of the first one.
     props.setPoints(slides[i - 1].getPoints());
-    int columnMask = StreamUtil.readInt(recStream, this);
-    int textMask = StreamUtil.readInt(recStream, this);
+    int columnMask = DataReader.readIntCounted(recStream, this);
+    int textMask = DataReader.readIntCounted(recStream, this);
     // Any nonzero column mask means a column value follows; the mask itself is not stored.
     if (columnMask != 0) {
-      props.setColumns(StreamUtil.readInt(recStream, this));
+      props.setColumns(DataReader.readIntCounted(recStream, this));
     }
     else {
       props.setColumns(slides[i - 1].getColumns());
     }
-    if (StreamUtil.hasBit(textMask, 0)) {
-      props.setTitle(((PptFileContainer) getSibling())
-          .getString(StreamUtil.readInt(recStream, this)));
+    if (DataReader.testBit(textMask, 0)) {
+      props.setTitle(((PptFileContainer) getRootRecord())
+          .getString(DataReader.readIntCounted(recStream, this)));
     }
     else {
       props.setTitle(slides[i - 1].getTitle());
     }
-    if (StreamUtil.hasBit(textMask, 5)) {
-      props.setCaption(((PptFileContainer) getSibling())
-          .getString(StreamUtil.readInt(recStream, this)));
+    if (DataReader.testBit(textMask, 5)) {
+      props.setCaption(((PptFileContainer) getRootRecord())
+          .getString(DataReader.readIntCounted(recStream, this)));
     }
     else {
       props.setCaption(slides[i - 1].getCaption());
     }
     // Bits 6 and 7 each carry a value that is read only to keep the stream aligned.
-    if (StreamUtil.hasBit(textMask, 6)) {
-      StreamUtil.readInt(recStream, this);
+    if (DataReader.testBit(textMask, 6)) {
+      DataReader.readIntCounted(recStream, this);
     }
-    if (StreamUtil.hasBit(textMask, 7)) {
-      StreamUtil.readInt(recStream, this);
+    if (DataReader.testBit(textMask, 7)) {
+      DataReader.readIntCounted(recStream, this);
     }
-    if (StreamUtil.hasBit(textMask, 1)) {
-      int count = StreamUtil.readInt(recStream, this);
+    if (DataReader.testBit(textMask, 1)) {
+      int count = DataReader.readIntCounted(recStream, this);
       // A count of 0xffff is an escape: the real count follows in the next int.
       if (count == 0xffff) {
-        count = StreamUtil.readInt(recStream, this);
+        count = DataReader.readIntCounted(recStream, this);
       }
       props.setCount(count);
     }
     else {
       props.setCount(slides[i - 1].getCount());
     }
-    if (StreamUtil.hasBit(textMask, 2)) {
-      props.setLineStyle(new Color2(StreamUtil
-          .readByte(recStream, this), StreamUtil.readByte(recStream, this),
-                                    StreamUtil.readByte(recStream, this),
-                                    StreamUtil.readByte(recStream, this)));
+    if (DataReader.testBit(textMask, 2)) {
+      props.setLineStyle(new Color2(DataReader
+          .readByteCounted(recStream, this), DataReader.readByteCounted(recStream, this),
+                                    DataReader.readByteCounted(recStream, this),
+                                    DataReader.readByteCounted(recStream, this)));
     }
     else {
       props.setLineStyle(slides[i - 1].getLineStyle());
     }
-    if (StreamUtil.hasBit(textMask, 3)) {
-      props.setLevel(StreamUtil.readUShort(recStream, this));
+    if (DataReader.testBit(textMask, 3)) {
+      props.setLevel(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
       props.setLevel(slides[i - 1].getLevel());
@@ -236,106 +236,106 @@ private void readDeltaSlides(com.melrolin.misc.RecordStream recStream) {
 }
 
 /** Reads slides whose missing values are taken from a shared slide table. */
-private void readSharedSlides(com.melrolin.misc.RecordStream recStream) {
+private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
   SlideTable sg = null;
-  slideCount = StreamUtil.readInt(recStream, this);
+  slideCount = DataReader.readIntCounted(recStream, this);
   // Only counts of 1 and 5 have a shared table, taken from the parent at index 0 or 1; any other
   // count reads nothing more.
   if (slideCount == 1) {
-    sg = (SlideTable) invoke(new Object[] {GroupTag.PARENT_TAG, new Integer(0)});
+    sg = (SlideTable) lookup(new Object[] {GroupTag.PARENT_TAG, new Integer(0)});
   }
   else if (slideCount == 5) {
-    sg = (SlideTable) invoke(new Object[] {GroupTag.PARENT_TAG, new Integer(1)});
+    sg = (SlideTable) lookup(new Object[] {GroupTag.PARENT_TAG, new Integer(1)});
   }
   if (sg != null) {
     slides = new ShapeProperties[slideCount];
     for (int i = 0; i < slideCount; i++) {
       ShapeProperties props = new ShapeProperties();
-      int slideIndex = StreamUtil.readInt(recStream, this);
-      int delta = StreamUtil.readUByte(recStream, this);
+      int slideIndex = DataReader.readIntCounted(recStream, this);
+      int delta = DataReader.readByteCounted(recStream, this);
       // Entries whose index is out of range read no further fields, so their remaining bytes are
       // taken as the next entry.
       if (slideIndex >= 0 && slideIndex <= slideCount - 1) {
-        if (StreamUtil.hasBit(delta, 0)
-            || StreamUtil.hasBit(delta, 1)
-            || StreamUtil.hasBit(delta, 2)
-            || StreamUtil.hasBit(delta, 3)) {
-          props.setOpacity(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 0)
+            || DataReader.testBit(delta, 1)
+            || DataReader.testBit(delta, 2)
+            || DataReader.testBit(delta, 3)) {
+          props.setOpacity(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setOpacity(sg.getShapeId(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 7)) {
-          props.setStartTime(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 7)) {
+          props.setStartTime(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setStartTime(sg.createByType(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 4)) {
-          props.setDuration(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 4)) {
+          props.setDuration(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setDuration(sg.getWidth(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 6)) {
-          props.setLineWidth(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 6)) {
+          props.setLineWidth(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setLineWidth(sg.getY(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 5)) {
+        if (DataReader.testBit(delta, 5)) {
           props
-              .setFillStyle(new Color2(StreamUtil
-              .readByte(recStream, this), StreamUtil.readByte(recStream, this),
-                                       StreamUtil.readByte(recStream, this),
-                                       StreamUtil.readByte(recStream, this)));
+              .setFillStyle(new Color2(DataReader
+              .readByteCounted(recStream, this), DataReader.readByteCounted(recStream, this),
+                                       DataReader.readByteCounted(recStream, this),
+                                       DataReader.readByteCounted(recStream, this)));
         }
         else {
           props.setFillStyle(sg.getFillColor(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 11)) {
-          props.setFlags(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 11)) {
+          props.setFlags(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setFlags(sg.getZIndex(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 12)) {
-          props.setX((double) StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 12)) {
+          props.setX((double) DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setX(sg.getOpacity(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 13)) {
-          props.setY((double) StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 13)) {
+          props.setY((double) DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setY(sg.getScaleY(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 14)) {
-          props.setScale((double) StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 14)) {
+          props.setScale((double) DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setScale(sg.getScale(slideIndex));
         }
         // Bit 15 marks two bytes that are skipped without being stored.
-        if (StreamUtil.hasBit(delta, 15)) {
-          StreamUtil.skip(recStream, 2L);
+        if (DataReader.testBit(delta, 15)) {
+          DataReader.skipBytes(recStream, 2L);
           advance( 2);
         }
-        if (StreamUtil.hasBit(delta, 8)) {
-          props.setRotation(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 8)) {
+          props.setRotation(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setRotation(sg.getAngle(slideIndex));
         }
-        if (StreamUtil.hasBit(delta, 10)) {
-          props.setZOrder(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(delta, 10)) {
+          props.setZOrder(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setZOrder(sg.getFlags(slideIndex));
         }
         // Points are read only to advance the stream; they are not stored in the slide.
-        if (StreamUtil.hasBit(delta, 20)) {
+        if (DataReader.testBit(delta, 20)) {
           TabDef[] points = new TabDef[checkedCount(StreamUtil.
 				       readInt(recStream, this), header.getType())];
           for (int j = 0; j < points.length; j++) {
@@ -344,46 +344,46 @@ private void readSharedSlides(com.melrolin.misc.RecordStream recStream) {
                                    readInt(recStream, this));
           }
         }
-        int columnMask = StreamUtil.readInt(recStream, this);
+        int columnMask = DataReader.readIntCounted(recStream, this);
         // Columns are the stored mask XORed with the shared slide's columns, so a zero mask keeps
         // the shared value.
         props.setColumns(columnMask ^ sg.getLineWidth(slideIndex));
-        int textMask = StreamUtil.readInt(recStream, this);
+        int textMask = DataReader.readIntCounted(recStream, this);
         // Only a positive mask is followed by two extra bytes; a negative mask is not.
         if (columnMask > 0) {
-          StreamUtil.skip(recStream, 2L);
+          DataReader.skipBytes(recStream, 2L);
           advance( 2);
         }
-        if (StreamUtil.hasBit(textMask, 0)) {
-          props.setTitle(((PptFileContainer) getSibling())
-              .getString(StreamUtil.readInt(recStream, this)));
+        if (DataReader.testBit(textMask, 0)) {
+          props.setTitle(((PptFileContainer) getRootRecord())
+              .getString(DataReader.readIntCounted(recStream, this)));
         }
         else {
           props
               .setTitle(sg.getText(slideIndex));
         }
-        if (StreamUtil.hasBit(textMask, 5)) {
-          props.setCaption(((PptFileContainer) getSibling())
-                           .getString(StreamUtil.readInt(recStream, this)));
+        if (DataReader.testBit(textMask, 5)) {
+          props.setCaption(((PptFileContainer) getRootRecord())
+                           .getString(DataReader.readIntCounted(recStream, this)));
         }
         else {
           props.setCaption(sg.getFontName(slideIndex));
         }
-        if (StreamUtil.hasBit(textMask, 6)) {
-          StreamUtil.readInt(recStream, this);
+        if (DataReader.testBit(textMask, 6)) {
+          DataReader.readIntCounted(recStream, this);
         }
-        if (StreamUtil.hasBit(textMask, 7)) {
-          StreamUtil.readInt(recStream, this);
+        if (DataReader.testBit(textMask, 7)) {
+          DataReader.readIntCounted(recStream, this);
         }
-        if (StreamUtil.hasBit(textMask, 1)) {
-          props.setCount(StreamUtil.readInt(recStream, this));
+        if (DataReader.testBit(textMask, 1)) {
+          props.setCount(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setCount(sg.getFontSize(slideIndex));
         }
-        if (StreamUtil.hasBit(textMask, 2)) {
-          props.setLineStyle(new Color2(StreamUtil
-              .readByte(recStream, this), StreamUtil.
+        if (DataReader.testBit(textMask, 2)) {
+          props.setLineStyle(new Color2(DataReader
+              .readByteCounted(recStream, this), StreamUtil.
                                         readByte(recStream, this), StreamUtil.
                                         readByte(recStream, this),
                                         StreamUtil.
@@ -392,10 +392,10 @@ private void readSharedSlides(com.melrolin.misc.RecordStream recStream) {
         else {
           props.setLineStyle(sg.getTextColor(slideIndex));
         }
-        if (StreamUtil.hasBit(textMask, 3)) {
+        if (DataReader.testBit(textMask, 3)) {
           // The level is read as a full int here, while the first-slide layout reads an unsigned
           // short.
-          props.setLevel(StreamUtil.readInt(recStream, this));
+          props.setLevel(DataReader.readIntCounted(recStream, this));
         }
         else {
           props.setLevel(sg.getLinkTarget(slideIndex));
@@ -635,7 +635,7 @@ private ShapeProperties slideAt(int index) {
  * Passes this table to ancestors of the two given types, keyed by the record instance.
  */
 private void resolveReferences() {
-   dispatchToAncestorTypes(
+   putInAncestor(
       new Class[] { GroupTag.class, PptFileContainer.class },
       new Object[] { GroupTag.PARENT_TAG, new Integer(this.header.getInstance()) } ,
       this);

@@ -8,21 +8,21 @@ import java.util.Locale;
  * elements per slide to the parent container.
  */
 public class SlideTableRecord
-    extends GroupRecord
+    extends ParentRecord
 {
     private TextElement[] textElements = null;
     private int textCount;
 
     @Override
-    public final int parseBody(com.melrolin.misc.RecordStream resource)
+    public final int readBody(com.melrolin.misc.ChainedInputStream resource)
     {
         // The sibling is assumed to be a PptFileContainer; any other type throws
         // ClassCastException.
-        PptFileContainer parent = (PptFileContainer) getSibling();
+        PptFileContainer parent = (PptFileContainer) getRootRecord();
 
         int                  position = 0;
         int                  limit    = header.getLength();
-        Record         record;
+        Node2         record;
         TextElement           currentElement;
         NumberingContainer  numberingContainer    = null;
         int                  timescale     = -1;
@@ -33,7 +33,7 @@ public class SlideTableRecord
         // Instances above 1 are parsed as a plain group.
         if (header.getInstance() > 1)
         {
-            return super.parseBody(resource);
+            return super.readBody(resource);
         }
 
         // Slide numbers are only tracked for records of instance 0.
@@ -44,21 +44,21 @@ public class SlideTableRecord
         // A first pass registers the slide ids, so getSlideNumber works in the second pass. Record
         // size 0 fills the primary list and size 1 fills the other list. The position is restored
         // so the second pass reads the same records again.
-        if ( (getRecordSize() == 0) || (getRecordSize() == 1))
+        if ( (getRecordInstance() == 0) || (getRecordInstance() == 1))
         {
             // Collect the slide ids first, then rewind to the start of the body.
-            long savePos = StreamUtil.getPosition(resource);
+            long savePos = DataReader.readLongValue(resource);
             while (position < limit)
             {
-                record = readRecord(resource, this, getSibling());
+                record = readRecord(resource, this, getRootRecord());
 
                 if (record instanceof SlideIdAtom)
                 {
-                    if ( (getRecordSize() == 0))
+                    if ( (getRecordInstance() == 0))
                     {
                         parent.addPrimarySlideId( ( (SlideIdAtom) record).getSlideId());
                     }
-                    else if (getRecordSize() == 1)
+                    else if (getRecordInstance() == 1)
                     {
                         parent.addSlideId( ( (SlideIdAtom) record).getSlideId());
                     }
@@ -66,7 +66,7 @@ public class SlideTableRecord
 
                 position += record.header.getLength() + 8;
             }
-            StreamUtil.setPosition(resource, savePos);
+            DataReader.seek(resource, savePos);
         }
 
         parent.initSlideLists();
@@ -76,7 +76,7 @@ public class SlideTableRecord
         while (position < limit)
         {
             record = readRecord(resource, this,
-                                           getSibling());
+                                           getRootRecord());
 
             if (record instanceof SlideIdAtom)
             {
@@ -143,13 +143,13 @@ public class SlideTableRecord
                 numberingContainer = null;
                 if (currentElement != null)
                 {
-                    currentElement.addFd( fdRecord, fdRecord.getRecordSize() == 0);
+                    currentElement.addFd( fdRecord, fdRecord.getRecordInstance() == 0);
                 }
             }
             else if (record instanceof DateAtom)
             {
                 DateAtom  atom = (DateAtom) record;
-                int       loc = atom.getOffset();
+                int       loc = atom.getLength2();
                 int      format = atom.getFormatStyle();
                 // The date field gets the current date, formatted for the default locale, and
                 // replaces the single placeholder character at the offset.
@@ -159,14 +159,14 @@ public class SlideTableRecord
                     currentElement.replaceText(loc, loc + 1, date2);
                 }
             }
-            else if (record instanceof SlideNumberAtom)
+            else if (record instanceof SlideNumberField)
             {
                 if (makeSlideList)
                 {
                     // slideNum stays -1 if no slide id was seen, or if the instance is not 0.
                     String slideIdString = Integer.toString(slideNum);
-                    SlideNumberAtom atom = (SlideNumberAtom) record;
-                    int loc = atom.getOffset();
+                    SlideNumberField atom = (SlideNumberField) record;
+                    int loc = atom.getIndex();
                     if (currentElement != null)
                     {
                         currentElement.replaceText(loc, loc + 1, slideIdString);

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Fields set to -1 mean the value was absent from the stream; getters return that -1 unchanged.
@@ -30,53 +30,53 @@ class StyleAttributes {
 		this.level = level;
 	}
 
-	public StyleAttributes(RecordStream y, int kind, TextBlockLayout layout) {
+	public StyleAttributes(ChainedInputStream y, int kind, TextBlockLayout layout) {
 		this.kind = kind;
-		this.extent = StreamUtil.readCountedInt(y, layout);
-		this.level = StreamUtil.readCountedShort(y, layout);
-		flags = StreamUtil.readCountedInt(y, layout);
+		this.extent = DataReader.readIntCounted(y, layout);
+		this.level = DataReader.readShortCounted(y, layout);
+		flags = DataReader.readIntCounted(y, layout);
 		// Optional fields follow in fixed bit order 0-3, 7, 4, 6, 5, 11, 12, 13, 14, 17/19, 16.
 		// Changing this order misreads every field after it.
 		if (flags > 0) {
-			enabled = !StreamUtil.isBitSet(flags, 0);
-			if (StreamUtil.isBitSet(flags, 0) || StreamUtil.isBitSet(flags, 1)
-					|| StreamUtil.isBitSet(flags, 2) || StreamUtil.isBitSet(flags, 3)) {
+			enabled = !DataReader.testBit(flags, 0);
+			if (DataReader.testBit(flags, 0) || DataReader.testBit(flags, 1)
+					|| DataReader.testBit(flags, 2) || DataReader.testBit(flags, 3)) {
 				// Any of bits 0-3 triggers a single spacing value, not one value per bit.
-				spacing = StreamUtil.readCountedShort(y, layout);
+				spacing = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 7)) {
-				startIndex = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 7)) {
+				startIndex = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 4)) {
-				endIndex = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 4)) {
+				endIndex = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 6)) {
-				fillColor = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 6)) {
+				fillColor = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 5)) {
+			if (DataReader.testBit(flags, 5)) {
 				// Color2 reads from y directly, so the layout counter is advanced by 4 bytes by
 				// hand.
 				shadow = new Color2(y);
 				layout.advance(4);
 			}
-			if (StreamUtil.isBitSet(flags, 11)) {
-				tabStop = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 11)) {
+				tabStop = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 12)) {
-				opacity = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 12)) {
+				opacity = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 13)) {
-				height = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 13)) {
+				height = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 14)) {
-				width = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 14)) {
+				width = DataReader.readShortCounted(y, layout);
 			}
 			// Bits 17 and 19 share one padding value.
-			if (StreamUtil.isBitSet(flags, 17) || StreamUtil.isBitSet(flags, 19)) {
-				padding = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 17) || DataReader.testBit(flags, 19)) {
+				padding = DataReader.readShortCounted(y, layout);
 			}
-			if (StreamUtil.isBitSet(flags, 16)) {
-				depth = StreamUtil.readCountedShort(y, layout);
+			if (DataReader.testBit(flags, 16)) {
+				depth = DataReader.readShortCounted(y, layout);
 			}
 
 			// shifts through the flag bits that are not handled above

@@ -7,7 +7,7 @@ public class TextAtom extends AbstractHeaderSizeReader{
         // Empty when the next slide has no title record.
         String title = "";
         TitleAtom title1 = 
-            ((PptFileContainer)getSibling()).getNextSlide().getTitleRecord();
+            ((PptFileContainer)getRootRecord()).getNextSlide().getTitleRecord();
         if (title1 != null) {
             title = title1.getText();
         }

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -55,19 +55,19 @@ public class TextBlockLayout extends ExtendedRecord
 	}
 
 	@Override
-	public final int parseBody( RecordStream recordStream )
+	public final int readBody( ChainedInputStream recordStream )
 	{
-		long streamOffset = StreamUtil.position( recordStream );
-		int headerSize = header.getSize();
+		long streamOffset = DataReader.readLongValue( recordStream );
+		int headerSize = header.getLength();
 
 		styles = new ArrayList();
 		runs = new ArrayList();
 
 		String theText = null;
 
-		StreamUtil.readInt( recordStream );
+		DataReader.readIntLe( recordStream );
 
-		GroupRecord parent = parentRecord();
+		ParentRecord parent = parentRecord();
 		if ( parent instanceof Timeline )
 		{
 			theText = ((Timeline) parent).getText();
@@ -96,14 +96,14 @@ public class TextBlockLayout extends ExtendedRecord
 		text = theText;
 		textLength = tlen;
 		// Steps back over the int read above so that the first entry starts reading at it.
-		StreamUtil.seek( recordStream, -4 );
+		DataReader.seek( recordStream, -4 );
 
 		if ( theText != null )
 		{
 			int off = 0;
 			// Each loop reads entries until their extents cover the text plus one extra position,
 			// or the record body runs out. The +1 covers the end of the text.
-			while ( off < tlen + 1 && getLength() < headerSize )
+			while ( off < tlen + 1 && getOffset() < headerSize )
 			{
 				StyleAttributes atom = new StyleAttributes( recordStream, off, this );
 				styles.add( atom );
@@ -111,7 +111,7 @@ public class TextBlockLayout extends ExtendedRecord
 			}
 
 			off = 0;
-			while ( off < tlen + 1 && getLength() < headerSize )
+			while ( off < tlen + 1 && getOffset() < headerSize )
 			{
 				RunAttributes rar = new RunAttributes( recordStream, off, this );
 				runs.add( rar );
@@ -120,13 +120,13 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 		else
 		{
-			StreamUtil.seek( recordStream, headerSize );
+			DataReader.seek( recordStream, headerSize );
 			advance( headerSize );
 		}
 
 		// If reading overran the declared size, the parsed entries are discarded and one style and
 		// one run spanning the whole text are used instead.
-		if ( getLength() > headerSize )
+		if ( getOffset() > headerSize )
 		{
 			StyleAttributes atom = new StyleAttributes( 0, tlen, 0 );
 			styles = new ArrayList();
@@ -138,8 +138,8 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 
 		// Always leaves the stream at the end of this record, whatever the entry parsers consumed.
-		StreamUtil.setPosition( recordStream, streamOffset + headerSize );
-		checkChanged( recordStream );
+		DataReader.seek( recordStream, streamOffset + headerSize );
+		syncIfResized( recordStream );
 
 		// The 8 accounts for the record header, which is not counted in its size.
 		return headerSize + 8;
@@ -389,7 +389,7 @@ public class TextBlockLayout extends ExtendedRecord
 	 * A negative stored value means unset. That field then falls back to the slide table entry for
 	 * the style's level.
 	 */
-	private void applyStyle( StyleAttributes atom, int off, SlideTable table, GroupRecord grp )
+	private void applyStyle( StyleAttributes atom, int off, SlideTable table, ParentRecord grp )
 	{
 		greenValues[off] = atom.getLevel();
 		int level = greenValues[off];
@@ -432,7 +432,7 @@ public class TextBlockLayout extends ExtendedRecord
 
 		RunAttributes rar = (RunAttributes) runs.get( idx );
 		Integer charIdx = new Integer( rar.getCharIndex() );
-		Integer slideID = new Integer( table.getRecordSize() );
+		Integer slideID = new Integer( table.getRecordInstance() );
 
 		int bulletFlags = atom.getSpacing();
 		boolean ownBullet = false;
@@ -445,14 +445,14 @@ public class TextBlockLayout extends ExtendedRecord
 
 		// No bullet is made unless flag bit 0 is set in this style, or the style is enabled and
 		// bit 0 is set in the table's value.
-		if ( !StreamUtil.hasFlag( bulletFlags, 0 ) && !( atom.isEnabled() && StreamUtil.hasFlag( table.getShapeId( level ), 0 ) ) )
+		if ( !DataReader.testBit( bulletFlags, 0 ) && !( atom.isEnabled() && DataReader.testBit( table.getShapeId( level ), 0 ) ) )
 		{
 			frames[off] = null;
 		}
 		else
 		{
 			int size;
-			if ( StreamUtil.hasFlag( bulletFlags, 3 ) )
+			if ( DataReader.testBit( bulletFlags, 3 ) )
 			{
 				size = atom.getFillColor();
 				if ( size < 0 )
@@ -465,10 +465,10 @@ public class TextBlockLayout extends ExtendedRecord
 				size = 100;
 			}
 
-			PptFileContainer book = (PptFileContainer) getSibling();
+			PptFileContainer book = (PptFileContainer) getRootRecord();
 			String bulletFont;
 
-			if ( StreamUtil.hasFlag( bulletFlags, 1 ) )
+			if ( DataReader.testBit( bulletFlags, 1 ) )
 			{
 				if ( atom.getEndIndex() < 0 )
 				{
@@ -500,11 +500,11 @@ public class TextBlockLayout extends ExtendedRecord
 
 			if ( idxKey == null )
 			{
-				btt = (Integer) invoke( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, charIdx} );
+				btt = (Integer) lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, charIdx} );
 			}
 			else
 			{
-				btt = (Integer) invoke( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, idxKey, charIdx} );
+				btt = (Integer) lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, idxKey, charIdx} );
 			}
 
 			boolean useTable;
@@ -523,14 +523,14 @@ public class TextBlockLayout extends ExtendedRecord
 
 			if ( btt == null )
 			{
-				btt = (Integer) table.invoke( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+				btt = (Integer) table.lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 
 				// If the current slide id gives no type, the lookup is tried once more with id 1.
 				if ( btt == null && slideID.intValue() != 1 )
 				{
 					//  retry with slide id 1
 					_SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER = new Integer( 1 );
-					btt = (Integer) table.invoke( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+					btt = (Integer) table.lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 				}
 
 				useTable = true;
@@ -541,15 +541,15 @@ public class TextBlockLayout extends ExtendedRecord
 				Integer bid;
 				if ( useTable )
 				{
-					bid = (Integer) table.invoke( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+					bid = (Integer) table.lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 				}
 				else if ( idxKey == null )
 				{
-					bid = (Integer) invoke( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, charIdx} );
+					bid = (Integer) lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, charIdx} );
 				}
 				else
 				{
-					bid = (Integer) invoke( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, idxKey, charIdx} );
+					bid = (Integer) lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, idxKey, charIdx} );
 				}
 
 				if ( bid != null )
@@ -557,11 +557,11 @@ public class TextBlockLayout extends ExtendedRecord
 					Object[] data;
 					if ( useTable )
 					{
-						data = (Object[]) ( table.invoke( new Object[] {PptFileContainer.PICTURE_BULLET_KEY, bid} ) );
+						data = (Object[]) ( table.lookup( new Object[] {PptFileContainer.PICTURE_BULLET_KEY, bid} ) );
 					}
 					else
 					{
-						data = (Object[]) ( invoke( new Object[] {PptFileContainer.PICTURE_BULLET_KEY, bid} ) );
+						data = (Object[]) ( lookup( new Object[] {PptFileContainer.PICTURE_BULLET_KEY, bid} ) );
 					}
 					
 					if( data != null ){
@@ -583,7 +583,7 @@ public class TextBlockLayout extends ExtendedRecord
 				int bulletGreen;
 				int bulletBlue;
 				boolean norm = false;
-				if ( StreamUtil.hasFlag( bulletFlags, 2 ) )
+				if ( DataReader.testBit( bulletFlags, 2 ) )
 				{
 					Color2 shadow = atom.getShadow();
 
@@ -624,31 +624,31 @@ public class TextBlockLayout extends ExtendedRecord
 				{
 					if ( idxKey == null )
 					{
-						value = invoke( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, charIdx} );
+						value = lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, charIdx} );
 					}
 					else
 					{
-						value = invoke( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, idxKey, charIdx} );
+						value = lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, idxKey, charIdx} );
 					}
 
 					if ( value == null || ( (String) value ).length() == 0 )
 					{
-						value = table.invoke( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+						value = table.lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 					}
 
 					Integer start;
 					if ( idxKey == null )
 					{
-						start = (Integer) invoke( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, charIdx} );
+						start = (Integer) lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, charIdx} );
 					}
 					else
 					{
-						start = (Integer) invoke( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, idxKey, charIdx} );
+						start = (Integer) lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, idxKey, charIdx} );
 					}
 
 					if ( start == null || start.intValue() == -1 )
 					{
-						start = (Integer) table.invoke( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+						start = (Integer) table.lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 					}
 
 					int virtualID = 1;
@@ -686,7 +686,7 @@ public class TextBlockLayout extends ExtendedRecord
 		return i;
 	}
 
-	private void readRun( RunAttributes atom, int off, SlideTable table, GroupRecord grp )
+	private void readRun( RunAttributes atom, int off, SlideTable table, ParentRecord grp )
 	{
 		runIndices[off] = atom.getRunIndex();
 
@@ -755,7 +755,7 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 		else
 		{
-			fontNames[off] = ( (PptFileContainer) getSibling() ).getString( virtualID );
+			fontNames[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
 		virtualID = atom.getAliasIndex();
@@ -765,7 +765,7 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 		else
 		{
-			aliases[off] = ( (PptFileContainer) getSibling() ).getString( virtualID );
+			aliases[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
 		virtualID = atom.getHintIndex();
@@ -775,7 +775,7 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 		else
 		{
-			hints[off] = ( (PptFileContainer) getSibling() ).getString( virtualID );
+			hints[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
 		if ( atom.hasAlignment() )

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Record group holding a text node.
  */
-public class TextContainer extends GroupRecord {
+public class TextContainer extends ParentRecord {
     public TextContainer() {
         super();
     }

@@ -1,22 +1,22 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class TextDecoder extends ExtendedRecord {
 
 	private StringBuffer append;
 
 	@Override
-	public final int parseBody(RecordStream y) {
+	public final int readBody(ChainedInputStream y) {
 
 		append = new StringBuffer();
 
 		// The first 4 body bytes are skipped; the rest are read as 2-byte characters.
-		int length = headerSizes.getLength() - 4;
-		StreamUtil.readInt(y);
+		int length = header.getLength() - 4;
+		DataReader.readIntLe(y);
 		boolean done = false;
 		while (length > 0) {
-			int ch = StreamUtil.readShort(y);
+			int ch = DataReader.readShortLe(y);
 			System.out.println((char) ch);
 			length -= 2;
 			// Code 39 (apostrophe) is dropped; after the first 0, the remaining characters are
@@ -30,7 +30,7 @@ public class TextDecoder extends ExtendedRecord {
 			}
 		}
 
-		return headerSizes.getLength() + 8;
+		return header.getLength() + 8;
 	}
 
 	public final String getText() {

@@ -9,7 +9,7 @@ public class TitleReader extends AbstractHeaderSizeReader {
 		String label = "";
 
 		// Assumes the sibling is a PptFileContainer; any other type throws ClassCastException.
-		LabelSource fileLoader = ((PptFileContainer) getSibling()).getNextSlide().getLabelSource();
+		LabelSource fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().getLabelSource();
 
 		if (fileLoader != null) {
 			label = fileLoader.getText();

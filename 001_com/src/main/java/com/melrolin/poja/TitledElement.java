@@ -2,23 +2,23 @@ package com.melrolin.poja;
 
 import java.util.Enumeration;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Group that keeps its first text node as title and a later TextBox node
  * (if any).
  */
-public class TitledElement extends GroupRecord
+public class TitledElement extends ParentRecord
 {
 
   private String title = null;
   private TextBoxNode textBox = null;
 
   @Override
-  public final int parseBody(RecordStream inputStream)
+  public final int readBody(ChainedInputStream inputStream)
   {
     // Children are scanned only after the superclass has parsed them.
-    int byteCount = super.parseBody(inputStream);
+    int byteCount = super.readBody(inputStream);
     for (Enumeration children = children(); children.hasMoreElements();)
     {
       Object node = children.nextElement();

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class TwoIntRecord extends ExtendedRecord
 {
@@ -10,11 +10,11 @@ public class TwoIntRecord extends ExtendedRecord
     }
 
     @Override
-    public final int parseBody(RecordStream recordstream)
+    public final int readBody(ChainedInputStream recordstream)
     {
-        first = StreamUtil.readShort(recordstream);
-        second = StreamUtil.readShort(recordstream);
-        return headerSizes.getValue() + 8;
+        first = DataReader.readShortLe(recordstream);
+        second = DataReader.readShortLe(recordstream);
+        return header.getLength() + 8;
     }
 
     private int first;

@@ -1,29 +1,29 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 public class ValueReader extends ExtendedRecord {
 
 	private int value;
 
 	@Override
-	public final int parseBody(RecordStream y) {
-		StreamUtil.readInt(y);
-		StreamUtil.readInt(y);
-		value = StreamUtil.readInt(y);
-		StreamUtil.readShort(y);
-		StreamUtil.readInt(y);
-		StreamUtil.readByte(y);
-		StreamUtil.readByte(y);
-		int length = headerSizes.getLength();
+	public final int readBody(ChainedInputStream y) {
+		DataReader.readIntLe(y);
+		DataReader.readIntLe(y);
+		value = DataReader.readIntLe(y);
+		DataReader.readShortLe(y);
+		DataReader.readIntLe(y);
+		DataReader.readUnsignedByte(y);
+		DataReader.readUnsignedByte(y);
+		int length = header.getLength();
 
 		// The fixed fields take 20 bytes; any longer body is skipped so the stream stays aligned.
 		if (length > 20) {
-			StreamUtil.skipBytes(y, length - 20);
+			DataReader.skipBytes(y, length - 20);
 		}
 
 		// Returns the 8-byte header plus the declared length, even when length is under 20.
-		return headerSizes.getLength() + 8;
+		return header.getLength() + 8;
 	}
 
 	public final int getValue() {

@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Record whose body is one int.
@@ -10,11 +10,11 @@ public class ValueRecord extends ExtendedRecord
 	private int value;
 
 	@Override
-	public final int parseBody( RecordStream recordStream )
+	public final int readBody( ChainedInputStream recordStream )
 	{
-		value = StreamUtil.readInt( recordStream );
+		value = DataReader.readIntLe( recordStream );
 		// Returns the body size plus the 8-byte header.
-		return header.getSize() + 8;
+		return header.getLength() + 8;
 	}
 
 	public final int getValue()

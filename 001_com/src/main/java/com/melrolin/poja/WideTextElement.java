@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Text stored as two bytes per character.
@@ -8,13 +8,13 @@ import com.melrolin.misc.RecordStream;
 public class WideTextElement extends TextElement
 {
   @Override
-  public final int parseBody(RecordStream inputStream)
+  public final int readBody(ChainedInputStream inputStream)
   {
     int byteCount = header.getLength();
     // Two bytes per character; an odd length still reads a full short at the end.
     for (int index = 0; index < byteCount; index += 2)
     {
-      int ch = StreamUtil.readShort(inputStream);
+      int ch = DataReader.readShortLe(inputStream);
       getBuffer().append((char)ch);
     }
     return byteCount + 8;

@@ -583,7 +583,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		int track = preferredTrack;
 		while (track < trackCount && tracks[track] != null) track++;
 		IntObjectArray node=createTrack(track);
-		node.setByte(34, fop);
+		node.setInt(9, fop);
 		node.setInt(11, rowLengths[0]);
 		dirty = true;
 		return (track);
@@ -1235,7 +1235,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 	    byte[] array= rows[node.getInt(10)];
 
 	 	int offset= pos;
-		pos = new AdpcmCompressor().compress(array, offset, array, offset, len);
+		pos = new AudioConverter().convert(array, offset, array, offset, len);
 
 		removeBytes(trackSize() - position());
 		flush2();

@@ -99,8 +99,8 @@ public class ThumbnailGenerator extends FilmBuffer {
                 int start = film.readInt();
                 int end = film.readInt();
                 int comment = end - prevEnd;
-                int point = film.getLocation();	// Save location.
-                film.setLocation(prevEnd);
+                int point = film.position();	// Save location.
+                film.seek(prevEnd);
                 // Frames whose comment has a positive number after a dash are skipped.
                 boolean ampDash = false;
                 int nextId = 0;
@@ -120,7 +120,7 @@ public class ThumbnailGenerator extends FilmBuffer {
                     }
                     selectedFrames[selected++] = start;
                 }
-                film.setLocation(point);// Restore our current point.
+                film.seek(point);// Restore our current point.
                 prevEnd = end;
             }
 	    film.closeEntry();
@@ -287,8 +287,8 @@ public class ThumbnailGenerator extends FilmBuffer {
                 int start = film.readInt();
                 int end = film.readInt();
                 int comment = end - prevEnd;
-                int point = film.getLocation();	// Save location.
-                film.setLocation(prevEnd);
+                int point = film.position();	// Save location.
+                film.seek(prevEnd);
                 // Frames whose comment has a positive number after a dash are skipped.
                 boolean ampDash = false;
                 int nextId = 0;
@@ -308,7 +308,7 @@ public class ThumbnailGenerator extends FilmBuffer {
                     }
                     selectedFrames[selected++] = start;
                 }
-                film.setLocation(point);// Restore our current point.
+                film.seek(point);// Restore our current point.
                 prevEnd = end;
             }
 	    film.closeEntry();

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CheckBoxActionListener2 implements ActionListener {
-    final OptionCheckBox checkBox;
+    final PublishOptionsPanel checkBox;
     
-    CheckBoxActionListener2(OptionCheckBox thisArg) {
+    CheckBoxActionListener2(PublishOptionsPanel thisArg) {
         checkBox = thisArg;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        OptionCheckBox.setOption(checkBox, 145, OptionCheckBox.getComponent(checkBox).isSelected());
+        PublishOptionsPanel.setOption(checkBox, 145, ((javax.swing.JCheckBox) e.getSource()).isSelected());
     }
 }

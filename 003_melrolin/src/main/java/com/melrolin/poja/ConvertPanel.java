@@ -108,7 +108,7 @@ public class ConvertPanel extends FileListPanel{
 			Object obj = item.getSetting(i);
 			if(obj != null)
             {
-				super.putOption(ConversionSettings.getSettingKey(i), obj);
+				super.putSetting(ConversionSettings.getSettingKey(i), obj);
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public class ConvertPanel extends FileListPanel{
 			 ((SlideTable)draganddroplist).setHighlight(dirty);
 		if(listpanelview instanceof PreviewPanel)
 		{
-			com.melrolin.common.LicenseInfo m = getContext().getLicense();
+			com.melrolin.common.LicenseInfo m = getContext().getActivity();
 			((PreviewPanel)listpanelview).setBuyVisible(!m.isRegistered());
 			return;
 		}
@@ -244,11 +244,11 @@ public class ConvertPanel extends FileListPanel{
 		Messages finddoit = (Messages)getContext();
 			// Variant A sets menu mode 1, B sets mode 2, anything else mode 0.
 			if(finddoit.isVariantA())
-				com.melrolin.poja.ui.MenuBarFactory.setMode(1);
+				com.melrolin.poja.ui.MenuBarFactory.setEditionEnabledAll(1);
 			else if(finddoit.isVariantB())
-                    		com.melrolin.poja.ui.MenuBarFactory.setMode(2);
+                    		com.melrolin.poja.ui.MenuBarFactory.setEditionEnabledAll(2);
 	             	else
-                         	com.melrolin.poja.ui.MenuBarFactory.setMode(0);
+                         	com.melrolin.poja.ui.MenuBarFactory.setEditionEnabledAll(0);
 	}
 
 	@Override

@@ -1478,11 +1478,11 @@ public class DocumentContainer extends ParentRecord
          {
             result = imagesByName.get(result);
          }
-         shape = (ShapeLeaf)result;
+         shape = (BaseElement)result;
       }
       if (shape == null)
       {
-         shape = (ShapeLeaf)shapesById.get(new Integer(spId));
+         shape = (BaseElement)shapesById.get(new Integer(spId));
       }
       return shape;
    }

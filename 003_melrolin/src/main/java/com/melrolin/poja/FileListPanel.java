@@ -320,11 +320,11 @@ public class FileListPanel extends AbstractFileController {
       // The evaluation check comes before the expiry check, so an evaluation licence gets menu
       // mode 1 even if it has also expired.
       if (context.isEvaluation()) {
-         MenuBarFactory.setMenuMode(1);
+         MenuBarFactory.setEditionEnabledAll(1);
       } else if (context.isExpired()) {
-         MenuBarFactory.setMenuMode(2);
+         MenuBarFactory.setEditionEnabledAll(2);
       } else {
-         MenuBarFactory.setMenuMode(0);
+         MenuBarFactory.setEditionEnabledAll(0);
       }
 
    }

@@ -182,8 +182,8 @@ public class FileSelectionDialog extends javax.swing.JFrame
         else if ( selected instanceof ConversionSettings ) {
             ConversionSettings fileSettings = (ConversionSettings) selected;
             // Gives a selection without a registry an empty one before the panels bind to it.
-            if ( fileSettings.getItemRegistry() == null ) {
-                fileSettings.setItemRegistry( new ItemRegistry() );
+            if ( fileSettings.getContext() == null ) {
+                fileSettings.setContext( new ItemRegistry() );
             }
             updateTitle( fileSettings );
             // bindFile also turns the actions on because the settings are not null, so no separate

@@ -13,10 +13,10 @@ import java.util.Vector;
 public class FileTransferable extends Vector implements Transferable {
   DataFlavor[] flavors = { DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor, 
     DataFlavor.plainTextFlavor };
-  final SlideTable owner;
+  final com.melrolin.common.DragDropList owner;
   
   
-  public FileTransferable(SlideTable owner, File file) {
+  public FileTransferable(com.melrolin.common.DragDropList owner, File file) {
     super();
     this.owner = owner ;
     addElement(file);

@@ -139,7 +139,7 @@ public class MainFrame2
         if (PlatformUtil.isMacOs())
             licenseDialog.setJMenuBar(MenuBarFactory.createMenuBar(this));
 
-        MenuBarFactory.setAutoUpdate(Boolean.valueOf(
+        MenuBarFactory.setAutoUpdateAll(Boolean.valueOf(
         	app.lookup("autoupdate")).booleanValue());
 
         // Saved bounds, if present, override the origin set earlier; the size is applied again
@@ -186,6 +186,8 @@ public class MainFrame2
         srcViewPanel.setVisible(true);
 
         app.addListener(new GifProgressController(app));
+        // The upload manager registers itself as the application's upload task.
+        new RemoteUploadManager(app);
 
         PreviewServerManager.setHostOverride(
         	app.lookup("previewaddress"));

@@ -69,7 +69,7 @@ public class Node2 implements TreeNode {
         long position = DataReader.readLongRaw(record);
         RecordHeader header = new RecordHeader(record);
         // A new instance is built per call; a null result means the type has no dedicated class.
-        Node2 r = recordForType(header.getType());
+        Node2 r = container != null ? container.newRecord(header.getType()) : recordForType(header.getType());
         if (r == null) {
             // no specific class for this type: fall back to a generic record
             r = create(header, record);
@@ -94,6 +94,14 @@ public class Node2 implements TreeNode {
         return r;
     }
 
+
+    /**
+     * The record class for a type in the tree of this root container; the 001 root
+     * (PptFileContainer) gives the classes of its own reader.
+     */
+    protected Node2 newRecord(int type) {
+        return recordForType(type);
+    }
 
     public int readBody(ChainedInputStream record) {
         // The stream's first 8 bytes here are a raw long read before jumping; the target is that
@@ -594,7 +602,7 @@ public class Node2 implements TreeNode {
             case 4000:
                 return new CharArrayRecord();
             case 4001:
-                return new ShapeLeaf();
+                return new TextBlock();
             case 4002:
                 return new ShapeLeaf();
             case 4003:
@@ -604,7 +612,7 @@ public class Node2 implements TreeNode {
             case 4005:
                 return new ShapeLeaf();
             case 4006:
-                return new ShapeLeaf();
+                return new TabStopsRecord();
             case 4008:
                 return new TextRecord();
             case 4009:
@@ -660,7 +668,7 @@ public class Node2 implements TreeNode {
             case 4087:
                 return new DateTimeAtom();
             case 4088:
-                return new ShapeLeaf();
+                return new TitledTextNode();
             case 4089:
                 return new ShapeLeaf();
             case 4090:
@@ -718,7 +726,7 @@ public class Node2 implements TreeNode {
             case 61445:
                 return new ContentObjectL();
             case 61447:
-                return new ShapeLeaf();
+                return new UniqueIdRecord();
             case 61448:
                 return new ShapeLeaf();
             case 61449:

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 class PathToggleListener
     implements ActionListener
 {
-    final OptionCheckBox	owner;
+    final PublishOptionsPanel	owner;
 
-    PathToggleListener(OptionCheckBox p_owner) {
+    PathToggleListener(PublishOptionsPanel p_owner) {
         owner = p_owner;
     }
     @Override
     public final void actionPerformed( ActionEvent ae ) {
         // Stores option 149 with the checkbox's current state on every click.
-        OptionCheckBox.setOption( owner, 
+        PublishOptionsPanel.setOption( owner, 
             149, 
-            OptionCheckBox.getCheckBox( owner ).isSelected() ); 
+            ((javax.swing.JCheckBox) ae.getSource()).isSelected() ); 
     }
 }

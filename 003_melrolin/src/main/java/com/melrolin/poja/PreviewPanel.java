@@ -112,7 +112,7 @@ public class PreviewPanel
 
    public final void setListVisible(boolean visible)
    {
-      getPublishOptions().setEnabledState(visible);
+      getPublishOptions().setAllEnabled(visible);
    }
 
    @Override
@@ -129,7 +129,7 @@ public class PreviewPanel
 
    private void release()
    {
-      getPublishOptions().setEnabledState(false);
+      getPublishOptions().setAllEnabled(false);
       ((Messages)fileListPanel.getDataHandler()).clear();
       PreviewServerManager.addHostListener(this);
    }
@@ -325,7 +325,7 @@ public class PreviewPanel
 
    protected final void selectItem(ComponentEntry entry)
    {
-      entry.getSource().setInitial(true);
+      entry.setInitial();
    }
 
    @Override
@@ -430,7 +430,7 @@ public class PreviewPanel
          {
             // Publish options get created here even in modes 1 and 2, where they are never added
             // to the layout, because setListVisible and release call them in every mode.
-            getPublishOptions().setFileListPanel(fileListPanel);
+            getPublishOptions().setConfig(fileListPanel);
          }
       }
       return listPanel;
@@ -519,7 +519,7 @@ public class PreviewPanel
       }
       if (publishOptions != null)
       {
-         publishOptions.bind(selected, handler);
+         publishOptions.applySettings(selected, handler);
       }
       
       // update buttons

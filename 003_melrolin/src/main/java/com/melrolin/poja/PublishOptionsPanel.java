@@ -345,7 +345,7 @@ public class PublishOptionsPanel extends ConfigPanel {
    @Override
    public final void setConfig(FileListPanel ds) {
       super.setConfig(ds);
-      getSaveLocationPanel().setConfig(ds);
+      getSaveLocationPanel().setModel(ds);
    }
 
    /**
@@ -377,7 +377,7 @@ public class PublishOptionsPanel extends ConfigPanel {
       if(primaryButton == null) {
          primaryButton = new JButton();
          // Language index 1 gets a 1-pixel margin so the button text has more room.
-         if (ImpResource.getLanguageIndex() == 1) {
+         if (ImpResource.isJapanese() == 1) {
             primaryButton.setMargin(new Insets(1, 1, 1, 1));
          }
          primaryButton.setText(Messages.getString("STR_20"));

@@ -11,7 +11,7 @@ import com.melrolin.ui.ItemRegistry;
 import com.melrolin.ui.OutputFile;
 import com.melrolin.ui.PlayerWindow;
 import com.melrolin.ui.PublishEntry;
-import com.melrolin.ui.RemoteUploadBase;
+import com.melrolin.ui.UploadTask;
 import com.melrolin.util.MiscUtils;
 import com.melrolin.util.ZipUtil;
 
@@ -32,7 +32,7 @@ import javax.swing.JOptionPane;
  * Upload manager that publishes entries either as plain files or as a generated bundle with an
  * install page.
  */
-public class RemoteUploadManager extends RemoteUploadBase {
+public class RemoteUploadManager extends UploadTask {
     public RemoteUploadManager(Messages frame) {
         super(frame);
         setDeleteFileRemote(ProductInfo.getVendorName());

@@ -1462,7 +1462,7 @@ public final Colored[] getEffects(){
      * @param frameNumber Offset range that is shifted by the replacements
      * @param v Holder of the replacement values
      */
-public final void applyMarkers(int[] frameNumber,PresentationToImpBridge v) {
+public final void applyMarkers(int[] frameNumber,DocumentContainer v) {
 	if (v.options!=null) {
 		applyMap(v.options,frameNumber);
 	}

@@ -6,7 +6,7 @@ import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.SettingsApplier;
 import com.melrolin.ui.AbstractFileController;
 import com.melrolin.ui.DataHandler;
-import com.melrolin.ui.FileSettings;
+
 import com.melrolin.ui.ImpResource;
 
 import java.awt.Color;
@@ -170,7 +170,7 @@ public class SaveLocationPanel extends JPanel implements
 		if (defaultButton == null) {
 			defaultButton = new JButton();
 			// Language 1 gets a tighter margin so its label fits in the button.
-			if (ImpResource.getLanguage() == 1) {
+			if (ImpResource.isJapanese() == 1) {
 				defaultButton.setMargin(new Insets(1, 1, 1, 1));
 			}
 			defaultButton.setText(Messages.getString("STR_19"));
@@ -186,7 +186,7 @@ public class SaveLocationPanel extends JPanel implements
 	}
 
 	private void refreshSaveLocation() {
-		FileSettings f = getController().getSelectedFile();
+		ConversionSettings f = (ConversionSettings) getController().getSelectedFile();
 		String name = getController().getDisplayName(f);
 		// An empty folder with the display name resets the destination to the source folder.
 		f.setDestNames("", name);
@@ -232,7 +232,7 @@ public class SaveLocationPanel extends JPanel implements
 		ConversionSettings f = (ConversionSettings) getController()
 				.getSelectedFile();
 		FileChooser dialog = getController().getOutputDialog();
-		File dir = new File(f.getDestinationFolder());
+		File dir = new File(f.getDestFolder());
 		// A new File is never null, so this test always passes.
 		if (dir != null) {
 			dialog.setDirectory(dir.getAbsolutePath());
@@ -242,9 +242,9 @@ public class SaveLocationPanel extends JPanel implements
 		// Null means the dialog was cancelled, and nothing changes.
 		if (filepath != null) {
 			File result = new File(filepath);
-			f.setDestinationFolder(result.getParent());
+			f.setDestFolder(result.getParent());
 			// Only the file name is cleaned; the parent folder is taken unchanged.
-			f.setDestinationName(com.melrolin.util.MiscUtils.sanitizeFileName(result.getName()));
+			f.setDestFileName(com.melrolin.util.MiscUtils.sanitizeFileName(result.getName()));
 			setSaveLocation(f.asFile().getAbsolutePath());
 		}
 	}
@@ -260,7 +260,7 @@ public class SaveLocationPanel extends JPanel implements
 	public final void showSaveLocation(ConversionSettings file) {
 		if (file != null) {
 			String text = null;
-			if (file.hasDestination()) {
+			if (file.hasDestFolder()) {
 				File destination = file.asFile();
 				text = destination != null ? destination
 						.getAbsolutePath() : "";

@@ -1162,9 +1162,9 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         hasAttribute(TEXT_INFO)) {
                         RichTextSource textInfo =
                             (RichTextSource) getAttribute(TEXT_INFO);
-                        textInfo.setSlideOptions(options);
+                        textInfo.setBorders(options);
                         if (semFonts != null) {
-                            textInfo.setFontMap(semFonts);
+                            textInfo.setStyles(semFonts);
                         }
                         na.drawRichText(getShapeId(), textInfo, rotation,
                             spClipFl, null, null);

@@ -182,7 +182,7 @@ class SlideThumbnailPanel
         dragButton.setContentAreaFilled(false);
         dragButton.setFocusable(false);
         // The drag button is never added to a layout here; it only carries a listener.
-        dragButton.addActionListener(new EmptyActionListener(this));
+        dragButton.addActionListener(new ThumbnailActionListener(this));
 
         // Create thumbnail label, initially in the enabled and selected state
         ImageIcon thumbnailIcon = createThumbnailIcon(true, true);

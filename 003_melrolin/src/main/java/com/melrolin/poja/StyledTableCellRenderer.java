@@ -28,7 +28,7 @@ class StyledTableCellRenderer extends DefaultTableCellRenderer implements TableC
     // **************************************************************************
     
     public StyledTableCellRenderer(JTable table) {
-        this.renderer = new SlideThumbnailPanel(table, ThumbnailPanelMode.RENDERER);
+        this.renderer = new SlideThumbnailPanel(table, RenderTarget.RENDERER);
     }
 
     // **************************************************************************

@@ -92,9 +92,9 @@ public class TextBox extends ParentRecord
 						if (!((ShapeContainer)grandParent).needsRender())
 						{
 							if (parentMaster.isPlainSlide())
-								((DocumentContainer)container).addMasterShape(((ShapeContainer)grandParent));
+								((DocumentContainer)container).setPrimaryMaster(((ShapeContainer)grandParent));
 							else
-								((DocumentContainer)container).addSlideShape(((ShapeContainer)grandParent));
+								((DocumentContainer)container).setNotesMaster(((ShapeContainer)grandParent));
 						}
 						else
 						{
@@ -103,9 +103,9 @@ public class TextBox extends ParentRecord
 								if (parentMaster.isMaster())
 								{
 									if (parentMaster.isPlainSlide())
-										((DocumentContainer)container).addSlideShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
+										((DocumentContainer)container).putShapeOrdinal(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
 									else
-										((DocumentContainer)container).addMasterShapeAt(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
+										((DocumentContainer)container).putShapeLength(((ShapeContainer)grandParent), (((SlideNumberField)child).getIndex()));
 									((ShapeContainer)grandParent).setUpdatesEnabled(false);
 								}
 							}
@@ -124,9 +124,9 @@ public class TextBox extends ParentRecord
 					if (grandParent instanceof ShapeContainer)
 					{
 						if ((maybeSlide instanceof Slide) && ((Slide)maybeSlide).isPlainSlide())
- 							((DocumentContainer)container).addNamedShape(((ShapeContainer)grandParent));
+ 							((DocumentContainer)container).setSecondaryMaster(((ShapeContainer)grandParent));
  						else
- 							((DocumentContainer)container).addPlainShape(
+ 							((DocumentContainer)container).setHandoutMaster(
  							((ShapeContainer)grandParent));
 
 					}					
@@ -144,9 +144,9 @@ public class TextBox extends ParentRecord
 					if (grandParent instanceof ShapeContainer)
 					{
 						if ((maybeSlide instanceof Slide) && ((Slide)maybeSlide).isPlainSlide())
-							((DocumentContainer)container).addTitleShape(((ShapeContainer)grandParent));
+							((DocumentContainer)container).setTitleMaster(((ShapeContainer)grandParent));
 						else
- 							((DocumentContainer)container).addTextShape(
+ 							((DocumentContainer)container).setOverrideMaster(
  							((ShapeContainer)grandParent));
 					}					
 				}
@@ -375,7 +375,7 @@ public class TextBox extends ParentRecord
 		Color centralColor, int index, Color outlineColor, TextStyle mouseDownAction, TextStyle mouseOverAction, HashMap flags)	
 	{
 	    RichTextSource value = new RichTextSource(text);
-	    value.setAttributes(flags);
+	    value.setAttributeMap(flags);
 	    value.setMetrics(lIndent, rIndent, tIndent, bIndent, lindent, cindent, rindent, findent, margin, rotatable, emphasisCode);
 	    int[] widths = new int[]{0};
 		int[] spanChurn = new int[]{0};
@@ -383,7 +383,7 @@ public class TextBox extends ParentRecord
 		
 		textBlock.layout(m_txType, slide);
 		
-	    value.setCharRunInfos(charRunInfos);
+	    value.setCharRuns(charRunInfos);
 	    
 	    // Cloned so that shifting the offsets does not change the arrays held by the TextBlock.
 	    int[] offsets = (int[]) textBlock.getRunStarts().clone();
@@ -391,18 +391,18 @@ public class TextBox extends ParentRecord
 	    
 	    value.setRunStarts(offsets);
 	    
-	    value.setRunScales(textBlock.getRunScales());
-	    value.setRunFlags(textBlock.getRunFlags());
-	    value.setRunReds(textBlock.getRunReds());
-	    value.setRunGreens(textBlock.getRunGreens());
-	    value.setRunBlues(textBlock.getRunBlues());
-	    value.setRunTexts(textBlock.getRunTexts());
-	    value.setRunLabels(textBlock.getRunLabels());
-	    value.setRunNames(textBlock.getRunNames());
-	    value.setRunTags(textBlock.getRunTags());
-	    value.setFillPaints(new FillPaint[textBlock.getRunReds().length]);
-	    value.setRunColors(new Color[textBlock.getRunReds().length]);
-	    value.setRunPaints(new FillPaint[textBlock.getRunReds().length]);
+	    value.setFontSizes(textBlock.getRunScales());
+	    value.setStyleFlags(textBlock.getRunFlags());
+	    value.setReds(textBlock.getRunReds());
+	    value.setGreens(textBlock.getRunGreens());
+	    value.setBlues(textBlock.getRunBlues());
+	    value.setFontNames(textBlock.getRunTexts());
+	    value.setSymbolFonts(textBlock.getRunLabels());
+	    value.setPrimaryFallbacks(textBlock.getRunNames());
+	    value.setSecondaryFallbacks(textBlock.getRunTags());
+	    value.setShadows(new FillPaint[textBlock.getRunReds().length]);
+	    value.setOutlineColors(new Color[textBlock.getRunReds().length]);
+	    value.setOutlineFills(new FillPaint[textBlock.getRunReds().length]);
 
 
 	    // The last paragraph's length runs to the end of the text; both lengths subtract one, so
@@ -410,23 +410,23 @@ public class TextBox extends ParentRecord
 	    int[] starts = (int[])((int[])textBlock.getStarts()).clone();
 	    expandText(starts);
 	    
-	    value.setStarts(starts);
+	    value.setParagraphStarts(starts);
 	    if (text != null) {
 	        for (int i = 0; i < starts.length - 1; i++) {
 	            runLengths.put(Integer.valueOf(i), Integer.valueOf(starts[i + 1] - starts[i] - 1));
 	        } 
 	        runLengths.put(Integer.valueOf(starts.length - 1), Integer.valueOf(text.length() - starts[starts.length - 1] - 1));
 	    }
-	    value.setBlues(textBlock.getBlues());
-	    value.setSizes(textBlock.getSizes());
-	    value.setSpaceBefore(textBlock.getReds());
-	    value.setSpaceAfter(textBlock.getAlphas());
-	    value.setBulletStyles(textBlock.getFonts());
-	    value.setRunSpacing(textBlock.getRunSpacing());
+	    value.setAlignments(textBlock.getBlues());
+	    value.setLineSpacing(textBlock.getSizes());
+	    value.setSpaceAbove(textBlock.getReds());
+	    value.setSpaceBelow(textBlock.getAlphas());
+	    value.setBullets(textBlock.getFonts());
+	    value.setSuperScripts(textBlock.getRunSpacing());
 	    TextTypeRecord style = textStyle();
 	     
 	    int[] indexes = textBlock.getIndexes(); 
-	    value.setIndexes(indexes);
+	    value.setBulletLevels(indexes);
 	
 	    int[] yOffsets = new int[indexes.length];
 	    int[] xOffsets = new int[indexes.length];
@@ -487,12 +487,12 @@ public class TextBox extends ParentRecord
 	    //
 	    edges = TickMark.extendStops(edges, xOffsets[0]);
 	    edges = TickMark.insertStop(edges, position, tIndent / 8f);
-	    value.setYOffsets(yOffsets);   
-	    value.setXOffsets(xOffsets);
-	    value.setTickMarks(edges);
+	    value.setRightEdges(yOffsets);   
+	    value.setLeftIndents(xOffsets);
+	    value.setTabStops(edges);
         
         if (runLengths.size() > 0) {
-            value.setRunLengths(runLengths);
+            value.setStyles(runLengths);
         }
         
         // With no caller action, the first mouse-over action of the box is used.
@@ -504,16 +504,16 @@ public class TextBox extends ParentRecord
         }
         List actions = collectActions(renderer, outlineColor);        
         if (actions != null && !actions.isEmpty()) {
-            value.setColoredItems((Colored[]) actions.toArray(new Colored[0]));
+            value.setColoredRanges((Colored[]) actions.toArray(new Colored[0]));
         }
-	    value.setWrapped(wrap);
+	    value.setItalic(wrap);
 	    value.setScale(radians);
 	    value.setOpacity(height);
-	    value.setTracking(leading);
-	    value.setOptions(shapeOptions);
+	    value.setSpread(leading);
+	    value.setBorders(shapeOptions);
 	    value.setUnderlined(resizable);
 	    value.setColor(centralColor);
-	    value.setStyleIndex(index);
+	    value.setFillType(index);
 	    
 	    // Coordinates are passed through a two-element array so that adjustOffsets can change
 	    // both.
@@ -522,7 +522,7 @@ public class TextBox extends ParentRecord
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (DocumentContainer)container);
+	    	value.applyMarkers(coords, (DocumentContainer)container);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }
@@ -544,7 +544,7 @@ public class TextBox extends ParentRecord
 		Color centralColor, int index, Color outlineColor, TextStyle mouseDownAction, TextStyle mouseOverAction, HashMap flags)
 	{
 	    RichTextSource value = new RichTextSource(text);
-	    value.setAttributes(flags);
+	    value.setAttributeMap(flags);
 	    value.setMetrics(lIndent, rIndent, tIndent, bIndent, lindent, cindent, rindent, findent, margin, rotatable, emphasisCode);
         TextTypeRecord style = textStyle();
 	    int offset = 0;
@@ -566,68 +566,68 @@ public class TextBox extends ParentRecord
 	    	startsx[i] = ((Integer)values.elementAt(i)).intValue();
 	    	indexes[i] = 0;
  	    }
-	    value.setCharRunInfos(charRunInfos);
+	    value.setCharRuns(charRunInfos);
 
 	    // The whole text is treated as one run, so each run array has one entry.
 	    value.setRunStarts(new int[]{0});
-	    value.setRunScales(new int[]{ style.getIndent(offset)});
-	    value.setRunFlags(new int[]{style.getBulletType(offset)});
-	    SchemeColor bulletColor = style.getBulletColor(offset);
+	    value.setFontSizes(new int[]{ style.getIndent(offset)});
+	    value.setStyleFlags(new int[]{style.getBulletType(offset)});
+	    ColorAtom bulletColor = style.getBulletColor(offset);
 	    if (bulletColor != null)
 	    {
 	    	Color cf = bulletColor.toColorWithMaster(slide, slide.usesMasterScheme());
-	    	value.setRunReds(new int[] {cf.getRed()});
-	    	value.setRunGreens(new int[] {cf.getGreen()});
-	    	value.setRunBlues(new int[] {cf.getBlue()});
+	    	value.setReds(new int[] {cf.getRed()});
+	    	value.setGreens(new int[] {cf.getGreen()});
+	    	value.setBlues(new int[] {cf.getBlue()});
 	    }
 	    else
 	    {
 	     	// no bullet color: black
-	     	value.setRunReds(new int[] {0});
-	    	value.setRunGreens(new int[] {0});
-	    	value.setRunBlues(new int[] {0});
+	     	value.setReds(new int[] {0});
+	    	value.setGreens(new int[] {0});
+	    	value.setBlues(new int[] {0});
 	    }
    		String[] items = new String[]{style.getBulletFont(offset)};
   		if (items[0] == null)
   		{
   			items[0] = renderer.getFontName(0);
   		}
-   	 	value.setRunTexts(items);
-    	value.setRunLabels(new String[] {items[0]});
-	    value.setRunSpacing(new int[] {style.getTabStop(offset)}); 
-   	 	value.setRunNames(new String[] {"MS PGothic"});
+   	 	value.setFontNames(items);
+    	value.setSymbolFonts(new String[] {items[0]});
+	    value.setSuperScripts(new int[] {style.getTabStop(offset)}); 
+   	 	value.setPrimaryFallbacks(new String[] {"MS PGothic"});
    	 	int[] bullets = (int[])((int[])startsx).clone();
    	 	expandText(bullets);
-		value.setStarts(bullets);
-		value.setIndexes(indexes);
+		value.setParagraphStarts(bullets);
+		value.setBulletLevels(indexes);
     	int alignment = style.getBulletType(offset);
    	 	int[] codes = new int[startsx.length];
     	for (int x1 = 0; x1 < startsx.length; x1++)
    		{
    			codes[x1] = alignment;
    		}
-	    value.setBlues(codes);
+	    value.setAlignments(codes);
 	    float size = (float)style.getLineSpacing(offset);
    	 	float[] sizes = new float[startsx.length];
     	for (int x2 = 0; x2 < startsx.length; x2++)
    		{
     		sizes[x2] = size;
     	}
-	    value.setSizes(sizes);
+	    value.setLineSpacing(sizes);
       	size = (float)style.getSpaceBefore(offset);
        	float[] spaceBefores = new float[startsx.length];
     	for (int x3 = 0; x3 < startsx.length; x3++)
    		{
     		spaceBefores[x3] = size;
     	}
-	    value.setSpaceBefore(spaceBefores);
+	    value.setSpaceAbove(spaceBefores);
       	size = (float)style.getBulletColorAt(offset);
        	float[] spaceAfters = new float[startsx.length];
     	for (int x4 = 0; x4 < startsx.length; x4++)
    		{
     		spaceAfters[x4] = size;
    		}
-	    value.setSpaceAfter(spaceAfters);
+	    value.setSpaceBelow(spaceAfters);
 	    
 	    int[] yOffsets = new int[startsx.length];
 	    int[] xOffsets = new int[startsx.length];
@@ -675,9 +675,9 @@ public class TextBox extends ParentRecord
 	    //
 	    edges = TickMark.extendStops(edges, xOffsets[0]);
 	    edges = TickMark.insertStop(edges, position, tIndent / 8f);
-	    value.setTickMarks(edges);
-	    value.setYOffsets(yOffsets);   
-	    value.setXOffsets(xOffsets);
+	    value.setTabStops(edges);
+	    value.setRightEdges(yOffsets);   
+	    value.setLeftIndents(xOffsets);
 	    
 		int styleFlags = style.getFontFace(offset);
 		BulletStyle bulletStyle = null;
@@ -735,9 +735,9 @@ public class TextBox extends ParentRecord
 				{	
 					// With no explicit color, the first run's color is taken and marked as
 					// derived.
-					red = value.getReds()[0];
-					green = value.getGreens()[0];
-					blue = value.getBlues()[0];
+					red = value.getSizes()[0];
+					green = value.getAlphas()[0];
+					blue = value.getOffsets()[0];
 					derived = true;
 				}
 				if (bulletType != null && bulletType.intValue() == 1)
@@ -745,9 +745,9 @@ public class TextBox extends ParentRecord
 					String autoNumberFormat = null;
 					String autoNumberFontName = null;
  					String numberScheme = (String)
-					lookup(new Object[]{ShapeContainer.NUMBER_BULLET_STYLE, new Integer(slide.getId()), new Integer(0)});
+					lookup(new Object[]{ShapeContainer.NUMBER_BULLET_STYLE, new Integer(slide.getSlideRefId()), new Integer(0)});
 					Integer numberBaseId = (Integer)
-					lookup(new Object[]{ShapeContainer.NUMBER_BULLET_START, new Integer(slide.getId()), new Integer(0)});
+					lookup(new Object[]{ShapeContainer.NUMBER_BULLET_START, new Integer(slide.getSlideRefId()), new Integer(0)});
 					// Values stored for the slide come first; the style level is used only when
 					// they are missing, empty or -1, and the start number falls back to 1.
 					if (numberScheme == null || numberScheme.length() == 0)
@@ -773,7 +773,7 @@ public class TextBox extends ParentRecord
 	   	{
 	   		bulletStyles[i] = bulletStyle;
 	   	}
-	    value.setBulletStyles(bulletStyles);
+	    value.setBullets(bulletStyles);
 
 	    if (mouseOverAction == null && m_mouseOverActions != null && m_mouseOverActions.size() > 0) {
 	        Object first = m_mouseOverActions.firstElement();
@@ -783,28 +783,28 @@ public class TextBox extends ParentRecord
 	    }
         List actions = collectActions(renderer, outlineColor);        
         if (actions != null && !actions.isEmpty()) {
-            value.setColoredItems((Colored[]) actions.toArray(new Colored[0]));
+            value.setColoredRanges((Colored[]) actions.toArray(new Colored[0]));
         }
-	    value.setWrapped(wrap);
+	    value.setItalic(wrap);
 	    value.setScale(radians);
 	    value.setOpacity(height);
-	    value.setTracking(leading);    
+	    value.setSpread(leading);    
         
         if (runLengths.size() > 0) {
-            value.setRunLengths(runLengths);
+            value.setStyles(runLengths);
         }
         
-	    value.setOptions(shapeOptions);
+	    value.setBorders(shapeOptions);
 	    value.setUnderlined(resizable);
 	    value.setColor(centralColor);
-	    value.setStyleIndex(index);
+	    value.setFillType(index);
 	    	    
 	    if (((DocumentContainer)container).hasOptions)
 	    {
 	    	int[] coords = new int[2];
 	    	coords[0] = x;
 	    	coords[1] = y;
-	    	value.adjustOffsets(coords, (DocumentContainer)container);
+	    	value.applyMarkers(coords, (DocumentContainer)container);
 	    	x = coords[0];
 	    	y = coords[1];
 	    }

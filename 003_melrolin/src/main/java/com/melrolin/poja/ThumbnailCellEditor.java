@@ -19,7 +19,7 @@ class ThumbnailCellEditor extends AbstractCellEditor implements TableCellEditor 
     private boolean active = false;
 
     public ThumbnailCellEditor(JTable table) {
-        this.panel = new SlideThumbnailPanel(table, PanelRole.EDITOR);
+        this.panel = new SlideThumbnailPanel(table, RenderTarget.EDITOR);
     }
 
     public final SlideThumbnailPanel getPanel() {
@@ -29,14 +29,14 @@ class ThumbnailCellEditor extends AbstractCellEditor implements TableCellEditor 
     @Override
     public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
             int column) {
-        // Value must be a ThumbnailItem or the cast fails.
-        this.panel.configure(table, (ThumbnailItem) value, isSelected, row, this.active);
+        // Value must be a ComponentEntry or the cast fails.
+        this.panel.renderCell(table, (ComponentEntry) value, isSelected, row, this.active);
         return this.panel;
     }
 
     @Override
     public final Object getCellEditorValue() {
-        return this.panel.getValue();
+        return this.panel.getItem();
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class ToggleListener implements ActionListener
 {
-  final OptionCheckBox checkBox;
+  final PublishOptionsPanel checkBox;
 
-  ToggleListener(OptionCheckBox checkBox)
+  ToggleListener(PublishOptionsPanel checkBox)
   {
     this.checkBox = checkBox;
   }
@@ -18,8 +18,8 @@ class ToggleListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    OptionCheckBox.notifyChange(checkBox,
+    PublishOptionsPanel.setOption(checkBox,
                       152,
-                      OptionCheckBox.getCheckBox(checkBox).isSelected());
+                      ((javax.swing.JCheckBox) e.getSource()).isSelected());
   }
 }

@@ -59,7 +59,7 @@ public abstract class ActionController {
    public abstract void onFile(File file);
 
    public final Font getFont() {
-      return this.parent.getCachedFont();
+      return this.parent.getDisplayFont();
    }
 
    public final JPanel getPanel() {

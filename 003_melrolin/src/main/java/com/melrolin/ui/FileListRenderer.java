@@ -17,15 +17,15 @@ import com.melrolin.common.PlatformUtil;
  * or extension.
  */
 public class FileListRenderer implements ListCellRenderer {
-    protected static final Icon directoryIcon = IconFactory.getLookAndFeelIcon("FileView.directoryIcon");
-    static final Icon upFolderIcon = IconFactory.getLookAndFeelIcon("FileChooser.upFolderIcon");
-    static final Icon defaultIcon = IconFactory.getIcon(4);
-    static final Icon htmlIcon = IconFactory.getIcon(3);
-    static final Icon slideShowIcon = IconFactory.getIcon(14);
+    protected static final Icon directoryIcon = IconLoader.loadUiIcon("FileView.directoryIcon");
+    static final Icon upFolderIcon = IconLoader.loadUiIcon("FileChooser.upFolderIcon");
+    static final Icon defaultIcon = IconLoader.getIcon(4);
+    static final Icon htmlIcon = IconLoader.getIcon(3);
+    static final Icon slideShowIcon = IconLoader.getIcon(14);
     /**
      * Lines up with extensions by index; both arrays must stay the same length and order.
      */
-    static final Icon[] extensionIcons = { IconFactory.getIcon(1), IconFactory.getIcon(2), IconFactory.getIcon(12), IconFactory.getIcon(11), htmlIcon, htmlIcon, slideShowIcon, IconFactory.getIcon(15), IconFactory.getIcon(16) };
+    static final Icon[] extensionIcons = { IconLoader.getIcon(1), IconLoader.getIcon(2), IconLoader.getIcon(12), IconLoader.getIcon(11), htmlIcon, htmlIcon, slideShowIcon, IconLoader.getIcon(15), IconLoader.getIcon(16) };
     static final String[] extensions = { ".ppt", ".imp", ".ipj", ".imv", ".html", ".htm", ".pps", ".pptx", ".ppsx" };
     protected boolean showFullPath = true;
     protected boolean useLinkedPaths = false;
@@ -35,7 +35,7 @@ public class FileListRenderer implements ListCellRenderer {
         if (PlatformUtil.isMacOs()) {
             // Writes to a shared static array, so every renderer instance gets the macOS
             // PowerPoint icon.
-            extensionIcons[0] = IconFactory.getIcon(8);
+            extensionIcons[0] = IconLoader.getIcon(8);
         }
     }
 
@@ -114,9 +114,9 @@ public class FileListRenderer implements ListCellRenderer {
                 }
             } else if (o instanceof FileEntry) {
                 FileEntry entry = (FileEntry)o;
-                if (entry.getFile().isFile()) {
-                    picon = getIconForPath(entry.getFile().getName());
-                } else if (entry.isParent()) {
+                if (entry.getInfo().isFile()) {
+                    picon = getIconForPath(entry.getInfo().getName());
+                } else if (entry.isParentEntry()) {
                     picon = upFolderIcon;
                 } else {
                     picon = directoryIcon;

@@ -10,7 +10,7 @@ public abstract class ListPanel extends javax.swing.JPanel implements com.ibm.ne
     private boolean includeHtml = false;
     protected boolean dirty = false;
     protected int selectedIndex = 0;
-    private ListDataSource dataSource = null;
+    private UploadTask dataSource = null;
 
 
     public void setIncludeHtml(boolean p_includeHtml) {
@@ -24,7 +24,7 @@ public abstract class ListPanel extends javax.swing.JPanel implements com.ibm.ne
         return includeHtml;
     }
 
-    public final void setDataSource(ListDataSource p_ds) {
+    public final void setDataSource(UploadTask p_ds) {
         this.dataSource = p_ds;
         // Setting the source refreshes the panel at once, even when the source is null.
         refresh();
@@ -38,7 +38,7 @@ public abstract class ListPanel extends javax.swing.JPanel implements com.ibm.ne
     public abstract void addPath(String p_path);
 
 
-    public final ListDataSource getDataSource() {
+    public final UploadTask getDataSource() {
         return dataSource;
     }
 

@@ -44,7 +44,7 @@ public class OptionsDialog extends JDialog {
 		this.addWindowListener(new FrameClosingAdapter(this));
 		this.pack();
 		// Centred after pack so the final size is used.
-		com.melrolin.util.WindowUtil.centerOn(this, this.getOwner());
+		com.melrolin.util.MiscUtils.centerOn(this, this.getOwner());
 	}
 
 	private JPanel getContentPanel() {
@@ -84,7 +84,7 @@ public class OptionsDialog extends JDialog {
 			// On macOS the buttons keep their natural size.
 			if (!com.melrolin.common.PlatformUtil.isMacOs())
 				this.cancelButton
-						.setPreferredSize(com.melrolin.common.CommonUtil.BUTTON_SIZE);
+						.setPreferredSize(com.melrolin.common.ButtonSizes.BUTTON_SIZE);
 			this.cancelButton.setBackground(UiColors.PURE_WHITE);
 			this.cancelButton.setText(PlayerWindow.lookupString("STR_51"));
 			this.cancelButton
@@ -97,7 +97,7 @@ public class OptionsDialog extends JDialog {
 		if (this.okButton == null) {
 			this.okButton = new JButton();
 			if (!com.melrolin.common.PlatformUtil.isMacOs())
-				this.okButton.setPreferredSize(com.melrolin.common.CommonUtil.BUTTON_SIZE);
+				this.okButton.setPreferredSize(com.melrolin.common.ButtonSizes.BUTTON_SIZE);
 			this.okButton.setBackground(UiColors.PURE_WHITE);
 			this.okButton.setText(PlayerWindow.lookupString("STR_52"));
 			this
@@ -117,7 +117,7 @@ public class OptionsDialog extends JDialog {
 			s3 = this.playerWindow.getSettingValue((Object) ConversionSettings
 					.getSettingKey(39));
 			if (s3.length() > 19) {
-				s3 = com.melrolin.common.CommonUtil.formatCode(s3
+				s3 = com.melrolin.common.ButtonSizes.truncate(s3
 						.substring(0, s3.length() - 1));
 			}
 		}
@@ -140,7 +140,7 @@ public class OptionsDialog extends JDialog {
 		this.playerWindow = playerWindow;
 		if (!com.melrolin.common.PlatformUtil.isMacOs())
 			PlayerWindow.applyFont(this, this.playerWindow
-					.getCachedFont());
+					.getDisplayFont());
 	}
 
 	public final void setFormValues(String s1, String s2, String s3) {

@@ -346,7 +346,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
             // The old file is only copied when no per-license file exists yet, so an existing new
             // file is never overwritten.
             newPrefs.getParentFile().mkdirs();
-            com.melrolin.util.MiscUtils.copyFile(oldPrefs, newPrefs);
+            com.melrolin.util.MiscUtils.copyFileDefault(oldPrefs, newPrefs);
         }
         return newPrefs;
     }

@@ -83,7 +83,7 @@ public class PreviewPanel extends JPanel {
     private JLabel getHeaderLabel() {
         if (headerLabel == null) {
             headerLabel = new JLabel();
-            headerLabel.setText(UiStrings.lookupString("STR_124"));
+            headerLabel.setText(PlayerWindow.lookupString("STR_124"));
             headerLabel.setBackground(java.awt.Color.white);
             headerLabel.setFont(this.getFont().deriveFont(Font.BOLD));
         }
@@ -146,13 +146,13 @@ public class PreviewPanel extends JPanel {
     private JButton getOwnerButton() {
         if (ownerButton == null) {
             ownerButton = new JButton();
-            ownerButton.setText(UiStrings.lookupString("STR_126"));
+            ownerButton.setText(PlayerWindow.lookupString("STR_126"));
             // On macOS the buttons keep the look-and-feel size instead of the shared fixed size.
             if (!PlatformUtil.isMacOs()) {
                 ownerButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);
             } // not for Mac
             ownerButton.setBackground(UiColors.PURE_WHITE);
-            ownerButton.setToolTipText(UiStrings.lookupString("STR_128"));
+            ownerButton.setToolTipText(PlayerWindow.lookupString("STR_128"));
             ownerButton.addActionListener(new OwnerActionListener(this));
         }
         return ownerButton;
@@ -169,7 +169,7 @@ public class PreviewPanel extends JPanel {
         if (fileChooser == null) {
             Container c = getTopLevelAncestor();
             if (c instanceof Frame) {
-                fileChooser = new FileChooser((Frame) c, UiStrings.lookupString("SAVE_AS"));
+                fileChooser = new FileChooser((Frame) c, PlayerWindow.lookupString("SAVE_AS"));
             }
         }
 
@@ -215,8 +215,8 @@ public class PreviewPanel extends JPanel {
     private JButton getCopyButton() {
         if (copyButton == null) {
             copyButton = new JButton();
-            copyButton.setText(UiStrings.lookupString("STR_127"));
-            copyButton.setToolTipText(UiStrings.lookupString("STR_129"));
+            copyButton.setText(PlayerWindow.lookupString("STR_127"));
+            copyButton.setToolTipText(PlayerWindow.lookupString("STR_129"));
             copyButton.setBackground(UiColors.PURE_WHITE);
             if (!PlatformUtil.isMacOs()) {
                 copyButton.setPreferredSize(ButtonSizes.BUTTON_SIZE);

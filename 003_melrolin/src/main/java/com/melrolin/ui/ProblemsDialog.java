@@ -37,7 +37,7 @@ public class ProblemsDialog extends JFrame
         setIconImage(window.loadImage());
         if(!PlatformUtil.isMacOs())
         {
-            Font font = window.getCachedFont();
+            Font font = window.getDisplayFont();
             PlayerWindow.applyFont(this, font);
             renderer.setFont(font);
             // The renderer ends up with this frame's font; the cached font only reaches it through

@@ -30,7 +30,7 @@ public class StreamSettings {
     frameRate = s;
     // Throws on null. "0" becomes the localized STILL text.
     if (frameRate.equals("0"))
-      frameRate = UiStrings.lookupString("STILL");
+      frameRate = PlayerWindow.lookupString("STILL");
   }
 
   public final void setNetworkOverhead(int i) {
@@ -102,14 +102,14 @@ public class StreamSettings {
           // Known frame rates are matched ignoring case and replaced by their canonical spelling.
           if (s2.compareToIgnoreCase("1") == 0)
             s1 = "1";
-          else if (s2.compareToIgnoreCase(FrameRateOptions.lowFrameRate) == 0)
-            s1 = FrameRateOptions.lowFrameRate;
-          else if (s2.compareToIgnoreCase(FrameRateOptions.midFrameRate) == 0)
-            s1 = FrameRateOptions.midFrameRate;
-          else if (s2.compareToIgnoreCase(FrameRateOptions.upperFrameRate) == 0)
-            s1 = FrameRateOptions.upperFrameRate;
-          else if (s2.compareToIgnoreCase(FrameRateOptions.str24) == 0)
-            s1 = FrameRateOptions.str24;
+          else if (s2.compareToIgnoreCase(ConversionSettings.lowFrameRate) == 0)
+            s1 = ConversionSettings.lowFrameRate;
+          else if (s2.compareToIgnoreCase(ConversionSettings.midFrameRate) == 0)
+            s1 = ConversionSettings.midFrameRate;
+          else if (s2.compareToIgnoreCase(ConversionSettings.upperFrameRate) == 0)
+            s1 = ConversionSettings.upperFrameRate;
+          else if (s2.compareToIgnoreCase(ConversionSettings.str24) == 0)
+            s1 = ConversionSettings.str24;
           mzstreamsettings.setFrameRate(s1);
           if (stringtokenizer.hasMoreTokens()) {
             mzstreamsettings.setNetworkOverhead((new Integer(stringtokenizer.nextToken())).intValue());

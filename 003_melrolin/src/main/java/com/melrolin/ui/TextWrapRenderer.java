@@ -27,9 +27,9 @@ import javax.swing.ListCellRenderer;
 public abstract class TextWrapRenderer implements ListCellRenderer
 {
     DefaultListCellRenderer defaultRenderer = new DefaultListCellRenderer();
-    protected final ImageIcon icon7 = IconFactory.getIcon(7);
-    protected final ImageIcon icon5 = new ImageIcon(IconFactory.getImage(5).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
-    protected final ImageIcon icon6 = new ImageIcon(IconFactory.getImage(6).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
+    protected final ImageIcon icon7 = IconLoader.getIcon(7);
+    protected final ImageIcon icon5 = new ImageIcon(IconLoader.getImage(5).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
+    protected final ImageIcon icon6 = new ImageIcon(IconLoader.getImage(6).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
     protected Font font = null;
     protected Graphics graphics = null;
     protected int left = 200;

@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import com.melrolin.common.FileEntry;
-import com.melrolin.common.HtmlViewer;
+import com.melrolin.common.BrowserLauncher;
 import com.melrolin.util.MiscUtils;
 
 /**
@@ -171,7 +171,7 @@ public abstract class UploadTask
      * paste the selected file into the list
      */
     public final void pasteFile() {
-        ConversionSettings cs = playerWindow.getResultHandler().getSelectedFile();
+        ConversionSettings cs = playerWindow.getResultHandler().getSelectedItem();
         if (cs != null) {
             Vector v = new Vector(1);
             v.add(cs);
@@ -184,7 +184,7 @@ public abstract class UploadTask
      * paste the selected files into the list
      */
     public final void pasteFiles() {
-        Enumeration en = playerWindow.getResultHandler().getSelectedFiles();
+        Enumeration en = playerWindow.getResultHandler().getItems();
         if (en != null) {
             showEntries(en, listPanel.isIncludeHtml(), true);
         }
@@ -301,14 +301,14 @@ public abstract class UploadTask
             // The row must be in range for the list model, or getElementAt throws.
             FileEntry entry = (FileEntry) listModel.getElementAt(nRow);
             if (entry != null) {
-                if (entry.isDirectory()) {
+                if (entry.isParentEntry()) {
                     //go up one directory on ftp server
                     getFtp().upFolderRemote();
-                } else if (!entry.getFile().isFile()) {
+                } else if (!entry.getInfo().isFile()) {
                     //go down to another directory on ftp server
-                    getFtp().openFolderRemote(entry.getFile().getName());
+                    getFtp().openFolderRemote(entry.getInfo().getName());
                 } else {
-                    openRemoteFile(entry.getFile().getName());
+                    openRemoteFile(entry.getInfo().getName());
                 }
             }
 
@@ -327,7 +327,7 @@ public abstract class UploadTask
         String urlBase = "http://" + MiscUtils.withTrailingSlash(host) + path;
         // HTML files open in the built-in viewer; any other file only has its URL shown.
         if (fileName.toLowerCase().endsWith(".html")) {
-            HtmlViewer.show(
+            BrowserLauncher.openLocation(
                 (JFrame) playerWindow.getWindow(),
                 MiscUtils.normalizeUrl(urlBase),
                 MiscUtils.normalizeUrl(fileName));
@@ -347,19 +347,19 @@ public abstract class UploadTask
         if (isConnected()) {
             FileEntry entry = (FileEntry) listModel.elementAt(nRow);
             // Directory entries are the parent link and are never deleted.
-            if (entry != null && !entry.isDirectory()) {
+            if (entry != null && !entry.isParentEntry()) {
                 // Marked busy before any request; the Cancel branch of the confirm dialog resets
                 // this through markIdle.
                 setElements(false);
                 listPanel.refresh();
-                if (entry.getFile().isFile()) {
+                if (entry.getInfo().isFile()) {
                     //delete a file on ftp server
-                    getFtp().deleteFileRemote(entry.getFile().getName());
+                    getFtp().deleteFileRemote(entry.getInfo().getName());
                 } else {
                     //need to make sure server wants to delete folder and contents
                     if (confirmFolderDelete(nRow)) {
                         //delete a folder on ftp server
-                        getFtp().deleteFolderRemote(entry.getFile().getName());                        
+                        getFtp().deleteFolderRemote(entry.getInfo().getName());                        
                     } else {
                         //leave alone
                         markIdle();
@@ -377,7 +377,7 @@ public abstract class UploadTask
      */
     private boolean confirmFolderDelete(int nRow) {
         FileEntry fe = (FileEntry) listModel.elementAt(nRow);
-        String folderName = fe.getFile().getName();
+        String folderName = fe.getInfo().getName();
         return JOptionPane.showConfirmDialog(
             (JFrame) playerWindow.getWindow(),
             PlayerWindow.lookupString("CONFIRM_REM_FOLDER_DELETE_MSG_1")
@@ -440,7 +440,7 @@ public abstract class UploadTask
         return fileName;
     }
     protected final boolean isConnected() {
-        return getFtp().isStillConnected();
+        return getFtp().isConnected();
     }
     /**
      * Shows the dialog that allows the user to connect to the ftp server
@@ -615,13 +615,13 @@ public abstract class UploadTask
         normalizedPath = (normalizedPath==null||normalizedPath.length()<=0)?"":normalizedPath+(normalizedPath.endsWith("/")?"":"/");
         // Note that this is true when the listing is not the remote root; it shadows the field.
         boolean atRoot = !listingname.equals(normalizedPath);
-        Vector fileList = FileEntry.parseListing(fls.Z(), atRoot);
+        Vector fileList = FileEntry.wrapEntries(fls.Z(), atRoot);
         //update our model
         listModel.clear();
         //--skip empty names and the . and .. entries
         for (Iterator it = fileList.iterator();it.hasNext();) {
         	FileEntry fe = (FileEntry)it.next();
-            String fileName = fe.getFile().getName().trim();
+            String fileName = fe.getInfo().getName().trim();
             // Blank names and the "." and ".." entries are left out of the model.
             if (fileName.length() > 0 && !fileName.equals("..") && !fileName.equals(".")) {
                 listModel.addElement(fe);

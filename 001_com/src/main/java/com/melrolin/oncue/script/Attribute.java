@@ -15,7 +15,8 @@ public class Attribute
 	 */
 	Attribute(String name, String value)
 	{
-		super(value);
+		super();
+		setText(value);
 		this.name = name;
 	}
 

@@ -12,7 +12,8 @@ public class Comment
 	 */
 	Comment(String text)
 	{
-		super(text);
+		super();
+		setText(text);
 	}
 	
 }

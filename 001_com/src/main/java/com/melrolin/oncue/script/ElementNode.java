@@ -20,7 +20,8 @@ public abstract class ElementNode
 	
 	ElementNode(String text)
 	{
-		super(text);
+		super();
+		setText(text);
 	}
 
 	/**

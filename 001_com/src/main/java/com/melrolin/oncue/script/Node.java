@@ -3,7 +3,7 @@ package com.melrolin.oncue.script;
 /**
  * Base of all script tree nodes.
  */
-public abstract class Node
+public abstract class Node extends ScriptNode
 {
 	/**
 	 * Set by ElementNode.addChild. It is null for the root and for nodes not yet added.

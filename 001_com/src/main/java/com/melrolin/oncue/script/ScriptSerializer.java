@@ -240,7 +240,7 @@ public class ScriptSerializer
 	 * @param r the input
 	 * @param h receives the parsed tokens
 	 */
-	private static void parse(Reader r, TokenHandler h)
+	private static void parse(Reader r, ScriptHandler h)
 	{
 		StringBuffer token = new StringBuffer(),
 			inAttr = new StringBuffer();
@@ -339,39 +339,39 @@ public class ScriptSerializer
 					}
 					if (t.equals("p"))
 					{
-						h.onToken(0, s);
+						h.onElement(0, s);
 					}
 					else if (t.equals("s"))
 					{
-						h.onToken(1, s);
+						h.onElement(1, s);
 					}
 					else if (t.equals("ss"))
 					{
-						h.onToken(2, s);
+						h.onElement(2, s);
 					}
 					else if (t.equals("t"))
 					{
-						h.onToken(7, s);
+						h.onElement(7, s);
 					}
 					else if (t.equals("title"))
 					{
-						h.onToken(5, s);
+						h.onElement(5, s);
 					}
 					else if (t.equals("url"))
 					{
-						h.onToken(4, s);
+						h.onElement(4, s);
 					}
 					else if (t.equals("video"))
 					{
-						h.onToken(3, s);
+						h.onElement(3, s);
 					}
 					else if (t.equals("!slideid"))
 					{
-						h.onToken(10, s);
+						h.onElement(10, s);
 					}
 					else if (t.equals("!stamp"))
 					{
-						h.onToken(9, s);
+						h.onElement(9, s);
 					}
 					else if (t.startsWith("!"))
 					{
@@ -380,7 +380,7 @@ public class ScriptSerializer
 						inAttr.deleteCharAt(0);	// drop the leading '!'
 						String abs = inAttr.toString().trim();
 						
-						h.onToken(6, abs);
+						h.onElement(6, abs);
 					}
 					else
 					{
@@ -402,7 +402,7 @@ public class ScriptSerializer
 
 			// onEnd runs only when the input ends normally. An IOException is swallowed and leaves
 			// a partial tree.
-			h.onEnd();
+			h.onFinish();
 		}
 		catch (IOException e)
 		{

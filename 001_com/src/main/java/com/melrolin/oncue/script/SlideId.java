@@ -10,6 +10,7 @@ public class SlideId extends TextNode
 	 */
 	SlideId(String ref)
 	{
-		super(ref);
+		super();
+		setText(ref);
 	}
 }

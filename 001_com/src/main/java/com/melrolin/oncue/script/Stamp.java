@@ -9,6 +9,7 @@ public class Stamp extends TextNode {
 	 */
 	Stamp(String label)
 	{
-		super(label);
+		super();
+		setText(label);
 	}
 }

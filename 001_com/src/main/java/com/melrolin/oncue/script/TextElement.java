@@ -9,6 +9,7 @@ public class TextElement
 	TextElement(String text)
 	{
 		// Written without quotes around its value and read back as token code 7.
-		super(text);
+		super();
+		setText(text);
 	}
 }

@@ -12,6 +12,7 @@ public class Title
 	Title(String text)
 	{
 		// Written with a quoted value and read back as token code 5.
-		super(text);
+		super();
+		setText(text);
 	}
 }

@@ -4,7 +4,7 @@ package com.melrolin.oncue.script;
  * Builds a document tree from parsed tokens.
  */
 public class TreeBuilder
-	extends TokenHandler
+	extends ScriptHandler
 {
 	private Document2 root = null;
 	ElementNode currentSection = null;
@@ -33,7 +33,7 @@ public class TreeBuilder
 	 * @param value the token value
 	 */
 	@Override
-	public final void onToken(int type, String value)
+	public final void onElement(int type, String value)
 	{
 		switch (type)
 		{

@@ -9,6 +9,7 @@ public class Url extends TextNode {
 	 */
 	Url(String link)
 	{
-		super(link);
+		super();
+		setText(link);
 	}
 }

@@ -9,6 +9,7 @@ public class Video extends TextNode {
 	 */
 	Video(String url)
 	{
-		super(url);
+		super();
+		setText(url);
 	}
 }

@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2001;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.PptShape;
-import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.AnimatedElement;
 import com.melrolin.util.GeneralUtils;
 
@@ -13,7 +13,7 @@ import com.melrolin.util.GeneralUtils;
 public class Ppt2001Record extends AnimatedElement {
         @Override
         protected final void register() {
-                final GroupRecord shape = this.findAncestor(PptShape.class);
+                final ParentRecord shape = this.findAncestor(PptShape.class);
                 // The instanceof test also rejects null, so an element with no PptShape ancestor
                 // registers nothing.
                 if (shape instanceof PptShape) {
@@ -23,8 +23,8 @@ public class Ppt2001Record extends AnimatedElement {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
-                final int length = super.parseBody(file);
+        public final int readBody(final ChainedInputStream file) {
+                final int length = super.readBody(file);
                 // These conversions must run after super.parseBody has filled the fields, and each
                 // may run only once per parse; delay and duration keep only their upper bits, so
                 // 0x1200 becomes 0x12.

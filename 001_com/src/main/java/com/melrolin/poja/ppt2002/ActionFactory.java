@@ -12,7 +12,7 @@ public class ActionFactory extends AnimationContainer2
   }
 
   @Override
-  public final com.melrolin.poja.Record createChild(int code, int size) {
+  public final com.melrolin.poja.Node2 createChild(int code, int size) {
     // Any code not listed here returns null.
     switch (code) {
     case 0xf12a:
@@ -26,11 +26,11 @@ public class ActionFactory extends AnimationContainer2
     }
   }
 
-  public final void setCaption(String command) {
+  public final void setText(String command) {
     // The match is exact and case-sensitive; any other command sets the flag to false.
     animation.setStopSound(command.equals("onstopaudio"));
   }
 
   // Stub
-  public final void setLabel(String label) {}
+  public final void setHint(String label) {}
 }

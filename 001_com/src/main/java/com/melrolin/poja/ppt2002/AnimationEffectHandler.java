@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
-import com.melrolin.poja.Record;
+import com.melrolin.misc.ChainedInputStream;
+import com.melrolin.poja.Node2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class AnimationEffectHandler extends AnimationContainer2
      * @see com.melrolin.poja.Record#createChild(int, int)
      ************************************************/
     @Override
-    public final Record createChild(int x, int y)
+    public final Node2 createChild(int x, int y)
     {
         switch (x) //see which class it should be
         {
@@ -1102,11 +1102,11 @@ public class AnimationEffectHandler extends AnimationContainer2
      * **************************************************************
      */
     @Override
-    public final int parseBody(RecordStream s)
+    public final int readBody(ChainedInputStream s)
     {
         // Child records fill the fields and value map first; addData must run after the whole body
         // is parsed.
-        int ret = super.parseBody(s); //parse body first
+        int ret = super.readBody(s); //parse body first
 
         if (dataProperty != null && dataProperty.equals("style.rotation")) //if it's a rotation
         {

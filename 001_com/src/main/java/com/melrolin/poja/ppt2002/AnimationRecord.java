@@ -1,10 +1,10 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.AnimationTarget;
-import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.GroupTag;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 
 /**
  * Reads a shape reference and a text range from the stream and copies them into the Animation
@@ -20,16 +20,16 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
   }
 
   @Override
-  public final int parseBody(RecordStream strm) {
+  public final int readBody(ChainedInputStream strm) {
     // The nearest GroupTag ancestor supplies the lookup that links this animation to its target
     // shape.
-    GroupRecord p = findAncestor(GroupTag.class);
+    ParentRecord p = findAncestor(GroupTag.class);
     if (p instanceof GroupTag) slide = (GroupTag)p;
 
-    int len = header.getStyleB();
-    int i = StreamUtil.readInt(strm);
-    int back = StreamUtil.readInt(strm);
-    shapeId = StreamUtil.readInt(strm);
+    int len = header.getLength();
+    int i = DataReader.readIntLe(strm);
+    int back = DataReader.readIntLe(strm);
+    shapeId = DataReader.readIntLe(strm);
     // The shape id is set first, so it is in place even when no matching target is found below.
     animation.setShapeId(shapeId);
 
@@ -40,8 +40,8 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
     }
 
     // The range is copied as read, with no check that earliest is not after latest.
-    int earliest = StreamUtil.readInt(strm);
-    int latest = StreamUtil.readInt(strm);
+    int earliest = DataReader.readIntLe(strm);
+    int latest = DataReader.readIntLe(strm);
     animation.setTextStart(earliest);
     animation.setTextEnd(latest);
     

@@ -1,9 +1,9 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
-import com.melrolin.poja.GroupRecord;
+import com.melrolin.misc.ChainedInputStream;
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.GroupTag;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 import com.melrolin.poja.TextBlock;
 
 import java.awt.Color;
@@ -27,34 +27,34 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
   }
 
   @Override
-  public final int parseBody(RecordStream strm) {
-    int length = header.getStyleB();
+  public final int readBody(ChainedInputStream strm) {
+    int length = header.getLength();
 
     // These nine ints (36 bytes) are skipped so that colorType is read at its fixed offset.
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
 
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
-    StreamUtil.readInt(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
+    DataReader.readIntLe(strm);
 
-    StreamUtil.readInt(strm);
-    colorType = StreamUtil.readShort(strm);
-    StreamUtil.readShort(strm);
+    DataReader.readIntLe(strm);
+    colorType = DataReader.readShortLe(strm);
+    DataReader.readShortLe(strm);
     // Records Header
     length += 8;
     // Type 2 names a slot in the colour scheme; every other value is read as explicit RGB.
     if (colorType == 2) {
-      schemeIndex = StreamUtil.readShort(strm);
-      StreamUtil.readShort(strm);
+      schemeIndex = DataReader.readShortLe(strm);
+      DataReader.readShortLe(strm);
       
-      StreamUtil.readInt(strm);
-      StreamUtil.readInt(strm);
+      DataReader.readIntLe(strm);
+      DataReader.readIntLe(strm);
       // walk up to the enclosing slide or text block
-      GroupRecord p = parentRecord();
+      ParentRecord p = parentRecord();
       // The walk stops at the first GroupTag or TextBlock ancestor, whichever comes first.
       while (! (p instanceof GroupTag | p instanceof TextBlock)) {
         p = p.parentRecord();
@@ -67,22 +67,22 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
     } else {
       // Each channel is stored as a short followed by a short that is skipped, so the RGB part
       // takes 12 bytes.
-      red = StreamUtil.readShort(strm);
-      StreamUtil.readShort(strm);
-      green = StreamUtil.readShort(strm);
-      StreamUtil.readShort(strm);
-      blue = StreamUtil.readShort(strm);
-      StreamUtil.readShort(strm);
+      red = DataReader.readShortLe(strm);
+      DataReader.readShortLe(strm);
+      green = DataReader.readShortLe(strm);
+      DataReader.readShortLe(strm);
+      blue = DataReader.readShortLe(strm);
+      DataReader.readShortLe(strm);
       animation.setFillColor(red, green, blue);
     }
     return length;
   }
 
-  public final void setCaption(String caption) {
+  public final void setText(String caption) {
     text = caption;
     System.out.println(caption);
   }
 
   // Stub
-  public final void setLabel(String label) {}
+  public final void setHint(String label) {}
 }

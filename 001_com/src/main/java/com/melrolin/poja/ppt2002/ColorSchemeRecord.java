@@ -1,4 +1,4 @@
 package com.melrolin.poja.ppt2002;
 
-public class ColorSchemeRecord extends com.melrolin.poja.GroupRecord {
+public class ColorSchemeRecord extends com.melrolin.poja.ParentRecord {
 }

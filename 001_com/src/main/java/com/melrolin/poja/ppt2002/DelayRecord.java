@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ExtendedRecord;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 
 /**
  * Reads an 8-byte body and passes its third unsigned short to the handler as the X scale.
@@ -17,15 +17,15 @@ public class DelayRecord extends ExtendedRecord {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
+        public final int readBody(final ChainedInputStream file) {
                 int bytesread = 0;
                 // The returned count is the header's style-B value plus the 8 body bytes, whether
                 // or not the stream delivered them.
-                bytesread += this.header.getStyleB();
-                StreamUtil.readUnsignedShort(file);
-                StreamUtil.readUnsignedShort(file);
-                this.value = StreamUtil.readUnsignedShort(file);
-                StreamUtil.readUnsignedShort(file);
+                bytesread += this.header.getLength();
+                DataReader.readUnsignedShortLe(file);
+                DataReader.readUnsignedShortLe(file);
+                this.value = DataReader.readUnsignedShortLe(file);
+                DataReader.readUnsignedShortLe(file);
                 bytesread += 8;
                 this.target.setScaleX(this.value);
                 return bytesread;

@@ -1,9 +1,9 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.GroupRecord;
+import com.melrolin.poja.ParentRecord;
 
 /**
- * A grouping record with no behaviour of its own beyond GroupRecord.
+ * A grouping record with no behaviour of its own beyond ParentRecord.
  */
-public class ExtensionContainer extends GroupRecord {
+public class ExtensionContainer extends ParentRecord {
 }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Record;
+import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -22,7 +22,7 @@ public class FinalContainer extends AnimationContainer2 implements CaptionSink {
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new MotionNode();

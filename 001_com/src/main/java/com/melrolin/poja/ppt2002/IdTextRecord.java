@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ExtendedRecord;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 
 /**
  * Reads a signed short id and passes it to the node as a decimal string; for example, -5 becomes
@@ -18,10 +18,10 @@ public class IdTextRecord extends ExtendedRecord {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
+        public final int readBody(final ChainedInputStream file) {
                 int b = 0;
-                b += this.header.getStyleB();
-                this.id = StreamUtil.readShort(file);
+                b += this.header.getLength();
+                this.id = DataReader.readShortLe(file);
                 this.attributeNode.setAttributeName(this.id + "");
                 b += 8;
                 // The result is style-B plus 8, although only 2 bytes were read here.

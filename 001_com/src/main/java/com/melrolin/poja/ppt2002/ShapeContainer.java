@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.PptFileContainer;
-import com.melrolin.poja.Record;
+import com.melrolin.poja.Node2;
 
 /**
  * Registers one timeline effect with the given sequence at construction and passes it to every
@@ -16,7 +16,7 @@ public class ShapeContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new RunContainer();
@@ -27,7 +27,7 @@ public class ShapeContainer extends AnimationContainer2 {
                 case 61764:
                         // The sibling must be a PptFileContainer, or the cast throws
                         // ClassCastException.
-                        return new ShapeAnimationNode(this.commandList, (PptFileContainer) this.getSibling());
+                        return new ShapeAnimationNode(this.commandList, (PptFileContainer) this.getRootRecord());
                 default:
                         return null;
                 }

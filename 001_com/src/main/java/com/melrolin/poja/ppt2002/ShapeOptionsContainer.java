@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
-import com.melrolin.poja.Record;
+import com.melrolin.misc.ChainedInputStream;
+import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -27,7 +27,7 @@ public class ShapeOptionsContainer extends AnimationContainer2 implements Captio
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new MotionNode();
@@ -74,8 +74,8 @@ public class ShapeOptionsContainer extends AnimationContainer2 implements Captio
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
-                final int b = super.parseBody(file);
+        public final int readBody(final ChainedInputStream file) {
+                final int b = super.readBody(file);
                 // After the children are parsed, the last text received is reapplied as rotation,
                 // overriding rotations set by child records during parsing.
                 if (this.effectHandler != null && this.text != null) {

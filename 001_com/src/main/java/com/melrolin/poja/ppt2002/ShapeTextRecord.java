@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 /**
- * Adds no members; child handling comes from the base GroupRecord.
+ * Adds no members; child handling comes from the base ParentRecord.
  */
-public class ShapeTextRecord extends com.melrolin.poja.GroupRecord {
+public class ShapeTextRecord extends com.melrolin.poja.ParentRecord {
 }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Record;
+import com.melrolin.poja.Node2;
 
 /**
  * Adds one timeline sequence to the slide timeline at construction, and every shape container
@@ -15,7 +15,7 @@ public class ShapeTreeContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new MotionNode();

@@ -1,10 +1,10 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
-import com.melrolin.poja.GroupRecord;
-import com.melrolin.poja.Record;
-import com.melrolin.poja.StreamUtil;
-import com.melrolin.poja.TextStyleInfo;
+import com.melrolin.misc.ChainedInputStream;
+import com.melrolin.poja.ParentRecord;
+import com.melrolin.poja.Node2;
+import com.melrolin.poja.DataReader;
+import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -25,29 +25,29 @@ public class TextStyleContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Record readChild(final RecordStream data, final GroupRecord parent, final GroupRecord sibling) {
+        public final Node2 readChild(final ChainedInputStream data, final ParentRecord parent, final ParentRecord container) {
                 // The offset is read before the header, so this order must match the stream
                 // layout.
-                final long offset = StreamUtil.readUnsignedInt(data);
-                final TextStyleInfo head = new TextStyleInfo(data);
-                Record thisRecord = this.createChild(head.getStyleC(), 0);
+                final long offset = DataReader.readLongRaw(data);
+                final RecordHeader head = new RecordHeader(data);
+                Node2 thisRecord = this.createChild(head.getType(), 0);
                 // Ids that createChild does not know fall back to the generic create, and only
                 // known children get the full init-and-parse sequence.
                 if (thisRecord == null) {
-                        thisRecord = this.create(head, data);
+                        thisRecord = create(head, data);
                 } else {
-                        thisRecord.init(head, parent, sibling, offset);
+                        thisRecord.initialize(head, parent, container, offset);
                         thisRecord.setHeader(head);
                         thisRecord.setParent(parent);
-                        thisRecord.setSibling(sibling);
-                        thisRecord.parseBody(data);
+                        thisRecord.setContainer(container);
+                        thisRecord.readBody(data);
                 }
 
-                thisRecord.setStartOffset(offset);
+                thisRecord.setStartPosition(offset);
                 // The cast is valid only because createChild maps 61762 to AnimationPropertyArray;
                 // changing that mapping breaks this block.
-                if (head.getStyleC() == 61762) {
-                        switch (head.getStyleA()) {
+                if (head.getType() == 61762) {
+                        switch (head.getInstance()) {
                         case 144:
                                 this.left = ((AnimationPropertyArray) thisRecord).createByType(1);
                                 this.animation.setEffectMethod(this.left);
@@ -76,7 +76,7 @@ public class TextStyleContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61762:
                         return new AnimationPropertyArray();

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Record;
+import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -19,7 +19,7 @@ public class TimingContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Record createChild(final int id, final int css) {
+        public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61738:
                         return new AnimationContainer(this.animation);

@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ExtendedRecord;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -20,16 +20,16 @@ public class TransitionRecord extends ExtendedRecord {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
+        public final int readBody(final ChainedInputStream file) {
                 int b = 0;
-                b += this.header.getStyleB();
-                StreamUtil.readUnsignedShort(file);
-                this.speed = StreamUtil.readUnsignedShort(file);
-                this.kind = StreamUtil.readUnsignedShort(file);
-                StreamUtil.readUnsignedShort(file);
-                StreamUtil.readInt(file);
-                StreamUtil.readInt(file);
-                StreamUtil.readInt(file);
+                b += this.header.getLength();
+                DataReader.readUnsignedShortLe(file);
+                this.speed = DataReader.readUnsignedShortLe(file);
+                this.kind = DataReader.readUnsignedShortLe(file);
+                DataReader.readUnsignedShortLe(file);
+                DataReader.readIntLe(file);
+                DataReader.readIntLe(file);
+                DataReader.readIntLe(file);
                 if (this.kind == 1) {
                         this.animation.setAnimateByWord(true);
                 } else if (this.kind == 2) {

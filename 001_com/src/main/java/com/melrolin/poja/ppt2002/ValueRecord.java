@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ExtendedRecord;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -19,13 +19,13 @@ public class ValueRecord extends ExtendedRecord {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
-                StreamUtil.readInt(file);
-                StreamUtil.readInt(file);
-                StreamUtil.readInt(file);
-                this.value = StreamUtil.readInt(file);
+        public final int readBody(final ChainedInputStream file) {
+                DataReader.readIntLe(file);
+                DataReader.readIntLe(file);
+                DataReader.readIntLe(file);
+                this.value = DataReader.readIntLe(file);
                 this.animation.setDelayTime(this.value);
                 // The reported size is not the 16 bytes actually read; it is style-B plus 8.
-                return this.header.getStyleB() + 8;
+                return this.header.getLength() + 8;
         }
 }

@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ExtendedRecord;
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 
 /**
  * Reads four unsigned shorts: the first is the symmetric flag, and a fourth equal to 49024 turns
@@ -18,13 +18,13 @@ public class VisibilityRecord extends ExtendedRecord {
         }
 
         @Override
-        public final int parseBody(final RecordStream file) {
+        public final int readBody(final ChainedInputStream file) {
                 int b = 0;
-                b += this.header.getStyleB();
-                this.delay = StreamUtil.readUnsignedShort(file);
-                StreamUtil.readUnsignedShort(file);
-                StreamUtil.readUnsignedShort(file);
-                if (StreamUtil.readUnsignedShort(file) == 49024) {
+                b += this.header.getLength();
+                this.delay = DataReader.readUnsignedShortLe(file);
+                DataReader.readUnsignedShortLe(file);
+                DataReader.readUnsignedShortLe(file);
+                if (DataReader.readUnsignedShortLe(file) == 49024) {
                         // Reverse is only ever set to true here; any other value leaves the
                         // handler's earlier setting as it was.
                         this.context.setReverse(true);

@@ -10,7 +10,7 @@ import com.melrolin.poja.TextBlock;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Slide;
-import com.melrolin.text.FontGlyphs;
+import com.melrolin.text.CharMapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,65 +23,65 @@ public class NotesParser {
 
     /**
      * Copies the presentation title and each slide's title and notes
-     * to a {@link ScriptWriter}.
+     * to a {@link NotesWriter}.
      */
     public static final void exportOutline(
         PptFileContainer root,
-        ScriptWriter writer) {
+        NotesWriter writer) {
         // Any exception ends the export quietly; finish is then skipped and the file stays open.
         try {
             
-            writer.writeTitle(FontGlyphs.toGlyphs(append(root.getTitle())));
+            writer.writeTitle(CharMapper.escape(append(root.getTitle())));
             add(root, writer);
-            writer.finish();
+            writer.close();
         } catch (Exception e) {
             return;
         }
     }
 
     /**
-     * Copies the title and notes to a {@link ScriptWriter} for
+     * Copies the title and notes to a {@link NotesWriter} for
      * each slide in the presentation.
      */
-    private static void add(PptFileContainer root, ScriptWriter handler) {
+    private static void add(PptFileContainer root, NotesWriter handler) {
 
         // Hidden and excluded slides are left out of the outline altogether.
         for (Enumeration e = root.children(); e.hasMoreElements();) {
             Object child = e.nextElement();
 
-            if (child instanceof GroupTag && ! ((GroupTag) child).isHidden()) {
+            if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
                 GroupTag item = (GroupTag) child;
-                if (!item.isExcluded()) {
+                if (!item.isTopLevel()) {
 
-                    String title = item.getTitle();
-                    int slideId = item.getNumber();
+                    String title = item.getTitleLine();
+                    int slideId = item.getSlideId();
             
                     // A missing or empty title falls back to a one-based index; for example, index
                     // 0 gives "Slide 1".
                     if (title == null || title.length() == 0)
                         title = "Slide " + ((item.getIndex()) + 1);
                 
-                    TextBlock b = item.getNotesBlock();
+                    TextBlock b = item.getTextBlock();
                     String text = (b == null) ? null : b.getText();
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();
                 
                     // A slide that starts a section is passed 0 as the second argument; every
                     // other slide is passed 1.
-                    if (item.startsSection()) {
-                        handler.addSlide(FontGlyphs.toGlyphs(title), 0, slideId);
+                    if (item.isAutoAdvance()) {
+                        handler.writeSlideTitle(CharMapper.escape(title), 0, slideId);
                     }
                     else {
-                        handler.addSlide(FontGlyphs.toGlyphs(title), 1, slideId);
+                        handler.writeSlideTitle(CharMapper.escape(title), 1, slideId);
                     }
                     // Each non-empty notes line becomes one bullet, in order.
                     if (notes != null) {
                         if (notes.hasMoreElements()) {
-                          handler.addBullet(FontGlyphs.toGlyphs((String) notes.nextElement()));
+                          handler.writeParagraph(CharMapper.escape((String) notes.nextElement()));
                         }
 
                         while (notes.hasMoreElements()) {
-                            handler.addBullet(FontGlyphs.toGlyphs((String) notes.nextElement()));
+                            handler.writeParagraph(CharMapper.escape((String) notes.nextElement()));
                         }
                     }
                 }
@@ -92,11 +92,11 @@ public class NotesParser {
 	/**
 	 * Takes a PowerPoint presentation structured in the
 	 * {@link com.melrolin.poja.generalelmts} tree and copies the
-	 * slide titles and slide text to a {@link ScriptWriter}.
+	 * slide titles and slide text to a {@link NotesWriter}.
 	 */
 	public static final void exportPresentation(
       Presentation appress,
-      ScriptWriter writer) {
+      NotesWriter writer) {
 
 		Iterator iter = appress.getShapes().iterator();
     Slide slide;
@@ -105,7 +105,7 @@ public class NotesParser {
     String title, slideText2;
     
     // Written before the loop because every writer expects the title first.
-    writer.writeTitle(FontGlyphs.toGlyphs(appress.getPartName()));
+    writer.writeTitle(CharMapper.escape(appress.getPartName()));
     
     while (iter.hasNext()) {
       slide = (Slide)iter.next();
@@ -121,10 +121,10 @@ public class NotesParser {
           // The count goes up in both branches, so it numbers every slide that is kept, hidden or
           // not.
           slideVisibleCount++;
-          writer.addSlide(title, 0, slideVisibleCount);          
+          writer.writeSlideTitle(title, 0, slideVisibleCount);          
         } else {
           slideVisibleCount++;          
-          writer.addSlide(title, 1, slideVisibleCount);          
+          writer.writeSlideTitle(title, 1, slideVisibleCount);          
         }
                 
         if (slideText != null) {
@@ -143,18 +143,18 @@ public class NotesParser {
                 if (slideText2.indexOf ( '\r') == (slideText2.length()-1) ) {
                   slideText2 = slideText2.substring(0, slideText2.length()-1);
                 } else {
-                  writer.addBullet(slideText2.substring(0, slideText2.indexOf ('\r')));
+                  writer.writeParagraph(slideText2.substring(0, slideText2.indexOf ('\r')));
                   slideText2 = slideText2.substring(slideText2.indexOf ('\r')+1, slideText2.length()-1);
                 }
               }
             }
           }
-          writer.addBullet(slideText2);
+          writer.writeParagraph(slideText2);
         }
       }      
     }
     // Called only after every slide has been written.
-    writer.finish();
+    writer.close();
 	}
 	
   /**

@@ -3,9 +3,8 @@ package com.melrolin.poja.generalelmts;
 import java.io.InputStream;
 
 public class ElementRegistry extends ObjectRegistry {
-    @Override
     public final AudioElement getAt(int id) {
-        return (AudioElement) super.getAt(id);
+        return (AudioElement) super.getObject(id);
     }
 
     /**
@@ -42,10 +41,10 @@ public class ElementRegistry extends ObjectRegistry {
     public final int register(int resourceType, AudioElement element) {
         // The key pairs the resource type with a false flag, so two registrations of one type
         // produce equal keys and the later id replaces the earlier in keysByObject.
-        IndexFlagPair kf = new IndexFlagPair(resourceType, false);
+        IdKey kf = new IdKey(resourceType, false);
         Integer newId = new Integer(nextId);
-        this.keysByObject.put(kf, newId);
-        this.byIndex.put(newId, element);
+        this.indexByKey.put(kf, newId);
+        this.objectsById.put(newId, element);
         nextId++;
         // Returns the id just assigned, since nextId already points past it: nextId 5 maps the
         // element to 5, becomes 6 and 5 is returned.

@@ -8,6 +8,6 @@ final class BooleanPropertyListener implements PropertyChangeListener{
 	public final void propertyChange(final PropertyChangeEvent evt) {
 		// Expects a Boolean new value; a null or other type throws here instead of changing the
 		// menu state.
-		MenuBarFactory.setMenuEnabled(((Boolean) evt.getNewValue()).booleanValue());
+		MenuBarFactory.setAutoUpdateAll(((Boolean) evt.getNewValue()).booleanValue());
     }
 }

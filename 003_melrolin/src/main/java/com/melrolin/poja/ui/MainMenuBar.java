@@ -227,7 +227,7 @@ public class MainMenuBar extends JMenuBar {
   public final JCheckBoxMenuItem getAutoUpdateItem() {
     if (this.autoUpdateItem == null) {
       this.autoUpdateItem = new JCheckBoxMenuItem(Messages.getString("AUTO_UPDATE"));
-      this.autoUpdateItem.addActionListener(new AutoUpdateToggleListener(this));
+      this.autoUpdateItem.addActionListener(new AutoUpdateToggleListenerV5(this));
     }
 
     return this.autoUpdateItem;

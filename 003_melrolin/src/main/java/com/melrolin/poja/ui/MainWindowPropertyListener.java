@@ -23,7 +23,7 @@ class MainWindowPropertyListener implements PropertyChangeListener
         // Sent under the old saved index, before it is replaced below.
         this.panel.getConfig().setContextSetting(27, new Boolean(false), HyperlinkAndSoundPanel.getSavedIndexOf(this.panel));
 
-        HyperlinkAndSoundPanel.setSavedIndex(this.panel, HyperlinkAndSoundPanel.getSettingIndex((String)event.getNewValue()));
+        HyperlinkAndSoundPanel.setSavedIndexOf(this.panel, HyperlinkAndSoundPanel.getSettingIndex((String)event.getNewValue()));
 
         Integer toSend = new Integer(0);
         

@@ -124,6 +124,11 @@ public class MenuBarFactory extends FrameHandler {
     MenuBarFactory.helpEnabled = b;
   }
 
+  /** Sets the menu states that the given preferences hold (automatic update check). */
+  public static final void bindSettings(final java.util.Properties settings) {
+    setAutoUpdateAll(Boolean.valueOf(settings.getProperty("autoupdate")).booleanValue());
+  }
+
   public static final boolean isAutoUpdate() {
     return MenuBarFactory.autoUpdate;
   }

@@ -17,6 +17,6 @@ class NewViewAction implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// bring up the hyperlinks / sound dialog
-		new HyperlinksDialogController((JFrame) owner.getController().getFrame(), (ConversionSettings) owner.getController().getSelectedFile());
+		new HyperlinksDialogController((JFrame) owner.getConfig().getFrame(), (ConversionSettings) owner.getConfig().getSelectedFile());
 	}
 }

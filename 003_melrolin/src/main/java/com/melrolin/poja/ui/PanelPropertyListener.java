@@ -19,6 +19,6 @@ class PanelPropertyListener implements PropertyChangeListener
 
     public final void propertyChange(final PropertyChangeEvent event)
     {
-        this.panel.getBridge().send(119, event.getNewValue());
+        this.panel.getConfig().setOption(119, event.getNewValue());
     }
 }

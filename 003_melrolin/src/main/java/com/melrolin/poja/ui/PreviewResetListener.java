@@ -24,6 +24,6 @@ class PreviewResetListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent evt) {
         // This delegates straight to the controller's reset; the panel itself changes nothing.
-        previewPanel.getController().reset();
+        PreviewPanel.controllerOf(previewPanel).reset();
     }
 }

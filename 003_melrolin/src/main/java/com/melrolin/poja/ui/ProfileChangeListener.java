@@ -28,6 +28,6 @@ class ProfileChangeListener implements PropertyChangeListener
 		owner.getConfig().setOption(116, evt.getNewValue());
 		// The summary is filled from the settings buffer, which must be a ConversionSettings or
 		// the cast throws.
-		OptionsPanel.getConsoleView(owner).populate ((ConversionSettings) owner.getConfig().getBuffer());		
+		OptionsPanel.getConsoleView(owner).populate ((ConversionSettings) owner.getConfig().getSelectedFile());		
 	}
 }

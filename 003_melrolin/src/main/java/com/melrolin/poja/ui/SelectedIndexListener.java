@@ -15,8 +15,8 @@ class SelectedIndexListener implements ActionListener {
   public final void actionPerformed(final ActionEvent ae) {
     // The combo index is first mapped to a bits value, and that value is what setSoundFormat
     // receives, not the raw index.
-    final int i = HyperlinkAndSoundPanel.soundFormatToBitsOf(HyperlinkAndSoundPanel
-        .getSoundFormatCombo(this.panel).getSelectedIndex());
+    final int i = HyperlinkAndSoundPanel.getBitsForSoundFormat(HyperlinkAndSoundPanel
+        .getSoundFormatComboOf(this.panel).getSelectedIndex());
     this.panel.setSoundFormat(i);
   }
 

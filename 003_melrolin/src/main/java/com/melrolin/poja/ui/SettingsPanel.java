@@ -208,7 +208,7 @@ public class SettingsPanel extends ConfigPanel {
 				exportOptionsPanel.setCompactLayout(false);
 				exportOptionsPanel.setBackground(Color.white);
 			}
-			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new SettingChangeListener(this));
+			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new SettingChangeListenerV5(this));
 			exportOptionsPanel.addPropertyChangeListener("exportAsText", new OptionChangeListener(this));
 			exportOptionsPanel.addPropertyChangeListener("exportAsScript", new ConsoleSettingsListener(this));
 			exportOptionsPanel.addPropertyChangeListener("includeTagsInScript", new IncludeTagsListener(this));

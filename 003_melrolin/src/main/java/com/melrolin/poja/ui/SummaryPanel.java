@@ -58,7 +58,7 @@ public class SummaryPanel extends JPanel {
 			jpegCompression = (Integer) settings.getSetting(102);
 			alwaysRecompress = (Boolean) settings.getSetting(103);
 			outputFormat = (Integer) settings.getSetting(116);
-			filename = settings.getFilePath();
+			filename = settings.getPath();
 			generateBbWebFiles = (Boolean) settings.getSetting(130);
 			includeText = (Boolean) settings.getSetting(133);
 			includeNotes = (Boolean) settings.getSetting(134);

@@ -156,7 +156,7 @@ public class TransferPanel extends JPanel
 				
 				// The listener reads the callback when clicked, so setCallback may be called after
 				// the button is built.
-				putFileButton.addActionListener (new PutFileListener(this));
+				putFileButton.addActionListener (new PutFileListenerV5(this));
 			}
 			
 		return putFileButton;

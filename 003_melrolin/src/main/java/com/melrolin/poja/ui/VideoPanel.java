@@ -111,7 +111,7 @@ public class VideoPanel extends JPanel
             encodeCheckBox.setText(Messages.getLabel("ENCODE_FOR"));
             encodeCheckBox.setBackground(Color.WHITE);
             encodeCheckBox.setToolTipText(Messages.getString("TARGET_SPEED_TOOL_TIP"));
-            encodeCheckBox.addActionListener(new CheckBoxStateListener(this));
+            encodeCheckBox.addActionListener(new CheckBoxStateListenerV5(this));
         }
 
         return encodeCheckBox;

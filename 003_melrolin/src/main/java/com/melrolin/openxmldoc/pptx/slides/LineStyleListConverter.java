@@ -45,12 +45,12 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				// A width of 0 means none was given and is skipped; a nonzero width that converts
 				// to 0 is raised to 1 so a thin line stays visible.
 				if (lineProp.getW() != 0) {
-					retStyle.setWidth(com.melrolin.util.DrawingMlUtils.emuToPoints((long) lineProp.getW()));
-					if (retStyle.getWidth() == 0)
-						retStyle.setWidth(1L);
+					retStyle.setLineWidth(com.melrolin.util.DrawingMlUtils.emuToPoints((long) lineProp.getW()));
+					if (retStyle.getLineWidth() == 0)
+						retStyle.setLineWidth(1L);
 				}
 				if (lineProp.getCap() != null) {
-					retStyle.setCap(getCapType(lineProp));
+					retStyle.setStyleId(getCapType(lineProp));
 				}
 				
 				// noFill wins over solidFill, so a line marked noFill gets no color.
@@ -59,15 +59,15 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				}
 				
 				if (lineProp.getPrstDash() != null) {
-					retStyle.setDash(getDashType(lineProp));
+					retStyle.setDashType(getDashType(lineProp));
 				}
 				// Only one join is kept, in the priority round, then miter, then bevel.
 				if (lineProp.getRound() != null)
-					retStyle.setJoin("round");
+					retStyle.setColorName("round");
 				else if (lineProp.getMiter() != null)
-					retStyle.setJoin("miter");
+					retStyle.setColorName("miter");
 				else if (lineProp.getBevel() != null)
-					retStyle.setJoin("bevel");
+					retStyle.setColorName("bevel");
 				
 				applyEnds(lineProp, retStyle);
 			}
@@ -84,7 +84,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 			// A scheme color takes priority over an sRGB color; if neither is present the
 			// ColorChoice is set with no color.
 			if (schemeClr != null) {
-				colorChoice.setColor(schemeClr.getVal().toString());
+				colorChoice.setSchemeName(schemeClr.getVal().toString());
 
 				if ( schemeClr.getShadeArray().length > 0 )
 					colorChoice.setGreenModulation(schemeClr.getShadeArray(0).getVal());
@@ -107,7 +107,7 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 				colorChoice.setColor(MiscUtils.bytesToColor(sRgb.getVal()));
 			}
 			
-			retStyle.setColor(colorChoice);
+			retStyle.setEffect(colorChoice);
 		}
 		
 	}
@@ -118,19 +118,19 @@ public class LineStyleListConverter implements com.melrolin.openxmldoc.ContentSo
 		// overwrite the head values.
 		if (pLineProp.getHeadEnd() != null) {
 			if (pLineProp.getHeadEnd().getType() != null)
-				rStyle.setArrowType(getArrowType(pLineProp.getHeadEnd().getType().toString()));
+				rStyle.setCompound(getArrowType(pLineProp.getHeadEnd().getType().toString()));
 			if (pLineProp.getHeadEnd().getLen() != null)
-				rStyle.setArrowLength(getArrowLength(pLineProp.getHeadEnd().getLen().toString()));
+				rStyle.setCap(getArrowLength(pLineProp.getHeadEnd().getLen().toString()));
 			if (pLineProp.getHeadEnd().getW() != null)
-				rStyle.setArrowWidth(getArrowWidth(pLineProp.getHeadEnd().getW().toString()));
+				rStyle.setJoin(getArrowWidth(pLineProp.getHeadEnd().getW().toString()));
 		}
 		if (pLineProp.getTailEnd() != null) {
 			if (pLineProp.getTailEnd().getType() != null)
-				rStyle.setArrowType(getArrowType(pLineProp.getTailEnd().getType().toString()));
+				rStyle.setCompound(getArrowType(pLineProp.getTailEnd().getType().toString()));
 			if (pLineProp.getTailEnd().getLen() != null)
-				rStyle.setArrowLength(getArrowLength(pLineProp.getTailEnd().getLen().toString()));
+				rStyle.setCap(getArrowLength(pLineProp.getTailEnd().getLen().toString()));
 			if (pLineProp.getTailEnd().getW() != null)
-				rStyle.setArrowWidth(getArrowWidth(pLineProp.getTailEnd().getW().toString()));
+				rStyle.setJoin(getArrowWidth(pLineProp.getTailEnd().getW().toString()));
 		}
 	}
 

@@ -84,7 +84,7 @@ public abstract class PropertyConverter
 				// This overwrites any colour name set earlier and is itself overwritten below when
 				// a join element is present; the first gradient stop supplies it, so a gradient
 				// with no stops fails here.
-				lineStyle.setColorName(gf.getStop(0).getColor());
+				lineStyle.setColorName(gf.getStop(0).getColor().getSchemeName());
 			}
 
 			if(line.getPrstDash() != null)
@@ -447,7 +447,7 @@ public abstract class PropertyConverter
 
 			if(line.getHeadEnd().getW()!= null)
 			{
-				ls.setHeadWidth(getEndWidthIndex(line.getHeadEnd().getW().toString()));
+				ls.setJoin(getEndWidthIndex(line.getHeadEnd().getW().toString()));
 			}
 		}
 

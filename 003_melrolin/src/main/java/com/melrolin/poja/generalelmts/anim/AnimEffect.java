@@ -93,7 +93,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	private double scaleY = 1.0;
 	private ArrayList elements;
 	private boolean repeatUntilNextSlide;
-	protected AnimResolver resolver;
+	protected ValueResolver resolver;
 	private EffectSettings settings = null;
 	private AnimationBase animationBase;
 	private int phase = 0;
@@ -149,7 +149,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 
 	public AnimEffect() {
 		elements = new ArrayList();
-		resolver = AnimResolver.getInstance();
+		resolver = ValueResolver.getInstance();
 	}
 
 	/**
@@ -517,13 +517,13 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		Presentation wi = (Presentation) findAncestorOfType(Presentation.class);
 		if (shapeId > 0) {
 			if (bridge != null) {
-				length = bridge.getShapeCollection().getIndex(shapeId);
+				length = bridge.getEmbeddedObjects().findIdByRefUnsaved(shapeId);
 			} else if (wi != null) {
-				length = wi.getDefaultStyles().getIndex(shapeId);
+				length = wi.getDefaultStyles().findIndex(shapeId);
 			}
 		} else if (shapeIndex >= 0) {
 			if (wi != null) {
-				length = wi.getDefaultStyles().getIndex(shapeIndex);
+				length = wi.getDefaultStyles().findIndex(shapeIndex);
 			} else {
 				length = shapeIndex;
 			}
@@ -1042,7 +1042,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		this.textIndex = textIndex;
 	}
 
-	public final AnimResolver getResolver() {
+	public final ValueResolver getResolver() {
 		return resolver;
 	}
 
@@ -1080,7 +1080,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	 */
 	public final void setSettings(EffectSettings settings2) {
 		this.settings = settings2;
-		int i = this.settings.getShapeIndex();
+		int i = this.settings.getFallbackIndex();
 		if (i >= 0) {
 			setShapeIndex(i);
 		}
@@ -1161,7 +1161,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 			ti.getDefaultStyles().register(i, ae);
 			setShapeId(i);
 			resolveIndex(wi);
-			setEffectStyle(textGroup.getDirty());
+			setSoundAsAnimation(textGroup.getDirty());
 		}
 
 		if (animationBase != null) {

@@ -24,20 +24,20 @@ public abstract class AnimationAction {
     public AnimationAction(AnimEffect effect, AnimationBase animation, int orderIndex) {
         this.scene = effect;
         this.parent = animation;
-        this.evaluator = effect.getTiming();
+        this.evaluator = effect.getResolver();
         this.orderIndex = orderIndex;
     }
 
     public AnimationAction(AnimEffect effect, AnimationBase animation) {
         this.scene = effect;
         this.parent = animation;
-        this.evaluator = effect.getTiming();
+        this.evaluator = effect.getResolver();
     }
 
     public AnimationAction(AnimEffect effect, int orderIndex) {
         this.scene = effect;
         this.orderIndex = orderIndex;
-        this.evaluator = effect.getTiming();
+        this.evaluator = effect.getResolver();
     }
 
     public abstract Effect createAction(Animation animation, Dimension2D size, int start, int length);

@@ -21,6 +21,8 @@ public abstract class AnimationBase extends PresentationElement {
     private String targetName;
     private String groupName;
     private int frameCount;
+    private int textStart = -1;
+    private int textEnd = -1;
 
     /**
      * The parent must be an AnimEffect; an action is added only once, while timing is overwritten
@@ -28,7 +30,7 @@ public abstract class AnimationBase extends PresentationElement {
      */
     public final void attach(AnimationAction action, int start, int length) {
         AnimEffect effect = (AnimEffect)this.getParent();
-        if(!effect.getChildren().contains(action)) {
+        if(!effect.getActions().contains(action)) {
             effect.addAction(action);
         }
 
@@ -113,23 +115,44 @@ public abstract class AnimationBase extends PresentationElement {
      * from 1 over abs(frame) frames. Example: frame 3 of 10 gives (3,1), then (4,10).
      */
     protected final void scheduleFrames(AnimEffect effect, int frame, int total) {
-        AnimationUnit unit;
+        VisibilityAction unit;
         if(frame < total / 2) {
-            unit = new AnimationUnit(effect,this);
+            unit = new VisibilityAction(effect,this);
             this.attach(unit, frame, 1);
-            unit.configure(true, 3);
+            unit.setVisibility(true, 3);
         } else {
-            unit = new AnimationUnit(effect,this);
+            unit = new VisibilityAction(effect,this);
             this.attach(unit, 1, Math.abs(frame));
-            unit.configure(true, 3);
+            unit.setVisibility(true, 3);
         }
 
-        unit = new AnimationUnit(effect,this);
+        unit = new VisibilityAction(effect,this);
         this.attach(unit, frame + 1, total);
-        unit.configure(true, 2);
+        unit.setVisibility(true, 2);
     }
 
     public void prepare(AnimEffect effect) {
+    }
+
+    /** The target shape id is the element's target id (as PlayAction reads it). */
+    public final void setTargetShapeId(int shapeId) {
+        this.setTargetId(shapeId);
+    }
+
+    public final void setTextStart(int textStart) {
+        this.textStart = textStart;
+    }
+
+    public final int getTextStart() {
+        return this.textStart;
+    }
+
+    public final void setTextEnd(int textEnd) {
+        this.textEnd = textEnd;
+    }
+
+    public final int getTextEnd() {
+        return this.textEnd;
     }
 
     public final void setLayer(int layer) {

@@ -15,7 +15,7 @@ public class ElementAnimation extends AnimationBase {
         effect.setSpeed(startTime + this.getPriority());
         effect.setPath(this.elementName);
         applyAnimation(effect);
-        effect.setTriggerName(this.getZOrder());
+        effect.setTriggerName(String.valueOf(this.getZOrder()));
         effect.setGroupId(this.getGroupId());
     }
 

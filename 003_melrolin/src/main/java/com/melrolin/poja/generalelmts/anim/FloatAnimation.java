@@ -16,7 +16,7 @@ public class FloatAnimation extends AnimationBase {
     public final void render(PresentationView view) {
         AnimEffect effect = (AnimEffect)this.getParent();
         this.addRotation(effect);
-        effect.setTriggerName(this.getZOrder());
+        effect.setTriggerName(String.valueOf(this.getZOrder()));
         effect.setGroupId(this.getGroupId());
     }
 

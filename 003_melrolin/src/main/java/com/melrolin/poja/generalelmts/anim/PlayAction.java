@@ -21,7 +21,7 @@ public class PlayAction extends AnimationBase {
         int shapeIndex = slide.getId() * 1000 + this.getTargetId();
         // Only the exact action name playFrom(0.0), ignoring case, has any effect.
         if(this.actionName.equalsIgnoreCase("playFrom(0.0)")) {
-            effect.setTrigger(true);
+            effect.setSoundAsAnimation(true);
             effect.setShapeIndex(shapeIndex);
             effect.setTargetId(this.getTargetId());
             effect.setSpeed(this.startTime + this.getPriority());

@@ -80,12 +80,12 @@ public class TransformAction extends AnimationAction {
         // On first use only the scene is bound; the animation and size are bound only when an
         // evaluator already existed.
         if(super.evaluator == null) {
-            super.evaluator = ValueResolver.create();
-            super.evaluator.bind(super.scene);
+            super.evaluator = ValueResolver.getInstance();
+            super.evaluator.setVariables(super.scene);
         } else {
-            super.evaluator.bind(super.scene);
-            super.evaluator.bind(animation);
-            super.evaluator.bind(size);
+            super.evaluator.setVariables(super.scene);
+            super.evaluator.setContext(animation);
+            super.evaluator.setSize(size);
         }
 
         // The second argument to evaluate selects the axis or scale kind: 1 and 2 for X and Y

@@ -87,7 +87,7 @@ public class ValueResolver {
         double value = getInterpretedValue(expression, chef, currentValue);
         switch (this.mode) {
             case 1: {
-                String offset = this.variables.getParameter("ppt_x", repeatCount);
+                String offset = this.variables.findPreviousValue("ppt_x", repeatCount);
                 double delta = 0.0D;
                 if (offset != null) {
                     // The offset is interpreted under the same mode. In mode 1 with width 720, an
@@ -99,7 +99,7 @@ public class ValueResolver {
                 break;
             }
             case 2: {
-                String offset = this.variables.getParameter("ppt_y", repeatCount);
+                String offset = this.variables.findPreviousValue("ppt_y", repeatCount);
                 double delta = 0.0D;
                 if (offset != null) {
                     delta = getInterpretedValue(offset, chef, currentValue);
@@ -109,7 +109,7 @@ public class ValueResolver {
                 break;
             }
             case 3: {
-                String factor = this.variables.getParameter("ppt_w", repeatCount);
+                String factor = this.variables.findPreviousValue("ppt_w", repeatCount);
                 double scale = 1.0D;
                 if (factor != null) {
                     scale = getInterpretedValue(factor, chef, currentValue);
@@ -119,7 +119,7 @@ public class ValueResolver {
                 break;
             }
             case 4: {
-                String factor = this.variables.getParameter("ppt_h", repeatCount);
+                String factor = this.variables.findPreviousValue("ppt_h", repeatCount);
                 double scale = 1.0D;
                 if (factor != null) {
                     scale = getInterpretedValue(factor, chef, currentValue);
@@ -164,7 +164,7 @@ public class ValueResolver {
             if (this.emptyExpression) {
                 // An empty or blank expression of kind 13 yields the offset to the slide centre.
                 // With width 720 and x 100, that is 260. Every other empty case yields 0.
-                if (this.variables.getKind() == 13) {
+                if (this.variables.getMaxWidth() == 13) {
                     if (chef == 1) {
                         result = this.slideSize.getWidth() / 2.0D - this.animation.getPosition().getX();
                     }
@@ -466,7 +466,7 @@ public class ValueResolver {
 
                             // For kind 36, operands strictly between -1 and 1 are first scaled to
                             // slide units, e.g. 0.25 becomes 180 in mode 1 with width 720.
-                            if (this.variables.getKind() == 36) {
+                            if (this.variables.getMaxWidth() == 36) {
                                 left = this.scaleValue(left);
                                 right = this.scaleValue(right);
                             }
@@ -519,7 +519,7 @@ public class ValueResolver {
                                 right = 1.0D;
                             }
 
-                            if (this.variables.getKind() == 36) {
+                            if (this.variables.getMaxWidth() == 36) {
                                 left = this.scaleValue(left);
                                 right = this.scaleValue(right);
                             }
@@ -691,7 +691,7 @@ public class ValueResolver {
                     }
 
                     if (this.debug) {
-                        NoOpSinks.consumeText(this, result);
+                        NoOpSinks.consumeText(this, String.valueOf(result));
                     }
 
                     // flush tiny rounding residue (e.g. sin(pi)) to zero
@@ -724,7 +724,7 @@ public class ValueResolver {
             // fraction of slide width. With width 720, "0.5" gives 360. For kind 13 the value is
             // ignored and the result is the offset to the slide centre.
             if (this.mode == 1 && Math.abs(result) <= 1.0D && !multiplied && !divided) {
-                if (this.variables.getKind() == 13) {
+                if (this.variables.getMaxWidth() == 13) {
                     result = this.slideSize.getWidth() / 2.0D - this.animation.getPosition().getX();
                 } else {
                     result = result * this.slideSize.getWidth();
@@ -732,7 +732,7 @@ public class ValueResolver {
             }
 
             if (this.mode == 2 && Math.abs(result) <= 1.0D && !multiplied && !divided) {
-                if (this.variables.getKind() == 13) {
+                if (this.variables.getMaxWidth() == 13) {
                     result = this.slideSize.getHeight() / 2.0D - this.animation.getPosition().getY();
                 } else {
                     result = result * this.slideSize.getHeight();

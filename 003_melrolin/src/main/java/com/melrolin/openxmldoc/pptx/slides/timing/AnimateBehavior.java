@@ -40,9 +40,9 @@ public class AnimateBehavior extends TimingNode {
 		ka.setKeyframes(this.getAnimParams());
 		
 		ka.setProperty(this.getAttrName());
-		ka.setTag(this.getTargetShapeId());
-		ka.setTargetName(getTextStart());
-		ka.setGroupName(getTextEnd());
+		ka.setTargetShapeId(this.getTargetShapeId());
+		ka.setTextStart(getTextStart());
+		ka.setTextEnd(getTextEnd());
 		// Keyframes are set before loadKeyframes is called; the raw from, to and by strings are
 		// applied after it.
 		ka.loadKeyframes();
@@ -80,7 +80,7 @@ public class AnimateBehavior extends TimingNode {
 					CTTLTimeAnimateValue tav = keyNodes[i];
 					AnimParam keyframe = new AnimParam();
 					// The time is kept as the string form of the tm attribute.
-					keyframe.setTime(tav.getTm().toString());
+					keyframe.setName(tav.getTm().toString());
 
 					CTTLAnimVariant axv = tav.getVal();
 					String fmla =  tav.getFmla();
@@ -88,13 +88,13 @@ public class AnimateBehavior extends TimingNode {
 					// formula instead of its own value. For example, with three keyframes where
 					// the second has a formula, the first keeps its value and the third gets " ".
 					if (fmla != null && !fmla.equals("")){
-						keyframe.setFormula(tav.getFmla());
+						keyframe.setUnit(tav.getFmla());
 						expression = true;
 						keyframes[i] = keyframe;
 						continue;
 					}
 					if (expression){
-						keyframe.setFormula(" "); //expression from previous keyframe is being carried over
+						keyframe.setUnit(" "); //expression from previous keyframe is being carried over
 						keyframes[i] = keyframe;
 						continue;
 					}

@@ -35,7 +35,7 @@ public class AudioNode implements ContentSource {
 				if (tte.getSpTgt() != null){
 					// The shape id must be a numeric string; anything else throws
 					// NumberFormatException.
-					tg.setShapeId(Integer.parseInt(tte.getSpTgt().getSpid()));
+					tg.setElementId(Integer.parseInt(tte.getSpTgt().getSpid()));
 				}
 			}
 			CTTLCommonTimeNodeData ctn = cmn.getCTn();

@@ -1,7 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
-import com.melrolin.poja.generalelmts.AnimatedElement;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
@@ -63,11 +62,11 @@ public class ParallelNode extends TimeNodeContainer
 		
 		// Levels 1, 3 and 4 give plain groups, level 5 builds an effect, and any other level
 		// returns null.
-		switch(getLevel())
+		switch(getDepth())
 		{
 			case 1:
 				par = new ParallelGroup();
-				super.applyTo(par);
+				super.appendChildren(par);
 				return par;
 				
 			case 2:
@@ -77,12 +76,12 @@ public class ParallelNode extends TimeNodeContainer
 				
 			case 3:
 				seq = new SequentialGroup();
-				super.applyTo(seq);
+				super.appendChildren(seq);
 				return seq;
 
 			case 4:
 				ret = new RetimingGroup();
-				super.applyTo(ret);
+				super.appendChildren(ret);
 				return ret;
 				
 			case 5:
@@ -91,9 +90,9 @@ public class ParallelNode extends TimeNodeContainer
 				
 	    		if(parTn != null)
 	    		{
-	    			eff.setNodeType(parTn.getNodeType().toString());
-					eff.setPresetId(parTn.getPresetID());
-					eff.setLabel(parTn.getPresetClass().toString());
+	    			eff.setTriggerName(parTn.getNodeType().toString());
+					eff.setEffectMethod(parTn.getPresetID());
+					eff.setEffectStyle(parTn.getPresetClass().toString());
 					eff.setDirection(parTn.getPresetSubtype());
 					Object repeatCountObject = parTn.getRepeatCount();
 					// Stays 0 when the repeat count is absent. A numeric count is divided by 1000,
@@ -111,7 +110,7 @@ public class ParallelNode extends TimeNodeContainer
 					eff.setRepeatAtLeast(repeatCount);
 					eff.setAutoReverse(parTn.getAutoRev());
 					if(parTn.getFill() != null)
-						eff.setFillRemove(parTn.getFill().toString().equals("remove"));
+						eff.setHideAfter(parTn.getFill().toString().equals("remove"));
 					if( parTn.getPresetClass() != null)
 					{
 					
@@ -119,11 +118,11 @@ public class ParallelNode extends TimeNodeContainer
 						// entrance flag is set only for entrance or exit presets with fill remove.
 						if((parTn.getPresetClass().toString().equals("entr")) && (parTn.getFill().toString().equals("remove")))
 						{
-							eff.setEntrance(true);
+							eff.setRewind(true);
 						}
 						else if((parTn.getPresetClass().toString().equals("exit")) && (parTn.getFill().toString().equals("remove")))
 						{	
-							eff.setEntrance(false);
+							eff.setRewind(false);
 						}
 					}
 					if(stList != null)
@@ -152,14 +151,14 @@ public class ParallelNode extends TimeNodeContainer
 						AudioNode aNode = new AudioNode(audio);
 						TextGroup tg = (TextGroup) aNode.getContent();
 						
-						eff.setAudio(tg);
+						eff.setTextGroup(tg);
 					}
 					CTTLCommandBehavior[] cmdArray = childTnList.getCmdArray();
 					// Stop-audio is flagged only when the first command is onstopaudio, compared
 					// without regard to case.
 					if(cmdArray != null && cmdArray.length > 0 && cmdArray[0].getCmd().equalsIgnoreCase("onstopaudio"))
 					{
-						eff.setStopAudio(true);
+						eff.setStopSound(true);
 					}
 					
 					childAnimClr = childTnList.getAnimClrArray();
@@ -171,8 +170,8 @@ public class ParallelNode extends TimeNodeContainer
 						// Priority 1 overrides the duration that applyTo stores in the priority
 						// field.
 						animClr.setPriority(1);
-						animClr.setParent((AnimatedElement)eff);
-						eff.setColorAnimation(animClr);
+						animClr.setParent((TreeNode)eff);
+						eff.setAnimationBase(animClr);
 					}
 				
 					CTTLSetBehavior[] childSet = childTnList.getSetArray();
@@ -193,9 +192,9 @@ public class ParallelNode extends TimeNodeContainer
 								onclick = ctnData.getMasterRel().toString().equalsIgnoreCase("nextClick"); 
 							}
 						}
-						visChild.setParent((AnimatedElement)eff);
-						eff.setVisibilityAnimation(visChild);
-						eff.setOnClick(onclick);
+						visChild.setParent((TreeNode)eff);
+						eff.setAnimationBase(visChild);
+						eff.setHidden2(onclick);
 					}
 				}
 				
@@ -204,21 +203,21 @@ public class ParallelNode extends TimeNodeContainer
 					String type = iterateData.getType().toString();
 					
 				    if(type.equals("lt"))
-				    	eff.setIterateByLetter(true);
+				    	eff.setAnimateByLetter(true);
 				    else if(type.equals("wd"))
-				    	eff.setIterateByWord(true);
+				    	eff.setAnimateByWord(true);
 				    
 				    if(iterateData.getTmPct() != null)
-				    	eff.setIteratePercent( (int)( (float)iterateData.getTmPct().getVal()/100000 * 100) );
+				    	eff.setAnimTextDelay( (int)( (float)iterateData.getTmPct().getVal()/100000 * 100) );
 				    
 				    CTTLIterateIntervalTime intervalTime = iterateData.getTmAbs();
 				    if(intervalTime != null)
-	    				eff.setIterateInterval(Integer.parseInt(intervalTime.getVal().toString()));
+	    				eff.setAnimTextDelay(Integer.parseInt(intervalTime.getVal().toString()));
 				}
 				
 				// Applied last, so shared behavior values overwrite the fields set above where
 				// they overlap.
-				super.applyTo(eff);
+				super.appendChildren(eff);
 	    		return eff; 				
 		}
 		return null;

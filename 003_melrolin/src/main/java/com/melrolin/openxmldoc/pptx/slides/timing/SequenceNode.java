@@ -39,12 +39,12 @@ public class SequenceNode extends TimeNodeContainer
 		
 		EmptyGroup emp;
 		
-		switch (getLevel())
+		switch (getDepth())
 		{
 			// Level 2 is the only level that produces content.
 			case 2:
 				emp = new EmptyGroup();
-				super.applyTo(emp);
+				super.appendChildren(emp);
 				return emp;
 	
 			default:

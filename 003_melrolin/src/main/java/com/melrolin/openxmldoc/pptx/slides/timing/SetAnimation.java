@@ -46,9 +46,9 @@ public class SetAnimation extends TimingNode {
 	public final Renderable getContent() {
 		VisibilityAnimation vis = new VisibilityAnimation();
 		applyTo(vis);
-		vis.setTag(getTargetShapeId());
-		vis.setTargetName(getTextStart());
-		vis.setGroupName(getTextEnd());
+		vis.setTargetShapeId(getTargetShapeId());
+		vis.setTextStart(getTextStart());
+		vis.setTextEnd(getTextEnd());
 		// Only the first variant found is used, checked in the order bool, string, float, int; a
 		// variant with none of them leaves the style value unset.
 		if (toValue.isSetBoolVal()) {

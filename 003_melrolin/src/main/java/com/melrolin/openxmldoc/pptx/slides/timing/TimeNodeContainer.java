@@ -5,7 +5,7 @@ import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.poja.generalelmts.PresentationElement;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.AnimationGroup;
-import com.melrolin.poja.generalelmts.anim.AnimationUnit;
+import com.melrolin.poja.generalelmts.anim.VisibilityAction;
 import com.melrolin.poja.generalelmts.anim.EmptyGroup;
 import com.melrolin.poja.generalelmts.anim.RetimingGroup;
 import com.melrolin.poja.generalelmts.anim.SequentialGroup;
@@ -203,9 +203,9 @@ public abstract class TimeNodeContainer implements ContentSource {
 				if (target != null) {
 					// The matched effect gets an animation unit starting at 0 and configured with
 					// true and 3.
-					AnimationUnit au = new AnimationUnit(target,0);
-					target.setAnimationUnit(au);
-					au.configure(true, 3);
+					VisibilityAction au = new VisibilityAction(target,0);
+					target.addAction(au);
+					au.setVisibility(true, 3);
 				}
 			}
 		}

@@ -229,7 +229,7 @@ public abstract class TimingNode implements ContentSource
 		a.setTag(getFillMode());		
 		a.setDuration(getGroupId());		
 		// The long node id is narrowed to int here.
-		a.setNodeId((int)getNodeId());
+		a.setZOrder((int)getNodeId());
 		a.setOffset(getRepeatCount());
 		a.setFrameCount(getRepeatDuration());		
 		a.setTargetName(getRestart());	

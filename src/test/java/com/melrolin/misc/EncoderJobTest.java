@@ -1,0 +1,119 @@
+package com.melrolin.misc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.melrolin.v330.ImViInterface;
+import com.melrolin.v330.ImViPlayer;
+
+/** Job: Encoder re-encodes a film that FilmWriter wrote to an .imv that the phone player reads to its end. */
+class EncoderJobTest {
+
+	@TempDir
+	Path dir;
+
+	static byte[] png(Color c) throws IOException {
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	static void picture(FilmWriter w, int display, int track, int x, int y, int frames) {
+		w.writeByte(7);
+		w.writeVarUInt(display);
+		w.writeVarUInt(track - 7);
+		w.writeSignedVarInt(x);
+		w.writeSignedVarInt(y);
+		w.writeByte(13);
+		w.writeVarUInt(frames);
+	}
+
+	/** Two slides: a red picture for 10 frames, then a blue one for 5, with their labels. */
+	static void writeFilm(File file) throws IOException {
+		FilmWriter w = new FilmWriter();
+		w.reset();
+		w.newTrack(1, (byte) 1);
+		w.selectTrack(1);
+		int red = w.newTrack(8, (byte) 6);
+		w.addImage2(png(Color.red), red, 0, 0);
+		int blue = w.newTrack(8, (byte) 6);
+		w.addImage2(png(Color.blue), blue, 0, 0);
+		picture(w, 1, red, 10, 20, 10);
+		picture(w, 1, blue, 100, 80, 5);
+		// size, tempo and background go into the first frame
+		w.setProperties(true, 160, 120, 10, 255, 255, 255);
+		w.addLabel(3, "1-0", 1);
+		w.addLabel(3, "2-0", 11);
+		w.addLabel(3, "END-1", 16);
+		w.title = "Alice";
+		try (OutputStream out = new FileOutputStream(file)) {
+			assertTrue(w.save(out, false));
+		}
+	}
+
+	@Test
+	void encodesFilmToImvThatThePhonePlayerReadsToItsEnd() throws Exception {
+		File film = dir.resolve("talk.imp").toFile();
+		writeFilm(film);
+		String part = dir.resolve("part").toString();
+
+		Encoder.run(new String[] { film.getPath(), "80", "60", "16", "split", part });
+
+		final List<String> markers = new ArrayList<>();
+		final ImViPlayer[] player = new ImViPlayer[1];
+		ImViInterface host = new ImViInterface() {
+			public void eof() throws IOException { throw new IOException("eof"); }
+			public void audio(int op) { }
+			public void audioWait() { }
+			public void repaint2(int x, int y, int w, int h) {
+				String m = player[0].getMarker();
+				if (!m.isEmpty() && !markers.contains(m))
+					markers.add(m);
+				player[0].paintDone();
+			}
+			public void error(String msg) { throw new AssertionError(msg); }
+			public boolean open(String url) { return false; }
+		};
+		player[0] = new ImViPlayer(host);
+		ImViPlayer p = player[0];
+		try (InputStream in = new FileInputStream(part + ".imv")) {
+			assertTrue(p.open(in));
+			assertEquals(80, p.m_width);
+			assertEquals(60, p.m_height);
+			// the player thread's loop, run on this thread: it paints each frame and ends with the movie
+			p.m_thread = Thread.currentThread();
+			p.run();
+		}
+		assertEquals(p.m_nframes, p.m_frame);
+		assertEquals(15, p.m_nframes);
+		assertEquals(List.of("1-0", "2-0"), markers);
+		// the blue picture at (100, 80) of 160x120 is at (50, 40) of 80x60; the red one is gone
+		assertEquals(0x0000F8, p.m_rgb[45 * 80 + 55]);
+		assertEquals(0xF8F8F8, p.m_rgb[15 * 80 + 10]);
+		assertEquals(new File(film.getPath() + ".imv").length(), new File(part + ".imv").length());
+	}
+}
