@@ -29,8 +29,8 @@ public class GroupTag extends ParentRecord
     final int getNextIndex()
     {
         int i = getIndex();
-        if(hasValue(PptWriter.slideCountKey))
-            return i + ((Integer)lookup(PptWriter.slideCountKey)).intValue();
+        if(hasValue(PptFileContainer2.slideCountKey))
+            return i + ((Integer)lookup(PptFileContainer2.slideCountKey)).intValue();
         else
             return i + 1;
     }
@@ -41,9 +41,9 @@ public class GroupTag extends ParentRecord
         ParentRecord parent = getRootRecord();
         if(parent != null)
             if(isTopLevel())
-                i = ((PresentationContainer)parent).getMasterId(getMasterIndex());
+                i = ((PptFileContainer)parent).getSlideIdAt(getMasterIndex());
             else
-                i = ((PresentationContainer)parent).getSlideIdAt(getIndex());
+                i = ((PptFileContainer)parent).getSlideId(getIndex());
         return i;
     }
 
@@ -81,7 +81,7 @@ public class GroupTag extends ParentRecord
 
     final GroupTag findParentGroup()
     {
-        return ((PresentationContainer)container).getSlideMap(groupIndex);
+        return ((PptFileContainer)container).getGroup(groupIndex);
     }
 
     final SlideTable findSlideTable(int i)
@@ -238,8 +238,8 @@ public class GroupTag extends ParentRecord
     {
         int i = super.readBody(recordstream);
         if(isTopLevel())
-            putInAncestor(PresentationContainer.class, new Object[] {
-                PresentationContainer.MASTER_SLIDE_KEY, new Integer(getSlideId())
+            putInAncestor(PptFileContainer.class, new Object[] {
+                PptFileContainer.MASTER_SLIDE_KEY, new Integer(getSlideId())
             }, this);
         return i;
     }
@@ -254,15 +254,15 @@ public class GroupTag extends ParentRecord
                 return (FileLoader)obj;
         }
 
-        return ((PresentationContainer)getRootRecord()).getFileLoader();
+        return ((PptFileContainer)getRootRecord()).getFileLoader();
     }
 
     @Override
     public final void write()
         throws IOException
     {
-        PresentationContainer presentation = (PresentationContainer)getRootRecord();
-        PptWriter pptwriter = presentation.getWriter();
+        PptFileContainer presentation = (PptFileContainer)getRootRecord();
+        PptFileContainer2 pptwriter = presentation.getWriter();
         presentation.setNextSlide(this);
         int i = -1;
         int j = 0;
@@ -309,7 +309,7 @@ public class GroupTag extends ParentRecord
             else
             if(isAutoAdvance())
             {
-                Boolean boolean1 = (Boolean)lookup(PptWriter.omitTitlePlaceholderKey);
+                Boolean boolean1 = (Boolean)lookup(PptFileContainer2.omitTitlePlaceholderKey);
                 if(boolean1 != null && boolean1.booleanValue())
                     flag4 = false;
                 else
@@ -371,9 +371,9 @@ public class GroupTag extends ParentRecord
     final void computeIndex()
     {
         if(isTopLevel())
-            masterIndex = ((PresentationContainer)container).nextShapeIndex() - 1;
+            masterIndex = ((PptFileContainer)container).nextShapeIndex() - 1;
         else
-            index = ((PresentationContainer)container).nextSlideNumber() - 1;
+            index = ((PptFileContainer)container).nextSlideNumber() - 1;
     }
 
     public final void setTextBlock(TextBlock textblock)
@@ -391,7 +391,7 @@ public class GroupTag extends ParentRecord
         String s = null;
         if(getIndex() >= 0)
         {
-            TextElement atextelement[] = ((PresentationContainer)getRootRecord()).getSlideList(getIndex());
+            TextElement atextelement[] = ((PptFileContainer)getRootRecord()).getSlideList(getIndex());
             if(atextelement != null)
             {
                 for(int i = 0; i < atextelement.length; i++)

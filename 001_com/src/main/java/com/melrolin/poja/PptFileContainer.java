@@ -22,7 +22,6 @@ import org.apache.log4j.Logger;
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.HyperlinkReader;
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.generalelmts.DocumentWriter;
 import com.melrolin.util.Label2;
 
 public class PptFileContainer extends ParentRecord
@@ -82,7 +81,7 @@ public class PptFileContainer extends ParentRecord
 	private PptShape sourceMaster = null;
 	private boolean dirty = false;
 	private boolean writeTimings = false;
-	private DocumentWriter writer;
+	private PptFileContainer2 writer;
 	static final Object MASTER_SLIDE_KEY = new Label2("master_slide");
 	static final Object DOC_INFO_KEY = new Label2("PPTFileContainer_PPTSSDocInfoAtom");
 	private Hashtable options = null;
@@ -205,6 +204,15 @@ public class PptFileContainer extends ParentRecord
 	 * follows only the newest edit. Any failure is swallowed and yields the count reached so far,
 	 * so 0 can mean a failed read.
 	 */
+	/**
+	 * The records below this container are the classes of the 001 reader (Record.createByType).
+	 */
+	@Override
+	protected Node2 newRecord(int type)
+	{
+		return Record.createByType(type);
+	}
+
 	public final int countSlides(ChainedInputStream is)
 	{
 		int size = 0;
@@ -323,9 +331,9 @@ public class PptFileContainer extends ParentRecord
 				source.rewind();
 				while ((item = source.nextEntry()) != 0)
 				{
-					if (targetName != null && targetName.equals(source.getEntryName()))
+					if (targetName != null && targetName.equals(source.readName()))
 					{
-						mis = source.openStream(item);
+						mis = source.openEntry(item);
 						break;
 					}
 				}
@@ -739,14 +747,14 @@ public class PptFileContainer extends ParentRecord
 	}
 
 	// Returns the previously registered shape, or null when a new one was registered
-	public final SlideImage getOrCreateShape(byte shapeEnd, long hr, int spawnId)
+	public final BaseElement getOrCreateShape(byte shapeEnd, long hr, int spawnId)
 	{
 		// Incremented before lookup, so the first registered shape gets id 1.
 		++shapeCounter;
-		SlideImage shape = (SlideImage)shapesById.get(new Integer(shapeCounter));
+		BaseElement shape = (BaseElement)shapesById.get(new Integer(shapeCounter));
 		if (shape == null)
 		{
-			shapesById.put(new Integer(shapeCounter), new SlideImage(shapeEnd, hr, spawnId, shapeCounter));
+			shapesById.put(new Integer(shapeCounter), new BaseElement(shapeEnd, hr, spawnId, shapeCounter));
 		}
 		else
 		{
@@ -755,7 +763,7 @@ public class PptFileContainer extends ParentRecord
 		return shape;
 	}
 
-	public final SlideImage addShape(int index, int order, float lotNumber, float drawX, float drawY, float drawWidth, int drawHeight, int transparency, String source, int switchPic, float picX, float picY)
+	public final BaseElement addShape(int index, int order, float lotNumber, float drawX, float drawY, float drawWidth, int drawHeight, int transparency, String source, int switchPic, float picX, float picY)
 	{
 		return addShape(index, order, lotNumber, drawX, drawY, drawWidth, drawHeight, transparency, false, false, source, switchPic, picX, picY);
 	}
@@ -765,9 +773,9 @@ public class PptFileContainer extends ParentRecord
 	 * imageRefs stays null otherwise. Lookup goes key to file name to image; failing that, the
 	 * shape is found or created under the transparency value.
 	 */
-	public final SlideImage addShape(int index, int order, float lotNumber, float drawX, float drawY, float drawWidth, int drawHeight, int transparency, boolean micr, boolean clear, String source, int switchPic, float picX, float picY)
+	public final BaseElement addShape(int index, int order, float lotNumber, float drawX, float drawY, float drawWidth, int drawHeight, int transparency, boolean micr, boolean clear, String source, int switchPic, float picX, float picY)
 	{
-		SlideImage shape = null;
+		BaseElement shape = null;
 		if (source != null)
 		{
 			Object tmp = imageRefs.get(source);
@@ -775,7 +783,7 @@ public class PptFileContainer extends ParentRecord
 			{
 				tmp = imageRefs.get(tmp);
 			}
-			shape = (SlideImage)tmp;
+			shape = (BaseElement)tmp;
 			if (shape != null)
 			{
 				if (clear)
@@ -788,10 +796,10 @@ public class PptFileContainer extends ParentRecord
 		}
 		if (shape == null)
 		{
-			shape = (SlideImage)shapesById.get(new Integer(transparency));
+			shape = (BaseElement)shapesById.get(new Integer(transparency));
 			if (shape == null)
 			{
-				shape = new SlideImage(transparency);
+				shape = new BaseElement(transparency);
 				shapesById.put(new Integer(transparency), shape);
 			}
 			if (clear)
@@ -828,7 +836,7 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count; ++i)
 		{
 			rec = (Node2)childList.get(i);
-			if (rec instanceof GroupTag && ((GroupTag)rec).getSlideIndex() == slideNumber - 1)
+			if (rec instanceof GroupTag && ((GroupTag)rec).getIndex() == slideNumber - 1)
 			{
 				return (GroupTag)rec;
 			}
@@ -851,13 +859,13 @@ public class PptFileContainer extends ParentRecord
 		return (StreamRegistry)editChain;
 	}
 
-	public final SlideBuilder getWriter()
+	public final PptFileContainer2 getWriter()
 	{
 		if (writer == null)
 		{
-			writer = new SlideBuilder(this, options);
+			writer = new PptFileContainer2(this, options);
 		}
-		return (SlideBuilder)writer;
+		return (PptFileContainer2)writer;
 	}
 
 	/**
@@ -1042,11 +1050,11 @@ public class PptFileContainer extends ParentRecord
 		{
 			return false;
 		}
-		if (slideGroup.isMaster())
+		if (slideGroup.isTopLevel())
 		{
 			return false;
 		}
-		int slideId = slideGroup.getSlideIndex() + 1;
+		int slideId = slideGroup.getIndex() + 1;
 		if (slideIds.contains(new Integer(slideId)))
 		{
 			return true;
@@ -1055,7 +1063,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			return true;
 		}
-		if (!slideGroup.isHidden())
+		if (!slideGroup.isEntryHidden())
 		{
 			return isInSlideRange(slideId);
 		}
@@ -1116,7 +1124,7 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count && proceed; ++i)
 		{
 			rec = (Node2)childList.get(i);
-			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isMaster() || isEligibleGroup((GroupTag)rec))
+			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isTopLevel() || isEligibleGroup((GroupTag)rec))
 			{
 				rec.write();
 			}
@@ -1136,10 +1144,10 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count; ++i)
 		{
 			next = this.childList.get(i);
-			if (next instanceof GroupTag && !((GroupTag)next).isMaster())
+			if (next instanceof GroupTag && !((GroupTag)next).isTopLevel())
 			{
 				result = true;
-				if (!((GroupTag)next).isHidden())
+				if (!((GroupTag)next).isEntryHidden())
 				{
 					return false;
 				}
@@ -1174,7 +1182,7 @@ public class PptFileContainer extends ParentRecord
 									 boolean summarizeDynamic, boolean saveFile, boolean exportTimings, boolean fastMode)
 			throws IOException
 	{
-		SlideBuilder writer = getWriter();
+		PptFileContainer2 writer = getWriter();
 		writer.setCompression(soundMode);
 		writeTimings = exportTimings;
 		this.fastMode = fastMode;
@@ -1205,7 +1213,7 @@ public class PptFileContainer extends ParentRecord
 	public final int writeToFile(File TmpDir, String fNameWPath, boolean bSaveFile, boolean fastMode) throws IOException
 	{
 		int result = 0;
-		SlideBuilder writer = getWriter();
+		PptFileContainer2 writer = getWriter();
 		writer.setSettings(options);
 		Integer soundMode = (Integer)options.get("soundFormat");
 
@@ -1327,9 +1335,9 @@ public class PptFileContainer extends ParentRecord
 	 * Resolves the name through the key-to-file-name-to-image chain first, then falls back to the
 	 * numeric id; imageRefs must exist when name is non-null.
 	 */
-	public final SlideImage getShapeByName(int id, String name)
+	public final BaseElement getShapeByName(int id, String name)
 	{
-		SlideImage result = null;
+		BaseElement result = null;
 		if (name != null)
 		{
 			Object tmp = imageRefs.get(name);
@@ -1337,12 +1345,12 @@ public class PptFileContainer extends ParentRecord
 			{
 				tmp = imageRefs.get(tmp);
 			}
-			result = (SlideImage)tmp;
+			result = (BaseElement)tmp;
 		}
 		if (result == null)
 		{
 			Integer shapeId = new Integer(id);
-			result = (SlideImage)shapesById.get(shapeId);
+			result = (BaseElement)shapesById.get(shapeId);
 		}
 		return result;
 	}

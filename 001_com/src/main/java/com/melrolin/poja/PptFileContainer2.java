@@ -699,7 +699,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             float mediaPlayerY,
             com.melrolin.slides.PositionSet fillAndLineStartPositions,
             com.melrolin.slides.PositionSet fillEndPositions) {
-        com.melrolin.poja.SlideImage thumbnail = null;
+        com.melrolin.poja.BaseElement thumbnail = null;
 
         if (this.presentation != null) {
             thumbnail = this.presentation.getImage(rotation, compressor);
@@ -725,7 +725,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     final public com.melrolin.slides.SlideHandle getFont(int rotation, String compressor) {
 
-        com.melrolin.poja.SlideImage thumbnail = null;
+        com.melrolin.poja.BaseElement thumbnail = null;
 
         if (this.presentation != null) {
             thumbnail = this.presentation.getImage(rotation, compressor);
@@ -735,7 +735,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return resolveGraphic(thumbnail);
     }
 
-    final public com.melrolin.slides.SlideHandle resolveGraphic(com.melrolin.poja.SlideImage thumbnail) {
+    final public com.melrolin.slides.SlideHandle resolveGraphic(com.melrolin.poja.BaseElement thumbnail) {
 
         String key = null;
         // Images with an external id are keyed by that id instead of by index, so identical
@@ -754,7 +754,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         com.melrolin.slides.SlideHandle thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
 
         if (thumbnailImage == null) {
-            com.melrolin.poja.SlideImage thumbnailDataRef = thumbnail;
+            com.melrolin.poja.BaseElement thumbnailDataRef = thumbnail;
 
             // For non-external images below ImageLoader.maxSize in the legacy container, the
             // picture record is read from record stream 2 at the image's offset.
@@ -786,7 +786,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return thumbnailImage;
     }
 
-    final public com.melrolin.slides.Shape resolveShapeGraphic(com.melrolin.poja.SlideImage thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
+    final public com.melrolin.slides.Shape resolveShapeGraphic(com.melrolin.poja.BaseElement thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
         com.melrolin.slides.SlideHandle thumbnailImage = resolveGraphic(thumbnail);
 
         if (thumbnailImage == null) {
@@ -1246,8 +1246,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     /**
      * Looks up a slide image, preferring the legacy container when present.
      */
-    final public SlideImage findSlide(int compression, String index) {
-        SlideImage slideImage = null;
+    final public BaseElement findSlide(int compression, String index) {
+        BaseElement slideImage = null;
         if (this.fileContainer != null) {
             slideImage = this.fileContainer.getImage(compression, index);
         } else if (this.presentation != null) {
@@ -1348,7 +1348,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             float compression,
             com.melrolin.slides.PositionSet fillAndLineStartPositions,
             com.melrolin.slides.PositionSet fillEndPositions) {
-        SlideImage thumbnail = null;
+        BaseElement thumbnail = null;
         int index = shapeAtom.getIndex();
         String rule = null;
 
@@ -1378,7 +1378,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return s;
     }
 
-    final public com.melrolin.slides.Shape createPicture(SlideImage thumbnail,
+    final public com.melrolin.slides.Shape createPicture(BaseElement thumbnail,
                                                          com.melrolin.poja.generalelmts.ShapeBounds anchor,
                                                          com.melrolin.poja.generalelmts.SlideElement shapeAtom,
                                                          com.melrolin.slides.PositionSet fillAndLineStartPositions,
@@ -1416,7 +1416,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 fillEndPositions);
     }
 
-    final public com.melrolin.slides.SlideHandle cachedGraphic(SlideImage thumbnail) {
+    final public com.melrolin.slides.SlideHandle cachedGraphic(BaseElement thumbnail) {
         com.melrolin.slides.SlideHandle thumbnailImage = null;
 
         int index = thumbnail.getIndex();

@@ -145,7 +145,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         // shape under the context's shape id, while a slide shape looks up its counterpart and
         // inherits that shape's property dictionary. Here both group and context must be non-null.
         if (this.pendingLink){
-            if (this.group.isMaster()){
+            if (this.group.isTopLevel()){
                 this.group.registerShape(this.context.getShapeId(), this);
             }else{
                 this.master = this.group.getMasterGroup().findShape(this.context.getShapeId());
@@ -392,7 +392,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     public final boolean shouldRender(){
         // A shape that inherits from the master is drawn only on slides, not inside the master
         // itself. Calling this while group is null throws.
-        return (!this.pendingLink || !this.group.isMaster());
+        return (!this.pendingLink || !this.group.isTopLevel());
     }
 
     final PptShape getMaster(){
@@ -577,9 +577,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         if (!this.renderEnabled
                 || (!forceRender
                         && this.pendingLink
-                        && this.group.isMaster())
+                        && this.group.isTopLevel())
                 || (this.hasReservedNamePrefix
-                        && this.group.isMaster())){
+                        && this.group.isTopLevel())){
             return;
         }
         // The shape body is drawn only when the flags atom is neither visible nor a placeholder.
@@ -702,7 +702,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 boolean recompute = sm == null;
                 if (!recompute){
                     GroupTag groupTag = (GroupTag)this.findAncestor(GroupTag.class);
-                    if (groupTag == null || groupTag.isMaster()){
+                    if (groupTag == null || groupTag.isTopLevel()){
                         recompute = true;
                     }
                 }
@@ -1128,7 +1128,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             ParentRecord groupAncestor = this.findAncestor(GroupTag.class);
             int skippedItemCount = 0;
             if (groupAncestor instanceof GroupTag) {
-                skippedItemCount = ((GroupTag) groupAncestor).getSlideIndex() + 1;
+                skippedItemCount = ((GroupTag) groupAncestor).getIndex() + 1;
             }
             if (exception instanceof com.melrolin.slides.UnsupportedImageException) {
                 ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
@@ -1471,7 +1471,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 loseThatAlpha = true;
             }
             PptFileContainer ppc = (PptFileContainer) this.container;
-            SlideImage s = ppc.getShapeByName(picRef, this.pictureName);
+            BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getType();
             com.melrolin.slides.PatternFill pattern = new com.melrolin.slides.PatternFill(ppc.getWriter(), picRef, this.pictureName, imageType,
                     angle, focus, adjust, color1, color2, loseThatAlpha);
@@ -1495,7 +1495,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             ppc.getWriter();
             Color color2 = getColorProperty(387);
             Color color1 = getColorProperty(385);
-            SlideImage s = ppc.getShapeByName(picRef, this.pictureName);
+            BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             if (s != null) {
                 byte imageType = s.getType();
                 long pos = s.getPosition();
@@ -1520,7 +1520,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             int alternateVariant = 2;
             PptFileContainer ppc = (PptFileContainer) this.container;
             ppc.getWriter();
-            SlideImage s = ppc.getShapeByName(picRef, this.pictureName);
+            BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getType();
             long pos = s.getPosition();
             ChainedInputStream input = ppc.openStream(alternateVariant);
@@ -1740,7 +1740,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     public final void renderHyperlink(ParentRecord providedGang){
         // Outline text is collected only from slide shapes that have non-blank text. A shape
         // inside a text block with mode 1 is skipped.
-        if (this.group != null && this.group.isMaster()){
+        if (this.group != null && this.group.isTopLevel()){
             return;
         }
         if (this.timeline != null){

@@ -52,15 +52,15 @@ public class SlideTableRecord
             {
                 record = readRecord(resource, this, getRootRecord());
 
-                if (record instanceof SlideIdAtom)
+                if (record instanceof SlideRecord)
                 {
                     if ( (getRecordInstance() == 0))
                     {
-                        parent.addPrimarySlideId( ( (SlideIdAtom) record).getSlideId());
+                        parent.addSlideId2( ( (SlideRecord) record).getSlideId());
                     }
                     else if (getRecordInstance() == 1)
                     {
-                        parent.addSlideId( ( (SlideIdAtom) record).getSlideId());
+                        parent.addSlideId( ( (SlideRecord) record).getSlideId());
                     }
                 }
 
@@ -78,11 +78,11 @@ public class SlideTableRecord
             record = readRecord(resource, this,
                                            getRootRecord());
 
-            if (record instanceof SlideIdAtom)
+            if (record instanceof SlideRecord)
             {
                 if (makeSlideList)
                 {
-                    SlideIdAtom            slideIdAtom = (SlideIdAtom) record;
+                    SlideRecord            slideIdAtom = (SlideRecord) record;
                     slideNum = parent.getSlideNumber(slideIdAtom.getSlideId());
                 }
 
@@ -100,7 +100,7 @@ public class SlideTableRecord
                     parent.addSlideList(textElements);
                 }
 
-                int textTotal = ( (SlideIdAtom) record).getTextCount();
+                int textTotal = ( (SlideRecord) record).getTextCount();
                 // The array size is capped by the bytes left, at one 8-byte header per element.
                 // For example, 80 bytes left allows at most 10 elements, even if the atom claims
                 // 50. A negative count gives size 0.

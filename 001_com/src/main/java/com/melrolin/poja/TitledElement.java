@@ -23,11 +23,11 @@ public class TitledElement extends ParentRecord
     {
       Object node = children.nextElement();
       // Only a TextBoxNode after the title is taken, and the last such one wins; without a
-      // TextNode no text box is kept.
+      // TextRecord2 no text box is kept.
       if (title == null)
       {
-        if (node instanceof TextNode)
-            title = ((TextNode)node).getText();
+        if (node instanceof TextRecord2)
+            title = ((TextRecord2)node).getText();
       }
       else
       {

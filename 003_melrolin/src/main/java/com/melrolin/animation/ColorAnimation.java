@@ -36,7 +36,7 @@ public abstract class ColorAnimation implements Effect
   }
 
     @Override
-    public Keyframes frameAt(int timeSteps, int timeStep,
+    public Keyframes render(int timeSteps, int timeStep,
                              Animation style, Dimension2D outputSize)
     {
         // The number of frames this slot of the timeline covers.

@@ -15,7 +15,7 @@ public class DesaturateEffect extends ColorAnimation {
 	protected final Color colorAt(int frame, int totFrames, Animation anim) {
 		Color originalColor = anim.getPenColour(); 
 		// mode 2 animates the fill colour instead of the pen colour
-		if (super.getAdd() == 2)
+		if (super.getTarget() == 2)
 			originalColor = anim.getFillColour();
 			
 		double progress = (double)frame / (double)totFrames;

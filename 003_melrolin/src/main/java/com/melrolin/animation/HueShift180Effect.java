@@ -18,7 +18,7 @@ public class HueShift180Effect extends ColorAnimation {
 		double progress = (double) frame / (double) totFrames;
 		Color originalColor = anim.getPenColour(); 
 		// mode 2 animates the fill colour instead of the pen colour
-		if (super.getAdd() == 2)
+		if (super.getTarget() == 2)
 			originalColor = anim.getFillColour();
 			
 		// A null fill colour in mode 2 throws here, because there is no null check.

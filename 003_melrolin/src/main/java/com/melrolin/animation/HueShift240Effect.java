@@ -17,7 +17,7 @@ public class HueShift240Effect extends ColorAnimation  {
 		double progress = (double) frame / (double) totFrames;
 		Color originalColor = anim.getPenColour(); 
 		// mode 2 animates the fill colour, when there is one
-		if (super.getAdd() == 2&& anim.getFillColour()!=null)
+		if (super.getTarget() == 2&& anim.getFillColour()!=null)
 			originalColor = anim.getFillColour();
 			
 		float hsb[] = Color.RGBtoHSB(originalColor.getRed(), originalColor.getGreen(), originalColor.getBlue(),null);

@@ -18,13 +18,13 @@ public class LoopedAnimation implements Effect
 	}
 
 	@Override
-	public final Keyframes frameAt(int timeSteps, int timeStep, Animation style, Dimension2D outputSize) {
+	public final Keyframes render(int timeSteps, int timeStep, Animation style, Dimension2D outputSize) {
 		// Index of the source frame that plays this period.
 		int whichTimeTsep = (int) Math.floor((double) timeStep / this.period);
 		// Frames left over after the whole repeats, which are filled by holding the last looped
 		// frame.
 		int nominalTimeStep = FrameMath.scaledFloor(timeSteps, timeStep) - this.period*FrameMath.scaledFloor(timeSteps, whichTimeTsep);
-		Keyframes loop = this.source.frameAt(timeSteps, whichTimeTsep, style, outputSize).repeat(this.period);
+		Keyframes loop = this.source.render(timeSteps, whichTimeTsep, style, outputSize).repeat(this.period);
 		if (nominalTimeStep > 0) {
 			Keyframes extra = loop.resample(loop.getFrameCount()-1, nominalTimeStep);
 			// The delay equal to the loop length places the extra frames straight after it.

@@ -20,9 +20,9 @@ public class ReversedAnimation implements Effect
 	}
 
 	@Override
-	public final Keyframes frameAt(int timeSteps, int timeStep, Animation style, Dimension2D outputSize)
+	public final Keyframes render(int timeSteps, int timeStep, Animation style, Dimension2D outputSize)
 	{
     // The reversed frames are fresh copies, so the source's keyframes are not reordered.
-    return source.frameAt(timeSteps, timeStep, style, outputSize).reverse();
+    return source.render(timeSteps, timeStep, style, outputSize).reverse();
 	}
 }

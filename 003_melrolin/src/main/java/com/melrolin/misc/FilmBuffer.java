@@ -263,6 +263,25 @@ public class FilmBuffer extends Canvas {
 
 	/* ---- film properties ---- */
 
+	final void setFormatVersion(int version) {
+		formatVersion = version;
+	}
+
+	/** Moves the cursor to a place in the header reserved at the track's start. */
+	final void writeOp3Zero(int offset) {
+		seek(offset);
+	}
+
+	/** Fills in a 16-bit value of a reserved header. */
+	final void writeOp3Value(int value) {
+		putShort(value);
+	}
+
+	/** Steps over header space reserved with insertSpace. */
+	final void reserveHeader(int bytes) {
+		skip(bytes);
+	}
+
 	final void setTempo(int tempo) {
 		currentTempo = tempo;
 	}

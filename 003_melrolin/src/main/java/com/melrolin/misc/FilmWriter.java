@@ -579,6 +579,12 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		return trackRef;
 	}
 
+	/** A new film: image data are kept in images when they are recorded. */
+	final void beginFilm() {
+		if (recordImages && images == null)
+			images = new HashMap();
+	}
+
 	int newTrack(int preferredTrack, byte fop) {
 		int track = preferredTrack;
 		while (track < trackCount && tracks[track] != null) track++;

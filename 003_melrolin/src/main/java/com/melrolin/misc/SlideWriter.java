@@ -167,6 +167,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     private boolean notStarted = true;
 
     private int slideIndex = 0;
+    private int frameRate, layerCount, cueCount, markerCount, scalePercent;
 
     private int slideCount = 0;
 
@@ -378,10 +379,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             // front of the image bytes.
             reserveHeader(12);
             insertSpace(available);
-            System.arraycopy(buffer, 0, this.buffers[0], this.position,
+            System.arraycopy(buffer, 0, this.rows[0], this.pos,
                     available);
 
-            this.position += available;
+            this.pos += available;
             toSave = available;
         } else {
             reserveHeader(12);
@@ -396,19 +397,19 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 if (startPosition == 0)
                     startPosition = 1;
                 insertSpace(startPosition);
-                int result = stream.read(this.buffers[0],
-                        this.position, startPosition);
+                int result = stream.read(this.rows[0],
+                        this.pos, startPosition);
                 if (result < 0)
                     count = 0;
                 else {
                     count -= result;
-                    this.position += result;
+                    this.pos += result;
                 }
             } while (count > 0);
 
             // The bytes written past the offset are counted so they can be removed from the buffer
             // after the image track is finished.
-            toSave = getLimit() - getOffset();
+            toSave = trackSize() - position();
             if (toSave != 0)
                 removeBytes(toSave);
         }
@@ -426,11 +427,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         writeOp3Value(0);
         // The image is decoded from the track just written so its real pixel size can go into the
         // closing header.
-        Image image = loadTrackImage(slide);
+        Image image = getImage(slide);
         int width = image.getWidth(null);
         int height = image.getHeight(null);
 
-        finishImageTrack(slide);
+        updateTrack(slide);
 
         // Recorded images are kept in the cache map, so their bytes are removed from the track
         // buffer again once the track is finished.
@@ -954,7 +955,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * Current slide in slide writer
      */
     public final int currentSlide() {
-        return getSlideNumber();
+        return this.slideIndex;
     }
 
     /**
@@ -1281,7 +1282,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     private void writeMarker(String text) {
         // The marker is placed at the frame after the current one, so it points at content written
         // next.
-        writeLabel(3, text, currentFrame + 1);
+        addLabel(3, text, currentFrame + 1);
     }
 
     /**
@@ -1289,7 +1290,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * @param text
      */
     private void writeNamedMarker(String text) {
-        writeLabel(3, text, currentFrame);
+        addLabel(3, text, currentFrame);
     }
 
     private String slideName(int slideId) {
@@ -1347,7 +1348,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             // it.
             selectTrack(newTrack(1, (byte) 4));
             setFormatVersion(3);
-            writeHeader(true, scaleXInt(getWidthUnits()), scaleYInt(getHeightUnits()),
+            setProperties(true, scaleXInt(getWidthUnits()), scaleYInt(getHeightUnits()),
                     frameRate, background.getRed(), background.getGreen(),
                     background.getBlue());
             currentFrame = 0;
@@ -1663,7 +1664,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 try {
                     // Stream mode writes the data into the track. A failure is reported and leaves
                     // the track number as the id.
-                    soundId = writeSoundData(stream, newTrack, length);
+                    soundId = addSound(stream, newTrack, length);
                 } catch (IOException e) {
                     // Swallow exception and continue a noop import.
                     log.warn("Exception while importing WAV: " + e.getMessage());
@@ -3024,11 +3025,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final int getTimingOf(int pixels) {
-        return computeTiming(pixels);
+        return scaleDuration(pixels);
     }
 
     public final int toBoundsInt(int offset) {
-        return computeBounds(offset);
+        return scaleXInt(offset);
     }
 
     public final int scaleDuration(int duration) {

@@ -228,7 +228,7 @@ class TextGlyphEncoder
     }
 
     Font font = FallbackFont.resolve(fontName, fontStyle, size);
-    Shape outline = font.createGlyphVector(CharMapper.renderContext(font, text), text).getOutline();
+    Shape outline = font.createGlyphVector(CharMapper.contextFor(font, text), text).getOutline();
 
     if ((font instanceof FallbackFont)) {
       outline = ((FallbackFont)font).outline(outline, size);
@@ -286,7 +286,7 @@ class TextGlyphEncoder
     }
 
     Font font = FallbackFont.resolve(fontName, fontStyle, size);
-    Shape outline = font.createGlyphVector(CharMapper.renderContext(font, text), text).getOutline();
+    Shape outline = font.createGlyphVector(CharMapper.contextFor(font, text), text).getOutline();
 
     if ((font instanceof FallbackFont)) {
       outline = ((FallbackFont)font).outline(outline, size);

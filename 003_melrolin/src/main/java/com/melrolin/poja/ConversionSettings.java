@@ -1475,4 +1475,40 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
             prepareOutputFolderName();
         return outputFolderName;
     }
+
+    /** Extra files written for this presentation (script, notes, xml). */
+    private final List outputFiles = new java.util.ArrayList();
+
+    public final void addOutputFile(File file) {
+        outputFiles.add(file);
+    }
+
+    public final List getOutputFiles() {
+        return outputFiles;
+    }
+
+    /** Names of the slide images written by the slide writer. */
+    private List imageNames = null;
+
+    public final void setImageNames(List names) {
+        this.imageNames = names;
+    }
+
+    public final List getImageNames() {
+        return imageNames;
+    }
+
+    /**
+     * @return the path of the file the conversion reads: a copy in the temp folder when one is
+     * set, the presentation itself otherwise
+     */
+    public final String prepareWorkFile() {
+        String temp = getTempFolder();
+        if (temp == null)
+            return getAbsolutePath();
+        File copy = new File(temp, getName());
+        com.melrolin.util.MiscUtils.copyFileDefault(this, copy);
+        addTempFile(copy);
+        return copy.getAbsolutePath();
+    }
 }

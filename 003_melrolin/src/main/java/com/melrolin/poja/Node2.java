@@ -592,7 +592,7 @@ public class Node2 implements TreeNode {
             case 3009:
                 return new FileElement();
             case 3011:
-                return new ShapeLeaf();
+                return new PlaceholderAtom();
             case 3036:
                 return new ParentRecord();
             case 3998:
@@ -730,7 +730,7 @@ public class Node2 implements TreeNode {
             case 61448:
                 return new ShapeLeaf();
             case 61449:
-                return new RectangleAtom();
+                return new RectRecord();
             case 61450:
                 return new ShapeAtom();
             case 61451:
@@ -740,9 +740,9 @@ public class Node2 implements TreeNode {
             case 61454:
                 return new ShapeLeaf();
             case 61455:
-                return new ShapeLeaf();
+                return new RectangleAtom();
             case 61456:
-                return new ShapeLeaf();
+                return new PenObject();
             case 61457:
                 return new SlideContainer2();
             case 61459:

@@ -18,7 +18,7 @@ class ParagraphFormat {
     /**
      * Defaults to an empty array, never null until setItems is given null.
      */
-    com.melrolin.slides.TextItem[] items = new com.melrolin.slides.TextItem[0];
+    com.melrolin.slides.TickMark[] items = new com.melrolin.slides.TickMark[0];
     int style;
     String font;
     String fallbackFont;
@@ -119,7 +119,7 @@ class ParagraphFormat {
         this.vShift = vShift;
     }
 
-    public final void setItems(com.melrolin.slides.TextItem[] items) {
+    public final void setItems(com.melrolin.slides.TickMark[] items) {
         this.items = items;
     }
 
@@ -191,7 +191,7 @@ class ParagraphFormat {
         return this.vShift;
     }
 
-    public final com.melrolin.slides.TextItem[] getItems() {
+    public final com.melrolin.slides.TickMark[] getItems() {
         return this.items;
     }
 }

@@ -293,7 +293,7 @@ public class PresentationProcessor
             zeit = document.getSetting(152);
             boolean copyLinkedFiles = (zeit != null) ? ((Boolean) zeit).booleanValue() : true;
 
-            PresentationExporter.setIncludeHiddenSlides(includeHiddenSlides);
+            PresentationExporter.setHiddenSlides(includeHiddenSlides);
             int rVal = 2;
             File f = sourceFile;
 
@@ -1019,7 +1019,7 @@ public class PresentationProcessor
         if (document != null)
         {
             CodedException slictExodeChoisi = new CodedException(slideNumber, except, note, severity);
-            document.addProblem(slictExodeChoisi);
+            document.addMessage(slictExodeChoisi);
         }
     }
 

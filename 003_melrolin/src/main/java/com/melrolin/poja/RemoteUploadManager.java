@@ -10,10 +10,10 @@ import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ItemRegistry;
 import com.melrolin.ui.OutputFile;
 import com.melrolin.ui.PlayerWindow;
-import com.melrolin.ui.PublishEntry;
+
 import com.melrolin.ui.UploadTask;
 import com.melrolin.util.MiscUtils;
-import com.melrolin.util.ZipUtil;
+import com.melrolin.util.ZipUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +93,7 @@ public class RemoteUploadManager extends UploadTask {
         } else if (getFrame() != null) {
             Vector entriesList = new Vector();
             while (queue.hasMoreElements()) {
-                PublishEntry entry = (PublishEntry) queue.nextElement();
+                com.melrolin.ui.ConversionSettings entry = (com.melrolin.ui.ConversionSettings) queue.nextElement();
                 entry.setOutputOptions(true, host, folderName, contentChanged);
                 entriesList.add(entry);
             }
@@ -106,8 +106,8 @@ public class RemoteUploadManager extends UploadTask {
         // Stops early when the file list is disabled. Entries left unsent remain in the list.
         while (entries.size() > 0 && isFileListEnabled()) {
             long sizeKb = 0;
-            PublishEntry entry
-                    = (PublishEntry)(PublishEntry) entries.removeFirst();
+            com.melrolin.ui.ConversionSettings entry
+                    = (com.melrolin.ui.ConversionSettings)(com.melrolin.ui.ConversionSettings) entries.removeFirst();
             // Setting 116 equal to 2 selects the bundle upload. A missing setting means a plain
             // upload.
             Integer uploaderType = (Integer) entry.getSetting(116);
@@ -129,7 +129,7 @@ public class RemoteUploadManager extends UploadTask {
      * Upload simple (non-bundle) output.
      */
     private long uploadPlain(ActionController controller,
-                             PublishEntry entry, boolean more) {
+                             com.melrolin.ui.ConversionSettings entry, boolean more) {
         long sizeKb = 0;
         int steps = 1;
         File file = entry.asFile();
@@ -148,7 +148,7 @@ public class RemoteUploadManager extends UploadTask {
 
         controller.onProgress((int) sizeKb);
         controller.onFile(file);
-        ( (ProgressController) controller).setMoreFiles(more);
+        ( (GifProgressController) controller).setMoreFiles(more);
 
         boolean result = getFtp().upload(entry);
         // The extra uploadFile step runs only when the main upload succeeded and the output flag
@@ -159,7 +159,7 @@ public class RemoteUploadManager extends UploadTask {
 
         normalizeName(entry);
 
-        if (getFrame().getResultHandler().getSelected() == entry) {
+        if (getFrame().getResultHandler().getSelectedItem() == entry) {
             getFrame().getResultHandler().refresh();
         }
 
@@ -171,7 +171,7 @@ public class RemoteUploadManager extends UploadTask {
             Vector otherFiles = context.collectAll();
             for (int j = 0; j < otherFiles.size(); j++) {
                 OutputFile otherFile = (OutputFile) otherFiles.get(j);
-                controller.onOutputFile(otherFile);
+                controller.onFile(otherFile);
                 getFtp().upload(otherFile);
             }
         }
@@ -183,7 +183,7 @@ public class RemoteUploadManager extends UploadTask {
      * the install page and optional extra copies.
      */
     private long uploadBundle(ActionController controller,
-                              PublishEntry entry, boolean more) {
+                              com.melrolin.ui.ConversionSettings entry, boolean more) {
         long sizeKb = 0;
         String folderName = entry.getTempFolder();
         String parentDir = entry.asFile().getParent();
@@ -208,8 +208,8 @@ public class RemoteUploadManager extends UploadTask {
         try {
             // A zip is unpacked into separate entries. Any other file is sent whole under its own
             // name.
-            if (ZipUtil.isZipFile(source)) {
-                fileDatas = ZipUtil.readZipEntries(new ZipFile(source), fileNames);
+            if (ZipUtils.isZipFile(source)) {
+                fileDatas = ZipUtils.readZipEntries(new ZipFile(source), fileNames);
             } else {
                 fileNames.add(jarName);
                 FileInputStream fis = new FileInputStream(
@@ -290,7 +290,7 @@ public class RemoteUploadManager extends UploadTask {
         }
 
         controller.onProgress((int) sizeKb);
-        ( (ProgressController) controller).setMoreFiles(more);
+        ( (GifProgressController) controller).setMoreFiles(more);
 
         // wmlNames and fileData are built in step, one JAD each, so index i pairs a name with its
         // bytes.
@@ -298,7 +298,7 @@ public class RemoteUploadManager extends UploadTask {
             String jadName = (String) wmlNames.get(i);
             controller.onFile(new File(jadName));
             byte[] jadFile = (byte[]) fileData.get(i);
-            ( (ProgressController) controller).setFileSize(jadFile.length);
+            ( (GifProgressController) controller).setFileSize(jadFile.length);
             getFtp().upload(jadFile, jadName);
         }
 
@@ -306,18 +306,18 @@ public class RemoteUploadManager extends UploadTask {
             String jadName = (String) fileNames.get(i);
             controller.onFile(new File(jadName));
             byte[] jadFile = (byte[]) fileDatas.get(i);
-            ( (ProgressController) controller).setFileSize(jadFile.length);
+            ( (GifProgressController) controller).setFileSize(jadFile.length);
             getFtp().upload(jadFile, jadName);
         }
 
         controller.onFile(new File(installPageName));
-        ( (ProgressController) controller).setFileSize(buffer.length);
+        ( (GifProgressController) controller).setFileSize(buffer.length);
         getFtp().upload(buffer, installPageName);
 
         // After upload the entry's label shows the install instructions.
         entry.setLabel(new String(instructions));
 
-        if (getFrame().getResultHandler().getSelected() == entry) {
+        if (getFrame().getResultHandler().getSelectedItem() == entry) {
             getFrame().getResultHandler().refresh();
         }
 

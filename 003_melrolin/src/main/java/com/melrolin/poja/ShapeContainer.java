@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.ppt2001.TimingSlideNode;
+
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeBuilder;
 import com.melrolin.poja.shape.ShapeData;
@@ -47,11 +47,11 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
 
     Slide slide;
     EffectSettings animationInfo = null;
-    TimingSlideNode exitAnimationInfo = null;
+    EffectSettings exitAnimationInfo = null;
     InteractiveInfoAtom fillPicture = null;
     InteractiveInfoAtom linePicture = null;
     ShapeContainer parentShape = null;
-    PlaceholderInfo placeholderInfo;
+    PlaceholderAtom placeholderInfo;
     boolean placeholder = false;
     boolean hasGroupShape = false;
     int anchorX;
@@ -348,7 +348,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             }
             
             if (blipId > -1) {
-                ((DocumentContainer) container).registerFilledPicture(
+                ((DocumentContainer) container).createShape(
                     textShape.getRoundedWidth(),
                     textShape.getRoundedHeight(),
                     cropTop,
@@ -418,7 +418,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         animationInfo = ai;
     }
 
-    public final void setExitAnimationInfo(TimingSlideNode exitAnimationInfo) {
+    public final void setExitAnimationInfo(EffectSettings exitAnimationInfo) {
         this.exitAnimationInfo = exitAnimationInfo;
     }
 
@@ -451,7 +451,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         return placeholder;
     }
 
-    final void setPlaceholder(PlaceholderInfo pi) {
+    final void setPlaceholder(PlaceholderAtom pi) {
         placeholderInfo = pi;
     }
 
@@ -459,7 +459,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         return animationInfo;
     }
 
-    private TimingSlideNode getExitAnimationInfo() {
+    private EffectSettings getExitAnimationInfo() {
         return exitAnimationInfo;
     }
 
@@ -518,7 +518,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             return getExitAnimationInfo();
         }
         if (parentShape != null) {
-            TimingSlideNode asi = parentShape.getExitAnimationInfo();
+            EffectSettings asi = parentShape.getExitAnimationInfo();
             if (asi != null) {
                 return asi;
             }
@@ -731,7 +731,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 FillPaint fillPaint = getFillPaint();
                 if (draw) {
-                    Renderer na =
+                    PresentationExporter na =
                         ((DocumentContainer) container).getRenderer();
                     // A plain-colour background is padded by 8 in width and 16 in height. A
                     // background with a fill style (filling true) makes no fillBackground call
@@ -878,7 +878,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     cachedShape = aShape;
                 }
                 if (shapeNum == 75) {
-                    Renderer na =
+                    PresentationExporter na =
                         ((DocumentContainer) getConverter()).getRenderer();
                     boolean brokeWorld = false;
                     // A nested renderer group wraps the type-75 parts only when something is
@@ -1086,7 +1086,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                     float[] dashes = getDashArray();
                     if (draw && aShape != null) {
-                        Renderer na =
+                        PresentationExporter na =
                             ((DocumentContainer) container).getRenderer();
                         // brokeWorld is always false here, so the choice comes down to lineFlag,
                         // then fillFlag, then an unfilled, unstroked paint.
@@ -1146,7 +1146,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                 }
                 if ((drawText && clientTextBox != null) && (aShape != null)) {
-                    Renderer na =
+                    PresentationExporter na =
                         ((DocumentContainer) container).getRenderer();
                     Slide slide =
                         (Slide) findAncestor(Slide.class);

@@ -531,7 +531,7 @@ public class TextBox extends ParentRecord
 	    ShapeContainer child = (ShapeContainer)findAncestor(ShapeContainer.class);
 	    if (child != null)
 	    {
-	    	child.setTextProperty(ShapeContainer.TEXT_INFO, value);
+	    	child.setProperty(ShapeContainer.TEXT_INFO, value);
 	    }
 	    
 	    renderer.renderText(child != null ? child.getShapeId() : -1, value,
@@ -812,7 +812,7 @@ public class TextBox extends ParentRecord
 	    ShapeContainer child = (ShapeContainer)findAncestor(ShapeContainer.class);
 	    if (child != null)
 	    {
-	    	child.setTextProperty(ShapeContainer.TEXT_INFO, value);
+	    	child.setProperty(ShapeContainer.TEXT_INFO, value);
 	    }	    
 
 	    renderer.renderText(child != null ? child.getShapeId() : -1, value, x, y, 

@@ -87,7 +87,7 @@ public class TextTypeRecord extends ShapeLeaf
                     DataReader.readUnsignedShortCounted(dis, this)/8,
                     DataReader.readUnsignedShortCounted(dis, this));
           }
-          level.setTabStops(tickMarks);
+          level.setItems(tickMarks);
           // The 10 skipped bytes are counted by hand as well.
           DataReader.skipBytes(dis, 10);
           advance(10);
@@ -229,7 +229,7 @@ public class TextTypeRecord extends ShapeLeaf
 
         // Tab stops are never read for later levels. They are shared with the previous level, so
         // every level holds the array of level 0.
-        level.setTabStops(levels[i-1].getTabStops());
+        level.setItems(levels[i-1].getItems());
 
         // Both flag words are always read, before any character field.
         int chFlag = DataReader.readUnsignedShortCounted(dis, this);
@@ -600,7 +600,7 @@ public class TextTypeRecord extends ShapeLeaf
     public final TickMark[] getSpans()
     {
       // This always reads level 0, so levels must be non-empty when it is called.
-      return levels[0].getTabStops();
+      return levels[0].getItems();
     }
 
     /** returns the style of the requested level

@@ -7,7 +7,7 @@ import com.melrolin.bb.usb.USBEventListener;
 import com.melrolin.poja.ui.TransferPanel;
 import com.melrolin.ui.ActionController;
 import com.melrolin.ui.PlayerWindow;
-import com.melrolin.ui.PublishEntry;
+
 
 import java.io.File;
 import java.util.Enumeration;
@@ -53,8 +53,8 @@ public class UsbTransferListener implements USBEventListener, S {
     }
     
     public final void uploadSelected() {
-        PublishEntry entry = 
-            playerWindow.getResultHandler().getSelected();
+        com.melrolin.ui.ConversionSettings entry = 
+            playerWindow.getResultHandler().getSelectedItem();
         if (entry != null) {
             Vector entriesList = new Vector(1);
             entriesList.add(entry);
@@ -86,7 +86,7 @@ public class UsbTransferListener implements USBEventListener, S {
             controller.onFile(file);
             // Tells the controller no more files are coming once the last entry is taken.
             if (entries.size() == 0) {
-                ( (ProgressController)controller).setMoreFiles(false);
+                ( (GifProgressController)controller).setMoreFiles(false);
             }
             Vector entriesList = new Vector();
             entriesList.add(entry);

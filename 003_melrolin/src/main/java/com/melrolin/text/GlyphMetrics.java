@@ -16,7 +16,7 @@ public class GlyphMetrics {
      * CharMapper for this font and string.
      */
     public static final Rectangle2D getOutlineBounds(Font font, String string) {
-        FontRenderContext context = CharMapper.getRenderContext(font, string);
+        FontRenderContext context = CharMapper.contextFor(font, string);
         GlyphVector vec = font.createGlyphVector(context, string);
         Shape shape = vec.getOutline();
         return shape.getBounds2D();

@@ -17,12 +17,12 @@ class ConnectActionListener implements ActionListener {
     public final void actionPerformed(java.awt.event.ActionEvent p1) {
 		// Set before the check so the window is disposed when closed, whatever the result.
 		owner.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        final String host = LicenseDialog.getLicenseViewOf(owner).getHostText();
-		final String user = LicenseDialog.getLicenseViewOf(owner).getUserText();
-		final String pass = LicenseDialog.getLicenseViewOf(owner).getPasswordText();
+        final String host = LicenseDialog.getLicenseViewOf(owner).getFirstValue();
+		final String user = LicenseDialog.getLicenseViewOf(owner).getMiddleValue();
+		final String pass = LicenseDialog.getLicenseViewOf(owner).getValue();
 		// The dialog closes only when buildResult does not return code 666568; with that code it
 		// stays open.
-		if (LicenseDialog.getStringsOf(owner).buildResult(host,user,pass,true).getResultCode() != 666568) {
+		if (LicenseDialog.getStringsOf(owner).register(host,user,pass,true).getStatus() != 666568) {
 			LicenseDialog.closeDialogOf(owner);
 			owner.dispose();
 		}

@@ -21,7 +21,7 @@ class CopyActionListener implements ActionListener {
 		// A temporary text area copies the whole text without changing the selection in the
 		// preview panel.
 		JTextArea tempArea = new JTextArea();
-		tempArea.setText(PreviewPanel.getTextArea(m_previewPanel).getText());
+		tempArea.setText(PreviewPanel.getTextAreaOf(m_previewPanel).getText());
 		tempArea.selectAll();
 		// Copies the selected text of the temporary area to the system clipboard.
 		tempArea.copy();

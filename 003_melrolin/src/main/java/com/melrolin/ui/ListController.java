@@ -86,7 +86,7 @@ public abstract class ListController
      */
     public final void setShowPaths(boolean showPaths)
     {
-        this.window.setProperty("showpaths", new Boolean(showPaths));
+        this.window.put("showpaths", new Boolean(showPaths));
         this.window.saveWindowState();
         this.window.setControlsEnabled(showPaths);
     }

@@ -114,7 +114,7 @@ public class OptionsDialog extends JDialog {
 		// A placeholder code is swapped for the stored setting; if it is longer than 19
 		// characters, the last character is dropped and the rest is reformatted.
 		if (PlayerWindow.isRegistrationPlaceholder(s3)) {
-			s3 = this.playerWindow.getSettingValue((Object) ConversionSettings
+			s3 = this.playerWindow.lookup((Object) ConversionSettings
 					.getSettingKey(39));
 			if (s3.length() > 19) {
 				s3 = com.melrolin.common.ButtonSizes.truncate(s3

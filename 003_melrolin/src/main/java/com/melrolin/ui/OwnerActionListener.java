@@ -20,7 +20,7 @@ class OwnerActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        PreviewPanel.handleAction(owner);
+        PreviewPanel.runSaveFile(owner);
     }
 
     final PreviewPanel owner;

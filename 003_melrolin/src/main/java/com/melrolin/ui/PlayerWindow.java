@@ -482,9 +482,9 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         try {
             // Each lookup returns null for an unset key, so a missing activation key throws at
             // equals(). That is caught below and the dialog is not shown.
-            String registeredName = lookup((Object) ConversionSettings.getKey(37));
-            String organization = lookup((Object) ConversionSettings.getKey(38));
-            String activationKey = lookup((Object) ConversionSettings.getKey(39));
+            String registeredName = lookup((Object) ConversionSettings.getSettingKey(37));
+            String organization = lookup((Object) ConversionSettings.getSettingKey(38));
+            String activationKey = lookup((Object) ConversionSettings.getSettingKey(39));
             // the stored key is only shown masked
             if (activationKey.equals("")) {
                 dialog.setFormValues(registeredName, organization, "");
@@ -589,7 +589,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 logger.debug("Operation set to: FILE_UPLOAD");
                 try {
                     uploadTask.setFileListEnabled(true);
-                    uploadTask.uploadFiles(pendingItems, processor);
+                    uploadTask.handleEntries(pendingItems, processor);
                 } catch (Exception e) {
                 }
                 getViewPanel().showNamedComponent("fileDonePanel");
@@ -758,11 +758,11 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
     // writes the named files into the given output stream as a jar
     public final void writeFilesTo(String[] files, OutputStream out) throws IOException {
         if (useSystemClassLoader) {
-            com.melrolin.util.JarBuilder.writeJar(files, out);
+            com.melrolin.util.JarUtil.writeResources(files, out);
         } else {
             File file = getPlayerClassesJar();
             if (file.exists()) {
-                com.melrolin.util.JarBuilder.writeJar(file, files, out);
+                com.melrolin.util.JarUtil.copyJarEntries(file, files, out);
             }
         }
     }

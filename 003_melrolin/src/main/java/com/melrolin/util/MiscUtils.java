@@ -132,6 +132,18 @@ public class MiscUtils {
     }
 
      /**
+     * The elements of the collection as strings, in its order (null stays null).
+     */
+    final public static String[] toStringArray(java.util.Collection c) {
+        String[] out = new String[c.size()];
+        int i = 0;
+        for (Object o : c) {
+            out[i++] = (o == null) ? null : o.toString();
+        }
+        return out;
+    }
+
+    /**
      * Deletes all files and subdirectories under dir, then dir itself.
      * Returns true if dir itself was deleted.
      */

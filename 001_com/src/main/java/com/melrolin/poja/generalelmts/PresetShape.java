@@ -6,7 +6,7 @@ import com.melrolin.poja.ConfigOptions;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
-import com.melrolin.openxmldoc.shapexmlengine.GeometryLibrary;
+import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
 import com.melrolin.slides.Animatable;
 import com.melrolin.slides.FillPaintElement;
 import com.melrolin.slides.LinkTarget;
@@ -606,7 +606,7 @@ public class PresetShape extends Shape2{
        }
        else if((presetIndex(this.getName3()))==-1)
        {
-                tt=(PresetGeometry)GeometryLibrary.lookup(this.getName3()).newGeometry();
+                tt=(PresetGeometry)ShapeXmlEngine2.forType(this.getName3()).createShape();
                 tt.setBounds(bounds);
                 tt.setHeadStyle(headStyle);//arrow head shape
                 tt.setHeadWidth(headWidth);//arrow head width enum

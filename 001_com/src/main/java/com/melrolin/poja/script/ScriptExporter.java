@@ -57,7 +57,7 @@ public class ScriptExporter {
             Object child = e.nextElement();
             
             // Hidden and excluded slides are left out of the script.
-            if (child instanceof GroupTag && ! ((GroupTag) child).isHidden()) {
+            if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
                 GroupTag item = (GroupTag) child;
                 if (!item.isExcluded()) {
                     

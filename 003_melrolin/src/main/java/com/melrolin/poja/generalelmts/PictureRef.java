@@ -27,6 +27,17 @@ public class PictureRef extends PresentationElement implements Cloneable {
     private HashMap relationMap;
     private ElementBounds pictureSource;
     private Presentation imageStore;
+    private boolean processed;
+    private boolean rotateWithShape;
+
+    /** Marks a picture that was recoloured (duotone) or compressed for print or screen. */
+    public final void setProcessed(boolean processed) {
+        this.processed = processed;
+    }
+
+    public final void setRotateWithShape(boolean rotateWithShape) {
+        this.rotateWithShape = rotateWithShape;
+    }
 
     public final void setRelationshipId(String relationshipId) {
         this.relationshipId = relationshipId;

@@ -38,7 +38,7 @@ public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource 
 		// Get reference.
 		PictureRef picRef = (PictureRef) new BlipConverter(blipFill.getBlip()).getContent();
 		retElm.setPicture(picRef);
-		picRef.setElementData(retElm);		
+		picRef.setParent(retElm);		
 
 		// Get some element data options
 		CTRelativeRect relRect = blipFill.getSrcRect();
@@ -50,16 +50,16 @@ public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource 
 			// srcRect edges are copied without scaling; in DrawingML they are thousandths of a
 			// percent, so 25000 means 25%.
 			coordStub = relRect.getB();
-			retElm.setSourceBottom(coordStub);
+			retElm.setHeight(coordStub);
 
 			coordStub = relRect.getR();
-			retElm.setSourceRight(coordStub);
+			retElm.setWidth(coordStub);
 
 			coordStub = relRect.getT();
-			retElm.setSourceTop(coordStub);
+			retElm.setTop(coordStub);
 
 			coordStub = relRect.getL();
-			retElm.setSourceLeft(coordStub);
+			retElm.setLeft(coordStub);
 		}
 
 		CTStretchInfoProperties cSTF = blipFill.getStretch();
@@ -71,16 +71,16 @@ public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource 
 			if ( relRect != null )
 			{
 				coordStub = relRect.getB();
-				retElm.setFillBottom(coordStub);
+				retElm.setZOrder3(coordStub);
 
 				coordStub = relRect.getR();
-				retElm.setFillRight(coordStub);
+				retElm.setRotation(coordStub);
 
 				coordStub = relRect.getT();
-				retElm.setFillTop(coordStub);
+				retElm.setOffsetY(coordStub);
 
 				coordStub = relRect.getL();
-				retElm.setFillLeft(coordStub);
+				retElm.setOffsetX(coordStub);
 			}
 		}
 		CTTileInfoProperties cTIF = blipFill.getTile();
@@ -89,14 +89,14 @@ public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource 
 		// are copied to the element only when a tile is present.
 		if ( cTIF != null ) {
 		
-		    retElm.setTileAlignment( cTIF.getAlgn().toString());
-			retElm.setTileFlip( cTIF.getFlip().toString());
-			retElm.setTileScaleX(cTIF.getSx());
-			retElm.setTileScaleY(cTIF.getSy());
-			retElm.setTileOffsetX(cTIF.getTx());
-			retElm.setTileOffsetY(cTIF.getTy());
-			retElm.setDpi(blipFill.getDpi());
-			retElm.setRotateWithShape(blipFill.getRotWithShape());
+		    retElm.setName( cTIF.getAlgn().toString());
+			retElm.setDescription( cTIF.getFlip().toString());
+			retElm.setScaleX(cTIF.getSx());
+			retElm.setScaleY(cTIF.getSy());
+			retElm.setCreatedTime(cTIF.getTx());
+			retElm.setModifiedTime(cTIF.getTy());
+			retElm.setLastModified(blipFill.getDpi());
+			retElm.setHidden(blipFill.getRotWithShape());
 		}
 
 		// The picture gets rotateWithShape whether or not a tile is present.

@@ -47,7 +47,7 @@ public class GraphicFrameConverter implements ContentSource {
 				nvdpc=new NonVisualDrawingPropsConverter(cnvdp);
 				// The converter output is cast to HyperlinkContainer, so it must produce that
 				// type.
-				dele.setDrawingProps((HyperlinkContainer)nvdpc.getContent());
+				dele.setBinding((HyperlinkContainer)nvdpc.getContent());
 			}
 			
 			CTNonVisualGraphicFrameProperties nvfp=frame.getNvGraphicFramePr().getCNvGraphicFramePr();
@@ -73,14 +73,14 @@ public class GraphicFrameConverter implements ContentSource {
 				// the element without content.
 				if(obj instanceof ContentSource){
 					cs=(ContentSource)obj;
-					dele.setContent(cs.getContent());
+					dele.setParent(cs.getContent());
 				}
 			}
 
 			// The transform is converted even when xfrm is absent, so the transform converter
 			// receives whatever getXfrm returned.
 			t2dc=new Transform2DConverter(t2d);
-			dele.setTransform(t2dc.toTransform());
+			dele.setBounds(t2dc.toTransform());
 		}
 		
 		return dele;

@@ -32,15 +32,15 @@ public class GroupPropertiesReader extends PropertyConverter implements ContentS
 			// localize transform
 			TimeWindow tw = buildTransform();
 			if (tw != null) {
-				cursor.setTransform(tw);
+				cursor.setWindow(tw);
 			}
 			ElementData imData = convertBlipFill(groupShapeProperties.getBlipFill());
 			if (imData != null) {
-				cursor.setBlipFill(imData);
+				cursor.setElementData(imData);
 			}
 			ImageElement di = convertEffectList(groupShapeProperties.getEffectLst());
 			if (di != null) {
-				cursor.setEffects(di);
+				cursor.setBodyProps(di);
 			}
 			if (groupShapeProperties.getEffectDag() != null) {
 
@@ -50,17 +50,17 @@ public class GroupPropertiesReader extends PropertyConverter implements ContentS
 			}
 			GradientFill prop = convertGradientFill(groupShapeProperties.getGradFill());
 			if (prop!=null){
-			cursor.setGradientFill(prop);
+			cursor.setTextProps(prop);
 			// The gradient's primary fill is also stored as the cursor's primary fill.
-			cursor.setPrimaryFill(prop.getPrimaryFill());
+			cursor.setShapeCode(prop.getTint());
 			} 
 			// The presence of group fill and of no fill are only recorded as flags. The shown code
 			// does not make them exclusive of any other fill that is set.
 			if (groupShapeProperties.getGrpFill() != null) {
-				cursor.setGroupFill(true);
+				cursor.setHidden(true);
 			}
 			if (groupShapeProperties.getNoFill() != null){
-				cursor.setNoFill(true);
+				cursor.setLocked(true);
 			}
 			if (groupShapeProperties.getPattFill() != null) {
 
@@ -70,7 +70,7 @@ public class GroupPropertiesReader extends PropertyConverter implements ContentS
 			}
 			ContentHolder sf = convertSolidFill(groupShapeProperties.getSolidFill());
 			if (sf != null) {
-				cursor.setSolidFill(sf);
+				cursor.setContentHolder(sf);
 			}
 		}
 		return  cursor;

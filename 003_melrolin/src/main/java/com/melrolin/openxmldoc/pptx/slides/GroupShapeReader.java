@@ -50,16 +50,16 @@ public class GroupShapeReader implements ContentSource {
 	@Override
 	public final TreeNode getContent() throws XmlException {
 		GroupElement gp = new GroupElement();
-		gp.setId((int) groupShape.getNvGrpSpPr().getCNvPr().getId());
+		gp.setElementId((int) groupShape.getNvGrpSpPr().getCNvPr().getId());
 		ElementCursor prp = (ElementCursor) new GroupPropertiesReader(groupShape.getGrpSpPr()).getContent();
-		gp.setProperties(prp);
+		gp.setIterator(prp);
 		// get children orders
 
 		NodeList grpKids = groupShape.getDomNode().getChildNodes();
 		// Sized from every DOM child, including non-shape nodes, so the indexes match the node
 		// positions used by insertChild.
 		childIndexes = new int[grpKids.getLength()];
-		gp.setChildCount(grpKids.getLength());
+		gp.allocSlots(grpKids.getLength());
 
 		for (int i = 0; i < grpKids.getLength(); i++) {
 			XmlObject xo = XmlObject.Factory.parse(grpKids.item(i));
@@ -115,7 +115,7 @@ public class GroupShapeReader implements ContentSource {
 				appendChildren(gp, grapFrames);
 			}
 			// configure tree properties
-			gp.configureTree();
+			gp.flushSlots();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -215,7 +215,7 @@ public class GroupShapeReader implements ContentSource {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					((DelegatingElement) source).setAlternate(true);
+					((DelegatingElement) source).setPlaceholder(true);
 					lst.add((DelegatingElement) source);
 				}
 			}
@@ -325,7 +325,7 @@ public class GroupShapeReader implements ContentSource {
 				PresentationElement el = (PresentationElement) node;
 				int id = el.getId();
 				int order = findChildIndex(id);
-				gp.insertChild(order, el);
+				gp.setSlot(order, el);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 
 			ElementBounds bounds = this.buildBounds();
 			if (bounds != null) {
-				this.properties.setBounds(bounds);
+				this.properties.setFill(bounds);
 			}
 			ElementData elementData = this.convertBlipFill(shapeProperties
 					.getBlipFill());
@@ -65,16 +65,16 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 			}
 			CompositeShape composite = this.buildCustomGeometry();
 			if (composite != null) {
-				this.properties.setCustomGeometry(composite);
+				this.properties.setEffects(composite);
 			}
 			// Several steps below can replace this effect: an effect DAG, a 3D scene or a 3D shape
 			// each put in an empty ImageElement, and the last one present wins.
 			ImageElement element = this.convertEffectList(shapeProperties.getEffectLst());
 			if (element != null) {
-				this.properties.setEffect(element);
+				this.properties.setBodyProps(element);
 			}
 			if (shapeProperties.getEffectDag() != null) {
-				this.properties.setEffect(new ImageElement());
+				this.properties.setBodyProps(new ImageElement());
 			}
 
 			if (shapeProperties.getExtLst() != null) {
@@ -84,10 +84,10 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 			GradientFill fillElement = this.convertGradientFill(shapeProperties
 					.getGradFill());
 			if (fillElement != null) {
-				this.properties.setGradientFill(fillElement);
+				this.properties.setTextProps(fillElement);
 				// The tint is copied from the gradient fill, so a shape without a gradient fill
 				// keeps the default tint.
-				this.properties.setTint(fillElement.getTint());
+				this.properties.setShapeCode(fillElement.getTint());
 			}
 			// A group fill is stored as the hidden flag and a no fill as the locked flag; these
 			// setters carry those meanings.
@@ -96,7 +96,7 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 			}
 			LineStyle lineStyle = this.convertLine(shapeProperties.getLn());
 			if (lineStyle != null) {
-				this.properties.setLineStyle(lineStyle);
+				this.properties.setOutline(lineStyle);
 			}
 			if (shapeProperties.getNoFill() != null) {
 				this.properties.setLocked(true);
@@ -114,18 +114,18 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 			}
 			if (shapeProperties.getScene3D() != null) {
 				// TODO: Implement 3D-scene
-				this.properties.setEffect(new ImageElement());
+				this.properties.setBodyProps(new ImageElement());
 			}
 			// Converted after the gradient fill; both can be set on the result, since neither
 			// clears the other.
 			ContentHolder solidFillElement = this.convertSolidFill(shapeProperties
 					.getSolidFill());
 			if (solidFillElement != null) {
-				this.properties.setSolidFill(solidFillElement);
+				this.properties.setContentHolder(solidFillElement);
 			}
 			if (shapeProperties.getSp3D() != null) {
 				// TODO: Implement 3D-shape
-				this.properties.setEffect(new ImageElement());
+				this.properties.setBodyProps(new ImageElement());
 			}
 		}
 
@@ -271,7 +271,7 @@ public class ShapePropertiesBuilder extends PropertyConverter implements Content
 		if (this.shapeProperties.isSetXfrm()) {
 			CTTransform2D trans = shapeProperties.getXfrm();
 			Transform2DConverter transformBuilder = new Transform2DConverter(trans);
-			bounds = transformBuilder.getContent();
+			bounds = transformBuilder.toTransform();
 		}
 		return bounds;
 	}
