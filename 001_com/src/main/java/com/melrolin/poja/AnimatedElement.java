@@ -153,7 +153,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
     if (startFrame > 0) {
       ParentRecord container = this.getRootRecord();
       if (container instanceof PptFileContainer)
-        id = ((PptFileContainer)container).getEditChain().findResourceId(startFrame);
+        id = ((PptFileContainer)container).getEditChain().findIdByRefUnsaved(startFrame);
     } else if (targetRef >= 0) {
       id = targetRef;
     }
@@ -198,13 +198,13 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
       if (listenerSettings != null) {
         Node2 r = listenerSettings.getRecord(txid);
         int refId = -1;
-        if (r instanceof StreamSourceNode) {
-            StreamRegistry ec = pptFile.getEditChain();
+        if (r instanceof ContentObjectBase) {
+            EmbeddedObjectTable ec = pptFile.getEditChain();
             if (r instanceof ImageStreamElement) {
-              int frame = ((ImageStreamElement)r).getSource().getFrameWidth();
-              refId = ec.findResourceId(frame);
+              int frame = ((ImageStreamElement)r).getSource().getSoundId();
+              refId = ec.findIdByRefUnsaved(frame);
             } else {
-              refId = ec.findFileId(txid);
+              refId = ec.findIdByRef(txid);
             }
             this.targetRef = refId;
         }
@@ -456,7 +456,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
       case 12:
         // For type 12 bit 4 is tested first, then bits 3 and 2; e.g. a low nibble of 11 with bit 4
         // set gives kind 14.
-        if (GeneralUtils.hasBit(effectDir, 4)) {
+        if (GeneralUtils.isBitSet(effectDir, 4)) {
           int species = effectDir & 0xf;
           if (species <= 5) {
             switch (species) {
@@ -472,8 +472,8 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
           } else {
             effectKind = 1000;
           }
-        } else if (GeneralUtils.hasBit(effectDir, 3)) {
-          if (GeneralUtils.hasBit(effectDir, 2))
+        } else if (GeneralUtils.isBitSet(effectDir, 3)) {
+          if (GeneralUtils.isBitSet(effectDir, 2))
             effectKind = 8;
           else
             effectKind = 10;

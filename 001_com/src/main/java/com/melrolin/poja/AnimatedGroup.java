@@ -131,8 +131,8 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         // Coordinates are divided by 8 into output units; a zero layout size keeps the scale at 1
         // instead of dividing by zero.
         if (boundsElement != null || boundsRecord != null) {
-            offsetX = (x - layout.getOriginX()) / 8;
-            offsetY = (y - layout.getOriginY()) / 8;
+            offsetX = (x - layout.getLeft()) / 8;
+            offsetY = (y - layout.getTop()) / 8;
             int layoutWidth = layout.getWidth();
             int layoutHeight = layout.getHeight();
             scaleX = (layoutWidth == 0) ?  1.0f : (float)width/(float)layoutWidth;

@@ -897,7 +897,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
             }
         }
         // The result is set on the controller even when every tag was rejected.
-        setController(lInfo);
+        setLoader(lInfo);
         if (dialog && (lInfo.getCode() == 666568)) {
             JOptionPane.showMessageDialog((JFrame)getWindow(),
                                           ConversionController.getMessage("STR_54"),

@@ -17,7 +17,7 @@ public class CharTextElement extends TextElement
     int byteCount = header.getLength();
     for (int index = 0; index < byteCount; ++index) {
       char ch = (char)(DataReader.readUnsignedByte(inputStream) & 0x00ff);
-      getBuffer().append(ch);
+      getTextBuffer().append(ch);
     }
     return byteCount + 8;
   }

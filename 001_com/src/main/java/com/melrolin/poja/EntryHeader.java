@@ -34,7 +34,7 @@ public class EntryHeader extends ExtendedRecord {
 		// Only parents that are not GoodQualityBase get the header registered; the cast assumes
 		// every other parent is a GroupTag.
 		if (!(parent instanceof GoodQualityBase)) {
-			((GroupTag) parent).addHeader(this);
+			((GroupTag) parent).setEntry(this);
 
 			ParentRecord container = getRootRecord();
 
@@ -44,7 +44,7 @@ public class EntryHeader extends ExtendedRecord {
 				int editIndex = ((PptFileContainer) container).getEditChain()
 						.lookup(index);
 
-				((GroupTag) parent).setEditIndex(editIndex);
+				((GroupTag) parent).setAppendOrder(editIndex);
 			}
 		}
 

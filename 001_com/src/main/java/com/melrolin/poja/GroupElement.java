@@ -50,8 +50,8 @@ public class GroupElement extends ParentRecord
         {
             PptFileContainer container =
                 (PptFileContainer) tempParent;
-            StreamRegistry store = container.getEditChain();
-            store.addResourceSource(groupId, this);
+            EmbeddedObjectTable store = container.getEditChain();
+            store.addEmbedding(groupId, this);
         }
         return 8 + dataSize;
     }

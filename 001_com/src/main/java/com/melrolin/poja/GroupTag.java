@@ -59,19 +59,19 @@ public class GroupTag extends ParentRecord
 
     public final boolean isStandalone()
     {
-        return !(this instanceof EmbeddedGroupTag) && topLevel;
+        return !(this instanceof GoodQualityBase) && topLevel;
     }
 
     public final boolean isAutoAdvance()
     {
         int i = -1;
-        Iterator iterator = iterator2();
+        Iterator iterator = childIterator();
         while(iterator.hasNext())
         {
             Node2 record = (Node2)iterator.next();
-            if(record.isInstanceOf(VersionRecord.class))
+            if(record.isInstanceOf(RenderAtom.class))
             {
-                i = ((VersionRecord)record).getVersion();
+                i = ((RenderAtom)record).getVersion();
                 break;
             }
         }
@@ -244,14 +244,14 @@ public class GroupTag extends ParentRecord
         return i;
     }
 
-    final FileLoader findFileLoader()
+    final ExtendedHeader findFileLoader()
     {
         int i = childList.size();
         for(int j = 0; j < i; j++)
         {
             Object obj = childList.get(j);
-            if(obj instanceof FileLoader)
-                return (FileLoader)obj;
+            if(obj instanceof ExtendedHeader)
+                return (ExtendedHeader)obj;
         }
 
         return ((PptFileContainer)getRootRecord()).getFileLoader();
@@ -288,7 +288,7 @@ public class GroupTag extends ParentRecord
             pptwriter.addSetting(presentation.getEditChain().getEdit(l));
         if(topLevel || shape != null && (!hasBuildSteps || hasBuildSteps && !inheritsColors))
             shape.renderBounds();
-        FileLoader loader = null;
+        ExtendedHeader loader = null;
         ElementGroup group = null;
         int i1 = childList.size();
         for(int j1 = 0; j1 < i1; j1++)
@@ -297,8 +297,8 @@ public class GroupTag extends ParentRecord
             if(obj instanceof ElementGroup)
                 group = (ElementGroup)obj;
             else
-            if(obj instanceof FileLoader)
-                loader = (FileLoader)obj;
+            if(obj instanceof ExtendedHeader)
+                loader = (ExtendedHeader)obj;
         }
 
         if(!isTopLevel())
@@ -320,12 +320,12 @@ public class GroupTag extends ParentRecord
             }
             if(flag4)
             {
-                FileLoader defaultLoader = presentation.getFileLoader();
+                ExtendedHeader defaultLoader = presentation.getFileLoader();
                 if(loader != null)
-                    loader.setAutoAdvance(isAutoAdvance());
+                    loader.setHidden(isAutoAdvance());
                 else
                 if(defaultLoader != null)
-                    defaultLoader.setDefaultAutoAdvance(isAutoAdvance());
+                    defaultLoader.setHiddenOverride(isAutoAdvance());
             }
         }
         if(group != null)
@@ -348,7 +348,7 @@ public class GroupTag extends ParentRecord
         for(int k1 = 0; k1 < i1; k1++)
         {
             Object obj2 = childList.get(k1);
-            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof FileLoader))
+            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof ExtendedHeader))
                 ((Node2)obj2).write();
         }
 
@@ -397,7 +397,7 @@ public class GroupTag extends ParentRecord
                 for(int i = 0; i < atextelement.length; i++)
                 {
                     TextElement textelement = atextelement[i];
-                    if(textelement == null || !textelement.isSimple())
+                    if(textelement == null || !textelement.isDefaultType())
                         continue;
                     s = textelement.getText();
                     break;

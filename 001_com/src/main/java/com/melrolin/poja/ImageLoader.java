@@ -40,9 +40,9 @@ public class ImageLoader extends ParentRecord {
         Image[] images = null;
         int[] delays = null;
 
-        if (pictureElement.isEmf() ||
-            pictureElement.isWmf() ||
-            pictureElement.isOtherMetafile()) 
+        if (pictureElement.isType2() ||
+            pictureElement.isType3() ||
+            pictureElement.isType4()) 
         {
             int maxX = pictureElement.getBounds().width;
             int maxY = pictureElement.getBounds().height;
@@ -56,9 +56,9 @@ public class ImageLoader extends ParentRecord {
             // A decode failure leaves pixels null, and then no image is forwarded.
             int[] pixels = null;
             try {
-                if (pictureElement.isWmf()) {
+                if (pictureElement.isType3()) {
                     pixels = impImage.readWMF(imageData, maxX, maxY, null, getRecordInstance());
-                } else if (pictureElement.isEmf()) {
+                } else if (pictureElement.isType2()) {
                     pixels = impImage.readEMF(imageData, maxX, maxY, null, getRecordInstance());
                 } else {
                     pixels = PictureDecoder.decode(new ByteArrayInputStream(imageData), maxX, maxY);
@@ -76,10 +76,10 @@ public class ImageLoader extends ParentRecord {
                 images = new Image[1];
                 images[0] = image;
             }
-        } else if (pictureElement.isBitmap() ||
-                   pictureElement.mayContainGif()) {
+        } else if (pictureElement.isType5() ||
+                   pictureElement.isType6()) {
 
-            if (pictureElement.mayContainGif()) {
+            if (pictureElement.isType6()) {
                 byte[] gifData = extractImageData(imageData);
 
                 // decode the frames of the embedded GIF
@@ -104,7 +104,7 @@ public class ImageLoader extends ParentRecord {
             // fall back to the toolkit's image decoder
             if (images == null) {
                 try {
-                    if (pictureElement.mayContainGif()) {
+                    if (pictureElement.isType6()) {
                         image = Toolkit.getDefaultToolkit().createImage(imageData);
                     } else {
                         image = Toolkit.getDefaultToolkit().createImage(imageData);
@@ -226,7 +226,7 @@ public class ImageLoader extends ParentRecord {
     @Override
     public final int getRecordInstance() {
         // Sequence numbers wrap at 128: with a stored 127, a header value of 0 continues the run.
-        int seq = header.getSequence();
+        int seq = header.getInstance();
 
         // Each call changes the shared static state, so calling it twice for one record may return
         // different values.

@@ -8,7 +8,7 @@ import com.melrolin.misc.ChainedInputStream;
 /**
  * Stream source that refers to picture data in the file.
  */
-public class ImageStreamElement extends StreamSourceNode
+public class ImageStreamElement extends ContentObjectBase
 {
   /**
    * Stream positioned at the referenced picture data, or null.
@@ -25,8 +25,8 @@ public class ImageStreamElement extends StreamSourceNode
       if (node instanceof SoundInfoTag)
       {
         int id = ((SoundInfoTag)node).getSoundId();
-        StreamRegistry editChain = ((PptFileContainer)getRootRecord()).getEditChain();
-        Node2 resourceRecord = editChain.getEntry(editChain.findResourceId(id));
+        EmbeddedObjectTable editChain = ((PptFileContainer)getRootRecord()).getEditChain();
+        Node2 resourceRecord = editChain.getEntry(editChain.findIdByRefUnsaved(id));
         if (resourceRecord instanceof GroupElement)
         {
           ChainedInputStream collection = ((PptFileContainer)getRootRecord()).openDataStream();

@@ -1015,7 +1015,7 @@ public class ImpExporter extends ApplicationBase {
 		}
     try {
       // Add the HTML
-      byte[] htmlBytes = pi.getPreviewPanel().renderHtml(pi,false, "__");
+      byte[] htmlBytes = pi.getPreviewPanel().renderBytesWithName(pi,false, "__");
       // a.html is added only when rendering produced some bytes.
       if ((htmlBytes != null) && (htmlBytes.length > 0)) {
    			JarEntry ze = new JarEntry ("a.html");

@@ -123,7 +123,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
             setSize(size);
         }
 
-        context.setSettings(context.getSettings());
+        context.setJarFile(context.getPrefsFile());
         File licFile = FileUtils.getLicenseFile();
         Image controllerIcon = null;
         if (!PlatformUtil.isMacOs()) {
@@ -176,30 +176,30 @@ public class MainFrame extends JFrame implements ControllerFrame {
             addDialog.setJMenuBar(MenuBarManager.createMenuBar(this));
         }
 
-        MenuBarManager.setAutoUpdate(Boolean.valueOf(context.getPreference(
+        MenuBarManager.setAutoUpdate(Boolean.valueOf(context.fetch(
                 "autoupdate")).booleanValue());
 
         // rebound to where it was saved.
-        setLocation(FileUtils.parseWindowBounds(context.getPreference("windowbounds")));
+        setLocation(FileUtils.parseWindowBounds(context.fetch("windowbounds")));
 
         // Only the order differs: with the logo hidden the frame is shown before finishStartup,
         // otherwise after it.
         if (context.isLogoHidden()) {
             setVisible(true);
             repaint();
-            context.finishStartup();
+            context.updateLogo();
         }
         else {
             // Finishes GUI setup.
-            context.finishStartup();
+            context.updateLogo();
             setVisible(true);
             repaint();
         }
 
         // Loads account information.
-        String user = context.getPreference(ProjectFile.getAttributeName(37));
-        String pass = context.getPreference(ProjectFile.getAttributeName(38));
-        String key = context.getPreference(ProjectFile.getAttributeName(39));
+        String user = context.fetch(ProjectFile.getAttributeName(37));
+        String pass = context.fetch(ProjectFile.getAttributeName(38));
+        String key = context.fetch(ProjectFile.getAttributeName(39));
 
         // The stored key has one trailing character dropped and is then rot13-decoded; an empty or
         // missing key is passed on unchanged.
@@ -208,31 +208,31 @@ public class MainFrame extends JFrame implements ControllerFrame {
             key = FileUtils.rot13(passw);
         }
 
-        context.setAccountInfo(user, pass, key, false);
+        context.createLoader(user, pass, key, false);
 
-        context.setDocument(new Document2(context));
+        context.setController(new Document2(context));
         // Initializes main view.
-        context.initialize();
+        context.refreshController();
 
         JPanel optionsView = context.getController().getPanel();
 
-        LicenseInfo licenseInfo = context.getLicenseInfo();
+        LicenseInfo licenseInfo = context.getLoader();
 
-        String tmpS = context.getPreference("viewmode");
+        String tmpS = context.fetch("viewmode");
         int mode = 0;
 
         // Initial very first view mode.
         if (context.isTypeOne()) {
             String key2 = PresentationItem.getAttributeName(116);
             Integer val = new Integer(2);
-            context.setPreference(key2, val);
+            context.put(key2, val);
             mode = 1;
         }
         // Initial very first view mode.
         if (context.isTypeTwo()) {
             String key3 = PresentationItem.getAttributeName(116);
             Integer val2 = new Integer(0);
-            context.setPreference(key3, val2);
+            context.put(key3, val2);
             mode = 2;
         }
         int m = mode;
@@ -259,7 +259,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
             showExpiredMessage(this);
         }
 
-        MenuBarManager.setEnabledAll(context.isMenuEnabled());
+        MenuBarManager.setEnabledAll(context.hasFullAccess());
 
         // Set up topView as top component.
         this.mainPanel.add(optionsView, context.getFileSelectionPanelName());
@@ -269,8 +269,8 @@ public class MainFrame extends JFrame implements ControllerFrame {
         GifProgressDialog progressDialog = new GifProgressDialog(context);
         context.setProgressController(progressDialog);
 
-        JPanel bottomView = context.getPresentation().getPanel();
-        context.prepareViews();
+        JPanel bottomView = context.getProgressController().getPanel();
+        context.refreshProgress();
         this.mainPanel.add(bottomView, context.getProgressPanelName());
 
         PresentationListPanel listView = new PresentationListPanel(context);
@@ -288,7 +288,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         if (!PlatformUtil.isMacOs()) {
             // Must be called so that each component has
             // the appropriate font value.
-        	FileUtils.setFontRecursive(this, context.getDefaultFont());
+        	FileUtils.setFontRecursive(this, context.getFont());
         }
 
         // pack runs last so sizes reflect the font set above and every added panel.
@@ -374,7 +374,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
      */
     public final void exit() {
         // State is saved before dispose and exit, since System.exit ends the process right after.
-        context.saveState();
+        context.saveWindowState();
         setVisible(false);
         logger.info("Slideway Converter Closing.");
         dispose();
@@ -388,32 +388,32 @@ public class MainFrame extends JFrame implements ControllerFrame {
     public final void showErrorLog() {
         // The results frame is created once, centred on this frame, with a copy of the current
         // warnings; later calls only restore, raise or reshow it.
-        if (context.getResultsFrame() == null) {
+        if (context.getResultDialog() == null) {
             try {
-                context.setResultsFrame(
+                context.setResultDialog(
                         new ResultsFrame(
                                 context,
                                 new SlideListRenderer(),
                                 new Point(
                                         getX() + getWidth() / 2,
                                         getY() + getHeight() / 2),
-                                new Vector<>(context.getWarnings())));
-                context.getResultsFrame().display();
-                context.getResultsFrame().setVisible(true);
+                                new Vector<>(context.getSelectedFiles())));
+                context.getResultDialog().display();
+                context.getResultDialog().setVisible(true);
             }
             catch (Exception e) {
                 System.out.println("Exception occured while creating warning dialog: " + e);
             }
         }
         else {
-            if (context.getResultsFrame().getState() == Frame.ICONIFIED) {
-                context.getResultsFrame().setState(Frame.NORMAL);
+            if (context.getResultDialog().getState() == Frame.ICONIFIED) {
+                context.getResultDialog().setState(Frame.NORMAL);
             }
-            if (context.getResultsFrame().isShowing()) {
-                context.getResultsFrame().toFront();
+            if (context.getResultDialog().isShowing()) {
+                context.getResultDialog().toFront();
             }
             else {
-                context.getResultsFrame().setVisible(true);
+                context.getResultDialog().setVisible(true);
             }
         }
     }
@@ -537,7 +537,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
         OptionsFrame view = (OptionsFrame) context.getController().getView();
 
         // Saved so the next setupUi restores this mode.
-        context.setPreference(
+        context.put(
                 "viewmode",
                 new Integer(mode));
 

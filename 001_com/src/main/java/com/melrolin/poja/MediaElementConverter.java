@@ -188,13 +188,13 @@ public class MediaElementConverter extends ExtendedRecord
 
     Node2 r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
-        if (r instanceof StreamSourceNode) {
+        if (r instanceof ContentObjectBase) {
           // Walks up until a GroupTag is found or the file container is reached.
           while (!(parent instanceof GroupTag) && (parent != pptFile))
               parent = parent.parentRecord();
           if (parent instanceof GroupTag) {
-              StreamRegistry ec = pptFile.getEditChain();
-              ec.findFileId(refId);
+              EmbeddedObjectTable ec = pptFile.getEditChain();
+              ec.findIdByRef(refId);
           }
         } else if (r instanceof TextContainer) {
         }
@@ -214,9 +214,9 @@ public class MediaElementConverter extends ExtendedRecord
       ParentRecord ancestor = findAncestor(GroupTag.class);
       int numNestLevels = 0;
       if (ancestor instanceof GroupTag)
-          numNestLevels = ((GroupTag)ancestor).getNestLevel() + 1;
+          numNestLevels = ((GroupTag)ancestor).getIndex() + 1;
 
-      if (r instanceof StreamSourceNode) {
+      if (r instanceof ContentObjectBase) {
           // Check for local file.
           if (r instanceof FileSourceNode) {
             FileSourceNode fss = (FileSourceNode)r;

@@ -56,10 +56,10 @@ public class PptFileContainer extends ParentRecord
 	private Hashtable imageRefs = null;
 	private int slideNumber = 0;
 	private int shapeIndex = 0;
-	private StreamRegistry editChain = new StreamRegistry();
+	private EmbeddedObjectTable editChain = new EmbeddedObjectTable();
 	private long bytesWritten = 0;
 	private Hashtable hyperlinkSlideNumbers = new Hashtable();
-	private FileLoader fileLoader = null;
+	private ExtendedHeader fileLoader = null;
 	private GroupTag nextSlide = null;
 	private List slideRecords = null;
 	private Hashtable strings = new Hashtable(1);
@@ -736,14 +736,14 @@ public class PptFileContainer extends ParentRecord
 		++groupCount;
 	}
 
-	public final void setFileLoader(FileLoader ldr)
+	public final void setFileLoader(ExtendedHeader ldr)
 	{
 		fileLoader = ldr;
 	}
 
-	public final FileLoader getFileLoader()
+	public final ExtendedHeader getFileLoader()
 	{
-		return (FileLoader)fileLoader;
+		return (ExtendedHeader)fileLoader;
 	}
 
 	// Returns the previously registered shape, or null when a new one was registered
@@ -854,9 +854,9 @@ public class PptFileContainer extends ParentRecord
 		return (KeyedObjectStore)listenerSettings;
 	}
 
-	public final StreamRegistry getEditChain()
+	public final EmbeddedObjectTable getEditChain()
 	{
-		return (StreamRegistry)editChain;
+		return (EmbeddedObjectTable)editChain;
 	}
 
 	public final PptFileContainer2 getWriter()

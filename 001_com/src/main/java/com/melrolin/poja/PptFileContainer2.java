@@ -31,6 +31,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     static final Object LAST_EDIT_VERSION_KEY = new com.melrolin.util.Label2("lastEditVersion");
     static final Object firstSlideNumKey = new com.melrolin.util.Label2("PPTFileContainer_firstSlideNum");
     static final Object omitTitlePlaceholderKey = new com.melrolin.util.Label2("PPTFileContainer_omitTitlePlaceholder");
+    static final Object slideCountKey = new com.melrolin.util.Label2("PPTWriter_slideCount");
 
     protected static boolean enabled = true;
     public static boolean propertiesEnabled = false; //set to true to load data.properties

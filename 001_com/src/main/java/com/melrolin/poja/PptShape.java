@@ -148,7 +148,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             if (this.group.isTopLevel()){
                 this.group.registerShape(this.context.getShapeId(), this);
             }else{
-                this.master = this.group.getMasterGroup().findShape(this.context.getShapeId());
+                this.master = this.group.findParentGroup().findShape(this.context.getShapeId());
                 if (this.master != null){
                     this.inheritedProperties = this.master.getProperties();
                 }
@@ -185,7 +185,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         }
 
         if (this.properties != null){
-            if (this.properties.containsKey(390)){ // Picture reference
+            if (this.properties.hasKey(390)){ // Picture reference
                 this.pictureIndex = this.getIntProperty(390) & 0xffff;
                 boolean isUndefined = false;
                 boolean isScaledByBounds = false;
@@ -239,7 +239,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }
                 }
 
-                ((PptFileContainer) this.container).registerPicture(width, height, this.insetLeft,
+                ((PptFileContainer) this.container).addShape(width, height, this.insetLeft,
                         this.insetRight, this.insetTop, this.insetBottom, this.colorValue,
                         this.pictureIndex,
                         isUndefined, isScaledByBounds,
@@ -278,7 +278,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 ((AnimatedGroup) this.parent).applyTransform(sm);
             }
             if (this.pictureIndex > -1) {
-                ((PptFileContainer) this.container).registerPicture(
+                ((PptFileContainer) this.container).addShape(
                         sm.getWidthPixels(), sm.getHeightPixels(),
                         this.insetLeft, this.insetRight, this.insetTop, this.insetBottom,
                         this.colorValue, this.pictureIndex,
@@ -294,12 +294,12 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 this.hasFill = this.getBoolProperty(443);
                 this.hasLine = this.getBoolProperty(508);
             }else{
-                if (this.properties.containsKey(443)){ // Has fill record
+                if (this.properties.hasKey(443)){ // Has fill record
                     this.hasFill = this.getBoolProperty(443);
                 }else{
                     this.hasFill = false;
                 }
-                if (this.properties.containsKey(508)){ // Has line record
+                if (this.properties.hasKey(508)){ // Has line record
                     this.hasLine = this.getBoolProperty(508);
                 }else{
                     this.hasLine = false;
@@ -815,16 +815,16 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }
                 }else{
                     if (sm instanceof com.melrolin.poja.shape.ShapeBuilder && this.properties != null) {
-                        ((com.melrolin.poja.shape.ShapeBuilder) sm).setName((String)this.properties.getObject(896));
-                        ArrayRecord vertices = (ArrayRecord)this.properties.getObject(325);
-                        int[] intArray = ((ArrayRecord)this.properties.getObject(326)).getIntValues();
+                        ((com.melrolin.poja.shape.ShapeBuilder) sm).setName((String)this.properties.getValue(896));
+                        ArrayRecord vertices = (ArrayRecord)this.properties.getValue(325);
+                        int[] intArray = ((ArrayRecord)this.properties.getValue(326)).getIntValues();
                         if (vertices.getIntValues() != null) {
                             ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.getIntValues(),
                                     this.getIntProperty(322) - this.getIntProperty(320),
                                     this.getIntProperty(323) - this.getIntProperty(321),
                                     intArray);
                         } else if (vertices.triggerNullPointer() != null) {
-                            ArrayRecord extraData = (ArrayRecord) this.properties.getObject(342);
+                            ArrayRecord extraData = (ArrayRecord) this.properties.getValue(342);
                             ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.triggerNullPointer(),
                                     extraData != null ? extraData.triggerNullPointer() : null,
                                     this.getIntProperty(322),
@@ -1116,7 +1116,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                                 extraAnimatables, this.isBoundsFlagged(),
                                 this.getEffectiveColor(),
                                 this.getIntProperty(384),
-                                this.group.getSchemeColor(6),
+                                this.group.getColor(6),
                                 this.buildInfo,
                                 this.transformBuild
                         );
@@ -1235,7 +1235,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private int getIntValue(int arg0){
-        Object obj = this.properties.getObject(arg0);
+        Object obj = this.properties.getValue(arg0);
         if (obj instanceof Integer){
             return ((Integer)obj).intValue();
         }
@@ -1243,7 +1243,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private int getIntValueOr(int arg0, int arg1){
-        Object obj = this.properties.getObject(arg0);
+        Object obj = this.properties.getValue(arg0);
         if (obj instanceof MissingValue){
             return arg1;
         }
@@ -1253,7 +1253,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private String getStringValue(int arg0){
-        Object obj = this.properties.getObject(arg0);
+        Object obj = this.properties.getValue(arg0);
         if (obj instanceof String){
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
@@ -1268,7 +1268,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private boolean getBoolValue(int arg0){
-        Object obj = this.properties.getObject(arg0);
+        Object obj = this.properties.getValue(arg0);
         if (obj instanceof Boolean){
             return ((Boolean)obj).booleanValue();
         }
@@ -1276,7 +1276,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private int getInheritedIntValue(int arg0){
-        Object obj = this.inheritedProperties.getObject(arg0);
+        Object obj = this.inheritedProperties.getValue(arg0);
         if (obj instanceof Integer){
             return ((Integer)obj).intValue();
         }
@@ -1284,7 +1284,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private int getInheritedIntValueOr(int arg0, int arg1){
-        Object obj = this.inheritedProperties.getObject(arg0);
+        Object obj = this.inheritedProperties.getValue(arg0);
         if (obj instanceof Integer){
             return ((Integer)obj).intValue();
         }
@@ -1292,7 +1292,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private String getInheritedStringValue(int arg0){
-        Object obj = this.inheritedProperties.getObject(arg0);
+        Object obj = this.inheritedProperties.getValue(arg0);
         if (obj instanceof String){
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
@@ -1307,7 +1307,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private boolean getInheritedBoolValue(int arg0){
-        Object obj = this.inheritedProperties.getObject(arg0);
+        Object obj = this.inheritedProperties.getValue(arg0);
         if (obj instanceof Boolean){
             return ((Boolean)obj).booleanValue();
         }
@@ -1319,7 +1319,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         if (this.inheritedProperties != null){
             // Reading from the master requires properties to be non-null. A key missing from both
             // dictionaries yields -1.
-            if (this.properties.containsKey(arg0)){
+            if (this.properties.hasKey(arg0)){
                 prop = this.getIntValue(arg0);
             }else{
                 prop = this.getInheritedIntValue(arg0);
@@ -1334,7 +1334,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         int prop;
         if (this.properties != null){
             if (this.inheritedProperties != null){
-                if (this.properties.containsKey(arg0)){
+                if (this.properties.hasKey(arg0)){
                     prop = this.getIntValueOr(arg0, arg1);
                 }else{
                     prop = this.getInheritedIntValueOr(arg0, arg1);
@@ -1355,7 +1355,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     private boolean getBoolProperty(int arg0){
         boolean prop;
         if (this.inheritedProperties != null){
-            if (this.properties.containsKey(arg0)){
+            if (this.properties.hasKey(arg0)){
                 prop = this.getBoolValue(arg0);
             }else{
                 prop = this.getInheritedBoolValue(arg0);
@@ -1370,7 +1370,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         boolean prop;
         if (this.properties != null){
             if (this.inheritedProperties != null){
-                if (this.properties.containsKey(arg0)){
+                if (this.properties.hasKey(arg0)){
                     prop = this.getBoolValue(arg0);
                 }else{
                     prop = this.getInheritedBoolValue(arg0);
@@ -1395,7 +1395,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     private String getStringProperty(int arg0){
         String prop;
         if (this.inheritedProperties != null){
-            if (this.properties.containsKey(arg0)){
+            if (this.properties.hasKey(arg0)){
                 prop = this.getStringValue(arg0);
             }else{
                 prop = this.getInheritedStringValue(arg0);
@@ -1407,7 +1407,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private boolean hasProperty(int arg0){
-        return (this.properties != null && this.properties.containsKey(arg0)) || (this.inheritedProperties != null && this.inheritedProperties.containsKey(arg0));
+        return (this.properties != null && this.properties.hasKey(arg0)) || (this.inheritedProperties != null && this.inheritedProperties.hasKey(arg0));
     }
 
     private Color toColor(int arg0){
@@ -1417,7 +1417,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         int type = (arg0 & 0xff000000) >> 24;
         Color color = null;
         if (DataReader.testBit(type, 3)){
-            color = this.group.getSchemeColor(arg0 & 0xffffff);
+            color = this.group.getColor(arg0 & 0xffffff);
         }else{
             if (type == 0){
                 color = new Color(arg0 & 0xff, (arg0 & 0xff00) >> 8, (arg0 & 0xff0000) >> 16);
@@ -1500,7 +1500,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 byte imageType = s.getType();
                 long pos = s.getPosition();
                 int len = s.getLength();
-                ChainedInputStream input = ppc.openStream(alphaVariant);
+                ChainedInputStream input = ppc.getStream(alphaVariant);
                 DataReader.seek(input, pos + 25L);
                 texture = new com.melrolin.slides.TextureFill(imageType, angle, focus, adjust, s, input, len, color1, color2);
             }
@@ -1523,7 +1523,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getType();
             long pos = s.getPosition();
-            ChainedInputStream input = ppc.openStream(alternateVariant);
+            ChainedInputStream input = ppc.getStream(alternateVariant);
             DataReader.seek(input, pos + 25L);
             return new com.melrolin.slides.GifShapeRenderer(imageType, angle, focus, adjust, s, input, color1, color2);
         }
@@ -1633,7 +1633,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             if (ancestor instanceof GroupTag) {
                 GroupTag groupTag = (GroupTag) ancestor;
                 if (groupTag.hasDefaultColor()) {
-                    color = groupTag.getSchemeColor(0);
+                    color = groupTag.getColor(0);
                 } else if (!this.isPlaceholder && !groupTag.usesMasterBackground()) {
                     while (groupTag != null && !groupTag.getBackgroundShape().hasFill) {
                         ParentRecord parentGroup = groupTag.findAncestor(GroupTag.class);
@@ -1647,7 +1647,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         color = groupTag.getBackgroundShape().getEffectiveColor();
                     }
                 } else if (!(groupTag instanceof GoodQualityBase)) {
-                    color = groupTag.getMasterGroup().getBackgroundShape().getEffectiveColor();
+                    color = groupTag.findParentGroup().getBackgroundShape().getEffectiveColor();
                 }
             }
         }
@@ -1758,12 +1758,12 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         && this.boundsElement != null) {
                     // Offsets from each enclosing animated group, layout position subtracted, are
                     // summed up the chain to place the text.
-                    int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getX();
-                    int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getY();
+                    int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getLeft();
+                    int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getTop();
                     ParentRecord parentGroup = (ParentRecord) providedGang.getParent();
                     while (parentGroup instanceof AnimatedGroup){
-                        x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getX();
-                        y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getY();
+                        x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getLeft();
+                        y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getTop();
                         parentGroup = (ParentRecord) parentGroup.getParent();
                     }
                     formatter.setBounds(new com.melrolin.poja.txtout.TextBounds(

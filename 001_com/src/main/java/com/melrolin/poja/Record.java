@@ -516,7 +516,7 @@ public class Record implements TreeNode {
             case 4102:
                 return new PojaDefaults();
             case 4111:
-                return new ProcessedStreamSource();
+                return new ImageStreamElement();
             case 4112:
                 return new FileSourceNode();
             case 4115:

@@ -150,7 +150,7 @@ public class RecordListParser extends ExtendedRecord {
                 GroupTag ancestor = (GroupTag) findAncestor(GroupTag.class);
 
                 if (ancestor != null) {
-                    Integer id = new Integer(ancestor.getId());
+                    Integer id = new Integer(ancestor.getSlideId());
                     // Dispatch to the PPT shape containing these values if such a
                     // container exists for the ancestor ID value.
                     putInAncestor(

@@ -32,17 +32,17 @@ public class RenderAtom extends ExtendedRecord {
             showBefore = DataReader.testBit(styleFlags, 2);
         }
 
-        ((GroupTag)parentGroup).setStyle(styleId);
-        ((GroupTag)parentGroup).setDisplayFlags(classOk,
+        ((GroupTag)parentGroup).setGroupIndex(styleId);
+        ((GroupTag)parentGroup).setFlags(classOk,
                 showEvenNotAnimated,
                 toClear,
                 showBefore);
-        ((GroupTag)parentGroup).update();
+        ((GroupTag)parentGroup).computeIndex();
         // Only class records register their parent group as a slide; the parent must be a GroupTag
         // and the sibling a PptFileContainer, or the casts throw.
         if (classOk) {
             ((PptFileContainer)container).putSlide(
-                    ((GroupTag)parentGroup).getSlideKey(),
+                    ((GroupTag)parentGroup).getSlideId(),
                     (GroupTag)parentGroup);
         }
 

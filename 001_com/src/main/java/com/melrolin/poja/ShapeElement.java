@@ -342,20 +342,20 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
             if (table != null)
             {
                 Node2 imgRef = table.get(imageIndex);
-                if (imgRef instanceof StreamSourceNode)
+                if (imgRef instanceof ContentObjectBase)
                 {
-                    StreamRegistry store = fileRef.getEditChain();
+                    EmbeddedObjectTable store = fileRef.getEditChain();
                     if (imgRef instanceof ImageStreamElement)
                     {
                         ImageStreamElement imgContainer = (ImageStreamElement) imgRef;
-                        secondIndex = store.findResourceId(
+                        secondIndex = store.findIdByRefUnsaved(
                                 imgContainer.getStreamSource().getId());
                     }
                     else
                     {
                         // Entries that are not image containers are looked up by the entry index
                         // instead of a resource id.
-                        secondIndex = store.findFileId(imageIndex);
+                        secondIndex = store.findIdByRef(imageIndex);
                     }
                     firstIndex = secondIndex;
                 }

@@ -336,12 +336,12 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
         }
         // Points are read only to advance the stream; they are not stored in the slide.
         if (DataReader.testBit(delta, 20)) {
-          TabDef[] points = new TabDef[checkedCount(StreamUtil.
-				       readInt(recStream, this), header.getType())];
+          TabDef[] points = new TabDef[checkedCount(DataReader.
+				       readIntCounted(recStream, this), header.getType())];
           for (int j = 0; j < points.length; j++) {
-            points[j] = new TabDef(StreamUtil.
-                                   readInt(recStream, this), StreamUtil.
-                                   readInt(recStream, this));
+            points[j] = new TabDef(DataReader.
+                                   readIntCounted(recStream, this), DataReader.
+                                   readIntCounted(recStream, this));
           }
         }
         int columnMask = DataReader.readIntCounted(recStream, this);
@@ -383,11 +383,11 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
         }
         if (DataReader.testBit(textMask, 2)) {
           props.setLineStyle(new Color2(DataReader
-              .readByteCounted(recStream, this), StreamUtil.
-                                        readByte(recStream, this), StreamUtil.
-                                        readByte(recStream, this),
-                                        StreamUtil.
-                                        readByte(recStream, this)));
+              .readByteCounted(recStream, this), DataReader.
+                                        readByteCounted(recStream, this), DataReader.
+                                        readByteCounted(recStream, this),
+                                        DataReader.
+                                        readByteCounted(recStream, this)));
         }
         else {
           props.setLineStyle(sg.getTextColor(slideIndex));

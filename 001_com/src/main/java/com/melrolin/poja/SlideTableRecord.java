@@ -83,7 +83,7 @@ public class SlideTableRecord
                 if (makeSlideList)
                 {
                     SlideRecord            slideIdAtom = (SlideRecord) record;
-                    slideNum = parent.getSlideNumber(slideIdAtom.getSlideId());
+                    slideNum = parent.indexOfSlideId(slideIdAtom.getSlideId());
                 }
 
                 // Before a new slide starts, the previous slide's array is flushed, with a blank
@@ -207,7 +207,7 @@ public class SlideTableRecord
     {
         if (recordArray != null)
         {
-            te.createByType(type);
+            te.setType(type);
 
             if (textCount >= 0 && textCount < recordArray.length)
             {

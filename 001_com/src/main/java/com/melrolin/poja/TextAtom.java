@@ -6,10 +6,10 @@ public class TextAtom extends AbstractHeaderSizeReader{
     public final String getLabel(){
         // Empty when the next slide has no title record.
         String title = "";
-        TitleAtom title1 = 
-            ((PptFileContainer)getRootRecord()).getNextSlide().getTitleRecord();
+        ExtendedHeader title1 = 
+            ((PptFileContainer)getRootRecord()).getNextSlide().findFileLoader();
         if (title1 != null) {
-            title = title1.getText();
+            title = title1.getDateText();
         }
         return title;
     }

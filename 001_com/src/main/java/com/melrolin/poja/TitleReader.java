@@ -9,10 +9,10 @@ public class TitleReader extends AbstractHeaderSizeReader {
 		String label = "";
 
 		// Assumes the sibling is a PptFileContainer; any other type throws ClassCastException.
-		LabelSource fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().getLabelSource();
+		ExtendedHeader fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().findFileLoader();
 
 		if (fileLoader != null) {
-			label = fileLoader.getText();
+			label = fileLoader.getTitle();
 		}
 
 		return label;

@@ -15,7 +15,7 @@ public class WideTextElement extends TextElement
     for (int index = 0; index < byteCount; index += 2)
     {
       int ch = DataReader.readShortLe(inputStream);
-      getBuffer().append((char)ch);
+      getTextBuffer().append((char)ch);
     }
     return byteCount + 8;
   }

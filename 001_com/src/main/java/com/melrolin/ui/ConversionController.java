@@ -673,7 +673,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                             if (logoAdded != null) {
                                 // When a logo was added, a failed verify only raises the error
                                 // log; the file still goes into the results.
-                                if (logoAdded.booleanValue() && !res.getProcessor().verify(res)) {
+                                if (logoAdded.booleanValue() && !res.getPreviewPanel().writeHtmlFile(res)) {
                                     debug = true;
                                 }
                             }

@@ -17,7 +17,7 @@ public abstract class PointPathGenerator implements Effect {
     public abstract Point2D samplePoint(int frame, int numFrames);
 
     @Override
-    public Keyframes generatePath(int fps, int duration, Animation parent, Dimension2D pageSize) {
+    public Keyframes render(int fps, int duration, Animation parent, Dimension2D pageSize) {
         // Frame count comes from fps and duration; when it is zero the list stays empty and the
         // wrapping step below is skipped.
         int frames = FrameMath.scaledFloor(fps, duration);

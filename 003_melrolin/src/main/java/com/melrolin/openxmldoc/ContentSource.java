@@ -9,5 +9,5 @@ public interface ContentSource {
   /**
    * The type of the returned object depends on the implementing reader.
    */
-  public Object getContent() throws org.apache.xmlbeans.XmlException;
+  public Object getContent();
 }

@@ -1120,7 +1120,7 @@ public class DocumentContainer extends ParentRecord
    {
       // Ensures the exporter exists before its hidden-slides option is read.
       getRenderer();
-      return (!PresentationExporter.includeHiddenSlides() && slide.isHidden());
+      return (!PresentationExporter.includeHiddenSlides() && slide.isHiddenSlide());
    }
 
    final boolean isPending()
@@ -1171,7 +1171,7 @@ public class DocumentContainer extends ParentRecord
       if (slide == null)
          return false;
 
-      if (slide.isSkipped())
+      if (slide.isTimingEnabled())
          return false;
 
       // get the slide's index
@@ -1233,7 +1233,7 @@ public class DocumentContainer extends ParentRecord
             break;
          }
          Object ptn = childList.get(i);
-         if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isSkipped() || isSlideIncluded((Slide)ptn))
+         if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isTimingEnabled() || isSlideIncluded((Slide)ptn))
          {
             ((Node2)ptn).write();
          }
@@ -1251,7 +1251,7 @@ public class DocumentContainer extends ParentRecord
       for (int i = 0; i < sz; i++)
       {
          Object ptn = childList.get(i);
-         if (ptn instanceof Slide && !((Slide)ptn).isSkipped())
+         if (ptn instanceof Slide && !((Slide)ptn).isTimingEnabled())
          {
             hasSlides = true;
             if (!isHiddenFromShow((Slide)ptn))

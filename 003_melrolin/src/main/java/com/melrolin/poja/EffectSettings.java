@@ -431,19 +431,19 @@ public class EffectSettings extends ShapeLeaf
             switch(flyDirection & 0xf)
             {
             default:
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeThirdNibble(1), 4);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeThirdNibble(1), 4);
 
             case 8: // '\b'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeThirdNibble(1), 3);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeThirdNibble(1), 3);
 
             case 7: // '\007'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeThirdNibble(2), 1);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeThirdNibble(2), 1);
 
             case 9: // '\t'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeThirdNibble(2), 2);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeThirdNibble(2), 2);
 
             case 6: // '\006'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeThirdNibble(2), 9);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeThirdNibble(2), 9);
             }
 
         case 13: // '\r'
@@ -453,10 +453,10 @@ public class EffectSettings extends ShapeLeaf
                 return 0 | FrameMath.encodeTopNibble(2);
 
             case 4: // '\004'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeTopNibble(1), 9);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeTopNibble(1), 9);
 
             case 5: // '\005'
-                return 0 | FrameMath.encodeTopNibble(FrameMath.encodeTopNibble(2), 4);
+                return 0 | FrameMath.withBottomNibble(FrameMath.encodeTopNibble(2), 4);
             }
             return 0 | FrameMath.encodeTopNibble(1);
 

@@ -602,7 +602,7 @@ public class Node2 implements TreeNode {
             case 4000:
                 return new CharArrayRecord();
             case 4001:
-                return new TextBlock();
+                return new StyleTextBlock();
             case 4002:
                 return new ShapeLeaf();
             case 4003:
@@ -616,7 +616,7 @@ public class Node2 implements TreeNode {
             case 4008:
                 return new TextRecord();
             case 4009:
-                return new ShapeLeaf();
+                return new WrappedRecord();
             case 4010:
                 return new TextSpecBlock();
             case 4012:
@@ -696,7 +696,7 @@ public class Node2 implements TreeNode {
             case 5002:
                 return new NamedValueRecord();
             case 5003:
-                return new ShapeLeaf();
+                return new ParamValueRecord();
             case 6002:
                 return new OffsetTable();
             case 6023:

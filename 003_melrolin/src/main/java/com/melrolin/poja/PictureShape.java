@@ -189,6 +189,26 @@ public class PictureShape extends ShapeLeaf {
         pictureData = null;
     }
 
+    /** The picture data is a GIF as such. */
+    public final boolean isGif() {
+        return pictureData != null && pictureData.length >= 6 && pictureData[0] == 'G'
+            && pictureData[1] == 'I' && pictureData[2] == 'F';
+    }
+
+    /** A PNG picture that carries its original (possibly animated) GIF in an "msOG" chunk. */
+    public final boolean isAnimatedGif() {
+        if (!isKindSix() || pictureData == null) {
+            return false;
+        }
+        for (int i = 0; i + 3 < pictureData.length; i++) {
+            if (pictureData[i] == 'm' && pictureData[i + 1] == 's' && pictureData[i + 2] == 'O'
+                && pictureData[i + 3] == 'G') {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // inflates up to size bytes, growing the buffer only as data is produced
     private static byte[] inflate(Inflater inflater, int size) throws DataFormatException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

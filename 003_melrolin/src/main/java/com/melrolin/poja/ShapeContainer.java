@@ -596,11 +596,11 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         if (soe.isReversed() &&
                             (usesTextOrFill() ||
                             getShapeNum() == 75 ||
-                            (soe.getBuildType() == 1 &&
-                            soe.getBuildLevel() == 0))) {
+                            (soe.getMarginBottom() == 1 &&
+                            soe.getIndent() == 0))) {
                             ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
-                        } else if (soe.hasEffect()) {
+                        } else if (soe.isBuildEnabled()) {
                             ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
                         } else {
@@ -609,7 +609,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             isFrame = true;
                         }
                     } else {
-                        if (soe.hasEffect()) {
+                        if (soe.isBuildEnabled()) {
                             ((DocumentContainer) container).getRenderer()
                                 .startAnimation(soe);
                         } else {
@@ -624,7 +624,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     if (soe.isNotAnimated() &&
                         (j == 0 ||
                         isFrame == false ||
-                        soe.getBuildType() != 0)) {
+                        soe.getMarginBottom() != 0)) {
                         pict.renderSlides(forced, new SlideOptions[] {soe});
                     }
                 } else if (j == 0) {
@@ -1602,7 +1602,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             if (((DocumentContainer) container).hasOptions &&
                     ((DocumentContainer) container).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((DocumentContainer) container).options);
+                        .replaceMarkers((String) obj, ((DocumentContainer) container).options);
             }
             return (String) obj;
         }
@@ -1646,7 +1646,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             if (((DocumentContainer) container).hasOptions &&
                     ((DocumentContainer) container).options != null) {
                 return RichTextSource
-                        .translate((String) obj, ((DocumentContainer) container).options);
+                        .replaceMarkers((String) obj, ((DocumentContainer) container).options);
             }
             return (String) obj;
         }

@@ -17,8 +17,8 @@ import javax.swing.tree.TreeNode;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.ppt2002.AnimationContainer;
-import com.melrolin.poja.generalelmts.anim.AnimationGroup;
-import com.melrolin.poja.ppt2002.AnimationTimeline;
+import com.melrolin.poja.ppt2002.AnimationContainerGroup;
+import com.melrolin.poja.ppt2002.AnimationGroupList;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.txtout.BulletStyle;
 import com.melrolin.poja.txtout.Sortable;
@@ -66,8 +66,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         shapeInfo=info;
         width=info.getWidth();
         height=info.getHeight();
-        posX=info.getLeft();
-        posY=info.getTop();
+        posX=info.getX();
+        posY=info.getY();
     }
     
     public final void setFrameInfo(RectangleAtom info) {
@@ -132,12 +132,12 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
             }
             boolean use2000Timings=((DocumentContainer)getRoot()).isUse2000Timings();
             if (exportAnims&&!use2000Timings) {
-                AnimationTimeline contr=(AnimationTimeline)getAttribute(Slide.GROUP_CONTAINER_KEY);
-                if (contr==null) contr=AnimationTimeline.empty();
-                AnimationTimeline msc=null;
+                AnimationGroupList contr=(AnimationGroupList)getAttribute(Slide.GROUP_CONTAINER_KEY);
+                if (contr==null) contr=AnimationGroupList.empty();
+                AnimationGroupList msc=null;
                 Slide s=(Slide)getAttribute(Slide.MASTER_SLIDE_KEY);
-                if (s!=null) msc=(AnimationTimeline)s.getAttribute(Slide.GROUP_CONTAINER_KEY);
-                if (msc==null) msc=AnimationTimeline.empty();
+                if (s!=null) msc=(AnimationGroupList)s.getAttribute(Slide.GROUP_CONTAINER_KEY);
+                if (msc==null) msc=AnimationGroupList.empty();
                 NestedTable tracker=new NestedTable();
                 
                 for (int i=1; i<getChildCount(); i++) {
@@ -248,9 +248,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         }
     }
     
-    private void collectAnimations(AnimationTimeline contr, Map shapes, Map ranges, Map invalids) {
+    private void collectAnimations(AnimationGroupList contr, Map shapes, Map ranges, Map invalids) {
         for (Iterator i2=contr.getGroups().iterator(); i2.hasNext();) {
-            AnimationGroup mi=(AnimationGroup)i2.next();
+            AnimationContainerGroup mi=(AnimationContainerGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {
                 AnimationContainer li=(AnimationContainer)i3.next();
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
@@ -269,10 +269,10 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         }
     }
     
-    private int addAnimations(AnimationTimeline contr, int count, NestedTable tracker, Map shapes, Map ranges) throws IOException {
+    private int addAnimations(AnimationGroupList contr, int count, NestedTable tracker, Map shapes, Map ranges) throws IOException {
         PresentationExporter renderer=((DocumentContainer)container).getRenderer();
         for (Iterator i2=contr.getGroups().iterator(); i2.hasNext();) {
-            AnimationGroup mi=(AnimationGroup)i2.next();
+            AnimationContainerGroup mi=(AnimationContainerGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {
                 NestedTable grouped=new NestedTable();
                 AnimationContainer li=(AnimationContainer)i3.next();
@@ -352,7 +352,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                                 SlideOptions[] exitOpts=(SlideOptions[])(exitAnims.toArray(new SlideOptions[0]));
                                 SlideOptions[] wrapper=new SlideOptions[1];
                                 for (int j=0; j<exitOpts.length; j++) {
-                                    TextInfoContainer tContainer=(TextInfoContainer)((ShapeContainer)node).getAttribute(ShapeContainer.TEXT_INFO);
+                                    RichTextSource tContainer=(RichTextSource)((ShapeContainer)node).getAttribute(ShapeContainer.TEXT_INFO);
                                     if (tContainer!=null&&tContainer.getAttributeMap()!=null) {
                                         ((AnimEffect)exitOpts[j]).setTextAttributes(tContainer.getAttributeMap());
                                     }

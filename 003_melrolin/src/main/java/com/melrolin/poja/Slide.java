@@ -361,7 +361,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     // Nothing is written when the exporter refuses the slide.
     if(proceed) {
       if (sound_id > 0) {
-        exporter.setSoundTarget(parent.getEmbeddedObjects().getTimingGroup(sound_id));
+        exporter.setSoundTarget(parent.getEmbeddedObjects().findIdByRefUnsaved(sound_id));
       }
 
       // The && binds tighter than ||, so a master runs this even when m_notes is null.

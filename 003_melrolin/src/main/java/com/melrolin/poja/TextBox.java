@@ -67,9 +67,9 @@ public class TextBox extends ParentRecord
 			{
 				m_s = extractText((ShapeLeaf)child);
 			}
-			else if (child instanceof TextBlock)
+			else if (child instanceof StyleTextBlock)
 			{
-				textBlock = (TextBlock)child;
+				textBlock = (StyleTextBlock)child;
 			}
 			else if (child instanceof TextSpecBlock)
 			{
@@ -237,7 +237,7 @@ public class TextBox extends ParentRecord
  			if (slide instanceof Slide)
 			{				
 				PresentationExporter renderer = bridge.getRenderer();
-				// With a TextBlock each run has its own formatting; without one a single style
+				// With a StyleTextBlock each run has its own formatting; without one a single style
 				// covers the whole text.
 				if (textBlock != null) {
 				    renderRuns(text, x, y, (Slide)slide, renderer, lstrut, rstrut, tstrut, bstrut,
@@ -385,7 +385,7 @@ public class TextBox extends ParentRecord
 		
 	    value.setCharRuns(charRunInfos);
 	    
-	    // Cloned so that shifting the offsets does not change the arrays held by the TextBlock.
+	    // Cloned so that shifting the offsets does not change the arrays held by the StyleTextBlock.
 	    int[] offsets = (int[]) textBlock.getRunStarts().clone();
 	    expandText(offsets);
 	    
@@ -908,7 +908,7 @@ public class TextBox extends ParentRecord
 	private String m_s = null;
 	private int m_txType = 0;
 	private TabStopsRecord txRuler;
-	private TextBlock textBlock;
+	private StyleTextBlock textBlock;
 	private CharRunInfo[] charRunInfos;
 	private Vector m_mouseDownActions = null;
 	private Vector m_mouseOverActions = null;

@@ -10,7 +10,7 @@ public abstract class TextElement extends ShapeLeaf {
      * Holds the text; getTextBuffer exposes it for direct edits.
      */
     private StringBuffer textBuffer = new StringBuffer();
-    private TextBlock lengthHandler = null;
+    private StyleTextBlock lengthHandler = null;
     private TextSpecBlock outHandler = null;
     private int type;
     private Vector mouseOverActions = null;
@@ -52,7 +52,7 @@ public abstract class TextElement extends ShapeLeaf {
     /**
      * Only the first length handler set is kept.
      */
-    public final void setLengthHandler(TextBlock handler) {
+    public final void setLengthHandler(StyleTextBlock handler) {
         if (lengthHandler == null) {
             lengthHandler = handler;
         }
@@ -70,7 +70,7 @@ public abstract class TextElement extends ShapeLeaf {
         return outHandler;
     }
 
-    public final TextBlock getLengthHandler() {
+    public final StyleTextBlock getLengthHandler() {
         return lengthHandler;
     }
 

@@ -7,13 +7,13 @@ import java.util.Arrays;
  */
 public class WrappedRecord extends ShapeLeaf {
     private int[] trailingBytes;
-    private WrappedContent content;
+    private CharRunInfo content;
 
     @Override
     public final int readBody(com.melrolin.misc.ChainedInputStream input) {
         // Content is always created here, so the null check below always passes.
-        this.content = new WrappedContent(0, 0);
-        int contentLength = this.content.readFrom(input, this, null);
+        this.content = new CharRunInfo(0, 0);
+        int contentLength = this.content.readFlags(input, this, null);
         int length = this.header.getLength();
         // Keep any bytes the content did not consume.
         if (length > contentLength) {
@@ -21,7 +21,7 @@ public class WrappedRecord extends ShapeLeaf {
             this.trailingBytes = readBytes(input, length - contentLength);
         }
         if (this.content != null) {
-            ((DocumentContainer) this.root).addWrappedContent(this.content);
+            ((DocumentContainer) getRoot()).setCurrentCharRun(this.content);
         }
         return length + 8;
     }
@@ -41,7 +41,7 @@ public class WrappedRecord extends ShapeLeaf {
     @Override
     public final void dump() {
         if (this.content != null) {
-            this.content.dump();
+            this.content.printState();
         }
     }
 }

@@ -22,7 +22,7 @@ class ConnectActionListener implements ActionListener {
 		final String pass = LicenseDialog.getLicenseViewOf(owner).getValue();
 		// The dialog closes only when buildResult does not return code 666568; with that code it
 		// stays open.
-		if (LicenseDialog.getStringsOf(owner).register(host,user,pass,true).getStatus() != 666568) {
+		if ((LicenseDialog.getStringsOf(owner) != null ? LicenseDialog.getStringsOf(owner).register(host,user,pass,true) : LicenseDialog.controllerOf(owner).createLoader(host,user,pass,true)).getStatus() != 666568) {
 			LicenseDialog.closeDialogOf(owner);
 			owner.dispose();
 		}

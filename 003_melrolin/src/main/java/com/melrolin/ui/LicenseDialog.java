@@ -61,6 +61,23 @@ public class LicenseDialog extends JDialog implements Runnable {
         playerWindow = parent;
     }
 
+    /** The v4 converter's form (001 MainFrame): registration goes to its controller. */
+    private ConversionController controller = null;
+
+    public LicenseDialog(ConversionController host) {
+        this();
+        controller = host;
+    }
+
+    /** The v4 name of showChoices. */
+    public final void setChoiceMode(boolean choiceMode) {
+        showChoices(choiceMode);
+    }
+
+    static final ConversionController controllerOf(LicenseDialog dialog) {
+        return dialog.controller;
+    }
+
     private JTextPane getTextPane() {
         if (textPane == null) {
             textPane = new JTextPane();

@@ -34,7 +34,7 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
     animation.setShapeId(shapeId);
 
     // When no target matches the shape id, the animation keeps no slide link.
-    AnimationTarget r = slide.findAnimation(new Integer(shapeId));
+    AnimationTarget r = slide.getAnimatedElement(new Integer(shapeId));
     if (r != null) {
       animation.setSlide(r);
     }

@@ -61,7 +61,7 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
       }
       // Only a GroupTag gives a scheme colour; a TextBlock ancestor leaves the fill unset.
       if (p instanceof GroupTag) {
-        Color c = ((GroupTag)p).getColorScheme().getColor(schemeIndex);
+        Color c = ((GroupTag)p).getPalette().getColor(schemeIndex);
         animation.setFillColor(c.getRed(), c.getGreen(), c.getBlue());
       }
     } else {

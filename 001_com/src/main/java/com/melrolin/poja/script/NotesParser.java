@@ -31,7 +31,7 @@ public class NotesParser {
         // Any exception ends the export quietly; finish is then skipped and the file stays open.
         try {
             
-            writer.writeTitle(CharMapper.escape(append(root.getTitle())));
+            writer.writeTitle(CharMapper.escape(append(root.getFileBaseName())));
             add(root, writer);
             writer.close();
         } catch (Exception e) {
@@ -263,7 +263,7 @@ private static void exportFile(String[] args) {
             DataReader.seek(chassis, 0);
 
             try {
-              root.load(chassis);
+              root.skipRecordSafely(chassis);
             } catch (Exception e) {
               System.out.println(
                 "An exception occured while filling the file container: "

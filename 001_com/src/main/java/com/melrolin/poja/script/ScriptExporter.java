@@ -31,7 +31,7 @@ public class ScriptExporter {
         try {
             FileOutputStream fos = new FileOutputStream(scriptFile);
             Document2 doc = new Document2();
-            doc.setTitle(append(root.getTitle()));
+            doc.setTitle(append(root.getFileBaseName()));
             if (ppt != null) doc.setDescription(FileUtils.describeFile(ppt));
             add(root, doc, compact);
             doc.setNotes("");
@@ -59,15 +59,15 @@ public class ScriptExporter {
             // Hidden and excluded slides are left out of the script.
             if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
                 GroupTag item = (GroupTag) child;
-                if (!item.isExcluded()) {
+                if (!item.isTopLevel()) {
                     
-                    String title = item.getTitle();
-                    int nid = item.getNumber();
+                    String title = item.getTitleLine();
+                    int nid = item.getSlideId();
                     
                     if (title == null || title.length() == 0) title =
                         "Slide " + ((item.getIndex()) + 1);
                     
-                    TextBlock b = item.getNotesBlock();
+                    TextBlock b = item.getTextBlock();
                     String text = (b == null) ? null : b.getText();
                     
                     Enumeration notes =
@@ -75,7 +75,7 @@ public class ScriptExporter {
                     
                     // we should establish a hierarchy of sections, subsections,
                     // and elements.
-                    if (sec == null || item.startsSection()) {
+                    if (sec == null || item.isAutoAdvance()) {
                         sec = doc.addSection(title);
                         sec.addTextElement("");
                         sec.addSlideId(Integer.toString(nid));
@@ -177,8 +177,8 @@ public class ScriptExporter {
                     // Counts every kept slide, visible or not, so the fallback titles follow slide
                     // order.
                     lastVisibleSlideNumber++;
-                    String title = item.getTitle();
-                    int nid = item.getNumber();
+                    String title = item.getTitleLine();
+                    int nid = item.getSlideId();
                     
                     if (title == null || title.length() == 0)
                         title = "Slide " + (lastVisibleSlideNumber);

@@ -61,7 +61,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
             if (!next) {
                 // A negated id is pushed so the exporter can enclose the children as a group; the
                 // pop below keeps pushes and pops balanced.
-                exporter.pushGroup(-id);
+                exporter.beginGroup(-id);
                 pushed = true;
             }
 
@@ -70,7 +70,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
             }
 
             if (pushed) {
-                exporter.popGroup();
+                exporter.endGroup();
             }
         }
     }

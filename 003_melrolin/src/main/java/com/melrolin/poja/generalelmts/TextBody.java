@@ -41,6 +41,8 @@ public class TextBody extends PresentationElement implements FormatSource {
      */
     private RichTextSource  richText;    // derived from paragraph list
     private boolean allCaps;
+    /** True when the body properties have a 3D scene. */
+    private boolean scene3d;
     /**
      * <p>
      * Sets the all-caps flag.
@@ -48,6 +50,10 @@ public class TextBody extends PresentationElement implements FormatSource {
      *
      * @param allCapsParam the new flag value
      */
+    public final void setScene3d(boolean scene3d){
+        this.scene3d = scene3d;
+    }
+
     public final void setAllCaps(boolean allCapsParam){
         this.allCaps = allCapsParam;
     }
@@ -337,7 +343,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
                     // Any nonzero caps type uppercases the text before offsets are taken, so run
                     // starts follow the uppercased string.
-                    if (cProps.getCapsType() != 0) {
+                    if (cProps.getAlignment() != 0) {
                         text = text.toUpperCase();
                     }
 
@@ -454,11 +460,11 @@ public class TextBody extends PresentationElement implements FormatSource {
                 align[iParaCount] = paraProps.getAlignment();
 
                 // -100 means the spacing is given in points rather than as a percentage
-                int nFactor = paraProps.getSpaceBeforePct();
+                int nFactor = paraProps.getSpaceBefore();
                 int nbf = 0;
 
                 if (nFactor == -100) {
-                    nbf = paraProps.getSpaceBeforePts();
+                    nbf = paraProps.getMarginTop();
                 } else {
                     // Percentage spacing is stored as 65536 minus 8 times the percentage; e.g. a
                     // percentage of 100 gives 64736.
@@ -467,26 +473,26 @@ public class TextBody extends PresentationElement implements FormatSource {
 
                 before[iParaCount] = nbf;
 
-                nFactor = paraProps.getSpaceAfterPct();
+                nFactor = paraProps.getSpaceAfter();
                 int naf=0;
 
                 if (nFactor == -100) {
-                    naf = paraProps.getSpaceAfterPts();
+                    naf = paraProps.getFontScale();
                 } else {
                     naf = 65536 - (nFactor * 8);
                 }
 
                 after[iParaCount] = naf;
 
-                nFactor = paraProps.getLineSpacingPct();
+                nFactor = paraProps.getMarginBottom();
                 int nls = 0;
                 
                 // A nonzero line count takes precedence over both the point and the percentage
                 // forms.
                 if (lineCount != 0) {
-                    nls = paraProps.getLineSpacing() - lineCount;
+                    nls = paraProps.getSize() - lineCount;
                 } else if (nFactor == -100) {
-                    nls = paraProps.getLineSpacing();
+                    nls = paraProps.getSize();
                 } else {
                     nls = 65536 - (nFactor * 8);
                 }
@@ -496,7 +502,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 BulletStyle bsItem = paraProps.buildFrame(frame, iSize2, view);
                 bs[iParaCount] = bsItem;
 
-                index[iParaCount] = paraProps.getIndex();
+                index[iParaCount] = paraProps.getKind();
 
                 // The next paragraph starts after this one's "\r".
                 paraStart = runLine.length();
@@ -917,10 +923,10 @@ public class TextBody extends PresentationElement implements FormatSource {
         if (cProps.getBodyProperties() != null) {
             bHorz = true;
         }
-        if (cProps.getCapsType() == 2) {
+        if (cProps.getAlignment() == 2) {
             bScroll = true;
         }
-        if (cProps.getStrike() != null && !cProps.getStrike().equalsIgnoreCase("none")) {
+        if (cProps.getFontFamily() != null && !cProps.getFontFamily().equalsIgnoreCase("none")) {
             bVertOver = true;
         }
 

@@ -65,6 +65,8 @@ public class TextProperties extends TreeElement implements Cloneable {
     private boolean green;
     private boolean red;
     private boolean blue;
+    private boolean defaultRunPropertiesSet;
+    private boolean eastAsianLineBreak;
     private TextProperties2 shapeProperties;
     private boolean pending;
     private boolean dirty;
@@ -540,6 +542,17 @@ public class TextProperties extends TreeElement implements Cloneable {
     public final void setOutlineSet(boolean outlineSet)
     {
         this.outlineSet = outlineSet;
+    }
+
+    /** True when the default run properties (shapeProperties) were given by the paragraph itself. */
+    public final void setDefaultRunPropertiesSet(boolean set)
+    {
+        this.defaultRunPropertiesSet = set;
+    }
+
+    public final void setEastAsianLineBreak(boolean eastAsianLineBreak)
+    {
+        this.eastAsianLineBreak = eastAsianLineBreak;
     }
 
     public final TextProperties2 getShapeProperties()

@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
  * XML child nodes, so the result follows document order rather than the order in which the kinds
  * are built.
  */
-public class GroupShapeReader implements ContentSource {
+public class GroupShapeReader {
 	private CTGroupShape groupShape = null;
 	private PresentationPackage presentationPackage = null;
     private String partPath = null;
@@ -47,7 +47,7 @@ public class GroupShapeReader implements ContentSource {
         this.partPath = partPath;
 	}
 
-	@Override
+	// Not a ContentSource: getContent throws XmlException, which ContentSource.getContent does not.
 	public final TreeNode getContent() throws XmlException {
 		GroupElement gp = new GroupElement();
 		gp.setElementId((int) groupShape.getNvGrpSpPr().getCNvPr().getId());

@@ -64,7 +64,7 @@ public class LayoutSlideBuilder extends SlideBase
 			{
 				SlideTiming timing = new SlideTiming(time, getPart(),getPartName(), 0);
 				TreeNode slideTime=(TreeNode)timing.getContent();
-				slide.setAnimation((ParallelGroup) slideTime);
+				slide.setAnimationSequence((ParallelGroup) slideTime);
 			}
 			layoutSlide = fillSlide(cSlide , slide);
 			

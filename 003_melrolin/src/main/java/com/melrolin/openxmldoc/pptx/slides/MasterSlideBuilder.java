@@ -69,7 +69,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 				TreeNode slideTime=(TreeNode)timing.getContent();
 				// The timing result is cast to ParallelGroup, so any other result type throws
 				// ClassCastException.
-				slideMasterProperties.setAnimation(((ParallelGroup)slideTime));
+				slideMasterProperties.setAnimationSequence(((ParallelGroup)slideTime));
             
 			}
 			

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 /**
  * Represents the paragraph of text in slides and pages of open xml document.
  */
-public class ParagraphConverter implements ContentSource {
+public class ParagraphConverter {
 
     /**
      * The paragraph is never copied; edits to it after construction show up in later getContent
@@ -40,7 +40,7 @@ public class ParagraphConverter implements ContentSource {
      * get the content of the paragraph.
      * @return the content of the paragraph.
      */
-    @Override
+    // Not a ContentSource: getContent throws XmlException, which ContentSource.getContent does not.
     public final Renderable getContent() throws XmlException {
         ElementGroup group = new ElementGroup();
 
@@ -64,7 +64,7 @@ public class ParagraphConverter implements ContentSource {
                 if (rps instanceof TextProperties2) {
                     p = (TextProperties2) rps;
                     tPr.setShapeProperties(p);
-                    tPr.setDefaultsApplied(true);
+                    tPr.setDefaultRunPropertiesSet(true);
                 }
             }
             group.setLayout(tPr);

@@ -183,8 +183,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			// absent.
 			if ( tSpace.isSetSpcPts() )
 			{
-				paragraph.setLineSpacingPoints( tSpace.getSpcPts().getVal() / 100 );
-				paragraph.setLineSpacingPointsSet(true);
+				paragraph.setSize( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setSizeSet(true);
 			}
 			else
 			if ( tSpace.isSetSpcPct() )
@@ -212,14 +212,14 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			CTTextSpacing tSpace = paragraphProps.getSpcBef();
 			if ( tSpace.isSetSpcPts() )
 			{
-				paragraph.setSpaceBeforePoints( tSpace.getSpcPts().getVal() / 100 );
-				paragraph.setSpaceBeforePointsSet(true);
+				paragraph.setMarginTop( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setMarginTopSet(true);
 			}
 			else
 			if ( tSpace.isSetSpcPct() )
 			{
-				paragraph.setSpaceBeforePercent( tSpace.getSpcPct().getVal() / 1000 );
-				paragraph.setSpaceBeforePercentSet(true);
+				paragraph.setSpaceBefore( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setSpaceBeforeSet(true);
 			}
 		}
 
@@ -229,14 +229,14 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			CTTextSpacing tSpace = paragraphProps.getSpcAft();
 			if ( tSpace.isSetSpcPts() )
 			{
-				paragraph.setSpaceAfterPoints( tSpace.getSpcPts().getVal() / 100 );
-				paragraph.setSpaceAfterPointsSet(true);
+				paragraph.setFontScale( tSpace.getSpcPts().getVal() / 100 );
+				paragraph.setFontScaleSet(true);
 			}
 			else
 			if ( tSpace.isSetSpcPct() )
 			{
-				paragraph.setSpaceAfterPercent( tSpace.getSpcPct().getVal() / 1000 );
-				paragraph.setSpaceAfterPercentSet(true);
+				paragraph.setSpaceAfter( tSpace.getSpcPct().getVal() / 1000 );
+				paragraph.setSpaceAfterSet(true);
 			}
 		}		
 
@@ -272,8 +272,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		}
 		if ( paragraphProps.isSetIndent() )
 		{
-			paragraph.setIndent( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getIndent() ) );
-			paragraph.setIndentSet(true);
+			paragraph.setKind( (int) DrawingMlUtils.emuToPoints( (long) paragraphProps.getIndent() ) );
+			paragraph.setKindSet(true);
 		}
 		
 		// Try to get document default run props.
@@ -296,7 +296,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		}
 		else
 		{
-			paragraph.setDefaultRunProperties( com.melrolin.poja.generalelmts.TextProperties2.getDefault() );				
+			paragraph.setShapeProperties( com.melrolin.poja.generalelmts.TextProperties2.createDefault() );				
 		}
 
 		if ( paragraphProps.isSetEaLnBrk() )

@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.ImageElement2;
-import com.melrolin.poja.generalelmts.NonVisualDrawingProps;
+import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.ShapeProperties;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
@@ -51,14 +51,14 @@ public class PictureConverter implements ContentSource
 		}
 		
 		ImageElement2 element = new ImageElement2();
-		NonVisualDrawingProps nonVisual = null;
+		HyperlinkContainer nonVisual = null;
 		ShapeProperties properties = null;
 		
 		// The image element and its fill data point at each other, so either can be reached from
 		// the other.
 		ElementData elementData = (ElementData)new BlipFillConverter(picture.getBlipFill()).getContent();
 		element.setElementData(elementData);
-		elementData.setImageElement(element);
+		elementData.setParent(element);
 		
 		picture.getNvPicPr().getNvPr();
 		
@@ -83,11 +83,11 @@ public class PictureConverter implements ContentSource
 			if (ctNonVisualdrawingProps != null)
 			{
 				conv = new NonVisualDrawingPropsConverter(ctNonVisualdrawingProps);
-				nonVisual = (NonVisualDrawingProps) conv.getContent();
-				element.setHyperlinks(nonVisual);
+				nonVisual = (HyperlinkContainer) conv.getContent();
+				element.setBinding(nonVisual);
 				// The cast narrows the timestamp to int, so values outside the int range wrap
 				// around.
-				element.setTimestamp((int) nonVisual.getTimestamp());
+				element.setElementId((int) nonVisual.getTimestamp());
 			}
 			
 			CTApplicationNonVisualDrawingProps cTApplicationNonVisualDrawingProps = picture.getNvPicPr().getNvPr();
@@ -100,8 +100,8 @@ public class PictureConverter implements ContentSource
 				if (properties != null)
 				{
 					element.setProperties(properties);
-					element.setLinks(nonVisual.getClickLink(), nonVisual.getHoverLink());
-					element.setStyleProperties(properties);
+					element.setHyperlinks(nonVisual.getHoverLink(), nonVisual.getClickLink());
+					element.setAudio(properties);
 				}
 			}
 			

@@ -43,7 +43,7 @@ public class SlideConverter extends SlideBase implements ContentSource
             // The part name is expected to carry five leading characters followed only by digits;
             // anything else makes parseInt throw NumberFormatException.
             int slideNum = Integer.parseInt(this.getPartName().substring(5, this.getPartName().length()));
-			animatedSlide.setSlideNumber(slideNum);
+			animatedSlide.setElementId(slideNum);
 			// The rank comes from the id of the freshly created slide, so it is set before the
 			// slide data fills it in.
 			animatedSlide.setRank((int)Presentation.lookupId(animatedSlide.getId()));

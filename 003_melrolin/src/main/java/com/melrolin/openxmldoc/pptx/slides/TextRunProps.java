@@ -78,8 +78,8 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 			result.setSpacingSet(true);
 		}
 		if (textProps.getStrike() != null) {
-			result.setStrike(textProps.getStrike().toString());
-			result.setHasStrike(true);
+			result.setFontFamily(textProps.getStrike().toString());
+			result.setFontFamilySet(true);
 		}
 		if (textProps.isSetB()) {
 			result.setBold(Boolean.valueOf(textProps.getB()));
@@ -113,13 +113,13 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		}
 		STTextCapsType.Enum stc = textProps.getCap();
 		if (stc != null) {
-			result.setCaps(DrawingMlUtils.capsTypeIndex(stc));
-			result.setHasCaps(true);
+			result.setAlignment(DrawingMlUtils.capsTypeIndex(stc));
+			result.setAlignmentSet(true);
 		}
 		// Only a true normalizeH is recorded; false is treated the same as absent.
 		if (textProps.getNormalizeH()) {
-			result.setNormalizeHeight(Boolean.valueOf(true));
-			result.setHasNormalizeHeight(true);
+			result.setAutoFit(Boolean.valueOf(true));
+			result.setCapsSet(true);
 		}
 		ElementData ed=convertBlipFill(textProps.getBlipFill());
 			if(ed!=null){
@@ -143,14 +143,14 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 			result.setGradientSet(true);
 			// The tint is taken from the gradient here, but a later noFill sets it to -1, so that
 			// order decides which tint wins.
-			result.setTint(gradFill.getTint());
-			result.setHasTint(true);
+			result.setFillKind(gradFill.getTint());
+			result.setSmallCapsSet(true);
 		}
 		if(textProps.getGrpFill() != null)
 		{
 		
-			result.setGroupFill(true);
-			result.setHasGroupFill(true);
+			result.setDirty(true);
+			result.setKerningSet(true);
 
 		}
 		
@@ -167,12 +167,12 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
 		{
 		
 		
-			result.setNoFill(true);
-			result.setHasNoFill(true);
-			result.setTint(-1);
+			result.setCleared(true);
+			result.setLanguageSet(true);
+			result.setFillKind(-1);
 		}
 		else{
-			result.setNoFill(false);
+			result.setCleared(false);
 		}
 		if(textProps.getPattFill() != null)
 		{

@@ -370,7 +370,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 			// convert shape style
 			if (spDef.getStyle() != null) {
 				ShapeStyle style = (ShapeStyle) new ShapeStyleConverter(spDef.getStyle()).getContent();
-				shapeDef.setStyle(style);
+				shapeDef.setSizeInfo(style);
 			}
 			
 			txStyle.setPrimaryStyles(shapeDef);
@@ -391,13 +391,13 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 			CTTextListStyle lstStyle = txDef.getLstStyle();
 			if (!(txBody==null || lstStyle==null)){
 			PropertyList lStyle = (PropertyList) new ListStyleConverter(lstStyle).getContent();
-			txBody.setListStyle(lStyle);
+			txBody.setStyles(lStyle);
 			}			
 			
 			// convert shape style
 			if (txDef.getStyle() != null) {
 				ShapeStyle style = (ShapeStyle) new ShapeStyleConverter(txDef.getStyle()).getContent();
-				txTheme.setStyle(style);
+				txTheme.setSizeInfo(style);
 			}
 			txStyle.setSecondaryStyles(txTheme);
 		}

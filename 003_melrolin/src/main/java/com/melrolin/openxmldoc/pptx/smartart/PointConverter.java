@@ -46,7 +46,7 @@ public class PointConverter implements ContentSource {
             if (textBody != null) {
                 final TextBodyBuilder convertTextBody = new TextBodyBuilder(textBody);
                 final TextBody txtBody = (TextBody) convertTextBody.getContent();
-                dataNode.setTextBody(txtBody);
+                dataNode.replacePayload(txtBody);
             }
             final CTElemPropSet prSet = pt.getPrSet();
             if (prSet != null) {
