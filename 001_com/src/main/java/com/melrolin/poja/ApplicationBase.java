@@ -502,11 +502,11 @@ public abstract class ApplicationBase extends ConversionController implements Li
                     ((GifProgressDialog)getProgressController()). showPreparing();
                     break;
                 case 101:
-                    // If the event is not a GridCellRecord the debug level is kept and cb stays
+                    // If the event is not a OptionItem the debug level is kept and cb stays
                     // null, so a zero level then throws on cb.
-                    GridCellRecord cb = null;
-                    if(le instanceof GridCellRecord) {
-                        cb = (GridCellRecord)le;
+                    OptionItem cb = null;
+                    if(le instanceof OptionItem) {
+                        cb = (OptionItem)le;
                         // Column 0 carries a total in the row index; any other column is itself
                         // the current progress value.
                         debugLevel = cb.getColumnIndex();
@@ -518,11 +518,11 @@ public abstract class ApplicationBase extends ConversionController implements Li
                     }
                     break;
                 case 103:
-                    GridCellRecord cb1 = null;
-                    if(le instanceof GridCellRecord)
-                        cb1 = (GridCellRecord)le;
+                    OptionItem cb1 = null;
+                    if(le instanceof OptionItem)
+                        cb1 = (OptionItem)le;
                     // Unlike case 101 this dereferences cb1 even when the event is not a
-                    // GridCellRecord.
+                    // OptionItem.
                     columnIndex = cb1.getColumnIndex();
                     if(columnIndex == 0) {
                         ((GifProgressDialog)getProgressController()).beginGifStage(cb1.getRowIndex()*2);
@@ -968,7 +968,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
      */
     @Override
     public final void showResults(Vector results){
-        ((com.melrolin.poja.ui.UI)getUserInterface().getMainView()).rebuildTabs(
+        ((com.melrolin.poja.ui.SlideListPanel)getResultPanel().getView()).rebuildTabs(
                 ((MainFrame)getWindow()).getViewMode());
         super.showResults(results);
     }

@@ -177,7 +177,7 @@ public class FileUploader extends AccountListener
 		recordUpload( gz );
 
 		// The result panel is refreshed only when it is showing this item.
-		if ( getConversionController().getResultPanel().getCurrentItem() == gz )
+		if ( getConversionController().getResultPanel().getSelectedItem() == gz )
 		{
 			getConversionController().getResultPanel().refresh();
 		}
@@ -352,7 +352,7 @@ public class FileUploader extends AccountListener
 
 		gz.setAviName(new String(wmlInfo));
 		
-		if (getConversionController().getResultPanel().getCurrentItem() == gz) 
+		if (getConversionController().getResultPanel().getSelectedItem() == gz) 
 		{
 		    getConversionController().getResultPanel().refresh();
 		}

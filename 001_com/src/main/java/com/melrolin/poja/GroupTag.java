@@ -4,7 +4,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.txtout.Groupable;
 import com.melrolin.poja.txtout.OutlineParagraph;
 import com.melrolin.poja.txtout.OutlineTextFormatter;
-import com.melrolin.util.NamedKey;
+import com.melrolin.util.NullableText;
 import java.awt.Color;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class GroupTag extends ParentRecord
         return stringbuffer.toString();
     }
 
-    public static final Object ANIMATION_INFO_KEY = new NamedKey("PowerPoint2002_animation_info_group_container");
+    public static final Object ANIMATION_INFO_KEY = new NullableText("PowerPoint2002_animation_info_group_container");
     private PaletteRecord palette;
     private int appendOrder;
     private PptShape shape;
@@ -486,9 +486,9 @@ public class GroupTag extends ParentRecord
     private boolean inheritsColors;
     private EntryHeader entry;
     private int groupIndex;
-    static final Object MAIN_MASTER_REF_KEY = new NamedKey("mainMasterReference");
-    static final Object TX_MASTER_STYLE_KEY = new NamedKey("txMasterStyle");
-    static final Object MASTER_SLIDE_KEY = new NamedKey("masterSlide");
+    static final Object MAIN_MASTER_REF_KEY = new NullableText("mainMasterReference");
+    static final Object TX_MASTER_STYLE_KEY = new NullableText("txMasterStyle");
+    static final Object MASTER_SLIDE_KEY = new NullableText("masterSlide");
     private TextBlock textBlock;
     private int levels[];
     private int index;

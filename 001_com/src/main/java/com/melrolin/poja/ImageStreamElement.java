@@ -29,7 +29,7 @@ public class ImageStreamElement extends ContentObjectBase
         Node2 resourceRecord = editChain.getEntry(editChain.findIdByRefUnsaved(id));
         if (resourceRecord instanceof GroupElement)
         {
-          ChainedInputStream collection = ((PptFileContainer)getRootRecord()).openDataStream();
+          ChainedInputStream collection = ((PptFileContainer)getRootRecord()).getDocumentStream();
           // The data stream is positioned at the resource's timestamp value.
           DataReader.seek(collection, ((GroupElement)resourceRecord).getTimestamp());
           imageData = collection;

@@ -59,6 +59,7 @@ public class ImpExporter extends ApplicationBase {
   private static final Logger LOG = Logger.getLogger(ImpExporter.class);
   private static String bundleBasePath;
   private static String coreFileName;
+  private ConversionProgressListener progressListener;
 
 	static {
 	  bundleBasePath        = "/com/melrolin/bb/";
@@ -201,10 +202,10 @@ public class ImpExporter extends ApplicationBase {
 			if( getState().intValue() == 0 ) {
 				if( ((Boolean)item.getAttribute(105)).booleanValue() && (pf.getLength() > 0) ) {
 					getProgressController().getBar().setMode(0);
-					((ProgressFrame)getProgressController().getBar()).showTrackSet(item.getTrackSet());
+					((ProgressFrame)getProgressController().getBar()).updateStreamInfo(item.getTrackSet());
 				}
         // Call the appender to add the translated file to the bundle.
-        getAppender().exportBundle(pf, title, vendor, sn, getRetryCount()+getSlideOffset());
+        getAppender().exportBundle(pf, title, vendor, sn, getLoader().getCode());
         pf.setAttribute(7,  buildJarNameFor((PresentationItem)pf, false, false, false) );
         // set width / height if available
         if( returnObj instanceof Dimension ) {
@@ -244,34 +245,34 @@ public class ImpExporter extends ApplicationBase {
 					if( numTracks > 0 ) {
 						if( numVideos > 0 ) {
 
-							item.addError( new ConversionException( getDebugLevel(), null,
+							item.addTrack( new ConversionException( getDebugLevel(), null,
                 getMessage("STR_196") + numVideos + " " + getMessage("WARNINGS") +
 								((numAudios > 0) ? getMessage("STR_199") + " " + numAudios + " " + getMessage("PROBLEMS") : "."), 0 ) );
 						} else {
 							if( numAudios > 0 ) {
-								item.addError( new ConversionException( getDebugLevel(), null,
+								item.addTrack( new ConversionException( getDebugLevel(), null,
                   getMessage("STR_196") + numAudios + " " + getMessage("PROBLEMS") + ".", 0) );
 							}
 						}
 					} else {
-						item.addError( new ConversionException( getDebugLevel(), null,
+						item.addTrack( new ConversionException( getDebugLevel(), null,
               getMessage("STR_183"), 0));
 					}
 					break;
 				default:
 					if( numTracks > 0 ) {
 						if( numVideos > 0 ) {
-							item.addError( new ConversionException( getDebugLevel(), null, getMessage("STR_196") +
+							item.addTrack( new ConversionException( getDebugLevel(), null, getMessage("STR_196") +
                 numVideos + " " + ((numVideos > 1) ? getMessage("WARNINGS") : getMessage("WARNING" ))
   						+ ((numAudios > 0) ? " and " + numAudios + getMessage("PROBLEM") + ((numAudios > 1) ? "s." : ".") : "."), 0 ));
 						} else {
 							if( numAudios > 0 ) {
-								item.addError( new ConversionException( getDebugLevel(), null,
+								item.addTrack( new ConversionException( getDebugLevel(), null,
                   getMessage("STR_196") + numAudios + " " + ((numAudios > 1) ? getMessage("PROBLEMS") : getMessage("PROBLEM" )) + ".", 0 ) );
 							}
 						}
 					} else {
-						item.addError( new ConversionException( getDebugLevel(), null,
+						item.addTrack( new ConversionException( getDebugLevel(), null,
               getMessage("STR_183"), 0));
 					}
 			}
@@ -284,10 +285,10 @@ public class ImpExporter extends ApplicationBase {
 				throw sneakyThrow(ex);
 			} else if( ex instanceof IOException ) {
 				returnObj = new TypedValue( 4 );
-			} else if( ex instanceof SkippableException ) {
+			} else if( ex instanceof ProfileException ) {
 				returnObj = new TypedValue( 5 );
 			} else {
-				item.addError( new ConversionException( (getDebugLevel() == 0) ?
+				item.addTrack( new ConversionException( (getDebugLevel() == 0) ?
                         0 : getDebugLevel()+1,
                        ex, getMessage("STR_200"), 2));
 			}
@@ -317,11 +318,11 @@ public class ImpExporter extends ApplicationBase {
     boolean exportMidp20      = ((Boolean)pi.getAttribute(131)).booleanValue();
 		File    jarFile           = getPlayerJar();
 		// In embedded mode the player jar is assumed present without checking the disk.
-		boolean jarFileExists     = embeddedMode ? true : jarFile.exists();
+		boolean jarFileExists     = useSystemLoader ? true : jarFile.exists();
 		// Format 2 never gets HTML and never records a missing player jar here.
 		if( writeHtml && jarFileExists && outputFormat != 2 ) {
 		  // Write out the HTML.
-		  writeHtml((ProjectFile)pi);
+		  pi.getPreviewPanel().writeHtmlFile((ProjectFile)pi);
 		} else if( !jarFileExists && (outputFormat != 2) ) {
 			// The player jar is missing, make a note of it.
 			String reason = getLabel("APPLET_FILE_NOT_FOUND") + " " + jarFile.getPath();
@@ -705,19 +706,19 @@ public class ImpExporter extends ApplicationBase {
 			FileOutputStream scormStream = new FileOutputStream( scormFile );
 			ZipOutputStream zs = new ZipOutputStream( scormStream );
 			// Write the bulk data
-			int numBulkEntries = scormFiles.length;
+			int numBulkEntries = schemaFiles.length;
 			for( int i=0; i<numBulkEntries; i++ ) {
-				GeneralUtils.addToZip( zs, new File( filePath+scormFiles[i] ));
+				GeneralUtils.addToZip( zs, new File( filePath+schemaFiles[i] ));
       }
 			// Get the file names from the jar and write the player .jar
 			// as a separate entry in the archive.
 			String jarFileName = buildJarNameFor(pi, false, true, false);
 			// The player jar is written as one zip entry that holds the class resources, and
 			// attribute 7 is set to its name.
-			String[] jarFiles = getClassNames(jarFileName);
+			String[] jarFiles = getClassNameArray(jarFileName);
 			pi.setAttribute( 7, jarFileName );
 			zs.putNextEntry( new ZipEntry( jarFileName ));
-			writeResources( jarFiles, zs );
+			writeFiles( jarFiles, zs );
 			zs.closeEntry();
 			// add the .imp file
 			String impName = pi.getImportName();
@@ -792,9 +793,9 @@ public class ImpExporter extends ApplicationBase {
 			zs.closeEntry();
 			// add the player .jar
 			String jarFileName = buildJarNameFor(pi, false, false, false);
-			String[] jarFiles = getClassNames(jarFileName);
+			String[] jarFiles = getClassNameArray(jarFileName);
 			zs.putNextEntry( new ZipEntry( jarFileName ));
-			writeResources( jarFiles, zs );
+			writeFiles( jarFiles, zs );
 			zs.closeEntry();
 			pi.setAttribute( 7, jarFileName );
 			// add the HTML.
@@ -915,7 +916,7 @@ public class ImpExporter extends ApplicationBase {
 		// Falls back to the default bytes when there is no readable source file, so the stream is
 		// never null.
 		InputStream     inputStream  = openSourceStream(inItem);
-    String applicationName = getApplicationName(inItem);
+    String applicationName = getViewerName(inItem);
     try {
       IpkWriter.createIpkPackage(inBaseName, inItem.asFile().getParent(), jarTempFile, inputStream, applicationName);
       inputStream.close();
@@ -930,7 +931,7 @@ public class ImpExporter extends ApplicationBase {
   private void writeImpArchive(PresentationItem pi, PresentationConverter helper,
                                boolean compressMovie, OutputStream jarOut)
                                throws IOException {
-		String applicationName = getApplicationName(pi);
+		String applicationName = getViewerName(pi);
     JarOutputStream jarStream = new JarOutputStream(jarOut);
     byte[] impBytes = pi.getData();
     if( impBytes == null ) {
@@ -969,9 +970,9 @@ public class ImpExporter extends ApplicationBase {
 			jarStream.setMethod(ZipOutputStream.DEFLATED);
 		}
 		// Write any relevant class files to the Imp jar.
-		writeResources( getClassNames(buildJarNameFor(pi, false, false, true)), jarStream );
+		writeFiles( getClassNameArray(buildJarNameFor(pi, false, false, true)), jarStream );
 		// Add anything desired from the player .jar file.
-		JarUtil.copyJarEntries(applicationName, jarStream);
+		JarUtil.writeMainManifest(applicationName, jarStream);
 		// write player settings to jar file
 		Properties playerSettings = new Properties();
 		String     useConsole     = ((Boolean)pi.getAttribute(107)).toString();
@@ -989,7 +990,7 @@ public class ImpExporter extends ApplicationBase {
 		playerSettings.setProperty("USECONSOLE", useConsole);
 		playerSettings.setProperty("TITLE", pi.getBaseType());
     String jarName = buildJarNameFor(pi, false, false, false);
-    String[] playerFiles = getClassNames(jarName);
+    String[] playerFiles = getClassNameArray(jarName);
 		// PLAYERFILES is a |-separated list; the trailing separator is removed. The two keys are
 		// written only when there is at least one file.
 		if( playerFiles != null && playerFiles.length > 0 ) {
@@ -1064,4 +1065,19 @@ public class ImpExporter extends ApplicationBase {
     throw (T) thrown;
   }
 
+
+  /**
+   * The file list takes a presentation file of one of the supported types
+   * (ProductInfo.getSupportedExtensions) that exists.
+   */
+  public boolean containsEntry(ProjectFile entry) {
+    String name = entry.getName().toLowerCase();
+    String[] extensions = ProductInfo.getSupportedExtensions();
+    for (int i = 0; i < extensions.length; i++) {
+      if (name.endsWith(extensions[i].toLowerCase())) {
+        return entry.exists();
+      }
+    }
+    return false;
+  }
 }

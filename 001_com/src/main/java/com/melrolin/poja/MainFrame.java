@@ -31,7 +31,7 @@ import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ColorPalette;
 import com.melrolin.poja.ui.MenuBarManager;
-import com.melrolin.poja.ui.UI;
+import com.melrolin.poja.ui.SlideListPanel;
 import com.melrolin.ui.ControllerFrame;
 import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.LicenseDialog;
@@ -269,21 +269,21 @@ public class MainFrame extends JFrame implements ControllerFrame {
         GifProgressDialog progressDialog = new GifProgressDialog(context);
         context.setProgressController(progressDialog);
 
-        JPanel bottomView = context.getProgressController().getPanel();
+        JPanel bottomView = context.getProgressController().getBarPanel();
         context.refreshProgress();
         this.mainPanel.add(bottomView, context.getProgressPanelName());
 
         PresentationListPanel listView = new PresentationListPanel(context);
-        UI ui = new UI(listView);
-        listView.setTabs(ui);
+        SlideListPanel ui = new SlideListPanel(listView);
+        listView.setView(ui);
 
         FileUploader fileUploader = new FileUploader(context);
-        fileUploader.upload(ui.getFirstTab());
+        fileUploader.upload(ui.getConnectionPanel());
         this.mainPanel.add(ui, context.getFileDonePanelName());
 
         // Attaching UsbTransfer to InfoPanel
         UsbTransfer ut = new UsbTransfer(context);
-        ut.attachView(ui.getInfoPanel());
+        ut.attachView(ui.getPutFilePanel());
 
         if (!PlatformUtil.isMacOs()) {
             // Must be called so that each component has

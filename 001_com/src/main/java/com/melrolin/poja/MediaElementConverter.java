@@ -206,7 +206,7 @@ public class MediaElementConverter extends ExtendedRecord
    * Convert record to PPT format.
    */
   @Override
-  public final void convert()
+  public final void write()
   {
     PptFileContainer pptFile = (PptFileContainer)getRootRecord();
     Node2 r = pptFile.getListenerSettings().getRecord(refId);
@@ -228,7 +228,7 @@ public class MediaElementConverter extends ExtendedRecord
               if (f.exists()) {
                 message = PresentationConverter.LINKED_AUDIO_UNREADABLE_MESSAGE;
               }
-              pptFile.reportError(numNestLevels, null, message + ": " + fss.getSourcePath());
+              pptFile.reportError(numNestLevels, null, message + ": " + fss.readPath());
               reported = true;
             }
           }

@@ -14,7 +14,7 @@ import com.melrolin.misc.ChainedInputStream;
  */
 public class PictureElement extends ExtendedRecord
 {
-	private PictureInfo blip;
+	private PageDefaults blip;
     private boolean compressed = false;
     private int dataSize;
     private int dataOffset;
@@ -28,32 +28,32 @@ public class PictureElement extends ExtendedRecord
 
     public final boolean isType5 ()
     {
-        return blip.type == 5;
+        return blip.wrapMode == 5;
     }
 
     public final boolean isType6 ()
     {
-        return blip.type == 6;
+        return blip.wrapMode == 6;
     }
 
     public final boolean isType3 ()
     {
-        return blip.type == 3;
+        return blip.wrapMode == 3;
     }
     
     public final boolean isType2()
     {
-        return blip.type == 2;
+        return blip.wrapMode == 2;
     }
 
     public final boolean isType4 ()
     {
-        return blip.type == 4;
+        return blip.wrapMode == 4;
     }
     
     public final boolean isType7()
     {
-    	return blip.type == 7;
+    	return blip.wrapMode == 7;
     }
     
     
@@ -61,10 +61,10 @@ public class PictureElement extends ExtendedRecord
     {
         int width, height;
 
-         height = Math.abs(Math.round(blip.bounds.bottom -
-                blip.bounds.top));
-         width = Math.abs(Math.round(blip.bounds.right -
-                blip.bounds.left));
+         height = Math.abs(Math.round(blip.backgroundColor.bottom -
+                blip.backgroundColor.top));
+         width = Math.abs(Math.round(blip.backgroundColor.right -
+                blip.backgroundColor.left));
         
         if((width < 1) || (height < 1))
         {
@@ -96,9 +96,9 @@ public class PictureElement extends ExtendedRecord
             offset += 16;
         }
 
-        blip = new PictureInfo();
+        blip = new PageDefaults();
         // Subtracting -4072 adds 4072 to the header type.
-        blip.type = (byte)(header.getType() - -4072);
+        blip.wrapMode = (byte)(header.getType() - -4072);
         
         for (int i = 0; i < offset; i++)
         {
@@ -110,19 +110,19 @@ public class PictureElement extends ExtendedRecord
         if(isType3() || isType2() ||isType4() )
         {
        		// the uncompressed size is written in the stream
-            blip.uncompressedSize = DataReader.readIntLe(y); 
-            blip.bounds.left = DataReader.readIntLe(y); 
-            blip.bounds.top = DataReader.readIntLe(y); 
-            blip.bounds.right = DataReader.readIntLe(y); 
-            blip.bounds.bottom = DataReader.readIntLe(y); 
+            blip.rotation = DataReader.readIntLe(y); 
+            blip.backgroundColor.left = DataReader.readIntLe(y); 
+            blip.backgroundColor.top = DataReader.readIntLe(y); 
+            blip.backgroundColor.right = DataReader.readIntLe(y); 
+            blip.backgroundColor.bottom = DataReader.readIntLe(y); 
             blip.size.width = DataReader.readIntLe(y);  
             blip.size.height = DataReader.readIntLe(y); 
-            blip.compressedSize = DataReader.readIntLe(y);  
-            blip.compression = (byte)DataReader.readUnsignedByte(y);
-            blip.filter = (byte)DataReader.readUnsignedByte(y); 
+            blip.depth = DataReader.readIntLe(y);  
+            blip.alignH = (byte)DataReader.readUnsignedByte(y);
+            blip.alignV = (byte)DataReader.readUnsignedByte(y); 
 
             // A compression byte of 0 means the data is deflated.
-            if(blip.compression == 0)
+            if(blip.alignH == 0)
                 compressed = true;
 
             dataOffset = offset + 34;
@@ -130,17 +130,17 @@ public class PictureElement extends ExtendedRecord
         }
         else if(isType6() || isType7() || isType5() )
         {
-            blip.marker = (byte) DataReader.readUnsignedByte(y);
+            blip.anchorMode = (byte) DataReader.readUnsignedByte(y);
             dataOffset = offset + 1;
 
             dataSize = header.getLength() - dataOffset;
-            blip.uncompressedSize = dataSize;
+            blip.rotation = dataSize;
         }
 
         // The 8 accounts for the record header, so dataOffset is counted from the record start.
         dataOffset += 8;
 
-        if(blip.uncompressedSize > 0)
+        if(blip.rotation > 0)
         {
             // A negative dataSize from a short length is clamped, so array sizes never go
             // negative.
@@ -148,7 +148,7 @@ public class PictureElement extends ExtendedRecord
             if (compressed)
             {
                 Inflater decompressor = new Inflater();
-                int inputSize = Math.min(Math.max(blip.compressedSize, 0), available);
+                int inputSize = Math.min(Math.max(blip.depth, 0), available);
                 byte[] tempBuffer =  new byte[inputSize];
 
                 for(int i=0; i<inputSize; i++)
@@ -160,7 +160,7 @@ public class PictureElement extends ExtendedRecord
 
                 try
                 {
-                    rawData = inflateAtMost(decompressor, blip.uncompressedSize);
+                    rawData = inflateAtMost(decompressor, blip.rotation);
                 }
                 catch (DataFormatException invalid)
                 { 
@@ -176,7 +176,7 @@ public class PictureElement extends ExtendedRecord
             }
             else
             {
-                int size = Math.min(blip.uncompressedSize, available);
+                int size = Math.min(blip.rotation, available);
                 rawData = new byte[size];
                 for ( int i = 0; i < size; i++)
                 {
@@ -191,17 +191,17 @@ public class PictureElement extends ExtendedRecord
         {
             if(isType2() && isEmfData() )
             {
-                blip.size = com.melrolin.metafiledecoder.gdi.EmfReader.readSize(new
+                blip.size = com.melrolin.metafiledecoder.gdi.EmfDecoder.readEmfSize(new
                 ByteArrayInputStream(rawData));
             }
             else if(isType3() && isWmfData())
             {
-                blip.size = com.melrolin.metafiledecoder.gdi.WmfReader.readSize(new
+                blip.size = com.melrolin.metafiledecoder.gdi.WmfDecoder.readPlaceableBounds(new
                 ByteArrayInputStream(rawData));
             }
             else
             {
-                blip.size = com.melrolin.common.ImageUtil.getSize(rawData);
+                blip.size = com.melrolin.common.ImageUtils.readImageSize(rawData);
             }
         }
 
@@ -234,7 +234,7 @@ public class PictureElement extends ExtendedRecord
     {
         if(isType3())
         {
-            return com.melrolin.metafiledecoder.gdi.WmfReader.isValid(new
+            return com.melrolin.metafiledecoder.gdi.WmfDecoder.isPlaceable(new
             ByteArrayInputStream(rawData));
         }
         else
@@ -245,7 +245,7 @@ public class PictureElement extends ExtendedRecord
     {
         if(isType2())
         {
-            return com.melrolin.metafiledecoder.gdi.EmfReader.isValid(new ByteArrayInputStream(rawData));
+            return com.melrolin.metafiledecoder.gdi.EmfDecoder.isEmfStream(new ByteArrayInputStream(rawData));
         }
         else
         {

@@ -187,9 +187,9 @@ public class PptFileContainer extends ParentRecord
 					}
 
 					String fileName = (String)properties.get(key);
-					ExternalImage fil = new ExternalImage(key, "file:///" + fileName);
+					ResourceImageSource fil = new ResourceImageSource(key, "file:///" + fileName);
 
-					if (fil.isLoaded())
+					if (fil.isUsable())
 					{
 						imageRefs.put(key, fileName);
 						imageRefs.put(fileName, fil);
@@ -521,9 +521,9 @@ public class PptFileContainer extends ParentRecord
 			while (ms.hasNext())
 			{
 				Object tmp = ms.next();
-				if (tmp instanceof SlideReference)
+				if (tmp instanceof SlideRecord)
 				{
-					int id = ((SlideReference)tmp).getReferenceId();
+					int id = ((SlideRecord)tmp).getPsrReference();
 					Object tmp2 = idOffsets.get(new Integer(id));
 					if (tmp2 != null)
 					{
@@ -758,7 +758,7 @@ public class PptFileContainer extends ParentRecord
 		}
 		else
 		{
-			shape.setState(shapeEnd, hr, spawnId, shapeCounter);
+			shape.init(shapeEnd, hr, spawnId, shapeCounter);
 		}
 		return shape;
 	}
@@ -788,10 +788,10 @@ public class PptFileContainer extends ParentRecord
 			{
 				if (clear)
 				{
-					shape.setDirty(clear);
+					shape.setOpaque(clear);
 				}
-				shape.renderSlide(index, order, lotNumber, drawX, drawY, drawWidth, micr, switchPic, picX, picY);
-				shape.setSequence(drawHeight);
+				shape.setGeometry(index, order, lotNumber, drawX, drawY, drawWidth, micr, switchPic, picX, picY);
+				shape.setRotation(drawHeight);
 			}
 		}
 		if (shape == null)
@@ -804,10 +804,10 @@ public class PptFileContainer extends ParentRecord
 			}
 			if (clear)
 			{
-				shape.setDirty(clear);
+				shape.setOpaque(clear);
 			}
-			shape.renderSlide(index, order, lotNumber, drawX, drawY, drawWidth, micr, switchPic, picX, picY);
-			shape.setSequence(drawHeight);
+			shape.setGeometry(index, order, lotNumber, drawX, drawY, drawWidth, micr, switchPic, picX, picY);
+			shape.setRotation(drawHeight);
 		}
 		return (shape);
 	}

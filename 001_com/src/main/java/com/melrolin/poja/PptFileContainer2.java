@@ -264,7 +264,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (presentation != null) {
             shapeIndex = presentation.getMediaStore().lookupIndex(index);
         } else if (fileContainer != null) {
-            fileContainer.getMediaStore().lookupIndex(index);
+            fileContainer.getEditChain().findIdByRef(index);
         }
         return shapeIndex;
     }
@@ -278,7 +278,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (presentation != null) {
                 stream = presentation.getMediaStore().openStream(streamIdx);
             } else if (fileContainer != null) {
-                stream = fileContainer.getMediaStore().openStream(streamIdx);
+                stream = fileContainer.getEditChain().openStream(streamIdx);
             }
 
             if (stream != null) {
@@ -296,7 +296,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (presentation != null) {
                 stream = presentation.getMediaStore().openStream(streamIdx);
             } else if (fileContainer != null) {
-                stream = fileContainer.getMediaStore().openStream(streamIdx);
+                stream = fileContainer.getEditChain().openStream(streamIdx);
             }
 
             if (stream != null) {
@@ -510,7 +510,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (this.presentation != null) {
                 soundStream = this.presentation.getMediaStore().openStream(availableAnimations[0].getSoundId());
             } else if (fileContainer != null) {
-                soundStream = fileContainer.getMediaStore().openStream(availableAnimations[0].getSoundId());
+                soundStream = fileContainer.getEditChain().openStream(availableAnimations[0].getSoundId());
             }
 
         }
@@ -705,21 +705,21 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (this.presentation != null) {
             thumbnail = this.presentation.getImage(rotation, compressor);
         } else if (this.fileContainer != null) {
-            thumbnail = this.fileContainer.getImage(rotation, compressor);
+            thumbnail = this.fileContainer.getShapeByName(rotation, compressor);
         }
 
-        int originalValue = thumbnail.getPlaceholder();
-        float originalPlaceHolderX = thumbnail.getPlaceholderX();
-        float originalPlaceHolderY = thumbnail.getPlaceholderY();
+        int originalValue = thumbnail.getColorMode();
+        float originalPlaceHolderX = thumbnail.getBrightness();
+        float originalPlaceHolderY = thumbnail.getContrast();
 
         // The placeholder values form part of the graphics cache key, so they are set temporarily
         // for this lookup. They are then restored, so the shared image object is left unchanged.
-        thumbnail.setPlaceholder(dataSize, mediaPlayerX, mediaPlayerY);
+        thumbnail.setImageAdjustments(dataSize, mediaPlayerX, mediaPlayerY);
 
         com.melrolin.slides.Shape s = resolveShapeGraphic(thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
 
         // Restore the original placeholder values.
-        thumbnail.setPlaceholder(originalValue, originalPlaceHolderX, originalPlaceHolderY);
+        thumbnail.setImageAdjustments(originalValue, originalPlaceHolderX, originalPlaceHolderY);
         return s;
 
     }
@@ -731,7 +731,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (this.presentation != null) {
             thumbnail = this.presentation.getImage(rotation, compressor);
         } else if (this.fileContainer != null) {
-            thumbnail = this.fileContainer.getImage(rotation, compressor);
+            thumbnail = this.fileContainer.getShapeByName(rotation, compressor);
         }
         return resolveGraphic(thumbnail);
     }
@@ -741,15 +741,15 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         String key = null;
         // Images with an external id are keyed by that id instead of by index, so identical
         // external images share one graphic.
-        if (thumbnail instanceof ExternalImage) {
-            if (((ExternalImage) thumbnail).hasExternalId()) {
-                key = ((ExternalImage) thumbnail).getExternalId() + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+        if (thumbnail instanceof ResourceImageSource) {
+            if (((ResourceImageSource) thumbnail).hasResourceKey()) {
+                key = ((ResourceImageSource) thumbnail).getResourceKey() + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
             }
         }
 
-        int index = thumbnail.getIndex();
+        int index = thumbnail.getUniqueId();
         if (key == null) {
-            key = "" + index + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+            key = "" + index + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
         }
 
         com.melrolin.slides.SlideHandle thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
@@ -759,16 +759,16 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
             // For non-external images below ImageLoader.maxSize in the legacy container, the
             // picture record is read from record stream 2 at the image's offset.
-            if (!(thumbnail instanceof ExternalImage) &&
+            if (!(thumbnail instanceof ResourceImageSource) &&
                     index < ImageLoader.maxSize &&
                     this.fileContainer != null) {
                 // Load the picture record from the legacy file.
                 com.melrolin.poja.PictureElement thumbnailElement = null;
-                long offset = thumbnailDataRef.getOffset();
-                thumbnailDataRef.getSize();
-                com.melrolin.misc.ChainedInputStream fileInput = this.fileContainer.openRecordStream(2);
+                long offset = thumbnailDataRef.getRecordOffset();
+                thumbnailDataRef.getRecordSize();
+                com.melrolin.misc.ChainedInputStream fileInput = this.fileContainer.getStream(2);
                 com.melrolin.poja.DataReader.seek(fileInput, offset);
-                com.melrolin.poja.Node2 output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRecordContext());
+                com.melrolin.poja.Node2 output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRootRecord());
                 // When the record at that offset is not a picture, null is returned and nothing is
                 // cached, so the next call tries the read again.
                 if (!(output instanceof PictureElement)) {
@@ -1089,7 +1089,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (presentation != null) {
             slideCount = presentation.getSlideCount();
         } else if (fileContainer != null) {
-            slideCount = fileContainer.getSlideCount();
+            slideCount = fileContainer.getSlideNumber();
         }
 
         return Integer.toString(slideCount) + "\n";
@@ -1107,7 +1107,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (presentation != null) {
             slideCount = presentation.getSlideCount();
         } else if (fileContainer != null) {
-            slideCount = fileContainer.getSlideCount();
+            slideCount = fileContainer.getSlideNumber();
         }
 
         // Offset codes: -2 means the caller excluded the section, -1 means it was requested but
@@ -1218,8 +1218,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         } else if (this.fileContainer != null) {
             // The legacy container reports its size in eighths, while the presentation size is
             // used as is. 720 by 540 applies only when neither source is set.
-            slideWidth = this.fileContainer.getWidth() / 8;
-            slideHeight = this.fileContainer.getHeight() / 8;
+            slideWidth = this.fileContainer.getSlideWidth() / 8;
+            slideHeight = this.fileContainer.getSlideHeight() / 8;
             panelEnabled = this.fileContainer.isPanelEnabled();
         }
 
@@ -1356,16 +1356,16 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (presentation != null) {
             thumbnail = presentation.getImage(index, rule);
         } else if (fileContainer != null) {
-            thumbnail = fileContainer.getImage(index, rule);
+            thumbnail = fileContainer.getShapeByName(index, rule);
         }
 
-        int originalValue = thumbnail.getPlaceholder();
-        float originalPlaceHolderX = thumbnail.getPlaceholderX();
-        float originalPlaceHolderY = thumbnail.getPlaceholderY();
+        int originalValue = thumbnail.getColorMode();
+        float originalPlaceHolderX = thumbnail.getBrightness();
+        float originalPlaceHolderY = thumbnail.getContrast();
 
         // Placeholder values are swapped in temporarily, as in createShape, so the cache key
         // reflects this picture's settings.
-        thumbnail.setPlaceholder(placeholder, imageIndex, compression);
+        thumbnail.setImageAdjustments(placeholder, imageIndex, compression);
 
         com.melrolin.slides.Shape s = createPicture(
                 thumbnail,
@@ -1375,7 +1375,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 fillEndPositions);
 
         // Restore the original placeholder values.
-        thumbnail.setPlaceholder(originalValue, originalPlaceHolderX, originalPlaceHolderY);
+        thumbnail.setImageAdjustments(originalValue, originalPlaceHolderX, originalPlaceHolderY);
         return s;
     }
 
@@ -1420,10 +1420,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public com.melrolin.slides.SlideHandle cachedGraphic(BaseElement thumbnail) {
         com.melrolin.slides.SlideHandle thumbnailImage = null;
 
-        int index = thumbnail.getIndex();
+        int index = thumbnail.getUniqueId();
         // The key has the same form as the non-external key in resolveGraphic, so both methods
         // share cache entries.
-        String key = "" + index + "-" + thumbnail.getPlaceholder() + "-" + thumbnail.getPlaceholderX() + "-" + thumbnail.getPlaceholderY();
+        String key = "" + index + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
 
         thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
 

@@ -102,7 +102,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 this.flagsAtom = (FlagsAtom) child;
                 this.isPlaceholder = this.flagsAtom.isEmbedded();
                 if (this.isPlaceholder && this.group != null){
-                    this.group.addPlaceholder(this);
+                    this.group.setShape(this);
                 }
                 // Shape type 75 selects the picture path. It sets traverseCount, which later gates
                 // picture registration and strict fill and line handling, and it is also checked
@@ -328,7 +328,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         if (this.fill != null){
             // This assumes group is set whenever a fill animation was assigned. The animation is
             // keyed by shape id, which may be -1 when no id is available.
-            this.group.addAnimation(new Integer(this.getShapeId()), this.fill);
+            this.group.putAnimatedElement(new Integer(this.getShapeId()), this.fill);
         }
         if (PptFileContainer2.enabled){
             this.renderHyperlink(this.parentRecord());
@@ -1472,7 +1472,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             }
             PptFileContainer ppc = (PptFileContainer) this.container;
             BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
-            byte imageType = s.getType();
+            byte imageType = s.getPictureType();
             com.melrolin.slides.PatternFill pattern = new com.melrolin.slides.PatternFill(ppc.getWriter(), picRef, this.pictureName, imageType,
                     angle, focus, adjust, color1, color2, loseThatAlpha);
             return pattern;
@@ -1497,9 +1497,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             Color color1 = getColorProperty(385);
             BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             if (s != null) {
-                byte imageType = s.getType();
-                long pos = s.getPosition();
-                int len = s.getLength();
+                byte imageType = s.getPictureType();
+                long pos = s.getDataOffset();
+                int len = s.getDataLength();
                 ChainedInputStream input = ppc.getStream(alphaVariant);
                 DataReader.seek(input, pos + 25L);
                 texture = new com.melrolin.slides.TextureFill(imageType, angle, focus, adjust, s, input, len, color1, color2);
@@ -1521,8 +1521,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             PptFileContainer ppc = (PptFileContainer) this.container;
             ppc.getWriter();
             BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
-            byte imageType = s.getType();
-            long pos = s.getPosition();
+            byte imageType = s.getPictureType();
+            long pos = s.getDataOffset();
             ChainedInputStream input = ppc.getStream(alternateVariant);
             DataReader.seek(input, pos + 25L);
             return new com.melrolin.slides.GifShapeRenderer(imageType, angle, focus, adjust, s, input, color1, color2);
@@ -1632,10 +1632,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             ParentRecord ancestor = this.findAncestor(GroupTag.class);
             if (ancestor instanceof GroupTag) {
                 GroupTag groupTag = (GroupTag) ancestor;
-                if (groupTag.hasDefaultColor()) {
+                if (groupTag.inheritsColors()) {
                     color = groupTag.getColor(0);
-                } else if (!this.isPlaceholder && !groupTag.usesMasterBackground()) {
-                    while (groupTag != null && !groupTag.getBackgroundShape().hasFill) {
+                } else if (!this.isPlaceholder && !groupTag.hasBuildSteps()) {
+                    while (groupTag != null && !groupTag.getShape().hasFill) {
                         ParentRecord parentGroup = groupTag.findAncestor(GroupTag.class);
                         if (parentGroup instanceof GroupTag) {
                             groupTag = (GroupTag) parentGroup;
@@ -1644,10 +1644,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         groupTag = null;
                     }
                     if (groupTag != null){
-                        color = groupTag.getBackgroundShape().getEffectiveColor();
+                        color = groupTag.getShape().getEffectiveColor();
                     }
                 } else if (!(groupTag instanceof GoodQualityBase)) {
-                    color = groupTag.findParentGroup().getBackgroundShape().getEffectiveColor();
+                    color = groupTag.findParentGroup().getShape().getEffectiveColor();
                 }
             }
         }

@@ -767,18 +767,18 @@ public class PresentationConverter
 
     // ProgressListener interface
     public final boolean fireEvent(int progress) {
-        return dispatchEvent(new GridCellRecord(this, 101,
+        return dispatchEvent(new OptionItem(this, 101,
                           null, null, progress, slideCount,
                           (int)pageWidth, (int)pageHeight));
     }
 
     private final boolean fireCompleted() {
-        return dispatchEvent(new GridCellRecord(this, 102,
+        return dispatchEvent(new OptionItem(this, 102,
                           null, null, slideCount, slideCount,
                           (int)pageWidth, (int)pageHeight));
     }
 
-    private final boolean dispatchEvent(GridCellRecord event) {
+    private final boolean dispatchEvent(OptionItem event) {
         Vector v   = (Vector)listeners.clone();
         boolean retval = true;
         for (Iterator i = v.iterator(); i.hasNext();) {

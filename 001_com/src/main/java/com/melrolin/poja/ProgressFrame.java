@@ -162,7 +162,7 @@ public class ProgressFrame
         firstProgressBar.setBackground(Color.white);
         if( !PlatformUtil.isMacOs() )
         {
-            FileUtils.setFontRecursive(this, dialog.getDialogFont());
+            FileUtils.setFontRecursive(this, dialog.getFont());
         }
 
     }
@@ -236,7 +236,7 @@ public class ProgressFrame
         // same view mode.
         if( source != null && source.exists() )
         {
-            int viewMode = ((ViewSettings) dialog.getModel().getSettings()).getViewMode();
+            int viewMode = ((MainFrame) dialog.getResources().getWindow()).getViewMode();
             if( viewMode == 1 )
             {
                 getOtherInfoPanel().showInfo(source);
@@ -652,7 +652,7 @@ public class ProgressFrame
             centerPanel.setLayout(borderLayout);
             centerPanel.add(getHeaderLabel(), BorderLayout.NORTH);
             JPanel panel = null;
-            int viewMode = ((ViewSettings) dialog.getModel().getSettings())
+            int viewMode = ((MainFrame) dialog.getResources().getWindow())
                 .getViewMode();
             if( viewMode == 1 )
             {

@@ -494,7 +494,7 @@ public class Record implements TreeNode {
             case 4081:
                 return new AnimatedElement();
             case 4082:
-                return new ChildrenTag();
+                return new NumberingSink();
             case 4083:
                 return new ShapeElement();
             case 4085:

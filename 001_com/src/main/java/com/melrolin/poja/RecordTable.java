@@ -61,25 +61,25 @@ public class RecordTable extends ExtendedRecord
 			// under in the ancestor.
 			Integer size = new Integer(this.getRecordInstance());
 			Integer index = new Integer(entryIndex);
-			dispatchToAncestorArgs
+			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.BULLET_TYPE_KEY, size, index }
 					, new Integer(panel.getBulletType())
 			);
-			dispatchToAncestorArgs
+			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.PICTURE_BULLET_REF_KEY, size, index }
 					, new Integer(panel.getPictureBulletRef())
 			);
-			dispatchToAncestorArgs
+			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.NUMBER_BULLET_STYLE_KEY, size, index }
 					, panel.getNumberBulletStyle()
 			);
-			dispatchToAncestorArgs
+			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.NUMBER_BULLET_START_KEY, size, index }

@@ -341,7 +341,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
                 fileRef.getListenerSettings();
             if (table != null)
             {
-                Node2 imgRef = table.get(imageIndex);
+                Node2 imgRef = table.getRecord(imageIndex);
                 if (imgRef instanceof ContentObjectBase)
                 {
                     EmbeddedObjectTable store = fileRef.getEditChain();
@@ -349,7 +349,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
                     {
                         ImageStreamElement imgContainer = (ImageStreamElement) imgRef;
                         secondIndex = store.findIdByRefUnsaved(
-                                imgContainer.getStreamSource().getId());
+                                imgContainer.getSource().getSoundId());
                     }
                     else
                     {

@@ -30,7 +30,7 @@ public class SlideIndexRecord extends ExtendedRecord {
 
     @Override
     public final int readBody(ChainedInputStream s) {
-        int remain = getOffset();
+        int remain = getLength();
         while (remain > 0) {
             // low 20 bits hold the id, the rest the number of following ints
             int array = DataReader.readIntLe(s);

@@ -24,7 +24,7 @@ public class SlideTableRecord
         int                  limit    = header.getLength();
         Node2         record;
         TextElement           currentElement;
-        NumberingContainer  numberingContainer    = null;
+        ShapeElement  numberingContainer    = null;
         int                  timescale     = -1;
         boolean              isDatePending = false;
         int                  slideNum      = -1;
@@ -100,7 +100,7 @@ public class SlideTableRecord
                     parent.addSlideList(textElements);
                 }
 
-                int textTotal = ( (SlideRecord) record).getTextCount();
+                int textTotal = ( (SlideRecord) record).getNumberTexts();
                 // The array size is capped by the bytes left, at one 8-byte header per element.
                 // For example, 80 bytes left allows at most 10 elements, even if the atom claims
                 // 50. A negative count gives size 0.
@@ -108,7 +108,7 @@ public class SlideTableRecord
                 textElements = new TextElement[Math.max(0, Math.min(textTotal, maxTexts))];
                 textCount = 0;
             }
-            else if (record instanceof TimescaleRecord)
+            else if (record instanceof TxTypeTag)
             {
 
                 // A timescale with no text after it still takes a slot, filled with an empty
@@ -118,7 +118,7 @@ public class SlideTableRecord
                     addTextElement(new CharTextElement(), timescale,
                                    textElements);
                 }
-                timescale = ((TimescaleRecord) record).getTimescale();
+                timescale = ((TxTypeTag) record).getTxType();
                 isDatePending = true;
 
             }
@@ -134,7 +134,7 @@ public class SlideTableRecord
             {
                 // The numbering container is held for the next PptRecordHeader, which takes it and
                 // then clears it.
-                numberingContainer = ((NumberingSink) record).getContainer();
+                numberingContainer = ((NumberingSink) record).getChildren();
             }
             else if (record instanceof PptRecordHeader)
             {

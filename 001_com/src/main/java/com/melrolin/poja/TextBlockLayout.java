@@ -176,8 +176,8 @@ public class TextBlockLayout extends ExtendedRecord
 		alignments = new int[runCount];
 
 		GroupTag rootGroup = null;
-		rootGroup = grp.isRoot() ? grp : grp.getRootGroup();
-		SlideTable table = rootGroup.getSlideTable( resolution );
+		rootGroup = grp.isTopLevel() ? grp : grp.findParentGroup();
+		SlideTable table = rootGroup.findSlideTable( resolution );
 
 		int i;
 		for ( i = 0; i < styleCount; i++ )
@@ -500,11 +500,11 @@ public class TextBlockLayout extends ExtendedRecord
 
 			if ( idxKey == null )
 			{
-				btt = (Integer) lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, charIdx} );
+				btt = (Integer) lookup( new Object[] {PptShape.BULLET_TYPE_KEY, IDX, charIdx} );
 			}
 			else
 			{
-				btt = (Integer) lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, IDX, idxKey, charIdx} );
+				btt = (Integer) lookup( new Object[] {PptShape.BULLET_TYPE_KEY, IDX, idxKey, charIdx} );
 			}
 
 			boolean useTable;
@@ -523,14 +523,14 @@ public class TextBlockLayout extends ExtendedRecord
 
 			if ( btt == null )
 			{
-				btt = (Integer) table.lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+				btt = (Integer) table.lookup( new Object[] {PptShape.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 
 				// If the current slide id gives no type, the lookup is tried once more with id 1.
 				if ( btt == null && slideID.intValue() != 1 )
 				{
 					//  retry with slide id 1
 					_SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER = new Integer( 1 );
-					btt = (Integer) table.lookup( new Object[] {BulletKeys.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+					btt = (Integer) table.lookup( new Object[] {PptShape.BULLET_TYPE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 				}
 
 				useTable = true;
@@ -541,15 +541,15 @@ public class TextBlockLayout extends ExtendedRecord
 				Integer bid;
 				if ( useTable )
 				{
-					bid = (Integer) table.lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+					bid = (Integer) table.lookup( new Object[] {PptShape.PICTURE_BULLET_REF_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 				}
 				else if ( idxKey == null )
 				{
-					bid = (Integer) lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, charIdx} );
+					bid = (Integer) lookup( new Object[] {PptShape.PICTURE_BULLET_REF_KEY, IDX, charIdx} );
 				}
 				else
 				{
-					bid = (Integer) lookup( new Object[] {BulletKeys.PICTURE_BULLET_REF_KEY, IDX, idxKey, charIdx} );
+					bid = (Integer) lookup( new Object[] {PptShape.PICTURE_BULLET_REF_KEY, IDX, idxKey, charIdx} );
 				}
 
 				if ( bid != null )
@@ -624,31 +624,31 @@ public class TextBlockLayout extends ExtendedRecord
 				{
 					if ( idxKey == null )
 					{
-						value = lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, charIdx} );
+						value = lookup( new Object[] {PptShape.NUMBER_BULLET_STYLE_KEY, IDX, charIdx} );
 					}
 					else
 					{
-						value = lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, IDX, idxKey, charIdx} );
+						value = lookup( new Object[] {PptShape.NUMBER_BULLET_STYLE_KEY, IDX, idxKey, charIdx} );
 					}
 
 					if ( value == null || ( (String) value ).length() == 0 )
 					{
-						value = table.lookup( new Object[] {BulletKeys.NUMBER_BULLET_STYLE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+						value = table.lookup( new Object[] {PptShape.NUMBER_BULLET_STYLE_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 					}
 
 					Integer start;
 					if ( idxKey == null )
 					{
-						start = (Integer) lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, charIdx} );
+						start = (Integer) lookup( new Object[] {PptShape.NUMBER_BULLET_START_KEY, IDX, charIdx} );
 					}
 					else
 					{
-						start = (Integer) lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, IDX, idxKey, charIdx} );
+						start = (Integer) lookup( new Object[] {PptShape.NUMBER_BULLET_START_KEY, IDX, idxKey, charIdx} );
 					}
 
 					if ( start == null || start.intValue() == -1 )
 					{
-						start = (Integer) table.lookup( new Object[] {BulletKeys.NUMBER_BULLET_START_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
+						start = (Integer) table.lookup( new Object[] {PptShape.NUMBER_BULLET_START_KEY, _SLIDE_ID_FROM_ACTIVE_SLIDE_MASTER, new Integer( level )} );
 					}
 
 					int virtualID = 1;

@@ -38,7 +38,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     private FileSelectionPanel controller;
     protected ProgressPanel progressController;
     private FileListController resultPanel;
-    private FileUploader uploader = null;
+    private AccountListener uploader = null;
     private UsbTransfer usbTransfer;
     private static final ResourceBundle messages = ResourceBundle.getBundle("com.melrolin.ui.ImpResource");
     private static final Logger logger = Logger.getLogger(ConversionController.class);
@@ -776,7 +776,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                     this.uploader.setActive(true);
                     // An exception from the upload is swallowed, so the done panel is shown even
                     // if the transfer failed.
-                    this.uploader.transferQueue(this.pendingFiles, this.progressController);
+                    this.uploader.uploadQueue(this.pendingFiles, this.progressController);
                 } catch (Exception ex) {
                 }
 
@@ -1000,11 +1000,11 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
         return new File(applicationDir, "PlayerClasses" + getJarVersion() + ".jar");
     }
 
-    public final FileUploader getUploader() {
+    public final AccountListener getUploader() {
         return this.uploader;
     }
 
-    public final void setUploader(FileUploader uploader) {
+    public final void setUploader(AccountListener uploader) {
         this.uploader = uploader;
     }
 

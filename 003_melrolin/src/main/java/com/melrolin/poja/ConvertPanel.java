@@ -158,8 +158,8 @@ public class ConvertPanel extends FileListPanel{
 	private void refreshState(){
 		com.melrolin.ui.ListPanelView listpanelview = getView();
         com.melrolin.common.DragDropList draganddroplist = listpanelview.getFileList();
-		if(draganddroplist instanceof SlideTable)
-			 ((SlideTable)draganddroplist).setHighlight(dirty);
+		if(draganddroplist instanceof SlideTableV5)
+			 ((SlideTableV5)draganddroplist).setHighlight(dirty);
 		if(listpanelview instanceof PreviewPanel)
 		{
 			com.melrolin.common.LicenseInfo m = getContext().getActivity();
@@ -367,9 +367,9 @@ public class ConvertPanel extends FileListPanel{
 
 	public final Enumeration getFileEnumeration(){
 		com.melrolin.common.DragDropList draganddroplist = null;
-		// Returns null unless the file list is a SlideTable.
-		if((draganddroplist = getView().getFileList()) instanceof SlideTable)
-			return ((SlideTable)draganddroplist).getSlides();
+		// Returns null unless the file list is a SlideTableV5.
+		if((draganddroplist = getView().getFileList()) instanceof SlideTableV5)
+			return ((SlideTableV5)draganddroplist).getSlides();
 			else
 			return null;
 	}
@@ -380,7 +380,7 @@ public class ConvertPanel extends FileListPanel{
                 com.melrolin.ui.DialogWindow dialog = getFrame();
                 if (dialog instanceof JFrame)
                 {
-                    com.melrolin.common.HtmlViewer.showUrl((JFrame)dialog, "http://www.vendor.example/buy/product/");
+                    com.melrolin.common.BrowserLauncher.openLocation((JFrame)dialog, "http://www.vendor.example/buy/product/", null);
                 }
     }
 

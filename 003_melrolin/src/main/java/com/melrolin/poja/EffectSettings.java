@@ -191,7 +191,7 @@ public class EffectSettings extends ShapeLeaf
         // A positive soundRef always takes precedence over fallbackIndex.
         if(soundRef > 0)
         {
-            ParentRecord record = getParentRecord();
+            ParentRecord record = getContainer();
             if(record instanceof DocumentContainer)
             {
                 DocumentContainer export = (DocumentContainer)record;
@@ -237,7 +237,7 @@ public class EffectSettings extends ShapeLeaf
      */
     public final void setFallbackIndex(int slideNumber)
     {
-        ParentRecord record = getParentRecord();
+        ParentRecord record = getContainer();
         if(record instanceof DocumentContainer)
         {
             DocumentContainer export = (DocumentContainer)record;

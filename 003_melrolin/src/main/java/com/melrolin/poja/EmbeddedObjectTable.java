@@ -42,7 +42,7 @@ public class EmbeddedObjectTable {
   /**
    * Same as addStream but keyed with flag false, so only findIdByRefUnsaved finds these entries.
    */
-  public final int addEmbedding(int id, SoundRecord embedding) {
+  public final int addEmbedding(int id, Node2 embedding) {
     PairKey key = new PairKey(this, id, false);
     Integer index = new Integer(nextIndex);
     keys.put(key, index);

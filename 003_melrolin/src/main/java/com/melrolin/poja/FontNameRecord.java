@@ -42,7 +42,7 @@ public class FontNameRecord
 
         // notify bridge of font update
         DocumentContainer presentation =
-                (DocumentContainer) getParentRecord();
+                (DocumentContainer) getContainer();
 
         // The font idx
         int fontNumber = getInstance();

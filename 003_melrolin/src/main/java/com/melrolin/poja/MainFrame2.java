@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.common.CardPanel;
-import com.melrolin.common.HtmlViewer;
+import com.melrolin.common.BrowserLauncher;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.icons.AppIcon;
@@ -239,7 +239,7 @@ public class MainFrame2
                 + "for download.\nDo you wish to proceed to the download " + "web page now?", Messages.getString(
                 "UPDATE_DIALOG_TITLE"), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
         {
-            HtmlViewer.open(this, url, null);
+            BrowserLauncher.openLocation(this, url, null);
         }
     }
     
@@ -271,7 +271,7 @@ public class MainFrame2
         String url = Messages.getString("SALES_EMAIL");
         try
         {
-            HtmlViewer.open(url);
+            BrowserLauncher.openMailto(url);
         } 
         catch (IOException e)
         {

@@ -13,12 +13,12 @@ class OwnerActionListener implements ActionListener
     /**
      * Every event from this listener is forwarded to this one owner.
      */
-    final OptionCheckBox owner;
+    final PublishOptionsPanel owner;
     
     /**
      * Creates a listener for the given owner.
      */
-    OwnerActionListener(OptionCheckBox owner)
+    OwnerActionListener(PublishOptionsPanel owner)
     {
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class OwnerActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        OptionCheckBox.notifyOwner(owner);
+        PublishOptionsPanel.notifyOwner(owner);
     }
 
 }

@@ -12,12 +12,12 @@ class OwnerIndexListener implements ActionListener
     /**
      * Owner whose option index follows the combo box.
      */
-    final OptionCheckBox owner;
+    final PublishOptionsPanel owner;
     
     /**
      * Creates a listener for the given owner.
      */
-    OwnerIndexListener(OptionCheckBox owner)
+    OwnerIndexListener(PublishOptionsPanel owner)
     {
         this.owner = owner;
     }
@@ -31,10 +31,10 @@ class OwnerIndexListener implements ActionListener
         // The combo index is converted first, because combo indexes and option indexes need not be
         // the same.
         final int newIndex =
-            OptionCheckBox.toOptionIndex(
-                OptionCheckBox.getComboBox(owner).getSelectedIndex());
+            PublishOptionsPanel.toOptionIndex(
+                PublishOptionsPanel.getComboBox(owner).getSelectedIndex());
         
-        OptionCheckBox.setOptionIndex(
+        PublishOptionsPanel.setOptionIndex(
             owner,
             newIndex);
     }

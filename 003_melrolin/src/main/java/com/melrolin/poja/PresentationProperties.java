@@ -47,8 +47,8 @@ public class PresentationProperties extends ShapeLeaf {
         if (cd instanceof DocumentContainer) {
             ((DocumentContainer) cd).setSize(slideSizeX, slideSizeY);
         }
-        setProperty(PresentationExporter.FIRST_SLIDE_NUM, new Integer(firstSlideNum));
-        setProperty(PresentationExporter.OMIT_TITLE_PLACE, omitTitlePlace ? Boolean.TRUE : Boolean.FALSE);
+        setProperty(PresentationExporter.firstSlideNumKey, new Integer(firstSlideNum));
+        setProperty(PresentationExporter.omitTitlePlaceholderKey, omitTitlePlace ? Boolean.TRUE : Boolean.FALSE);
 
         // The returned length covers the body plus the 8-byte record header, e.g. a body of 40
         // bytes returns 48.

@@ -68,7 +68,7 @@ public class PreviewPanel
    
    private FileListPanel        fileListPanel;
    private ConfigPanel[]        configPanels   = null;
-   private SlideTable           slideTable     = null;
+   private SlideTableV5           slideTable     = null;
    private JRadioButton         showPathsButton    = null;
    private JRadioButton         otherRadio     = null;
 
@@ -292,11 +292,11 @@ public class PreviewPanel
     * the same instance.
     */
    @Override
-   public final SlideTable getFileList()
+   public final SlideTableV5 getFileList()
    {
       if (slideTable == null)
       {
-         slideTable = new SlideTable();
+         slideTable = new SlideTableV5();
          slideTable.addObserver(this);
          slideTable.addSelectionListener(this);
          slideTable.setFilter(new SupportedFileFilter());
@@ -1086,7 +1086,7 @@ public class PreviewPanel
       return browser.fileListPanel;
    }
 
-   final static SlideTable getBrowser(PreviewPanel browser)
+   final static SlideTableV5 getBrowser(PreviewPanel browser)
    {
       return browser.slideTable;
    }

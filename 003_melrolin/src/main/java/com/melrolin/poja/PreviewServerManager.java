@@ -7,7 +7,7 @@ import com.melrolin.InternetExplorer;
 import com.melrolin.Safari;
 import com.melrolin.imp4ppt.preview.BrowserKind;
 import com.melrolin.imp4ppt.preview.MapHttpServer;
-import com.melrolin.util.BrowserLauncher;
+import com.melrolin.common.BrowserLauncher;
 import com.melrolin.util.MiscUtils;
 
 import java.awt.Component;

@@ -644,4 +644,24 @@ public class PublishOptionsPanel extends ConfigPanel {
    static final void setOption(PublishOptionsPanel panel, int setting, boolean value) {
       panel.setBooleanSetting(setting, value);
    }
+
+   static final FileListPanel getOwner(PublishOptionsPanel panel) {
+      return panel.getConfig();
+   }
+
+   static final void notifyOwner(PublishOptionsPanel panel) {
+      panel.copyEntrySettings();
+   }
+
+   static final JComboBox getComboBox(PublishOptionsPanel panel) {
+      return panel.getHyperlinkCombo();
+   }
+
+   static final int toOptionIndex(int comboIndex) {
+      return comboIndex(comboIndex);
+   }
+
+   static final void setOptionIndex(PublishOptionsPanel panel, int mode) {
+      panel.applyLinkMode(mode);
+   }
 }

@@ -102,7 +102,7 @@ public class RemoteUploadManager extends UploadTask {
     }
 
     @Override
-    public final void processUploadQueue(LinkedList entries, ActionController controller) {
+    public final void handleEntries(LinkedList entries, ActionController controller) {
         // Stops early when the file list is disabled. Entries left unsent remain in the list.
         while (entries.size() > 0 && isFileListEnabled()) {
             long sizeKb = 0;

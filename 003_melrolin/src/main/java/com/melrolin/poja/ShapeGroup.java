@@ -16,7 +16,7 @@ import javax.swing.tree.TreeNode;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
-import com.melrolin.poja.ppt2002.AnimationContainer;
+import com.melrolin.poja.ppt2002.AnimationStepContainer;
 import com.melrolin.poja.ppt2002.AnimationContainerGroup;
 import com.melrolin.poja.ppt2002.AnimationGroupList;
 import com.melrolin.poja.shape.AbstractShape;
@@ -252,7 +252,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         for (Iterator i2=contr.getGroups().iterator(); i2.hasNext();) {
             AnimationContainerGroup mi=(AnimationContainerGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {
-                AnimationContainer li=(AnimationContainer)i3.next();
+                AnimationStepContainer li=(AnimationStepContainer)i3.next();
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.refreshMark();
@@ -275,7 +275,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
             AnimationContainerGroup mi=(AnimationContainerGroup)i2.next();
             for (Iterator i3=mi.getContainers().iterator(); i3.hasNext();) {
                 NestedTable grouped=new NestedTable();
-                AnimationContainer li=(AnimationContainer)i3.next();
+                AnimationStepContainer li=(AnimationStepContainer)i3.next();
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.setStepIndex(count);

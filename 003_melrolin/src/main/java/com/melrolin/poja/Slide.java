@@ -72,7 +72,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
    */
   final int nextSlideIndex() {
     return getSlideIndex()
-        + (hasProperty(PresentationExporter.SLIDE_INCREMENT_KEY) ? ((Integer) getProperty(PresentationExporter.SLIDE_INCREMENT_KEY))
+        + (hasProperty(PresentationExporter.firstSlideNumKey) ? ((Integer) getProperty(PresentationExporter.firstSlideNumKey))
             .intValue()
             : 1);
   }
@@ -391,7 +391,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         if (!isUseMasterStyle) {
           setHidden = false;
         } else if (isHiddenSlide()) {
-          Boolean show = (Boolean) getProperty(PresentationExporter.SHOW_KEY);
+          Boolean show = (Boolean) getProperty(PresentationExporter.omitTitlePlaceholderKey);
           setHidden = !(show != null && show.booleanValue());
         } else {
           setHidden = true;

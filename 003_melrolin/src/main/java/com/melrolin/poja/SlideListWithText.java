@@ -12,7 +12,7 @@ public class SlideListWithText extends ParentRecord {
     public final int readBody(ChainedInputStream di) {
         // Assumes the parent is a DocumentContainer; any other parent throws a
         // ClassCastException here.
-        DocumentContainer v = (DocumentContainer) getParentNode();
+        DocumentContainer v = (DocumentContainer) getContainer();
 
         // get the length
         int pos = 0;

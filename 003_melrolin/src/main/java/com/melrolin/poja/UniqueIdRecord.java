@@ -40,7 +40,7 @@ public class UniqueIdRecord
         reserved2 = DataReader.readByteValue(dis);
         reserved3 = DataReader.readByteValue(dis);
 
-        ParentRecord parent = getParentRecord();
+        ParentRecord parent = getContainer();
 
         // Did we find the bridge?
         if (parent instanceof DocumentContainer)

@@ -67,7 +67,7 @@ public class UsbTransferListener implements USBEventListener, S {
         playerWindow.startUsbTransfer(queue);
     }
     
-    public final void processUploadQueue(LinkedList entries, 
+    public final void transferFiles(LinkedList entries, 
                                                       ActionController controller) {
         // Transfers run in sequence. run() is called directly, so each transfer finishes before
         // the next starts.

@@ -8,16 +8,16 @@ import javax.swing.JFrame;
 import com.melrolin.ui.HyperlinksDialogController;
 
 class ViewerActionListener implements ActionListener {
-    final OptionCheckBox checkBox;
+    final PublishOptionsPanel checkBox;
     
-    ViewerActionListener(OptionCheckBox thisArg) {
+    ViewerActionListener(PublishOptionsPanel thisArg) {
         checkBox = thisArg;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
         new HyperlinksDialogController(
-            (JFrame) OptionCheckBox.getOwner(checkBox).getFrame(),
-            (ConversionSettings) OptionCheckBox.getSettings(checkBox).getObject());
+            (JFrame) PublishOptionsPanel.getOwner(checkBox).getFrame(),
+            (ConversionSettings) PublishOptionsPanel.getOwner(checkBox).getSelectedFile());
     }
 }

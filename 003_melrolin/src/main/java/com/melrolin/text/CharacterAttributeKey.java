@@ -33,6 +33,7 @@ public class CharacterAttributeKey extends TextAttributes implements AttributeSe
     public final static Object OUTLINE_CAP = new CharacterAttributeKey("outlineCap");
     public final static Object OUTLINE_JOIN = new CharacterAttributeKey("outlineJoin");
     public final static Object SHAPE_ACTION = new CharacterAttributeKey("shapeAction");
+    public final static Object HIDDEN = new CharacterAttributeKey("hidden");
 
     CharacterAttributeKey(String s) {
         super(s);

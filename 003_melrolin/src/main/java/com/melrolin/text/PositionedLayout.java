@@ -12,18 +12,18 @@ import javax.swing.text.AttributeSet;
 
 class PositionedLayout {
     /**
-     * Fields are package-visible. The origin is shared, not copied, so translate also moves the
+     * Fields are package-visible. The location is shared, not copied, so translate also moves the
      * caller's point.
      */
     TextLayout layout;
-    Point2D origin;
+    Point2D location;
     AttributeSet attributes;
-    int index;
+    int offset;
 
-    PositionedLayout(TextLayout layout, Point2D origin, int segmentIndex, AttributeSet attributes) {
+    PositionedLayout(TextLayout layout, Point2D location, int segmentIndex, AttributeSet attributes) {
         this.layout = layout;
-        this.origin = origin;
-        this.index = segmentIndex;
+        this.location = location;
+        this.offset = segmentIndex;
         this.attributes = attributes;
     }
 
@@ -31,7 +31,7 @@ class PositionedLayout {
      * Translate this layout along the X and Y axes by the specified distances.
      */
     public final void translate(double dx, double dy) {
-        origin.setLocation(origin.getX() + dx, origin.getY() + dy);
+        location.setLocation(location.getX() + dx, location.getY() + dy);
     }
 
     /**
@@ -46,9 +46,9 @@ class PositionedLayout {
         float ascent = layout.getAscent();
         float descent = layout.getDescent();
 
-        // The top is the origin's y minus the ascent, so a layout with ascent 10 at y=50 starts at
+        // The top is the location's y minus the ascent, so a layout with ascent 10 at y=50 starts at
         // 40. Layouts with zero-height ink get zero height.
-        r.setRect(r.getX() + origin.getX(), -ascent + origin.getY(), r.getWidth(), (r.getHeight() > 0) ? (ascent + descent) : 0);
+        r.setRect(r.getX() + location.getX(), -ascent + location.getY(), r.getWidth(), (r.getHeight() > 0) ? (ascent + descent) : 0);
 
         return r;
     }

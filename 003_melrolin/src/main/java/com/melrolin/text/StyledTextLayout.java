@@ -393,7 +393,7 @@ public class StyledTextLayout
           Shape outline = v.getOutline();
 
           if (f instanceof FallbackFont)
-            outline = ((FallbackFont)f).transformOutline(outline, f.getSize());
+            outline = ((FallbackFont)f).outline(outline, f.getSize());
           if (outline != null)
             x += outline.getBounds2D().getX();
         }
@@ -892,8 +892,8 @@ public class StyledTextLayout
         for (i = 0; i < tabs.getTabCount(); i++)
         {
           TabStop foundTab = tabs.getTab(i);
-          if(foundTab instanceof SoftTabStop && 
-            ((SoftTabStop) foundTab).isSoftBreakTab())
+          if(foundTab instanceof FlaggedTabStop && 
+            ((FlaggedTabStop) foundTab).isFlag())
           {
             tabStop = foundTab;
             break;
@@ -974,7 +974,7 @@ public class StyledTextLayout
     float indent = StyleConstants.getFirstLineIndent(attr);
 
     int lineSpaceOptions =
-      TextAttributes.getLineHeightMode(attr);
+      TextAttributes.getLineSpacingUnit(attr);
     int effectiveJustification = StyleConstants.getAlignment(attr);
     float width = (getWidth() - getMarginRight());
     float leftEdge = getMarginLeft()+ StyleConstants.getLeftIndent(attr);
@@ -1011,7 +1011,7 @@ public class StyledTextLayout
       float x = leftEdge;
       
       // Add first line indent.
-      if (m.getPosition() == 0 && TextAttributes.hasFirstLineIndent(document.getCharacterElement(
+      if (m.getPosition() == 0 && TextAttributes.isBulletIndent(document.getCharacterElement(
         para.getStartOffset() + m.getPosition()).getAttributes()))
         x += indent;
 
@@ -1447,7 +1447,7 @@ public class StyledTextLayout
         int charOffset = ((Integer)intyi.next()).intValue();
         
         AttributeSet tAttr = getAttributesAt(charOffset);
-        int percent = TextAttributes.getBaselineShift(tAttr);
+        int percent = TextAttributes.getVarSuperScript(tAttr);
         int percentOrValue = 0;
         
         if(percent == 0)
@@ -1538,12 +1538,12 @@ public class StyledTextLayout
   {
     final AttributeSet attr = elem.getAttributes();
     LineBox metrics = measureMetrics(pstart, len);
-    if (TextAttributes.getSpacingScaleMode(attr) == 3)
+    if (TextAttributes.getLineHeightDefinition(attr) == 3)
     {
-      metrics.height *= TextAttributes.getSpacingScale(attr);
-      metrics.baseline *= TextAttributes.getSpacingScale(attr);
-      metrics.descent *= TextAttributes.getSpacingScale(attr);
-      metrics.leading *= TextAttributes.getSpacingScale(attr);
+      metrics.height *= TextAttributes.getLineHeightFontRatio(attr);
+      metrics.baseline *= TextAttributes.getLineHeightFontRatio(attr);
+      metrics.descent *= TextAttributes.getLineHeightFontRatio(attr);
+      metrics.leading *= TextAttributes.getLineHeightFontRatio(attr);
     }
     return metrics;
   }
@@ -1621,7 +1621,7 @@ public class StyledTextLayout
     while (ul.hasNext())
     {
       u = (PositionedLayout) ul.next();
-      b2 = u.getBounds();
+      b2 = u.getLayoutBounds();
       last = u.layout;
       if (b1 == null)
         b1 = b2;
@@ -1752,7 +1752,7 @@ public class StyledTextLayout
     Shape outline = v.getOutline();
       
     if (f instanceof FallbackFont)
-      outline = ((FallbackFont)f).transformOutline(outline, f.getSize());
+      outline = ((FallbackFont)f).outline(outline, f.getSize());
     
     GlyphMetrics gm;
 

@@ -335,4 +335,10 @@ public class TextAttributes {
     public final static TextStyle getShapeAction(AttributeSet a) {
         return (TextStyle) a.getAttribute(CharacterAttributeKey.SHAPE_ACTION);
     }
+
+    /** Hidden text is left out of the line measures; false when the attribute is absent. */
+    public final static boolean isHidden(AttributeSet a) {
+        Boolean hidden = (Boolean) a.getAttribute(CharacterAttributeKey.HIDDEN);
+        return (hidden != null) ? (hidden.booleanValue()) : false;
+    }
 }

@@ -120,6 +120,24 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
       this.setIncludePlaybackConsole(include);
    }
 
+   /**
+    * The same for the 5.0 option panels: reads from the settings when given, otherwise from the
+    * data handler using the setting names.
+    */
+   public final void applySettings(com.melrolin.poja.ConversionSettings settings, com.melrolin.ui.DataHandler handler) {
+      boolean include;
+      Color[] colors;
+      if (settings != null) {
+         include = (Boolean)settings.getSetting(107);
+         colors = (Color[])settings.getSetting(108);
+      } else {
+         include = handler.lookup(com.melrolin.poja.ConversionSettings.getSettingKey(107)).equals("true");
+         colors = com.melrolin.poja.ConversionSettings.parseColors(handler.lookup(com.melrolin.poja.ConversionSettings.getSettingKey(108)));
+      }
+      this.setConsoleColors(colors);
+      this.setIncludePlaybackConsole(include);
+   }
+
    private JPanel gridPanel() {
       if (this.gridPanel == null) {
          this.gridPanel = new JPanel();

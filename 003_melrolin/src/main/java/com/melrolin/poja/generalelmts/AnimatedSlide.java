@@ -319,7 +319,7 @@ public class AnimatedSlide extends SlideElement2
                 PresentationElement element = (PresentationElement) iterator.next();
                 if (element instanceof SlideShape) {
                     SlideShape shape = (SlideShape) element;
-                    String s = shape.getPlaceholderType();
+                    String s = shape.getDescription();
                     if (!s.equalsIgnoreCase("ctrTitle") && !s.equalsIgnoreCase("title")) {
                         continue;
                     }
@@ -392,7 +392,7 @@ public class AnimatedSlide extends SlideElement2
 
         GroupElement shapeTree = this.getShapeTree();
         if (shapeTree != null) {
-            shapeTree.setRendered(true);
+            shapeTree.setNext(true);
             shapeTree.render(view);
         }
     }

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
 
-public class BackgroundElement extends PresentationElement implements FillSource {
+public class BackgroundElement extends PresentationElement implements FormatSource {
     private static final Logger logger = Logger.getLogger(BackgroundElement.class);
     private static final ResourceBundle resources = ResourceBundle.getBundle("com.melrolin.poja.PojaResource");
     private String blueName = "";
@@ -167,7 +167,7 @@ public class BackgroundElement extends PresentationElement implements FillSource
             switch (fillType) {
                 case 0:
                 case 2:
-                    paint = ImageElement2.create(wi, this.getBlipFill(), this);
+                    paint = ImageElement2.create(wi, this.getElementData(), this);
                     break;
                 case 1:
                     break;
@@ -184,7 +184,7 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     @Override
-    public final GradientFill getGradient() {
+    public final GradientFill getGradientFill() {
         return gradient;
     }
 
@@ -202,7 +202,7 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     @Override
-    public final int getFillType() {
+    public final int getShapeCode() {
         return fillType;
     }
 
@@ -215,14 +215,14 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     @Override
-    public final ElementData getBlipFill() {
+    public final ElementData getElementData() {
         return blipFill;
     }
 
     public final void setBlipFill(ElementData blipFill) {
         // Setting a blip fill forces the fill type to image (0).
         fillType = 0;
-        blipFill.attachTo(this);
+        blipFill.setParent(this);
         this.blipFill = blipFill;
     }
 
@@ -232,17 +232,17 @@ public class BackgroundElement extends PresentationElement implements FillSource
     }
 
     @Override
-    public final ContentHolder getFillProperties() {
+    public final ContentHolder getContentHolder() {
         return fillProperties;
     }
 
     @Override
-    public final boolean hasEffects() {
+    public final boolean isLocked() {
         return false;
     }
 
     @Override
-    public final boolean isAnimated() {
+    public final boolean isHidden() {
         return false;
     }
 }

@@ -792,7 +792,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     @Override
-	public final void rotate(double al)
+	public final void setRotation(double al)
     {
         // Angles that are whole multiples of 360 leave the paths unchanged.
         if ((al % 360) == 0)
@@ -811,7 +811,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     @Override
-	public final void flip(boolean horiz, boolean vert)
+	public final void setFlips(boolean horiz, boolean vert)
     {
         float hz = size.getWidthPoints() / 2f;
         float vz = size.getHeightPoints() / 2f;
@@ -836,7 +836,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     @Override
-	public final void translate(float hz, float vz)
+	public final void setScale(float hz, float vz)
     {
         for (int i = 0; i < paths.length; i++)
         {
@@ -853,7 +853,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     @Override
-	public final void scale(float hs, float vs, float hz, float vz)
+	public final void setCrop(float hs, float vs, float hz, float vz)
     {
         size.setWidthPoints((long) ((size.getWidthPoints()) * hs));
         size.setHeightPoints((long) ((size.getHeightPoints()) * vs));
@@ -1261,7 +1261,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
 
     @Override
-	public final long getHeight()
+	public final long getHeightUnits()
     {
         if (size != null)
             return size.getHeightPoints();
@@ -1270,7 +1270,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     @Override
-	public final long getWidth()
+	public final long getWidthUnits()
     {
         if (size != null)
             return size.getWidthPoints();
@@ -1279,7 +1279,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
 
     @Override
-	public final long getX() 
+	public final long getLeftOffset() 
     {
     	if (size != null)
     		return size.getXEighths();
@@ -1288,7 +1288,7 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
 
     @Override
-	public final long getY() 
+	public final long getTopOffset() 
     {
     	if (size != null)
     		return size.getYEighths();
@@ -1304,10 +1304,10 @@ public class CompositeShape implements SlideElement3, Cloneable
 	}
     
     @Override
-	public final void rotateAround(double angle, float hz, float vz) {
+	public final void setRotationAround(double angle, float hz, float vz) {
 		// getX and getY are stored in eighths, so the pivot is converted to the element's local
 		// coordinates.
-		applyRotation(angle, hz - ((float) getX() / 8), vz - ((float) getY() / 8));
+		applyRotation(angle, hz - ((float) getLeftOffset() / 8), vz - ((float) getTopOffset() / 8));
 	}
     
 	protected final void accumulateRotation(double delta) {
@@ -1315,10 +1315,10 @@ public class CompositeShape implements SlideElement3, Cloneable
 	}
 	
     @Override
-	public final void flipAround(boolean hflip, boolean vflip, float hz, float vz)
+	public final void setFlipsAndCrop(boolean hflip, boolean vflip, float hz, float vz)
     {
-        applyFlip(hflip, vflip, hz - (getX() / 8), vz     
-                - (getY() / 8));
+        applyFlip(hflip, vflip, hz - (getLeftOffset() / 8), vz     
+                - (getTopOffset() / 8));
     }
 	
 	public final void applyFlip(boolean hflip, boolean vflip, float hz, float vz)

@@ -60,7 +60,7 @@ public class DelegatingElement extends PresentationElement implements Fillable {
      * Gets the Bounds information for this Element
      */
     @Override
-    public final ElementBounds getBounds() {
+    public final ElementBounds getFill() {
         return bounds;
     }
 
@@ -70,11 +70,11 @@ public class DelegatingElement extends PresentationElement implements Fillable {
      * @param wz Bounds information for the element.
      */
     @Override
-    public final void setBounds(ElementBounds wz) {
+    public final void setFill(ElementBounds wz) {
         bounds = wz;
         // Only AbstractShape parents receive the bounds; other parents keep their own.
         if (parent != null && parent instanceof AbstractShape) {
-            ((AbstractShape) parent).setBounds(wz);
+            ((AbstractShape) parent).setFill(wz);
         }
     }
 

@@ -10,7 +10,7 @@ public class ElementCursor extends ShapeProperties2 {
      * Returns the Time Window for the element
      */
     @Override
-    public final TimeWindow getWindow() {
+    public final TimeWindow getFill() {
         // GroupElement takes its rotation, offsets and scale references from this window; a null
         // window fails once bounds are mapped.
         return window;

@@ -2,9 +2,10 @@ package com.melrolin.poja.generalelmts;
 
 import java.io.InputStream;
 
-public class ElementRegistry extends ObjectRegistry {
+public class ElementRegistry extends ObjectIndexer {
+    @Override
     public final AudioElement getAt(int id) {
-        return (AudioElement) super.getObject(id);
+        return (AudioElement) super.getAt(id);
     }
 
     /**
@@ -41,10 +42,10 @@ public class ElementRegistry extends ObjectRegistry {
     public final int register(int resourceType, AudioElement element) {
         // The key pairs the resource type with a false flag, so two registrations of one type
         // produce equal keys and the later id replaces the earlier in keysByObject.
-        IdKey kf = new IdKey(resourceType, false);
+        IndexFlagPair kf = new IndexFlagPair(resourceType, false);
         Integer newId = new Integer(nextId);
-        this.indexByKey.put(kf, newId);
-        this.objectsById.put(newId, element);
+        this.keysByObject.put(kf, newId);
+        this.byIndex.put(newId, element);
         nextId++;
         // Returns the id just assigned, since nextId already points past it: nextId 5 maps the
         // element to 5, becomes 6 and 5 is returned.

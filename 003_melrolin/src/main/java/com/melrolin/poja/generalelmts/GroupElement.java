@@ -53,7 +53,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
         // A group that contains a placeholder child is rendered as one unit through its time
         // window, with its children skipped.
         if (isPlaceholder() && next == false && PresentationExporter.isPowerPointReady2()) {
-                renderInto(wi, getTimeWindow(), null, null);
+                renderInto(wi, getFill(), null, null);
         } else {
             final int id = getId();
             boolean pushed = false;
@@ -133,7 +133,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * Gets the gradiant information for the Group Element.
      */
     @Override
-    public final GradientFill getGradient() {
+    public final GradientFill getGradientFill() {
         GradientFill gradient = null;
         if (iterator != null) {
             // The gradient comes from the cursor's getTextProps.
@@ -168,9 +168,9 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * Gets the Time Window for the element
      */
     @Override
-    public final TimeWindow getTimeWindow() {
+    public final TimeWindow getFill() {
         if (iterator != null) {
-            return iterator.getWindow();
+            return iterator.getFill();
         }
         return null;
     }
@@ -181,9 +181,9 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * @param wz Bounds information for the element.
      */
     @Override
-    public final void setBounds(ElementBounds wz) {
+    public final void setFill(ElementBounds wz) {
         if (iterator != null) {
-            iterator.setBounds(wz);
+            iterator.setFill(wz);
         }
     }
 
@@ -215,7 +215,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * @param bounds bounds of the element being transformed
      */
     public final void applyTransform(final GeometryWriter xz, final ElementBounds bounds) {
-        final TimeWindow window = getTimeWindow();
+        final TimeWindow window = getFill();
 
         if (bounds != null) {
             // This assumes the time window is present whenever bounds are given; with no iterator
@@ -232,8 +232,8 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
                     window.getYEighths() / 8f + window.getHeightPoints() / 2f);
             }
 
-            xz.setCrop(window.getStartX(),
-                window.getStartY(),
+            xz.setCrop(window.getOffset(),
+                window.getDuration(),
                 window.getXEighths() / 8f + window.getWidthPoints() / 2f,
                 window.getYEighths() / 8f + window.getHeightPoints() / 2f);
         }
@@ -250,7 +250,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * @param bounds bounds to be mapped
      */
     public final void mapBounds(final ElementBounds bounds) {
-        final TimeWindow window = getTimeWindow();
+        final TimeWindow window = getFill();
 
         if (bounds != null) {
             /* value before mapping */

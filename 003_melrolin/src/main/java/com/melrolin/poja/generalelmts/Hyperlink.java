@@ -112,7 +112,7 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
             movie.setLink(this);
             if (presentation != null) {
                 presentation.getDefaultStyles().register(element.getId(), movie);
-                int slideIndex = presentation.getDefaultStyles().lookup(element.getId());
+                int slideIndex = presentation.getDefaultStyles().findId(element.getId());
                 resolvedSlide = ((PresentationExporter) view).resolveSlide(slideIndex);
                 this.slideIndex = slideIndex;
                 applied = true;

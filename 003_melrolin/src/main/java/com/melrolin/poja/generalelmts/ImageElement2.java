@@ -76,7 +76,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
                 // slide 3, element 42 gives 3042.
                 final int key = elem.getId() * 1000 + getId();
                 doc.getDefaultStyles().register(key, this.audioElement);
-                int audoId = doc.getDefaultStyles().lookupId(key);
+                int audoId = doc.getDefaultStyles().findId(key);
                 // The id registered for the audio is turned into the target for the links, so a
                 // click plays the sound.
                 int bgId = ((PresentationExporter) p).getLineInfo(audoId);
@@ -316,7 +316,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
     private ShapeStyle style;
 
     @Override
-    public final ShapeStyle getStyle() {
+    public final ShapeStyle createGeometry() {
         return this.style;
     }
 
@@ -329,8 +329,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         if (b != null) {
             final SlideElement src = (SlideElement) b;
             super.copyFrom(b);
-            if (src.getStyle() != null) {
-                final ShapeStyle shapeStyle = src.getStyle();
+            if (src.createGeometry() != null) {
+                final ShapeStyle shapeStyle = src.createGeometry();
                 if (this.style != null) {
                     this.style.mergeFrom(shapeStyle);
                 }

@@ -36,7 +36,7 @@ public class LayoutSlide extends SlideElement2
 
         // Marked as rendered before the master renders, so the enclosing-group search in
         // PresentationElement.renderInto skips this tree.
-        masterShapeTree.setRendered(true);
+        masterShapeTree.setNext(true);
 
         if (master != null)
         {
@@ -148,7 +148,7 @@ public class LayoutSlide extends SlideElement2
 			SlideLayout slideMaster = this.getShapeGroup();
 			if (slideMaster != null && this.isShowOnSlide()) {
 				GroupElement master = slideMaster.getLayoutTree();
-				ParallelGroup anim = slideMaster.getParallelGroup();
+				ParallelGroup anim = slideMaster.getTimingSequence();
 				if (master != null && anim != null) {
 					// render the shape tree of the master
 					slideMaster.renderShapeTree(master, target);
@@ -182,9 +182,9 @@ public class LayoutSlide extends SlideElement2
         }
 
         GroupElement master = this.getShapeTree();
-        master.setRendered(true);
+        master.setNext(true);
         GroupElement layout = this.getLayoutTree();
-        layout.setRendered(true);
+        layout.setNext(true);
         // layout element ids are shifted by the layout offset
         for (PresentationElement layoutElement : (List<PresentationElement>) layout.asList())
         {

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Base class that keeps objects by integer key and identifiers by {@link IndexKey}.
+ * Base class that keeps objects by integer key and identifiers by {@link IndexFlagPair}.
  */
 public abstract class ObjectIndexer implements IndexedAccessor {
     protected Hashtable byIndex = new Hashtable();
@@ -22,11 +22,11 @@ public abstract class ObjectIndexer implements IndexedAccessor {
     public final int findId(int index) {
         // Hashtable key order is unspecified, so "first encountered" means any matching key, not
         // the earliest one added.
-        IndexKey key;
+        IndexFlagPair key;
         Enumeration keys = keysByObject.keys();
 
         while (keys.hasMoreElements()) {
-            key = (IndexKey) keys.nextElement();
+            key = (IndexFlagPair) keys.nextElement();
             if (!key.flag && key.index == index) {
                 return ((Integer) keysByObject.get(key)).intValue();
             }

@@ -235,7 +235,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                     if (parent != null)
                     {
                         if (!((DataReader.isInstanceOfType(parent, GroupElement.class)) && (((GroupElement) parent)
-                                .isRendered())))
+                                .isNext())))
                         {
                             if (DataReader.isInstanceOfType(parent, GroupElement.class))
                             {
@@ -243,7 +243,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                                 if (parent instanceof GroupElement)
                                 {
                                     childId = ((GroupElement) parent).getId();
-                                    bounds = ((GroupElement) parent).getBounds();
+                                    bounds = ((GroupElement) parent).getFill();
                                     offsetX = (int) (bounds.getLeft() / 8L);
                                     offsetY = (int) (bounds.getTop() / 8L);
                                 }

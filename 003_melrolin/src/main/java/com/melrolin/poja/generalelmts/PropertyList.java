@@ -62,7 +62,7 @@ public class PropertyList extends PresentationElement {
             } else {
                 if (ownProps != null && otherProps != null) {
                     SlideShape shape = (SlideShape) this.findAncestorOfType(SlideShape.class);
-                    if (shape.isMergeEnabled()) {
+                    if (shape.isPlaceholder2()) {
                         ownProps.mergeFrom(otherProps);
                     }
                 }

@@ -153,10 +153,10 @@ public class ShapeProperties2 extends TreeElement {
         // Flags record whether the enclosing element's geometry already has fill or line parts.
         // They decide the outline and shape-code inheritance below.
         if (element != null && element.createGeometry() != null) {
-            if (element.createGeometry().getFillPart() != null) {
+            if (element.createGeometry().getFill() != null) {
                 sourceFilled = true;
             }
-            if (element.createGeometry().getLinePart() != null) {
+            if (element.createGeometry().getLine() != null) {
                 sourceBordered = true;
             }
         }
@@ -250,8 +250,8 @@ public class ShapeProperties2 extends TreeElement {
         SlideElement currentElement = (SlideElement) findAncestorOfType(SlideElement.class);
         int actualBS = 0;
         // This throws when no SlideElement ancestor exists.
-        if (currentElement.createGeometry() != null && currentElement.createGeometry().getLinePart() != null) {
-            actualBS = currentElement.createGeometry().getLinePart().getKind();
+        if (currentElement.createGeometry() != null && currentElement.createGeometry().getLine() != null) {
+            actualBS = currentElement.createGeometry().getLine().getLineWidth();
         }
 
         // the locked flag is inherited only for line kinds 0 and 1000

@@ -162,7 +162,7 @@ public abstract class SlideElement extends AbstractShape
      * @see com.melrolin.poja.generalelmts.AbstractShape#getShapeGeometry()
      */
     @Override
-    public ContentHolder getShapeGeometry()
+    public ContentHolder getContentHolder()
     {
         ContentHolder geometry = null;
         if (fill != null)
@@ -172,7 +172,7 @@ public abstract class SlideElement extends AbstractShape
         // These getters have a side effect: fill's shape code changes (14, 0 or the background
         // tint), which alters getLayoutId and isPlaceholder. The result depends on which getter
         // ran last.
-        if (this.isAnimated())
+        if (this.isHidden())
         {
             GroupElement g2d = (GroupElement) this.findAncestorOfType(GroupElement.class);
             if (g2d != null)
@@ -193,14 +193,14 @@ public abstract class SlideElement extends AbstractShape
      * @see com.melrolin.poja.generalelmts.AbstractShape#getOutline()
      */
     @Override
-    public ElementData getOutline()
+    public ElementData getElementData()
     {
         ElementData k = null;
         if (fill != null)
         {
             k = fill.getElementData();
         }
-        if (this.isAnimated())
+        if (this.isHidden())
         {
             GroupElement g2d = (GroupElement) this.findAncestorOfType(GroupElement.class);
             if (g2d != null)
@@ -222,14 +222,14 @@ public abstract class SlideElement extends AbstractShape
      * @see com.melrolin.poja.generalelmts.AbstractShape#getBackground()
      */
     @Override
-    public GradientFill getBackground()
+    public GradientFill getGradientFill()
     {
         GradientFill background = null;
         if (fill != null)
         {
             background = fill.getTextProps();
         }
-        if (this.isAnimated())
+        if (this.isHidden())
         {
             GroupElement g2d = (GroupElement) this.findAncestorOfType(GroupElement.class);
             if (g2d != null)
@@ -267,7 +267,7 @@ public abstract class SlideElement extends AbstractShape
      * @see com.melrolin.poja.generalelmts.AbstractShape#isAnimated()
      */
     @Override
-    public boolean isAnimated()
+    public boolean isHidden()
     {
         boolean hasWrapper = false;
         if (fill != null)
@@ -313,7 +313,7 @@ public abstract class SlideElement extends AbstractShape
      * @see com.melrolin.poja.generalelmts.AbstractShape#getLayoutId()
      */
     @Override
-    public int getLayoutId()
+    public int getShapeCode()
     {
         int layoutId = -1;
         if (fill != null)
@@ -456,7 +456,7 @@ public abstract class SlideElement extends AbstractShape
     {
         boolean ph = super.isPlaceholder();
 
-        switch (getLayoutId())
+        switch (getShapeCode())
         {
         case 0x01:
         case 0x02:
@@ -500,9 +500,9 @@ public abstract class SlideElement extends AbstractShape
             ph = true;
         }
 
-        if (this.getOutline() != null)
+        if (this.getElementData() != null)
         {
-            PictureRef picture = this.getOutline().getPicture();
+            PictureRef picture = this.getElementData().getPicture();
             if (picture != null && picture.isPlaceholder())
             {
                 ph = true;
@@ -517,7 +517,7 @@ public abstract class SlideElement extends AbstractShape
             }
         }
 
-        ph = this.getBackground() != null || this.getImageElement() != null || ph;
+        ph = this.getGradientFill() != null || this.getImageElement() != null || ph;
         this.setPlaceholder(ph);
         return ph;
     }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 
-import com.melrolin.poja.generalelmts.anim.AnimationBranch;
+import com.melrolin.poja.generalelmts.anim.AnimationGroup;
 import com.melrolin.poja.generalelmts.anim.EmptyGroup;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
 import com.melrolin.poja.generalelmts.slidetransitions.Transition;
@@ -312,7 +312,7 @@ public abstract class SlideElement2 extends PresentationElement {
         if (group == null) {
             return;
         }
-        for (Iterator iter = group.getChildren().iterator(); iter.hasNext();) {
+        for (Iterator iter = group.asList().iterator(); iter.hasNext();) {
             PresentationElement child = (PresentationElement) iter.next();
             if (child instanceof GroupElement) {
                 markInheritedShapes((GroupElement) child);
@@ -336,7 +336,7 @@ public abstract class SlideElement2 extends PresentationElement {
     private PresentationElement findMatch(PresentationElement pe) {
         PresentationElement match = null;
         if(getLayoutTree() != null){
-            match = resolveMatch(pe, getLayoutTree().getChildren());
+            match = resolveMatch(pe, getLayoutTree().asList());
         }
         return match;
     }
@@ -396,11 +396,11 @@ public abstract class SlideElement2 extends PresentationElement {
      */
     public final void loadAnimationFromSequence(ParallelGroup q) {
         if (q != null) {
-            List list = q.getChildren();
+            List list = q.asList();
             if (list.size() != 0) {
-                AnimationBranch r = (AnimationBranch) list.get(0);
-                if (r.getChildren().size() != 0) {
-                    setAnimation((EmptyGroup) r.getChildren().get(0));
+                AnimationGroup r = (AnimationGroup) list.get(0);
+                if (r.asList().size() != 0) {
+                    setAnimation((EmptyGroup) r.asList().get(0));
                 }
             }
         }
@@ -441,7 +441,7 @@ public abstract class SlideElement2 extends PresentationElement {
     public final void matchShapes(GroupElement layoutShapes, GroupElement slideShapes) {
         indexedChildren = new HashMap();
         GroupElement slideGroup = slideShapes;
-        List slideChildren = slideGroup.getChildren();
+        List slideChildren = slideGroup.asList();
         PresentationElement match = null;
         int index;
         for (Iterator iterator = slideChildren.iterator(); iterator.hasNext(); match = null) {
@@ -461,12 +461,12 @@ public abstract class SlideElement2 extends PresentationElement {
             // The renderer is built before matching, so an unmatched shape still gets its look
             // from the layout style.
             SlideElement c2 = c1.createRenderer(s2.findLayoutStyle());
-            match = (SlideElement) resolveMatch(c1, layoutShapes.getChildren());
+            match = (SlideElement) resolveMatch(c1, layoutShapes.asList());
             if (match == null) {
                 SlideLayout ez = s2.getShapeGroup();
                 if (ez != null) {
-                    GroupElement layoutGroup2 = ez.getGroup();
-                    match = (SlideElement) resolveMatch(c1, layoutGroup2.getChildren());
+                    GroupElement layoutGroup2 = ez.getShapeTree();
+                    match = (SlideElement) resolveMatch(c1, layoutGroup2.asList());
                 }
             }
             if (match != null) {
@@ -627,7 +627,7 @@ public abstract class SlideElement2 extends PresentationElement {
     public final boolean hasEmptyLayoutTree() {
         boolean isEmpty = false;
         // The shape tree must be set, or this throws NullPointerException.
-        List layoutTreeChildren = getShapeTree().getChildren();
+        List layoutTreeChildren = getShapeTree().asList();
         if (layoutTreeChildren == null) {
             isEmpty = true;
         } else if (layoutTreeChildren != null && layoutTreeChildren.size() == 0) {

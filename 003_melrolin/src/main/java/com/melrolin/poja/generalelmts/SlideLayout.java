@@ -29,7 +29,7 @@ public class SlideLayout extends SlideElement2 {
      */
     public final void setStartTiming(PropertyList value) {
         startTiming = value;
-        startTiming.setOwner(this);
+        startTiming.setParent(this);
     }
 
     public final PropertyList getDurationTiming() {
@@ -38,7 +38,7 @@ public class SlideLayout extends SlideElement2 {
 
     public final void setDurationTiming(PropertyList value) {
         durationTiming = value;
-        durationTiming.setOwner(this);
+        durationTiming.setParent(this);
     }
 
     public final PropertyList getEndTiming() {
@@ -47,7 +47,7 @@ public class SlideLayout extends SlideElement2 {
 
     public final void setEndTiming(PropertyList value) {
         endTiming = value;
-        endTiming.setOwner(this);
+        endTiming.setParent(this);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class SlideLayout extends SlideElement2 {
 
     @Override
     public final void writeTo(PresentationView wi) {
-        getShapeTree().setRendered(true);
-        ElementGroup content = getLayoutTree();
+        getShapeTree().setNext(true);
+        GroupElement content = getLayoutTree();
         if (content != null) {
-            content.setRendered(true);
-            for (PresentationElement child : (List<PresentationElement>) content.getChildren()) {
+            content.setNext(true);
+            for (PresentationElement child : (List<PresentationElement>) content.asList()) {
                 // The offset is added on every call, so writing twice shifts the ids twice. It
                 // matches getIndexOffset.
                 child.setElementId(child.getId() + 500000);
@@ -93,7 +93,7 @@ public class SlideLayout extends SlideElement2 {
     }
 
     public final void renderNext(PresentationView wi) {
-        com.melrolin.poja.generalelmts.anim.TimingSequence content = getTimingSequence();
+        com.melrolin.poja.generalelmts.anim.ParallelGroup content = getTimingSequence();
         if (content != null) {
             super.applyAnimation(wi, content);
         }

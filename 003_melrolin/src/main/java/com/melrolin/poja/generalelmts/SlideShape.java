@@ -56,7 +56,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	 */
 	public final void setTextBody(TextBody tb) {
 		textBody = tb;
-		tb.setShape(this);
+		tb.setParent(this);
 	}
 
 	/**
@@ -108,11 +108,11 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// The fill type selects the fill builder: -1 means no fill, 1 gives none, 0 and 2 use a
 		// picture, and every other value uses a gradient.
 		SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
-		if (formatSource.getFillType() != -1) {
-			switch (formatSource.getFillType()) {
+		if (formatSource.getShapeCode() != -1) {
+			switch (formatSource.getShapeCode()) {
 			case 0:
 			case 2:
-				fill = ImageElement2.toFill(presentationView, formatSource.getPicture(), this);
+				fill = ImageElement2.toFill(presentationView, formatSource.getElementData(), this);
 				break;
 			case 1:
 				break;
@@ -216,7 +216,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		CompositeShape cpsShape = null;
 
 		if (textBody != null) {
-			textBody.setShape(this);
+			textBody.setParent(this);
 			textBody.render(presentationView);
 		}
 
@@ -445,9 +445,9 @@ public class SlideShape extends SlideElement implements TextContainer {
 			// Text layout runs once: the first render builds and positions richText and caches it;
 			// later renders reuse it and only attach the slide options.
 			if (richText == null) {
-				richText = textBody.getLayout();
+				richText = textBody.getRichText();
 				// Whitespace-only text is not drawn, and richText stays cached even then.
-				if( richText!=null && !richText.getText().trim().equals("")){
+				if( richText!=null && !richText.getName().trim().equals("")){
 					double xx = 0, yy = 0, w = 0, h = 0, xx2, yy2;
 					if (cpsShape != null) {
 						Rectangle2D r = cpsShape.getTextRect(getPaths());
@@ -503,15 +503,15 @@ public class SlideShape extends SlideElement implements TextContainer {
 					
 					// Margins are scaled by 8 in place; since this runs only on the first layout,
 					// the cached richText is not rescaled on later renders.
-					float left = richText.getMarginLeft() * 8;
-					float top = richText.getMarginTop() * 8;
-					float right = richText.getMarginRight() * 8;
-					float bottom = richText.getMarginBottom() * 8;
+					float left = richText.getLineHeight() * 8;
+					float top = richText.getBaseline() * 8;
+					float right = richText.getLetterSpacing() * 8;
+					float bottom = richText.getTracking() * 8;
 					
-					richText.setMarginLeft(left);
-					richText.setMarginTop(top);
-					richText.setMarginRight(right);
-					richText.setMarginBottom(bottom);
+					richText.setLeftMargin(left);
+					richText.setTopMargin(top);
+					richText.setRightMargin(right);
+					richText.setBottomMargin(bottom);
 					
 					textBody.fillLayoutSpacing(richText);
 
@@ -532,7 +532,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 				}
 			} else {
-				if (!richText.getText().trim().equals("")) {
+				if (!richText.getName().trim().equals("")) {
 					richText.setSlideOptions(frcs);
 					presentationView.drawText(getId(), richText, offsetX, offsetY, null, null);
 				}
@@ -637,10 +637,10 @@ public class SlideShape extends SlideElement implements TextContainer {
 	 * Returns true if this shape has text.
 	 */
 	@Override
-	public final boolean hasText() {
+	public final boolean isEmpty() {
 		TextBody textBody2 = getTextBody();
-		if( textBody2 !=null && textBody2.getLayout()!=null && textBody2.getLayout().getText()!=null ){
-			String text = textBody2.getLayout().getText();
+		if( textBody2 !=null && textBody2.getRichText()!=null && textBody2.getRichText().getName()!=null ){
+			String text = textBody2.getRichText().getName();
 			if (text.equals("\r") || text.equals("\n") || text.equals("\r\n") || text.equals("")) {
 				return false;
 			} else {
@@ -699,7 +699,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	
 	public final void setProperties(ShapeStyle ps){
 		this.shapeStyle = ps;
-		this.shapeStyle.setShape(this);
+		this.shapeStyle.setParent(this);
 	}
 	
 	@Override
@@ -806,7 +806,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			// referring back to the source shape.
 			TextBody clonedTextBody = (TextBody)textBody.clone();
 			c.textBody = clonedTextBody;
-			clonedTextBody.setShape(c);
+			clonedTextBody.setParent(c);
 		}
 		//Clone RichTextSource
 		if( richText!=null ){
@@ -816,7 +816,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		if( shapeStyle!=null ){
 			ShapeStyle clonedShapeStyle = shapeStyle.clone();
 			c.shapeStyle = clonedShapeStyle;
-			clonedShapeStyle.setShape(c);
+			clonedShapeStyle.setParent(c);
 		}
 
 		return c;

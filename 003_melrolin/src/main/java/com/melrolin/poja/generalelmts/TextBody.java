@@ -5,7 +5,7 @@ import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.slides.BulletStyle;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.TextRange;
+import com.melrolin.slides.Colored;
 import com.melrolin.text.FlaggedTabStop;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -110,7 +110,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             paragraphs = new ArrayList();
         }
         paragraphs.add(paragraph);
-        paragraph.setTextBody(this);
+        paragraph.setParent(this);
     }
 
     public final boolean isWrap() {
@@ -309,7 +309,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             FillPaint[] fills = new FillPaint[runCount];
             FillPaint[] lineFills = new FillPaint[runCount];
             int[] fillTypes = new int[runCount];
-            TextRange[] coloredElements = new TextRange[runCount];
+            Colored[] coloredElements = new Colored[runCount];
             // shared by all runs without their own colored element
             ColoredElement defaultElement = new ColoredElement();
             defaultElement.setOrder(0);
@@ -359,19 +359,19 @@ public class TextBody extends PresentationElement implements FormatSource {
                     // lines down.
                     iByte = runLine.length();
 
-                    weights[runIndex] = cProps.getFontWeight();
+                    weights[runIndex] = cProps.getStyleFlags();
                     // Scaled with rounding: 18 pt at scale 50 gives 9, at 75 gives 14 (13.5
                     // rounded up).
                     sizes[runIndex] = Math.round((cProps.getFontSize() * this.getFontScale()) / 100.0f);
                     fontNames[runIndex] = cProps.getLatinFont().getTypeface();
-                    fontFamilies[runIndex] = cProps.getFamilyName().getTypeface();
-                    styleNames[runIndex] = cProps.getStyleName().getTypeface();
-                    fallbackNames[runIndex] = cProps.getFallbackName().getTypeface();
-                    fillTypes[runIndex] = cProps.getFillType();
+                    fontFamilies[runIndex] = cProps.getSymbolFont().getTypeface();
+                    styleNames[runIndex] = cProps.getEastAsiaFont().getTypeface();
+                    fallbackNames[runIndex] = cProps.getAsciiFont().getTypeface();
+                    fillTypes[runIndex] = cProps.getFillKind();
 
                     // Runs without their own colored element share one default instance, so the
                     // span set on it below ends up as the last such run's.
-                    ColoredElement element = cProps.getColoredElement();
+                    ColoredElement element = cProps.getColorElement();
                     if (element != null) {
                         element.render(view);
                     } else {
@@ -405,7 +405,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
                     // Only the last run's type reaches richText, through the single setRunType
                     // call after the loop.
-                    runType = cProps.getRunType();
+                    runType = cProps.getFillKind();
 
                     // Fill choice by type: 14 gives no fill, 5..13 a gradient, 0 an image fill;
                     // other values leave the slot null.
@@ -502,7 +502,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 BulletStyle bsItem = paraProps.buildFrame(frame, iSize2, view);
                 bs[iParaCount] = bsItem;
 
-                index[iParaCount] = paraProps.getKind();
+                index[iParaCount] = paraProps.getIndentLevel();
 
                 // The next paragraph starts after this one's "\r".
                 paraStart = runLine.length();
@@ -513,42 +513,42 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
 
             richText.setParagraphStarts(pStarts);
-            richText.setLeftMargins(left);
+            richText.setLeftIndents(left);
             richText.setRightEdges(right);
             richText.setAlignments(align);
-            richText.setIndexes(index);
-            richText.setSpaceAfter(after);
-            richText.setSpaceBefore(before);
-            richText.setLineSpacings(line);
+            richText.setBulletLevels(index);
+            richText.setSpaceBelow(after);
+            richText.setSpaceAbove(before);
+            richText.setLineSpacing(line);
             richText.setBackground(Color.WHITE);
             richText.setText(runLine);
             richText.setRunStarts(startsArray);
             richText.setFontNames(fontNames);
-            richText.setFontFamilies(fontFamilies);
-            richText.setStyleNames(styleNames);
-            richText.setFallbackNames(fallbackNames);
+            richText.setSymbolFonts(fontFamilies);
+            richText.setPrimaryFallbacks(styleNames);
+            richText.setSecondaryFallbacks(fallbackNames);
             richText.setFontSizes(sizes);
             richText.setReds(reds);
             richText.setBlues(blues);
             richText.setGreens(greens);
             richText.setRunType(runType);
             richText.setFills(fills);
-            richText.setFontWeights(weights);
-            richText.setBulletStyles(bs);
+            richText.setStyleFlags(weights);
+            richText.setBullets(bs);
             richText.setFillTypes(fillTypes);
-            richText.setRightInset(getRightInset());
-            richText.setLeftInset(getLeftInset());
-            richText.setTopInset(getTopInset());
+            richText.setRightMargin(getRightInset());
+            richText.setLeftMargin(getLeftInset());
+            richText.setTopMargin(getTopInset());
             richText.setLineSpacing(getLineSpacing());
             richText.setColumns(getColumns());
             richText.setAutoFit(isAutoFit());
-            richText.setColoredElements(coloredElements);
-            richText.setColors(lineColors);
-            richText.setLineFills(lineFills);
-            richText.setLineWidths(lineWidths);
-            richText.setDashArrays(dashArrays);
-            richText.setCaps(caps);
-            richText.setJoins(joins);
+            richText.setColoredRanges(coloredElements);
+            richText.setOutlineColors(lineColors);
+            richText.setOutlineFills(lineFills);
+            richText.setOutlineThicknesses(lineWidths);
+            richText.setOutlineDashes(dashArrays);
+            richText.setOutlineCaps(caps);
+            richText.setOutlineJoins(joins);
 
             if (indexMap.size() > 0) {
                 richText.setIndexMap(indexMap);
@@ -571,18 +571,18 @@ public class TextBody extends PresentationElement implements FormatSource {
         int irun = 0;
 
         if (paraProps != null) {
-            irun = paraProps.getIndex();
+            irun = paraProps.getIndentLevel();
         }
 
         TextProperties2 finalProps = TextProperties2.createDefault();
-        finalProps.setRun(run);
+        finalProps.setParent(run);
         Presentation pRel = (Presentation) findAncestorOfType(Presentation.class);
         SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
-        boolean bMergesEnabled = shape.isMergeEnabled();
+        boolean bMergesEnabled = shape.isPlaceholder2();
 
         // Run styles from the presentation, if merges are disabled
         if (pRel != null && !bMergesEnabled) {
@@ -609,7 +609,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         // Then inherited style info, if merges are disabled
         if (!bMergesEnabled) {
             if (elementStyles != null) {
-                String strName = shape.getName();
+                String strName = shape.getLabel();
                 strName = strName.toLowerCase();
                 // Shapes whose name contains "title", in any case, skip the position styles.
                 if (strName.indexOf("title") == -1) {
@@ -674,7 +674,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
         }
 
-        GraphicsProperties graphics = shape.createGeometry().getHeadGraphics();
+        GraphicsProperties graphics = shape.createGeometry().getEffect();
         if (graphics != null) {
             String ref = graphics.getLabel();
             if (ref != null) {
@@ -719,7 +719,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         int irun = 0;
         TextProperties layout = paragraph.getLayout();
         if (layout != null) {
-            irun = layout.getIndex();
+            irun = layout.getIndentLevel();
         }
 
         TextProperties finalProps = TextProperties.createDefault();
@@ -730,12 +730,12 @@ public class TextBody extends PresentationElement implements FormatSource {
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
-        boolean bMergesEnabled = shape.isMergeEnabled();
+        boolean bMergesEnabled = shape.isPlaceholder2();
         boolean bAlt = shape.getAlternate();
 
         if (bMergesEnabled == false) {
             if (bAlt == false && elementStyles != null) {
-                String strName = shape.getName();
+                String strName = shape.getLabel();
                 strName = strName.toLowerCase();
                 if (strName.indexOf("title") == -1) {
                     PropertyList piGraphics = elementStyles.getPosition();
@@ -789,7 +789,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         // The index is read again because the merged layers may have changed it, and this body's
         // styles are looked up by that index.
-        irun = finalProps.getIndex();
+        irun = finalProps.getIndentLevel();
         TextProperties ownProps = styles.findProperty(irun);
         finalProps.copyFrom(ownProps);
 
@@ -840,7 +840,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 setFirstRunType(0);
             } else if (runProps.getGradient() != null) {
                 setFirstRunType(runProps.getGradient().getTint());
-            } else if (getFill() != null) {
+            } else if (getContentHolder() != null) {
                 setFirstRunType(14);
             }
         }
@@ -879,7 +879,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
 
         if (cProps.getFill() == null) {
-            GraphicsProperties graphics = shape.createGeometry().getHeadGraphics();
+            GraphicsProperties graphics = shape.createGeometry().getEffect();
 
             if (graphics != null) {
                 ColorChoice choice = graphics.getPropertiesMain();
@@ -892,7 +892,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         }
 
         if (cProps.getLatinFont() == null) {
-            GraphicsProperties graphics = shape.createGeometry().getHeadGraphics();
+            GraphicsProperties graphics = shape.createGeometry().getEffect();
             if (graphics != null) {
                 String ref = graphics.getLabel();
                 if (ref != null) {
@@ -938,7 +938,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     }
 
     @Override
-    public final ContentHolder getFill() {
+    public final ContentHolder getContentHolder() {
 
         ContentHolder fill = null;
         TextProperties2 cProps = getFirstRunProperties();
@@ -961,34 +961,34 @@ public class TextBody extends PresentationElement implements FormatSource {
     }
 
     @Override
-    public final int getFirstRunType() {
+    public final int getShapeCode() {
         int value = 0;
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties2 cProps = run.getProperties();
-        value = cProps.getRunType();
+        value = cProps.getFillKind();
         return value;
     }
 
     public final void setFirstRunType(int i) {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties2 cProps = run.getProperties();
-        cProps.setRunType(i);
+        cProps.setFillKind(i);
     }
 
     @Override
-    public final boolean isFirstRunFlag() {
+    public final boolean isLocked() {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties2 cProps = run.getProperties();
-        return cProps.isFlagged();
+        return cProps.isCleared();
     }
 
     @Override
-    public final ElementData getAutoFitInfo() {
+    public final ElementData getElementData() {
         return null;
     }
 
     @Override
-    public final GradientFill getFirstRunFont() {
+    public final GradientFill getGradientFill() {
         GradientFill fnt = null;
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties2 cProps = run.getProperties();
@@ -1009,7 +1009,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             // Fall back to the shape's fill when the run has none
             SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
             if (cProps.getFill() == null) {
-                GraphicsProperties graphics = shape.createGeometry().getHeadGraphics();
+                GraphicsProperties graphics = shape.createGeometry().getEffect();
                 if (graphics != null) {
                     ColorChoice choice = graphics.getPropertiesMain();
                     if (choice != null) {
@@ -1028,8 +1028,8 @@ public class TextBody extends PresentationElement implements FormatSource {
      * Unlike the other first-run accessors, returns null instead of throwing when there is no
      * paragraph, run or properties.
      */
-    public final BodyProperties getFirstBodyProperties() {
-        BodyProperties ret = null;
+    public final ImageElement getFirstBodyProperties() {
+        ImageElement ret = null;
         if (paragraphs != null && paragraphs.size() > 0) {
             ElementGroup paragraph = (ElementGroup) paragraphs.get(0);
             if (paragraph != null) {
@@ -1051,7 +1051,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     public final boolean hasBodyInset() {
         boolean ret = false;
 
-        BodyProperties bodyPr = getFirstBodyProperties();
+        ImageElement bodyPr = getFirstBodyProperties();
         if (bodyPr != null) {
             // Left and right count when nonzero, but top and bottom only when negative.
             if (bodyPr.getLeftInset() != 0 || bodyPr.getRightInset() != 0 || bodyPr.getTopInset() < 0 || bodyPr.getBottomInset() < 0) {
@@ -1062,13 +1062,13 @@ public class TextBody extends PresentationElement implements FormatSource {
     }
 
     @Override
-    public final boolean isFirstRunBidi() {
+    public final boolean isHidden() {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties2 cProps = run.getProperties();
         boolean bVal = false;
 
         if (cProps != null) {
-            bVal = cProps.isBidi();
+            bVal = cProps.isDirty();
         }
         return bVal;
     }
@@ -1106,7 +1106,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     public final String toString() {
         String text = null;
         if (richText != null) {
-            text = richText.getText();
+            text = richText.getName();
             AnimEffect[] anims = (AnimEffect[]) richText.getAnimations();
             if (anims != null) {
                 for (int i = 0; i < anims.length; i++) {

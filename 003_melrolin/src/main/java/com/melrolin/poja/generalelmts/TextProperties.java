@@ -87,7 +87,7 @@ public class TextProperties extends TreeElement implements Cloneable {
         if (e == null && (elem instanceof SlideLayout))
             e = (SlideLayout)elem;
         list = e.getDurationTiming();
-        String placeholderType = shape.getPlaceholderType();
+        String placeholderType = shape.getDescription();
         if (placeholderType != null)
             if (placeholderType.equalsIgnoreCase("title") || placeholderType.equalsIgnoreCase("ctrTitle"))
                 list = e.getTitleList();

@@ -6,8 +6,8 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 /**
  * Builds child records for the types below and watches text values for the stop-audio flag.
  */
-public class ActionRecordHandler extends AnimationNodeContainer
-    implements TextValueListener
+public class ActionRecordHandler extends AnimationContainer2
+    implements CaptionSink
 {
     public ActionRecordHandler(AnimEffect animeffect)
     {
@@ -42,7 +42,7 @@ public class ActionRecordHandler extends AnimationNodeContainer
     }
 
     @Override
-    public final void onTextEnd(String s)
+    public final void setHint(String s)
     {
     }
 

@@ -6,7 +6,7 @@ import com.melrolin.poja.Node2;
 /**
  * Wraps a single text child and passes its final text to the BehaviorContainer.
  */
-public class AnimatedTextRecord extends AnimationNodeContainer implements TextValueListener {
+public class AnimatedTextRecord extends AnimationContainer2 implements CaptionSink {
 
     protected RotationTextRecord textRecord;
     protected String text;
@@ -50,7 +50,7 @@ public class AnimatedTextRecord extends AnimationNodeContainer implements TextVa
     }
 
     @Override
-	public final void onTextEnd(String string) {
+	public final void setHint(String string) {
 
     }
 }

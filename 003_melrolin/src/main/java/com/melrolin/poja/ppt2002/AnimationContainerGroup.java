@@ -27,7 +27,7 @@ public class AnimationContainerGroup {
 		buffer.append("The number of animation container in this group is ".concat(String.valueOf(size) + "\n"));
 		for (int i = 0; i < size; i++) {
 			buffer.append("=======AnimationContainer ".concat(String.valueOf(i + 1) + "=======\n"));
-			buffer.append((AnimationContainer) this.containers.get(i));
+			buffer.append((AnimationStepContainer) this.containers.get(i));
 			// Unlike the opening marker, this end marker has no trailing '=' run.
 			buffer.append("=======End of animation Container ".concat(String.valueOf(i + 1) + "\n"));
 		}

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * Stores child text results in the TransitionAnimator's maps under the current key.
  */
-public class MathExpressionRecord extends AnimationNodeContainer implements TextValueListener {
+public class MathExpressionRecord extends AnimationContainer2 implements CaptionSink {
 
 	private Hashtable values;
 	private String key;
@@ -77,7 +77,7 @@ public class MathExpressionRecord extends AnimationNodeContainer implements Text
 	/**
 	 * Angle text goes to getExtraData under the same key.
 	 */
-	public final void onTextEnd(String s) {
+	public final void setHint(String s) {
 		transition.getExtraData().put(key, s);
 	}
 }

@@ -7,7 +7,7 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 /**
  * Reads a path child and reports its path to the TransitionAnimator.
  */
-public class PathAnimationRecord extends AnimationNodeContainer {
+public class PathAnimationRecord extends AnimationContainer2 {
 
 	protected PathRecord path;
 	protected AnimEffect effect;

@@ -8,18 +8,18 @@ public class RotationTextRecord extends ShapeLeaf {
 
 	private StringBuffer text;
 	int charCode;
-	TextValueListener listener;
+	CaptionSink listener;
 	int code;
 	int type;
 	TransitionAnimator callback;
 
-	public RotationTextRecord(TextValueListener listener, int type) {
+	public RotationTextRecord(CaptionSink listener, int type) {
 		text = new StringBuffer();
 		this.listener = listener;
 		this.type = type;
 	}
 
-	public RotationTextRecord(TextValueListener listener,
+	public RotationTextRecord(CaptionSink listener,
 			TransitionAnimator callback) {
 		text = new StringBuffer();
 		this.listener = listener;
@@ -27,7 +27,7 @@ public class RotationTextRecord extends ShapeLeaf {
 
 	}
 
-	public RotationTextRecord(TextValueListener listener) {
+	public RotationTextRecord(CaptionSink listener) {
 		text = new StringBuffer();
 		this.listener = listener;
 	}
@@ -69,7 +69,7 @@ public class RotationTextRecord extends ShapeLeaf {
 		// An angle is reported only when the last high byte was 2, the code maps to a number and
 		// at most one character was read.
 		if (target == 2 && !Double.isNaN(angle) && text.length() <= 1) {
-			listener.onTextEnd(angle + "");
+			listener.setHint(angle + "");
 		}
 
 		// Both checks compare the same code, so at most one direction is set, and it overrides any

@@ -24,7 +24,7 @@ public class ShapeRecord extends ShapeLeaf {
 
 	public final int readBody(ChainedInputStream source) {
 		// Without a Slide result, slide stays null and getStyle throws.
-		ParentRecord parent = findChildOfType(Slide.class);
+		ParentRecord parent = findAncestor(Slide.class);
 		if (parent instanceof Slide)
 			slide = (Slide) parent;
 		int length = getLength();

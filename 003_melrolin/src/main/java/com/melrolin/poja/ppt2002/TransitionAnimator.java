@@ -1,8 +1,8 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.ChunkAtom;
-import com.melrolin.poja.generalelmts.anim.AnimationEffect;
+import com.melrolin.poja.Node2;
+import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.VisibilityAction;
 import com.melrolin.poja.generalelmts.anim.WipeAction;
 
@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-public class TransitionAnimator extends AnimationNodeContainer {
+public class TransitionAnimator extends AnimationContainer2 {
     protected boolean verbose = false;
 
     private static final Logger DEBUG = Logger.getLogger(TransitionAnimator.class);
@@ -30,7 +30,7 @@ public class TransitionAnimator extends AnimationNodeContainer {
     private boolean repeat;
 
     private PathAnimationRecord pathAnimation;
-    protected AnimationEffect effect;
+    protected AnimEffect effect;
 
     private com.melrolin.poja.generalelmts.anim.TransformAction action;
     private com.melrolin.poja.generalelmts.anim.ValueResolver valueResolver;
@@ -59,7 +59,7 @@ public class TransitionAnimator extends AnimationNodeContainer {
     private String extraValue;
     private String rotation;
 
-    public TransitionAnimator(AnimationEffect effect, int id) {
+    public TransitionAnimator(AnimEffect effect, int id) {
         this.effect = effect;
         valueMap = new Hashtable();
         valueResolver = effect.getValueResolver();
@@ -70,7 +70,7 @@ public class TransitionAnimator extends AnimationNodeContainer {
 
     // Factory method for the child records of this container.
     @Override
-    public final ChunkAtom createChild(int type, int version) {
+    public final Node2 createChild(int type, int version) {
         switch (type) {
             case 61733:
                 startTimeRecord = new StartTimeRecord(this.effect, this);
@@ -618,14 +618,14 @@ public class TransitionAnimator extends AnimationNodeContainer {
         }
     }
 
-    public final void addWipe(int wheelType, boolean isIE, AnimationEffect effect) {
+    public final void addWipe(int wheelType, boolean isIE, AnimEffect effect) {
         WipeAction wipeAction = new WipeAction(effect, this.getContainerId());
         wipeAction.setWipeType(wheelType);
         wipeAction.setIEEffects(isIE);
         addUnit(wipeAction, startTime, getDuration());
     }
 
-    public final void parseTransition(String value, boolean isIEEffects, AnimationEffect effect) {
+    public final void parseTransition(String value, boolean isIEEffects, AnimEffect effect) {
         if (value.equals("wipe(down)")) {
             if (isIEEffects)
                 addWipe(3, isIEEffects, effect);

@@ -102,7 +102,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
     // setIncludeSlideNotes and setTargetSize fire these names, so a renamed property must be
     // renamed in both places.
     addPropertyChangeListener("createBbWebAssets",
-                               new BbWebAssetsListener(this));
+                               new TitleChangeListener(this));
     addPropertyChangeListener("includeSlideText",
                                new OutputChangeListener(this));
     addPropertyChangeListener("includeSlideNotes",
@@ -188,7 +188,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       jpegSettings = new JpegSettingsPanel();
       jpegSettings.addPropertyChangeListener(
                        "alwaysRecompressJpegs",
-                       new RecompressJpegsListener(this));
+                       new TimingChangeListener(this));
       jpegSettings.addPropertyChangeListener("jpegQuality",
                                             new PropertyValueListener(this));
       // These calls fire "jpegQuality" and "alwaysRecompressJpegs", so the two listeners
@@ -520,7 +520,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       includeTextCheckBox.setToolTipText(Messages.getString("BB_INCLUDE_TEXT_TOOLTIP"));
       includeTextCheckBox.setBackground(Color.white);
       includeTextCheckBox.setText(Messages.getString("BB_INCLUDE_TEXT"));
-      includeTextCheckBox.addActionListener(new IncludeTextListener(this));
+      includeTextCheckBox.addActionListener(new IncludeTextToggleListener(this));
     }
     return  includeTextCheckBox;
   }
@@ -533,7 +533,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       includeNotesCheckBox.setText(Messages.getString("BB_INCLUDE_NOTES"));
       includeNotesCheckBox.setBackground(Color.white);
       includeNotesCheckBox.setSelected(true);
-      includeNotesCheckBox.addActionListener(new ToggleSelectionListener(this));
+      includeNotesCheckBox.addActionListener(new OptionCheckListener(this));
     }
     return  includeNotesCheckBox;
   }
@@ -606,6 +606,11 @@ public class ExportOptionsPanel2 extends ConfigPanel {
   static final JCheckBox peekIncludeTextCheckBox(ExportOptionsPanel2 panel)
   {
     return panel.includeTextCheckBox;
+  }
+
+  static final JCheckBox accessSlideNotesCheckBox(ExportOptionsPanel2 panel)
+  {
+    return peekIncludeNotesCheckBox(panel);
   }
 
   static final JCheckBox peekIncludeNotesCheckBox(ExportOptionsPanel2 panel)

@@ -95,7 +95,7 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
       this.compressCheckBox.setText(Messages.getString("COMPRESS_IMP"));
       this.compressCheckBox.setBackground(Color.white);
       this.compressCheckBox.setToolTipText(Messages.getString("COMPRESS_IMP_TOOLTIP"));
-      this.compressCheckBox.addActionListener(new CompressToggleListener(this));
+      this.compressCheckBox.addActionListener(new IncludeCheckListener(this));
     }
 
     return this.compressCheckBox;

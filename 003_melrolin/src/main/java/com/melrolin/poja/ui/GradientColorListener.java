@@ -12,9 +12,9 @@ import java.beans.PropertyChangeListener;
  */
 class GradientColorListener  implements PropertyChangeListener  
 {
-	final PlaybackControlsPanel owner;
+	final PlaybackConsolePanel owner;
 
-	GradientColorListener(PlaybackControlsPanel owner)
+	GradientColorListener(PlaybackConsolePanel owner)
 	{
 		this.owner = owner;
 	}
@@ -29,7 +29,7 @@ class GradientColorListener  implements PropertyChangeListener
 		Color [] colorXfrm = new Color [4];
 
 		//Get selected color
-		colorXfrm [0] = PlaybackControlsPanel.backgroundButtonOf(owner).getColor();
+		colorXfrm [0] = PlaybackConsolePanel.backgroundButtonOf(owner).getColor();
 		
 		// The same component array is refilled for the foreground color after the background shade
 		// is built.
@@ -44,7 +44,7 @@ class GradientColorListener  implements PropertyChangeListener
 		// shade must return at least three components in 0..255 for this constructor not to throw.
 		colorXfrm [2] = new Color (newComps [0], newComps [1], newComps [2]);		
 		
-		colorXfrm [1] = PlaybackControlsPanel.foregroundButtonOf(owner).getColor();
+		colorXfrm [1] = PlaybackConsolePanel.foregroundButtonOf(owner).getColor();
 		
 		redComps [0] = colorXfrm [1].getRed();
 		redComps [1] = colorXfrm [1].getGreen();

@@ -357,7 +357,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       autoAnimationsCheckBox.setText(Messages.getString("AUTO_ANIMATIONS"));
       autoAnimationsCheckBox.setBackground(Color.white);
       autoAnimationsCheckBox.setToolTipText(Messages.getString("AUTO_ANIMATIONS_TOOL_TIP"));
-      autoAnimationsCheckBox.addActionListener(new NcSelectionListener(this));
+      autoAnimationsCheckBox.addActionListener(new AnimationsSelectionListener(this));
     } 
     return autoAnimationsCheckBox;
   }

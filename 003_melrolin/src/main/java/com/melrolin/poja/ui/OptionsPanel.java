@@ -32,7 +32,7 @@ public class OptionsPanel extends ConfigPanel {
 
     private static final long serialVersionUID = -6682819226025434981L;
     private Color loadingColor = null;
-    private PlaybackControlsPanel playbackControls = null;
+    private PlaybackConsolePanel playbackControls = null;
     private JPanel controlsPanel = null;
     private ColorButton loadingButton = null;
     private JButton firstButton = null;
@@ -100,9 +100,9 @@ public class OptionsPanel extends ConfigPanel {
      * This method initializes playbackControls
      *
      */
-    private PlaybackControlsPanel getPlaybackControls() {
+    private PlaybackConsolePanel getPlaybackControls() {
         if (playbackControls == null) {
-            playbackControls = new PlaybackControlsPanel();
+            playbackControls = new PlaybackConsolePanel();
             playbackControls.setBackground(Color.white);
             playbackControls.addPropertyChangeListener("consoleColors",
                 new StateRelay(this));

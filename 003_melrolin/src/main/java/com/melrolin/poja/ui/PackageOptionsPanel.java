@@ -174,7 +174,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			bbWebAssetsCheckBox.setToolTipText(
 				Messages.getString("BB_WEB_ASSETS_TOOLTIP"));
 			bbWebAssetsCheckBox.addActionListener(
-				new BbWebAssetsListener(this));
+				new BbWebAssetsSelectionListener(this));
 		}
 		return bbWebAssetsCheckBox;
 	}

@@ -11,9 +11,9 @@ class SelectedStateListener implements ActionListener
 	/**
 	 * Owning panel, whose checkbox state is read on every action.
 	 */
-	final PlaybackControlsPanel owner;
+	final PlaybackConsolePanel owner;
 
-	SelectedStateListener(PlaybackControlsPanel owner)
+	SelectedStateListener(PlaybackConsolePanel owner)
 	{
 		this.owner = owner;
 	}
@@ -25,6 +25,6 @@ class SelectedStateListener implements ActionListener
 	{
 		// The console setting follows the checkbox's current selected state, not a value carried
 		// by the event.
-		owner.setIncludePlaybackConsole(PlaybackControlsPanel.includeCheckBoxOf(owner).isSelected());
+		owner.setIncludePlaybackConsole(PlaybackConsolePanel.playbackCheckBoxOf(owner).isSelected());
 	}
 }

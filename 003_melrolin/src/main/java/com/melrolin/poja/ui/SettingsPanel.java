@@ -91,7 +91,7 @@ public class SettingsPanel extends ConfigPanel {
 			secondaryButton = new JButton();
 			// Language 1 gets a tight margin on this button, and below, a non-compact export
 			// layout.
-			if (ImpResource.getLanguage() == 1) {
+			if (ImpResource.isJapanese() == 1) {
 				secondaryButton.setMargin(new Insets(1, 1, 1, 1));
 			}
 			secondaryButton.setToolTipText(Messages.getString("STR_44"));
@@ -195,7 +195,7 @@ public class SettingsPanel extends ConfigPanel {
 			packageOptionsPanel.addPropertyChangeListener("createHtml", new HtmlOptionForwarder(this));
 			packageOptionsPanel.addPropertyChangeListener("createIpkPackage", new IpkOptionForwarder(this));
 			packageOptionsPanel.addPropertyChangeListener("createZipPackage", new ZipOptionForwarder(this));
-			packageOptionsPanel.addPropertyChangeListener("createScormPackage", new ScormOptionForwarder(this));
+			packageOptionsPanel.addPropertyChangeListener("createScormPackage", new SettingsPropertyForwarder(this));
 			packageOptionsPanel.addPropertyChangeListener("ipkIconPath", new PanelPropertyListener(this));
 			packageOptionsPanel.addPropertyChangeListener("createBbWebAssets", new ValueChangeListener(this));
 		}
@@ -204,14 +204,14 @@ public class SettingsPanel extends ConfigPanel {
 	private ExportOptionsPanel getExportOptionsPanel() {
 		if (exportOptionsPanel == null) {
 			exportOptionsPanel = new ExportOptionsPanel();
-			if (ImpResource.getLanguage() == 1) {
+			if (ImpResource.isJapanese() == 1) {
 				exportOptionsPanel.setCompactLayout(false);
 				exportOptionsPanel.setBackground(Color.white);
 			}
 			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new SettingChangeListenerV5(this));
 			exportOptionsPanel.addPropertyChangeListener("exportAsText", new OptionChangeListener(this));
 			exportOptionsPanel.addPropertyChangeListener("exportAsScript", new ConsoleSettingsListener(this));
-			exportOptionsPanel.addPropertyChangeListener("includeTagsInScript", new IncludeTagsListener(this));
+			exportOptionsPanel.addPropertyChangeListener("includeTagsInScript", new SettingsPropertyListener(this));
 		}
 		return exportOptionsPanel;
 	}

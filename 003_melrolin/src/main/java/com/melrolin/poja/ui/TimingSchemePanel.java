@@ -73,7 +73,7 @@ public class TimingSchemePanel extends JPanel {
       scheme2002Button.setToolTipText(Messages.getString("USE_2002_TIMING_SCHEME_TOOL_TIP"));
       // Each button has its own listener class. Their bodies are not shown here, so the two paths
       // should not be assumed to act the same.
-      scheme2002Button.addActionListener(new ToggleListener(this));
+      scheme2002Button.addActionListener(new ChoiceActionListener(this));
     }
     return scheme2002Button;
   }
@@ -192,6 +192,11 @@ public class TimingSchemePanel extends JPanel {
   static final JRadioButton peekScheme2002Button(TimingSchemePanel panel)
   {
     return panel.scheme2002Button;
+  }
+
+  static final JRadioButton getUse2000ButtonOf(TimingSchemePanel panel)
+  {
+    return panel.scheme2000Button;
   }
 
   static final JRadioButton peekScheme2000Button(TimingSchemePanel panel)

@@ -80,7 +80,7 @@ public class GraphicFrameConverter implements ContentSource {
 			// The transform is converted even when xfrm is absent, so the transform converter
 			// receives whatever getXfrm returned.
 			t2dc=new Transform2DConverter(t2d);
-			dele.setBounds(t2dc.toTransform());
+			dele.setFill(t2dc.toTransform());
 		}
 		
 		return dele;

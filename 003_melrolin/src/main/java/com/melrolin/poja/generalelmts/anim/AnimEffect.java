@@ -519,11 +519,11 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 			if (bridge != null) {
 				length = bridge.getEmbeddedObjects().findIdByRefUnsaved(shapeId);
 			} else if (wi != null) {
-				length = wi.getDefaultStyles().findIndex(shapeId);
+				length = wi.getDefaultStyles().findId(shapeId);
 			}
 		} else if (shapeIndex >= 0) {
 			if (wi != null) {
-				length = wi.getDefaultStyles().findIndex(shapeIndex);
+				length = wi.getDefaultStyles().findId(shapeIndex);
 			} else {
 				length = shapeIndex;
 			}

@@ -199,7 +199,7 @@ public class Transition extends PresentationElement
             {
                 // The style key is the ID offset by 300000; for example, epID 7 gives key 300007.
                 // The same key is used right after to look up the assigned ID.
-                pres.getDefaultStyles().addElement(300000 + epID, ae);
+                pres.getDefaultStyles().register(300000 + epID, ae);
                 int ae_id = pres.getDefaultStyles().findId(300000 + epID);
                 ((PresentationExporter)view).setAudioId(ae_id);
             }

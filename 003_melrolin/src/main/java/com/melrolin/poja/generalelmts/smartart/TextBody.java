@@ -77,11 +77,11 @@ public class TextBody extends AbstractShape implements Marker2, TextContainer, E
 	 * The index is always 0 and the gradient, content and geometry getters always return null,
 	 * whatever was set on this body.
 	 */
-	public final int getIndex () {return 0;}
-	public final GradientFill getGradient () {return null;}
-	public final ContentHolder getContent () {return null;}
-	public final boolean isFlagSet () { return false; }
-	public final boolean isBidi () { return false; }
+	public final int getShapeCode () {return 0;}
+	public final GradientFill getGradientFill () {return null;}
+	public final ContentHolder getContentHolder () {return null;}
+	public final boolean isLocked () { return false; }
+	public final boolean isHidden () { return false; }
 	public final LineStyle getLineStyle () {return null;}
 	public final CompositeShape getShape () {return null;}
 	public final PresetGeometry getPresetGeometry () {return null;}
