@@ -60,6 +60,9 @@ class BrowserTest {
     void demoWindowPopsUpTheFoundBrowsers() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         registry();
+        // MouseEvent's class is set up before any window shows: set up on the event thread while
+        // the toolkit thread delivers the first crossing event, the two wait for each other
+        MouseEvent press = new MouseEvent(new JButton(), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
         Browser.main(new String[0]);
         JFrame frame = null;
         for (Frame f : Frame.getFrames()) if (f.isShowing()) frame = (JFrame) f;
@@ -68,7 +71,7 @@ class BrowserTest {
         assertEquals("Preview", preview.getText());
         SwingUtilities.invokeAndWait(() -> {
             for (java.awt.event.MouseListener l : preview.getMouseListeners()) {
-                l.mousePressed(new MouseEvent(preview, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+                l.mousePressed(new MouseEvent(preview, press.getID(), 0, 0, 5, 5, 1, false, press.getButton()));
             }
         });
         JPopupMenu popup = null;

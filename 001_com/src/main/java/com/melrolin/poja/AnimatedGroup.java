@@ -14,9 +14,9 @@ import javax.swing.tree.TreeNode;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
-import com.melrolin.poja.ppt2002.SlideTimeline;
-import com.melrolin.poja.ppt2002.TimelineEffect;
-import com.melrolin.poja.ppt2002.TimelineSequence;
+import com.melrolin.poja.ppt2002.AnimationGroupList;
+import com.melrolin.poja.ppt2002.AnimationStepContainer;
+import com.melrolin.poja.ppt2002.AnimationContainerGroup;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.txtout.Collapsible;
 import com.melrolin.poja.txtout.Groupable;
@@ -148,11 +148,11 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
             PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
 
             // Timing data may sit on this group or on the enclosing group tag.
-            boolean hasTiming = hasValue(GroupTag.TIMING_KEY);
+            boolean hasTiming = hasValue(GroupTag.ANIMATION_INFO_KEY);
             if (!hasTiming) {
-                GroupTag group = (GroupTag) lookup(GroupTag.GROUP_KEY);
+                GroupTag group = (GroupTag) lookup(GroupTag.MASTER_SLIDE_KEY);
                 if (group != null) {
-                     hasTiming = group.hasValue(GroupTag.TIMING_KEY);
+                     hasTiming = group.hasValue(GroupTag.ANIMATION_INFO_KEY);
                 }
             }
 
@@ -162,16 +162,16 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
             // itself.
             if (hasTiming && !writeTimings) {
 
-                SlideTimeline timing = (SlideTimeline) lookup(GroupTag.TIMING_KEY);
+                AnimationGroupList timing = (AnimationGroupList) lookup(GroupTag.ANIMATION_INFO_KEY);
                 if (timing == null)
-                    timing = SlideTimeline.createEmpty();
+                    timing = AnimationGroupList.empty();
 
-                SlideTimeline parentTiming = null;
-                GroupTag group = (GroupTag) lookup(GroupTag.GROUP_KEY);
+                AnimationGroupList parentTiming = null;
+                GroupTag group = (GroupTag) lookup(GroupTag.MASTER_SLIDE_KEY);
                 if (group != null)
-                    parentTiming = (SlideTimeline) group.lookup(GroupTag.TIMING_KEY);
+                    parentTiming = (AnimationGroupList) group.lookup(GroupTag.ANIMATION_INFO_KEY);
                 if (parentTiming == null)
-                    parentTiming = SlideTimeline.createEmpty();
+                    parentTiming = AnimationGroupList.empty();
 
                 // Table of the children that can be animated: whether each one
                 // has been written with an entrance animation, and which text
@@ -227,7 +227,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
                             // part of its text and its text animates as a whole.
                             boolean split =
                                     (flags.get(r) == Boolean.FALSE) &&
-                                    ((PptShape) r).hasTextBody() &&
+                                    ((PptShape) r).hasTimeline() &&
                                     (integer == null || integer.intValue() == 0);
                             if (split)
                                 writer.beginGroup(-((PptShape) r).getShapeId());
@@ -268,7 +268,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
                         Integer integer = (Integer) kinds.get(r);
                         boolean split =
                                 (flags.get(r) == Boolean.FALSE) &&
-                                ((PptShape) r).hasTextBody() &&
+                                ((PptShape) r).hasTimeline() &&
                                 (integer == null || integer.intValue() == 0);
                         if (split)
                             writer.beginGroup(-((PptShape) r).getShapeId());
@@ -336,18 +336,18 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         }
     }
 
-    private void collectAnimationFlags(SlideTimeline timeline, Map flags,
+    private void collectAnimationFlags(AnimationGroupList timeline, Map flags,
             Map kinds, Map invalid) {
 
         Iterator iter, iterOuter;
 
-        for (Iterator iterator = timeline.getSequences().iterator(); iterator.hasNext();) {
-            TimelineSequence sequence = (TimelineSequence) iterator.next();
+        for (Iterator iterator = timeline.getGroups().iterator(); iterator.hasNext();) {
+            AnimationContainerGroup sequence = (AnimationContainerGroup) iterator.next();
             AnimationEffect2 animation;
-            TimelineEffect timelineEffect;
+            AnimationStepContainer timelineEffect;
 
-            for (iterOuter = sequence.getEffects().iterator(); iterOuter.hasNext();) {
-                timelineEffect = (TimelineEffect) iterOuter.next();
+            for (iterOuter = sequence.getContainers().iterator(); iterOuter.hasNext();) {
+                timelineEffect = (AnimationStepContainer) iterOuter.next();
                 for (iter = timelineEffect.getAnimations().iterator(); iter.hasNext();) {
                     animation = (AnimationEffect2) iter.next();
                     animation.refreshShapeId();
@@ -376,19 +376,19 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         }
     }
 
-    private int addTimelineAnimations(SlideTimeline timeline, int start, ChainedTable table,
+    private int addTimelineAnimations(AnimationGroupList timeline, int start, ChainedTable table,
             Map flags, Map kinds) throws IOException {
         PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
         Iterator iter, iterOuter;
         AnimationEffect2 animation;
-        TimelineEffect timelineEffect;
+        AnimationStepContainer timelineEffect;
         Node2[] targets;
 
-        for (Iterator iterator = timeline.getSequences().iterator(); iterator.hasNext();) {
-            TimelineSequence sequence = (TimelineSequence) iterator.next();
+        for (Iterator iterator = timeline.getGroups().iterator(); iterator.hasNext();) {
+            AnimationContainerGroup sequence = (AnimationContainerGroup) iterator.next();
 
-            for (iterOuter = sequence.getEffects().iterator(); iterOuter.hasNext();) {
-                timelineEffect = (TimelineEffect) iterOuter.next();
+            for (iterOuter = sequence.getContainers().iterator(); iterOuter.hasNext();) {
+                timelineEffect = (AnimationStepContainer) iterOuter.next();
 
                 ChainedTable pending = new ChainedTable();
                 for (iter = timelineEffect.getAnimations().iterator(); iter.hasNext();) {
@@ -490,7 +490,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
                             Integer integer = (Integer) kinds.get(record);
                             boolean split =
                                     (flags.get(record) == Boolean.FALSE) &&
-                                    ((PptShape) record).hasTextBody() &&
+                                    ((PptShape) record).hasTimeline() &&
                                     (integer == null || integer.intValue() == 0);
                             if (split)
                                 writer.beginGroup(-((PptShape) record).getShapeId());

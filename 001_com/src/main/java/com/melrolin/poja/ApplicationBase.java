@@ -792,7 +792,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
      */
     @Override
     public final void setupWindow(JFrame frame) {
-        frame.setJMenuBar(com.melrolin.poja.ui.MenuBarManager.createMenuBar(getWindow()));
+        frame.setJMenuBar(com.melrolin.poja.ui.MenuBarManager.createMenuBar((MainFrame) getWindow()));
     }
     
     /**

@@ -42,7 +42,7 @@ public class EntryHeader extends ExtendedRecord {
 			// the parent's edit index is left unchanged.
 			if (container instanceof PptFileContainer) {
 				int editIndex = ((PptFileContainer) container).getEditChain()
-						.lookup(index);
+						.findIdByRefUnsaved(index);
 
 				((GroupTag) parent).setAppendOrder(editIndex);
 			}

@@ -20,7 +20,7 @@ public class FileHeader extends ExtendedRecord
 		minorVersion = DataReader.readByteValue(stream);
 		for (int i = 0; i < 16; i++)
 			guid[i] = DataReader.readByteValue(stream);
-		DataReader.readLongLe(stream);
+		DataReader.readUnsignedShortLe(stream);
 		width = DataReader.readIntLe(stream);
 		DataReader.readIntLe(stream);
 		height = DataReader.readIntLe(stream);

@@ -285,7 +285,7 @@ public class ImpExporter extends ApplicationBase {
 				throw sneakyThrow(ex);
 			} else if( ex instanceof IOException ) {
 				returnObj = new TypedValue( 4 );
-			} else if( ex instanceof ProfileException ) {
+			} else if( ex instanceof ConversionAbortedException ) {
 				returnObj = new TypedValue( 5 );
 			} else {
 				item.addTrack( new ConversionException( (getDebugLevel() == 0) ?

@@ -50,11 +50,11 @@ public class JpegScanHeader {
                 case 0:
                     break;
                 case 1:
-                    scale = DataReader.readShortCounted(rs,rr);
+                    scale = DataReader.readUnsignedShortCounted(rs,rr);
                     n+=2;
                     break;
                 case 2: case 4:
-                    theHuffman = DataReader.readShortCounted(rs,rr);
+                    theHuffman = DataReader.readUnsignedShortCounted(rs,rr);
                     n+=2;
                     break;
                 default:

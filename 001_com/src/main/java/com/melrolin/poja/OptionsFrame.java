@@ -165,14 +165,14 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		// setter is unchanged.
 		com.melrolin.ui.FileIconRenderer renderer = (com.melrolin.ui.FileIconRenderer) list.getCellRenderer();
 		renderer.setAbsolutePaths(absolute);
-		document.getStore().setShowFullPaths(absolute);
+		document.setShowPaths(absolute);
 		// The center starts disabled until a list item is selected.
 		FileUtils.setEnabledRecursive(centerPanel(), false);
-		Font font = document.getStore().getUiFont();
+		Font font = document.getStore().getFont();
 		// The UI font is applied everywhere except on macOS, where the platform font is kept.
 		if (!PlatformUtil.isMacOs())
 			FileUtils.setFontRecursive(this, font);
-		((ApplicationBase)document.getStore()).refresh();
+		document.refresh();
 	}
 
 	/**
@@ -227,8 +227,8 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		{
 			PresentationItem ld = (PresentationItem) item;
 			// An item without a media list gets an empty one before the panels read it.
-			if (ld.getMediaList() == null)
-				ld.setMediaList(new com.melrolin.ui.MediaList());
+			if (ld.getTrackSet() == null)
+				ld.setTrackSet(new com.melrolin.ui.MediaList());
 			updateSelectionLabel(ld);
 			updateItem(ld, document.getStore());
 		}
@@ -458,7 +458,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			layout.setVgap(2);
 			centerPanel.setLayout(layout);
 			centerPanel.setBackground(ColorPalette.PANEL_BACKGROUND);
-			switch (((ViewSettings) document.getViewSettings()).getViewMode())
+			switch (((MainFrame) document.getStore().getWindow()).getViewMode())
 			{
 				case 1:
 					centerPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -542,7 +542,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		// view is built.
 		for (int i = 0; i < modelPanels.length; i++)
 		{
-			modelPanels[i].updateItem(item, db);
+			modelPanels[i].loadSettings(item, db);
 		}
 	}
 

@@ -20,8 +20,8 @@ import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.hyperlinks.HyperlinkManager;
-import com.melrolin.misc.CompoundDocument;
-import com.melrolin.misc.RecordStream;
+import com.melrolin.misc.CompoundFileReader;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.openxmldoc.pptx.slides.PresentationReader;
 import com.melrolin.poja.generalelmts.ElementProcessor;
 import com.melrolin.poja.generalelmts.ISlideBuilder;
@@ -72,19 +72,19 @@ public class PresentationConverter
     private long                pageWidth           = 0;
     private long                pageHeight          = 0;
 
-    public static final String NO_SLIDES_MESSAGE = Messages.getMessage("NO_SLIDES_MESSAGE");
+    public static final String NO_SLIDES_MESSAGE = ApplicationBase.getMessage("NO_SLIDES_MESSAGE");
 
-    static final String EOF_ENCOUNTERED_MESSAGE = Messages.getMessage("EOF_ENCOUNTERED");
-    static final String PROBLEM_ENCOUNTERED_MESSAGE = Messages.getMessage("PROBLEM_ENCOUNTERED");
-    static final String WRONG_FILE_FORMAT_MESSAGE = Messages.getMessage("WRONG_FILE_FORMAT_MESSAGE");
-    static final String LINKED_AUDIO_NOT_FOUND_MESSAGE = Messages.getMessage("LINKED_AUDIO_FILE_NOT_FOUND");
-    static final String LINKED_AUDIO_UNREADABLE_MESSAGE = Messages.getMessage("LINKED_AUDIO_FILE_CANNOT_READ");
-    static final String VIDEO_UNREADABLE_MESSAGE = Messages.getMessage("VIDEO_FILE_CANNOT_READ");
-    static final String SHAPE_ERROR_MESSAGE = Messages.getMessage("SHAPE_TRANSLATION_ERROR");
-    static final String UNSUPPORTED_PICTURE_MESSAGE = Messages.getMessage("UNSUPPORTED_PICTURE_FORMAT");
+    static final String EOF_ENCOUNTERED_MESSAGE = ApplicationBase.getMessage("EOF_ENCOUNTERED");
+    static final String PROBLEM_ENCOUNTERED_MESSAGE = ApplicationBase.getMessage("PROBLEM_ENCOUNTERED");
+    static final String WRONG_FILE_FORMAT_MESSAGE = ApplicationBase.getMessage("WRONG_FILE_FORMAT_MESSAGE");
+    static final String LINKED_AUDIO_NOT_FOUND_MESSAGE = ApplicationBase.getMessage("LINKED_AUDIO_FILE_NOT_FOUND");
+    static final String LINKED_AUDIO_UNREADABLE_MESSAGE = ApplicationBase.getMessage("LINKED_AUDIO_FILE_CANNOT_READ");
+    static final String VIDEO_UNREADABLE_MESSAGE = ApplicationBase.getMessage("VIDEO_FILE_CANNOT_READ");
+    static final String SHAPE_ERROR_MESSAGE = ApplicationBase.getMessage("SHAPE_TRANSLATION_ERROR");
+    static final String UNSUPPORTED_PICTURE_MESSAGE = ApplicationBase.getMessage("UNSUPPORTED_PICTURE_FORMAT");
 
     static final String CANT_OVERWRITE_SCRIPT_MESSAGE =
-                                 Messages.getLabel("CANT_OVERWRITE_SCRIPT");
+                                 ApplicationBase.getLabel("CANT_OVERWRITE_SCRIPT");
 
     static int infoLevel = 23;
 
@@ -235,7 +235,7 @@ public class PresentationConverter
                                                             meUserName,
                                                             checkPlatform,
                                                             checkArchitecture);
-        int licenseError = licenseInfo.getErrorCode();
+        int licenseError = licenseInfo.getCode();
 
         // Try a different temp prefix
         if (licenseError == 666568) {
@@ -246,7 +246,7 @@ public class PresentationConverter
                                                     meUserName,
                                                     checkPlatform,
                                                     checkArchitecture);
-            licenseError = licenseInfo.getErrorCode();
+            licenseError = licenseInfo.getCode();
         }
 
         // Try another temp prefix
@@ -258,7 +258,7 @@ public class PresentationConverter
                                                     meUserName,
                                                     checkPlatform,
                                                     checkArchitecture);
-            licenseError = licenseInfo.getErrorCode();
+            licenseError = licenseInfo.getCode();
         }
 
         obj = item.getAttribute(116);
@@ -266,9 +266,9 @@ public class PresentationConverter
         boolean windowsMode = (ofmt == 2);
 
         if (((licenseError == 826971)
-                    && (!licenseInfo.isVerified()))
+                    && (!licenseInfo.isActive()))
             || (windowsMode && (licenseError == 667665)
-                    && (!licenseInfo.isVerified()))) {
+                    && (!licenseInfo.isActive()))) {
             warningText = w32bbeUserName.trim()
                           + ((meKey.length() > 0)? "\n" + meKey:"");
         }
@@ -395,8 +395,8 @@ public class PresentationConverter
                 }
 
                 if (hl != null) {
-                    hyperlinks = hl.getHyperlinks();
-                    hl.closeDocument();
+                    hyperlinks = hl.getNewWindowTargets();
+                    hl.close();
                 }
 
             }
@@ -624,12 +624,12 @@ public class PresentationConverter
     @SneakyThrows
     private ElementProcessor loadPpt(File inputFile) {
 
-        RecordStream pptStream = null;
-        CompoundDocument volume;
+        ChainedInputStream pptStream = null;
+        CompoundFileReader volume;
 
         try {
             try {
-                volume = new CompoundDocument(absolutePath);
+                volume = new CompoundFileReader(absolutePath);
             } catch (IOException e) {
                 reportWrongFormat();
                 throw new ConversionAbortedException("The source presentation file is invalid.");
@@ -645,8 +645,8 @@ public class PresentationConverter
                 if (entry == 0) {
                     break;
                 }
-                if (pptDocumentName.equals(volume.getEntryName())) {
-                    pptStream = volume.openStream(entry);
+                if (pptDocumentName.equals(volume.readName())) {
+                    pptStream = volume.openEntry(entry);
                     break;
                 }
             }
@@ -657,16 +657,16 @@ public class PresentationConverter
                 throw new ConversionAbortedException("The source presentation file is invalid.");
             }
 
-            TextStyleInfo ts = new TextStyleInfo(pptStream);
-            if (ts.getRecordType() != 1000) {
+            RecordHeader ts = new RecordHeader(pptStream);
+            if (ts.getType() != 1000) {
                 reportWrongFormat();
                 throw new ConversionAbortedException("The source presentation file is invalid.");
             }
 
-            RecordReader.seek(pptStream, 0L);
+            DataReader.seek(pptStream, 0L);
             container = new PptFileContainer(this, volume, baseName);
 
-            RecordReader.seek(pptStream, 0L);
+            DataReader.seek(pptStream, 0L);
 
             slideCount = container.countSlides(pptStream);
 
@@ -680,7 +680,7 @@ public class PresentationConverter
 
             // Rewind the stream, since counting the slides already moved past
             // the slide list container.
-            RecordReader.seek(pptStream, 0L);
+            DataReader.seek(pptStream, 0L);
 
             try {
                 container.parse(pptStream);
@@ -802,7 +802,7 @@ public class PresentationConverter
     public final void errorOccurred(int index, Exception exception,
                                 String errorString, int errorLevel) {
         if (documentSource != null) {
-            documentSource.addConversionError(new ConversionException(index, exception,
+            documentSource.addTrack(new ConversionException(index, exception,
                                              errorString, errorLevel));
         }
     }
@@ -810,7 +810,7 @@ public class PresentationConverter
 
     public final void statusChanged(EncodeError e) {
         if (documentSource != null) {
-            documentSource.addEncodeError(e);
+            documentSource.addTrack(e);
         }
     }
 

@@ -66,6 +66,9 @@ public class PresentationItem extends ProjectFile {
 	private Boolean bbViewModeText = null;
 	private Boolean bbViewModeNotes = null;
 	private byte[] data = null;
+	/** A shared item stands for another file (sharedFile); nothing in this class sets them. */
+	private boolean shared = false;
+	private File sharedFile = null;
 	Hashtable properties;
 
 	/**
@@ -117,10 +120,10 @@ public class PresentationItem extends ProjectFile {
 	@Override
 	public final File asFile() {
 		// Find the right path and filename
-		String path = (getTargetDirectory() == null || "".equals(getTargetDirectory())) ? ((shared && sharedFile != null) ? sharedFile
+		String path = (getOutputName() == null || "".equals(getOutputName())) ? ((shared && sharedFile != null) ? sharedFile
 				.getParent()
 				: this.getParent())
-				: getTargetDirectory();
+				: getOutputName();
 		// The clone name replaces the file name in the same way, and an empty string counts as
 		// unset.
 		String name = (getCloneName() == null || "".equals(getCloneName())) ? ((shared && sharedFile != null) ? sharedFile
@@ -575,8 +578,8 @@ public class PresentationItem extends ProjectFile {
 				: 0);
 		// The output name is rebuilt after the format is copied, because the suffix comes from tag
 		// 116.
-		p_to.setAttribute(1, com.melrolin.ui.FileNaming.compose(p_to
-				.getBaseType(), PresentationItem.getFileSuffix(p_to)));
+		p_to.setAttribute(1, p_to
+				.getBaseType() + PresentationItem.getFileSuffix(p_to));
 		copyFields(p_from, p_to);
 	}
 

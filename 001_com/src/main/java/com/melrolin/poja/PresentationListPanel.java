@@ -26,7 +26,7 @@ public class PresentationListPanel extends FileListController {
 	 */
 	public PresentationListPanel(ApplicationBase application) {
 		super(application);
-		previewAt(ProductInfo.getVersionCode());
+		setElements(ProductInfo.getVersionCode());
 	}
 
 	/**
@@ -36,14 +36,14 @@ public class PresentationListPanel extends FileListController {
 	 *            the target ProjectFile
 	 */
 	@Override
-	public final void deleteItemFiles(ProjectFile p_entry) {
+	public final void onRemoved(ProjectFile p_entry) {
 		if (p_entry == null) {
 			return;
 		}
 		File target = p_entry.asFile();
 		// The main output is deleted before the prompt, whatever answer is given.
 		target.delete();
-		Vector tracks = p_entry.getTrackSet().getFiles();
+		Vector tracks = p_entry.getTrackSet().gatherAllSamples();
 
 		// Nothing to do if there are no IMV files.
 		int choice = 1;
@@ -116,7 +116,7 @@ public class PresentationListPanel extends FileListController {
 	 * @return the File to view
 	 */
 	@Override
-	protected final File resolveFile(ProjectFile p_entry) {
+	protected final File fileOf(ProjectFile p_entry) {
 		// Use the real file for HTML output
 		PresentationItem item = (PresentationItem) p_entry;
 		File target = null;

@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
  */
 public class ProductInfo {
 
-    private static final String productName = Messages.getMessage("PRODUCT_NAME");
+    private static final String productName = ApplicationBase.getMessage("PRODUCT_NAME");
     private static final String[] supportedExtensions = {
                                             ".ppt", ".pps", ".pptx", ".ppsx" };
     private static final GregorianCalendar releaseDate =

@@ -24,7 +24,7 @@ import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ColorPalette;
 import com.melrolin.poja.ui.ExportOptionsPanel;
 import com.melrolin.poja.ui.FileInfoPanel;
-import com.melrolin.poja.ui.OtherInfoPanel;
+import com.melrolin.poja.ui.FileInfoPanel2;
 import com.melrolin.ui.ConversionOptions;
 import com.melrolin.ui.Formatter;
 import com.melrolin.ui.MediaList;
@@ -72,7 +72,7 @@ public class ProgressFrame
     private JPanel mainPanel = null;
     private JLabel headerLabel = null;
     private ExportOptionsPanel exportOptionsPanel = null;
-    private OtherInfoPanel otherInfoPanel = null;
+    private FileInfoPanel2 otherInfoPanel = null;
     private FileInfoPanel fileInfoPanel = null;
 
     /**
@@ -229,7 +229,7 @@ public class ProgressFrame
      * Shows the details of the given source file in the frame.
      */
 
-    public final void showSourceFile(SourceFile source)
+    public final void showSourceFile(PresentationItem source)
     {
         // The source is shown only if it is non-null and exists; otherwise the header is cleared.
         // The info panel that gets filled matches the one that buildCenterPanel picked for the
@@ -239,7 +239,7 @@ public class ProgressFrame
             int viewMode = ((MainFrame) dialog.getResources().getWindow()).getViewMode();
             if( viewMode == 1 )
             {
-                getOtherInfoPanel().showInfo(source);
+                getOtherInfoPanel().showFileInfo(source);
             }
             else if( viewMode == 2 )
             {
@@ -539,7 +539,7 @@ public class ProgressFrame
             // The height of 1 leaves the height to the BoxLayout, which stretches the button,
             // while the width stays at 85.
             skipButton.setPreferredSize(new Dimension(85, 1));
-            skipButton.addActionListener(new SkipActionListener(this));
+            skipButton.addActionListener(new ProgressActionListener(this));
         }
         return skipButton;
     }
@@ -710,11 +710,11 @@ public class ProgressFrame
         return exportOptionsPanel;
     }
 
-    private OtherInfoPanel getOtherInfoPanel()
+    private FileInfoPanel2 getOtherInfoPanel()
     {
         if( otherInfoPanel == null )
         {
-            otherInfoPanel = new OtherInfoPanel();
+            otherInfoPanel = new FileInfoPanel2();
         }
         return otherInfoPanel;
     }

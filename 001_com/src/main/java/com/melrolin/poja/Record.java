@@ -428,7 +428,7 @@ public class Record implements TreeNode {
             case 3009:
                 return new MediaElementConverter();
             case 3011:
-                return new ShapeLeaf();
+                return new PlaceholderAtom();
             case 3036:
                 return new ParentRecord();
             case 3998:
@@ -448,11 +448,11 @@ public class Record implements TreeNode {
             case 4005:
                 return new ShapeLeaf();
             case 4006:
-                return new ShapeLeaf();
+                return new TabStopsRecord();
             case 4008:
                 return new CharTextElement();
             case 4009:
-                return new ShapeLeaf();
+                return new WrappedRecord();
             case 4010:
                 return new EntryParser();
             case 4012:
@@ -532,7 +532,7 @@ public class Record implements TreeNode {
             case 5002:
                 return new TitledElement();
             case 5003:
-                return new ShapeLeaf();
+                return new ParamValueRecord();
             case 6002:
                 return new SlideIndexRecord();
             case 6023:

@@ -17,16 +17,16 @@ import javax.swing.JTextArea;
 import com.melrolin.common.FileUtils;
 import com.melrolin.ui.BaseCellRenderer;
 import com.melrolin.ui.EncodeError;
-import com.melrolin.ui.IconSet;
+import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.ResultsFrame;
 
 /**
  * Renders result entries as list cells.
  **/
 class SlideListRenderer extends BaseCellRenderer {
-	final ImageIcon addIcon = IconSet.getIcon(7);
-	final ImageIcon appendIcon = new ImageIcon(IconSet.getImage(5).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
-    final ImageIcon emptyIcon = new ImageIcon(IconSet.getImage(6).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
+	final ImageIcon addIcon = IconLoader.getIcon(7);
+	final ImageIcon appendIcon = new ImageIcon(IconLoader.getImage(5).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
+    final ImageIcon emptyIcon = new ImageIcon(IconLoader.getImage(6).getScaledInstance(20, 20, Image.SCALE_DEFAULT));
     
 	/**
 	 * Given a result in the form of a vector, this will create three

@@ -1,12 +1,12 @@
 package com.melrolin.poja;
 
-import com.melrolin.slides.TabDef;
+import com.melrolin.slides.TickMark;
 
 /**Represents the slide properties of a PPT show.*/
 
 public class SlideTable extends ExtendedRecord {
 /** Contains the properties of the slides of this slide table. */
-private ShapeProperties[] slides = null;
+private ParagraphFormat[] slides = null;
 /** The instance value of the record header. */
 private int version2;
 /** The number of slides. */
@@ -35,46 +35,46 @@ public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
   else if (typeCode > 61) {
     // The body length doubles as the upper bound for counts, so a corrupt count fails before a
     // huge array is allocated.
-    slideCount = checkedCount(DataReader.readIntCounted(recStream, this), typeCode);
-    slides = new ShapeProperties[slideCount];
-    ShapeProperties props = new ShapeProperties();
+    slideCount = checkedCount(DataReader.readUnsignedShortCounted(recStream, this), typeCode);
+    slides = new ParagraphFormat[slideCount];
+    ParagraphFormat props = new ParagraphFormat();
     DataReader.skipBytes(recStream, 4L);
     advance(4);
-    props.setOpacity(DataReader.readIntCounted(recStream, this));
-    props.setStartTime(DataReader.readIntCounted(recStream, this));
-    props.setDuration(DataReader.readIntCounted(recStream, this));
-    props.setLineWidth(DataReader.readIntCounted(recStream, this));
-    props.setFillStyle(new Color2(recStream));
+    props.setBulletFlags(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setBullet(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setBulletFont(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setBulletSize(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setBulletColor(new ColorAtom(recStream));
     advance(4);
-    props.setFlags(DataReader.readIntCounted(recStream, this));
-    props.setX((double) DataReader.readIntCounted(recStream, this));
-    props.setY((double) DataReader.readIntCounted(recStream, this));
-    props.setScale((double) DataReader.readIntCounted(recStream, this));
-    props.setRotation(DataReader.readIntCounted(recStream, this));
-    props.setZOrder(DataReader.readIntCounted(recStream, this));
+    props.setAlignment(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setLineSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
+    props.setBeforeParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
+    props.setAfterParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
+    props.setLeftMargin(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setIndent(DataReader.readUnsignedShortCounted(recStream, this));
     DataReader.skipBytes(recStream, 2L);
     advance(2);
     // Point arrays are bounded by the body length for the same reason as the slide count.
-    TabDef[] points = new TabDef[checkedCount(DataReader.readIntCounted(recStream, this), typeCode)];
+    TickMark[] points = new TickMark[checkedCount(DataReader.readUnsignedShortCounted(recStream, this), typeCode)];
     for (int j = 0; j < points.length; j++) {
       // The first value of each point is divided by 8 here, but the shared layout stores it
       // undivided.
-      points[j] = new TabDef(DataReader.readIntCounted(recStream, this) / 8,
-                             DataReader.readIntCounted(recStream, this));
+      points[j] = new TickMark(DataReader.readUnsignedShortCounted(recStream, this) / 8,
+                             DataReader.readUnsignedShortCounted(recStream, this));
     }
-    props.setPoints(points);
+    props.setItems(points);
     DataReader.skipBytes(recStream, 10L);
     advance(10);
-    props.setColumns(DataReader.readIntCounted(recStream, this));
-    props.setTitle(pptFileContainer.getString(DataReader.readIntCounted(recStream, this)));
+    props.setStyle(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setFont(pptFileContainer.getString(DataReader.readUnsignedShortCounted(recStream, this)));
     DataReader.skipBytes(recStream, 6L);
     advance(6);
-    props.setCount(DataReader.readIntCounted(recStream, this));
-    props.setLineStyle(new Color2(DataReader.readByteCounted(recStream, this),
+    props.setFontSize(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setColor(new ColorAtom(DataReader.readByteCounted(recStream, this),
                                   DataReader.readByteCounted(recStream, this),
                                   DataReader.readByteCounted(recStream, this),
                                   DataReader.readByteCounted(recStream, this)));
-    props.setLevel(DataReader.readUnsignedShortCounted(recStream, this));
+    props.setVShift(DataReader.readShortCounted(recStream, this));
     // The first slide is always written in full, since every later slide takes its missing values
     // from the one before it.
     slides[0] = props;
@@ -97,139 +97,139 @@ public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
 /** Reads the slides after the first one; values not present are taken from the previous slide. */
 private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
   for (int i = 1; i < slideCount; i++) {
-    ShapeProperties props = new ShapeProperties();
-    int delta = DataReader.readByteCounted(recStream, this);
+    ParagraphFormat props = new ParagraphFormat();
+    int delta = DataReader.readIntCounted(recStream, this);
     // Any of the low four bits means an opacity value is present; they are not tested separately.
     if (DataReader.testBit(delta, 0)
         || DataReader.testBit(delta, 1)
         || DataReader.testBit(delta, 2)
         || DataReader.testBit(delta, 3)) {
-      props.setOpacity(DataReader.readIntCounted(recStream, this));
+      props.setBulletFlags(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setOpacity(slides[i - 1].getOpacity());
+      props.setBulletFlags(slides[i - 1].getBulletFlags());
     }
     if (DataReader.testBit(delta, 7)) {
-      props.setStartTime(DataReader.readIntCounted(recStream, this));
+      props.setBullet(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setStartTime(slides[i - 1].getStartTime());
+      props.setBullet(slides[i - 1].getBullet());
     }
     if (DataReader.testBit(delta, 4)) {
-      props.setDuration(DataReader.readIntCounted(recStream, this));
+      props.setBulletFont(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setDuration(slides[i - 1].getDuration());
+      props.setBulletFont(slides[i - 1].getBulletFont());
     }
     if (DataReader.testBit(delta, 6)) {
-      props.setLineWidth(DataReader.readIntCounted(recStream, this));
+      props.setBulletSize(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setLineWidth(slides[i - 1].getLineWidth());
+      props.setBulletSize(slides[i - 1].getBulletSize());
     }
     // Unlike the first slide, a changed fill style here advances by 4 after the colour is read
     // from the stream.
     if (DataReader.testBit(delta, 5)) {
       props
-          .setFillStyle(new Color2(recStream));
+          .setBulletColor(new ColorAtom(recStream));
       advance(4);
     }
     else {
-      props.setFillStyle(slides[i - 1].getFillStyle());
+      props.setBulletColor(slides[i - 1].getBulletColor());
     }
     if (DataReader.testBit(delta, 11)) {
-      props.setFlags(DataReader.readIntCounted(recStream, this));
+      props.setAlignment(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setFlags(slides[i - 1].getFlags());
+      props.setAlignment(slides[i - 1].getAlignment());
     }
     if (DataReader.testBit(delta, 12)) {
-      props.setX((double) DataReader.readIntCounted(recStream, this));
+      props.setLineSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setX(slides[i - 1].getX());
+      props.setLineSpacing(slides[i - 1].getLineSpacing());
     }
     if (DataReader.testBit(delta, 13)) {
-      props.setY((double) DataReader.readIntCounted(recStream, this));
+      props.setBeforeParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setY(slides[i - 1].getY());
+      props.setBeforeParagraphSpacing(slides[i - 1].getBeforeParagraphSpacing());
     }
     if (DataReader.testBit(delta, 14)) {
-      props.setScale((double) DataReader.readIntCounted(recStream, this));
+      props.setAfterParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setScale(slides[i - 1].getScale());
+      props.setAfterParagraphSpacing(slides[i - 1].getAfterParagraphSpacing());
     }
     if (DataReader.testBit(delta, 8)) {
-      props.setRotation(DataReader.readIntCounted(recStream, this));
+      props.setLeftMargin(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setRotation(slides[i - 1].getRotation());
+      props.setLeftMargin(slides[i - 1].getLeftMargin());
     }
     if (DataReader.testBit(delta, 10)) {
-      props.setZOrder(DataReader.readIntCounted(recStream, this));
+      props.setIndent(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setZOrder(slides[i - 1].getZOrder());
+      props.setIndent(slides[i - 1].getIndent());
     }
     // Points are never stored per delta slide, so every slide shares the array of the first one.
-    props.setPoints(slides[i - 1].getPoints());
-    int columnMask = DataReader.readIntCounted(recStream, this);
-    int textMask = DataReader.readIntCounted(recStream, this);
+    props.setItems(slides[i - 1].getItems());
+    int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
+    int textMask = DataReader.readUnsignedShortCounted(recStream, this);
     // Any nonzero column mask means a column value follows; the mask itself is not stored.
     if (columnMask != 0) {
-      props.setColumns(DataReader.readIntCounted(recStream, this));
+      props.setStyle(DataReader.readUnsignedShortCounted(recStream, this));
     }
     else {
-      props.setColumns(slides[i - 1].getColumns());
+      props.setStyle(slides[i - 1].getStyle());
     }
     if (DataReader.testBit(textMask, 0)) {
-      props.setTitle(((PptFileContainer) getRootRecord())
-          .getString(DataReader.readIntCounted(recStream, this)));
+      props.setFont(((PptFileContainer) getRootRecord())
+          .getString(DataReader.readUnsignedShortCounted(recStream, this)));
     }
     else {
-      props.setTitle(slides[i - 1].getTitle());
+      props.setFont(slides[i - 1].getFont());
     }
     if (DataReader.testBit(textMask, 5)) {
-      props.setCaption(((PptFileContainer) getRootRecord())
-          .getString(DataReader.readIntCounted(recStream, this)));
+      props.setFallbackFont(((PptFileContainer) getRootRecord())
+          .getString(DataReader.readUnsignedShortCounted(recStream, this)));
     }
     else {
-      props.setCaption(slides[i - 1].getCaption());
+      props.setFallbackFont(slides[i - 1].getFallbackFont());
     }
     // Bits 6 and 7 each carry a value that is read only to keep the stream aligned.
     if (DataReader.testBit(textMask, 6)) {
-      DataReader.readIntCounted(recStream, this);
+      DataReader.readUnsignedShortCounted(recStream, this);
     }
     if (DataReader.testBit(textMask, 7)) {
-      DataReader.readIntCounted(recStream, this);
+      DataReader.readUnsignedShortCounted(recStream, this);
     }
     if (DataReader.testBit(textMask, 1)) {
-      int count = DataReader.readIntCounted(recStream, this);
+      int count = DataReader.readUnsignedShortCounted(recStream, this);
       // A count of 0xffff is an escape: the real count follows in the next int.
       if (count == 0xffff) {
-        count = DataReader.readIntCounted(recStream, this);
+        count = DataReader.readUnsignedShortCounted(recStream, this);
       }
-      props.setCount(count);
+      props.setFontSize(count);
     }
     else {
-      props.setCount(slides[i - 1].getCount());
+      props.setFontSize(slides[i - 1].getFontSize());
     }
     if (DataReader.testBit(textMask, 2)) {
-      props.setLineStyle(new Color2(DataReader
+      props.setColor(new ColorAtom(DataReader
           .readByteCounted(recStream, this), DataReader.readByteCounted(recStream, this),
                                     DataReader.readByteCounted(recStream, this),
                                     DataReader.readByteCounted(recStream, this)));
     }
     else {
-      props.setLineStyle(slides[i - 1].getLineStyle());
+      props.setColor(slides[i - 1].getColor());
     }
     if (DataReader.testBit(textMask, 3)) {
-      props.setLevel(DataReader.readUnsignedShortCounted(recStream, this));
+      props.setVShift(DataReader.readShortCounted(recStream, this));
     }
     else {
-      props.setLevel(slides[i - 1].getLevel());
+      props.setVShift(slides[i - 1].getVShift());
     }
     slides[i] = props;
   }
@@ -238,7 +238,7 @@ private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
 /** Reads slides whose missing values are taken from a shared slide table. */
 private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
   SlideTable sg = null;
-  slideCount = DataReader.readIntCounted(recStream, this);
+  slideCount = DataReader.readUnsignedShortCounted(recStream, this);
   // Only counts of 1 and 5 have a shared table, taken from the parent at index 0 or 1; any other
   // count reads nothing more.
   if (slideCount == 1) {
@@ -248,11 +248,11 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
     sg = (SlideTable) lookup(new Object[] {GroupTag.TX_MASTER_STYLE_KEY, new Integer(1)});
   }
   if (sg != null) {
-    slides = new ShapeProperties[slideCount];
+    slides = new ParagraphFormat[slideCount];
     for (int i = 0; i < slideCount; i++) {
-      ShapeProperties props = new ShapeProperties();
-      int slideIndex = DataReader.readIntCounted(recStream, this);
-      int delta = DataReader.readByteCounted(recStream, this);
+      ParagraphFormat props = new ParagraphFormat();
+      int slideIndex = DataReader.readUnsignedShortCounted(recStream, this);
+      int delta = DataReader.readIntCounted(recStream, this);
       // Entries whose index is out of range read no further fields, so their remaining bytes are
       // taken as the next entry.
       if (slideIndex >= 0 && slideIndex <= slideCount - 1) {
@@ -260,62 +260,62 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
             || DataReader.testBit(delta, 1)
             || DataReader.testBit(delta, 2)
             || DataReader.testBit(delta, 3)) {
-          props.setOpacity(DataReader.readIntCounted(recStream, this));
+          props.setBulletFlags(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setOpacity(sg.getShapeId(slideIndex));
+          props.setBulletFlags(sg.getShapeId(slideIndex));
         }
         if (DataReader.testBit(delta, 7)) {
-          props.setStartTime(DataReader.readIntCounted(recStream, this));
+          props.setBullet(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setStartTime(sg.createByType(slideIndex));
+          props.setBullet(sg.createByType(slideIndex));
         }
         if (DataReader.testBit(delta, 4)) {
-          props.setDuration(DataReader.readIntCounted(recStream, this));
+          props.setBulletFont(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setDuration(sg.getWidth(slideIndex));
+          props.setBulletFont(sg.getWidth(slideIndex));
         }
         if (DataReader.testBit(delta, 6)) {
-          props.setLineWidth(DataReader.readIntCounted(recStream, this));
+          props.setBulletSize(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setLineWidth(sg.getY(slideIndex));
+          props.setBulletSize(sg.getY(slideIndex));
         }
         if (DataReader.testBit(delta, 5)) {
           props
-              .setFillStyle(new Color2(DataReader
+              .setBulletColor(new ColorAtom(DataReader
               .readByteCounted(recStream, this), DataReader.readByteCounted(recStream, this),
                                        DataReader.readByteCounted(recStream, this),
                                        DataReader.readByteCounted(recStream, this)));
         }
         else {
-          props.setFillStyle(sg.getFillColor(slideIndex));
+          props.setBulletColor(sg.getFillColor(slideIndex));
         }
         if (DataReader.testBit(delta, 11)) {
-          props.setFlags(DataReader.readIntCounted(recStream, this));
+          props.setAlignment(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setFlags(sg.getZIndex(slideIndex));
+          props.setAlignment(sg.getZIndex(slideIndex));
         }
         if (DataReader.testBit(delta, 12)) {
-          props.setX((double) DataReader.readIntCounted(recStream, this));
+          props.setLineSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setX(sg.getOpacity(slideIndex));
+          props.setLineSpacing(sg.getOpacity(slideIndex));
         }
         if (DataReader.testBit(delta, 13)) {
-          props.setY((double) DataReader.readIntCounted(recStream, this));
+          props.setBeforeParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setY(sg.getScaleY(slideIndex));
+          props.setBeforeParagraphSpacing(sg.getScaleY(slideIndex));
         }
         if (DataReader.testBit(delta, 14)) {
-          props.setScale((double) DataReader.readIntCounted(recStream, this));
+          props.setAfterParagraphSpacing((double) DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setScale(sg.getScale(slideIndex));
+          props.setAfterParagraphSpacing(sg.getScale(slideIndex));
         }
         // Bit 15 marks two bytes that are skipped without being stored.
         if (DataReader.testBit(delta, 15)) {
@@ -323,66 +323,66 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
           advance( 2);
         }
         if (DataReader.testBit(delta, 8)) {
-          props.setRotation(DataReader.readIntCounted(recStream, this));
+          props.setLeftMargin(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setRotation(sg.getAngle(slideIndex));
+          props.setLeftMargin(sg.getAngle(slideIndex));
         }
         if (DataReader.testBit(delta, 10)) {
-          props.setZOrder(DataReader.readIntCounted(recStream, this));
+          props.setIndent(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setZOrder(sg.getFlags(slideIndex));
+          props.setIndent(sg.getFlags(slideIndex));
         }
         // Points are read only to advance the stream; they are not stored in the slide.
         if (DataReader.testBit(delta, 20)) {
-          TabDef[] points = new TabDef[checkedCount(DataReader.
-				       readIntCounted(recStream, this), header.getType())];
+          TickMark[] points = new TickMark[checkedCount(DataReader.
+				       readUnsignedShortCounted(recStream, this), header.getType())];
           for (int j = 0; j < points.length; j++) {
-            points[j] = new TabDef(DataReader.
-                                   readIntCounted(recStream, this), DataReader.
-                                   readIntCounted(recStream, this));
+            points[j] = new TickMark(DataReader.
+                                   readUnsignedShortCounted(recStream, this), DataReader.
+                                   readUnsignedShortCounted(recStream, this));
           }
         }
-        int columnMask = DataReader.readIntCounted(recStream, this);
+        int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
         // Columns are the stored mask XORed with the shared slide's columns, so a zero mask keeps
         // the shared value.
-        props.setColumns(columnMask ^ sg.getLineWidth(slideIndex));
-        int textMask = DataReader.readIntCounted(recStream, this);
+        props.setStyle(columnMask ^ sg.getLineWidth(slideIndex));
+        int textMask = DataReader.readUnsignedShortCounted(recStream, this);
         // Only a positive mask is followed by two extra bytes; a negative mask is not.
         if (columnMask > 0) {
           DataReader.skipBytes(recStream, 2L);
           advance( 2);
         }
         if (DataReader.testBit(textMask, 0)) {
-          props.setTitle(((PptFileContainer) getRootRecord())
-              .getString(DataReader.readIntCounted(recStream, this)));
+          props.setFont(((PptFileContainer) getRootRecord())
+              .getString(DataReader.readUnsignedShortCounted(recStream, this)));
         }
         else {
           props
-              .setTitle(sg.getText(slideIndex));
+              .setFont(sg.getText(slideIndex));
         }
         if (DataReader.testBit(textMask, 5)) {
-          props.setCaption(((PptFileContainer) getRootRecord())
-                           .getString(DataReader.readIntCounted(recStream, this)));
+          props.setFallbackFont(((PptFileContainer) getRootRecord())
+                           .getString(DataReader.readUnsignedShortCounted(recStream, this)));
         }
         else {
-          props.setCaption(sg.getFontName(slideIndex));
+          props.setFallbackFont(sg.getFontName(slideIndex));
         }
         if (DataReader.testBit(textMask, 6)) {
-          DataReader.readIntCounted(recStream, this);
+          DataReader.readUnsignedShortCounted(recStream, this);
         }
         if (DataReader.testBit(textMask, 7)) {
-          DataReader.readIntCounted(recStream, this);
+          DataReader.readUnsignedShortCounted(recStream, this);
         }
         if (DataReader.testBit(textMask, 1)) {
-          props.setCount(DataReader.readIntCounted(recStream, this));
+          props.setFontSize(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setCount(sg.getFontSize(slideIndex));
+          props.setFontSize(sg.getFontSize(slideIndex));
         }
         if (DataReader.testBit(textMask, 2)) {
-          props.setLineStyle(new Color2(DataReader
+          props.setColor(new ColorAtom(DataReader
               .readByteCounted(recStream, this), DataReader.
                                         readByteCounted(recStream, this), DataReader.
                                         readByteCounted(recStream, this),
@@ -390,15 +390,15 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
                                         readByteCounted(recStream, this)));
         }
         else {
-          props.setLineStyle(sg.getTextColor(slideIndex));
+          props.setColor(sg.getTextColor(slideIndex));
         }
         if (DataReader.testBit(textMask, 3)) {
           // The level is read as a full int here, while the first-slide layout reads an unsigned
           // short.
-          props.setLevel(DataReader.readIntCounted(recStream, this));
+          props.setVShift(DataReader.readUnsignedShortCounted(recStream, this));
         }
         else {
-          props.setLevel(sg.getLinkTarget(slideIndex));
+          props.setVShift(sg.getLinkTarget(slideIndex));
         }
         // Slides are placed by their stored index, so duplicate indices overwrite and skipped
         // indices stay null.
@@ -416,9 +416,9 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
  */
 public final int createByType(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getStartTime();
+    value = props.getBullet();
   }
   return value;
 }
@@ -428,9 +428,9 @@ public final int createByType(int index) {
  */
 public final int getY(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getLineWidth();
+    value = props.getBulletSize();
   }
   return value;
 }
@@ -440,9 +440,9 @@ public final int getY(int index) {
  */
 public final int getShapeId(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getOpacity();
+    value = props.getBulletFlags();
   }
   return value;
 }
@@ -452,18 +452,18 @@ public final int getShapeId(int index) {
  */
 public final int getWidth(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getDuration();
+    value = props.getBulletFont();
   }
   return value;
 }
 
-public final Color2 getFillColor(int index) {
-  Color2 value = null;
-  ShapeProperties props = slideAt(index);
+public final ColorAtom getFillColor(int index) {
+  ColorAtom value = null;
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getFillStyle();
+    value = props.getBulletColor();
   }
   return value;
 }
@@ -473,9 +473,9 @@ public final Color2 getFillColor(int index) {
  */
 public final int getFlags(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getZOrder();
+    value = props.getIndent();
   }
   return value;
 }
@@ -485,9 +485,9 @@ public final int getFlags(int index) {
  */
 public final int getAngle(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getRotation();
+    value = props.getLeftMargin();
   }
   return value;
 }
@@ -495,10 +495,10 @@ public final int getAngle(int index) {
 /** Returns the lowest two bits of the slide's flags. */
 public final int getZIndex(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
     // For example, flags of 6 give 2.
-    value = props.getFlags() & 3;
+    value = props.getAlignment() & 3;
   }
   return value;
 }
@@ -508,9 +508,9 @@ public final int getZIndex(int index) {
  */
 public final double getOpacity(int index) {
   double value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getX();
+    value = props.getLineSpacing();
   }
   return value;
 }
@@ -520,9 +520,9 @@ public final double getOpacity(int index) {
  */
 public final double getScaleY(int index) {
   double value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getY();
+    value = props.getBeforeParagraphSpacing();
   }
   return value;
 }
@@ -532,9 +532,9 @@ public final double getScaleY(int index) {
  */
 public final double getScale(int index) {
   double value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getScale();
+    value = props.getAfterParagraphSpacing();
   }
   return value;
 }
@@ -542,8 +542,8 @@ public final double getScale(int index) {
 /**
  * Requires at least one slide to have been read; otherwise this throws.
  */
-public final TabDef[] getChildren() {
-  return slides[0].getPoints();
+public final TickMark[] getChildren() {
+  return slides[0].getItems();
 }
 
 /**
@@ -551,27 +551,27 @@ public final TabDef[] getChildren() {
  */
 public final int getLineWidth(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getColumns();
+    value = props.getStyle();
   }
   return value;
 }
 
 public final String getText(int index) {
   String value = null;
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getTitle();
+    value = props.getFont();
   }
   return value;
 }
 
 public final String getFontName(int index) {
   String value = null;
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getCaption();
+    value = props.getFallbackFont();
   }
   return value;
 }
@@ -581,18 +581,18 @@ public final String getFontName(int index) {
  */
 public final int getFontSize(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getCount();
+    value = props.getFontSize();
   }
   return value;
 }
 
-public final Color2 getTextColor(int index) {
-  Color2 value = null;
-  ShapeProperties props = slideAt(index);
+public final ColorAtom getTextColor(int index) {
+  ColorAtom value = null;
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getLineStyle();
+    value = props.getColor();
   }
   return value;
 }
@@ -602,9 +602,9 @@ public final Color2 getTextColor(int index) {
  */
 public final int getLinkTarget(int index) {
   int value = (-1);
-  ShapeProperties props = slideAt(index);
+  ParagraphFormat props = slideAt(index);
   if (props != null) {
-    value = props.getLevel();
+    value = props.getVShift();
   }
   return value;
 }
@@ -618,8 +618,8 @@ private static int checkedCount(int count, int limit) {
 }
 
 /** Returns the slide at the index, or the last slide if the index is past the end. */
-private ShapeProperties slideAt(int index) {
-  ShapeProperties value = null;
+private ParagraphFormat slideAt(int index) {
+  ParagraphFormat value = null;
   if (slides != null && slides.length > 0) {
     // A negative index is not caught and throws; a slot never filled by the shared layout returns
     // null.

@@ -585,7 +585,7 @@ public class TextBlockLayout extends ExtendedRecord
 				boolean norm = false;
 				if ( DataReader.testBit( bulletFlags, 2 ) )
 				{
-					Color2 shadow = atom.getShadow();
+					Color2 shadow = atom.getShadowColor();
 
 					if ( shadow == null )
 					{

@@ -12,7 +12,7 @@ public class TitledElement extends ParentRecord
 {
 
   private String title = null;
-  private TextBoxNode textBox = null;
+  private ParamValueRecord textBox = null;
 
   @Override
   public final int readBody(ChainedInputStream inputStream)
@@ -22,7 +22,7 @@ public class TitledElement extends ParentRecord
     for (Enumeration children = children(); children.hasMoreElements();)
     {
       Object node = children.nextElement();
-      // Only a TextBoxNode after the title is taken, and the last such one wins; without a
+      // Only a ParamValueRecord after the title is taken, and the last such one wins; without a
       // TextRecord2 no text box is kept.
       if (title == null)
       {
@@ -31,8 +31,8 @@ public class TitledElement extends ParentRecord
       }
       else
       {
-        if (node instanceof TextBoxNode)
-            textBox = (TextBoxNode)node;
+        if (node instanceof ParamValueRecord)
+            textBox = (ParamValueRecord)node;
       }
     }
     return byteCount;

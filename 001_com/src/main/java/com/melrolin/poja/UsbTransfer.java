@@ -107,23 +107,23 @@ public class UsbTransfer
          }
     }
 
-    public final void onTransferStarted(int result) {
+    public final void onStart(int result) {
         log("USB Transfer Started.");
     }
 
-    public final void onPacketSent(int result) {
+    public final void onStatus(int result) {
         log("USB Packet Sent.");
         controller.startProgress();
     }
 
-    public final void onTransferFinished() {
+    public final void onEnd() {
         log("USB Transfer Finished.");
     }
 
     /**
      * Returns the password the user enters instead of an error message.
      */
-    public final String getErrorMessage(int result) {
+    public final String requestPassword(int result) {
         return filePanel.askPassword();
     }
 

@@ -15,9 +15,9 @@ public class CheckBoxListRenderer extends JCheckBox implements ListCellRenderer 
     public final Component getListCellRendererComponent(JList list,
             Object value, // this is a CheckBoxItem
             int index, boolean isSelected, boolean hasFocus) {
-        CheckBoxItem item = (CheckBoxItem) value;
-        setSelected(item.isChecked());
-        setText(item.getLabel());
+        NamedFlag item = (NamedFlag) value;
+        setSelected(item.isEnabled());
+        setText(item.getName());
 
         setFont(list.getFont());
         setEnabled(list.isEnabled());

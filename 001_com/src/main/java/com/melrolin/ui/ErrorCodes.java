@@ -12,15 +12,15 @@ public class ErrorCodes {
 	static {
 		errorKeys.put(new Integer(0), new MessageKey(2, "ERR_UNRECOGNIZED_ERROR"));
 		errorKeys.put(new Integer(1), new MessageKey(2, "ERR_VID_NO_LICENSE"));
-		errorKeys.put(new Integer(2), new CannotFindFileKey(1, "ERR_VID_CANNOT_FIND_FILE"));
-		errorKeys.put(new Integer(3), new CannotWriteFileKey(1, "ERR_VID_CANNOT_WRITE_FILE"));
-		errorKeys.put(new Integer(4), new UnknownOptionKey(2, "ERR_VID_UNKNOWN_OPTION"));
+		errorKeys.put(new Integer(2), new LocalizedMessage(1, "ERR_VID_CANNOT_FIND_FILE"));
+		errorKeys.put(new Integer(3), new LocalizedMessage(1, "ERR_VID_CANNOT_WRITE_FILE"));
+		errorKeys.put(new Integer(4), new LocalizedMessage(2, "ERR_VID_UNKNOWN_OPTION"));
 		errorKeys.put(new Integer(5), new PlainTextItem(1, "ERR_VID_BAD_LINE_IN_MARKER_FILE"));
 		errorKeys.put(new Integer(6), new MessageKey(1, "ERR_VID_OUT_OF_MEMORY"));
 		errorKeys.put(new Integer(7), new MessageKey(1, "ERR_VID_CANNOT_PROCESS"));
 		errorKeys.put(new Integer(8), new MessageKey(1, "ERR_VID_SOUND_NOT_PCM"));
 		errorKeys.put(new Integer(9), new MessageKey(2, "ERR_VID_BAD_LICENSE"));
-		errorKeys.put(new Integer(10), new CannotFindMarkerFileKey(1, "ERR_VID_CANNOT_FIND_MARKER_FILE"));
+		errorKeys.put(new Integer(10), new LocalizedMessage(1, "ERR_VID_CANNOT_FIND_MARKER_FILE"));
 		errorKeys.put(new Integer(11), new MessageKey(1, "ERR_VID_UNSUPPORTED_COMPRESSION"));
 		errorKeys.put(new Integer(12), new LocalizedMessage(1, "ERR_VID_UNSUPPORTED_FORMAT"));
 		errorKeys.put(new Integer(13), new MessageKey(1, "ERR_VID_NO_VIDEO_FOUND"));

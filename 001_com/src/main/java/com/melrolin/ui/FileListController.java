@@ -52,7 +52,7 @@ public abstract class FileListController {
 
     protected abstract void onRemoved(ProjectFile item_);
 
-    public final HostWindow getHostPanel() {
+    public final ControllerFrame getHostPanel() {
         return host.getWindow();
     }
 
@@ -88,7 +88,7 @@ public abstract class FileListController {
     protected abstract File fileOf(ProjectFile output_);
 
     public final void refresh() {
-        host.updateView();
+        view.repaint();
     }
 
     /**

@@ -57,7 +57,9 @@ public abstract class FileListPanel extends JPanel {
         return borderPanel;
     }
 
-    protected ListRenderer renderer = null;
+    protected FileIconRenderer renderer = null;
+    /** The uploader's view (first tab of the results), made by the subclass. */
+    protected RemotePanel connectionPanel = null;
 
     private FileListController controller = null;
 

@@ -243,7 +243,7 @@ public class HyperlinksDialog extends JDialog {
         DefaultListModel listModel = (DefaultListModel)this.linkList.getModel();
         
         for (int i = 0; i < listModel.size(); i++) {
-            ((HyperlinkEntry)this.linkList.getModel().getElementAt(i)).setSelected(true);
+            ((NamedFlag)this.linkList.getModel().getElementAt(i)).setEnabled(true);
         }
 
         this.linkList.repaint();
@@ -253,7 +253,7 @@ public class HyperlinksDialog extends JDialog {
         DefaultListModel listModel = (DefaultListModel)this.linkList.getModel();
         
         for (int i = 0; i < listModel.size(); i++) {
-            ((HyperlinkEntry)this.linkList.getModel().getElementAt(i)).setSelected(false);
+            ((NamedFlag)this.linkList.getModel().getElementAt(i)).setEnabled(false);
         }
 
         this.linkList.repaint();        

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
  * Connects the hyperlinks dialog to the presentation's hyperlink manager.
  */
 public class HyperlinksDialogPresenter
-  implements EncoderListener
+  implements Marker
 {
     private PresentationItem presentation;
     private HyperlinkManager manager;
@@ -50,8 +50,8 @@ public class HyperlinksDialogPresenter
         // add the hyperlinks to the list
         if (manager != null)
         {
-            ArrayList hyperlinks_list = manager.getUrls();
-            Hashtable prop = manager.getHyperlinks();
+            ArrayList hyperlinks_list = manager.getHyperlinks();
+            Hashtable prop = manager.getNewWindowTargets();
             // copy the value of the hyper links check into the hyperlink manager.
             // this default value will be used only when the hyperlinks will be changed.
             // if there is an existing view, the check will only reflect the actual status of the links.
@@ -83,14 +83,14 @@ public class HyperlinksDialogPresenter
                     {
                         String URL = (String) (String)enumeration.nextElement();
                         Boolean selected = (Boolean)Aprop.get(URL);
-                        model.addElement(new CheckBoxListItem(selected, URL));
+                        model.addElement(new NamedFlag(selected, URL));
                     }
                 }
                 else
                 {
                   for (int i = 0, n = Ahyperlinks_list.size(); i < n; i++)
                   {
-                    model.addElement(new CheckBoxListItem(Ac, (String) Ahyperlinks_list.get(i)));
+                    model.addElement(new NamedFlag(Ac, (String) Ahyperlinks_list.get(i)));
                   }
                 }
             }
@@ -101,11 +101,11 @@ public class HyperlinksDialogPresenter
                 {
                     for (int i = 0, n = Ahyperlinks_list.size(); i < n; i++)
                     {
-                        model.addElement(new CheckBoxListItem(Ac, (String) Ahyperlinks_list.get(i)));
+                        model.addElement(new NamedFlag(Ac, (String) Ahyperlinks_list.get(i)));
                     }
                 }
             }
-            list.addMouseListener(new CheckBoxListMouseListener());
+            list.addMouseListener(new ListItemToggleListener());
         }
         else
         {
@@ -130,7 +130,7 @@ public class HyperlinksDialogPresenter
 
     public final void reset()
     {
-        manager.closeDocument();
+        manager.close();
     }
 
     public final void save()
@@ -141,9 +141,9 @@ public class HyperlinksDialogPresenter
         Hashtable hl = new Hashtable();
         for (int i = 0; i < size; i++)
         {
-          CheckBoxListItem z = (CheckBoxListItem) model.get(i);
-          String URL = z.getUrl();
-          hl.put(URL, new Boolean(z.isSelected()));
+          NamedFlag z = (NamedFlag) model.get(i);
+          String URL = z.getName();
+          hl.put(URL, new Boolean(z.isEnabled()));
         }
 
         // properly attach the hyperlinks list to the presentation
@@ -153,13 +153,13 @@ public class HyperlinksDialogPresenter
         // very same object as the presentation path.
         boolean isnullsave = presentation.getAbsolutePath() != savePath;
         // save in place when no other location was chosen
-        if (dialog.isSaveSelected() && manager.hasHyperlinks() && !isnullsave)
+        if (dialog.isSaveSelected() && manager.hasDocument() && !isnullsave)
         {
           String absolutePath = presentation.getAbsolutePath();
-          manager.setHyperlinks(hl);
+          manager.setNewWindowTargets(hl);
           try
           {
-            manager.saveAs(absolutePath);
+            manager.save(absolutePath);
           }
           catch(IOException ex)
           {
@@ -168,9 +168,9 @@ public class HyperlinksDialogPresenter
           }
         }
         // the save as case with a savePath
-        if (dialog.isSaveSelected() && (!manager.hasHyperlinks() || isnullsave))
+        if (dialog.isSaveSelected() && (!manager.hasDocument() || isnullsave))
         {
-            manager.setHyperlinks(hl);
+            manager.setNewWindowTargets(hl);
             // A path chosen by the user takes precedence over the default path.
             String path = defaultSavePath();
             if (savePath != null)
@@ -179,7 +179,7 @@ public class HyperlinksDialogPresenter
             }
             try
             {
-              manager.saveAs(path);
+              manager.save(path);
             }
             catch(IOException ex)
             {
@@ -189,7 +189,7 @@ public class HyperlinksDialogPresenter
             }
         }
         // release the document
-        manager.closeDocument();
+        manager.close();
     }
 
     public final void chooseSaveFile()
@@ -226,7 +226,7 @@ public class HyperlinksDialogPresenter
         String presentationPath = presentation.getAbsolutePath();
         String defaultPath = null;
 
-        if ((manager.hasHyperlinks()) && dialog.isSaveSelected())
+        if ((manager.hasDocument()) && dialog.isSaveSelected())
         {
             defaultPath = presentationPath;
         }

@@ -27,14 +27,34 @@ public class HyperlinkManager {
 
     }
 
+    /** The v4 converter's form (001 callers): the table is kept in the item's properties. */
+    private com.melrolin.poja.PresentationItem item;
+
+    public HyperlinkManager(com.melrolin.poja.PresentationItem item){
+
+        this.item = item;
+
+        String path = item.getAbsolutePath();
+        if(path != null){
+            if(path.toLowerCase().endsWith("ppt"))
+                document = new PptHyperlinks(path);
+            else if(path.toLowerCase().endsWith("pptx"))
+                document = new PptxHyperlinks(path);
+        }
+
+    }
+
     public final void setNewWindowTargets(Hashtable newWindowTargets){
+        if (item != null)
+            item.setProperties(newWindowTargets);
+        else
         conversionSettings.setSettingsTable(newWindowTargets);
         document.setNewWindowTargets(newWindowTargets);
     }
 
     public final Hashtable getNewWindowTargets(){
 
-        Hashtable result = conversionSettings.getSettingsTable();
+        Hashtable result = item != null ? item.getProperties() : conversionSettings.getSettingsTable();
         if(result == null && document != null){
             Hashtable targets = document.getNewWindowTargets();
             return targets;

@@ -30,6 +30,6 @@ class DefaultNodeFactory implements NodeFactory {
     @Override
     public final void applyEvent(ImageLayoutBase node, ThemeProperties themeProperties) 
     {
-        ((TextSlideRenderer)node).getSlide(themeProperties.getColorModel());
+        ((TextSlideRenderer)node).setPalette(themeProperties.getColorModel());
     }
 }

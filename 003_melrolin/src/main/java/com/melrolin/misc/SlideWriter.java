@@ -27,7 +27,7 @@ import com.melrolin.poja.testing.WMFImageTracker;
 import com.melrolin.slides.AnimatedElement;
 import com.melrolin.slides.AnimatedElement2;
 import com.melrolin.slides.AnimatedImage;
-import com.melrolin.slides.AnimationSettings;
+import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.CropInsets;
 import com.melrolin.slides.EmbeddedImage;
 import com.melrolin.slides.FillPaint;
@@ -35,7 +35,7 @@ import com.melrolin.slides.FilterHandle;
 import com.melrolin.slides.FormulaElement;
 import com.melrolin.slides.FrameBasedElement;
 import com.melrolin.slides.GradientFill;
-import com.melrolin.slides.Graphic;
+import com.melrolin.slides.SlideHolder;
 import com.melrolin.slides.HatchFill;
 import com.melrolin.slides.ImageGraphic;
 import com.melrolin.slides.ImageSource;
@@ -43,20 +43,20 @@ import com.melrolin.slides.OutlineSlide;
 import com.melrolin.slides.PatternFill;
 import com.melrolin.slides.Picture;
 import com.melrolin.slides.PictureFill;
-import com.melrolin.slides.PlacedUnit;
+import com.melrolin.slides.SlideShape;
 import com.melrolin.slides.PngImage;
 import com.melrolin.slides.ShapeAnimator;
 import com.melrolin.slides.ShapeCache;
 import com.melrolin.slides.ShapeCollector;
 import com.melrolin.slides.ShapeElement;
-import com.melrolin.slides.SingleEffect;
+import com.melrolin.slides.SlideAnimation;
 import com.melrolin.slides.SizedGraphic;
 import com.melrolin.slides.TextElement;
 import com.melrolin.slides.TextFrame;
 import com.melrolin.slides.TextureFill;
-import com.melrolin.slides.Timeline;
-import com.melrolin.slides.Trigger;
-import com.melrolin.slides.Unit;
+import com.melrolin.slides.TimelineBuilder;
+import com.melrolin.slides.TextStyle;
+import com.melrolin.slides.SlideTarget;
 import com.melrolin.slides.UrlEncoder;
 import com.melrolin.slides.WarpedText;
 import com.melrolin.text.GlyphGroup;
@@ -185,10 +185,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
     private Hashtable namedGraphics = new Hashtable();
 
-    private Timeline baseTimeline = new Timeline(
+    private TimelineBuilder baseTimeline = new TimelineBuilder(
             this);
 
-    private Timeline currentTimeline = baseTimeline;
+    private TimelineBuilder currentTimeline = baseTimeline;
 
     private Map timelines = null;
 
@@ -1314,7 +1314,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      */
     private String nextSlideName(int currentCard, boolean qual) {
         String slide = null;
-        Timeline timeline = currentTimeline;
+        TimelineBuilder timeline = currentTimeline;
         // If we are still in middle of current slide, return next card.
         if (currentCard < timeline.getCardCount()) {
             slide = slideName(currentCard + 1);
@@ -1404,9 +1404,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 int group = -1;
                 // An empty transition fades out the previous outline group, if there is one,
                 // before the new slide's own transition runs.
-                Graphic prev = createOutlineGraphic(9, true);
-                if (prev != null && prev.getContent() instanceof FrameBasedElement) {
-                    group = ((FrameBasedElement) prev.getContent()).getGroupId();
+                SlideHolder prev = createOutlineGraphic(9, true);
+                if (prev != null && prev.getTarget() instanceof FrameBasedElement) {
+                    group = ((FrameBasedElement) prev.getTarget()).getGroupId();
                 }
                 if (group >= 0) {
                     shapeBuffer.commit();
@@ -1450,7 +1450,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // A failure in the timeline is reported to the listener, if there is one, and the slide is
         // still closed off.
         try {
-            this.currentTimeline.finish();
+            this.currentTimeline.build();
         } catch (Exception e) {
             System.out.println("ImSlideWriter.filmFinishSlide caught exception: " + e);
             e.printStackTrace(System.out);
@@ -1466,7 +1466,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // Interpolation is reset after every slide when strokeControl is on. Otherwise it is reset
         // only when trackOpen is on and the timeline holds animations.
         if (this.strokeControl ||
-                this.trackOpen && this.currentTimeline.getAnimationCount() > 0) {
+                this.trackOpen && this.currentTimeline.getCount() > 0) {
             resetInterpolation();
         }
         // The depth record kept by addTextBlock starts over for each slide.
@@ -1541,20 +1541,20 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    private Unit embeddedUnit(ImageSource image,
+    private SlideTarget embeddedUnit(ImageSource image,
             boolean sequential) {
         EmbeddedImage hi = new EmbeddedImage(image);
-        Graphic cachedGraphic = this.shapeCache.getOrCreate(hi);
+        SlideHolder cachedGraphic = this.shapeCache.getOrCreate(hi);
         Animation anim = Animation.fromBounds(image.getBounds());
-        return new PlacedUnit(cachedGraphic, anim);
+        return new SlideShape(cachedGraphic, anim);
     }
 
-    private Unit imageUnit(ImageSource image,
+    private SlideTarget imageUnit(ImageSource image,
             boolean sequential) {
         ImageGraphic hg = new ImageGraphic(image);
-        Graphic cachedGraphic = this.shapeCache.getOrCreate(hg);
+        SlideHolder cachedGraphic = this.shapeCache.getOrCreate(hg);
         Animation anim = Animation.fromBounds(image.getBounds());
-        return new PlacedUnit(cachedGraphic, anim);
+        return new SlideShape(cachedGraphic, anim);
     }
 
     /**
@@ -1705,36 +1705,36 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the z-index for the object; the largest one is kept
      * @return a renderable unit
      */
-    public final Unit addTextBlock(String text, int xOffset, 
+    public final SlideTarget addTextBlock(String text, int xOffset, 
             int yOffset, int width, int height, float depth)
     {
         FormulaElement gz = new FormulaElement(text, width, height);
-        Graphic cachedGraphic = shapeCache.getOrCreate(gz);
+        SlideHolder cachedGraphic = shapeCache.getOrCreate(gz);
         Animation anim = Animation.fromRect(xOffset, yOffset, width, height);
-        PlacedUnit poi = new PlacedUnit(cachedGraphic, anim);
+        SlideShape poi = new SlideShape(cachedGraphic, anim);
         // Keeps the largest depth seen since the slide began.
         if (this.maxValue == null || depth > this.maxValue.floatValue())
             this.maxValue = new Float(depth);
         return poi;
     }
 
-    public final void addUnit(Unit unit) {
-        this.currentTimeline.addUnit(unit);
+    public final void addUnit(SlideTarget unit) {
+        this.currentTimeline.addShapeDefault(unit);
     }
 
-    public final void addUnitFlag(Unit unit, boolean sequential) {
+    public final void addUnitFlag(SlideTarget unit, boolean sequential) {
         this.currentTimeline.addUnit(unit, sequential);
     }
 
-    public final void addUnitFirst(Unit unit) {
-        this.currentTimeline.addFront(unit);
+    public final void addUnitFirst(SlideTarget unit) {
+        this.currentTimeline.addShape(unit);
     }
 
-    public final void addUnitLast(Unit unit) {
+    public final void addUnitLast(SlideTarget unit) {
         this.currentTimeline.addBack(unit);
     }
 
-    public final void addUnitsFront(Unit[] units) {
+    public final void addUnitsFront(SlideTarget[] units) {
         if (units == null || units.length == 0)
             return;
         for (int ii = 0; ii < units.length; ++ii) {
@@ -1742,7 +1742,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    public final void addUnitsBack(Unit[] units) {
+    public final void addUnitsBack(SlideTarget[] units) {
         if (units == null || units.length == 0)
             return;
         for (int ii = 0; ii < units.length; ++ii) {
@@ -1771,11 +1771,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the paint for the outline, may be null
      * @return a renderable unit
      */
-    public final Unit addShapeUnit(int xOffset, int yOffset, ShapeElement shape,
+    public final SlideTarget addShapeUnit(int xOffset, int yOffset, ShapeElement shape,
             boolean blocked, int duration, float[] poly, int colB, Color colA,
             float colC, boolean border, Color vector, FillPaint extra, float extraAlpha,
-            Trigger prevTrigger, Trigger nextTrigger) {
-        Graphic cachedGraphic = buildAnimator(shape, blocked, duration, poly,
+            TextStyle prevTrigger, TextStyle nextTrigger) {
+        SlideHolder cachedGraphic = buildAnimator(shape, blocked, duration, poly,
                 colB, border);
         Rectangle2D unit = shape.getBounds();
         // offset to absolute coords on slide
@@ -1823,20 +1823,20 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             }
         }
 
-        return new PlacedUnit(cachedGraphic, anim, prevTrigger, nextTrigger);
+        return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
-    private Unit createEffectUnit(int posX, int posY, int svgWidth, int svgHeight,
+    private SlideTarget createEffectUnit(int posX, int posY, int svgWidth, int svgHeight,
             int stretchWidth, int stretchHeight, int color, int flags,
             boolean smoothing, boolean smoothing2, int pixEffect,
-            Trigger prevTrigger, Trigger nextTrigger) {
+            TextStyle prevTrigger, TextStyle nextTrigger) {
         OutlineSlide shape = new OutlineSlide(flags, 100, 100,
                 smoothing2, pixEffect);
-        Graphic cachedGraphic = this.shapeCache.getOrCreate(shape);
+        SlideHolder cachedGraphic = this.shapeCache.getOrCreate(shape);
         Animation anim = Animation.fromRect(posX, posY,
                 svgWidth, svgHeight);
         anim.setStretch(stretchWidth, stretchHeight, color);
-        return new PlacedUnit(cachedGraphic, anim, prevTrigger, nextTrigger);
+        return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
     /**
@@ -1850,7 +1850,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the fill to draw, or null for a plain outline
      * @return a renderable unit
      */
-    public final Unit addPictureUnit(int svgX, int svgY, int svgWidth,
+    public final SlideTarget addPictureUnit(int svgX, int svgY, int svgWidth,
             int svgHeight, int width, int height, int duration,
             boolean blocked, FillPaint shape) {
         if (shape == null) {
@@ -1876,8 +1876,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return shape.createUnit(svgX, svgY, svgWidth, svgHeight);
     }
 
-    private Unit[][] layoutText(int svgType, TextFrame block,
-            Trigger prevTrigger, Trigger nextTrigger, InputStream imageStream,
+    private SlideTarget[][] layoutText(int svgType, TextFrame block,
+            TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
 
         switch (svgType) {
@@ -1888,8 +1888,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    public final Unit[][] layoutTextBlock(TextFrame block,
-            Trigger prevTrigger, Trigger nextTrigger, InputStream imageStream,
+    public final SlideTarget[][] layoutTextBlock(TextFrame block,
+            TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
         return layoutText(1, block, prevTrigger,
                 nextTrigger, imageStream, imageLength);
@@ -1942,7 +1942,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             defaultVal = block.getAnimationSettings()[0].getBuildLevel();
         }
 
-        AnimationSettings[] settings = block.getAnimationSettings();
+        SlideOptions[] settings = block.getAnimationSettings();
 
         GlyphIterator glyphSource = new GlyphIterator(glyphs);
 
@@ -1989,8 +1989,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return results;
     }
 
-    private Unit[][] buildTextUnits(TextRenderer render, TextFrame block,
-            Trigger prevTrigger, Trigger nextTrigger, InputStream imageStream,
+    private SlideTarget[][] buildTextUnits(TextRenderer render, TextFrame block,
+            TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
         try {
             GlyphRun glyphs = block
@@ -2025,9 +2025,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                             .invoke(new Object[] { lastRow });
 
                     while (source.hasNext()) {
-                        Unit poi = layout.createUnit(source.next());
+                        SlideTarget poi = layout.createUnit(source.next());
                         if (poi != null)
-                            poi.setTriggers(prevTrigger, nextTrigger);
+                            poi.setInfo(prevTrigger, nextTrigger);
                         rowGraphics.add(poi);
                     }
                     rows.add(rowGraphics);
@@ -2045,7 +2045,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 List rowGraphics = new LinkedList();
                 GlyphSource source = (GlyphSource) movePolicy.invoke(new Object[] { lastRow });
                 while (source.hasNext()) {
-                    Unit poi = layout.createUnit(source.next());
+                    SlideTarget poi = layout.createUnit(source.next());
                     // Every missing font is reported once for each unit in the last row. The
                     // listener must not be null here, or the call throws and the catch below takes
                     // over.
@@ -2057,7 +2057,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         this.listener.onNotice(error, false);
                     }
                     if (poi != null)
-                        poi.setTriggers(prevTrigger, nextTrigger);
+                        poi.setInfo(prevTrigger, nextTrigger);
                     rowGraphics.add(poi);
                 }
                 rows.add(rowGraphics);
@@ -2074,10 +2074,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 }
             }
 
-            Unit[][] result = new Unit[rows.size()][];
+            SlideTarget[][] result = new SlideTarget[rows.size()][];
             Iterator it = rows.iterator();
             for (int i = 0; it.hasNext() && i < result.length; i++) {
-                result[i] = (Unit[]) ((List) it.next()).toArray(new Unit[0]);
+                result[i] = (SlideTarget[]) ((List) it.next()).toArray(new SlideTarget[0]);
             }
             return result;
         } catch (Exception e) {
@@ -2091,14 +2091,14 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     // add animated text
-    public final void applyTextAnimation(TextFrame block, Unit[][] units,
+    public final void applyTextAnimation(TextFrame block, SlideTarget[][] units,
             InputStream imageStream, int imageLength) {
 
         try {
 
-            AnimationSettings[] settings = block.getAnimationSettings();
+            SlideOptions[] settings = block.getAnimationSettings();
 
-            AnimationSettings individualSettings = null;
+            SlideOptions individualSettings = null;
             AnimatedElement2 effect = null;
 
             if (settings != null && settings.length > 0) {
@@ -2111,7 +2111,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 // AnimatedElement.
                 if (settings.length == 1 && individualSettings instanceof EffectSettings) {
 
-                    effect = new SingleEffect(this, individualSettings);
+                    effect = new SlideAnimation(this, individualSettings);
 
                 } else {
 
@@ -2130,7 +2130,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
             } else {
 
-                effect = new SingleEffect(this);
+                effect = new SlideAnimation(this);
             }
 
             // setup effect configuration
@@ -2166,7 +2166,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
                     while (glyphs.hasNext()) {
 
-                        Unit glyph = (Unit) glyphs.next();
+                        SlideTarget glyph = (SlideTarget) glyphs.next();
 
                         if (glyph != null && shouldCue && !staged) {
 
@@ -2230,10 +2230,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final void addDefaultFilter() {
-        currentTimeline.addEffect(new SingleEffect(this));
+        currentTimeline.addEffect(new SlideAnimation(this));
     }
 
-    public final void addGroupUnit(AnimationSettings[] s, int cues) {
+    public final void addGroupUnit(SlideOptions[] s, int cues) {
         AnimatedElement ai = new AnimatedElement(this, s, cues);
         currentTimeline.addEffect(ai);
     }
@@ -2245,8 +2245,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * @param settings -
      *            effect configuration
      */
-    public final void addSingleUnit(AnimationSettings settings) {
-        SingleEffect ai = new SingleEffect(this, settings);
+    public final void addSingleUnit(SlideOptions settings) {
+        SlideAnimation ai = new SlideAnimation(this, settings);
         currentTimeline.addEffect(ai);
     }
 
@@ -2254,17 +2254,17 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         if (this.timelines == null)
             this.timelines = new HashMap(1);
         // Each new timeline replaces any earlier one with the same id and becomes current.
-        Timeline timeline = new Timeline(this, true);
+        TimelineBuilder timeline = new TimelineBuilder(this, true);
         this.timelines.put(new Integer(id), timeline);
 
         // switch to reference the new timeline
         this.currentTimeline = timeline;
     }
 
-    private final Timeline getTimeline(int id) {
-        Timeline result = null;
+    private final TimelineBuilder getTimeline(int id) {
+        TimelineBuilder result = null;
         if (this.timelines != null)
-            result = (Timeline) this.timelines.get(new Integer(id));
+            result = (TimelineBuilder) this.timelines.get(new Integer(id));
         return result;
     }
 
@@ -2334,9 +2334,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * decoded frame by frame, and the result is cropped, scaled, rotated and
      * stored as PNG or JPEG data.
      */
-    public final Graphic buildGraphic(Picture picture, boolean advance,
+    public final SlideHolder buildGraphic(Picture picture, boolean advance,
             ElementBounds border) {
-        Graphic result = null;
+        SlideHolder result = null;
         if (picture.isUnsupported()) {
             System.out
                     .println("WARNING:  Use of unsupported graphic type");
@@ -2998,17 +2998,17 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return anim;
     }
 
-    public final Unit addPictureGraphic(Graphic graphic, Picture image, int posX,
+    public final SlideTarget addPictureGraphic(SlideHolder graphic, Picture image, int posX,
             int posY, int width, int height, float cropTop, float cropLeft,
-            float cropBottom, float cropRight, Trigger prevTrigger,
-            Trigger nextTrigger, double duration) {
-        Unit poi = null;
+            float cropBottom, float cropRight, TextStyle prevTrigger,
+            TextStyle nextTrigger, double duration) {
+        SlideTarget poi = null;
         if (graphic != null && width > 0 && height > 0) {
             Animation anim = computeAnimation(image, posX, posY,
                     width, height, cropTop, cropLeft, cropBottom, cropRight,
                     duration);
             if (anim != null) {
-                poi = new PlacedUnit(graphic, anim, prevTrigger, nextTrigger);
+                poi = new SlideShape(graphic, anim, prevTrigger, nextTrigger);
             }
         } else
             System.out
@@ -3051,16 +3051,16 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return (int) Math.round(offset * 1000.0 / duration);
     }
 
-    public final Graphic addLabel(String text, int style,
+    public final SlideHolder addLabel(String text, int style,
             int size, String fontPath, float detail) {
         TextElement label = new TextElement(text, style, size, fontPath,
                 detail);
         return this.shapeCache.getOrCreate(label);
     }
 
-    public final Graphic addWarpedGraphic(Graphic graphic,
+    public final SlideHolder addWarpedGraphic(SlideHolder graphic,
             float detail, float[] factors, int count, int flags) {
-        WarpedText warpSettings = ((TextElement) (graphic.getContent()))
+        WarpedText warpSettings = ((TextElement) (graphic.getTarget()))
                 .warp(detail, factors, count, flags);
         return this.shapeCache.getOrCreate(warpSettings);
     }
@@ -3075,12 +3075,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            should path be stretched to boundaries
      * @return the graphic object
      */
-    public final Graphic createOutlineGraphic(int shape, boolean stretch) {
+    public final SlideHolder createOutlineGraphic(int shape, boolean stretch) {
         OutlineSlide path = new OutlineSlide(shape, 100, 100, stretch, 0);
         return this.shapeCache.getOrCreate(path);
     }
 
-    public final Graphic addShapeGraphic(Shape shape, boolean stretch) {
+    public final SlideHolder addShapeGraphic(Shape shape, boolean stretch) {
         OutlineSlide path = new OutlineSlide(shape, stretch);
         return this.shapeCache.getOrCreate(path);
     }
@@ -3112,8 +3112,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return pngPath;
     }
 
-    public final Unit addUnsupportedShape(int slideNo, int shapeId, int x, int y,
-            int width, int height, Trigger prevTrigger, Trigger nextTrigger, int idBase)
+    public final SlideTarget addUnsupportedShape(int slideNo, int shapeId, int x, int y,
+            int width, int height, TextStyle prevTrigger, TextStyle nextTrigger, int idBase)
     {
         log.debug("about to add unsupported shape: " + slideNo + " - " + shapeId);
 
@@ -3258,7 +3258,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
         PngImage hgraphic = getCachedPng(bytes, pngPath2);
 
-        Graphic cachedGraphic = this.shapeCache.getOrCreate(hgraphic);
+        SlideHolder cachedGraphic = this.shapeCache.getOrCreate(hgraphic);
 
         if (marker != null && image != null)
         {
@@ -3315,10 +3315,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             }
         }
         Animation anim = Animation.fromRect(x, y, width, height);
-        return new PlacedUnit(cachedGraphic, anim, prevTrigger, nextTrigger);
+        return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
-    private Graphic buildAnimator(ShapeElement shape, boolean anim, int count, float[] data, int colB,
+    private SlideHolder buildAnimator(ShapeElement shape, boolean anim, int count, float[] data, int colB,
             boolean filter) {
         ShapeAnimator filterAnim = new ShapeAnimator(shape, anim, count, data, colB,
                 filter);
@@ -3330,11 +3330,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return super.newTrack(type, mode);
     }
 
-    public final Graphic getNamedGraphic(String name) {
-        return (Graphic) this.namedGraphics.get(name);
+    public final SlideHolder getNamedGraphic(String name) {
+        return (SlideHolder) this.namedGraphics.get(name);
     }
 
-    public final void putNamedGraphic(String name, Graphic graphic) {
+    public final void putNamedGraphic(String name, SlideHolder graphic) {
         this.namedGraphics.put(name, graphic);
     }
 
@@ -3484,7 +3484,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return image;
     }
 
-    public final Timeline getCurrentFilter() {
+    public final TimelineBuilder getCurrentFilter() {
         return this.currentTimeline;
     }
 

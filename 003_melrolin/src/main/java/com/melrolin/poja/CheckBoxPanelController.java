@@ -22,7 +22,7 @@ public class    CheckBoxPanelController {
     public final void clearOptions() {
         JCheckBox secondslideCheckBox = optionsFrame.getSecondCheckBox();
         JCheckBox soundCheckBox = optionsFrame.getSoundCheckBox();
-        NumberSpinner layoutNumberSpinner = optionsFrame.getLayoutSpinner();
+        NumberSpinner layoutNumberSpinner = optionsFrame.getSpinner();
         JComboBox languageCombo = optionsFrame.getLanguageCombo();
         fileListPanel.fillComponent(secondslideCheckBox, null, 123);
         fileListPanel.fillComponent(soundCheckBox, null, 124);
@@ -34,7 +34,7 @@ public class    CheckBoxPanelController {
     public final void applyOptions(ConversionSettings settings) {
         JCheckBox secondslideCheckBox = optionsFrame.getSecondCheckBox();
         JCheckBox soundCheckBox = optionsFrame.getSoundCheckBox();
-        NumberSpinner layoutNumberSpinner = optionsFrame.getLayoutSpinner();
+        NumberSpinner layoutNumberSpinner = optionsFrame.getSpinner();
         JComboBox languageCombo = optionsFrame.getLanguageCombo();
         fileListPanel.fillComponent(secondslideCheckBox, settings, 123);
         fileListPanel.fillComponent(soundCheckBox, settings, 124);

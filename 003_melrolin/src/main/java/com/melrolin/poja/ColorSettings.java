@@ -47,7 +47,7 @@ public class ColorSettings extends HtmlExporter {
     @Override
     protected final void writeParams(PrintStream out) {
         String bgColor = MiscUtils.colorToHex(backgroundColor);
-        if (javaScriptOutput) {
+        if (useScript) {
             if (extended) {
                 out.println("          'COLOR0', '" + MiscUtils.colorToHex(color0) + "',");
                 out.println("          'COLOR1', '" + MiscUtils.colorToHex(color1) + "',");
@@ -82,7 +82,7 @@ public class ColorSettings extends HtmlExporter {
 	}
 	
     @Override
-    protected final byte[] render(com.melrolin.ui.SourceSettings source) {
+    protected final byte[] render(com.melrolin.ui.ConversionSettings source) {
     	byte[] data;
     	ConversionSettings s = (ConversionSettings)source;
     	
@@ -101,7 +101,7 @@ public class ColorSettings extends HtmlExporter {
         setColor1A(s.getPlaybackColor(3));
         setBackgroundColor((Color)s.getSetting(115));
                     
-    	data = buildHtml(directory.concat(fileName).concat(pageSuffix) , fileName.concat(archiveSuffix));
+    	data = buildHtml(codebaseDir.concat(htmlName) , jarName);
 
         return data;
     }

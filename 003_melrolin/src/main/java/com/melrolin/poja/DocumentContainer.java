@@ -998,13 +998,13 @@ public class DocumentContainer extends ParentRecord
             StatusListener sl = exporter.getStatusListener();
             if (exporter.getSettings() == null && settings != null)
             {
-               renderer = new PresentationExporter(this, settings, processor.getConfiguration());
-               renderer.setStatusListener(sl);
+               renderer = new PresentationExporter(this, settings, processor.getFilePath());
+               renderer.addStatusListener(sl);
             }
          }
       }
       else if (renderer == null)
-         renderer = new PresentationExporter(this, settings, processor.getConfiguration());
+         renderer = new PresentationExporter(this, settings, processor.getFilePath());
       return (PresentationExporter)renderer;
    }
 

@@ -67,8 +67,8 @@ public class FileElement extends ShapeLeaf {
             imageShape.setHeightEmu(shape.sh);
             // The duration is multiplied by 1000 and stored in the size field; 2.5 becomes 2500.
             // The int cast truncates any fraction.
-            imageShape.setSizeBytes((long)(int)(aviReader.getDuration() * 1000.0f));
-            renderer.addElement(allocateId(), imageShape);
+            imageShape.setSizeBytes((long)(int)(aviReader.getDurationSeconds() * 1000.0f));
+            renderer.addImage(allocateId(), imageShape);
         }
         return success;
     }
@@ -216,7 +216,7 @@ public class FileElement extends ShapeLeaf {
             imageShape.setSizeBytes((long) duration);
 
             PresentationExporter renderer = publisher.getRenderer();
-            renderer.addElement(allocateId(), imageShape);
+            renderer.addImage(allocateId(), imageShape);
         }
         return validAndSupportedVideo;
     }
@@ -314,7 +314,7 @@ public class FileElement extends ShapeLeaf {
                         imageShape.setHeightEmu(shape.sh);
                         // A size of -1 marks the shape as unresolved.
                         imageShape.setSizeBytes(-1L);
-                        publisher.getRenderer().addElement(allocateId(), imageShape);
+                        publisher.getRenderer().addImage(allocateId(), imageShape);
 
                         if (!errorReported) {
                             publisher.reportError(slideNumber, null,

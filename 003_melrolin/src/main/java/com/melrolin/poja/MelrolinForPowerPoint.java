@@ -756,7 +756,7 @@ public class MelrolinForPowerPoint extends Messages {
 		}
 		
 		try {
-			slideCount = PresentationExporter.getSlideCount();
+			slideCount = PresentationExporter.getPowerPointSlideCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 			PresentationExporter.setPowerPointReady(false, "getSlideCount: getSlideCount");

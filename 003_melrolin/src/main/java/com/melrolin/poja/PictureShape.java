@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public class PictureShape extends ShapeLeaf {
+public class PictureShape extends ShapeLeaf implements BaseElement.Source {
     private PageDefaults data;
     private int endOffset;  // offset of the picture data within the record
     private boolean compressed = false;  // whether decompression is needed
@@ -48,6 +48,9 @@ public class PictureShape extends ShapeLeaf {
     }
 
     public final byte[] getRawData() { return pictureData; }
+
+    /** The blip type: 2 EMF, 3 WMF, 4 PICT, 5 JPEG, 6 PNG, 7 DIB. */
+    public final int getBlipType() { return data == null ? 0 : data.wrapMode; }
 
     @Override
     public final int readBody(ChainedInputStream in) {

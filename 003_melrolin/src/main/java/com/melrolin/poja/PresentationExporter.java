@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import com.csvreader.CsvReader;
 import com.melrolin.misc.SlideWriter;
-import com.melrolin.oncue.SlideStatusListener;
+import com.melrolin.oncue.StatusListener;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.ElementData;
@@ -18,19 +18,18 @@ import com.melrolin.popn.PowerPointExporter;
 import com.melrolin.slides.Animation;
 import com.melrolin.slides.BitmapContent;
 import com.melrolin.slides.Cast;
-import com.melrolin.slides.CastCreationException;
+import com.melrolin.slides.SlideException;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.GradientCast;
 import com.melrolin.slides.Graphic;
 import com.melrolin.slides.GraphicContent;
 import com.melrolin.slides.GroupCast;
-import com.melrolin.slides.Picture;
+import com.melrolin.slides.ElementProperties;
 import com.melrolin.slides.ResourceContent;
-import com.melrolin.slides.SlideShape;
-import com.melrolin.slides.Tick;
+import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.VectorContent;
-import com.melrolin.ui.ConversionMonitor;
-import com.melrolin.ui.WarningTracker;
+import com.melrolin.ui.EncoderListener;
 import com.xuggle.xuggler.Converter;
 
 import java.awt.Color;
@@ -132,7 +131,7 @@ public class PresentationExporter implements PresentationView
 
 	private Presentation presentation = null;
 
-	private PresentationToImpBridge bridge = null;
+	private DocumentContainer bridge = null;
 
 	private String outputPath;
 
@@ -157,7 +156,7 @@ public class PresentationExporter implements PresentationView
 
 	private ArrayList messageLines;
 
-	private SlideStatusListener statusListener;
+	private StatusListener statusListener;
 
 	private static PowerPointExporter powerPointExporter;
 
@@ -165,7 +164,7 @@ public class PresentationExporter implements PresentationView
 
 	private long pageHeight;
 
-	private ConversionMonitor conversionSettings;
+	private com.melrolin.ui.ConversionSettings conversionSettings;
 
 	static
 	{
@@ -195,7 +194,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void exportAudioFiles()
+	public final void clear()
 	{
 		String audioPath = getAudioPath();
 		if (audioPath == null)
@@ -237,7 +236,7 @@ public class PresentationExporter implements PresentationView
 				// After each file the filters get the next position, and a filter that rejects it
 				// ends the loop through shouldContinue.
 				setSlideRange(i + 1, count);
-				if (!shouldContinue())
+				if (!isReady())
 				{
 					break;
 				}
@@ -246,7 +245,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void exportVideos(ConversionSettings settings,
+	public final void applySettings(ConversionSettings settings,
                                        boolean export3gp) {
 		ArrayList list = getImageShapes();
 		if (list != null) {
@@ -278,7 +277,7 @@ public class PresentationExporter implements PresentationView
 							+ source.getName(), 1);
 				}
                                 updateRange(i + 1, count);
-				if (!shouldContinue()) {
+				if (!isReady()) {
 					break;
 				}
 			}
@@ -368,7 +367,7 @@ public class PresentationExporter implements PresentationView
 	 * the output directory.
 	 */
 	@Override
-	public final void copyLinkedFiles(ConversionSettings mz) {
+	public final void applySettings(ConversionSettings mz) {
 		ArrayList names = slideWriter.getFileNames();
 		if (names != null) {
 			for (Iterator it = names.iterator(); it.hasNext();) {
@@ -417,7 +416,7 @@ public class PresentationExporter implements PresentationView
 		SlideExporter.initialize(this, path);
 	}
 
-	public PresentationExporter(PresentationToImpBridge p, Hashtable t, String path)
+	public PresentationExporter(DocumentContainer p, Hashtable t, String path)
 	{
 		// The bridge constructor is called first so the bridge is set before the settings are
 		// loaded.
@@ -479,7 +478,7 @@ public class PresentationExporter implements PresentationView
 		return presentationTitle;
 	}
 
-	public final static int getSlideCount()
+	public final static int getPowerPointSlideCount()
 	{
 		// Throws a NullPointerException if startPowerPoint has not run or closePowerPoint cleared
 		// the exporter.
@@ -512,7 +511,7 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public PresentationExporter(PresentationToImpBridge p)
+	public PresentationExporter(DocumentContainer p)
 	{
 		logger.debug("Using Legacy PPTFileContainer during render stage");
 		this.bridge = p;
@@ -582,7 +581,7 @@ public class PresentationExporter implements PresentationView
 		}
 		// The stream is not closed if writeOutput throws.
 		FileOutputStream fos = new FileOutputStream(name);
-		writeOutput(fos, username);
+		writeTo(fos, username);
 		fos.close();
 	}
 
@@ -617,7 +616,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void writeOutput(OutputStream os, String username)
+	public final void writeTo(OutputStream os, String username)
 	{
 		// In deflate mode the whole output is buffered in memory so thumbnails can be made from
 		// the same bytes before encoding.
@@ -724,7 +723,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final boolean addSlideWithFilter(boolean accept, boolean elementFilter, boolean keepFilter, int animDataSize, Transition trans, int[] soundData, boolean includeSlideTiming, int rulerHeight)
+	public final boolean addTransitionSlide(boolean accept, boolean elementFilter, boolean keepFilter, int animDataSize, Transition trans, int[] soundData, boolean includeSlideTiming, int rulerHeight)
 	{
 		int transitionCode = SlideTransitionCodes.getTransitionCode(trans);
 		int transitionStartTime = -1;
@@ -886,7 +885,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final boolean isSlideHidden(int index)
+	public final boolean hasSlide(int index)
 	{
 		return !isVisibleSlide(index);
 	}
@@ -975,7 +974,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addPictureShape(int index, int x, int y, long dx, long dy, int opacity, int alpha, int colorMask,
+	public final void addPictureElement(int index, int x, int y, long dx, long dy, int opacity, int alpha, int colorMask,
 			boolean clipped, FillPaint paint) {
 		Cast o = null;
 
@@ -1037,10 +1036,10 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideShape shapeObject,
+	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideElement3 shapeObject,
 			boolean bold, int xParam, float[] spacingParam, int habitat, Color bulletColor,
 			float mark, boolean italic, Color mountHoles, FillPaint gradient,
-			float shadowZPosition, Tick tickTop, Tick tickBottom) {
+			float shadowZPosition, TextStyle tickTop, TextStyle tickBottom) {
 
 		Cast o = null;
 
@@ -1176,8 +1175,8 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addRichText(long pptShapeId, RichTextSource model, int startBulletCount,
-			int endBulletCount, Tick bulletTick, Tick bodyTick) {
+	public final void addRichTextElement(long pptShapeId, RichTextSource model, int startBulletCount,
+			int endBulletCount, TextStyle bulletTick, TextStyle bodyTick) {
 		Cast[][] layoutUnits = null;
 		Animation[] runs = model.getAnimations();
 		InputStream is = null;
@@ -1316,7 +1315,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addImageShape(int pptShapeId, ImageShape imageShape)
+	public final void addImage(int pptShapeId, ImageShape imageShape)
 	{
 		addMediaShape(pptShapeId, imageShape);
 	}
@@ -1338,7 +1337,7 @@ public class PresentationExporter implements PresentationView
 	public final void addAnimation(Animation animation)
 	{
 		if (verbose)
-			System.out.println("PresentationToImpBridge.insertAnimation()");
+			System.out.println("DocumentContainer.insertAnimation()");
 		if (verbose)
 			System.out.println("- animation: " + animation.toString());
 
@@ -1364,18 +1363,18 @@ public class PresentationExporter implements PresentationView
 
 	public final Cast createShape(int x, int y, int cx, int cy, float rotationFactor,
 			float startA, float endA, float depthFactor, int distHeight, String accessCode,
-			int splitFactor, float flip, float offsetX, Tick tickX, Tick tickY, double pptId)
+			int splitFactor, float flip, float offsetX, TextStyle tickX, TextStyle tickY, double pptId)
 	{
 		BaseElement el1 = null;
 		if (presentation != null)
 		{
-			el1 = presentation.findElement(distHeight, accessCode);
+			el1 = presentation.getCachedPart(distHeight, accessCode);
 		}
 		else if (bridge != null)
 		{
 			// If neither source finds an element, el1 stays null and the next line throws a
 			// NullPointerException.
-			el1 = bridge.findElement(distHeight, accessCode);
+			el1 = bridge.findShape(distHeight, accessCode);
 		}
 		// The element's color mode, brightness and contrast are overwritten only for building this
 		// shape and then restored, so the shared element keeps its own settings; an exception in
@@ -1395,11 +1394,11 @@ public class PresentationExporter implements PresentationView
 		BaseElement el1 = null;
 		if (presentation != null)
 		{
-			el1 = presentation.findElement(distHeight, accessCode);
+			el1 = presentation.getCachedPart(distHeight, accessCode);
 		}
 		else if (bridge != null)
 		{
-			el1 = bridge.findElement(distHeight, accessCode);
+			el1 = bridge.findShape(distHeight, accessCode);
 		}
 
 		return getGraphic(el1);
@@ -1433,7 +1432,7 @@ public class PresentationExporter implements PresentationView
 			{
 				if (presentation != null)
 				{
-					el1 = presentation.findElement(uniqueId, "");
+					el1 = presentation.getCachedPart(uniqueId, "");
 				}
 			}
 			else
@@ -1442,7 +1441,7 @@ public class PresentationExporter implements PresentationView
 				el1.getRecordSize();
 				com.melrolin.misc.ChainedInputStream recordsStream = bridge.getStream(2);
 				DataReader.seek(recordsStream, pos);
-				Node2 node = PresentationToImpBridge.readNode(recordsStream, bridge, bridge.getRecordContext());
+				Node2 node = DocumentContainer.readNode(recordsStream, bridge, bridge.getRecordContext());
 				// If the record is not a picture, null is returned without caching, so the next
 				// call reads the record again.
 				if (!(node instanceof PictureShape))
@@ -1456,8 +1455,8 @@ public class PresentationExporter implements PresentationView
 	}
 
 	public final Cast createGraphicShape(BaseElement el1, int x, int y, int cx, int cy,
-			float rotationFactor, float startA, float endA, float depthFactor, Tick tickX,
-			Tick tickY, double pptId) {
+			float rotationFactor, float startA, float endA, float depthFactor, TextStyle tickX,
+			TextStyle tickY, double pptId) {
 		Graphic graphic = getGraphic(el1);
 		if (graphic == null)
 			return null;
@@ -1467,8 +1466,8 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final boolean addShapeAnimation(int progId, int nef, int index, int x, int y, int flipX,
-										   Tick tickX, Tick tickY, int unicodeHint) {
+	public final boolean addHyperlinkElement(int progId, int nef, int index, int x, int y, int flipX,
+										   TextStyle tickX, TextStyle tickY, int unicodeHint) {
 		Cast u2 = null;
 
 		// Check the cache
@@ -1523,8 +1522,8 @@ public class PresentationExporter implements PresentationView
 
 	public final void addStyledShape(int shapeId, int x, int y, int cx, int cy,
 									float rotationFactor, float startA, float endA, float depthFactor,
-									int e, String reference, int size, float shear, float flip, Tick tickX,
-									Tick tickY, double pptId) throws CastCreationException {
+									int e, String reference, int size, float shear, float flip, TextStyle tickX,
+									TextStyle tickY, double pptId) throws SlideException {
 		Cast o = null;
 
 		// Check cache
@@ -1535,7 +1534,7 @@ public class PresentationExporter implements PresentationView
 					reference, size, shear, flip, tickX, tickY, pptId);
 
 			if (o == null) {
-				throw new CastCreationException();
+				throw new SlideException();
 			}
 
 			// place in cache
@@ -1571,7 +1570,7 @@ public class PresentationExporter implements PresentationView
 				for (Iterator iter = animations.iterator(); iter.hasNext();)
 				{
 					AnimatedSlide container = (AnimatedSlide) iter.next();
-					String slideText = container.getSlideText();
+					String slideText = container.getText();
 					if (slideText != null && !slideText.equals(""))
 					{
 						// Each item is tagged with "<i4b" plus the slide id and ">", the prefix
@@ -1656,7 +1655,7 @@ public class PresentationExporter implements PresentationView
 				for (Iterator iter = animations.iterator(); iter.hasNext();)
 				{
 					AnimatedSlide container = (AnimatedSlide) iter.next();
-					String itemText = container.getNotesText();
+					String itemText = container.getNotes();
 					if (itemText != null && !itemText.equals(""))
 					{
 						buff.append("<i4b" + container.getSlideId() + ">" + itemText + "\r\n");
@@ -1813,7 +1812,7 @@ public class PresentationExporter implements PresentationView
 		}
 		else if (bridge != null)
 		{
-			slideCount = bridge.getSlideCount();
+			slideCount = bridge.getSlideCounter();
 		}
 		return (Integer.toString(slideCount) + "\n");
 	}
@@ -1828,7 +1827,7 @@ public class PresentationExporter implements PresentationView
 		}
 		else if (bridge != null)
 		{
-			slideCount = bridge.getSlideCount();
+			slideCount = bridge.getSlideCounter();
 		}
 		// A value of -2 means the section was not requested and -1 means it was requested but has
 		// no text; 0 or more is the character offset where the section starts.
@@ -1921,7 +1920,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void applySettings(int slideSize)
+	public final void selectSlide(int slideSize)
 	{
 		// Every one of these settings must be present with the right type, or unboxing throws.
 		int tempo = ((Integer) settingsMap.get("tempo")).intValue();
@@ -1943,7 +1942,7 @@ public class PresentationExporter implements PresentationView
 		boolean usePureStroke = ((Boolean) settingsMap.get("limitImageSize")).booleanValue();
 		setSoundFormat(((Integer) settingsMap.get("soundFormat")).intValue());
 		Object settings = settingsMap.get("hyperlinkSettings");
-		WarningTracker tracker = (WarningTracker) settingsMap.get("warningTracker");
+		EncoderListener tracker = (EncoderListener) settingsMap.get("warningTracker");
 		boolean copyLinks = ((Boolean) settingsMap.get("copyLinkedFiles")).booleanValue();
 		// A default slide of 720 by 540 is used when there is neither a presentation nor a bridge;
 		// bridge sizes are divided by 8.
@@ -1952,14 +1951,14 @@ public class PresentationExporter implements PresentationView
 		boolean isPowerPoint = false;
 		if (presentation != null)
 		{
-			slideWidth = (int) presentation.getSlideWidth();
-			slideHeight = (int) presentation.getSlideHeight();
+			slideWidth = (int) presentation.getPageWidth();
+			slideHeight = (int) presentation.getPageHeight();
 			isPowerPoint = presentation.isPowerPoint();
 		}
 		else if (bridge != null)
 		{
-			slideWidth = bridge.getSlideWidth() / 8;
-			slideHeight = bridge.getSlideHeight() / 8;
+			slideWidth = bridge.getWidth() / 8;
+			slideHeight = bridge.getHeight() / 8;
 			isPowerPoint = bridge.isPowerPoint();
 		}
 		slideWriter = new SlideWriter(slideWidth, slideHeight, tempo, slideSize, quality,
@@ -1978,18 +1977,18 @@ public class PresentationExporter implements PresentationView
 		BaseElement shape = null;
 		if (bridge != null)
 		{
-			shape = bridge.findElement(uniqueId, type);
+			shape = bridge.findShape(uniqueId, type);
 		}
 		else if (presentation != null)
 		{
-			shape = presentation.findElement(uniqueId, type);
+			shape = presentation.getCachedPart(uniqueId, type);
 		}
 
 		return shape;
 	}
 
 	@Override
-	public final void filterSlide(AnimatedSlide slide)
+	public final void addSlide(AnimatedSlide slide)
 	{
 		int slideId = slide.getSlideId();
 		ElementFilter filter = null;
@@ -1998,7 +1997,7 @@ public class PresentationExporter implements PresentationView
 		for (Iterator iter = elementFilters.iterator(); iter.hasNext();)
 		{
 			filter = (ElementFilter) iter.next();
-			boolean accepted = filter.accept(slideId);
+			boolean accepted = filter.accepts(slideId);
 			if (!accepted)
 			{
 				setKeepGoing(accepted);
@@ -2007,14 +2006,28 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
+	public final int getSlideCount()
+	{
+		int slideCount = 0;
+		if (presentation != null)
+		{
+			slideCount = presentation.getSlideCount();
+		}
+		else if (bridge != null)
+		{
+			slideCount = bridge.getSlideCounter();
+		}
+		return slideCount;
+	}
+
 	public final int runPresentation()
 	{
-		presentation.process(this);
+		presentation.render(this);
 		return 0;
 	}
 
 	@Override
-	public final void addFilter(ElementFilter filter)
+	public final void setFilter(ElementFilter filter)
 	{
 		if (this.elementFilters == null)
 		{
@@ -2024,7 +2037,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	public final void addPictureRef(int uniqueId, ElementBounds cell, ElementData shape,
-			Tick tickX, Tick tickY) throws CastCreationException {
+			TextStyle tickX, TextStyle tickY) throws SlideException {
 		PictureRef oleRef = shape.getPictureRef();
 		Cast u2 = null;
 		// Check cache
@@ -2040,7 +2053,7 @@ public class PresentationExporter implements PresentationView
 					widthFactor, heightFactor, tickX, tickY);
 
 			if (u2 == null) {
-				throw new CastCreationException();
+				throw new SlideException();
 			}
 
 			// place in cache
@@ -2059,15 +2072,15 @@ public class PresentationExporter implements PresentationView
 	}
 
 	public final Cast createImageShape(ElementBounds cell, ElementData shape,
-			int e, float shear, float flip, Tick tickX, Tick tickY) {
+			int e, float shear, float flip, TextStyle tickX, TextStyle tickY) {
 		Cast u2;
 		int uniqueId = shape.getElementId();
 		BaseElement el1 = null;
 		String text = null;
 		if (presentation != null) {
-			el1 = presentation.findElement(uniqueId, text);
+			el1 = presentation.getCachedPart(uniqueId, text);
 		} else if (bridge != null) {
-			el1 = bridge.findElement(uniqueId, text);
+			el1 = bridge.findShape(uniqueId, text);
 		}
 		int savedSubId = el1.getColorMode();
 		float oldFlipX = el1.getBrightness();
@@ -2079,7 +2092,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	public final Cast createImageElement(BaseElement el1,
-			ElementBounds cell, ElementData shape, Tick tickX, Tick tickY) {
+			ElementBounds cell, ElementData shape, TextStyle tickX, TextStyle tickY) {
 		// Only the remainder modulo 360 is passed on; a negative rotation stays negative, e.g. -30
 		// remains -30.
 		int angle = cell.getRotation() % 360;
@@ -2113,13 +2126,13 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final WarningTracker getWarningTracker()
+	public final EncoderListener getListener()
 	{
-		return (WarningTracker) settingsMap.get("warningTracker");
+		return (EncoderListener) settingsMap.get("warningTracker");
 	}
 
 	@Override
-	public final void addThumbnails()
+	public final void finish()
 	{
 		// The header and message tracks are added only when 16-bit images are enabled.
 		boolean optimizesForFlash = ((Boolean) settingsMap.get("do16BitImages"))
@@ -2138,15 +2151,15 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final boolean shouldContinue()
+	public final boolean isReady()
 	{
 		boolean canceled = false;
-		ConversionMonitor settings = getConversionSettings();
+		com.melrolin.ui.ConversionSettings settings = getConversionSettings();
 		// Only a ConversionSettings monitor can report cancellation; other monitors never stop the
 		// work.
 		if (settings instanceof ConversionSettings)
 		{
-			canceled = ((ConversionSettings) settings).isCanceled();
+			canceled = ((ConversionSettings) settings).isSkipped();
 		}
 		return (keepGoing && !canceled);
 	}
@@ -2157,7 +2170,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final java.awt.Image getSlideImage(Picture picture, boolean compress)
+	public final java.awt.Image renderImage(ElementProperties picture, boolean compress)
 	{
 		if (slideWriter != null)
 		{
@@ -2167,8 +2180,8 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addTextShape(long textShapeId, SlideShape shape, boolean bold, boolean italic,
-			Tick tickX, Tick tickY)
+	public final void addTextElement(long textShapeId, SlideElement3 shape, boolean bold, boolean italic,
+			TextStyle tickX, TextStyle tickY)
 	{
 		long lowerLeftX = shape.getShapeWidth();
 		long upperRightY = shape.getShapeHeight();
@@ -2206,7 +2219,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final SlideWriter getSlideWriter()
+	public final SlideWriter getWriter()
 	{
 		if (slideWriter != null)
 		{
@@ -2219,7 +2232,7 @@ public class PresentationExporter implements PresentationView
 
 	public final byte[] getImageBytes(int imageRef)
 	{
-		return (byte[]) presentation.getImages().get(imageRef);
+		return (byte[]) presentation.getMediaMap().get(imageRef);
 	}
 
 	private void addMediaShape(int pptShapeId, ImageShape imageShape)
@@ -2300,7 +2313,7 @@ public class PresentationExporter implements PresentationView
 	{
 		if (presentation != null)
 		{
-			presentation.release();
+			presentation.clearCaches();
 		}
 		this.imageShapes = null;
 		// The caches are set to null, so any later add call on this exporter throws a
@@ -2322,11 +2335,11 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void setStatusListener(SlideStatusListener listener) {
+	public final void addStatusListener(StatusListener listener) {
 		this.statusListener = listener;
 	}
 
-	public final SlideStatusListener getStatusListener() {
+	public final StatusListener getStatusListener() {
 		return this.statusListener;
 	}
 
@@ -2381,13 +2394,13 @@ public class PresentationExporter implements PresentationView
 	{
 		if (bridge != null)
 		{
-			pageWidth = bridge.getSlideWidth() / 8;
-			pageHeight = bridge.getSlideHeight() / 8;
+			pageWidth = bridge.getWidth() / 8;
+			pageHeight = bridge.getHeight() / 8;
 		}
 		else if (presentation != null)
 		{
-			pageWidth = presentation.getSlideWidth();
-			pageHeight = presentation.getSlideHeight();
+			pageWidth = presentation.getPageWidth();
+			pageHeight = presentation.getPageHeight();
 		}
 		// Returns null when a size is zero; the fields keep the last computed values when neither
 		// source is set.
@@ -2399,7 +2412,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final HashMap getLineInfoEntry(int slideIndex, int elementIndex, String identifier,
+	public final HashMap buildLookup(int slideIndex, int elementIndex, String identifier,
 			boolean masterSlide)
 	{
 		HashMap entry = null;
@@ -2585,12 +2598,12 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public final ConversionMonitor getConversionSettings() {
+	public final com.melrolin.ui.ConversionSettings getConversionSettings() {
 		return conversionSettings;
 	}
 
 	@Override
-	public final void setConversionSettings(ConversionMonitor settings)
+	public final void setConversionSettings(com.melrolin.ui.ConversionSettings settings)
 	{
 		conversionSettings = settings;
 	}
@@ -2630,7 +2643,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void setLineInfoMap(HashMap map)
+	public final void setLookupMap(HashMap map)
 	{
 		this.lineInfoMap = map;
 	}
@@ -2692,11 +2705,11 @@ public class PresentationExporter implements PresentationView
 				ElementFilter filter = (ElementFilter) iter.next();
 				if (resetFilter)
 				{
-					result = filter.setRange(currentIndex, slideCount);
+					result = filter.acceptsRange(currentIndex, slideCount);
 				}
 				else
 				{
-					result = filter.updateRange(currentIndex, slideCount);
+					result = filter.rejectsRange(currentIndex, slideCount);
 				}
 				if (!result)
 				{

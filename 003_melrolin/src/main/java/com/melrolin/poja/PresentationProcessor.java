@@ -23,7 +23,7 @@ import com.melrolin.common.LicenseValidator;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.hyperlinks.HyperlinkManager;
 import com.melrolin.misc.CompoundFileReader;
-import com.melrolin.misc.EntryStream;
+import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.misc.SlideWriter;
 import com.melrolin.oncue.StatusListener;
 import com.melrolin.openxmldoc.OpenXmlPackage;
@@ -38,7 +38,6 @@ import com.melrolin.poja.script.NotesExporter;
 import com.melrolin.poja.script.ScriptWriter;
 import com.melrolin.poja.script.TextNotesWriter;
 import com.melrolin.ui.ChoiceListener;
-import com.melrolin.ui.ConversionTask;
 import com.melrolin.ui.EncoderError;
 import com.melrolin.ui.EncoderListener;
 import com.melrolin.ui.ValueHolder;
@@ -63,7 +62,7 @@ public class PresentationProcessor
     private long pageHeight = 0;
     private File sourceFile, destFile;
     ConversionSettings document = null;
-    private PresentationToImpBridge bridge = null;
+    private DocumentContainer bridge = null;
     private PresentationView view = null;
     public static final String noSlidesMessage = Messages.getString("NO_SLIDES_MESSAGE");
     final static String eofMessage = Messages.getString("EOF_ENCOUNTERED");
@@ -106,18 +105,18 @@ public class PresentationProcessor
         // written.
         if (view != null)
         {
-            view.write(os, warningText);
+            view.writeTo(os, warningText);
         }
         else if (bridge != null)
         {
-            bridge.getView().write(os, warningText);
+            bridge.getRenderer().writeTo(os, warningText);
         }
     }
 
     /**
      * Converts the presentation; returns the slide size on success, otherwise a result code.
      */
-    public final Object convert(ConversionTask mz, File outFile, String name,
+    public final Object convert(com.melrolin.ui.ConversionSettings mz, File outFile, String name,
                                 String organization,
                                 String userName,
                                 String licenseKey,
@@ -154,14 +153,14 @@ public class PresentationProcessor
         reportError(0, null, wrongFormatMessage);
     }
     
-    private Object runConversion(ConversionTask mz, File outFile, String name, String licenseOrg, String licenseName, String licenseKey,
+    private Object runConversion(com.melrolin.ui.ConversionSettings mz, File outFile, String name, String licenseOrg, String licenseName, String licenseKey,
             boolean open, boolean alternate, int width, int height) {
         try
         {
             Object o = null;
 
             document = (ConversionSettings) mz;
-            StatusListener ann = mz.getStatusListener();
+            StatusListener ann = mz.getProfile();
 
             // A null licenseKey throws a NullPointerException here, before any setting is read.
             licenseKey = licenseKey.trim();
@@ -331,7 +330,7 @@ public class PresentationProcessor
                     }
                     if (hman != null)
                     {
-                        settingsTable = hman.getHyperlinks();
+                        settingsTable = hman.getNewWindowTargets();
                         hman.close();
                     }
                 }
@@ -458,7 +457,7 @@ public class PresentationProcessor
                 if (slctExodeChoisi != null)
                 {
                     view = new PresentationExporter(slctExodeChoisi, qtEncoderSettings, mz.getAbsolutePath());
-                    view.setConversionTask((ConversionTask) document);
+                    view.setConversionSettings(document);
                     // closeSession is set to true by both constructors and is never cleared here,
                     // so a work file is always prepared.
                     if (closeSession)
@@ -466,17 +465,17 @@ public class PresentationProcessor
                         document.prepareWorkFile();
                         view.setLookupMap(document.getLookupMap());
                     }
-                    view.setProcessor(this);
+                    view.setFilter(this);
                     if (mz != null)
                     {
                         if (ann != null)
                         {
-                            view.setStatusListener(ann);
+                            view.addStatusListener(ann);
                         }
                     }
                     try
                     {
-                        rVal = view.render();
+                        rVal = ((PresentationExporter) view).runPresentation();
                         if (rVal == 0 && open)
                         {
                             File qtFile = destFile.getAbsoluteFile();
@@ -528,9 +527,9 @@ public class PresentationProcessor
                     if (closeSession)
                     {
                         String qtWorkFile = document.prepareWorkFile();
-                        bridge.getView().setWorkFile(qtWorkFile);
+                        bridge.getRenderer().setWorkFile(qtWorkFile);
                     }
-                    rVal = bridge.render(destFile, warningText, open);
+                    rVal = bridge.convertToFile(destFile, warningText, open);
                     if (outputScript)
                     {
                         writeBridgeScript(plainScript, prettyScript, ann);
@@ -556,16 +555,16 @@ public class PresentationProcessor
             PresentationView presentationView = view;
             if (presentationView == null && bridge != null)
             {
-                presentationView = bridge.getView();
+                presentationView = bridge.getRenderer();
             }
             if (presentationView != null)
             {
-                presentationView.reset();
+                presentationView.clear();
                 // Unboxing throws a NullPointerException if setting 151 is absent. Settings 133
                 // and 134 above are read the same way, with no default.
                 boolean forcedPalette = (Boolean) document.getSetting(151);
-                presentationView.applyPalette(document, forcedPalette);
-                presentationView.publish(document);
+                presentationView.applySettings(document, forcedPalette);
+                presentationView.applySettings(document);
             }
             dispatchCompletion();
             if (openPackage != null)
@@ -605,7 +604,7 @@ public class PresentationProcessor
             }
             if (view != null)
             {
-                ((PresentationExporter)view).release();
+                ((PresentationExporter)view).reset();
             }
             return o;
         }
@@ -727,7 +726,7 @@ public class PresentationProcessor
     {
         try
         {
-            EntryStream stPPDti = null;
+            ChainedInputStream stPPDti = null;
             try
             {
                 CompoundFileReader st = null;
@@ -779,7 +778,7 @@ public class PresentationProcessor
                     // (counting, then reading) starts again from offset 0.
                     DataReader.seek(stPPDti, 0L);
                     // Create a ppt slide Reader class.
-                    bridge = new PresentationToImpBridge(this, st, baseName);
+                    bridge = new DocumentContainer(this, st, baseName);
                     
 
                     DataReader.seek(stPPDti, 0L);
@@ -796,7 +795,7 @@ public class PresentationProcessor
 
                     try
                     {
-                        bridge.readSlides(stPPDti);
+                        bridge.read(stPPDti);
                     }
                     catch (Exception pxek)
                     {
@@ -1062,13 +1061,13 @@ public class PresentationProcessor
     }
 
     @Override
-    public final boolean notifySlideRange(int start, int end)
+    public final boolean acceptsRange(int start, int end)
     {
         return dispatchRange(start, end);
     }
 
     @Override
-    public final boolean notifySlideSpan(int start, int end)
+    public final boolean rejectsRange(int start, int end)
     {
         return dispatchSpan(start, end);
     }
@@ -1078,11 +1077,11 @@ public class PresentationProcessor
         SlideWriter slw = null;
         if (view != null)
         {
-            slw = view.getSlideWriter();
+            slw = view.getWriter();
         }
         else if (bridge != null)
         {
-            slw = bridge.getView().getSlideWriter();
+            slw = bridge.getRenderer().getWriter();
         }
         return slw;
     }

@@ -737,7 +737,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     // background with a fill style (filling true) makes no fillBackground call
                     // here.
                     if (fillPaint == null) {
-                        na.fillBackground(getShapeId(),
+                        na.addPictureElement(getShapeId(),
                             sx,
                             sy,
                             sw + 8,
@@ -750,7 +750,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     } else if (!filling) {
                         // Backgrounds whose property table has extras are not filled here.
                         if (!properties.hasExtras()) {
-                            na.fillBackground(getShapeId(),
+                            na.addPictureElement(getShapeId(),
                                 sx,
                                 sy,
                                 sw,
@@ -763,7 +763,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         }
                     } else if (!filling &&
                         !properties.hasExtras()) {
-                        na.fillBackground(getShapeId(),
+                        na.addPictureElement(getShapeId(),
                             sx,
                             sy,
                             sw + 8,
@@ -901,7 +901,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         lineFlag &&
                         blipId <= -1 &&
                         aShape != null) {
-                        na.paintShape(getShapeId(),
+                        na.addShapeElement(getShapeId(),
                             aShape.getCropLeft(),
                             aShape.getCropTop(),
                             aShape,
@@ -920,7 +920,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     } else if (draw &&
                         fillFlag &&
                         aShape != null) {
-                        na.paintShape(getShapeId(),
+                        na.addShapeElement(getShapeId(),
                             aShape.getCropLeft(),
                             aShape.getCropTop(),
                             aShape,
@@ -954,7 +954,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                                 imageSize.getHeight(),
                                 imageSize.getWidth());
                         }
-                        na.drawPicture(
+                        na.addStyledShape(
                             getShapeId(),
                             aShape.getRoundedLeft(),
                             aShape.getRoundedTop(),
@@ -981,7 +981,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         blipId > -1 &&
                         aShape != null &&
                         findAncestor(ContentObjectI.class) == null) {
-                        na.paintShape(getShapeId() + 65536L,
+                        na.addShapeElement(getShapeId() + 65536L,
                             Math.round(aShape.getCropLeft() * 8L),
                             Math.round(aShape.getCropTop() * 8L),
                             aShape,
@@ -1092,7 +1092,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         // then fillFlag, then an unfilled, unstroked paint.
                         boolean brokeWorld = false;
                         if (!brokeWorld && lineFlag) {
-                            na.paintShape(getShapeId(),
+                            na.addShapeElement(getShapeId(),
                                 aShape.getRoundedLeft() * 8,
                                 aShape.getRoundedTop() * 8,
                                 aShape,
@@ -1109,7 +1109,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                                 fillPicture,
                                 linePicture);
                         } else if (!brokeWorld && fillFlag) {
-                            na.paintShape(getShapeId(),
+                            na.addShapeElement(getShapeId(),
                                 aShape.getRoundedLeft() * 8,
                                 aShape.getRoundedTop() * 8,
                                 aShape,
@@ -1126,7 +1126,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                                 fillPicture,
                                 linePicture);
                         } else {
-                            na.paintShape(getShapeId(),
+                            na.addShapeElement(getShapeId(),
                                 aShape.getRoundedLeft() * 8,
                                 aShape.getRoundedTop() * 8,
                                 aShape,
@@ -1166,7 +1166,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         if (semFonts != null) {
                             textInfo.setStyles(semFonts);
                         }
-                        na.drawRichText(getShapeId(), textInfo, rotation,
+                        na.addRichTextElement(getShapeId(), textInfo, rotation,
                             spClipFl, null, null);
                     } else {
                         Rectangle2D r = aShape.getRatioRect();
@@ -1447,13 +1447,13 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     .reportError(
                         slideNo,
                         ex,
-                        Messages.unsupportedPictureMessage);
+                        PresentationProcessor.unsupportedPictureMessage);
             } else {
                 ((DocumentContainer) getConverter())
                     .reportError(
                         slideNo,
                         ex,
-                        Messages.shapeTranslationErrorMessage);
+                        PresentationProcessor.shapeTranslationErrorMessage);
             }
         }
     }
@@ -1464,23 +1464,23 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
      */
     private void applyTextShapeStyle(AbstractShape aShape) {
         ConversionOptions bv = new ConversionOptions();
-        bv.setText(getStringOrFallback(192));
-        bv.setRtf(getStringOrFallback(193));
-        bv.setAlignment(getIntOrFallback(194));
-        bv.setFontSize(getIntOrFallback(195));
-        bv.setSpacing(getIntOrFallback(196));
-        bv.setBold(getBoolOrFallback(250));
-        bv.setItalic(getBoolOrFallback(251));
-        bv.setUnderline(getBoolOrFallback(252));
-        bv.setSmallCaps(getBoolOrFallback(254));
-        bv.setStrikethrough(getBoolOrFallback(255));
-        bv.setFontName(getStringOrFallback(197));
-        bv.setVertical(getBoolOrFallback(242));
-        bv.setTight(getBoolOrFallback(244));
-        bv.setStretch(getBoolOrFallback(245));
-        bv.setShrinkFit(getBoolOrFallback(246));
-        bv.setBestFit(getBoolOrFallback(247));
-        bv.setNormalize(getBoolOrFallback(248));
+        bv.setName(getStringOrFallback(192));
+        bv.setDescription(getStringOrFallback(193));
+        bv.setWidth(getIntOrFallback(194));
+        bv.setHeight(getIntOrFallback(195));
+        bv.setScale(getIntOrFallback(196));
+        bv.setVisible(getBoolOrFallback(250));
+        bv.setEmbedded(getBoolOrFallback(251));
+        bv.setCompressed(getBoolOrFallback(252));
+        bv.setSelected(getBoolOrFallback(254));
+        bv.setLocked(getBoolOrFallback(255));
+        bv.setExtension(getStringOrFallback(197));
+        bv.setEnabled(getBoolOrFallback(242));
+        bv.setReadonly(getBoolOrFallback(244));
+        bv.setFlagM(getBoolOrFallback(245));
+        bv.setProtectedFlag(getBoolOrFallback(246));
+        bv.setFlagK(getBoolOrFallback(247));
+        bv.setFlagL(getBoolOrFallback(248));
 
         ((TextShape) aShape).layoutText(bv, false, true);
     }
@@ -1558,7 +1558,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     ((ShapeGroup) parent).applyTransform(aShape);
                 }
             }
-            ((DocumentContainer) container).getRenderer().paintShape(getShapeId(),
+            ((DocumentContainer) container).getRenderer().addShapeElement(getShapeId(),
                 aShape.getRoundedLeft() * 8, aShape.getRoundedTop() * 8,
                 aShape, aShape.isFlagged(),
                 wc.isClosed() ? (int) Math.ceil(lineWidth / 12700.0) : 0, null,

@@ -161,7 +161,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 collectAnimations(msc, shapes, ranges, invalids);
                 collectAnimations(contr, shapes, ranges, invalids);
                 
-                renderer.setEnabled(false);
+                renderer.setWriteEnabled(false);
                 
                 for (int i=0; i<getChildCount(); i++) {
                     ParentRecord par=(ParentRecord)getChildAt(i);
@@ -181,7 +181,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     }
                 }
                 
-                renderer.setEnabled(true);
+                renderer.setWriteEnabled(true);
                 
                 count=addAnimations(msc, 1, tracker, shapes, ranges);
                 count=addAnimations(contr, count, tracker, shapes, ranges);

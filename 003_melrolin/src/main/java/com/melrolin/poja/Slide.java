@@ -353,7 +353,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
 
       isAdvanceOnClick = m_timing.isAdvanceAfterTime();
     }
-    boolean proceed = exporter.beginSlide(isMaster, isUseMasterStyle, isUseMasterFooter,
+    boolean proceed = exporter.addSlideFull(isMaster, isUseMasterStyle, isUseMasterFooter,
         masterId, slideId, effectType, advanceTime,
         effectDirection == 1, sound,
         hasSound, buildIds, isAdvanceOnClick, this.getSlideRefId());
@@ -361,7 +361,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     // Nothing is written when the exporter refuses the slide.
     if(proceed) {
       if (sound_id > 0) {
-        exporter.setSoundTarget(parent.getEmbeddedObjects().findIdByRefUnsaved(sound_id));
+        exporter.beginSlideItem(parent.getEmbeddedObjects().findIdByRefUnsaved(sound_id));
       }
 
       // The && binds tighter than ||, so a master runs this even when m_notes is null.
@@ -439,11 +439,11 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
       String bulletText = formatBulletText();
       if (bulletText != null) {
-        exporter.addBulletText(bulletText);
+        exporter.addSortedItem(getSlideIndex() + 1, bulletText);
       }
       String titleLine = formatTitleLine();
       if (titleLine != null) {
-        exporter.addTitleText(titleLine);
+        exporter.addLine(titleLine);
       }
 
       // Slide numbers given to updateRunning start at 1.

@@ -37,10 +37,10 @@ public class SlideExporter {
         String key = slideId + "_" + shapeId;
         if (noRepeat || !cacheEnabled || !slideExported.contains(key)) {
             int width = Math
-                    .round(exporter.getSlideSize().width * 1.25F);
+                    .round(exporter.getPageSize().width * 1.25F);
             int height = Math
-                    .round(exporter.getSlideSize().height * 1.25F);
-            result = exporter.getExportCommands().doExportSlideShapeCommand(
+                    .round(exporter.getPageSize().height * 1.25F);
+            result = exporter.getPowerPointExporter().doExportSlideShapeCommand(
                     slideId, shapeId, width, height);
             if (result) {
                 // Remove then add keeps exactly one copy of the key in the cache.
@@ -90,7 +90,7 @@ public class SlideExporter {
     public static final String getExportDirectory() {
 
         return exportDirectory != null ? exportDirectory : 
-            (exporter != null && exporter.getExportCommands()!= null ? exporter.getExportCommands().getDirectory() : null);
+            (exporter != null && exporter.getPowerPointExporter()!= null ? exporter.getPowerPointExporter().getTempDir() : null);
 
     }
 
@@ -100,10 +100,10 @@ public class SlideExporter {
         String key = slideId + "_" + shapeId;
         if (noRepeat || !cacheEnabled || !layoutExported.contains(key)) {
             int width = Math
-                    .round(exporter.getSlideSize().width * 1.25F);
+                    .round(exporter.getPageSize().width * 1.25F);
             int height = Math
-                    .round(exporter.getSlideSize().height * 1.25F);
-            result = exporter.getExportCommands()
+                    .round(exporter.getPageSize().height * 1.25F);
+            result = exporter.getPowerPointExporter()
                     .doExportSlideLayoutShapeCommand(slideId, shapeId, width,
                             height);
             if (result) {
@@ -122,10 +122,10 @@ public class SlideExporter {
         if (noRepeat || !cacheEnabled || !masterExported.contains(key)) {
 
             int width = Math
-                    .round(exporter.getSlideSize().width * 1.25F);
+                    .round(exporter.getPageSize().width * 1.25F);
             int height = Math
-                    .round(exporter.getSlideSize().height * 1.25F);
-            result = exporter.getExportCommands()
+                    .round(exporter.getPageSize().height * 1.25F);
+            result = exporter.getPowerPointExporter()
                     .doExportSlideMasterShapeCommand(slideId, shapeId, width,
                             height);
             if (result) {

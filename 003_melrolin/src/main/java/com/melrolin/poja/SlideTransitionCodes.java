@@ -1,7 +1,6 @@
 package com.melrolin.poja;
 
 import com.melrolin.poja.generalelmts.slidetransitions.BlindsTransition;
-import com.melrolin.poja.generalelmts.slidetransitions.DirectionTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.FadeTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.FlipTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.Transition;
@@ -252,7 +251,7 @@ public class SlideTransitionCodes
                 }
                 case 10:
                 {
-                    DirectionTransition dt = (DirectionTransition) trans;
+                    com.melrolin.poja.generalelmts.slidetransitions.SlideTransition dt = (com.melrolin.poja.generalelmts.slidetransitions.SlideTransition) trans;
                     // Directions 0 to 3 map to 4 down to 1, the same codes as wipe orientations 0
                     // to 3 of type 9.
                     switch (dt.getDirection())
@@ -345,7 +344,7 @@ public class SlideTransitionCodes
                 }
                 case 20:
                 {
-                    DirectionTransition dt = (DirectionTransition) trans;
+                    com.melrolin.poja.generalelmts.slidetransitions.SlideTransition dt = (com.melrolin.poja.generalelmts.slidetransitions.SlideTransition) trans;
                     // Directions 0 to 3 map to 14, 13, 11 and 12.
                     switch (dt.getDirection())
                     {

@@ -534,7 +534,7 @@ public class TextBox extends ParentRecord
 	    	child.setProperty(ShapeContainer.TEXT_INFO, value);
 	    }
 	    
-	    renderer.renderText(child != null ? child.getShapeId() : -1, value,
+	    renderer.addRichTextElement(child != null ? child.getShapeId() : -1, value,
 			x, y, mouseDownAction, mouseOverAction);        	
 	}
 	    	
@@ -815,7 +815,7 @@ public class TextBox extends ParentRecord
 	    	child.setProperty(ShapeContainer.TEXT_INFO, value);
 	    }	    
 
-	    renderer.renderText(child != null ? child.getShapeId() : -1, value, x, y, 
+	    renderer.addRichTextElement(child != null ? child.getShapeId() : -1, value, x, y, 
 	    	mouseDownAction, mouseOverAction);
 	}
 		

@@ -105,7 +105,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 		{
 			((DocumentContainer)getDocument())
 					.getRenderer()
-				.put(bulletStyleIndex(), text);
+				.addSortedItem(bulletStyleIndex(), text);
 		}
 
 

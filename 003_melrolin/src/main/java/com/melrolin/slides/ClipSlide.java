@@ -24,8 +24,8 @@ public class ClipSlide extends SlideElement {
     }
 
     @Override
-    public final void draw() {
-        setCode((byte) 6);
+    public final void emit() {
+        setEncodedFrame((byte) 6);
         try {
             // An IOException while opening the stream is ignored, so nothing is drawn.
             getRenderer().addImageStream(openStream(), getFrame(), offsetX, offsetY);

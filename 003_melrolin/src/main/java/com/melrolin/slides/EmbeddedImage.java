@@ -13,7 +13,7 @@ public class EmbeddedImage extends SlideElement {
     }
 
     public final void emit() {
-        setFrame((byte) 6);
+        setEncodedFrame((byte) 6);
         try {
             // A stream that fails to open or read is dropped silently and no image is added.
             getRenderer().addJpegStream(openStream(), getFrame(), size());

@@ -897,7 +897,7 @@ public class FillPaint extends FrameBasedElement
   }
 
   @Override
-  public final void loadPaint() {
+  public final void emit() {
 		  if( this.source!=null&&!(this instanceof PatternFill) &&
 		    !(this instanceof FrameRange) && !(this instanceof GradientFill) &&
 		    !(this instanceof InterpolatedImage)) {
@@ -932,7 +932,7 @@ public class FillPaint extends FrameBasedElement
                     this.width, this.height, 0.0f, 0.0f, hMax, wMax, 0.0d);
                 this.bounds = anim.getClip();
             }
-		  } else {this.setFrame( (byte) 6); }
+		  } else {this.setEncodedFrame((byte) 6); }
 		} else {
           if ( this instanceof InterpolatedImage) {
             try {
@@ -966,7 +966,7 @@ public class FillPaint extends FrameBasedElement
                       this.width, this.height, 0.0f, 0.0f, hMax, wMax, 0.0d);
                 this.bounds = anim.getClip();
               }
-            } else {this.setFrame( (byte) 6); }
+            } else {this.setEncodedFrame((byte) 6); }
           } else {
               if ( this instanceof com.melrolin.slides.FrameRange) {
                 this.updateSize();
@@ -979,7 +979,7 @@ public class FillPaint extends FrameBasedElement
     }
 
   @Override
-  public final boolean matches(Element2 element) {
+  public final boolean isEqualTo(Element2 element) {
       return element == this;
   }
 

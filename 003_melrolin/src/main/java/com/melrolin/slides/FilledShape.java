@@ -25,7 +25,7 @@ public class FilledShape extends OverlayEffect
     }
 
     @Override
-    public final boolean matches(Element2 element)
+    public final boolean isEqualTo(Element2 element)
     {
         if (!(element instanceof FilledShape)) {
             return false;
@@ -63,15 +63,15 @@ public class FilledShape extends OverlayEffect
     }
 
     @Override
-    public final void render()
+    public final void emit()
     {
         // Command 11 marks this as a filled shape record.
-        setCommand((byte) 11);
+        setEncodedFrame((byte) 11);
 
         // A null colour is written as white.
         Color fillColour = (colour != null) ? colour : Color.white;
         // The outline is flattened to a polygon with tolerance 0.1 before writing.
-        getWriter().writeShape(shape.getBounds().width, shape.getBounds().height, getId(),
+        getRenderer().writeShape(shape.getBounds().width, shape.getBounds().height, getFrame(),
                 ShapeUtils.toPolygonWithTolerance(shape, 0.1), lineWidth,
                 fillColour.getRed(), fillColour.getGreen(), fillColour.getBlue(),
                 outlined, filled);

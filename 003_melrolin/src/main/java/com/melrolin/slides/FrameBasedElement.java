@@ -14,7 +14,7 @@ public abstract class FrameBasedElement extends Element2
 
 	/** @inheritDoc */
 	@Override
-	public final int frameCount()
+	public final int getKind()
 	{
 		return 1;
 	}

@@ -1,6 +1,6 @@
 package com.melrolin.slides;
 
-import com.melrolin.common.LinearGradient;
+import com.melrolin.common.MultiGradientPaint;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -61,10 +61,10 @@ public class GradientFill extends FillPaint implements Paint {
 		paint = null;
 	}
 
-	public final LinearGradient createLinearPaint(Shape shape) {
-		Color[] cA = new Color[red.length];
+	public final MultiGradientPaint createLinearPaint(Shape shape) {
+		Color[] cA = new Color[reds.length];
 		for (int i = 0; i < cA.length; i++)
-			cA[i] = new Color(red[i], green[i], blue[i]);
+			cA[i] = new Color(reds[i], greens[i], blues[i]);
 
 		// rampStart is divided by 60000 in integer arithmetic before the conversion, so only whole
 		// degrees survive; for example 5400000 becomes 90 degrees and 5430000 also becomes 90.
@@ -106,7 +106,7 @@ public class GradientFill extends FillPaint implements Paint {
 		at.transform(p2, p2);
 		mat.transform(p2, p2);
 
-		LinearGradient lgp = new LinearGradient(p1, p2, cA, positions,
+		MultiGradientPaint lgp = new MultiGradientPaint(p1, p2, cA, positions,
                 fillType);
 		return lgp;
 	}
@@ -125,16 +125,16 @@ public class GradientFill extends FillPaint implements Paint {
 		rec = null;
 	}
 
-	public final LinearGradient createPathPaint(Shape shape) {
+	public final MultiGradientPaint createPathPaint(Shape shape) {
 		// flags selects the corner or centre the gradient runs from; any value outside the five
 		// listed leaves both points null when they reach the gradient constructor.
 		int fillAngle = flags;
 		Point2D.Double p1 = null, p2 = null;
 		Rectangle2D rec = shape.getBounds2D();
 
-		Color[] cA = new Color[red.length];
+		Color[] cA = new Color[reds.length];
 		for (int i = 0; i < cA.length; i++)
-			cA[i] = new Color(red[i], green[i], blue[i]);
+			cA[i] = new Color(reds[i], greens[i], blues[i]);
 
 		switch (fillAngle) {
  	        case 0x0000000f : 
@@ -162,7 +162,7 @@ public class GradientFill extends FillPaint implements Paint {
 				break;
 		}
 
-		LinearGradient lgp = new LinearGradient(p1, p2, cA, positions,
+		MultiGradientPaint lgp = new MultiGradientPaint(p1, p2, cA, positions,
                 fillType);
 		return lgp;
 	}
@@ -174,9 +174,9 @@ public class GradientFill extends FillPaint implements Paint {
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_OFF);
 		Paint p = null;
-		Color[] cA = new Color[red.length];
+		Color[] cA = new Color[reds.length];
 		for (int i = 0; i < cA.length; i++)
-			cA[i] = new Color(red[i], green[i], blue[i]);
+			cA[i] = new Color(reds[i], greens[i], blues[i]);
 
 		switch (fillAngle) {
  	        case 0x0000000f : 
@@ -217,7 +217,7 @@ public class GradientFill extends FillPaint implements Paint {
 		Point2D.Double p1 = new Point2D.Double(rec.getWidth() / 2, rec
 				.getHeight() / 2);
 		Point2D.Double p2 = new Point2D.Double(rec.getWidth() / 2, 0);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		// Each clip replaces the previous one, so every fill only touches its own triangle; the
@@ -234,7 +234,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(rec.getWidth() / 2, rec.getHeight() / 2);
 		p2 = new Point2D.Double(rec.getWidth(), rec.getHeight() / 2);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -249,7 +249,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(rec.getWidth() / 2, rec.getHeight() / 2);
 		p2 = new Point2D.Double(rec.getWidth() / 2, rec.getHeight());
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -264,7 +264,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(rec.getWidth() / 2, rec.getHeight() / 2);
 		p2 = new Point2D.Double(0, rec.getHeight() / 2);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -288,7 +288,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		Point2D.Double p1 = new Point2D.Double(0, 0);
 		Point2D.Double p2 = new Point2D.Double(rec.getWidth(), 0);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -303,7 +303,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(0, 0);
 		p2 = new Point2D.Double(0, rec.getHeight());
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -327,7 +327,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		Point2D.Double p1 = new Point2D.Double(rec.getWidth(), 0);
 		Point2D.Double p2 = new Point2D.Double(0, 0);
-		p = new LinearGradient(p1, p2,
+		p = new MultiGradientPaint(p1, p2,
 				(Color[]) cA.clone(), (double[]) positions
 						.clone(), fillType);
 		g2d.setPaint(p);
@@ -343,7 +343,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(rec.getWidth(), 0);
 		p2 = new Point2D.Double(rec.getWidth(), rec.getHeight());
-		p = new LinearGradient(p1, p2,
+		p = new MultiGradientPaint(p1, p2,
 				(Color[]) cA.clone(), (double[]) positions
 						.clone(), fillType);
 		g2d.setPaint(p);
@@ -367,7 +367,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		Point2D.Double p1 = new Point2D.Double(0, rec.getHeight());
 		Point2D.Double p2 = new Point2D.Double(0, 0);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -382,7 +382,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(0, rec.getHeight());
 		p2 = new Point2D.Double(rec.getWidth(), rec.getHeight());
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -407,7 +407,7 @@ public class GradientFill extends FillPaint implements Paint {
 		Point2D.Double p1 = new Point2D.Double(rec.getWidth(), rec
 				.getHeight());
 		Point2D.Double p2 = new Point2D.Double(rec.getWidth(), 0);
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -422,7 +422,7 @@ public class GradientFill extends FillPaint implements Paint {
 		r = new Polygon(xPoints, yPoints, xPoints.length);
 		p1 = new Point2D.Double(rec.getWidth(), rec.getHeight());
 		p2 = new Point2D.Double(0, rec.getHeight());
-		p = new LinearGradient(p1, p2, cA,
+		p = new MultiGradientPaint(p1, p2, cA,
 				positions, fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -439,7 +439,7 @@ public class GradientFill extends FillPaint implements Paint {
 	public final GradientFill clone() {
 		GradientFill clone = new GradientFill(
 				fillType, rampStart,
-				rampPercent, flags, red, green, blue,
+				rampPercent, flags, reds, greens, blues,
 				positions);
 		return clone;
 	}
@@ -447,7 +447,7 @@ public class GradientFill extends FillPaint implements Paint {
 	@Override
 	public final PaintContext createContext(ColorModel cm, Rectangle deviceBounds,
 			Rectangle2D userBounds, AffineTransform xform, RenderingHints hints) {
-		// The fill is always drawn through the LinearGradient objects, so no context is produced
+		// The fill is always drawn through the MultiGradientPaint objects, so no context is produced
 		// here.
 		return null;
 	}

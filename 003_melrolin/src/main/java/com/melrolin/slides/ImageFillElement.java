@@ -27,6 +27,9 @@ import java.io.IOException;
 public class ImageFillElement extends FillPaint
 {
 	private boolean preserveAspect = false;
+	/** The size paintFill was last given, and the palette buildPalette made. */
+	private int fillWidth, fillHeight;
+	private IndexColorModel cachedPalette;
 
 
 	public ImageFillElement(Object inpage, int theIndex, String theType, int aImageWidth, int aImageHeight,

@@ -19,7 +19,7 @@ public class ImageShape extends FrameBasedElement {
     @Override
     public final void emit() {
         // The frame byte is set before it is read back by getFrame() on the next line.
-        setFrame((byte) 6);
+        setEncodedFrame((byte) 6);
         getRenderer().addSlideImage(imageName, getFrame(), width, height);
     }
 

@@ -37,8 +37,8 @@ public class OutlineSlide extends OverlayEffect {
     }
 
     @Override
-    public final void writeShape() {
-        setFrame((byte) 11);
+    public final void emit() {
+        setEncodedFrame((byte) 11);
 
         Polygon poly = null;
         if (shape instanceof Polygon) {

@@ -27,7 +27,7 @@ public abstract class OverlayEffect extends FrameBasedElement
 			final double angle = animation.getRotation();
 			// A zero rotation is not sent, so an earlier rotation on the track is left as it was.
 			if (angle != 0)
-				getRenderer().setRotation(track.getIndex(), (int) Math.round(angle));
+				getRenderer().writeRotation(track.getIndex(), (int) Math.round(angle));
 		}
 	}
 }

@@ -51,9 +51,9 @@ public class PngImage extends SlideElement {
      * {@inheritDoc}
      */
     @Override
-    public final void addToCast() {
+    public final void emit() {
             // The kind must be set before the member is added so the encoder stores it as a PNG.
-            setKind( ( byte ) 6);
+            setEncodedFrame((byte) 6);
         try {
             // member and castLibrary are both 0 when built through the public constructor.
             int id = getEncoder().addPngMember(data, getLabel(), member, castLibrary);

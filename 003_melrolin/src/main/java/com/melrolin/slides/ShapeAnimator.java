@@ -49,7 +49,7 @@ public class ShapeAnimator extends Element2 {
 	}
 
     @Override
-    public final boolean isSameAs(Element2 j) {
+    public final boolean isEqualTo(Element2 j) {
         // Identity comparison only, matching the identity hash code below, so two animators over
         // the same element never share a cache slot.
         return this == j;
@@ -61,7 +61,7 @@ public class ShapeAnimator extends Element2 {
     }
 
     @Override
-    public final void buildEntries() {
+    public final void emit() {
         // Throws if the element has no shapes, because maxBounds stays null and is read right
         // after the first loop.
         int count = element.getCount();
@@ -250,12 +250,12 @@ public class ShapeAnimator extends Element2 {
     }
 
     @Override
-    public final int getEntryCount() {
+    public final int getKind() {
         return entryCount;
     }
 
     @Override
-    public final void animateEntries(TrackGroup frames, com.melrolin.animation.Animation base) {
+    public final void applyTo(TrackSet frames, com.melrolin.animation.Animation base) {
         // Entries are visited in build order, and each non-null cache or back consumes one batch,
         // so all three passes must keep the same order and the same null checks.
         if (getEntryCount() < 1) return;
@@ -298,7 +298,7 @@ public class ShapeAnimator extends Element2 {
     }
 
     @Override
-    public final void applyEffect(Track trackHandle, TrackGroup frames, com.melrolin.animation.Animation base) {
+    public final void applyEffect(Track trackHandle, TrackSet frames, com.melrolin.animation.Animation base) {
         if (getEntryCount() < 1) return;
         BatchIterator iter = frames.batches();
         try {
@@ -319,7 +319,7 @@ public class ShapeAnimator extends Element2 {
                 Color outlineColor = element.getColor(i, base.getFillColour());
                 Object fillPaint = element.getFill(i, base.getFillColour(), base.getPenColour(), base.getEffect());
                 if (source != null) {
-                    TrackGroup tracks = iter.next(1);
+                    TrackSet tracks = iter.next(1);
                     if (isStroked()) {
                         if (fillPaint instanceof Color) {
                             getRenderer().applyColor(tracks.getTrack(), (Color)fillPaint);
@@ -329,7 +329,7 @@ public class ShapeAnimator extends Element2 {
                     }
                 }
                 if (target != null) {
-                    TrackGroup tracks = iter.next(1);
+                    TrackSet tracks = iter.next(1);
                     if (getStrokeWidth() > 0 && outlineColor != null) {
                         getRenderer().applyColor(tracks.getTrack(), outlineColor);
                     }
@@ -339,7 +339,7 @@ public class ShapeAnimator extends Element2 {
     }
 
     @Override
-    public final void applyScale(Track trackHandle, TrackGroup frames, Float scaleFactor, Float scaleFactor2) {
+    public final void applyScale(Track trackHandle, TrackSet frames, Float scaleFactor, Float scaleFactor2) {
         if (getEntryCount() < 1) return;
         BatchIterator iter = frames.batches();
         try {
@@ -348,14 +348,14 @@ public class ShapeAnimator extends Element2 {
                 SlideHolder source = LayoutEntry.getSource(entry);
                 SlideHolder target = LayoutEntry.getTarget(entry);
                 if (source != null) {
-                    TrackGroup tracks = iter.next(1);
+                    TrackSet tracks = iter.next(1);
                     if (scaleFactor2 != null && isStroked()) {
                         float o2 = element.getOpacity(i, scaleFactor2.floatValue());
                         getRenderer().setOpacity(tracks.getTrack(), o2);
                     }
                 }
                 if (target != null) {
-                    TrackGroup tracks = iter.next(1);
+                    TrackSet tracks = iter.next(1);
                     if (scaleFactor != null && getStrokeWidth() > 0) {
                         float s2 = element.getScale(i, scaleFactor.floatValue());
                         // The scale value is written as opacity for outline entries.

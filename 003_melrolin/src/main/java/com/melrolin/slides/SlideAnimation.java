@@ -96,7 +96,7 @@ public class SlideAnimation extends AnimatedElement2 {
             }
         }
 
-        owner.stepFrames(this.getTopOffset());
+        owner.writeWait(this.getTopOffset());
     }
 
     /**
@@ -132,7 +132,7 @@ public class SlideAnimation extends AnimatedElement2 {
             }
         }
 
-        owner.stepFrames(getTopOffset());
+        owner.writeWait(getTopOffset());
     }
 
     /**
@@ -163,7 +163,7 @@ public class SlideAnimation extends AnimatedElement2 {
      */
     private void finishHold() {
         if (this.delay <= 0) {
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
 
         if (isReversed()) {
@@ -174,7 +174,7 @@ public class SlideAnimation extends AnimatedElement2 {
         applyOffset(0, 0);
         owner.waitFrames(this.waitCount);
         updateAll();
-        owner.stepFrames(1);
+        owner.writeWait(1);
     }
 
     /**
@@ -226,12 +226,12 @@ public class SlideAnimation extends AnimatedElement2 {
         for (int i = 0; i < frames; i++) {
             double amount = (double) (isReversed() ? i : frames - 1 - i) / (frames - 1);
             addFrame(ShapeStyle.ofRect( new Rectangle2D.Double( amount * offsetX, amount * offsetY, scaleValues[i], scaleValues[i] ) ));
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
 
         if (isReversed()) {
             updateAll();
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
     }
 
@@ -367,7 +367,7 @@ public class SlideAnimation extends AnimatedElement2 {
             ))
             );
 
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
     }
 
@@ -390,7 +390,7 @@ public class SlideAnimation extends AnimatedElement2 {
             shapeStyle.setPosition(offset, 0.0);
 
             addFrame(shapeStyle);
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
     }
 
@@ -416,7 +416,7 @@ public class SlideAnimation extends AnimatedElement2 {
 
         for (int i = 0; i < frames; i++) {
             addFrame(ShapeStyle.ofRect( new Rectangle2D.Double( moveX * xCoords[i], moveY * yCoords[i], sizeValues[i], sizeValues[i] ) ));
-            owner.stepFrames(1);
+            owner.writeWait(1);
         }
     }
 
@@ -524,7 +524,7 @@ public class SlideAnimation extends AnimatedElement2 {
     private void moveSteps(final int[] xCoords, final int[] yCoords, final int length, final int time) {
         for (int i = 0; i < length; i++) {
             addFrame(ShapeStyle.ofPosition( xCoords[i], yCoords[i]));
-            owner.stepFrames(time);
+            owner.writeWait(time);
         }
     }
 
@@ -656,7 +656,7 @@ public class SlideAnimation extends AnimatedElement2 {
             if (order > 1 && owner.isTrackOpen() && timeline.getCount() > 0) {
                 owner.writeFlag20(1);
                 if (delay == 0) {
-                    owner.stepFrames(1);
+                    owner.writeWait(1);
                 }
             }
 

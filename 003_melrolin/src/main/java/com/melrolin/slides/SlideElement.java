@@ -47,7 +47,7 @@ public abstract class SlideElement extends FrameBasedElement
 
     // ----------------------------------------------------------
     @Override
-    public final boolean isEquivalent( Element2 shape )
+    public final boolean isEqualTo( Element2 shape )
     {
         // Arrays.equals treats two null arrays as equal, so two data-less elements of the same
         // class are equivalent.
@@ -92,7 +92,7 @@ public abstract class SlideElement extends FrameBasedElement
         // Rotation is rounded to whole units, so an angle of 0.4 is still sent as 0.
         if ( angle != 0 )
         {
-            getRenderer().setRotation( track.getIndex(),
+            getRenderer().writeRotation( track.getIndex(),
                                       ( int )Math.round( angle ) );
         }
     }

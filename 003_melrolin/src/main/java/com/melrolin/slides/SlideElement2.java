@@ -280,7 +280,7 @@ public abstract class SlideElement2 {
         if(anim.getPaint() != null) {
             final FillPaint fp = (FillPaint) Keyframes.combine(Keyframes.FILL_PAINT, animStyle.getPaint(), anim.getPaint());
 
-            if (fp.matches(working.getPaint()) == false) {
+            if (fp.isEqualTo(working.getPaint()) == false) {
                 working.setPaint(fp);
                 varStyle.setPaint(fp);
                 colourChanged = true;

@@ -15,11 +15,11 @@ public class SlideHolder {
     }
 
     public final int getLength() {
-        return this.target.getLength();
+        return this.target.getKind();
     }
 
     public final void addFrames(TrackSet tracks, Animation startFrame) {
-        this.target.applyToTracks(tracks, startFrame);
+        this.target.applyTo(tracks, startFrame);
     }
 
     public final void addFrame(Track mapping, TrackSet tracks, Animation frame) {

@@ -18,7 +18,6 @@ import com.melrolin.text.FallbackFont;
 import com.melrolin.text.FloatRect;
 import com.melrolin.text.GlyphMetrics;
 import com.melrolin.text.ImageLayoutBase;
-import com.melrolin.text.SoftBreak;
 import com.melrolin.text.StyledTextDocument;
 import com.melrolin.text.TextAttributes;
 import com.melrolin.text.TextRange;
@@ -106,7 +105,7 @@ public class TextSlideRenderer extends ImageLayoutBase
     }
     
     private SlideShape renderImageRun(int glyphIndex,Image[] buffers,Font font,float locationX,float locationY,double angle,int[] durations) {
-        TextBody body = null;
+        SlideHolder body = null;
         SlideShape currShape = null;
         
         // The size and cache key come from the first buffer alone, so buffers must hold at least
@@ -124,7 +123,7 @@ public class TextSlideRenderer extends ImageLayoutBase
                 if (static_renderer != null)
                 {
                     ClipSlide clip = new ClipSlide(static_renderer);
-                    body = cache.getGraphicBuilder().addClip(clip);
+                    body = cache.getShapeCache().getOrCreate(clip);
                 }
             }
             else
@@ -137,7 +136,7 @@ public class TextSlideRenderer extends ImageLayoutBase
                 
                 // Frames whose renderImage returned null still go into the sequence unchanged.
                 AnimationSequence akt = new AnimationSequence(image_images,durations);
-                body = cache.getGraphicBuilder().addAnimation(akt);
+                body = cache.getShapeCache().getOrCreate(akt);
             }
             // Only non-null bodies are cached, so a failed render is tried again next time.
             if (body != null)
@@ -207,7 +206,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 				String c = context.getText(currPos,1);
 
 				// Soft breaks produce no shapes at all, not even an underline.
-				if (c != null && !SoftBreak.isSoftBreak(c.charAt(0)))
+				if (c != null && !CharClass.isLineBreak(c.charAt(0)))
 				{				
 					AttributeSet a = context.getCharacterElement(currPos).getAttributes();
 					String fontFamily;
@@ -229,8 +228,8 @@ public class TextSlideRenderer extends ImageLayoutBase
 						fontStyle = StyledTextDocument.getFontStyle(a);
 					}
 
-					TextBody elemghost = null;
-					TextBody elemghost2 = null;
+					SlideHolder elemghost = null;
+					SlideHolder elemghost2 = null;
 					double elemboxwidth = 0.0;
 					double elemboxheight = 0.0;
 					double elemangle = 0.0;
@@ -243,11 +242,11 @@ public class TextSlideRenderer extends ImageLayoutBase
 					
 					// Check to see whether image runs are
 					// expected for this character
-					if (isImageRun(a))
+					if (TextAttributes.getAnimatedImages(a) != null)
 					{
-						Image[] buffers = getRunImages(a);
-						int glyphIndex = getRunGlyphIndex(a);
-						int[] durations = getRunDurations(a);
+						Image[] buffers = TextAttributes.getAnimatedImages(a);
+						int glyphIndex = TextAttributes.getAnimatedImageId(a).intValue();
+						int[] durations = TextAttributes.getAnimatedDelays(a);
 						
 						elemContainer.addChild(renderImageRun(glyphIndex,buffers,renderer.getFontAt(currPos),baseX,baseY,globalAngle,durations));
 					}
@@ -270,7 +269,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 								// Extra style bit 0x10000 is added to italic non-word characters
 								// in vertical text, and is passed on to font resolution and the
 								// label cache.
-								if ((fontStyle & Font.ITALIC) == Font.ITALIC && !CharClass.isWordChar(c.charAt(0)))
+								if ((fontStyle & Font.ITALIC) == Font.ITALIC && !CharClass.isSideways(c.charAt(0)))
 								{
 									fontStyle |= 0x10000;
 								}
@@ -278,7 +277,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 								// In vertical text, non-word characters are turned back by a right
 								// angle. They are also moved back by their width along the text
 								// direction, so the turned glyph covers the same cell.
-								if (!CharClass.isWordChar(c.charAt(0)))
+								if (!CharClass.isSideways(c.charAt(0)))
 								{
 									elemangle -= RIGHT_ANGLE;
 									baseY -= (width * Math.sin(globalAngle));
@@ -518,7 +517,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 									fp1 = TextAttributes.getFillPaint(a);
 									// The glyph spacing moves the box down and raises the paint's
 									// alpha to at least its absolute value.
-									float padding = ((TextElement)elem.getBody().getElement()).getSpacing();
+									float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();
 									if (fp1.getAlpha()<Math.abs(padding)){
 										fp1.setAlpha(Math.abs(padding));
 									}										
@@ -528,7 +527,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 									elem.setParentSlide(fp1);
 								}else if (fp1==TextAttributes.getFillPaint(a)){
 									if (baseInit1== baseY){
-										float padding = ((TextElement)elem.getBody().getElement()).getSpacing();
+										float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();
 										if (fp1.getAlpha()<Math.abs(padding)){
 											fp1.setAlpha(Math.abs(padding));
 										}
@@ -539,7 +538,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											// Later lines get a clone, so fp1 keeps the bounds of
 											// the first line.
 											fp2 = fp1.clone();
-											float padding = ((TextElement)elem.getBody().getElement()).getSpacing();								
+											float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();								
 											if (fp2.getAlpha()<Math.abs(padding)){
 												fp2.setAlpha(Math.abs(padding));
 											}
@@ -548,7 +547,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											elem.setParentSlide(fp2);
 										} else {
 											if(baseInit2 == baseY){
-												float padding = ((TextElement)elem.getBody().getElement()).getSpacing();
+												float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();
 
 												if (fp2.getAlpha()<Math.abs(padding)){
 													fp2.setAlpha(Math.abs(padding));
@@ -558,10 +557,10 @@ public class TextSlideRenderer extends ImageLayoutBase
 											}else{
 												// the run went on to yet another line: flush the copy and start a new one
 												fp2.setSize(rect2.getWidth(),rect2.getHeight());
-												fp2.setOrigin(new Point2D.Float(rect2.x + getOriginX(),rect2.y + getOriginY()));
-												cache.getGraphicBuilder().addFill(fp2);
+												fp2.setOrigin(new Point2D.Float(rect2.x + getOffsetX(),rect2.y + getOffsetY()));
+												cache.getShapeCache().getOrCreate(fp2);
 												fp2 = fp1.clone();
-												float padding = ((TextElement)elem.getBody().getElement()).getSpacing();								
+												float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();								
 												if (fp2.getAlpha()<Math.abs(padding)){
 													fp2.setAlpha(Math.abs(padding));
 												}
@@ -574,20 +573,20 @@ public class TextSlideRenderer extends ImageLayoutBase
 								}else{
 									// another fill paint starts: flush the previous one
 									fp1.setSize(rect1.getWidth(),rect1.getHeight());
-									fp1.setOrigin(new Point2D.Float(rect1.x + getOriginX(),rect1.y + getOriginY()));
-									cache.getGraphicBuilder().addFill(fp1);
+									fp1.setOrigin(new Point2D.Float(rect1.x + getOffsetX(),rect1.y + getOffsetY()));
+									cache.getShapeCache().getOrCreate(fp1);
 
 									if(fp2!=null){
 										fp2.setSize(rect2.getWidth(),rect2.getHeight());
-										fp2.setOrigin(new Point2D.Float(rect2.x + getOriginX(),rect2.y + getOriginY()));
-										cache.getGraphicBuilder().addFill(fp2); 
+										fp2.setOrigin(new Point2D.Float(rect2.x + getOffsetX(),rect2.y + getOffsetY()));
+										cache.getShapeCache().getOrCreate(fp2); 
 
 										fp2 = null;
 										rect2 = null;
 										baseInit2 = -1.0f;
 									}
 									fp1 = TextAttributes.getFillPaint(a);
-									float padding = ((TextElement)elem.getBody().getElement()).getSpacing();
+									float padding = ((TextElement)elem.getShape().getTarget()).getSpacing();
 									if (fp1.getAlpha()<Math.abs(padding)){
 										fp1.setAlpha(Math.abs(padding));
 									}
@@ -597,13 +596,13 @@ public class TextSlideRenderer extends ImageLayoutBase
 								}
 							}else if (fp1!=null){
 								fp1.setSize(rect1.getWidth(),rect1.getHeight());
-								fp1.setOrigin(new Point2D.Float(rect1.x + getOriginX(),rect1.y + getOriginY()));
-								cache.getGraphicBuilder().addFill(fp1);
+								fp1.setOrigin(new Point2D.Float(rect1.x + getOffsetX(),rect1.y + getOffsetY()));
+								cache.getShapeCache().getOrCreate(fp1);
 
 								if(fp2!=null){
 									fp2.setSize(rect2.getWidth(),rect2.getHeight());
-									fp2.setOrigin(new Point2D.Float(rect2.x + getOriginX(),rect2.y + getOriginY()));
-									cache.getGraphicBuilder().addFill(fp2); 
+									fp2.setOrigin(new Point2D.Float(rect2.x + getOffsetX(),rect2.y + getOffsetY()));
+									cache.getShapeCache().getOrCreate(fp2); 
 
 									fp2 = null;
 									rect2 = null;
@@ -639,7 +638,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 	    							
 		    						if (elem.getAnimation().getMotionPath() != null)
 		    						{
-		    							((TextElement)elem.getBody().getElement()).setAnchor(elemContainer);
+		    							((TextElement)elem.getShape().getTarget()).setAnchor(elemContainer);
 		    						}
 								}
 					    		// outlined characters get a second, stroked shape
@@ -652,12 +651,12 @@ public class TextSlideRenderer extends ImageLayoutBase
 					    			
 					    			// The stroke thickness is halved before being passed to
 					    			// addWarpedGraphic.
-					    			TextBody body = cache.addWarpedGraphic(elemghost,thick,dash,endcap,join);
+					    			SlideHolder body = cache.addWarpedGraphic(elemghost,thick,dash,endcap,join);
 					    			Color color = TextAttributes.getOutlineColor(a);
 					    			TextElement2 accessory = null;
-					    			if (body.getElement() instanceof TextElement2)
+					    			if (body.getTarget() instanceof TextElement2)
 					    			{
-					    				accessory = (TextElement2)body.getElement();
+					    				accessory = (TextElement2)body.getTarget();
 					    			}
 					    			// The outline is moved right by the accessory's text width
 					    			// when its body holds a TextElement2.
@@ -665,7 +664,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 					    			if (TextAttributes.getOutlineFillPaint(a)!=null){
 										if (ifp1==null){
 											ifp1 = TextAttributes.getOutlineFillPaint(a);
-											float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+											float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 											if (ifp1.getAlpha()<Math.abs(padding)){
 												ifp1.setAlpha(Math.abs(padding));
 											}
@@ -675,7 +674,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											elem.setParentSlide(ifp1);
 										}else if (ifp1==TextAttributes.getOutlineFillPaint(a)){
 											if (ibaseInit1== baseY){
-												float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+												float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 												if (ifp1.getAlpha()<Math.abs(padding)){
 													ifp1.setAlpha(Math.abs(padding));
 												}
@@ -685,7 +684,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											}else{
 												if(ibaseInit2== -1.0f){
 													ifp2 = ifp1.clone();
-													float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+													float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 													if (ifp2.getAlpha()<Math.abs(padding)){
 														ifp2.setAlpha(Math.abs(padding));
 													}
@@ -694,7 +693,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 													elem.setParentSlide(ifp2);
 												} else {
 													if(ibaseInit2 == baseY){
-														float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+														float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 														if (ifp2.getAlpha()<Math.abs(padding)){
 															ifp2.setAlpha(Math.abs(padding));
 														}
@@ -703,10 +702,10 @@ public class TextSlideRenderer extends ImageLayoutBase
 													}else{
 														// the run went on to yet another line: flush the copy and start a new one
 														ifp2.setSize(irect2.getWidth(),irect2.getHeight());
-														ifp2.setOrigin(new Point2D.Float(irect2.x + getOriginX(),irect2.y + getOriginY()));
-														cache.getGraphicBuilder().addFill(ifp2);
+														ifp2.setOrigin(new Point2D.Float(irect2.x + getOffsetX(),irect2.y + getOffsetY()));
+														cache.getShapeCache().getOrCreate(ifp2);
 														ifp2 = ifp1.clone();
-														float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+														float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 														if (ifp2.getAlpha()<Math.abs(padding)){
 															ifp2.setAlpha(Math.abs(padding));
 														}
@@ -719,20 +718,20 @@ public class TextSlideRenderer extends ImageLayoutBase
 										}else{
 											// another outline fill paint starts: flush the previous one
 											ifp1.setSize(irect1.getWidth(),irect1.getHeight());
-											ifp1.setOrigin(new Point2D.Float(irect1.x + getOriginX(),irect1.y + getOriginY()));
-											cache.getGraphicBuilder().addFill(ifp1);
+											ifp1.setOrigin(new Point2D.Float(irect1.x + getOffsetX(),irect1.y + getOffsetY()));
+											cache.getShapeCache().getOrCreate(ifp1);
 
 											if(ifp2!=null){
 												ifp2.setSize(irect2.getWidth(),irect2.getHeight());
-												ifp2.setOrigin(new Point2D.Float(irect2.x + getOriginX(),irect2.y + getOriginY()));
-												cache.getGraphicBuilder().addFill(ifp2); 
+												ifp2.setOrigin(new Point2D.Float(irect2.x + getOffsetX(),irect2.y + getOffsetY()));
+												cache.getShapeCache().getOrCreate(ifp2); 
 
 												ifp2 = null;
 												irect2 = null;
 												ibaseInit2 = -1.0f;
 											}
 											ifp1 = TextAttributes.getOutlineFillPaint(a);
-											float padding = ((TextElement2)elem.getBody().getElement()).getSpacing();
+											float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
 											if (ifp1.getAlpha()<Math.abs(padding)){
 												ifp1.setAlpha(Math.abs(padding));
 											}
@@ -742,13 +741,13 @@ public class TextSlideRenderer extends ImageLayoutBase
 										}
 									}else if (ifp1!=null){
 										ifp1.setSize(irect1.getWidth(),irect1.getHeight());
-										ifp1.setOrigin(new Point2D.Float(irect1.x + getOriginX(),irect1.y + getOriginY()));
-										cache.getGraphicBuilder().addFill(ifp1);
+										ifp1.setOrigin(new Point2D.Float(irect1.x + getOffsetX(),irect1.y + getOffsetY()));
+										cache.getShapeCache().getOrCreate(ifp1);
 
 										if(ifp2!=null){
 											ifp2.setSize(irect2.getWidth(),irect2.getHeight());
-											ifp2.setOrigin(new Point2D.Float(irect2.x + getOriginX(),irect2.y + getOriginY()));
-											cache.getGraphicBuilder().addFill(ifp2); 
+											ifp2.setOrigin(new Point2D.Float(irect2.x + getOffsetX(),irect2.y + getOffsetY()));
+											cache.getShapeCache().getOrCreate(ifp2); 
 
 											ifp2 = null;
 											irect2 = null;
@@ -761,7 +760,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 					    			elemContainer.addChild(elem);
 									if (elem.getAnimation().getMotionPath() != null)
 									{
-										((TextElement)elem.getBody().getElement()).setAnchor(elemContainer);
+										((TextElement)elem.getShape().getTarget()).setAnchor(elemContainer);
 									}
 					    		}
 							}
@@ -782,13 +781,13 @@ public class TextSlideRenderer extends ImageLayoutBase
 		// flush the remaining fill paints
 		if(fp1!=null){
 			fp1.setSize(rect1.getWidth(),rect1.getHeight());
-			fp1.setOrigin(new Point2D.Float(rect1.x + getOriginX(),rect1.y + getOriginY()));
-			cache.getGraphicBuilder().addFill(fp1);
+			fp1.setOrigin(new Point2D.Float(rect1.x + getOffsetX(),rect1.y + getOffsetY()));
+			cache.getShapeCache().getOrCreate(fp1);
 
 			if(fp2!=null){
 				fp2.setSize(rect2.getWidth(),rect2.getHeight());
-				fp2.setOrigin(new Point2D.Float(rect2.x + getOriginX(),rect2.y + getOriginY()));
-				cache.getGraphicBuilder().addFill(fp2);  
+				fp2.setOrigin(new Point2D.Float(rect2.x + getOffsetX(),rect2.y + getOffsetY()));
+				cache.getShapeCache().getOrCreate(fp2);  
 				fp2 = null;
 				rect2 = null;
 				baseInit2 = -1.0f;
@@ -801,14 +800,14 @@ public class TextSlideRenderer extends ImageLayoutBase
 		{
 				
 			ifp1.setSize(irect1.getWidth(),irect1.getHeight());
-			ifp1.setOrigin(new Point2D.Float(irect1.x + getOriginX(),irect1.y + getOriginY()));
-			cache.getGraphicBuilder().addFill(ifp1);  
+			ifp1.setOrigin(new Point2D.Float(irect1.x + getOffsetX(),irect1.y + getOffsetY()));
+			cache.getShapeCache().getOrCreate(ifp1);  
 	
 			if(ifp2 != null)
 		    {
 				ifp2.setSize(irect2.getWidth(),irect2.getHeight());
-				ifp2.setOrigin(new Point2D.Float(irect2.x + getOriginX(),irect2.y + getOriginY()));
-				cache.getGraphicBuilder().addFill(ifp2);  
+				ifp2.setOrigin(new Point2D.Float(irect2.x + getOffsetX(),irect2.y + getOffsetY()));
+				cache.getShapeCache().getOrCreate(ifp2);  
 				ifp2 = null;
 				irect2 = null;
 				ibaseInit2 = -1.0f;
@@ -835,7 +834,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 	 * @param info the shape info to be associated with the shape or null
 	 * @return a shape with the information, or null for an empty size
 	 */
-	private SlideShape createShape(TextBody in, double x, double y, double width, double height, double angle, double scale, Color color, TextStyle info)
+	private SlideShape createShape(SlideHolder in, double x, double y, double width, double height, double angle, double scale, Color color, TextStyle info)
 	{
 		// An empty or negative size gives no shape. Callers add the result without checking for
 		// null.
@@ -845,7 +844,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 		}	
 
 		// Positions are relative to the layout and get the origin added here.
-		ShapeStyle style = ShapeStyle.ofBounds(x + getOriginX(),y + getOriginY(),width,height);
+		ShapeStyle style = ShapeStyle.ofBounds(x + getOffsetX(),y + getOffsetY(),width,height);
 
 		if (color == null)
 		{
@@ -882,7 +881,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 	 * @param angle the angle in radians
 	 * @return a shape with the information
 	 */
-	private SlideShape createPlainShape(TextBody in, double x, double y, double width, double height, double angle, double scale, Color color)
+	private SlideShape createPlainShape(SlideHolder in, double x, double y, double width, double height, double angle, double scale, Color color)
 	{
 		return createShape(in,x,y,width,height,angle,scale,color,null);
 	}

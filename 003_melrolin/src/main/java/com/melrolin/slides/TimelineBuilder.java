@@ -198,8 +198,8 @@ public class TimelineBuilder
             {
                 if ( parent.headShape != null )
                 {
-                    writer.getShapeList().addShape
-                    ( parent.headShape ).setAnimation( new ShapeStyle() );
+                    writer.getShapeBuffer().addShape
+                    ( parent.headShape ).setAnim( new ShapeStyle() );
                 }
             }
         }
@@ -207,7 +207,7 @@ public class TimelineBuilder
         {
             if ( !suppressHead )
             {
-                writer.getShapeList().addShape( headShape ).setAnimation( new ShapeStyle() );
+                writer.getShapeBuffer().addShape( headShape ).setAnim( new ShapeStyle() );
             }
         }
 
@@ -218,7 +218,7 @@ public class TimelineBuilder
                 SlideTarget[] chainedShapeArray = ( SlideTarget[] )parent.shapes.toArray( new SlideTarget[0] );
                 for ( int i = 0; i < chainedShapeArray.length; i++ )
                 {
-                    writer.getShapeList().addShape
+                    writer.getShapeBuffer().addShape
                     ( chainedShapeArray[i] );
                 }
             }
@@ -228,7 +228,7 @@ public class TimelineBuilder
 
         for ( int i = 0; i < shapeArray.length; i++ )
         {
-            writer.getShapeList().addShape( shapeArray[i] );
+            writer.getShapeBuffer().addShape( shapeArray[i] );
         }
 
         // The parent's active items are laid out before this builder's own items, so chained
@@ -290,7 +290,7 @@ public class TimelineBuilder
             writer.writeParameter( 2,
                                             limit );
         }
-        writer.nextFrame( 1 );
+        writer.writeWait( 1 );
 
         if ( chained && ( parent != null ) )
         {
@@ -366,8 +366,8 @@ public class TimelineBuilder
                 if ( !writtenShapes.contains( visualShape ) )
                 {
                     writtenShapes.add( visualShape );
-                    writer.getShapeList().addShape
-                    ( visualShape ).setAnimation( ( com.melrolin.animation.Animation )null );
+                    writer.getShapeBuffer().addShape
+                    ( visualShape ).setAnim( ( com.melrolin.animation.Animation )null );
                     foundNewShape = true;
                 }
             }
@@ -884,7 +884,7 @@ public class TimelineBuilder
                         }
                     }
 
-                    writer.nextFrame( 1 );
+                    writer.writeWait( 1 );
 
                     writer.subtractDuration( writer.unscaleDuration( 1 ) );
 
@@ -965,7 +965,7 @@ public class TimelineBuilder
                 // remaining duration.
                 if ( moveExists || resizeExists )
                 {
-                    writer.nextFrame( 1 );
+                    writer.writeWait( 1 );
                     writer.subtractDuration( writer.unscaleDuration( 1 ) );
                 }
 

@@ -134,13 +134,13 @@ public abstract class ImageLayoutBase
 			renderer.setDocument(getContext());
 			// Width is capped at 30000 and height at 2000000000 after rounding.
 			renderer.setSize(Math.min(Math.round(getWidth()), 30000), Math.min(Math.round(getHeight()), 2000000000));
-			renderer.setMetrics(getScale(), getSpacing(), getMargin(), getAscent());
+			renderer.setMargins(getScale(), getSpacing(), getMargin(), getAscent());
 			renderer.setBackground(transparent);
-			renderer.setVisible(isVisible());
-			renderer.setRotation(rotation.x, rotation.y);
-			renderer.setAngle(getAngle());
-			renderer.setIndex(getIndex());
-			renderer.setLabels(getLabel(),getAltText());
+			renderer.setWrapping(isVisible());
+			renderer.setOrigin(rotation.x, rotation.y);
+			renderer.setCenterX(getAngle());
+			renderer.setJustifiedLayout(getIndex());
+			renderer.setDelimiters(getLabel(),getAltText());
 		}
 	}
 

@@ -17,6 +17,6 @@ class ActionForwarder3 implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e) {
         // The static close method receives the dialog stored at construction.
-        AboutDialog.closeDialog( target);
+        AboutDialog.dismiss( target);
     }
 }

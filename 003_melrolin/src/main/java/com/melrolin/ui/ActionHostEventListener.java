@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events on to ActionHost.handleEvent with the owner.
+ * Sends action events on to HyperlinkDialog.runCheckAll with the owner.
  */
 class ActionHostEventListener implements ActionListener {
-  final ActionHost owner;
-  ActionHostEventListener(ActionHost log4j) {
+  final HyperlinkDialog owner;
+  ActionHostEventListener(HyperlinkDialog log4j) {
     owner = log4j;
   }
   public final void actionPerformed(ActionEvent actionevent) {
-    ActionHost.handleEvent(owner, actionevent);
+    HyperlinkDialog.runCheckAll(owner, actionevent);
   }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends action events on to ActionHost.handleStateEvent with the owner.
+ * Sends action events on to HyperlinkDialog.runUncheckAll with the owner.
  */
 class ActionHostStateListener implements ActionListener {
-  final ActionHost owner;
-  ActionHostStateListener(ActionHost bb) {
+  final HyperlinkDialog owner;
+  ActionHostStateListener(HyperlinkDialog bb) {
     owner = bb;
   }
   public final void actionPerformed(ActionEvent actionevent) {
-    ActionHost.handleStateEvent(owner, actionevent);
+    HyperlinkDialog.runUncheckAll(owner, actionevent);
   }
 }

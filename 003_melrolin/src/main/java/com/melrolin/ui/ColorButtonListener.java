@@ -29,14 +29,14 @@ class ColorButtonListener
 	}
 
 	/**
-	 * This actionPerformed method executes the colorButtonPressed() method on the HyperlinkDialog object
+	 * This actionPerformed method executes the runBrowse() method on the HyperlinkDialog object
 	 * 
 	 * @param event The action event that triggers the method call
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
-		 // Every action event is handed to the static colorButtonPressed along with the stored
+		 // Every action event is handed to the static runBrowse along with the stored
 		 // owner; the event itself is not used.
-		 HyperlinkDialog.colorButtonPressed(owner);
+		 HyperlinkDialog.runBrowse(owner);
 	}
 }

@@ -15,6 +15,6 @@ class DialogCloseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event2) {
-		HyperlinkDialog.closeDialogOf(this.owner);
+		HyperlinkDialog.runSave(this.owner);
 	}
 }

@@ -18,7 +18,7 @@ class EnableStateListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // The save location control, field and label follow the save checkbox's state.
-        HyperlinkDialog.getSaveLocationControl(owner).setEnabled(HyperlinkDialog.getSaveCheckBox(owner).isSelected());
+        HyperlinkDialog.getBrowseButton(owner).setEnabled(HyperlinkDialog.getSaveCheckBox(owner).isSelected());
         owner.saveLocationField.setEnabled(HyperlinkDialog.getSaveCheckBox(owner).isSelected());
         owner.saveLocationLabel.setEnabled(HyperlinkDialog.getSaveCheckBox(owner).isSelected());
         owner.confirmSelection();

@@ -19,7 +19,7 @@ class GroupClosingAdapter extends WindowAdapter
      */
     public final void windowClosing(WindowEvent windowevent)
     {
-        HyperlinkDialog.handleClosing(owner);
+        HyperlinkDialog.runLoad(owner);
     }
 
     final HyperlinkDialog owner;

@@ -20,8 +20,8 @@ class HostFieldFocusListener implements FocusListener {
     public final void focusLost(FocusEvent e) {
         String host = AccountDialog.getWebsiteField(owner).getText();
         // Only a real change marks the dialog modified.
-        if (!host.equals(AccountDialog.getCurrentAccount(owner).getHost())) {
-            AccountDialog.getCurrentAccount(owner).setHost(host);
+        if (!host.equals(AccountDialog.getCurrentAccount(owner).getNote())) {
+            AccountDialog.getCurrentAccount(owner).setNote(host);
             AccountDialog.setModified(owner, true);
         }
     }

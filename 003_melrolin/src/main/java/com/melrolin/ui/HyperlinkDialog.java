@@ -92,13 +92,13 @@ public class HyperlinkDialog extends JDialog {
         checkAllButton.setPreferredSize(BUTTON_SIZE);
         // The listener classes only reach this dialog through the static run and get methods
         // below, because the handlers themselves are private.
-        checkAllButton.addActionListener(new DialogEventListener(this));
+        checkAllButton.addActionListener(new ActionHostEventListener(this));
 
         uncheckAllButton = new JButton(Messages.getString("UNCHECK_ALL_BUTTON"));
         uncheckAllButton.setBackground(UiColors.PURE_WHITE);
         uncheckAllButton.setToolTipText(Messages.getString("UNCHECK_ALL_BUTTON_TOOLTIP"));
         uncheckAllButton.setPreferredSize(BUTTON_SIZE);
-        uncheckAllButton.addActionListener(new DialogStateListener(this));
+        uncheckAllButton.addActionListener(new ActionHostStateListener(this));
 
         // the buttons are  in a horizontal box
         Box buttonBox = new Box(BoxLayout.X_AXIS);
@@ -203,7 +203,7 @@ public class HyperlinkDialog extends JDialog {
         cancelButton.setPreferredSize(BUTTON_SIZE);
         okCancelBox.add(cancelButton);
         okButton.addActionListener(new DialogCloseListener(this));
-        cancelButton.addActionListener(new DialogClickListener(this));
+        cancelButton.addActionListener(new ActionHostClickListener(this));
         constraints.gridx = 0;
         constraints.gridy = 5;
         constraints.gridwidth = 1;
@@ -217,7 +217,7 @@ public class HyperlinkDialog extends JDialog {
         getContentPane().add(okCancelBox);
 
         // just disable the dialog if the flag is set
-        if (controller.getBooleanValue()) {
+        if (controller.getFlag()) {
             checkAllButton.setEnabled(false);
             uncheckAllButton.setEnabled(false);
             scroller.setEnabled(false);

@@ -29,7 +29,7 @@ class IntegerFieldFocusListener implements FocusListener
 
         // Temporary focus loss, such as switching windows, is ignored so checking waits until
         // focus really leaves.
-        if (!event.isTemporary() && !text.equals(AccountDialog.getCurrentAccount(this.owner).getPort()))
+        if (!event.isTemporary() && !text.equals(AccountDialog.getCurrentAccount(this.owner).getAddress()))
         {
             boolean valid = false;
 
@@ -54,11 +54,11 @@ class IntegerFieldFocusListener implements FocusListener
 
             if (!valid)
             {
-                AccountDialog.getPortField(this.owner).setText(AccountDialog.getCurrentAccount(this.owner).getPort());
+                AccountDialog.getPortField(this.owner).setText(AccountDialog.getCurrentAccount(this.owner).getAddress());
             }
             else
             {
-                AccountDialog.getCurrentAccount(this.owner).setPort(text);
+                AccountDialog.getCurrentAccount(this.owner).setAddress(text);
                 AccountDialog.setModified(this.owner, true);
             }
         }

@@ -13,6 +13,14 @@ class OwnerActionListener
     OwnerActionListener(PreviewPanel panel)
     {
         owner = panel;
+        dialog = null;
+    }
+
+    /** The v4 hyperlinks dialog's cancel button (001's form of this listener). */
+    OwnerActionListener(HyperlinksDialog hyperlinksDialog)
+    {
+        owner = null;
+        dialog = hyperlinksDialog;
     }
 
     /**
@@ -20,8 +28,13 @@ class OwnerActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
+        if (dialog != null) {
+            HyperlinksDialog.runCancel(dialog);
+            return;
+        }
         PreviewPanel.runSaveFile(owner);
     }
 
     final PreviewPanel owner;
+    final HyperlinksDialog dialog;
 }

@@ -21,8 +21,8 @@ class PathFieldFocusListener implements FocusListener {
         String dir = AccountDialog.getDirectoryField(owner).getText();
         // Only a real change marks the dialog modified, so tabbing through the field leaves it
         // clean.
-        if (!dir.equals(AccountDialog.getCurrentAccount(owner).getPath())) {
-            AccountDialog.getCurrentAccount(owner).setPath(dir);
+        if (!dir.equals(AccountDialog.getCurrentAccount(owner).getEmail())) {
+            AccountDialog.getCurrentAccount(owner).setEmail(dir);
             AccountDialog.setModified(owner, true);
         }
     }

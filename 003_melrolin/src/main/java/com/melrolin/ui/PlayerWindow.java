@@ -46,6 +46,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
     protected ActionController processor;
     private ListController resultHandler;
     private UploadTask uploadTask = null;
+    private FrameHandler macAdapter = null;
     private UsbTransferListener usbTransfer;
 
     private static final ResourceBundle resourceBundle = ResourceBundle.getBundle("com.melrolin.ui.ImpResource");
@@ -472,7 +473,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
             panelController.setPanelEnabled(enabled);
         }
         if (resultHandler != null) {
-            resultHandler.getPanel().setControlsEnabled(enabled);
+            resultHandler.getPanel().setEnabled(enabled);
         }
     }
 
@@ -783,6 +784,17 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
 
     public final void setUploadTask(UploadTask uploadTask) {
         this.uploadTask = uploadTask;
+    }
+
+    /**
+     * Puts the application's menu bar on a frame of its own (and takes it off again) on macOS,
+     * where the menu bar belongs to the active frame.
+     */
+    public final FrameHandler getMacAdapter() {
+        if (macAdapter == null) {
+            macAdapter = new com.melrolin.poja.ui.MenuBarFactory(getWindow());
+        }
+        return macAdapter;
     }
 
     /**

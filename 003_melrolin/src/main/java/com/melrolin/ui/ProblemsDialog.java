@@ -47,7 +47,7 @@ public class ProblemsDialog extends JFrame
         {
             Font font = statusLabel.getFont().deriveFont(11F);
             statusLabel.setFont(font);
-            window.getMacAdapter().register(this);
+            window.getMacAdapter().attach(this);
         }
         renderer.setGraphics(window.getCanvasGraphics());
         Insets insets = scrollPane.getInsets();

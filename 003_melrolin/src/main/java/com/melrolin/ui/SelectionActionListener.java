@@ -17,7 +17,7 @@ class SelectionActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    AccountDialog.getCurrentAccount(dialog).setRememberPassword(
+    AccountDialog.getCurrentAccount(dialog).setEncrypted(
       AccountDialog.getRememberPasswordBox(dialog).isSelected());
     // Marked modified so the dialog knows there are account changes to keep.
     AccountDialog.setModified(dialog, true);

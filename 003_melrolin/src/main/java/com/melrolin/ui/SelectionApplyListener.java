@@ -14,7 +14,7 @@ class SelectionApplyListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// Copies the checkbox state into the current account every time and always marks the
 		// dialog modified, even when the value is unchanged.
-		AccountDialog.getCurrentAccount(this.dialog).setEnsureApplet(
+		AccountDialog.getCurrentAccount(this.dialog).setAccountVisible(
 				AccountDialog.getEnsureAppletBox(this.dialog).isSelected());
 		AccountDialog.setModified(this.dialog, true);
 	}

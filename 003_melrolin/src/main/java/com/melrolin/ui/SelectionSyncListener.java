@@ -16,8 +16,8 @@ class SelectionSyncListener implements ActionListener {
 		// that changes nothing leaves the dialog clean.
 		boolean selected = AccountDialog.getActiveRadio(this.dialog).isSelected();
 		if (selected != AccountDialog.getCurrentAccount(
-				this.dialog).isActive()) {
-			AccountDialog.getCurrentAccount(this.dialog).setActive(
+				this.dialog).isAccountEnabled()) {
+			AccountDialog.getCurrentAccount(this.dialog).setAccountEnabled(
 					selected);
 			AccountDialog.setModified(this.dialog, true);
 		}

@@ -27,9 +27,9 @@ class TextFieldFocusListener implements FocusListener
     {
         String text = AccountDialog.getServerField(this.owner).getText();
 
-        if (!text.equals(AccountDialog.getCurrentAccount(this.owner).getName()))
+        if (!text.equals(AccountDialog.getCurrentAccount(this.owner).getOwner()))
         {
-            AccountDialog.getCurrentAccount(this.owner).setName(text);
+            AccountDialog.getCurrentAccount(this.owner).setOwner(text);
             AccountDialog.setModified(this.owner, true);
         }
     }

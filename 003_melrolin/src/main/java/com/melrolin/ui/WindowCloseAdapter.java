@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window from its frame goes through AboutDialog.closeDialog.
+ * Closing the window from its frame goes through AboutDialog.dismiss.
  */
 class WindowCloseAdapter extends WindowAdapter {
     final AboutDialog controller;
@@ -15,6 +15,6 @@ class WindowCloseAdapter extends WindowAdapter {
     }
 
     public final void windowClosing(WindowEvent _event) {
-        AboutDialog.closeDialog(this.controller);
+        AboutDialog.dismiss(this.controller);
     }
 }

@@ -1,5 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ParentRecord;
 /**
  * Builds the children of an action container and turns its text into the stop-sound flag.
  */
@@ -16,11 +17,11 @@ public class ActionFactory extends AnimationContainer2
     // Any code not listed here returns null.
     switch (code) {
     case 0xf12a:
-      return new FlagNode();
+      return new ParentRecord();
     case 0xf13b:
-      return new ColorAtom();
+      return new AnimationContainerData();
     case 0xf142:
-      return new TextAccumulator(this);
+      return new RotationTextRecord(this);
     default:
       return null;
     }

@@ -1,5 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ShapeLeaf;
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
@@ -25,11 +27,11 @@ public class FinalContainer extends AnimationContainer2 implements CaptionSink {
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
-                        return new MotionNode();
+                        return new ParentRecord();
                 case 61738:
                         return this.animationNode = new AnimationContainer(this.animation, this.context);
                 case 61748:
-                        return new EffectDataAtom();
+                        return new ShapeLeaf();
                 case 61753:
                         return new AnimationMotionAtom(this.animation, this.context);
                 case 61759:

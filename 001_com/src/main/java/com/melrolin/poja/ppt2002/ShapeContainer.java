@@ -8,11 +8,11 @@ import com.melrolin.poja.Node2;
  * ShapeAnimationNode child.
  */
 public class ShapeContainer extends AnimationContainer2 {
-        private TimelineEffect commandList = new TimelineEffect();
+        private AnimationStepContainer commandList = new AnimationStepContainer();
 
-        public ShapeContainer(final TimelineSequence timing) {
+        public ShapeContainer(final AnimationContainerGroup timing) {
                 super();
-                timing.addEffect(this.commandList);
+                timing.addContainer(this.commandList);
         }
 
         @Override

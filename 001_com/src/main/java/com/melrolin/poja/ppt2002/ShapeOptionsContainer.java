@@ -1,5 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ShapeLeaf;
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
@@ -30,7 +32,7 @@ public class ShapeOptionsContainer extends AnimationContainer2 implements Captio
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
-                        return new MotionNode();
+                        return new ParentRecord();
                 case 61738:
                         return this.animationContainer = new AnimationContainer(this.animation, this.effectHandler);
                 case 61749:
@@ -40,7 +42,7 @@ public class ShapeOptionsContainer extends AnimationContainer2 implements Captio
                 case 61753:
                         return new AnimationMotionAtom(this.animation, this.effectHandler);
                 case 61754:
-                        return new ShapeAnimAtom();
+                        return new ShapeLeaf();
                 case 61762:
                         return this.textAccumulator = new TextAccumulator(this, this.effectHandler);
                 default:

@@ -1,5 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.Node2;
 
 /**
@@ -7,18 +8,18 @@ import com.melrolin.poja.Node2;
  * child adds its effects to it.
  */
 public class ShapeTreeContainer extends AnimationContainer2 {
-        private TimelineSequence container = new TimelineSequence();
+        private AnimationContainerGroup container = new AnimationContainerGroup();
 
-        public ShapeTreeContainer(final SlideTimeline timing) {
+        public ShapeTreeContainer(final AnimationGroupList timing) {
                 super();
-                timing.addSequence(this.container);
+                timing.addGroup(this.container);
         }
 
         @Override
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
-                        return new MotionNode();
+                        return new ParentRecord();
                 case 61735:
                         return new PlaceholderAtom();
                 case 61757:

@@ -1,5 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
@@ -18,7 +19,7 @@ public class SlideContainer extends AnimationContainer2 {
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
-                        return new MotionNode();
+                        return new ParentRecord();
                 case 61735:
                         return new PlaceholderAtom();
                 case 61745:

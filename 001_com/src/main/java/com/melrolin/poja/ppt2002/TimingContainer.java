@@ -1,5 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
+import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
@@ -9,9 +10,9 @@ import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
  */
 public class TimingContainer extends AnimationContainer2 {
         AnimationEffect2 animation;
-        private ColorAtom timingNode = null;
+        private AnimationContainerData timingNode = null;
         private PathDataAtom motionNode = null;
-        private FlagNode soundNode = null;
+        private ParentRecord soundNode = null;
 
         public TimingContainer(final AnimationEffect2 effect) {
                 super();
@@ -24,7 +25,7 @@ public class TimingContainer extends AnimationContainer2 {
                 case 61738:
                         return new AnimationContainer(this.animation);
                 case 61755:
-                        return new ColorAtom();
+                        return new AnimationContainerData();
                 case 61762:
                         return new PathDataAtom();
                 default:

@@ -7,13 +7,13 @@ import com.melrolin.util.GeneralUtils;
  * An item in our outline viewer.
  *
  */
-public class OutlineTextFormatter implements OutlineItem {
+public class OutlineTextFormatter implements Orderable {
   /**
    * Holds the text after quote, dash and bullet formatting; setText never stores the raw input.
    */
   private String text;
 
-  private TextPosition position;
+  private ListPosition position;
 
   /**
    * Never read or written by the shown code.
@@ -50,7 +50,7 @@ public class OutlineTextFormatter implements OutlineItem {
     return this.text;
   }
 
-  public final void setPosition(TextPosition value) {
+  public final void setPosition(ListPosition value) {
     this.position = value;
   }
 
@@ -58,7 +58,7 @@ public class OutlineTextFormatter implements OutlineItem {
    * Orders items by level, then by index; items without a position
    * come first.
    */
-  public final int compareOrder(Object o) {
+  public final int compareTo(Object o) {
     // Throws ClassCastException for any other type; a null argument throws NullPointerException.
     OutlineTextFormatter nv = (OutlineTextFormatter)o;
 

@@ -101,7 +101,7 @@ public class ActionPanel extends ModelPanel {
 	private JButton getSecondaryButton() {
 		if (secondaryButton == null) {
 			secondaryButton = new JButton();
-			if (ImpResource.getMode() == 1) {
+			if (ImpResource.isJapanese() == 1) {
 				secondaryButton.setMargin(new Insets(1, 1, 1, 1));
 			}
 			secondaryButton.setToolTipText(ApplicationBase.getMessage("STR_44"));
@@ -121,16 +121,16 @@ public class ActionPanel extends ModelPanel {
 		PresentationItem ps = (PresentationItem) this.getModel()
 				.getSelectedItem();
 		// apply each setting id of the selected item to the model
-		this.getModel().applySetting(ps, 6);
-		this.getModel().applySetting(ps, 118);
-		this.getModel().applySetting(ps, 30);
-		this.getModel().applySetting(ps, 130);
-		this.getModel().applySetting(ps, 29);
-		this.getModel().applySetting(ps, 119);
-		this.getModel().applySetting(ps, 113);
-		this.getModel().applySetting(ps, 114);
-		this.getModel().applySetting(ps, 111);
-		this.getModel().applySetting(ps, 112);
+		this.getModel().saveAttribute(ps, 6);
+		this.getModel().saveAttribute(ps, 118);
+		this.getModel().saveAttribute(ps, 30);
+		this.getModel().saveAttribute(ps, 130);
+		this.getModel().saveAttribute(ps, 29);
+		this.getModel().saveAttribute(ps, 119);
+		this.getModel().saveAttribute(ps, 113);
+		this.getModel().saveAttribute(ps, 114);
+		this.getModel().saveAttribute(ps, 111);
+		this.getModel().saveAttribute(ps, 112);
 		// A single refresh after all settings are applied, rather than one per setting.
 		this.getModel().refresh();
 	}
@@ -259,7 +259,7 @@ public class ActionPanel extends ModelPanel {
 			exportNotesPanel = new ExportNotesPanel();
 			// In mode 1 the HTML notes option is hidden. The white background is also set only in
 			// this mode.
-			if (ImpResource.getMode() == 1) {
+			if (ImpResource.isJapanese() == 1) {
 				exportNotesPanel.setShowHtmlOption(false);
 			    exportNotesPanel.setBackground(Color.WHITE);
 			}
@@ -279,7 +279,7 @@ public class ActionPanel extends ModelPanel {
 			
 			exportNotesPanel.addPropertyChangeListener(
 					"includeTagsInScript",
-					new OcValueRelay(this));
+					new ActionPanelValueRelay(this));
 		}
 		return exportNotesPanel;
 	}

@@ -27,9 +27,9 @@ public class AppMenuBar extends JMenuBar {
 	 * These labels are resolved once when the class loads, so a later change of string resources
 	 * does not affect them.
 	 */
-	public static final String LICENSE_LABEL_OFF = ApplicationBase.getString("STR_29");
+	public static final String LICENSE_LABEL_OFF = ApplicationBase.getMessage("STR_29");
 
-	public static final String LICENSE_LABEL_ON = ApplicationBase.getString("STR_206");
+	public static final String LICENSE_LABEL_ON = ApplicationBase.getMessage("STR_206");
 	
 	private JMenu fileMenu = null;
 	private JMenu helpMenu = null;
@@ -73,7 +73,7 @@ public class AppMenuBar extends JMenuBar {
 			aboutSelected = true;
 		}
 		
-		Font f = frame.getController().getUiFont();
+		Font f = frame.getController().getFont();
 		
 		// The UI font is applied recursively only off macOS, after both menus are built, so every
 		// item present at that point gets the font.
@@ -84,7 +84,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenu getFileMenu() {
 		if(fileMenu == null) {
-			fileMenu = new JMenu(ApplicationBase.getString("STR_24"));
+			fileMenu = new JMenu(ApplicationBase.getMessage("STR_24"));
 			fileMenu.add(getSettingsItem());
 			fileMenu.add(getShowLicenseItem());
 			fileMenu.add(getSwitchViewsMenu());
@@ -155,7 +155,7 @@ public class AppMenuBar extends JMenuBar {
 				quitItem = Application.getInstance().getQuitJMenuItem();
 			}
 			else {
-				quitItem = new JMenuItem(ApplicationBase.getString("STR_25"));
+				quitItem = new JMenuItem(ApplicationBase.getMessage("STR_25"));
 			}
 			
 			quitItem.addActionListener(new ExitActionListener(this));
@@ -165,7 +165,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getShowLicenseItem() {
 		if(showLicenseItem == null) {
-			showLicenseItem = new JMenuItem(ApplicationBase.getString("SHOW_LICENSE"));
+			showLicenseItem = new JMenuItem(ApplicationBase.getMessage("SHOW_LICENSE"));
 			showLicenseItem.addActionListener(new ActionRunner(this));
 		}
 		return showLicenseItem;
@@ -173,7 +173,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getSettingsItem() {
 		if(settingsItem == null) {
-			settingsItem = new JMenuItem(ApplicationBase.getString("STR_201"));
+			settingsItem = new JMenuItem(ApplicationBase.getMessage("STR_201"));
 			settingsItem.addActionListener(new HelpActionListener(this));
 			// The item takes the flag's current value when it is created, which is false unless
 			// setSettingsEnabled ran first.
@@ -191,7 +191,7 @@ public class AppMenuBar extends JMenuBar {
 	@Override
 	public final JMenu getHelpMenu() {
 		if(helpMenu == null) {
-			helpMenu = new JMenu(ApplicationBase.getString("STR_26"));
+			helpMenu = new JMenu(ApplicationBase.getMessage("STR_26"));
 			helpMenu.add(getDocsItem());
 			helpMenu.add(getSupportItem());
 			helpMenu.add(getLicenseToggleItem());
@@ -226,7 +226,7 @@ public class AppMenuBar extends JMenuBar {
 				aboutItem = Application.getInstance().getAboutJMenuItem();
 			}
 			else {
-				aboutItem = new JMenuItem(ApplicationBase.getString("STR_30"));
+				aboutItem = new JMenuItem(ApplicationBase.getMessage("STR_30"));
 			}
 			
 			aboutItem.addActionListener(new PreviewDialogActionListener(this));
@@ -236,7 +236,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getCheckUpdateItem() {
 		if(checkUpdateItemField == null) {
-			checkUpdateItemField = new JMenuItem(ApplicationBase.getString("CHECK_FOR_UPDATE"));
+			checkUpdateItemField = new JMenuItem(ApplicationBase.getMessage("CHECK_FOR_UPDATE"));
 			checkUpdateItemField.addActionListener(new PreviewButtonActionListener(this));
 		}
 		return checkUpdateItemField;
@@ -244,7 +244,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getUpgradeItem() {
 		if(upgradeItem == null) {
-			upgradeItem = new JMenuItem(ApplicationBase.getString("UPGRADE_LICENSE"));
+			upgradeItem = new JMenuItem(ApplicationBase.getMessage("UPGRADE_LICENSE"));
 			upgradeItem.addActionListener(new ResetActionListener(this));
 		}
 		
@@ -258,7 +258,7 @@ public class AppMenuBar extends JMenuBar {
 	 */
 	private JCheckBoxMenuItem getAutoUpdateItem() {
 		if(autoUpdateItem == null) {
-			autoUpdateItem = new JCheckBoxMenuItem(ApplicationBase.getString("AUTO_UPDATE"));
+			autoUpdateItem = new JCheckBoxMenuItem(ApplicationBase.getMessage("AUTO_UPDATE"));
 			autoUpdateItem.addActionListener(new AutoUpdateToggleListener(this));
 		}
 		return autoUpdateItem;
@@ -300,7 +300,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getSupportItem() {
 		if(supportItem == null) {
-			supportItem = new JMenuItem(ApplicationBase.getString("STR_28"));
+			supportItem = new JMenuItem(ApplicationBase.getMessage("STR_28"));
 			supportItem.addActionListener(new SupportEmailActionListener(this));
 		}
 		return supportItem;
@@ -308,7 +308,7 @@ public class AppMenuBar extends JMenuBar {
 
 	private JMenuItem getDocsItem() {
 		if(docsItem == null) {
-			docsItem = new JMenuItem(ApplicationBase.getString("STR_27"));
+			docsItem = new JMenuItem(ApplicationBase.getMessage("STR_27"));
 			docsItem.addActionListener(new SupportSiteListener(this));
 		}
 		return docsItem;

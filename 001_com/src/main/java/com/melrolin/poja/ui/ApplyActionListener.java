@@ -16,7 +16,7 @@ class ApplyActionListener implements ActionListener {
 
   public final void actionPerformed(ActionEvent e) {
     // Goes through the menu bar's static accessor to reach its main frame.
-    MainFrame mf = AppMenuBar.accessMainFrame(owner);
+    MainFrame mf = AppMenuBar.mainFrameOf(owner);
 
     mf.selectView(1);
   }

@@ -18,17 +18,17 @@ class AutoUpdateToggleListener implements ActionListener
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        boolean flag = AppMenuBar.accessAutoUpdateItem(this.owner).isSelected();
+        boolean flag = AppMenuBar.autoUpdateItemOf(this.owner).isSelected();
 
         if (!AppMenuBar.isAboutSelected(this.owner))
         {
             flag = !flag;
         }
 
-        AppMenuBar.setSettingsFlag(this.owner, flag);
+        AppMenuBar.setAutoUpdateFlag(this.owner, flag);
         AppMenuBar.setAboutSelected(this.owner, true);
 
-        this.owner.firePropertyChange("autoupdate", !AppMenuBar.isSettingsEnabled(this.owner),
-                AppMenuBar.isSettingsEnabled(this.owner));
+        this.owner.firePropertyChange("autoupdate", !AppMenuBar.isAutoUpdateFlag(this.owner),
+                AppMenuBar.isAutoUpdateFlag(this.owner));
     }
 }

@@ -142,7 +142,7 @@ public class ConnectionPanel extends RemotePanel {
 	 * FileUploader.
 	 */
 	private void toggleConnection() {
-		FileUploader uploader = (FileUploader) getProjectFile();
+		FileUploader uploader = (FileUploader) getDataSource();
 		if (!uploader.isConnected()) {
 			uploader.connect();
 		} else {
@@ -386,7 +386,7 @@ public class ConnectionPanel extends RemotePanel {
 	 */
 	@Override
 	public final void updateControls() {
-		FileUploader itemFTP = (FileUploader) getProjectFile();
+		FileUploader itemFTP = (FileUploader) getDataSource();
 		if (itemFTP.isAvailable()) {
 			if (itemFTP.isConnected()) {
 				getConnectButton().setText(ApplicationBase.getMessage("STR_161"));

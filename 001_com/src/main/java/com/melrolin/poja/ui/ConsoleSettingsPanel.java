@@ -116,11 +116,11 @@ public class ConsoleSettingsPanel extends ModelPanel {
   private void applyConsoleColors() {
     // Does nothing on an empty model or with no selection; the selected item is copied onto itself
     // as well.
-    if (this.getModel().size() > 0) {
-      PresentationItem pi = (PresentationItem)this.getModel().getSelected();
+    if (this.getModel().getItemCount() > 0) {
+      PresentationItem pi = (PresentationItem)this.getModel().getSelectedItem();
 
       if (pi != null) {
-        Enumeration en = this.getModel().elements();
+        Enumeration en = this.getModel().getItems();
         PresentationItem pi0;
 
         while (en.hasMoreElements()) {
@@ -134,23 +134,23 @@ public class ConsoleSettingsPanel extends ModelPanel {
 
   private void saveSettings() {
     // Throws NullPointerException if nothing is selected.
-    PresentationItem pi = (PresentationItem)this.getModel().getSelected();
+    PresentationItem pi = (PresentationItem)this.getModel().getSelectedItem();
 
     // Copies each listed attribute from the selected item into the model's stored settings, before
     // save writes them out.
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       116);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       117);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       0);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       129);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       134);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       133);
-    this.getModel().copyAttribute(pi,
+    this.getModel().saveAttribute(pi,
       107);
 
     // Colors 108 and 115 go in as strings rather than through copyAttribute, so they are stored in
@@ -393,7 +393,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
       fileFormatPanel.addPropertyChangeListener("useCompression",
         new Setting117Listener(this));
       fileFormatPanel.addPropertyChangeListener("includeSlideText",
-        new SlideTextRelayListener(this));
+        new ConsoleSettingsValueRelay(this));
       fileFormatPanel.addPropertyChangeListener("includeSlideNotes",
         new OptionForwardListener(this));
       fileFormatPanel.addPropertyChangeListener("targetSize",

@@ -14,6 +14,6 @@ class ExitActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      AppMenuBar.accessMainFrame(this.menuBar).exit();
+      AppMenuBar.mainFrameOf(this.menuBar).exit();
    }
 }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.poja.Messages;
+import com.melrolin.poja.ApplicationBase;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -58,13 +58,13 @@ public class FileInfoPanel extends JPanel {
             switch (formatType) {
                 case 0:
                 case 3:
-                    melrolinFormat = Messages.message("CLASSIC_FILE_FORMAT");
+                    melrolinFormat = ApplicationBase.getMessage("CLASSIC_FILE_FORMAT");
                     break;
                 case 1:
-                    melrolinFormat = Messages.message("NEW_FILE_FORMAT");
+                    melrolinFormat = ApplicationBase.getMessage("NEW_FILE_FORMAT");
                     break;
                 case 2:
-                    melrolinFormat = Messages.message("BLACKBERRY_ALX_FORMAT");
+                    melrolinFormat = ApplicationBase.getMessage("BLACKBERRY_ALX_FORMAT");
                     break;
                 default:
                     break;
@@ -75,7 +75,7 @@ public class FileInfoPanel extends JPanel {
             model.setValueAt(fileName, idx++, 1);
             model.setValueAt(melrolinFormat, idx++, 1);
             model.setValueAt(targetType, idx++, 1);
-            model.setValueAt(useOldTiming ? Messages.message("USE_2000_TIMING_SCHEME") : Messages.message("USE_2002_TIMING_SCHEME"), idx++, 1);
+            model.setValueAt(useOldTiming ? ApplicationBase.getMessage("USE_2000_TIMING_SCHEME") : ApplicationBase.getMessage("USE_2002_TIMING_SCHEME"), idx++, 1);
             model.setValueAt(scalePercent + "%", idx++, 1);
             model.setValueAt(formatFlag(reduceJpegsFlag), idx++, 1);
             model.setValueAt(formatFlag(includeText), idx++, 1);
@@ -110,15 +110,15 @@ public class FileInfoPanel extends JPanel {
         int idx = 0;
 
         TableModel model = getTable().getModel();
-        model.setValueAt(Messages.message("STR_6"), idx++, 0);
-        model.setValueAt(Messages.label("MELROLIN_FILE_FORMAT"), idx++, 0);
-        model.setValueAt(Messages.label("HANDHELD_TARGET_SCREEN_DIMENSIONS"), idx++, 0);
-        model.setValueAt(Messages.label("TIMING_SCHEME_BORDER_TITLE"), idx++, 0);
-        model.setValueAt(Messages.label("STR_7"), idx++, 0);
-        model.setValueAt(Messages.label("ALWAYS_RECOMPRESS_JPEG_IMAGES"), idx++, 0);
-        model.setValueAt(Messages.label("SE_INCLUDE_TEXT"), idx++, 0);
-        model.setValueAt(Messages.label("SE_INCLUDE_NOTES"), idx++, 0);
-        model.setValueAt(Messages.label("GENERATE_HANDHELD_WEB_FILES"), idx++, 0);
+        model.setValueAt(ApplicationBase.getMessage("STR_6"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("MELROLIN_FILE_FORMAT"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("HANDHELD_TARGET_SCREEN_DIMENSIONS"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("TIMING_SCHEME_BORDER_TITLE"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("STR_7"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("ALWAYS_RECOMPRESS_JPEG_IMAGES"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("SE_INCLUDE_TEXT"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("SE_INCLUDE_NOTES"), idx++, 0);
+        model.setValueAt(ApplicationBase.getLabel("GENERATE_HANDHELD_WEB_FILES"), idx++, 0);
 
         // Values start as "-" until setInfo supplies an item.
         int count = model.getRowCount();
@@ -174,10 +174,10 @@ public class FileInfoPanel extends JPanel {
 
     private String formatFlag(boolean value) {
         if (value) {
-            return Messages.message("STR_79");
+            return ApplicationBase.getMessage("STR_79");
         }
         else {
-            return Messages.message("STR_80");
+            return ApplicationBase.getMessage("STR_80");
         }
     }
 

@@ -11,6 +11,6 @@ class HelpActionListener implements ActionListener {
 
    public final void actionPerformed(ActionEvent event) {
       // Asks the main frame of the menu bar to show help.
-      AppMenuBar.accessMainFrame(this.owner).showHelp();
+      AppMenuBar.mainFrameOf(this.owner).showHelp();
    }
 }

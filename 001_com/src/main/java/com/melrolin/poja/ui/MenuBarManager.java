@@ -23,7 +23,7 @@ public class MenuBarManager {
 
  /** Creates a menu bar for the main window and registers it with this class. */
 	
-  public static final JMenuBar createMenuBar(com.melrolin.ui.AppFrame frame) {
+  public static final JMenuBar createMenuBar(MainFrame frame) {
 
     // Only the first frame passed in is kept; every later menu bar is built against it. The
     // setters need this frame to exist before they are called.
@@ -57,7 +57,7 @@ public class MenuBarManager {
 	public static final void setAutoUpdate(boolean update) {
 		// The value is saved through the main window's helper first, then pushed to every
 		// registered bar.
-		mainWindow.getHelper().put("autoupdate", new Boolean(update));
+		mainWindow.getController().put("autoupdate", new Boolean(update));
 		
 		for(Enumeration e = menuBars.elements(); e.hasMoreElements();) {
 			AppMenuBar amb = (AppMenuBar)e.nextElement();
@@ -68,14 +68,14 @@ public class MenuBarManager {
 	
 	public static final void setLogoHidden(boolean hidden) {
 		
-		ApplicationBase ab = mainWindow.getHelper();
+		ApplicationBase ab = mainWindow.getController();
     if (hidden) {
     	ab.put("logohide", "true");
     } else {
     	ab.put("logohide", "false");
     }
 		// The logo setting is stored as the string "true" or "false" and flushed right away.
-		ab.flush();
+		ab.saveWindowState();
 		for(Enumeration e = menuBars.elements(); e.hasMoreElements();) {
 			AppMenuBar amb = (AppMenuBar)e.nextElement();
 			amb.setLicenseLabel(hidden);

@@ -30,7 +30,7 @@ import javax.swing.JPanel;
  * Options tab for presentation-wide export settings. Each setter fires a bean property change, and
  * the listeners registered in buildLayout relay those changes outward.
  */
-public class PresentationOptionsPanel extends OptionsPanelBase
+public class PresentationOptionsPanel extends ModelPanel
 {
     private boolean automaticAnimations = true;
 
@@ -114,7 +114,7 @@ public class PresentationOptionsPanel extends OptionsPanelBase
         this.add(getCenterPanel(), BorderLayout.CENTER);
 
         this.addPropertyChangeListener("automaticAnimations", new CcRelayListener(this));
-        this.addPropertyChangeListener("openLinksInNewWindow", new CcValueRelay(this));
+        this.addPropertyChangeListener("openLinksInNewWindow", new PresentationOptionsValueRelay(this));
         this.addPropertyChangeListener("useCustomizedLinks", new SettingChangeListener2(this));
         this.addPropertyChangeListener("soundFormat", new ModelSyncListener(this));
     }
@@ -143,11 +143,11 @@ public class PresentationOptionsPanel extends OptionsPanelBase
         // Guards getFirstSelection, which is only consulted when something is selected.
         if (getModel().getSelectionCount() > 0)
         {
-            PresentationItem presentationItem = (PresentationItem) getModel().getFirstSelection();
+            PresentationItem presentationItem = (PresentationItem) getModel().getSelectedItem();
 
             if (presentationItem != null)
             {
-                Enumeration enumeration = getModel().getSelection();
+                Enumeration enumeration = getModel().getSelectedItems();
 
                 while (enumeration.hasMoreElements())
                 {
@@ -164,7 +164,7 @@ public class PresentationOptionsPanel extends OptionsPanelBase
             this.resetAllButton = new JButton();
             // On platform 1 the margin is reduced to 1 pixel so the longer label fits within
             // tokenSize.
-            if (ImpResource.getPlatform() == 1)
+            if (ImpResource.isJapanese() == 1)
             {
                 this.resetAllButton.setMargin(new Insets(1, 1, 1, 1));
             }
@@ -182,18 +182,18 @@ public class PresentationOptionsPanel extends OptionsPanelBase
      */
     private void saveToDocument()
     {
-        PresentationItem presentationItem = (PresentationItem) getModel().getFirstSelection();
+        PresentationItem presentationItem = (PresentationItem) getModel().getSelectedItem();
 
-        getModel().storeAttribute(presentationItem, 110);
-        getModel().storeAttribute(presentationItem, 109);
-        getModel().storeAttribute(presentationItem, 120);
-        getModel().storeAttribute(presentationItem, 106);
-        getModel().storeAttribute(presentationItem, 104);
-        getModel().storeAttribute(presentationItem, 8);
-        getModel().storeAttribute(presentationItem, 102);
-        getModel().storeAttribute(presentationItem, 103);
-        getModel().storeAttribute(presentationItem, 105);
-        getModel().storeAttribute(presentationItem, 132);
+        getModel().saveAttribute(presentationItem, 110);
+        getModel().saveAttribute(presentationItem, 109);
+        getModel().saveAttribute(presentationItem, 120);
+        getModel().saveAttribute(presentationItem, 106);
+        getModel().saveAttribute(presentationItem, 104);
+        getModel().saveAttribute(presentationItem, 8);
+        getModel().saveAttribute(presentationItem, 102);
+        getModel().saveAttribute(presentationItem, 103);
+        getModel().saveAttribute(presentationItem, 105);
+        getModel().saveAttribute(presentationItem, 132);
 
         String postfix = PresentationItem.getAttributeName(15);
 
@@ -203,15 +203,15 @@ public class PresentationOptionsPanel extends OptionsPanelBase
             String key = postfix + i;
             ConversionOptions conversionOptions = ConversionOptions.fromString(getModel().getProperty(key));
             conversionOptions.setSelected(false);
-            getModel().setProperty(key, conversionOptions.toStorageString());
+            getModel().put(key, conversionOptions.toStorageString());
         }
         // Overwrites the slot just cleared, using the item's own options for slotIndex.
         String currentOptions = presentationItem.getConversionOptions(slotIndex).toStorageString();
         String key = PresentationItem.getAttributeName(15) + slotIndex;
-        getModel().setProperty(key, currentOptions);
+        getModel().put(key, currentOptions);
 
         // Persist only after every attribute and slot property has been written.
-        getModel().saveProperties();
+        getModel().save();
     }
 
     /**
@@ -424,7 +424,7 @@ public class PresentationOptionsPanel extends OptionsPanelBase
             videoPanel = new VideoSettingsPanel();
             videoPanel.setBackground(Color.white);
             videoPanel.setForeground(ColorPalette.DARK_BLUE_COLOR);
-            videoPanel.addPropertyChangeListener("bitrate", new BitrateChangeForwarder(this));
+            videoPanel.addPropertyChangeListener("bitrate", new ResolutionChangeListener(this));
             videoPanel.addPropertyChangeListener("frameRate", new SlideSettingForwarder(this));
             videoPanel.addPropertyChangeListener("encodeVideo", new SlideNotesChangeForwarder(this));
             videoPanel.addPropertyChangeListener("networkOverhead", new TargetSizeChangeForwarder(this));

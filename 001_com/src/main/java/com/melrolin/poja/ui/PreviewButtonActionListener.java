@@ -15,7 +15,7 @@ class PreviewButtonActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    AppMenuBar.accessMainFrame(this.menuBar).setControllerFlag(true);
+    AppMenuBar.mainFrameOf(this.menuBar).setControllerFlag(true);
   }
 
   final AppMenuBar menuBar;

@@ -24,8 +24,8 @@ class PreviewDialogActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    ApplicationBase controller = AppMenuBar.accessMainFrame(this.menuBar).getController();
-    Point center = new Point(AppMenuBar.accessMainFrame(this.menuBar).getX() + AppMenuBar.accessMainFrame(this.menuBar).getWidth() / 2, AppMenuBar.accessMainFrame(this.menuBar).getY() + AppMenuBar.accessMainFrame(this.menuBar).getHeight() / 2);
+    ApplicationBase controller = AppMenuBar.mainFrameOf(this.menuBar).getController();
+    Point center = new Point(AppMenuBar.mainFrameOf(this.menuBar).getX() + AppMenuBar.mainFrameOf(this.menuBar).getWidth() / 2, AppMenuBar.mainFrameOf(this.menuBar).getY() + AppMenuBar.mainFrameOf(this.menuBar).getHeight() / 2);
     AboutDialog ad = new AboutDialog((JFrame)controller.getFrame());
     ad.centerOn(center);
     ad.setInfo(ProductInfo.getReleaseDateText());

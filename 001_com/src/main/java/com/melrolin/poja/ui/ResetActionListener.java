@@ -16,7 +16,7 @@ class ResetActionListener implements ActionListener {
 
   public final void actionPerformed(ActionEvent e) {
     // Fetches the main frame through the menu bar accessor, then resets it.
-    MainFrame mf = AppMenuBar.accessMainFrame(owner);
+    MainFrame mf = AppMenuBar.mainFrameOf(owner);
 
     mf.reset();
   }

@@ -137,7 +137,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
     if (openButton == null) {
       openButton = new JButton();
       // On platform 1 the button's margins are shrunk to 1 pixel.
-      if (ImpResource.getPlatform() == 1) {
+      if (ImpResource.isJapanese() == 1) {
         openButton.setMargin(new Insets(1, 1, 1, 1));
       }
       openButton.setText(ApplicationBase.getMessage("STR_19"));
@@ -156,7 +156,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
    * Sets the output of the linked project to be saved in its source folder.
    */
   private void openInSource() {
-    ProjectFile linkedProject = getModel().getDocument();
+    ProjectFile linkedProject = getModel().getSelectedItem();
     String newSaveLocation = getModel().getSourceSaveLocation(linkedProject);
     // The empty first argument replaces the output prefix. The same path is then shown with a
     // suffix, so the field shows more than the stored location.
@@ -191,7 +191,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
    */
   private void browse() {
     // The model's document must be a PresentationItem, or this cast fails.
-    PresentationItem presItem = (PresentationItem) getModel().getDocument();
+    PresentationItem presItem = (PresentationItem) getModel().getSelectedItem();
     SaveFileDialog fileDlg = getModel().getSaveFileDialog();
     File file = presItem.asFile();
     if (file != null) {
@@ -291,6 +291,25 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
   public final void loadSettings(PresentationItem presItem, Store connection) {
     if (presItem != null) {
       setFromSettings(presItem);
+    } else {
+      setPath("");
+    }
+  }
+
+  /** The file list of the 5.0 option panels that this panel works for. */
+  private com.melrolin.poja.FileListPanel config = null;
+
+  public final void setConfig(com.melrolin.poja.FileListPanel config) {
+    this.config = config;
+  }
+
+  /**
+   * The same as loadSettings for the 5.0 option panels: shows the output path of the settings, or
+   * clears the field without settings.
+   */
+  public final void applySettings(com.melrolin.poja.ConversionSettings settings, com.melrolin.ui.DataHandler handler) {
+    if (settings != null) {
+      setPath(com.melrolin.poja.ConversionSettings.getOutputPath(settings));
     } else {
       setPath("");
     }

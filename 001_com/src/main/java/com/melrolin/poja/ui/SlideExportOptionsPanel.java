@@ -92,7 +92,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
         	new LdRelayListener(this));
         addPropertyChangeListener("includeSlideNotes",
 	        new Setting134Listener(this));
-        addPropertyChangeListener("targetSize", new LdValueRelay(this));
+        addPropertyChangeListener("targetSize", new SlideExportValueRelay(this));
     }
     
     /**
@@ -345,7 +345,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
         if (rightButton == null) {
             rightButton = new JButton();
             // Narrow margins are applied only when the platform code is 1.
-            if (ImpResource.getPlatform() == 1)
+            if (ImpResource.isJapanese() == 1)
             {
                 Insets insets = new Insets(1,1,1,1);
                 
@@ -416,7 +416,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
         getModel().saveAttribute(p, 120);
         getModel().saveAttribute(p, 134);
         getModel().saveAttribute(p, 133);
-        getModel().commitChanges();
+        getModel().save();
     }
     
     /**
@@ -432,7 +432,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
             generateHandheldCheckBox.setBackground(java.awt.Color.white);
             // The checkbox starts disabled, and loadSettings disables it again each time.
             generateHandheldCheckBox.setEnabled(false);
-            JCheckBoxListener l = new JCheckBoxListener(this);
+            CheckBoxToggleListener l = new CheckBoxToggleListener(this);
             generateHandheldCheckBox.addActionListener(l);
         }
         return generateHandheldCheckBox;
@@ -604,7 +604,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
             includeTextCheckBox.setToolTipText(ApplicationBase.getMessage("SE_INCLUDE_TEXT_TOOLTIP")); 
             includeTextCheckBox.setBackground(Color.white);
             includeTextCheckBox.setText(ApplicationBase.getMessage("SE_INCLUDE_TEXT")); 
-            includeTextCheckBox.addActionListener(new ToggleLDListener(this));
+            includeTextCheckBox.addActionListener(new ToggleSlideTextListener(this));
         }
         return includeTextCheckBox;
     }

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.poja.HostPanel;
-import com.melrolin.poja.Messages;
+import com.melrolin.poja.MainFrame;
+import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.PresentationListPanel;
 import com.melrolin.ui.ImpResource;
 
@@ -28,7 +28,8 @@ import javax.swing.border.TitledBorder;
 
 import com.melrolin.common.FileUtils;
 import com.melrolin.common.PlatformUtil;
-import com.melrolin.ui.ConnectionView;
+import com.melrolin.ui.RemotePanel;
+import com.melrolin.ui.EmailPanel;
 import com.melrolin.ui.FileIconRenderer;
 import com.melrolin.ui.FileListPanel;
 import com.melrolin.ui.ProjectFile;
@@ -58,7 +59,7 @@ public class SlideListPanel extends FileListPanel {
     private JPanel listPanel = null;
     private JPanel centerPanel = null;
     private JLabel spacerLabel = null;
-    private EmailInfoPanel emailInfoPanel = null;
+    private EmailPanel emailInfoPanel = null;
     private RowsPanel rowsPanel =
             null;
     private FileInfoPanel fileInfoPanel = null;
@@ -92,11 +93,11 @@ public class SlideListPanel extends FileListPanel {
         if (tabbedPane == null) {
             tabbedPane = new JTabbedPane();
 
-            tabbedPane.addTab(Messages.message("STR_86"), null, getConnectionPanel(), null);
-            tabbedPane.addTab(Messages.message("STR_87"), null, getFileInfoPanel2(), null);
+            tabbedPane.addTab(ApplicationBase.getMessage("STR_86"), null, getConnectionPanel(), null);
+            tabbedPane.addTab(ApplicationBase.getMessage("STR_87"), null, getFileInfoPanel2(), null);
             JPanel extraPanel = null;
             // The third tab depends on the host's view mode.
-            int viewMode = ((HostPanel) getController().getHostPanel()).getViewMode();
+            int viewMode = ((MainFrame) getController().getHostPanel()).getViewMode();
             // Mode 1 shows rows, mode 2 shows file info, and every other value falls back to
             // export options. The tab title is the same in all three cases.
             if (viewMode == 1) {
@@ -109,8 +110,8 @@ public class SlideListPanel extends FileListPanel {
                 extraPanel = getExportOptionsPanel();
             }
 
-            tabbedPane.addTab(Messages.message("STR_164"), null, extraPanel, null);
-            tabbedPane.addTab(Messages.message("STR_88"), null, getBorderPanel(), null);
+            tabbedPane.addTab(ApplicationBase.getMessage("STR_164"), null, extraPanel, null);
+            tabbedPane.addTab(ApplicationBase.getMessage("STR_88"), null, getBorderPanel(), null);
 
             // The transfer tab is left out in view mode 2 and on macOS. As a result, the number of
             // tabs varies between four and five.
@@ -233,8 +234,8 @@ public class SlideListPanel extends FileListPanel {
     private JButton getPreviewButton() {
         if (previewButton == null) {
             previewButton = new JButton();
-            previewButton.setText(Messages.message("STR_92"));
-            previewButton.setToolTipText(Messages.message("PREVIEW_TOOL_TIP"));
+            previewButton.setText(ApplicationBase.getMessage("STR_92"));
+            previewButton.setToolTipText(ApplicationBase.getMessage("PREVIEW_TOOL_TIP"));
             previewButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
             previewButton.setPreferredSize(FileUtils.controlSize);
             previewButton.requestDefaultFocus();
@@ -246,8 +247,8 @@ public class SlideListPanel extends FileListPanel {
     private JButton getDeleteButton() {
         if (deleteButton == null) {
             deleteButton = new JButton();
-            deleteButton.setText(Messages.message("STR_93"));
-            deleteButton.setToolTipText(Messages.message("DELETE_FILE_TOOL_TIP"));
+            deleteButton.setText(ApplicationBase.getMessage("STR_93"));
+            deleteButton.setToolTipText(ApplicationBase.getMessage("DELETE_FILE_TOOL_TIP"));
             deleteButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
             deleteButton.setPreferredSize(FileUtils.controlSize);
             deleteButton.addActionListener(new ListRemoveListener(this));
@@ -271,7 +272,7 @@ public class SlideListPanel extends FileListPanel {
             radioPanel.add(getKeepRadio(), null);
             Border border1 = BorderFactory.createEtchedBorder();
             radioPanel.setBorder(BorderFactory.createTitledBorder
-                    (border1, " " + Messages.message("STR_3") + " ",
+                    (border1, " " + ApplicationBase.getMessage("STR_3") + " ",
                             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
                             null, null));
             radioPanel.setBackground(Color.white);
@@ -290,9 +291,9 @@ public class SlideListPanel extends FileListPanel {
     private JRadioButton getKeepRadio() {
         if (keepRadio == null) {
             keepRadio = new JRadioButton();
-            keepRadio.setText(Messages.message("STR_5"));
+            keepRadio.setText(ApplicationBase.getMessage("STR_5"));
             keepRadio.setBackground(Color.white);
-            keepRadio.setToolTipText(Messages.message("STR_34"));
+            keepRadio.setToolTipText(ApplicationBase.getMessage("STR_34"));
             keepRadio.addActionListener(new ToggleSelectionListener(this));
         }
         return keepRadio;
@@ -301,9 +302,9 @@ public class SlideListPanel extends FileListPanel {
     private JRadioButton getRemoveRadio() {
         if (removeRadio == null) {
             removeRadio = new JRadioButton();
-            removeRadio.setText(Messages.message("STR_4"));
+            removeRadio.setText(ApplicationBase.getMessage("STR_4"));
             removeRadio.setBackground(Color.white);
-            removeRadio.setToolTipText(Messages.message("STR_33"));
+            removeRadio.setToolTipText(ApplicationBase.getMessage("STR_33"));
             removeRadio.addActionListener(new ToggleSelectionListener2(this));
         }
         return removeRadio;
@@ -328,7 +329,7 @@ public class SlideListPanel extends FileListPanel {
     private JLabel getTitleLabel() {
         if (titleLabel == null) {
             titleLabel = new JLabel();
-            titleLabel.setText(Messages.label("STR_85"));
+            titleLabel.setText(ApplicationBase.getLabel("STR_85"));
             titleLabel.setBackground(ColorPalette.PANEL_BACKGROUND);
         }
         return titleLabel;
@@ -337,8 +338,8 @@ public class SlideListPanel extends FileListPanel {
     private JButton getDoneButton() {
         if (doneButton == null) {
             doneButton = new JButton();
-            doneButton.setText(Messages.message("STR_102"));
-            doneButton.setToolTipText(Messages.message("DONE_TOOL_TIP"));
+            doneButton.setText(ApplicationBase.getMessage("STR_102"));
+            doneButton.setToolTipText(ApplicationBase.getMessage("DONE_TOOL_TIP"));
             doneButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
             doneButton.setPreferredSize(FileUtils.controlSize);
             doneButton.addActionListener(new ReportActionListener(this));
@@ -350,7 +351,7 @@ public class SlideListPanel extends FileListPanel {
      * The connectionPanel field is inherited. Creating it here lets both the tab build and outside
      * callers share one instance.
      */
-    public final ConnectionView getConnectionPanel() {
+    public final RemotePanel getConnectionPanel() {
         if (connectionPanel == null) {
             connectionPanel = new ConnectionPanel();
             connectionPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -390,7 +391,7 @@ public class SlideListPanel extends FileListPanel {
      */
     @Override
     public final void setModel2(ListModel model) {
-        model.addListDataListener(new UiModelListener(this));
+        model.addListDataListener(new SlideListModelListener(this));
         getSlideList().setModel(model);
     }
 
@@ -417,7 +418,7 @@ public class SlideListPanel extends FileListPanel {
             layout4.setVgap(2);
             centerPanel.setLayout(layout4);
             // The blank label pads the tabs downward except in resource mode 1.
-            if (ImpResource.getMode() != 1) {
+            if (ImpResource.isJapanese() != 1) {
                 centerPanel.add(getSpacerLabel(), BorderLayout.NORTH);
             }
             centerPanel.add(getTabbedPane(), BorderLayout.CENTER);

@@ -25,7 +25,7 @@ class SlideSelectionListener implements ListSelectionListener
       SlideListPanel.accessList(this.panel).setSelectedIndex(0); // select the first one if there's only one
     }
     PresentationItem p = (PresentationItem)SlideListPanel.accessList(this.panel).getSelectedValue();
-    this.panel.getFirstTab().setPresentation(p);
+    this.panel.getConnectionPanel().setPresentation(p);
 
     boolean enable = p != null;
 
@@ -41,33 +41,33 @@ class SlideSelectionListener implements ListSelectionListener
     {
         SlideListPanel.accessIconPanel(this.panel).setPresentation(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessIconPanel(this.panel), enable);
-        FileUtils.setEnabledRecursive(this.panel.getInfoPanel(), enable);
+        FileUtils.setEnabledRecursive(this.panel.getPutFilePanel(), enable);
         FileUtils.setEnabledRecursive(SlideListPanel.accessBottomPanel(this.panel), enable);
-        this.panel.getFirstTab().getSettings().setSettingsEnabled(true);
+        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(true);
     } 
     else
       if (view_mode == 2)
       {
         SlideListPanel.accessSecondPanel(this.panel).setPresentation(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessThirdPanel(this.panel), false);
-        FileUtils.setEnabledRecursive(this.panel.getFirstTab(), false);
-        this.panel.getFirstTab().getSettings().setSettingsEnabled(false);
+        FileUtils.setEnabledRecursive(this.panel.getConnectionPanel(), false);
+        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(false);
         SlideListPanel.accessTabPane(this.panel).setSelectedIndex(1);
       }
       else
       {
         SlideListPanel.accessDefaultPanel(this.panel).setPresentation(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessDefaultPanel(this.panel), enable);
-        FileUtils.setEnabledRecursive(this.panel.getInfoPanel(), enable);
+        FileUtils.setEnabledRecursive(this.panel.getPutFilePanel(), enable);
         FileUtils.setEnabledRecursive(SlideListPanel.accessDefaultCheck(this.panel), enable);
-        this.panel.getFirstTab().getSettings().setSettingsEnabled(true);
+        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(true);
       }
     if (p != null)
     {
       // Attribute 116 must hold an Integer; the info panel is enabled only when its type is 2.
       int type = ((Integer)p.getAttribute(116)).intValue();
       JTabbedPane tab_pane = SlideListPanel.accessTabPane(this.panel);
-      FileUtils.setEnabledRecursive(this.panel.getInfoPanel(), type == 2);
+      FileUtils.setEnabledRecursive(this.panel.getPutFilePanel(), type == 2);
       // Saves the selected tab index and restores it after setPresentation, which could otherwise
       // change the tab.
       int selected_index = tab_pane.getSelectedIndex();

@@ -19,6 +19,6 @@ class SupportSiteListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent actionevent) {
 		String url = ApplicationBase.getMessage("SUPPORT_WEB_SITE");
-		BrowserLauncher.openPath(AppMenuBar.accessMainFrame(menuBar), url);
+		BrowserLauncher.openPath(AppMenuBar.mainFrameOf(menuBar), url);
 	}
 }

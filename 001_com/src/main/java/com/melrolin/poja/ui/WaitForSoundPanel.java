@@ -105,7 +105,7 @@ public class WaitForSoundPanel extends JPanel implements SettingsLoader {
 
       endOfAnimationBox.setToolTipText(ApplicationBase.getMessage("AT_END_OF_ANIMATION_TOOL_TIP"));
 
-      endOfAnimationBox.addActionListener(new EndOfAnimationListener(this));
+      endOfAnimationBox.addActionListener(new WaitForAnimationListener(this));
     }
 
     return endOfAnimationBox;
@@ -155,6 +155,24 @@ public class WaitForSoundPanel extends JPanel implements SettingsLoader {
             110)).equals("true");
     }
 
+    this.setWaitForAnimation(b1);
+    this.setWaitForSlide(b2);
+  }
+
+  /**
+   * The same for the 5.0 option panels: from the settings when given, otherwise from the data
+   * handler by setting name.
+   */
+  public final void applySettings(com.melrolin.poja.ConversionSettings settings, com.melrolin.ui.DataHandler handler) {
+    boolean b1;
+    boolean b2;
+    if (settings != null) {
+      b2 = ((Boolean)settings.getSetting(109)).booleanValue();
+      b1 = ((Boolean)settings.getSetting(110)).booleanValue();
+    } else {
+      b2 = handler.lookup(com.melrolin.poja.ConversionSettings.getSettingKey(109)).equals("true");
+      b1 = handler.lookup(com.melrolin.poja.ConversionSettings.getSettingKey(110)).equals("true");
+    }
     this.setWaitForAnimation(b1);
     this.setWaitForSlide(b2);
   }

@@ -281,9 +281,9 @@ public class AnimatedSlide extends SlideElement2
     }
 
     @Override
-    public final SlideLayout getAnimationNode() {
+    public final SlideLayout getShapeGroup() {
         if (this.getAnimation2() != null) {
-            return this.getAnimation2().getAnimationNode();
+            return this.getAnimation2().getShapeGroup();
         } else {
             return null;
         }
@@ -295,7 +295,7 @@ public class AnimatedSlide extends SlideElement2
      */
     public final LayoutSlide getAnimation2() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
-        return presentation.getLayoutSlide(this.getSequenceIndex2());
+        return presentation.getPicture(this.getSequenceIndex2());
     }
 
     @Override
@@ -429,7 +429,7 @@ public class AnimatedSlide extends SlideElement2
                 matchShapes(layout.getShapeTree(), shapeTree);
             } else {
                 layout.renderLayout(layout.getShapeTree());
-                SlideLayout animationNode = layout.getAnimationNode();
+                SlideLayout animationNode = layout.getShapeGroup();
                 if (animationNode != null) {
                     matchShapes(animationNode.getShapeTree(), shapeTree);
                 }

@@ -6,7 +6,6 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.EmptyGroup;
 import com.melrolin.poja.generalelmts.anim.RetimingGroup;
 import com.melrolin.poja.generalelmts.anim.SequentialGroup;
-import com.melrolin.poja.generalelmts.anim.TimelineNode;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.SlideTarget;
 import com.melrolin.util.IntRangeSet;
@@ -129,11 +128,11 @@ public class AnimationBuilder {
                             if (txtCont.getTextBody() != null) {
                                 RichTextSource layout = txtCont.getTextBody().getRichText();
                                 if (layout != null) {
-                                    w.applyAttributes(layout.getAttributeMap());
+                                    w.applyProperties(layout.getAttributeMap());
                                 }
                             }
                         }
-                        if (w.getStartIndex() >= 0) {
+                        if (w.getTextStart() >= 0) {
                             anims.put(r, Boolean.TRUE);
                         }
                         if (!w.isValid()) {
@@ -146,7 +145,7 @@ public class AnimationBuilder {
                             priority = 2;
                         } else if (w.isByParagraph()) {
                             priority = 1;
-                        } else if (w.getLevelStart() >= 0 && w.getLevelEnd() >= 0) {
+                        } else if (w.getZOrder() >= 0 && w.getGroupId() >= 0) {
                             priority = 3;
                         } else {
                             priority = 0;
@@ -173,21 +172,21 @@ public class AnimationBuilder {
                     seqTimeline = mergedSeq;
                     // When the first sequence had fewer than two steps, the merged effects are set
                     // to trigger mode 1.
-                    if (firstSeq.items.size() < 2) {
-                        List retimers = mergedSeq.items;
+                    if (firstSeq.asList().size() < 2) {
+                        List retimers = mergedSeq.asList();
                         for (int i = 0; i < retimers.size(); i++) {
                             RetimingGroup rg = (RetimingGroup) retimers.get(i);
-                            AnimEffect w = (AnimEffect) rg.items.get(0);
-                            w.setTriggerMode(1);
+                            AnimEffect w = (AnimEffect) rg.asList().get(0);
+                            w.setTrigger(1);
                         }
                     }
                     firstSeq = null;
                 } else {
-                    RetimingGroup retiming = (RetimingGroup) seqTimeline.items.get(0);
-                    RetimingGroup mergedRetiming = (RetimingGroup) mergedSeq.items.get(0);
+                    RetimingGroup retiming = (RetimingGroup) seqTimeline.asList().get(0);
+                    RetimingGroup mergedRetiming = (RetimingGroup) mergedSeq.asList().get(0);
                     // Pending merged effects are put at position 1 of the next sequence's first
                     // step.
-                    retiming.insert(1, mergedRetiming);
+                    retiming.addChildren(1, mergedRetiming);
                 }
                 mergedSeq = null;
             } else {
@@ -205,8 +204,8 @@ public class AnimationBuilder {
                 // Parent effects collected in one step are placed at the front of the following
                 // step.
                 if (compositeRetiming.size() > 0) {
-                    TimelineNode composite = (TimelineNode) compositeRetiming.pop();
-                    retiming.insert(0, composite);
+                    RetimingGroup composite = (RetimingGroup) compositeRetiming.pop();
+                    retiming.addChildren(0, composite);
                 }
                 RetimingGroup mergedRet = new RetimingGroup();
                 for (Iterator iEff = retiming.iterator(); iEff.hasNext(); ) {
@@ -216,10 +215,10 @@ public class AnimationBuilder {
                     AnimEffect parentEntrance = w.getParent3();
                     if (parentEntrance != null) {
                         parentEntrance.setTargetId(w.getTargetId());
-                        mergedRet.add(parentEntrance);
+                        mergedRet.addChild(parentEntrance);
                     }
                 }
-                if (mergedRet.items.size() > 0) {
+                if (mergedRet.asList().size() > 0) {
                     compositeRetiming.push(mergedRet);
                 }
 
@@ -286,10 +285,10 @@ public class AnimationBuilder {
                                     AnimEffect smallPart = inArr[k];
                                     RichTextSource layout = ((TextContainer) r).getLayout();
                                     if (layout != null) {
-                                        smallPart.applyAttributes(layout.getAttributeMap());
+                                        smallPart.applyProperties(layout.getAttributeMap());
                                     }
-                                    int start = smallPart.getStartIndex();
-                                    int end = smallPart.getEndIndex();
+                                    int start = smallPart.getTextStart();
+                                    int end = smallPart.getTextEnd();
                                     subArr[0] = smallPart;
                                     renderElement((PresentationElement) r, subArr, start, end);
                                     Object[] pathTrue = {r, TRUE_MARKER};
@@ -327,13 +326,13 @@ public class AnimationBuilder {
             }
             if (compositeRetiming.size() > 0) {
                 int merges = 1;
-                merged.add((PresentationElement) compositeRetiming.pop());
+                merged.addChild((PresentationElement) compositeRetiming.pop());
                 mergedSeq = merged;
-                List retimers = mergedSeq.items;
+                List retimers = mergedSeq.asList();
                 for (int i = 0; i < retimers.size(); i++) {
                     RetimingGroup rg = (RetimingGroup) retimers.get(i);
-                    AnimEffect w = (AnimEffect) rg.items.get(0);
-                    w.setTriggerMode(1);
+                    AnimEffect w = (AnimEffect) rg.asList().get(0);
+                    w.setTrigger(1);
                 }
             }
         }
@@ -395,7 +394,7 @@ public class AnimationBuilder {
             Renderable r = rs[k];
             boolean inner = false;
             if (r instanceof TextContainer) {
-                inner = w.getStartIndex() >= 0;
+                inner = w.getTextStart() >= 0;
             }
             Object[] path = {r, (inner) ? TRUE_MARKER : FALSE_MARKER};
             addToTrack(table, path, w);

@@ -65,7 +65,7 @@ public class BackgroundElement extends PresentationElement implements FormatSour
             }
         }
         // Width and height are scaled by 8 for the writer's units.
-        wi.drawFill(seed, xpos, ypos, 8 * width, 8 * height, fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), true, paint);
+        wi.addPictureElement(seed, xpos, ypos, 8 * width, 8 * height, fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), true, paint);
     }
 
     public final Color computeColor() {
@@ -167,7 +167,7 @@ public class BackgroundElement extends PresentationElement implements FormatSour
             switch (fillType) {
                 case 0:
                 case 2:
-                    paint = ImageElement2.create(wi, this.getElementData(), this);
+                    paint = ImageElement2.buildImage(wi, this.getElementData(), this);
                     break;
                 case 1:
                     break;

@@ -25,7 +25,7 @@ public class ColoredElement extends Hyperlink implements com.melrolin.slides.Col
         // Assumes a SlideElement2 ancestor exists; the text color is read from its layout style
         // after the superclass render.
         SlideElement2 slideElement2 = (SlideElement2) findAncestorOfType(SlideElement2.class);
-        color = slideElement2.findLayoutStyle().getTextColor();
+        color = slideElement2.findLayoutStyle().getColor11();
     }
 
     private int width = 0;

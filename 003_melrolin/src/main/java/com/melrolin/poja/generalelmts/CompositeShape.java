@@ -297,12 +297,12 @@ public class CompositeShape implements SlideElement3, Cloneable
 			}
             modeIncluder.add(shape);
             ++num_paths;
-            modes.add(region.getLabel3());
+            modes.add(region.getLabel());
             // When fill is not locked, the path is unfilled if its mode is "none", or in locked
             // mode if the path was not closed. A closed locked path, or any path while fillLocked
             // is set, is filled.
             if ((fillLocked == false) &&
-            		((region.getLabel3().equalsIgnoreCase("none"))||locked) && (!locked || !close))
+            		((region.getLabel().equalsIgnoreCase("none"))||locked) && (!locked || !close))
                addFillFlag("false");
             else
                 addFillFlag("true");
@@ -859,9 +859,9 @@ public class CompositeShape implements SlideElement3, Cloneable
         size.setHeightPoints((long) ((size.getHeightPoints()) * vs));
         // The position is stored in eighths of a unit. It is divided by 8, scaled about (hz, vz),
         // rounded and multiplied by 8 again, so it always stays a multiple of 8.
-        size.setX((Math.round((hz + (hs * (size
+        size.setXEighths((Math.round((hz + (hs * (size
                 .getXEighths() / 8 - hz)))) * 8));
-        size.setY((Math.round((vz + (vs * (size
+        size.setYEighths((Math.round((vz + (vs * (size
                 .getYEighths() / 8 - vz)))) * 8));
         for (int i = 0; i < paths.length; i++)
 			paths[i] = ShapeUtil.scale(paths[i], hs, vs);

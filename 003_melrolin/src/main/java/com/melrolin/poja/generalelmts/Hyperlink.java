@@ -109,7 +109,7 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
             SlideElement element = (SlideElement) findAncestorOfType(SlideElement.class);
             AudioElement movie = new AudioElement();
             movie.setEmbeddedId(soundPath);
-            movie.setLink(this);
+            movie.setParent(this);
             if (presentation != null) {
                 presentation.getDefaultStyles().register(element.getId(), movie);
                 int slideIndex = presentation.getDefaultStyles().findId(element.getId());

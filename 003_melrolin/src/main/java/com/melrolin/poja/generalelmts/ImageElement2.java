@@ -54,8 +54,8 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         // image steps use the same bounds.
         this.bounds = getFill();
         if (getParent() != null && getParent() instanceof GroupElement) {
-            ((GroupElement) getParent()).includeBounds(this.bounds);
-            ((GroupElement) getParent()).placeChild(this, this.bounds);
+            ((GroupElement) getParent()).mapBounds(this.bounds);
+            ((GroupElement) getParent()).applyTransform(this, this.bounds);
         }
 
         // Element data is rendered unless this is a placeholder while the PowerPoint-ready mode is
@@ -64,7 +64,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
             this.elementData.setParent(this);
             this.elementData.render(p);
         }
-        final Hyperlink link = getBinding().getHyperlink();
+        final Hyperlink link = getBinding().getClickLink();
         if (link != null) {
             link.render(p);
             this.hoverLink = link;
@@ -142,21 +142,21 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         if (properties.isVisible()) {
             this.audioElement = new AudioElement();
             this.audioElement.setParent(this);
-            this.audioElement.setSize(properties.getSize());
-            this.audioElement.setSizeUnit(properties.getSizeUnit());
+            this.audioElement.setDuration(properties.getSize());
+            this.audioElement.setUnit(properties.getSizeUnit());
             this.audioElement.setOffset(properties.getOffset());
             this.audioElement.setOffsetUnit(properties.getOffsetUnit());
         } else if (properties.isLocked()) {
             this.audioElement = new AudioElement();
             this.audioElement.setParent(this);
-            this.audioElement.setName(properties.getName());
+            this.audioElement.setSourcePath(properties.getName());
         } else if (properties.isHidden()) {
             this.audioElement = new AudioElement();
             this.audioElement.setParent(this);
-            this.audioElement.setMimeType(properties.getMimeType());
+            this.audioElement.setEmbeddedId(properties.getMimeType());
         }
         if (this.audioElement != null) {
-            this.audioElement.setId(this.getId());
+            this.audioElement.setElementId(this.getId());
         }
     }
 
@@ -342,17 +342,17 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
     public final SlideElement createRenderer(ShapeStyle2 style) {
         ImageElement2 copy = new ImageElement2();
         if (style.getPrimaryStyles() != null) {
-            FillProperties properties = style.getPrimaryStyles().getFillProperties();
+            ShapeProperties2 properties = style.getPrimaryStyles().getProperties();
             // A fresh instance is checked first so that existing fill properties are merged rather
             // than replaced.
             if (copy.getFill2() != null) {
                 copy.getFill2().mergeFrom(properties);
             } else {
-                copy.setFill(properties);
+                copy.setFill2(properties);
             }
-            if (style.getPrimaryStyles().getSizeInfo() != null && copy.getStyle() != null) {
+            if (style.getPrimaryStyles().getSizeInfo() != null && copy.createGeometry() != null) {
                 ShapeStyle shapeStyle = style.getPrimaryStyles().getSizeInfo();
-                copy.getStyle().mergeFrom(shapeStyle);
+                copy.createGeometry().mergeFrom(shapeStyle);
             }
         }
         copy.setParent(this.getParent());

@@ -138,7 +138,7 @@ public class ImageShape extends PresentationElement
         this.setWidthEmu(k);
         this.setSource(MiscUtils.toImvName(s2));
         // resolveImageId uses the source set just above, so this order must stay.
-        view.renderImage(this.resolveImageId(), this);
+        view.addImage(this.resolveImageId(), this);
     }
 
     /**

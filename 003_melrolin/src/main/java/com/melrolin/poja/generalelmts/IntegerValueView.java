@@ -7,9 +7,9 @@ class IntegerValueView extends com.melrolin.slides.EmptySlideOptions {
 
     final Integer intValue;
 
-    final ProgressSource owner;
+    final AnimationBuilder owner;
 
-    IntegerValueView(ProgressSource animation, Integer integer) {
+    IntegerValueView(AnimationBuilder animation, Integer integer) {
         super();
         owner = animation;
         intValue = integer;

@@ -151,7 +151,7 @@ public class LayoutSlide extends SlideElement2
 				ParallelGroup anim = slideMaster.getTimingSequence();
 				if (master != null && anim != null) {
 					// render the shape tree of the master
-					slideMaster.renderShapeTree(master, target);
+					slideMaster.render(master, target);
 					LOG.debug("Master shape tree Clone: "
 							+ master.toString());
 				}

@@ -118,7 +118,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
         }
 
         if (imageElement != null) {
-            imageElement.renderInto(view, bs, data, b);
+            imageElement.renderImage(view, bs, data, b);
 
         }
     }

@@ -114,7 +114,7 @@ public class Presentation extends PresentationElement
 
             for (int index = 0; index < rawTotal; index++)
             {
-                final boolean notHidden = view.isSlideVisible(index);
+                final boolean notHidden = view.hasSlide(index);
                 if (! notHidden)
                 {
                     totalSlides--;
@@ -133,11 +133,11 @@ public class Presentation extends PresentationElement
 
                 s.render(view);
 
-                view.addRendered(s);
+                view.addSlide(s);
 
                 // The view may stop rendering early; finish() is then skipped, so it runs only
                 // after every slide has been rendered.
-                shouldContinue = view.shouldContinue();
+                shouldContinue = view.isReady();
 
                 if (! shouldContinue)
                 {

@@ -277,7 +277,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                         SlideExporter.exportSlideLayoutShape(layout, childId > 100000 ? childId
                                 - 100000 : childId, index > 0);
 
-                        rendered = target.renderShapeInto(layout, childId, offsetX, offsetY,
+                        rendered = target.addHyperlinkElement(layout, childId, offsetX, offsetY,
                                 (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                 highlightColor, 100000);
 
@@ -293,7 +293,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
 
                             SlideExporter.exportSlideMasterShape(parent, childId > 500000 ? childId
                                     - 500000 : childId, index > 0);
-                            rendered = target.renderShapeInto(parent, childId, offsetX, offsetY,
+                            rendered = target.addHyperlinkElement(parent, childId, offsetX, offsetY,
                                     (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                     highlightColor, 500000);
                         }
@@ -303,7 +303,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                     {
                         SlideExporter.exportSlideShape(slideId, childId, index > 0);
                         LOG.debug("============Add unsupported shape ================Shape Id: " + childId);
-                        rendered = target.renderShapeInto(slideId, childId, offsetX, offsetY,
+                        rendered = target.addHyperlinkElement(slideId, childId, offsetX, offsetY,
                                 (int) bounds.getWidthPoints(), (int) bounds.getHeightPoints(), textColor,
                                 highlightColor, 0);
                     }

@@ -25,7 +25,7 @@ public interface PresentationView extends Marker {
      * Interface fields are static and final, so the message is looked up once, when the interface
      * is initialized.
      */
-    String noSlidesMessage = Messages.get("NO_SLIDES_MESSAGE");
+    String noSlidesMessage = Messages.getString("NO_SLIDES_MESSAGE");
 
     /**
      * Adds a Slide.
@@ -209,9 +209,9 @@ public interface PresentationView extends Marker {
     /**
      * Sets the conversion options.
      *
-     * @param sz {@link com.melrolin.ui.ConversionOptions} to be used for conversion
+     * @param sz {@link com.melrolin.ui.ConversionSettings} to be used for conversion
      */
-    void setConversionSettings(com.melrolin.ui.ConversionOptions sz);
+    void setConversionSettings(com.melrolin.ui.ConversionSettings sz);
 
     /**
      * Reports the error

@@ -234,7 +234,7 @@ public abstract class SlideElement extends AbstractShape
             GroupElement g2d = (GroupElement) this.findAncestorOfType(GroupElement.class);
             if (g2d != null)
             {
-                background = g2d.getBackgroundFill();
+                background = g2d.getGradientFill();
                 if (background != null && fill != null)
                 {
                     fill.setShapeCode(background.getTint());

@@ -84,7 +84,7 @@ public abstract class SlideElement2 extends PresentationElement {
                 vals = null;
                 hasTime = false;
             }
-            isAccessAllowed = wi.addSlide(false, showOnSlide, false, -1, t, vals, hasTime, getId());
+            isAccessAllowed = wi.addTransitionSlide(false, showOnSlide, false, -1, t, vals, hasTime, getId());
             logger.debug("==============Add Slide ========= "+getId());
         }
         return isAccessAllowed;
@@ -198,7 +198,7 @@ public abstract class SlideElement2 extends PresentationElement {
         this.sequenceIndex = sequenceIndex;
     }
 
-    public final LayoutStyle findLayoutStyle() {
+    public final ShapeStyle2 findLayoutStyle() {
         // Throws NullPointerException when this element has no Presentation ancestor.
         return ((Presentation)this.findAncestorOfType(Presentation.class)).getComment(getSequenceIndex());
     }

@@ -65,11 +65,11 @@ public class SlideLayout extends SlideElement2 {
         return false;
     }
 
-    public final void render(ElementGroup parent, PresentationView wi) {
+    public final void render(GroupElement parent, PresentationView wi) {
         try {
             // Animation is built only for a top-level group, one whose parent is not itself an
-            // ElementGroup. Build failures are logged and swallowed.
-            if (parent != null && !(parent.getParent() instanceof ElementGroup)) {
+            // GroupElement. Build failures are logged and swallowed.
+            if (parent != null && !(parent.getParent() instanceof GroupElement)) {
                 new AnimationBuilder(wi, this, parent).build();
             }
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	private final static Logger logger = Logger.getLogger(SlideShape.class);
 
 	public SlideShape() {
-		setTextBody(new ShapeProperties2());
+		setFill2(new ShapeProperties2());
 		setProperties(new ShapeStyle());
 	}
 
@@ -96,7 +96,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		ArrayList paths = null;
 
 		if (getTextStyle() != null) {
-			paths = getTextStyle().getPaths();
+			paths = getTextStyle().getGuides();
 		}
 
 		return paths;
@@ -112,7 +112,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			switch (formatSource.getShapeCode()) {
 			case 0:
 			case 2:
-				fill = ImageElement2.toFill(presentationView, formatSource.getElementData(), this);
+				fill = ImageElement2.buildImage(presentationView, formatSource.getElementData(), this);
 				break;
 			case 1:
 				break;
@@ -234,7 +234,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// Group members have their bounds adjusted by the parent group before any geometry is
 		// built from them.
 		if( getParent()!=null && getParent() instanceof GroupElement){
-			((GroupElement)getParent()).adjustBounds(prect);
+			((GroupElement)getParent()).mapBounds(prect);
 		}
 
 		FillStyle fillStyle = ShapeUtil.createFillStyle(this, presentationView, rectBundleMode);
@@ -242,7 +242,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		if (getBinding() != null) {
 			Hyperlink clickLink = getBinding().getClickLink();
 			if (clickLink != null) {
-				clickLink.bind(presentationView);
+				clickLink.render(presentationView);
 				hyperlink = clickLink;
 			}
 
@@ -262,7 +262,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 				if (prect == null) {
 					prect = new ElementBounds();
 					if( getParent()!=null && getParent() instanceof GroupElement){
-						((GroupElement)getParent()).adjustBounds(prect);
+						((GroupElement)getParent()).mapBounds(prect);
 					}
 
 				}
@@ -272,8 +272,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 					// popnRbWoordArt is always true when rectBundleMode is, so this block is not
 					// entered in the shown code.
 					if (!popnRbWoordArt) {
-						prect.setHeight(prect.getXEighths() / 8);
-						prect.setWidth(prect.getYEighths() / 8);
+						prect.setXEighths(prect.getXEighths() / 8);
+						prect.setYEighths(prect.getYEighths() / 8);
 
 						shape2D = ShapeUtil.createShape(_textBody.getVerticalAlign(),
 								prect.getXEighths(), prect.getYEighths(), prect.getWidthPoints(), prect.getHeightPoints(),
@@ -432,7 +432,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 						}
 					}
 
-					presentationView.drawShape(getId(), vgeElement,
+					presentationView.addTextElement(getId(), vgeElement,
 							autoSize, isLocalAlpah, hyperlink,
 							textStyle);
 
@@ -482,7 +482,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 					if( lineWidth==0 && hasEffects()){
 						wrapWord = false;
 					}
-					richText.setWrapWord(wrapWord);
+					richText.setWrapText(wrapWord);
 
 					richText.setRotation(rotation);
 
@@ -494,8 +494,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 					richText.setWidth((float) w * 8);
 					richText.setHeight((float) h * 8);
 
-					richText.setLeft((float) xx * 8);
-					richText.setTop((float) yy * 8);
+					richText.setOriginX((float) xx * 8);
+					richText.setOriginY((float) yy * 8);
 					
 					// The tab stop is 8 × 90 = 720 in the same scaled units.
 					int tabStop = 8*  90;
@@ -524,17 +524,17 @@ public class SlideShape extends SlideElement implements TextContainer {
 						shapeId = ((AnimatedSlide)slide).getRank();
 					}
 					//Initialize formats
-					HashMap formats = presentationView.getFormats(shapeId, getId(), textBody.getContent(), (slide instanceof SlideLayout));
+					HashMap formats = presentationView.buildLookup(shapeId, getId(), textBody.getContent(), (slide instanceof SlideLayout));
 					if(formats!=null){
-						richText.setFormats(formats);
+						richText.setStyles(formats);
 					}
-					presentationView.drawText(getId(), richText, offsetX, offsetY, null, null);
+					presentationView.addRichTextElement(getId(), richText, offsetX, offsetY, null, null);
 
 				}
 			} else {
 				if (!richText.getName().trim().equals("")) {
-					richText.setSlideOptions(frcs);
-					presentationView.drawText(getId(), richText, offsetX, offsetY, null, null);
+					richText.setBorders(frcs);
+					presentationView.addRichTextElement(getId(), richText, offsetX, offsetY, null, null);
 				}
 			}
 		}
@@ -578,7 +578,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		int fillType=0;
 		ShapeStyle geom = createGeometry();
 		if (geom != null && geom.getFill()!=null) {
-			fillType = geom.getFill().getIndex();
+			fillType = geom.getFill().getLineWidth();
 		}
 
 		FillProperties fillFormat = null;
@@ -710,7 +710,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	public final String getFillName(){
 		String name = null;
 		if( createGeometry()!=null && createGeometry().getFill()!=null ){
-			name = createGeometry().getFill().getColor().getName();
+			name = createGeometry().getFill().getPropertiesMain().getSchemeName();
 		}
 		return name;
 	}

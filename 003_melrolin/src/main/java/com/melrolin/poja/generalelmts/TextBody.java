@@ -413,10 +413,10 @@ public class TextBody extends PresentationElement implements FormatSource {
                         fills[runIndex] = null;
                     }
                     if (runType > 4 && runType < 14) {
-                        fills[runIndex] = GradientFill.toFill(gradient, cProps.getLocale(), sldel);
+                        fills[runIndex] = GradientFill.toFill(gradient, cProps.getLabel(), sldel);
                     }
                     if (runType == 0) {
-                        fills[runIndex] = ImageElement2.createFill(view, elem, this);
+                        fills[runIndex] = ImageElement2.buildImage(view, elem, this);
                     }
 
                     LineStyle lineStyle = cProps.getLineStyle();
@@ -426,7 +426,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         }
 
                         if (lineStyle.getPattern() != null) {
-                            lineFills[runIndex] = GradientFill.toFill(lineStyle.getPattern(), cProps.getLocale(), sldel);
+                            lineFills[runIndex] = GradientFill.toFill(lineStyle.getPattern(), cProps.getLabel(), sldel);
                         }
 
                         lineWidths[runIndex] = lineStyle.getLineWidth();
@@ -520,7 +520,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             richText.setSpaceBelow(after);
             richText.setSpaceAbove(before);
             richText.setLineSpacing(line);
-            richText.setBackground(Color.WHITE);
+            richText.setColor(Color.WHITE);
             richText.setText(runLine);
             richText.setRunStarts(startsArray);
             richText.setFontNames(fontNames);
@@ -531,7 +531,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             richText.setReds(reds);
             richText.setBlues(blues);
             richText.setGreens(greens);
-            richText.setRunType(runType);
+            richText.setFillType(runType);
             richText.setFills(fills);
             richText.setStyleFlags(weights);
             richText.setBullets(bs);
@@ -551,7 +551,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             richText.setOutlineJoins(joins);
 
             if (indexMap.size() > 0) {
-                richText.setIndexMap(indexMap);
+                richText.setAttributeMap(indexMap);
             }
         }
     }
@@ -688,10 +688,10 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
         }
 
-        graphics = shape.createGeometry().getTailGraphics();
+        graphics = shape.createGeometry().getFill();
         if (graphics != null) {
             // Throws if the tail graphics have no main properties.
-            finalProps.setSchemeName(graphics.getPropertiesMain().getSchemeName());
+            finalProps.setLabel(graphics.getPropertiesMain().getSchemeName());
         }
 
         if (paraProps != null) {
@@ -1089,7 +1089,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             ati = aahi;
         }
 
-        float f1 = ee.getSpacing();
+        float f1 = ee.getWidth2();
 
         int iSize = paraProps.getFontSize();
         if (iSize <= 0) {
@@ -1099,7 +1099,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         float f2 = f1 / 8.0f;
 
         FlaggedTabStop[] allTabStops = FlaggedTabStop.extendStops(ati, iSize, f2);
-        ee.setTickMarks(allTabStops);
+        ee.setTabStops(allTabStops);
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         String text = null;
         if (richText != null) {
             text = richText.getName();
-            AnimEffect[] anims = (AnimEffect[]) richText.getAnimations();
+            AnimEffect[] anims = (AnimEffect[]) richText.getBorders();
             if (anims != null) {
                 for (int i = 0; i < anims.length; i++) {
                     AnimEffect anim = anims[i];

@@ -80,7 +80,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     {
         TextProperties placeholderProps = null;
         SlideElement2 elem = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
-        SlideLayout e = elem.getAnimationIfAny();
+        SlideLayout e = elem.getShapeGroup();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
         SlideElement2 conChoice = null;
         PropertyList list = null;
@@ -90,7 +90,7 @@ public class TextProperties extends TreeElement implements Cloneable {
         String placeholderType = shape.getDescription();
         if (placeholderType != null)
             if (placeholderType.equalsIgnoreCase("title") || placeholderType.equalsIgnoreCase("ctrTitle"))
-                list = e.getTitleList();
+                list = e.getEndTiming();
             else
             if (placeholderType.equalsIgnoreCase("body") || placeholderType.equals("subTitle"))
                 list = e.getStartTiming();

@@ -38,7 +38,7 @@ public class ActionRecordHandler extends AnimationContainer2
     public final void setText(String s)
     {
         // Only the exact text "onstopaudio" turns the flag on; any other text turns it off.
-        effect.setStopAudio(s.equals("onstopaudio"));
+        effect.setStopSound(s.equals("onstopaudio"));
     }
 
     @Override

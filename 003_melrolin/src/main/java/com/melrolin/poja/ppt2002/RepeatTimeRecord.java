@@ -27,7 +27,7 @@ public class RepeatTimeRecord extends ShapeLeaf {
 
 		// Value 0x7F7F takes priority over the type field.
 		if (value == 0x7F7F)
-			effect.setRepeatIndefinite(true);
+			effect.setRepeatUntilNextSlide(true);
 		else if (type == 0) {
 			repeatTime = decodeDelta(value, baseValue);
 			effect.setRepeatAtLeast(repeatTime);

@@ -36,7 +36,7 @@ public class ShapeRecord extends ShapeLeaf {
 		effect.setShapeId(shapeId);
 		EffectSettings settings = slide.getStyle(new Integer(shapeId));
 		if (settings != null) {
-			effect.setEffectSettings(settings);
+			effect.setSettings(settings);
 		}
 
 		// The last two ints become the effect's end index and end offset.

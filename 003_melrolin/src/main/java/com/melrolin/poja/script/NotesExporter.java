@@ -89,7 +89,7 @@ public class NotesExporter
         Iterator iterator = presentation.getSlides().iterator();
         int j = 0;
         int k = 0;
-        noteswriter.writeTitle(CharMapper.escape(presentation.getTitle()));
+        noteswriter.writeTitle(CharMapper.escape(presentation.getTitleText()));
         do
         {
             if(!iterator.hasNext())
@@ -104,7 +104,7 @@ public class NotesExporter
                 // escape().
                 if("".equals(title))
                     title = (new StringBuilder("Slide ")).append(k).toString();
-                if(animatedslide.getAnimation2().isHidden())
+                if(animatedslide.getAnimation2().isDebug())
                 {
                     j++;
                     noteswriter.writeSlideTitle(CharMapper.escape(title), 0, j);

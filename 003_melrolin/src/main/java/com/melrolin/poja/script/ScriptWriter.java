@@ -154,7 +154,7 @@ public class ScriptWriter
         {
             FileOutputStream fileoutputstream = new FileOutputStream(file);
             ScriptDocument scriptdocument = new ScriptDocument();
-            scriptdocument.addTitle(presentation.getTitle());
+            scriptdocument.addTitle(presentation.getTitleText());
             if(stampFile != null)
                 scriptdocument.addStamp(ButtonSizes.readFile(stampFile));
             addPresentationSlides(presentation, scriptdocument, tagParagraphs, includeNotes, statuslistener);
@@ -198,7 +198,7 @@ public class ScriptWriter
                 Enumeration lines = null;
                 if(notes != null)
                     lines = splitLines(notes).elements();
-                if(scriptsectionnode == null || animatedslide.getAnimation2().isHidden())
+                if(scriptsectionnode == null || animatedslide.getAnimation2().isDebug())
                 {
                     scriptsectionnode = scriptdocument.addSection(s);
                     scriptsectionnode.addTextTag("");

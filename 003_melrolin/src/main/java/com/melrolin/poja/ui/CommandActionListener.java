@@ -19,7 +19,7 @@ class CommandActionListener implements ActionListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // getOwnerOf must not return null here, or the call below throws.
-        JavascriptBackgroundExporter jabackgroundexporter = MainMenuBar.getOwnerOf(menuBar);
-        jabackgroundexporter.performAction();
+        com.melrolin.poja.MainFrame3 jabackgroundexporter = MainMenuBar.getOwnerOf(menuBar);
+        jabackgroundexporter.getApp().showRegistrationDialog();
     }
 }

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.poja.ConversionSettings;
-import com.melrolin.ui.IconFactory;
+import com.melrolin.ui.IconLoader;
 
 import java.awt.Component;
 import java.io.File;
@@ -24,7 +24,7 @@ class FileCellRenderer implements TableCellRenderer {
             final ConversionSettings settings = (ConversionSettings) object;
             final String back = getBackground(settings);
             cell.setText(back);
-            cell.setIcon(IconFactory.getIcon(4));
+            cell.setIcon(IconLoader.getIcon(4));
             // Without opacity the label paints no background, so the selection colour would not
             // show for settings rows.
             cell.setOpaque(true);

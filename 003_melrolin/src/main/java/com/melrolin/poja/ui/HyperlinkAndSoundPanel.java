@@ -51,7 +51,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
     // forwarding without any error.
     this.addPropertyChangeListener("automaticAnimations", new NCPropertyForwarder(this));
     this.addPropertyChangeListener("openLinksInNewWindow", new JpegSettingsListener(this));
-    this.addPropertyChangeListener("useCustomizedLinks", new NcValueListener(this));
+    this.addPropertyChangeListener("useCustomizedLinks", new HyperlinkSoundValueListener(this));
     this.addPropertyChangeListener("soundFormat", new SelectionPropertyListener(this));
   }
   
@@ -130,7 +130,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
     }
     // This step runs after the loop so that the unselect pass cannot overwrite the savedIndex
     // entry. savedIndex must lie within 0 to 5 for its key to match one of the looped keys.
-    String bitrate = storedSettings.getStreamSettings(savedIndex).serialize();
+    String bitrate = storedSettings.getContextEntry(savedIndex).serialize();
     final String lastKey = ConversionSettings.getSettingKey(15) + savedIndex;
     getConfig().putSetting(lastKey, bitrate);
     // The commit comes last, so every copied value is written in one step.
@@ -309,9 +309,9 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       videoPanel.setBackground(Color.white);
       videoPanel.setForeground(UiColors.DARK_BLUE);
       videoPanel.addPropertyChangeListener("bitrate", new MainWindowPropertyListener(this));
-      videoPanel.addPropertyChangeListener("frameRate", new NcPropertyForwarder(this));
+      videoPanel.addPropertyChangeListener("frameRate", new ContextSettingForwarder(this));
       videoPanel.addPropertyChangeListener("encodeVideo", new MainWindowValueListener(this));
-      videoPanel.addPropertyChangeListener("networkOverhead", new NetworkOverheadListener(this));
+      videoPanel.addPropertyChangeListener("networkOverhead", new ForwardChangeListener(this));
     } 
     return videoPanel;
   }

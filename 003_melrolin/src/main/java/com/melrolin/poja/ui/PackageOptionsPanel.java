@@ -5,7 +5,7 @@ import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
-import com.melrolin.ui.IconFactory;
+import com.melrolin.ui.IconLoader;
 import com.melrolin.ui.UiColors;
 
 import java.awt.Component;
@@ -139,7 +139,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			zipCheckBox.setBackground(java.awt.Color.white);
 			zipCheckBox.setToolTipText(Messages.getString("ZIP_PACKAGE_TOOLTIP"));
 			zipCheckBox.addActionListener(
-				new CheckBoxListener(this));
+				new CheckBoxListenerV5(this));
 		}
 		return zipCheckBox;
 	}
@@ -155,7 +155,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
             ipkCheckBox.setText(Messages.getString("GENERATE_IPK"));
             ipkCheckBox.setBackground(java.awt.Color.white);
             ipkCheckBox.setToolTipText(Messages.getString("GENERATE_IPK_TT"));
-            ipkCheckBox.addActionListener(new CheckBoxToggleListener(this));
+            ipkCheckBox.addActionListener(new CheckBoxToggleListenerV5(this));
         }
         return ipkCheckBox;
     }
@@ -302,7 +302,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 
             // The default icon's own height drives the padding below in the same way a user icon's
             // height does.
-            final ImageIcon icon = IconFactory.createIcon(2);
+            final ImageIcon icon = IconLoader.loadIcon(2);
             getIconLabel().setIcon(icon);
             height = icon.getIconHeight();
         }

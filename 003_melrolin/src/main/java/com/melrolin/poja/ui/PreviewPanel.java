@@ -18,7 +18,7 @@ import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ListPanel;
 import com.melrolin.ui.PanelController;
 import com.melrolin.ui.UiColors;
-import com.melrolin.util.BrowserLauncher;
+import com.melrolin.common.BrowserLauncher;
 import com.melrolin.util.MiscUtils;
 
 import java.awt.BorderLayout;
@@ -275,7 +275,7 @@ public class PreviewPanel extends ContentPanel {
      */
     private JButton createStopButton() {
         if (this.stopButton == null) {
-            this.stopButton = new JButton(com.melrolin.util.IconLoader.getIcon(128));
+            this.stopButton = new JButton(com.melrolin.ui.IconLoader.getIcon(128));
             this.stopButton.setToolTipText("Stop preview mini-server");
             if (!com.melrolin.common.PlatformUtil.isMacOs()) {
                 this.stopButton.setPreferredSize(com.melrolin.common.ButtonSizes.STANDARD);

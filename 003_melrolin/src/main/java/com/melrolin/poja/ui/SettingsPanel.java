@@ -205,7 +205,7 @@ public class SettingsPanel extends ConfigPanel {
 		if (exportOptionsPanel == null) {
 			exportOptionsPanel = new ExportOptionsPanel();
 			if (ImpResource.isJapanese() == 1) {
-				exportOptionsPanel.setCompactLayout(false);
+				exportOptionsPanel.hideScriptOptions(false);
 				exportOptionsPanel.setBackground(Color.white);
 			}
 			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new SettingChangeListenerV5(this));

@@ -94,8 +94,8 @@ public class SettingsSummaryPanel extends JPanel
 			if (!haveSpeed)
 				ix = 0;  //default to whatever is at index 0
 			
-			int bitrate = ((Integer) settings.getIndexedSetting(10, ix)).intValue();
-			String rate = ((String) settings.getIndexedSetting(11, ix));
+			int bitrate = ((Integer) settings.getContextValue(10, ix)).intValue();
+			String rate = ((String) settings.getContextValue(11, ix));
 			
 			//Output Settings
 			boolean htmlNotes = ((Boolean) settings.getSetting(113)).booleanValue();

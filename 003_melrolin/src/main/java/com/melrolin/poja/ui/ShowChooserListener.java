@@ -39,13 +39,13 @@ class ShowChooserListener implements ActionListener {
                 MainMenuBar.getOwnerOf(mainMenuBar).getY() + MainMenuBar.getOwnerOf(mainMenuBar).getHeight() / 2);
         final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getWindow());
         aboutDialog.centerOn(point);
-        aboutDialog.setLine1Text(ProductInfo.getReleaseDateText());
-        aboutDialog.setVersionText(ProductInfo.getVersionLabel());
-        aboutDialog.setTitleText(ProductInfo.getProductName());
+        aboutDialog.setInfo(ProductInfo.getReleaseDateText());
+        aboutDialog.setLine2(ProductInfo.getVersionLabel());
+        aboutDialog.setProductName(ProductInfo.getProductName());
 
-        aboutDialog.loadAboutImage();
+        aboutDialog.loadImage();
 
-        aboutDialog.setColumnText(ProductInfo.getCopyright());
+        aboutDialog.setAlertText(ProductInfo.getCopyright());
         aboutDialog.setVisible(true);
         // The dialog is packed after it is shown, and only on platforms other than macOS.
         if (!PlatformUtil.isMacOs()) {

@@ -294,7 +294,7 @@ public class VideoPanel extends JPanel
         String video = "";
         if (settings != null) {
             for (int i = 0; i < 6; i++) {
-                StreamSettings stream = settings.getStreamSettings(i);
+                StreamSettings stream = settings.getContextEntry(i);
                 frameRates[i] = stream.getFrameRate();
                 networkOverheads[i] = stream.getNetworkOverhead();
                 if (stream.isSelected()) {
@@ -306,7 +306,7 @@ public class VideoPanel extends JPanel
                     .booleanValue();
             // Setting 10 holds one speed per stream, so the bitrate shown is the one of the stream
             // marked as selected.
-            video = toBitrateString(((Integer)settings.getSettingAt(10, selectedIndex)).intValue());
+            video = toBitrateString(((Integer)settings.getContextValue(10, selectedIndex)).intValue());
         } else {
             // Without settings the values come from the handler as strings, so the flag is true
             // only for the exact text "true".

@@ -5,7 +5,7 @@ import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.ShapeFill;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.SlideElement2;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackground;

@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ColorMapping;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.SlideElement2;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMappingOverride;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTCommonSlideData;
@@ -50,7 +50,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
         if(this.slideLayout != null) {
 
             // A null layout gives a null result instead of an empty slide.
-            pojaSlideLayout = new Slide();
+            pojaSlideLayout = new com.melrolin.poja.generalelmts.LayoutSlide();
 
             //read the shapes
             CTCommonSlideData CSldxmlSlide = this.slideLayout.getCSld();

@@ -8,7 +8,9 @@ import com.melrolin.poja.generalelmts.ColorScheme;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.Presentation;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.TextBody;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -226,7 +228,7 @@ public class PresentationReader implements ContentSource {
 		ArrayList masters = pptxPkg.getSlideMasterStreams();
 
 		for (int x = 0; x < masters.size(); x++) {
-			SlideElement2 p = new Slide();
+			SlideElement2 p = new SlideLayout();
 			SldMasterDocument md;
 			CTSlideMaster master2 = null;
 			master = (InputStream) masters.get(x);
@@ -265,7 +267,7 @@ public class PresentationReader implements ContentSource {
 			addRelationshipsTo(slideRels,p);
 			ArrayList layouts = pptxPkg.getLayoutStreams(slideRels);
 			for (int y = 0; y < layouts.size(); y++) {
-				SlideElement2 p2 = new Slide();
+				SlideElement2 p2 = new LayoutSlide();
 				InputStream layout = (InputStream) layouts.get(y);
 				SldLayoutDocument ld = SldLayoutDocument.Factory.parse(layout);
 				CTSlideLayout layout2 = ld.getSldLayout();

@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.DocumentInfo;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.ParagraphList;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.SlideElement2;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;

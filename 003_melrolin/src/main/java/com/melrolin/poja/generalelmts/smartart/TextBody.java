@@ -71,7 +71,7 @@ public class TextBody extends AbstractShape implements Marker2, TextContainer, E
 	public final ElementBounds getFill () { return presentation; }
 	public final void setFill (ElementBounds layout) { presentation = layout; }
 
-	public final String getType () { return type; }
+	public final String getShapeType () { return type; }
 	public final ElementData getElementData () { return null; }
 	/**
 	 * The index is always 0 and the gradient, content and geometry getters always return null,
@@ -83,6 +83,7 @@ public class TextBody extends AbstractShape implements Marker2, TextContainer, E
 	public final boolean isLocked () { return false; }
 	public final boolean isHidden () { return false; }
 	public final LineStyle getLineStyle () {return null;}
-	public final CompositeShape getShape () {return null;}
-	public final PresetGeometry getPresetGeometry () {return null;}
+	public final CompositeShape getFillStyle () {return null;}
+	public final PresetGeometry getTextStyle () {return null;}
+	public final boolean hasEffects () { return false; }
 }
