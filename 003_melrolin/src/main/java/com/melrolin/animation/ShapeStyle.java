@@ -29,6 +29,7 @@ implements Animation
 	private Rectangle2D clip = null;
 	private Color shadowColour = null;
 	private SegmentKey wipe = null;
+	private java.awt.Stroke lineStyle = null;
 
 	public ShapeStyle() {
 
@@ -52,6 +53,7 @@ implements Animation
 		if( style.getScale() != null ) this.scale = style.getScale();
 		if( style.getClip() != null ) this.clip = style.getClip();
 		if (style.getWipe() != null) this.wipe = style.getWipe();
+		this.lineStyle = style.getLineStyle();
 	}
 
 	public static final ShapeStyle defaults() {
@@ -351,6 +353,7 @@ implements Animation
 		clone.position = (Point2D) MiscUtils.cloneObject(this.position);
 		clone.size = (Dimension2D) MiscUtils.cloneObject(this.size);
 		clone.rotation = this.rotation;
+		clone.lineStyle = this.lineStyle;
 		return clone;
 	}
 
@@ -399,5 +402,15 @@ implements Animation
 
 	public final void setWipe(SegmentKey	wipe) {
 		this.wipe = wipe;
+	}
+
+	/** The outline's stroke (width, dashes), copied with the pen colour; null: not set. */
+	@Override
+	public final java.awt.Stroke getLineStyle() {
+		return lineStyle;
+	}
+
+	public final void setLineStyle(java.awt.Stroke lineStyle) {
+		this.lineStyle = lineStyle;
 	}
 }

@@ -355,11 +355,11 @@ public class FilmBuffer extends Canvas {
 	}
 
 	/** The size in an image track's header. */
-	final int imageWidth(int track) {
+	public final int imageWidth(int track) {
 		return readTrackInt(track, 0) & 0xFFFF;
 	}
 
-	final int imageHeight(int track) {
+	public final int imageHeight(int track) {
 		return readTrackInt(track, 0) >>> 16;
 	}
 

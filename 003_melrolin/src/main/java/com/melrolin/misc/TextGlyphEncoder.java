@@ -16,7 +16,7 @@ import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
 
-class TextGlyphEncoder
+public class TextGlyphEncoder
   extends FilmWriter
 {
   @Override

@@ -15,20 +15,19 @@ import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.StrokeStyle;
 import com.melrolin.poja.generalelmts.slidetransitions.Transition;
 import com.melrolin.popn.PowerPointExporter;
-import com.melrolin.slides.Animation;
-import com.melrolin.slides.BitmapContent;
-import com.melrolin.slides.Cast;
+import com.melrolin.slides.SlideOptions;
+import com.melrolin.slides.SlideElement;
+import com.melrolin.slides.SlideTarget;
 import com.melrolin.slides.SlideException;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.GradientCast;
-import com.melrolin.slides.Graphic;
-import com.melrolin.slides.GraphicContent;
-import com.melrolin.slides.GroupCast;
+import com.melrolin.slides.SlideShape;
+import com.melrolin.slides.SlideHolder;
+import com.melrolin.slides.Element2;
+import com.melrolin.slides.ElementGroup;
 import com.melrolin.slides.ElementProperties;
-import com.melrolin.slides.ResourceContent;
 import com.melrolin.slides.SlideElement3;
 import com.melrolin.slides.TextStyle;
-import com.melrolin.slides.VectorContent;
+import com.melrolin.slides.OverlayEffect;
 import com.melrolin.ui.EncoderListener;
 import com.xuggle.xuggler.Converter;
 
@@ -148,7 +147,7 @@ public class PresentationExporter implements PresentationView
 
 	private HashMap lineInfoMap = null;
 
-	private GroupCast currentGroup = null;
+	private ElementGroup currentGroup = null;
 
 	private int groupDepth = 0;
 
@@ -976,12 +975,12 @@ public class PresentationExporter implements PresentationView
 	@Override
 	public final void addPictureElement(int index, int x, int y, long dx, long dy, int opacity, int alpha, int colorMask,
 			boolean clipped, FillPaint paint) {
-		Cast o = null;
+		SlideTarget o = null;
 
 		// Check cache
 		if (shapeCache.containsKey(keyOf(index)))
 		{
-			o = (Cast) shapeCache.get(keyOf(index));
+			o = (SlideTarget) shapeCache.get(keyOf(index));
 		}
 		else
 		{
@@ -1009,19 +1008,19 @@ public class PresentationExporter implements PresentationView
 			if (paint != null)
 			{
 				slideSettings.hasPaint = true;
-				// This cast assumes a picture with a paint is a GradientCast; any other Cast type
+				// This cast assumes a picture with a paint is a SlideShape; any other SlideTarget type
 				// throws ClassCastException here.
-				GraphicContent gradient = ((GradientCast) o).getGraphic().getContent();
-				if (gradient instanceof BitmapContent)
+				Element2 gradient = ((SlideShape) o).getShape().getTarget();
+				if (gradient instanceof SlideElement)
 				{
-					slideSettings.paintId = ((BitmapContent) gradient).getPaintId();
+					slideSettings.paintId = ((SlideElement) gradient).getFrame();
 				}
-				else if (gradient instanceof VectorContent)
+				else if (gradient instanceof OverlayEffect)
 				{
-					slideSettings.paintId = ((VectorContent) gradient).getPaintId();
+					slideSettings.paintId = ((OverlayEffect) gradient).getFrame();
 				}
-				slideSettings.w = gradient.getWidth();
-				slideSettings.h = gradient.getHeight();
+				slideSettings.w = gradient.getStartTime();
+				slideSettings.h = gradient.getDuration();
 			}
 			else
 			{
@@ -1041,11 +1040,11 @@ public class PresentationExporter implements PresentationView
 			float mark, boolean italic, Color mountHoles, FillPaint gradient,
 			float shadowZPosition, TextStyle tickTop, TextStyle tickBottom) {
 
-		Cast o = null;
+		SlideTarget o = null;
 
 		// Check cache
 		if (shapeCache.containsKey(keyOf(shapeId))) {
-			o = (Cast) shapeCache.get(keyOf(shapeId));
+			o = (SlideTarget) shapeCache.get(keyOf(shapeId));
 		} else {
 			// Sizes are divided by 8 and rounded to the nearest int, e.g. 100 becomes 13, unlike
 			// the truncating division used for pictures.
@@ -1070,20 +1069,20 @@ public class PresentationExporter implements PresentationView
 
 	public final void releaseShape(long shapeId)
 	{
-		Cast shape = null;
+		SlideTarget shape = null;
 
 		// Check cache
 		if (shapeCache.containsKey(keyOf(shapeId)))
 		{
-			shape = (Cast) shapeCache.get(keyOf(shapeId));
+			shape = (SlideTarget) shapeCache.get(keyOf(shapeId));
 		}
 		else if (elementCache.containsKey(keyOf(shapeId)))
 		{
-			shape = (Cast) elementCache.get(keyOf(shapeId));
+			shape = (SlideTarget) elementCache.get(keyOf(shapeId));
 		}
 		else if (animationCache.containsKey(keyOf(shapeId)))
 		{
-			shape = (Cast) animationCache.get(keyOf(shapeId));
+			shape = (SlideTarget) animationCache.get(keyOf(shapeId));
 		}
 
 		if (shape != null && currentGroup == null)
@@ -1100,8 +1099,8 @@ public class PresentationExporter implements PresentationView
 	{
 		// Group casts are kept in the cache, so removing them here would break later beginGroup
 		// calls that look them up by id.
-		Cast shape = (Cast) shapeCache.get(keyOf(shapeId));
-		if (shape instanceof GroupCast)
+		SlideTarget shape = (SlideTarget) shapeCache.get(keyOf(shapeId));
+		if (shape instanceof ElementGroup)
 			return;
 
 		if (shapeCache.containsKey(keyOf(shapeId)))
@@ -1129,19 +1128,19 @@ public class PresentationExporter implements PresentationView
 			groupDepth++;
 			return;
 		}
-		GroupCast group = null;
+		ElementGroup group = null;
 		// A group already seen in this slide is reused from the cache, so the same id always maps
 		// to the same group cast.
 		if (shapeCache.containsKey(keyOf(groupId)))
 		{
-			group = (GroupCast) shapeCache.get(keyOf(groupId));
+			group = (ElementGroup) shapeCache.get(keyOf(groupId));
 			this.currentGroup = group;
 		}
 		else if (animationCache.containsKey(keyOf(-groupId)))
 		{
 			// The existence check uses the negated id but the lookup uses the id as given, so the
 			// lookup returns null unless the cache also holds the positive key.
-			group = (GroupCast) animationCache.get(keyOf(groupId));
+			group = (ElementGroup) animationCache.get(keyOf(groupId));
 			this.currentGroup = group;
 		}
 		else
@@ -1177,8 +1176,8 @@ public class PresentationExporter implements PresentationView
 	@Override
 	public final void addRichTextElement(long pptShapeId, RichTextSource model, int startBulletCount,
 			int endBulletCount, TextStyle bulletTick, TextStyle bodyTick) {
-		Cast[][] layoutUnits = null;
-		Animation[] runs = model.getAnimations();
+		SlideTarget[][] layoutUnits = null;
+		SlideOptions[] runs = model.getAnimations();
 		InputStream is = null;
 		int sizeTrack = this.soundFormat;
 		boolean hasSound = (runs != null && runs.length > 0 && runs[0].hasSound());
@@ -1197,7 +1196,7 @@ public class PresentationExporter implements PresentationView
 		// The second check uses the raw long rather than keyOf, while layoutCache is filled with
 		// keyOf keys; both are Long values of the same number, so the lookups match.
 		if (textLayoutCache.containsKey(keyOf(pptShapeId)) && !layoutCache.containsKey(pptShapeId)) {
-			layoutUnits = (Cast[][]) textLayoutCache.get(keyOf(pptShapeId));
+			layoutUnits = (SlideTarget[][]) textLayoutCache.get(keyOf(pptShapeId));
 			if (runs != null && runs.length > 0)
 			{
 				// Cached text layouts are rebuilt when a bullet range is missing or the first
@@ -1218,7 +1217,7 @@ public class PresentationExporter implements PresentationView
 								currentGroup.remove(layoutUnits[i]);
 							}
 							slideWriter.addUnitsBack(layoutUnits[i]);
-							for (Cast unit : layoutUnits[i])
+							for (SlideTarget unit : layoutUnits[i])
 							{
 								slideWriter.getCurrentFilter().addUnitFirst(unit);
 							}
@@ -1236,7 +1235,7 @@ public class PresentationExporter implements PresentationView
 		}
 		else if (layoutCache.containsKey(pptShapeId))
 		{
-			layoutUnits = (Cast[][]) layoutCache.get(keyOf(pptShapeId));
+			layoutUnits = (SlideTarget[][]) layoutCache.get(keyOf(pptShapeId));
 		}
 		else
 		{
@@ -1283,7 +1282,7 @@ public class PresentationExporter implements PresentationView
 		}
 		if (this.writeEnabled && layoutUnits != null && this.currentGroup == null)
 		{
-			Cast[][] activeUnits = layoutUnits;
+			SlideTarget[][] activeUnits = layoutUnits;
 			// With both bullet counts non-negative, only units whose bullet id lies in the
 			// half-open range [start, end) are animated; e.g. start 2 and end 4 keeps bullets 2
 			// and 3.
@@ -1304,10 +1303,10 @@ public class PresentationExporter implements PresentationView
 						}
 					}
 				}
-				activeUnits = new Cast[truncatedBullets.size()][];
+				activeUnits = new SlideTarget[truncatedBullets.size()][];
 				for (int i = 0; i < activeUnits.length; i++)
 				{
-					activeUnits[i] = (Cast[]) truncatedBullets.get(i);
+					activeUnits[i] = (SlideTarget[]) truncatedBullets.get(i);
 				}
 			}
 			slideWriter.applyTextAnimation(model, activeUnits, is, sizeTrack);
@@ -1334,7 +1333,7 @@ public class PresentationExporter implements PresentationView
 		slideWriter.addDefaultFilter();
 	}
 
-	public final void addAnimation(Animation animation)
+	public final void addAnimation(SlideOptions animation)
 	{
 		if (verbose)
 			System.out.println("DocumentContainer.insertAnimation()");
@@ -1351,7 +1350,7 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public final void addAnimationGroup(Animation[] anims, int timeGap)
+	public final void addAnimationGroup(SlideOptions[] anims, int timeGap)
 	{
 		slideWriter.addGroupUnit(anims, timeGap);
 	}
@@ -1361,7 +1360,7 @@ public class PresentationExporter implements PresentationView
 		return (placeholders != null) ? placeholders.iterator() : null;
 	}
 
-	public final Cast createShape(int x, int y, int cx, int cy, float rotationFactor,
+	public final SlideTarget createShape(int x, int y, int cx, int cy, float rotationFactor,
 			float startA, float endA, float depthFactor, int distHeight, String accessCode,
 			int splitFactor, float flip, float offsetX, TextStyle tickX, TextStyle tickY, double pptId)
 	{
@@ -1383,13 +1382,13 @@ public class PresentationExporter implements PresentationView
 		float oldFlipX = el1.getBrightness();
 		float oldFlipY = el1.getContrast();
 		el1.setImageAdjustments(splitFactor, flip, offsetX);
-		Cast shape = createGraphicShape(el1, x, y, cx, cy, rotationFactor, startA, endA,
+		SlideTarget shape = createGraphicShape(el1, x, y, cx, cy, rotationFactor, startA, endA,
 				depthFactor, tickX, tickY, pptId);
 		el1.setImageAdjustments(savedSubId, oldFlipX, oldFlipY);
 		return shape;
 	}
 
-	public final Graphic findGraphic(int distHeight, String accessCode)
+	public final SlideHolder findGraphic(int distHeight, String accessCode)
 	{
 		BaseElement el1 = null;
 		if (presentation != null)
@@ -1404,7 +1403,7 @@ public class PresentationExporter implements PresentationView
 		return getGraphic(el1);
 	}
 
-	public final Graphic getGraphic(BaseElement el1)
+	public final SlideHolder getGraphic(BaseElement el1)
 	{
 		String key = null;
 		if (el1 instanceof ResourceImageSource)
@@ -1422,7 +1421,7 @@ public class PresentationExporter implements PresentationView
 		{
 			key = "" + uniqueId + "-" + el1.getColorMode() + "-" + el1.getBrightness() + "-" + el1.getContrast();
 		}
-		Graphic graphic = (Graphic) graphicCache.get(key);
+		SlideHolder graphic = (SlideHolder) graphicCache.get(key);
 		if (graphic == null)
 		{
 			// Elements that are resource images, have ids of 65536 or more, or have no bridge are
@@ -1454,13 +1453,13 @@ public class PresentationExporter implements PresentationView
 		return graphic;
 	}
 
-	public final Cast createGraphicShape(BaseElement el1, int x, int y, int cx, int cy,
+	public final SlideTarget createGraphicShape(BaseElement el1, int x, int y, int cx, int cy,
 			float rotationFactor, float startA, float endA, float depthFactor, TextStyle tickX,
 			TextStyle tickY, double pptId) {
-		Graphic graphic = getGraphic(el1);
+		SlideHolder graphic = getGraphic(el1);
 		if (graphic == null)
 			return null;
-		Cast graphicCast = slideWriter.addPictureGraphic(graphic, el1, x, y, cx, cy,
+		SlideTarget graphicCast = slideWriter.addPictureGraphic(graphic, el1, x, y, cx, cy,
 				rotationFactor, startA, endA, depthFactor, tickX, tickY, pptId);
 		return graphicCast;
 	}
@@ -1468,11 +1467,11 @@ public class PresentationExporter implements PresentationView
 	@Override
 	public final boolean addHyperlinkElement(int progId, int nef, int index, int x, int y, int flipX,
 										   TextStyle tickX, TextStyle tickY, int unicodeHint) {
-		Cast u2 = null;
+		SlideTarget u2 = null;
 
 		// Check the cache
 		if (animationCache.containsKey(keyOf(nef))) {
-			u2 = (Cast) animationCache.get(keyOf(nef));
+			u2 = (SlideTarget) animationCache.get(keyOf(nef));
 		} else {
 			u2 = slideWriter.addUnsupportedShape(progId, nef, index, x, y, flipX, tickX, tickY,
 					unicodeHint);
@@ -1524,11 +1523,11 @@ public class PresentationExporter implements PresentationView
 									float rotationFactor, float startA, float endA, float depthFactor,
 									int e, String reference, int size, float shear, float flip, TextStyle tickX,
 									TextStyle tickY, double pptId) throws SlideException {
-		Cast o = null;
+		SlideTarget o = null;
 
 		// Check cache
 		if (elementCache.containsKey(keyOf(shapeId))) {
-			o = (Cast) elementCache.get(keyOf(shapeId));
+			o = (SlideTarget) elementCache.get(keyOf(shapeId));
 		} else {
 			o = createShape(x, y, cx, cy, rotationFactor, startA, endA, depthFactor, e,
 					reference, size, shear, flip, tickX, tickY, pptId);
@@ -2039,10 +2038,10 @@ public class PresentationExporter implements PresentationView
 	public final void addPictureRef(int uniqueId, ElementBounds cell, ElementData shape,
 			TextStyle tickX, TextStyle tickY) throws SlideException {
 		PictureRef oleRef = shape.getPictureRef();
-		Cast u2 = null;
+		SlideTarget u2 = null;
 		// Check cache
 		if (elementCache.containsKey(keyOf(uniqueId))) {
-			u2 = (Cast) elementCache.get(keyOf(uniqueId));
+			u2 = (SlideTarget) elementCache.get(keyOf(uniqueId));
 		} else {
 			// Brightness is divided by 200000 and contrast divided by 100000 plus 1, then rounded
 			// to three places; e.g. contrast 50000 gives a factor of 1.5.
@@ -2071,9 +2070,9 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public final Cast createImageShape(ElementBounds cell, ElementData shape,
+	public final SlideTarget createImageShape(ElementBounds cell, ElementData shape,
 			int e, float shear, float flip, TextStyle tickX, TextStyle tickY) {
-		Cast u2;
+		SlideTarget u2;
 		int uniqueId = shape.getElementId();
 		BaseElement el1 = null;
 		String text = null;
@@ -2091,12 +2090,12 @@ public class PresentationExporter implements PresentationView
 		return u2;
 	}
 
-	public final Cast createImageElement(BaseElement el1,
+	public final SlideTarget createImageElement(BaseElement el1,
 			ElementBounds cell, ElementData shape, TextStyle tickX, TextStyle tickY) {
 		// Only the remainder modulo 360 is passed on; a negative rotation stays negative, e.g. -30
 		// remains -30.
 		int angle = cell.getRotation() % 360;
-		Graphic graphic = getGraphicFor(el1, null);
+		SlideHolder graphic = getGraphicFor(el1, null);
 		if (graphic == null)
 			return null;
 		// Only the origin is divided by 8; width and height are passed through without scaling.
@@ -2108,16 +2107,16 @@ public class PresentationExporter implements PresentationView
 		float lowerRightX = shape.getLowerRightX() / 100000f;
 		float upperLeftX = shape.getUpperLeftX() / 100000f;
 		float upperRightX = shape.getUpperRightX() / 100000f;
-		Cast graphicCast = slideWriter.addPictureGraphic(graphic, el1, originX, originY, width,
+		SlideTarget graphicCast = slideWriter.addPictureGraphic(graphic, el1, originX, originY, width,
 				height, lowerLeftX, lowerRightX, upperLeftX, upperRightX, tickX, tickY, angle);
 		return graphicCast;
 	}
 
-	public final Graphic getGraphicFor(BaseElement el1, ElementBounds cell) {
-		Graphic graphic = null;
+	public final SlideHolder getGraphicFor(BaseElement el1, ElementBounds cell) {
+		SlideHolder graphic = null;
 		int uniqueId = el1.getUniqueId();
 		String key = "" + uniqueId + "-" + el1.getColorMode() + "-" + el1.getBrightness() + "-" + el1.getContrast();
-		graphic = (Graphic) graphicCache.get(key);
+		graphic = (SlideHolder) graphicCache.get(key);
 		if (graphic == null) {
 			graphic = slideWriter.buildGraphic(el1, true, cell);
 			graphicCache.put(key, graphic);
@@ -2185,11 +2184,11 @@ public class PresentationExporter implements PresentationView
 	{
 		long lowerLeftX = shape.getShapeWidth();
 		long upperRightY = shape.getShapeHeight();
-		Cast u2 = null;
+		SlideTarget u2 = null;
 		// Check cache
 		if (shapeCache.containsKey(keyOf(textShapeId)))
 		{
-			u2 = (Cast) shapeCache.get(keyOf(textShapeId));
+			u2 = (SlideTarget) shapeCache.get(keyOf(textShapeId));
 		}
 		else
 		{
@@ -2237,10 +2236,10 @@ public class PresentationExporter implements PresentationView
 
 	private void addMediaShape(int pptShapeId, ImageShape imageShape)
 	{
-		Cast o = null;
+		SlideTarget o = null;
 		if (imageCache != null && imageCache.containsKey(keyOf(pptShapeId)))
 		{
-			o = (Cast) imageCache.get(keyOf(pptShapeId));
+			o = (SlideTarget) imageCache.get(keyOf(pptShapeId));
 		}
 		else
 		{
@@ -2278,30 +2277,30 @@ public class PresentationExporter implements PresentationView
 		}
 
 		// attach id of image settings
-		if (o != null && o instanceof GradientCast)
+		if (o != null && o instanceof SlideShape)
 		{
-			Graphic gc = ((GradientCast) o).getGraphic();
+			SlideHolder gc = ((SlideShape) o).getShape();
 			if (gc != null)
 			{
-				GraphicContent p = gc.getContent();
-				if (p != null && p instanceof ResourceContent)
+				Element2 p = gc.getTarget();
+				if (p != null && p instanceof SlideElement)
 				{
-					ResourceContent il = (ResourceContent) p;
-					imageShape.setResourceId(il.getResourceId());
+					SlideElement il = (SlideElement) p;
+					imageShape.setResourceId(il.getFrame());
 				}
 			}
 		}
 	}
 
-	public final Cast getCachedShape(int shapeId) {
-		Cast u2 = (Cast) animationCache.get(keyOf(shapeId));
+	public final SlideTarget getCachedShape(int shapeId) {
+		SlideTarget u2 = (SlideTarget) animationCache.get(keyOf(shapeId));
 		if (u2 == null)
-			return (Cast) shapeCache.get(keyOf(shapeId));
+			return (SlideTarget) shapeCache.get(keyOf(shapeId));
 		else
 			return u2;
 	}
 
-	public final void attachShape(Cast shape)
+	public final void attachShape(SlideTarget shape)
 	{
 		if (this.currentGroup != null)
 		{

@@ -158,7 +158,7 @@ public abstract class AnimatedElement2 {
             while (it.hasNext()) {
                 SlideElement2 child = (SlideElement2)it.next();
                 com.melrolin.animation.Animation oldAnim = child.getBaseAnim();
-                com.melrolin.animation.Animation newAnim = child.getAnimation();
+                com.melrolin.animation.Animation newAnim = child.getAnimState();
                 if (oldAnim == null || newAnim == null) continue;
                 com.melrolin.animation.ShapeStyle a = com.melrolin.animation.ShapeStyle.copyOf(oldAnim);    
                 a.setPosition(newAnim.getPosition());

@@ -54,7 +54,7 @@ public class BulletStyle {
 	private int[] imageSizes = null ;
 	private int imageIndex = 0 ;
 	
-	private TextBody glyph = null ;															
+	private SlideHolder glyph = null ;															
 
     /**
      * Constructs a font-based bullet style.

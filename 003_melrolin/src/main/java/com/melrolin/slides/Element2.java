@@ -66,10 +66,10 @@ public abstract class Element2 {
         FillPaint fill;
 
         // A fill takes precedence over a paint. With neither set, nothing is written.
-        if ((fill = animation.getFill()) != null) {
+        if ((fill = animation.getPaint()) != null) {
             getRenderer().writeShape(track.getIndex(), fill);
-        } else if (animation.getPaint() != null) {
-            getRenderer().writeColor(track.getIndex(), animation.getPaint());
+        } else if (animation.getFillColour() != null) {
+            getRenderer().writeColor(track.getIndex(), animation.getFillColour());
         }
     }
 

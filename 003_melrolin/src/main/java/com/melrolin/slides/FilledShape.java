@@ -71,7 +71,7 @@ public class FilledShape extends OverlayEffect
         // A null colour is written as white.
         Color fillColour = (colour != null) ? colour : Color.white;
         // The outline is flattened to a polygon with tolerance 0.1 before writing.
-        getRenderer().writeShape(shape.getBounds().width, shape.getBounds().height, getFrame(),
+        getRenderer().drawShapePolygon(shape.getBounds().width, shape.getBounds().height, getFrame(),
                 ShapeUtils.toPolygonWithTolerance(shape, 0.1), lineWidth,
                 fillColour.getRed(), fillColour.getGreen(), fillColour.getBlue(),
                 outlined, filled);

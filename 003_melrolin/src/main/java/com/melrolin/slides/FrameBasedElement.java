@@ -48,13 +48,13 @@ public abstract class FrameBasedElement extends Element2
 	@Override
 	public int getDuration()
 	{
-		return getRenderer().getFrameDuration(getFrame());
+		return getRenderer().imageHeight(getFrame());
 	}
 
 	/** @inheritDoc */
 	@Override
 	public int getStartTime()
 	{
-		return getRenderer().getFrameStart(getFrame());
+		return getRenderer().imageWidth(getFrame());
 	}
 }

@@ -115,11 +115,11 @@ class GroupSlideElement extends SlideElement2 {
         }
 
         // Child frames are written as contiguous runs against the group's frame id.
-        final Iterator i2 = intermediate.rangeIterator();
+        final Iterator i2 = intermediate.ranges();
 
         while(i2.hasNext()) {
             final TrackSet trackSet = (TrackSet) i2.next();
-            getWriter().writeOp30(getFrameId(), trackSet.first(), trackSet.size());
+            getWriter().writeOp30(getFrameId(), trackSet.firstIndex(), trackSet.size());
         }
 
         applyFrames(new TrackSet(new Track[] { getFrame() }));

@@ -99,7 +99,7 @@ public class ImageFillElement extends FillPaint
 			// width * height must fit in an int; a 50000 x 50000 request overflows.
 			int[] pixelArr = new int[width * height];
 			image.getRGB(0, 0, width, height, pixelArr, 0, width);
-			MetafileReader.rgb2gif(pixelArr, width, height, noFillPalette, baos);
+			ImpImage.createImpImage().rgb2gif(pixelArr, width, height, noFillPalette, baos);
 			image.flush();
 			result = new ImageBounds(x, y, width, height, baos.toByteArray());
 		} catch (IOException ioe) {

@@ -109,7 +109,7 @@ public class InterpolatedImage extends FillPaint
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int[] rgb = image.getRGB( 0 , 0 , width , height , null , 0 , width );
-			MetafileReader.rgb2gif(rgb, width, height, colorModel, out);
+			ImpImage.createImpImage().rgb2gif(rgb, width, height, colorModel, out);
             image.flush();
             image = null;
             byteArr = out.toByteArray();

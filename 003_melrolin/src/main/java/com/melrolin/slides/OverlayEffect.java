@@ -11,10 +11,10 @@ public abstract class OverlayEffect extends FrameBasedElement
 	public void applyTo(final Track track, final Animation animation)
 	{
 		// Overlays default to black when the animation has no colour.
-		Color color = animation.getColor() != null ? animation.getColor() : Color.black;
+		Color color = animation.getPenColour() != null ? animation.getPenColour() : Color.black;
 
 		// Position and size are rounded to whole pixels before being handed to the renderer.
-		getRenderer().placeOverlay(track.getIndex(), getFrame(),
+		getRenderer().writeOp23(track.getIndex(), getFrame(),
 										(int) Math.round(animation.getPosition().getX()),
 										(int) Math.round(animation.getPosition().getY()),
 										(int) Math.round(animation.getSize().getWidth()),

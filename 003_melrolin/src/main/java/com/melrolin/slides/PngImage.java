@@ -56,7 +56,7 @@ public class PngImage extends SlideElement {
             setEncodedFrame((byte) 6);
         try {
             // member and castLibrary are both 0 when built through the public constructor.
-            int id = getEncoder().addPngMember(data, getLabel(), member, castLibrary);
+            int id = getRenderer().addImage2(data, getFrame(), member, castLibrary);
             logger.debug("Add PNG to cast, cast id: "+id);
         } catch (IOException ime) {
         }

@@ -258,7 +258,7 @@ public class ShapeAnimator extends Element2 {
     public final void applyTo(TrackSet frames, com.melrolin.animation.Animation base) {
         // Entries are visited in build order, and each non-null cache or back consumes one batch,
         // so all three passes must keep the same order and the same null checks.
-        if (getEntryCount() < 1) return;
+        if (getKind() < 1) return;
         BatchIterator iter = frames.batches();
         try {
             for (int i = 0; i < entries.size(); i++) {
@@ -278,7 +278,7 @@ public class ShapeAnimator extends Element2 {
                     Color penColour = Color.black;
                     if (fillPaint instanceof Color) penColour = (Color)fillPaint;
                     anim.setPenColour(penColour);
-                    cache.addFrames(iter.next(1), anim);
+                    cache.addFrames(iter.nextBatch(1), anim);
                 }
                 if (back != null) {
                     Rectangle2D recto = LayoutEntry.getTargetBounds(entry);
@@ -287,19 +287,19 @@ public class ShapeAnimator extends Element2 {
                     bounds.setRect(bounds.getX() + (bounds.getWidth() * recto.getX()), bounds.getY() + (bounds.getHeight() * recto.getY()), (bounds.getWidth() * recto.getWidth()), (bounds.getHeight() * recto.getHeight()));
                     anim.setBounds(bounds);
                     anim.setPenColour(outlineColor);
-                    back.addFrames(iter.next(1), anim);
+                    back.addFrames(iter.nextBatch(1), anim);
                 }
             }
         } catch (IllegalArgumentException exc) {}
         // Opacity and color are applied after the frames exist, since they write into the same
         // batches.
-        applyScale(null, frames, base.getScaleX(), base.getScaleY());
-        if (base.getEffect() != null) applyEffect(null, frames, base);
+        applyScale(null, frames, base.getLineAlpha(), base.getFillAlpha());
+        if (base.getPaint() != null) applyEffect(null, frames, base);
     }
 
     @Override
     public final void applyEffect(Track trackHandle, TrackSet frames, com.melrolin.animation.Animation base) {
-        if (getEntryCount() < 1) return;
+        if (getKind() < 1) return;
         BatchIterator iter = frames.batches();
         try {
             double totalWidth = 0.0;
@@ -317,21 +317,21 @@ public class ShapeAnimator extends Element2 {
                 SlideHolder source = LayoutEntry.getSource(entry);
                 SlideHolder target = LayoutEntry.getTarget(entry);
                 Color outlineColor = element.getColor(i, base.getFillColour());
-                Object fillPaint = element.getFill(i, base.getFillColour(), base.getPenColour(), base.getEffect());
+                Object fillPaint = element.getFill(i, base.getFillColour(), base.getPenColour(), base.getPaint());
                 if (source != null) {
-                    TrackSet tracks = iter.next(1);
+                    TrackSet tracks = iter.nextBatch(1);
                     if (isStroked()) {
                         if (fillPaint instanceof Color) {
-                            getRenderer().applyColor(tracks.getTrack(), (Color)fillPaint);
+                            getRenderer().writeColor(tracks.firstIndex(), (Color)fillPaint);
                         } else if (fillPaint instanceof FillPaint) {
-                            getRenderer().applyPaint(tracks.getTrack(), (FillPaint)fillPaint);
+                            getRenderer().writeShape(tracks.firstIndex(), (FillPaint)fillPaint);
                         }
                     }
                 }
                 if (target != null) {
-                    TrackSet tracks = iter.next(1);
+                    TrackSet tracks = iter.nextBatch(1);
                     if (getStrokeWidth() > 0 && outlineColor != null) {
-                        getRenderer().applyColor(tracks.getTrack(), outlineColor);
+                        getRenderer().writeColor(tracks.firstIndex(), outlineColor);
                     }
                 }
             }
@@ -340,7 +340,7 @@ public class ShapeAnimator extends Element2 {
 
     @Override
     public final void applyScale(Track trackHandle, TrackSet frames, Float scaleFactor, Float scaleFactor2) {
-        if (getEntryCount() < 1) return;
+        if (getKind() < 1) return;
         BatchIterator iter = frames.batches();
         try {
             for (int i = 0; i < entries.size(); i++) {
@@ -348,18 +348,18 @@ public class ShapeAnimator extends Element2 {
                 SlideHolder source = LayoutEntry.getSource(entry);
                 SlideHolder target = LayoutEntry.getTarget(entry);
                 if (source != null) {
-                    TrackSet tracks = iter.next(1);
+                    TrackSet tracks = iter.nextBatch(1);
                     if (scaleFactor2 != null && isStroked()) {
                         float o2 = element.getOpacity(i, scaleFactor2.floatValue());
-                        getRenderer().setOpacity(tracks.getTrack(), o2);
+                        getRenderer().writeAlphaFloat(tracks.firstIndex(), o2);
                     }
                 }
                 if (target != null) {
-                    TrackSet tracks = iter.next(1);
+                    TrackSet tracks = iter.nextBatch(1);
                     if (scaleFactor != null && getStrokeWidth() > 0) {
                         float s2 = element.getScale(i, scaleFactor.floatValue());
                         // The scale value is written as opacity for outline entries.
-                        getRenderer().setOpacity(tracks.getTrack(), s2);
+                        getRenderer().writeAlphaFloat(tracks.firstIndex(), s2);
                     }
                 }
             }

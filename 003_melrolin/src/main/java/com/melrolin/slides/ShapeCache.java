@@ -28,7 +28,7 @@ public class ShapeCache {
 	SlideHolder e = (SlideHolder)cache.get(s);
 	if (e == null) {
 	    // The element is bound to the cache only the first time it is seen.
-	    s.bindCache(this);
+	    s.attach(this);
 		e = new SlideHolder(s);
 		cache.put(s, e);
 	}

@@ -37,6 +37,6 @@ public class ShapeOverlay extends OverlayEffect {
 
     public final void emit() {
         // The renderer must be a TextGlyphEncoder, or the cast fails.
-        setHandle(((TextGlyphEncoder) getRenderer()).encodeShape(shape, tolerance));
+        setFrame(((TextGlyphEncoder) getRenderer()).encodeShape(shape, tolerance));
     }
 }

@@ -33,12 +33,12 @@ class SingleSlideElement extends SlideElement2 {
         // to its own group track.
         if (isGrouped()) {
             if (frames != null) {
-                final Iterator i = frames.rangeIterator();
+                final Iterator i = frames.ranges();
 
                 while (i.hasNext()) {
                     final TrackSet curr = (TrackSet) i.next();
                     if (!curr.isEmpty()) {
-                        getWriter().writeOp30(getFrame().getIndex(), curr.first(), curr.size());
+                        getWriter().writeOp30(getFrame().getIndex(), curr.firstIndex(), curr.size());
                     }
                 }
             }
@@ -53,7 +53,7 @@ class SingleSlideElement extends SlideElement2 {
     public final void reset() {
         if (frames != null) {
             // Writes the first frame and the span length, so frames 3 to 7 give 3 and 5.
-            getWriter().writePair(frames.first(), frames.last() - frames.first() + 1);
+            getWriter().writePair(frames.firstIndex(), frames.lastIndex() - frames.firstIndex() + 1);
         }
 
         super.reset();

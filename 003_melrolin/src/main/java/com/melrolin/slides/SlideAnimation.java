@@ -61,7 +61,7 @@ public class SlideAnimation extends AnimatedElement2 {
      * Adds the given frame; after a blank initial frame it is wrapped to restore full opacity.
      */
     @Override
-    final void addFrame(Animation animation) {
+    final void applyAnimation(Animation animation) {
         Animation mapped;
         if( this.passThrough == true ){
             mapped = animation;
@@ -73,7 +73,7 @@ public class SlideAnimation extends AnimatedElement2 {
             this.passThrough = true;
         }
 
-        super.addFrame(mapped);
+        super.applyAnimation(mapped);
     }
 
     /**
@@ -225,7 +225,7 @@ public class SlideAnimation extends AnimatedElement2 {
         // or infinity.
         for (int i = 0; i < frames; i++) {
             double amount = (double) (isReversed() ? i : frames - 1 - i) / (frames - 1);
-            addFrame(ShapeStyle.ofRect( new Rectangle2D.Double( amount * offsetX, amount * offsetY, scaleValues[i], scaleValues[i] ) ));
+            applyAnimation(ShapeStyle.ofRect( new Rectangle2D.Double( amount * offsetX, amount * offsetY, scaleValues[i], scaleValues[i] ) ));
             owner.writeWait(1);
         }
 
@@ -359,7 +359,7 @@ public class SlideAnimation extends AnimatedElement2 {
         MiscUtils.scaleArray(yValues, bounds.getHeight());
 
         for (int i = 0; i < frames; i++) {
-            addFrame(ShapeStyle.ofRect( new Rectangle2D.Float(
+            applyAnimation(ShapeStyle.ofRect( new Rectangle2D.Float(
                 xValues != null ? xValues[i] : 0,
                 yValues != null ? yValues[i] : 0,
                 widthValues != null ? widthValues[i] : 1,
@@ -389,7 +389,7 @@ public class SlideAnimation extends AnimatedElement2 {
             shapeStyle.setSize(factorValues[i], 1.0);
             shapeStyle.setPosition(offset, 0.0);
 
-            addFrame(shapeStyle);
+            applyAnimation(shapeStyle);
             owner.writeWait(1);
         }
     }
@@ -415,7 +415,7 @@ public class SlideAnimation extends AnimatedElement2 {
         double moveY =  -pageHeight * 1.1 / 79 ;
 
         for (int i = 0; i < frames; i++) {
-            addFrame(ShapeStyle.ofRect( new Rectangle2D.Double( moveX * xCoords[i], moveY * yCoords[i], sizeValues[i], sizeValues[i] ) ));
+            applyAnimation(ShapeStyle.ofRect( new Rectangle2D.Double( moveX * xCoords[i], moveY * yCoords[i], sizeValues[i], sizeValues[i] ) ));
             owner.writeWait(1);
         }
     }
@@ -523,7 +523,7 @@ public class SlideAnimation extends AnimatedElement2 {
      */
     private void moveSteps(final int[] xCoords, final int[] yCoords, final int length, final int time) {
         for (int i = 0; i < length; i++) {
-            addFrame(ShapeStyle.ofPosition( xCoords[i], yCoords[i]));
+            applyAnimation(ShapeStyle.ofPosition( xCoords[i], yCoords[i]));
             owner.writeWait(time);
         }
     }
@@ -855,7 +855,7 @@ public class SlideAnimation extends AnimatedElement2 {
                 ShapeStyle blank = new ShapeStyle();
                 blank.setFillAlpha(0.0f);
                 blank.setLineAlpha(0.0f);
-                addFrame(blank);
+                applyAnimation(blank);
                 this.passThrough = false;
             }
         } else {

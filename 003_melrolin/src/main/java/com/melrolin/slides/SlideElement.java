@@ -58,13 +58,13 @@ public abstract class SlideElement extends FrameBasedElement
     @Override
     public final void applyTo( Track track, com.melrolin.animation.Animation shapeAnim )
     {
-        Dimension2D imageScale = shapeAnim.getScale();
-        Point2D imageLoc = shapeAnim.getLocation();
+        Dimension2D imageScale = shapeAnim.getSize();
+        Point2D imageLoc = shapeAnim.getPosition();
         // A scale of exactly 1.0 on both axes skips scaling and the clip rectangle; any other
         // scale goes through the scaled draw.
         if ( imageScale.getWidth() == 1.0 && imageScale.getHeight() == 1.0 )
         {
-            getRenderer().drawImage( track.getIndex(),
+            getRenderer().writeBoxOp( track.getIndex(),
                                       getFrame(),
                                       ( int )Math.round( imageLoc.getX() ),
                                       ( int )Math.round( imageLoc.getY() ) );
@@ -75,7 +75,7 @@ public abstract class SlideElement extends FrameBasedElement
             // With no clip, an empty rectangle is used, so the clip arguments are passed as four
             // zeros.
             if ( rect == null ) rect = new Rectangle();
-            getRenderer().drawScaledImage( track.getIndex(),
+            getRenderer().writeOp24( track.getIndex(),
                                       getFrame(),
                                       ( int )Math.round( imageLoc.getX() ),
                                       ( int )Math.round( imageLoc.getY() ),

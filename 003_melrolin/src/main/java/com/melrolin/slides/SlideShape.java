@@ -80,7 +80,7 @@ public class SlideShape implements SlideTarget {
         // Bounds are made relative to the target offset. The result comes from getRectangle and is
         // changed in place.
         final Rectangle2D initial = getAnimation().getRectangle();
-        final Point2D pos = getShape().getTarget().getOffset();
+        final Point2D pos = getShape().getTarget().getOrigin();
         initial.setRect(initial.getX() - pos.getX(), initial.getY() - pos.getY(), initial.getWidth(), initial.getHeight());
         return initial;
     }

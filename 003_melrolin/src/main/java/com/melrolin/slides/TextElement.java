@@ -51,7 +51,7 @@ public class TextElement extends OverlayEffect {
     }
 
     public void emit() {
-        setHandle(getRenderer().encodeText(font.getName(), font.getStyle(), size, locale, spacing));
+        setFrame(getRenderer().encodeText(font.getName(), font.getStyle(), size, locale, spacing));
     }
 
     public final void applyTo(Track track, Animation animation) {
@@ -87,10 +87,10 @@ public class TextElement extends OverlayEffect {
             getRenderer().writeScale(track.getIndex(), scx, scy);
         }
 
-        if (animation.getFill() != null) {
+        if (animation.getPaint() != null) {
             // The fill is assumed to be a FillPaint, and getScale() must be non-null in this
             // branch.
-            FillPaint f = (FillPaint) animation.getFill();
+            FillPaint f = (FillPaint) animation.getPaint();
 
             float adjust = (float) (getSpacing());
 

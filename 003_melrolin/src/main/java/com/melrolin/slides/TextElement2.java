@@ -91,16 +91,16 @@ public class TextElement2 extends TextElement {
      * {@inheritDoc}
      */
     @Override
-    public final void layout() {
-        TextGlyphEncoder ge = ( TextGlyphEncoder ) getEncoder();
+    public final void emit() {
+        TextGlyphEncoder ge = ( TextGlyphEncoder ) getRenderer();
         // The encoder returns height, width and line count in that order, and the array must hold
         // at least three values.
         int[] returnValues = ge.measureText(font.getName(), font.getStyle(),
                                             this.size, locale, spacing, scale,
                                             offsets, indent, alignment);
-        this.setTextHeight(returnValues[0]);
-        this.setTextWidth(returnValues[1]);
-        this.setLineCount(returnValues[2]);
+        this.setFrame(returnValues[0]);
+        this.textWidth = returnValues[1];
+        this.lineCount = returnValues[2];
     }
 
     /**

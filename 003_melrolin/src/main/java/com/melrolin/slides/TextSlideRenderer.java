@@ -110,7 +110,7 @@ public class TextSlideRenderer extends ImageLayoutBase
         
         // The size and cache key come from the first buffer alone, so buffers must hold at least
         // one image.
-        Dimension size = getImageSize(buffers[0],font);
+        Dimension size = scaledSize(buffers[0],font);
         String key = imageCacheKey(glyphIndex,buffers[0],font,size,angle);
         body = cache.getNamedGraphic(key);
         if (body == null)
@@ -119,7 +119,7 @@ public class TextSlideRenderer extends ImageLayoutBase
             // frames are paired with durations.
             if (buffers.length == 1)
             {
-                ImageBounds static_renderer = renderImage(buffers[0],font,locationX,locationY,angle);
+                ImageBounds static_renderer = rasterize(buffers[0],font,locationX,locationY,angle);
                 if (static_renderer != null)
                 {
                     ClipSlide clip = new ClipSlide(static_renderer);
@@ -131,7 +131,7 @@ public class TextSlideRenderer extends ImageLayoutBase
                 ImageBounds[] image_images = new ImageBounds[buffers.length];
                 for (int x=0;x<buffers.length;x++)
                 {
-                    image_images[x] = renderImage(buffers[x],font,locationX,locationY,angle);
+                    image_images[x] = rasterize(buffers[x],font,locationX,locationY,angle);
                 }
                 
                 // Frames whose renderImage returned null still go into the sequence unchanged.
@@ -149,7 +149,7 @@ public class TextSlideRenderer extends ImageLayoutBase
         {
         	// The shape's position is moved back by the rotation offset, so the rotated image
         	// stays anchored at the character location.
-        	Point2D dim = getRotationOffset(size,angle);
+        	Point2D dim = rotatedOffset(size,angle);
             currShape = createPlainShape(
                 body,
                 locationX - dim.getX(),
@@ -264,7 +264,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 										
 							width = renderer.getCharWidth(currPos);
 														
-							if (isVertical())
+							if (isFlagged())
 							{
 								// Extra style bit 0x10000 is added to italic non-word characters
 								// in vertical text, and is passed on to font resolution and the
@@ -300,8 +300,8 @@ public class TextSlideRenderer extends ImageLayoutBase
 						    // and compensate for any font scaling that can occur
 						    glyphscale = (double)fontSize / (double)factored;
 						        
-						    elemboxwidth = elemghost.getWidth();
-						    elemboxheight = elemghost.getHeight();
+						    elemboxwidth = elemghost.getCount();
+						    elemboxheight = elemghost.getDuration();
 						    if (cache.isScaled())
 						    {
 						        // Box sizes are taken back to unscaled units, because the cache
@@ -311,7 +311,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 						    }
 						}
 
-		    			if (isVertical())
+		    			if (isFlagged())
 		    			{
 		    				// From here on, underline geometry uses the angle turned by a right
 		    				// angle, while the glyph keeps elemangle.
@@ -346,7 +346,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 								// underline size as the shape's width and height.
 								Rectangle rect = new Rectangle(1000,1000);
 								elemghost2 = cache.addShapeGraphic(rect,true);
-								if (isVertical())
+								if (isFlagged())
 								{
 									// Along the text direction the length is rounded up and the
 									// thickness is floored, with both at least 1. This is vertical
@@ -636,7 +636,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 		    							}
 		    						}
 	    							
-		    						if (elem.getAnimation().getMotionPath() != null)
+		    						if (elem.getAnimation().getPosition() instanceof com.melrolin.animation.PointWrapper)
 		    						{
 		    							((TextElement)elem.getShape().getTarget()).setAnchor(elemContainer);
 		    						}
@@ -660,7 +660,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 					    			}
 					    			// The outline is moved right by the accessory's text width
 					    			// when its body holds a TextElement2.
-					    			elem = createShape(body,baseX + (accessory != null ? accessory.getTextWidth() : 0),baseY,body.getWidth(),body.getHeight(),elemangle,glyphscale,color,info);
+					    			elem = createShape(body,baseX + (accessory != null ? accessory.getTextWidth() : 0),baseY,body.getCount(),body.getDuration(),elemangle,glyphscale,color,info);
 					    			if (TextAttributes.getOutlineFillPaint(a)!=null){
 										if (ifp1==null){
 											ifp1 = TextAttributes.getOutlineFillPaint(a);
@@ -758,7 +758,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 									}
 
 					    			elemContainer.addChild(elem);
-									if (elem.getAnimation().getMotionPath() != null)
+									if (elem.getAnimation().getPosition() instanceof com.melrolin.animation.PointWrapper)
 									{
 										((TextElement)elem.getShape().getTarget()).setAnchor(elemContainer);
 									}

@@ -28,7 +28,7 @@ class ActionPanelValueRelay
     public final void propertyChange(final PropertyChangeEvent event) {
 	// The new value is stored as given, with no type check and no comparison against the old
 	// value; a null new value is passed through.
-	panel.getSettings().setAttribute(112,
+	panel.getModel().setAttribute(112,
 					 event.getNewValue());
     } //# propertyChange()
 

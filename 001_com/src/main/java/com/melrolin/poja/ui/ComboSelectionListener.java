@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ComboSelectionListener implements ActionListener {
-	final VideoSettingsPanel panel;
+	final VideoPanel panel;
 
-	ComboSelectionListener(VideoSettingsPanel vs) {
+	ComboSelectionListener(VideoPanel vs) {
 		panel = vs;
 	}
 
@@ -14,7 +14,7 @@ class ComboSelectionListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
 		// Takes the combo's selected item as a String; any other item type throws
 		// ClassCastException.
-		panel.setFrameRate((String)VideoSettingsPanel.frameRateComboBoxOf(panel).getSelectedItem());
+		panel.setFrameRate((String)VideoPanel.frameRateComboBoxOf(panel).getSelectedItem());
 	}
 
 }

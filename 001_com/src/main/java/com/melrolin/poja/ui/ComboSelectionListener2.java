@@ -9,15 +9,15 @@ import java.awt.event.ActionListener;
  */
 class ComboSelectionListener2 implements ActionListener
 {
-    final VideoSettingsPanel owner;
+    final VideoPanel owner;
 
-    ComboSelectionListener2(VideoSettingsPanel owner)
+    ComboSelectionListener2(VideoPanel owner)
     {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        this.owner.setBitrate((String) VideoSettingsPanel.codecComboBoxOf(this.owner).getSelectedItem());
+        this.owner.setBitrate((String) VideoPanel.codecComboBoxOf(this.owner).getSelectedItem());
     }
 }

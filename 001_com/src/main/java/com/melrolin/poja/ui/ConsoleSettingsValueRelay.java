@@ -29,7 +29,7 @@ class ConsoleSettingsValueRelay
     public final void propertyChange(final PropertyChangeEvent event) {
 	// Any property change reaching this listener overwrites attribute 133, so it should be
 	// registered for one property only.
-	panel.getSettings().setAttribute(133,
+	panel.getModel().setAttribute(133,
 					 event.getNewValue());
     } //# propertyChange()
 

@@ -17,7 +17,7 @@ class LocationForwardListener implements PropertyChangeListener {
   }
 
   public final void propertyChange(PropertyChangeEvent arg0) {
-    PresentationItem item = settingsPanel.getPresentationItem();
+    PresentationItem item = (PresentationItem) settingsPanel.getModel().getSelectedItem();
     item.setAttribute(129, arg0.getNewValue());
 
   }

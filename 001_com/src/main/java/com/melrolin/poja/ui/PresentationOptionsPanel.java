@@ -59,13 +59,13 @@ public class PresentationOptionsPanel extends ModelPanel
 
     private JPanel buttonPanel = null;
 
-    private WaitForSoundSettingsPanel waitForSoundPanel = null;
+    private WaitForSoundPanel waitForSoundPanel = null;
 
-    private AnimationSettingsPanel timingPanel = null;
+    private TimingSchemePanel timingPanel = null;
 
     private JpegSettingsPanel jpegPanel = null;
 
-    private VideoSettingsPanel videoPanel = null;
+    private VideoPanel videoPanel = null;
 
     private JPanel optionsRow = null;
 
@@ -344,11 +344,11 @@ public class PresentationOptionsPanel extends ModelPanel
         return buttonPanel;
     }
 
-    private WaitForSoundSettingsPanel getWaitForSoundPanel()
+    private WaitForSoundPanel getWaitForSoundPanel()
     {
         if (waitForSoundPanel == null)
         {
-            waitForSoundPanel = new WaitForSoundSettingsPanel();
+            waitForSoundPanel = new WaitForSoundPanel();
             waitForSoundPanel.setBackground(Color.white);
             waitForSoundPanel.setForeground(ColorPalette.DARK_BLUE_COLOR);
             waitForSoundPanel.addPropertyChangeListener("waitForSoundAtEndOfAnimation", new SourceForwardListener(this));
@@ -357,11 +357,11 @@ public class PresentationOptionsPanel extends ModelPanel
         return waitForSoundPanel;
     }
 
-    private AnimationSettingsPanel getTimingPanel()
+    private TimingSchemePanel getTimingPanel()
     {
         if (timingPanel == null)
         {
-            timingPanel = new AnimationSettingsPanel();
+            timingPanel = new TimingSchemePanel();
             timingPanel.setBackground(Color.white);
             timingPanel.setForeground(ColorPalette.DARK_BLUE_COLOR);
             timingPanel.addPropertyChangeListener("playAnimationsAs2000", new ValuePropertyListener(this));
@@ -417,11 +417,11 @@ public class PresentationOptionsPanel extends ModelPanel
         return index;
     }
 
-    private VideoSettingsPanel getVideoPanel()
+    private VideoPanel getVideoPanel()
     {
         if (videoPanel == null)
         {
-            videoPanel = new VideoSettingsPanel();
+            videoPanel = new VideoPanel();
             videoPanel.setBackground(Color.white);
             videoPanel.setForeground(ColorPalette.DARK_BLUE_COLOR);
             videoPanel.addPropertyChangeListener("bitrate", new ResolutionChangeListener(this));

@@ -28,7 +28,7 @@ class PresentationOptionsValueRelay
     public final void propertyChange(final PropertyChangeEvent event) {
 	// The event's new value is written as-is to attribute 104, without looking at the property
 	// name.
-	panel.getSettings().setAttribute(104,
+	panel.getModel().setAttribute(104,
 					 event.getNewValue());
     } //# propertyChange()
 

@@ -15,6 +15,6 @@ class Relay102 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(102, event.getNewValue());
+      this.panel.getModel().setAttribute(102, event.getNewValue());
    }
 }

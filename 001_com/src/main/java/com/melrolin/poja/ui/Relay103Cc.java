@@ -15,6 +15,6 @@ class Relay103Cc implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(103, event.getNewValue());
+      this.panel.getModel().setAttribute(103, event.getNewValue());
    }
 }

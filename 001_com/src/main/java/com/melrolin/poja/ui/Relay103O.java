@@ -14,6 +14,6 @@ class Relay103O implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(103, event.getNewValue());
+      this.panel.getModel().setAttribute(103, event.getNewValue());
    }
 }

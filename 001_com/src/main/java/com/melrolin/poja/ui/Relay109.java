@@ -15,6 +15,6 @@ class Relay109 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(109, event.getNewValue());
+      this.panel.getModel().setAttribute(109, event.getNewValue());
    }
 }

@@ -14,6 +14,6 @@ class Relay118 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(118, event.getNewValue());
+      this.panel.getModel().setAttribute(118, event.getNewValue());
    }
 }

@@ -14,6 +14,6 @@ class Relay120 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(120, event.getNewValue());
+      this.panel.getModel().setAttribute(120, event.getNewValue());
    }
 }

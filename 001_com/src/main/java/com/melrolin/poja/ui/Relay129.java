@@ -14,6 +14,6 @@ class Relay129 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(129, event.getNewValue());
+      this.panel.getModel().setAttribute(129, event.getNewValue());
    }
 }

@@ -14,6 +14,6 @@ class Relay130 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(130, event.getNewValue());
+      this.panel.getModel().setAttribute(130, event.getNewValue());
    }
 }

@@ -14,6 +14,6 @@ class Relay6 implements PropertyChangeListener {
    }
 
    public final void propertyChange(PropertyChangeEvent event) {
-      this.panel.getSettings().setAttribute(6, event.getNewValue());
+      this.panel.getModel().setAttribute(6, event.getNewValue());
    }
 }

@@ -5,7 +5,7 @@ import com.melrolin.common.SaveFileDialog;
 import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.poja.ProductInfo;
-import com.melrolin.ui.EditorModel;
+import com.melrolin.poja.Document2;
 import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ProjectFile;
 import com.melrolin.ui.Store;
@@ -50,7 +50,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
   private String currentPath = null;
 
   /** The model for this editor. */
-  private EditorModel model = null;
+  private Document2 model = null;
 
   /**
    * Creates a new <code>SaveLocationPanel</code>.
@@ -238,14 +238,14 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
   /**
    * @return Returns the model.
    */
-  private EditorModel getModel() {
+  private Document2 getModel() {
     return model;
   }
 
   /**
    * @param model The model to set.
    */
-  public final void setModel(EditorModel model) {
+  public final void setModel(Document2 model) {
     this.model = model;
   }
 

@@ -11,6 +11,6 @@ class Setting102Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 102 without checking its type.
-      this.panel.getPresentationItem().setAttribute(102, event.getNewValue());
+      this.panel.getModel().setAttribute(102, event.getNewValue());
    }
 }

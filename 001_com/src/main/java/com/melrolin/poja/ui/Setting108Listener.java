@@ -11,6 +11,6 @@ class Setting108Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 108 unchanged, without checking its type.
-      this.panel.getPresentationItem().setAttribute(108, event.getNewValue());
+      this.panel.getModel().setAttribute(108, event.getNewValue());
    }
 }

@@ -11,6 +11,6 @@ class Setting111Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 111 without checking its type.
-      this.panel.getPresentationItem().setAttribute(111, event.getNewValue());
+      this.panel.getModel().setAttribute(111, event.getNewValue());
    }
 }

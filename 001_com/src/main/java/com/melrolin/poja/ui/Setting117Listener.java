@@ -11,6 +11,6 @@ class Setting117Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 117 without checking its type.
-      this.panel.getPresentationItem().setAttribute(117, event.getNewValue());
+      this.panel.getModel().setAttribute(117, event.getNewValue());
    }
 }

@@ -11,6 +11,6 @@ class Setting120Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 120 without checking its type.
-      this.panel.getPresentationItem().setAttribute(120, event.getNewValue());
+      this.panel.getModel().setAttribute(120, event.getNewValue());
    }
 }

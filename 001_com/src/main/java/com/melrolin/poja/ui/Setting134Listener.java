@@ -11,6 +11,6 @@ class Setting134Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 134 without checking its type.
-      this.panel.getPresentationItem().setAttribute(134, event.getNewValue());
+      this.panel.getModel().setAttribute(134, event.getNewValue());
    }
 }

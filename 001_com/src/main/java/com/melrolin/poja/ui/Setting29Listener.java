@@ -11,6 +11,6 @@ class Setting29Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 29 without checking its type.
-      this.panel.getPresentationItem().setAttribute(29, event.getNewValue());
+      this.panel.getModel().setAttribute(29, event.getNewValue());
    }
 }

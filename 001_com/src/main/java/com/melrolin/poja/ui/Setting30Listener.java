@@ -11,6 +11,6 @@ class Setting30Listener implements PropertyChangeListener {
 
    public final void propertyChange(PropertyChangeEvent event) {
       // Stores the new value as attribute 30 without checking its type.
-      this.panel.getPresentationItem().setAttribute(30, event.getNewValue());
+      this.panel.getModel().setAttribute(30, event.getNewValue());
    }
 }

@@ -16,7 +16,7 @@ class SettingForwardListener implements PropertyChangeListener {
   }
 
   public final void propertyChange(PropertyChangeEvent event) {
-    settingsPanel.getPresentationItem().setAttribute(
+    settingsPanel.getModel().setAttribute(
         115,
         event.getNewValue());
 

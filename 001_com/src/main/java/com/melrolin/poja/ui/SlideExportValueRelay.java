@@ -29,7 +29,7 @@ class SlideExportValueRelay
     public final void propertyChange(final PropertyChangeEvent event) {
 	// The new value is copied unchanged into attribute 129, whatever property name the event
 	// carries.
-	panel.getSettings().setAttribute(129,
+	panel.getModel().setAttribute(129,
 					 event.getNewValue());
     } //# propertyChange()
 

@@ -18,7 +18,7 @@ class SourceForwardListener implements PropertyChangeListener {
   }
 
   public final void propertyChange(PropertyChangeEvent arg0) {
-    PresentationItem presItem = panel.getPresentationItem();
+    PresentationItem presItem = (PresentationItem) panel.getModel().getSelectedItem();
     
     presItem.setAttribute(110, arg0.getNewValue());
 

@@ -16,6 +16,6 @@ class ValuePropertyListener implements PropertyChangeListener {
 	}
 
 	public final void propertyChange(PropertyChangeEvent evt) {
-        owner.getPresentationItem().setAttribute(120, evt.getNewValue());
+        owner.getModel().setAttribute(120, evt.getNewValue());
     }
 }

@@ -236,7 +236,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
       targetSizeCombo.addItem(OutputTarget.ofType(1));
         targetSizeCombo.addItem(OutputTarget.ofType(2));
         targetSizeCombo.addItem(OutputTarget.ofType(3));
-      targetSizeCombo.addActionListener(new ComboSelectionListener2(this));
+      targetSizeCombo.addActionListener(new ComboSelectionListener2V5(this));
     }
     return targetSizeCombo;
   }

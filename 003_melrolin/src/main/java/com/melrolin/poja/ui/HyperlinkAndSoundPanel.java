@@ -6,7 +6,6 @@ import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.DataHandler;
 import com.melrolin.ui.ImpResource;
-import com.melrolin.ui.SettingKeys;
 import com.melrolin.ui.StreamSettings;
 import com.melrolin.ui.UiColors;
 
@@ -280,24 +279,24 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
   }
   
   /**
-   * The keys are compared by reference with ==, so only the SettingKeys constants themselves
+   * The keys are compared by reference with ==, so only the speed constants themselves
    * match. Any other string, including an equal copy, maps to 5.
    */
   private static int settingIndex(String s) {
     int i = 5;
-    if (s == SettingKeys.NC_DURATION) {
+    if (s == com.melrolin.ui.ConversionSettings.stillMode) {
       i = 0;
     }
-    else if (s == SettingKeys.NC_TRANSITION) {
+    else if (s == com.melrolin.ui.ConversionSettings.rate56) {
       i = 1;
     }
-    else if (s == SettingKeys.NC_START) {
+    else if (s == com.melrolin.ui.ConversionSettings.rate64) {
       i = 2;
     }
-    else if (s == SettingKeys.AUTOMATIC_ANIMATIONS) {
+    else if (s == com.melrolin.ui.ConversionSettings.rate128) {
       i = 3;
     }
-    else if (s == SettingKeys.SOUND) {
+    else if (s == com.melrolin.ui.ConversionSettings.rate256) {
       i = 4;
     }
     return i;
@@ -539,7 +538,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       hyperlinkCombo.insertItemAt(Messages.getString("COMBO_OPEN_IN_CURRENT_WINDOW"), hyperlinkModeIndex(1));
       hyperlinkCombo.insertItemAt(Messages.getString("COMBO_CUSTOMIZE_LINK"), hyperlinkModeIndex(2));
       hyperlinkCombo.setToolTipText(Messages.getString("HYPERLINK_SETTING"));
-      hyperlinkCombo.addActionListener(new ComboSelectionListener(this));
+      hyperlinkCombo.addActionListener(new ComboSelectionListenerV5(this));
     }
     return hyperlinkCombo;
   }

@@ -16,7 +16,7 @@ import sun.swing.DefaultLookup;
  * List renderer that shows a file label on the left and a port field with a ">" button on the
  * right. A new panel is built for every call.
  */
-public class PortListCellRenderer extends FileLabelRenderer {
+public class PortListCellRenderer extends com.melrolin.ui.FileListRenderer {
 
     @Override
     public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,

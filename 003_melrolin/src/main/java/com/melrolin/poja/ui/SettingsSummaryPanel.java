@@ -3,7 +3,6 @@ package com.melrolin.poja.ui;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.Messages;
 import com.melrolin.ui.ImpResource;
-import com.melrolin.ui.VideoStrings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -74,7 +73,7 @@ public class SettingsSummaryPanel extends JPanel
 			//Miscellaneous settings
 			boolean reCompress = ((Boolean) settings.getSetting(103)).booleanValue();
 			boolean encodeFlag = ((Boolean) settings.getSetting(105)).booleanValue();
-			String copyFiles = settings.copyLinkedFiles();
+			String copyFiles = ConversionSettings.getOutputPath(settings);
 			
 			int ix = -1;
 			boolean haveSpeed = false;
@@ -85,7 +84,7 @@ public class SettingsSummaryPanel extends JPanel
 				// Indexes 0 through 6 are tried in order and the first set entry wins; the
 				// increment runs before the test, so the loop stops with ix at most 6.
 				ix++;
-				if (settings.getSettingEntry(ix).isSet())
+				if (settings.getContextEntry(ix).isSelected())
 					haveSpeed = true;
 			}
 			
@@ -189,7 +188,7 @@ public class SettingsSummaryPanel extends JPanel
 			//Output appropriate string
 			if (bitrate == 0)
 			{
-				temp = VideoStrings.stillMode;
+				temp = com.melrolin.ui.ConversionSettings.stillMode;
 			}
 			else
 			{

@@ -196,7 +196,7 @@ public class VideoPanel extends JPanel
             frameRateCombo = new JComboBox();
             frameRateCombo.setToolTipText(Messages.getString("FRAME_RATE_TOOL_TIP"));
             frameRateCombo.setBackground(UiColors.LIGHT_BLUE);
-            frameRateCombo.addActionListener(new ComboSelectionListener3(this));
+            frameRateCombo.addActionListener(new ComboSelectionListener(this));
             frameRateCombo.addItem("1");
             frameRateCombo.addItem(com.melrolin.ui.ConversionSettings.lowFrameRate);
             frameRateCombo.addItem(com.melrolin.ui.ConversionSettings.midFrameRate);
@@ -541,6 +541,14 @@ public class VideoPanel extends JPanel
      */
     static final JCheckBox getEncodeCheckBox(VideoPanel panel) {
         return panel.encodeCheckBox;
+    }
+
+    static final JComboBox frameRateComboBoxOf(VideoPanel panel) {
+        return panel.getFrameRateCombo();
+    }
+
+    static final JComboBox codecComboBoxOf(VideoPanel panel) {
+        return panel.getTargetSpeedCombo();
     }
 
     static final JComboBox getTargetSpeedCombo(VideoPanel panel) {

@@ -19,7 +19,7 @@ public class HueShift120Effect extends ColorAnimation {
 		double progress = (double) frame / (double) totFrames;
 		Color originalColor = anim.getPenColour();
 		// mode 2 animates the fill colour instead of the pen colour
-		if (super.getAdd() == 2)
+		if (super.getTarget() == 2)
 			originalColor = anim.getFillColour();
 			
 		// A null colour passes through as null and no shift is computed.
