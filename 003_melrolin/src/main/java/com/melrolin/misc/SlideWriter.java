@@ -3,6 +3,7 @@ package com.melrolin.misc;
 import com.melrolin.FilmSink;
 import com.melrolin.ImpImage;
 import com.melrolin.animation.Animation;
+import com.melrolin.animation.ShapeStyle;
 import com.melrolin.common.PictReader;
 import com.melrolin.poja.CodedException;
 import com.melrolin.poja.EffectSettings;
@@ -26,7 +27,7 @@ import com.melrolin.poja.testing.PNGImageTracker;
 import com.melrolin.poja.testing.WMFImageTracker;
 import com.melrolin.slides.AnimatedElement;
 import com.melrolin.slides.AnimatedElement2;
-import com.melrolin.slides.AnimatedImage;
+import com.melrolin.slides.AnimationSequence;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.CropInsets;
 import com.melrolin.slides.EmbeddedImage;
@@ -36,13 +37,13 @@ import com.melrolin.slides.FormulaElement;
 import com.melrolin.slides.FrameBasedElement;
 import com.melrolin.slides.GradientFill;
 import com.melrolin.slides.SlideHolder;
-import com.melrolin.slides.HatchFill;
-import com.melrolin.slides.ImageGraphic;
-import com.melrolin.slides.ImageSource;
+import com.melrolin.slides.ImageFill;
+import com.melrolin.slides.ClipSlide;
+import com.melrolin.slides.ImageBounds;
 import com.melrolin.slides.OutlineSlide;
 import com.melrolin.slides.PatternFill;
-import com.melrolin.slides.Picture;
-import com.melrolin.slides.PictureFill;
+import com.melrolin.poja.BaseElement;
+import com.melrolin.slides.ImageFillElement;
 import com.melrolin.slides.SlideShape;
 import com.melrolin.slides.PngImage;
 import com.melrolin.slides.ShapeAnimator;
@@ -50,15 +51,14 @@ import com.melrolin.slides.ShapeCache;
 import com.melrolin.slides.ShapeCollector;
 import com.melrolin.slides.ShapeElement;
 import com.melrolin.slides.SlideAnimation;
-import com.melrolin.slides.SizedGraphic;
+import com.melrolin.slides.SlideElement;
 import com.melrolin.slides.TextElement;
 import com.melrolin.slides.TextFrame;
-import com.melrolin.slides.TextureFill;
 import com.melrolin.slides.TimelineBuilder;
 import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.SlideTarget;
 import com.melrolin.slides.UrlEncoder;
-import com.melrolin.slides.WarpedText;
+import com.melrolin.slides.Element2;
 import com.melrolin.text.GlyphGroup;
 import com.melrolin.text.GlyphIterator;
 import com.melrolin.text.GlyphRun;
@@ -554,7 +554,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         writeVarUInt(second);
     }
 
-    private void writeOp19(int operation, int color) {
+    public final void writeOp19(int operation, int color) {
         writeByte(19);
         writeByte(operation);
         writeVarUInt(color);
@@ -1541,7 +1541,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    private SlideTarget embeddedUnit(ImageSource image,
+    private SlideTarget embeddedUnit(ImageBounds image,
             boolean sequential) {
         EmbeddedImage hi = new EmbeddedImage(image);
         SlideHolder cachedGraphic = this.shapeCache.getOrCreate(hi);
@@ -1549,9 +1549,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return new SlideShape(cachedGraphic, anim);
     }
 
-    private SlideTarget imageUnit(ImageSource image,
+    private SlideTarget imageUnit(ImageBounds image,
             boolean sequential) {
-        ImageGraphic hg = new ImageGraphic(image);
+        ClipSlide hg = new ClipSlide(image);
         SlideHolder cachedGraphic = this.shapeCache.getOrCreate(hg);
         Animation anim = Animation.fromBounds(image.getBounds());
         return new SlideShape(cachedGraphic, anim);
@@ -1858,22 +1858,22 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     height, duration, 9, blocked,
                     true, 0, null, null);
         } else if (shape instanceof GradientFill
-                || shape instanceof TextureFill
-                || shape instanceof PictureFill
-                || shape instanceof HatchFill) {
+                || shape instanceof ImageFill
+                || shape instanceof ImageFillElement
+                || shape instanceof PatternFill) {
             // Fills with an area of 1000 square units or more are rendered as embedded JPEG-style
             // images. Smaller ones become plain image graphics.
             if (svgWidth * svgHeight >= 1000) {
-                return embeddedUnit(shape.renderEmbedded(svgX, svgY,
+                return embeddedUnit(shape.encodeJpeg(svgX, svgY,
                         svgWidth, svgHeight,
                         0, jpegQuality, this), blocked);
             } else {
-                return imageUnit(shape.renderImage(svgX, svgY, svgWidth,
+                return imageUnit(shape.renderShape(svgX, svgY, svgWidth,
                         svgHeight, new Rectangle2D.Float(0, 0, svgWidth,
                                 svgHeight), this), blocked);
             }
         }
-        return shape.createUnit(svgX, svgY, svgWidth, svgHeight);
+        return shape.createPaintInstance(svgX, svgY, svgWidth, svgHeight);
     }
 
     private SlideTarget[][] layoutText(int svgType, TextFrame block,
@@ -2334,7 +2334,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * decoded frame by frame, and the result is cropped, scaled, rotated and
      * stored as PNG or JPEG data.
      */
-    public final SlideHolder buildGraphic(Picture picture, boolean advance,
+    public final SlideHolder buildGraphic(BaseElement picture, boolean advance,
             ElementBounds border) {
         SlideHolder result = null;
         if (picture.isUnsupported()) {
@@ -2630,9 +2630,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     gifFrames[ii] = gifWriter.toByteArray();
                                     scaled.flush();
                                 }
-                                AnimatedImage anim = new AnimatedImage(
+                                AnimationSequence anim = new AnimationSequence(
                                         gifFrames, duration);
-                                anim.setSize(width, height);
+                                anim.setRange(width, height);
                                 result = this.shapeCache.getOrCreate(anim);
                             }
                         } else { // (frames == null)
@@ -2750,9 +2750,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     ByteArrayOutputStream pngWriter = new ByteArrayOutputStream();
                                     ImageIO.write(scaled, "png", pngWriter);
                                     pngWriter.flush();
-                                    ImageGraphic hg = new ImageGraphic(
+                                    ClipSlide hg = new ClipSlide(
                                             pngWriter.toByteArray());
-                                    ((SizedGraphic) hg).setSize(width, height);
+                                    ((SlideElement) hg).setDimensions(width, height);
                                     result = this.shapeCache
                                             .getOrCreate(hg);
                                     scaled.flush();
@@ -2935,7 +2935,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return op.filter(image, null);
     }
 
-    private Image decodeImage(Picture picture, int width, int height) {
+    private Image decodeImage(BaseElement picture, int width, int height) {
         Image image = null;
         byte[] data = picture.getData();
         if (!(width <= 0 || height <= 0 || data == null)) {
@@ -2964,12 +2964,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return image;
     }
 
-    public static final Animation
-        computeAnimation(Picture picture, int svgX,
+    public static final ShapeStyle
+        computeAnimation(BaseElement picture, int svgX,
             int svgY, int svgWidth, int svgHeight, float cropTop,
             float cropLeft, float cropBottom, float cropRight, double duration)
     {
-        Animation anim = null;
+        ShapeStyle anim = null;
         CropInsets cropping = picture.getCrop();
         // The requested crop is made relative to the picture's own crop. Whole-image insets equal
         // to the picture's give 0.
@@ -2986,19 +2986,19 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             int scaleY = (h == 1f ? 0 : (int) (1024.0 / h));
             int scrollX = (int) (1024.0 * ew / w);
             int scrollY = (int) (1024.0 * sw / h);
-            anim = new Animation();
-            anim.setRect(svgX, svgY, svgWidth, svgHeight);
+            anim = new ShapeStyle();
+            anim.setBounds(svgX, svgY, svgWidth, svgHeight);
             Rectangle crop = new Rectangle(0, 0, 0, 0);
             // Any negative value falls back to an empty crop rectangle.
             if (!(scaleX < 0 || scaleY < 0 || scrollX < 0 || scrollY < 0))
                 crop = new Rectangle(scrollX, scrollY, scaleX, scaleY);
-            anim.setCrop(crop);
-            anim.setDuration(duration);
+            anim.setClip(crop);
+            anim.setRotation(duration);
         }
         return anim;
     }
 
-    public final SlideTarget addPictureGraphic(SlideHolder graphic, Picture image, int posX,
+    public final SlideTarget addPictureGraphic(SlideHolder graphic, BaseElement image, int posX,
             int posY, int width, int height, float cropTop, float cropLeft,
             float cropBottom, float cropRight, TextStyle prevTrigger,
             TextStyle nextTrigger, double duration) {
@@ -3060,8 +3060,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
     public final SlideHolder addWarpedGraphic(SlideHolder graphic,
             float detail, float[] factors, int count, int flags) {
-        WarpedText warpSettings = ((TextElement) (graphic.getTarget()))
-                .warp(detail, factors, count, flags);
+        Element2 warpSettings = ((TextElement) (graphic.getTarget()))
+                .createSpan(detail, factors, count, flags);
         return this.shapeCache.getOrCreate(warpSettings);
     }
 
@@ -3371,7 +3371,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         this.pureStroke = pureStroke;
     }
 
-    public final Image loadImageOnly(Picture picture, boolean advance) {
+    public final Image loadImageOnly(BaseElement picture, boolean advance) {
         Image image = null;
         Image[] frames = null;
         int duration = 0;

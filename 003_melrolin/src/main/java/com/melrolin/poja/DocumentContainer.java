@@ -1151,7 +1151,7 @@ public class DocumentContainer extends ParentRecord
             Object member = memberIter.next();
             if (member instanceof Slide && isSlideIncluded((Slide)member))
             {
-               if (renderer.isSlideSelected(idx + 1))
+               if (renderer.hasSlide(idx + 1))
                   count++;
                idx++;
             }
@@ -1316,7 +1316,7 @@ public class DocumentContainer extends ParentRecord
       int convertErrorStatus = 0;
 
       PresentationExporter renderer = getRenderer();
-      renderer.setSettings(settings);
+      renderer.loadSettings(settings);
 
       // The settings must already be set and hold Boolean values for these keys; otherwise this
       // throws before rendering starts.
@@ -1331,9 +1331,9 @@ public class DocumentContainer extends ParentRecord
       // is also reported to the processor.
       if (getSlideCounter() > 0)
       {
-         renderer.setSlideCount(countVisibleSlides());
+         renderer.selectSlide(countVisibleSlides());
          renderAll();
-         renderer.finishExport();
+         renderer.finish();
 
          if (!running)
          {
@@ -1545,7 +1545,7 @@ public class DocumentContainer extends ParentRecord
       PresentationExporter renderer = getRenderer();
       if (renderer != null)
       {
-         renderer.setStatusListener(listener);
+         renderer.addStatusListener(listener);
       }
    }
 }

@@ -101,6 +101,8 @@ public class PresentationExporter implements PresentationView
 
 	private int soundFormat = 1;
 
+	private int renderRetry = 1;
+
 	private List placeholders = null;
 
 	private boolean keepGoing = true;
@@ -628,7 +630,7 @@ public class PresentationExporter implements PresentationView
 			// Generate the thumbnail file now
 			writeThumbnails(bytes);
 
-			String encodedStream = com.melrolin.util.TextEncoder.encode(bytes);
+			String encodedStream = java.util.Base64.getEncoder().encodeToString(bytes);
 
 			byte[] byteSet = encodedStream.getBytes();
 
@@ -774,17 +776,17 @@ public class PresentationExporter implements PresentationView
 			boolean isPptToPoja = false;
 			if (bridge != null)
 			{
-				isPptTo16Bit = bridge.isPptTo16Bit();
+				isPptTo16Bit = bridge.hasEditInfo();
 			}
 			if (presentation != null)
 			{
-				isPptToPoja = presentation.isPptToPoja();
+				isPptToPoja = presentation.isReady();
 			}
 			else
 			{
 				if (isPptTo16Bit && bridge != null)
 				{
-					isPptToPoja = bridge.isPptToPoja();
+					isPptToPoja = bridge.hasEditInfoWithFlag();
 				}
 			}
 
@@ -904,11 +906,11 @@ public class PresentationExporter implements PresentationView
 		int presentationSlideIndex = -1;
 		if (presentation != null)
 		{
-			presentationSlideIndex = presentation.getSounds().getSlideIndex(streamId);
+			presentationSlideIndex = presentation.getDefaultStyles().findId(streamId);
 		}
 		else if (bridge != null)
 		{
-			presentationSlideIndex = bridge.getSounds().getSlideIndex(streamId);
+			presentationSlideIndex = bridge.getEmbeddedObjects().findIdByRef(streamId);
 		}
 
 		return presentationSlideIndex;
@@ -924,17 +926,17 @@ public class PresentationExporter implements PresentationView
 			String audioPath = null;
 			if (presentation != null)
 			{
-				is = presentation.getSounds().getSoundStream(streamId);
-				audioPath = presentation.getSounds().getSoundPath(streamId);
+				is = presentation.getDefaultStyles().getStream(streamId);
+				audioPath = presentation.getDefaultStyles().getName(streamId);
 				if (audioPath == null)
 				{
-					audioPath = presentation.getSounds().getSoundName(streamId);
+					audioPath = presentation.getDefaultStyles().getDescription(streamId);
 				}
 			}
 			else if (bridge != null)
 			{
-				is = bridge.getSounds().getSoundStream(streamId);
-				audioPath = bridge.getSounds().getSoundPath(streamId);
+				is = bridge.getEmbeddedObjects().openStream(streamId);
+				audioPath = bridge.getEmbeddedObjects().getFileName(streamId);
 			}
 			if (is != null)
 			{
@@ -952,11 +954,11 @@ public class PresentationExporter implements PresentationView
 			InputStream is = null;
 			if (presentation != null)
 			{
-				is = presentation.getSounds().getSoundStream(streamId);
+				is = presentation.getDefaultStyles().getStream(streamId);
 			}
 			else if (bridge != null)
 			{
-				is = bridge.getSounds().getSoundStream(streamId);
+				is = bridge.getEmbeddedObjects().openStream(streamId);
 			}
 			if (is != null)
 			{
@@ -1007,24 +1009,24 @@ public class PresentationExporter implements PresentationView
 			slideSettings.g = alpha;
 			if (paint != null)
 			{
-				slideSettings.hasPaint = true;
+				slideSettings.visible = true;
 				// This cast assumes a picture with a paint is a SlideShape; any other SlideTarget type
 				// throws ClassCastException here.
 				Element2 gradient = ((SlideShape) o).getShape().getTarget();
 				if (gradient instanceof SlideElement)
 				{
-					slideSettings.paintId = ((SlideElement) gradient).getFrame();
+					slideSettings.index = ((SlideElement) gradient).getFrame();
 				}
 				else if (gradient instanceof OverlayEffect)
 				{
-					slideSettings.paintId = ((OverlayEffect) gradient).getFrame();
+					slideSettings.index = ((OverlayEffect) gradient).getFrame();
 				}
 				slideSettings.w = gradient.getStartTime();
 				slideSettings.h = gradient.getDuration();
 			}
 			else
 			{
-				slideSettings.hasPaint = false;
+				slideSettings.visible = false;
 			}
 		}
 
@@ -1177,19 +1179,19 @@ public class PresentationExporter implements PresentationView
 	public final void addRichTextElement(long pptShapeId, RichTextSource model, int startBulletCount,
 			int endBulletCount, TextStyle bulletTick, TextStyle bodyTick) {
 		SlideTarget[][] layoutUnits = null;
-		SlideOptions[] runs = model.getAnimations();
+		SlideOptions[] runs = model.getBorders();
 		InputStream is = null;
 		int sizeTrack = this.soundFormat;
-		boolean hasSound = (runs != null && runs.length > 0 && runs[0].hasSound());
+		boolean hasSound = (runs != null && runs.length > 0 && runs[0].isBulleted());
 		if (hasSound)
 		{
 			if (this.presentation != null)
 			{
-				is = this.presentation.getSounds().getSoundStream(runs[0].getSoundId());
+				is = this.presentation.getDefaultStyles().getStream(runs[0].getTabStop());
 			}
 			else if (bridge != null)
 			{
-				is = bridge.getSounds().getSoundStream(runs[0].getSoundId());
+				is = bridge.getEmbeddedObjects().openStream(runs[0].getTabStop());
 			}
 		}
 
@@ -1202,8 +1204,8 @@ public class PresentationExporter implements PresentationView
 				// Cached text layouts are rebuilt when a bullet range is missing or the first
 				// animation animates text or paragraphs, because those animations need fresh units
 				// per run.
-				if (startBulletCount < 0 || endBulletCount < 0 || runs[0].animatesText()
-						|| runs[0].animatesParagraphs())
+				if (startBulletCount < 0 || endBulletCount < 0 || runs[0].getIndent() != 0
+						|| runs[0].getMarginBottom() > 1)
 				{
 					textLayoutCache.remove(keyOf(pptShapeId));
 					if (layoutUnits != null)
@@ -1240,14 +1242,14 @@ public class PresentationExporter implements PresentationView
 		else
 		{
 			// scale all values down by a factor of 8
-			model.setLeft(model.getLeft() / 8f);
-			model.setTop(model.getTop() / 8f);
-			model.setWidth(model.getWidth() / 8f);
-			model.setHeight(model.getHeight() / 8f);
-			model.setLeftMargin(model.getLeftMargin() / 8f);
-			model.setTopMargin(model.getTopMargin() / 8f);
-			model.setRightMargin(model.getRightMargin() / 8f);
-			model.setBottomMargin(model.getBottomMargin() / 8f);
+			model.setOriginX(model.getX() / 8f);
+			model.setOriginY(model.getY() / 8f);
+			model.setWidth(model.getWidth2() / 8f);
+			model.setHeight(model.getHeight2() / 8f);
+			model.setLeftMargin(model.getLineHeight() / 8f);
+			model.setTopMargin(model.getBaseline() / 8f);
+			model.setRightMargin(model.getLetterSpacing() / 8f);
+			model.setBottomMargin(model.getTracking() / 8f);
 			Iterator iter = placeholderIterator();
 			if (iter != null)
 			{
@@ -1289,7 +1291,7 @@ public class PresentationExporter implements PresentationView
 			if (startBulletCount >= 0 && endBulletCount >= 0)
 			{
 				List truncatedBullets = new ArrayList(layoutUnits.length);
-				int[] bulletIds = model.getBulletIds();
+				int[] bulletIds = model.getPositions();
 				for (int i = 0; i < bulletIds.length; i++)
 				{
 					// Bullet ids beyond the number of layout rows, or rows that are null, are
@@ -1342,11 +1344,11 @@ public class PresentationExporter implements PresentationView
 
 		slideWriter.addSingleUnit(animation);
 
-		if (animation.hasSound())
+		if (animation.isBulleted())
 		{
 			if (verbose)
 				System.out.println("-animation has sound");
-			addSlideItem(animation.getSoundId(), animation.isSoundCompressed());
+			addSlideItem(animation.getTabStop(), animation.isUnderlined());
 		}
 	}
 
@@ -1574,7 +1576,7 @@ public class PresentationExporter implements PresentationView
 					{
 						// Each item is tagged with "<i4b" plus the slide id and ">", the prefix
 						// that parseItemIndex reads back.
-						buff.append("<i4b" + container.getSlideId() + ">" + slideText + "\r\n");
+						buff.append("<i4b" + container.getRank() + ">" + slideText + "\r\n");
 					}
 				}
 				text = buff.toString();
@@ -1657,7 +1659,7 @@ public class PresentationExporter implements PresentationView
 					String itemText = container.getNotes();
 					if (itemText != null && !itemText.equals(""))
 					{
-						buff.append("<i4b" + container.getSlideId() + ">" + itemText + "\r\n");
+						buff.append("<i4b" + container.getRank() + ">" + itemText + "\r\n");
 					}
 				}
 				text = buff.toString();
@@ -1716,7 +1718,7 @@ public class PresentationExporter implements PresentationView
 					AnimatedSlide container = (AnimatedSlide) iter.next();
 					// The concatenation always produces a string, so the null check below never
 					// skips a line; a missing title appears as "null".
-					String line = container.getSlideId() + " " + container.getTitle() + "\r\n";
+					String line = container.getRank() + " " + container.getTitle() + "\r\n";
 					if (line != null)
 					{
 						buff.append(line);
@@ -1911,6 +1913,27 @@ public class PresentationExporter implements PresentationView
 		this.soundFormat = soundFormat;
 	}
 
+	public final void setRenderRetry(int renderRetry)
+	{
+		this.renderRetry = renderRetry;
+	}
+
+	/**
+	 * The name of the font at the given index of the document's font list.
+	 */
+	public final String getFontName(int index)
+	{
+		return bridge.getTextByIndex(index);
+	}
+
+	/**
+	 * The 0-based index of the slide with the given id, or -1 without a document.
+	 */
+	public final int findSlideIndex(int slideId)
+	{
+		return (bridge != null) ? bridge.getSlideIndex(slideId) - 1 : -1;
+	}
+
 	final void loadSettings(Hashtable table)
 	{
 		settingsMap = table;
@@ -1952,13 +1975,13 @@ public class PresentationExporter implements PresentationView
 		{
 			slideWidth = (int) presentation.getPageWidth();
 			slideHeight = (int) presentation.getPageHeight();
-			isPowerPoint = presentation.isPowerPoint();
+			isPowerPoint = presentation.isRepeat();
 		}
 		else if (bridge != null)
 		{
 			slideWidth = bridge.getWidth() / 8;
 			slideHeight = bridge.getHeight() / 8;
-			isPowerPoint = bridge.isPowerPoint();
+			isPowerPoint = bridge.isPending();
 		}
 		slideWriter = new SlideWriter(slideWidth, slideHeight, tempo, slideSize, quality,
 				recompress, includeTimingFavor, includeTimingAnimations, settings,
@@ -1989,7 +2012,7 @@ public class PresentationExporter implements PresentationView
 	@Override
 	public final void addSlide(AnimatedSlide slide)
 	{
-		int slideId = slide.getSlideId();
+		int slideId = slide.getRank();
 		ElementFilter filter = null;
 		// Throws a NullPointerException if no filter was added; a filter that rejects the slide
 		// stops processing for good, since keepGoing is never set back here.
@@ -2037,7 +2060,7 @@ public class PresentationExporter implements PresentationView
 
 	public final void addPictureRef(int uniqueId, ElementBounds cell, ElementData shape,
 			TextStyle tickX, TextStyle tickY) throws SlideException {
-		PictureRef oleRef = shape.getPictureRef();
+		PictureRef oleRef = shape.getPicture();
 		SlideTarget u2 = null;
 		// Check cache
 		if (elementCache.containsKey(keyOf(uniqueId))) {
@@ -2045,10 +2068,10 @@ public class PresentationExporter implements PresentationView
 		} else {
 			// Brightness is divided by 200000 and contrast divided by 100000 plus 1, then rounded
 			// to three places; e.g. contrast 50000 gives a factor of 1.5.
-			float widthFactor = (float) oleRef.getBrightness() / 200000f;
-			float heightFactor = (float) (oleRef.getContrast() / 100000f) + 1;
+			float widthFactor = (float) oleRef.getImageIndex() / 200000f;
+			float heightFactor = (float) (oleRef.getMultiplier() / 100000f) + 1;
 			heightFactor = (float) com.melrolin.util.MiscUtils.round(heightFactor, 3);
-			u2 = createImageShape(cell, shape, oleRef.getColorMode(),
+			u2 = createImageShape(cell, shape, oleRef.getTransparency(),
 					widthFactor, heightFactor, tickX, tickY);
 
 			if (u2 == null) {
@@ -2073,7 +2096,7 @@ public class PresentationExporter implements PresentationView
 	public final SlideTarget createImageShape(ElementBounds cell, ElementData shape,
 			int e, float shear, float flip, TextStyle tickX, TextStyle tickY) {
 		SlideTarget u2;
-		int uniqueId = shape.getElementId();
+		int uniqueId = shape.getIndex();
 		BaseElement el1 = null;
 		String text = null;
 		if (presentation != null) {
@@ -2101,12 +2124,12 @@ public class PresentationExporter implements PresentationView
 		// Only the origin is divided by 8; width and height are passed through without scaling.
 		int originX = (int) cell.getLeft() / 8;
 		int originY = (int) cell.getTop() / 8;
-		int width = (int) cell.getWidth();
-		int height = (int) cell.getHeight();
-		float lowerLeftX = shape.getLowerLeftX() / 100000f;
-		float lowerRightX = shape.getLowerRightX() / 100000f;
-		float upperLeftX = shape.getUpperLeftX() / 100000f;
-		float upperRightX = shape.getUpperRightX() / 100000f;
+		int width = (int) cell.getScaledWidth();
+		int height = (int) cell.getScaledHeight();
+		float lowerLeftX = shape.getLeft() / 100000f;
+		float lowerRightX = shape.getTop() / 100000f;
+		float upperLeftX = shape.getWidth() / 100000f;
+		float upperRightX = shape.getHeight() / 100000f;
 		SlideTarget graphicCast = slideWriter.addPictureGraphic(graphic, el1, originX, originY, width,
 				height, lowerLeftX, lowerRightX, upperLeftX, upperRightX, tickX, tickY, angle);
 		return graphicCast;
@@ -2249,11 +2272,11 @@ public class PresentationExporter implements PresentationView
 			String strText = imageShape.getSource();
 			// The image's left, top, width and height are read into oddly named locals; the box is
 			// placed at its center, e.g. left 800 and width 1600 give an x of 100 + 100 = 200.
-			int fWidth = imageShape.getLeft();
-			int fHeight = imageShape.getTop();
-			int fLeftInset = imageShape.getWidth();
-			int fTopInset = imageShape.getHeight();
-			float cellAngle = imageShape.getAngle() / 1000f;
+			int fWidth = imageShape.getOffsetX();
+			int fHeight = imageShape.getOffsetY();
+			int fLeftInset = imageShape.getWidthEmu();
+			int fTopInset = imageShape.getHeightEmu();
+			float cellAngle = imageShape.getZOrder() / 1000f;
 			o = slideWriter.addTextBlock(strText, fWidth / 8
 					+ (fLeftInset / 16), fHeight / 8 + (fTopInset / 16), fLeftInset / 8,
 					fTopInset / 8, cellAngle);
@@ -2358,6 +2381,14 @@ public class PresentationExporter implements PresentationView
 	/**
 	 * @param workDir the workDir to set
 	 */
+	/**
+	 * Sets the prepared copy of the presentation that PowerPoint works on.
+	 */
+	public final void setWorkFile(String workFile)
+	{
+		pptFile = new File(workFile);
+	}
+
 	public final static void setWorkDir(String workDir)
 	{
 		PresentationExporter.workDir = workDir;

@@ -599,22 +599,22 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             (soe.getMarginBottom() == 1 &&
                             soe.getIndent() == 0))) {
                             ((DocumentContainer) container).getRenderer()
-                                .startAnimation(soe);
+                                .addAnimation(soe);
                         } else if (soe.isBuildEnabled()) {
                             ((DocumentContainer) container).getRenderer()
-                                .startAnimation(soe);
+                                .addAnimation(soe);
                         } else {
                             ((DocumentContainer) container).getRenderer()
-                                .stopAnimation();
+                                .addDefaultFilter();
                             isFrame = true;
                         }
                     } else {
                         if (soe.isBuildEnabled()) {
                             ((DocumentContainer) container).getRenderer()
-                                .startAnimation(soe);
+                                .addAnimation(soe);
                         } else {
                             ((DocumentContainer) container).getRenderer()
-                                .stopAnimation();
+                                .addDefaultFilter();
                             isFrame = true;
                         }
                     }
@@ -628,7 +628,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         pict.renderSlides(forced, new SlideOptions[] {soe});
                     }
                 } else if (j == 0) {
-                    ((DocumentContainer) container).getRenderer().stopAnimation();
+                    ((DocumentContainer) container).getRenderer().addDefaultFilter();
                     pict.renderSlides(forced, null);
                 }
             }
@@ -1151,7 +1151,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     Slide slide =
                         (Slide) findAncestor(Slide.class);
                     HashMap semFonts =
-                        na.collectFonts(slide.getSlideRefId(),
+                        na.buildLookup(slide.getSlideRefId(),
                             getShapeId(),
                             (String) properties.getValue(896),
                             slide.isMaster());

@@ -191,11 +191,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     if (node instanceof ShapeGroup) {
                         Boolean entered=(Boolean)tracker.getPath(new Object[] {node, ENTRY_KEY});
                         if (entered==null||entered.equals(Boolean.FALSE)) {
-                            renderer.startStaticStep();
+                            renderer.addDefaultFilter();
                             ((Node2)node).write();
                         }
                     } else if (node instanceof ShapeContainer) {
-                        renderer.startStaticStep();
+                        renderer.addDefaultFilter();
                         Boolean in=(Boolean)tracker.getPath(new Object[] {node, ENTRY_KEY});
                         Integer level=(Integer)ranges.get(node);
                         boolean masterAnim=shapes.get(node)==Boolean.FALSE&&((ShapeContainer)node).hasTextBox()&&(level==null||level.intValue()==0);
@@ -225,15 +225,15 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                             EffectSettings anim=anims[j];
                             if (anim!=null) {
                                 if (anim.isBuildEnabled()) {
-                                    renderer.startEffect(anim);
+                                    renderer.addAnimation(anim);
                                 } else {
-                                    renderer.startStaticStep();
+                                    renderer.addDefaultFilter();
                                 }
                                 if (anim.isNotAnimated()) {
                                     ((Node2)o).write();
                                 }
                             } else if (j==0) {
-                                renderer.startStaticStep();
+                                renderer.addDefaultFilter();
                                 ((Node2)o).write();
                             }
                         }
@@ -328,10 +328,10 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     }
                     SlideOptions[] entryOpts=null;
                     if (entryAnims==null||entryAnims.isEmpty()) {
-                        renderer.startStaticStep();
+                        renderer.addDefaultFilter();
                     } else {
                         entryOpts=(SlideOptions[])(entryAnims.toArray(new SlideOptions[0]));
-                        renderer.startEffects(entryOpts, count);
+                        renderer.addAnimationGroup(entryOpts, count);
                     }
                     if (node instanceof ShapeContainer) {
                         boolean render=true;

@@ -54,7 +54,7 @@ public class AnimatedElement extends AnimatedElement2 {
     super(src);
     this.options = options != null ? (SlideOptions[])options.clone() : new SlideOptions[0];
     this.spacing = spacing;
-    animated = this.options.length > 0 && this.options[0].isAnimated() && owner.isCompressImages();
+    animated = this.options.length > 0 && this.options[0].isBold() && owner.isCompressImages();
     computeExtent();
     pending = true;
     firstChangeIndex = -1;
@@ -62,13 +62,13 @@ public class AnimatedElement extends AnimatedElement2 {
     finishing = false;
     // Apply the kind of every option
     for (int i = 0; i < this.options.length; i++) {
-      if (this.options[i].isLoop()) {
-        setDelay(1);
-        if (this.options[i].isActive())
-          activate();
+      if (this.options[i].isBulleted()) {
+        setOrder(1);
+        if (this.options[i].isItalic())
+          clip();
       }
-      else if (this.options[i].isReverse()) {
-        setVisible(true);
+      else if (this.options[i].isUnderlined()) {
+        setKeepAspect(true);
       }
     }
   }
@@ -81,8 +81,8 @@ public class AnimatedElement extends AnimatedElement2 {
     int maxY = 0;
     // Compute the overall extent of the timeline
     for (int i = 0; i < options.length; i++) {
-      minX = Math.min(minX, options[i].getStart());
-      maxY = Math.max(maxY, options[i].getStart() + options[i].getLength());
+      minX = Math.min(minX, options[i].getMarginTop());
+      maxY = Math.max(maxY, options[i].getMarginTop() + options[i].getFontSize());
     }
     // Store the first frame
     width = minX;
@@ -127,7 +127,7 @@ public class AnimatedElement extends AnimatedElement2 {
         if (finishing) ss.setWipe((SegmentKey)null);
         if (in == 0 && (keyframes.getValues(Keyframes.LOCATION) == null))
           ss.setPosition(0.0, 0.0);
-        setIndex(ss);
+        applyAnimation(ss);
       }
       // Write the operations of the options ending at this index
       if (!finishing && states != null) {
@@ -156,11 +156,11 @@ public class AnimatedElement extends AnimatedElement2 {
     // If the transparency is at 0 alpha then use that as the exit state
     if (keyframes == null || firstChangeIndex < 0 || keyframes.styleAt(firstChangeIndex - childCount()).getFillAlpha() == null || keyframes.styleAt(firstChangeIndex - childCount()).getFillAlpha().floatValue() != 0f) {
       ShapeStyle ss = new ShapeStyle();
-      setIndex(ss);
+      applyAnimation(ss);
     } else {
     ShapeStyle ss = new ShapeStyle();
     ss.setFillAlpha(0f); ss.setLineAlpha(0f);
-    setIndex(ss);
+    applyAnimation(ss);
     }
     finishing = false;
   }
@@ -233,18 +233,18 @@ public class AnimatedElement extends AnimatedElement2 {
         AnimEffect key = (AnimEffect)options[i];
         states[i] = new FrameRange2();
         states[i].loop = false;
-        if (key.isLoop()) {
-          if (key.isActive()) states[i].active = true;
+        if (key.isBulleted()) {
+          if (key.isItalic()) states[i].active = true;
           states[i].loop = true;
           states[i].startFrame = key.getMark();
           if (states[i].startFrame == -1) {
             states[i].active = false;
             states[i].loop = false;
           }
-        } else if (key.isReverse()) {
+        } else if (key.isUnderlined()) {
           states[i].reverse = true;
         }
-        states[i].endFrame = owner.scaleDuration(key.getStart());
+        states[i].endFrame = owner.scaleDuration(key.getMarginTop());
       }
     }
     // Build an animation effect source if there is a timeline
@@ -281,15 +281,15 @@ public class AnimatedElement extends AnimatedElement2 {
         }
         Effect animeffect = effect.createEffect(baseobject, new Dimension(pageWidth, pageHeight));
         // Add the effect to the sequence
-        seq.add(animeffect, effect.getStart()-minStart);
-        if (effect.getEffectType() != 2) seqstatic.add(animeffect, effect.getStart()-minStart);
+        seq.add(animeffect, effect.getMarginTop()-minStart);
+        if (effect.getZOrder4() != 2) seqstatic.add(animeffect, effect.getMarginTop()-minStart);
         // Add any span
-        ArrayList spans = effect.getSpans();
+        ArrayList spans = effect.getExtras();
         if (spans != null) {
           for (int i = 0; i < spans.size(); i++) {
             Span s = (Span)spans.get(i);
             seq.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
-            if (effect.getEffectType() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
+            if (effect.getZOrder4() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
           }
         }
       }
@@ -322,7 +322,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public final int getFirstItemType() {
     int firstType = 0;
-    if (options != null) firstType = options[0].getType();
+    if (options != null) firstType = options[0].getMaxWidth();
     return firstType;
   }
 

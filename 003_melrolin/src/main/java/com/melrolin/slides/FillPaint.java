@@ -851,7 +851,7 @@ public class FillPaint extends FrameBasedElement
       ImageBounds ib = null;
       if( this.width * this.height >= 1000) {
           ib = this.encodeJpeg( 0, 0, this.width, this.height, 0,
-            getRenderer().getQuality(), new Canvas());
+            getRenderer().getJpegQuality(), new Canvas());
           elm = new EmbeddedImage( ib);
       } else {
           ib = this.renderShapePng( 0, 0, this.width, this.height,
@@ -917,7 +917,7 @@ public class FillPaint extends FrameBasedElement
               else {
                   if ( element instanceof AnimationSequence) {
                       this.antialiased = true;
-                      this.setOrigin( (( AnimationSequence) element).getLength() );
+                      this.setOrigin( (( AnimationSequence) element).getOrigin() );
                   }
               }
 
@@ -951,7 +951,7 @@ public class FillPaint extends FrameBasedElement
               else {
                   if ( element instanceof AnimationSequence) {
                       this.antialiased = true;
-                      this.setOrigin( (( AnimationSequence) element).getLength() );
+                      this.setOrigin( (( AnimationSequence) element).getOrigin() );
                   }
               }
 
@@ -972,7 +972,7 @@ public class FillPaint extends FrameBasedElement
                 this.updateSize();
               }
               SlideElement slide = toBitmap();
-				fill = GlyphMapper.map( slide);
+				fill = getRenderer().getShapeCache().getOrCreate( slide);
                 this.setOrigin(  ( ( SlideElement) fill.getTarget()).getOrigin() );
 			}
 		}

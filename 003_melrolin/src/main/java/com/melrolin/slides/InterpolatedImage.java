@@ -85,9 +85,9 @@ public class InterpolatedImage extends FillPaint
         IndexColorModel colorModel;
         // A palette cached by an earlier buildPalette call is reused. Otherwise a two-entry colour
         // list is built, black by default, with the outline colour in the second entry.
-        if (this.colorModel != null)
+        if (this.palette != null)
         {
-            colorModel = this.colorModel;
+            colorModel = this.palette;
         }
         else
         {
@@ -409,7 +409,7 @@ public class InterpolatedImage extends FillPaint
         	newPixels=pixels;
         }          
         model = ImpImage.paletteGet(newPixels,256, -1);
-        colorModel = model;
+        palette = model;
         return model;
     }
 
@@ -468,7 +468,7 @@ public class InterpolatedImage extends FillPaint
             float heightPer = fh/100.0F;
             height = height-(int)(tp*heightPer);
         }
-        setTargetSize( width , height );
+        setSize( width , height );
         // Any failure to get the fill leaves it null, and the method then returns null.
         try {
             fill = source.getFill( pageIndex , pageName );
@@ -476,7 +476,7 @@ public class InterpolatedImage extends FillPaint
             fill = null;
         }
         if ( fill != null ) {
-            Element2 mo = fill.getElement();
+            Element2 mo = fill.getTarget();
 
             imageHeight = mo.getDuration();
 
@@ -527,7 +527,7 @@ public class InterpolatedImage extends FillPaint
             e.printStackTrace();
         }
         imgFill =  new InterpolatedImage(o ,data.getIndex(), "" , 0 , 0 ,0, 0 , 
-                						Color.WHITE , Color.WHITE ,false, data,this.element,is1,length);
+                						Color.WHITE , Color.WHITE ,false, data,this.reader,is1,length);
         return imgFill;
     }
     

@@ -625,7 +625,7 @@ public class SlideAnimation extends AnimatedElement2 {
             if (delay < 0) {
                 delay = 0;
             } else {
-                timeline.lastPosition = timeline.nextPosition;
+                timeline.totalDuration = timeline.scaledTotal;
             }
         }
 
@@ -638,7 +638,7 @@ public class SlideAnimation extends AnimatedElement2 {
 
             if (timeline.isOrdered()) {
                 if (orderValue != null) {
-                    delay = (int) (orderValue.longValue() - timeline.lastPosition);
+                    delay = (int) (orderValue.longValue() - timeline.totalDuration);
                 } else {
                     int counter = timeline.countVisible();
                     delay = timeline.getOrder() / (counter + 1);
@@ -667,8 +667,8 @@ public class SlideAnimation extends AnimatedElement2 {
                 owner.waitFrames(delayInMS);
                 owner.subtractDuration(delayInMS);
                 
-                timeline.lastPosition += delay;
-                timeline.nextPosition += owner.unscaleDuration( owner.scaleDuration( delayInMS ) );
+                timeline.totalDuration += delay;
+                timeline.scaledTotal += owner.unscaleDuration( owner.scaleDuration( delayInMS ) );
             }
         }
 

@@ -94,7 +94,7 @@ public class TextElement extends OverlayEffect {
 
             float adjust = (float) (getSpacing());
 
-            float firstPo = (float) (f.getPageIndex() + 1 + (f.getPageIndex() + 1 -
+            float firstPo = (float) (f.pageIndex + 1 + (f.pageIndex + 1 -
                     (f.getAlpha() - Math.abs(adjust))));
 
             // The size must be refreshed before it is read on the next line.
@@ -131,7 +131,7 @@ public class TextElement extends OverlayEffect {
             }
 
             getRenderer().writeOp46(track.getIndex(),
-                    f.getRampStart(), pixelIndex,
+                    f.rampStart, pixelIndex,
                     (int) (pageIndex + 0.5), (int)((tmp.getWidth() *
                             animation.getScale().doubleValue()) + 0.5),
                     (int)((tmp.getHeight() + 1) * animation.getScale().doubleValue() + 0.5));

@@ -182,7 +182,7 @@ public class TimelineBuilder
 
         if ( flagged )
         {
-            writer.writeSlideStart( 0,
+            writer.writeSlideTransition( 0,
                                     writer.isKeepAlpha(), false );
         }
         else
@@ -287,7 +287,7 @@ public class TimelineBuilder
 
         if ( limit >= 0 )
         {
-            writer.writeParameter( 2,
+            writer.writeOp19( 2,
                                             limit );
         }
         writer.writeWait( 1 );
@@ -846,7 +846,7 @@ public class TimelineBuilder
                     }
                     else
                     {
-                        writer.writeFinalSlide( writer.isKeepAlpha() );
+                        writer.writeNextSlide( writer.isKeepAlpha() );
                     }
                 }
 

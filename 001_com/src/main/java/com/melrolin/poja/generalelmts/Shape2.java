@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts;
 
-public abstract class Shape2 extends PresentationElement implements BlipProvider, ElementInfo, TextStyled, StyleProvider, TextBodyProvider {
+public abstract class Shape2 extends PresentationElement implements BlipProvider, Marker2, TextStyled, StyleProvider, TextBodyProvider {
 	private float scaleX = 1.0F;
 
 	private float scaleY = 1.0F;
 
 	private CharFormat properties;
 
-	protected ShapeProperties body;
+	protected ShapeProperties2 body;
 
 	private boolean visible = false;
 
@@ -56,7 +56,7 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 	 * @return The shape content body.
 	 * @see com.melrolin.poja.generalelmts.ShapeProperties
 	 */
-	public final ShapeProperties getBody() {
+	public final ShapeProperties2 getBody() {
 		return this.body;
 	}
 
@@ -68,17 +68,17 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 	 * @param body
 	 *            (in) of type @ref com.melrolin.poja.generalelmts.ShapeProperties .
 	 */
-	public final void setBody(ShapeProperties body) {
+	public final void setBody(ShapeProperties2 body) {
 		this.body = body;
 		// The body is linked back to this shape, so a null body throws a NullPointerException
 		// here.
-		body.setOwner(this);
+		body.setParent(this);
 	}
 
-	public BodyProperties getImageSource() {
-		BodyProperties result = null;
+	public LineStyle getImageSource() {
+		LineStyle result = null;
 		if (this.body != null) {
-			result = this.body.getPathFormat();
+			result = this.body.getOutline();
 		}
 
 		return result;
@@ -88,17 +88,17 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 	 * Like the accessors below, this returns null when there is no body, forwarding to the body
 	 * accessor named in its line.
 	 */
-	public PresetGeometry getSink() {
-		PresetGeometry result = null;
+	public CompositeShape getSink() {
+		CompositeShape result = null;
 		if (this.body != null) {
-			result = this.body.getHyperlinkInfo();
+			result = this.body.getEffects();
 		}
 
 		return result;
 	}
 
-	public PresetGeometry2 getShape() {
-		PresetGeometry2 result = null;
+	public PresetGeometry getShape() {
+		PresetGeometry result = null;
 		if (this.body != null) {
 			result = this.body.getPresetGeometry();
 		}
@@ -113,7 +113,7 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 		// "rect" is returned both when there is no body and when the body's type name is null.
 		String result = null;
 		if (this.body != null) {
-			result = this.body.getTypeName();
+			result = this.body.getType();
 		}
 
 		if (result == null) {
@@ -123,28 +123,28 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 		return result;
 	}
 
-	public CloneableElement getFill() {
-		CloneableElement result = null;
+	public ContentHolder getFill() {
+		ContentHolder result = null;
 		if (this.body != null) {
-			result = this.body.getShadow();
+			result = this.body.getContentHolder();
 		}
 
 		return result;
 	}
 
-	public SlideElement getLine() {
-		SlideElement result = null;
+	public ElementData getLine() {
+		ElementData result = null;
 		if (this.body != null) {
-			result = this.body.getFill();
+			result = this.body.getElementData();
 		}
 
 		return result;
 	}
 
-	public EffectList getTextFill() {
-		EffectList result = null;
+	public GradientFill getTextFill() {
+		GradientFill result = null;
 		if (this.body != null) {
-			result = this.body.getParagraph();
+			result = this.body.getTextProps();
 		}
 
 		return result;
@@ -158,9 +158,9 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 		return false;
 	}
 
-	public ShapeBounds getStyle() {
+	public ElementBounds getStyle() {
 		if (this.body != null) {
-			return this.body.getBounds();
+			return this.body.getFill();
 		}
 
 		return null;
@@ -170,16 +170,16 @@ public abstract class Shape2 extends PresentationElement implements BlipProvider
 		// Without a body this returns -1; with a body it returns the body's z order value.
 		int result = -1;
 		if (this.body != null) {
-			result = this.body.getZOrder();
+			result = this.body.getShapeCode();
 		}
 
 		return result;
 	}
 
-	public TextProperties getTextBody() {
-		TextProperties result  = null;
+	public ImageElement getTextBody() {
+		ImageElement result  = null;
 		if (this.body != null) {
-			result = this.body.getGeometry();
+			result = this.body.getBodyProps();
 		}
 
 		return result;

@@ -4,11 +4,11 @@ package com.melrolin.poja.generalelmts;
  * Style accessors for text that carries fill, line and effect information.
  */
 public interface TextStyled {
-	public CloneableElement getFill();
+	public ContentHolder getFill();
 
-	public SlideElement getLine();
+	public ElementData getLine();
 
-	public EffectList getTextFill();
+	public GradientFill getTextFill();
 
 	public boolean isEmphasized();
 

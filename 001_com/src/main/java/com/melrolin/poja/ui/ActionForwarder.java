@@ -15,6 +15,6 @@ class ActionForwarder implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-        SlideExportOptionsPanel.accessLoadSettings(owner);
+        SlideExportOptionsPanel.invokeApplyToDocument(owner);
     }
 }

@@ -14,7 +14,7 @@ class CheckBoxEnableListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean flag = ExtraFilesPanel.getCreateBbWebCheckOf(panel).isSelected();
+        boolean flag = ExtraFilesPanel.peekCreateBbWebCheckBox(panel).isSelected();
         panel.setCreateBbWebAssets(flag);
     }
 }

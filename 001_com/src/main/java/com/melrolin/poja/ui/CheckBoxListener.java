@@ -14,7 +14,7 @@ class CheckBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean flag = ExtraFilesPanel.getCreateIpkCheckOf(panel).isSelected();
+        boolean flag = ExtraFilesPanel.peekCreateIpkCheckBox(panel).isSelected();
         panel.setCreateZipPackage(flag);
     }
 }

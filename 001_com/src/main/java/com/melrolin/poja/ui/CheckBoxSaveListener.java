@@ -14,7 +14,7 @@ class CheckBoxSaveListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean flag = ExtraFilesPanel.getCreateZipCheckOf(panel).isSelected();
+        boolean flag = ExtraFilesPanel.peekCreateZipCheckBox(panel).isSelected();
         panel.setCreateIpkPackage(flag);
     }
 }

@@ -421,4 +421,13 @@ public class ExportNotesPanel extends JPanel implements SettingsLoader {
     getScriptCheckBox().setEnabled(enabled);
     getTagsCheckBox().setEnabled(enabled);
   }
+
+  // Accessors for the package's check box listeners: the peek forms return the field as is.
+  static final JCheckBox getHtmlCheckBox(ExportNotesPanel p) { return p.getHtmlCheckBox(); }
+  static final JCheckBox getTagsCheckBox(ExportNotesPanel p) { return p.getTagsCheckBox(); }
+  static final JCheckBox peekTagsCheckBoxLazy(ExportNotesPanel p) { return p.getTagsCheckBox(); }
+  static final JCheckBox peekScriptCheckBox(ExportNotesPanel p) { return p.scriptCheckBox; }
+  static final JCheckBox peekTextCheckBox(ExportNotesPanel p) { return p.textCheckBox; }
+  /** Shows or hides the HTML notes option (hidden in resource mode 1). */
+  public final void setShowHtmlOption(boolean show) { getHtmlCheckBox().setVisible(show); }
 }

@@ -50,7 +50,7 @@ public class FileInfoPanel extends JPanel {
             int scalePercent = ((Integer) item.getAttribute(102)).intValue();
             boolean reduceJpegsFlag = ((Boolean) item.getAttribute(103)).booleanValue();
             int formatType = ((Integer) item.getAttribute(116)).intValue();
-            String fileName = item.getFileName();
+            String fileName = item.getDisplayName();
             boolean includeText = ((Boolean) item.getAttribute(133)).booleanValue();
             boolean includeNotes = ((Boolean) item.getAttribute(134)).booleanValue();
             String melrolinFormat = "";
@@ -145,7 +145,7 @@ public class FileInfoPanel extends JPanel {
 
     private DefaultTableCellRenderer getCellRenderer() {
         if (cellRenderer == null) {
-            cellRenderer = new VbCellRenderer(this, this);
+            cellRenderer = new FileInfoCellRenderer(this, this);
         }
         return cellRenderer;
     }
@@ -167,7 +167,7 @@ public class FileInfoPanel extends JPanel {
         if (tableModel == null) {
             // Fixed at 9 rows by 2 columns. This count must match the nine rows written in setInfo
             // and fillLabels, or setValueAt goes out of range.
-            tableModel = new VbTableModel(this, 9, 2);
+            tableModel = new FileInfoTableModel(this, 9, 2);
         }
         return tableModel;
     }
@@ -185,5 +185,10 @@ public class FileInfoPanel extends JPanel {
     public final void setFont(Font font) {
         this.font = font;
         super.setFont(font);
+    }
+
+    /** The cell renderer's access to the panel's font. */
+    static final Font fontOf(FileInfoPanel panel) {
+        return panel.font;
     }
 }

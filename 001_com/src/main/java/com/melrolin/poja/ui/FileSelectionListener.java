@@ -21,20 +21,20 @@ ListSelectionListener {
 	 * for a directory. The controls are updated every time.
 	 */
 	public final void valueChanged(ListSelectionEvent listselectionevent) {
-		FileEntry fileentry = (FileEntry)ConnectionPanel.getFileList(panel).getSelectedValue();
-		ConnectionPanel.setState(panel, 0);
+		FileEntry fileentry = (FileEntry)ConnectionPanel.accessGetFileList(panel).getSelectedValue();
+		ConnectionPanel.accessSetSelectionType(panel, 0);
 		if(fileentry != null) {
 			if(fileentry.isParentEntry()) {
-				ConnectionPanel.setParentEntryState(panel, 3);
+				ConnectionPanel.accessAssignSelectionType(panel, 3);
 			} else {
 				FileInfo fileinfo = fileentry.getInfo();
 				if(fileinfo.isFile()) {
 					if(fileinfo.getName().toLowerCase().endsWith(".html"))
-						ConnectionPanel.setHtmlFileState(panel, 4);
+						ConnectionPanel.accessStoreSelectionType(panel, 4);
 					else
-						ConnectionPanel.setFileState(panel, 1);
+						ConnectionPanel.accessChangeSelectionType(panel, 1);
 				} else {
-					ConnectionPanel.setDirectoryState(panel, 2);
+					ConnectionPanel.accessUpdateSelectionType(panel, 2);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ class IncludeNotesActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    this.panel.setCreateScormPackage(ExtraFilesPanel.getCreateScormCheckOf(this.panel).isSelected());
+    this.panel.setCreateScormPackage(ExtraFilesPanel.peekCreateScormCheckBox(this.panel).isSelected());
   }
 
   final ExtraFilesPanel panel;

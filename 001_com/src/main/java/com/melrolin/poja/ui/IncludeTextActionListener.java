@@ -15,7 +15,7 @@ class IncludeTextActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    this.panel.setCreateHtml(ExtraFilesPanel.getCreateIconCheckOf(this.panel).isSelected());
+    this.panel.setCreateHtml(ExtraFilesPanel.peekCreateIconCheckBox(this.panel).isSelected());
   }
 
   final ExtraFilesPanel panel;

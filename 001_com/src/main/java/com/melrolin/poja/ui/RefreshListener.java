@@ -16,6 +16,6 @@ ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent actionevent) {
-		ConnectionPanel.refresh(panel);
+		ConnectionPanel.accessToggleConnection(panel);
 	}
 }

@@ -18,6 +18,6 @@ ActionListener {
 	public final void actionPerformed(ActionEvent actionevent) {
 		panel.getController()
 				.setSelectedIndex(
-						ConnectionPanel.getFileList(panel).getSelectedIndex());
+						ConnectionPanel.accessGetFileList(panel).getSelectedIndex());
 	}
 }

@@ -1,5 +1,6 @@
 package com.melrolin.poja.ui;
 
+import com.melrolin.poja.MainFrame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 

@@ -11,6 +11,6 @@ class ResetActionListener3 implements ActionListener {
 
    public final void actionPerformed(ActionEvent event) {
       // Reapplies the settings of the owner panel.
-      SlideExportOptionsPanel.accessApplySettings(this.owner);
+      SlideExportOptionsPanel.invokeCopySettingsToOthers(this.owner);
    }
 }

@@ -460,13 +460,13 @@ public class SlideExportOptionsPanel extends ModelPanel {
         int old = 0;
         if (targetSize != null)
         {
-            old = targetSize.getType();
+            old = targetSize.getId();
         }
         this.targetSize = mode;
         int new_val = 0;
         if (mode != null)
         {
-            new_val = targetSize.getType();
+            new_val = targetSize.getId();
         }
         firePropertyChange("targetSize", old, new_val);
         int selected = 0;
@@ -474,7 +474,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
         for (int i=0;i<ct;i++)
         {
             PojaOutputTarget modei = (PojaOutputTarget)getTargetSizeCombo().getItemAt(i);
-            if (modei.getType() == new_val)
+            if (modei.getId() == new_val)
             {
                 selected = i;
                 break;
@@ -517,7 +517,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
             {
                 PojaOutputTarget modei = (PojaOutputTarget)getTargetSizeCombo().getItemAt(i);
                 // target_size is unboxed here, so a null attribute 129 throws.
-                if (modei.getType() == target_size)
+                if (modei.getId() == target_size)
                 {
                     targetSize = modei;
                     break;

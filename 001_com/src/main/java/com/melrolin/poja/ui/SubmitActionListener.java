@@ -13,6 +13,6 @@ class SubmitActionListener implements ActionListener {
 	@Override
   public final void actionPerformed(ActionEvent e) {
 		// Applies the owning panel's settings through its static accessor.
-		ActionPanel.applySettings(owner);
+		ActionPanel.accessApplyToAll(owner);
 	}
 }

@@ -58,8 +58,14 @@ public class AnimationBuilder {
      * Builds the.
      */
     public final void build() {
-        List renderables = group.asList();
-        EmptyGroup cGroup = slide.getAnimation();
+        build(group.asList(), slide.getAnimation(), new HashMap(), new HashMap(), new HashMap());
+    }
+
+    /**
+     * Builds the animation of the given renderables, filling the caller's maps (animated by
+     * paragraph, target priority, errors).
+     */
+    public final void build(List renderables, EmptyGroup cGroup, Map anims, Map targetPriority, Map errors) {
         if (cGroup == null) {
             cGroup = EmptyGroup.createEmpty();
         }
@@ -73,13 +79,10 @@ public class AnimationBuilder {
                 table.setPath(new Object[]{r, TRUE_MARKER}, new IntRangeSet());
             }
         }
-        Map anims = new HashMap();
-        Map targetPriority = new HashMap();
-        Map errors = new HashMap();
         markPlaceholders(renderables, cGroup, anims, targetPriority, errors);
         // The static pass draws text with animation turned off, and animation is turned on again
         // before the timeline pass.
-        exporter.setAnimated(false);
+        exporter.setWriteEnabled(false);
 
         for (int i = 0; i < renderables.size(); i++) {
             PresentationElement r = (PresentationElement) renderables.get(i);
@@ -93,22 +96,22 @@ public class AnimationBuilder {
                     boolean hasPlaceholder = anims.get(r) == Boolean.FALSE && ((TextContainer) r).isEmpty() && (priority == null || priority.intValue() == 0);
                     if (hasPlaceholder) {
                         int id = r.getId();
-                        SlideTarget parent = exporter.findTarget(id);
-                        exporter.selectTarget(-id);
+                        SlideTarget parent = exporter.getCachedShape(id);
+                        exporter.beginGroup(-id);
                         if (parent != null) {
-                            exporter.pushTarget(parent);
+                            exporter.attachShape(parent);
                         }
                     }
                     if (r instanceof TextContainer) {
                         renderElement((PresentationElement) r, properties, -1, -1);
                     }
                     if (hasPlaceholder) {
-                        exporter.popTarget();
+                        exporter.endGroup();
                     }
                 }
             }
         }
-        exporter.setAnimated(true);
+        exporter.setWriteEnabled(true);
         buildTimeline(cGroup, 1, table, anims, targetPriority);
     }
 
@@ -119,7 +122,7 @@ public class AnimationBuilder {
                 RetimingGroup retimeGroup = (RetimingGroup) retiming.next();
                 for (Iterator effects = retimeGroup.iterator(); effects.hasNext(); ) {
                     AnimEffect w = (AnimEffect) effects.next();
-                    w.bind(exporter);
+                    w.updateMark(exporter);
                     Renderable[] rs = findByTargetId(w.getTargetId());
                     for (int k = 0; rs != null && k < rs.length; k++) {
                         Renderable r = rs[k];
@@ -242,11 +245,11 @@ public class AnimationBuilder {
 
                     AnimEffect[] emptyArr = null;
                     if (out == null || out.isEmpty()) {
-                        exporter.clearEffects();
+                        exporter.addDefaultFilter();
                     } else {
                         AnimEffect[] outArr = (AnimEffect[]) out.toArray(new AnimEffect[0]);
                         emptyArr = outArr;
-                        exporter.setEffects(outArr, time);
+                        exporter.addAnimationGroup(outArr, time);
                     }
                     boolean placeHolder = (r instanceof SlideShape) ? ((SlideShape) r).isPlaceholder() : false;
                     if (r instanceof PresentationElement) {
@@ -266,17 +269,17 @@ public class AnimationBuilder {
                             boolean hasPlaceholder = r instanceof TextContainer && anims.get(r) == Boolean.FALSE && ((TextContainer) r).isEmpty() && (prio == null || prio.intValue() == 0);
                             if (hasPlaceholder || (r instanceof GroupElement) || placeHolder) {
                                 int id = ((PresentationElement) r).getId();
-                                SlideTarget parent = exporter.findTarget(id);
+                                SlideTarget parent = exporter.getCachedShape(id);
                                 if (parent != null) {
-                                    exporter.pushTarget(parent);
+                                    exporter.attachShape(parent);
                                 }
                                 // The target is pushed before the negative id is selected here;
                                 // the static pass in build does it in the reverse order.
-                                exporter.selectTarget(-id);
-                                exporter.registerGroup((long) id);
+                                exporter.beginGroup(-id);
+                                exporter.releaseShape((long) id);
                             }
                             long id = ((PresentationElement) r).getId();
-                            exporter.beginElement(id);
+                            exporter.removeCachedShape(id);
                             renderElement((PresentationElement) r, emptyArr, -1, -1);
                             if (anims.get(r) != Boolean.FALSE && !(r instanceof GroupElement) && !placeHolder) {
                                 AnimEffect[] inArr = (AnimEffect[]) in.toArray(new AnimEffect[0]);
@@ -307,7 +310,7 @@ public class AnimationBuilder {
                                 // The target is popped only on this path; the animated-text branch
                                 // above leaves it pushed.
                                 if (hasPlaceholder || (r instanceof GroupElement) || placeHolder) {
-                                    exporter.popTarget();
+                                    exporter.endGroup();
                                 }
                                 Object[] pathTrue = {r, TRUE_MARKER};
                                 IntRangeSet trues = (IntRangeSet) table.getPath(pathTrue);
@@ -317,7 +320,7 @@ public class AnimationBuilder {
                     } else {
                         Object[] pathFinal = {r, FALSE_MARKER};
                         table.setPath(pathFinal, Boolean.TRUE);
-                        r.renderTo(exporter);
+                        r.render(exporter);
                     }
                 }
                 // Each step takes the next time slot, which is returned once every sequence is
@@ -346,10 +349,10 @@ public class AnimationBuilder {
         RichTextSource layout = ((TextContainer) el).getLayout();
         if (layout != null) {
             // Text that is blank after trimming is skipped.
-            String lay = layout.getText().trim();
+            String lay = layout.getName().trim();
             if (!lay.equals("")) {
-                layout.setOptions(properties);
-                exporter.addText(el.getId(), layout, start, end, null, null);
+                layout.setBorders(properties);
+                exporter.addRichTextElement(el.getId(), layout, start, end, null, null);
             }
         }
     }

@@ -49,14 +49,14 @@ public class BackgroundElement extends PresentationElement implements FormatSour
                 case 13: {
                     logger.warn("Gradients of type 'Shade to Title' are not supported.");
                     Exception exception = new Exception("Gradients of type 'Shade To Title' are not supported.");
-                    wi.getErrors().report(slideId, exception, resources.getString("SHADETOTITLE_GRADIENT"), 1);
+                    wi.reportError(slideId, exception, resources.getString("SHADETOTITLE_GRADIENT"), 1);
                     break;
                 }
                 case 12: {
                     String msg = "Gradients of type 'Path' are not supported.";
                     logger.warn(msg);
                     Exception exception = new Exception(msg);
-                    wi.getErrors().report(slideId, exception, resources.getString("PATH_GRADIENT"), 1);
+                    wi.reportError(slideId, exception, resources.getString("PATH_GRADIENT"), 1);
                     break;
                 }
                 default: {

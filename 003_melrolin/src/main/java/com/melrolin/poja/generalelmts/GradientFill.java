@@ -205,7 +205,7 @@ public class GradientFill extends PresentationElement implements Cloneable
 	 * Builds a renderer fill from t; it returns null unless the tint value is between 5 and 13
 	 * inclusive.
 	 */
-	public static final com.melrolin.slides.Fill toFill(
+	public static final com.melrolin.slides.FillPaint toFill(
 			final GradientFill t, final String dummyColor,
 			final SlideElement2 pe)
 	{

@@ -1,10 +1,10 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PartRef;
+import com.melrolin.poja.BaseElement;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.slides.InterpolatedImage;
 import com.melrolin.slides.SlideException;
-import com.melrolin.slides.SlideImage;
+
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
@@ -22,22 +22,22 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
 
     @Override
     public final long getCropBottom() {
-        return (this.bounds != null) ? this.bounds.getCropBottom() : 0;
+        return (this.bounds != null) ? this.bounds.getHeightPoints() : 0;
     }
 
     @Override
     public final long getCropRight() {
-        return (this.bounds != null) ? this.bounds.getCropRight() : 0;
+        return (this.bounds != null) ? this.bounds.getWidthPoints() : 0;
     }
 
     @Override
     public final long getCropLeft() {
-        return (this.bounds != null) ? this.bounds.getCropLeft() : 0;
+        return (this.bounds != null) ? this.bounds.getXEighths() : 0;
     }
 
     @Override
     public final long getCropTop() {
-        return (this.bounds != null) ? this.bounds.getCropTop() : 0;
+        return (this.bounds != null) ? this.bounds.getYEighths() : 0;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
                 int audoId = doc.getDefaultStyles().findId(key);
                 // The id registered for the audio is turned into the target for the links, so a
                 // click plays the sound.
-                int bgId = ((PresentationExporter) p).getLineInfo(audoId);
+                int bgId = ((PresentationExporter) p).addStreamItem(audoId);
                 if (this.hoverLink != null) {
                     this.hoverLink.setResolvedSlide(bgId);
                     this.hoverLink.setApplied(true);
@@ -195,9 +195,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         }
         doc.createRenderable(bounds, el, resType);
         try {
-            ((PresentationExporter) p).createImage(this.getId(), bounds, el, this.hoverLink, this.pressLink);
-        } catch (InterruptedException ex) {
-            ex.printStackTrace();
+            ((PresentationExporter) p).addPictureRef(this.getId(), bounds, el, this.hoverLink, this.pressLink);
         } catch (SlideException ex) {
             LOGGER.warn("Unsupported Image type.");
         }
@@ -210,7 +208,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
      * @param slide the slide
      * @return the interpolated image
      */
-    public static final SlideImage buildImage(PresentationView p, ElementData data, TreeElement slide) {
+    public static final InterpolatedImage buildImage(PresentationView p, ElementData data, TreeElement slide) {
         Object image = null;
         byte resType = 0;
         byte[] fileData = null;
@@ -235,7 +233,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
             if (elemStyle instanceof SlideElement2) {
                 partPath = ((SlideElement2) elemStyle).getProperty(data.getPicture().getRelationshipId());
             } else if (elemStyle instanceof ShapeStyle2) {
-                partPath = ((ShapeStyle2) elemStyle).getRelationshipTarget(data.getPicture().getRelationshipId());
+                partPath = ((ShapeStyle2) elemStyle).getAttribute(data.getPicture().getRelationshipId());
             }
             if (partPath != null) {
                 try {
@@ -266,7 +264,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         int alphaDensity = 0;
         final Color shadeBase = Color.WHITE;
         final Color shadeMid = Color.WHITE;
-        PartRef part = doc.getCachedPart(resourceId, partName);
+        BaseElement part = doc.getCachedPart(resourceId, partName);
         return new InterpolatedImage(p, resourceId, partName, mirror, width, height, alphaDensity, shadeBase, shadeMid, embedded, data, part, output, partSize);
     }
 

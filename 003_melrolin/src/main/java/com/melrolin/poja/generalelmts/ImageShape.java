@@ -95,9 +95,9 @@ public class ImageShape extends PresentationElement
     @Override
     public final void render(PresentationView view) {
         ImageElement2 image = (ImageElement2) this.findAncestorOfType(ImageElement2.class);
-        String s1 = image.getImageData().getPath();
+        String s1 = image.getProperties().getPath();
         if (s1 == null) {
-            s1 = image.getImageData().getFallbackPath();
+            s1 = image.getProperties().getSource();
         }
 
         SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);

@@ -121,7 +121,7 @@ public class Presentation extends PresentationElement
                 }
             }
 
-            view.setSlideCount(totalSlides);
+            view.setSlideRange(0, totalSlides);
 
             boolean shouldContinue = true;
 
@@ -414,9 +414,9 @@ public class Presentation extends PresentationElement
         final float scale = (float) MiscUtils
                 .round(((pic.getMultiplier()) / 100000f) + 1f, 3);
         final boolean opaque = false;
-        final boolean asPercentage = pic.getTransparency();
+        final int asPercentage = pic.getTransparency();
 
-        renderable.setLayout(width, height, depth, ascent, descent, baseline,
+        renderable.setGeometry(width, height, depth, ascent, descent, baseline,
                 opaque, asPercentage, width2, scale);
 
         renderable.setTypeCode(elementType);

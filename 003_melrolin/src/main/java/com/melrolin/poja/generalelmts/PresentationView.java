@@ -221,6 +221,8 @@ public interface PresentationView extends Marker {
      * @param sz the location of failure
      */
     void reportError(int i, Exception e, String sz);
+    void reportError(int i, Exception e, String sz, int errorClass);
+    void setSlideRange(int currentIndex, int slideCount);
 
     /**
      * Sets the lookup map

@@ -289,6 +289,11 @@ public class ShapeProperties extends TreeElement
         this.source = pss2;
     }
 
+    public final String getSource()
+    {
+        return source;
+    }
+
     /**
      * Sets the value of <code>Compressed</code>.
      * 

@@ -126,7 +126,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 					int shapeId = slide.getId() - 100000;
 					logger.warn("Gradients of type \"Path\" are not supported.");
 					Exception exception = new Exception("Gradients of type \"Path\" are not supported.");
-					presentationView.getErrorLog().report(shapeId, exception, resourceBundle.getString("PATH_GRADIENT"), 1);
+					presentationView.reportError(shapeId, exception, resourceBundle.getString("PATH_GRADIENT"), 1);
 				}
 				break;
 			}
@@ -629,7 +629,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		if( getParent()!=null ){
 		}
 
-		presentationView.drawLegacyShape(getId(), roundedRectangle.getCropLeft(),roundedRectangle.getCropTop(), roundedRectangle, leftRgt, wigthOfLine,
+		presentationView.addShapeElement(getId(), (long) roundedRectangle.getCropLeft(), (long) roundedRectangle.getCropTop(), roundedRectangle, leftRgt, wigthOfLine,
 				null,  0, linecolor, alpha,true, linecolor, null,fillAlpha, null, null);
 	}
 

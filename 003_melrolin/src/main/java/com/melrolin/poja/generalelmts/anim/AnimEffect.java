@@ -13,7 +13,7 @@ import com.melrolin.animation.HueShift120Effect;
 import com.melrolin.animation.HueShift180Effect;
 import com.melrolin.animation.HueShift240Effect;
 import com.melrolin.animation.LoopedAnimation;
-import com.melrolin.animation.OffsetClipRgnRecord;
+import com.melrolin.animation.DesaturateEffect;
 import com.melrolin.animation.OffsetViewportOrgRecord;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.poja.EffectSettings;
@@ -100,6 +100,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	private Effect overrideEffect;
 	private AnimEffect parent;
 	private boolean hidden2;
+	private int level;
 
 	// maps a character offset in the master text placeholder to the level it starts
 	private int startLevel(int length1) {
@@ -610,7 +611,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 			e = ce1;
 			break;
 		case 30030:
-			e = new OffsetClipRgnRecord();
+			e = new DesaturateEffect();
 			break;
 		case 30032:
 			// Only the forward fade, over the first 30% of the span.
@@ -1042,6 +1043,24 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		this.textIndex = textIndex;
 	}
 
+	/**
+	 * No text range and no paragraph levels: the effect animates the whole shape.
+	 */
+	public final boolean isWholeShape() {
+		return textIndex < 0 && endIndex < 0 && getZOrder() < 0;
+	}
+
+	/**
+	 * A paragraph range (txEl/pRg) was read for the target.
+	 */
+	public final boolean isByParagraph() {
+		return textIndex >= 0;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
 	public final ValueResolver getResolver() {
 		return resolver;
 	}
@@ -1054,13 +1073,13 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	 * Requires a bridge; with none this throws NullPointerException.
 	 */
 	public final int resolveIndex() {
-		return bridge.getTargetCollection().getIndex(getTabStop());
+		return bridge.getRenderer().addStreamItem(getTabStop());
 	}
 
 	public final int resolveIndex(PresentationView wi) {
 
 		PresentationExporter exporter = (PresentationExporter) wi;
-		return exporter.getIndex(getTabStop());
+		return exporter.addStreamItem(getTabStop());
 	}
 
 	public final float getScale() {

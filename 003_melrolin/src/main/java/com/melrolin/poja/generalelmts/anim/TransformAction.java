@@ -145,7 +145,7 @@ public class TransformAction extends AnimationAction {
         CompositeEffect composite = new CompositeEffect();
         if(this.imageName != null) {
             boolean sic = super.scene.isBold();
-            PathEffect path = new PathEffect(AnimEffect.createPath(this.imageName, animation.getFrames(), size), false, false, sic);
+            PathEffect path = new PathEffect(AnimEffect.parsePath(this.imageName, animation.getRectangle(), size), false, false, sic);
             path.setAlignToPath(true);
             composite.add(path, start, length);
             // Yoyo plays the path forward and then reversed right after it, so the total run

@@ -246,7 +246,7 @@ public class ValueResolver {
                         boolean small = Math.abs(left) < 1.0D;
                         left = this.scaleValue(left);
                         this.scaleValue(right);
-                        double halfExtent = this.animation.getExtent().getWidth() / 2.0D;
+                        double halfExtent = this.animation.getSize().getWidth() / 2.0D;
                         if (left != 1.0000001E8D && left != 1.00000011E8D) {
                             if (!(left < 0.0D) && !small) {
                                 right = halfExtent;
@@ -264,7 +264,7 @@ public class ValueResolver {
                         boolean small = Math.abs(right) < 1.0D;
                         left = this.scaleValue(left);
                         this.scaleValue(right);
-                        double halfExtent = this.animation.getExtent().getHeight() / 2.0D;
+                        double halfExtent = this.animation.getSize().getHeight() / 2.0D;
                         if (left != 1.0000001E8D && left != 1.00000011E8D) {
                             if (!(left < 0.0D) && !small) {
                                 right = halfExtent;
