@@ -146,10 +146,10 @@ public class ColorParams extends com.melrolin.ui.ResultWriter{
         setColor1A(cfgPO.getColor(3));
         Color color = (Color)cfgPO.getAttribute(115);
         setBackgroundColor(color);
-        // The applet page wraps the tag in header and footer; the script page follows the tag with
-        // the script footer.
-        return buildHtmlPage(pageHeader.concat(appletTag).concat(pageFooter),
-                             appletTag.concat(scriptFooter));
+        // The footer link is the page at its location (code base + path + html name); the FILE
+        // parameter is the presentation under the same path.
+        return buildHtmlPage(codeBase.concat(basePath).concat(htmlName),
+                             basePath.concat(jarName));
     }
 
 

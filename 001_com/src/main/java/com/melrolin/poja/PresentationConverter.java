@@ -23,8 +23,7 @@ import com.melrolin.hyperlinks.HyperlinkManager;
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.openxmldoc.pptx.slides.PresentationReader;
-import com.melrolin.poja.generalelmts.ElementProcessor;
-import com.melrolin.poja.generalelmts.ISlideBuilder;
+import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.MovieElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.script.HtmlNotesWriter;
@@ -57,7 +56,7 @@ public class PresentationConverter
     private int                 slideCount          = 0;
 
     // One of these two is provided as the access mechanism for output.
-    private ISlideBuilder       slideBuilder        = null;
+    private PptFileContainer2   slideBuilder        = null;
 
     // Set if the document is a MS PPT.
     private PptFileContainer    container           = null;
@@ -414,8 +413,8 @@ public class PresentationConverter
         }
 
         if (pres != null) {
-            pageWidth = pres.getSlideWidth();
-            pageHeight = pres.getSlideHeight();
+            pageWidth = pres.getPageWidth();
+            pageHeight = pres.getPageHeight();
         }
         else {
             pageWidth = container.getSlideWidth() / 8;
@@ -505,7 +504,7 @@ public class PresentationConverter
                 properties.put("warningTracker", this);
                 properties.put("embedNotes", embedNotes);
                 if (pres != null) {
-                    slideBuilder = new SlideBuilder(pres, properties);
+                    slideBuilder = new PptFileContainer2(pres, properties);
 
                     slideBuilder.setFilter(this);
 
@@ -546,14 +545,14 @@ public class PresentationConverter
                     }
                 }
             }
-        ISlideBuilder builder = slideBuilder;
+        PptFileContainer2 builder = slideBuilder;
         if (builder == null && container != null) {
             builder = container.getWriter();
         }
 
         if (builder != null) {
             for (MovieElement movie : (ArrayList<MovieElement>)builder.getElements()) {
-                item.addMovie(movie.getPath(),
+                item.matchesRange(movie.getPath(),
                                     movie.getKey(),
                                     movie.getWidth(),
                                     movie.getHeight());
@@ -587,8 +586,8 @@ public class PresentationConverter
        return retval;
     }
 
-    private ElementProcessor loadPresentation(File inputFile) throws ConversionAbortedException {
-        ElementProcessor pres = null;
+    private ParentAware loadPresentation(File inputFile) throws ConversionAbortedException {
+        ParentAware pres = null;
         if (inputFile != null) {
             String nameInLC = inputFile.getName().toLowerCase();
             if (nameInLC.endsWith(".ppt") || nameInLC.endsWith(".pps")) {
@@ -596,8 +595,8 @@ public class PresentationConverter
             } else if (nameInLC.endsWith(".pptx") || nameInLC.endsWith(".ppsx")) {
                 pres = loadPptx(inputFile);
                 if (pres instanceof Presentation) {
-                    ((Presentation)pres).setPartName(nameInLC.substring(0, nameInLC.length() - 5));
-                    slideCount = ((Presentation)pres).countTopLevel();
+                    ((Presentation)pres).setTitle(nameInLC.substring(0, nameInLC.length() - 5));
+                    slideCount = ((Presentation)pres).countVisibleSlides();
                     fireEvent(0);
                 }
             }
@@ -605,8 +604,8 @@ public class PresentationConverter
         return pres;
     }
 
-    private ElementProcessor loadPptx(File inputFile) throws ConversionAbortedException {
-        ElementProcessor pres = null;
+    private ParentAware loadPptx(File inputFile) throws ConversionAbortedException {
+        ParentAware pres = null;
 
         try {
             packageSource = new com.melrolin.openxmldoc.PackageSource(inputFile);
@@ -622,7 +621,7 @@ public class PresentationConverter
     }
 
     @SneakyThrows
-    private ElementProcessor loadPpt(File inputFile) {
+    private ParentAware loadPpt(File inputFile) {
 
         ChainedInputStream pptStream = null;
         CompoundFileReader volume;
@@ -683,7 +682,7 @@ public class PresentationConverter
             DataReader.seek(pptStream, 0L);
 
             try {
-                container.parse(pptStream);
+                container.skipRecordSafely(pptStream);
             } catch(Exception e) {
                 reportSevere(container.getSlideNumber() + 1, e,
                              PROBLEM_ENCOUNTERED_MESSAGE);

@@ -17,7 +17,7 @@ class AcceptListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent arg0) {
-		this.target.setLicenseEnabled(true);
+		this.target.setAcceptEnabled(true);
 	}
 
 	// members

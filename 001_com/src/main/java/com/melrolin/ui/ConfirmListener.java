@@ -19,6 +19,6 @@ class ConfirmListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// Saves the choice without closing the dialog, unlike the exit listener.
-		LicenseDialog.saveChoice(owner);
+		LicenseDialog.closeDialogOf(owner);
 	}
 }

@@ -55,7 +55,7 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
   private ConversionController controller = null;
   private AccountListener accountListener = null;
 
-  private SettingsStore store = null;
+  private Store store = null;
   private Point anchorPoint = new Point(300, 300);  //-- center over owner component.
 
   private String serverName = "";
@@ -844,12 +844,12 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
     Vector v = new Vector();
     // Entries are read as account0, account1, ... and reading stops at the first missing index, so
     // numbering must have no gaps.
-    String s = store.findEntry("account0");
+    String s = store.fetch("account0");
     int i = 0;
     while (s != null) {
       v.add(Account.parse(s));
       i++;
-      s = store.findEntry("account" + i);
+      s = store.fetch("account" + i);
     }
     int size = v.size();
     Account[] arr = new Account[v.size()];
@@ -864,12 +864,12 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
   private void saveAccounts() {
     // Every existing consecutive entry is removed before rewriting. This ensures a shorter list
     // leaves no stale higher-numbered entries behind.
-    String s = store.findEntry("account0");
+    String s = store.fetch("account0");
     int i = 0;
     while (s != null) {
       store.remove("account" + i);
       i++;
-      s = store.findEntry("account" + i);
+      s = store.fetch("account" + i);
     }
 
     // The default is stored by its position in the sorted array. When it is not found, 0 is stored
@@ -891,7 +891,7 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
   private int readDefaultIndex() {
     // The store must hold an integer string under "defaultAccount"; Integer.parseInt throws
     // NumberFormatException for null or non-numeric text.
-    return Integer.parseInt(store.findEntry("defaultAccount"));
+    return Integer.parseInt(store.fetch("defaultAccount"));
   }
 
   /**

@@ -17,7 +17,7 @@ class RejectListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent arg0) {
-		this.target.setLicenseEnabled(false);
+		this.target.setAcceptEnabled(false);
 	}
 
 	// members

@@ -91,7 +91,7 @@ public class ResultsFrame extends JFrame {
 		// Items are built only after the renderer and model are set, since createItems uses the
 		// renderer.
 		addElement();
-		addWindowListener(new ResultsFrameListener(this, this));
+		addWindowListener(new WindowCloseAdapter3(this));
 	}
 
 	/**

@@ -119,7 +119,7 @@ implements Animation
 				if( s2.getPenColour() != null ) return false;
 
 		if( s1.getPaint() != null ) {
-			if( !s1.getPaint().matches(s2.getPaint()) ) return false;
+			if( !s1.getPaint().isEqualTo(s2.getPaint()) ) return false;
 		} else
 				if( s2.getPaint() != null ) return false;
 

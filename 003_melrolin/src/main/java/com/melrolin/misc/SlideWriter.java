@@ -19,7 +19,7 @@ import com.melrolin.poja.shape.Balloon;
 import com.melrolin.poja.shape.BorderPathShape;
 import com.melrolin.poja.shape.BubbleShape2;
 import com.melrolin.poja.shape.NotchedFrame;
-import com.melrolin.poja.shape.PathShape;
+import com.melrolin.poja.shape.CutoutShape;
 import com.melrolin.poja.testing.EMFImageTracker;
 import com.melrolin.poja.testing.JPEGImageTracker;
 import com.melrolin.poja.testing.PICTImageTracker;
@@ -32,8 +32,8 @@ import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.CropInsets;
 import com.melrolin.slides.EmbeddedImage;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.FilterHandle;
-import com.melrolin.slides.FormulaElement;
+import com.melrolin.slides.ElementGroup;
+import com.melrolin.slides.ImageShape;
 import com.melrolin.slides.FrameBasedElement;
 import com.melrolin.slides.GradientFill;
 import com.melrolin.slides.SlideHolder;
@@ -49,11 +49,11 @@ import com.melrolin.slides.PngImage;
 import com.melrolin.slides.ShapeAnimator;
 import com.melrolin.slides.ShapeCache;
 import com.melrolin.slides.ShapeCollector;
-import com.melrolin.slides.ShapeElement;
+import com.melrolin.slides.SlideElement3;
 import com.melrolin.slides.SlideAnimation;
 import com.melrolin.slides.SlideElement;
 import com.melrolin.slides.TextElement;
-import com.melrolin.slides.TextFrame;
+import com.melrolin.poja.RichTextSource;
 import com.melrolin.slides.TimelineBuilder;
 import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.SlideTarget;
@@ -66,10 +66,10 @@ import com.melrolin.text.GlyphSource;
 import com.melrolin.text.ImageLayoutBase;
 import com.melrolin.text.TextBlock;
 import com.melrolin.ui.EncoderListener;
-import com.melrolin.ui.ImpException;
+import com.melrolin.ui.EncoderError;
 import com.melrolin.util.ColorFinder;
 import com.melrolin.util.HexUtils;
-import com.melrolin.util.ImageScaler;
+import com.melrolin.util.ImageUtil;
 import com.melrolin.util.Invocable;
 import com.melrolin.util.MiscUtils;
 import com.melrolin.util.graphics.BrightnessContrastFilter;
@@ -143,6 +143,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     private boolean renderFlag = true;
     private boolean strokeControl = true;
     private boolean trackOpen = true;
+    /** The cache name writeTo was last given. */
+    private String cacheName = null;
     private boolean defaultFlag = true;
 
     private float jpegQuality = 0.7F;
@@ -919,32 +921,32 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final void writeShape(int op40, FillPaint shape) {
-        if (shape.isPacked()) {
+        if (shape.isAntialiased()) {
         }
         // The fill is prepared before its size is read, because the size may only be known after
         // preparation.
-        shape.prepare();
+        shape.updateSize();
         Dimension2D size = null;
         if ((size = shape.getSize()) != null) {
             // An unscaled pattern uses op 40 without a size. Every other sized fill uses op 46
             // with its rounded size.
             if (shape instanceof PatternFill) {
                 if (((PatternFill) shape).isUnscaled())
-                    writeOp40(op40, shape.getId());
+                    writeOp40(op40, shape.getFrame());
                 else {
                     int width = (int) Math.round(size.getWidth());
                     int height = (int) Math.round(size.getHeight());
-                    writeOp46(op40, shape.getId(), 0, 0, width,
+                    writeOp46(op40, shape.getFrame(), 0, 0, width,
                             height);
                 }
             } else {
                 int width = (int) Math.round(size.getWidth());
                 int height = (int) Math.round(size.getHeight());
-                writeOp46(op40, shape.getId(), 0, 0, width,
+                writeOp46(op40, shape.getFrame(), 0, 0, width,
                         height);
             }
         } else
-            writeOp40(op40, shape.getId());
+            writeOp40(op40, shape.getFrame());
     }
 
     //
@@ -1316,7 +1318,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         String slide = null;
         TimelineBuilder timeline = currentTimeline;
         // If we are still in middle of current slide, return next card.
-        if (currentCard < timeline.getCardCount()) {
+        if (currentCard < timeline.getCount()) {
             slide = slideName(currentCard + 1);
             return slide;
         }
@@ -1406,7 +1408,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 // before the new slide's own transition runs.
                 SlideHolder prev = createOutlineGraphic(9, true);
                 if (prev != null && prev.getTarget() instanceof FrameBasedElement) {
-                    group = ((FrameBasedElement) prev.getTarget()).getGroupId();
+                    group = ((FrameBasedElement) prev.getTarget()).getFrame();
                 }
                 if (group >= 0) {
                     shapeBuffer.commit();
@@ -1708,7 +1710,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     public final SlideTarget addTextBlock(String text, int xOffset, 
             int yOffset, int width, int height, float depth)
     {
-        FormulaElement gz = new FormulaElement(text, width, height);
+        ImageShape gz = new ImageShape(text, width, height);
         SlideHolder cachedGraphic = shapeCache.getOrCreate(gz);
         Animation anim = Animation.fromRect(xOffset, yOffset, width, height);
         SlideShape poi = new SlideShape(cachedGraphic, anim);
@@ -1723,7 +1725,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final void addUnitFlag(SlideTarget unit, boolean sequential) {
-        this.currentTimeline.addUnit(unit, sequential);
+        this.currentTimeline.setHead(unit, sequential);
     }
 
     public final void addUnitFirst(SlideTarget unit) {
@@ -1750,9 +1752,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    public final FilterHandle createFilterHandle() {
-        FilterHandle handle = new FilterHandle(this);
-        this.currentTimeline.addFilter(handle);
+    public final ElementGroup createFilterHandle() {
+        ElementGroup handle = new ElementGroup(this);
+        this.currentTimeline.addShape(handle);
         return handle;
     }
 
@@ -1771,7 +1773,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the paint for the outline, may be null
      * @return a renderable unit
      */
-    public final SlideTarget addShapeUnit(int xOffset, int yOffset, ShapeElement shape,
+    public final SlideTarget addShapeUnit(int xOffset, int yOffset, SlideElement3 shape,
             boolean blocked, int duration, float[] poly, int colB, Color colA,
             float colC, boolean border, Color vector, FillPaint extra, float extraAlpha,
             TextStyle prevTrigger, TextStyle nextTrigger) {
@@ -1782,22 +1784,22 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         unit.setRect(xOffset + unit.getX(), yOffset + unit.getY(), unit
                 .getWidth(), unit.getHeight());
         Animation anim = Animation.fromBounds(unit);
-        anim.setFillColor(colA);
+        anim.setFillColour(colA);
         anim.setFillAlpha(colC);
 
         if (border) {
-            anim.setLineColor(vector);
+            anim.setPenColour(vector);
             anim.setLineAlpha(extraAlpha);
             if (extra != null) {
                 Rectangle2D realbounds = unit;
-                if (shape instanceof PathShape) {
+                if (shape instanceof CutoutShape) {
                     // The outline paint is sized from the outline bounds for plain path shapes,
                     // and from the plain bounds for the listed framed and balloon shapes.
                     if (!(shape instanceof BorderPathShape)
                             && !(shape instanceof NotchedFrame)
                             && !(shape instanceof Balloon)
                             && !(shape instanceof BubbleShape2))
-                        realbounds = ((PathShape) shape).getOutlineBounds();
+                        realbounds = ((CutoutShape) shape).getBounds2();
                     else
                         realbounds = shape.getBounds();
                 }
@@ -1807,13 +1809,13 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 if (shape instanceof CompositeShape
                         && ((CompositeShape) shape).getShapeType().toLowerCase()
                                 .contains("callout")) {
-                    realbounds = shape.getPath(0).getBounds2D();
+                    realbounds = shape.getShape(0).getBounds2D();
                 }
 
                 // The paint is sized one unit larger than the shape on each axis.
                 if (shape.hasFixedSize()) {
-                    extra.setSize(shape.getFixedWidth() + 1L,
-                            shape.getFixedHeight() + 1L);
+                    extra.setSize(shape.getWidthUnits() + 1L,
+                            shape.getHeightUnits() + 1L);
                 } else {
                     extra.setSize(realbounds.getWidth() + 1.0, realbounds
                             .getHeight() + 1.0);
@@ -1876,7 +1878,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return shape.createPaintInstance(svgX, svgY, svgWidth, svgHeight);
     }
 
-    private SlideTarget[][] layoutText(int svgType, TextFrame block,
+    private SlideTarget[][] layoutText(int svgType, RichTextSource block,
             TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
 
@@ -1888,7 +1890,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
-    public final SlideTarget[][] layoutTextBlock(TextFrame block,
+    public final SlideTarget[][] layoutTextBlock(RichTextSource block,
             TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
         return layoutText(1, block, prevTrigger,
@@ -1896,11 +1898,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     private Object[] prepareText(ImageLayoutBase layout,
-            TextFrame block, GlyphRun glyphs) {
+            RichTextSource block, GlyphRun glyphs) {
 
         layout.setScale(1.0F);
 
-        layout.setMargins(block.getMarginX(), block.getMarginY());
+        layout.setMargins(block.getLineHeight(), block.getBaseline());
 
         // The multiplications by 1.0F only widen the values to float.
         layout
@@ -1921,28 +1923,28 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         layout.setAlphaPane(block.getAlphaPane());
 
-        layout.setLineSpacing(block.getLineSpacing());
+        layout.setLineSpacing(block.getCurves());
 
-        layout.setIndents(block.getIndents());
+        layout.setIndents(block.getLeftIndents());
 
         // The flow margins are the raw size divided by 8, less the margins. A raw width of 800
         // with margin 10 gives 90.
-        layout.setFlowMargins(block.getRawWidth() / 8.0F - block
-                .getMarginX(), block.getRawHeight() / 8.0F - block
-                .getMarginY());
+        layout.setFlowMargins(block.getWidth2() / 8.0F - block
+                .getLineHeight(), block.getHeight2() / 8.0F - block
+                .getBaseline());
 
         layout.setTextType((block.getTextType()));
 
-        layout.setWrapAdjusted((block.isWrapAdjusted()));
+        layout.setWrapAdjusted((block.isBold()));
 
         // With no settings the level is 1000, which means build all rows as one.
         int defaultVal = 1000;
-        if (block != null && block.getAnimationSettings() != null
-                && block.getAnimationSettings().length > 0) {
-            defaultVal = block.getAnimationSettings()[0].getBuildLevel();
+        if (block != null && block.getBorders() != null
+                && block.getBorders().length > 0) {
+            defaultVal = block.getBorders()[0].getBuildLevel();
         }
 
-        SlideOptions[] settings = block.getAnimationSettings();
+        SlideOptions[] settings = block.getBorders();
 
         GlyphIterator glyphSource = new GlyphIterator(glyphs);
 
@@ -1976,7 +1978,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         if (settings != null && settings.length > 0) {
             // The build type counts only when the first setting has a build level other than 0.
             buildType = (settings[0].getBuildLevel() != 0) ? settings[0]
-                    .getBuildType() : 0;
+                    .getIndent() : 0;
         }
         MovePolicy movePolicy = new MovePolicy(this,
                 buildType);
@@ -1989,7 +1991,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return results;
     }
 
-    private SlideTarget[][] buildTextUnits(TextRenderer render, TextFrame block,
+    private SlideTarget[][] buildTextUnits(TextRenderer render, RichTextSource block,
             TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
         try {
@@ -2009,8 +2011,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             List rows = new ArrayList();
 
             // Split on rows and sublist glyph source
-            int rowStarts[] = block.getRowStarts();
-            int rowDestinations[] = block.getRowLevels();
+            int rowStarts[] = block.getPositions();
+            int rowDestinations[] = block.getUnits();
 
             GlyphGroup lastRow = null;
             for (int row = 0; row < rowStarts.length
@@ -2050,7 +2052,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     // listener must not be null here, or the call throws and the catch below takes
                     // over.
                     for (String curFont : (Vector<String>) TextBlock.getMissingFontNames()) {
-                        ImpException error = new ImpException(new Exception("The font \"" + curFont
+                        EncoderError error = new EncoderError(new Exception("The font \"" + curFont
                                 + "\" was missing and has been substituted."),
                                 resourceBundle.getString("FONT_NOT_FOUND")
                                           + curFont, 1);
@@ -2064,11 +2066,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 lastRow = null;
             }
             if (block
-                    .getAnimationSettings() != null
+                    .getBorders() != null
                     && block
-                            .getAnimationSettings().length > 0) {
+                            .getBorders().length > 0) {
                 // Bit 1 of the first setting's flags reverses the row order.
-                int type = block.getAnimationSettings()[0].getFlags();
+                int type = block.getBorders()[0].getMarginLeft();
                 if ((type & 1) == 1) {
                     Collections.reverse(rows);
                 }
@@ -2091,12 +2093,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     // add animated text
-    public final void applyTextAnimation(TextFrame block, SlideTarget[][] units,
+    public final void applyTextAnimation(RichTextSource block, SlideTarget[][] units,
             InputStream imageStream, int imageLength) {
 
         try {
 
-            SlideOptions[] settings = block.getAnimationSettings();
+            SlideOptions[] settings = block.getBorders();
 
             SlideOptions individualSettings = null;
             AnimatedElement2 effect = null;
@@ -2116,7 +2118,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 } else {
 
                     effect = new AnimatedElement(this, settings,
-                            individualSettings.getCueCount());
+                            individualSettings.getMarginRight());
                 }
 
                 if (individualSettings.hasSound() && imageStream != null) {
@@ -2138,12 +2140,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     && individualSettings != null
                     && individualSettings.getBuildLevel() != 0;
             boolean synchronous = shouldCue
-                    && ((individualSettings.getBuildType() == 2)
-                            || (individualSettings.getBuildType() == 1));
+                    && ((individualSettings.getIndent() == 2)
+                            || (individualSettings.getIndent() == 1));
             // Reversing needs flag 0x4000, together with either a reversed block or a level-1
             // build that is not synchronous.
             boolean reverses = shouldCue
-                    && ((individualSettings.getFlags() & 0x4000) == 0x4000)
+                    && ((individualSettings.getMarginLeft() & 0x4000) == 0x4000)
                     && (block.isBuildReversed() || (individualSettings.getBuildLevel() == 1 && !synchronous));
             boolean cues = shouldCue
                     && individualSettings.getBuildLevel() == 1;
@@ -2176,7 +2178,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                             // reversed build even the first is not.
                             if (!firstUnit || (synchronous && cues
                                             && reverses))
-                                unitEffect.setTriggered(false);
+                                unitEffect.setAnimated(false);
 
                             if (synchronous) {
                                 if (individualSettings instanceof AnimEffect) {
@@ -2184,35 +2186,35 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     // duration, unless a frame count is given. For example, a
                                     // duration of 40 and 25% gives step 10, so unit 2 starts at
                                     // delay + 20.
-                                    double step = unitEffect.getDuration()
-                                            * ((AnimEffect) individualSettings).getDelayPercent() / 100.0;
+                                    double step = unitEffect.getHeight3()
+                                            * ((AnimEffect) individualSettings).getAnimTextDelay() / 100.0;
                                     int frames = ((AnimEffect) individualSettings).getDelayFrames();
                                     if (frames > 0) {
                                         step = frames;
                                     }
-                                    int delay = (int) Math.round(unitEffect.getDelay() + unitIndex * step);
+                                    int delay = (int) Math.round(unitEffect.getWidth3() + unitIndex * step);
                                     if (cues) {
                                         curDelay = (int) Math.round(delay + step);
                                         // Cued rows are shifted by the delay built up over the
                                         // earlier rows.
                                         delay += moveDelay;
                                     }
-                                    unitEffect.setDelay(delay);
-                                } else if (individualSettings.getBuildType() == 1) {
+                                    unitEffect.setHeight(delay);
+                                } else if (individualSettings.getIndent() == 1) {
                                     // Build types 1 and 2 cut each unit's duration to a half and a
                                     // quarter, and only the first unit keeps the delay.
-                                    unitEffect.setDuration(unitEffect.getDuration() / 2);
-                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
-                                } else if (individualSettings.getBuildType() == 2) {
-                                    unitEffect.setDuration(unitEffect.getDuration() / 4);
-                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
+                                    unitEffect.setWidth(unitEffect.getHeight3() / 2);
+                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
+                                } else if (individualSettings.getIndent() == 2) {
+                                    unitEffect.setWidth(unitEffect.getHeight3() / 4);
+                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
                                 }
                             }
 
-                            currentTimeline.addEffect(unitEffect);
+                            currentTimeline.addItem(unitEffect);
                         }
 
-                        currentTimeline.addUnit(glyph);
+                        currentTimeline.addShapeDefault(glyph);
                         firstUnit = false;
                         unitIndex++;
                     }
@@ -2230,12 +2232,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final void addDefaultFilter() {
-        currentTimeline.addEffect(new SlideAnimation(this));
+        currentTimeline.addItem(new SlideAnimation(this));
     }
 
     public final void addGroupUnit(SlideOptions[] s, int cues) {
         AnimatedElement ai = new AnimatedElement(this, s, cues);
-        currentTimeline.addEffect(ai);
+        currentTimeline.addItem(ai);
     }
 
     /**
@@ -2247,7 +2249,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      */
     public final void addSingleUnit(SlideOptions settings) {
         SlideAnimation ai = new SlideAnimation(this, settings);
-        currentTimeline.addEffect(ai);
+        currentTimeline.addItem(ai);
     }
 
     private void openTimeline(int id) {
@@ -2357,7 +2359,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         width = size.width;
                         height = size.height;
                     }
-                    ((PictureElement) picture).setPixelSize(width, height);
+                    picture.dimension = new Dimension(width, height);
 
                     width = picture.getSize().width;
                     height = picture.getSize().height;
@@ -2456,7 +2458,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         }
                     }
                     if (image != null) {
-                        ((PictureElement) picture).setPixelSize(width, height);
+                        picture.dimension = new Dimension(width, height);
                     }
                 }
                 if (image != null) {
@@ -2466,11 +2468,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         // Convert to buffered image for band ops
                         if (frames != null) {
                             for (int ii = 0; ii < frames.length; ++ii) {
-                                frames[ii] = ImageScaler
+                                frames[ii] = ImageUtil
                                         .toBufferedImage(frames[ii]);
                             }
                         } else {
-                            image = ImageScaler
+                            image = ImageUtil
                                     .toBufferedImage(image);
                         }
                         if (picture
@@ -2658,7 +2660,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                 else
                                     image = filter
                                             .filter(
-                                                    ImageScaler
+                                                    ImageUtil
                                                             .toBufferedImage(image),
                                                     null);
 
@@ -2681,7 +2683,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
                                 if (!encodeJpeg || isGif) {
                                     if (clip) {
-                                        image = ImageScaler.scaleImage(
+                                        image = ImageUtil.scale(
                                                 sw, sh, image);
                                     }
                                     BufferedImage scaled = new BufferedImage(
@@ -2769,7 +2771,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     }
                                     // Resample, as necessary
                                     if (clip) {
-                                        image = ImageScaler.scaleImage(
+                                        image = ImageUtil.scale(
                                                 sw, sh, image);
                                     }
                                     if (smoothing) {
@@ -2782,7 +2784,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                         else
                                             image = filter
                                                     .filter(
-                                                            ImageScaler
+                                                            ImageUtil
                                                                     .toBufferedImage(image),
                                                             null);
 
@@ -3318,7 +3320,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
-    private SlideHolder buildAnimator(ShapeElement shape, boolean anim, int count, float[] data, int colB,
+    private SlideHolder buildAnimator(SlideElement3 shape, boolean anim, int count, float[] data, int colB,
             boolean filter) {
         ShapeAnimator filterAnim = new ShapeAnimator(shape, anim, count, data, colB,
                 filter);
@@ -3386,7 +3388,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     width = size.width;
                     height = size.height;
                 }
-                ((PictureElement) picture).setPixelSize(width, height);
+                picture.dimension = new Dimension(width, height);
 
                 width = picture.getSize().width;
                 height = picture.getSize().height;
@@ -3463,7 +3465,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         tracker.waitForID(0);
                     }
                 }
-                if (image != null) ((PictureElement) picture).setPixelSize(width, height);
+                if (image != null) picture.dimension = new Dimension(width, height);
             }
             // No reuse allowed
             ((PictureElement) picture).releaseData();
@@ -3548,6 +3550,6 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // Shared classes get the image helper before any instance is created.
         FillPaint.image = impImage;
         AbstractShape.image = impImage;
-        ImageLayoutBase.sharedImage = impImage;
+        ImageLayoutBase.impImage = impImage;
     }
 }

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.util.List;
 
-import com.melrolin.slides.NumberMark;
+
 
 /**
  * Parses a bullet style from a list of Integers whose first value holds flags that tell which
@@ -93,48 +93,48 @@ class BulletStyle {
 		switch(numberStyle)
 		{
 			case 0:
-				result = NumberMark.UPPER_LETTER_MARK +".";
+				result = com.melrolin.slides.BulletStyle.UPPER_LETTER_MARK +".";
 			break;
 
 			case 1:
-				result = NumberMark.LOWER_LETTER_MARK +".";
+				result = com.melrolin.slides.BulletStyle.LOWER_LETTER_MARK +".";
 			break;
 
 			case 3:
-				result = NumberMark.NUMBER_MARK +".";
+				result = com.melrolin.slides.BulletStyle.NUMBER_MARK +".";
 			break;
 
 			case 2:
-				result = NumberMark.NUMBER_MARK +")";
+				result = com.melrolin.slides.BulletStyle.NUMBER_MARK +")";
 			break;
 
 			case 5:
-				result = NumberMark.UPPER_ROMAN_MARK +")";
+				result = com.melrolin.slides.BulletStyle.UPPER_ROMAN_MARK +")";
 			break;
 
 			case 4:
-				result = "(" + NumberMark.UPPER_ROMAN_MARK +")";
+				result = "(" + com.melrolin.slides.BulletStyle.UPPER_ROMAN_MARK +")";
 			break;
 
 			case 6:
-				result = NumberMark.UPPER_ROMAN_MARK +".";
+				result = com.melrolin.slides.BulletStyle.UPPER_ROMAN_MARK +".";
 			break;
 
 			case 7:
-				result = NumberMark.LOWER_ROMAN_MARK +".";
+				result = com.melrolin.slides.BulletStyle.LOWER_ROMAN_MARK +".";
 			break;
 
 			case 8:
-				result = "(" + NumberMark.UPPER_LETTER_MARK +")";
+				result = "(" + com.melrolin.slides.BulletStyle.UPPER_LETTER_MARK +")";
 			break;
 
 			case 9:
-				result = NumberMark.UPPER_LETTER_MARK +")";
+				result = com.melrolin.slides.BulletStyle.UPPER_LETTER_MARK +")";
 			break;
 
 			// Unknown styles fall back to the numeric "1." form, the same as style 3.
 			default:
-				result = NumberMark.NUMBER_MARK +".";
+				result = com.melrolin.slides.BulletStyle.NUMBER_MARK +".";
 		}
 
 		return result;

@@ -1135,6 +1135,22 @@ public class DocumentContainer extends ParentRecord
    }
 
    /**
+    * The title of the slide at the given position among the included slides, or null.
+    */
+   public final String getSlideName(int index)
+   {
+      int idx = 0;
+      Iterator memberIter = childList.iterator();
+      while (memberIter.hasNext())
+      {
+         Object member = memberIter.next();
+         if (member instanceof Slide && isSlideIncluded((Slide)member) && idx++ == index)
+            return ((Slide)member).getTitle();
+      }
+      return null;
+   }
+
+   /**
     * When hasVisibleSlides is true the slide counter is used directly. Otherwise included slides
     * are numbered from 1 in child order and counted only when the renderer selects that number.
     */
@@ -1228,7 +1244,7 @@ public class DocumentContainer extends ParentRecord
       // are not slides are always written.
       for (int i = 0; i < sz && running; i++)
       {
-         if (processor.getDocument().isCancelled())
+         if (processor.getDocument().isSkipped())
          {
             break;
          }

@@ -565,7 +565,7 @@ public class PresentationExporter implements PresentationView
 	{
 		if (presentation != null)
 		{
-			return presentation.getSlideName(index);
+			return presentation.getSlide(index).getTitle();
 		}
 		else
 		{
@@ -1221,7 +1221,7 @@ public class PresentationExporter implements PresentationView
 							slideWriter.addUnitsBack(layoutUnits[i]);
 							for (SlideTarget unit : layoutUnits[i])
 							{
-								slideWriter.getCurrentFilter().addUnitFirst(unit);
+								slideWriter.getCurrentFilter().addShape(unit);
 							}
 						}
 					}
@@ -1411,11 +1411,11 @@ public class PresentationExporter implements PresentationView
 		if (el1 instanceof ResourceImageSource)
 		{
 			ResourceImageSource ris = (ResourceImageSource) el1;
-			if (ris.hasResourceKey())
+			if (ris.getName() != null)
 			{
 				// The cache key includes color mode, brightness and contrast, so the same image
 				// with different adjustments gets its own graphic.
-				key = ris.getResourceKey() + "-" + el1.getColorMode() + "-" + el1.getBrightness() + "-" + el1.getContrast();
+				key = ris.getName() + "-" + el1.getColorMode() + "-" + el1.getBrightness() + "-" + el1.getContrast();
 			}
 		}
 		int uniqueId = el1.getUniqueId();
@@ -1442,7 +1442,7 @@ public class PresentationExporter implements PresentationView
 				el1.getRecordSize();
 				com.melrolin.misc.ChainedInputStream recordsStream = bridge.getStream(2);
 				DataReader.seek(recordsStream, pos);
-				Node2 node = DocumentContainer.readNode(recordsStream, bridge, bridge.getRecordContext());
+				Node2 node = Node2.readRecord(recordsStream, bridge, bridge);
 				// If the record is not a picture, null is returned without caching, so the next
 				// call reads the record again.
 				if (!(node instanceof PictureShape))
@@ -2167,8 +2167,8 @@ public class PresentationExporter implements PresentationView
 		{
 			byte[] headerBytes = compress(getHeaderText());
 			byte[] messageBytes = compress(getMessageText(sortedByText, sortedByNotes));
-			slideWriter.addDataTrack(5, (byte) 2, headerBytes);
-			slideWriter.addDataTrack(6, (byte) 13, messageBytes);
+			slideWriter.addTrackData(5, (byte) 2, headerBytes);
+			slideWriter.addTrackData(6, (byte) 13, messageBytes);
 		}
 	}
 
@@ -2192,7 +2192,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final java.awt.Image renderImage(ElementProperties picture, boolean compress)
+	public final java.awt.Image renderImage(BaseElement picture, boolean compress)
 	{
 		if (slideWriter != null)
 		{
@@ -2205,8 +2205,8 @@ public class PresentationExporter implements PresentationView
 	public final void addTextElement(long textShapeId, SlideElement3 shape, boolean bold, boolean italic,
 			TextStyle tickX, TextStyle tickY)
 	{
-		long lowerLeftX = shape.getShapeWidth();
-		long upperRightY = shape.getShapeHeight();
+		long lowerLeftX = shape.getLeftOffset();
+		long upperRightY = shape.getTopOffset();
 		SlideTarget u2 = null;
 		// Check cache
 		if (shapeCache.containsKey(keyOf(textShapeId)))
@@ -2215,13 +2215,13 @@ public class PresentationExporter implements PresentationView
 		}
 		else
 		{
-			StrokeStyle abstractStroke = shape.getStroke();
-			FillStyle abstractFill = shape.getFill();
+			StrokeStyle abstractStroke = shape.getStyle();
+			FillStyle abstractFill = shape.getFormat();
 			u2 = slideWriter.addShapeUnit(Math.round(lowerLeftX / 8f), Math
 					.round(upperRightY / 8f), shape,
-					bold, abstractStroke.getKind(), abstractStroke.getDashPattern(), abstractStroke.getLineMode(),
+					bold, abstractStroke.getWidth(), abstractStroke.getDashPattern(), abstractStroke.getCap(),
 					abstractStroke.getColor(), abstractStroke.getWidth(), italic, abstractFill.getColor(),
-					abstractFill.getPaint(), abstractFill.getOpacity(), tickX, tickY);
+					abstractFill.getGradient(), abstractFill.getAlpha(), tickX, tickY);
 			// place in cache
 			shapeCache.put(keyOf(textShapeId), u2);
 			if (this.currentGroup != null)

@@ -644,7 +644,7 @@ public class PresentationProcessor
                 ret = loadPptx(pFoto);
                 if (ret instanceof Presentation)
                 {
-                	((Presentation) ret).setBaseName(pFoto.getName().substring(0, pFoto.getName().length() - 5));
+                	((Presentation) ret).setTitle(pFoto.getName().substring(0, pFoto.getName().length() - 5));
                 	// Only hidden-slide-excluded slides are counted. Listeners then get code 0
                 	// with that count.
                 	pageCount = ((Presentation) ret).countVisibleSlides();

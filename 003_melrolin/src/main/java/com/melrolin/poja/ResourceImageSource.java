@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.util.IOUtil;
+import com.melrolin.util.StreamUtil;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -200,7 +200,7 @@ public class ResourceImageSource extends BaseElement {
         	// which the catch below handles.
         	if (this.baseUrl == null && path.startsWith("/")) {
                 InputStream stream = getClass().getResourceAsStream(path);
-                tmpData = IOUtil.readAll(stream);
+                tmpData = StreamUtil.readAll(stream);
         	}
         	else {
                 // Replace back slash with forward slash to adapt
@@ -209,7 +209,7 @@ public class ResourceImageSource extends BaseElement {
 
                 // The backslash fix is written back to the path field, so the extension found
                 // later comes from the changed path.
-                tmpData = IOUtil.readUrl(new URL(this.baseUrl, path));
+                tmpData = StreamUtil.readUrl(new URL(this.baseUrl, path));
         	}
         } catch (IOException e) {
         }

@@ -8,7 +8,7 @@ import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.ThemeProperties;
 import com.melrolin.slides.TickMark;
-import com.melrolin.text.BulletTabStop;
+import com.melrolin.text.FlaggedTabStop;
 import com.melrolin.text.FallbackFont;
 import com.melrolin.text.FontStyleContext;
 import com.melrolin.text.StyledTextDocument;
@@ -639,6 +639,16 @@ public final void setBorders(SlideOptions []borders){
 public final void setFillType(int fillType){
 	this.fillType=fillType;
 }
+/** Fill type of each character run (the .pptx model's TextBody sets them beside the run fills). */
+private int[] fillTypes=null;
+public final void setFillTypes(int[] fillTypes){
+	this.fillTypes=fillTypes;
+}
+/** The default tab interval (the .pptx model's SlideShape sets 8 x 90). */
+private int tabStop;
+public final void setTabStop(int tabStop){
+	this.tabStop=tabStop;
+}
 public final void setUnderlined(boolean underlined){
 	this.underlined=underlined;
 }
@@ -953,10 +963,10 @@ public static final StyledTextDocument buildDocument(final ThemeProperties charS
 				SimpleAttributeSet characterAttrs =  new SimpleAttributeSet();
 				
 				// ColoredRange
-				TextAttributes.setColorRange(characterAttrs,coloredRanges[i]);
+				TextAttributes.setShapeAction(characterAttrs,coloredRanges[i]);
 				
 				// Underlining as specified
-				if (coloredRanges[i].isUnderlined()) {
+				if (coloredRanges[i].isEnabled()) {
 					StyleConstants.setUnderline(characterAttrs,true);
 				}
 				// Color as specified
@@ -1193,7 +1203,7 @@ public static final StyledTextDocument buildDocument(final ThemeProperties charS
 						}else{
 							parStart=Math.max(parStart,tabStart+scaledW);
 						}
-						BulletTabStop tabPl=new BulletTabStop(parStart,0,true);// Tab at which the paragraph starts
+						FlaggedTabStop tabPl=new FlaggedTabStop(parStart,0,true);// Tab at which the paragraph starts
 						// New line with the bullet
 						style2 = (Style)paragraphs.get(i);
 
@@ -1431,6 +1441,22 @@ public final void setFontName(String fontName){
 public final void setFamily(String family){
 	this.family=family;
 }
+
+    /**
+     * @param titleText Text of the title placeholders of the slide
+     */
+public final void setTitleText(String titleText){
+	this.titleText=titleText;
+}
+
+    /**
+     * @param bodyText Text of the body placeholders of the slide
+     */
+public final void setBodyText(String bodyText){
+	this.bodyText=bodyText;
+}
+private String titleText;
+private String bodyText;
     /**
      * @param italic True or false for italic text
      */

@@ -11,7 +11,7 @@ import com.melrolin.poja.shape.TextShape;
 import com.melrolin.poja.txtout.BulletStyle;
 import com.melrolin.poja.txtout.BulletText;
 import com.melrolin.poja.txtout.ListPosition;
-import com.melrolin.slides.BitmapFill;
+import com.melrolin.slides.ImageFill;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.FrameRange;
 import com.melrolin.slides.GradientFill;
@@ -902,8 +902,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         blipId <= -1 &&
                         aShape != null) {
                         na.addShapeElement(getShapeId(),
-                            aShape.getCropLeft(),
-                            aShape.getCropTop(),
+                            aShape.getLeftOffset(),
+                            aShape.getTopOffset(),
                             aShape,
                             false,
                             (int) Math.ceil(lineWidth / 12700.0),
@@ -921,8 +921,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         fillFlag &&
                         aShape != null) {
                         na.addShapeElement(getShapeId(),
-                            aShape.getCropLeft(),
-                            aShape.getCropTop(),
+                            aShape.getLeftOffset(),
+                            aShape.getTopOffset(),
                             aShape,
                             false,
                             (int) Math.ceil(lineWidth / 12700.0),
@@ -1863,8 +1863,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         return null;
     }
 
-    private BitmapFill buildTextureFill() {
-        BitmapFill ef = null;
+    private ImageFill buildTextureFill() {
+        ImageFill ef = null;
 
         if (properties != null) {
             int fillMode = getIntOrFallback(384);
@@ -1911,7 +1911,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 slides.getStream(subtype);
             DataReader.seek(cis, texPtr + 25);
             ef =
-                new BitmapFill(pIdx, fillWidth, fillHeight, flags, texShape, cis,
+                new ImageFill(pIdx, fillWidth, fillHeight, flags, texShape, cis,
                     len, patternFG, patternBG);
         }
         return ef;
@@ -2333,9 +2333,9 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         ancestor =
                             (com.melrolin.poja.ParentRecord) ancestor.getParent();
                     }
-                    bt.setMetrics(new ListPosition(x, y, sw, sh));
+                    bt.setPosition(new ListPosition(x, y, sw, sh));
                 } else {
-                    bt.setMetrics(new ListPosition(x, y, sw, sh));
+                    bt.setPosition(new ListPosition(x, y, sw, sh));
                 }
 
                 if (findAncestor(TextBulletList.class) != null) {
@@ -2366,7 +2366,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         FillPaint fillPaint = getFillPaint();
         if (fillPaint != null) {
             if (fillPaint instanceof PatternFill ||
-               fillPaint instanceof BitmapFill ||
+               fillPaint instanceof ImageFill ||
                     fillPaint instanceof FrameRange ||
                         fillPaint instanceof GradientFill) {
                 return true;

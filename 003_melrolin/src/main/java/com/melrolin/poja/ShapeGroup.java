@@ -259,9 +259,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     Node2[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
                         Node2 node=(Node2)ns[i5];
-                        if (anim.getRangeStart()>=0) shapes.put(node, Boolean.TRUE);
+                        if (anim.getTextStart()>=0) shapes.put(node, Boolean.TRUE);
                         if (!anim.isValid()) invalids.put(node, Boolean.TRUE);
-                        int rangeClass=anim.isParagraphBuild()?2:(anim.isTextBuild()?1:0);
+                        int rangeClass=anim.isByParagraph()?2:(!anim.isWholeShape()?1:0);
                         ranges.put(node, new Integer(rangeClass));
                     }
                 }
@@ -278,11 +278,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 AnimationStepContainer li=(AnimationStepContainer)i3.next();
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
-                    anim.setStepIndex(count);
+                    anim.setMarginRight(count);
                     Node2[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
                         Node2 node=(Node2)ns[i5];
-                        boolean exit=anim.getRangeStart()>=0;
+                        boolean exit=anim.getTextStart()>=0;
                         if (exit) {
                             if (grouped.hasPath(new Object[] {node, EXIT_KEY})) {
                                 ((List)grouped.getPath(new Object[] {node, EXIT_KEY})).add(anim);
@@ -354,10 +354,10 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                                 for (int j=0; j<exitOpts.length; j++) {
                                     RichTextSource tContainer=(RichTextSource)((ShapeContainer)node).getAttribute(ShapeContainer.TEXT_INFO);
                                     if (tContainer!=null&&tContainer.getAttributeMap()!=null) {
-                                        ((AnimEffect)exitOpts[j]).setTextAttributes(tContainer.getAttributeMap());
+                                        ((AnimEffect)exitOpts[j]).applyProperties(tContainer.getAttributeMap());
                                     }
-                                    int off1=(((AnimEffect)exitOpts[j]).getRangeStart());
-                                    int off2=(((AnimEffect)exitOpts[j]).getRangeEnd());
+                                    int off1=(((AnimEffect)exitOpts[j]).getTextStart());
+                                    int off2=(((AnimEffect)exitOpts[j]).getTextEnd());
                                     
                                     wrapper[0]=exitOpts[j];
                                     

@@ -871,7 +871,7 @@ public class FillPaint extends FrameBasedElement
     SlideShape shape = null;
     setSize( (int) w, (int) h);
     try {
-        fill = this.source.getHolder( this.pageIndex, this.pageName);
+        fill = this.source.findGraphic( this.pageIndex, this.pageName);
     } catch (Exception e) {
         fill = null;
     }
@@ -888,7 +888,7 @@ public class FillPaint extends FrameBasedElement
             hMax = (float) this.bounds.getHeight();
             wMax = (float) this.bounds.getWidth();
         }
-        InputStream poja = source.getStream(this.pageIndex,this.pageName);
+        BaseElement poja = source.findElement(this.pageIndex,this.pageName);
         ShapeStyle anim = SlideWriter.computeAnimation( poja, x, y, w, h,
                 0.0f, 0.0f, hMax, wMax, 0.0d);
 
@@ -902,7 +902,7 @@ public class FillPaint extends FrameBasedElement
 		    !(this instanceof FrameRange) && !(this instanceof GradientFill) &&
 		    !(this instanceof InterpolatedImage)) {
 			try {
-			  fill = this.source.getHolder( this.pageIndex, this.pageName);
+			  fill = this.source.findGraphic( this.pageIndex, this.pageName);
 			} catch (Exception e) {
 				fill = null;
 			}
@@ -927,7 +927,7 @@ public class FillPaint extends FrameBasedElement
             if ( this.bounds != null) {
                 hMax = (float) this.bounds.getHeight();
                 wMax = (float) this.bounds.getWidth();
-                InputStream poja = source.getStream(this.pageIndex,this.pageName);
+                BaseElement poja = source.findElement(this.pageIndex,this.pageName);
                 ShapeStyle anim = SlideWriter.computeAnimation( poja, 0, 0,
                     this.width, this.height, 0.0f, 0.0f, hMax, wMax, 0.0d);
                 this.bounds = anim.getClip();
@@ -936,7 +936,7 @@ public class FillPaint extends FrameBasedElement
 		} else {
           if ( this instanceof InterpolatedImage) {
             try {
-              fill = this.source.getHolder( this.pageIndex, this.pageName);
+              fill = this.source.findGraphic( this.pageIndex, this.pageName);
             } catch (Exception e) {
               fill = null;
             }
@@ -961,7 +961,7 @@ public class FillPaint extends FrameBasedElement
               if ( this.bounds != null) {
                   hMax = (float) this.bounds.getHeight();
                   wMax = (float) this.bounds.getWidth();
-                  InputStream poja = source.getStream( this.pageIndex,this.pageName);
+                  BaseElement poja = source.findElement( this.pageIndex,this.pageName);
                   ShapeStyle anim = SlideWriter.computeAnimation( poja, 0, 0,
                       this.width, this.height, 0.0f, 0.0f, hMax, wMax, 0.0d);
                 this.bounds = anim.getClip();

@@ -139,9 +139,9 @@ public class ImageFill extends FillPaint {
         // source.
         if (reader == null) {
             if (pageRef != null) {
-                reader = pageRef.getImage(pageIndex, pageName);
+                reader = pageRef.getCachedPart(pageIndex, pageName);
             } else if (source != null) {
-                reader = source.loadImage(pageIndex, pageName);
+                reader = source.findElement(pageIndex, pageName);
             }
         }
 

@@ -471,7 +471,7 @@ public class InterpolatedImage extends FillPaint
         setSize( width , height );
         // Any failure to get the fill leaves it null, and the method then returns null.
         try {
-            fill = source.getFill( pageIndex , pageName );
+            fill = source.findGraphic( pageIndex , pageName );
         }catch (Exception e){
             fill = null;
         }
@@ -494,7 +494,7 @@ public class InterpolatedImage extends FillPaint
                 bw = (float) bounds.getWidth();
             }
             Shape shape = null;
-            style = SlideWriter.computeAnimation( source.getAnimationData( pageIndex , pageName ) , 
+            style = SlideWriter.computeAnimation( source.findElement( pageIndex , pageName ) , 
                     x , y , 
                     width , height , 
                     topInset , leftInset , 

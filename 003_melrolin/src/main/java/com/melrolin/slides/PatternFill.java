@@ -259,7 +259,7 @@ public class PatternFill extends FillPaint {
 	@Override
 	public final void updateSize() {
 		if (reader == null)
-			reader = Element2.createReader(pageIndex, pageName);
+			reader = pageRef != null ? pageRef.getCachedPart(pageIndex, pageName) : source != null ? source.findElement(pageIndex, pageName) : null;
 		if (reader.isReady()) {
 			Dimension d = reader.getDimension();
 			// A zero dimension means the source is not yet measurable, so the size is left

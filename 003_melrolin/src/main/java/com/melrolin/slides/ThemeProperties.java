@@ -25,7 +25,7 @@ public interface ThemeProperties {
   int[] getOutlines();
   int[] getPositions();
   int[] getSpans();
-  int[] getRanges();
+  int[] getLeftIndents();
   int[] getTints();
   int[] getUnits();
   float[] getWeights();
@@ -33,7 +33,7 @@ public interface ThemeProperties {
   float[] getCurves();
   BulletStyle[] getFrames();
   TickMark[] getTracks();
-  FillPaint[] getPaints();
+  FillPaint[] getShadows();
   float getLineHeight();
   float getLetterSpacing();
   float getBaseline();

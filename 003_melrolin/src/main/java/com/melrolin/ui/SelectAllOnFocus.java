@@ -12,9 +12,19 @@ class SelectAllOnFocus extends FocusAdapter {
     SelectAllOnFocus(CodeEntryPanel outer) {
         super();
         this.panel = outer;
+        this.keyPanel = null;
+    }
+
+    /** The v4 form (001 KeyInputPanel): selects its second field. */
+    final KeyInputPanel keyPanel;
+
+    SelectAllOnFocus(KeyInputPanel outer) {
+        this.panel = null;
+        this.keyPanel = outer;
     }
 
     public final void focusGained(FocusEvent event) {
+        if (keyPanel != null) { KeyInputPanel.secondFieldOf(keyPanel).selectAll(); return; }
         CodeEntryPanel.getLastFieldOf(panel).selectAll();
     }
 }

@@ -54,11 +54,11 @@ public class FillCollection extends PresentationElement implements Cloneable {
 		fills.add(e);
 	}	
 	
-	public final EffectList getOutline(int index) {
-		return (EffectList) outlines.get(index);
+	public final GradientFill getOutline(int index) {
+		return (GradientFill) outlines.get(index);
 	}
 
-	public final void addOutline(EffectList e) {
+	public final void addOutline(GradientFill e) {
 		if (outlines == null) {
 			outlines = new ArrayList();
 		}
@@ -82,11 +82,11 @@ public class FillCollection extends PresentationElement implements Cloneable {
 		return fillTypes.size();
 	}
 
-	public final CloneableElement getColor(int index) {
-		return (CloneableElement) colors.get(index);
+	public final ContentHolder getColor(int index) {
+		return (ContentHolder) colors.get(index);
 	}
 	
-	public final void addColor(CloneableElement c) {
+	public final void addColor(ContentHolder c) {
 		if (colors == null) {
 			colors = new ArrayList();
 		}
@@ -100,14 +100,14 @@ public class FillCollection extends PresentationElement implements Cloneable {
 			if (outlines != null) {
 				ArrayList newOutlines = new ArrayList();
 				for (int i = 0; i < outlines.size(); i++) {
-					newOutlines.add((EffectList) ((EffectList) outlines.get(i)).clone());
+					newOutlines.add((GradientFill) ((GradientFill) outlines.get(i)).clone());
 				}
 				newFC.outlines = newOutlines;
 			}
 			if (colors != null) {
 				ArrayList newColors = new ArrayList();
 				for (int i = 0; i < colors.size(); i++) {
-					newColors.add((CloneableElement) ((CloneableElement) colors.get(i)).clone());
+					newColors.add((ContentHolder) ((ContentHolder) colors.get(i)).clone());
 				}
 				newFC.colors = newColors;
 			}

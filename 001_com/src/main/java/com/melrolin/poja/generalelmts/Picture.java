@@ -30,7 +30,7 @@ public class Picture extends Shape2 implements AnimationControl
   @Override
   public final void process(SlideBuilder display)
   {
-    Presentation presService = (Presentation) findAncestor(Presentation.class);
+    Presentation presService = (Presentation) findAncestorOfType(Presentation.class);
 
     // Snapshot the style so the margin getters read these bounds; a later setter on the style
     // object is seen only if getStyle returns a shared instance.
@@ -157,7 +157,7 @@ public class Picture extends Shape2 implements AnimationControl
     //We can now attempt to display the embedded picture
     if (data != null)
     {
-      Presentation presService = (Presentation) findAncestor(Presentation.class);
+      Presentation presService = (Presentation) findAncestorOfType(Presentation.class);
       ShapeBounds position = getStyle();
       if (position != null)
       {
@@ -194,7 +194,7 @@ public class Picture extends Shape2 implements AnimationControl
             };
     byte[] buffer = null;
     ShapeBounds position = null;
-    Presentation presService = (Presentation) node.findAncestor(Presentation.class);
+    Presentation presService = (Presentation) node.findAncestorOfType(Presentation.class);
     ParentAware slideNode = parent.findAncestor(slideClasses);
 
     if (node instanceof PresetShape)

@@ -10,7 +10,7 @@ import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
 import com.melrolin.slides.Animatable;
 import com.melrolin.slides.FillPaintElement;
 import com.melrolin.slides.LinkTarget;
-import com.melrolin.slides.PresentationElement;
+import com.melrolin.slides.SlideElement3;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -31,7 +31,7 @@ public class PresetShape extends Shape2{
 	
 	public PresetShape()
 	{
-		setBody(new ShapeProperties());
+		setBody(new ShapeProperties2());
 		setShapeStyle(new ShapeStyle());
 	}
 
@@ -98,7 +98,7 @@ public class PresetShape extends Shape2{
 		// list.
 		ArrayList al = null;
 		if (this.getShape() != null)
-			al = this.getShape().getAdjustValues();
+			al = this.getShape().getGuides();
 
 		return al;
 	}
@@ -108,7 +108,7 @@ public class PresetShape extends Shape2{
 		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFillRef()!=null)
 			color=this.getShapeStyle().getFillRef().getColorElement().getSchemeColor();
 		
-		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
+		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
 		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
 		// every other code uses the text fill with the style's scheme colour.
 		if(jC.getRotation()!=-1){
@@ -121,10 +121,10 @@ public class PresetShape extends Shape2{
 				break;
 			case 6:
 			case 7:
-				newFillPaint = EffectList.toSlideStyle(jC.getTextFill(), color, slide);
+				newFillPaint = GradientFill.toFill(jC.getTextFill(), color, slide);
 				break;
 			default:
-				newFillPaint = EffectList.toSlideStyle(jC.getTextFill(), color, slide);
+				newFillPaint = GradientFill.toFill(jC.getTextFill(), color, slide);
 				break;
 			}
 		}
@@ -133,11 +133,11 @@ public class PresetShape extends Shape2{
 	
 	@Override
 	public final void process(com.melrolin.poja.generalelmts.SlideBuilder builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
+		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
-		if(slide.isFromLayout() && (getVisible()==false) || !slide.isFromLayout()){
-			if(slide.isMaster() && (getVisible()==false) || !slide.isMaster()){
+		if((slide instanceof LayoutSlide) && (getVisible()==false) || !(slide instanceof LayoutSlide)){
+			if((slide instanceof SlideLayout) && (getVisible()==false) || !(slide instanceof SlideLayout)){
 				render(false,builder);
 			}
 		}
@@ -150,9 +150,9 @@ public class PresetShape extends Shape2{
 	}
 	// renders only when enabled and not hidden by the layout or master visibility rules
 	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
-		if(enabled && (ignoreVisibility ||(this.getVisible()==false || slide.isFromLayout()==false)) &&
-				((this.getLocked()==false )||slide.isMaster()==false)){
+		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		if(enabled && (ignoreVisibility ||(this.getVisible()==false || (slide instanceof LayoutSlide)==false)) &&
+				((this.getLocked()==false )||(slide instanceof SlideLayout)==false)){
 			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
 		}
 	}
@@ -170,7 +170,7 @@ public class PresetShape extends Shape2{
         FillPaintElement newFillPaint=null;
         TextStyled jC=null;
         
-        TextProperties textProps = null;
+        ImageElement textProps = null;
         boolean solidFill=false;
         int headStyle=0;
         int headWidth=1;
@@ -180,14 +180,14 @@ public class PresetShape extends Shape2{
         int tailLen=1;
         int arrowSettings[] = null;
         String joinType="";
-        Presentation presentation = (Presentation)findAncestor(Presentation.class);
-        SlideElement2 slide=(SlideElement2)this.findAncestor(SlideElement2.class);
+        Presentation presentation = (Presentation)findAncestorOfType(Presentation.class);
+        SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
         ColorScheme theme=slide.getThemeRef();
         
-        PresetGeometry tt=null;
+        CompositeShape tt=null;
         AbstractShape tShape = null;
         
-        PresetGeometry clonedCustomShape=getExistingGeometry();
+        CompositeShape clonedCustomShape=getSink();
         
         // A fresh shape collects the theme defaults: placeholder defaults for placeholders and
         // shape defaults for the rest. These defaults are layered under this shape's own values.
@@ -197,8 +197,8 @@ public class PresetShape extends Shape2{
         
         if(!this.placeholder&&(csc.getShapeDefaults()!=null))
         {
-        	ShapeProperties tp=csc.getShapeDefaults().getProperties();
-        	ObjectPreset.getBody().copyFrom(tp);
+        	ShapeProperties2 tp=csc.getShapeDefaults().getProperties();
+        	ObjectPreset.getBody().mergeFrom(tp);
             
             if((csc.getShapeDefaults().getStyle()!=null)&&(ObjectPreset.getShapeStyle()!=null))
             {
@@ -208,8 +208,8 @@ public class PresetShape extends Shape2{
         } 
         else if(this.placeholder&&(csc.getPlaceholderDefaults()!=null))
         {
-            ShapeProperties tp1=csc.getPlaceholderDefaults().getProperties();
-            ObjectPreset.getBody().copyFrom(tp1);
+            ShapeProperties2 tp1=csc.getPlaceholderDefaults().getProperties();
+            ObjectPreset.getBody().mergeFrom(tp1);
             
             if(csc.getPlaceholderDefaults().getStyle()!=null&&ObjectPreset.getShapeStyle()!=null)
             {
@@ -257,12 +257,12 @@ public class PresetShape extends Shape2{
        if( drawText == true && textShape!=null && textShape.isWordArt() == true
                &&this.getName3().equalsIgnoreCase("rect"))
            customShape=true;
-       ShapeBounds bounds=null;
-       BodyProperties dX=null;
+       ElementBounds bounds=null;
+       LineStyle dX=null;
        bounds=this.getStyle();
        
        if (this.getParent() != null && (this.getParent() instanceof GroupElement))
-           ((GroupElement)this.getParent()).adjustBounds(bounds);
+           ((GroupElement)this.getParent()).mapBounds(bounds);
        if(customShape)
            dX=this.textShape.getEffect();
        else
@@ -270,7 +270,7 @@ public class PresetShape extends Shape2{
        // A shape that has a style but no line properties gets an empty BodyProperties, so the
        // style lookup below can still run.
        if(this.getShapeStyle()!=null&&dX==null)
-            dX=new BodyProperties();
+            dX=new LineStyle();
        boolean stop= false;
        // A line reference index of 0 or 1000 sets stop, which skips the whole outline colour
        // lookup below, so alpha stays 0.
@@ -280,12 +280,12 @@ public class PresetShape extends Shape2{
        }
        if(dX!=null&&dX.isEnabled()&& stop ==false)
        {
-           if(dX.getGeometry()!=null)
+           if(dX.getEffect()!=null)
            {
-               newColor=dX.getGeometry().toColor();
+               newColor=dX.getEffect().getColor();
                // Line alpha is stored in thousandths of a percent, so it is divided by 100000 to
                // get a 0..1 opacity. For example, 50000 becomes 0.5.
-               alpha=dX.getGeometry().getAlpha()*1f/100000;
+               alpha=dX.getEffect().getBlueModulation()*1f/100000;
            }
            else if((this.getShapeStyle()!=null)&&(this.getShapeStyle().getLine()!=null)
         		   && (this.getShapeStyle().getLine().getIndex() !=-1))
@@ -296,18 +296,18 @@ public class PresetShape extends Shape2{
                // reads item 1. Any other index leaves the colour and alpha unchanged.
                if(bp>0&&bp<4)
                {
-            	   BodyProperties decT=null;
+            	   LineStyle decT=null;
             	   try {
             		   // The theme entry is cloned so that the overrides below never change the
             		   // shared theme line style.
-            		   decT=(BodyProperties)(gx.getItem((int)bp-1)).clone();
+            		   decT=(LineStyle)(gx.getItem((int)bp-1)).clone();
 				   } catch (CloneNotSupportedException e) {
 					   e.printStackTrace();
 				   }
                    // "phClr" in the theme entry is a placeholder. It is replaced by the scheme
                    // colour named in this shape's line reference.
-                   if(decT.getGeometry().getSchemeColor().equalsIgnoreCase("phClr"))
-                       decT.getGeometry().setSchemeColor(this.getShapeStyle().getLine().getColorElement().getSchemeColor());
+                   if(decT.getEffect().getSchemeName().equalsIgnoreCase("phClr"))
+                       decT.getEffect().setSchemeName(this.getShapeStyle().getLine().getColorElement().getSchemeColor());
                    
                    DocumentInfo transitionStyle=null;
                    
@@ -321,21 +321,21 @@ public class PresetShape extends Shape2{
                    // 100000 is the neutral luminance modulation and 0 is the neutral tint, so only
                    // values that actually differ are copied onto the theme entry.
                    if(scc.getLumMod() != 100000)
-                         decT.getGeometry().setLumMod(scc.getLumMod());
+                         decT.getEffect().setLumMod(scc.getLumMod());
                    if(scc.getTint() != 0)
-                         decT.getGeometry().setTint(scc.getTint());
+                         decT.getEffect().setTint(scc.getTint());
                    // An empty scheme colour on the reference keeps whatever colour the theme entry
                    // already holds.
                    if(!scc.getSchemeColor().equalsIgnoreCase(""))
-                      decT.getGeometry().setSchemeColor(scc.getSchemeColor());
+                      decT.getEffect().setSchemeName(scc.getSchemeColor());
                
-                   decT.getGeometry().setDocumentInfo(transitionStyle);
-                   decT.getGeometry().setColorScheme(theme);
-                   newColor=decT.getGeometry().toColor();
-                   alpha=decT.getGeometry().getAlpha()*1f/100000;
+                   decT.getEffect().setDocumentInfo(transitionStyle);
+                   decT.getEffect().setColorScheme(theme);
+                   newColor=decT.getEffect().getColor();
+                   alpha=decT.getEffect().getBlueModulation()*1f/100000;
                    // The resolved theme line is copied back into dX, so the arrow, dash and width
                    // values read later come from it.
-                   dX.copyFrom(decT);
+                   dX.inheritFrom(decT);
                }
            }
        }
@@ -361,9 +361,9 @@ public class PresetShape extends Shape2{
                jC=this;
        
        Color tempColor=null;
-       if((jC.getFill()!= null)&&(jC.getFill().getColor()!=null)
-    		   &&(jC.getFill().getColor().toColor()!=null))
-    	   tempColor=jC.getFill().getColor().toColor();
+       if((jC.getFill()!= null)&&(jC.getFill().getContent()!=null)
+    		   &&(jC.getFill().getContent().getColor()!=null))
+    	   tempColor=jC.getFill().getContent().getColor();
        int styleIndex=0;
        if((this.getShapeStyle() != null)&&(this.getShapeStyle().getFillRef()!=null))
     	   styleIndex= this.getShapeStyle().getFillRef().getIndex();
@@ -379,8 +379,8 @@ public class PresetShape extends Shape2{
        else if(tempColor!=null&&jC.getRotation()==14 ) //solidfill
        {
            fillColor=tempColor;
-           if(jC.getFill().getColor().getAlpha()!=-1)
-               alpha1=jC.getFill().getColor().getAlpha()*1f/100000;
+           if(jC.getFill().getContent().getBlueModulation()!=-1)
+               alpha1=jC.getFill().getContent().getBlueModulation()*1f/100000;
         
            solidFill=true;
        }
@@ -405,11 +405,11 @@ public class PresetShape extends Shape2{
          			if(tempS.getBodyText()!=null)
          				jC=tempS.getBodyText();
          		}
-         		if(jC.getFill()!= null&&jC.getFill().getColor()!=null
-         				&&jC.getFill().getColor().toColor()!=null)
+         		if(jC.getFill()!= null&&jC.getFill().getContent()!=null
+         				&&jC.getFill().getContent().getColor()!=null)
          		{
-         			fillColor=jC.getFill().getColor().toColor();
-         			alpha1=jC.getFill().getColor().getAlpha()*1f/100000;
+         			fillColor=jC.getFill().getContent().getColor();
+         			alpha1=jC.getFill().getContent().getBlueModulation()*1f/100000;
          		}
          	}
        } 
@@ -491,8 +491,8 @@ public class PresetShape extends Shape2{
        {
            ShapeFill dS=(ShapeFill)jC;
            fillColor=dS.getFillColor();
-           if(dS.getFill()!=null&&dS.getFill().getColor()!=null)
-               alpha1=dS.getFill().getColor().getAlpha();
+           if(dS.getFill()!=null&&dS.getFill().getContent()!=null)
+               alpha1=dS.getFill().getContent().getBlueModulation();
        }
        else if(styleIndex==0||styleIndex==1000)     //style index is nofill(0) or 1000
        {
@@ -509,19 +509,19 @@ public class PresetShape extends Shape2{
            if(alpha!=0)
         	   fillEnabled=true;
            
-           headStyle=dX.getHeadStyle();
-           headWidth=dX.getHeadWidth();
-           headLen=dX.getHeadLength();
-           tailStyle=dX.getTailStyle();
-           tailWidth=dX.getTailWidth();
-           tailLen=dX.getTailLength();
+           headStyle=dX.getCompound();
+           headWidth=dX.getJoin();
+           headLen=dX.getCap();
+           tailStyle=dX.getMiterLimit();
+           tailWidth=dX.getTailEnd();
+           tailLen=dX.getHeadEnd();
            
            arrowSettings=new int[]{headStyle,headWidth,headLen,tailStyle,
                    tailWidth,tailLen }; 
            ab=buildDashPattern(dX);
-           bq=(int)dX.getWidth();
+           bq=(int)dX.getLineWidth();
            co=getBodyFlag(dX);
-           joinType=dX.getJoinType();
+           joinType=dX.getColorName();
            
            // When the line has an arrow head or tail, the fill takes the line colour and alpha, so
            // the arrow heads are painted in the stroke colour.
@@ -547,11 +547,11 @@ public class PresetShape extends Shape2{
           // when there is one.
           if(bounds==null)
           {
-              bounds=new ShapeBounds();
+              bounds=new ElementBounds();
               if(this.getParent() != null && (this.getParent() instanceof GroupElement))
-                  ((GroupElement)this.getParent()).adjustBounds(bounds);
+                  ((GroupElement)this.getParent()).mapBounds(bounds);
           }
-          PresentationElement tShapeEffect=null;
+          SlideElement3 tShapeEffect=null;
       
        //below is the actual render of (rect) autoshape
        if(customShape == true)
@@ -560,11 +560,11 @@ public class PresetShape extends Shape2{
            // The bounds are stored in units eight times finer than the shape builders expect, so
            // they are divided by 8 here. The text placement later multiplies by 8 again, so 800
            // becomes 100 here and 800 again for the text.
-           bounds.setLeftMargin(bounds.getLeftMargin()/8);
-           bounds.setRightMargin(bounds.getRightMargin()/8);
+           bounds.setXEighths(bounds.getXEighths()/8);
+           bounds.setYEighths(bounds.getYEighths()/8);
           
-           tShape = ShapeUtil.createShape(textShape.getOpacity(),bounds.getLeftMargin(),bounds.getRightMargin(), 
-               bounds.getTopMargin(), bounds.getBottomMargin(),bq,null,arrowSettings,ab,co);
+           tShape = ShapeUtil.createShape(textShape.getOpacity(),bounds.getXEighths(),bounds.getYEighths(), 
+               bounds.getWidthPoints(), bounds.getHeightPoints(),bq,null,arrowSettings,ab,co);
            tShape.setJoinStyleFromName(joinType);
 
            boolean shadow=false;
@@ -577,7 +577,7 @@ public class PresetShape extends Shape2{
        }
        else
        {    
-    	   textProps = this.getEffectProperties();
+    	   textProps = this.getTextBody();
        if(clonedCustomShape!=null && clonedCustomShape.getPath(0) !=null)
        {    
                tt=clonedCustomShape;
@@ -606,7 +606,7 @@ public class PresetShape extends Shape2{
        }
        else if((presetIndex(this.getName3()))==-1)
        {
-                tt=(PresetGeometry)ShapeXmlEngine2.forType(this.getName3()).createShape();
+                tt=(CompositeShape)ShapeXmlEngine2.forType(this.getName3()).createShape();
                 tt.setBounds(bounds);
                 tt.setHeadStyle(headStyle);//arrow head shape
                 tt.setHeadWidth(headWidth);//arrow head width enum
@@ -625,8 +625,8 @@ public class PresetShape extends Shape2{
        else
           {
            	tShape = ShapeUtil.createShape(presetIndex(this.getName3()), 
-           			bounds.getLeftMargin()/8,bounds.getRightMargin()/8,
-                    bounds.getTopMargin(), bounds.getBottomMargin(),
+           			bounds.getXEighths()/8,bounds.getYEighths()/8,
+                    bounds.getWidthPoints(), bounds.getHeightPoints(),
                     bq,
                     null,arrowSettings,ab,co);
             tShape.setJoinStyleFromName(joinType);
@@ -644,19 +644,19 @@ public class PresetShape extends Shape2{
             	
             // The bounds z-index is used as a rotation in degrees, so 90 becomes about 1.5708
             // radians.
-            tShapeEffect.rotateAboutCenter(Math.toRadians(bounds.getZIndex()));
-            tShapeEffect.translateBy(bounds.isLocked(),bounds.isVisible());
+            tShapeEffect.setRotation(Math.toRadians(bounds.getRotation()));
+            tShapeEffect.setFlips(bounds.isSizeFixed(),bounds.isPositionFixed());
             // An outer shadow, and no other shadow type, adds the offset profile built by
             // applyGradient.
-            if(textProps !=null && textProps.getShadowType().equalsIgnoreCase("outer"))
+            if(textProps !=null && textProps.getType().equalsIgnoreCase("outer"))
             {
                 applyGradient(tShapeEffect,textProps);
-            	tShapeEffect.setShadowEnabled(true);
+            	tShapeEffect.setSelected(true);
             }
            
             builder.addFilledShape(this.getId(),
-                          tShapeEffect.getOriginXUnits(),
-                          tShapeEffect.getOriginYUnits(),
+                          tShapeEffect.getLeftOffset(),
+                          tShapeEffect.getTopOffset(),
                           tShapeEffect, drawFlag,
                           bq,
                           ab,
@@ -682,8 +682,8 @@ public class PresetShape extends Shape2{
                 if(tt!=null)
                	{
 	                Rectangle2D bounds1 = tt.getTextRect(this.getAdjustments());
-	                x1=bounds1.getX()+bounds.getLeftMargin()/8L;
-	                y1=bounds1.getY()+bounds.getRightMargin()/8L;
+	                x1=bounds1.getX()+bounds.getXEighths()/8L;
+	                y1=bounds1.getY()+bounds.getYEighths()/8L;
 	                wT = bounds1.getWidth();
 	                hT = bounds1.getHeight();
                 }
@@ -697,7 +697,7 @@ public class PresetShape extends Shape2{
 	                    hT = bounds1.getHeight();
                 	}
                     
-                    double angleRadian = Math.toRadians(bounds.getZIndex() );
+                    double angleRadian = Math.toRadians(bounds.getRotation() );
                     
                     // The size override is on unless the stroke width is 0 and the shape is
                     // emphasized.
@@ -730,15 +730,15 @@ public class PresetShape extends Shape2{
 	private void renderDefinition(ShapeDefinitions defn,com.melrolin.poja.generalelmts.SlideBuilder builder, 
 			Color tempColor, float tempTransparency, float tempTransparency1)
 	{
-        ShapeBounds bounds=this.getStyle();
+        ElementBounds bounds=this.getStyle();
         
         AbstractShape tempShape = (AbstractShape)defn;
         
-        BodyProperties dX= this.getImageSource();
-        int arrowSettings[]= new int[]{dX.getHeadStyle(),dX.getHeadWidth(),dX.getHeadLength(),
-                                       dX.getTailStyle(),dX.getTailWidth(),dX.getTailLength()};
+        LineStyle dX= this.getImageSource();
+        int arrowSettings[]= new int[]{dX.getCompound(),dX.getJoin(),dX.getCap(),
+                                       dX.getMiterLimit(),dX.getTailEnd(),dX.getHeadEnd()};
         
-        int bq=(int)dX.getWidth();
+        int bq=(int)dX.getLineWidth();
         // A line width of -1 means unset, and it falls back to 20.
         if(bq==-1)
         	bq=20;
@@ -748,16 +748,16 @@ public class PresetShape extends Shape2{
         defn.drawShape(arrowSettings[0],arrowSettings[1],arrowSettings[2],arrowSettings[3],
         		arrowSettings[4],arrowSettings[5],bq,ab,co);
         
-        tempShape.rotateAboutCenter(Math.toRadians(bounds.getZIndex()));
-        tempShape.translateBy(bounds.isLocked(),bounds.isVisible());
+        tempShape.setRotation(Math.toRadians(bounds.getRotation()));
+        tempShape.setFlips(bounds.isSizeFixed(),bounds.isPositionFixed());
        
         if(this.getParent() != null)
         {
         }
         
          builder.addFilledShape(this.getId(),
-              tempShape.getOriginXUnits(),
-              tempShape.getOriginYUnits(),
+              tempShape.getLeftOffset(),
+              tempShape.getTopOffset(),
               tempShape, false,
               bq,
               null,
@@ -773,12 +773,12 @@ public class PresetShape extends Shape2{
 
 }
 // dash pattern for the line's dash style, scaled by the line width
-private float[] buildDashPattern(BodyProperties dX)
+private float[] buildDashPattern(LineStyle dX)
     {
         float ab[]=null;
 
         if (dX != null)
-            switch (dX.getDashStyle())
+            switch (dX.getDashType())
             {
                 case 1:
                 case 6:
@@ -791,7 +791,7 @@ private float[] buildDashPattern(BodyProperties dX)
                     // 2*width} is returned directly and skips the width scaling at the end. Width
                     // 3 gives {1, 6}.
                     if(getBodyFlag(dX)==1)
-                        return new float[]{1f,2*dX.getWidth()};
+                        return new float[]{1f,2*dX.getLineWidth()};
                     
                     ab = new float[]{1,1};
                     break;
@@ -819,18 +819,18 @@ private float[] buildDashPattern(BodyProperties dX)
                     break;
             }
           if(ab != null)
-                ab= StreamUtil.scale(ab, dX.getWidth());
+                ab= StreamUtil.scale(ab, dX.getLineWidth());
       
         return ab;
 
     }
-private int getBodyFlag(BodyProperties dX) 
+private int getBodyFlag(LineStyle dX) 
 {
     int co=0;
     if(dX!=null)
     {
         // Cap type 0 maps to flag 1, and every other cap type maps to 0. A null dX also yields 0.
-        if(dX.getCapType()==0)
+        if(dX.getStyleId()==0)
             co=1;
         else
             co=0;
@@ -838,167 +838,167 @@ private int getBodyFlag(BodyProperties dX)
     }
     return co;
 }
-private void applyGradient(PresentationElement ShapeEffect, TextProperties textProps)
+private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
 {
-   ShapeBounds bounds=this.getStyle();
+   ElementBounds bounds=this.getStyle();
    com.melrolin.poja.shape.ShapeStyle ushapespecific=new com.melrolin.poja.shape.ShapeStyle();
     
    ushapespecific.setType(0);  //just set 0's for init of structure
    ushapespecific.setOriginX(0d);
    ushapespecific.setOriginY(0d);
    
-   if(textProps.getColor()!=null)
+   if(textProps.getShapeFill()!=null)
    {
        if(this.isEmphasized()&&((this.textShape==null)||
                !this.textShape.isWordArt()||this.textShape.isEmphasized()))
-           ushapespecific.setSecondaryColor(textProps.getColor().toColor());
+           ushapespecific.setSecondaryColor(textProps.getShapeFill().getColor());
        else    
-       ushapespecific.setPrimaryColor(textProps.getColor().toColor()); 
+       ushapespecific.setPrimaryColor(textProps.getShapeFill().getColor()); 
    }
-   ushapespecific.setOpacity(textProps.getAlpha()/100000.0);
+   ushapespecific.setOpacity(textProps.getCropTop()/100000.0);
        
-   if(textProps.getAlignment().equalsIgnoreCase("ctr"))
+   if(textProps.getText().equalsIgnoreCase("ctr"))
    { 
        // The distance is in points and is converted with 12700 EMU per point. Direction is in
        // degrees. For example, direction 0 and distance 3 give an X offset of 38100 plus the scale
        // term.
-       ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-               + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-       ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-               + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+       ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+               + bounds.getWidthPoints()/2L*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+       ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+               + bounds.getHeightPoints()/2L*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
    }        
-   else if(textProps.getAlignment().equalsIgnoreCase("b"))//bottom
+   else if(textProps.getText().equalsIgnoreCase("b"))//bottom
    {
        // The margin correction is applied per axis only in the combinations listed for each
        // alignment. Both scales below 100% choose the first variant.
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(Math.abs(textProps.getScaleY())/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()/2L*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(Math.abs(textProps.getRightInset())/100000.0F-1.0F)*12700.0F);
        }
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()/2L*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }               
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("bl"))//bottom-left
+   else if(textProps.getText().equalsIgnoreCase("bl"))//bottom-left
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }    
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("br"))//bottom-right
+   else if(textProps.getText().equalsIgnoreCase("br"))//bottom-right
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("l"))//left(middle)
+   else if(textProps.getText().equalsIgnoreCase("l"))//left(middle)
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {        
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()/2L*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        } 
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()/2L*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }   
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("r"))//right(middle)
+   else if(textProps.getText().equalsIgnoreCase("r"))//right(middle)
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()/2L*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }      
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()/2L*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()/2L*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }   
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("t"))//top(middle)
+   else if(textProps.getText().equalsIgnoreCase("t"))//top(middle)
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()/2L*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }     
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()/2L*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()/2L*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("tl"))//top-left
+   else if(textProps.getText().equalsIgnoreCase("tl"))//top-left
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }
    }
-   else if(textProps.getAlignment().equalsIgnoreCase("tr"))//top-right
+   else if(textProps.getText().equalsIgnoreCase("tr"))//top-right
    {
-       if((textProps.getScaleX()<100000.0F
-             &&textProps.getScaleY()<100000.0F))
+       if((textProps.getLeftInset()<100000.0F
+             &&textProps.getRightInset()<100000.0F))
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getTopMargin()*Math.abs(textProps.getScaleX()/100000.0F-1.0F)*12700.0F);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getWidthPoints()*Math.abs(textProps.getLeftInset()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
        }
        else
        {
-           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0);
-           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getDirection()))*textProps.getDistance()*12700.0
-                   + bounds.getBottomMargin()*Math.abs(textProps.getScaleY()/100000.0F-1.0F)*12700.0F);
+           ushapespecific.setOffsetX(Math.cos(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0);
+           ushapespecific.setOffsetY(Math.sin(Math.toRadians(textProps.getWidth()))*textProps.getHeight()*12700.0
+                   + bounds.getHeightPoints()*Math.abs(textProps.getRightInset()/100000.0F-1.0F)*12700.0F);
        }
    }
    // The second offset and the structure's initial type and origin are always zeroed. Only the
@@ -1007,15 +1007,15 @@ private void applyGradient(PresentationElement ShapeEffect, TextProperties textP
    ushapespecific.setSecondOffsetY(0d);
    // The scale is converted from thousandths of a percent to 16.16 fixed point, so 100000 becomes
    // 65536.
-   ushapespecific.setScaleX(textProps.getScaleX()/100000.0F*65536.0F);
+   ushapespecific.setScaleX(textProps.getLeftInset()/100000.0F*65536.0F);
    // Skew angles are stored in 60000ths of a degree. They are turned into radians and then into
    // 16.16 fixed point.
-   ushapespecific.setSkewX(Math.toRadians(textProps.getSkewX()/60000.0F)*65536.0);
-   ushapespecific.setSkewY(Math.toRadians(textProps.getSkewY()/60000.0F)*65536.0);
-   ushapespecific.setScaleY(textProps.getScaleY()/100000.0F*65536.0F);
+   ushapespecific.setSkewX(Math.toRadians(textProps.getTopInset()/60000.0F)*65536.0);
+   ushapespecific.setSkewY(Math.toRadians(textProps.getBottomInset()/60000.0F)*65536.0);
+   ushapespecific.setScaleY(textProps.getRightInset()/100000.0F*65536.0F);
    ushapespecific.setPerspective(256d);
    ushapespecific.setObscured(false);
-   ShapeEffect.applyShadow(ushapespecific);//now apply shadeprofile
+   ShapeEffect.setLayout(ushapespecific);//now apply shadeprofile
 }
     
     public final boolean isEmbedded()
@@ -1046,10 +1046,10 @@ private void applyGradient(PresentationElement ShapeEffect, TextProperties textP
     {
         if (dA != null)
         {
-            ShapeProperties bT = dA.getBody();
+            ShapeProperties2 bT = dA.getBody();
             // Each part is copied only when both sides have it. A null source is a no-op.
             if ((this.body != null) && (bT != null))
-            	this.body.copyFrom(bT);
+            	this.body.mergeFrom(bT);
 
             TextShape tx2 = dA.getTextShape();
             if ((this.textShape != null) && (tx2 != null))

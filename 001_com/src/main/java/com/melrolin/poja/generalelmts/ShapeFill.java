@@ -25,8 +25,8 @@ public class ShapeFill extends Shape2
   private int redValue = -1;
   private String stringValue = "";
   private String nextText = "";
-  private CloneableElement template = null;
-  private EffectList effectList = null;
+  private ContentHolder template = null;
+  private GradientFill effectList = null;
   private String schemeColorName = "";
   private int fillType = -1;
   private long fillOffset = -1;
@@ -39,7 +39,7 @@ public class ShapeFill extends Shape2
     // The fixed seed makes this id the same on every call and for every instance.
     int ename = (new Random(15649834L)).nextInt();
     int rx = 0, ry = 0;
-    Presentation ppService = (Presentation) findAncestor(Presentation.class);
+    Presentation ppService = (Presentation) findAncestorOfType(Presentation.class);
 
     long rwidth = ppService.getSlideWidth();
     long rheight = ppService.getSlideHeight();
@@ -50,7 +50,7 @@ public class ShapeFill extends Shape2
     {
       // Slide ids are offset by 100000 for error reporting; a slide with id 100005 is reported as
       // 5.
-      int sid = ((SlideElement2) findAncestor(SlideElement2.class)).getId() - 100000;
+      int sid = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getId() - 100000;
       LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
       Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
       display.getPanel().reportException(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
@@ -71,8 +71,8 @@ public class ShapeFill extends Shape2
 
     if (fillOffset > 1000)
     {
-      SlideElement2 slideElement = (SlideElement2) findAncestor(SlideElement2.class);
-      Presentation pres = (Presentation) findAncestor(Presentation.class);
+      SlideElement2 slideElement = (SlideElement2) findAncestorOfType(SlideElement2.class);
+      Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
       collection = pres.getColorScheme(slideElement.getParentId()).getFills();
       int szThis = (int) fillOffset - 1001;
       String type = collection.getFillType(szThis);
@@ -81,22 +81,22 @@ public class ShapeFill extends Shape2
       {
         if (template == null)
         {
-          template = new CloneableElement();
+          template = new ContentHolder();
           template.setParent(this);
           ColorElement colTemplate = new ColorElement();
           colTemplate.setParent(this);
-          template.setTemplate(colTemplate);
+          template.setContent(colTemplate);
         }
         else
         {
-          if (template.getTemplate() == null)
+          if (template.getContent() == null)
           {
             ColorElement colTemplate = new ColorElement();
             colTemplate.setParent(this);
-            template.setTemplate(colTemplate);
+            template.setContent(colTemplate);
           }
         }
-        CloneableElement clone = null;
+        ContentHolder clone = null;
         int cnt = 0;
         for (int w = 0; w < collection.size(); w++)
         {
@@ -114,17 +114,17 @@ public class ShapeFill extends Shape2
 
         // clone stays null if the offset is beyond the collection or its entry is not a solidFill
         // match, and this line then throws.
-        template.getTemplate().setLumMod(clone.getTemplate().getLumMod());
-        if (clone.getTemplate().getSchemeColor().equalsIgnoreCase("phClr"))
+        template.getContent().setLumMod(clone.getContent().getLumMod());
+        if (clone.getContent().getSchemeColor().equalsIgnoreCase("phClr"))
         {
           // A "phClr" placeholder is replaced by this fill's scheme colour name, changing the
           // shared scheme entry.
-          clone.getTemplate().setSchemeColor(schemeColorName);
+          clone.getContent().setSchemeColor(schemeColorName);
         }
 
-        if (template.getTemplate().getTint() != -1)
+        if (template.getContent().getTint() != -1)
         {
-          clone.getTemplate().setTint(template.getTemplate().getTint());
+          clone.getContent().setTint(template.getContent().getTint());
         }
         DocumentInfo scheme = null;
         if (slideElement.getTransitionStyle() != null)
@@ -136,9 +136,9 @@ public class ShapeFill extends Shape2
           // Without a slide transition style, the layout shape's style is used.
           scheme = pres.findShapeById(slideElement.getLayoutId()).getTransitionStyle();
         }
-        clone.getTemplate().setScheme(scheme);
-        template.getTemplate().setColor(clone.getTemplate().getColor());
-        Color CloneColor = template.getTemplate().getColor();
+        clone.getContent().setScheme(scheme);
+        template.getContent().setColor(clone.getContent().getColor());
+        Color CloneColor = template.getContent().getColor();
       }
       else if (type.equalsIgnoreCase("gradFill"))
       {
@@ -182,11 +182,11 @@ public class ShapeFill extends Shape2
     // Falls back to white unless a template colour was resolved.
     if (template != null)
     {
-      if (template.getTemplate() != null)
+      if (template.getContent() != null)
       {
-        if (template.getTemplate().getColor() != null)
+        if (template.getContent().getColor() != null)
         {
-          ret = template.getTemplate().getColor();
+          ret = template.getContent().getColor();
         }
         else
         {
@@ -227,7 +227,7 @@ public class ShapeFill extends Shape2
         case 6:
         case 7:
         default:
-          retValue = EffectList.toSlideStyle(effectList, getSchemeColorName(), (SlideElement2) findAncestor(SlideElement2.class));
+          retValue = GradientFill.toFill(effectList, getSchemeColorName(), (SlideElement2) findAncestorOfType(SlideElement2.class));
       }
     }
     return retValue;
@@ -235,15 +235,15 @@ public class ShapeFill extends Shape2
 
   /**
    * Returns the effect list.
-   * @return EffectList
+   * @return GradientFill
    */
   @Override
-  public final EffectList getTextFill()
+  public final GradientFill getTextFill()
   {
     return effectList;
   }
 
-  public final void setEffectList(EffectList value)
+  public final void setEffectList(GradientFill value)
   {
     effectList = value;
     effectList.setParent(this);
@@ -307,7 +307,7 @@ public class ShapeFill extends Shape2
     blip = value;
   }
 
-  public final void setTemplate(CloneableElement template)
+  public final void setTemplate(ContentHolder template)
   {
     this.template = template;
     this.template.setParent(this);
@@ -317,7 +317,7 @@ public class ShapeFill extends Shape2
    * @return Returns the template.
    */
   @Override
-  public final CloneableElement getFill()
+  public final ContentHolder getFill()
   {
     return this.template;
   }

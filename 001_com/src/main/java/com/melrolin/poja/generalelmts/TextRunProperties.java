@@ -27,8 +27,8 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 	private int kerning = 0;
 	private SlideElement fill = null;
 	private CloneHelper effect = null;
-	private CloneableElement color = null;
-	private EffectList	outline = null;
+	private ContentHolder color = null;
+	private GradientFill	outline = null;
 	private TextProperties	shadow = null;
 	private BodyProperties	glow = null;
 	private TintedElement	highlight = null;
@@ -132,10 +132,10 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		}
 	}
 
-	public final CloneableElement getColor() {
+	public final ContentHolder getColor() {
 		return color;
 	}
-	public final void setColor(CloneableElement color) {
+	public final void setColor(ContentHolder color) {
 		this.color = color;
 		this.color.setParent(this);
 		hasColor = true;
@@ -186,13 +186,13 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 								if (trp.hasColor && trp.color != null) {
 									// After the color is cloned, the TextRunProperties found above
 									// its template is re-parented to this run's enclosing TextRun.
-									setColor((CloneableElement)trp.color.clone());
+									setColor((ContentHolder)trp.color.clone());
 									TextRun tr = (TextRun) findAncestor(TextRun.class);
-									TextRunProperties temptrp = (TextRunProperties) ((CloneableElement)color).getTemplate().findAncestor(TextRunProperties.class);
+									TextRunProperties temptrp = (TextRunProperties) ((ContentHolder)color).getContent().findAncestor(TextRunProperties.class);
 									temptrp.setParent(tr);
 								}
 								if (trp.hasOutline && trp.outline != null)
-									setOutline((EffectList) trp.outline.clone());
+									setOutline((GradientFill) trp.outline.clone());
 								if (trp.hasShadow && trp.shadow != null)
 									setShadow((TextProperties) trp.shadow.clone());
 								
@@ -227,10 +227,10 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		rtn.bold = false;
 		rtn.underlineType = 0;
 		rtn.size = 10;
-		CloneableElement ce = new CloneableElement();
+		ContentHolder ce = new ContentHolder();
 		ColorElement clrElem = new ColorElement();
 		clrElem.setColor(Color.black);
-		ce.setTemplate(clrElem);
+		ce.setContent(clrElem);
 		rtn.color = ce;
 		rtn.spacing = 18;
 		rtn.italic = false;
@@ -268,11 +268,11 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		hasEffect = true;
 	}
 	
-	public final EffectList getOutline() {
+	public final GradientFill getOutline() {
 		return outline;
 	}
 	
-	public final void setOutline(EffectList outline) {
+	public final void setOutline(GradientFill outline) {
 		this.outline = outline;
 		this.outline.setParent(this);
 		hasOutline = true;

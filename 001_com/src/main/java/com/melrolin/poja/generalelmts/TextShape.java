@@ -152,7 +152,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 	 */
 	public final RichTextLayout render(SlideBuilder builder) {
 		RichTextLayout richText= new RichTextLayout("");
-		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
+		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 		ShapeBinding layoutBinding= theme.getLayoutBinding();
 		if (layoutBinding != null) {
@@ -233,7 +233,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 				node.setCropLeft(text.length() - content.length());
 				node.setCropTop(text.length());
 				selections[styleIdx]= node;
-				Color color= runProps.getColor().getTemplate().getColor();
+				Color color= runProps.getColor().getContent().getColor();
 				// The first run's color and size are kept to style the paragraph's bullet built
 				// below.
 				if (firstRun) {
@@ -326,9 +326,9 @@ public class TextShape extends PresentationElement implements TextStyled {
 		TextRunProperties baseRunProps= TextRunProperties.defaultStyle(); //get defaults
 		baseRunProps.setRun(run);
 
-		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
+		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
-		PresetShape parentShape= (PresetShape) findAncestor(PresetShape.class);
+		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getLayoutBinding();
 		if (!parentShape.isAbsolute()) {
 			if (layoutBinding != null) {
@@ -395,9 +395,9 @@ public class TextShape extends PresentationElement implements TextStyled {
 				baseRunProps.setFont(new FormulaText(property));
 			ColorElement baseProperty= baseTemplate.getColorElement();
 			if (baseProperty != null) {
-				CloneableElement clone1;
-				clone1= new CloneableElement();
-				clone1.setTemplate(baseProperty);
+				ContentHolder clone1;
+				clone1= new ContentHolder();
+				clone1.setContent(baseProperty);
 				baseRunProps.setColor(clone1);
 			}
 		}
@@ -428,8 +428,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		Paragraph wrapper= Paragraph.create();
 		wrapper.setParent(this);
 
-		PresetShape shape= (PresetShape) findAncestor(PresetShape.class);
-		SlideElement2 slide= (SlideElement2) findAncestor(SlideElement2.class);
+		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
+		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 
 		ShapeBinding bind= theme.getLayoutBinding();
@@ -548,15 +548,15 @@ public class TextShape extends PresentationElement implements TextStyled {
 		boolean curvature= false;
 		Paragraph wrapper= resolveParagraphProperties((TextParagraph) paragraphs.get(0));
 		TextRunProperties props= resolveRunProperties(wrapper, (TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0));
-		PresetShape shape= (PresetShape) findAncestor(PresetShape.class);
+		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 		if (props.getColor() == null) {
 			ElementNode baseTemplate= shape.getShapeStyle().getElementNode();
 			if (baseTemplate != null) {
 				ColorElement property= baseTemplate.getColorElement();
 				if (property != null) {
-					CloneableElement clone;
-					clone= new CloneableElement();
-					clone.setTemplate(property);
+					ContentHolder clone;
+					clone= new ContentHolder();
+					clone.setContent(property);
 					props.setColor(clone);
 				}
 			}
@@ -595,8 +595,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		return info;
 	}
 
-	public final CloneableElement getFill() {
-		CloneableElement property= null;
+	public final ContentHolder getFill() {
+		ContentHolder property= null;
 		TextRunProperties props= resolveFirstRunProperties();
 		if (props != null)
 			property= props.getColor();
@@ -632,8 +632,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		return property;
 	}
 
-	public final EffectList getTextFill() {
-		EffectList property= null;
+	public final GradientFill getTextFill() {
+		GradientFill property= null;
 		TextRunProperties props= ((TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0)).getStyle();
 		property= props.getOutline();
 		return property;
@@ -647,14 +647,14 @@ public class TextShape extends PresentationElement implements TextStyled {
 		Paragraph parentProps= resolveParagraphProperties((TextParagraph) paragraphs.get(0));
 		TextRunProperties props= resolveRunProperties(parentProps, (TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0));
 		if (parentProps != null) {
-			PresetShape shape= (PresetShape) findAncestor(PresetShape.class);
+			PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 			if (props.getColor() == null) {
 				ElementNode baseTemplate= shape.getShapeStyle().getElementNode();
 				if (baseTemplate != null) {
 					ColorElement property= baseTemplate.getColorElement();
 					if (property != null) {
-						CloneableElement clone= new CloneableElement();
-						clone.setTemplate(property);
+						ContentHolder clone= new ContentHolder();
+						clone.setContent(property);
 						props.setColor(clone);
 					}
 				}

@@ -14,6 +14,6 @@ class ActionRunner implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      AppMenuBar.mainFrameOf(this.menuBar).runAction();
+      AppMenuBar.mainFrameOf(this.menuBar).showAddDialog();
    }
 }

@@ -19,6 +19,6 @@ class ApplyActionListener implements ActionListener {
     // Goes through the menu bar's static accessor to reach its main frame.
     MainFrame mf = AppMenuBar.mainFrameOf(owner);
 
-    mf.selectView(1);
+    mf.setViewMode(1);
   }
 }

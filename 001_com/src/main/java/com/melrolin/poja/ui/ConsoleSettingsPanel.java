@@ -251,7 +251,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
       settingsButton = new JButton();
 
       // Tighter margins for one resource mode only.
-      if (ImpResource.I() == 1) {
+      if (ImpResource.isJapanese() == 1) {
         settingsButton.setMargin(new Insets(1, 1, 1, 1));
       }
 

@@ -10,7 +10,7 @@ class HelpActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      // Asks the main frame of the menu bar to show help.
-      AppMenuBar.mainFrameOf(this.owner).showHelp();
+      // Asks the main frame of the menu bar to show the conversion info (STR_201).
+      AppMenuBar.mainFrameOf(this.owner).showErrorLog();
    }
 }

@@ -20,10 +20,10 @@ class ListRemoveListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent actionevent) {
 		
-		JList alist = SlideListPanel.getList(panel);
+		JList alist = SlideListPanel.listOf(panel);
 		int i = alist.getSelectedIndex();
 		
-		panel.getController().remove(i);
+		panel.getController().removeAt(i);
 		
 		int size = alist.getModel().getSize();
 		if(size > 0 && i < size) {

@@ -12,6 +12,6 @@ class OptionActionListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // Reads the box state at event time and passes it to the panel.
       boolean selected = FileFormatPanel.getCompressCheckBox(this.panel).isSelected();
-      this.panel.setCompression(selected);
+      this.panel.setUseCompression(selected);
    }
 }

@@ -206,7 +206,7 @@ public class PresentationOptionsPanel extends ModelPanel
             getModel().put(key, conversionOptions.toStorageString());
         }
         // Overwrites the slot just cleared, using the item's own options for slotIndex.
-        String currentOptions = presentationItem.getConversionOptions(slotIndex).toStorageString();
+        String currentOptions = presentationItem.getTrackItem(slotIndex).toStorageString();
         String key = PresentationItem.getAttributeName(15) + slotIndex;
         getModel().put(key, currentOptions);
 
@@ -394,7 +394,7 @@ public class PresentationOptionsPanel extends ModelPanel
         {
             index = 0;
         }
-        else if (key == ProjectFile.LOWEST_BITRATE_KEY)
+        else if (key == ProjectFile.BITRATE_56_KEY)
         {
             index = 1;
         }

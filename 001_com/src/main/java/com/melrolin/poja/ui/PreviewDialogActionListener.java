@@ -26,7 +26,7 @@ class PreviewDialogActionListener implements ActionListener
   {
     ApplicationBase controller = AppMenuBar.mainFrameOf(this.menuBar).getController();
     Point center = new Point(AppMenuBar.mainFrameOf(this.menuBar).getX() + AppMenuBar.mainFrameOf(this.menuBar).getWidth() / 2, AppMenuBar.mainFrameOf(this.menuBar).getY() + AppMenuBar.mainFrameOf(this.menuBar).getHeight() / 2);
-    AboutDialog ad = new AboutDialog((JFrame)controller.getFrame());
+    AboutDialog ad = new AboutDialog((JFrame)controller.getWindow());
     ad.centerOn(center);
     ad.setInfo(ProductInfo.getReleaseDateText());
     ad.setLine2(ProductInfo.getVersionLabel());

@@ -19,6 +19,6 @@ class ReportActionListener
 
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		panel.getController().report();
+		panel.getController().getHost().showFileSelection();
 	}
 }

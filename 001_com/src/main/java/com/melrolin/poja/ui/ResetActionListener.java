@@ -19,6 +19,6 @@ class ResetActionListener implements ActionListener {
     // Fetches the main frame through the menu bar accessor, then resets it.
     MainFrame mf = AppMenuBar.mainFrameOf(owner);
 
-    mf.reset();
+    mf.getController().showRegistrationDialog();
   }
 }

@@ -197,14 +197,14 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
     if (file != null) {
       fileDlg.setDirectory(file.getParent());
     }
-    fileDlg.setFileName(presItem.getOutputFileName());
+    fileDlg.setFileName(presItem.getCloneName());
 
     // A null result means the dialog was cancelled, and nothing changes.
     String filePathStr = fileDlg.showDialog();
     
     if (filePathStr != null) {
       File filePath = new File(filePathStr);
-      presItem.setOutputDirectory(filePath.getParent());
+      presItem.setOutputName(filePath.getParent());
       String suffix = PresentationItem.getFileSuffix(presItem);
       String filePathName = filePath.getName();
       // A name ending in ".jar" has ".jar" and everything after its first occurrence cut off,
@@ -216,7 +216,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
         }
       }
       String fileExt = ProjectFile.stripSuffix(filePathName, suffix);
-      presItem.setOutputBaseName(fileExt);
+      presItem.setImpBase(fileExt);
       // When attribute 116 is missing the format defaults to 1. Format 2 turns the base name into
       // a Java identifier, and any other format sanitises it as a file name.
       int outputFormat = 1;
@@ -228,7 +228,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
       } else {
         fileExt = GeneralUtils.sanitizeFileName(fileExt);
       }
-      presItem.setOutputFileName(fileExt + suffix);
+      presItem.setCloneName(fileExt + suffix);
       // Shows the absolute path after the name has been adjusted, which can differ from what was
       // typed in the dialog.
       setPath(presItem.asFile().getAbsolutePath());
@@ -261,9 +261,9 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
       String outputBase = PresentationItem.getOutputPath(presItem);
       // Applies the computed output path to the item before its save location is checked, so this
       // changes the item as well as the display.
-      presItem.setOutputNames(presItem.getOutputPrefix(), outputBase);
+      presItem.setOutputNames(presItem.getOutputName(), outputBase);
 
-      if (presItem.hasSaveLocation()) {
+      if (presItem.hasOutputName()) {
 
         File file = presItem.asFile();
 
@@ -272,7 +272,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
 
         // With no save location set, the field shows the file name followed by a message instead
         // of a path.
-        newSaveLocation = presItem.getOutputFileName() + " " + ApplicationBase.getMessage("STR_170");
+        newSaveLocation = presItem.getCloneName() + " " + ApplicationBase.getMessage("STR_170");
       }
     } else {
 

@@ -14,7 +14,7 @@ class SettingChangeListener2 implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent e) {
-        panel.getItem().setAttribute(132,
+        panel.getModel().setAttribute(132,
                 e.getNewValue());
     }
 }

@@ -239,7 +239,7 @@ public class SlideListPanel extends FileListPanel {
             previewButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
             previewButton.setPreferredSize(FileUtils.controlSize);
             previewButton.requestDefaultFocus();
-            previewButton.addActionListener(new PreviewActionListener(this));
+            previewButton.addActionListener(new SlideListActionListener(this));
         }
         return previewButton;
     }
@@ -476,5 +476,26 @@ public class SlideListPanel extends FileListPanel {
         getCenterPanel().validate();
 
 
+    }
+
+    // Accessors for the package's list, radio and button listeners.
+    static final JList listOf(SlideListPanel panel) {
+        return panel.getSlideList();
+    }
+
+    static final JRadioButton getSelectionBox(SlideListPanel panel) {
+        return panel.getKeepRadio();
+    }
+
+    static final JRadioButton getToggleBox(SlideListPanel panel) {
+        return panel.getRemoveRadio();
+    }
+
+    static final void setModified(SlideListPanel panel, boolean remove) {
+        panel.updateRenderer(remove);
+    }
+
+    static final void runPrimaryAction(SlideListPanel panel) {
+        panel.notifyControllerSelection();
     }
 }

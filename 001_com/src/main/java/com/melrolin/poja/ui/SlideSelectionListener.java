@@ -19,12 +19,12 @@ class SlideSelectionListener implements ListSelectionListener
   {
     // When the list has exactly one entry it is selected automatically. Changing the selection can
     // fire this listener again.
-    int count = SlideListPanel.accessList(this.panel).getModel().getSize();
+    int count = SlideListPanel.listOf(this.panel).getModel().getSize();
     if (count == 1)
     {
-      SlideListPanel.accessList(this.panel).setSelectedIndex(0); // select the first one if there's only one
+      SlideListPanel.listOf(this.panel).setSelectedIndex(0); // select the first one if there's only one
     }
-    PresentationItem p = (PresentationItem)SlideListPanel.accessList(this.panel).getSelectedValue();
+    PresentationItem p = (PresentationItem)SlideListPanel.listOf(this.panel).getSelectedValue();
     this.panel.getConnectionPanel().setPresentation(p);
 
     boolean enable = p != null;

@@ -16,7 +16,7 @@ class ToggleSelectionListener2 implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent) {
         boolean flag = SlideListPanel.getToggleBox(panel).isSelected();
-        panel.getController().setSelected(flag);
+        panel.getController().setShowPaths(flag);
         SlideListPanel.setModified(panel, flag);
     }
 }

@@ -386,7 +386,7 @@ public class AnimatedSlide extends SlideElement2
         LayoutSlide layout = this.getAnimation2();
         if ((layout != null) && (this.isShowOnSlide())) {
             // The layout takes this slide's rank before it writes.
-            layout.setRank(this.getRank());
+            layout.setElementId(this.getRank());
             layout.writeTo(view);
         }
 

@@ -350,14 +350,14 @@ public class CompositeShape implements SlideElement3, Cloneable
         int font_size = stroke.getWidth();
 
         if (dspacing > 0) {
-            Shape shadow_shape = ShapeData.defaultSource.getEndShape(dspacing,
+            Shape shadow_shape = ShapeData.defaultSource.createShape(dspacing,
                     shadow_width_percent, shadow_height_percent, font_size);
             if (shadow_shape != null) {
             	// The shape is rotated about the origin first and then translated to the anchor
             	// point; reversing these two steps would rotate it around the wrong centre.
             	double rFactor = angleFor(shadow_shape, false);
                 Shape xShape = ShapeData.defaultSource
-                        .getEndClip(dspacing, shadow_width_percent,
+                        .createOutline(dspacing, shadow_width_percent,
                                 shadow_height_percent, font_size);
                 if (xShape != null) {
                     xShape = ShapeUtil.rotate(xShape, rFactor, 0, 0);
@@ -387,12 +387,12 @@ public class CompositeShape implements SlideElement3, Cloneable
         }
 
         if (shadow_font_size > 0) {
-            Shape shadow_shape = ShapeData.defaultSource.getEndShape(
+            Shape shadow_shape = ShapeData.defaultSource.createShape(
                     shadow_font_size, shadow_kerning,
                     key, font_size);
             if (shadow_shape != null) {
             	double rFactor = angleFor(shadow_shape, true);
-                Shape xShape = ShapeData.defaultSource.getEndClip(
+                Shape xShape = ShapeData.defaultSource.createOutline(
                         shadow_font_size, shadow_kerning,
                         key, font_size);
                 if (xShape != null) {

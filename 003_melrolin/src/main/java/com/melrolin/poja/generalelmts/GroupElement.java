@@ -245,6 +245,31 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
     }
 
     /**
+     * The transformations of applyTransform, applied to a drawn shape (the legacy shape path of
+     * SlideShape): rotation about the group centre and the group's crop/scale, inner group first.
+     */
+    public final void adjustShape(final com.melrolin.slides.SlideElement3 xz, final ElementBounds bounds) {
+        final TimeWindow window = getFill();
+        if (bounds != null) {
+            final int rotation = window.getRotation();
+            if ((rotation % 360) != 0) {
+                final int totalRotation = rotation + bounds.getRotation();
+                bounds.setRotation(totalRotation);
+                xz.setRotationAround((float) Math.toRadians(totalRotation),
+                    window.getXEighths() / 8f + window.getWidthPoints() / 2f,
+                    window.getYEighths() / 8f + window.getHeightPoints() / 2f);
+            }
+            xz.setCrop(window.getOffset(),
+                window.getDuration(),
+                window.getXEighths() / 8f + window.getWidthPoints() / 2f,
+                window.getYEighths() / 8f + window.getHeightPoints() / 2f);
+        }
+        if (getParent() instanceof GroupElement) {
+            ((GroupElement) getParent()).adjustShape(xz, bounds);
+        }
+    }
+
+    /**
      * Maps the given bounds through this group and the enclosing groups
      *
      * @param bounds bounds to be mapped

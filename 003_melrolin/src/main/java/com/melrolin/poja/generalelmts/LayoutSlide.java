@@ -42,7 +42,7 @@ public class LayoutSlide extends SlideElement2
         {
             // Reset first so the master starts fresh before it is attached to this layout's tree
             // and rendered.
-            master.reset();
+            master.copyShapeTree();
             master.setParent(masterShapeTree);
             // render the master
             master.render(target);

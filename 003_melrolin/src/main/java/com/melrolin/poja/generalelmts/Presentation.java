@@ -121,7 +121,7 @@ public class Presentation extends PresentationElement
                 }
             }
 
-            view.setSlideRange(0, totalSlides);
+            view.selectSlide(totalSlides);
 
             boolean shouldContinue = true;
 

@@ -184,7 +184,7 @@ public interface PresentationView extends Marker {
     /**
      * Renders the Element in an image format.
      */
-    Image renderImage(ElementProperties element, boolean ownImage);
+    Image renderImage(com.melrolin.poja.BaseElement element, boolean ownImage);
 
     /**
      * Returns the slide writer

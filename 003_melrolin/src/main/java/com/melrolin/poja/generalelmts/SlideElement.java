@@ -29,6 +29,18 @@ public abstract class SlideElement extends AbstractShape
      */
     public abstract SlideElement createRenderer(ShapeStyle2 parent);
 
+    /** The layout shape a renderer inherits its text styles from (set by SlideElement2.matchShapes). */
+    private SlideElement layoutShape;
+
+    /** Makes this (layout) shape the one that the given renderer of a slide shape inherits from. */
+    public final void setOriginal(SlideElement renderer) {
+        renderer.layoutShape = this;
+    }
+
+    public final SlideElement getLayoutShape() {
+        return layoutShape;
+    }
+
     /**
      * 
      * @return

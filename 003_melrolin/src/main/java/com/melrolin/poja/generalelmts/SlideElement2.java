@@ -470,7 +470,7 @@ public abstract class SlideElement2 extends PresentationElement {
                 }
             }
             if (match != null) {
-                match.setOriginal(c2);
+                ((SlideElement) match).setOriginal(c2);
 
                 index = match.getId();
                 c1.copyFrom(match);

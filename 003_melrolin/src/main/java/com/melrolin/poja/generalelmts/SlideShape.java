@@ -92,6 +92,17 @@ public class SlideShape extends SlideElement implements TextContainer {
 		debugMode = value;
 	}
 
+	/** What this shape was read from; handed on to the renderers made by createRenderer. */
+	private Object source;
+
+	public final Object getSource() {
+		return source;
+	}
+
+	public final void setSource(Object source) {
+		this.source = source;
+	}
+
 	public final ArrayList getPaths() {
 		ArrayList paths = null;
 
@@ -422,7 +433,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 							// apply shape shadow
 							applyShadow(vgeElement, shadType,
 									rectBundleMode);
-							vgeElement.setShadowed(true);
+							vgeElement.setSelected(true);
 
 						} else if (rectBundleMode && !textBody.isVerticalAlignSet() && textBody.hasBodyInset()) {
 							// word art without vert and inset and has
@@ -454,8 +465,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 						// Coordinates mix two scales: shape bounds are divided by 8 and the text
 						// rectangle is multiplied back by 8. For r.getX()=10 and prect.getX()=80,
 						// xx is 20 and the text left is 160.
-						xx = r.getXEighths() + prect.getXEighths() / 8;
-						yy = r.getYEighths() + prect.getYEighths() / 8;
+						xx = r.getX() + prect.getXEighths() / 8;
+						yy = r.getY() + prect.getYEighths() / 8;
 						w = r.getWidth();
 						h = r.getHeight();
 
@@ -484,12 +495,12 @@ public class SlideShape extends SlideElement implements TextContainer {
 					}
 					richText.setWrapText(wrapWord);
 
-					richText.setRotation(rotation);
+					richText.setScale(rotation);
 
 					// The centre is the left edge plus half the scaled width; for xx=20 and w=30
 					// the centre X is 160 + 120 = 280.
-					richText.setCenterX((float) (xx2 + w * 8 / 2));
-					richText.setCenterY((float) (yy2 + h * 8 / 2));
+					richText.setOpacity((float) (xx2 + w * 8 / 2));
+					richText.setSpread((float) (yy2 + h * 8 / 2));
 
 					richText.setWidth((float) w * 8);
 					richText.setHeight((float) h * 8);
@@ -524,7 +535,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 						shapeId = ((AnimatedSlide)slide).getRank();
 					}
 					//Initialize formats
-					HashMap formats = presentationView.buildLookup(shapeId, getId(), textBody.getContent(), (slide instanceof SlideLayout));
+					HashMap formats = presentationView.buildLookup(shapeId, getId(), richText.getName(), (slide instanceof SlideLayout));
 					if(formats!=null){
 						richText.setStyles(formats);
 					}
@@ -621,7 +632,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// A line width of -1 means unset and falls back to 20.
 		if(wigthOfLine == -1) wigthOfLine = 20;
 
-		vgeElement.setLineFormat(type, align, endCap, miterLimit,beginStyle, endStyle, wigthOfLine,
+		vgeElement.drawPart(type, align, endCap, miterLimit,beginStyle, endStyle, wigthOfLine,
 				lineStyle.buildDashArray(lineStyle), lineStyle.isSolidFill(lineStyle));
 		roundedRectangle.setRotation(Math.toRadians(bounds.getRotation()));
 		roundedRectangle.setScale(bounds.getScaledWidth(), bounds.getScaledHeight());
@@ -848,8 +859,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 		// corner.
 		if( shadTyp.getText().equalsIgnoreCase("ctr")){ //centered
 			if( rbOrTmVGE && shadTyp.getBottomInset()==30000 ){
-				style.setMarginLeft(offsetX - bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetX() * 12700L / 22.5);
-				style.setMarginTop(offsetY - bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F + shape.getOffsetY() * 12700L / 16.8);
+				style.setMarginLeft(offsetX - bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F + shape.getLeftOffset() * 12700L / 22.5);
+				style.setMarginTop(offsetY - bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F + shape.getTopOffset() * 12700L / 16.8);
 			} else{
 				style.setMarginLeft(offsetX + bounds.getWidthPoints() / 2L * Math.abs(shadTyp.getTopInset() / 100000.0F - 1.0F) * 12700.0F);
 				style.setMarginTop(offsetY + bounds.getHeightPoints() / 2L * Math.abs(shadTyp.getBottomInset() / 100000.0F - 1.0F) * 12700.0F);
@@ -866,7 +877,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		} else if( shadTyp.getText().equalsIgnoreCase("bl")){
 			if( rbOrTmVGE &&  shadTyp.getBottomInset()==-30000  ){
 				style.setMarginLeft(offsetX);
-				style.setMarginTop(offsetY + shape.getOffsetY() * 12700L / 16.8);
+				style.setMarginTop(offsetY + shape.getTopOffset() * 12700L / 16.8);
 			} else if( shadTyp.getTopInset() < 100000.0F && shadTyp.getBottomInset() < 100000.0F ){
 				style.setMarginLeft(offsetX);
 				style.setMarginTop(offsetY);

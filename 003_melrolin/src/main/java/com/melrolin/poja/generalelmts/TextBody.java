@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.slides.BulletStyle;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.Colored;
-import com.melrolin.text.FlaggedTabStop;
+import com.melrolin.slides.TickMark;
 import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
@@ -312,7 +312,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             Colored[] coloredElements = new Colored[runCount];
             // shared by all runs without their own colored element
             ColoredElement defaultElement = new ColoredElement();
-            defaultElement.setOrder(0);
+            defaultElement.setZOrder(0);
             Color[] lineColors = new Color[runCount];
             long[] lineWidths = new long[runCount];
             float[][] dashArrays = new float[runCount][];
@@ -455,7 +455,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 pStarts[iParaCount] = paraStart;
                 left[iParaCount] = paraProps.getMarginLeft();
                 // Right edge is left margin plus width, in the same units.
-                right[iParaCount] = paraProps.getMarginLeft() + paraProps.getWidth();
+                right[iParaCount] = paraProps.getMarginLeft() + paraProps.getKind();
 
                 align[iParaCount] = paraProps.getAlignment();
 
@@ -532,16 +532,16 @@ public class TextBody extends PresentationElement implements FormatSource {
             richText.setBlues(blues);
             richText.setGreens(greens);
             richText.setFillType(runType);
-            richText.setFills(fills);
+            richText.setShadows(fills);
             richText.setStyleFlags(weights);
             richText.setBullets(bs);
             richText.setFillTypes(fillTypes);
             richText.setRightMargin(getRightInset());
             richText.setLeftMargin(getLeftInset());
             richText.setTopMargin(getTopInset());
-            richText.setLineSpacing(getLineSpacing());
-            richText.setColumns(getColumns());
-            richText.setAutoFit(isAutoFit());
+            richText.setBottomMargin(getLineSpacing());
+            richText.setTextAnchor(getColumns());
+            richText.setWrapText(isAutoFit());
             richText.setColoredRanges(coloredElements);
             richText.setOutlineColors(lineColors);
             richText.setOutlineFills(lineFills);
@@ -1081,24 +1081,24 @@ public class TextBody extends PresentationElement implements FormatSource {
         ElementGroup paragraph = (ElementGroup) paragraphs.get(0);
         TextProperties paraProps = resolveParagraphProperties(paragraph);
 
-        FlaggedTabStop[] ati = paraProps.getTickMarks();
+        TickMark[] ati = paraProps.getTickMarks();
         if (ati == null) {
-            FlaggedTabStop ahi = new FlaggedTabStop(0, 0);
-            FlaggedTabStop[] aahi = new FlaggedTabStop[1];
+            TickMark ahi = new TickMark(0, 0);
+            TickMark[] aahi = new TickMark[1];
             aahi[0] = ahi;
             ati = aahi;
         }
 
         float f1 = ee.getWidth2();
 
-        int iSize = paraProps.getFontSize();
+        int iSize = paraProps.getTabStop();
         if (iSize <= 0) {
             iSize = 72;
         }
 
         float f2 = f1 / 8.0f;
 
-        FlaggedTabStop[] allTabStops = FlaggedTabStop.extendStops(ati, iSize, f2);
+        TickMark[] allTabStops = TickMark.insertStop(ati, iSize, f2);
         ee.setTabStops(allTabStops);
     }
 

@@ -6,7 +6,7 @@ import java.awt.Image;
 import org.apache.log4j.Logger;
 
 import com.melrolin.slides.BulletStyle;
-import com.melrolin.text.FlaggedTabStop;
+import com.melrolin.slides.TickMark;
 
 /**
  * Paragraph and bullet formatting in which each field has a matching *Set flag. The flags record
@@ -56,7 +56,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     private int columns;
     private int weight;
     private String fontName;
-    private FlaggedTabStop tickMarks[];
+    private TickMark tickMarks[];
     private TypefaceName lineSpacing;
     private String text;
     private ColorChoice outline;
@@ -115,8 +115,8 @@ public class TextProperties extends TreeElement implements Cloneable {
         formatting.marginBottom = 100;
         formatting.fontScale = 0;
         formatting.indentLevel = 0;
-        formatting.tickMarks = (new FlaggedTabStop[] {
-            new FlaggedTabStop(0, 0)
+        formatting.tickMarks = (new TickMark[] {
+            new TickMark(0, 0)
         });
         formatting.fontName = null;
         return formatting;
@@ -367,12 +367,12 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.tabStopSet = tabStopSet;
     }
 
-    public final FlaggedTabStop[] getTickMarks()
+    public final TickMark[] getTickMarks()
     {
         return tickMarks;
     }
 
-    public final void setTickMarks(FlaggedTabStop tickMarks[])
+    public final void setTickMarks(TickMark tickMarks[])
     {
         this.tickMarks = tickMarks;
     }
@@ -420,10 +420,10 @@ public class TextProperties extends TreeElement implements Cloneable {
             SlideShape shape = (SlideShape)pic.findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
             if (shape != null)
             {
-                pic.setProperties(pa.getProperties());
+                pic.setRelationMap(pa.getProperties());
                 pic.setImageKey(shape.getId());
 
-                pic.setLayoutRef(((SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class)).getLayoutRef());
+                pic.setPictureSource(((SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class)).getFill());
                 pic.setImageStore((Presentation)findAncestorOfType(com.melrolin.poja.generalelmts.Presentation.class));
             }
         }

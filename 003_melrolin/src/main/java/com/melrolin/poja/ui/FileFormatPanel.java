@@ -152,6 +152,17 @@ public class FileFormatPanel extends JPanel implements SettingsApplier {
     this.setUseCompression(compress);
   }
 
+  /** The v4 form (001 ConsoleSettingsPanel): attributes 116/117 of the item, else from the store. */
+  public final void loadSettings(final com.melrolin.poja.PresentationItem item, final com.melrolin.ui.Store store) {
+    if (item != null) {
+      this.setOutputFormat(((Integer) item.getAttribute(116)).intValue());
+      this.setUseCompression(((Boolean) item.getAttribute(117)).booleanValue());
+    } else {
+      this.setOutputFormat(Integer.parseInt(store.fetch(com.melrolin.poja.PresentationItem.getAttributeName(116))));
+      this.setUseCompression(store.fetch(com.melrolin.poja.PresentationItem.getAttributeName(117)).equals("true"));
+    }
+  }
+
   private JPanel getCompressPanel() {
     if (this.compressPanel == null) {
       final FlowLayout f = new FlowLayout();

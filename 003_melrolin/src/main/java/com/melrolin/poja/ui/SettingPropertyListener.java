@@ -13,6 +13,16 @@ class SettingPropertyListener implements PropertyChangeListener
     SettingPropertyListener(SettingsPanel settingspanel)
     {
         settingsPanel = settingspanel;
+        owner = null;
+    }
+
+    /** The v4 form (001 ConsoleSettingsPanel): each change goes to attribute 107 of the selected presentations. */
+    final ConsoleSettingsPanel owner;
+
+    SettingPropertyListener(ConsoleSettingsPanel owner)
+    {
+        settingsPanel = null;
+        this.owner = owner;
     }
 
     @Override
@@ -20,6 +30,7 @@ class SettingPropertyListener implements PropertyChangeListener
     {
         // Every change this listener receives is stored as setting 8, whatever the property name.
         // The new value is passed on unchanged.
+        if (owner != null) { owner.getModel().setAttribute(107, propertychangeevent.getNewValue()); return; }
         settingsPanel.getConfig().setOption(8, propertychangeevent.getNewValue());
     }
 }

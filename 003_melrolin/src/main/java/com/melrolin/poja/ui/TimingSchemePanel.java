@@ -138,6 +138,23 @@ public class TimingSchemePanel extends JPanel {
     setUse2000Scheme(p);
   }
 
+  /**
+   * The v4 form (001 callers): values from the given presentation, or from the store if there is none.
+   */
+  public final void applyValues(com.melrolin.poja.PresentationItem pi, com.melrolin.ui.Store store)
+  {
+    boolean p;
+    if (pi != null) {
+      p = ((Boolean) pi.getAttribute(120)).booleanValue();
+      boolean pptx = pi.getName().toLowerCase().endsWith("pptx") || pi.getName().toLowerCase().endsWith("ppsx");
+      scheme2000Button.setEnabled(!pptx);
+      scheme2002Button.setEnabled(!pptx);
+    } else {
+      p = store.fetch(com.melrolin.poja.PresentationItem.getAttributeName(120)).equals("true");
+    }
+    setUse2000Scheme(p);
+  }
+
   private JPanel createSchemePanel()
   {
 

@@ -30,8 +30,8 @@ public class BackgroundFillListBuilder extends DrawingPropertiesConverter implem
     styleList = fillList;
   }
 
-  /** @see ContentSource#build() */
-  public final ParentAware build()
+  /** @see ContentSource#getContent() */
+  public final ParentAware getContent()
   {
     FillCollection fills = new FillCollection();
     Node node = styleList.getDomNode();

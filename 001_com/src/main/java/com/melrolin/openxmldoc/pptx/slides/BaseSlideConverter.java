@@ -75,7 +75,7 @@ public abstract class BaseSlideConverter implements Converter {
             if (bgprops != null) {
                 BackgroundFillConverter bgConvert = new BackgroundFillConverter(
                         bgprops);
-                Object maybeComponent = bgConvert.build();
+                Object maybeComponent = bgConvert.getContent();
                 if (maybeComponent instanceof ShapeFill)
                     pojaSlide.setBodyText((ShapeFill)maybeComponent);
             }
@@ -87,7 +87,7 @@ public abstract class BaseSlideConverter implements Converter {
 
                 BackgroundFillConverter bgConvert = new BackgroundFillConverter(
                         bgref, pptxPackage, this);
-                Object maybeComponent = bgConvert.build();
+                Object maybeComponent = bgConvert.getContent();
                 if (maybeComponent instanceof ShapeFill)
                     pojaSlide.setBodyText((ShapeFill)maybeComponent);
             }

@@ -23,8 +23,8 @@ public class BlipBuilder implements ContentSource
     blip = source;
   }
 
-  /** @see ContentSource#build() */
-  public final ParentAware build()
+  /** @see ContentSource#getContent() */
+  public final ParentAware getContent()
   {
     PictureElement pic = new PictureElement();
     pic.setImageRef(blip.getEmbed());

@@ -23,7 +23,7 @@ public class ColorMappingConverter implements ContentSource {
 	 * example, accent1 goes to the title and hlink to the category.
 	 */
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		DocumentInfo info=new DocumentInfo();
 		info.setTitle(m_map.getAccent1().toString());

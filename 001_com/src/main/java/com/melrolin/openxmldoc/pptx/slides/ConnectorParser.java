@@ -37,7 +37,7 @@ public class ConnectorParser extends ShapeReader {
 	 * @return The PresetShape being processed.
 	 */
 	@Override
-	public final ParentAware build() {
+	public final ParentAware getContent() {
 		PresetShape shape = new PresetShape();
 		
 		if (connector != null) {

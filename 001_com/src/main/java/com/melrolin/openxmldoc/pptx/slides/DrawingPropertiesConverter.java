@@ -1,12 +1,12 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.poja.generalelmts.BodyProperties;
-import com.melrolin.poja.generalelmts.CloneableElement;
+import com.melrolin.poja.generalelmts.LineStyle;
+import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.ColorElement;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.SlideElement;
-import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.ElementData;
+import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.util.GeneralUtils;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -30,16 +30,16 @@ public abstract class DrawingPropertiesConverter
 	{
 	}
 	//TODO: These utility methods may well be put into a separate class...
-	protected final CloneableElement convertSolidFill(CTSolidColorFillProperties solidFill)
+	protected final ContentHolder convertSolidFill(CTSolidColorFillProperties solidFill)
 	{
-		CloneableElement colorElement = null;
+		ContentHolder colorElement = null;
 		if(solidFill != null){
 			SolidColorFillBuilder solidFillBuilder = new SolidColorFillBuilder(solidFill);
-			ParentAware ep = solidFillBuilder.build();
-			// A built element that is not a CloneableElement is dropped, and the method then
+			ParentAware ep = solidFillBuilder.getContent();
+			// A built element that is not a ContentHolder is dropped, and the method then
 			// returns null.
-			if(ep instanceof CloneableElement) {
-				colorElement = (CloneableElement)ep;
+			if(ep instanceof ContentHolder) {
+				colorElement = (ContentHolder)ep;
 			}
 		}
 		return colorElement;
@@ -49,74 +49,74 @@ public abstract class DrawingPropertiesConverter
 	 * Returns null when ln is null; otherwise it returns a BodyProperties with only the attributes
 	 * present on ln set.
 	 */
-	protected final BodyProperties convertLine(CTLineProperties ln)
+	protected final LineStyle convertLine(CTLineProperties ln)
 	{
-		BodyProperties bodyProperties = null;
+		LineStyle bodyProperties = null;
 		if(ln != null) {
-			bodyProperties = new BodyProperties();
+			bodyProperties = new LineStyle();
 			// A width of 0 means no width was given and is skipped. A nonzero width that converts
 			// down to 0 is raised to 1, so a hairline never disappears.
 			if(ln.getW() != 0){
-				bodyProperties.setWidth(DrawingMlUtils.emuToPoints((long)ln.getW()));
-				if(bodyProperties.getWidth() == 0){
-					bodyProperties.setWidth(1L);
+				bodyProperties.setLineWidth(DrawingMlUtils.emuToPoints((long)ln.getW()));
+				if(bodyProperties.getLineWidth() == 0){
+					bodyProperties.setLineWidth(1L);
 				}
 			}
 			if(ln.getCap() != null) {
-				bodyProperties.setCap(getCapIndex(ln));
+				bodyProperties.setStyleId(getCapIndex(ln));
 			}
 			// Colour is read only when there is no noFill. The solid fill wins over the gradient,
 			// and a gradient contributes only the colour of its first effect.
 			if(ln.getNoFill() == null){
 				if(ln.getSolidFill() != null) {
-					bodyProperties.setColor(getSolidColor(ln.getSolidFill()));
+					bodyProperties.setEffect(getSolidColor(ln.getSolidFill()));
 				}
 				else if(ln.getGradFill() != null) {
 					// This assumes the gradient converts to a list with at least one effect; an
-					// empty list would fail at getEffect(0).
-					bodyProperties.setColor(convertGradientFill(ln.getGradFill()).getEffect(0).getColor());
+					// empty list would fail at getStop(0).
+					bodyProperties.setEffect(convertGradientFill(ln.getGradFill()).getStop(0).getColor());
 				}
 				//TODO : Other fills : Blip and Pattern fills are disregarded for now.
 			}
 			if(ln.getPrstDash() != null) {
-				bodyProperties.setDashStyle(getDashIndex(ln));
+				bodyProperties.setDashType(getDashIndex(ln));
 			}
 			// The line joins are checked as mutually exclusive, in the order round, miter, bevel.
 			if(ln.getRound() != null){
-				bodyProperties.setJoin("round");
+				bodyProperties.setColorName("round");
 			}
 			else if(ln.getMiter() != null){
-				bodyProperties.setJoin("miter");
+				bodyProperties.setColorName("miter");
 			}
 			else if(ln.getBevel() != null)
-				bodyProperties.setJoin("bevel");
+				bodyProperties.setColorName("bevel");
 			applyLineEnds(ln, bodyProperties); // Reading from a different child element.
 		}
 		// This check is separate from the block above, so the no-fill flag is applied after all
 		// other attributes; ln is checked again because bodyProperties is null when ln is null.
 		if(ln != null && ln.getNoFill() != null){
 			// Indicate that there will be no fill
-			bodyProperties.setFilled(false);
+			bodyProperties.setEnabled(false);
 		}
 		return bodyProperties;
 	}
 
-	protected final EffectList convertGradientFill(CTGradientFillProperties gradientFill)
+	protected final GradientFill convertGradientFill(CTGradientFillProperties gradientFill)
 	{
-		EffectList list = null;
+		GradientFill list = null;
 		if (gradientFill != null) {
 			GradientFillBuilder gradFillBuilder = new GradientFillBuilder(gradientFill);
-			list = gradFillBuilder.build();
+			list = gradFillBuilder.getContent();
 		}
 		return list;
 	}
 
-	protected final SlideElement convertBlipFill(CTBlipFillProperties blipFill)
+	protected final ElementData convertBlipFill(CTBlipFillProperties blipFill)
 	{
-		SlideElement slideElement = null;
+		ElementData slideElement = null;
 		if(blipFill != null) {
 			BlipFillConverter blipFillConverter = new BlipFillConverter(blipFill);
-			slideElement = (SlideElement)blipFillConverter.build();
+			slideElement = (ElementData)blipFillConverter.getContent();
 		}
 		return slideElement;
 	}
@@ -125,18 +125,18 @@ public abstract class DrawingPropertiesConverter
 	 * Only an outer shadow is read; for any other effect list the method returns null. The
 	 * TextProperties setters hold shadow values, as the comment on each line notes.
 	 */
-	protected final TextProperties convertEffectList(CTEffectList effects)
+	protected final ImageElement convertEffectList(CTEffectList effects)
 	{
-		TextProperties effect = null;
+		ImageElement effect = null;
 		if(effects != null) {
 			if (effects.getOuterShdw() != null) {
 				CTOuterShadowEffect outerEffect = effects.getOuterShdw();
-				effect = new TextProperties();
+				effect = new ImageElement();
 				effect.setType("outer");
-				effect.setTimestamp(outerEffect.getBlurRad());
+				effect.setImageId(outerEffect.getBlurRad());
 				// Example: a dir of 2700000 gives 45.0 degrees.
-				effect.setFontSize(outerEffect.getDir()/60000f); //Direction is given in 60000ths of a degree.
-				effect.setLineSpacing(DrawingMlUtils.emuToPoints((float)outerEffect.getDist()));// Distance of the shadow from the object.
+				effect.setWidth(outerEffect.getDir()/60000f); //Direction is given in 60000ths of a degree.
+				effect.setHeight(DrawingMlUtils.emuToPoints((float)outerEffect.getDist()));// Distance of the shadow from the object.
 				effect.setTopInset(outerEffect.getKx()); // Skew parameters for shadow.
 				effect.setBottomInset(outerEffect.getKy());// Skew parameters for shadow.
 				effect.setLeftInset(outerEffect.getSx());// Scaling multiplier as a percent.
@@ -149,29 +149,29 @@ public abstract class DrawingPropertiesConverter
 					ColorElement color = new ColorElement();
 					color.setColor(GeneralUtils.colorFromBytes(outerEffect.getSrgbClr().getVal()));
 					if (outerEffect.getSrgbClr().getAlphaArray().length != 0) {
-						effect.setSpacing(outerEffect.getSrgbClr().getAlphaArray(0).getVal());
+						effect.setCropTop(outerEffect.getSrgbClr().getAlphaArray(0).getVal());
 					}
-					effect.setFill(color);
+					effect.setShapeFill(color);
 				}
 				else if(outerEffect.getSchemeClr() != null) {
 					ColorElement color = new ColorElement();
 					color.setSchemeColor(outerEffect.getSchemeClr().getVal().toString());
 					if (outerEffect.getSchemeClr().getAlphaArray().length != 0) {
-						effect.setSpacing(outerEffect.getSchemeClr().getAlphaArray(0).getVal());
+						effect.setCropTop(outerEffect.getSchemeClr().getAlphaArray(0).getVal());
 					}
 					if (outerEffect.getSchemeClr().getShadeArray().length != 0) {
 						color.setTint(outerEffect.getSchemeClr().getShadeArray(0).getVal());
 					}
-					effect.setFill(color);
+					effect.setShapeFill(color);
 				}
 				else if(outerEffect.getPrstClr() != null) {
 					CTPresetColor presetColor = outerEffect.getPrstClr();
 					PresetColorReader reader = new PresetColorReader(presetColor);
-					ColorElement color = (ColorElement)reader.build();
+					ColorElement color = (ColorElement)reader.getContent();
 					if (outerEffect.getPrstClr().getAlphaArray().length != 0) {
-						effect.setSpacing(outerEffect.getPrstClr().getAlphaArray(0).getVal());
+						effect.setCropTop(outerEffect.getPrstClr().getAlphaArray(0).getVal());
 					}
-					effect.setFill(color);
+					effect.setShapeFill(color);
 				}
 			}
 		}
@@ -308,28 +308,28 @@ public abstract class DrawingPropertiesConverter
 	 * Head and tail ends are read independently. Attributes that are absent leave the existing
 	 * BodyProperties values unchanged.
 	 */
-	private void applyLineEnds(CTLineProperties line, BodyProperties bodyProperties)
+	private void applyLineEnds(CTLineProperties line, LineStyle bodyProperties)
 	{
 		if(line.getHeadEnd() != null) {
 			if(line.getHeadEnd().getType() != null) {
-				bodyProperties.setHeadType(getArrowIndex(line.getHeadEnd().getType().toString()));
+				bodyProperties.setCompound(getArrowIndex(line.getHeadEnd().getType().toString()));
 			}
 			if(line.getHeadEnd().getLen() != null) {
-				bodyProperties.setHeadLength(getLengthIndex(line.getHeadEnd().getLen().toString()));
+				bodyProperties.setCap(getLengthIndex(line.getHeadEnd().getLen().toString()));
 			}
 			if(line.getHeadEnd().getW() != null) {
-				bodyProperties.setHeadWidth(getSizeIndex(line.getHeadEnd().getW().toString()));
+				bodyProperties.setJoin(getSizeIndex(line.getHeadEnd().getW().toString()));
 			}
 		}
 		if(line.getTailEnd() != null) {
 			if(line.getTailEnd().getType() != null) {
-				bodyProperties.setTailType(getArrowIndex(line.getTailEnd().getType().toString()));
+				bodyProperties.setMiterLimit(getArrowIndex(line.getTailEnd().getType().toString()));
 			}
 			if(line.getTailEnd().getLen() != null) {
-				bodyProperties.setTailLength(getLengthIndex(line.getTailEnd().getLen().toString()));
+				bodyProperties.setHeadEnd(getLengthIndex(line.getTailEnd().getLen().toString()));
 			}
 			if(line.getTailEnd().getW() != null) {
-				bodyProperties.setTailWidth(getSizeIndex(line.getTailEnd().getW().toString()));
+				bodyProperties.setTailEnd(getSizeIndex(line.getTailEnd().getW().toString()));
 			}
 		}
 	}

@@ -27,8 +27,8 @@ public class FillStyleListBuilder extends DrawingPropertiesConverter
     styleList = fillList;
   }
 
-  /** @see ContentSource#build() */
-  public final ParentAware build()
+  /** @see ContentSource#getContent() */
+  public final ParentAware getContent()
   {
     FillCollection fills = new FillCollection();
     Node node = styleList.getDomNode();

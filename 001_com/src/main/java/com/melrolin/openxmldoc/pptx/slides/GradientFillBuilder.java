@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.poja.generalelmts.ColorElement;
-import com.melrolin.poja.generalelmts.EffectEntry;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.ColorChoice;
+import com.melrolin.poja.generalelmts.GradientStop;
+import com.melrolin.poja.generalelmts.GradientFill;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientFillProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientStop;
@@ -13,7 +13,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTSchemeColor;
 import org.openxmlformats.schemas.drawingml.x2006.main.STPathShadeType;
 
 /**
- * Builds an EffectList from gradient fill properties. It adds the stops first, then the linear or
+ * Builds a GradientFill from gradient fill properties. It adds the stops first, then the linear or
  * path shading, then the tile rectangle.
  */
 public class GradientFillBuilder
@@ -31,9 +31,9 @@ public class GradientFillBuilder
     gradFill = props;
   }
 
-  public final EffectList build()
+  public final GradientFill getContent()
   {
-    EffectList shade = new EffectList();
+    GradientFill shade = new GradientFill();
     this.addStops(shade);
     this.applyShade(shade);
     this.applyTileRect(shade);
@@ -46,51 +46,51 @@ public class GradientFillBuilder
    * @param shade
    *          The shade to add to
    */
-  private void addStops(EffectList shade)
+  private void addStops(GradientFill shade)
   {
     // do the entries
-    EffectEntry record = null;
-    ColorElement color;
+    GradientStop record = null;
+    ColorChoice color;
     if (gradFill.getGsLst() != null)
     {
       // Each stop becomes one entry indexed by its position, added in source order.
       CTGradientStop[] stops = gradFill.getGsLst().getGsArray();
       for (int i = 0; i < stops.length; i++)
       {
-        record = new EffectEntry(); // resets the record
-        record.setIndex(stops[i].getPos());
+        record = new GradientStop(); // resets the record
+        record.setPosition(stops[i].getPos());
         // get the color
-        color = new ColorElement();
+        color = new ColorChoice();
         if (stops[i].getSchemeClr() != null)
         {
           CTSchemeColor schColor = stops[i].getSchemeClr();
-          color.setSchemeColor(schColor.getVal().toString());
+          color.setSchemeName(schColor.getVal().toString());
           // Only the first value of each color modifier list on a scheme color is read.
           if (stops[i].getSchemeClr().getTintArray().length != 0)
-            color.setShade(schColor.getTintArray(0).getVal());
+            color.setRedModulation(schColor.getTintArray(0).getVal());
           if (stops[i].getSchemeClr().getShadeArray().length != 0)
-            color.setTint(schColor.getShadeArray(0).getVal());
+            color.setGreenModulation(schColor.getShadeArray(0).getVal());
           if (stops[i].getSchemeClr().getSatArray().length != 0)
-            color.setHueMod(schColor.getSatArray(0).getVal());
+            color.setLumMod(schColor.getSatArray(0).getVal());
           if (stops[i].getSchemeClr().getSatOffArray().length != 0)
-            color.setAlphaMod(schColor.getSatOffArray(0).getVal());
+            color.setLumOff(schColor.getSatOffArray(0).getVal());
           if (stops[i].getSchemeClr().getAlphaArray().length != 0)
-            color.setLumMod(schColor.getAlphaArray(0).getVal());
+            color.setBlueModulation(schColor.getAlphaArray(0).getVal());
           if (stops[i].getSchemeClr().getLumModArray().length != 0)
-            color.setSatMod(schColor.getLumModArray(0).getVal());
+            color.setTint(schColor.getLumModArray(0).getVal());
           if (stops[i].getSchemeClr().getLumOffArray().length != 0)
-            color.setLumOff(schColor.getLumOffArray(0).getVal());
+            color.setShade(schColor.getLumOffArray(0).getVal());
         } else if (stops[i].getSrgbClr() != null)
-          color.setImageBytes(stops[i].getSrgbClr().getVal());
+          color.setPictureData(stops[i].getSrgbClr().getVal());
         // TODO: process color modifications
-        record.setEffect(color);
-        shade.addEffect(record);
+        record.setColor(color);
+        shade.addStop(record);
       }
     }
 
   }
 
-  private void applyShade(EffectList shade)
+  private void applyShade(GradientFill shade)
   {
     // Linear shading takes precedence over path shading. With neither set, type 9 is used, the
     // same as linear.
@@ -98,21 +98,21 @@ public class GradientFillBuilder
     {
       CTLinearShadeProperties linear = gradFill.getLin();
       String type = new String(); // TODO: convert type
-      shade.setOpacity(linear.getAng());
+      shade.setType(linear.getAng());
       // Both linear and path shading set width to a fixed 100.
-      shade.setWidth(100);
-      shade.setHidden(linear.getScaled());
-      shade.setType(9);
+      shade.setFlipX(100);
+      shade.setRotWithShape(linear.getScaled());
+      shade.setTint(9);
     } else if (gradFill.getPath() != null)
     {
       CTPathShadeProperties path = gradFill.getPath();
       if (path.getPath() != null)
       {
-        shade.setName(path.getPath().toString());
-        shade.setWidth(100);
+        shade.setSchemeColor(path.getPath().toString());
+        shade.setFlipX(100);
       }
       // The path type mapping runs only when a fill-to rectangle is present. Otherwise a path
-      // gradient keeps whatever type the EffectList already has.
+      // gradient keeps whatever type the GradientFill already has.
       if (gradFill.getPath().getFillToRect() != null)
       {
         CTRelativeRect rect = gradFill.getPath().getFillToRect();
@@ -120,27 +120,27 @@ public class GradientFillBuilder
         String type = shadeType.toString();
         // Each nonzero edge offset sets its target to 1. The size of the offset is not kept.
         if (rect.getB() != 0)
-          shade.setOrder2(1);
+          shade.setFlipY(1);
         if (rect.getT() != 0)
-          shade.setRotation(1);
+          shade.setTileFlag(1);
         if (rect.getR() != 0)
-          shade.setHeight(1);
-        if (rect.getL() != 0)
           shade.setAlpha(1);
+        if (rect.getL() != 0)
+          shade.setAngle(1);
         // Circle and rect are compared case-sensitively, while shape and path are compared
         // ignoring case. Both rect and path map to type 10.
         if (shadeType.toString().equals("circle"))
-          shade.setType(11);
+          shade.setTint(11);
         else if (shadeType.toString().equals("rect"))
-          shade.setType(10);
+          shade.setTint(10);
         else if (shadeType.toString().equalsIgnoreCase("shape"))
-          shade.setType(12);
+          shade.setTint(12);
         else if (shadeType.toString().equalsIgnoreCase("path"))
-          shade.setType(10); // TODO: make sure this works
+          shade.setTint(10); // TODO: make sure this works
       }
 
     } else
-      shade.setType(9);
+      shade.setTint(9);
   }
 
   /**
@@ -149,16 +149,16 @@ public class GradientFillBuilder
    * @param shade
    *          The shade to apply it to
    */
-  private void applyTileRect(EffectList shade)
+  private void applyTileRect(GradientFill shade)
   {
     // The tile rectangle's four edges are copied as raw values with no scaling.
     if (gradFill.getTileRect() != null)
     {
       CTRelativeRect f = gradFill.getTileRect();
-      shade.setShadowBlur(f.getB());
-      shade.setGlowSize(f.getT());
-      shade.setSoftEdge(f.getL());
-      shade.setReflectionAlpha(f.getR());
+      shade.setPrstIndex(f.getB());
+      shade.setLumOff(f.getT());
+      shade.setLumMod(f.getL());
+      shade.setShade(f.getR());
     }
   }
 

@@ -111,7 +111,7 @@ public class GroupShapeParser implements ContentSource {
 
         for(int i = 0; i < length; ++i) {
             PictureConverter currPicture = new PictureConverter(pictures[i]);
-            children[i] = (TreeNode2)currPicture.build();
+            children[i] = (TreeNode2)currPicture.getContent();
         }
 
         return children;
@@ -124,7 +124,7 @@ public class GroupShapeParser implements ContentSource {
 
         for(int i = 0; i < length; ++i) {
             ShapeReader croc = new ShapeReader(shapes[i]);
-            children[i] = (ParentAware)croc.build();
+            children[i] = (ParentAware)croc.getContent();
         }
 
         return children;
@@ -149,7 +149,7 @@ public class GroupShapeParser implements ContentSource {
 
         for(int i = 0; i < length; ++i) {
             GraphicFrameConverter currFrame = new GraphicFrameConverter(frames[i]);
-            children[i] = (TreeNode2)currFrame.build();
+            children[i] = (TreeNode2)currFrame.getContent();
         }
 
         return children;

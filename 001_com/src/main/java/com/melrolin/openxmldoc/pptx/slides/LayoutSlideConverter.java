@@ -44,7 +44,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
      *
      * @see com.melrolin.openxmldoc.Converter
      */
-    public final ParentAware build() {
+    public final ParentAware getContent() {
         SlideElement2 pojaSlideLayout = null;
 
         if(this.slideLayout != null) {
@@ -62,7 +62,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
                 if(clrMapOver.getOverrideClrMapping() != null) {
                     ColorMappingConverter clrMap = new ColorMappingConverter(
                             clrMapOver.getOverrideClrMapping());
-                    Object maybe = clrMap.build();
+                    Object maybe = clrMap.getContent();
                     if(maybe instanceof ColorMapping) {
                         // The override color mapping is stored through setTransitionStyle.
                         pojaSlideLayout.setTransitionStyle( (ColorMapping)maybe);
@@ -85,5 +85,5 @@ public class LayoutSlideConverter extends BaseSlideConverter {
         }//if layout slide != null
 
         return pojaSlideLayout;
-    }//end build()
+    }//end getContent()
 }

@@ -41,7 +41,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.SldMasterDocument;
  * themes, then masters and layouts, then slides, in that order so later steps can find what
  * earlier ones added.
  */
-public class PresentationReader implements ContentSource {
+public class PresentationReader {
 	private static final Logger LOG = Logger.getLogger(PresentationReader.class);
 
 	/*************************** Instance Variables *********************************************/
@@ -105,7 +105,7 @@ public class PresentationReader implements ContentSource {
 		if (ctPresentation.isSetDefaultTextStyle()) {
 			CTTextListStyle defStyle = ctPresentation.getDefaultTextStyle();
 			TextListStyleConverter tlsc = new TextListStyleConverter(defStyle);
-			ParagraphList paragraphList = (ParagraphList) tlsc.build();
+			ParagraphList paragraphList = (ParagraphList) tlsc.getContent();
 			this.presentation.setTheme(paragraphList);
 		}
 		addThemes(pptxPackage);
@@ -198,7 +198,7 @@ public class PresentationReader implements ContentSource {
 					ThemeParser themeReader = new ThemeParser(theme, index);
 					ColorScheme p = null;
 
-					ParentAware ep = themeReader.build();
+					ParentAware ep = themeReader.getContent();
 					if (ep instanceof ColorScheme) {
 						p = (ColorScheme) ep;
 						// Only a ColorScheme result is added; otherwise p stays null and is still
@@ -251,7 +251,7 @@ public class PresentationReader implements ContentSource {
 			slideMasterNum = slideindex;
 			String title = "slideMaster" + slideMasterNum;
 			SlideMasterReader smr = new SlideMasterReader(master2, pptxPkg, title);
-			ep = smr.build();
+			ep = smr.getContent();
 			if (ep instanceof SlideElement2) {
 				p = (SlideElement2) ep;
 				p.setMaster(true);
@@ -275,7 +275,7 @@ public class PresentationReader implements ContentSource {
 				int slideLayoutNum = findPartNumber(slideRels,y,"../slideLayouts/slideLayout");
 					title = "slideLayout" + slideLayoutNum;
 					LayoutSlideConverter lsc = new LayoutSlideConverter(layout2, pptxPkg, title, masterCheck);
-					ep = lsc.build();
+					ep = lsc.getContent();
 					if (ep instanceof SlideElement2) {
 						p2 = (SlideElement2) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
@@ -319,7 +319,7 @@ public class PresentationReader implements ContentSource {
 					InputStream notesStream = (InputStream)notesEntries.get(0);
 					NotesDocument ndoc = NotesDocument.Factory.parse(notesStream);
 					CTNotesSlide notes = ndoc.getNotes();
-					TextBody textBody = (TextBody)new NotesReader(notes, pptxPackage, title).build();
+					TextBody textBody = (TextBody)new NotesReader(notes, pptxPackage, title).getContent();
 					int nIndex = findNotesIndex(slideRels);
 					textBody.setIndex( nIndex);
 					presentation.addNotes(textBody);
@@ -341,7 +341,7 @@ public class PresentationReader implements ContentSource {
 					}
 				}
 				SlideConverter sc = new SlideConverter(cslide, pptxPkg, title, showMaster);
-				ParentAware n = sc.build();
+				ParentAware n = sc.getContent();
 				// only slides whose layout was found are added
 				if (n instanceof SlideElement2 && layoutBase != null) {
 					SlideElement2 p = (SlideElement2) n;

@@ -20,7 +20,7 @@ public class PresetColorReader implements ContentSource {
         this.presetColor = presetColor;        
     }
 
-    public final ParentAware build() {
+    public final ParentAware getContent() {
         ColorElement colorElement = new ColorElement();
         colorElement.setColor(Color.BLACK);
         // The preset name is handed to DrawingMlUtils.presetColor as its string form.

@@ -16,7 +16,7 @@ public class SchemeColorReader implements ContentSource {
         this.schemeColor = schemeColor;
     }    
 
-    public final ParentAware build() {
+    public final ParentAware getContent() {
         ColorElement colorElement = new ColorElement();
         colorElement.setSchemeColor(schemeColor.getVal().toString());
         int x;

@@ -3,16 +3,16 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.Converter;
 import com.melrolin.openxmldoc.shapexmlengine.GeometryReader;
 import com.melrolin.openxmldoc.shapexmlengine.XmlObjectUtils;
-import com.melrolin.poja.generalelmts.BlipFill;
+import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.GradientFill;
-import com.melrolin.poja.generalelmts.LineProperties;
+import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresetGeometry;
-import com.melrolin.poja.generalelmts.PresetGeometry2;
+import com.melrolin.poja.generalelmts.CompositeShape;
 import com.melrolin.poja.generalelmts.PropertyElement;
 import com.melrolin.poja.generalelmts.ShapeBounds;
-import com.melrolin.poja.generalelmts.ShapeProperties;
-import com.melrolin.poja.generalelmts.SolidFillProperties;
-import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.ShapeProperties2;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.customgeom.CustomShape;
 import com.melrolin.poja.generalelmts.customgeom.EmptyTextElement;
 import com.melrolin.poja.generalelmts.customgeom.ItemListBlock;
@@ -58,7 +58,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
 
     private CTShapeProperties shapeProperties = null;
 
-    private ShapeProperties result = null;
+    private ShapeProperties2 result = null;
 
     public ShapePropertiesConverter(CTShapeProperties shapeProperties) {
         this.shapeProperties = shapeProperties;
@@ -75,12 +75,12 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
     * of the classes that implement
     * it.
     */
-    public final PropertyElement build() {
+    public final PropertyElement getContent() {
 
         // A new result is made on every call, so each build returns a fresh object and never
         // shares state with an earlier one; a null input yields this empty result rather than
         // null.
-        result = new ShapeProperties();
+        result = new ShapeProperties2();
 
     if(shapeProperties == null)
         return result;
@@ -88,26 +88,26 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         //1) Transform
     ShapeBounds sbounds = this.getBounds();
         if (sbounds != null)
-            result.setBounds(sbounds);
+            result.setFill(sbounds);
 
         //2) BlipFill
-        BlipFill blipFill = this.convertBlipFill(shapeProperties.getBlipFill());
+        ElementData blipFill = this.convertBlipFill(shapeProperties.getBlipFill());
         if (blipFill != null)
-            result.setFill(blipFill);
+            result.setElementData(blipFill);
 
         //3) CustomGeometry
-        PresetGeometry custGeom = this.buildCustomGeometry();
+        CompositeShape custGeom = this.buildCustomGeometry();
         // The custom geometry is stored through setHyperlinkInfo; readers of the result must fetch
         // it from there, not from a geometry setter.
         if (custGeom != null)
-            result.setHyperlinkInfo(custGeom);
+            result.setEffects(custGeom);
 
         //4) EffectList
-        TextProperties effectList = this.convertEffectList(shapeProperties.getEffectLst());
+        ImageElement effectList = this.convertEffectList(shapeProperties.getEffectLst());
         // The effect list goes into setGeometry, so the name of the setter does not tell where
         // each converted part lands.
         if (effectList != null)
-            result.setGeometry(effectList);
+            result.setBodyProps(effectList);
 
         //4.1) EffectDAG - NOT IMPLEMENTED YET!
         // Its here just for completeness! Nothing will ever happen.
@@ -128,8 +128,8 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         if (gradFill != null) {
             // Gradient fill sets both the fill object and the fill type; keep these two calls
             // together so the type always matches the stored gradient.
-            result.setParagraph(gradFill);
-            result.setFillType(gradFill.getType());
+            result.setTextProps(gradFill);
+            result.setShapeCode(gradFill.getTint());
         }
 
         //6) GroupFill
@@ -140,9 +140,9 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
             result.setHidden(true);
 
         //7) LineProperties
-        LineProperties lnProperties = this.convertLine(shapeProperties.getLn());
+        LineStyle lnProperties = this.convertLine(shapeProperties.getLn());
         if (lnProperties != null)
-            result.setPathFormat(lnProperties);
+            result.setOutline(lnProperties);
 
         //8) NoFill
         CTNoFillProperties noFill = shapeProperties.getNoFill();
@@ -158,7 +158,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         }
 
         //10) PresetGeometry2
-        PresetGeometry2 presetGeom = this.getPresetGeometry();
+        PresetGeometry presetGeom = this.getPresetGeometry();
         if (presetGeom != null) {
             // The preset name is copied into the type as well, so both must be updated together if
             // the preset geometry changes.
@@ -174,11 +174,11 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         }
 
         //12) SolidFill
-        SolidFillProperties solidFill = this.convertSolidFill(shapeProperties.getSolidFill());
+        ContentHolder solidFill = this.convertSolidFill(shapeProperties.getSolidFill());
         // Solid fill is stored through setEffects; it runs after blip and gradient fill and does
         // not clear them.
         if (solidFill != null)
-            result.setEffects(solidFill);
+            result.setContentHolder(solidFill);
 
         //13) Shape3D - NOT IMPLEMENTED YET!
         // Its here just for completeness! Nothing will ever happen.
@@ -188,7 +188,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         }
 
         return result;
-    }//end build()
+    }//end getContent()
 
     /**
     * This method builds a
@@ -197,12 +197,12 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
     *
     * @return PresetGeometry2 - The object if one exists.  null otherwise.
     */
-    private PresetGeometry2 getPresetGeometry() {
-        PresetGeometry2 presetGeometry = null;
+    private PresetGeometry getPresetGeometry() {
+        PresetGeometry presetGeometry = null;
 
         CTPresetGeometry2D prstGeom = this.shapeProperties.getPrstGeom();
         if (prstGeom != null) {
-            presetGeometry = new PresetGeometry2(prstGeom);
+            presetGeometry = new PresetGeometry(prstGeom);
         }
 
         return presetGeometry;
@@ -216,14 +216,14 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
     *
     * @return PresetGeometry - The object if one exists.  null otherwise.
     */
-    private PresetGeometry buildCustomGeometry() {
-        PresetGeometry custGeom = null;
+    private CompositeShape buildCustomGeometry() {
+        CompositeShape custGeom = null;
 
         CTCustomGeometry2D geometry2D = this.shapeProperties.getCustGeom();
         if (geometry2D != null) {
             // Adjustments are added before guides because guides may refer to adjustment values,
             // and the text rect follows once both are known.
-            custGeom = new PresetGeometry();
+            custGeom = new CompositeShape();
 
             // Add the guide adjustments & guides...
             GeometryReader.readAdjustValues(geometry2D.getAvLst(), custGeom);

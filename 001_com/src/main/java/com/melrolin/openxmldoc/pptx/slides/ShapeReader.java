@@ -33,7 +33,7 @@ public class ShapeReader implements ContentSource {
     public ShapeReader() {
     }
 
-    public ParentAware build() {
+    public ParentAware getContent() {
         PresetShape presetShape = new PresetShape();
 
         if (this.shape != null) {
@@ -44,7 +44,7 @@ public class ShapeReader implements ContentSource {
             ShapePropertiesConverter spc =
                     new ShapePropertiesConverter(this.shape.getSpPr());
 
-            presetShape.setShapeProperties((ShapeProperties) spc.build());
+            presetShape.setShapeProperties((ShapeProperties) spc.getContent());
 
             /*************** Non Visual Shape Props *****************************************/
             CTApplicationNonVisualDrawingProps nvdp =
@@ -62,7 +62,7 @@ public class ShapeReader implements ContentSource {
 
                 TextBodyConverter tbc = new TextBodyConverter(txBody);
                 ParentAware ep =
-                        tbc.build();
+                        tbc.getContent();
                 if (ep instanceof TextShape) {
                     TextShape textShape = (TextShape) ep;
                     ArrayList paragraphs = textShape.getParagraphs();
@@ -84,7 +84,7 @@ public class ShapeReader implements ContentSource {
     protected void addNonVisualProps(CTApplicationNonVisualDrawingProps nvdp,
                       PresetShape shape) {
         NonVisualPropsReader nvpReader = new NonVisualPropsReader(nvdp);
-        CharFormat charFormat = (CharFormat) nvpReader.build();
+        CharFormat charFormat = (CharFormat) nvpReader.getContent();
         shape.setCharFormat(charFormat);
         shape.setAutoFit(charFormat.getAutoFit());
 
@@ -92,11 +92,11 @@ public class ShapeReader implements ContentSource {
         // field.
         CTNonVisualDrawingProps nonVisProps = this.shape.getNvSpPr().getCNvPr();
         CNvPropsReader npr = new CNvPropsReader(nonVisProps);
-        ElementTrigger trigger = (ElementTrigger) npr.build();
+        ElementTrigger trigger = (ElementTrigger) npr.getContent();
         shape.setTrigger(trigger);
 
         CTNonVisualDrawingShapeProps sp = this.shape.getNvSpPr().getCNvSpPr();
-        // Shapes built by build() are always absolute here, so they are always marked placeholder;
+        // Shapes built by getContent() are always absolute here, so they are always marked placeholder;
         // the text box flag only applies when absolute is false.
         if(shape.isAbsolute()) {
             shape.setPlaceholder(true);
@@ -110,7 +110,7 @@ public class ShapeReader implements ContentSource {
      */
     protected final void addStyle(CTShapeStyle cshapeStyle, PresetShape shape) {
         ShapeStyleConverter ssc = new ShapeStyleConverter(cshapeStyle);
-        ShapeStyle shapeStyle = (ShapeStyle) ssc.build();
+        ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
         shape.setShapeStyle((ShapeStyle) shapeStyle);
     }
 }

@@ -3,10 +3,10 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.slidetransitions.FadeTransition;
-import com.melrolin.poja.generalelmts.slidetransitions.PushTransition;
+import com.melrolin.poja.generalelmts.slidetransitions.BlindsTransition;
+import com.melrolin.poja.generalelmts.slidetransitions.FlipTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.SlideTransition;
-import com.melrolin.poja.generalelmts.slidetransitions.SplitTransition;
-import com.melrolin.poja.generalelmts.slidetransitions.ThruBlackTransition;
+import com.melrolin.poja.generalelmts.slidetransitions.Transition;
 import com.melrolin.poja.generalelmts.slidetransitions.WipeTransition;
 import com.melrolin.poja.generalelmts.slidetransitions.ZoomTransition;
 import com.melrolin.util.DrawingMlUtils;
@@ -40,103 +40,103 @@ public class SlideTransitionBuilder implements ContentSource
     transition = trans;
   }
 
-  /** @see ContentSource#build() */
-  public final ParentAware build()
+  /** @see ContentSource#getContent() */
+  public final Transition getContent()
   {
-    SlideTransition trans = null;
+    Transition trans = null;
     // Only the first set choice in this order is used. If several are set, the earlier checks win.
     if (transition.isSetCircle())
-      trans = SlideTransition.createTransition(27);
+      trans = Transition.createTransition(27);
     else if (transition.isSetDissolve())
-      trans = SlideTransition.createTransition(5);
+      trans = Transition.createTransition(5);
     else if (transition.isSetNewsflash())
-      trans = SlideTransition.createTransition(22);
+      trans = Transition.createTransition(22);
     else if (transition.isSetPlus())
-      trans = SlideTransition.createTransition(18);
+      trans = Transition.createTransition(18);
     else if (transition.isSetDiamond())
-      trans = SlideTransition.createTransition(17);
+      trans = Transition.createTransition(17);
     else if (transition.isSetRandom())
-      trans = SlideTransition.createTransition(1);
+      trans = Transition.createTransition(1);
     else if (transition.isSetWedge())
-      trans = SlideTransition.createTransition(19);
+      trans = Transition.createTransition(19);
     else if (transition.isSetBlinds())
     {
       CTOrientationTransition blinds = transition.getBlinds();
       // Each cast below relies on createTransition returning the matching subclass for the code
       // passed. Changing a code without changing its cast throws ClassCastException.
-      trans = SlideTransition.createTransition(2);
-      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(blinds.getDir()));
+      trans = Transition.createTransition(2);
+      ((ZoomTransition) trans).setZoom(DrawingMlUtils.directionIndex(blinds.getDir()));
     } else if (transition.isSetChecker())
     {
       CTOrientationTransition checker = transition.getChecker();
-      trans = SlideTransition.createTransition(3);
-      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(checker.getDir()));
+      trans = Transition.createTransition(3);
+      ((ZoomTransition) trans).setZoom(DrawingMlUtils.directionIndex(checker.getDir()));
     } else if (transition.isSetComb())
     {
       CTOrientationTransition comb = transition.getComb();
-      trans = SlideTransition.createTransition(21);
-      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(comb.getDir()));
+      trans = Transition.createTransition(21);
+      ((ZoomTransition) trans).setZoom(DrawingMlUtils.directionIndex(comb.getDir()));
     } else if (transition.isSetRandomBar())
     {
       CTOrientationTransition bar = transition.getRandomBar();
-      trans = SlideTransition.createTransition(8);
-      ((FadeTransition) trans).setFadeMode(DrawingMlUtils.directionIndex(bar.getDir()));
+      trans = Transition.createTransition(8);
+      ((ZoomTransition) trans).setZoom(DrawingMlUtils.directionIndex(bar.getDir()));
     } else if (transition.isSetCut())
     {
       CTOptionalBlackTransition cut = transition.getCut();
-      trans = SlideTransition.createTransition(0);
-      ((ThruBlackTransition) trans).setThruBlack(cut.getThruBlk());
+      trans = Transition.createTransition(0);
+      ((FlipTransition) trans).setMirrored(cut.getThruBlk());
     } else if (transition.isSetFade())
     {
       CTOptionalBlackTransition fade = transition.getFade();
-      trans = SlideTransition.createTransition(23);
-      ((ThruBlackTransition) trans).setThruBlack(fade.getThruBlk());
+      trans = Transition.createTransition(23);
+      ((FlipTransition) trans).setMirrored(fade.getThruBlk());
     } else if (transition.isSetCover())
     {
       CTEightDirectionTransition cover = transition.getCover();
-      trans = SlideTransition.createTransition(4);
-      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(cover.getDir().toString()));
+      trans = Transition.createTransition(4);
+      ((WipeTransition) trans).setOrientation(DrawingMlUtils.arrowDirectionIndex(cover.getDir().toString()));
     } else if (transition.isSetPull())
     {
       CTEightDirectionTransition pull = transition.getPull();
-      trans = SlideTransition.createTransition(7);
-      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(pull.getDir().toString()));
+      trans = Transition.createTransition(7);
+      ((WipeTransition) trans).setOrientation(DrawingMlUtils.arrowDirectionIndex(pull.getDir().toString()));
     } else if (transition.isSetPush())
     {
       CTSideDirectionTransition push = transition.getPush();
-      trans = SlideTransition.createTransition(20);
-      ((WipeTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(push.getDir()
+      trans = Transition.createTransition(20);
+      ((SlideTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(push.getDir()
           .toString()));
     } else if (transition.isSetWipe())
     {
       CTSideDirectionTransition wipe = transition.getWipe();
-      trans = SlideTransition.createTransition(10);
-      ((WipeTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(wipe.getDir()
+      trans = Transition.createTransition(10);
+      ((SlideTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(wipe.getDir()
           .toString()));
     } else if (transition.isSetSplit())
     {
       CTSplitTransition split = transition.getSplit();
-      trans = SlideTransition.createTransition(13);
-      ((ZoomTransition) trans).setCount(DrawingMlUtils.transitionInOutIndex(split.getDir()));
-      ((ZoomTransition) trans).setAmount(DrawingMlUtils.directionIndex(split.getOrient()));
+      trans = Transition.createTransition(13);
+      ((FadeTransition) trans).setStartValue(DrawingMlUtils.transitionInOutIndex(split.getDir()));
+      ((FadeTransition) trans).setEndValue(DrawingMlUtils.directionIndex(split.getOrient()));
     } else if (transition.isSetStrips())
     {
       CTCornerDirectionTransition strips = transition.getStrips();
-      trans = SlideTransition.createTransition(9);
-      ((PushTransition) trans).setDirection(DrawingMlUtils.arrowDirectionIndex(strips.getDir()
+      trans = Transition.createTransition(9);
+      ((WipeTransition) trans).setOrientation(DrawingMlUtils.arrowDirectionIndex(strips.getDir()
           .toString()));
     } else if (transition.isSetWheel())
     {
       CTWheelTransition wheel = transition.getWheel();
-      trans = SlideTransition.createTransition(26);
-      ((SplitTransition) trans).setOrientation((int) wheel.getSpokes());
+      trans = Transition.createTransition(26);
+      ((BlindsTransition) trans).setSlats((int) wheel.getSpokes());
     } else if (transition.isSetZoom())
     {
       CTInOutTransition zoom = transition.getZoom();
-      trans = SlideTransition.createTransition(11);
-      ((ZoomTransition) trans).setCount(DrawingMlUtils.transitionInOutIndex(zoom.getDir()));
+      trans = Transition.createTransition(11);
+      ((FadeTransition) trans).setStartValue(DrawingMlUtils.transitionInOutIndex(zoom.getDir()));
     } else
-      trans = SlideTransition.createTransition(0);
+      trans = Transition.createTransition(0);
     // Speed and advance settings apply whichever transition type was chosen above.
     if (transition.isSetSpd())
       trans.setDuration(DrawingMlUtils.transitionDurationMs(transition.getSpd()));

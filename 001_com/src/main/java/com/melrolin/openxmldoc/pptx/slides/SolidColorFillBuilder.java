@@ -28,8 +28,8 @@ public class SolidColorFillBuilder implements ContentSource
     solidFill = color;
   }
 
-  /** @see ContentSource#build() */
-  public final ParentAware build()
+  /** @see ContentSource#getContent() */
+  public final ParentAware getContent()
   {
     CloneableElement clone = new CloneableElement();
     ContentSource helper = null;
@@ -51,7 +51,7 @@ public class SolidColorFillBuilder implements ContentSource
     {
       // A helper result that is not a ColorElement is ignored and the clone is left without a
       // template.
-      ParentAware out = (ParentAware) helper.build();
+      ParentAware out = (ParentAware) helper.getContent();
       if (out instanceof ColorElement)
       {
         ColorElement ce = (ColorElement)out;

@@ -35,7 +35,7 @@ public class TextBodyConverter implements ContentSource {
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		TextShape text=new TextShape();
 		TextParagraph para=null;
@@ -73,13 +73,13 @@ public class TextBodyConverter implements ContentSource {
 			text.setInsetTop((float)(int)POIUtil.dimensionFromXML((long)bodyPr.getTIns()));
 
 		if(m_body != null && m_body.isSetLstStyle())
-			text.setLevelProps((ParagraphList)new TextListStyleConverter(m_body.getLstStyle()).build());
+			text.setLevelProps((ParagraphList)new TextListStyleConverter(m_body.getLstStyle()).getContent());
 		if(bodyPr.getPrstTxWarp()!=null)
 			text.setOpacity(warpPreset(bodyPr.getPrstTxWarp().getPrst().toString()));
 		if(p!=null)
 			for(int i=0; i<p.length; i++)
 			{
-				temp=(ParentAware)new ParagraphConverter(p[i]).build();
+				temp=(ParentAware)new ParagraphConverter(p[i]).getContent();
 				// Only results that are TextParagraph objects are added; any other converter
 				// result is skipped, so paragraph order holds but some paragraphs may be dropped.
 				if(temp instanceof TextParagraph)

@@ -44,10 +44,10 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
   }
 
   /**
-   * @see ContentSource#build()
+   * @see ContentSource#getContent()
    */
   @Override
-  public final ParentAware build()
+  public final ParentAware getContent()
   {
     SlideElement fill = null;
     EffectList shade = null;
@@ -62,7 +62,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     if (solidFill != null)
     {
       SolidColorFillBuilder builder = new SolidColorFillBuilder(solidFill);
-      ParentAware out = builder.build();
+      ParentAware out = builder.getContent();
       // A result that is not a CloneableElement is dropped, leaving the color unset.
       if (out instanceof CloneableElement)
       {
@@ -131,7 +131,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
       HyperlinkBuilder helper = new HyperlinkBuilder(hlClick);
       // The cast assumes HyperlinkBuilder always returns a Hyperlink, and the result is wrapped
       // before it is stored.
-      hl = (Hyperlink)helper.build();
+      hl = (Hyperlink)helper.getContent();
       tp.setHighlight( new TintedElement(hl) );
     }
 

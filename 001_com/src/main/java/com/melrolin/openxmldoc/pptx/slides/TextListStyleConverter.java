@@ -22,21 +22,21 @@ public class TextListStyleConverter implements ContentSource
 	/**
 	 * textListStyle must not be null; it is read without a check.
 	 */
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParagraphList pl = new ParagraphList();
 		Paragraph p = null, p1 = null;
 		// p holds the defPPr defaults and stays null when they are absent, so every copyFrom(p)
 		// below receives null in that case.
 		if (textListStyle.isSetDefPPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getDefPPr());
-			p = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getDefPPr());
+			p = (Paragraph)ppListStyleConverter.getContent();
 		}
 		// Levels are added in order 1 to 9 and stored zero-based, so lvl1pPr becomes level 0 and
 		// lvl9pPr becomes level 8.
 		if (textListStyle.isSetLvl1PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl1PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl1PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
             //Some attributes of the 0th level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(0);
@@ -50,64 +50,64 @@ public class TextListStyleConverter implements ContentSource
 		// Levels are independent: a missing lvl2pPr does not stop lvl3pPr and later levels from
 		// being read.
 		if (textListStyle.isSetLvl2PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl2PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl2PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
             //Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(1);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl3PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl3PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl3PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(2);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl4PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl4PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl4PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(3);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl5PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl5PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl5PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(4);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl6PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl6PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl6PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(5);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl7PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl7PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl7PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(6);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl8PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl8PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl8PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(7);
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl9PPr()) {
-			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl9PPr());
-			p1 = (Paragraph)ppListStyleConverter.build();
+			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl9PPr());
+			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(8);

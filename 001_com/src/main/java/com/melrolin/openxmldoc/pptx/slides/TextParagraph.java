@@ -61,7 +61,7 @@ public class TextParagraph implements ContentSource{
 				// The paragraph's default run properties become the bullet style.
 				if (builderProps.isSetDefRPr()) {
 					CTTextCharacterProperties listStyleProps = builderProps.getDefRPr();			
-					Object result = (new TextCharacterPropsBuilder(listStyleProps)).build();
+					Object result = (new TextCharacterPropsBuilder(listStyleProps)).getContent();
 					if (result instanceof TextRunProperties) {
 						paragraphProps.setBulletStyle((TextRunProperties)result);
 					}
@@ -123,7 +123,7 @@ public class TextParagraph implements ContentSource{
 		// typed factory accept the content as a run.
 		CTRegularTextRun r = CTRegularTextRun.Factory.parse(format(runXml, "a:r", "xml-fragment"));		
 		
-		ParentAware run = new TextRunBuilder(r).build();		
+		ParentAware run = new TextRunBuilder(r).getContent();		
 		
 		return run;
 	}
@@ -289,7 +289,7 @@ public class TextParagraph implements ContentSource{
 		if (f.isSetRPr()) {
 			CTTextCharacterProperties runProps = f.getRPr();
 			
-			ParentAware aa = (new TextCharacterPropsBuilder(runProps).build());
+			ParentAware aa = (new TextCharacterPropsBuilder(runProps).getContent());
 			if (aa instanceof TextRunProperties) {
 				tr.setStyle((TextRunProperties)aa);
 			}				

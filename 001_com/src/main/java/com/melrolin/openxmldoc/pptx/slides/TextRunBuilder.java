@@ -31,10 +31,10 @@ public class TextRunBuilder implements ContentSource
   }
 
   /**
-   * @see ContentSource#build()
+   * @see ContentSource#getContent()
    */
   @Override
-  public final ParentAware build()
+  public final ParentAware getContent()
   {
     TextRun myRun = new TextRun();
     TextRunProperties props = null;
@@ -45,7 +45,7 @@ public class TextRunBuilder implements ContentSource
       CTTextCharacterProperties srcProps = source.getRPr();
       TextCharacterPropsBuilder builder = new TextCharacterPropsBuilder(
           srcProps );
-      ParentAware wrt = builder.build();
+      ParentAware wrt = builder.getContent();
       if ( wrt instanceof TextRunProperties )
         props = (TextRunProperties)wrt;
     }

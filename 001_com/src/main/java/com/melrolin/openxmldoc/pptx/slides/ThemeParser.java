@@ -276,19 +276,19 @@ public class ThemeParser implements ContentSource {
         // here.
         CTStyleMatrix styleMatrix = baseStyles.getFmtScheme();
         CTFillStyleList fillStyles = styleMatrix.getFillStyleLst();
-        ParentAware fillsparser = (new FillStyleListBuilder(fillStyles)).build();
+        ParentAware fillsparser = (new FillStyleListBuilder(fillStyles)).getContent();
         // Each list builder's result is stored only when it has the expected type, so a builder
         // returning something else leaves that style list unset.
         if (fillsparser instanceof FillCollection) {
             colors.setFillStyles((FillCollection) fillsparser);
         }
         CTLineStyleList lineStyles = styleMatrix.getLnStyleLst();
-        ParentAware lineparser = (new LineListParser(lineStyles)).build();
+        ParentAware lineparser = (new LineListParser(lineStyles)).getContent();
         if (lineparser instanceof ElementList) {
             colors.setLineStyles((ElementList)lineparser);
         }
         CTBackgroundFillStyleList bgStyles = styleMatrix.getBgFillStyleLst();
-        ParentAware bgParser = (new BackgroundFillListBuilder(bgStyles)).build();
+        ParentAware bgParser = (new BackgroundFillListBuilder(bgStyles)).getContent();
         if (bgParser instanceof FillCollection) {
             colors.setBackgroundFills((FillCollection)bgParser);
         }
@@ -303,18 +303,18 @@ public class ThemeParser implements ContentSource {
             CTDefaultShapeDefinition shapeDef = defaults.getSpDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(shapeDef.getSpPr());
-            shapeDefault.setShapeProperties((ShapeProperties) cropros.build());
+            shapeDefault.setShapeProperties((ShapeProperties) cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(shapeDef.getBodyPr());
-            TextShape bodyProps = (TextShape) textBodyProps.build();
+            TextShape bodyProps = (TextShape) textBodyProps.getContent();
             shapeDefault.setTextShape(bodyProps);
             // For the shape default the list style goes onto the binding, while for the text
             // default below it is attached to the text body as level properties.
             TextListStyleConverter listStyle = new TextListStyleConverter(shapeDef.getLstStyle());
-            ParagraphList styles = (ParagraphList) listStyle.build();
+            ParagraphList styles = (ParagraphList) listStyle.getContent();
             shapeDefault.setListStyle(styles);
             if (shapeDef.getStyle() != null) {
                 ShapeStyleConverter ssc = new ShapeStyleConverter(shapeDef.getStyle());
-                ShapeStyle shapeStyle = (ShapeStyle) ssc.build();
+                ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
                 shapeDefault.setShapeStyle(shapeStyle);
             }
             colors.setShapeDefault(shapeDefault);
@@ -324,9 +324,9 @@ public class ThemeParser implements ContentSource {
             CTDefaultShapeDefinition txDef = defaults.getTxDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(txDef.getSpPr());
-            shapeDefault.setShapeProperties((ShapeProperties) cropros.build());
+            shapeDefault.setShapeProperties((ShapeProperties) cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(txDef.getBodyPr());
-            TextShape bodyProps = (TextShape) textBodyProps.build();
+            TextShape bodyProps = (TextShape) textBodyProps.getContent();
             shapeDefault.setTextShape(bodyProps);
             CTTextListStyle liStyle = txDef.getLstStyle();
             // Level properties are set only when both a text body and a list style exist, since
@@ -334,12 +334,12 @@ public class ThemeParser implements ContentSource {
             if(bodyProps != null && liStyle != null) {
 
                 TextListStyleConverter textStyles = new TextListStyleConverter(liStyle);
-                ParagraphList styles = (ParagraphList) textStyles.build();
+                ParagraphList styles = (ParagraphList) textStyles.getContent();
                 bodyProps.setLevelProps(styles);
             }
             if (txDef.getStyle() != null) {
                 ShapeStyleConverter ssc = new ShapeStyleConverter(txDef.getStyle());
-                ShapeStyle shapeStyle = (ShapeStyle) ssc.build();
+                ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
                 shapeDefault.setShapeStyle(shapeStyle);
             }
             colors.setTextDefault(shapeDefault);

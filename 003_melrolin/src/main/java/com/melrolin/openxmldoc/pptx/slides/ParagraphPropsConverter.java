@@ -252,17 +252,17 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 			if ( tStops != null )
 			{
 				// An empty tab list still marks tab stops as set, with a null array.
-				com.melrolin.text.FlaggedTabStop[] pTickMarks = null;
+				com.melrolin.slides.TickMark[] pTickMarks = null;
 				int stopsCount = tStops.length;
 				if ( stopsCount > 0 )
 				{
-					pTickMarks = new com.melrolin.text.FlaggedTabStop[ stopsCount];
+					pTickMarks = new com.melrolin.slides.TickMark[ stopsCount];
 					for(int i=0;i<stopsCount;i++)
 					{
 						// Get tab alignment.
 						int ptAlign = DrawingMlUtils.toZeroBasedIndex( tStops[i].getAlgn().intValue() );
 						int ptPos   = (int) DrawingMlUtils.emuToPoints( (long) tStops[i].getPos() );
-						pTickMarks[i] = new com.melrolin.text.FlaggedTabStop(ptPos,ptAlign);
+						pTickMarks[i] = new com.melrolin.slides.TickMark(ptPos,ptAlign);
 					}
 				}
 				

@@ -932,6 +932,15 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		scaleX = scaleX2;
 	}
 
+	/** The origin of the motion (the .ppt 2002 reader's motion behaviour). */
+	public final void setOriginatX(double offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public final void setOriginatY(double offsetY) {
+		this.offsetY = offsetY;
+	}
+
 	/**
 	 * With properties applied, the start is the sum of (line length + 1) over the lines before the
 	 * level. For example, line lengths {10, 5} at level 2 give 11 + 6 = 17. Without properties the
@@ -967,6 +976,10 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 
 	public final void setEndIndex(int index) {
 		endIndex = index;
+	}
+
+	public final int getEndIndex() {
+		return endIndex;
 	}
 
 	/**
@@ -1007,6 +1020,10 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 
 	public final void setEndOffset(int offset) {
 		endOffset = offset;
+	}
+
+	public final int getEndOffset() {
+		return endOffset;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class AnimateColorBehavior extends TimingBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 
@@ -85,11 +85,11 @@ public class AnimateColorBehavior extends TimingBase
 			// When both are present the sRGB color wins, since it is set last.
 			if (schmeColr != null)
 			{
-				clrAnim.setStartColor((ColorElement) new SchemeColorReader(schmeColr).build());
+				clrAnim.setStartColor((ColorElement) new SchemeColorReader(schmeColr).getContent());
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setStartColor((ColorElement) new RgbColorReader(rgbColr).build());
+				clrAnim.setStartColor((ColorElement) new RgbColorReader(rgbColr).getContent());
 			}
 		}
 		else if (to != null)
@@ -102,11 +102,11 @@ public class AnimateColorBehavior extends TimingBase
 			CTSystemColor sysColr = to.getSysClr();
 			if (schmeColr != null)
 			{
-				clrAnim.setEndColor((ColorElement) new SchemeColorReader(schmeColr).build());
+				clrAnim.setEndColor((ColorElement) new SchemeColorReader(schmeColr).getContent());
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setEndColor((ColorElement) new RgbColorReader(rgbColr).build());
+				clrAnim.setEndColor((ColorElement) new RgbColorReader(rgbColr).getContent());
 			}
 		}
 		processor = clrAnim;

@@ -27,7 +27,7 @@ public class AnimateEffectBehavior extends TimingBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 

@@ -20,7 +20,7 @@ public class AnimateMotionBehavior extends TimingBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 

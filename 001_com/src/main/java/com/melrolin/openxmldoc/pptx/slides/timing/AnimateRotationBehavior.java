@@ -25,7 +25,7 @@ public class AnimateRotationBehavior extends TimingBase
 	}
 	
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 

@@ -22,7 +22,7 @@ public class AnimateScaleBehavior extends TimingBase
 	}
 	
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 		ZoomAnimation zoomAnmt = new ZoomAnimation();

@@ -23,7 +23,7 @@ public class CommandBehavior extends TimingBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 		PlayFromAnimation playFromAnimation = new PlayFromAnimation();

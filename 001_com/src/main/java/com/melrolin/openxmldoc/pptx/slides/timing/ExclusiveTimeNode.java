@@ -20,7 +20,7 @@ public class ExclusiveTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 

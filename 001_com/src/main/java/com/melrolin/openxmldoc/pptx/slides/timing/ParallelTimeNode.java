@@ -38,7 +38,7 @@ public class ParallelTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		// Returns null when the child lists cannot be loaded, so no animation is produced.
 		if (!super.loadChildArrays())
@@ -120,7 +120,7 @@ public class ParallelTimeNode extends TimeNodeBase
 				{
 					CTTLMediaNodeAudio audioNode = audioNodeArray[0];
 					AudioNodeEffect audEffect = new AudioNodeEffect(audioNode);
-					anmEffect.setAnimationTiming((FlagAnimation)audEffect.build());
+					anmEffect.setAnimationTiming((FlagAnimation)audEffect.getContent());
 				}
 				CTTLCommandBehavior[] cmdArray = subTnList.getCmdArray();
 				if (cmdArray != null && cmdArray.length > 0)

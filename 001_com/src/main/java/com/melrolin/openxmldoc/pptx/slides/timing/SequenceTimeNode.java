@@ -27,7 +27,7 @@ public class SequenceTimeNode extends TimeNodeBase
 	}
 
 	@Override
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 		super.loadChildArrays();

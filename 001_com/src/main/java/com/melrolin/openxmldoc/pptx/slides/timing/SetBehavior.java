@@ -42,7 +42,7 @@ public class SetBehavior extends TimingBase
 		return (int) duration;
 	}
 
-	public final ParentAware build()
+	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
 		VisibilityAnimation visibileAnim = new VisibilityAnimation();

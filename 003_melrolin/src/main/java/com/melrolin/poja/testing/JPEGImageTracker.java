@@ -1,0 +1,8 @@
+package com.melrolin.poja.testing;
+
+/**
+ * Tracker of the JPEG pictures a conversion meets; SlideWriter keeps one in a field (left null)
+ * and calls no member of it.
+ */
+public class JPEGImageTracker {
+}
