@@ -5,18 +5,18 @@ import java.awt.event.ActionListener;
 
 class CheckBoxActionListener implements ActionListener
 {
-    final SlideListPanel panel;
+    final HyperlinksPanel panel;
 
-    CheckBoxActionListener(SlideListPanel s)
+    CheckBoxActionListener(HyperlinksPanel s)
     {
         panel = s;
     }
 
     public final void actionPerformed(ActionEvent e)
     {
-        // Applies the checkbox state to the panel's selection, then marks the panel as modified.
-        SlideListPanel.menuResized(panel).applySelection(SlideListPanel.getCheckBox(panel).isSelected());
+        // The remember-password box is kept in the account's encrypted flag (see showAccount).
+        HyperlinksPanel.getSelectedAccount(panel).setEncrypted(HyperlinksPanel.getRememberBox(panel).isSelected());
 
-        SlideListPanel.modified(panel, true);
+        HyperlinksPanel.setChanged(panel, true);
     }
 }

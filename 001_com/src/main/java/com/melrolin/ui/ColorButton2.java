@@ -29,20 +29,20 @@ public class ColorButton2 extends javax.swing.JButton implements ActionListener 
     }
 
     public final Color getColor() {
-        return swatch.getFillColor();
+        return swatch.getColor();
     }
 
     public final void setColor(Color newColor) {
         // The previous color is read before the swatch changes so listeners get the old and new
         // values; equal values fire nothing.
         Color prevColor = getColor();
-        swatch.setFillColor(newColor);
+        swatch.setColor(newColor);
         firePropertyChange("color", prevColor, newColor);
     }
 
     @Override
     public final void setEnabled(boolean newEnabled) {
-        swatch.setLit(newEnabled);
+        swatch.setHighlighted(newEnabled);
         super.setEnabled(newEnabled);
     }
 

@@ -16,7 +16,7 @@ class ForwardAwtListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent arg0) {
 		// The cast always succeeds, since ActionEvent is a subclass of AWTEvent.
-		this.target.handleAwtEvent((AWTEvent) arg0);
+		this.target.showMenu((AWTEvent) arg0);
 	}
 	
 	// members

@@ -17,7 +17,7 @@ class ForwardEventListener implements ActionListener {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public final void actionPerformed(ActionEvent arg0) {
-		this.target.handleEvent(arg0);
+		this.target.onCancel(arg0);
 	}
 	
 	// members

@@ -928,9 +928,9 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
     passwordField.setText(account.getSecret());
     directoryField.setText(account.getEmail());
     siteField.setText(account.getNote());
-    activeRadio.setSelected(account.isActiveMode());
-    passiveRadio.setSelected(!account.isActiveMode());
-    ensureAppletBox.setSelected(account.isAppletAccessEnsured());
+    activeRadio.setSelected(account.isAccountEnabled());
+    passiveRadio.setSelected(!account.isAccountEnabled());
+    ensureAppletBox.setSelected(account.isAccountVisible());
     // The remember-password box mirrors isEncrypted, the same flag selectAccount checks for
     // pending password edits.
     rememberBox.setSelected(account.isEncrypted());

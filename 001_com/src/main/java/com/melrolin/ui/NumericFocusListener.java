@@ -8,20 +8,20 @@ class NumericFocusListener implements java.awt.event.FocusListener {
     }
 
     public final void focusGained(FocusEvent e) {
-        HyperlinksPanel.frameRateFieldOf(panel).selectAll();
+        HyperlinksPanel.getPortField(panel).selectAll();
     }
 
     public final void focusLost(FocusEvent e) {
-        String strValue = HyperlinksPanel.frameRateFieldOf(panel).getText();
+        String strValue = HyperlinksPanel.getPortField(panel).getText();
 
         // Temporary focus loss, such as switching windows, and unchanged text are skipped.
-        if (!e.isTemporary() && !strValue.equals(HyperlinksPanel.optionsOf(panel).getFrameRate())) {
+        if (!e.isTemporary() && !strValue.equals(HyperlinksPanel.getSelectedAccount(panel).getAddress())) {
             boolean isValid = false;
 
             try {
                 // An empty field is accepted; otherwise only a non-negative integer is valid.
-                if (!"".equals(HyperlinksPanel.frameRateFieldOf(panel).getText())) {
-                    isValid = (Integer.parseInt(HyperlinksPanel.frameRateFieldOf(panel).getText()) >= 0);
+                if (!"".equals(HyperlinksPanel.getPortField(panel).getText())) {
+                    isValid = (Integer.parseInt(HyperlinksPanel.getPortField(panel).getText()) >= 0);
                 } else {
                     isValid = true;
                 }
@@ -30,10 +30,10 @@ class NumericFocusListener implements java.awt.event.FocusListener {
 
             if (!isValid) {
                 // Invalid input is reverted to the stored value instead of being saved.
-                HyperlinksPanel.frameRateFieldOf(panel).setText(HyperlinksPanel.optionsOf(panel).getFrameRate());
+                HyperlinksPanel.getPortField(panel).setText(HyperlinksPanel.getSelectedAccount(panel).getAddress());
             } else {
-                HyperlinksPanel.optionsOf(panel).fromString(strValue);
-                HyperlinksPanel.markModified(panel, true);
+                HyperlinksPanel.getSelectedAccount(panel).setAddress(strValue);
+                HyperlinksPanel.setChanged(panel, true);
             }
         }
     }

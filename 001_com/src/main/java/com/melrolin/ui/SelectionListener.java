@@ -8,14 +8,14 @@ class SelectionListener implements java.awt.event.ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean isSelected = HyperlinksPanel.checkBoxOf(enclosingMe).isSelected();
+        boolean isSelected = HyperlinksPanel.getActiveRadio(enclosingMe).isSelected();
 
-        // Updates the options and marks the panel modified only when the check box differs from
+        // Active mode is kept in the account's enabled flag; marks the panel modified only when the radio differs from
         // the stored state.
-        if (isSelected != HyperlinksPanel.optionsOf(enclosingMe).isStill()) {
-            HyperlinksPanel.optionsOf(enclosingMe).setSelected(isSelected);
+        if (isSelected != HyperlinksPanel.getSelectedAccount(enclosingMe).isAccountEnabled()) {
+            HyperlinksPanel.getSelectedAccount(enclosingMe).setAccountEnabled(isSelected);
 
-            HyperlinksPanel.markModified(enclosingMe, true);
+            HyperlinksPanel.setChanged(enclosingMe, true);
         }
     }
 

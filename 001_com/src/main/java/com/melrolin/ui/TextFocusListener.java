@@ -8,16 +8,16 @@ class TextFocusListener implements java.awt.event.FocusListener {
     }
 
     public final void focusGained(FocusEvent e) {
-        HyperlinksPanel.networkFieldOf(panel).selectAll();
+        HyperlinksPanel.getUserField(panel).selectAll();
     }
 
     public final void focusLost(FocusEvent e) {
-        String value = HyperlinksPanel.networkFieldOf(panel).getText();
+        String value = HyperlinksPanel.getUserField(panel).getText();
 
-        // Compares against the network overhead but stores the text as the frame rate.
-        if (!value.equals(HyperlinksPanel.optionsOf(panel).getNetworkOverhead())) {
-            HyperlinksPanel.optionsOf(panel).setFrameRate(value);
-            HyperlinksPanel.markModified(panel, true);
+        // The user field is kept in the account's phone slot (see showAccount).
+        if (!value.equals(HyperlinksPanel.getSelectedAccount(panel).getPhone())) {
+            HyperlinksPanel.getSelectedAccount(panel).setPhone(value);
+            HyperlinksPanel.setChanged(panel, true);
         }
     }
 

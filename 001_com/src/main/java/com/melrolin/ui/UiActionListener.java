@@ -19,6 +19,6 @@ class UiActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		// All button actions are handled by the owning panel.
-		owner.handleAction(e);
+		owner.onOk(e);
 	}
 }

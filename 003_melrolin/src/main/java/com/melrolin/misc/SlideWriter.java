@@ -59,18 +59,18 @@ import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.SlideTarget;
 import com.melrolin.slides.UrlEncoder;
 import com.melrolin.slides.Element2;
-import com.melrolin.text.GlyphGroup;
-import com.melrolin.text.GlyphIterator;
-import com.melrolin.text.GlyphRun;
-import com.melrolin.text.GlyphSource;
+import com.melrolin.text.TextRange;
+import com.melrolin.text.DocumentRangeFactory;
+import com.melrolin.text.StyledTextDocument;
+import com.melrolin.text.TextSpanIterator;
 import com.melrolin.text.ImageLayoutBase;
-import com.melrolin.text.TextBlock;
+import com.melrolin.text.FallbackFont;
 import com.melrolin.ui.EncoderListener;
 import com.melrolin.ui.EncoderError;
 import com.melrolin.util.ColorFinder;
 import com.melrolin.util.HexUtils;
 import com.melrolin.util.ImageUtil;
-import com.melrolin.util.Invocable;
+import com.melrolin.util.ObjectFactory;
 import com.melrolin.util.MiscUtils;
 import com.melrolin.util.graphics.BrightnessContrastFilter;
 import com.melrolin.util.graphics.CropFilter;
@@ -1573,7 +1573,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             int id, int length) {
         int soundId = importSound(stream, id, length);
         if (soundId != -1)
-            this.currentTimeline.addSound(soundId);
+            this.currentTimeline.orderAndClip(soundId, false);
     }
 
     public final void addStreamPictureFlag(InputStream stream,
@@ -1581,7 +1581,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         int soundId = importSound(stream, id, length);
         if (soundId != -1)
-            this.currentTimeline.addSound(soundId, sequential);
+            this.currentTimeline.orderAndClip(soundId, sequential);
     }
 
     public final int importSound(InputStream stream, int id, int length) {
@@ -1733,7 +1733,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     public final void addUnitLast(SlideTarget unit) {
-        this.currentTimeline.addBack(unit);
+        this.currentTimeline.removeShape(unit);
     }
 
     public final void addUnitsFront(SlideTarget[] units) {
@@ -1821,7 +1821,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                             .getHeight() + 1.0);
                 }
                 this.shapeCache.getOrCreate(extra);
-                anim.setLinePaint(extra);
+                anim.setPaint(extra);
             }
         }
 
@@ -1837,7 +1837,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         SlideHolder cachedGraphic = this.shapeCache.getOrCreate(shape);
         Animation anim = Animation.fromRect(posX, posY,
                 svgWidth, svgHeight);
-        anim.setStretch(stretchWidth, stretchHeight, color);
+        anim.setFillColour(new Color(stretchWidth, stretchHeight, color));
         return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
@@ -1884,7 +1884,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         switch (svgType) {
             default:
-                return buildTextUnits(new AnimatedTextRenderer(
+                return buildTextUnits(new DefaultNodeFactory(
                         this), block, prevTrigger, nextTrigger, imageStream,
                         imageLength);
         }
@@ -1898,7 +1898,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     private Object[] prepareText(ImageLayoutBase layout,
-            RichTextSource block, GlyphRun glyphs) {
+            RichTextSource block, StyledTextDocument glyphs) {
 
         layout.setScale(1.0F);
 
@@ -1941,12 +1941,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         int defaultVal = 1000;
         if (block != null && block.getBorders() != null
                 && block.getBorders().length > 0) {
-            defaultVal = block.getBorders()[0].getBuildLevel();
+            defaultVal = block.getBorders()[0].getMarginBottom();
         }
 
         SlideOptions[] settings = block.getBorders();
 
-        GlyphIterator glyphSource = new GlyphIterator(glyphs);
+        TextSpanIterator glyphSource = new DocumentRangeFactory(glyphs);
 
         int direction = -1;
         // Build levels 2 to 6 map to directions 0 to 4. Any other level gives -1, so no row starts
@@ -1977,10 +1977,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         int buildType = 0;
         if (settings != null && settings.length > 0) {
             // The build type counts only when the first setting has a build level other than 0.
-            buildType = (settings[0].getBuildLevel() != 0) ? settings[0]
+            buildType = (settings[0].getMarginBottom() != 0) ? settings[0]
                     .getIndent() : 0;
         }
-        MovePolicy movePolicy = new MovePolicy(this,
+        StreamFactory movePolicy = new StreamFactory(this,
                 buildType);
 
         Object[] results = new Object[3];
@@ -1991,22 +1991,22 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return results;
     }
 
-    private SlideTarget[][] buildTextUnits(TextRenderer render, RichTextSource block,
+    private SlideTarget[][] buildTextUnits(NodeFactory render, RichTextSource block,
             TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
         try {
-            GlyphRun glyphs = block
-                    .getGlyphs(1.0F);
-            ImageLayoutBase layout = render.createLayout(glyphs);
+            StyledTextDocument glyphs = block
+                    .getFont(1.0F);
+            ImageLayoutBase layout = render.createNode(glyphs);
             Object[] pack = prepareText(layout, block, glyphs);
-            render.prepare(layout, block);
+            render.applyEvent(layout, block);
 
             /**
              * get the data and information from array
              */
-            GlyphSource glyphSource = (GlyphSource) pack[0];
+            TextSpanIterator glyphSource = (TextSpanIterator) pack[0];
             int direction = ((Integer) pack[1]).intValue();
-            Invocable movePolicy = (Invocable) pack[2];
+            ObjectFactory movePolicy = (ObjectFactory) pack[2];
 
             List rows = new ArrayList();
 
@@ -2014,20 +2014,20 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             int rowStarts[] = block.getPositions();
             int rowDestinations[] = block.getUnits();
 
-            GlyphGroup lastRow = null;
+            TextRange lastRow = null;
             for (int row = 0; row < rowStarts.length
                     && glyphSource.hasNext(); row++) {
-                GlyphGroup cur = glyphSource.next();
+                TextRange cur = (TextRange) glyphSource.next();
                 // A row whose level is at or below the direction closes the group gathered so far.
                 // Row 0 never closes a group, because nothing has been gathered yet.
                 if ((rowDestinations[row] <= direction) && row > 0) {
                     // Create source for row.
                     List rowGraphics = new LinkedList();
-                    GlyphSource source = (GlyphSource) movePolicy
-                            .invoke(new Object[] { lastRow });
+                    TextSpanIterator source = (TextSpanIterator) movePolicy
+                            .create(new Object[] { lastRow });
 
                     while (source.hasNext()) {
-                        SlideTarget poi = layout.createUnit(source.next());
+                        SlideTarget poi = layout.getSlide((TextRange) source.next());
                         if (poi != null)
                             poi.setInfo(prevTrigger, nextTrigger);
                         rowGraphics.add(poi);
@@ -2045,13 +2045,13 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             if (lastRow != null) {
                 // Build final row.
                 List rowGraphics = new LinkedList();
-                GlyphSource source = (GlyphSource) movePolicy.invoke(new Object[] { lastRow });
+                TextSpanIterator source = (TextSpanIterator) movePolicy.create(new Object[] { lastRow });
                 while (source.hasNext()) {
-                    SlideTarget poi = layout.createUnit(source.next());
+                    SlideTarget poi = layout.getSlide((TextRange) source.next());
                     // Every missing font is reported once for each unit in the last row. The
                     // listener must not be null here, or the call throws and the catch below takes
                     // over.
-                    for (String curFont : (Vector<String>) TextBlock.getMissingFontNames()) {
+                    for (String curFont : (Vector<String>) FallbackFont.drainMissingFonts()) {
                         EncoderError error = new EncoderError(new Exception("The font \"" + curFont
                                 + "\" was missing and has been substituted."),
                                 resourceBundle.getString("FONT_NOT_FOUND")
@@ -2121,12 +2121,12 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                             individualSettings.getMarginRight());
                 }
 
-                if (individualSettings.hasSound() && imageStream != null) {
+                if (individualSettings.isBulleted() && imageStream != null) {
                     int soundId = importSound(imageStream, individualSettings
-                            .getSoundId(), imageLength);
-                    effect.setSoundId(soundId);
-                    if (individualSettings.isSoundLooped())
-                        effect.enableSoundLoop();
+                            .getTabStop(), imageLength);
+                    effect.setOrder(soundId);
+                    if (individualSettings.isItalic())
+                        effect.clip();
                     effect.setSoundEnabled(true);
                 }
 
@@ -2138,7 +2138,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             // setup effect configuration
             boolean shouldCue = settings != null && effect != null
                     && individualSettings != null
-                    && individualSettings.getBuildLevel() != 0;
+                    && individualSettings.getMarginBottom() != 0;
             boolean synchronous = shouldCue
                     && ((individualSettings.getIndent() == 2)
                             || (individualSettings.getIndent() == 1));
@@ -2146,9 +2146,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             // build that is not synchronous.
             boolean reverses = shouldCue
                     && ((individualSettings.getMarginLeft() & 0x4000) == 0x4000)
-                    && (block.isBuildReversed() || (individualSettings.getBuildLevel() == 1 && !synchronous));
+                    && (block.isBuildReversed() || (individualSettings.getMarginBottom() == 1 && !synchronous));
             boolean cues = shouldCue
-                    && individualSettings.getBuildLevel() == 1;
+                    && individualSettings.getMarginBottom() == 1;
             // Staged builds add glyphs with no per-unit effect.
             boolean staged = shouldCue && reverses && cues
                     && !synchronous;

@@ -140,6 +140,11 @@ public abstract class AnimatedElement2 {
         this.clipped = true;
     }
     
+    // A sound is written while its id (order) is set; disabling drops the id.
+    public final void setSoundEnabled(boolean enabled) {
+        if (!enabled) this.order = -1;
+    }
+
     public final boolean isClipped() {
         return clipped;
     }

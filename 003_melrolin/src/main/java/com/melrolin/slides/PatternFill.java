@@ -256,6 +256,11 @@ public class PatternFill extends FillPaint {
 		return new ClipSlide(bm);
 	}
 
+	// Unscaled: the pattern is drawn at the size of its own tile.
+	public final boolean isUnscaled() {
+		return size != null && size.getWidth() == imageWidth && size.getHeight() == imageHeight;
+	}
+
 	@Override
 	public final void updateSize() {
 		if (reader == null)

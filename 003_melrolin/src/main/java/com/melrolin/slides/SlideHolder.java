@@ -48,4 +48,11 @@ public class SlideHolder {
     public final void setIndex(int index) {
         this.index = index;
     }
+
+    // The angle of a picture whose pixels were not rotated when it was built.
+    private int rotation = 0;
+
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
 }

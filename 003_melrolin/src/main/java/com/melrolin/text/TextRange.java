@@ -32,6 +32,11 @@ public class TextRange {
 		return end - start;
 	}
 
+	/** This range extended to the end of the next one (rows gathered into one group). */
+	public final TextRange append(TextRange next) {
+		return new TextRange(getDocument(), getStart(), next.getEnd());
+	}
+
 	public final void setOffsets(int start, int end) {
 		this.start = start;
 		this.end = end;

@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
  */
 class CheckBoxListener2 implements ActionListener {
 	
-	final VideoSettingsPanel owner;
+	final VideoPanel owner;
 	
-	CheckBoxListener2(VideoSettingsPanel owner) {
+	CheckBoxListener2(VideoPanel owner) {
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-        owner.setEncodeVideo(VideoSettingsPanel.encodeCheckBoxOf(owner).isSelected());
+        owner.setEncodeVideo(VideoPanel.getEncodeCheckBox(owner).isSelected());
     }
 }

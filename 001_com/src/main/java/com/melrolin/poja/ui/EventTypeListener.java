@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class EventTypeListener implements ActionListener
 {
-    final VideoSettingsPanel owner;
+    final VideoPanel owner;
 
-    EventTypeListener(VideoSettingsPanel owner)
+    EventTypeListener(VideoPanel owner)
     {
         this.owner = owner;
     }

@@ -4,7 +4,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.VisibilityAction;
-import com.melrolin.poja.generalelmts.anim.WipeAction;
+import com.melrolin.poja.generalelmts.anim.ValueAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,7 @@ public class TransitionAnimator extends AnimationContainer2 {
     public TransitionAnimator(AnimEffect effect, int id) {
         this.effect = effect;
         valueMap = new Hashtable();
-        valueResolver = effect.getValueResolver();
+        valueResolver = effect.getResolver();
         valueResolver.setEffect(effect);
         containerId = id;
         verbose = verbose && DEBUG.getLevel() == Level.DEBUG;
@@ -162,7 +162,7 @@ public class TransitionAnimator extends AnimationContainer2 {
      * The unit is added to the effect only once, but its start time and duration are overwritten
      * on every call.
      */
-    public final void addUnit(com.melrolin.poja.generalelmts.anim.AnimationUnit unit, int start, int len) {
+    public final void addUnit(com.melrolin.poja.generalelmts.anim.AnimationAction unit, int start, int len) {
         if (!effect.getActions().contains(unit)) {
             if (verbose)
                 DEBUG.debug("ADD ONE UNIT...The size: " + effect.getActions().size());
@@ -240,7 +240,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         // Fade handling is exclusive: once the fade units are added, the rest of addData,
         // including transforms and color fills, is skipped.
         if (fade) {
-            if (effect.getEffectType() == 30026) {
+            if (effect.getMaxWidth() == 30026) {
                 VisibilityAction f = new VisibilityAction(effect, this.getContainerId());
                 f.setFade(true);
                 // For effect type 30026 the fade is split into two halves whose visibility
@@ -346,7 +346,7 @@ public class TransitionAnimator extends AnimationContainer2 {
             // The "-&ppt_x" or "-&ppt_y" suffix is appended only when a value is present; property
             // must be non-null here, because a non-null endValue or startValue with a null
             // property throws.
-            if (endValue != null && effect.getEffectType() != 30036) {
+            if (endValue != null && effect.getMaxWidth() != 30036) {
                 if (property.equals("ppt_x"))
                     unit = "-&ppt_x";
                 else if (property.equals("ppt_y")) {
@@ -354,7 +354,7 @@ public class TransitionAnimator extends AnimationContainer2 {
                 }
                 endValue += unit;
             }
-            if (startValue != null && effect.getEffectType() != 30036) {
+            if (startValue != null && effect.getMaxWidth() != 30036) {
                 unit = " ";
                 if (property.equals("ppt_x"))
                     unit = "-&ppt_x";
@@ -366,12 +366,12 @@ public class TransitionAnimator extends AnimationContainer2 {
 
             // Effect type 30036 keeps its values without a suffix and holds the start value as a
             // constant.
-            if (effect.getEffectType() == 30036) {
+            if (effect.getMaxWidth() == 30036) {
                 endValue = startValue;
             }
             // Symmetric animators, other than effect type 29, run the values forward and then
             // back, and skip the single forward unit.
-            if (symmetric && effect.getEffectType() != 29) {
+            if (symmetric && effect.getMaxWidth() != 29) {
                 this.addReversePair(startValue, endValue, false);
                 return;
             } else {
@@ -388,7 +388,7 @@ public class TransitionAnimator extends AnimationContainer2 {
 
     public final void applyData(String toValue) {
         if (property != null) {
-            effect.setPropertyValue(property, toValue, containerId);
+            effect.setElementValue(property, toValue, containerId);
         }
     }
 
@@ -476,14 +476,14 @@ public class TransitionAnimator extends AnimationContainer2 {
         f.setVisibility(true, 2);
         // For effect type 16, unless the source type is 2, the shape is also held hidden from time
         // 0 until the start.
-        if (effect.getEffectType() == 16 && effect.getSourceType() != 2) {
+        if (effect.getMaxWidth() == 16 && effect.getSourceType() != 2) {
             f = new VisibilityAction(effect, this.getContainerId());
             this.addUnit(f, 0, Math.abs(startTime));
             f.setVisibility(true, 3);
         }
         
         // For a "visible" value, the effect's end time is extended past the reveal by one tick.
-        if (value !=null && value.equals("visible") && effect.getEffectType() != 10011) {
+        if (value !=null && value.equals("visible") && effect.getMaxWidth() != 10011) {
             this.addCounterClockwise(startTime, duration + 1);
             effect.setEndTime(startTime + duration + 1);
         }
@@ -491,7 +491,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         if (hidden) {
             this.addHiddenUnits(startTime, duration);
         } else {
-            if (effect.getEffectType() == 10011) {
+            if (effect.getMaxWidth() == 10011) {
                 this.addRepeatUnits(false);
             }
         }
@@ -527,7 +527,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         VisibilityAction f = new VisibilityAction(effect, this.getContainerId());
         // Other effect types hide during the final 10 ticks; type 16 shows for 10 ticks and then
         // hides from startTime + 10.
-        if (effect.getEffectType() != 16) {
+        if (effect.getMaxWidth() != 16) {
             this.addUnit(f, startTime + duration - 10, 10);
             f.setVisibility(true, 3);
         } else {
@@ -589,7 +589,7 @@ public class TransitionAnimator extends AnimationContainer2 {
      * Only the ppt_x, ppt_y, ppt_w and ppt_h properties set anything, and for these the unit must
      * be a TransformAction or the cast throws.
      */
-    public final void applyAxisValues(com.melrolin.poja.generalelmts.anim.AnimationUnit action, String start, String end, boolean reverse) {
+    public final void applyAxisValues(com.melrolin.poja.generalelmts.anim.AnimationAction action, String start, String end, boolean reverse) {
         if (property == null) {
             return;
         }
@@ -619,9 +619,9 @@ public class TransitionAnimator extends AnimationContainer2 {
     }
 
     public final void addWipe(int wheelType, boolean isIE, AnimEffect effect) {
-        WipeAction wipeAction = new WipeAction(effect, this.getContainerId());
-        wipeAction.setWipeType(wheelType);
-        wipeAction.setIEEffects(isIE);
+        ValueAction wipeAction = new ValueAction(effect, this.getContainerId());
+        wipeAction.setTargetValue(wheelType);
+        wipeAction.setRelative(isIE);
         addUnit(wipeAction, startTime, getDuration());
     }
 
@@ -742,7 +742,7 @@ public class TransitionAnimator extends AnimationContainer2 {
     public final void applyScale() {
         // When scaleX and scaleY are both 100 on effect type 30014, the start scale is taken from
         // the effect instead, in percent.
-        if (scaleX == 100 && scaleY == 100 && effect.getEffectType() == 30014) {
+        if (scaleX == 100 && scaleY == 100 && effect.getMaxWidth() == 30014) {
             scaleX = effect.getStartScaleX() * 100;
             scaleY = effect.getStartScaleY() * 100;
         }

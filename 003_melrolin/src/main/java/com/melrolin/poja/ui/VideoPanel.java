@@ -332,6 +332,28 @@ public class VideoPanel extends JPanel
     }
 
     /**
+     * The v4 form (001 PresentationOptionsPanel): the item's six stream options and attribute 105,
+     * or the stored defaults when there is no item.
+     */
+    public final void loadSettings(com.melrolin.poja.PresentationItem item, com.melrolin.ui.Store store) {
+        String prefix = com.melrolin.poja.PresentationItem.getAttributeName(15);
+        com.melrolin.ui.ConversionOptions selected = null;
+        for (int i = 0; i < 6; i++) {
+            com.melrolin.ui.ConversionOptions stream = item != null ? item.getTrackItem(i)
+                    : com.melrolin.ui.ConversionOptions.fromString(store.fetch(prefix + i));
+            frameRates[i] = stream.getFrameRate();
+            networkOverheads[i] = stream.getNetworkOverhead();
+            if (stream.isSelected()) {
+                selected = stream;
+                selectedIndex = i;
+            }
+        }
+        setEncodeVideo(item != null ? ((Boolean) item.getAttribute(105)).booleanValue()
+                : store.fetch(com.melrolin.poja.PresentationItem.getAttributeName(105)).equals("true"));
+        setBitrate(toBitrateString(selected.getSpeed()));
+    }
+
+    /**
      * Maps a speed in kbps to the matching preset string, so that later identity checks against
      * the presets succeed. Any other speed becomes its decimal text, for example 300 gives "300".
      */

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ShapeFill;
 import com.melrolin.poja.generalelmts.SlideElement;
@@ -12,7 +12,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackgroundProperties;
 
 /**
- * Built either from explicit background properties or from a style reference. toModel prefers the
+ * Built either from explicit background properties or from a style reference. getContent prefers the
  * properties when both are set.
  */
 public class BackgroundFill extends DrawingPropertiesConverter implements ContentSource {
@@ -42,9 +42,9 @@ public class BackgroundFill extends DrawingPropertiesConverter implements Conten
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
-	public final ParentAware toModel() {
+	public final ParentAware getContent() {
         ShapeFill background = new ShapeFill();
         if (backgroundProperties != null) {
 	        // Solid, gradient and picture fills are converted independently. Each is set only when
@@ -54,7 +54,7 @@ public class BackgroundFill extends DrawingPropertiesConverter implements Conten
 	        	background.setSolidFill(fill);
 	        }
 	        
-	        EffectList effectList = convertGradientFill(backgroundProperties.getGradFill());
+	        GradientFill effectList = convertGradientFill(backgroundProperties.getGradFill());
 	        if (effectList != null) {
 	        	background.setGradientFill(effectList);
 	        	// The fill type is copied from the gradient's current type. It must be copied

@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.CloneableElement;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.SlideElement;
@@ -45,21 +45,21 @@ public class BackgroundFillListBuilder extends DrawingPropertiesConverter implem
     if (styleList.getSolidFillArray().length != 0)
       for (int i = 0; i < styleList.getSolidFillArray().length; i++)
       {
-        CloneableElement clone = convertSolidFill(styleList.getSolidFillArray(i));
+        ContentHolder clone = convertSolidFill(styleList.getSolidFillArray(i));
         if (clone != null)
           fills.addColor(clone);
       }
     if (styleList.getGradFillArray().length != 0)
       for (int i = 0; i < styleList.getGradFillArray().length; i++)
       {
-        EffectList shade = convertGradientFill(styleList.getGradFillArray(i));
+        GradientFill shade = convertGradientFill(styleList.getGradFillArray(i));
         if (shade != null)
           fills.addOutline(shade);
       }
     if (styleList.getBlipFillArray().length != 0)
       for (int i = 0; i < styleList.getBlipFillArray().length; i++)
       {
-        SlideElement fill = convertBlipFill(styleList.getBlipFillArray(i));
+        ElementData fill = convertBlipFill(styleList.getBlipFillArray(i));
         if (fill != null)
           fills.addFill(fill);
       }

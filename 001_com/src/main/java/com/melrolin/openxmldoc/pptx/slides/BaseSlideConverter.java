@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.Converter;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
@@ -21,7 +21,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.impl.CTGroupShapeImp
  *
  * TODO:  1) ClrMapOveride - mapping for colors on the slide
  */
-public abstract class BaseSlideConverter implements Converter {
+public abstract class BaseSlideConverter implements ContentSource {
     private PptxPackage pptxPackage = null;
 
     private String bgStyle = "";

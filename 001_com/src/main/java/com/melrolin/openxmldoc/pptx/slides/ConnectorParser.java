@@ -44,8 +44,8 @@ public class ConnectorParser extends ShapeReader {
 			// Connectors are always placed at absolute positions.
 			shape.setAbsolute(true);
 			
-			// The cast assumes the converter returns ShapeProperties for the connector's spPr.
-			shape.setShapeProperties((ShapeProperties)(new ShapePropertiesConverter(connector.getSpPr()).toModel()));
+			// The converter returns the ShapeProperties2 of the connector's spPr.
+			shape.setBody(new ShapePropertiesConverter(connector.getSpPr()).getContent());
 			
 			addNonVisualProps(connector.getNvCxnSpPr().getNvPr(), shape);				
 			
@@ -62,7 +62,7 @@ public class ConnectorParser extends ShapeReader {
      */
     @Override
     protected final void addNonVisualProps(CTApplicationNonVisualDrawingProps nvProps, PresetShape shape) {
-        CharFormat converted = (CharFormat) new NonVisualPropsReader(nvProps).toModel();        
+        CharFormat converted = (CharFormat) new NonVisualPropsReader(nvProps).getContent();        
         shape.setNonVisualProps(converted);
         // Auto-fit mirrors the converted format, which NonVisualPropsReader sets to true only when
         // a placeholder is present.
@@ -71,6 +71,6 @@ public class ConnectorParser extends ShapeReader {
         // The trigger is read from the connector field's cNvPr, not from the nvProps argument, so
         // connector must not be null here.
         CTNonVisualDrawingProps cNvProps = connector.getNvCxnSpPr().getCNvPr();
-        shape.setTrigger((ElementTrigger)new CNvPropsReader(cNvProps).toModel());
+        shape.setTrigger((ElementTrigger)new CNvPropsReader(cNvProps).getContent());
     }    
 }

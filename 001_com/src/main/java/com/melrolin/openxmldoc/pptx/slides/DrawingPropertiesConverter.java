@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.ContentHolder;
-import com.melrolin.poja.generalelmts.ColorElement;
+import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ElementData;
@@ -35,7 +35,7 @@ public abstract class DrawingPropertiesConverter
 		ContentHolder colorElement = null;
 		if(solidFill != null){
 			SolidColorFillBuilder solidFillBuilder = new SolidColorFillBuilder(solidFill);
-			ParentAware ep = solidFillBuilder.getContent();
+			Object ep = solidFillBuilder.getContent();
 			// A built element that is not a ContentHolder is dropped, and the method then
 			// returns null.
 			if(ep instanceof ContentHolder) {
@@ -146,7 +146,7 @@ public abstract class DrawingPropertiesConverter
 				// Colour sources are tried in the order srgb, scheme, preset, and only the first
 				// alpha value is kept.
 				if(outerEffect.getSrgbClr() != null) {
-					ColorElement color = new ColorElement();
+					ColorChoice color = new ColorChoice();
 					color.setColor(GeneralUtils.colorFromBytes(outerEffect.getSrgbClr().getVal()));
 					if (outerEffect.getSrgbClr().getAlphaArray().length != 0) {
 						effect.setCropTop(outerEffect.getSrgbClr().getAlphaArray(0).getVal());
@@ -154,20 +154,20 @@ public abstract class DrawingPropertiesConverter
 					effect.setShapeFill(color);
 				}
 				else if(outerEffect.getSchemeClr() != null) {
-					ColorElement color = new ColorElement();
-					color.setSchemeColor(outerEffect.getSchemeClr().getVal().toString());
+					ColorChoice color = new ColorChoice();
+					color.setSchemeName(outerEffect.getSchemeClr().getVal().toString());
 					if (outerEffect.getSchemeClr().getAlphaArray().length != 0) {
 						effect.setCropTop(outerEffect.getSchemeClr().getAlphaArray(0).getVal());
 					}
 					if (outerEffect.getSchemeClr().getShadeArray().length != 0) {
-						color.setTint(outerEffect.getSchemeClr().getShadeArray(0).getVal());
+						color.setGreenModulation(outerEffect.getSchemeClr().getShadeArray(0).getVal());
 					}
 					effect.setShapeFill(color);
 				}
 				else if(outerEffect.getPrstClr() != null) {
 					CTPresetColor presetColor = outerEffect.getPrstClr();
-					PresetColorReader reader = new PresetColorReader(presetColor);
-					ColorElement color = (ColorElement)reader.getContent();
+					PresetColorConverter reader = new PresetColorConverter(presetColor);
+					ColorChoice color = (ColorChoice)reader.getContent();
 					if (outerEffect.getPrstClr().getAlphaArray().length != 0) {
 						effect.setCropTop(outerEffect.getPrstClr().getAlphaArray(0).getVal());
 					}
@@ -261,39 +261,39 @@ public abstract class DrawingPropertiesConverter
 	}
 
 	/**
-	 * Returns a ColorElement even when neither a scheme nor an srgb colour is present, and the
+	 * Returns a ColorChoice even when neither a scheme nor an srgb colour is present, and the
 	 * scheme colour takes precedence. Each modifier array contributes only its first value, and
 	 * each value is passed to the setter named in that line.
 	 */
-	private ColorElement getSolidColor(CTSolidColorFillProperties solidColor)
+	private ColorChoice getSolidColor(CTSolidColorFillProperties solidColor)
 	{
-		ColorElement color = null;
+		ColorChoice color = null;
 		if(solidColor != null) {
 			CTSchemeColor schemeColor = solidColor.getSchemeClr();
 			CTSRgbColor sRgbColor = solidColor.getSrgbClr();
-			color = new ColorElement();
+			color = new ColorChoice();
 			if(schemeColor != null) {
-				color.setSchemeColor(schemeColor.getVal().toString());
+				color.setSchemeName(schemeColor.getVal().toString());
 				if(schemeColor.getShadeArray().length > 0) {
-					color.setTint(schemeColor.getShadeArray(0).getVal());
+					color.setGreenModulation(schemeColor.getShadeArray(0).getVal());
 				}
 				if(schemeColor.getAlphaArray().length != 0) {
-					color.setLumMod(schemeColor.getAlphaArray(0).getVal());
+					color.setBlueModulation(schemeColor.getAlphaArray(0).getVal());
 				}
 				if (schemeColor.getTintArray().length != 0) {
-					color.setShade(schemeColor.getTintArray(0).getVal());
+					color.setRedModulation(schemeColor.getTintArray(0).getVal());
 				}
 				if (schemeColor.getSatModArray().length != 0) {
-					color.setHueMod(schemeColor.getSatModArray(0).getVal());
+					color.setLumMod(schemeColor.getSatModArray(0).getVal());
 				}
 				if (schemeColor.getSatOffArray().length != 0) {
-					color.setAlphaMod(schemeColor.getSatOffArray(0).getVal());
+					color.setLumOff(schemeColor.getSatOffArray(0).getVal());
 				}
 				if (schemeColor.getLumModArray().length != 0) {
-					color.setSatMod(schemeColor.getLumModArray(0).getVal());
+					color.setTint(schemeColor.getLumModArray(0).getVal());
 				}
 				if (schemeColor.getLumOffArray().length != 0) {
-					color.setLumOff(schemeColor.getLumOffArray(0).getVal());
+					color.setShade(schemeColor.getLumOffArray(0).getVal());
 				}
 
 			}

@@ -4,7 +4,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupShapeProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupTransform2D;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.EffectProperties;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ShapeBounds2;
@@ -54,7 +54,7 @@ public class GroupPropsParser extends DrawingPropertiesConverter implements Cont
             if(this.grpSpPr.getExtLst() != null) {
             }
 
-            EffectList list = convertGradientFill(this.grpSpPr.getGradFill());
+            GradientFill list = convertGradientFill(this.grpSpPr.getGradFill());
             if(list != null) {
                 // The gradient type is copied separately so the context carries it alongside the
                 // gradient list.

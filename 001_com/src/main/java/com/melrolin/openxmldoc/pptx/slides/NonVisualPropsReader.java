@@ -56,15 +56,15 @@ public class NonVisualPropsReader implements ContentSource {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
-	public final ParentAware toModel() {
+	public final ParentAware getContent() {
 		// The CharFormat fields carry media and placeholder data under their own names. Underline
 		// marks audio CD, strike audio file, shadow QuickTime, kerned video, small caps WAV, and
 		// auto-fit a placeholder.
 		CharFormat format = new CharFormat();
 		
-        // props must not be null. The fields are overwritten on every call, so toModel can be
+        // props must not be null. The fields are overwritten on every call, so getContent can be
         // called again on the same reader.
         audioCd = props.getAudioCd();
         audioFile = props.getAudioFile();

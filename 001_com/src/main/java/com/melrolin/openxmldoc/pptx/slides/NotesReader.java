@@ -29,9 +29,9 @@ public class NotesReader extends BaseSlideConverter implements ContentSource {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
-	public final ParentAware toModel() {		
+	public final ParentAware getContent() {		
 		// A null notes slide gives null, not an empty TextBody. The cast assumes fillSlide returns
 		// the TextBody passed to it.
 		TextBody slide = null;

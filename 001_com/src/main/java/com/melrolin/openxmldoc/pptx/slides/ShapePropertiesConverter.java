@@ -1,6 +1,6 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
-import com.melrolin.openxmldoc.Converter;
+import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.shapexmlengine.GeometryReader;
 import com.melrolin.openxmldoc.shapexmlengine.XmlObjectUtils;
 import com.melrolin.poja.generalelmts.ElementData;
@@ -8,7 +8,7 @@ import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresetGeometry;
 import com.melrolin.poja.generalelmts.CompositeShape;
-import com.melrolin.poja.generalelmts.PropertyElement;
+import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ShapeBounds;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ContentHolder;
@@ -52,7 +52,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
  *        5) sp3d - Apply 3D shape properties
  *
  */
-public class ShapePropertiesConverter extends DrawingPropertiesConverter implements Converter {
+public class ShapePropertiesConverter extends DrawingPropertiesConverter implements ContentSource {
 
     private static final Logger LOG = Logger.getLogger(ShapePropertiesConverter.class);
 
@@ -75,7 +75,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
     * of the classes that implement
     * it.
     */
-    public final PropertyElement getContent() {
+    public final ShapeProperties2 getContent() {
 
         // A new result is made on every call, so each build returns a fresh object and never
         // shares state with an earlier one; a null input yields this empty result rather than

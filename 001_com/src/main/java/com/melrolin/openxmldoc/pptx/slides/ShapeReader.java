@@ -44,7 +44,7 @@ public class ShapeReader implements ContentSource {
             ShapePropertiesConverter spc =
                     new ShapePropertiesConverter(this.shape.getSpPr());
 
-            presetShape.setShapeProperties((ShapeProperties) spc.getContent());
+            presetShape.setBody(spc.getContent());
 
             /*************** Non Visual Shape Props *****************************************/
             CTApplicationNonVisualDrawingProps nvdp =

@@ -38,9 +38,9 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 	}
 	
     /* (non-Javadoc)
-     * @see com.melrolin.openxmldoc.ContentSource#toModel()
+     * @see com.melrolin.openxmldoc.ContentSource#getContent()
      */
-    public final ParentAware toModel() {		
+    public final ParentAware getContent() {		
 		ParentAware slide = null;
 		if (master != null) {
 			LayoutSlide model = new LayoutSlide();
@@ -64,7 +64,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			
 			if (master.getClrMap() != null) {
 				CTColorMapping clrMap = master.getClrMap();
-				ParentAware colorMapping = (new ColorMappingConverter(clrMap)).toModel();
+				ParentAware colorMapping = (new ColorMappingConverter(clrMap)).getContent();
 				if (colorMapping instanceof DocumentInfo) {
 					// The colour mapping is stored only when the converter returns DocumentInfo.
 					model.setTransitionStyle((DocumentInfo)colorMapping);
@@ -91,21 +91,21 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 		// values. Every list is reset before it is stored.
 		if (source.isSetTitleStyle()) {
 			CTTextListStyle titleStyle = source.getTitleStyle();
-			ParagraphList titleList = (ParagraphList)(new TextListStyleConverter(titleStyle)).toModel();
+			ParagraphList titleList = (ParagraphList)(new TextListStyleConverter(titleStyle)).getContent();
 			titleList.reset();
 			model.setTitleStyle(titleList);
 		}
 		
 		if (source.isSetBodyStyle()) {
 			CTTextListStyle bodyStyle = source.getBodyStyle();
-			ParagraphList bodyList = (ParagraphList)(new TextListStyleConverter(bodyStyle)).toModel();
+			ParagraphList bodyList = (ParagraphList)(new TextListStyleConverter(bodyStyle)).getContent();
 			bodyList.reset();
 			model.setBodyStyle(bodyList);
 		}
 		
 		if (source.isSetOtherStyle()) {
 			CTTextListStyle otherStyle = source.getOtherStyle();
-			ParagraphList otherList = (ParagraphList)(new TextListStyleConverter(otherStyle)).toModel();
+			ParagraphList otherList = (ParagraphList)(new TextListStyleConverter(otherStyle)).getContent();
 			otherList.reset();
 			model.setOtherStyle(otherList);
 		}    	

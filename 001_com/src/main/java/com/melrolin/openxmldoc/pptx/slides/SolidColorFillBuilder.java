@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.CloneableElement;
-import com.melrolin.poja.generalelmts.ColorElement;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.ParentAware;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
@@ -12,7 +12,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTSolidColorFillPropertie
 import org.openxmlformats.schemas.drawingml.x2006.main.CTSystemColor;
 
 /**
- * Wraps the color of a solid fill in a CloneableElement template.
+ * Wraps the color of a solid fill in a ContentHolder template.
  */
 public class SolidColorFillBuilder implements ContentSource
 {
@@ -29,9 +29,9 @@ public class SolidColorFillBuilder implements ContentSource
   }
 
   /** @see ContentSource#getContent() */
-  public final ParentAware getContent()
+  public final ContentHolder getContent()
   {
-    CloneableElement clone = new CloneableElement();
+    ContentHolder clone = new ContentHolder();
     ContentSource helper = null;
     CTSRgbColor srgb = solidFill.getSrgbClr();
     CTSchemeColor schemeColor = solidFill.getSchemeClr();
@@ -40,22 +40,22 @@ public class SolidColorFillBuilder implements ContentSource
     // A scheme color takes precedence over sRGB, then system, then preset. If none is set, the
     // returned clone has no template.
     if (schemeColor != null)
-      helper = new SchemeColorReader(schemeColor);
+      helper = new SchemeColorBuilder(schemeColor);
     else if (srgb != null)
-      helper = new SrgbColorReader(srgb);
+      helper = new SRgbColorConverter(srgb);
     else if (sysColor != null)
       helper = new SystemColorConverter(sysColor);
     else if (prstColor != null)
-      helper = new PresetColorReader(prstColor);
+      helper = new PresetColorConverter(prstColor);
     if (helper != null)
     {
-      // A helper result that is not a ColorElement is ignored and the clone is left without a
+      // A helper result that is not a ColorChoice is ignored and the clone is left without a
       // template.
-      ParentAware out = (ParentAware) helper.getContent();
-      if (out instanceof ColorElement)
+      Object out = helper.getContent();
+      if (out instanceof ColorChoice)
       {
-        ColorElement ce = (ColorElement)out;
-        clone.setTemplate(ce);
+        ColorChoice ce = (ColorChoice)out;
+        clone.setContent(ce);
       }
     }
     return clone;

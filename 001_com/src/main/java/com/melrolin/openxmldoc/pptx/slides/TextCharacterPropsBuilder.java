@@ -1,8 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
-import com.melrolin.poja.generalelmts.CloneableElement;
-import com.melrolin.poja.generalelmts.EffectList;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.FormulaText;
 import com.melrolin.poja.generalelmts.BodyProperties;
 import com.melrolin.poja.generalelmts.ParentAware;
@@ -50,7 +50,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
   public final ParentAware getContent()
   {
     SlideElement fill = null;
-    EffectList shade = null;
+    GradientFill shade = null;
     Hyperlink hl = null;
     TextProperties prop = null;
     BodyProperties pp = null;
@@ -63,10 +63,10 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     {
       SolidColorFillBuilder builder = new SolidColorFillBuilder(solidFill);
       ParentAware out = builder.getContent();
-      // A result that is not a CloneableElement is dropped, leaving the color unset.
-      if (out instanceof CloneableElement)
+      // A result that is not a ContentHolder is dropped, leaving the color unset.
+      if (out instanceof ContentHolder)
       {
-        CloneableElement ce = (CloneableElement)out;
+        ContentHolder ce = (ContentHolder)out;
         tp.setColor( ce );
       }
     }

@@ -40,9 +40,9 @@ public class TextParagraph implements ContentSource{
 	}	
 	
 	/* (non-Javadoc)
-	 * @see com.melrolin.openxmldoc.ContentSource#toModel()
+	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
-	public final ParentAware toModel() {
+	public final ParentAware getContent() {
 		// Builds the paragraph model from the optional pPr, then from the runs, fields and line
 		// breaks, in document order.
 		try {
@@ -53,7 +53,7 @@ public class TextParagraph implements ContentSource{
 				Paragraph paragraphProps = new Paragraph();
 				
 				CTTextParagraphProperties builderProps = paragraph.getPPr();
-				Object converted = (new ParagraphPropsConverter(builderProps)).toModel();
+				Object converted = (new ParagraphPropsConverter(builderProps)).getContent();
 				if (converted instanceof Paragraph) {
 					paragraphProps = (Paragraph)converted;
 				}		

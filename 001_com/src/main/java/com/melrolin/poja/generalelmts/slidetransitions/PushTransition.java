@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts.slidetransitions;
 /**
  * A transition carrying only a direction code, which defaults to 3, the same as WipeTransition.
  */
-public class PushTransition extends SlideTransition {
+public class PushTransition extends Transition {
         private int direction = 3;
 
         public final int getDirection() {

@@ -1052,6 +1052,11 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 		this.animTextDelay = animTextDelay2;
 	}
 
+	// No interval in frames is kept: an absolute interval (tmAbs) goes into animTextDelay.
+	public final int getDelayFrames() {
+		return 0;
+	}
+
 	public final int getTextIndex() {
 		return textIndex;
 	}

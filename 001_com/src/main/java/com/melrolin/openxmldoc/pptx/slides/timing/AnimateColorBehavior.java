@@ -1,7 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.openxmldoc.pptx.slides.RgbColorReader;
+import com.melrolin.openxmldoc.pptx.slides.SRgbColorConverter;
 import com.melrolin.openxmldoc.pptx.slides.SchemeColorReader;
 import com.melrolin.poja.generalelmts.ColorElement;
 import com.melrolin.poja.generalelmts.ParentAware;
@@ -89,7 +89,7 @@ public class AnimateColorBehavior extends TimingBase
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setStartColor((ColorElement) new RgbColorReader(rgbColr).getContent());
+				clrAnim.setStartColor((ColorElement) new SRgbColorConverter(rgbColr).getContent());
 			}
 		}
 		else if (to != null)
@@ -106,7 +106,7 @@ public class AnimateColorBehavior extends TimingBase
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setEndColor((ColorElement) new RgbColorReader(rgbColr).getContent());
+				clrAnim.setEndColor((ColorElement) new SRgbColorConverter(rgbColr).getContent());
 			}
 		}
 		processor = clrAnim;
