@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Copies each new value of the watched property into attribute 116 (outputformat) of the console panel's settings.
+ */
+class OutputFormatRelayListener implements PropertyChangeListener {
+   final ConsoleSettingsPanel panel;
+
+   OutputFormatRelayListener(ConsoleSettingsPanel panel) {
+      this.panel = panel;
+   }
+
+   public final void propertyChange(PropertyChangeEvent event) {
+      this.panel.getModel().setAttribute(116, event.getNewValue());
+   }
+}

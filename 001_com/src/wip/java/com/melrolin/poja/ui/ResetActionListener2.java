@@ -1,0 +1,24 @@
+package com.melrolin.poja.ui;
+
+import com.melrolin.poja.MainFrame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Selects view 2 (Mobile Edition) in the main frame.
+ *
+ */
+class ResetActionListener2 implements ActionListener {
+  final AppMenuBar owner;
+
+  ResetActionListener2(AppMenuBar cs) {
+    owner = cs;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Goes through the menu bar's static accessor to reach its main frame.
+    MainFrame mf = AppMenuBar.mainFrameOf(owner);
+
+    mf.setViewMode(2);
+  }
+}

@@ -1,0 +1,18 @@
+package com.melrolin.animation;
+
+import java.awt.Color;
+
+/** A colour animation holding one colour (ColorAnimation.solid). */
+final class PatBltRecord extends ColorAnimation {
+	private final Color colour;
+
+	PatBltRecord(int mode, int unused, Color colour) {
+		super(mode);
+		this.colour = colour;
+	}
+
+	@Override
+	protected Color colorAt(int timeStep, int timeSteps, Animation style) {
+		return colour;
+	}
+}

@@ -1,0 +1,27 @@
+package com.melrolin.poja;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The button of a row of the preview list: shows the menu of that entry (with its extra items)
+ * below the button.
+ */
+class ItemPressListener implements ActionListener {
+    final PreviewPanel panel;
+
+    ItemPressListener(PreviewPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        Component source = (Component) e.getSource();
+        SlideThumbnailPanel row = (SlideThumbnailPanel) SwingUtilities.getAncestorOfClass(SlideThumbnailPanel.class, source);
+        if (row != null && row.getItem() != null)
+            panel.showMenuWithExtras(row.getItem(), source, 0, source.getHeight());
+    }
+}

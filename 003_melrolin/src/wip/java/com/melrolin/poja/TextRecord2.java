@@ -1,0 +1,12 @@
+package com.melrolin.poja;
+
+/**
+ * The string atom (type 4026): 16-bit characters, read like CharArrayRecord; the record
+ * instance tells what the string holds.
+ */
+public class TextRecord2 extends CharArrayRecord {
+
+    public final int getTextType() {
+        return getInstance();
+    }
+}

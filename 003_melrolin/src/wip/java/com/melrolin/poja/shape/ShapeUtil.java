@@ -1,0 +1,837 @@
+package com.melrolin.poja.shape;
+
+import com.melrolin.poja.generalelmts.StrokeStyle;
+import com.melrolin.util.geom.MutablePath;
+import com.melrolin.util.geom.PathTransform;
+
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Path building helpers for the shape outlines (wrapping, rotating, flipping, scaling,
+ * intersecting) and the lookup that builds the shape of a given shape type.
+ */
+public final class ShapeUtil {
+
+	private ShapeUtil() {
+	}
+
+	// ---------------------------------------------------------------- wrapping
+
+	/**
+	 * Wraps a finished outline in a {@link MutablePath}, a copy whose bounds are taken from the
+	 * flattened outline, so curve control points outside the curve do not widen them.
+	 */
+	public static Shape normalize(Shape s) {
+		return (s == null) ? null : new MutablePath(s);
+	}
+
+	/** Same as {@link #normalize(Shape)}. */
+	public static Shape toShape(Shape s) {
+		return normalize(s);
+	}
+
+	/** Same as {@link #normalize(Shape)}. */
+	public static Shape pathToShape(Shape s) {
+		return normalize(s);
+	}
+
+	/** Same as {@link #normalize(Shape)}. */
+	public static Shape asShape(Shape s) {
+		return normalize(s);
+	}
+
+	/** Same as {@link #normalize(Shape)}. */
+	public static Shape wrap(Shape s) {
+		return normalize(s);
+	}
+
+	/**
+	 * Returns an independent copy of the outline, so the source path can be reset and reused.
+	 */
+	public static Shape copy(Shape s) {
+		return normalize(s);
+	}
+
+	// ---------------------------------------------------------------- transforms
+
+	/**
+	 * Applies t through a {@link PathTransform}, so a path stays a path whose bounds come from its
+	 * flattened outline.
+	 */
+	private static Shape transform(Shape s, AffineTransform t) {
+		PathTransform p = new PathTransform();
+		p.setTransform(t);
+		return p.createTransformedShape(s);
+	}
+
+	/** Rotates the outline by theta radians about x, y. */
+	public static Shape rotate(Shape s, double theta, float x, float y) {
+		if (s == null) return null;
+		return transform(s, AffineTransform.getRotateInstance(theta, x, y));
+	}
+
+	/** Same as {@link #rotate(Shape, double, float, float)}. */
+	public static Shape rotateShape(Shape s, double theta, float x, float y) {
+		return rotate(s, theta, x, y);
+	}
+
+	/** Same as {@link #rotate(Shape, double, float, float)}. */
+	public static Shape rotateAround(Shape s, double theta, float x, float y) {
+		return rotate(s, theta, x, y);
+	}
+
+	/** Mirrors the outline horizontally and/or vertically about x, y. */
+	public static Shape flip(Shape s, boolean flipH, boolean flipV, float x, float y) {
+		if (s == null || (!flipH && !flipV)) return s;
+		AffineTransform t = AffineTransform.getTranslateInstance(x, y);
+		t.scale(flipH ? -1.0 : 1.0, flipV ? -1.0 : 1.0);
+		t.translate(-x, -y);
+		return transform(s, t);
+	}
+
+	/** Same as {@link #flip(Shape, boolean, boolean, float, float)}. */
+	public static Shape flipShapeAt(Shape s, boolean flipH, boolean flipV, float x, float y) {
+		return flip(s, flipH, flipV, x, y);
+	}
+
+	/** Mirrors the outline about the centre of its own bounds. */
+	public static Shape flipShape(Shape s, boolean flipH, boolean flipV) {
+		if (s == null) return null;
+		Rectangle2D r = s.getBounds2D();
+		return flip(s, flipH, flipV, (float)r.getCenterX(), (float)r.getCenterY());
+	}
+
+	/** Scales the outline about the origin. */
+	public static Shape scale(Shape s, float sx, float sy) {
+		if (s == null) return null;
+		return transform(s, AffineTransform.getScaleInstance(sx, sy));
+	}
+
+	/**
+	 * Mirrors a line-end outline across the horizontal line y = axis, turning a decoration built
+	 * for the start of a line (pointing toward negative y) into one for its end.
+	 */
+	public static Shape normalizeShape(Shape s, int axis) {
+		if (s == null) return null;
+		AffineTransform t = AffineTransform.getTranslateInstance(0, axis);
+		t.scale(1.0, -1.0);
+		t.translate(0, -axis);
+		return transform(s, t);
+	}
+
+	/**
+	 * Turns a box a quarter turn about its centre: the centre stays, width and height swap.
+	 */
+	public static Rectangle2D normalizeRect(Rectangle2D r) {
+		double cx = r.getCenterX();
+		double cy = r.getCenterY();
+		return new Rectangle2D.Double(cx - r.getHeight() / 2.0, cy - r.getWidth() / 2.0,
+				r.getHeight(), r.getWidth());
+	}
+
+	/** The inverse of {@link #normalizeRect(Rectangle2D)} (the same quarter-turn swap). */
+	public static Rectangle2D snapRect(Rectangle2D r) {
+		return normalizeRect(r);
+	}
+
+	// ---------------------------------------------------------------- intersections
+
+	/** Where the two segments cross, or null when they do not (or are parallel). */
+	public static Point2D intersect(Line2D a, Line2D b) {
+		double x1 = a.getX1(), y1 = a.getY1(), x2 = a.getX2(), y2 = a.getY2();
+		double x3 = b.getX1(), y3 = b.getY1(), x4 = b.getX2(), y4 = b.getY2();
+		double d = (x1 - x2) * (y3 - y4) - (y1 - y2) * (x3 - x4);
+		if (d == 0.0) return null;
+		double t = ((x1 - x3) * (y3 - y4) - (y1 - y3) * (x3 - x4)) / d;
+		double u = -((x1 - x2) * (y1 - y3) - (y1 - y2) * (x1 - x3)) / d;
+		if (t < 0.0 || t > 1.0 || u < 0.0 || u > 1.0) return null;
+		return new Point2D.Double(x1 + t * (x2 - x1), y1 + t * (y2 - y1));
+	}
+
+	/** The first point where the segment crosses the (flat) path, or null. */
+	public static Point2D intersect(Line2D line, PathIterator pi) {
+		return firstIntersection(line, pi);
+	}
+
+	/**
+	 * Walks the segments of a flattened path in order and returns the first point where the line
+	 * crosses one of them, or null.
+	 */
+	public static Point2D firstIntersection(Line2D line, PathIterator pi) {
+		double[] c = new double[6];
+		double mx = 0, my = 0, lx = 0, ly = 0;
+		while (!pi.isDone()) {
+			int type = pi.currentSegment(c);
+			double nx, ny;
+			switch (type) {
+			case PathIterator.SEG_MOVETO:
+				mx = lx = c[0];
+				my = ly = c[1];
+				pi.next();
+				continue;
+			case PathIterator.SEG_CLOSE:
+				nx = mx;
+				ny = my;
+				break;
+			case PathIterator.SEG_QUADTO:
+				nx = c[2];
+				ny = c[3];
+				break;
+			case PathIterator.SEG_CUBICTO:
+				nx = c[4];
+				ny = c[5];
+				break;
+			default:
+				nx = c[0];
+				ny = c[1];
+				break;
+			}
+			Point2D p = intersect(line, new Line2D.Double(lx, ly, nx, ny));
+			if (p != null) return p;
+			lx = nx;
+			ly = ny;
+			pi.next();
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- shapes by type
+
+	/** Preset geometry names (DrawingML) that have a legacy shape type, and those types. */
+	private static final String[] PRESET_NAMES = {
+		"rect",
+		"roundRect",
+		"ellipse",
+		"diamond",
+		"triangle",
+		"parallelogram",
+		"trapezoid",
+		"hexagon",
+		"octagon",
+		"plus",
+		"star5",
+		"rightArrow",
+		"homePlate",
+		"can",
+		"donut",
+		"line",
+		"straightConnector1",
+		"bentConnector2",
+		"bentConnector3",
+		"curvedConnector2",
+		"curvedConnector3",
+		"ribbon",
+		"ribbon2",
+		"chevron",
+		"pentagon",
+		"noSmoking",
+		"star8",
+		"star16",
+		"wedgeRectCallout",
+		"wedgeRoundRectCallout",
+		"wedgeEllipseCallout",
+		"wave",
+		"foldedCorner",
+		"downArrow",
+		"upArrow",
+		"leftRightArrow",
+		"irregularSeal1",
+		"irregularSeal2",
+		"lightningBolt",
+		"heart",
+		"quadArrow",
+		"leftArrowCallout",
+		"rightArrowCallout",
+		"upArrowCallout",
+		"downArrowCallout",
+		"leftRightArrowCallout",
+		"upDownArrowCallout",
+		"quadArrowCallout",
+		"bevel",
+		"bentUpArrow",
+		"bentArrow",
+		"star24",
+		"stripedRightArrow",
+		"notchedRightArrow",
+		"blockArc",
+		"smileyFace",
+		"horizontalScroll",
+		"circularArrow",
+		"uturnArrow",
+		"curvedRightArrow",
+		"curvedLeftArrow",
+		"curvedUpArrow",
+		"curvedDownArrow",
+		"cloudCallout",
+		"flowChartProcess",
+		"flowChartDecision",
+		"flowChartInputOutput",
+		"flowChartPredefinedProcess",
+		"flowChartInternalStorage",
+		"flowChartDocument",
+		"flowChartMultidocument",
+		"flowChartTerminator",
+		"flowChartPreparation",
+		"flowChartManualInput",
+		"flowChartManualOperation",
+		"flowChartConnector",
+		"flowChartPunchedTape",
+		"flowChartSummingJunction",
+		"flowChartCollate",
+		"flowChartSort",
+		"flowChartExtract",
+		"flowChartMerge",
+		"flowChartOnlineStorage",
+		"flowChartMagneticTape",
+		"flowChartMagneticDisk",
+		"flowChartMagneticDrum",
+		"flowChartDisplay",
+		"flowChartDelay",
+		"flowChartAlternateProcess",
+		"flowChartOffpageConnector",
+		"leftRightUpArrow",
+		"sun",
+		"moon",
+		"bracePair",
+		"star4",
+		"doubleWave",
+		"actionButtonBlank",
+		"actionButtonHome",
+		"actionButtonHelp",
+		"actionButtonInformation",
+		"actionButtonForwardNext",
+		"actionButtonBackPrevious",
+		"actionButtonEnd",
+		"actionButtonBeginning",
+		"actionButtonReturn",
+		"actionButtonDocument",
+		"actionButtonSound",
+		"actionButtonMovie",
+		"callout1",
+		"callout2",
+		"callout3",
+		"accentCallout1",
+		"accentCallout2",
+		"accentCallout3",
+		"borderCallout1",
+		"borderCallout2",
+		"borderCallout3",
+		"accentBorderCallout1",
+		"accentBorderCallout2",
+		"accentBorderCallout3",
+		"star32",
+		"leftBracket",
+		"rightBracket",
+		"leftBrace",
+		"rightBrace",
+		"leftUpArrow" };
+	private static final int[] PRESET_TYPES = {
+		1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 15, 22, 23, 20, 32, 33, 34, 37,
+		38, 53, 54, 55, 56, 57, 58, 59, 61, 62, 63, 64, 65, 67, 68, 69, 71, 72, 73, 74,
+		76, 77, 78, 79, 80, 81, 82, 83, 84, 90, 91, 92, 93, 94, 95, 96, 98, 99, 101, 102,
+		103, 104, 105, 106, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 122, 123, 125, 126,
+		127, 128, 130, 131, 132, 133, 134, 135, 176, 177, 182, 183, 184, 186, 187, 188, 189, 190, 191, 192,
+		193, 194, 195, 196, 197, 198, 199, 200, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52,
+		60, 85, 86, 87, 88, 89 };
+
+	/**
+	 * Returns the legacy shape type of a preset geometry name, or -1 when none of the shapes
+	 * here draws it (the caller then builds it from the preset's own geometry).
+	 */
+	public static int toShapeType(String presetName) {
+		if (presetName != null) {
+			for (int i = 0; i < PRESET_NAMES.length; i++) {
+				if (PRESET_NAMES[i].equals(presetName)) {
+					return PRESET_TYPES[i];
+				}
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns a new, not yet built shape of the given shape type; a type without a shape of its
+	 * own is drawn as its box (a rectangle).
+	 */
+	static AbstractShape newShape(int type) {
+		switch (type) {
+		case 1:
+		case 75:
+		case 109:
+		case 202:
+			return new RectangleShape();
+
+		case 2:
+			return new RoundedRectShape();
+
+		case 3:
+		case 120:
+			return new EllipseShape();
+
+		case 4:
+		case 110:
+			return new DiamondShape3();
+
+		case 5:
+		case 127:
+			return new TriangleShape2();
+
+
+		case 7:
+			return new TrapezoidShape();
+
+		case 8:
+			return new PolygonShape();
+
+		case 9:
+		case 117:
+			return new PentagonShape();
+
+		case 10:
+			return new OctagonShape3();
+
+		case 11:
+			return new CrossShape6();
+
+		case 12:
+			return new StarShape3();
+
+		case 13:
+		case 14:
+			return new Bracket();
+
+		case 15:
+			return new WaveShape4();
+
+		case 17:
+		case 63:
+			return new Balloon();
+
+		case 19:
+			return new QuadCurveShape();
+
+		case 20:
+		case 32:
+			return new StraightLineShape();
+
+		case 22:
+			return new CylinderShape();
+
+		case 23:
+			return new Ring();
+
+		case 33:
+			return new Corner();
+
+		case 34:
+			return new ElbowConnectorShape();
+		case 35:
+		case 36:
+			return new StepPathShape();
+
+		case 37:
+			return new CurvedArcShape();
+
+		case 38:
+			return new BracketShape();
+
+		case 39:
+		case 40:
+			return new WaveShape();
+
+		case 53:
+			return new OpenBookShape();
+
+		case 54:
+			return new BookShape();
+
+		case 55:
+			return new HexagonShape2();
+
+		case 56:
+			return new Pentagon();
+
+		case 57:
+			return new BandedRingShape();
+
+		case 58:
+			return new StarShape2();
+
+		case 59:
+			return new GearShape2();
+		case 60:
+			return new SunShape();
+
+		case 61:
+			return new BorderPathShape();
+
+		case 62:
+			return new NotchedFrame();
+
+		case 64:
+			return new WaveShape2();
+
+		case 65:
+			return new TwoPartShape();
+
+		case 67:
+			return new NotchedShape();
+
+		case 68:
+			return new ArrowShape2();
+
+		case 69:
+			return new CrossShape3();
+
+		case 71:
+			return new PolygonFigureShape();
+
+		case 72:
+			return new GearShape();
+
+		case 73:
+			return new ArrowPolygon();
+
+		case 74:
+			return new Shield();
+
+		case 76:
+			return new CrossShape2();
+
+		case 77:
+			return new MirroredShape();
+
+		case 78:
+			return new CurvedShape();
+
+		case 79:
+			return new RotatedShape2();
+
+		case 80:
+			return new CurveShape();
+
+		case 81:
+			return new CrossShape4();
+
+		case 82:
+			return new RotatedPolygonShape();
+
+		case 83:
+			return new OctagonFrameShape();
+
+		case 84:
+			return new FrameShape();
+
+		case 85:
+			return new HalfRoundShape();
+		case 86:
+			return new CurvedEdgeShape();
+		case 87:
+			return new NotchShape();
+		case 88:
+			return new ChevronShape();
+		case 89:
+			return new BoltShape();
+		case 90:
+			return new SignpostShape();
+
+		case 91:
+			return new Flag();
+
+		case 92:
+			return new TripleRotatedShape();
+
+		case 93:
+			return new CombinedBarShape();
+
+		case 94:
+			return new NotchShape2();
+
+		case 95:
+			return new CrescentShape();
+
+		case 96:
+			return new FaceShape();
+
+		case 98:
+			return new ToolIconShape();
+
+		case 99:
+			return new PieShape();
+
+		case 101:
+			return new ThumbUpShape();
+
+		case 102:
+			return new ArcShape();
+
+		case 103:
+			return new MirroredShape2();
+
+		case 104:
+			return new RotatedArrowShape();
+
+		case 105:
+			return new RotatedShape();
+
+		case 106:
+			return new BubbleShape2();
+
+		case 111:
+			return new Trapezoid();
+
+		case 112:
+			return new LinedRectShape();
+
+		case 113:
+			return new GridLinesShape();
+
+		case 114:
+			return new TabShape4();
+
+		case 115:
+			return new StackedTabShape();
+
+		case 116:
+			return new RoundedRectangleShape();
+
+		case 118:
+			return new PentagonShape2();
+
+		case 119:
+			return new SlantedBarShape();
+
+		case 122:
+			return new ScrollShape();
+
+		case 123:
+			return new QuadrantArcsShape();
+
+		case 125:
+			return new BowtieShape();
+
+		case 126:
+			return new DiamondShape2();
+
+		case 128:
+			return new TriangleShape();
+
+		case 130:
+			return new ShieldShape3();
+
+		case 131:
+			return new EllipseRectShape();
+
+		case 132:
+			return new PillShape();
+
+		case 133:
+			return new CapsuleShape();
+
+		case 134:
+			return new Pill();
+
+		case 135:
+			return new RoundedHalf();
+
+		case 176:
+			return new RoundedRectShape2();
+
+		case 177:
+			return new ShieldShape();
+
+		case 182:
+			return new CalloutShape2();
+
+		case 183:
+			return new CompassShape();
+
+		case 184:
+			return new CrescentShape2();
+
+		case 186:
+			return new BracketShape2();
+
+		case 187:
+			return new OctagonShape2();
+
+		case 188:
+			return new WaveShape3();
+
+		case 189:
+			return new GroupedShape();
+
+		case 190:
+			return new ComposedIconShape();
+
+		case 191:
+			return new PersonIcon();
+
+		case 192:
+			return new MarkerShape();
+
+		case 193:
+			return new TriangleCrest();
+
+		case 194:
+			return new BubbleShape();
+
+		case 195:
+			return new TabGroupShape();
+
+		case 196:
+			return new MultiPartShape();
+
+		case 197:
+			return new TrayArrowShape();
+
+		case 198:
+			return new ShadedGroupShape();
+
+		case 199:
+			return new TickShape();
+
+		case 200:
+			return new BatteryShape();
+
+		case 41:
+			return new PointerShape3();
+		case 42:
+			return new ArrowLineShape();
+		case 43:
+		case 46:
+			return new WedgeShape();
+		case 44:
+			return new CalloutShape();
+		case 45:
+			return new PointerShape();
+		case 47:
+			return new ShadedShape2();
+		case 48:
+			return new ColorSelectShape();
+		case 49:
+		case 52:
+			return new PaletteShape();
+		case 50:
+			return new TintedShape();
+		case 51:
+			return new ColorStyle();
+		case 136:
+			return new ParallelogramShape();
+		case 137:
+			return new Octagon();
+		case 138:
+			return new House();
+		case 140:
+			return new BadgeShape();
+		case 141:
+			return new HexagonShape();
+		case 152:
+			return new RibbonShape2();
+		case 154:
+			return new PennantShape();
+		case 155:
+			return new WedgeShape4();
+		case 156:
+			return new ScrollShape3();
+		case 157:
+			return new LeafShape();
+		case 158:
+			return new RibbonShape();
+		case 159:
+			return new ScallopShape();
+		case 160:
+			return new ScrollShape2();
+		case 161:
+			return new FoldedRibbonShape();
+		case 162:
+			return new ShieldShape4();
+		case 163:
+			return new ArchShape();
+		case 164:
+			return new TabShape3();
+		case 165:
+			return new TabShape2();
+		case 166:
+			return new BannerShape();
+		case 167:
+			return new CurvedBannerShape();
+		case 168:
+			return new WedgeShape3();
+		case 169:
+			return new WedgeShape2();
+		case 172:
+			return new Slant();
+		case 173:
+			return new SlantedShape2();
+		case 178:
+			return new LeaderLineShape();
+		case 179:
+			return new LineShape2();
+		case 180:
+			return new ColorOverrideShape();
+		case 181:
+			return new ShadedShape();
+		default:
+			// a text effect without a shape of its own is laid out as plain text
+			if (type >= 136 && type <= 175) {
+				return new ParallelogramShape();
+			}
+			return new RectangleShape();
+		}
+	}
+
+	/** Builds the shape of the given type in the box x, y, width, height (in points). */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height) {
+		return createShape(type, x, y, width, height, null, null);
+	}
+
+	/**
+	 * Builds the shape of the given type in the box x, y, width, height (in points) with the
+	 * given adjust values (null entries keep the shape's defaults) and line style.
+	 */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height,
+			Float[] adjustValues, StrokeStyle style) {
+		AbstractShape shape = newShape(type);
+		shape.setPosition(x, y);
+		shape.setSize(width, height);
+		shape.setFloatValues(adjustValues);
+		shape.setStyle(style != null ? style : new StrokeStyle(1));
+		shape.initShapes();
+		return shape;
+	}
+
+	/**
+	 * Builds the shape of a .ppt shape record: type 0 is a free form (its path is given later to
+	 * the returned {@link ShapeBuilder}); lineEnds holds the start and end line ends (type, width,
+	 * length of the start, then of the end).
+	 */
+	public static AbstractShape createCustomShape(int type, float x, float y, float width, float height,
+			float lineWidth, Float[] adjustValues, int[] lineEnds, float[] dashes, int dashFlag) {
+		StrokeStyle style = new StrokeStyle(Math.round(lineWidth));
+		style.setDashPattern(dashes);
+		if (lineEnds != null) {
+			style.setCutouts(lineEnds);
+		}
+		if (type == 0) {
+			ShapeBuilder builder = new ShapeBuilder(0);
+			builder.setPosition(x, y);
+			builder.setSize(width, height);
+			builder.setFloatValues(adjustValues);
+			builder.setStyle(style);
+			return builder;
+		}
+		return createShape(type, x, y, width, height, adjustValues, style);
+	}
+
+	/** Same as {@link #createCustomShape}, under the name the version 4 readers call. */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height,
+			float lineWidth, Float[] adjustValues, int[] lineEnds, float[] dashes, int dashFlag) {
+		return createCustomShape(type, x, y, width, height, lineWidth, adjustValues, lineEnds, dashes, dashFlag);
+	}
+}

@@ -1,0 +1,27 @@
+package com.melrolin.poja.ui;
+
+import com.melrolin.common.CardPanel;
+import com.melrolin.poja.MainFrame3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The "show conversion summary" menu item: brings the results panel of the last conversion back
+ * into the main window.
+ */
+class CDRefreshListener implements ActionListener {
+    final MainMenuBar menuBar;
+
+    CDRefreshListener(MainMenuBar menuBar) {
+        this.menuBar = menuBar;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        MainFrame3 frame = MainMenuBar.getOwnerOf(menuBar);
+        CardPanel view = frame.getView();
+        if (view != null) {
+            view.showNamedComponent(frame.getApp().getFileDonePanelName());
+        }
+    }
+}

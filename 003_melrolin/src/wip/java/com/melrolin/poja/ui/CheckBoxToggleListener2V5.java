@@ -1,0 +1,22 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Mirrors the HTML check box state into the owner's exportAsHtml property on each click.
+ */
+class CheckBoxToggleListener2V5 implements ActionListener {
+	final ExportOptionsPanel owner;
+
+	CheckBoxToggleListener2V5(ExportOptionsPanel owner) {
+		super();
+		this.owner = owner;
+	}
+
+	// Implement ActionListener
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent) {
+		owner.setExportAsHtml(ExportOptionsPanel.peekHtmlCheckBox(owner).isSelected());
+	}
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Stores each new value of the panel's "useCompression" property under setting 117.
+ */
+class ConsoleSettingsListenerB implements PropertyChangeListener {
+    final OptionsPanel panel;
+
+    ConsoleSettingsListenerB(OptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void propertyChange(PropertyChangeEvent e) {
+        panel.getConfig().setOption(117, e.getNewValue());
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Stores each new value of the panel's "jpegQuality" property under setting 102.
+ */
+class JpegQualityRelay implements PropertyChangeListener {
+    final OutputOptionsPanel panel;
+
+    JpegQualityRelay(OutputOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void propertyChange(PropertyChangeEvent e) {
+        panel.getConfig().setOption(102, e.getNewValue());
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Copies the state of the include-tags check box into the panel on each click.
+ */
+class SlideCheckEnableListener implements ActionListener {
+    final ExportOptionsPanel panel;
+
+    SlideCheckEnableListener(ExportOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        panel.setIncludeTagsInScript(ExportOptionsPanel.peekIncludeTagsCheckBox(panel).isSelected());
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Stores each new value of the panel's "targetSize" property under setting 129.
+ */
+class TargetSizeRelay implements PropertyChangeListener {
+    final OutputOptionsPanel panel;
+
+    TargetSizeRelay(OutputOptionsPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void propertyChange(PropertyChangeEvent e) {
+        panel.getConfig().setOption(129, e.getNewValue());
+    }
+}

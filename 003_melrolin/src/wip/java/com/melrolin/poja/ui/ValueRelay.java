@@ -1,0 +1,19 @@
+package com.melrolin.poja.ui;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Stores each new value of the "waitForSoundAtEndOfSlide" property under setting 109.
+ */
+class ValueRelay implements PropertyChangeListener {
+    final HyperlinkAndSoundPanel panel;
+
+    ValueRelay(HyperlinkAndSoundPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void propertyChange(PropertyChangeEvent e) {
+        panel.getConfig().setOption(109, e.getNewValue());
+    }
+}
