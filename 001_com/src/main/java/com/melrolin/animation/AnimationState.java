@@ -27,7 +27,7 @@ public class AnimationState implements FrameState {
   private Double rotation = null;
   private Double speed = null;
   private Rectangle2D bounds = null;
-  private FrameRange wipe = null;
+  private SegmentKey wipe = null;
 
 
   /**
@@ -185,7 +185,7 @@ public class AnimationState implements FrameState {
       return false;
     }
     if (s1.getWipe() != null) {
-      if (!s1.getWipe().sameAs(s2.getWipe())) {
+      if (!s1.getWipe().matches(s2.getWipe())) {
         return false;
       }
     } else if (s2.getWipe() != null) {
@@ -581,11 +581,11 @@ public class AnimationState implements FrameState {
     }
   }
 
-  public final FrameRange getWipe() {
+  public final SegmentKey getWipe() {
     return wipe;
   }
 
-  public final void setEasing(FrameRange wipe) {
+  public final void setEasing(SegmentKey wipe) {
     this.wipe = wipe;
   }
 

@@ -36,7 +36,7 @@ public class CountSampler implements Animation
             delay = 0;
         }
 
-        FrameRange range = new FrameRange( size, index, delay, closed );
+        SegmentKey range = new SegmentKey( size, index, delay, closed );
         return new Timeline( range, closed );
     }
 }

@@ -34,7 +34,7 @@ public interface FrameState extends Cloneable
     /**
      * FrameView supplies getBounds but not getClipBounds.
      */
-    public abstract FrameRange getWipe();
+    public abstract SegmentKey getWipe();
 	
 	public abstract Rectangle2D getBounds();
     /**

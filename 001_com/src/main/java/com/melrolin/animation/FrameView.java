@@ -42,5 +42,5 @@ class FrameView extends FrameBase {
 	// clip region
 	public final Rectangle2D   getBounds()       { return sequence.clipBoundsAt(index); }
 	
-	public final FrameRange getWipe() { return sequence.wipeAt(index); }
+	public final SegmentKey getWipe() { return sequence.wipeAt(index); }
 }

@@ -23,11 +23,11 @@ public abstract class PointSequenceSampler implements Animation
 
 		if ( markEndpoints && list != null && !list.isEmpty() ){
 			Point2D firstPoint = (Point2D)list.get(0);
-			list.set(0, new EndpointPoint(firstPoint));
+			list.set(0, new PointWrapper(firstPoint));
 
 			if ( list.size() > 1 ){
 				Point2D lastPoint = (Point2D)list.get(list.size()-1);			
-				EndpointPoint endpsPt = new EndpointPoint(lastPoint);
+				PointWrapper endpsPt = new PointWrapper(lastPoint);
 				list.set(list.size()-1, endpsPt);			
 			}
 		}        

@@ -224,11 +224,11 @@ public class ShapeSampler implements Animation
         
 		if ( markEndpoints && result != null && !result.isEmpty() ){
 			Point2D firstPoint = (Point2D)result.get(0);
-			result.set(0, new EndpointPoint(firstPoint));
+			result.set(0, new PointWrapper(firstPoint));
 			
 			if ( si != null ){
 				Point2D lastPoint = (Point2D)result.get(result.size()-1);			
-				EndpointPoint endpsPt = new EndpointPoint(lastPoint);
+				PointWrapper endpsPt = new PointWrapper(lastPoint);
                 result.set(result.size()-1, endpsPt);			
 			}
 		}

@@ -38,23 +38,23 @@ public class Timeline implements Cloneable
     }
 
     /* constructor using wipeRange */
-    Timeline(FrameRange range, boolean solidFirstFrame)
+    Timeline(SegmentKey range, boolean solidFirstFrame)
     {
         // Produces count frames, plus a leading empty frame when solidFirstFrame is set. Only the
-        // frame at range.getIndex() carries the range; every other frame gets an empty FrameRange.
+        // frame at range.getStart() carries the range; every other frame gets an empty SegmentKey.
         int count = range.getCount();
-        int zIndex = range.getIndex();
+        int zIndex = range.getStart();
         java.util.ArrayList wipeList = new java.util.ArrayList(count+1);
         
         if (solidFirstFrame)
-            wipeList.add(new FrameRange());
+            wipeList.add(new SegmentKey());
         
         for (int i=0; i<count; i++)
         {
             if (i == zIndex)
                 wipeList.add(range);
             else
-                wipeList.add(new FrameRange());
+                wipeList.add(new SegmentKey());
         }
         
         setTrack(WIPE, wipeList);
@@ -253,8 +253,8 @@ public class Timeline implements Cloneable
 		return (FillPaintElement) copyValueAt(FILL_PAINT, subject);
 	}
     
-	public final FrameRange wipeAt(int subject) {
-		return (FrameRange) copyValueAt(WIPE, subject);
+	public final SegmentKey wipeAt(int subject) {
+		return (SegmentKey) copyValueAt(WIPE, subject);
 	}
 	
 	/**
@@ -355,10 +355,10 @@ public class Timeline implements Cloneable
 					}
 					// Stored fill values are turned into plain points, so only the real frame
 					// keeps the endpoint marker.
-					if (lastInitial instanceof EndpointPoint) {
+					if (lastInitial instanceof PointWrapper) {
 						lastInitial = new java.awt.geom.Point2D.Double(((java.awt.geom.Point2D) lastInitial).getX(), ((java.awt.geom.Point2D) lastInitial).getY());
 					}
-					if (lastNext instanceof EndpointPoint) {
+					if (lastNext instanceof PointWrapper) {
 						lastNext = new java.awt.geom.Point2D.Double(((java.awt.geom.Point2D) lastNext).getX(), ((java.awt.geom.Point2D) lastNext).getY());
 					}
 				}
@@ -415,15 +415,15 @@ public class Timeline implements Cloneable
 		} else if (code.equals(PEN_COLOUR)) {
 			value = cloneValue(b);
 		} else if (code.equals(LOCATION)) {
-			// Locations add as offsets. The result becomes an EndpointPoint if either input was
+			// Locations add as offsets. The result becomes a PointWrapper if either input was
 			// one.
 			java.awt.geom.Point2D.Double localValue = new java.awt.geom.Point2D.Double(((java.awt.geom.Point2D) a).getX() + ((java.awt.geom.Point2D) b).getX(),
 				((java.awt.geom.Point2D) a).getY() + ((java.awt.geom.Point2D) b).getY());
 			// if we have a Point2D subclass, we should use that:
-			if (!(a instanceof EndpointPoint) && !(b instanceof EndpointPoint)) {
+			if (!(a instanceof PointWrapper) && !(b instanceof PointWrapper)) {
 				value = localValue;
 			} else {
-				value = new EndpointPoint(localValue);
+				value = new PointWrapper(localValue);
 			}
 		} else if (code.equals(SIZE)) {
 			// Sizes multiply per axis: width 10 and scale 0.5 give 5.

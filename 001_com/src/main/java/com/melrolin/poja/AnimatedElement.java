@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-import com.melrolin.animation.SampleCounts;
+import com.melrolin.animation.FrameMath;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.slides.Animatable;
 import com.melrolin.util.GeneralUtils;
@@ -11,7 +11,7 @@ import com.melrolin.util.GeneralUtils;
  */
 public class AnimatedElement extends ExtendedRecord implements Animatable
 {
-  private Color2 color;
+  private ColorAtom color;
   protected int id;
   protected int startFrame;
   protected int endFrame;
@@ -31,7 +31,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   {
     int byteCount = getLength();
 
-    color = new Color2(inputStream);
+    color = new ColorAtom(inputStream);
     id = DataReader.readIntLe(inputStream);
     startFrame = DataReader.readIntLe(inputStream);
     endFrame = DataReader.readIntLe(inputStream);
@@ -252,71 +252,71 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
   /**
-   * Maps getEffectKind and effectDir onto SampleCounts values; kinds without a case give 0.
+   * Maps getEffectKind and effectDir onto FrameMath values; kinds without a case give 0.
    */
   public int getEntryEffect()
   {
     int animationType = 0;
     switch (this.getEffectKind()) {
       case 0:
-        animationType = SampleCounts.axis(effectDir == 0 ? 1 : 2);
+        animationType = FrameMath.encodeThirdNibble(effectDir == 0 ? 1 : 2);
         break;
       case 3:
-        animationType = SampleCounts.axis(effectDir == 0 ? 2 : 1);
+        animationType = FrameMath.encodeThirdNibble(effectDir == 0 ? 2 : 1);
         break;
       case 4:
         switch(this.effectDir) {
           case 4:
-            animationType = SampleCounts.direction(5);
+            animationType = FrameMath.encodeBottomNibble(5);
             break;
           case 5:
-            animationType = SampleCounts.direction(6);
+            animationType = FrameMath.encodeBottomNibble(6);
             break;
           case 6:
-            animationType = SampleCounts.direction(7);
+            animationType = FrameMath.encodeBottomNibble(7);
             break;
           default:
-            animationType = SampleCounts.direction(8);
+            animationType = FrameMath.encodeBottomNibble(8);
         }
         break;
       case 5:
         switch(this.effectDir) {
           case 0:
-            animationType = SampleCounts.edge(1);
+            animationType = FrameMath.encodeSecondNibble(1);
             break;
           case 1:
-            animationType = SampleCounts.edge(3);
+            animationType = FrameMath.encodeSecondNibble(3);
             break;
           case 2:
-            animationType = SampleCounts.edge(2);
+            animationType = FrameMath.encodeSecondNibble(2);
             break;
           default:
-            animationType = SampleCounts.edge(4);
+            animationType = FrameMath.encodeSecondNibble(4);
         }
         break;
       case 6:
-        animationType = SampleCounts.scale(effectDir == 0 ? 2 : 1);
+        animationType = FrameMath.encodeTopNibble(effectDir == 0 ? 2 : 1);
         break;
       case 7:
         switch(this.effectDir) {
           case 0:
-            animationType = SampleCounts.withEdge(
-                SampleCounts.axis(1),
+            animationType = FrameMath.withTopNibble(
+                FrameMath.encodeThirdNibble(1),
                 2);
             break;
           case 1:
-            animationType = SampleCounts.withEdge(
-                SampleCounts.axis(1),
+            animationType = FrameMath.withTopNibble(
+                FrameMath.encodeThirdNibble(1),
                 1);
             break;
           case 2:
-            animationType = SampleCounts.withEdge(
-                SampleCounts.axis(2),
+            animationType = FrameMath.withTopNibble(
+                FrameMath.encodeThirdNibble(2),
                 2);
             break;
           default:
-            animationType = SampleCounts.withEdge(
-                SampleCounts.axis(2),
+            animationType = FrameMath.withTopNibble(
+                FrameMath.encodeThirdNibble(2),
                 1);
         }
         break;
@@ -324,16 +324,16 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
         // Only the low two bits count, so all four cases are covered.
         switch(this.effectDir & 3) {
           case 0:
-            animationType = SampleCounts.direction(1);
+            animationType = FrameMath.encodeBottomNibble(1);
             break;
           case 1:
-            animationType = SampleCounts.direction(3);
+            animationType = FrameMath.encodeBottomNibble(3);
             break;
           case 2:
-            animationType = SampleCounts.direction(2);
+            animationType = FrameMath.encodeBottomNibble(2);
             break;
           case 3:
-            animationType = SampleCounts.direction(4);
+            animationType = FrameMath.encodeBottomNibble(4);
             break;
         }
         break;
@@ -342,91 +342,91 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
         // Only the low three bits count, so all eight cases are covered.
         switch(this.effectDir & 7) {
           case 0:
-            animationType = SampleCounts.direction(1);
+            animationType = FrameMath.encodeBottomNibble(1);
             break;
           case 1:
-            animationType = SampleCounts.direction(3);
+            animationType = FrameMath.encodeBottomNibble(3);
             break;
           case 2:
-            animationType = SampleCounts.direction(2);
+            animationType = FrameMath.encodeBottomNibble(2);
             break;
           case 3:
-            animationType = SampleCounts.direction(4);
+            animationType = FrameMath.encodeBottomNibble(4);
             break;
           case 4:
-            animationType = SampleCounts.direction(5);
+            animationType = FrameMath.encodeBottomNibble(5);
             break;
           case 5:
-            animationType = SampleCounts.direction(6);
+            animationType = FrameMath.encodeBottomNibble(6);
             break;
           case 6:
-            animationType = SampleCounts.direction(7);
+            animationType = FrameMath.encodeBottomNibble(7);
             break;
           case 7:
-            animationType = SampleCounts.direction(8);
+            animationType = FrameMath.encodeBottomNibble(8);
             break;
         }
         break;
       case 10:
         switch(this.effectDir & 3) {
           case 0:
-            animationType = SampleCounts.edge(2);
+            animationType = FrameMath.encodeSecondNibble(2);
             break;
           case 1:
-            animationType = SampleCounts.edge(3);
+            animationType = FrameMath.encodeSecondNibble(3);
             break;
           case 2:
-            animationType = SampleCounts.edge(1);
+            animationType = FrameMath.encodeSecondNibble(1);
             break;
           default:
-            animationType = SampleCounts.edge(4);
+            animationType = FrameMath.encodeSecondNibble(4);
         }
         break;
       case 12:
         switch(this.effectDir & 0xf) {
         case 6:
-          animationType = SampleCounts.withShape(
-              SampleCounts.axis(2), 9);
+          animationType = FrameMath.withBottomNibble(
+              FrameMath.encodeThirdNibble(2), 9);
           break;
         case 7:
-          animationType = SampleCounts.withShape(
-              SampleCounts.axis(2), 1);
+          animationType = FrameMath.withBottomNibble(
+              FrameMath.encodeThirdNibble(2), 1);
           break;
         case 8:
-          animationType = SampleCounts.withShape(
-              SampleCounts.axis(1), 3);
+          animationType = FrameMath.withBottomNibble(
+              FrameMath.encodeThirdNibble(1), 3);
           break;
         case 9:
-          animationType = SampleCounts.withShape(
-              SampleCounts.axis(2), 2);
+          animationType = FrameMath.withBottomNibble(
+              FrameMath.encodeThirdNibble(2), 2);
           break;
         default:
-          animationType = SampleCounts.withShape(
-              SampleCounts.axis(1), 4);
+          animationType = FrameMath.withBottomNibble(
+              FrameMath.encodeThirdNibble(1), 4);
         }
         break;
       case 13:
         switch(this.effectDir & 0xf) {
         case 2:
-          animationType = SampleCounts.scale(2);
+          animationType = FrameMath.encodeTopNibble(2);
           break;
-        case 4: animationType = SampleCounts.withShape(
-            SampleCounts.scale(1), 9);
+        case 4: animationType = FrameMath.withBottomNibble(
+            FrameMath.encodeTopNibble(1), 9);
           break;
-        case 5: animationType = SampleCounts.withShape(
-            SampleCounts.scale(2), 4);
+        case 5: animationType = FrameMath.withBottomNibble(
+            FrameMath.encodeTopNibble(2), 4);
           break;
         default:
-          animationType = SampleCounts.scale(1);
+          animationType = FrameMath.encodeTopNibble(1);
         }
         break;
       case 17:
         switch(this.effectDir & 0xf) {
         case 3:
-          animationType = SampleCounts.scale(2);
+          animationType = FrameMath.encodeTopNibble(2);
           break;
         default:
-          animationType = SampleCounts.scale(1);
+          animationType = FrameMath.encodeTopNibble(1);
         }
         break;
       default: ;

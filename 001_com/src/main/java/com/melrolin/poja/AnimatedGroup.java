@@ -18,10 +18,11 @@ import com.melrolin.poja.ppt2002.AnimationGroupList;
 import com.melrolin.poja.ppt2002.AnimationStepContainer;
 import com.melrolin.poja.ppt2002.AnimationContainerGroup;
 import com.melrolin.poja.shape.AbstractShape;
-import com.melrolin.poja.txtout.Collapsible;
-import com.melrolin.poja.txtout.Groupable;
+import com.melrolin.poja.txtout.BulletStyle;
+import com.melrolin.poja.txtout.Sortable;
 import com.melrolin.slides.Animatable;
 import com.melrolin.util.ChainedTable;
+import com.melrolin.util.IntRange;
 import com.melrolin.util.IntRangeSet;
 import com.melrolin.util.Range;
 
@@ -29,7 +30,7 @@ import com.melrolin.util.Range;
  * A group of records that can receive animations from the ppt 2002
  * timeline code.
  */
-public class AnimatedGroup extends ParentRecord implements Groupable, Collapsible {
+public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle {
 
     private final static Object ENTRANCE_KEY = new Object();
     private final static Object EXIT_KEY = new Object();
@@ -40,7 +41,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
     int x, y, width, height;
     int rotationIndex;
     FlagsAtom transform;
-    CharBounds2 boundsElement;
+    BoundsElement boundsElement;
     BoundsRecord boundsRecord;
     double rotationDegrees;
     boolean boundsRotated;
@@ -84,7 +85,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         y = boundsRecord.getLeft();
     }
 
-    public final void setBounds(CharBounds2 bounds) {
+    public final void setBounds(BoundsElement bounds) {
         this.boundsElement = bounds;
         x = bounds.getLeft();
         y = bounds.getTop();
@@ -279,10 +280,10 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
                         // only the positions no exit animation covered are written.
                         IntRangeSet set = (IntRangeSet) table.lookupPath(new Object[] { getChildAt(i), EXIT_KEY });
                         if (!set.containsInt(-1)) {
-                            Range[] ranges = set.complement();
+                            IntRange[] ranges = set.complementRanges();
                             for (int k=0; k<ranges.length; k++) {
                                 ((PptShape) r).renderPart(false, true,
-                                        ranges[k].getStart(), ranges[k].getEnd() + 1, null);
+                                        ranges[k].getWidth(), ranges[k].getHeight() + 1, null);
                             }
                         }
                         if (split) {
@@ -567,7 +568,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         if (list != null && list.size() == 1 && list.get(0) instanceof PptShape
                 && ((PptShape) list.get(0)).isInheritsFromMaster()
                 && ((Node2) list.get(0)).findAncestor(GroupTag.class) != null
-                && ((GroupTag) ((Node2) list.get(0)).findAncestor(GroupTag.class)).isIgnored()) {
+                && ((GroupTag) ((Node2) list.get(0)).findAncestor(GroupTag.class)).isTopLevel()) {
             return null;
         }
         if (list != null) {
@@ -593,14 +594,14 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         // Offsets, scale and rotation are applied in this order, then flips, each around the
         // bounds centre in output units, then the parent group's transform outward.
         if (offsetX != 0 || offsetY != 0)
-            shape.moveBy(offsetX, offsetY);
+            shape.move(offsetX, offsetY);
         if (scaleX != 1.0f || scaleY != 1.0f)
-            shape.scaleShape(scaleX, scaleY, x/8, y/8);
+            shape.setCrop(scaleX, scaleY, x/8, y/8);
         if (rotationIndex != 0)
-            shape.rotateAroundPoint((float)Math.toRadians(rotationDegrees),
+            shape.setRotationAround((float)Math.toRadians(rotationDegrees),
                     (x/8)+(width/16), (y/8)+(height/16));
         // Assumes a transform atom was set; the flags are passed on as the two flip settings.
-        shape.flipRelative(transform.isLocked(), transform.isHidden(),
+        shape.setFlipsAndCrop(transform.isLocked(), transform.isHidden(),
                 (x/8)+(width/16), (y/8)+(height/16));
         if (parent instanceof AnimatedGroup)
             ((AnimatedGroup) parent).applyTransform(shape);
@@ -617,7 +618,7 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
         height = bds.height;
     }
 
-    public final void addItems(ArrayList aItems) {
+    public final void sort(ArrayList aItems) {
         if (aItems == null || aItems.size() == 0)
             return;
         if (items == null)
@@ -635,8 +636,8 @@ public class AnimatedGroup extends ParentRecord implements Groupable, Collapsibl
             return;
         if (sz == null)
             return;
-        if (sz instanceof Groupable)
-            ((Groupable) sz).addItems(items);
+        if (sz instanceof Sortable)
+            ((Sortable) sz).sort(items);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.txtout.Groupable;
-import com.melrolin.poja.txtout.OutlineParagraph;
+import com.melrolin.poja.txtout.QuickSort;
+import com.melrolin.poja.txtout.Sortable;
 import com.melrolin.poja.txtout.OutlineTextFormatter;
 import com.melrolin.util.NullableText;
 import java.awt.Color;
@@ -13,7 +13,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 public class GroupTag extends ParentRecord
-    implements Groupable
+    implements Sortable
 {
 
     public final int getIndex()
@@ -148,6 +148,12 @@ public class GroupTag extends ParentRecord
         if(palette != null)
             color = palette.getColor(i);
         return color;
+    }
+
+    // ColorAtom.toColorWithMaster for the 001 slide: getColor turns to the parent group when the slide inherits its colours
+    final Color resolveColor(ColorAtom coloratom)
+    {
+        return coloratom.getIndex() != 0xfe ? getColor(coloratom.getIndex()) : new Color(coloratom.getRed(), coloratom.getGreen(), coloratom.getBlue());
     }
 
     public final void setAppendOrder(int i)
@@ -285,7 +291,7 @@ public class GroupTag extends ParentRecord
         }
         pptwriter.renderSlideFrame(topLevel, animated, hasBuildSteps, groupIndex, i, j, k, flag1, flag, flag2, levels, flag3, getSlideId());
         if(l > 0)
-            pptwriter.addSetting(presentation.getEditChain().getEdit(l));
+            pptwriter.appendStreamWithFlag(presentation.getEditChain().findIdByRefUnsaved(l));
         if(topLevel || shape != null && (!hasBuildSteps || hasBuildSteps && !inheritsColors))
             shape.renderBounds();
         ExtendedHeader loader = null;
@@ -426,7 +432,7 @@ public class GroupTag extends ParentRecord
         return (AnimatedElement)obj;
     }
 
-    public void setParagraphs(ArrayList arraylist)
+    public void sort(ArrayList arraylist)
     {
         if(isTopLevel())
             return;
@@ -436,7 +442,7 @@ public class GroupTag extends ParentRecord
         for(int j = 0; j < i; j++)
             paragraphs.add(arraylist.get(j));
 
-        OutlineTextFormatter.arrange(paragraphs, 0, paragraphs.size() - 1, true);
+        QuickSort.sort(paragraphs, 0, paragraphs.size() - 1, true);
     }
 
     public final String getOutlineText()
@@ -447,7 +453,7 @@ public class GroupTag extends ParentRecord
         int i = paragraphs.size();
         for(int j = 0; j < i; j++)
         {
-            OutlineParagraph paragraph = (OutlineParagraph)paragraphs.get(j);
+            OutlineTextFormatter paragraph = (OutlineTextFormatter)paragraphs.get(j);
             if(paragraph == null || paragraph.getText().equals(""))
                 continue;
             if(j == 0)

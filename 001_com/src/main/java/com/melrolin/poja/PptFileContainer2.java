@@ -120,7 +120,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     /** The export options, keyed by name. */
     private Hashtable options = null;
-    private com.melrolin.slides.ShapeGroup currentSource = null;
+    private com.melrolin.slides.ElementGroup currentSource = null;
     private int replaceDepth = 0;
 
     private Hashtable settings = new Hashtable();
@@ -143,7 +143,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     final public String getString(int id) {
         return presentation != null
-                ? presentation.getFontName(id)
+                ? presentation.getFont2(id)
                 : fileContainer.getString(id);
     }
 
@@ -158,7 +158,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public void writeTo(OutputStream out, String outputFilePrefix) {
-        writer.write(out, false, outputFilePrefix);
+        writer.writeTo(out, false, outputFilePrefix);
     }
 
     final public void addTransition(boolean usePreviousShapes,
@@ -168,7 +168,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                     com.melrolin.poja.generalelmts.slidetransitions.SlideTransition trx,
                                     int[] img,
                                     boolean showHyperlinkMap, int defaultLayer) {
-        int type = TransitionTypes.getType(trx);
+        int type = SlideTransitionCodes.getTransitionCode(trx);
 
         int startTime = -1;
         int duration = 500;
@@ -210,7 +210,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         }
 
         if (presentation != null) {
-            hasDocInfo = presentation.isEnabled();
+            hasDocInfo = presentation.isReady();
         } else if (hasHyperlinks && fileContainer != null) {
             hasDocInfo = fileContainer.hasDocInfo();
         }
@@ -232,7 +232,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             showHyperlinkMap2 = showHyperlinkMap;
         }
 
-        writer.renderSlide(
+        writer.addFilterSlide(
                 usePreviousShapes,
                 hasAnimateOnClick,
                 createWaitSlide,
@@ -262,7 +262,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public int queryShapeIndex(int index) {
         int shapeIndex = -1;
         if (presentation != null) {
-            shapeIndex = presentation.getMediaStore().lookupIndex(index);
+            shapeIndex = presentation.getDefaultStyles().findId(index);
         } else if (fileContainer != null) {
             fileContainer.getEditChain().findIdByRef(index);
         }
@@ -276,13 +276,13 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (compression != 0) {
             InputStream stream = null;
             if (presentation != null) {
-                stream = presentation.getMediaStore().openStream(streamIdx);
+                stream = presentation.getDefaultStyles().getStream(streamIdx);
             } else if (fileContainer != null) {
                 stream = fileContainer.getEditChain().openStream(streamIdx);
             }
 
             if (stream != null) {
-                size = writer.measureStream(stream, streamIdx, compression);
+                size = writer.importSound(stream, streamIdx, compression);
             }
         }
 
@@ -294,16 +294,16 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (compression != 0) {
             InputStream stream = null;
             if (presentation != null) {
-                stream = presentation.getMediaStore().openStream(streamIdx);
+                stream = presentation.getDefaultStyles().getStream(streamIdx);
             } else if (fileContainer != null) {
                 stream = fileContainer.getEditChain().openStream(streamIdx);
             }
 
             if (stream != null) {
                 if (waitBetweenEntries) {
-                    writer.appendWaitStream(stream, streamIdx, compression);
+                    writer.addStreamPicture(stream, streamIdx, compression);
                 } else {
-                    writer.appendAnimationStream(stream, streamIdx, compression, anim);
+                    writer.addStreamPictureFlag(stream, streamIdx, compression, anim);
                 }
             }
         }
@@ -320,10 +320,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                        boolean animating,
                                        com.melrolin.slides.TrackInfo track) {
 
-        com.melrolin.slides.Shape shape = null;
+        com.melrolin.slides.SlideTarget shape = null;
 
         if (shapeCache.containsKey(keyOf(requestId))) {
-            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(requestId));
+            shape = (com.melrolin.slides.SlideTarget) shapeCache.get(keyOf(requestId));
         } else {
             // Incoming coordinates, depth and type are in eighths, so they are divided by 8 with
             // integer truncation. For example, px 1605 gives 200.
@@ -343,9 +343,9 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             // with the writer nor placed individually; the group is placed as a whole in
             // beginGroup.
             if (currentSource != null) {
-                currentSource.add(shape);
+                currentSource.addChild(shape);
             } else {
-                writer.registerShape(shape);
+                writer.addUnitFirst(shape);
             }
         }
         if (animating) {
@@ -374,7 +374,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         // showShape can place them.
         if (emitting) {
             if (currentSource == null) {
-                writer.placeAnimatedShape(shape, animating);
+                writer.addUnitFlag(shape, animating);
             }
         }
     }
@@ -395,10 +395,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                      float fillDirection,
                                      com.melrolin.slides.PositionSet fillStartPositions,
                                      com.melrolin.slides.PositionSet fillEndPositions) {
-        com.melrolin.slides.Shape shape = null;
+        com.melrolin.slides.SlideTarget shape = null;
 
         if (shapeCache.containsKey(keyOf(requestId))) {
-            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(requestId));
+            shape = (com.melrolin.slides.SlideTarget) shapeCache.get(keyOf(requestId));
         } else {
             shape = writer.createFilledShape(
                     Math.round(px / 8F),
@@ -419,34 +419,34 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             shapeCache.put(keyOf(requestId), shape);
 
             if (currentSource != null) {
-                currentSource.add(shape);
+                currentSource.addChild(shape);
             } else {
-                writer.registerShape(shape);
+                writer.addUnitFirst(shape);
             }
         }
 
         if (emitting) {
             if (shape != null) {
                 if (currentSource == null) {
-                    writer.placeShape(shape);
+                    writer.addUnit(shape);
                 }
             }
         }
     }
 
     final public void showShape(long shapeId) {
-        com.melrolin.slides.Shape shape = null;
+        com.melrolin.slides.SlideTarget shape = null;
         // The shape cache is checked before the text cache. A shape is looked up by the same id in
         // both, and the first match wins.
         if (shapeCache.containsKey(keyOf(shapeId))) {
-            shape = (com.melrolin.slides.Shape) shapeCache.get(keyOf(shapeId));
+            shape = (com.melrolin.slides.SlideTarget) shapeCache.get(keyOf(shapeId));
         } else if (textCache.containsKey(keyOf(shapeId))) {
             shape =
-                    (com.melrolin.slides.Shape) textCache.get(keyOf(shapeId));
+                    (com.melrolin.slides.SlideTarget) textCache.get(keyOf(shapeId));
         }
         if (shape != null) {
             if (currentSource == null) {
-                writer.placeShape(shape);
+                writer.addUnit(shape);
             }
         }
     }
@@ -457,7 +457,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
 
     final public void beginGroup(int requestId) {
-        com.melrolin.slides.ShapeGroup group = null;
+        com.melrolin.slides.ElementGroup group = null;
 
         // Nested groups are flattened into the outermost one.
         if (currentSource != null) {
@@ -466,10 +466,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         }
 
         if (shapeCache.containsKey(keyOf(requestId))) {
-            group = (com.melrolin.slides.ShapeGroup) shapeCache.get(keyOf(requestId));
+            group = (com.melrolin.slides.ElementGroup) shapeCache.get(keyOf(requestId));
             currentSource = group;
         } else {
-            group = writer.createGroup();
+            group = writer.createFilterHandle();
             currentSource = group;
             shapeCache.put(keyOf(requestId), currentSource);
         }
@@ -479,7 +479,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         replaceDepth = 1;
 
         if (emitting) {
-            writer.placeGroup(group);
+            writer.addUnit(group);
         }
     }
 
@@ -508,19 +508,19 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 availableAnimations[0].hasSound()) {
 
             if (this.presentation != null) {
-                soundStream = this.presentation.getMediaStore().openStream(availableAnimations[0].getSoundId());
+                soundStream = this.presentation.getDefaultStyles().getStream(availableAnimations[0].getSoundId());
             } else if (fileContainer != null) {
                 soundStream = fileContainer.getEditChain().openStream(availableAnimations[0].getSoundId());
             }
 
         }
 
-        com.melrolin.slides.Shape[][] animShapes = null;
+        com.melrolin.slides.SlideTarget[][] animShapes = null;
 
         // Text shapes are built once per sheet id per frame. The layout is scaled by 1/8 only on a
         // cache miss, so the layout object must not be scaled twice within one frame.
         if (this.animCache.containsKey(keyOf(sheetId))) {
-            animShapes = (com.melrolin.slides.Shape[][]) this.animCache.get(keyOf(sheetId));
+            animShapes = (com.melrolin.slides.SlideTarget[][]) this.animCache.get(keyOf(sheetId));
         } else {
 
             presentation.setX(presentation.getX() / 8f);
@@ -560,9 +560,9 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (animShapes != null) {
                 for (int i = 0; i < animShapes.length; i++) {
                     if (currentSource != null) {
-                        currentSource.addAll(animShapes[i]);
+                        currentSource.addChildren(animShapes[i]);
                     } else {
-                        writer.registerShapes(animShapes[i]);
+                        writer.addUnitsFront(animShapes[i]);
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (emitting &&
                 animShapes != null) {
             if (currentSource == null) {
-                com.melrolin.slides.Shape[][] shapes = animShapes;
+                com.melrolin.slides.SlideTarget[][] shapes = animShapes;
                 // Keep only the paragraphs starting within [start, end).
                 if (start >= 0 &&
                         end >= 0) {
@@ -590,10 +590,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                             }
                         }
                     }
-                    shapes = new com.melrolin.slides.Shape[refinedShapes.size()][];
+                    shapes = new com.melrolin.slides.SlideTarget[refinedShapes.size()][];
 
                     for (int i = 0; i < shapes.length; i++) {
-                        shapes[i] = (com.melrolin.slides.Shape[]) refinedShapes.get(i);
+                        shapes[i] = (com.melrolin.slides.SlideTarget[]) refinedShapes.get(i);
                     }
                 }
                 writer.placeTextShapes(
@@ -607,10 +607,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     final public void addMovie(int sheetId, com.melrolin.poja.generalelmts.MovieElement movieElement) {
 
-        com.melrolin.slides.Shape shape = null;
+        com.melrolin.slides.SlideTarget shape = null;
 
         if (movieCache != null && movieCache.containsKey(keyOf(sheetId))) {
-            shape = (com.melrolin.slides.Shape) movieCache.get(keyOf(sheetId));
+            shape = (com.melrolin.slides.SlideTarget) movieCache.get(keyOf(sheetId));
         } else {
 
             getElements().add(movieElement);
@@ -633,16 +633,16 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             movieCache.put(keyOf(sheetId), shape);
 
             if (currentSource != null) {
-                currentSource.add(shape);
+                currentSource.addChild(shape);
             } else {
-                writer.registerShape(shape);
+                writer.addUnitFirst(shape);
             }
         }
 
         if (emitting &&
                 shape != null) {
             if (currentSource == null) {
-                writer.placeShape(shape);
+                writer.addUnit(shape);
             }
         }
     }
@@ -684,7 +684,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return this.textRuns != null ? this.textRuns.iterator() : null;
     }
 
-    final public com.melrolin.slides.Shape createShape(
+    final public com.melrolin.slides.SlideTarget createShape(
             int picturePositionX,
             int picturePositionY,
             int pictureHeight,
@@ -703,7 +703,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         com.melrolin.poja.BaseElement thumbnail = null;
 
         if (this.presentation != null) {
-            thumbnail = this.presentation.getImage(rotation, compressor);
+            thumbnail = this.presentation.getCachedPart(rotation, compressor);
         } else if (this.fileContainer != null) {
             thumbnail = this.fileContainer.getShapeByName(rotation, compressor);
         }
@@ -716,7 +716,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         // for this lookup. They are then restored, so the shared image object is left unchanged.
         thumbnail.setImageAdjustments(dataSize, mediaPlayerX, mediaPlayerY);
 
-        com.melrolin.slides.Shape s = resolveShapeGraphic(thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
+        com.melrolin.slides.SlideTarget s = resolveShapeGraphic(thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
 
         // Restore the original placeholder values.
         thumbnail.setImageAdjustments(originalValue, originalPlaceHolderX, originalPlaceHolderY);
@@ -729,7 +729,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         com.melrolin.poja.BaseElement thumbnail = null;
 
         if (this.presentation != null) {
-            thumbnail = this.presentation.getImage(rotation, compressor);
+            thumbnail = this.presentation.getCachedPart(rotation, compressor);
         } else if (this.fileContainer != null) {
             thumbnail = this.fileContainer.getShapeByName(rotation, compressor);
         }
@@ -742,8 +742,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         // Images with an external id are keyed by that id instead of by index, so identical
         // external images share one graphic.
         if (thumbnail instanceof ResourceImageSource) {
-            if (((ResourceImageSource) thumbnail).hasResourceKey()) {
-                key = ((ResourceImageSource) thumbnail).getResourceKey() + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
+            if (((ResourceImageSource) thumbnail).getName() != null) {
+                key = ((ResourceImageSource) thumbnail).getName() + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
             }
         }
 
@@ -779,7 +779,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             } else if (this.presentation != null) {
                 // With a presentation, the image is fetched again by index with an empty rule
                 // before the graphic is made.
-                thumbnailDataRef = this.presentation.getImage(index, "");
+                thumbnailDataRef = this.presentation.getCachedPart(index, "");
             }
             thumbnailImage = this.writer.createGraphic(thumbnailDataRef, true);
             this.graphicsCache.put(key, thumbnailImage);
@@ -787,7 +787,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return thumbnailImage;
     }
 
-    final public com.melrolin.slides.Shape resolveShapeGraphic(com.melrolin.poja.BaseElement thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
+    final public com.melrolin.slides.SlideTarget resolveShapeGraphic(com.melrolin.poja.BaseElement thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
         com.melrolin.slides.SlideHandle thumbnailImage = resolveGraphic(thumbnail);
 
         if (thumbnailImage == null) {
@@ -814,12 +814,12 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                  float mediaPlayerY,
                                  com.melrolin.slides.PositionSet fillAndLineStartPositions,
                                  com.melrolin.slides.PositionSet fillEndPositions)
-            throws com.melrolin.slides.ShapeException {
+            throws com.melrolin.slides.SlideException {
 
-        com.melrolin.slides.Shape text = null;
+        com.melrolin.slides.SlideTarget text = null;
 
         if (textCache.containsKey(keyOf(requestId))) {
-            text = (com.melrolin.slides.Shape) textCache.get(keyOf(requestId));
+            text = (com.melrolin.slides.SlideTarget) textCache.get(keyOf(requestId));
         } else {
 
             text = createShape(
@@ -841,20 +841,20 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             // A null shape means the graphic could not be resolved, and that is reported as a
             // ShapeException.
             if (text == null) {
-                throw new com.melrolin.slides.ShapeException();
+                throw new com.melrolin.slides.SlideException();
             }
 
             textCache.put(keyOf(requestId), text);
             if (currentSource != null) {
-                currentSource.add(text);
+                currentSource.addChild(text);
             } else {
-                writer.registerShape(text);
+                writer.addUnitFirst(text);
             }
         }
         if (emitting &&
                 text != null) {
             if (currentSource == null) {
-                writer.placeShape(text);
+                writer.addUnit(text);
             }
         }
     }
@@ -872,13 +872,13 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (keyedEntries == null) {
             if (this.presentation != null) {
                 StringBuffer sb = new StringBuffer();
-                java.util.ArrayList slideElements = this.presentation.getTopLevelShapes();
-                for (com.melrolin.poja.generalelmts.Slide startingPoint :
-                        (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
-                    String text = startingPoint.getSlideText();
+                java.util.ArrayList slideElements = this.presentation.getSlides();
+                for (com.melrolin.poja.generalelmts.AnimatedSlide startingPoint :
+                        (ArrayList<com.melrolin.poja.generalelmts.AnimatedSlide>) slideElements) {
+                    String text = startingPoint.getText();
                     if (text != null &&
                             !text.equals("")) {
-                        sb.append("<i4b" + startingPoint.getNumber() + ">" + text + "\r\n");
+                        sb.append("<i4b" + startingPoint.getRank() + ">" + text + "\r\n");
                     }
                 }
                 joinedSettings = sb.toString();
@@ -944,15 +944,15 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (keyedEntries == null) {
             if (this.presentation != null) {
                 StringBuffer sb = new StringBuffer();
-                java.util.ArrayList slideElements = this.presentation.getTopLevelShapes();
-                for (com.melrolin.poja.generalelmts.Slide spawner :
-                        (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
+                java.util.ArrayList slideElements = this.presentation.getSlides();
+                for (com.melrolin.poja.generalelmts.AnimatedSlide spawner :
+                        (ArrayList<com.melrolin.poja.generalelmts.AnimatedSlide>) slideElements) {
 
-                    String text = spawner.getNotesText();
+                    String text = spawner.getNotes();
 
                     if (text != null &&
                             !text.equals("")) {
-                        sb.append("<i4b" + spawner.getNumber() + ">" + text + "\r\n");
+                        sb.append("<i4b" + spawner.getRank() + ">" + text + "\r\n");
                     }
                 }
                 joinedEntries = sb.toString();
@@ -997,10 +997,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (this.presentation != null) {
                 StringBuffer sb = new StringBuffer();
 
-                ArrayList slideElements = this.presentation.getTopLevelShapes();
+                ArrayList slideElements = this.presentation.getSlides();
 
-                for (com.melrolin.poja.generalelmts.Slide spawner : (ArrayList<com.melrolin.poja.generalelmts.Slide>) slideElements) {
-                    String text = spawner.getNumber() + " " + spawner.getTitle() + "\r\n";
+                for (com.melrolin.poja.generalelmts.AnimatedSlide spawner : (ArrayList<com.melrolin.poja.generalelmts.AnimatedSlide>) slideElements) {
+                    String text = spawner.getRank() + " " + spawner.getTitle() + "\r\n";
                     if (text != null) {
                         sb.append(text);
                     }
@@ -1212,15 +1212,15 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         boolean panelEnabled = false;
 
         if (this.presentation != null) {
-            slideWidth = (int) this.presentation.getWidth();
-            slideHeight = (int) this.presentation.getHeight();
-            panelEnabled = this.presentation.isPanelEnabled();
+            slideWidth = (int) this.presentation.getPageWidth();
+            slideHeight = (int) this.presentation.getPageHeight();
+            panelEnabled = this.presentation.isRepeat();
         } else if (this.fileContainer != null) {
             // The legacy container reports its size in eighths, while the presentation size is
             // used as is. 720 by 540 applies only when neither source is set.
             slideWidth = this.fileContainer.getSlideWidth() / 8;
             slideHeight = this.fileContainer.getSlideHeight() / 8;
-            panelEnabled = this.fileContainer.isPanelEnabled();
+            panelEnabled = this.fileContainer.isFastMode();
         }
 
         // A new writer is made for each selected slide. Every method that uses the writer needs
@@ -1236,12 +1236,12 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                         includeSoundWaitAnimation, hyperlinkSettings,
                         panelEnabled, useAnimateOnClick, use2000Timings,panel);
 
-        writer.setMaxSlideSize(maxSlideWidth, maxSlideHeight);
-        writer.setEffectiveResolution(effectiveImageResolutionWidth,
+        writer.setOffsets(maxSlideWidth, maxSlideHeight);
+        writer.setBounds(effectiveImageResolutionWidth,
                 effectiveImageResolutionHeight);
-        writer.prepare();
-        writer.setUse16BitImages(do16BitImages);
-        writer.setLimitImageSize(limitImageSize);
+        writer.startPresentation();
+        writer.setSmoothing(do16BitImages);
+        writer.setPureStroke(limitImageSize);
     }
 
     /**
@@ -1250,9 +1250,9 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public BaseElement findSlide(int compression, String index) {
         BaseElement slideImage = null;
         if (this.fileContainer != null) {
-            slideImage = this.fileContainer.getImage(compression, index);
+            slideImage = this.fileContainer.getShapeByName(compression, index);
         } else if (this.presentation != null) {
-            slideImage = this.presentation.getImage(compression, index);
+            slideImage = this.presentation.getCachedPart(compression, index);
         }
         return slideImage;
     }
@@ -1294,13 +1294,13 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                     com.melrolin.poja.generalelmts.SlideElement shapeAtom,
                                     com.melrolin.slides.PositionSet fillAndLineStartPositions,
                                     com.melrolin.slides.PositionSet fillEndPositions)
-            throws com.melrolin.slides.ShapeException {
+            throws com.melrolin.slides.SlideException {
 
         com.melrolin.poja.generalelmts.PictureFormat shape = shapeAtom.getGeometry();
-        com.melrolin.slides.Shape pictureShape = null;
+        com.melrolin.slides.SlideTarget pictureShape = null;
 
         if (textCache.containsKey(keyOf(index))) {
-            pictureShape = (com.melrolin.slides.Shape) textCache.get(keyOf(index));
+            pictureShape = (com.melrolin.slides.SlideTarget) textCache.get(keyOf(index));
 
         } else {
 
@@ -1322,26 +1322,26 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                             fillEndPositions);
 
             if (pictureShape == null) {
-                throw new com.melrolin.slides.ShapeException();
+                throw new com.melrolin.slides.SlideException();
             }
             textCache.put(keyOf(index), pictureShape);
             if (currentSource != null) {
-                currentSource.add(pictureShape);
+                currentSource.addChild(pictureShape);
             } else {
-                writer.registerShape(pictureShape);
+                writer.addUnitFirst(pictureShape);
             }
         }
 
         if (emitting &&
                 pictureShape != null) {
             if (currentSource == null) {
-                writer.placeShape(pictureShape);
+                writer.addUnit(pictureShape);
             }
         }
 
     }
 
-    final public com.melrolin.slides.Shape createPictureInSlide(
+    final public com.melrolin.slides.SlideTarget createPictureInSlide(
             com.melrolin.poja.generalelmts.ShapeBounds anchor,
             com.melrolin.poja.generalelmts.SlideElement shapeAtom,
             int placeholder,
@@ -1354,7 +1354,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         String rule = null;
 
         if (presentation != null) {
-            thumbnail = presentation.getImage(index, rule);
+            thumbnail = presentation.getCachedPart(index, rule);
         } else if (fileContainer != null) {
             thumbnail = fileContainer.getShapeByName(index, rule);
         }
@@ -1367,7 +1367,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         // reflects this picture's settings.
         thumbnail.setImageAdjustments(placeholder, imageIndex, compression);
 
-        com.melrolin.slides.Shape s = createPicture(
+        com.melrolin.slides.SlideTarget s = createPicture(
                 thumbnail,
                 anchor,
                 shapeAtom,
@@ -1379,7 +1379,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return s;
     }
 
-    final public com.melrolin.slides.Shape createPicture(BaseElement thumbnail,
+    final public com.melrolin.slides.SlideTarget createPicture(BaseElement thumbnail,
                                                          com.melrolin.poja.generalelmts.ShapeBounds anchor,
                                                          com.melrolin.poja.generalelmts.SlideElement shapeAtom,
                                                          com.melrolin.slides.PositionSet fillAndLineStartPositions,

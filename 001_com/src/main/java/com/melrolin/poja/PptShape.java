@@ -12,10 +12,10 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ppt2001.Ppt2001Record;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.AbstractShape;
-import com.melrolin.slides.FillPaintElement;
+import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.GradientFill;
 
-public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.Collapsible {
+public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.BulletStyle {
     public static final Object SHAPE_ID_KEY;
     static final Object PICTURE_BULLET_REF_KEY;
     static final Object BULLET_TYPE_KEY;
@@ -174,7 +174,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         }else if (this.boundsElement != null){
             if (owner instanceof AnimatedGroup){
                 if (this.hasBounds){
-                    ((AnimatedGroup) owner).setBoundsElement(this.boundsElement);
+                    ((AnimatedGroup) owner).setBounds(this.boundsElement);
                 }else{
                     this.boundsLeft = this.boundsElement.getLeft();
                     this.boundsTop = this.boundsElement.getTop();
@@ -226,8 +226,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                             this.boundsTop / 8,
                             this.boundsWidth / 8,
                             this.boundsHeight / 8);
-                    width = shapeElement.getWidthPixels();
-                    height = shapeElement.getHeightPixels();
+                    width = shapeElement.getRoundedWidth();
+                    height = shapeElement.getRoundedHeight();
                     switch (this.getIntProperty(384)){
                         case 1:
                         case 2:
@@ -279,7 +279,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             }
             if (this.pictureIndex > -1) {
                 ((PptFileContainer) this.container).addShape(
-                        sm.getWidthPixels(), sm.getHeightPixels(),
+                        sm.getRoundedWidth(), sm.getRoundedHeight(),
                         this.insetLeft, this.insetRight, this.insetTop, this.insetBottom,
                         this.colorValue, this.pictureIndex,
                         this.pictureName,
@@ -320,7 +320,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             if (owner instanceof AnimatedGroup){
                 ((AnimatedGroup) owner).setEntrance(this.fill);
                 ((AnimatedGroup) owner).setExit(this.ppt2001Record);
-                ((AnimatedGroup) owner).setRotation(this.rotation);
+                ((AnimatedGroup) owner).setRotationIndex(this.rotation);
                 ((AnimatedGroup) owner).setTransform(this.flagsAtom);
             }
         }
@@ -639,19 +639,19 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
 
             boolean hasPictureFill = false;
             if (this.isPlaceholder && this.hasFill && this.fillColor != null && renderAnims){
-                FillPaintElement fillElement = this.getFillElement();
+                FillPaint fillElement = this.getFillElement();
                 // Because of operator precedence, the null check guards only the first instanceof.
                 // The remaining instanceof tests are false for null anyway.
                 if (fillElement != null && fillElement instanceof com.melrolin.slides.GifShapeRenderer
-                        || fillElement instanceof com.melrolin.slides.TextureFill
-                        || fillElement instanceof com.melrolin.slides.ShadedFill
+                        || fillElement instanceof com.melrolin.slides.ImageFill
+                        || fillElement instanceof com.melrolin.slides.FrameRange
                         || fillElement instanceof GradientFill){
                     hasPictureFill = true;
                 }
             }
             if (this.isPlaceholder){
                 if (this.hasFill && this.fillColor != null){
-                    FillPaintElement placeholderFill = this.getFillElement();
+                    FillPaint placeholderFill = this.getFillElement();
                     if (renderAnims){
                         PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
                         if (placeholderFill == null){
@@ -758,7 +758,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                             && this.pictureIndex <= -1
                             && sm != null) {
                         writer.addFilledShape(this.getShapeId(),
-                                sm.getOriginXUnits(), sm.getOriginYUnits(),
+                                sm.getCropLeft(), sm.getCropTop(),
                                 sm, false,
                                 (int)Math.ceil(this.lineWidthEmu / 12700.0d),
                                 this.getDashArray(),
@@ -769,7 +769,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }else if (renderAnims
                             && this.hasFill && sm != null){
                         writer.addFilledShape(this.getShapeId(),
-                                sm.getOriginXUnits(), sm.getOriginYUnits(),
+                                sm.getCropLeft(), sm.getCropTop(),
                                 sm, false,
                                 (int)Math.ceil(this.lineWidthEmu / 12700.0d),
                                 this.getDashArray(), this.getDashFlag(), this.lineColor, this.lineOpacity,
@@ -781,10 +781,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                             && sm != null){
                         writer.addPicture(
                                 this.getShapeId(),
-                                sm.getSnappedOriginX(),
-                                sm.getSnappedOriginY(),
-                                sm.getWidthPixels(),
-                                sm.getHeightPixels(),
+                                sm.getRoundedLeft(),
+                                sm.getRoundedTop(),
+                                sm.getRoundedWidth(),
+                                sm.getRoundedHeight(),
                                 this.insetLeft, this.insetRight,
                                 this.insetTop, this.insetBottom, this.pictureIndex, this.pictureName,
                                 this.blendFlags, this.scaleX, this.scaleY,
@@ -794,8 +794,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         // The outline drawn over a picture is offset by 65536 in id so it stays
                         // distinct from the picture element, which uses the plain shape id.
                         writer.addFilledShape(this.getShapeId() + 65536L,
-                                Math.round((sm.getOriginXUnits()) * 8L),
-                                Math.round((sm.getOriginYUnits()) * 8L),
+                                Math.round((sm.getCropLeft()) * 8L),
+                                Math.round((sm.getCropTop()) * 8L),
                                 sm, false,
                                 (int)Math.ceil(this.lineWidthEmu / 12700.0d),
                                 this.getDashArray(),
@@ -815,26 +815,26 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }
                 }else{
                     if (sm instanceof com.melrolin.poja.shape.ShapeBuilder && this.properties != null) {
-                        ((com.melrolin.poja.shape.ShapeBuilder) sm).setName((String)this.properties.getValue(896));
+                        ((com.melrolin.poja.shape.ShapeBuilder) sm).setFilter((String)this.properties.getValue(896));
                         ArrayRecord vertices = (ArrayRecord)this.properties.getValue(325);
                         int[] intArray = ((ArrayRecord)this.properties.getValue(326)).getIntValues();
                         if (vertices.getIntValues() != null) {
-                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.getIntValues(),
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).buildShapes(vertices.getIntValues(),
                                     this.getIntProperty(322) - this.getIntProperty(320),
                                     this.getIntProperty(323) - this.getIntProperty(321),
                                     intArray);
                         } else if (vertices.triggerNullPointer() != null) {
                             ArrayRecord extraData = (ArrayRecord) this.properties.getValue(342);
-                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setPath(vertices.triggerNullPointer(),
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).buildPackedShapes(vertices.triggerNullPointer(),
                                     extraData != null ? extraData.triggerNullPointer() : null,
                                     this.getIntProperty(322),
                                     this.getIntProperty(320),
                                     this.getIntProperty(323),
                                     this.getIntProperty(321), intArray);
                         }
-                        if (((com.melrolin.poja.shape.ShapeBuilder)sm).isModified()
-                        && ((com.melrolin.poja.shape.ShapeBuilder)sm).isClosed()) {
-                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setFillEnabled(this.hasFill);
+                        if (((com.melrolin.poja.shape.ShapeBuilder)sm).isFlagged()
+                        && ((com.melrolin.poja.shape.ShapeBuilder)sm).isVisible()) {
+                            ((com.melrolin.poja.shape.ShapeBuilder)sm).setClosePath(this.hasFill);
                             // A modified, closed freeform keeps its original fill choice on the
                             // shape but is then always emitted as filled.
                             this.hasFill = true;
@@ -846,8 +846,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }
 
                     if (recompute && sm != null){
-                        sm.rotateAboutCenter(degreesToRadians(degrees));
-                        sm.flip(this.flipHorizontal, this.flipVertical);
+                        sm.setRotation(degreesToRadians(degrees));
+                        sm.setFlips(this.flipHorizontal, this.flipVertical);
                         if (this.parent instanceof AnimatedGroup){
                             ((AnimatedGroup) this.parent).applyTransform(sm);
                         }
@@ -858,9 +858,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                             isReverse = this.hasProperty(379);
                         }
 
-                        sm.setInverted(isReverse);
+                        sm.setInGroup(isReverse);
 
-                        sm.setCompound(isCompound);
+                        sm.setSelected(isCompound);
                         if (isCompound){
                             // A compound shape that has text but no fill or line colour is drawn
                             // as a single shape. Otherwise the extra shadow and perspective shapes
@@ -868,7 +868,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                             if (this.timeline != null
                             && this.fillColor == null
                             && this.lineColor == null){
-                                sm.setCompound(false);
+                                sm.setSelected(false);
                             }else{
                                 this.applyExtraShapes(sm);
                             }
@@ -879,17 +879,17 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     if (renderAnims && sm != null){
                         PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
                         if (this.hasLine){
-                            writer.addFilledShape(this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm, sm.isModified(),
+                            writer.addFilledShape(this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm, sm.isFlagged(),
                                     (int)Math.ceil((this.lineWidthEmu / 12700.0D)), sa, this.getDashFlag(), this.lineColor, this.lineOpacity,
                                     this.hasFill, this.fillColor, this.hasFill ? this.getFillElement() : null,
                                     this.fillOpacity, this.buildInfo, this.transformBuild);
                         }else if (this.hasFill){
-                            writer.addFilledShape(this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm, sm.isModified(),
+                            writer.addFilledShape(this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm, sm.isFlagged(),
                                     0, sa, this.getDashFlag(), null, this.lineOpacity,
                                     this.hasFill, this.fillColor, this.getFillElement(),
                                     this.fillOpacity, this.buildInfo, this.transformBuild);
                         }else{
-                            writer.addFilledShape(this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm, sm.isModified(),
+                            writer.addFilledShape(this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm, sm.isFlagged(),
                                     0, sa, this.getDashFlag(), null, this.lineOpacity,
                                     false, null, null,
                                     this.fillOpacity, this.buildInfo, this.transformBuild);
@@ -903,7 +903,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         ((PptFileContainer) this.container).getWriter().addGraphic(this.getShapeId(), layout, childStartIndex, childEndIndex, null, null);
 
                     }else{
-                        Rectangle2D rectangle2D = sm.getRelativeBounds();
+                        Rectangle2D rectangle2D = sm.getRatioRect();
                         float objectWidth = (float)rectangle2D.getWidth() * 8;
                         float objectHeight = (float)rectangle2D.getHeight() * 8;
                         float objectX = (float)rectangle2D.getX() * 8;
@@ -1028,8 +1028,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                                 objectWidth = temp2;
                         }
 
-                        double centerOffset = sm.getWidth() * 8L / 2.0D
-                                                    + sm.getOriginXUnits() * 8L;
+                        double centerOffset = sm.getCropRight() * 8L / 2.0D
+                                                    + sm.getCropLeft() * 8L;
                         final double originalCenterX = aw + bw / 2;
                         final double originalCenterY = ah + bh / 2;
                         double ccW = originalCenterX;
@@ -1130,7 +1130,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             if (groupAncestor instanceof GroupTag) {
                 skippedItemCount = ((GroupTag) groupAncestor).getIndex() + 1;
             }
-            if (exception instanceof com.melrolin.slides.UnsupportedImageException) {
+            if (exception instanceof com.melrolin.slides.SlideException) {
                 ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
                         exception,
                         PresentationConverter.UNSUPPORTED_PICTURE_MESSAGE);
@@ -1143,62 +1143,62 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
     }
 
     private void applyTextOutline(AbstractShape shapeElement){
-        ConfigOptions options = new ConfigOptions();
-        options.setText(this.getStringProperty(192));
-        options.setRichText(this.getStringProperty(193));
-        options.setAlignment(this.getIntProperty(194));
-        options.setFontSize(this.getIntProperty(195));
-        options.setSpacing(this.getIntProperty(196));
-        options.setBold(this.getBoolProperty(250));
-        options.setItalic(this.getBoolProperty(251));
-        options.setUnderline(this.getBoolProperty(252));
-        options.setSmallCaps(this.getBoolProperty(254));
-        options.setStrikethrough(this.getBoolProperty(255));
-        options.setFontName(this.getStringProperty(197));
-        options.setVertical(this.getBoolProperty(242));
-        options.setTight(this.getBoolProperty(244));
-        options.setStretch(this.getBoolProperty(245));
-        options.setShrinkFit(this.getBoolProperty(246));
-        options.setBestFit(this.getBoolProperty(247));
-        options.setNormalize(this.getBoolProperty(248));
-        ((com.melrolin.poja.shape.TextShape) shapeElement).applyOptions(options, false, true);
+        ConversionOptions options = new ConversionOptions();
+        options.setName(this.getStringProperty(192));
+        options.setDescription(this.getStringProperty(193));
+        options.setWidth(this.getIntProperty(194));
+        options.setHeight(this.getIntProperty(195));
+        options.setScale(this.getIntProperty(196));
+        options.setVisible(this.getBoolProperty(250));
+        options.setEmbedded(this.getBoolProperty(251));
+        options.setCompressed(this.getBoolProperty(252));
+        options.setSelected(this.getBoolProperty(254));
+        options.setLocked(this.getBoolProperty(255));
+        options.setExtension(this.getStringProperty(197));
+        options.setEnabled(this.getBoolProperty(242));
+        options.setReadonly(this.getBoolProperty(244));
+        options.setFlagM(this.getBoolProperty(245));
+        options.setProtectedFlag(this.getBoolProperty(246));
+        options.setFlagK(this.getBoolProperty(247));
+        options.setFlagL(this.getBoolProperty(248));
+        ((com.melrolin.poja.shape.TextShape) shapeElement).layoutText(options, false, true);
     }
 
     private void applyExtraShapes(AbstractShape shapeElement){
         com.melrolin.poja.shape.ShapeStyle extraShapes = new com.melrolin.poja.shape.ShapeStyle();
         extraShapes.setShape(shapeElement.getShape());
-        extraShapes.setShadowType(this.getIntProperty(512));
-        extraShapes.setColor(this.getColorProperty(513));
-        extraShapes.setModColor(this.getColorProperty(513));
-        extraShapes.setHighlightColor(this.getColorProperty(514));
-        extraShapes.setOpacity(this.fixedToFloat(this.getIntProperty(516)));
-        extraShapes.setOffsetX((double) this.getIntProperty(517));
-        extraShapes.setOffsetY((double) this.getIntProperty(518));
-        extraShapes.setSecondOffsetX((double) this.getIntProperty(519));
-        extraShapes.setSecondOffsetY(this.getIntProperty(520));
-        extraShapes.setScaleXToX(this.getIntProperty(521));
-        extraShapes.setScaleYToX(this.getIntProperty(522));
-        extraShapes.setScaleXToY(this.getIntProperty(523));
-        extraShapes.setScaleYToY(this.getIntProperty(524));
-        extraShapes.setPerspectiveX(this.getIntProperty(525));
-        extraShapes.setPerspectiveY(this.getIntProperty(526));
-        extraShapes.setOriginX(this.getIntProperty(528));
-        extraShapes.setOriginY(this.getIntProperty(529));
-        extraShapes.setWeight(this.getIntProperty(527));
-        extraShapes.setPerspectiveType(this.getIntProperty(576));
-        extraShapes.setPerspectiveOffsetX(this.getIntProperty(577));
-        extraShapes.setPerspectiveOffsetY(this.getIntProperty(578));
-        extraShapes.setPerspectiveScaleXToX(this.getIntProperty(579));
-        extraShapes.setPerspectiveScaleYToX(this.getIntProperty(580));
-        extraShapes.setPerspectiveScaleXToY(this.getIntProperty(581));
-        extraShapes.setPerspectiveScaleYToY(this.getIntProperty(582));
-        extraShapes.setPerspectivePerspectiveX(this.getIntProperty(583));
-        extraShapes.setPerspectivePerspectiveY(this.getIntProperty(584));
-        extraShapes.setPerspectiveWeight(this.getIntProperty(585));
-        extraShapes.setPerspectiveOriginX(this.getIntProperty(586));
-        extraShapes.setPerspectiveOriginY(this.getIntProperty(587));
-        extraShapes.setPerspectiveEnabled(this.getBoolProperty(639));
-        shapeElement.setChildren(extraShapes);
+        extraShapes.setMode(this.getIntProperty(512));
+        extraShapes.setFillColor(this.getColorProperty(513));
+        extraShapes.setAltColor(this.getColorProperty(513));
+        extraShapes.setOutlineColor(this.getColorProperty(514));
+        extraShapes.setIntensity(this.fixedToFloat(this.getIntProperty(516)));
+        extraShapes.setMarginLeft((double) this.getIntProperty(517));
+        extraShapes.setMarginTop((double) this.getIntProperty(518));
+        extraShapes.setMarginRight((double) this.getIntProperty(519));
+        extraShapes.setMarginBottom(this.getIntProperty(520));
+        extraShapes.setScaleX(this.getIntProperty(521));
+        extraShapes.setShearX(this.getIntProperty(522));
+        extraShapes.setShearY(this.getIntProperty(523));
+        extraShapes.setScaleY(this.getIntProperty(524));
+        extraShapes.setOffsetX(this.getIntProperty(525));
+        extraShapes.setOffsetY(this.getIntProperty(526));
+        extraShapes.setRotation(this.getIntProperty(528));
+        extraShapes.setSkew(this.getIntProperty(529));
+        extraShapes.setAngle(this.getIntProperty(527));
+        extraShapes.setPivot(this.getIntProperty(576));
+        extraShapes.setTranslateX(this.getIntProperty(577));
+        extraShapes.setTranslateY(this.getIntProperty(578));
+        extraShapes.setOriginX(this.getIntProperty(579));
+        extraShapes.setOriginY(this.getIntProperty(580));
+        extraShapes.setCropLeft(this.getIntProperty(581));
+        extraShapes.setCropTop(this.getIntProperty(582));
+        extraShapes.setPadBottom(this.getIntProperty(583));
+        extraShapes.setCropRight(this.getIntProperty(584));
+        extraShapes.setCropBottom(this.getIntProperty(585));
+        extraShapes.setPadX(this.getIntProperty(586));
+        extraShapes.setPadY(this.getIntProperty(587));
+        extraShapes.setFlipped(this.getBoolProperty(639));
+        shapeElement.setLayout(extraShapes);
     }
 
     private void renderDefinedShape(boolean needsNewShape, com.melrolin.poja.shape.ShapeDefinitions defaultShape,
@@ -1213,22 +1213,22 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             int adt5 = getIntPropertyOr(469, 1);
             int edgeZoom = (int)Math.ceil(this.lineWidthEmu / 12700.0d);
             if (needsNewShape){
-                defaultShape.setLineStyle(
+                defaultShape.drawShape(
                     adt0, adt1, adt2, adt3, adt4, adt5, edgeZoom, this.getDashArray(), this.getDashFlag());
-                sm.rotateAboutCenter(degreesToRadians(degrees));
-                sm.flip(this.flipHorizontal, this.flipVertical);
+                sm.setRotation(degreesToRadians(degrees));
+                sm.setFlips(this.flipHorizontal, this.flipVertical);
                 if (this.parent instanceof AnimatedGroup){
                     ((AnimatedGroup) this.parent).applyTransform(sm);
                 }
             }
             PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
             writer.addFilledShape(
-                this.getShapeId(), sm.getSnappedOriginX() * 8, sm.getSnappedOriginY() * 8, sm,
-                sm.isModified(),
-                defaultShape.isStroked() ? (int)Math.ceil(this.lineWidthEmu / 12700.0d) : 0,
+                this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm,
+                sm.isFlagged(),
+                defaultShape.isClosed() ? (int)Math.ceil(this.lineWidthEmu / 12700.0d) : 0,
                 null,
                 0,
-                defaultShape.isStroked() ? this.lineColor : null, this.lineOpacity,
+                defaultShape.isClosed() ? this.lineColor : null, this.lineOpacity,
                 defaultShape.isFilled(), defaultShape.isFilled() ? this.lineColor : null,
                 null, this.fillOpacity, this.buildInfo, this.transformBuild);
         }
@@ -1244,7 +1244,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
 
     private int getIntValueOr(int arg0, int arg1){
         Object obj = this.properties.getValue(arg0);
-        if (obj instanceof MissingValue){
+        if (obj instanceof EmptyHolder){
             return arg1;
         }
         // An absent value returns the default. Any present value that is not an Integer throws a
@@ -1426,7 +1426,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         return color;
     }
 
-    private FillPaintElement getFillElement(){
+    private FillPaint getFillElement(){
         if (this.properties != null){
             switch (this.getIntProperty(384)){
                 case 1:
@@ -1448,7 +1448,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         return null;
     }
 
-    private com.melrolin.slides.PatternFill createPatternElement(){
+    private com.melrolin.slides.ImageFillElement createPatternElement(){
         if (this.properties != null){
             if (this.getIntProperty(384) != 3){
                 return null;
@@ -1473,15 +1473,15 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             PptFileContainer ppc = (PptFileContainer) this.container;
             BaseElement s = ppc.getShapeByName(picRef, this.pictureName);
             byte imageType = s.getPictureType();
-            com.melrolin.slides.PatternFill pattern = new com.melrolin.slides.PatternFill(ppc.getWriter(), picRef, this.pictureName, imageType,
+            com.melrolin.slides.ImageFillElement pattern = new com.melrolin.slides.ImageFillElement(ppc.getWriter(), picRef, this.pictureName, imageType,
                     angle, focus, adjust, color1, color2, loseThatAlpha);
             return pattern;
         }
         return null;
     }
 
-    private com.melrolin.slides.TextureFill createTextureElement(){
-        com.melrolin.slides.TextureFill texture = null;
+    private com.melrolin.slides.ImageFill createTextureElement(){
+        com.melrolin.slides.ImageFill texture = null;
         if (this.properties != null) {
             if (this.getIntProperty(384) != 2)
                 return null;
@@ -1502,7 +1502,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                 int len = s.getDataLength();
                 ChainedInputStream input = ppc.getStream(alphaVariant);
                 DataReader.seek(input, pos + 25L);
-                texture = new com.melrolin.slides.TextureFill(imageType, angle, focus, adjust, s, input, len, color1, color2);
+                texture = new com.melrolin.slides.ImageFill(imageType, angle, focus, adjust, s, input, len, color1, color2);
             }
         }
         return texture;
@@ -1530,7 +1530,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
         return null;
     }
 
-    private FillPaintElement createGradientElement(){
+    private FillPaint createGradientElement(){
         if (this.properties != null){
             int style = this.getIntProperty(384);
             // Only styles 5 to 8 produce shading. This assumes fillColor has already been set from
@@ -1581,7 +1581,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                     }
                 }
             }
-            return new com.melrolin.slides.ShadedFill(
+            return new com.melrolin.slides.FrameRange(
                     style, angle, focus, adjust,
                     reds, greens, blues);
         }
@@ -1766,14 +1766,14 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
                         y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getTop();
                         parentGroup = (ParentRecord) parentGroup.getParent();
                     }
-                    formatter.setBounds(new com.melrolin.poja.txtout.TextBounds(
+                    formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                             this.boundsLeft + x,
                             this.boundsTop + y, this.boundsWidth, this.boundsHeight));
                 }else{
-                    formatter.setBounds(new com.melrolin.poja.txtout.TextBounds(this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight));
+                    formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight));
                 }
             }else{
-                formatter.setBounds(new com.melrolin.poja.txtout.TextBounds(
+                formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                         this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight));
             }
             if (this.findAncestor(TextBlock.class) != null){
@@ -1789,7 +1789,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.C
             && providedGang instanceof AnimatedGroup){
                 ArrayList items = new ArrayList(1);
                 items.add(formatter);
-                ((AnimatedGroup)providedGang).addItems(items);
+                ((AnimatedGroup)providedGang).sort(items);
             }
         }
     }

@@ -1,18 +1,17 @@
 package com.melrolin.poja;
 
 import com.melrolin.ImpImage;
-import com.melrolin.poja.generalelmts.anim.TextRangeAnimation;
-import com.melrolin.slides.Animation;
-import com.melrolin.slides.BulletFormat;
-import com.melrolin.slides.RichTextSource;
-import com.melrolin.slides.TabDef;
-import com.melrolin.slides.TextHighlight;
-import com.melrolin.text.BulletTabStop;
-import com.melrolin.text.FontCache;
-import com.melrolin.text.StyleAttributes;
-import com.melrolin.text.TextDocument;
-import com.melrolin.text.TextStyleContext;
-import com.melrolin.util.ImageColors;
+import com.melrolin.poja.generalelmts.anim.AnimEffect;
+import com.melrolin.slides.SlideOptions;
+import com.melrolin.slides.BulletStyle;
+import com.melrolin.slides.TickMark;
+import com.melrolin.slides.Colored;
+import com.melrolin.text.FlaggedTabStop;
+import com.melrolin.text.FallbackFont;
+import com.melrolin.text.TextAttributes;
+import com.melrolin.text.StyledTextDocument;
+import com.melrolin.text.FontStyleContext;
+import com.melrolin.util.MiscUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -35,9 +34,9 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.TabSet;
 import javax.swing.text.TabStop;
 
-public class RichTextLayout implements RichTextSource {
+public class RichTextLayout {
 
-	private StyleRun[] styleRuns=null;
+	private CharRunInfo[] styleRuns=null;
 	private String text=null;
 	private float x=0;
 	private float y=0;
@@ -60,8 +59,8 @@ public class RichTextLayout implements RichTextSource {
 	private float[] spaceBelow=null;
 	private int[] leftIndents=null;
 	private float[] lineSpacings=null;
-	private BulletFormat[] figures=null;
-	private TabDef[] tabStops=null;
+	private BulletStyle[] figures=null;
+	private TickMark[] tabStops=null;
 	private int[] smallCapsFlags=null;
 	private boolean split=false;
 	private float leftMargin;
@@ -77,11 +76,11 @@ public class RichTextLayout implements RichTextSource {
 	private float firstLineSpacing;
 	private Color backgroundColor;
 	private int firstLineIndent;
-	private Animation[]animations=null;
+	private SlideOptions[]animations=null;
 	private boolean sizeOverride=false;
 	private String caption=null;
 	private String subtitle=null;
-	private TextHighlight[] highlights=null;
+	private Colored[] highlights=null;
 
 	public final String toString() {
 		String s="";
@@ -132,8 +131,8 @@ public class RichTextLayout implements RichTextSource {
 	public final float[] getSpaceAbove() {return this.spaceAbove;}
 	public final float[] getSpaceBelow() {return this.spaceBelow;}
 	public final float[] getLineSpacings() {return this.lineSpacings;}
-	public final BulletFormat[] getFigures() {return this.figures;}
-	public final TabDef[] getTabStops() {return this.tabStops;}
+	public final BulletStyle[] getFigures() {return this.figures;}
+	public final TickMark[] getTabStops() {return this.tabStops;}
 
 	public final float getLeftMargin(){return this.leftMargin;}
 	public final float getRightMargin(){return this.rightMargin;}
@@ -145,7 +144,7 @@ public class RichTextLayout implements RichTextSource {
 	public final float getParagraphSpacing(){return this.paragraphSpacing;}
 	public final float getFirstLineSpacing(){return this.firstLineSpacing;}
 	public final Color getBackgroundColor(){return this.backgroundColor;}
-	public final Animation[] getAnimations() {return this.animations;}
+	public final SlideOptions[] getAnimations() {return this.animations;}
 	public final boolean isSizeOverride() {return this.sizeOverride;}
 
 	public final void setText(String s) {this.text=s;}
@@ -174,8 +173,8 @@ public class RichTextLayout implements RichTextSource {
 	public final void setSpaceAbove(float[]spaceAbove) {this.spaceAbove=spaceAbove;}
 	public final void setSpaceBelow(float[]spaceBelow) {this.spaceBelow=spaceBelow;}
 	public final void setLineSpacings(float[]lineSpacings) {this.lineSpacings=lineSpacings;}
-	public final void setFigures(BulletFormat[]figures) {this.figures=figures;}
-	public final void setTabStops(TabDef[]ts) {this.tabStops=ts;}
+	public final void setFigures(BulletStyle[]figures) {this.figures=figures;}
+	public final void setTabStops(TickMark[]ts) {this.tabStops=ts;}
 
 	public final String getFontName(int offset) {
 		return lookupFontName(offset,1);
@@ -195,17 +194,17 @@ public class RichTextLayout implements RichTextSource {
 		if(this.styleRuns!=null) {
 			for(int i=0;i<this.styleRuns.length;i++) {
 				// A run covers offset from width up to width+height, exclusive.
-				if(offset>=this.styleRuns[i].width && offset<(this.styleRuns[i].width+this.styleRuns[i].height)) {
+				if(offset>=this.styleRuns[i].index && offset<(this.styleRuns[i].index+this.styleRuns[i].count)) {
 					int num;
 					if(which==1) {
-						num=this.styleRuns[i].quantTables[0];
+						num=this.styleRuns[i].languages[0];
 					} else {
-						num=this.styleRuns[i].quantTables[1];
+						num=this.styleRuns[i].languages[1];
 						if(num==0) {
-							num=this.styleRuns[i].quantTables[2];
+							num=this.styleRuns[i].languages[2];
 						}
 					}
-					if (num!=0) name=FontNames.getName(num);
+					if (num!=0) name=FontNames.getFontNameForCharset(num);
 				}
 			}
 		}
@@ -222,7 +221,7 @@ public class RichTextLayout implements RichTextSource {
 	public final void setParagraphSpacing(float f){this.paragraphSpacing=f;}
 	public final void setFirstLineSpacing(float f){this.firstLineSpacing=f;}
 	public final void setBackgroundColor(Color c){this.backgroundColor=c;}
-	public final void setAnimations(Animation[] a) {this.animations=a;}
+	public final void setAnimations(SlideOptions[] a) {this.animations=a;}
 	public final void setFirstLineIndent(int i) {this.firstLineIndent=i;}
 	public final void setSizeOverride(boolean b){this.sizeOverride=b;}
 
@@ -250,13 +249,13 @@ public class RichTextLayout implements RichTextSource {
 		this.maxWidth=maxWidth;
 	}
 
-	public final TextDocument toDocument(float scale) {
+	public final StyledTextDocument toDocument(float scale) {
 		return buildDocument(this, scale);
 	}
 
-	public static final TextDocument buildDocument(final RichTextSource srcTxt, float scale) {
+	public static final StyledTextDocument buildDocument(final RichTextLayout srcTxt, float scale) {
 
-		TextDocument doc = new TextDocument(new TextStyleContext());
+		StyledTextDocument doc = new StyledTextDocument(new FontStyleContext());
 		Style defaultStyle = doc.getStyle("default");
 		try {
 			int[] ps = srcTxt.getParagraphStarts();
@@ -282,7 +281,7 @@ public class RichTextLayout implements RichTextSource {
 						if (f >= 64200) {
 							f = (65536 - f) / 8;
 						} else {
-							StyleAttributes.setSpaceAboveUnit(paraStyle, 2);
+							TextAttributes.setSpaceAboveUnit(paraStyle, 2);
 						}
 						StyleConstants.setSpaceAbove(paraStyle, f * scale);
 					}
@@ -290,7 +289,7 @@ public class RichTextLayout implements RichTextSource {
 					if (f >= 64200) {
 						f = (65536 - f) / 8 * scale;
 					} else {
-						StyleAttributes.setSpaceBelowUnit(paraStyle, 2);
+						TextAttributes.setSpaceBelowUnit(paraStyle, 2);
 					}
 					StyleConstants.setSpaceBelow(paraStyle, f * scale);
 					int lst = 2;
@@ -301,10 +300,10 @@ public class RichTextLayout implements RichTextSource {
 						lst = 1;
 					}
 					StyleConstants.setLineSpacing(paraStyle, f);
-					StyleAttributes.setLineSpacingUnit(paraStyle, lst);
-					StyleAttributes.setLineBreakMode(paraStyle, 1);
-					StyleAttributes.setFontAlignment(paraStyle, 3);
-					StyleAttributes.setLineHeightFactor(paraStyle, 1.2f);
+					TextAttributes.setLineSpacingUnit(paraStyle, lst);
+					TextAttributes.setLineSpacingType(paraStyle, 1);
+					TextAttributes.setLineHeightDefinition(paraStyle, 3);
+					TextAttributes.setLineHeightFontRatio(paraStyle, 1.2f);
 					String psTxt = null;
 					int pend;
 					if (i < ps.length - 1) pend = ps[i + 1];
@@ -348,15 +347,15 @@ public class RichTextLayout implements RichTextSource {
 				StyleConstants.setBold(fontStyle,(srcTxt.getStyleFlags()[i]&1)==1);
 				StyleConstants.setItalic(fontStyle,(srcTxt.getStyleFlags()[i]&2)==2);
 				StyleConstants.setUnderline(fontStyle,(srcTxt.getStyleFlags()[i]&4)==4);
-				StyleAttributes.setShadow(fontStyle,(srcTxt.getStyleFlags()[i]&0x10)==0x10);  // extension
-				StyleAttributes.setEmboss(fontStyle,(srcTxt.getStyleFlags()[i]&0x200)==0x200); // extension
-				StyleAttributes.setSmallCaps(fontStyle,srcTxt.getSmallCapsFlags()[i]);
+				TextAttributes.setShadow(fontStyle,(srcTxt.getStyleFlags()[i]&0x10)==0x10);  // extension
+				TextAttributes.setEmboss(fontStyle,(srcTxt.getStyleFlags()[i]&0x200)==0x200); // extension
+				TextAttributes.setVarSuperScript(fontStyle,srcTxt.getSmallCapsFlags()[i]);
 				Color bg=srcTxt.getBackgroundColor();
 				Color fg=StyleConstants.getForeground(fontStyle);
 				// The shadow colour contrasts with the background. A near-white or missing
 				// background gets light gray. A near-black background gets white, or dark gray if
 				// the text is near-white. Otherwise white for near-black text, else black.
-				if(StyleAttributes.isShadow(fontStyle)) {
+				if(TextAttributes.isShadow(fontStyle)) {
 					Color shadow;
 					if(bg==null) {
 						shadow=Color.lightGray;
@@ -379,25 +378,25 @@ public class RichTextLayout implements RichTextSource {
 							shadow=Color.black;
 						}
 					}
-					StyleAttributes.setShadowColor(fontStyle,shadow);
+					TextAttributes.setShadowColor(fontStyle,shadow);
 					// The offset grows with the font size: 24 pt gives 1.0 in x and y.
 					double fg1sz=((double)StyleConstants.getFontSize(fontStyle))/24.;
-					StyleAttributes.setShadowOffset(fontStyle,new Point2D.Double(fg1sz,fg1sz));
+					TextAttributes.setShadowOffset(fontStyle,new Point2D.Double(fg1sz,fg1sz));
 				}
                 // Emboss colours need a background. Without one, the emboss flag is set but no
                 // colours are.
-                if(StyleAttributes.isEmboss(fontStyle)&&bg!=null) {
+                if(TextAttributes.isEmboss(fontStyle)&&bg!=null) {
                     int r=bg.getRed();int g=bg.getGreen();int b=bg.getBlue();
                     // Emboss shadow is the background at 0x99/0xff (about 60%). The highlight
                     // moves the background 60% toward white. For example, 200 gives a shadow of
                     // 120 and a highlight of 233.
                     r=r*0x99/0xff;g=g*0x99/0xff;b=b*0x99/0xff;
-                    StyleAttributes.setEmbossShadowColor(fontStyle,new Color(r,g,b));
+                    TextAttributes.setEmbossColorA(fontStyle,new Color(r,g,b));
                     r=bg.getRed();g=bg.getGreen();b=bg.getBlue();
                     r=0xff-(0xff-r)*0x66/0xff;g=0xff-(0xff-g)*0x66/0xff;b=0xff-(0xff-b)*0x66/0xff;
-                    StyleAttributes.setEmbossHighlightColor(fontStyle,new Color(r,g,b));
-                    StyleAttributes.setEmbossShadowOffset(fontStyle,new Point2D.Double(1.,1.));
-                    StyleAttributes.setEmbossHighlightOffset(fontStyle,new Point2D.Double(-1.,-1.));
+                    TextAttributes.setEmbossColorB(fontStyle,new Color(r,g,b));
+                    TextAttributes.setEmbossOffsetA(fontStyle,new Point2D.Double(1.,1.));
+                    TextAttributes.setEmbossOffsetB(fontStyle,new Point2D.Double(-1.,-1.));
                  }
 
 				int length;
@@ -408,17 +407,17 @@ public class RichTextLayout implements RichTextSource {
 				doc.setCharacterAttributes(offset, length, fontStyle, true);
 			}
 
-			TextHighlight[] tmpHlts=srcTxt.getHighlights();
+			Colored[] tmpHlts=srcTxt.getHighlights();
 			if(tmpHlts!=null) {
 				for(int i=0;i<tmpHlts.length;i++) {
 					// Highlights need start at least 0 and end above 0. They are merged (false),
 					// so run fonts and colours stay unless overridden.
-					if(tmpHlts[i].getStart()>=0&&tmpHlts[i].getEnd()>0) {
+					if(tmpHlts[i].getWeight()>=0&&tmpHlts[i].getAlpha()>0) {
 						SimpleAttributeSet as=new SimpleAttributeSet();
-						StyleAttributes.setHighlight(as,tmpHlts[i]);
-						if(tmpHlts[i].isUnderlined()) StyleConstants.setUnderline(as,true);
+						TextAttributes.setShapeAction(as,tmpHlts[i]);
+						if(tmpHlts[i].isEnabled()) StyleConstants.setUnderline(as,true);
 						if(tmpHlts[i].getColor()!=null) StyleConstants.setForeground(as,tmpHlts[i].getColor());
-						doc.setCharacterAttributes(tmpHlts[i].getStart(),tmpHlts[i].getEnd()-tmpHlts[i].getStart(),as,false);
+						doc.setCharacterAttributes(tmpHlts[i].getWeight(),tmpHlts[i].getAlpha()-tmpHlts[i].getWeight(),as,false);
 					}
 				}
 			}
@@ -447,7 +446,7 @@ public class RichTextLayout implements RichTextSource {
 					}
 					// Size 10 is used only to test glyph coverage; the displayed size comes from
 					// the run style.
-					Font fnt = FontCache.getFont(newff, Font.PLAIN, 10);
+					Font fnt = FallbackFont.resolve(newff, Font.PLAIN, 10);
 					if (!fnt.canDisplay(c)) {
 						f = 0;
 						while (f + 1 < fontOffsets.length && i >= fontOffsets[f + 1]) {
@@ -458,7 +457,7 @@ public class RichTextLayout implements RichTextSource {
 							newff = srcTxt.getFallbackFontName(i);
 						}
 						if (newff == null) newff = "MS PGothic";
-						fnt = FontCache.getFont(newff, Font.PLAIN, 10);
+						fnt = FallbackFont.resolve(newff, Font.PLAIN, 10);
 						// When the alternate cannot draw the character either, the fixed fallback
 						// family is set anyway.
 						if (!fnt.canDisplay(c)) {
@@ -488,13 +487,13 @@ public class RichTextLayout implements RichTextSource {
 			AttributeSet refAttrs = doc.getCharacterElement(0).getAttributes();
 
 			int[] cs = srcTxt.getParagraphStarts();
-			BulletFormat lastFig = null;
+			BulletStyle lastFig = null;
 			int paraNumber = 0;
 
 			// Bullets are inserted from the last paragraph to the first. Inserting label text at
 			// cs[i] then never shifts the starts of paragraphs still to be handled.
 			for (int i = cs.length - 1; i >= 0; i--) {
-				BulletFormat b = srcTxt.getFigures()[i];
+				BulletStyle b = srcTxt.getFigures()[i];
 				if (b == null) {lastFig = null; continue;}
 				// Paragraphs starting at or past the text end, or on a line break, get no bullet.
 				// They do not reset lastFig.
@@ -510,7 +509,7 @@ public class RichTextLayout implements RichTextSource {
 				// A new number is computed only when the format differs from the one just handled
 				// (the later paragraph). Otherwise paraNumber keeps counting down from the
 				// previous label.
-				if (b.isAutoNumbered() && b != lastFig) {
+				if (b.isPatternKind() && b != lastFig) {
 					boolean restart = false;
 					int count = 0;
 					int k = 0;
@@ -544,19 +543,19 @@ public class RichTextLayout implements RichTextSource {
 					// earlier two.
 					paraNumber = i - l-count;
 				}
-				bs = b.labelFor(paraNumber);
+				bs = b.getLabel(paraNumber);
 				String nbs=new Character('\ue009').toString();
 				bs+=nbs;
 				paraNumber--;
-				if(b.isPicture()) {
+				if(b.isImageKind()) {
 					bs=(new String("\u2022"))+nbs;
 				}
 
 				// Bullet height is 0.75 of the scaled bullet size. Picture width follows the first
 				// image's aspect. For example, scale 1, size 20 and a 40x20 image give w=30.
-				double sc=0.75*scale*b.getSize();
+				double sc=0.75*scale*b.getIndent();
 				int w=0;
-				if(b.isPicture()) {
+				if(b.isImageKind()) {
 					int htmp=b.getImages()[0].getHeight(null);
 					int wtmp=b.getImages()[0].getWidth(null);
 					w=(int)Math.round(sc*wtmp/htmp);
@@ -572,7 +571,7 @@ public class RichTextLayout implements RichTextSource {
 				}
 				// This tab stop at the text indent is where text after the bullet separator lines
 				// up.
-				BulletTabStop r=new BulletTabStop(leftIndent,0,true);
+				FlaggedTabStop r=new FlaggedTabStop(leftIndent,0,true);
 				Style rstyle = (Style) paraStyles.get(i);
 				doc.insertString(cs[i],bs,rstyle);
 				Element pe=doc.getParagraphElement(cs[i]);
@@ -580,44 +579,44 @@ public class RichTextLayout implements RichTextSource {
 					// The paragraph's tab set is rebuilt with the bullet stop merged into the
 					// source stops.
 					StyleConstants.setTabSet(rstyle,toTabSet(srcTxt.getTabStops(),r));
-					doc.setParagraphAttributes(pe.getStartPosition(),pe.getEndOffset()-pe.getStartPosition(),rstyle,true);
+					doc.setParagraphAttributes(pe.getStartOffset(),pe.getEndOffset()-pe.getStartOffset(),rstyle,true);
 				}
 				Style tmpStyle=doc.addStyle(null,defaultStyle);
 				if(append) {
-					StyleAttributes.setBulletHanging(tmpStyle,true);
+					TextAttributes.setBulletIndent(tmpStyle,true);
 				} else {
-					StyleAttributes.setBulletHanging(tmpStyle,false);
+					TextAttributes.setBulletIndent(tmpStyle,false);
 				}
-				if(b.isPicture()) {
-					StyleConstants.setFontFamily(tmpStyle,b.getFontFamily());
-					StyleConstants.setFontSize(tmpStyle,Math.round(scale*b.getSize()));
+				if(b.isImageKind()) {
+					StyleConstants.setFontFamily(tmpStyle,b.getFontName());
+					StyleConstants.setFontSize(tmpStyle,Math.round(scale*b.getIndent()));
 					Image[] img=b.getImages();
-					int[]wh=b.getImageSize();
-					int gam=b.getGamma();
-					StyleAttributes.setBulletImages(tmpStyle,img);
-					StyleAttributes.setBulletGamma(tmpStyle,new Integer(gam));
+					int[]wh=b.getImageSizes();
+					int gam=b.getImageIndex();
+					TextAttributes.setAnimatedImages(tmpStyle,img);
+					TextAttributes.setAnimatedImageId(tmpStyle,new Integer(gam));
 					if(wh!=null) {
-						StyleAttributes.setBulletImageSize(tmpStyle,wh);
+						TextAttributes.setAnimatedDelays(tmpStyle,wh);
 					}
 				} else {
-					StyleConstants.setFontFamily(tmpStyle,b.getFontFamily());
-					StyleConstants.setFontSize(tmpStyle,Math.round(scale*b.getSize()));
+					StyleConstants.setFontFamily(tmpStyle,b.getFontName());
+					StyleConstants.setFontSize(tmpStyle,Math.round(scale*b.getIndent()));
 					StyleConstants.setForeground(tmpStyle,b.getColor());
 					StyleConstants.setItalic(tmpStyle,StyleConstants.isItalic(refAttrs));
 					StyleConstants.setBold(tmpStyle,StyleConstants.isBold(refAttrs));
-					if(StyleAttributes.isShadow(refAttrs)) {
-						StyleAttributes.setShadow(tmpStyle,true);
-						StyleAttributes.setShadowColor(tmpStyle,StyleAttributes.getShadowColor(refAttrs));
-						StyleAttributes.setShadowOffset(tmpStyle,StyleAttributes.getShadowOffset(refAttrs));
-					} else if(StyleAttributes.isEmboss(refAttrs)) {
-						StyleAttributes.setEmboss(tmpStyle,true);
-						StyleAttributes.setEmbossShadowColor(tmpStyle,StyleAttributes.getEmbossShadowColor(refAttrs));
-						StyleAttributes.setEmbossHighlightColor(tmpStyle,StyleAttributes.getEmbossHighlightColor(refAttrs));
-						StyleAttributes.setEmbossShadowOffset(tmpStyle,StyleAttributes.getEmbossShadowOffset(refAttrs));
-						StyleAttributes.setEmbossHighlightOffset(tmpStyle,StyleAttributes.getEmbossHighlightOffset(refAttrs));
+					if(TextAttributes.isShadow(refAttrs)) {
+						TextAttributes.setShadow(tmpStyle,true);
+						TextAttributes.setShadowColor(tmpStyle,TextAttributes.getShadowColor(refAttrs));
+						TextAttributes.setShadowOffset(tmpStyle,TextAttributes.getShadowOffset(refAttrs));
+					} else if(TextAttributes.isEmboss(refAttrs)) {
+						TextAttributes.setEmboss(tmpStyle,true);
+						TextAttributes.setEmbossColorA(tmpStyle,TextAttributes.getEmbossColorA(refAttrs));
+						TextAttributes.setEmbossColorB(tmpStyle,TextAttributes.getEmbossColorB(refAttrs));
+						TextAttributes.setEmbossOffsetA(tmpStyle,TextAttributes.getEmbossOffsetA(refAttrs));
+						TextAttributes.setEmbossOffsetB(tmpStyle,TextAttributes.getEmbossOffsetB(refAttrs));
 					}
 				}
-				StyleAttributes.setBullet(tmpStyle,true);
+				TextAttributes.setBullet(tmpStyle,true);
 				// Bullet attributes are merged over the paragraph's inserted label only.
 				doc.setCharacterAttributes(cs[i],bs.length(),tmpStyle,false);
 
@@ -629,12 +628,12 @@ public class RichTextLayout implements RichTextSource {
 		return doc;
 	}
 
-	private static TabSet toTabSet(TabDef[] tstops,TabStop r) {
+	private static TabSet toTabSet(TickMark[] tstops,TabStop r) {
 		List l=new ArrayList(tstops.length);
 		for (int i = 0; i < tstops.length; i++) {
 			// Alignment codes 0 to 3 map to left, center, right and decimal; other codes give the
 			// default stop.
-			switch (tstops[i].getAlignment()) {
+			switch (tstops[i].getValue()) {
 			case 0:
 				l.add(new TabStop(tstops[i].location(),TabStop.ALIGN_LEFT,0));
 				break;
@@ -669,7 +668,7 @@ public class RichTextLayout implements RichTextSource {
 		return new TabSet(tmps);
 	}
 
-	private static TabSet toTabSet(TabDef[] tstops) {
+	private static TabSet toTabSet(TickMark[] tstops) {
 		return toTabSet(tstops,null);
 	}
 
@@ -678,20 +677,20 @@ public class RichTextLayout implements RichTextSource {
 	 * three are light gray, black and white. It is passed to paletteGet with 256.
 	 */
 	public final IndexColorModel buildPalette() {
-		BulletFormat[] figs=getFigures();
+		BulletStyle[] figs=getFigures();
         Set allColors = new HashSet();
 		for(int i=0;i<figs.length;i++) {
-			BulletFormat f=figs[i];
+			BulletStyle f=figs[i];
 			if(f==null) {continue;}
-			if(f.isPicture()) {
+			if(f.isImageKind()) {
 				// Only the first image of a picture bullet contributes colours.
-				Color[]cTmp=ImageColors.collect(f.getImages()[0],1000);
+				Color[]cTmp=MiscUtils.getPixelColors(f.getImages()[0],1000);
 				if(cTmp!=null) {
 					for(int j=0;j<cTmp.length;j++) {
 						allColors.add(cTmp[j]);
 					}
 				}
-			} else if(!f.isColorInherited()){
+			} else if(!f.isVertical()){
 				// Bullets that inherit their colour add nothing; the run colours already cover
 				// them.
 				allColors.add(f.getColor());
@@ -747,11 +746,11 @@ public class RichTextLayout implements RichTextSource {
         return this.rounded;
     }
 
-	public final void setHighlights(TextHighlight[] i) {
+	public final void setHighlights(Colored[] i) {
 		this.highlights=i;
 	}
 
-	public final TextHighlight[] getHighlights() {
+	public final Colored[] getHighlights() {
 		return this.highlights;
 	}
 
@@ -879,9 +878,9 @@ public class RichTextLayout implements RichTextSource {
                 // The first half of frames shifts starts. The second half holds changes inside a
                 // range, which move only the end; the end also takes the start shift.
                 if(frames[i]!=0||frames[animations.length+i]!=0) {
-                    if(animations[i] instanceof TextRangeAnimation) {
-                        TextRangeAnimation a=(TextRangeAnimation)animations[i];
-                        a.setStartPosition(a.getStartPosition()+frames[i]);
+                    if(animations[i] instanceof AnimEffect) {
+                        AnimEffect a=(AnimEffect)animations[i];
+                        a.setEndIndex(a.getEndIndex()+frames[i]);
                         a.setEndOffset(a.getEndOffset()+frames[i]+frames[animations.length+i]);
                     }
                 }
@@ -919,10 +918,10 @@ public class RichTextLayout implements RichTextSource {
     private void addFontCounts(int[]counter,int index,int delta) {
         if(animations==null) return;
         for(int i=0;i<animations.length;i++) {
-            if(animations[i] instanceof TextRangeAnimation) {
-                TextRangeAnimation a=(TextRangeAnimation)animations[i];
+            if(animations[i] instanceof AnimEffect) {
+                AnimEffect a=(AnimEffect)animations[i];
                 int r=a.getEndOffset();
-                if(a.getStartPosition()>index) {
+                if(a.getEndIndex()>index) {
                     counter[i]+=delta;
                 } else if(r>index) {
                     counter[i+animations.length]+=delta;
@@ -944,7 +943,7 @@ public class RichTextLayout implements RichTextSource {
         }
     }
 
-	public final void setStyleRuns(StyleRun[] runs) {
+	public final void setStyleRuns(CharRunInfo[] runs) {
 		this.styleRuns=runs;
 	}
 }

@@ -68,9 +68,9 @@ public class TextBlockLayout extends ExtendedRecord
 		DataReader.readIntLe( recordStream );
 
 		ParentRecord parent = parentRecord();
-		if ( parent instanceof Timeline )
+		if ( parent instanceof TextBox )
 		{
-			theText = ((Timeline) parent).getText();
+			theText = ((TextBox) parent).getText();
 		}
 		else if ( parent instanceof SlideTableRecord )
 		{
@@ -398,7 +398,7 @@ public class TextBlockLayout extends ExtendedRecord
 		blueValues[off] = atom.getTabStop();
 		if ( blueValues[off] < 0 )
 		{
-			blueValues[off] = table.getAlignment( level );
+			blueValues[off] = table.getZIndex( level );
 		}
 
 		redWeights[off] = atom.getHeight();
@@ -585,14 +585,14 @@ public class TextBlockLayout extends ExtendedRecord
 				boolean norm = false;
 				if ( DataReader.testBit( bulletFlags, 2 ) )
 				{
-					Color2 shadow = atom.getShadowColor();
+					ColorAtom shadow = atom.getShadowColor();
 
 					if ( shadow == null )
 					{
 						shadow = table.getFillColor( level );
 					}
 
-					Color tmpColor = shadow.resolve( grp, grp.getDepth() );
+					Color tmpColor = grp.resolveColor( shadow );
 
 					if ( tmpColor != null )
 					{
@@ -715,7 +715,7 @@ public class TextBlockLayout extends ExtendedRecord
 			flags[off] = virtualID ^ table.getZIndex( i );
 		}
 
-		Color2 fontColor = atom.getColor();
+		ColorAtom fontColor = atom.getColor();
 		if ( fontColor == null )
 		{
 			fontColor = table.getTextColor( i );
@@ -725,7 +725,7 @@ public class TextBlockLayout extends ExtendedRecord
 		{
 			if ( grp instanceof GroupTag )
 			{
-				Color bi = fontColor.resolve( (GroupTag) grp, ( (GroupTag) grp ).getDepth() );
+				Color bi = ( (GroupTag) grp ).resolveColor( fontColor );
 
 				if ( bi != null )
 				{

@@ -1,13 +1,12 @@
 package com.melrolin.poja;
 
-import com.melrolin.common.PathResolver;
-import com.melrolin.common.VersionInfo;
+import com.melrolin.common.MacOsUtil;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.ImageShape;
 import com.melrolin.ui.AviReader;
 import com.melrolin.util.MiscUtils;
-import com.melrolin.video.VideoFiles;
-import com.melrolin.video.VideoInfo;
+import com.melrolin.video.MovieModel2;
+import com.melrolin.video.PlaybackControl;
 
 import java.io.File;
 
@@ -112,8 +111,8 @@ public class FileElement extends ShapeLeaf {
                 localAviReader = new AviReader(name);
                 if (!localAviReader.isValid()) {
                     // Second attempt after the raw shape name fails: the name as mapped by
-                    // PathResolver.
-                    String viewPath = PathResolver.resolvePath(name);
+                    // MacOsUtil.
+                    String viewPath = MacOsUtil.resolvePath(name);
                     localAviReader = new AviReader(viewPath);
                 }
             }
@@ -124,7 +123,7 @@ public class FileElement extends ShapeLeaf {
     /**
      * Always returns null.
      */
-    private VideoInfo findVideoSource() {
+    private PlaybackControl findVideoSource() {
         return null;
     }
 
@@ -133,7 +132,7 @@ public class FileElement extends ShapeLeaf {
      */
     private boolean tryAddVideo(DocumentContainer publisher,
                                 ShapeContainer shape, String path) {
-        VideoInfo videoRecord = VideoFiles.read(new File(path));
+        PlaybackControl videoRecord = MovieModel2.open(new File(path));
         int slashIndex = path.lastIndexOf(File.separatorChar);
 
         if (videoRecord == null) {
@@ -144,13 +143,13 @@ public class FileElement extends ShapeLeaf {
                 String shapeName = shape.getShapeName();
 
                 if (shapeName != null) {
-                    videoRecord = VideoFiles.read(new File(shapeName));
+                    videoRecord = MovieModel2.open(new File(shapeName));
                 }
                 if (videoRecord == null) {
                     // This also runs when shapeName is null. The caller supplies that null to
                     // resolvePath.
-                    shapeName = PathResolver.resolvePath(shapeName);
-                    videoRecord = VideoFiles.read(new File(shapeName));
+                    shapeName = MacOsUtil.resolvePath(shapeName);
+                    videoRecord = MovieModel2.open(new File(shapeName));
                 }
                 if (videoRecord != null) {
                     path = shapeName;
@@ -182,7 +181,7 @@ public class FileElement extends ShapeLeaf {
                 // the fallback path in place.
                 path = fallbackPath;
                 File file = new File(fallbackPath);
-                videoRecord = VideoFiles.read(file);
+                videoRecord = MovieModel2.open(file);
 
                 if (videoRecord != null) {
                     fallbackPath.lastIndexOf(File.separatorChar);
@@ -191,7 +190,7 @@ public class FileElement extends ShapeLeaf {
         }
 
         boolean validAndSupportedVideo = false;
-        if (videoRecord != null && videoRecord.isSupported()) {
+        if (videoRecord != null && videoRecord.isOpen()) {
             validAndSupportedVideo = true;
         }
 
@@ -293,8 +292,8 @@ public class FileElement extends ShapeLeaf {
 
                     // Try adding as video
                     if (!added) {
-                        int convVersion = VersionInfo.getVersion();
-                        // Video lookup is tried only when VersionInfo reports version 5 or later.
+                        int convVersion = ProductInfo.getMajorVersion();
+                        // Video lookup is tried only when ProductInfo reports major version 5 or later.
                         if (convVersion >= 5) {
                             videoError = tryAddVideo(publisher, shape, path);
                         }

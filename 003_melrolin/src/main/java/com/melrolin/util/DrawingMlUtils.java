@@ -441,6 +441,28 @@ public class DrawingMlUtils {
     }
     
     /**
+     * Multiplies the HSL hue by the factor (001 ColorElement's hue modulation), clamped like the
+     * other adjustments.
+     */
+    public static final int[] scaleHue(int[] rgb, double factor) {
+        double[] hsl = MiscUtils.rgbToHsl(rgb[0], rgb[1], rgb[2]);
+        hsl[0] = hsl[0] * factor;
+        int[] output = MiscUtils.hslToRgb(hsl[0], hsl[1], hsl[2]);
+        for (int i = 0; i < 3; i++) {
+            output[i] = Math.max(0, Math.min(255, output[i]));
+        }
+        return output;
+    }
+
+    /**
+     * Alpha modulation on an RGB triple (001 ColorElement): the triple carries no alpha, so the
+     * channels come back unchanged.
+     */
+    public static final int[] scaleAlpha(int[] rgb, double factor) {
+        return new int[] {rgb[0], rgb[1], rgb[2]};
+    }
+
+    /**
      * The amount is multiplied by 255 before it is added to lightness, so 0.1 adds 25.5. Negative
      * amounts darken, and the clamp below keeps each channel within 0..255.
      */

@@ -3,6 +3,7 @@ package com.melrolin.poja.generalelmts;
 import java.awt.Color;
 
 import com.melrolin.util.ColorUtil;
+import com.melrolin.util.DrawingMlUtils;
 import com.melrolin.util.GeneralUtils;
 
 /**
@@ -69,7 +70,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				// For example a tint of 50000 gives a factor of 0.5.
 				double value = (((float) tint)/100000.0f);
 				
-				int vals[] = ColorUtil.applyTint(
+				int vals[] = DrawingMlUtils.tint(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -77,7 +78,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			if (shade != -1) {
 				double value = (((float) shade)/100000.0f);
 				
-				int vals[] = ColorUtil.applyShade(
+				int vals[] = DrawingMlUtils.shade(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -85,7 +86,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			if (satMod != -1) {
 				double value = (((float) satMod)/100000.0f);
 				
-				int vals[] = ColorUtil.applySatMod(
+				int vals[] = DrawingMlUtils.scaleSaturation(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -93,7 +94,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			if (lumOff != -1) {
 				double value = (((float) lumOff)/100000.0f);
 				
-				int vals[] = ColorUtil.applyLumOff(
+				int vals[] = DrawingMlUtils.offsetLuminance(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -101,7 +102,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			if (hueMod != -1) {
 				double value = (((float) hueMod)/100000.0f);
 				
-				int vals[] = ColorUtil.applyHueMod(
+				int vals[] = DrawingMlUtils.scaleHue(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -109,7 +110,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			if (alphaMod != -1) {
 				double value = (((float) alphaMod)/100000.0f);
 				
-				int vals[] = ColorUtil.applyAlphaMod(
+				int vals[] = DrawingMlUtils.scaleAlpha(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				// The new Color has only red, green and blue, so any alpha is dropped again here.
 				ourColor = new Color(vals[0], vals[1], vals[2]);

@@ -26,7 +26,7 @@ public class ColorScheme extends PresentationElement
   private Color outlineColor = null;
   private FillCollection fills = null;
   private FillCollection outlines = null;
-  private ElementList elementList = null;
+  private ItemGroup elementList = null;
   private String headingFont = null;
   private String fontFamily = null;
   private ShapeBinding titleBinding = null;
@@ -40,7 +40,7 @@ public class ColorScheme extends PresentationElement
   public ColorScheme(int id)
   {
     super();
-    setId(id);
+    setElementId(id);
   }
 
   /**
@@ -286,7 +286,7 @@ public class ColorScheme extends PresentationElement
    * Returns the elementList.
    * @return ElementList
    */
-  public final ElementList getElementList()
+  public final ItemGroup getElementList()
   {
     return elementList;
   }
@@ -295,7 +295,7 @@ public class ColorScheme extends PresentationElement
    * Sets the elementList.
    * @param elementList The elementList to set
    */
-  public final void setElementList(ElementList elementList)
+  public final void setElementList(ItemGroup elementList)
   {
     this.elementList = elementList;
     this.elementList.setParent(this);

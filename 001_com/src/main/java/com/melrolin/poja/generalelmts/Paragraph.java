@@ -108,9 +108,9 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 
 	private String bulletSymbol;
 
-	private com.melrolin.slides.TabDef[] tabStops;
+	private com.melrolin.slides.TickMark[] tabStops;
 
-	private FormulaText bulletFont;
+	private TypefaceName bulletFont;
 
 	private ColorElement bulletColor;
 
@@ -466,7 +466,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 * @param tabStops
 	 *            (in) of type @ref com.melrolin.slides.TabDef .
 	 */
-	public final void setTabStops(com.melrolin.slides.TabDef[] tabStops) {
+	public final void setTabStops(com.melrolin.slides.TickMark[] tabStops) {
 		// No flag is raised here, so copyFrom never copies the tab stops.
 		this.tabStops = tabStops;
 	}
@@ -527,7 +527,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 * @return the bullet font.
 	 * @see com.melrolin.poja.generalelmts.FormulaText
 	 */
-	public final FormulaText getBulletFont() {
+	public final TypefaceName getBulletFont() {
 		return this.bulletFont;
 	}
 
@@ -539,11 +539,11 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 * @param font
 	 *            (in) of type FormulaText.
 	 */
-	public final void setBulletFont(FormulaText font) {
+	public final void setBulletFont(TypefaceName font) {
 		this.bulletFont = font;
 		// The font is linked back to this paragraph, so a null font throws a NullPointerException
 		// here.
-		this.bulletFont.setParagraph(this);
+		this.bulletFont.setParent(this);
 		this.bulletFontSet = true;
 	}
 
@@ -698,7 +698,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 			// Giving an explicit color switches off following the text color, so a later
 			// buildBulletRun uses this color.
 			this.setFollowTextColor(false);
-			this.bulletColor.setParagraph(this);
+			this.bulletColor.setParent(this);
 		}
 
 		this.bulletColorSet = true;
@@ -872,7 +872,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 		this.bulletStyle = style;
 		// The style is linked back to this paragraph, so a null style throws a
 		// NullPointerException here.
-		this.bulletStyle.setParagraph(this);
+		this.bulletStyle.setParent(this);
 	}
 
 	/**
@@ -904,11 +904,11 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 				}
 			}
 
-			FormulaText font = this.getBulletFont();
+			TypefaceName font = this.getBulletFont();
 			// Without a bullet font, the bullet uses the font named "Arial".
 			String fontName = "Arial";
 			if (font != null) {
-				fontName = font.evaluate();
+				fontName = font.getTypeface();
 			}
 
 			// A picture bullet is drawn as a U+2022 character bullet in the resolved color, so it

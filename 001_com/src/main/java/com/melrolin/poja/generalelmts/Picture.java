@@ -194,8 +194,8 @@ public class Picture extends Shape2 implements AnimationControl
             };
     byte[] buffer = null;
     ShapeBounds position = null;
-    Presentation presService = (Presentation) node.findAncestorOfType(Presentation.class);
-    ParentAware slideNode = parent.findAncestor(slideClasses);
+    Presentation presService = (Presentation) node.findAncestor(Presentation.class);
+    TreeNode slideNode = parent.findAncestorOfTypes(slideClasses);
 
     if (node instanceof PresetShape)
     {

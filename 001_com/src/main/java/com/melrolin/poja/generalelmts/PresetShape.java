@@ -195,25 +195,25 @@ public class PresetShape extends Shape2{
         
         ColorScheme csc=theme;  //get the color scheme for this slide
         
-        if(!this.placeholder&&(csc.getShapeDefaults()!=null))
+        if(!this.placeholder&&(csc.getTitleBinding()!=null))
         {
-        	ShapeProperties2 tp=csc.getShapeDefaults().getProperties();
+        	ShapeProperties2 tp=csc.getTitleBinding().getTitle();
         	ObjectPreset.getBody().mergeFrom(tp);
             
-            if((csc.getShapeDefaults().getStyle()!=null)&&(ObjectPreset.getShapeStyle()!=null))
+            if((csc.getTitleBinding().getStyle()!=null)&&(ObjectPreset.getShapeStyle()!=null))
             {
-            	ShapeStyle ss=csc.getShapeDefaults().getStyle();
+            	ShapeStyle ss=csc.getTitleBinding().getStyle();
             	ObjectPreset.getShapeStyle().copyStyles(ss);
             }
         } 
-        else if(this.placeholder&&(csc.getPlaceholderDefaults()!=null))
+        else if(this.placeholder&&(csc.getBodyBinding()!=null))
         {
-            ShapeProperties2 tp1=csc.getPlaceholderDefaults().getProperties();
+            ShapeProperties2 tp1=csc.getBodyBinding().getTitle();
             ObjectPreset.getBody().mergeFrom(tp1);
             
-            if(csc.getPlaceholderDefaults().getStyle()!=null&&ObjectPreset.getShapeStyle()!=null)
+            if(csc.getBodyBinding().getStyle()!=null&&ObjectPreset.getShapeStyle()!=null)
             {
-            	ShapeStyle ss=csc.getPlaceholderDefaults().getStyle();
+            	ShapeStyle ss=csc.getBodyBinding().getStyle();
             	ObjectPreset.getShapeStyle().copyStyles(ss);
             }
         }
@@ -291,7 +291,7 @@ public class PresetShape extends Shape2{
         		   && (this.getShapeStyle().getLine().getIndex() !=-1))
            {
                long bp=this.getShapeStyle().getLine().getIndex();
-               ElementList gx=csc.getLineStyles();
+               ItemGroup gx=csc.getElementList();
                // Only indexes 1 to 3 select a theme line style. The list is zero based, so index 2
                // reads item 1. Any other index leaves the colour and alpha unchanged.
                if(bp>0&&bp<4)
@@ -427,11 +427,11 @@ public class PresetShape extends Shape2{
     	   // background entry 2.
     	   if(styleIndex>0&&styleIndex<1000)
            {
-        	   g1= (FillCollection)csc.getFillStyles().clone();
+        	   g1= (FillCollection)csc.getFills().clone();
            }
            else if(styleIndex>1000)
            {
-        	   g1= (FillCollection)csc.getBackgroundFillStyles().clone();
+        	   g1= (FillCollection)csc.getOutlines().clone();
                   styleIndex-=1000;  //deduce correct index from matrix
            }
         	// The fill category name is read at the zero based position styleIndex-1. Each branch
@@ -477,13 +477,13 @@ public class PresetShape extends Shape2{
                 body.setFill(g1.getGradientFill(g1.getEntry(styleIndex)));
                 // Gradient and picture fills are stored on the body before createFill runs,
                 // because createFill reads them back through this shape.
-                body.setZOrder(body.getParagraph().getType());
+                body.setShapeCode(body.getTextProps().getTint());
                 newFillPaint=createFill(this, builder);
             }
             else if(refCategory.equalsIgnoreCase("blipFill"))
             {
                 body.setFill(g1.getBlipFill(g1.getEntry(styleIndex)));
-                body.setZOrder(0);
+                body.setShapeCode(0);
                 newFillPaint=createFill(this, builder);
             }
        }

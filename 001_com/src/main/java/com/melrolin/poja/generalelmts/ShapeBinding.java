@@ -5,7 +5,7 @@ package com.melrolin.poja.generalelmts;
  */
 public class ShapeBinding extends TreeNode2
 {
-  private ShapeProperties title = null;
+  private ShapeProperties2 title = null;
   private TextShape body = null;
   private ParagraphList layout = null;
   private ShapeStyle style = null;
@@ -52,7 +52,7 @@ public class ShapeBinding extends TreeNode2
    * Returns the title.
    * @return ShapeProperties
    */
-  public final ShapeProperties getTitle()
+  public final ShapeProperties2 getTitle()
   {
     return title;
   }
@@ -61,7 +61,7 @@ public class ShapeBinding extends TreeNode2
    * Sets the title.
    * @param title The title to set
    */
-  public final void setTitle(ShapeProperties title)
+  public final void setTitle(ShapeProperties2 title)
   {
     this.title = title;
   }

@@ -114,17 +114,17 @@ public class ShapeFill extends Shape2
 
         // clone stays null if the offset is beyond the collection or its entry is not a solidFill
         // match, and this line then throws.
-        template.getContent().setLumMod(clone.getContent().getLumMod());
-        if (clone.getContent().getSchemeColor().equalsIgnoreCase("phClr"))
+        template.getContent().setTint(clone.getContent().getTint());
+        if (clone.getContent().getSchemeName().equalsIgnoreCase("phClr"))
         {
           // A "phClr" placeholder is replaced by this fill's scheme colour name, changing the
           // shared scheme entry.
-          clone.getContent().setSchemeColor(schemeColorName);
+          clone.getContent().setSchemeName(schemeColorName);
         }
 
-        if (template.getContent().getTint() != -1)
+        if (template.getContent().getRedModulation() != -1)
         {
-          clone.getContent().setTint(template.getContent().getTint());
+          clone.getContent().setRedModulation(template.getContent().getRedModulation());
         }
         DocumentInfo scheme = null;
         if (slideElement.getTransitionStyle() != null)

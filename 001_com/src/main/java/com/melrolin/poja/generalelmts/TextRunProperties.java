@@ -17,7 +17,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		
 	private int		underlineType = 0;						
 	private String	typeface = null, hyperlink = null;
-	private FormulaText font = null;
+	private TypefaceName font = null;
 	private String	langTag = null;
 	private boolean bold = false;
 	private boolean italic = false;
@@ -43,11 +43,11 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		return trp;
 	}
 	
-	public final FormulaText getFont() {
+	public final TypefaceName getFont() {
 		return font;
 	}
 	
-	public final void setFont(FormulaText f) {
+	public final void setFont(TypefaceName f) {
 		this.font = f;
 		this.font.setParent(this);
 		hasFont = true;
@@ -237,7 +237,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		rtn.underlineFlag = false;
 		rtn.typeface = null;
 		rtn.hyperlink = null;
-		rtn.font = new FormulaText("Arial");		
+		rtn.font = new TypefaceName("Arial");		
 		return rtn;
 	}
 	

@@ -154,7 +154,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		RichTextLayout richText= new RichTextLayout("");
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
-		ShapeBinding layoutBinding= theme.getLayoutBinding();
+		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (layoutBinding != null) {
 			TextShape containerShape= layoutBinding.getBody();
 			// Runs before the paragraph loop so insets, wrap and column count already carry layout
@@ -221,7 +221,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 				lastIndex= text.length();
 				styles[styleIdx]= runProps.getStyleBits();
 				sizes[styleIdx]= runProps.getSize();
-				faces[styleIdx]= runProps.getFont().evaluate();
+				faces[styleIdx]= runProps.getFont().getTypeface();
 				TintedElement node= runProps.getHighlight();
 				if (node != null)
 					node.process(builder);
@@ -304,10 +304,10 @@ public class TextShape extends PresentationElement implements TextStyled {
 		richText.setWrapText(isWrapText());
 		richText.setHighlights(selections);
 		// Seven default tab stops are spaced 72 units apart, at 0, 72, ..., 432.
-		com.melrolin.slides.TabDef[] tabs= new com.melrolin.slides.TabDef[7];
+		com.melrolin.slides.TickMark[] tabs= new com.melrolin.slides.TickMark[7];
 		int op= 0;
 		for (int i= 0; i < 7; i++)
-			tabs[i]= new com.melrolin.slides.TabDef(i * 72, op);
+			tabs[i]= new com.melrolin.slides.TickMark(i * 72, op);
 
 		richText.setTabStops(tabs);
 		return richText;
@@ -329,7 +329,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
-		ShapeBinding layoutBinding= theme.getLayoutBinding();
+		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (!parentShape.isAbsolute()) {
 			if (layoutBinding != null) {
 				String name= parentShape.getText();
@@ -352,7 +352,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 				}
 			}
 			if (parentShape.isPlaceholder()) { //get master info
-				ShapeBinding masterBinding= theme.getMasterBinding();
+				ShapeBinding masterBinding= theme.getBodyBinding();
 				if (masterBinding != null) {
 					TextShape masterBody= masterBinding.getBody();
 					if (masterBody != null) {
@@ -392,7 +392,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		if (baseTemplate != null) { // apply the shape style's font and color
 			String property= baseTemplate.getLabel();
 			if (property != null)
-				baseRunProps.setFont(new FormulaText(property));
+				baseRunProps.setFont(new TypefaceName(property));
 			ColorElement baseProperty= baseTemplate.getColorElement();
 			if (baseProperty != null) {
 				ContentHolder clone1;
@@ -432,7 +432,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
 		ColorScheme theme= slide.getThemeRef();
 
-		ShapeBinding bind= theme.getLayoutBinding();
+		ShapeBinding bind= theme.getTitleBinding();
 		if (!shape.isAbsolute()) {
 			if (bind != null) {
 				String index= shape.getText();
@@ -449,7 +449,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 				}
 			}
 			if (shape.isPlaceholder()) {
-				ShapeBinding master= theme.getMasterBinding();
+				ShapeBinding master= theme.getBodyBinding();
 				if (master != null) {
 					TextShape text= master.getBody();
 					if (text != null) {
@@ -566,11 +566,11 @@ public class TextShape extends PresentationElement implements TextStyled {
 			if (baseTemplate != null) {
 				String property= baseTemplate.getLabel();
 				if (property != null)
-					props.setFont(new FormulaText(property));
+					props.setFont(new TypefaceName(property));
 			}
 		}
 		String out= ((TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0)).getText();
-		String bullet= props.getFont().evaluate();
+		String bullet= props.getFont().getTypeface();
 		int next= wrapper.getAlignment();
 		int index= props.getSize();
 		// Spacing is divided by 100, and zero becomes 1; e.g. 250 gives 2. Both size and count are
@@ -627,8 +627,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		return props.isLocked();
 	}
 
-	public final SlideElement getLine() {
-		SlideElement property= null;
+	public final ElementData getLine() {
+		ElementData property= null;
 		return property;
 	}
 

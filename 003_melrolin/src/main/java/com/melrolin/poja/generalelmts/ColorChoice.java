@@ -172,6 +172,11 @@ public class ColorChoice extends TreeElement
         this.pictureData = pictureData;
     }
 
+    public final int getTint()
+    {
+        return tint;
+    }
+
     public final void setTint(int tint)
     {
         this.tint = tint;

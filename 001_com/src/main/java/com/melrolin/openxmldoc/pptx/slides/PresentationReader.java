@@ -198,7 +198,7 @@ public class PresentationReader {
 					ThemeParser themeReader = new ThemeParser(theme, index);
 					ColorScheme p = null;
 
-					ParentAware ep = themeReader.getContent();
+					Object ep = themeReader.getContent();
 					if (ep instanceof ColorScheme) {
 						p = (ColorScheme) ep;
 						// Only a ColorScheme result is added; otherwise p stays null and is still

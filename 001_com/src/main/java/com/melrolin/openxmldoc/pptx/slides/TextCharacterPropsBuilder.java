@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.GradientFill;
-import com.melrolin.poja.generalelmts.FormulaText;
+import com.melrolin.poja.generalelmts.TypefaceName;
 import com.melrolin.poja.generalelmts.BodyProperties;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.SlideElement;
@@ -79,7 +79,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     if (charProps.isSetI())
       tp.setItalic(Boolean.valueOf(charProps.getI()));
     if (charProps.getLatin() != null)
-      tp.setFont( new FormulaText(charProps.getLatin().getTypeface()) );
+      tp.setFont( new TypefaceName(charProps.getLatin().getTypeface()) );
     if (charProps.getCs() != null)
       ;
     if (charProps.getU() != null)

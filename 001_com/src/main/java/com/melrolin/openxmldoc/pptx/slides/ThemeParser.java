@@ -17,12 +17,12 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ColorScheme;
-import com.melrolin.poja.generalelmts.ElementList;
+import com.melrolin.poja.generalelmts.ItemGroup;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.ShapeBinding;
-import com.melrolin.poja.generalelmts.ShapeProperties;
+import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextShape;
 import com.melrolin.util.GeneralUtils;
@@ -50,7 +50,7 @@ public class ThemeParser implements ContentSource {
      * color's lastClr bytes, and only when lastClr is absent is the system color name converted by
      * DrawingMlUtils.systemColor.
      */
-    public final ParentAware read() {
+    public final Object getContent() {
         ColorScheme colors = new ColorScheme(this.index);
         log.debug("Reading theme: " + this.styleSheet.getName());
         CTBaseStyles baseStyles = this.styleSheet.getThemeElements();
@@ -74,7 +74,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent1(accentColor2);
+            colors.setLineColor(accentColor2);
         }
         if (clrScheme.getAccent2() != null) {
             byte[] accentColor = null;
@@ -91,7 +91,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent2(accentColor2);
+            colors.setSecondaryColor(accentColor2);
         }
         if (clrScheme.getAccent3() != null) {
             byte[] accentColor = null;
@@ -108,7 +108,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent3(accentColor2);
+            colors.setShadowColor(accentColor2);
         }
         if (clrScheme.getAccent4() != null) {
             byte[] accentColor = null;
@@ -125,7 +125,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent4(accentColor2);
+            colors.setEffectColor(accentColor2);
         }
         if (clrScheme.getAccent5() != null) {
             byte[] accentColor = null;
@@ -142,7 +142,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent5(accentColor2);
+            colors.setFillColor(accentColor2);
         }
         if (clrScheme.getAccent6() != null) {
             byte[] accentColor = null;
@@ -159,7 +159,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setAccent6(accentColor2);
+            colors.setTextColor(accentColor2);
         }
         // Dark, light and hyperlink colors follow the same precedence as the accents above, so any
         // change to the rule must be made in all twelve blocks.
@@ -178,7 +178,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setDark1(accentColor2);
+            colors.setBackColor(accentColor2);
         }
         if (clrScheme.getDk2() != null) {
             byte[] accentColor = null;
@@ -195,7 +195,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setDark2(accentColor2);
+            colors.setAccentColor(accentColor2);
         }
         if (clrScheme.getLt1() != null) {
             byte[] accentColor = null;
@@ -212,7 +212,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setLight1(accentColor2);
+            colors.setHighlightColor(accentColor2);
         }
         if (clrScheme.getLt2() != null) {
             byte[] accentColor = null;
@@ -229,7 +229,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setLight2(accentColor2);
+            colors.setOutlineColor(accentColor2);
         }
         if (clrScheme.getHlink() != null) {
             byte[] accentColor = null;
@@ -246,7 +246,7 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setHyperlink(accentColor2);
+            colors.setBorderColor(accentColor2);
         }
         if (clrScheme.getFolHlink() != null) {
             byte[] accentColor = null;
@@ -263,14 +263,14 @@ public class ThemeParser implements ContentSource {
             if (accentColor2 == null) {
                 accentColor2 = GeneralUtils.colorFromBytes(accentColor);
             }
-            colors.setFollowedHyperlink(accentColor2);
+            colors.setGlowColor(accentColor2);
         }
         // Only the Latin typeface of each font is taken; east Asian and complex script faces are
         // ignored.
         CTFontScheme fontScheme = baseStyles.getFontScheme();
         if (fontScheme != null) {
-            colors.setMajorFont(fontScheme.getMajorFont().getLatin().getTypeface());
-            colors.setMinorFont(fontScheme.getMinorFont().getLatin().getTypeface());
+            colors.setHeadingFont(fontScheme.getMajorFont().getLatin().getTypeface());
+            colors.setFontFamily(fontScheme.getMinorFont().getLatin().getTypeface());
         }
         // The format scheme is used without a null check, so a theme lacking fmtScheme throws
         // here.
@@ -280,17 +280,17 @@ public class ThemeParser implements ContentSource {
         // Each list builder's result is stored only when it has the expected type, so a builder
         // returning something else leaves that style list unset.
         if (fillsparser instanceof FillCollection) {
-            colors.setFillStyles((FillCollection) fillsparser);
+            colors.setFills((FillCollection) fillsparser);
         }
         CTLineStyleList lineStyles = styleMatrix.getLnStyleLst();
-        ParentAware lineparser = (new LineListParser(lineStyles)).getContent();
-        if (lineparser instanceof ElementList) {
-            colors.setLineStyles((ElementList)lineparser);
+        Object lineparser = (new LineStyleListConverter(lineStyles)).getContent();
+        if (lineparser instanceof ItemGroup) {
+            colors.setElementList((ItemGroup)lineparser);
         }
         CTBackgroundFillStyleList bgStyles = styleMatrix.getBgFillStyleLst();
         ParentAware bgParser = (new BackgroundFillListBuilder(bgStyles)).getContent();
         if (bgParser instanceof FillCollection) {
-            colors.setBackgroundFills((FillCollection)bgParser);
+            colors.setOutlines((FillCollection)bgParser);
         }
 
         // One ShapeBinding variable is reused for both defaults, but a new instance is created for
@@ -303,31 +303,31 @@ public class ThemeParser implements ContentSource {
             CTDefaultShapeDefinition shapeDef = defaults.getSpDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(shapeDef.getSpPr());
-            shapeDefault.setShapeProperties((ShapeProperties) cropros.getContent());
+            shapeDefault.setTitle((ShapeProperties2) cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(shapeDef.getBodyPr());
             TextShape bodyProps = (TextShape) textBodyProps.getContent();
-            shapeDefault.setTextShape(bodyProps);
+            shapeDefault.setBody(bodyProps);
             // For the shape default the list style goes onto the binding, while for the text
             // default below it is attached to the text body as level properties.
             TextListStyleConverter listStyle = new TextListStyleConverter(shapeDef.getLstStyle());
             ParagraphList styles = (ParagraphList) listStyle.getContent();
-            shapeDefault.setListStyle(styles);
+            shapeDefault.setLayout(styles);
             if (shapeDef.getStyle() != null) {
                 ShapeStyleConverter ssc = new ShapeStyleConverter(shapeDef.getStyle());
                 ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
-                shapeDefault.setShapeStyle(shapeStyle);
+                shapeDefault.setStyle(shapeStyle);
             }
-            colors.setShapeDefault(shapeDefault);
+            colors.setTitleBinding(shapeDefault);
         }
 
         if (defaults.getTxDef() != null) {
             CTDefaultShapeDefinition txDef = defaults.getTxDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(txDef.getSpPr());
-            shapeDefault.setShapeProperties((ShapeProperties) cropros.getContent());
+            shapeDefault.setTitle((ShapeProperties2) cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(txDef.getBodyPr());
             TextShape bodyProps = (TextShape) textBodyProps.getContent();
-            shapeDefault.setTextShape(bodyProps);
+            shapeDefault.setBody(bodyProps);
             CTTextListStyle liStyle = txDef.getLstStyle();
             // Level properties are set only when both a text body and a list style exist, since
             // they are stored on the body object.
@@ -340,9 +340,9 @@ public class ThemeParser implements ContentSource {
             if (txDef.getStyle() != null) {
                 ShapeStyleConverter ssc = new ShapeStyleConverter(txDef.getStyle());
                 ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
-                shapeDefault.setShapeStyle(shapeStyle);
+                shapeDefault.setStyle(shapeStyle);
             }
-            colors.setTextDefault(shapeDefault);
+            colors.setBodyBinding(shapeDefault);
         }
 
         return colors;

@@ -277,10 +277,10 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
         buffer.append(this.rewind);
         buffer.append("\n");
         buffer.append("    AnimTextStartPosition: ");
-        buffer.append(this.animTextStart);
+        buffer.append(getTextStart());
         buffer.append("\n");
         buffer.append("    AnimTextEndPosition: ");
-        buffer.append(this.animTextEnd);
+        buffer.append(getTextEnd());
         buffer.append("\n");
         buffer.append("    Animate text by Letter: ");
         buffer.append(this.animateByLetter);
@@ -504,7 +504,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	 */
 	public final int resolveShapeIndex() {
 		int result = -1;
-		Presentation doc = (Presentation)findAncestor(Presentation.class);
+		Presentation doc = (Presentation)findAncestorOfType(Presentation.class);
 		if (shapeId > 0) {
 			if (presentation != null) {
 				result = presentation.getEditChain().indexOf(shapeId);
@@ -908,25 +908,6 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		this.scaleX = mult;
 	}
 	
-	private int animTextStart = -1;  // start Index For Animation Text
-	private int animTextEnd = -1;    // end Index  For Animation Text
-	
-	public final int getTextStart() {
-		return animTextStart;
-	}
-
-	public final void setTextStart(int textStart) {
-		this.animTextStart = textStart;
-	}	
-	
-	public final int getTextEnd() {
-		return animTextEnd;
-	}
-	
-	public final void setTextEnd(int textEnd) {
-		this.animTextEnd = textEnd;
-	}	
-	
 	public final boolean isAnimateByLetter() {
 		return animateByLetter;
 	}
@@ -1057,7 +1038,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		if (timingSource != null) {
 			
 			// Register a sound element for the timing source in the presentation
-			Presentation doc = (Presentation)findAncestor(Presentation.class);
+			Presentation doc = (Presentation)findAncestorOfType(Presentation.class);
 			AudioElement audio = new AudioElement();
 			audio.setSource(this);
 			audio.setEmbeddedSource(timingSource.getText());

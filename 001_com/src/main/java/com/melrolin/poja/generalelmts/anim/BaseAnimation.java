@@ -20,7 +20,7 @@ public abstract class BaseAnimation extends PresentationElement{
      * again with the same step only moves its indices.
      */
     public final void addStep(AnimationStep step, int startIndex, int endIndex){
-        AnimationEffect2 e2 = (AnimationEffect2)getParentElement();
+        AnimationEffect2 e2 = (AnimationEffect2)getParent();
         if(!e2.getKeyFrames().contains(step))
         	e2.addKeyFrame(step);
         step.setEndIndex(endIndex);
