@@ -5,12 +5,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
 
 /**
  * Stand-in for the JDK's old sun.audio.AudioPlayer (removed from the JDK): each started stream
- * is read as 8 kHz mono mu-law and played through a javax.sound SourceDataLine as 16-bit PCM.
+ * is read as 8 kHz mono mu-law, turned into 16-bit PCM by javax.sound's own converter and played
+ * through a SourceDataLine.
  * Without an audio device the bytes are still taken at 8000 per second, as a device would.
  */
 public final class AudioPlayer {
@@ -52,24 +54,21 @@ public final class AudioPlayer {
         } catch (Throwable t) {
             line = null;
         }
-        byte[] ulaw = new byte[400];
         byte[] out = new byte[800];
         long begin = System.currentTimeMillis();
         long taken = 0;
         try {
+            AudioFormat ulaw = new AudioFormat(AudioFormat.Encoding.ULAW, 8000f, 8, 1, 1, 8000f, false);
+            AudioInputStream pcm = AudioSystem.getAudioInputStream(new AudioFormat(8000f, 16, 1, true, false),
+                    new AudioInputStream(in, ulaw, AudioSystem.NOT_SPECIFIED));
             while (isPlaying(in)) {
-                int n = in.read(ulaw, 0, ulaw.length);
+                int n = pcm.read(out, 0, out.length);
                 if (n < 0) {
                     break;
                 }
-                for (int i = 0; i < n; i++) {
-                    int s = decode(ulaw[i]);
-                    out[2 * i] = (byte) s;
-                    out[2 * i + 1] = (byte) (s >> 8);
-                }
-                taken += n;
+                taken += n / 2;
                 if (line != null) {
-                    line.write(out, 0, 2 * n);
+                    line.write(out, 0, n);
                 } else {
                     long due = begin + taken / 8;
                     long wait = due - System.currentTimeMillis();
@@ -92,12 +91,5 @@ public final class AudioPlayer {
                 }
             }
         }
-    }
-
-    /** G.711 mu-law byte to a 16-bit sample. */
-    static int decode(byte b) {
-        int u = ~b & 0xFF;
-        int t = (((u & 0x0F) << 3) + 0x84) << ((u & 0x70) >> 4);
-        return (u & 0x80) != 0 ? 0x84 - t : t - 0x84;
     }
 }
