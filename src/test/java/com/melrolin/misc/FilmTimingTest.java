@@ -49,7 +49,9 @@ class FilmTimingTest {
 		assertEquals(0xFFFF0000, film.pixels[0]);
 		film.nextFrame();
 		assertTrue(film.paused);
-		assertEquals(130, film.time);
+		// the click wait is one frame of the film's time (the writers' labels count it), played with timing 0
+		assertEquals(131, film.time);
+		assertEquals(0, film.timing);
 		film.tick();
 		assertEquals(0xFF00FF00, film.pixels[0]);	// erased: the green background
 

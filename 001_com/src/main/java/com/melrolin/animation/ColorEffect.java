@@ -11,7 +11,7 @@ import java.util.List;
  * will be set for either the fill or the pen depending on
  * how it is instantiated.
  */
-public abstract class ColorEffect implements Animation {
+public abstract class ColorEffect implements FrameAnimation {
 
   // 1 = fill colour, 2 = pen colour
   private int mode = 1;
@@ -41,7 +41,7 @@ public abstract class ColorEffect implements Animation {
    */
   public Timeline apply(int currentFrame, int requestedFrameCount,
                         FrameState initialState, Dimension2D dimension) {
-    int totalFrames = SampleCounts.toSampleCount(currentFrame, requestedFrameCount);
+    int totalFrames = FrameMath.scaledFloor(currentFrame, requestedFrameCount);
     List samples = new ArrayList(totalFrames);
     for (int frame = 0; frame < totalFrames; frame++) {
       Color sample;
@@ -68,12 +68,12 @@ public abstract class ColorEffect implements Animation {
   /*---------------------------------------------------------------+
   | ColorEffect factory methods                                    |
   +---------------------------------------------------------------*/
-  public static final Animation fadeBetween(int mode, int requestedFrameCount,
+  public static final FrameAnimation fadeBetween(int mode, int requestedFrameCount,
                                             final Color from, final Color to) {
     return new ColorLerp(mode, requestedFrameCount, from, to);
   }
 
-  public static final Animation fadeTo(int mode, int requestedFrameCount, final Color to) {
+  public static final FrameAnimation fadeTo(int mode, int requestedFrameCount, final Color to) {
     return new ColorSwitch(mode, requestedFrameCount, to);
   }
 }

@@ -11,7 +11,7 @@ class ColorSwitch extends com.melrolin.animation.SequenceAnimation
 	{ super(); this.mode = option; this.steps = count; this.colour = target; }
 	
 	/** Fade from the initial fill colour (option 1) or pen colour to the target colour. */
-	public final com.melrolin.animation.Timeline build(int offset, int count, FrameState x, Dimension2D y)
+	public final com.melrolin.animation.Timeline apply(int offset, int count, FrameState x, Dimension2D y)
 	{
 		// Option 1 starts from the fill colour; any other value starts from the pen colour.
 		int option = mode;
@@ -19,6 +19,6 @@ class ColorSwitch extends com.melrolin.animation.SequenceAnimation
 		// depends on the frame passed in.
 		return( ColorEffect.fadeBetween(option, steps,
 			(option == 1) ? x.getFillColour(): x.getPenColour(), colour).
-			build(offset, count, x, y) );
+			apply(offset, count, x, y) );
 	}
 }

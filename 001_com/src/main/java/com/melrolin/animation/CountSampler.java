@@ -2,7 +2,7 @@ package com.melrolin.animation;
 
 import java.awt.geom.Dimension2D;
 
-public class CountSampler implements Animation
+public class CountSampler implements FrameAnimation
 {
     private int size;
     private boolean closed;
@@ -22,13 +22,13 @@ public class CountSampler implements Animation
 	 * Builds a frame range whose start index comes from the cycle offset. The delay is nonzero
 	 * only when stepOffset is set.
 	 */
-	public final Timeline sample( int frame, int frameCount, FrameState completeState, Dimension2D canvasSize )
+	public final Timeline apply( int frame, int frameCount, FrameState completeState, Dimension2D canvasSize )
     {
-        int index = SampleCounts.frameIndex( frame, cycleOffset );
+        int index = FrameMath.scaledCeil( frame, cycleOffset );
         int delay;
         if ( stepOffset != 0 )
         {
-            int runs = SampleCounts.sampleCount( frame, stepOffset );
+            int runs = FrameMath.scaledFloor( frame, stepOffset );
             delay = runs;
         }
         else

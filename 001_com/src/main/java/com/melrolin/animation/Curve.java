@@ -1,7 +1,7 @@
 package com.melrolin.animation;
 
 /** Curve animation producing matching fill and line alpha tracks. */
-public abstract class Curve implements com.melrolin.animation.Animation
+public abstract class Curve implements FrameAnimation
 {
 	/** Compute the value of the feature at the given point in an N-element
 	 *  curve. Use to make the flavour of a curve independent of the number of
@@ -14,9 +14,9 @@ public abstract class Curve implements com.melrolin.animation.Animation
 	protected abstract float valueAt(int sample, int states, FrameState currentState);
 
 	/** Build the actual animation, using valueAt() as the definer of shape. */
-	public Timeline build(int sample, int states, FrameState initialState, java.awt.geom.Dimension2D pageSize) {
+	public Timeline apply(int sample, int states, FrameState initialState, java.awt.geom.Dimension2D pageSize) {
 		// Both lists hold at least one slot even when count is zero.
-		int count = SampleCounts.sampleCount(sample, states);
+		int count = FrameMath.scaledFloor(sample, states);
 		
 		java.util.List fillAlphas = new java.util.ArrayList(Math.max(count, 1));
 		java.util.List lineAlphas = new java.util.ArrayList(Math.max(count, 1));
@@ -42,30 +42,30 @@ public abstract class Curve implements com.melrolin.animation.Animation
 	
 	/** Return a curve animation definer that renders a constant feature
 	 *  value. */
-	public static final Animation constant(float samples) { return new ConstantCurve(samples); }
+	public static final FrameAnimation constant(float samples) { return new ConstantAlphaCurve(samples); }
 	
 	/** Return a curve animation definer that renders a linear feature
 	 *  value. */
-	public static final Animation linear(float start, float added) { return new LinearValueRange(start, added); }
+	public static final FrameAnimation linear(float start, float added) { return new LinearValueRange(start, added); }
 
 	/**
 	 * Ramps from 0 to 1; descending() ramps from 1 to 0.
 	 */
-	public static final Animation ascending() { return linear(0, 1); }
-	public static final Animation descending() { return linear(1, 0); }
+	public static final FrameAnimation ascending() { return linear(0, 1); }
+	public static final FrameAnimation descending() { return linear(1, 0); }
 
 	/** Full opacity on every frame. */
-	public static final Animation constantOne() { return constant(1); }
+	public static final FrameAnimation constantOne() { return constant(1); }
 	/** Zero opacity on every frame. */
-	public static final Animation constantZero() { return constant(0); }
+	public static final FrameAnimation constantZero() { return constant(0); }
 
 	/** Opacity is the provided value on intermediate frames only, and unity
 	  * on the first and last frames. */
-	public static final Animation between(float value) { return new BetweenCurve(value); }
+	public static final FrameAnimation between(float value) { return new BetweenCurve(value); }
 	
 	/**
 	 * Opaque until the final frame, which is transparent.
 	 */
-	public static final Animation stepToLast() { return new StepCurve(); }
+	public static final FrameAnimation stepToLast() { return new StepCurve(); }
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * A <code>DimensionalEffect</code> changes the apparent size as well as
  * the offset of a target object.
  */
-public abstract class DimensionalEffect implements Animation {
+public abstract class DimensionalEffect implements FrameAnimation {
 
   /**
    * Computes the size for a given time frame.
@@ -30,7 +30,7 @@ public abstract class DimensionalEffect implements Animation {
 
   public Timeline apply(int currentFrame, int requestedFrameCount,
                         FrameState initialState, Dimension2D scaleFactor) {
-    int totalFrames = SampleCounts.toSampleCount(currentFrame, requestedFrameCount);
+    int totalFrames = FrameMath.scaledFloor(currentFrame, requestedFrameCount);
     List sizeSamples = new ArrayList(totalFrames);
     List offsetSamples = isCentered() ?
       new ArrayList(totalFrames) : null;

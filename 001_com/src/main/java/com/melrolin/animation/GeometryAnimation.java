@@ -5,7 +5,7 @@ import java.awt.geom.Point2D;
 
 /** Linearly interpolates location, size and rotation, and combines them into
  *  one timeline. */
-public abstract class GeometryAnimation extends TransformEffect
+public abstract class GeometryAnimation extends TransformAnimation
 {
 	private java.awt.geom.Dimension2D size;
 	private boolean frozen;
@@ -51,7 +51,7 @@ public abstract class GeometryAnimation extends TransformEffect
 
 	/** Combine the location, rotation and size animations into one timeline. */
 	@Override
-	public com.melrolin.animation.Timeline build(int sample, int desiredCount, FrameState current, Dimension2D currentSize)
+	public com.melrolin.animation.Timeline apply(int sample, int desiredCount, FrameState current, Dimension2D currentSize)
 	{
         LocationAnimation locationClip = new LocationAnimation(this, current);
         RotationAnimation rotationClip = new RotationAnimation(this, current);
@@ -61,16 +61,16 @@ public abstract class GeometryAnimation extends TransformEffect
 
         SizeAnimation sizeClip = new SizeAnimation(this, current);
 
-		CompositeEffect elve = new CompositeEffect(true);
+		CompositeAnimation elve = new CompositeAnimation(true);
 		elve.addEffect(locationClip);
 		elve.addEffect(rotationClip);
 		elve.addEffect(sizeClip);
 		
 		// Builds with one less than the adjusted count. For an adjusted count of 10, the composite
 		// is built with 9.
-		int fract = SampleCounts.adjustedCount(sample, SampleCounts.sampleCount(sample, desiredCount));
+		int fract = FrameMath.ceilOfRatio(sample, FrameMath.scaledFloor(sample, desiredCount));
 		int desired = fract - 1;
-		com.melrolin.animation.Timeline out = elve.build(sample, desired, current, currentSize);
+		com.melrolin.animation.Timeline out = elve.apply(sample, desired, current, currentSize);
 		return out;
 	}
 

@@ -34,7 +34,7 @@ class LinearDimensionEffect
   public final Dimension2D computeSize(int i, int max) {
     // The width and height move together by the same fraction, so the aspect ratio changes
     // linearly.
-    double t = SampleCounts.fraction(i, max);
+    double t = FrameMath.progress(i, max);
     return new MutableDimension(
       startWidth + (endWidth - startWidth) * t,
       startHeight + (endHeight - startHeight) * t);

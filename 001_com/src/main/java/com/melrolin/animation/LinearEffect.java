@@ -18,7 +18,7 @@ class LinearEffect
   @Override
   public final double computeValue(int i, int max, FrameState state) {
     // The fraction of the way through the samples decides the interpolated value.
-    double t = SampleCounts.fraction(i, max);
+    double t = FrameMath.progress(i, max);
     return start + (end - start) * t;
   }
 }

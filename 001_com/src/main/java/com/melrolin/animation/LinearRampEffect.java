@@ -4,7 +4,7 @@ package com.melrolin.animation;
  * A linear <code>Timing</code>.
  */
 class LinearRampEffect
-  extends Timing {
+  extends MotionCurve {
 
   /**
    * Creates a new linear ramp effect timing.
@@ -16,7 +16,7 @@ class LinearRampEffect
   @Override
   public final double valueAt(double start, int i, int max) {
     // Scales start linearly by the fraction through the samples.
-    return start * SampleCounts.fraction(i, max);
+    return start * FrameMath.progress(i, max);
   }
 
 }

@@ -5,7 +5,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PointSequenceSampler implements Animation
+public abstract class PointSequenceSampler implements FrameAnimation
 {
 	private boolean markEndpoints = false;
 	
@@ -13,9 +13,9 @@ public abstract class PointSequenceSampler implements Animation
      * Produces one point per sample from pointAt. When marking is on, the first and last points
      * are wrapped; a single point is wrapped only once.
      */
-    public Timeline sample( int frame, int slideCount, FrameState completeState, Dimension2D canvasSize )
+    public Timeline apply( int frame, int slideCount, FrameState completeState, Dimension2D canvasSize )
     {
-        int count = SampleCounts.sampleCount( frame, slideCount );
+        int count = FrameMath.scaledFloor( frame, slideCount );
         List list = new ArrayList( count );
 
         for ( int index = 0; index < count; index++ )

@@ -4,7 +4,7 @@ package com.melrolin.animation;
  * A <code>Timing</code> that uses a quadratic ramp up for its effect.
  */
 class RampUpEffect
-  extends Timing {
+  extends MotionCurve {
 
   /**
    * Create a ramp up <code>Timing</code> with quadratic function.
@@ -20,8 +20,8 @@ class RampUpEffect
   public final double valueAt(double start, int i, int max) {
     // max is clamped to at least 1.
     max = Math.max(max, 1);
-    // Per-frame rate of the quadratic, starting from 0.
-    double to = 2.0d * (start - 0.0d * (max - 1)) / (max - 1) * (max - 1);
-    return valueAt(0.0d, to, i);
+    // Acceleration from rest that covers start by frame max - 1.
+    double to = 2.0d * (start - 0.0d * (max - 1)) / ((max - 1) * (max - 1));
+    return displacement(0.0d, to, i);
   }
 }

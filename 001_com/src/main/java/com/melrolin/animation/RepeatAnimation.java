@@ -4,15 +4,15 @@ import java.awt.geom.Dimension2D;
 
 /** Repeats an underlying animation a number of times within the desired frame count. */
 
-public class RepeatAnimation implements com.melrolin.animation.Animation {
+public class RepeatAnimation implements FrameAnimation {
 
-	private com.melrolin.animation.Animation base = null;
+	private FrameAnimation base = null;
 	private int stride = 1;
 
 	/** Supply an animation to use as the root for the rolled-out one.
 	  * @param c The repeated animation.
 	  * @param modulus How many times it is to be repeated. */
-	public RepeatAnimation(com.melrolin.animation.Animation c, int modulus)
+	public RepeatAnimation(FrameAnimation c, int modulus)
 	{
 		super();
 		if (c == null) {
@@ -23,14 +23,14 @@ public class RepeatAnimation implements com.melrolin.animation.Animation {
 	}
 
 	/** Build the repeated sequence, padding any remainder with copies of its last frame. */
-	public final Timeline build(int frame, int desiredPopulation, FrameState currentState, Dimension2D currentSize)
+	public final Timeline apply(int frame, int desiredPopulation, FrameState currentState, Dimension2D currentSize)
 	{
 		// Rounds down; for a population of 10 and a stride of 3, each copy gets 3 frames.
 		int averageCommit = (int) Math.floor(((double) desiredPopulation) / stride);
 		// These are frames lost to the rounding; they are filled from the last frame.
-		int net = (SampleCounts.sampleCount(frame, desiredPopulation) -
-			(stride * SampleCounts.sampleCount(frame, averageCommit)));
-		Timeline deck = base.build(frame, averageCommit, currentState, currentSize);
+		int net = (FrameMath.scaledFloor(frame, desiredPopulation) -
+			(stride * FrameMath.scaledFloor(frame, averageCommit)));
+		Timeline deck = base.apply(frame, averageCommit, currentState, currentSize);
 		deck = deck.repeated(stride);
 		if (net > 0) {
 			Timeline remnants = deck.repeat(deck.getFrameCount() - 1, net);

@@ -10,7 +10,7 @@ import java.util.List;
  * <code>FrameState</code> beyond the familiar frame number and output
  * frame count idea.
  */
-public abstract class ScalarEffect implements Animation {
+public abstract class ScalarEffect implements FrameAnimation {
 
   /**
    * Compute a scalar quantity for the current frame and state.
@@ -27,7 +27,7 @@ public abstract class ScalarEffect implements Animation {
   public Timeline apply(
       int currentFrame, int requestedFrameCount,
       FrameState initialState, Dimension2D scaleFactor) {
-    int totalFrames = SampleCounts.toSampleCount(currentFrame, requestedFrameCount);
+    int totalFrames = FrameMath.scaledFloor(currentFrame, requestedFrameCount);
     // One sample is computed per frame, with boxed values collected in order.
     List samples = new ArrayList(totalFrames);
     for (int frame = 0; frame < totalFrames; frame++) {
@@ -39,7 +39,7 @@ public abstract class ScalarEffect implements Animation {
     return Timeline.ofRotation(samples);
   }
 
-  public static final Animation constant(double value) {
+  public static final FrameAnimation constant(double value) {
     return new ConstantEffect(value);
   }
 
@@ -51,7 +51,7 @@ public abstract class ScalarEffect implements Animation {
    * @param to   ending value
    * @return Animation
    */
-  public static final Animation linear(double from, double to) {
+  public static final FrameAnimation linear(double from, double to) {
     return new LinearEffect(from, to);
   }
 }

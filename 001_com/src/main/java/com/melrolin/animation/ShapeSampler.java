@@ -10,22 +10,22 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapeSampler implements Animation
+public class ShapeSampler implements FrameAnimation
 {
     private Shape shape = null;
     private boolean absolute = true;
     private boolean scaled = true;
 
-    private Timing timing = null;
+    private MotionCurve timing = null;
     private boolean prependOrigin;
 
 	private boolean markEndpoints = false;  
 	
 
-    public ShapeSampler( Shape shape, boolean absolute, boolean scaled, Timing timing )
+    public ShapeSampler( Shape shape, boolean absolute, boolean scaled, MotionCurve timing )
         { this.shape = shape; this.absolute = absolute; this.scaled = scaled; this.timing = timing; }
     public ShapeSampler( Shape shape, boolean absolute, boolean scaled )
-        { this( shape, absolute, scaled, Timing.DEFAULT ); }
+        { this( shape, absolute, scaled, MotionCurve.LINEAR ); }
 
     /**
      * Uses the default timing.
@@ -47,7 +47,7 @@ public class ShapeSampler implements Animation
         this.absolute = absolute;
         ((GeneralPath) shape).moveTo( (float) x0, (float) y0 );
         ((GeneralPath) shape).lineTo( (float) x1, (float) y1 );
-        timing = Timing.DEFAULT;
+        timing = MotionCurve.LINEAR;
     }
 
     public final void setScaled( boolean scaled )
@@ -108,13 +108,13 @@ public class ShapeSampler implements Animation
 	 * Walks the scaled outline once to get its total length, then again with a fresh iterator to
 	 * place samples at the distances Timing gives along that length.
 	 */
-	public final Timeline sample( int frame, int frameCount, FrameState completeState, Dimension2D canvasDim )
+	public final Timeline apply( int frame, int frameCount, FrameState completeState, Dimension2D canvasDim )
     {
         double len = pathLength( scaledIterator( canvasDim ) );
 
         PathIterator si = scaledIterator( canvasDim );
 
-        int sc = SampleCounts.sampleCount( frame, frameCount );
+        int sc = FrameMath.scaledFloor( frame, frameCount );
         List result = new ArrayList( sc );
         double[] coords = new double[6];
         Point2D pt;
@@ -129,11 +129,11 @@ public class ShapeSampler implements Animation
         xi = yi = xo = yo = xs = ys = 0;
         dlt = seg_len = 0;
 
-        Timing tng = timing!=null?timing:Timing.DEFAULT;
+        MotionCurve tng = timing!=null?timing:MotionCurve.LINEAR;
 
         for ( int sample = 0; sample < sc; sample++ )
         {
-            t = tng.distanceAt( len, sample, sc );
+            t = tng.valueAt( len, sample, sc );
             // Advances to the segment containing distance t. A zero-length current segment (start,
             // or after a moveTo) always forces a step, so samples never interpolate across a gap
             // between subpaths.

@@ -6,10 +6,10 @@ import java.awt.geom.Dimension2D;
  * An <code>Animation</code> that runs a wrapped <code>Animation</code> and
  * then adds one more frame to the resulting <code>Timeline</code>.
  */
-public class ValidatingEffect implements Animation {
-  private Animation inner = null;
+public class ValidatingEffect implements FrameAnimation {
+  private FrameAnimation inner = null;
 
-  public ValidatingEffect(Animation anim) {
+  public ValidatingEffect(FrameAnimation anim) {
     if (anim == null) {
       throw new NullPointerException();
     }

@@ -6,16 +6,16 @@ import java.awt.geom.Dimension2D;
  * <code>WrapperEffect</code> is an <code>Animation</code> that reverses another
  * <code>Animation</code> in time.
  */
-public class WrapperEffect implements Animation {
+public class WrapperEffect implements FrameAnimation {
 
-  private Animation inner = null;
+  private FrameAnimation inner = null;
 
   /**
    * Wrap another <code>Animation</code>.
    *
    * @param anim Animation to wrap
    */
-  public WrapperEffect(Animation anim) {
+  public WrapperEffect(FrameAnimation anim) {
     if (anim == null) {
       throw new NullPointerException();
     }

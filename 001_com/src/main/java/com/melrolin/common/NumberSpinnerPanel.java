@@ -28,7 +28,7 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 	/**
 	 * Teh ValueModel that is the data model for this control.
 	 */
-	protected ValueModel valueModel;
+	protected PenObject valueModel;
 	
 	/**
 	 * The host panel that will display the UI for this control.
@@ -87,7 +87,7 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 		
 		updateOnChange = true;
 		
-		initialize(new RangeSpec(min, max, initialValue, increment, autoWrap), display, NumberFormat.getInstance(), autoWrap);
+		initialize(new ArcRecord(min, max, initialValue, increment, autoWrap), display, NumberFormat.getInstance(), autoWrap);
 		
 		updateDisplay();
 		
@@ -105,7 +105,7 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 	/**
 	 * Called to initialize this and the host panels with the model and formatter.
 	 */
-	protected final void initialize(ValueModel model, FocusAware target, Format format, boolean updateOnChange) {
+	protected final void initialize(PenObject model, FocusAware target, Format format, boolean updateOnChange) {
 		
 		this.valueModel = model;
 		
@@ -129,7 +129,7 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 				
 		host.setBorder(null);
 		
-		ArrowKeyHandler handler = new ArrowKeyHandler(valueModel);
+		SpinnerArrowPanel handler = new SpinnerArrowPanel(valueModel);
 		
 		this.addKeyListener(handler);
 		
@@ -160,11 +160,11 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 		
 		if (host.getValue() == null) return;
 		
-		int[] indices = valueModel.getFieldIndices();
+		int[] indices = valueModel.getIndices();
 		
 		FieldPositions.collectBeginIndices(format, host.getValue(), indices);
 		
-		valueModel.setFieldIndices(indices);
+		valueModel.setIndices(indices);
 		
 	}
 	
@@ -182,9 +182,9 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 	 */
 	protected final void updateDisplay() {
 			
-		int idx = valueModel.getIndex();
+		int idx = valueModel.getSelectedIndex();
 			
-		ValueEntry entry = valueModel.getEntry(idx);
+		ValueModel entry = valueModel.getValueModel(idx);
 		
 		host.setValue(new Double(entry.getValue()));
 		
@@ -219,9 +219,9 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 		
 		if (this.isEnabled()) {
 		
-			idx = FieldPositions.indexAtPosition(this.getGraphics().getFontMetrics(), evt.getX(), format, host.getValue(), valueModel.getFieldIndices());
+			idx = FieldPositions.indexAtPosition(this.getGraphics().getFontMetrics(), evt.getX(), format, host.getValue(), valueModel.getIndices());
 		
-			valueModel.setIndex(idx);
+			valueModel.setSelectedIndex(idx);
 			
 			requestFocus();
 			
@@ -269,13 +269,13 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 		
 		int valIdx;
 		
-		valIdx = valueModel.getIndex();
+		valIdx = valueModel.getSelectedIndex();
 		
-		ValueEntry entry = valueModel.getEntry(valIdx);
+		ValueModel entry = valueModel.getValueModel(valIdx);
 		
 		entry.setValue(value);
 		
-		valueModel.setEntry(valIdx, entry);
+		valueModel.setValueModel(valIdx, entry);
 		
 		updateDisplay();
 		
@@ -288,9 +288,9 @@ public class NumberSpinnerPanel extends JPanel implements ChangeListener, MouseL
 	 */
 	public final double getValue() {
 				
-		int index = valueModel.getIndex();
+		int index = valueModel.getSelectedIndex();
 		
-		return valueModel.getEntry(index).getValue();		
+		return valueModel.getValueModel(index).getValue();		
 		
 	}
 	

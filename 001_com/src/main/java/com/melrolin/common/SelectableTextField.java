@@ -27,7 +27,7 @@ public class SelectableTextField extends JTextField implements FocusAware {
         String s = format.format(value);
         setText(s);
 
-        FieldPosition pos = FormatUtil.fieldPositionAt(format, value, index);
+        FieldPosition pos = FieldPositions.fieldPositionAt(format, value, index);
 
         // Account for case where there is no separate field
         if (pos.getBeginIndex() == pos.getEndIndex()) {

@@ -1,9 +1,9 @@
 package com.melrolin.misc;
 
-import com.melrolin.slides.RichTextSource;
+import com.melrolin.slides.ThemeProperties;
 import com.melrolin.slides.TextSlideBuilder;
-import com.melrolin.text.ElementStrings;
-import com.melrolin.text.ImageTextBase;
+import com.melrolin.text.StyledTextDocument;
+import com.melrolin.text.ImageLayoutBase;
 
 /** Default text binder for ElementStrings and TextSlideBuilder. */
 
@@ -12,11 +12,11 @@ class DefaultTextBinder implements TextBinder {
 
 	DefaultTextBinder (SlideWriter owner)  {  this.owner = owner;  }
 
-	public final ImageTextBase create (ElementStrings src) {  return new TextSlideBuilder(src, owner);  }
+	public final ImageLayoutBase create (StyledTextDocument src) {  return new TextSlideBuilder(src, owner);  }
 	/**
 	 * build must be a TextSlideBuilder made by create, or the cast throws.
 	 */
-	public final void bind (ImageTextBase build, RichTextSource src) {
-		((TextSlideBuilder) build).setSource(src.getContent());
+	public final void bind (ImageLayoutBase build, ThemeProperties src) {
+		((TextSlideBuilder) build).setPalette(src.getColorModel());
 	}
 }

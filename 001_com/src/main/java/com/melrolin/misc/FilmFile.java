@@ -25,9 +25,9 @@ public class FilmFile extends FilmWriterBase {
  * flag, the sound tag and loop point.
  */
 int readStream(InputStream is, int id, int soundTag, int loopPoint) throws IOException {
-	beginObject(id);
+	selectTrack(id);
 	reserve(12);
-	adjust(12);
+	skip(12);
 	
 	for (;;) {
 		// When available() reports 0 the read still asks for one byte, so the loop blocks until
@@ -37,16 +37,16 @@ int readStream(InputStream is, int id, int soundTag, int loopPoint) throws IOExc
 			n= 1;
 		}
 		reserve(n);
-		int nBytes= is.read(buffers[0], writePos, n);
-		// On end of stream writePos drops by 1 here; the increment after the loop restores it.
-		writePos+= nBytes;
+		int nBytes= is.read(rows[0], pos, n);
+		// On end of stream pos drops by 1 here; the increment after the loop restores it.
+		pos+= nBytes;
 		if (nBytes == -1) {
 			break;
 		}
 	}
-	++ writePos;
+	++ pos;
 	// Removes the slack reserved by the final one-byte read that returned -1.
-	int n= size() - position();
+	int n= trackSize() - position();
 	if (n != 0) {
 		deleteBytes(n);
 	}
@@ -54,28 +54,28 @@ int readStream(InputStream is, int id, int soundTag, int loopPoint) throws IOExc
 	// Reads from offset 18, 6 bytes into the stream after the 12-byte header: the logical screen
 	// width and height words, then the packed flags byte.
 	seek(18);
-	int width= readWord();
-	int height= readWord();
+	int width= readShort();
+	int height= readShort();
 	
 	// Skips the global color table of 3 * 2^(bits+1) bytes plus the 2 bytes after the flags byte,
 	// e.g. low bits 7 give 770.
 	int nColors= (1 << ((readByte() & 15) + 1)) * 3 + 2;
-	adjust(nColors);
+	skip(nColors);
 	int b= readByte();
 	// The frame flag is set unless the next block starts with the bytes 33, 249.
 	boolean singleFrame= b != 33 || readByte() != 249;
 	
 	seek(0);
-	putWord(width);
-	putWord(height);
+	putShort(width);
+	putShort(height);
 	putByte(1);
 	putByte(singleFrame ? 1 : 0);
-	putWord(soundTag);
-	putWord(loopPoint);
+	putShort(soundTag);
+	putShort(loopPoint);
 	
-	putWord(0);
+	putShort(0);
 	
-	endObject();
+	flush2();
 	
 	return id;
 }
@@ -129,21 +129,21 @@ private int readLittleInt(DataInputStream in) throws IOException {
 }
 
 public final void dump() {
-	int nItems= readTagInt(3, 0);
+	int nItems= readTrackInt(3, 0);
 	int offsetPos= 8;
-	int lineCount= readTagInt(3, offsetPos);
+	int lineCount= readTrackInt(3, offsetPos);
 	
 	int rewind= position();
 	
-	System.out.println("Current film frame= "+cursor+" pos= "+rewind);
+	System.out.println("Current film frame= "+currentFrame+" pos= "+rewind);
 	seek(0);
 	System.out.println("Frame 1");
 	int token= 1;
 	while (!atEnd()) {
 		while (token == lineCount) {
-			int offset= readTagInt(3, offsetPos-4);
-			int end= readTagInt(3, offsetPos+4);
-			String s= readTagString(3, offset, end-offset);
+			int offset= readTrackInt(3, offsetPos-4);
+			int end= readTrackInt(3, offsetPos+4);
+			String s= readTrackString(3, offset, end-offset);
 			System.out.print(s);
 			System.out.println(":");
 			if (--nItems == 0) {
@@ -151,52 +151,52 @@ public final void dump() {
 				continue;
 			}
 			offsetPos+= 8;
-			lineCount= readTagInt(3, offsetPos);
+			lineCount= readTrackInt(3, offsetPos);
 		}
 		System.out.print(" "+position()+": ");
 		switch (readByte()) {
 			case 0: {
-				int button= readVarInt();
-				int id= readVarInt();
-				System.out.println("Button "+button+" "+lookupName(id));
+				int button= readVarUInt();
+				int id= readVarUInt();
+				System.out.println("Button "+button+" "+readButton(id));
 				break;
 			}
 			case 2:
-				System.out.println("Erase "+readVarInt());
+				System.out.println("Erase "+readVarUInt());
 				break;
 			case 3: {
-				int id= readVarInt();
+				int id= readVarUInt();
 				System.out.println("GoFrame "+id);
 				break;
 			}
 			case 7: {
-				int pIndex= readVarInt();
-				int pId= readVarInt();
-				int px= readSigned();
-				int py= readSigned();
+				int pIndex= readVarUInt();
+				int pId= readVarUInt();
+				int px= readSignedVarInt();
+				int py= readSignedVarInt();
 				System.out.println("Pic track="+pIndex+" id= "+pId+" x= "+px+" y= "+py);
 				break;
 			}
 			case 8: {
-				int sIndex= readVarInt();
-				int sId= readVarInt();
+				int sIndex= readVarUInt();
+				int sId= readVarUInt();
 				System.out.println("Script "+sIndex+" id "+sId);
 				break;
 			}
 			case 9:
 			case 10: {
 				int sId= readByte();
-				int sIndex= readVarInt();
+				int sIndex= readVarUInt();
 				System.out.println("Sound "+sId+" id "+sIndex);
 				break;
 			}
 			case 11: {
-				int convfac= readVarInt();
+				int convfac= readVarUInt();
 				System.out.println("Tempo "+convfac);
 				break;
 			}
 			case 13: {
-				int duration= readVarInt();
+				int duration= readVarUInt();
 				System.out.println("Wait "+duration);
 				token+= duration;
 				System.out.println("Frame "+token);
@@ -205,8 +205,8 @@ public final void dump() {
 			case 16: {
 				int w;
 				int h;
-				w= readVarInt();
-				h= readVarInt();
+				w= readVarUInt();
+				h= readVarUInt();
 				System.out.println("FrameSize "+w+","+h);
 				break;
 			}
@@ -224,7 +224,7 @@ public final void dump() {
 			}
 			case 19: {
 				int mode= readByte();
-				int duration= readVarInt();
+				int duration= readVarUInt();
 				System.out.println("Wipe "+mode+" t "+duration);
 				break;
 			}
@@ -234,17 +234,17 @@ public final void dump() {
 				break;
 			}
 			case 21: {
-				int duration= readVarInt();
+				int duration= readVarUInt();
 				System.out.println("Pause "+duration);
 				break;
 			}
 			case 23: {
-				int sIndex= readVarInt();
-				int sId= readVarInt();
-				int sx= readSigned();
-				int sy= readSigned();
-				int sw= readVarInt();
-				int sh= readVarInt();
+				int sIndex= readVarUInt();
+				int sId= readVarUInt();
+				int sx= readSignedVarInt();
+				int sy= readSignedVarInt();
+				int sw= readVarUInt();
+				int sh= readVarUInt();
 				int sr= readByte();
 				int sg= readByte();
 				int sb= readByte();
@@ -252,28 +252,28 @@ public final void dump() {
 				break;
 			}
 			case 24: {
-				int pIndex= readVarInt();
-				int pId= readVarInt();
-				int px= readSigned();
-				int py= readSigned();
-				int pw= readVarInt();
-				int ph= readVarInt();
-				int pcx= readVarInt();
-				int pcy= readVarInt();
-				int pcw= readVarInt();
-				int pch= readVarInt();
+				int pIndex= readVarUInt();
+				int pId= readVarUInt();
+				int px= readSignedVarInt();
+				int py= readSignedVarInt();
+				int pw= readVarUInt();
+				int ph= readVarUInt();
+				int pcx= readVarUInt();
+				int pcy= readVarUInt();
+				int pcw= readVarUInt();
+				int pch= readVarUInt();
 				System.out.println("Pic track="+pIndex+" id= "+pId+" x= "+px+" y= "+py+" w= "+pw+" h= "+ph+" xcrop= "+pcx+" ycrop= "+pcy+" wcrop= "+pcw+" hcrop= "+pch);
 				break;
 			}
 			case 25: {
 				int mode= readByte();
-				int duration= readVarInt();
+				int duration= readVarUInt();
 				System.out.println("WipeFull "+mode+" t "+duration);
 				break;
 			}
 			case 26: {
-				int id0= readVarInt();
-				System.out.println("Button0 "+lookupName(id0));
+				int id0= readVarUInt();
+				System.out.println("Button0 "+readButton(id0));
 				break;
 			}
 			case 27:
@@ -291,20 +291,20 @@ public final void dump() {
 				System.out.println("SoundStop");
 				break;
 			case 30: {
-				int ls= readVarInt();
-				int ln= readVarInt();
-				int lp= readVarInt();
+				int ls= readVarUInt();
+				int ln= readVarUInt();
+				int lp= readVarUInt();
 				System.out.println("Link "+ls+" to "+ln+" n "+lp);
 				break;
 			}
 			case 31: {
-				int ts= readVarInt();
+				int ts= readVarUInt();
 				int a= readByte();
 				System.out.println("Alpha "+ts+" "+a);
 				break;
 			}
 			case 32: {
-				int ts= readVarInt();
+				int ts= readVarUInt();
 				int r= readByte();
 				int g= readByte();
 				int b= readByte();
@@ -312,103 +312,103 @@ public final void dump() {
 				break;
 			}
 			case 33: {
-				int ts= readVarInt();
-				int tx= readSigned();
-				int ty= readSigned();
+				int ts= readVarUInt();
+				int tx= readSignedVarInt();
+				int ty= readSignedVarInt();
 				System.out.println("MoveTo "+ts+" "+tx+" "+ty);
 				break;
 			}
 			case 34: {
-				int ts= readVarInt();
-				int t= readSigned();
+				int ts= readVarUInt();
+				int t= readSignedVarInt();
 				System.out.println("Rotate "+ts+" degrees "+t);
 				break;
 			}
 			case 35: {
-				int ts= readVarInt();
+				int ts= readVarUInt();
 				int x1, y1, x2, y2;
-				x1= readVarInt();
-				y1= readVarInt();
-				x2= readVarInt();
-				y2= readVarInt();
+				x1= readVarUInt();
+				y1= readVarUInt();
+				x2= readVarUInt();
+				y2= readVarUInt();
 				System.out.println("Scale "+ts+" "+x1+"/"+y1+" "+x2+"/"+y2);
 				break;
 			}
 			case 36: {
-				int ts= readVarInt();
+				int ts= readVarUInt();
 				int x1, y1;
-				x1= readVarInt();
-				y1= readVarInt();
+				x1= readVarUInt();
+				y1= readVarUInt();
 				System.out.println("Scale "+ts+" "+x1+"/"+y1);
 				break;
 			}
 			case 37: {
-				int ts= readVarInt();
-				int craz= readVarInt();
-				int wipeCount= readVarInt();
+				int ts= readVarUInt();
+				int craz= readVarUInt();
+				int wipeCount= readVarUInt();
 				System.out.println("WipeIn "+ts+" "+craz+" "+wipeCount);
 				break;
 			}
 			case 38: {
-				int ts= readVarInt();
-				int craz= readVarInt();
-				int wipeCount= readVarInt();
+				int ts= readVarUInt();
+				int craz= readVarUInt();
+				int wipeCount= readVarUInt();
 				System.out.println("WipeOut "+ts+" "+craz+" "+wipeCount);
 				break;
 			}
 			case 39: {
-				int ts= readVarInt();
-				int nAnims= readVarInt();
-				int duration= readVarInt();
+				int ts= readVarUInt();
+				int nAnims= readVarUInt();
+				int duration= readVarUInt();
 				System.out.println("Animate "+ts+" "+nAnims+" "+duration);
 				break;
 			}
 			case 40: {
-				int trindex= readVarInt();
-				int trelative= readVarInt();
+				int trindex= readVarUInt();
+				int trelative= readVarUInt();
 				System.out.println("BitmapFill "+trindex+" "+trelative);
 				break;
 			}
 			case 41: {
-				int first= readVarInt();
-				int last= readVarInt();
+				int first= readVarUInt();
+				int last= readVarUInt();
 				System.out.println("EraseTracks "+first+" "+last);
 				break;
 			}
 			case 42: {
-				int sIndex= readVarInt();
-				int sId= readVarInt();
+				int sIndex= readVarUInt();
+				int sId= readVarUInt();
 				System.out.println("SoundOnClick "+sIndex+" "+sId);
 				break;
 			}
 			case 43: {
-				int sIndex= readVarInt();
+				int sIndex= readVarUInt();
 				System.out.println("SoundStopOnClick "+sIndex);
 				break;
 			}
 			case 44: {
-				int sIndex= readVarInt();
-				int sId= readVarInt();
+				int sIndex= readVarUInt();
+				int sId= readVarUInt();
 				System.out.println("SoundOnClick2 "+sIndex+" "+sId);
 				break;
 			}
 			case 45: {
-				int sIndex= readVarInt();
+				int sIndex= readVarUInt();
 				System.out.println("SoundStopOnClick2 "+sIndex);
 				break;
 			}
 			case 46: {
-				int pIndex= readVarInt();
-				int pId= readVarInt();
-				int px= readVarInt();
-				int py= readVarInt();
-				int pw= readVarInt();
-				int ph= readVarInt();
+				int pIndex= readVarUInt();
+				int pId= readVarUInt();
+				int px= readVarUInt();
+				int py= readVarUInt();
+				int pw= readVarUInt();
+				int ph= readVarUInt();
 				System.out.println("BitmapFill "+pIndex+" "+pId+" "+px+" "+py+" "+pw+" "+ph);
 				break;
 			}
 			default:
-				reportError("filmDump fop");
+				error("filmDump fop");
 		}
 	}
 	seek(rewind);
@@ -417,48 +417,48 @@ public final void dump() {
 			/**
 			 * Seek to the beginning of the given frame.
 			 */
-			private final void seekFrame(int frameNumber) {
+			private final void seekToFrame(int frameNumber) {
 				// Frames are numbered from 1 here and cursor from 0; numbers below 1 go to frame
 				// 0.
 				int n= frameNumber-1;
 				if (n < 0) {
 					n= 0;
 				}
-				setCursor(n);
-				int a= cursor;
+				seekFrame(n);
+				int a= currentFrame;
 				if (n != 0) {
-					finish();
+					updateFrame();
 				}
 				// If finish moved the cursor past the target, the earlier position is restored.
-				if (cursor > n) {
-					setCursor(a);
-					finish();
+				if (currentFrame > n) {
+					seekFrame(a);
+					updateFrame();
 				}
 			}
 			
 			/**
 			 * Deletes every op with the given code in the frame, leaving
-			 * the writePos right after the last op of the frame.
+			 * the pos right after the last op of the frame.
 			 * Returns the number of ops deleted.
 			 */
 			private final int countOpcode(int frameNumber, int n) {
 				int m= 0;
-				seekFrame(frameNumber);
-				int g= cursor;
+				seekToFrame(frameNumber);
+				int g= currentFrame;
 				int p, q;
 				do {
-					p= writePos;
+					p= pos;
 					skipOperation();
 					if (opcode == n) {
 						m++;
-						q= writePos-p;
-						adjust(-q);
+						q= pos-p;
+						skip(-q);
 						deleteBytes(q);
-						p= writePos;
+						p= pos;
 					}
-				} while (g == cursor);
-				writePos= p;
-				cursor= g;
+				} while (g == currentFrame);
+				pos= p;
+				currentFrame= g;
 				return m;
 			}
 			
@@ -467,27 +467,27 @@ public final void dump() {
 			 * replacing their ops in frame 1.
 			 */
 			final void writeFrameSettings(boolean allFrames, int width, int height, int tempo, int red, int green, int blue) {
-				int g= cursor;
+				int g= currentFrame;
 				setBounds(allFrames, width, height);
-				if (allFrames || tempo != this.tempo) {
+				if (allFrames || tempo != currentTempo) {
 					setTempo(tempo);
-					mark();
+					sync();
 					countOpcode(1, 11);
 					writeByte(11);
 					writeVarUInt(tempo);
 				}
 				if (allFrames || red != background.getRed() || green != background.getGreen() || blue != background.getBlue()) {
 					setBackground(new Color(red, green, blue));
-					mark();
+					sync();
 					countOpcode(1, 18);
 					writeByte(18);
 					writeByte(red);
 					writeByte(green);
 					writeByte(blue);
 				}
-				mark();
-				setCursor(g);
-				finish();
+				sync();
+				seekFrame(g);
+				updateFrame();
 			}
 			
 			/**
@@ -497,16 +497,16 @@ public final void dump() {
 				// Frame size, tempo and background ops are written in frame 1 after the matching
 				// old ops are deleted, so each appears once.
 				if (first || width != bounds().width || height != bounds().height) {
-					setBounds(width, height);
-					int g= cursor;
-					mark();
+					setFrameSize(width, height);
+					int g= currentFrame;
+					sync();
 					countOpcode(1, 16);
 					writeByte(16);
 					writeVarUInt(width);
 					writeVarUInt(height);
-					mark();
-					setCursor(g);
-					finish();
+					sync();
+					seekFrame(g);
+					updateFrame();
 				}
 			}
 			
@@ -520,7 +520,7 @@ public final void dump() {
 				if (atEnd()) {
 					// At the end of the data the cursor still advances so callers looping until
 					// the frame changes stop.
-					cursor++;
+					currentFrame++;
 					return n;
 				}
 				opcode= readByte();
@@ -528,47 +528,47 @@ public final void dump() {
 					// Code 0 reads a button number and then falls through to read a name id like
 					// code 26.
 					case 0:
-						readVarInt();
+						readVarUInt();
 					case 26:
-						lookupName(readVarInt());
+						readButton(readVarUInt());
 						break;
 					case 2:
-						n= readVarInt();
+						n= readVarUInt();
 						break;
 					case 3:
-						readVarInt();
+						readVarUInt();
 						break;
 					case 7:
-						n= readVarInt();
-						readVarInt();
-						readSigned();
-						readSigned();
+						n= readVarUInt();
+						readVarUInt();
+						readSignedVarInt();
+						readSignedVarInt();
 						break;
 					case 8:
-						n= readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
 						break;
 					case 9:
 					case 10:
 						// Sound channel bytes are stored 1-based and returned 0-based.
 						n= readByte()-1;
-						readVarInt();
+						readVarUInt();
 						break;
 					case 11:
-						readVarInt();
+						readVarUInt();
 						break;
 					case 13:
-						waitFrames= readVarInt();
-						cursor+= waitFrames;
+						waitFrames= readVarUInt();
+						currentFrame+= waitFrames;
 						break;
 					case 16:
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 17:
 					case 27:
 						waitFrames= 1;
-						cursor++;
+						currentFrame++;
 						break;
 					case 18:
 						readByte();
@@ -578,36 +578,36 @@ public final void dump() {
 					case 19:
 					case 25:
 						readByte();
-						readVarInt();
+						readVarUInt();
 						break;
 					case 20:
 						n= readByte()-1;
 						break;
 					case 21:
-						readVarInt();
+						readVarUInt();
 						break;
 					case 23:
-						n= readVarInt();
-						readVarInt();
-						readSigned();
-						readSigned();
-						readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
+						readSignedVarInt();
+						readSignedVarInt();
+						readVarUInt();
+						readVarUInt();
 						readByte();
 						readByte();
 						readByte();
 						break;
 					case 24:
-						n= readVarInt();
-						readVarInt();
-						readSigned();
-						readSigned();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
+						readSignedVarInt();
+						readSignedVarInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 28:
 						readByte();
@@ -616,79 +616,79 @@ public final void dump() {
 					case 29:
 						break;
 					case 30:
-						n= readVarInt();
-						readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 31:
-						readVarInt();
+						readVarUInt();
 						readByte();
 						break;
 					case 32:
-						readVarInt();
+						readVarUInt();
 						readByte();
 						readByte();
 						readByte();
 						break;
 					case 33:
-						n= readVarInt();
-						readSigned();
-						readSigned();
+						n= readVarUInt();
+						readSignedVarInt();
+						readSignedVarInt();
 						break;
 					case 34:
-						n= readVarInt();
-						readSigned();
+						n= readVarUInt();
+						readSignedVarInt();
 						break;
 					case 35:
-						n= readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 36:
-						n= readVarInt();
-						readVarInt();
-						readVarInt();
+						n= readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 37:
 					case 38:
-						readVarInt();
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 39:
-						readVarInt();
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 40:
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 41:
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 42:
 					case 44:
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					case 43:
 					case 45:
-						readVarInt();
+						readVarUInt();
 						break;
 					case 46:
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
-						readVarInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
+						readVarUInt();
 						break;
 					default:
-						reportError("fop");
+						error("fop");
 						break;
 				}
 				return n;
@@ -700,10 +700,10 @@ public final void dump() {
 			 */
 			int newObject(int fromId, byte typeCode) {
 				int id;
-				for (id= fromId; id < objectLimit && objects[id] != null; id++) {}
-				ValueStack obj= getObject(id);
-				obj.updateInt(34, typeCode);
-				obj.setInt(11, usedLen[0]);
+				for (id= fromId; id < trackCount && tracks[id] != null; id++) {}
+				IntObjectArray obj= createTrack(id);
+				obj.setInt(9, typeCode);
+				obj.setInt(11, rowLengths[0]);
 				dirty= true;
 				return id;
 			}
@@ -714,12 +714,12 @@ public final void dump() {
 
 			public final int newObjectWithData(int fromId, byte typeCode, byte data[]) {
 				int id= newObject(fromId, typeCode);
-				beginObject(id);
+				selectTrack(id);
 				int n= data.length;
 				reserve(n);
-				System.arraycopy(data, 0, buffers[0], writePos, n);
-				writePos+= n;
-				endObject();
+				System.arraycopy(data, 0, rows[0], pos, n);
+				pos+= n;
+				flush2();
 				return id;
 			}
 	
@@ -727,18 +727,18 @@ public final void dump() {
 			 * Resets this film to an empty state.
 			 */
 			public final void reset() {
-				if (objects != null) {
-					mark();
-					flushObjects();
+				if (tracks != null) {
+					sync();
+					clearTracks();
 				}
 				close();
-				objects= new ValueStack[1];
-				objectLimit= 0;
-				buffers= new byte[1][];
-				buffers[0]= new byte[1000];
-				usedLen= new int[1];
-				bufferCap= new int[1];
-				bufferCap[0]= 1000;
+				tracks= new IntObjectArray[1];
+				trackCount= 0;
+				rows= new byte[1][];
+				rows[0]= new byte[1000];
+				rowLengths= new int[1];
+				rowCapacities= new int[1];
+				rowCapacities[0]= 1000;
 			}
 			
 			/**
@@ -746,19 +746,19 @@ public final void dump() {
 			 * Slot 0 is never touched.
 			 */
 			private final void shiftObjects(int n, int delta) {
-				for (int i= 1; i < objects.length; ++i) {
-					ValueStack o= objects[i];
+				for (int i= 1; i < tracks.length; ++i) {
+					IntObjectArray o= tracks[i];
 					if (o != null) {
-						if (o.values[11] >= n) {
-							o.values[11]+= delta;
+						if (o.ints[11] >= n) {
+							o.ints[11]+= delta;
 						}
 					}
 				}
 			}
 			
 			/**
-			 * Writes the film to the stream: the objects used by its ops,
-			 * plus every object when standAlone, or the sound objects when
+			 * Writes the film to the stream: the tracks used by its ops,
+			 * plus every object when standAlone, or the sound tracks when
 			 * there are any.  Returns false on an I/O error.
 			 */
 			public final boolean save(OutputStream os, boolean standAlone) {
@@ -778,11 +778,11 @@ public final void dump() {
 					} else {
 						os.write(0);
 					}
-					writeVarIntTo(os, usedLen.length);
+					writeVarIntTo(os, rowLengths.length);
 					
 					// Trailing empty slots are not counted; slot 0 is never written.
-					int nObjects= objects.length;
-					while (nObjects > 1 && objects[nObjects-1] == null) {
+					int nObjects= tracks.length;
+					while (nObjects > 1 && tracks[nObjects-1] == null) {
 						nObjects--;
 					}
 					nObjects--;
@@ -796,11 +796,11 @@ public final void dump() {
 					int listCount= 1;
 					
 					for (int i= 1; i < nObjects+1; i++) {
-						ValueStack s= objects[i];
+						IntObjectArray s= tracks[i];
 						if (s != null) {
-							int val= s.values[9];
+							int val= s.ints[9];
 							// Objects of types 1, 2, 3, 4 and 9 are always listed; type 13 marks
-							// that sound objects must be kept.
+							// that sound tracks must be kept.
 							if (val == 1 || val == 3 || val == 4 || val == 9 || val == 2) {
 								toList[i]= listCount;
 								a[listCount++]= i;
@@ -809,40 +809,40 @@ public final void dump() {
 							}
 						}
 					}
-					beginObject(1);
+					selectTrack(1);
 					int usedId= 0;
 					int lastSound= 0;
 					int track= 0;
 					while (!atEnd()) {
 						switch (readByte()) {
 							case 0:
-								readVarInt();
+								readVarUInt();
 							case 26: {
 								// Format 514 stores the name id as one byte instead of a varint.
-								int id= formatCode == 514 ? readByte() : readVarInt();
-								lookupName(id);
+								int id= formatVersion == 514 ? readByte() : readVarUInt();
+								readButton(id);
 								break;
 							}
 							case 2:
-								readVarInt();
+								readVarUInt();
 								break;
 							case 3:
-								readVarInt();
+								readVarUInt();
 								break;
 							case 7:
-								track= readVarInt();
-								usedId= readVarInt();
-								readSigned();
-								readSigned();
+								track= readVarUInt();
+								usedId= readVarUInt();
+								readSignedVarInt();
+								readSignedVarInt();
 								break;
 							case 8:
-								readVarInt();
-								usedId= readVarInt();
+								readVarUInt();
+								usedId= readVarUInt();
 								break;
 							case 9:
 							case 10:
 								readByte();
-								usedId= readVarInt();
+								usedId= readVarUInt();
 								// The first sound in a frame is held in lastSound and listed when
 								// the frame's wait op arrives.
 								if (lastSound == 0) {
@@ -851,10 +851,10 @@ public final void dump() {
 								}
 								break;
 							case 11:
-								readVarInt();
+								readVarUInt();
 								break;
 							case 13:
-								readVarInt();
+								readVarUInt();
 							case 17:
 							case 27:
 								if (lastSound != 0) {
@@ -863,8 +863,8 @@ public final void dump() {
 								}
 								break;
 							case 16:
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 18:
 								readByte();
@@ -874,36 +874,36 @@ public final void dump() {
 							case 19:
 							case 25:
 								readByte();
-								readVarInt();
+								readVarUInt();
 								break;
 							case 20:
 								readByte();
 								break;
 							case 21:
-								readVarInt();
+								readVarUInt();
 								break;
 							case 23:
-								track= readVarInt();
-								usedId= readVarInt();
-								readSigned();
-								readSigned();
-								readVarInt();
-								readVarInt();
+								track= readVarUInt();
+								usedId= readVarUInt();
+								readSignedVarInt();
+								readSignedVarInt();
+								readVarUInt();
+								readVarUInt();
 								readByte();
 								readByte();
 								readByte();
 								break;
 							case 24:
-								track= readVarInt();
-								usedId= readVarInt();
-								readSigned();
-								readSigned();
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								track= readVarUInt();
+								usedId= readVarUInt();
+								readSignedVarInt();
+								readSignedVarInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 28:
 								readByte();
@@ -912,51 +912,51 @@ public final void dump() {
 							case 29:
 								break;
 							case 30:
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 31:
-								readVarInt();
+								readVarUInt();
 								readByte();
 								break;
 							case 32:
-								readVarInt();
+								readVarUInt();
 								readByte();
 								readByte();
 								readByte();
 								break;
 							case 33:
-								readVarInt();
-								readSigned();
-								readSigned();
+								readVarUInt();
+								readSignedVarInt();
+								readSignedVarInt();
 								break;
 							case 34:
-								readVarInt();
-								readSigned();
+								readVarUInt();
+								readSignedVarInt();
 								break;
 							case 35:
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 36:
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 37:
 							case 38:
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 39: {
-								int animTrack= readVarInt();
-								readVarInt();
-								int nAnims= readVarInt();
+								int animTrack= readVarUInt();
+								readVarUInt();
+								int nAnims= readVarUInt();
 								// An animation lists the next nAnims-1 object ids after the image
 								// last placed on that track.
 								usedId= trackImages[animTrack];
@@ -977,19 +977,19 @@ public final void dump() {
 								break;
 							}
 							case 40:
-								readVarInt();
+								readVarUInt();
 								// Bitmap fills store the id with an offset of 7, removed here and
 								// added back below.
-								usedId= readVarInt()-7;
+								usedId= readVarUInt()-7;
 								break;
 							case 41:
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							case 42:
 							case 44:
-								readVarInt();
-								usedId= readVarInt();
+								readVarUInt();
+								usedId= readVarUInt();
 								if (lastSound == 0) {
 									lastSound= usedId;
 									usedId= 0;
@@ -997,18 +997,18 @@ public final void dump() {
 								break;
 							case 43:
 							case 45:
-								readVarInt();
+								readVarUInt();
 								break;
 							case 46:
-								readVarInt();
-								usedId= readVarInt()-7;
-								readVarInt();
-								readVarInt();
-								readVarInt();
-								readVarInt();
+								readVarUInt();
+								usedId= readVarUInt()-7;
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
+								readVarUInt();
 								break;
 							default:
-								reportError("libsave op");
+								error("libsave op");
 								break;
 						}
 						if (usedId != 0) {
@@ -1032,35 +1032,35 @@ public final void dump() {
 							usedId= 0;
 						}
 					}
-					endObject();
-					/* add every object when stand-alone, else the sound objects */
+					flush2();
+					/* add every object when stand-alone, else the sound tracks */
 					if (standAlone || allSounds) {
 						for (int i= 1; i < nObjects+1; i++) {
-							if (toList[i] == 0 && objects[i] != null) {
-								if (standAlone || objects[i].values[9] == 13) {
+							if (toList[i] == 0 && tracks[i] != null) {
+								if (standAlone || tracks[i].ints[9] == 13) {
 									toList[i]= listCount;
 									a[listCount++]= i;
 								}
 							}
 						}
 					}
-					for (int objType= 0; objType < usedLen.length; objType++) {
+					for (int objType= 0; objType < rowLengths.length; objType++) {
 						for (int j= 1; j < listCount; j++) {
-							ValueStack s= objects[a[j]];
-							if (s != null && s.values[10] == objType) {
+							IntObjectArray s= tracks[a[j]];
+							if (s != null && s.ints[10] == objType) {
 								writeVarIntTo(os, a[j]);
-								os.write(s.values[9]);
-								writeVarIntTo(os, s.values[7]);
+								os.write(s.ints[9]);
+								writeVarIntTo(os, s.ints[7]);
 							}
 						}
 						os.write(0);
 					}
 					os.write(0);
-					for (int objType= 0; objType < usedLen.length; objType++) {
+					for (int objType= 0; objType < rowLengths.length; objType++) {
 						for (int j= 1; j < listCount; j++) {
-							ValueStack s= objects[a[j]];
-							if (s != null && s.values[10] == objType) {
-								os.write(buffers[objType], s.values[11], s.values[7]);
+							IntObjectArray s= tracks[a[j]];
+							if (s != null && s.ints[10] == objType) {
+								os.write(rows[objType], s.ints[11], s.ints[7]);
 							}
 						}
 					}
@@ -1069,7 +1069,7 @@ public final void dump() {
 					// The error is reported only while soundResample is set; the return value
 					// still reports failure.
 					if (soundResample) {
-						reportError("Error saving file", e);
+						error("Error saving file", e);
 					}
 					success= false;
 				}
@@ -1099,39 +1099,39 @@ public final void dump() {
 			 * offsets are final.
 			 */
 			@Override
-			protected final void endObject() {
+			protected final void flush2() {
 				flushSkip();
-				super.endObject();
+				super.flush2();
 			}
 			
 			/**
 			 * Make room for n bytes following the insertion point.
 			 */
 			final void reserve(int n) {
-				byte buf[]= buffers[0];
-				int r= writePos-baseOffset;
-				int g= chunkLen;
-				chunkLen= g+n;
-				ValueStack s= objects[currentObject];
-				s.values[7]= chunkLen;
+				byte buf[]= rows[0];
+				int r= pos-trackStart;
+				int g= trackLength;
+				trackLength= g+n;
+				IntObjectArray s= tracks[currentTrack];
+				s.ints[7]= trackLength;
 				if (n <= pendingSkip) {
 					int m= g-r;
 					if (m != 0) {
-						System.arraycopy(buf, writePos, buf, writePos+n, m);
+						System.arraycopy(buf, pos, buf, pos+n, m);
 					}
 					pendingSkip-= n;
 				} else {
-					flushPending();
+					beginEdit();
 					// Grows the shared buffer by the shortfall plus 10000 so repeated small writes
 					// do not reallocate each time.
-					int slop= (buf.length-usedLen[0]);
+					int slop= (buf.length-rowLengths[0]);
 					if (slop < n) {
 						int diff= n-slop+10000;
 						buf= new byte[buf.length+diff];
 						slop+= diff;
-						System.arraycopy(buffers[0], 0, buf, 0, buffers[0].length);
-						buffers[0]= buf;
-						bufferCap[0]= buf.length;
+						System.arraycopy(rows[0], 0, buf, 0, rows[0].length);
+						rows[0]= buf;
+						rowCapacities[0]= buf.length;
 					}
 					// Opens up to 200 extra bytes of slack beyond n, kept in pendingSkip for later
 					// writes to the same object.
@@ -1140,19 +1140,19 @@ public final void dump() {
 						m= 200;
 					}
 					slop= n+m;
-					// shiftObjects moves every object starting at or after writePos, which can
+					// shiftObjects moves every object starting at or after pos, which can
 					// include the current one; its own offset is saved and restored so it stays
 					// put.
-					int pos= s.getInt(11);
-					shiftObjects(writePos, slop);
-					s.setInt(11, pos);
+					int start= s.getInt(11);
+					shiftObjects(pos, slop);
+					s.setInt(11, start);
 					// The tail starts after this chunk and its old slack, so the bytes following
 					// the object move by slop before the chunk's own tail opens n bytes at
-					// writePos.
-					int tail= baseOffset+g+pendingSkip;
-					System.arraycopy(buf, tail, buf, tail+slop, usedLen[0]-tail);
-					System.arraycopy(buf, writePos, buf, writePos+n, g-r);
-					usedLen[0]+= slop;
+					// pos.
+					int tail= trackStart+g+pendingSkip;
+					System.arraycopy(buf, tail, buf, tail+slop, rowLengths[0]-tail);
+					System.arraycopy(buf, pos, buf, pos+n, g-r);
+					rowLengths[0]+= slop;
 					pendingSkip+= m;
 					dirty= true;
 				}
@@ -1186,7 +1186,7 @@ public final void dump() {
 			
 			final void writeShort(int w) {
 				reserve(2);
-				putWord(w);
+				putShort(w);
 			}
 			
 			private final void writeInt32Reserved(int i) {
@@ -1215,18 +1215,18 @@ public final void dump() {
 			 * Flushes slack left from the previously open object before a different one is opened.
 			 */
 			@Override
-			public final void beginObject(int index) {
+			public final void selectTrack(int index) {
 				flushSkip();
-				super.beginObject(index);
+				super.selectTrack(index);
 			}
 			
 			private final void writeInt32(int i) {
-				putWord(i);
-				putWord(i >> 16);
+				putShort(i);
+				putShort(i >> 16);
 			}
 			
 			private final void setByte(int pos, int v) {
-				buffers[currentBuffer][baseOffset+pos]= (byte)v;
+				rows[currentRow][trackStart+pos]= (byte)v;
 			}
 			
 			private final void setShort(int pos, int v) {
@@ -1236,16 +1236,16 @@ public final void dump() {
 			
 			/**
 			 * Nonpositive counts are ignored. Pending slack is flushed first so the removal shifts
-			 * the real tail, then the object length and chunkLen shrink by n.
+			 * the real tail, then the object length and trackLength shrink by n.
 			 */
 			final void deleteBytes(int n) {
 				if (n <= 0) {
 					return;
 				}
-				flushPending();
-				removeBytes(writePos, n);
-				objects[currentObject].values[7]-= n;
-				chunkLen-= n;
+				beginEdit();
+				removeBytes(pos, n);
+				tracks[currentTrack].ints[7]-= n;
+				trackLength-= n;
 				dirty= true;
 			}
 			
@@ -1253,20 +1253,20 @@ public final void dump() {
 			 * Closes a gap of delta bytes at n and moves back every object starting after n.
 			 */
 			private final void removeBytes(int n, int delta) {
-				byte buf[]= buffers[0];
+				byte buf[]= rows[0];
 				int op1= n+delta;
-				System.arraycopy(buf, op1, buf, n, usedLen[0]-op1);
+				System.arraycopy(buf, op1, buf, n, rowLengths[0]-op1);
 				shiftObjects(n+1, -delta);
-				usedLen[0]-= delta;
+				rowLengths[0]-= delta;
 			}
 			
 			/**
-			 * Any slack left after the chunk is removed before switching objects, so other
-			 * objects' offsets stay packed against this one.
+			 * Any slack left after the chunk is removed before switching tracks, so other
+			 * tracks' offsets stay packed against this one.
 			 */
 			private void flushSkip() {
 				if (pendingSkip != 0) {
-					removeBytes(baseOffset+chunkLen, pendingSkip);
+					removeBytes(trackStart+trackLength, pendingSkip);
 					pendingSkip= 0;
 				}
 			}
@@ -1281,10 +1281,10 @@ public final void dump() {
 			 * sample count.
 			 */
 			private final void readSound(int id, int sampleRate, InputStream in, int remaining, int bitsPerSample, int nChannels, int maxBitsPerSample) throws IOException {
-				beginObject(id);
+				selectTrack(id);
 				reserve(remaining);
-				if (in.read(buffers[currentBuffer], writePos, remaining) != remaining) {
-					reportError("soundRead i/o error");
+				if (in.read(rows[currentRow], pos, remaining) != remaining) {
+					error("soundRead i/o error");
 				}
 				if (bitsPerSample == 8) {
 					// Doubles the room and walks the 8-bit source, which now sits after the
@@ -1304,7 +1304,7 @@ public final void dump() {
 				if (nChannels == 2) {
 					remaining >>= 1;
 					for (int i= 0; i < remaining; i += 2) {
-						int w= (readSampleWord()+readSampleWord()) >> 1;
+						int w= (readShort()+readShort()) >> 1;
 						if (w > 32767) {
 							w= 32767;
 						} else if (w < -32767) {
@@ -1326,9 +1326,9 @@ public final void dump() {
 										if (codec == null) {
 							codec= new ImpImage();
 						}
-						nSamples= ImpImage.soundResample(buffers[currentBuffer], writePos, nSamples, sampleRate, 8000);
+						nSamples= ImpImage.soundResample(rows[currentRow], pos, nSamples, sampleRate, 8000);
 									} else {
-										AudioResampler resampler = new AudioResampler();
+										Resampler resampler = new Resampler();
 										resampler.setRates(sampleRate, 8000);
 										int inOffset= 0;
 										int outOffset= 0;
@@ -1337,12 +1337,12 @@ public final void dump() {
 					          //fill short array with samples
 					          short samples[]= new short[nSamples];
 					          for(int i=0;i<nSamples;i++) {
-					            samples[i]=(short)readSampleWord();
+					            samples[i]=(short)readShort();
 					          }
 					          while(inOffset < nSamples){ //while we have some input remaining
 					           inFramesUsed[0] = nSamples - inOffset;  //num frames remaining
 					           outFramesToUse[0] = nSamples - outOffset;
-					           resampler.process(
+					           resampler.resample(
 					            samples,
 					            inOffset,
 					            samples,
@@ -1378,24 +1378,24 @@ public final void dump() {
 					remaining= n;
 				}
 				
-								endObject();
+								flush2();
 							
 				if (maxBitsPerSample == 8) {
-					beginObject(id);
+					selectTrack(id);
 					for (int i= 0; i < nSamples; ++i) {
-						setByte(i, encodeUlaw(readSampleWord()));
+						setByte(i, encodeUlaw(readShort()));
 					}
 					seek(nSamples);
 					deleteBytes(nSamples);
 					seek(0);
 					writeByte(8);
 					writeVarUInt(nSamples);
-					endObject();
+					flush2();
 				} else if (maxBitsPerSample == 16) {
-					beginObject(id);
+					selectTrack(id);
 					writeByte(16);
 					writeVarUInt(nSamples);
-					endObject();
+					flush2();
 				} else if (maxBitsPerSample == 1) {
           // The native ImpImage codec is not used under MRJ
           if (null!=System.getProperty("mrj.version")) {
@@ -1404,7 +1404,7 @@ public final void dump() {
             if (codec == null) {
             	codec= new ImpImage();
 	          }
-	          beginObject(id);
+	          selectTrack(id);
 	          // The compressor needs at least 33 bytes, so short input is padded to that size
 	          // first.
 	          if (remaining < 33) {
@@ -1413,7 +1413,7 @@ public final void dump() {
 	          	remaining= 33;
 	          	seek(0);
 	          }
-	          int n= ImpImage.soundCompressE(buffers[currentBuffer], writePos, nSamples);
+	          int n= ImpImage.soundCompressE(rows[currentRow], pos, nSamples);
 	          seek(n);
 	          deleteBytes(remaining-n);
 	          seek(0);
@@ -1424,7 +1424,7 @@ public final void dump() {
 	          	nSamples+= 160-m;
 	          }
 	          writeVarUInt(nSamples);
-	          endObject();
+	          flush2();
           }
 				}
 			}
@@ -1434,8 +1434,8 @@ public final void dump() {
 			 * and the count, then converts in place and drops the bytes past the output.
 			 */
 			private final void transcodePcm(int id) {
-				beginObject(id);
-				int n= size()/2;
+				selectTrack(id);
+				int n= trackSize()/2;
 				int m= n % 160;
 				if (m != 0) {
 					seek(n*2);
@@ -1449,12 +1449,12 @@ public final void dump() {
         writeByte(1);
         writeVarUInt(n);
         
-        ValueStack obj= objects[id];
-        byte buf[]= buffers[obj.getInt(10)];
-        int off= writePos;
-        writePos= new AudioConverter().convert(buf, off, buf, off, n);
-        deleteBytes(size()-position());
-				endObject();
+        IntObjectArray obj= tracks[id];
+        byte buf[]= rows[obj.getInt(10)];
+        int off= pos;
+        pos= new AudioConverter().convert(buf, off, buf, off, n);
+        deleteBytes(trackSize()-position());
+				flush2();
 			}
 			
 			/**
@@ -1506,22 +1506,22 @@ public final void dump() {
 			}
 
 			final void writeNamedObject(int id, String name, int type) {
-				if (getCount(id) == 0) {
+				if (getInt(id) == 0) {
 					newObject(id, (byte) 3);
 				}
-				beginObject(id);
-				int n= size();
+				selectTrack(id);
+				int n= trackSize();
 				if (n != 0) {
 					n+= 8;
-					int m= readCount();
-					adjust(-4);
+					int m= readInt();
+					skip(-4);
 					writeInt32(m+1);
 					// shift the existing offsets past the new table entry
 					while (m-- != 0) {
-						int offset= readCount();
-						adjust(-4);
+						int offset= readInt();
+						skip(-4);
 						writeInt32(offset+8);
-						adjust(4);
+						skip(4);
 					}
 					writeInt32(n);
 				} else {
@@ -1535,6 +1535,6 @@ public final void dump() {
 				writeInt32Reserved(n+name.length());
 				seek(n);
 				writeString(name);
-				endObject();
+				flush2();
 			}
 }

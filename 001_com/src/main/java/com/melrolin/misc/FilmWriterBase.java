@@ -72,11 +72,16 @@ public class FilmWriterBase extends FilmBuffer {
 		setSize(width, height);
 	}
 
-	/** Plays the operations up to the end of the next frame; time moves on by the frame's length. */
+	/**
+	 * Plays the operations up to the end of the next frame; time moves on by the frame's length. A
+	 * wait for a click is one frame of the film (as the writers count it for the labels of track 3)
+	 * and is played with timing 0, which the Encoder writes as a stop.
+	 */
 	final void nextFrame() {
 		frameInfo = null;
 		readFrame();
-		time += delay;
+		time += paused ? 1 : delay;
+		timing = paused ? 0 : 1;
 		frameTime = currentTempo;
 		nodeCount = shownTrack.length;
 		if (nodes.length < nodeCount)
@@ -95,10 +100,11 @@ public class FilmWriterBase extends FilmBuffer {
 				w = img.getWidth(null);
 				h = img.getHeight(null);
 			}
-			bounds.values[0] = box[0];
-			bounds.values[1] = box[1];
-			bounds.values[2] = box[0] + w;
-			bounds.values[3] = box[1] + h;
+			int x = box[0] + groupX(d), y = box[1] + groupY(d);
+			bounds.values[0] = x;
+			bounds.values[1] = y;
+			bounds.values[2] = x + w;
+			bounds.values[3] = y + h;
 			node.objects[18] = bounds;
 			nodes[d] = node;
 		}

@@ -14,7 +14,7 @@ import java.awt.Toolkit;
 class GlyphFont {
 	String family;
 	int style, size, rgb;
-	Bitmap glyphs;
+	AlphaCanvas glyphs;
 	int ascent;
 	char firstChar, lastChar;
 	short[] offsets;
@@ -47,12 +47,12 @@ class GlyphFont {
 	 * Draws each glyph by clipping to its cell and drawing the whole strip shifted so that cell
 	 * lands at x; the caller's clip is put back at the end.
 	 */
-	final void drawString (Bitmap g, String cs, int x, int y) {
+	final void drawString (AlphaCanvas g, String cs, int x, int y) {
 		int y0 = y - ascent,
 			y1 = y0 + glyphs.height;
 
-		int clipx0 = g.clipLeft;
-		int cliplim = g.clipRight, clipy0 = g.clipTop, clipy1 = g.clipBottom;
+		int clipx0 = g.clipX0;
+		int cliplim = g.clipX1, clipy0 = g.clipY0, clipy1 = g.clipY1;
 		// Clamp the vertical band to the caller's clip so no glyph row leaks outside it.
 		if (y0 < clipy0)  y0 = clipy0;
 		if (y1 > clipy1)  y1 = clipy1;
@@ -76,7 +76,7 @@ class GlyphFont {
 			if (x1 > cliplim)  x1 = cliplim;
 			if (x1 > x0) {
 				g.setClip(x0, y0, x1, y1);
-				g.drawImage(glyphs, x - offsets[c - firstChar], y - ascent);
+				g.drawBuffer(glyphs, x - offsets[c - firstChar], y - ascent);
 			}
 			x += w;
 		}
@@ -100,7 +100,7 @@ class GlyphFont {
 			}
 		}
 
-		Bitmap glyphs;
+		AlphaCanvas glyphs;
 		int ascent = 0, height;
 		char firstChar = 0, lastChar = 0;
 		short[] offsets;
@@ -111,13 +111,13 @@ class GlyphFont {
 			firstChar = close.firstChar;
 			lastChar = close.lastChar;
 
-			Bitmap glyphs0 = close.glyphs;
+			AlphaCanvas glyphs0 = close.glyphs;
 			int width = glyphs0.width;
 			height = glyphs0.height;
 
 			int[] src0 = glyphs0.pixels;
-			glyphs = new Bitmap(out, width, height);
-			glyphs.flags = glyphs0.flags;
+			glyphs = new AlphaCanvas(out, width, height);
+			glyphs.hasTransparency = glyphs0.hasTransparency;
 
 			offsets = close.offsets;
 
@@ -142,17 +142,17 @@ class GlyphFont {
 						 (style == Font.ITALIC) ? "ITALIC" : "PLAIN") + '-' + size)) != -1) {
 				// The offset of 7 and the value layout read below follow the stored entry format.
 				nchars += 7;
-				width = out.getImageWidth(nchars);
-				height = out.getImageHeight(nchars);
-				glyphs = new Bitmap(out, nchars, width, height);
-				out.seek(nchars+1);
-				firstChar = (char) out.readValue();
-				lastChar = (char) out.readValue();
-				ascent = out.readValue();
+				width = out.getEntryWidth(nchars);
+				height = out.getEntryHeight(nchars);
+				glyphs = new AlphaCanvas(out, nchars, width, height);
+				out.selectStream(nchars+1);
+				firstChar = (char) out.readShort();
+				lastChar = (char) out.readShort();
+				ascent = out.readShort();
 				// One offset per char plus a closing offset for the end of the last cell.
 				offsets = new short [2 + lastChar - firstChar];
-				for (int i = 0 ; i < offsets.length ; ++i)  offsets[i] = (short) out.readValue();
-				out.endRead();
+				for (int i = 0 ; i < offsets.length ; ++i)  offsets[i] = (short) out.readShort();
+				out.closeStream();
 			}
 
 			else {
@@ -191,9 +191,9 @@ class GlyphFont {
 
 	            // Without an image the strip stays blank, and offsets keep their default zeros.
 	            if (image == null) {
-	                glyphs = new Bitmap(out, width, height);
+	                glyphs = new AlphaCanvas(out, width, height);
 	            } else {
-	                Graphics g = out.createGraphics(image, antialias);
+	                Graphics g = out.createGraphics2(image, antialias);
 	                g.setFont(f);
 	                g.setColor(Color.black);
 	                g.fillRect(0, 0, width, height);
@@ -215,7 +215,7 @@ class GlyphFont {
 	                }
 	                offsets[lastChar+1 - firstChar] = (short) x;
 
-	                glyphs = new Bitmap(out, width, height, Bitmap.grabPixels(image, 0, 0, width, height));
+	                glyphs = new AlphaCanvas(out, width, height, AlphaCanvas.grabImagePixels(image, 0, 0, width, height));
 	                image.flush();
 	            }
 			}
@@ -225,7 +225,7 @@ class GlyphFont {
 				if (pp[p] == 0)  ;  // no change to transparent pixels
 				else  pp[p] = (pp[p] << 24) | rgb;
 
-			glyphs.update();
+			glyphs.convertAlpha();
 		}
 
         GlyphFont entry = new GlyphFont();

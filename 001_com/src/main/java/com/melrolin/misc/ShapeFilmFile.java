@@ -1,7 +1,7 @@
 package com.melrolin.misc;
 
-import com.melrolin.text.CachedFont;
-import com.melrolin.text.FontGlyphs;
+import com.melrolin.text.FallbackFont;
+import com.melrolin.text.CharMapper;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -33,7 +33,7 @@ class ShapeFilmFile extends FilmFile {
 
     Rectangle2D rm = sm.getBounds2D();
     
-    writeObjectId(id);
+    selectTrack(id);
     writeShort(Math.max(1, (int)Math.round(rm.getWidth())));
     writeShort(Math.max(1, (int)Math.round(rm.getHeight())));
     
@@ -193,7 +193,7 @@ class ShapeFilmFile extends FilmFile {
       }
     }
 
-    endObject();
+    flush2();
 
     return id;
   }
@@ -219,11 +219,11 @@ class ShapeFilmFile extends FilmFile {
       j ^= 2;
     }
 
-    java.awt.Font font = CachedFont.getStyledFont(s, j, j1);
+    java.awt.Font font = FallbackFont.resolve(s, j, j1);
 
-    Shape sm = font.createGlyphVector(FontGlyphs.glyphCodes(font, s1), s1).getOutline();
-    if ((font instanceof CachedFont))
-      sm = ((CachedFont)font).synthesize(sm, j1);
+    Shape sm = font.createGlyphVector(CharMapper.contextFor(font, s1), s1).getOutline();
+    if ((font instanceof FallbackFont))
+      sm = ((FallbackFont)font).outline(sm, j1);
     if ((bold) || (type)) {
       AffineTransform at = new AffineTransform();
       if (bold)

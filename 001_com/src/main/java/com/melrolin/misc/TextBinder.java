@@ -1,12 +1,12 @@
 package com.melrolin.misc;
 
-import com.melrolin.slides.RichTextSource;
-import com.melrolin.text.ElementStrings;
-import com.melrolin.text.ImageTextBase;
+import com.melrolin.slides.ThemeProperties;
+import com.melrolin.text.StyledTextDocument;
+import com.melrolin.text.ImageLayoutBase;
 
 /** TextBinder is an internal utility class that creates text builders from ElementStrings and binds them to a source. */
 
 interface TextBinder {
-	ImageTextBase create (ElementStrings manager);
-	void bind (ImageTextBase build, RichTextSource beinbound);
+	ImageLayoutBase create (StyledTextDocument manager);
+	void bind (ImageLayoutBase build, ThemeProperties beinbound);
 }

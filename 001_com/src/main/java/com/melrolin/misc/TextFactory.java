@@ -1,9 +1,9 @@
 package com.melrolin.misc;
 
-import com.melrolin.text.CharacterNavigator;
-import com.melrolin.text.TextNavigator;
-import com.melrolin.text.TextSpan;
-import com.melrolin.text.WordNavigator;
+import com.melrolin.text.WordSpanIterator;
+import com.melrolin.text.TextSpanIterator;
+import com.melrolin.text.TextRange;
+import com.melrolin.text.WordTextRunFactory;
 import com.melrolin.util.Invocable;
 
 /** Creates a navigator of the given kind over a text span. */
@@ -23,12 +23,12 @@ class TextFactory implements Invocable {
 	 * aa[0] must be a TextSpan; the result is a new navigator on every call.
 	 */
 	public final Object invoke (Object[] aa) {
-		TextSpan span = (TextSpan) aa[0];
-		TextNavigator tn;
+		TextRange span = (TextRange) aa[0];
+		TextSpanIterator tn;
 		switch (kind) {
-			case 1:  tn = new WordNavigator(span);  break;
-			case 2:  tn = new CharacterNavigator(span);  break;
-			default:  tn = TextNavigator.ofSegment(span);
+			case 1:  tn = new WordTextRunFactory(span);  break;
+			case 2:  tn = new WordSpanIterator(span);  break;
+			default:  tn = TextSpanIterator.of(span);
 		}
 		return tn;
 	}

@@ -123,7 +123,7 @@ public class ImvEncoder
     /**
      * Encoding progress listener
      */
-    public final void handleEvent (EncodeProgress progress) {
+    public final void onProgress (EncodeProgress progress) {
         int index = progress.getType();
 
         int encV1 = progress.getStatus();

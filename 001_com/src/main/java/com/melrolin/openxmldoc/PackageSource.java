@@ -45,6 +45,14 @@ public class PackageSource extends ZipPackage {
 	 */
 	public PackageSource(File path) throws IOException {
 		super(path);
+		this.file = path;
+	}
+
+	/** The package file, for readers that open it as an OpenXmlPackage too. */
+	private final File file;
+
+	public final File getFile() {
+		return file;
 	}
 	
 	/**

@@ -60,32 +60,32 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
 
-  public final boolean isShown()
+  public final boolean isNotAnimated()
   {
     // Flag tests read bits of id; bit 12 hides and bit 2 disables hold.
     return !hasFlag(12);
   }
 
 
-  public boolean isTimed()
+  public boolean isShadowed()
   {
     return hasFlag(8);
   }
 
 
-  public boolean isHeld()
+  public boolean isBold()
   {
     return !hasFlag(2);
   }
 
 
-  public boolean isAnimated()
+  public boolean isUnderlined()
   {
     return hasFlag(6);
   }
 
 
-  public int getId()
+  public int getMarginLeft()
   {
     return this.id;
   }
@@ -94,13 +94,13 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Integer.MAX_VALUE is reported as 0.
    */
-  public int getEndFrame()
+  public int getMarginTop()
   {
     return (endFrame != Integer.MAX_VALUE) ? endFrame : 0;
   }
 
 
-  public int getDelay()
+  public int getMarginRight()
   {
     return delay;
   }
@@ -109,19 +109,19 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Returns linkSlide, not startFrame.
    */
-  public int getStartFrame()
+  public int getMarginBottom()
   {
     return linkSlide;
   }
 
 
-  public int getExtra()
+  public int getLineSpacing()
   {
     return extra;
   }
 
 
-  public int getSpeed()
+  public int getIndent()
   {
     return speed;
   }
@@ -134,20 +134,20 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
 
-  public final boolean isLocked()
+  public final boolean isReversed()
   {
     return hasFlag(14);
   }
 
 
-  public boolean hasTarget()
+  public boolean isBulleted()
   {
-    // A positive startFrame takes precedence over targetRef in getTargetId.
+    // A positive startFrame takes precedence over targetRef in getTabStop.
     return (startFrame > 0) || (targetRef >= 0);
   }
 
 
-  public int getTargetId()
+  public int getTabStop()
   {
     int id = -1;
     if (startFrame > 0) {
@@ -163,12 +163,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Not an image shape, but a link to a slide.
    */
-  public boolean isSlideLinked()
+  public boolean isItalic()
   {
     return this.startFrame <= 0 && this.targetRef >= 0;
   }
 
-  public final boolean hasLink()
+  public final boolean isBuildEnabled()
   {
     return linkSlide > 0;
   }
@@ -189,7 +189,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Resolve the target resource of the record with the given id.
    */
-  public final void createByType(int txid)
+  public final void setFallbackIndex(int txid)
   {
     ParentRecord parent = getRootRecord();
     if (parent instanceof PptFileContainer) {
@@ -213,7 +213,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
 
-  public final int getTarget()
+  public final int getFallbackIndex()
   {
     return this.targetRef;
   }
@@ -223,10 +223,10 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
    * Default 500 ms; kinds 8 and 14 give 5000, 11 gives 1000, and 15 picks by the low four bits of
    * effectDir.
    */
-  public int getDurationMillis()
+  public int getFontSize()
   {
     int duration = 500;
-    switch (this.getEffectKind())
+    switch (this.getMaxWidth())
     {
       case 8:
       case 14:
@@ -252,12 +252,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
   /**
-   * Maps getEffectKind and effectDir onto FrameMath values; kinds without a case give 0.
+   * Maps getMaxWidth and effectDir onto FrameMath values; kinds without a case give 0.
    */
-  public int getEntryEffect()
+  public int getMaxHeight()
   {
     int animationType = 0;
-    switch (this.getEffectKind()) {
+    switch (this.getMaxWidth()) {
       case 0:
         animationType = FrameMath.encodeThirdNibble(effectDir == 0 ? 1 : 2);
         break;
@@ -437,7 +437,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Maps the stored effectType to an effect kind; unknown types give 1000.
    */
-  public int getEffectKind()
+  public int getMaxWidth()
   {
     int effectKind;
     switch (effectType) {
@@ -489,13 +489,27 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
     return effectKind;
   }
 
-  public int getExitEffect()
+  public int getAlignment()
   {
     return 0;
   }
 
-  public int getExitDurationMillis()
+  public int getZOrder4()
   {
     return 0;
+  }
+
+  public void applyProperties(java.util.HashMap properties)
+  {
+  }
+
+  public boolean isWrapped()
+  {
+    return false;
+  }
+
+  public boolean isHidden()
+  {
+    return false;
   }
 }

@@ -306,12 +306,12 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                         for (int y=0; y<elements.length; y++) {
                             AnimatedElement element = elements[y];
                             if (element != null) {
-                                if (element.hasLink()) {
+                                if (element.isBuildEnabled()) {
                                     writer.addAnimation(element);
                                 } else {
                                     writer.finishWriting();
                                 }
-                                if (element.isShown()) {
+                                if (element.isNotAnimated()) {
                                     ((Node2) object).write();
                                 }
                             } else {

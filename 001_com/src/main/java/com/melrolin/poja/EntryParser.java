@@ -15,7 +15,7 @@ public class EntryParser extends ExtendedRecord {
         int leftInBody = bodySize;
         int imageStart = 0;
         // Every scan header in this body is read against the container's current edit.
-        JpegScanHeader prev = ((PptFileContainer) container).getCurrentEdit();
+        CharRunInfo prev = ((PptFileContainer) container).getCurrentEdit();
 
         // Each entry costs four bytes for its size plus whatever readHeader consumed; the loop
         // ends once the body is used up, and an empty body leaves entries null.
@@ -27,8 +27,8 @@ public class EntryParser extends ExtendedRecord {
                 entries = new ArrayList();
             }
 
-            JpegScanHeader sh = new JpegScanHeader(imageStart, size);
-            leftInBody -= sh.readHeader(in, this, prev);
+            CharRunInfo sh = new CharRunInfo(imageStart, size);
+            leftInBody -= sh.readFlags(in, this, prev);
 
             entries.add(sh);
 
@@ -43,24 +43,24 @@ public class EntryParser extends ExtendedRecord {
             TextElement tb = ((SlideTableRecord) x).getTextElement();
 
             if (tb instanceof CharTextElement) {
-                ((CharTextElement) tb).readBody(this);
+                ((CharTextElement) tb).setOwner(this);
             } else if (tb instanceof WideTextElement) {
-                ((WideTextElement) tb).readBody(this);
+                ((WideTextElement) tb).setOwner(this);
             }
         }
 
         return bodySize + 8;
     }
 
-    public final JpegScanHeader[] getEntries() {
+    public final CharRunInfo[] getEntries() {
         // Returns null rather than an empty array when there are no entries.
         if (entries == null || entries.size() == 0) {
             return null;
         } else {
-            JpegScanHeader[] sha = new JpegScanHeader[entries.size()];
+            CharRunInfo[] sha = new CharRunInfo[entries.size()];
 
             for (int i = 0; i < entries.size(); i++) {
-                sha[i] = (JpegScanHeader) entries.get(i);
+                sha[i] = (CharRunInfo) entries.get(i);
             }
 
             return sha;

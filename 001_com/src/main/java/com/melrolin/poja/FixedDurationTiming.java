@@ -1,12 +1,13 @@
 package com.melrolin.poja;
 
-import com.melrolin.slides.Timing;
+import com.melrolin.slides.Animatable;
+import com.melrolin.slides.EmptySlideOptions;
 
 /**
  * A timing with a fixed duration.
  *
  */
-class FixedDurationTiming extends Timing {
+class FixedDurationTiming extends EmptySlideOptions implements Animatable {
 
   final Integer duration;
   final AnimatedGroup owner;
@@ -17,13 +18,13 @@ class FixedDurationTiming extends Timing {
   }
 
   @Override
-  public final int getDuration() {
+  public final int getIndent() {
     // Unboxing a null duration throws NullPointerException.
     return(duration);
   }
 
   @Override
-  public final int getTimeUnit() {
+  public final int getMarginBottom() {
     // Durations are counted in units of 1/1000.
     return(1000);
   }

@@ -35,7 +35,8 @@ public class FlagsAtom extends ExtendedRecord {
     }
     
     public final int getSize(){
-        return header.getLength();
+        // the shape type is the record instance (PptShape compares it with 75, the picture frame)
+        return header.getInstance();
     }
     
     /**

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.awt.Font;
 
-import com.melrolin.text.CachedFont;
+import com.melrolin.text.FallbackFont;
 
 final class FontNames
 {
@@ -72,7 +72,7 @@ public static final String findFontForChar(char con)
 
     for (; i < fonts.length; i++)
     {
-        currentFont = CachedFont.getStyledFont(fonts[i],0,10);
+        currentFont = FallbackFont.resolve(fonts[i],0,10);
 
         if (currentFont.canDisplay(con))
         {

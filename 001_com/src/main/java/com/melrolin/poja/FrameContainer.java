@@ -16,7 +16,7 @@ public class FrameContainer extends ParentRecord
 		Object node = children.nextElement();
 		if (node instanceof AnimatedElement)
 		{
-		  ((AnimatedElement)node).createByType(id);
+		  ((AnimatedElement)node).setFallbackIndex(id);
 		  // Only the first AnimatedElement receives the id.
 		  break;
 		}

@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 import com.melrolin.ImpImage;
-import com.melrolin.common.PictureDecoder;
+import com.melrolin.common.ImageDecoder;
 import com.melrolin.misc.GifDecoder;
 import com.melrolin.misc.ChainedInputStream;
 
@@ -44,8 +44,8 @@ public class ImageLoader extends ParentRecord {
             pictureElement.isType3() ||
             pictureElement.isType4()) 
         {
-            int maxX = pictureElement.getBounds().width;
-            int maxY = pictureElement.getBounds().height;
+            int maxX = pictureElement.getSize().width;
+            int maxY = pictureElement.getSize().height;
 
             // halve the target size until it fits within 256 x 256
             while (maxX > 256 || maxY > 256) {
@@ -61,7 +61,7 @@ public class ImageLoader extends ParentRecord {
                 } else if (pictureElement.isType2()) {
                     pixels = impImage.readEMF(imageData, maxX, maxY, null, getRecordInstance());
                 } else {
-                    pixels = PictureDecoder.decode(new ByteArrayInputStream(imageData), maxX, maxY);
+                    pixels = ImageDecoder.decode(new ByteArrayInputStream(imageData), maxX, maxY);
                 }
             } catch (IOException e) { 
             }

@@ -856,8 +856,9 @@ public class ImpExporter extends ApplicationBase {
       impBytes = pi.getData();
     }
     String fileName = GeneralUtils.normalizeDirPath(pi.asFile().getParent());
-    // On macOS a leading slash is added in front of the normalized directory path.
-    if (PlatformUtil.isMacOs())
+    // On macOS (and any system whose paths start at "/") the leading slash that normalizeDirPath
+    // strips is put back in front of the directory path.
+    if (PlatformUtil.isMacOs() || File.separatorChar == '/')
       fileName = "/" + fileName;
     fileName += (GeneralUtils.sanitizeFileName(pi.getImportName()));
     GeneralUtils.saveBytesToFile(impBytes, fileName);

@@ -11,7 +11,7 @@ public class IndexReference extends ExtendedRecord
 	{
 		// Reads a 16-bit index, then skips the rest of the body.
 		referencedIndex = DataReader.readUnsignedShortLe( recordStream );
-		DataReader.seek( recordStream, header.getLength() - 2 );
+		DataReader.skipBytes( recordStream, header.getLength() - 2 );
 		// Passes the index and an "idx" key up to an ancestor for later records to use.
 		putInAncestor( PersistKeys.class, PersistKeys.lastReadSlideIdKey, new Integer( referencedIndex ) );
 		putInAncestor( PersistKeys.class, PersistKeys.lastReadIndexKey, "idx" + this.getRecordInstance() );

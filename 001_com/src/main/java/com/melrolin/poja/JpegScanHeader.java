@@ -66,7 +66,7 @@ public class JpegScanHeader {
                     } catch (Exception e) {}
             }
             if (theHuffman!=0) {
-                int chars = LanguageCharWidth.charWidthOf(theHuffman);
+                int chars = LocaleCharWidths.getCharWidth(theHuffman);
                 // The width bits choose which of the three tables take the value read.
                 if ((chars & 1) != 0) quantTables[0] = theHuffman;
                 if ((chars & 2) != 0) quantTables[1] = theHuffman;
@@ -79,7 +79,7 @@ public class JpegScanHeader {
     }
 
     public static final String encodeChar(char c) {
-        return(FontNames.charName(c));
+        return(FontNames.findFontForChar(c));
     }
 
     // Default values for the header.

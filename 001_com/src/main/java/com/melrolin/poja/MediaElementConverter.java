@@ -91,7 +91,7 @@ public class MediaElementConverter extends ExtendedRecord
     AviReader reader = null;
     ParentRecord ancestor = findAncestor(PptShape.class);
     if (ancestor instanceof PptShape) {
-      String link = ((PptShape)ancestor).getHyperlink();
+      String link = ((PptShape)ancestor).getTextValue();
       if (link != null) {
         reader = new AviReader(link);
         if (!reader.isValid()) {
@@ -121,7 +121,7 @@ public class MediaElementConverter extends ExtendedRecord
       ParentRecord pptShapeCandidate = findAncestor(PptShape.class);
 
       if (pptShapeCandidate instanceof PptShape) {
-        String link = pptShape.getHyperlink();
+        String link = pptShape.getTextValue();
         if (link != null) player = QuickTimeVideoModel.open(new File(link));
         if (player == null) {
           link = PlatformUtil.resolvePath(link);

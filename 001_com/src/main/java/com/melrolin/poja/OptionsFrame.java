@@ -29,7 +29,7 @@ import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ActionPanel;
 import com.melrolin.poja.ui.ColorPalette;
 import com.melrolin.poja.ui.ConsoleSettingsPanel;
-import com.melrolin.poja.ui.ExportOptionsPanel2;
+import com.melrolin.poja.ui.TargetSizePanel;
 import com.melrolin.poja.ui.ModelPanel;
 import com.melrolin.poja.ui.PresentationOptionsPanel;
 import com.melrolin.poja.ui.SlideExportOptionsPanel;
@@ -463,7 +463,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 				case 1:
 					centerPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 					modelPanels = new ModelPanel[1];
-					modelPanels[0] = new ExportOptionsPanel2();
+					modelPanels[0] = new TargetSizePanel();
 					centerPanel.add(modelPanels[0], "Center");
 					break;
 				case 2:

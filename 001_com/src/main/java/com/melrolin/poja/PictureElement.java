@@ -12,7 +12,7 @@ import com.melrolin.misc.ChainedInputStream;
  * Picture record: reads the blip header, then the pixel or metafile bytes, inflating them when
  * they are flagged as compressed.
  */
-public class PictureElement extends ExtendedRecord
+public class PictureElement extends ExtendedRecord implements BaseElement.Source
 {
 	private PageDefaults blip;
     private boolean compressed = false;
@@ -57,7 +57,7 @@ public class PictureElement extends ExtendedRecord
     }
     
     
-    public final Dimension getBounds()
+    public final Dimension getSize()
     {
         int width, height;
 
@@ -72,6 +72,12 @@ public class PictureElement extends ExtendedRecord
             width = blip.size.width;
         }
         return new Dimension(width, height);
+    }
+
+    /** The blip type: 2 EMF, 3 WMF, 4 PICT, 5 JPEG, 6 PNG, 7 DIB. */
+    public final int getBlipType()
+    {
+        return blip == null ? 0 : blip.wrapMode;
     }
 
     public final byte[] getRawData ()

@@ -63,7 +63,7 @@ public class PptFileContainer extends ParentRecord
 	private GroupTag nextSlide = null;
 	private List slideRecords = null;
 	private Hashtable strings = new Hashtable(1);
-	private JpegScanHeader currentEdit;
+	private CharRunInfo currentEdit;
 	private List slideIds = new ArrayList();
 	private List slideIdList = new ArrayList(1);
 	private List primarySlideLists = null;
@@ -483,7 +483,7 @@ public class PptFileContainer extends ParentRecord
 			Iterator mts = null;
 			if (rec8 instanceof SlideContainer)
 			{
-				lookup(rec8);
+				addChild(rec8);
 				mts = ((SlideContainer)rec8).childIterator();
 			}
 			else
@@ -531,7 +531,7 @@ public class PptFileContainer extends ParentRecord
 						try
 						{
 							Node2 rec = readRecord(is, this, getRootRecord());
-							lookup(rec);
+							addChild(rec);
 							// Adds 8 to the body size to count the record header, e.g. a 100-byte
 							// body adds 108. A record that fails to read or handle is skipped and
 							// adds nothing.
@@ -569,7 +569,7 @@ public class PptFileContainer extends ParentRecord
 		slideRecords.add(psr);
 	}
 
-	final void setCurrentEdit(JpegScanHeader ue)
+	final void setCurrentEdit(CharRunInfo ue)
 	{
 		currentEdit = ue;
 	}
@@ -677,7 +677,7 @@ public class PptFileContainer extends ParentRecord
 		return slideNumber;
 	}
 
-	final JpegScanHeader getCurrentEdit()
+	final CharRunInfo getCurrentEdit()
 	{
 		return currentEdit;
 	}

@@ -161,11 +161,11 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         writer.writeTo(out, false, outputFilePrefix);
     }
 
-    final public void addTransition(boolean usePreviousShapes,
+    final public boolean addTransitionSlide(boolean usePreviousShapes,
                                     boolean hasAnimateOnClick,
                                     boolean createWaitSlide,
                                     int timing,
-                                    com.melrolin.poja.generalelmts.slidetransitions.SlideTransition trx,
+                                    com.melrolin.poja.generalelmts.slidetransitions.Transition trx,
                                     int[] img,
                                     boolean showHyperlinkMap, int defaultLayer) {
         int type = SlideTransitionCodes.getTransitionCode(trx);
@@ -187,6 +187,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 startTime, type, duration, true,
                 transitionEnabled, reversed, img,
                 showHyperlinkMap, defaultLayer);
+        // The 4.0 frame is always written, so the slide always goes on.
+        return true;
     }
 
     final public void renderSlideFrame(boolean usePreviousShapes,
@@ -318,7 +320,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                        int g,
                                        int b,
                                        boolean animating,
-                                       com.melrolin.slides.TrackInfo track) {
+                                       com.melrolin.slides.FillPaint track) {
 
         com.melrolin.slides.SlideTarget shape = null;
 
@@ -327,7 +329,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         } else {
             // Incoming coordinates, depth and type are in eighths, so they are divided by 8 with
             // integer truncation. For example, px 1605 gives 200.
-            shape = writer.createAnimatedShape(
+            shape = writer.addPictureUnit(
                     px / 8,
                     py / 8,
                     (int) depth / 8,
@@ -356,15 +358,15 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             if (track != null) {
                 renderSettings.enabled = true;
                 // This cast assumes that any shape created with a non-null track is a
-                // TrackedShape.
-                com.melrolin.slides.TrackBase tb = ((com.melrolin.slides.TrackedShape) shape).getAnimation().getTrack();
-                if (tb instanceof com.melrolin.slides.EntryTrack) {
-                    renderSettings.opacity = ((com.melrolin.slides.EntryTrack) tb).getOpacity();
-                } else if (tb instanceof com.melrolin.slides.SequenceTrack) {
-                    renderSettings.opacity = ((com.melrolin.slides.SequenceTrack) tb).getOpacity();
+                // SlideShape.
+                com.melrolin.slides.Element2 tb = ((com.melrolin.slides.SlideShape) shape).getShape().getTarget();
+                if (tb instanceof com.melrolin.slides.SlideElement) {
+                    renderSettings.opacity = ((com.melrolin.slides.SlideElement) tb).getFrame();
+                } else if (tb instanceof com.melrolin.slides.OverlayEffect) {
+                    renderSettings.opacity = ((com.melrolin.slides.OverlayEffect) tb).getFrame();
                 }
-                renderSettings.w = tb.getWidth();
-                renderSettings.h = tb.getHeight();
+                renderSettings.w = tb.getStartTime();
+                renderSettings.h = tb.getDuration();
 
             } else renderSettings.enabled = false;
         }
@@ -382,7 +384,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public void addFilledShape(long requestId,
                                      long px,
                                      long py,
-                                     com.melrolin.slides.PresentationElement PresentationElement,
+                                     com.melrolin.slides.SlideElement3 PresentationElement,
                                      boolean animating,
                                      int animVersion,
                                      float[] animMatrix,
@@ -391,16 +393,16 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                      float animTypeSet,
                                      boolean shapeSet,
                                      Color gradient,
-                                     com.melrolin.slides.TrackInfo track,
+                                     com.melrolin.slides.FillPaint track,
                                      float fillDirection,
-                                     com.melrolin.slides.PositionSet fillStartPositions,
-                                     com.melrolin.slides.PositionSet fillEndPositions) {
+                                     com.melrolin.slides.TextStyle fillStartPositions,
+                                     com.melrolin.slides.TextStyle fillEndPositions) {
         com.melrolin.slides.SlideTarget shape = null;
 
         if (shapeCache.containsKey(keyOf(requestId))) {
             shape = (com.melrolin.slides.SlideTarget) shapeCache.get(keyOf(requestId));
         } else {
-            shape = writer.createFilledShape(
+            shape = writer.addShapeUnit(
                     Math.round(px / 8F),
                     Math.round(py / 8F),
                     PresentationElement,
@@ -494,23 +496,23 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public void addGraphic(long sheetId,
-                                 com.melrolin.poja.RichTextLayout presentation,
+                                 com.melrolin.poja.RichTextSource presentation,
                                  int start, int end,
-                                 com.melrolin.slides.PositionSet fillAndLineStartPositions,
-                                 com.melrolin.slides.PositionSet fillEndPositions) {
+                                 com.melrolin.slides.TextStyle fillAndLineStartPositions,
+                                 com.melrolin.slides.TextStyle fillEndPositions) {
 
-        com.melrolin.slides.Animatable[] availableAnimations = presentation.getAnimations();
+        com.melrolin.slides.SlideOptions[] availableAnimations = presentation.getBorders();
         InputStream soundStream = null;
         int streamSize = this.compression;
 
         if (availableAnimations != null &&
                 availableAnimations.length > 0 &&
-                availableAnimations[0].hasSound()) {
+                availableAnimations[0].isBulleted()) {
 
             if (this.presentation != null) {
-                soundStream = this.presentation.getDefaultStyles().getStream(availableAnimations[0].getSoundId());
+                soundStream = this.presentation.getDefaultStyles().getStream(availableAnimations[0].getTabStop());
             } else if (fileContainer != null) {
-                soundStream = fileContainer.getEditChain().openStream(availableAnimations[0].getSoundId());
+                soundStream = fileContainer.getEditChain().openStream(availableAnimations[0].getTabStop());
             }
 
         }
@@ -523,14 +525,14 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             animShapes = (com.melrolin.slides.SlideTarget[][]) this.animCache.get(keyOf(sheetId));
         } else {
 
-            presentation.setX(presentation.getX() / 8f);
-            presentation.setY(presentation.getY() / 8f);
+            presentation.setOriginX(presentation.getX() / 8f);
+            presentation.setOriginY(presentation.getY() / 8f);
             presentation.setWidth(presentation.getWidth2() / 8f);
             presentation.setHeight(presentation.getHeight2() / 8f);
-            presentation.setLeftMargin(presentation.getLeftMargin() / 8f);
-            presentation.setRightMargin(presentation.getRightMargin() / 8f);
-            presentation.setTopMargin(presentation.getTopMargin() / 8f);
-            presentation.setBottomMargin(presentation.getBottomMargin() / 8f);
+            presentation.setLeftMargin(presentation.getLineHeight() / 8f);
+            presentation.setRightMargin(presentation.getLetterSpacing() / 8f);
+            presentation.setTopMargin(presentation.getBaseline() / 8f);
+            presentation.setBottomMargin(presentation.getTracking() / 8f);
 
             // Caption and subtitle are concatenated from every stored text run, in list order,
             // before the shapes are created.
@@ -546,10 +548,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                     subtitleText.append(rawText.getSubtitleText());
                 }
 
-                presentation.setCaption(captionText.toString());
-                presentation.setSubtitle(subtitleText.toString());
+                presentation.setTitleText(captionText.toString());
+                presentation.setBodyText(subtitleText.toString());
             }
-            animShapes = writer.createTextShapes(
+            animShapes = writer.layoutTextBlock(
                     presentation,
                     fillAndLineStartPositions,
                     fillEndPositions,
@@ -577,7 +579,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                         end >= 0) {
 
                     List refinedShapes = new ArrayList(shapes.length);
-                    int[] paraStarts = presentation.getParagraphStarts();
+                    int[] paraStarts = presentation.getPositions();
                     for (int i = 0; i < paraStarts.length; i++) {
                         // Paragraphs with no matching shape row, or with a null row, are skipped.
                         if (i <
@@ -596,7 +598,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                         shapes[i] = (com.melrolin.slides.SlideTarget[]) refinedShapes.get(i);
                     }
                 }
-                writer.placeTextShapes(
+                writer.applyTextAnimation(
                         presentation,
                         shapes,
                         soundStream,
@@ -621,7 +623,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             int height = movieElement.getHeight();
             // Duration goes from milliseconds to seconds: 2500 becomes 2.5.
             float duration = movieElement.getDuration() / 1000f;
-            shape = writer.createMovie(key,
+            shape = writer.addTextBlock(key,
                     offsetX / 8 + width / 16,
                     offsetY / 8 + height / 16,
                     width / 8,
@@ -655,7 +657,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public void finishWriting() {
-        writer.finish();
+        writer.addDefaultFilter();
     }
 
     public final void addAnimation(com.melrolin.slides.Animatable animation) {
@@ -667,17 +669,17 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             System.out.println("- animation: " + animation.toString());
         }
 
-        writer.addAnimation(animation);
-        if (animation.hasSound()) {
+        writer.addSingleUnit(animation);
+        if (animation.isBulleted()) {
             if (verbose) {
                 System.out.println("-animation has sound");
             }
-            addStreamFlag(animation.getSoundId(), animation.getSoundFlag());
+            addStreamFlag(animation.getTabStop(), animation.isUnderlined());
         }
     }
 
     final public void addAnimations(com.melrolin.slides.Animatable[] animations, int animCount) {
-        writer.addAnimations(animations, animCount);
+        writer.addGroupUnit(animations, animCount);
     }
 
     private final Iterator textRunIterator() {
@@ -698,8 +700,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             int dataSize,
             float mediaPlayerX,
             float mediaPlayerY,
-            com.melrolin.slides.PositionSet fillAndLineStartPositions,
-            com.melrolin.slides.PositionSet fillEndPositions) {
+            com.melrolin.slides.TextStyle fillAndLineStartPositions,
+            com.melrolin.slides.TextStyle fillEndPositions) {
         com.melrolin.poja.BaseElement thumbnail = null;
 
         if (this.presentation != null) {
@@ -724,7 +726,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     }
 
-    final public com.melrolin.slides.SlideHandle getFont(int rotation, String compressor) {
+    final public com.melrolin.slides.SlideHolder getFont(int rotation, String compressor) {
 
         com.melrolin.poja.BaseElement thumbnail = null;
 
@@ -736,7 +738,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return resolveGraphic(thumbnail);
     }
 
-    final public com.melrolin.slides.SlideHandle resolveGraphic(com.melrolin.poja.BaseElement thumbnail) {
+    final public com.melrolin.slides.SlideHolder resolveGraphic(com.melrolin.poja.BaseElement thumbnail) {
 
         String key = null;
         // Images with an external id are keyed by that id instead of by index, so identical
@@ -752,7 +754,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             key = "" + index + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
         }
 
-        com.melrolin.slides.SlideHandle thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
+        com.melrolin.slides.SlideHolder thumbnailImage = (com.melrolin.slides.SlideHolder) this.graphicsCache.get(key);
 
         if (thumbnailImage == null) {
             com.melrolin.poja.BaseElement thumbnailDataRef = thumbnail;
@@ -781,20 +783,20 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 // before the graphic is made.
                 thumbnailDataRef = this.presentation.getCachedPart(index, "");
             }
-            thumbnailImage = this.writer.createGraphic(thumbnailDataRef, true);
+            thumbnailImage = this.writer.buildGraphic(thumbnailDataRef, true, null);
             this.graphicsCache.put(key, thumbnailImage);
         }
         return thumbnailImage;
     }
 
-    final public com.melrolin.slides.SlideTarget resolveShapeGraphic(com.melrolin.poja.BaseElement thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.PositionSet fillAndLineStartPositions, com.melrolin.slides.PositionSet fillEndPositions) {
-        com.melrolin.slides.SlideHandle thumbnailImage = resolveGraphic(thumbnail);
+    final public com.melrolin.slides.SlideTarget resolveShapeGraphic(com.melrolin.poja.BaseElement thumbnail, int picturePositionX, int picturePositionY, int pictureHeight, int pictureWidth, float boxSpacing, float shadowDistance, float shadowOffsetX, float shadowOffsetY, com.melrolin.slides.TextStyle fillAndLineStartPositions, com.melrolin.slides.TextStyle fillEndPositions) {
+        com.melrolin.slides.SlideHolder thumbnailImage = resolveGraphic(thumbnail);
 
         if (thumbnailImage == null) {
             return null;
         }
 
-        return writer.createImageShape(thumbnailImage, thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions);
+        return writer.addPictureGraphic(thumbnailImage, thumbnail, picturePositionX, picturePositionY, pictureHeight, pictureWidth, boxSpacing, shadowDistance, shadowOffsetX, shadowOffsetY, fillAndLineStartPositions, fillEndPositions, 0);
     }
 
 
@@ -812,8 +814,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                                  int dataSize,
                                  float mediaPlayerX,
                                  float mediaPlayerY,
-                                 com.melrolin.slides.PositionSet fillAndLineStartPositions,
-                                 com.melrolin.slides.PositionSet fillEndPositions)
+                                 com.melrolin.slides.TextStyle fillAndLineStartPositions,
+                                 com.melrolin.slides.TextStyle fillEndPositions)
             throws com.melrolin.slides.SlideException {
 
         com.melrolin.slides.SlideTarget text = null;
@@ -1174,7 +1176,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public void setTitle(String title) {
         // The embedNotes option must be present as a Boolean.
         boolean embedNotes = ((Boolean) options.get("embedNotes")).booleanValue();
-        if (embedNotes) writer.addNotes(title);
+        if (embedNotes) writer.addNoteRecord(title);
     }
 
     final public void setCompression(int compressionLevel) {
@@ -1204,8 +1206,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         boolean do16BitImages = ((Boolean) options.get("do16BitImages")).booleanValue();
         boolean limitImageSize = ((Boolean) options.get("limitImageSize")).booleanValue();
         Object hyperlinkSettings = options.get("hyperlinkSettings");
-        com.melrolin.ui.ErrorListener panel =
-                (com.melrolin.ui.ErrorListener) options.get("warningTracker");
+        com.melrolin.ui.EncoderListener panel =
+                (com.melrolin.ui.EncoderListener) options.get("warningTracker");
 
         int slideWidth = 720;
         int slideHeight = 540;
@@ -1234,7 +1236,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                         recompressJpegs,
                         includeSoundWaitSlide,
                         includeSoundWaitAnimation, hyperlinkSettings,
-                        panelEnabled, useAnimateOnClick, use2000Timings,panel);
+                        panelEnabled, useAnimateOnClick, use2000Timings, false, panel);
 
         writer.setOffsets(maxSlideWidth, maxSlideHeight);
         writer.setBounds(effectiveImageResolutionWidth,
@@ -1257,12 +1259,11 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         return slideImage;
     }
 
-    final public void setContext(com.melrolin.poja.generalelmts.Slide slideAtom) {
-        if (slideAtom.isHidden() ||
-                slideAtom.isSkipped()) {
-        } else {
-            // Filter indices are zero-based relative to SLIDE_ID_OFFSET.
-            int index = slideAtom.getId() - com.melrolin.poja.generalelmts.Slide.SLIDE_ID_OFFSET;
+    final public void addSlide(com.melrolin.poja.generalelmts.AnimatedSlide slideAtom) {
+        // Hidden slides do not reach here (Presentation.render asks hasSlide first); a 5.0 slide
+        // carries its rank (slide number), not an id past the 4.0 SLIDE_ID_OFFSET.
+        {
+            int index = slideAtom.getRank();
 
             for (com.melrolin.poja.generalelmts.IndexFilter filter :
                     (Vector<com.melrolin.poja.generalelmts.IndexFilter>) filters) {
@@ -1290,13 +1291,13 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public void addSlideShape(int index,
-                                    com.melrolin.poja.generalelmts.ShapeBounds anchor,
-                                    com.melrolin.poja.generalelmts.SlideElement shapeAtom,
-                                    com.melrolin.slides.PositionSet fillAndLineStartPositions,
-                                    com.melrolin.slides.PositionSet fillEndPositions)
+                                    com.melrolin.poja.generalelmts.ElementBounds anchor,
+                                    com.melrolin.poja.generalelmts.ElementData shapeAtom,
+                                    com.melrolin.slides.TextStyle fillAndLineStartPositions,
+                                    com.melrolin.slides.TextStyle fillEndPositions)
             throws com.melrolin.slides.SlideException {
 
-        com.melrolin.poja.generalelmts.PictureFormat shape = shapeAtom.getGeometry();
+        com.melrolin.poja.generalelmts.PictureRef shape = shapeAtom.getPicture();
         com.melrolin.slides.SlideTarget pictureShape = null;
 
         if (textCache.containsKey(keyOf(index))) {
@@ -1305,12 +1306,12 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         } else {
 
             int compression =
-                    shape.getQuality();
+                    shape.getTransparency();
             // Stored values are fixed-point: dividing by 200000 gives the image index fraction,
             // and the compression value gives 1 plus value/100000 rounded to 3 places. For
             // example, 25000 becomes 1.25.
             float imageIndex = shape.getImageIndex() / 200000.0f;
-            float localX = (float) com.melrolin.util.GeneralUtils.round(shape.getCompression() / 100000f + 1.0f, 3);
+            float localX = (float) com.melrolin.util.GeneralUtils.round(shape.getMultiplier() / 100000f + 1.0f, 3);
 
             pictureShape =
                     createPictureInSlide(
@@ -1342,13 +1343,13 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public com.melrolin.slides.SlideTarget createPictureInSlide(
-            com.melrolin.poja.generalelmts.ShapeBounds anchor,
-            com.melrolin.poja.generalelmts.SlideElement shapeAtom,
+            com.melrolin.poja.generalelmts.ElementBounds anchor,
+            com.melrolin.poja.generalelmts.ElementData shapeAtom,
             int placeholder,
             float imageIndex,
             float compression,
-            com.melrolin.slides.PositionSet fillAndLineStartPositions,
-            com.melrolin.slides.PositionSet fillEndPositions) {
+            com.melrolin.slides.TextStyle fillAndLineStartPositions,
+            com.melrolin.slides.TextStyle fillEndPositions) {
         BaseElement thumbnail = null;
         int index = shapeAtom.getIndex();
         String rule = null;
@@ -1380,30 +1381,30 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     final public com.melrolin.slides.SlideTarget createPicture(BaseElement thumbnail,
-                                                         com.melrolin.poja.generalelmts.ShapeBounds anchor,
-                                                         com.melrolin.poja.generalelmts.SlideElement shapeAtom,
-                                                         com.melrolin.slides.PositionSet fillAndLineStartPositions,
-                                                         com.melrolin.slides.PositionSet fillEndPositions) {
+                                                         com.melrolin.poja.generalelmts.ElementBounds anchor,
+                                                         com.melrolin.poja.generalelmts.ElementData shapeAtom,
+                                                         com.melrolin.slides.TextStyle fillAndLineStartPositions,
+                                                         com.melrolin.slides.TextStyle fillEndPositions) {
 
-        com.melrolin.slides.SlideHandle thumbnailImage = cachedGraphic(thumbnail);
+        com.melrolin.slides.SlideHolder thumbnailImage = cachedGraphic(thumbnail);
 
         if (thumbnailImage == null) {
             return null;
         }
 
         //Anchor information
-        int px = (int) anchor.getLeftMargin() / 8;
-        int py = (int) anchor.getRightMargin() / 8;
-        int pictureHeight = (int) anchor.getTopMargin();
-        int pictureWidth = (int) anchor.getBottomMargin();
+        int px = (int) anchor.getLeft() / 8;
+        int py = (int) anchor.getTop() / 8;
+        int pictureHeight = (int) anchor.getScaledWidth();
+        int pictureWidth = (int) anchor.getScaledHeight();
 
         // Shape attributes are stored scaled by 100000. For example, 50000 becomes 0.5.
-        float boxSpacing = shapeAtom.getFlags() / 100000f;
-        float shadowDistance = shapeAtom.getOpacity() / 100000f;
-        float shadowOffsetX = shapeAtom.getRotation() / 100000f;
-        float shadowOffsetY = shapeAtom.getZOrder() / 100000f;
+        float boxSpacing = shapeAtom.getLeft() / 100000f;
+        float shadowDistance = shapeAtom.getTop() / 100000f;
+        float shadowOffsetX = shapeAtom.getWidth() / 100000f;
+        float shadowOffsetY = shapeAtom.getHeight() / 100000f;
 
-        return writer.createImageShape(thumbnailImage,
+        return writer.addPictureGraphic(thumbnailImage,
                 thumbnail,
                 px,
                 py,
@@ -1414,21 +1415,22 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 shadowOffsetX,
                 shadowOffsetY,
                 fillAndLineStartPositions,
-                fillEndPositions);
+                fillEndPositions,
+                0);
     }
 
-    final public com.melrolin.slides.SlideHandle cachedGraphic(BaseElement thumbnail) {
-        com.melrolin.slides.SlideHandle thumbnailImage = null;
+    final public com.melrolin.slides.SlideHolder cachedGraphic(BaseElement thumbnail) {
+        com.melrolin.slides.SlideHolder thumbnailImage = null;
 
         int index = thumbnail.getUniqueId();
         // The key has the same form as the non-external key in resolveGraphic, so both methods
         // share cache entries.
         String key = "" + index + "-" + thumbnail.getColorMode() + "-" + thumbnail.getBrightness() + "-" + thumbnail.getContrast();
 
-        thumbnailImage = (com.melrolin.slides.SlideHandle) this.graphicsCache.get(key);
+        thumbnailImage = (com.melrolin.slides.SlideHolder) this.graphicsCache.get(key);
 
         if (thumbnailImage == null) {
-            thumbnailImage = writer.createGraphic(thumbnail, true);
+            thumbnailImage = writer.buildGraphic(thumbnail, true, null);
             graphicsCache.put(key, thumbnailImage);
         }
         return thumbnailImage;
@@ -1450,8 +1452,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             byte[] lines = PptFileContainer2.deflateBytes(getLinesText());
             byte[] all = PptFileContainer2.deflateBytes(getText(includeShowmateSlideTextView, includeShowmateSlideNotesView));
 
-            this.writer.addRecord(5, (byte) 2, lines);
-            this.writer.addRecord(6, (byte) 13, all);
+            this.writer.addTrackData(5, (byte) 2, lines);
+            this.writer.addTrackData(6, (byte) 13, all);
         }
     }
 
@@ -1463,4 +1465,145 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         this.printable = printable;
     }
 
+
+    // ---- PresentationView (what the read .pptx model renders into; the 4.0 SlideBuilder is its name):
+    // the 4.0 members above under the view's names, the rest as 5.0 PresentationExporter answers them.
+
+    private com.melrolin.oncue.StatusListener statusListener = null;
+    private com.melrolin.ui.ConversionSettings conversionSettings = null;
+    private HashMap lookupMap = null;
+
+    public final void addShapeElement(long x1, long y1, long x2, com.melrolin.slides.SlideElement3 se, boolean fillShapes,
+            int strokeW, float[] strokePat, int strokePatLen, Color strokeC, float alpha, boolean doit, Color c,
+            com.melrolin.slides.FillPaint paint, float textAlpha, com.melrolin.slides.TextStyle tsStart,
+            com.melrolin.slides.TextStyle tsEnd) {
+        addFilledShape(x1, y1, x2, se, fillShapes, strokeW, strokePat, strokePatLen, strokeC, alpha, doit, c, paint,
+                textAlpha, tsStart, tsEnd);
+    }
+
+    /** A drawn shape whose line and fill come from its own stroke and fill styles. */
+    public final void addTextElement(long x1, com.melrolin.slides.SlideElement3 re, boolean fillShapes, boolean antiAlias,
+            com.melrolin.slides.TextStyle tsStart, com.melrolin.slides.TextStyle tsEnd) {
+        com.melrolin.poja.generalelmts.StrokeStyle stroke = re.getStyle();
+        com.melrolin.poja.generalelmts.FillStyle fill = re.getFormat();
+        addFilledShape(x1, re.getLeftOffset(), re.getTopOffset(), re, fillShapes, stroke.getWidth(),
+                stroke.getDashPattern(), stroke.getCap(), stroke.getColor(), stroke.getWidth(), antiAlias,
+                fill.getColor(), fill.getGradient(), fill.getAlpha(), tsStart, tsEnd);
+    }
+
+    /** A shape the writer cannot draw (an OLE object), placed once per id. */
+    public final boolean addHyperlinkElement(int progId, int nef, int index, int x, int y, int flipX,
+            com.melrolin.slides.TextStyle tickX, com.melrolin.slides.TextStyle tickY, int unicodeHint) {
+        com.melrolin.slides.SlideTarget shape = null;
+        if (animCache.containsKey(keyOf(nef))) {
+            shape = (com.melrolin.slides.SlideTarget) animCache.get(keyOf(nef));
+        } else {
+            shape = writer.addUnsupportedShape(progId, nef, index, x, y, flipX, tickX, tickY, unicodeHint);
+            if (shape == null) {
+                return false;
+            }
+            animCache.put(keyOf(nef), shape);
+            if (currentSource != null) {
+                currentSource.addChild(shape);
+            } else {
+                writer.addUnitFirst(shape);
+            }
+        }
+        if (emitting && currentSource == null) {
+            writer.addUnit(shape);
+        }
+        return true;
+    }
+
+    public final void addPictureElement(int x1, int y1, int x2, long x3, long y3, int y2, int w, int ectx11,
+            boolean alpha, com.melrolin.slides.FillPaint fBitmap) {
+        addAnimatedShape(x1, y1, x2, x3, y3, y2, w, ectx11, alpha, fBitmap);
+    }
+
+    public final void addRichTextElement(long x11, com.melrolin.poja.RichTextSource rts, int x, int y,
+            com.melrolin.slides.TextStyle ts2, com.melrolin.slides.TextStyle ts) {
+        addGraphic(x11, rts, x, y, ts2, ts);
+    }
+
+    /** A media shape: the 4.0 movie element (key = source, offsets, size, duration = z order). */
+    public final void addImage(int idx, com.melrolin.poja.generalelmts.ImageShape img) {
+        com.melrolin.poja.generalelmts.MovieElement movie = new com.melrolin.poja.generalelmts.MovieElement();
+        movie.setPath(img.getResolvedPath());
+        movie.setKey(img.getSource());
+        movie.setOffsetX(img.getOffsetX());
+        movie.setOffsetY(img.getOffsetY());
+        movie.setWidth(img.getWidthEmu());
+        movie.setHeight(img.getHeightEmu());
+        movie.setDuration(img.getZOrder());
+        addMovie(idx, movie);
+    }
+
+    /** The 4.0 builder keeps no temporary audio files (the 5.0 exporter deletes its own here). */
+    public final void clear() {
+    }
+
+    public final void setFilter(com.melrolin.poja.generalelmts.ElementFilter filter) {
+        setFilter((com.melrolin.poja.generalelmts.IndexFilter) filter::accepts);
+    }
+
+    public final com.melrolin.ui.EncoderListener getListener() {
+        return (com.melrolin.ui.EncoderListener) options.get("warningTracker");
+    }
+
+    public final boolean isReady() {
+        return isEmpty();
+    }
+
+    public final java.awt.Image renderImage(BaseElement element, boolean ownImage) {
+        return (writer != null) ? writer.loadImageOnly(element, ownImage) : null;
+    }
+
+    public final com.melrolin.misc.SlideWriter getWriter() {
+        return writer;
+    }
+
+    public final void addStatusListener(com.melrolin.oncue.StatusListener listener) {
+        this.statusListener = listener;
+    }
+
+    public final boolean hasSlide(int i) {
+        return !(statusListener != null && statusListener.accept(i));
+    }
+
+    /** The 4.0 builder keeps no line lookup (the 5.0 exporter builds it from its writer's line info). */
+    public final HashMap buildLookup(int rep, int maxRow, String sequence, boolean resizeAllImages) {
+        return lookupMap;
+    }
+
+    public final void setConversionSettings(com.melrolin.ui.ConversionSettings sz) {
+        this.conversionSettings = sz;
+    }
+
+    public final void reportError(int i, Exception e, String sz) {
+        reportError(i, e, sz, 2);
+    }
+
+    public final void reportError(int i, Exception e, String sz, int errorClass) {
+        if (getPanel() != null) {
+            getPanel().errorOccurred(i, e, sz, errorClass);
+        }
+    }
+
+    /** The 4.0 builder has no slide range of its own (the 5.0 exporter's applies to its temporary audio). */
+    public final void setSlideRange(int currentIndex, int slideCount) {
+    }
+
+    public final void setLookupMap(HashMap lookupMap) {
+        this.lookupMap = lookupMap;
+    }
+
+    public final void finish() {
+        finish2();
+    }
+
+    public final void applySettings(com.melrolin.poja.ConversionSettings settings, boolean legacy) {
+    }
+
+    public final void applySettings(com.melrolin.poja.ConversionSettings settings) {
+    }
 }

@@ -26,10 +26,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     GroupTag group;
     AnimatedElement fill = null;
     Ppt2001Record ppt2001Record = null;
-    BuildInfo buildInfo = null;
-    BuildInfo transformBuild = null;
+    ShapeElement buildInfo = null;
+    ShapeElement transformBuild = null;
     PptShape master = null;
-    MasterReference context;
+    PlaceholderAtom context;
     boolean pendingLink = false;
     boolean hasBounds = false;
     int groupLeft;
@@ -146,9 +146,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         // inherits that shape's property dictionary. Here both group and context must be non-null.
         if (this.pendingLink){
             if (this.group.isTopLevel()){
-                this.group.registerShape(this.context.getShapeId(), this);
+                this.group.putShape(this.context.getPlaceholderType(), this);
             }else{
-                this.master = this.group.findParentGroup().findShape(this.context.getShapeId());
+                this.master = this.group.findParentGroup().getShapeByType(this.context.getPlaceholderType());
                 if (this.master != null){
                     this.inheritedProperties = this.master.getProperties();
                 }
@@ -351,7 +351,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         this.shapeId = arg3;
     }
 
-    public final void setBuildInfo(BuildInfo buildInfo) {
+    public final void setBuildInfo(ShapeElement buildInfo) {
         // Only the first build info is kept, and later calls are ignored. setTransformBuild below
         // follows the same first-wins rule.
         if (this.buildInfo == null) {
@@ -359,7 +359,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         }
     }
 
-    public final void setTransformBuild(BuildInfo buildInfo){
+    public final void setTransformBuild(ShapeElement buildInfo){
         if (this.transformBuild == null) {
             this.transformBuild = buildInfo;
         }
@@ -373,7 +373,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         return this.pendingLink;
     }
 
-    final void setContext(MasterReference context){
+    final void setContext(PlaceholderAtom context){
         this.context = context;
     }
 
@@ -490,7 +490,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             AnimatedElement animation = animations[i];
             if (animation != null){
                 boolean writingFinished = false;
-                if (animation.hasLink()){
+                if (animation.isBuildEnabled()){
                     if (i == 0){
                         if (current.fillFromMaster()){
                             animation.hide();
@@ -498,13 +498,13 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     }else if (current.ppt2001FromMaster()){
                         animation.hide();
                     }
-                    if (animation.isLocked()){
+                    if (animation.isReversed()){
                         if (current.isBoundsFlagged()
                         || current.getShapeType() == 75
-                        || (animation.getStartFrame() == 1 && animation.getSpeed() == 0)){
+                        || (animation.getMarginBottom() == 1 && animation.getIndent() == 0)){
                             ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                         }else{
-                            if (animation.isTimed()){
+                            if (animation.isShadowed()){
                                 ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                             }else{
                                 ((PptFileContainer) current.container).getWriter().finishWriting();
@@ -512,7 +512,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                             }
                         }
                     }else{
-                        if (animation.isTimed()){
+                        if (animation.isShadowed()){
                             ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                         }else{
                             ((PptFileContainer) current.container).getWriter().finishWriting();
@@ -520,7 +520,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         }
                     }
                 }else{
-                    if (animation.isTimed()){
+                    if (animation.isShadowed()){
                         ((PptFileContainer) current.container).getWriter().addAnimation(animation);
                     }else{
                         ((PptFileContainer) current.container).getWriter().finishWriting();
@@ -529,7 +529,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 }
                 // The fill slot always renders when shown. The record slot renders only when
                 // nothing was finished, or when it does not start at frame 0.
-                if (animation.isShown()){
+                if (animation.isNotAnimated()){
                     if (i == 0){
                         current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
                         continue;
@@ -538,7 +538,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
                         continue;
                     }
-                    if (animation.getStartFrame() != 0){
+                    if (animation.getMarginBottom() != 0){
                         current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
                         continue;
                     }
@@ -617,12 +617,12 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                              com.melrolin.slides.Animatable[] extraAnimatables){
         try {
             if (this.buildInfo != null) {
-                int i = this.buildInfo.getFirstIndex();
+                int i = this.buildInfo.getHyperlinkRefId();
                 if (i > 0) {
                     PptFileContainer2 writer = ((PptFileContainer) this.container).getWriter();
                     int index = writer.measureImage(i);
                     if (index != -1) {
-                        this.buildInfo.setIndex(index);
+                        this.buildInfo.setCurrentIndex(index);
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 FillPaint fillElement = this.getFillElement();
                 // Because of operator precedence, the null check guards only the first instanceof.
                 // The remaining instanceof tests are false for null anyway.
-                if (fillElement != null && fillElement instanceof com.melrolin.slides.GifShapeRenderer
+                if (fillElement != null && fillElement instanceof com.melrolin.slides.PatternFill
                         || fillElement instanceof com.melrolin.slides.ImageFill
                         || fillElement instanceof com.melrolin.slides.FrameRange
                         || fillElement instanceof GradientFill){
@@ -658,7 +658,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                             // When there is no fill element, the rectangle grows by 8 in width and
                             // 16 in height. A picture-style fill also grows, while other fills use
                             // the exact bounds.
-                            writer.addRectangle(this.getShapeId(),
+                            writer.addAnimatedShape(this.getShapeId(),
                                 this.boundsLeft, this.boundsTop,
                                 this.boundsWidth + 8, this.boundsHeight + 16,
                                 this.fillColor.getRed(), this.fillColor.getGreen(), this.fillColor.getBlue(),
@@ -666,14 +666,14 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                                 null);
                         }else{
                             if (!hasPictureFill){
-                                writer.addRectangle(this.getShapeId(),
+                                writer.addAnimatedShape(this.getShapeId(),
                                     this.boundsLeft, this.boundsTop,
                                     this.boundsWidth, this.boundsHeight,
                                     this.fillColor.getRed(), this.fillColor.getGreen(), this.fillColor.getBlue(),
                                     true,
                                     this.getFillElement());
                             }else{
-                                writer.addRectangle(this.getShapeId(),
+                                writer.addAnimatedShape(this.getShapeId(),
                                     this.boundsLeft, this.boundsTop,
                                     this.boundsWidth + 8, this.boundsHeight + 16,
                                     this.fillColor.getRed(), this.fillColor.getGreen(), this.fillColor.getBlue(),
@@ -758,7 +758,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                             && this.pictureIndex <= -1
                             && sm != null) {
                         writer.addFilledShape(this.getShapeId(),
-                                sm.getCropLeft(), sm.getCropTop(),
+                                sm.getLeftOffset(), sm.getTopOffset(),
                                 sm, false,
                                 (int)Math.ceil(this.lineWidthEmu / 12700.0d),
                                 this.getDashArray(),
@@ -769,7 +769,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     }else if (renderAnims
                             && this.hasFill && sm != null){
                         writer.addFilledShape(this.getShapeId(),
-                                sm.getCropLeft(), sm.getCropTop(),
+                                sm.getLeftOffset(), sm.getTopOffset(),
                                 sm, false,
                                 (int)Math.ceil(this.lineWidthEmu / 12700.0d),
                                 this.getDashArray(), this.getDashFlag(), this.lineColor, this.lineOpacity,
@@ -779,7 +779,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (renderAnims
                             && this.pictureIndex > -1
                             && sm != null){
-                        writer.addPicture(
+                        writer.addTextRun(
                                 this.getShapeId(),
                                 sm.getRoundedLeft(),
                                 sm.getRoundedTop(),
@@ -898,8 +898,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 }
                 if (this.timeline != null && renderShapes && sm != null){
                     if (this.hasValue(TEXT_INFO_KEY) && !recompute){
-                        RichTextLayout layout = (RichTextLayout) this.lookup(TEXT_INFO_KEY);
-                        layout.setAnimations(extraAnimatables);
+                        RichTextSource layout = (RichTextSource) this.lookup(TEXT_INFO_KEY);
+                        layout.setBorders(extraAnimatables);
                         ((PptFileContainer) this.container).getWriter().addGraphic(this.getShapeId(), layout, childStartIndex, childEndIndex, null, null);
 
                     }else{
@@ -1508,7 +1508,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         return texture;
     }
 
-    private com.melrolin.slides.GifShapeRenderer createGifRenderer(){
+    private com.melrolin.slides.PatternFill createGifRenderer(){
         if (this.properties != null){
             int angle = this.getIntProperty(395);
             int focus = this.getIntProperty(396);
@@ -1525,7 +1525,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             long pos = s.getDataOffset();
             ChainedInputStream input = ppc.getStream(alternateVariant);
             DataReader.seek(input, pos + 25L);
-            return new com.melrolin.slides.GifShapeRenderer(imageType, angle, focus, adjust, s, input, color1, color2);
+            return new com.melrolin.slides.PatternFill(imageType, angle, focus, adjust, s, input, color1, color2);
         }
         return null;
     }
@@ -1751,8 +1751,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
             com.melrolin.poja.txtout.OutlineTextFormatter formatter = new com.melrolin.poja.txtout.OutlineTextFormatter();
             this.timeline.prepareText();
-            formatter.setTextStyle(this.timeline.getTextStyle());
-            formatter.setTextAttributes(this.timeline.getTextAttributes());
+            formatter.setIndentLevels(this.timeline.getTextStyle());
+            formatter.setBulletStyles(this.timeline.getTextAttributes());
             if (providedGang instanceof AnimatedGroup){
                 if (((AnimatedGroup) providedGang).layout != null
                         && this.boundsElement != null) {

@@ -39,6 +39,7 @@ import com.melrolin.util.GeneralUtils;
 public class PresentationConverter
        implements ProgressListener,
                   com.melrolin.ui.ErrorListener,
+                  com.melrolin.ui.EncoderListener,
                   com.melrolin.poja.generalelmts.IndexFilter {
 
     private static final Logger logger =
@@ -387,7 +388,7 @@ public class PresentationConverter
 
                 try {
                     hl = new HyperlinkManager(item);
-                } catch (java.io.IOException io) {
+                } catch (RuntimeException io) {
                     io.printStackTrace();
                     reportWrongFormat();
                     status = 1;
@@ -811,6 +812,19 @@ public class PresentationConverter
         if (documentSource != null) {
             documentSource.addTrack(e);
         }
+    }
+
+    /** The slide writer's reports (EncoderListener), taken as this converter's own. */
+    public final void onFailure(int index, Exception exception, String errorString, int errorLevel) {
+        errorOccurred(index, exception, errorString, errorLevel);
+    }
+
+    public final void onError(com.melrolin.ui.EncoderError e) {
+        onNotice(e, true);
+    }
+
+    public final void onNotice(com.melrolin.ui.EncoderError e, boolean allowIgnore) {
+        statusChanged(new EncodeError(e.getCause(), e.getDetail(), e.getCode()));
     }
 
     public final void reportError(int index, Exception exception,

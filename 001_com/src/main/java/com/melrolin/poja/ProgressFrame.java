@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 import com.melrolin.common.FileUtils;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ColorPalette;
-import com.melrolin.poja.ui.ExportOptionsPanel;
+import com.melrolin.poja.ui.ExportOptionsPanelV4;
 import com.melrolin.poja.ui.FileInfoPanel;
 import com.melrolin.poja.ui.FileInfoPanel2;
 import com.melrolin.ui.ConversionOptions;
@@ -71,7 +71,7 @@ public class ProgressFrame
     private JPanel centerPanel = null;
     private JPanel mainPanel = null;
     private JLabel headerLabel = null;
-    private ExportOptionsPanel exportOptionsPanel = null;
+    private ExportOptionsPanelV4 exportOptionsPanel = null;
     private FileInfoPanel2 otherInfoPanel = null;
     private FileInfoPanel fileInfoPanel = null;
 
@@ -701,11 +701,11 @@ public class ProgressFrame
         return headerLabel;
     }
 
-    private ExportOptionsPanel getExportOptionsPanel()
+    private ExportOptionsPanelV4 getExportOptionsPanel()
     {
         if( exportOptionsPanel == null )
         {
-            exportOptionsPanel = new ExportOptionsPanel();
+            exportOptionsPanel = new ExportOptionsPanelV4();
         }
         return exportOptionsPanel;
     }

@@ -364,7 +364,7 @@ public class Record implements TreeNode {
         // Several types share one class: 61466 to 61471 all make a PictureElement.
         switch (type) {
             case 1000:
-                return new DocumentContainer();
+                return new SlideContainer();
             case 1001:
                 return new PresentationProperties();
             case 1002:
@@ -532,7 +532,7 @@ public class Record implements TreeNode {
             case 5002:
                 return new TitledElement();
             case 5003:
-                return new ParamValueRecord();
+                return new ParentRecord();
             case 6002:
                 return new SlideIndexRecord();
             case 6023:
@@ -572,7 +572,7 @@ public class Record implements TreeNode {
             case 61451:
                 return new PropertyTableRecord();
             case 61453:
-                return new TextBox();
+                return new Timeline();
             case 61454:
                 return new ShapeLeaf();
             case 61455:

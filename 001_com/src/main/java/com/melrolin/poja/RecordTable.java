@@ -11,7 +11,7 @@ import com.melrolin.misc.ChainedInputStream;
  */
 public class RecordTable extends ExtendedRecord
 {
-	private SlideListPanel[] slideLists = null;
+	private NumberingFormat[] slideLists = null;
 
 	@Override
 	public final int readBody(ChainedInputStream stream)
@@ -19,7 +19,7 @@ public class RecordTable extends ExtendedRecord
 		int length = header.getLength();
 		// The count is read as a short; a negative value makes the array allocation throw.
 		int numEntries = DataReader.readShortLe(stream);
-		slideLists = new SlideListPanel[numEntries];
+		slideLists = new NumberingFormat[numEntries];
 		for (int entryIndex = 0; entryIndex < numEntries; entryIndex++)
 		{
 			List propertyValues = new ArrayList(4);
@@ -55,7 +55,7 @@ public class RecordTable extends ExtendedRecord
 			}
 			// A fixed 4-byte tail ends each entry.
 			DataReader.skipBytes(stream, 4L);
-			SlideListPanel panel = new SlideListPanel(propertyValues);
+			NumberingFormat panel = new NumberingFormat(propertyValues);
 			slideLists[entryIndex] = panel;
 			// The record size and entry index together form the key that each value is stored
 			// under in the ancestor.
@@ -65,25 +65,25 @@ public class RecordTable extends ExtendedRecord
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.BULLET_TYPE_KEY, size, index }
-					, new Integer(panel.getBulletType())
+					, new Integer(panel.getType())
 			);
 			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.PICTURE_BULLET_REF_KEY, size, index }
-					, new Integer(panel.getPictureBulletRef())
+					, new Integer(panel.getLevel())
 			);
 			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.NUMBER_BULLET_STYLE_KEY, size, index }
-					, panel.getNumberBulletStyle()
+					, panel.getNumberFormat()
 			);
 			putInAncestor
 			(
 					GoodQualityBase.class
 					, new Object[] { PptShape.NUMBER_BULLET_START_KEY, size, index }
-					, new Integer(panel.getNumberBulletStart())
+					, new Integer(panel.getStart())
 			);
 		}
 		// The reported size is the header length plus 8, whatever the loop consumed.

@@ -13,12 +13,12 @@ class RenderSettings
     int w;
     int h;
         
-    final RenderOptions owner;
+    final PptFileContainer2 owner;
 
     /**
      * The defaults are disabled, white (255,255,255) and opacity -1 at 720 x 540.
      */
-    RenderSettings (RenderOptions parent)
+    RenderSettings (PptFileContainer2 parent)
     {
         owner = parent;
         enabled = false;

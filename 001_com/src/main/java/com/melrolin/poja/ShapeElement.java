@@ -11,8 +11,8 @@ import com.melrolin.util.GeneralUtils;
  * Record for an interactive shape element: reads its ids and packed style bytes, resolves a
  * hyperlink target and attaches itself to the enclosing shape or build.
  */
-public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.Interaction,
-    com.melrolin.slides.Highlight
+public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.TextStyle,
+    com.melrolin.slides.Colored
 {
     private int elementType, hyperlinkId;
     private int elementKind;
@@ -45,7 +45,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
             container = (PptFileContainer) getRootRecord();
             // Stays -1 when the type is zero or negative, so callers can tell an unmapped element
             // apart.
-            firstIndex = container.getWriter().indexOf(elementType);
+            firstIndex = container.getEditChain().findIdByRef(elementType);
         }
 
         hyperlinkId = DataReader.readIntCounted(y, this);
@@ -172,8 +172,8 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
                             }
                             else  // failed
                             {
-                                // An unknown slide id clears the target, so getSourcePath returns
-                                // null and hasContent can become false.
+                                // An unknown slide id clears the target, so getText returns
+                                // null and isEnabled can become false.
                                 sourcePathText = null;
                             }
                         }
@@ -224,12 +224,12 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         return valueUrl;
     }
 
-    public final int getElementKind ()
+    public final int getType ()
     {
         return elementKind;
     }
 
-    public final int getImageIndex ()
+    public final int getSubtype ()
     {
         // only set for kind 3
         int value = 0;
@@ -241,7 +241,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         return value;
     }
 
-    public final String getSourcePath ()
+    public final String getText ()
     {
         // only set for kind 4, otherwise null
         String value = null;
@@ -252,7 +252,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         return value;
     }
 
-    public final int getSourceKind ()
+    public final int getMode ()
     {
         // 1 - slide reference, 2 - presentation file, 3 - other path
         return sourceType;
@@ -266,62 +266,62 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
     /**
      * Returns -1 until a frame header has been set.
      */
-    public final int getFrameWidth ()
+    public final int getWeight ()
     {
         return frameHeader != null? frameHeader.getWidth(): -1;
     }
 
-    public final int getFrameHeight ()
+    public final int getAlpha ()
     {
         return frameHeader != null? frameHeader.getHeight(): -1;
     }
 
-    public final void setFillColor (Color color)
+    public final void setColor (Color color)
     {
         fillColor = color;
     }
 
-    public final Color getFillColor ()
+    public final Color getColor ()
     {
         return fillColor;
     }
 
-    public final boolean isBold ()
+    public final boolean isRepeat ()
     {
         // Bit 1 of the style byte gives the bold flag.
         return DataReader.testBit(styleFlags, 1);
     }
 
-    public final int getElementType ()
+    public final int getSoundRef ()
     {
         return elementType;
     }
 
-    public final int getFirstIndex ()
+    public final int getHyperlinkRefId ()
     {
         return firstIndex;
     }
 
-    public final int getThirdIndex ()
+    public final int getCount ()
     {
         return thirdIndex;
     }
 
-    public final boolean isHidden ()
+    public final boolean isAppend ()
     {
         // Hidden means no mapped element type, but an image was resolved to a positive index.
         return elementType <= 0 && secondIndex > 0;
     }
 
-    public final boolean hasContent ()
+    public final boolean isEnabled ()
     {
-        return (this.getSourcePath () != null ||
-                this.getImageIndex () != 0 ||
-                this.getElementType () > 0||
-                this.isBold ());
+        return (this.getText () != null ||
+                this.getSubtype () != 0 ||
+                this.getSoundRef () > 0||
+                this.isRepeat ());
     }
 
-    public final void setThirdIndex (int value)
+    public final void setCurrentIndex (int value)
     {
         thirdIndex = value;
     }
@@ -330,7 +330,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
      * Maps an image entry to a stream index, then copies that index into firstIndex, replacing the
      * element-type mapping.
      */
-    public final void resolveImageIndex (int imageIndex)
+    public final void resolveTarget (int imageIndex)
     {
         ParentRecord sibAtOwnLevel = getRootRecord();
         if (sibAtOwnLevel instanceof PptFileContainer)

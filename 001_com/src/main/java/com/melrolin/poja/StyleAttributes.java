@@ -20,7 +20,7 @@ class StyleAttributes {
 	int startIndex = -1;
 	int endIndex = -1;
 	int fillColor = -1;
-	Color2 shadow = null;
+	ColorAtom shadow = null;
 	int padding = 0;
 	int depth = 0;
 
@@ -54,9 +54,9 @@ class StyleAttributes {
 				fillColor = DataReader.readShortCounted(y, layout);
 			}
 			if (DataReader.testBit(flags, 5)) {
-				// Color2 reads from y directly, so the layout counter is advanced by 4 bytes by
+				// ColorAtom reads from y directly, so the layout counter is advanced by 4 bytes by
 				// hand.
-				shadow = new Color2(y);
+				shadow = new ColorAtom(y);
 				layout.advance(4);
 			}
 			if (DataReader.testBit(flags, 11)) {
@@ -113,7 +113,7 @@ class StyleAttributes {
 		return tabStop;
 	}
 
-	public final Color2 getShadowColor() {
+	public final ColorAtom getShadowColor() {
 		return shadow;
 	}
 

@@ -28,7 +28,7 @@ public class TextBlockLayout extends ExtendedRecord
 	float[] ratios;
 	float[] scales;
 
-	com.melrolin.slides.Bullet[] frames;
+	com.melrolin.slides.BulletStyle[] frames;
 
 	int[] runIndices;
 	int[] sizePercents;
@@ -68,21 +68,21 @@ public class TextBlockLayout extends ExtendedRecord
 		DataReader.readIntLe( recordStream );
 
 		ParentRecord parent = parentRecord();
-		if ( parent instanceof TextBox )
+		if ( parent instanceof Timeline )
 		{
-			theText = ((TextBox) parent).getText();
+			theText = ((Timeline) parent).getText();
 		}
 		else if ( parent instanceof SlideTableRecord )
 		{
 			TextElement te = ((SlideTableRecord) parent).getTextElement();
 			if ( te instanceof CharTextElement )
 			{
-				((CharTextElement) te).applyTo( this );
+				((CharTextElement) te).setStyle( this );
 				theText = ((CharTextElement) te).getText();
 			}
 			else if ( te instanceof WideTextElement )
 			{
-				((WideTextElement) te).applyTo( this );
+				((WideTextElement) te).setStyle( this );
 				theText = ((WideTextElement) te).getText();
 			}
 		}
@@ -96,7 +96,7 @@ public class TextBlockLayout extends ExtendedRecord
 		text = theText;
 		textLength = tlen;
 		// Steps back over the int read above so that the first entry starts reading at it.
-		DataReader.seek( recordStream, -4 );
+		DataReader.seek( recordStream, streamOffset );
 
 		if ( theText != null )
 		{
@@ -113,14 +113,14 @@ public class TextBlockLayout extends ExtendedRecord
 			off = 0;
 			while ( off < tlen + 1 && getOffset() < headerSize )
 			{
-				RunAttributes rar = new RunAttributes( recordStream, off, this );
+				CharacterInfo rar = new CharacterInfo( recordStream, off, this );
 				runs.add( rar );
-				off += rar.getLength();
+				off += rar.getSizeValue();
 			}
 		}
 		else
 		{
-			DataReader.seek( recordStream, headerSize );
+			DataReader.seek( recordStream, streamOffset + headerSize );
 			advance( headerSize );
 		}
 
@@ -132,7 +132,7 @@ public class TextBlockLayout extends ExtendedRecord
 			styles = new ArrayList();
 			styles.add( atom );
 
-			RunAttributes rar = new RunAttributes( 0, tlen );
+			CharacterInfo rar = new CharacterInfo( 0, tlen );
 			runs = new ArrayList();
 			runs.add( rar );
 		}
@@ -159,7 +159,7 @@ public class TextBlockLayout extends ExtendedRecord
 		redWeights = new float[styleCount];
 		ratios = new float[styleCount];
 
-		frames = new com.melrolin.slides.Bullet[styleCount];
+		frames = new com.melrolin.slides.BulletStyle[styleCount];
 
 		runIndices = new int[runCount];
 		sizePercents = new int[runCount];
@@ -189,7 +189,7 @@ public class TextBlockLayout extends ExtendedRecord
 		int j;
 		for ( i = 0, j = 0; i < runCount; i++, j++ )
 		{
-			RunAttributes rarAtom = (RunAttributes) runs.get( i );
+			CharacterInfo rarAtom = (CharacterInfo) runs.get( i );
 			readRun( rarAtom, j, table, grp );
 		}
 
@@ -246,7 +246,7 @@ public class TextBlockLayout extends ExtendedRecord
 		float[] newScales = new float[styleCount + paragraphs.size()];
 		float[] newRedWeights = new float[styleCount + paragraphs.size()];
 		float[] newRatios = new float[styleCount + paragraphs.size()];
-		com.melrolin.slides.Bullet[] newBullets = new com.melrolin.slides.Bullet[styleCount + paragraphs.size()];
+		com.melrolin.slides.BulletStyle[] newBullets = new com.melrolin.slides.BulletStyle[styleCount + paragraphs.size()];
 
 		i = 0;
 		int off;
@@ -300,7 +300,7 @@ public class TextBlockLayout extends ExtendedRecord
 		frames = newBullets;
 	}
 
-	public final com.melrolin.slides.Bullet[] getFrames()
+	public final com.melrolin.slides.BulletStyle[] getFrames()
 	{
 		return frames;
 	}
@@ -430,8 +430,8 @@ public class TextBlockLayout extends ExtendedRecord
 			return;
 		}
 
-		RunAttributes rar = (RunAttributes) runs.get( idx );
-		Integer charIdx = new Integer( rar.getCharIndex() );
+		CharacterInfo rar = (CharacterInfo) runs.get( idx );
+		Integer charIdx = new Integer( rar.getStyleLevel() );
 		Integer slideID = new Integer( table.getRecordInstance() );
 
 		int bulletFlags = atom.getSpacing();
@@ -571,7 +571,7 @@ public class TextBlockLayout extends ExtendedRecord
 						
 						// The bullet size is a percentage of the run's font size. Integer division
 						// happens before ceil, so for example 80*25/100 gives 20.
-						frames[off] = new com.melrolin.slides.Bullet( sticks, delays, ( (Integer) data[2] ).intValue(), bulletFont, (int) Math.ceil( size * sizePercents[idx] / 100 ) );
+						frames[off] = new com.melrolin.slides.BulletStyle( sticks, delays, ( (Integer) data[2] ).intValue(), bulletFont, (int) Math.ceil( size * sizePercents[idx] / 100 ) );
 						found = true;
 					}
 				}
@@ -658,7 +658,7 @@ public class TextBlockLayout extends ExtendedRecord
 					}
 
 					String us = fontNames[idx];
-					frames[off] = new com.melrolin.slides.Bullet( (String) value, virtualID, us, (int) Math.ceil( size * sizePercents[idx] / 100 ), bulletRed, bulletGreen, bulletBlue, norm );
+					frames[off] = new com.melrolin.slides.BulletStyle( (String) value, virtualID, us, (int) Math.ceil( size * sizePercents[idx] / 100 ), bulletRed, bulletGreen, bulletBlue, norm );
 				}
 				else
 				{
@@ -668,7 +668,7 @@ public class TextBlockLayout extends ExtendedRecord
 						bulletFlags = table.createByType( level );
 					}
 
-					frames[off] = new com.melrolin.slides.Bullet( bulletFlags, bulletFont, (int) Math.ceil( size * sizePercents[idx] / 100 ), bulletRed, bulletGreen, bulletBlue, norm );
+					frames[off] = new com.melrolin.slides.BulletStyle( bulletFlags, bulletFont, (int) Math.ceil( size * sizePercents[idx] / 100 ), bulletRed, bulletGreen, bulletBlue, norm );
 				}
 			}
 		}
@@ -686,14 +686,14 @@ public class TextBlockLayout extends ExtendedRecord
 		return i;
 	}
 
-	private void readRun( RunAttributes atom, int off, SlideTable table, ParentRecord grp )
+	private void readRun( CharacterInfo atom, int off, SlideTable table, ParentRecord grp )
 	{
-		runIndices[off] = atom.getRunIndex();
+		runIndices[off] = atom.getOffset();
 
 		int i = valueAt( runIndices[off] );
 
 		String us = null;
-		int virtualID = atom.getSizePercent();
+		int virtualID = atom.getCharSize();
 		if ( virtualID == -1 )
 		{
 			sizePercents[off] = table.getFontSize( i );
@@ -703,7 +703,7 @@ public class TextBlockLayout extends ExtendedRecord
 			sizePercents[off] = virtualID;
 		}
 
-		virtualID = atom.getFlagMask();
+		virtualID = atom.getVshift();
 
 		if ( virtualID == -1 )
 		{
@@ -748,7 +748,7 @@ public class TextBlockLayout extends ExtendedRecord
 			colorBlue[off] = 0;
 		}
 
-		virtualID = atom.getFontNameIndex();
+		virtualID = atom.getFont();
 		if ( virtualID == -1 )
 		{
 			fontNames[off] = table.getText( i );
@@ -758,7 +758,7 @@ public class TextBlockLayout extends ExtendedRecord
 			fontNames[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
-		virtualID = atom.getAliasIndex();
+		virtualID = atom.getB4Value();
 		if ( virtualID == -1 )
 		{
 			aliases[off] = table.getText( i );
@@ -768,7 +768,7 @@ public class TextBlockLayout extends ExtendedRecord
 			aliases[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
-		virtualID = atom.getHintIndex();
+		virtualID = atom.getB6Value();
 		if ( virtualID == -1 )
 		{
 			hints[off] = table.getFontName( i );
@@ -778,9 +778,9 @@ public class TextBlockLayout extends ExtendedRecord
 			hints[off] = ( (PptFileContainer) getRootRecord() ).getString( virtualID );
 		}
 
-		if ( atom.hasAlignment() )
+		if ( atom.hasVshiftFlag() )
 		{
-			alignments[off] = atom.getAlignment();
+			alignments[off] = atom.getFallbackFont();
 		}
 		else
 		{

@@ -12,7 +12,7 @@ public class TitledElement extends ParentRecord
 {
 
   private String title = null;
-  private ParamValueRecord textBox = null;
+  private ParentRecord textBox = null;
 
   @Override
   public final int readBody(ChainedInputStream inputStream)
@@ -22,7 +22,7 @@ public class TitledElement extends ParentRecord
     for (Enumeration children = children(); children.hasMoreElements();)
     {
       Object node = children.nextElement();
-      // Only a ParamValueRecord after the title is taken, and the last such one wins; without a
+      // Only a binary tag value (5003) after the title is taken, and the last such one wins; without a
       // TextRecord2 no text box is kept.
       if (title == null)
       {
@@ -31,8 +31,8 @@ public class TitledElement extends ParentRecord
       }
       else
       {
-        if (node instanceof ParamValueRecord)
-            textBox = (ParamValueRecord)node;
+        if (node instanceof ParentRecord)
+            textBox = (ParentRecord)node;
       }
     }
     return byteCount;

@@ -12,15 +12,15 @@ import java.awt.Color;
 public abstract class AbstractShapeElement extends EntryTrack
 {
   @Override
-  public void applyItem(SlideItem item, FrameState state)
+  public void applyItem(Track item, FrameState state)
   {
     // If no fill colour is set, black is used, so setShape always gets RGB values.
     Color color = state.getFillColour() != null ? state.getFillColour() : Color.black;
 
     // Position and size are rounded to the nearest whole pixel before they are sent to the
     // context.
-    getContext().setShape(
-      item.getId(),
+    getContext().writeOp23(
+      item.getIndex(),
       getIndex(),
       (int) Math.round(state.getLocation().getX()),(int) Math.round(state.getLocation().getY()),
       (int) Math.round(state.getSize().getWidth()),(int) Math.round(state.getSize().getHeight()),
@@ -33,7 +33,7 @@ public abstract class AbstractShapeElement extends EntryTrack
       // Setting a rotation is skipped for zero. A rotation set earlier for this item is then left
       // as it was.
       if (rot != 0)
-        getContext().setRotation(item.getId(),(int) Math.round(rot));
+        getContext().writeRotation(item.getIndex(),(int) Math.round(rot));
     }
   }
 

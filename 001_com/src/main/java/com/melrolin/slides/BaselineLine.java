@@ -9,7 +9,7 @@ import com.melrolin.misc.SlideWriter;
  * baseline while all of them share one.
  */
 class BaselineLine
-extends ElementBase
+extends ElementGroup
 {
 	Double baseline = null;
 	boolean useBaseline = true;
@@ -18,8 +18,8 @@ extends ElementBase
 		super(context);
 	}
 
-	public final Point2D getPosition() {
-		Point2D position = super.getPosition();
+	public final Point2D getCenter() {
+		Point2D position = super.getCenter();
 		// The baseline overrides only the y coordinate, and only while every glyph shares it.
 		if (useBaseline && (baseline != null)) {
 			position.setLocation(position.getX(), baseline.doubleValue());

@@ -60,7 +60,7 @@ public class Bullet
 		// For kind 0 the bullet character is kept in count, and labelFor returns it cast to a
 		// char.
 		this.count = bulletChar;
-		this.maxIndex = PatternCounter.computeMaxIndex(bulletFormat, bulletChar);
+		this.maxIndex = GlyphMapper.getMaxValue(bulletFormat, bulletChar);
 		this.enabled = isEnabled;
 		// The run is complete once the character equals the maximum index the format allows.
 		if(count == maxIndex)

@@ -34,10 +34,10 @@ extends TrackBase
 		return index;
 	}
 	public int getLength() {
-		return getContext().getEntryLength(getIndex());
+		return getContext().imageHeight(getIndex());
 	}
 	public int getOffset() {
-		return getContext().getEntryOffset(getIndex());
+		return getContext().imageWidth(getIndex());
 	}
 
 }

@@ -2,11 +2,11 @@ package com.melrolin.slides;
 
 import com.melrolin.ImpImage;
 import com.melrolin.animation.FrameState;
-import com.melrolin.animation.RenderState;
+import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
-import com.melrolin.poja.EmbeddedImage;
+import com.melrolin.poja.BaseElement;
 import com.melrolin.poja.PptFileContainer2;
-import com.melrolin.poja.SlideImage;
+import com.melrolin.poja.ResourceImageSource;
 import com.melrolin.util.geom.MutableDimension;
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
@@ -61,8 +61,8 @@ public class FillPaintElement extends EntryTrack {
 	protected Component owner;
 	protected Point2D offset2 = null;
 	protected InputStream input;
-	protected SlideImage source;
-	private SlideHandle handle = null;
+	protected BaseElement source;
+	private SlideHolder handle = null;
 
 	public FillPaintElement(int shapeType, int gradientType,
 			int gradientPercent, int patternFlags, int[] reds, int[] greens,
@@ -77,7 +77,7 @@ public class FillPaintElement extends EntryTrack {
 	}
 
 	public FillPaintElement(int shapeType, int gradientType,
-			int gradientPercent, int patternFlags, SlideImage source,
+			int gradientPercent, int patternFlags, BaseElement source,
 			InputStream input) {
 		this.shapeType = shapeType;
 		this.gradientType = gradientType;
@@ -87,7 +87,7 @@ public class FillPaintElement extends EntryTrack {
 		this.source = source;
 	}
 
-	public final RenderedPicture renderJpeg(int left, int top, int width,
+	public final ImageBounds renderJpeg(int left, int top, int width,
 			int height, int linewidth, float quality, Component component) {
 		int i = linewidth / 2 + 1;
 		Rectangle rectangle = new Rectangle(left - i, top - i, width,
@@ -112,7 +112,7 @@ public class FillPaintElement extends EntryTrack {
 			jpegimageencoder.encode(bufferedimage);
 			bufferedimage.flush();
 			bufferedimage = null;
-			return new RenderedPicture(rectangle.x, rectangle.y,
+			return new ImageBounds(rectangle.x, rectangle.y,
 					rectangle.width, rectangle.height,
 					bytearrayoutputstream.toByteArray());
 		} catch (IOException _ex) {
@@ -137,10 +137,10 @@ public class FillPaintElement extends EntryTrack {
 		return table;
 	}
 
-	public RenderedPicture renderGif(int x, int y, int width, int height,
+	public ImageBounds renderGif(int x, int y, int width, int height,
 			Shape shape, int border, Color borderColor, Component owner) {
 		java.awt.image.IndexColorModel icm = null;
-		RenderedPicture rp = null;
+		ImageBounds rp = null;
 		if (shape == null)
 			shape = new Rectangle2D.Float(0, 0, width, height);
 		int delta = border / 2 + 1;
@@ -177,7 +177,7 @@ public class FillPaintElement extends EntryTrack {
 			impImage.rgb2gif(pixels, rect.width, rect.height, icm, codeStream);
 			image.flush();
 			image = null;
-			rp = new RenderedPicture(rect.x, rect.y, rect.width, rect.height,
+			rp = new ImageBounds(rect.x, rect.y, rect.width, rect.height,
 					codeStream.toByteArray());
 		} catch (java.io.IOException err) {
 		}
@@ -189,12 +189,12 @@ public class FillPaintElement extends EntryTrack {
 		int[] pixels = null;
 		ByteArrayInputStream bais = null;
 		byte data[] = null;
-		if (this.source instanceof EmbeddedImage) {
-			data = this.source.getImageBytes();
+		if (this.source instanceof ResourceImageSource) {
+			data = this.source.getData();
 			if (data != null)
 				bais = new ByteArrayInputStream(data);
 		}
-		if (this.source.isPicture()) {
+		if (this.source.isWmf()) {
 			imageWidth = 900;
 			imageHeight = 900;
 			int j = imageHeight;
@@ -215,7 +215,7 @@ public class FillPaintElement extends EntryTrack {
 				System.out
 						.println("IO Exception caught in FillPaintPicture.fillPaint ---> PNG");
 			}
-		} else if (this.source.isCanvas()) {
+		} else if (this.source.isEmf()) {
 			imageWidth = 900;
 			imageHeight = 900;
 			int k = imageHeight;
@@ -235,7 +235,7 @@ public class FillPaintElement extends EntryTrack {
 				System.out
 						.println("IO Exception caught in FillPaintPicture.fillPaint ---> EMF");
 			}
-		} else if (this.source.isMovie()) {
+		} else if (this.source.isJpeg()) {
 			try {
 				JPEGImageDecoder jpegdecoder;
 				if (bais != null)
@@ -253,7 +253,7 @@ public class FillPaintElement extends EntryTrack {
 				System.out
 						.println("IO Exception caught in FillPaintPicture.fillPaint ---> JPG");
 			}
-		} else if (this.source.isSound()) {
+		} else if (this.source.isPng()) {
 			int w = 0;
 			int h = 0;
 			try {
@@ -298,7 +298,7 @@ public class FillPaintElement extends EntryTrack {
 				System.out
 						.println("IO Exception caught in FillPaintPicture.fillPaint ---> PNG");
 			}
-		} else if (this.source.isText()) {
+		} else if (this.source.isDib()) {
 			imageWidth = 8;
 			imageHeight = 8;
 			int k = imageHeight;
@@ -424,7 +424,7 @@ public class FillPaintElement extends EntryTrack {
 		return pixels;
 	}
 
-	public final RenderedPicture renderEmpty(int i, int j, int k, int l,
+	public final ImageBounds renderEmpty(int i, int j, int k, int l,
 			Shape shape, Component component) {
 		return null;
 	}
@@ -851,27 +851,27 @@ public class FillPaintElement extends EntryTrack {
 		return image;
 	}
 
-	Renderable createRenderable() {
-		Renderable renderable;
+	SlideElement createRenderable() {
+		SlideElement renderable;
 		if (width * height >= 1000) {
 			Canvas c = new Canvas();
-			RenderedPicture rendered = renderJpeg(0, 0, width, height, 0, getContext().getQuality(), c);
-			renderable = new FlushCommand(rendered);
+			ImageBounds rendered = renderJpeg(0, 0, width, height, 0, getContext().getJpegQuality(), c);
+			renderable = new EmbeddedImage(rendered);
 		} else {
 			java.awt.Shape shape = new java.awt.Rectangle(width, height);
 			Canvas c = new Canvas();
-			RenderedPicture rendered = renderGif(0, 0, width, height, shape, 0, null, c);
-			renderable = new RasterCommand(rendered);
+			ImageBounds rendered = renderGif(0, 0, width, height, shape, 0, null, c);
+			renderable = new ClipSlide(rendered);
 		}
 		return renderable;
 	}
 
 	@Override
-	public final void applyItem(ItemType type, FrameState frame) {
+	public final void applyItem(Track type, FrameState frame) {
 		return;
 	}
 
-	public final RenderResult createView(int left, int top, int viewWidth, int viewHeight) {
+	public final SlideTarget createView(int left, int top, int viewWidth, int viewHeight) {
 		setSize(viewWidth, viewHeight);
 		try {
 			this.handle = presentation.getFont(this.slideIndex, this.slideName);
@@ -880,10 +880,10 @@ public class FillPaintElement extends EntryTrack {
 		}
 
 		if (this.handle != null) {
-			TrackBase base = this.handle.getTrack();
+			Element2 base = this.handle.getTarget();
 
-			this.imageHeight = base.getLength();
-			this.imageWidth = base.getOffset();
+			this.imageHeight = base.getDuration();
+			this.imageWidth = base.getStartTime();
 
 			updateSize();
 
@@ -896,11 +896,11 @@ public class FillPaintElement extends EntryTrack {
 				x = (float) this.bounds.getWidth();
 			}
 
-			RenderState renderState = SlideWriter.layout(this.presentation
+			ShapeStyle renderState = SlideWriter.computeAnimation(this.presentation
 					.findSlide(this.slideIndex, this.slideName), left, top, viewWidth,
-					viewHeight, x0, y0, y, x);
+					viewHeight, x0, y0, y, x, 0.0d);
 
-			RenderView renderResult = new RenderView(this.handle, renderState);
+			SlideShape renderResult = new SlideShape(this.handle, renderState);
 
 			return renderResult;
 		}
@@ -913,7 +913,7 @@ public class FillPaintElement extends EntryTrack {
 	public final void refresh() {
 		if (this.presentation != null
 				&& !((this instanceof GifShapeRenderer)
-						|| (this instanceof PatternFill) || (this instanceof GradientFill))) {
+						|| (this instanceof ShadedFillElement) || (this instanceof GradientFillElement))) {
 
 			try {
 				this.handle = presentation.getFont(this.slideIndex, this.slideName);
@@ -922,23 +922,23 @@ public class FillPaintElement extends EntryTrack {
 			}
 
 			if (this.handle != null) {
-				TrackBase tb = this.handle.getTrack();
+				Element2 tb = this.handle.getTarget();
 
-				this.imageHeight = tb.getLength();
-				this.imageWidth = tb.getOffset();
+				this.imageHeight = tb.getDuration();
+				this.imageWidth = tb.getStartTime();
 
-				if (tb instanceof Renderable) {
-					Renderable r = (Renderable) tb;
-					Component c = r.getComponent();
+				if (tb instanceof SlideElement) {
+					SlideElement r = (SlideElement) tb;
+					Point2D c = r.getOrigin();
 
-					this.readPixels(c);
-				} else if (tb instanceof SequenceTrack) {
-					SequenceTrack s = (SequenceTrack) tb;
+					this.offset2 = c;
+				} else if (tb instanceof AnimationSequence) {
+					AnimationSequence s = (AnimationSequence) tb;
 
 					this.antialiased = true;
-					Component c = s.getFirstValue();
+					Point2D c = s.getOrigin();
 
-					this.readPixels(c);
+					this.offset2 = c;
 				}
 
 				updateSize();
@@ -950,23 +950,23 @@ public class FillPaintElement extends EntryTrack {
 				if (this.bounds != null) {
 					y = (float) this.bounds.getHeight();
 					x = (float) this.bounds.getWidth();
-					RenderState s = SlideWriter.layout(this.presentation
+					ShapeStyle s = SlideWriter.computeAnimation(this.presentation
 							.findSlide(this.slideIndex, this.slideName), 0, 0,
-							this.width, this.height, x0, y0, y, x);
+							this.width, this.height, x0, y0, y, x, 0.0d);
 
-					this.bounds = s.getClipBounds();
+					this.bounds = s.getClip();
 				}
 			}
 		} else {
-			if (this instanceof PatternFill) {
+			if (this instanceof ShadedFillElement) {
 				this.updateSize();
 			}
 
-			Renderable r = createRenderable();
-			this.handle = SlideHandleFactory.create(r);
+			SlideElement r = createRenderable();
+			this.handle = getContext().getShapeCache().getOrCreate(r);
 
-			Component c = ((Renderable) this.handle.getTrack()).getComponent();
-			this.readPixels(c);
+			Point2D c = this.handle.getTarget().getOrigin();
+			this.offset2 = c;
 		}
 	}
 
@@ -988,6 +988,16 @@ public class FillPaintElement extends EntryTrack {
 
 	public void updateSize() {
 		this.size = new MutableDimension(this.width, this.height);
+	}
+
+	/** Writes this fill to the slot as SlideWriter.writeShape writes a FillPaint. */
+	final void writeTo(SlideWriter writer, int slot) {
+		updateSize();
+		Dimension2D d = getSize();
+		if (d != null)
+			writer.writeOp46(slot, getIndex(), 0, 0, (int) Math.round(d.getWidth()), (int) Math.round(d.getHeight()));
+		else
+			writer.writeOp40(slot, getIndex());
 	}
 
 	public final boolean isAntialiased() {

@@ -9,7 +9,7 @@ import java.io.IOException;
  * @see com.melrolin.slides.SlideCommand
  */
 public class FlushCommand extends SlideCommand {
-	public FlushCommand(ImageData d) {
+	public FlushCommand(ImageBounds d) {
 		super(d);
 	}
 
@@ -21,7 +21,7 @@ public class FlushCommand extends SlideCommand {
 		// The index comes from byte 6 through the writer before the chunk is written with it.
 		setIndexFromByte((byte) 6);
 		try {
-			getContext().writeChunk(getChunkData(), getIndex(), getChunkSize());
+			getContext().addJpegStream(getChunkData(), getIndex(), getChunkSize());
 		}
 		catch (IOException ioe) {
 			// write errors are ignored

@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.awt.geom.Point2D;
 
 import com.melrolin.animation.FrameState;
-import com.melrolin.text.CachedFont;
+import com.melrolin.text.FallbackFont;
 
 public class FontElement
 extends AbstractShapeElement
@@ -19,7 +19,7 @@ extends AbstractShapeElement
 
 	public FontElement(String fontFamily, int fontStyle, int fontSize, String text, float baselineOffset) {
 		this.size = fontSize;
-		this.font = CachedFont.getStyledFont(fontFamily, fontStyle, fontSize);
+		this.font = FallbackFont.resolve(fontFamily, fontStyle, fontSize);
 		this.fontFamily = fontFamily;
 		this.style = fontStyle;
 		this.text = text;
@@ -53,7 +53,7 @@ extends AbstractShapeElement
 
 
 	public final void refresh() {
-		setIndex(getContext().writeText(font.getName(), font.getStyle(),
+		setIndex(getContext().encodeText(font.getName(), font.getStyle(),
 				size, text, baselineOffset));
 	}
 
@@ -70,17 +70,17 @@ extends AbstractShapeElement
 
 		if (getContext().isScaled()) {
 			// correct for the rounding of the scaled size in each direction
-			double realW = getContext().scaleX(f.getSize().getWidth());
-			double realH = getContext().scaleY(f.getSize().getHeight());
-			double alleW = getContext().scaleIntX((int)(Math.round(f.getSize().getWidth())));
-			double alleH = getContext().scaleIntY((int)(Math.round(f.getSize().getHeight())));
+			double realW = getContext().scaleXDouble(f.getSize().getWidth());
+			double realH = getContext().scaleYDouble(f.getSize().getHeight());
+			double alleW = getContext().scaleXInt((int)(Math.round(f.getSize().getWidth())));
+			double alleH = getContext().scaleYInt((int)(Math.round(f.getSize().getHeight())));
 			// Example: true width 10.4 shown at 11 scales by 1 - 0.6/11, about 0.945.
 			px *= (1.0 - ((alleW - realW) / alleW)); // width
 			py *= (1.0 - ((alleH - realH) / alleH));	// height
 		}
 
 		if ((px != 1) || (py != 1)) {
-			getContext().setScale(zz.getId(), px, py);
+			getContext().writeScale(zz.getIndex(), px, py);
 		}
 
 	}

@@ -1,7 +1,7 @@
 package com.melrolin.slides;
 
 import com.melrolin.ImpImage;
-import com.melrolin.poja.SlideImage;
+import com.melrolin.poja.BaseElement;
 
 import java.awt.BasicStroke;
 import java.awt.Canvas;
@@ -41,7 +41,7 @@ public class GifShapeRenderer extends FillPaintElement
      * @param endColour colour at gradient end.
      */
     public GifShapeRenderer(int shapeType, int rotation, int pct, int patternFlags,
-                        SlideImage source, InputStream input, Color startColour,
+                        BaseElement source, InputStream input, Color startColour,
                         Color endColour)
     {
         // Call up to FillPaintElement
@@ -52,12 +52,12 @@ public class GifShapeRenderer extends FillPaintElement
         // These fields are assigned again here even though the super constructor is also given
         // them.
         this.shapeType     = shapeType;
-        this.rotation      = rotation;
-        this.pct           = pct;
+        this.gradientType  = rotation;
+        this.gradientPercent = pct;
         this.patternFlags  = patternFlags;
         this.source        = source;
-        this.startColour   = startColour;
-        this.endColour     = endColour;
+        this.foreColor     = startColour;
+        this.backColor     = endColour;
     } // GifShapeRenderer()
     
     
@@ -75,10 +75,10 @@ public class GifShapeRenderer extends FillPaintElement
      * @return <code>EncodedImage</code> instance.
      */
     @Override
-    public final EncodedImage renderGif(int x, int y, int w, int h, Shape shape, int outlineWidth, Color outlineColour, Component owner)
+    public final ImageBounds renderGif(int x, int y, int w, int h, Shape shape, int outlineWidth, Color outlineColour, Component owner)
     {
         // Declare output vars
-        EncodedImage image = null;
+        ImageBounds image = null;
 
         // owner is held only while rendering and is cleared afterwards; readPixels may use it
         // during paintFill.
@@ -94,7 +94,7 @@ public class GifShapeRenderer extends FillPaintElement
         if (shape == null) shape = new Rectangle2D.Float(0, 0, w, h);
         // Once buildPalette has run, its cached palette is reused. Later calls then ignore changes
         // to the outline colour or to startColour and endColour.
-        IndexColorModel paletteModel = cachedPalette;
+        IndexColorModel paletteModel = colorModel;
         
         if (paletteModel == null)
         {
@@ -112,8 +112,8 @@ public class GifShapeRenderer extends FillPaintElement
               palette[1] = Color.black; // default
 	          
 	      // Add the colours that comprise the gradient
-	      palette[2] = startColour;
-	      palette[3] = endColour;
+	      palette[2] = foreColor;
+	      palette[3] = backColor;
 	      
 	      // The color argument is null, so slots 2 and 3 of the built palette hold the gradient,
 	      // not a fill colour and its brighter version.
@@ -144,13 +144,13 @@ public class GifShapeRenderer extends FillPaintElement
     	    ByteArrayOutputStream gif = new ByteArrayOutputStream();
     	    // This reads the whole image as packed ARGB in row order; w is the scan stride.
     	    int[] pixels  = bim.getRGB(0, 0, w, h, null, 0, w);
-    	    SequenceTrack.rgb2gif(pixels, w, h, paletteModel, gif);
+    	    impImage.rgb2gif(pixels, w, h, paletteModel, gif);
 
     		bim.flush();
     		bim = null;
     		
     		// If encoding throws an IOException, image stays null and null is returned.
-    		image = new EncodedImage(x, y, w, h, gif.toByteArray());
+    		image = new ImageBounds(x, y, w, h, gif.toByteArray());
     	}
         catch (IOException iox) {}
         
@@ -191,25 +191,25 @@ public class GifShapeRenderer extends FillPaintElement
 
         // The result is not used by the texture fill below. An exception in it, such as division
         // by zero, still stops the fill.
-        stops = gradientPoints(w, h, rotation, pct);
+        stops = gradientPoints(w, h, gradientType, gradientPercent);
         
         // The palette pixels are read once and then cached. The read depends on owner, which is
         // null unless renderGif is running.
-        if (paletteColors == null)
-        	paletteColors = readPixels(owner);
+        if (pixelBuffer == null)
+        	pixelBuffer = readPixels(owner);
         IndexColorModel cm =
-        	ImpImage.paletteGet(paletteColors, 256, 0xffffffff);
+        	ImpImage.paletteGet(pixelBuffer, 256, 0xffffffff);
         
         BufferedImage texture =
-        	new BufferedImage(textureWidth, textureHeight, BufferedImage.TYPE_BYTE_INDEXED, cm);
+        	new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_BYTE_INDEXED, cm);
       
         // The paletteColors array must hold at least textureWidth times textureHeight entries, or
         // setRGB throws.
-        texture.setRGB(0, 0, textureWidth, textureHeight, paletteColors, 0, textureWidth);
+        texture.setRGB(0, 0, imageWidth, imageHeight, pixelBuffer, 0, imageWidth);
         
         // The anchor has the texture's size, so the texture tiles from the origin without being
         // scaled.
-        Rectangle2D anchor = new Rectangle2D.Double(0, 0, textureWidth, textureHeight);
+        Rectangle2D anchor = new Rectangle2D.Double(0, 0, imageWidth, imageHeight);
          
         // Create the shape fill
         for (int i=0; i<clips.length; i++) 
@@ -225,11 +225,11 @@ public class GifShapeRenderer extends FillPaintElement
       byte[] red=null;
       byte[] green=null;
       byte[] blue=null;
-      if (paletteColors == null)
-      	paletteColors = readPixels(owner);
+      if (pixelBuffer == null)
+      	pixelBuffer = readPixels(owner);
     	// This buffer is far larger than the 256 entries passed to paletteGet. Only its leading
     	// entries form the palette.
-    	int pixels[] = new int[65536+paletteColors.length];
+    	int pixels[] = new int[65536+pixelBuffer.length];
     	// Slot 0 stays 0, which is fully transparent black.
     	pixels[0] = 0;
       if (outline!=null)
@@ -258,14 +258,14 @@ public class GifShapeRenderer extends FillPaintElement
         {
           pixels[i] = 0xff000000 | ((int) red[i-4]&0xff)<<16 | ((int) green[i-4]&0xff)<<8 | (int) blue[i-4]&0xff;
         }
-        for (int i=red.length+4;i<paletteColors.length + red.length +4;i++)
-          pixels[i] = paletteColors[i-(red.length+4)];
+        for (int i=red.length+4;i<pixelBuffer.length + red.length +4;i++)
+          pixels[i] = pixelBuffer[i-(red.length+4)];
       }
       else
-      	pixels = paletteColors;
+      	pixels = pixelBuffer;
       final IndexColorModel cm = ImpImage.paletteGet(pixels, 256, 0xffffffff);
       // This result is cached, and renderGif then reuses it in place of building a new palette.
-      this.cachedPalette = cm;
+      this.colorModel = cm;
       return cm;
     }
 
@@ -440,18 +440,18 @@ public class GifShapeRenderer extends FillPaintElement
      * Create a renderable image of the fill at the texture size.
      */
     @Override
-    final Renderable createRenderable()
+    final SlideElement createRenderable()
     {
     	// Outside renderGif there is no owner, so a fresh Canvas is used to read the palette.
-    	if (paletteColors == null)
-    		paletteColors = readPixels(new Canvas());
+    	if (pixelBuffer == null)
+    		pixelBuffer = readPixels(new Canvas());
 
     	// The fill is rendered at texture size with a full rectangle, no outline and a zero
     	// offset.
-    	EncodedImage c =
-    		renderGif(0, 0, textureWidth, textureHeight, new Rectangle(textureWidth, textureHeight), 0, null, new Canvas());
+    	ImageBounds c =
+    		renderGif(0, 0, imageWidth, imageHeight, new Rectangle(imageWidth, imageHeight), 0, null, new Canvas());
     	
-    	return new EncodedRenderable(c);
+    	return new ClipSlide(c);
     } // createRenderable()
     
     
@@ -462,11 +462,11 @@ public class GifShapeRenderer extends FillPaintElement
     public final void updateSize()
     {
         // The source is looked up lazily. If the lookup returns null, isImageLike below throws.
-        if (source == null) source = TrackBase.lookupSource(slideIndex, slideName);
+        if (source == null) source = sourceElement != null ? sourceElement.getCachedPart(slideIndex, slideName) : presentation != null ? presentation.findSlide(slideIndex, slideName) : null;
         
-        if (source.isImageLike()) 
+        if (source.isReady()) 
         {
-	    	Dimension d = source.getImageSize();
+	    	Dimension d = source.getDimension();
 	    	
 	    	// A zero-sized image leaves the size unchanged and skips the parent update.
 	    	if (d.height != 0 && d.width != 0) 

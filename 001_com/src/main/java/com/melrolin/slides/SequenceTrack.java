@@ -21,7 +21,7 @@ extends TrackBase
 	 *
 	 * @param imgs an array of <code> ImageData </code> objects.
 	 */
-	SequenceTrack(ImageData[] imgs, int[] delays) {
+	SequenceTrack(ImageBounds[] imgs, int[] delays) {
 
 		// At least one image is required; an empty array throws here.
 		this.first = new ImageCommand(imgs[0]);
@@ -96,7 +96,7 @@ extends TrackBase
 
 		first.applyTo(bz, f);
 		// The frame count passed is the first frame plus the rest.
-		getContext().setAnimation(bz.getId(), round, rest.length + 1);
+		getContext().writeOp39(bz.firstIndex(), round, rest.length + 1);
 	}
 
 	public final int getFirstValue() {

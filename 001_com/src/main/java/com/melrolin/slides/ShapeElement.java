@@ -40,6 +40,6 @@ extends AbstractShapeElement
 	}
 
 	public final void refresh() {
-		setIndex(getContext().writeShape(shape, strokeWidth));
+		setIndex(getContext().encodeShape(shape, strokeWidth));
 	}
 }

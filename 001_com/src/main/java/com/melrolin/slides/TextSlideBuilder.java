@@ -10,24 +10,23 @@ import java.awt.geom.Point2D;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
-import com.melrolin.animation.AnimationState;
+import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
-import com.melrolin.text.AttributeKey;
-import com.melrolin.text.CachedFont;
-import com.melrolin.text.CharClassifier;
-import com.melrolin.text.ElementStrings;
+import com.melrolin.text.CharClass;
+import com.melrolin.text.FallbackFont;
 import com.melrolin.text.FloatRect;
-import com.melrolin.text.FontBounds;
-import com.melrolin.text.ImageTextBase;
-import com.melrolin.text.StyledTextLayout;
-import com.melrolin.text.TextSpan;
+import com.melrolin.text.GlyphMetrics;
+import com.melrolin.text.ImageLayoutBase;
+import com.melrolin.text.StyledTextDocument;
+import com.melrolin.text.TextAttributes;
+import com.melrolin.text.TextRange;
 
 // TextSlideBuilder - Generates glyph elements from an
 // underlying styled text source.
 
 
 public class TextSlideBuilder
-extends ImageTextBase
+extends ImageLayoutBase
 {
 	private static final double RIGHT_ANGLE = Math.toRadians(90.0d);
 	private SlideWriter context = null;
@@ -35,24 +34,24 @@ extends ImageTextBase
 	// true if the whitespace at offs is only followed by whitespace up to a line break
 	// or the end of the text, or if the next glyph lies on another line
 	private boolean isLineEnd(String textValue, int offs, int queryStart) {
-		if (CharClassifier.isWhitespace(textValue.charAt(offs))) {
+		if (CharClass.isWhitespace(textValue.charAt(offs))) {
 
 			// scan for sentinel line terminator
 			int  j = offs;
 			char ch = 0;
 			// Stops at the first non-whitespace or line break character.
-			while ((j < textValue.length()) && (CharClassifier.isWhitespace(ch = textValue.charAt(j))) && !CharClassifier.isLineBreak(ch)) {
+			while ((j < textValue.length()) && (CharClass.isWhitespace(ch = textValue.charAt(j))) && !CharClass.isLineBreak(ch)) {
 				j++;
 			}
 
 			// end of paragraph
-			if ((j == textValue.length()) || (CharClassifier.isLineBreak(ch))) {
+			if ((j == textValue.length()) || (CharClass.isLineBreak(ch))) {
 				return true;
 			}
 
 			// check if following glyph is on same line
-			Point2D startBottom = builder.locate(offs + queryStart);
-			Point2D endBottom = builder.locate(j + queryStart);
+			Point2D startBottom = renderer.getCharLocation(offs + queryStart);
+			Point2D endBottom = renderer.getCharLocation(j + queryStart);
 			// A wrapped next glyph lands at a different y, which ends the line here.
 			if (startBottom.getY() != endBottom.getY()) {
 				return true;
@@ -62,14 +61,14 @@ extends ImageTextBase
 		return false;
 	}
 
-	public TextSlideBuilder(ElementStrings elem, SlideWriter context) {
+	public TextSlideBuilder(StyledTextDocument elem, SlideWriter context) {
 		super(elem);
 		this.context = context;
 	}
 
-	public final LayoutResult layout(TextSpan range) {
-		createBuilder(context);
-		return layoutSegment(range);
+	public final SlideTarget getSlide(TextRange range) {
+		build(context);
+		return buildSlide(range);
 	}
 
 	private String cacheKey(int glyphID, Image layer, Font font, Dimension dim, double angle) {
@@ -91,74 +90,74 @@ extends ImageTextBase
 
 	// builds an image or image sequence glyph, reusing cached handles by key
 
-	private GlyphElement buildImageElement(int glyphHashKey, Image[] prg, Font decode, float x, float y, double glyphAngle, int[] animationState) {
+	private SlideShape buildImageElement(int glyphHashKey, Image[] prg, Font decode, float x, float y, double glyphAngle, int[] animationState) {
 
-		GlyphElement bullet = null;
+		SlideShape bullet = null;
 
-		final Dimension outputSize = computeSize(prg[0], decode);
+		final Dimension outputSize = scaledSize(prg[0], decode);
 		final String keyString = cacheKey(glyphHashKey, prg[0], decode, outputSize, glyphAngle);
 		// The key holds glyph id, size and angle, so the same image at another size or angle
 		// renders again.
-		SlideHandle glyphHandle = context.getFilter(keyString);
+		SlideHolder glyphHandle = context.getNamedGraphic(keyString);
 
 		// there is a cache miss
 		if (glyphHandle == null) {
 
 			// single image element
 			if (prg.length == 1) {
-				final ImageData glyphImage = renderImage(prg[0], decode, x, y, glyphAngle);
+				final ImageBounds glyphImage = rasterize(prg[0], decode, x, y, glyphAngle);
 				if (glyphImage != null) {
-					final ImageCommand imgCmd = new ImageCommand(glyphImage);
-					glyphHandle = context.getAbs().addTrack(imgCmd);
+					final ClipSlide imgCmd = new ClipSlide(glyphImage);
+					glyphHandle = context.getShapeCache().getOrCreate(imgCmd);
 				}
 			}
 			// animation sequence
 			else {
-				final ImageData[] animData = new ImageData[prg.length];
+				final ImageBounds[] animData = new ImageBounds[prg.length];
 				for (int i = 0; i < prg.length; i++) {
-					animData[i] = renderImage(prg[i], decode, x, y, glyphAngle);
+					animData[i] = rasterize(prg[i], decode, x, y, glyphAngle);
 				}
-				final SequenceTrack st = new SequenceTrack(animData, animationState);
-				glyphHandle = context.getAbs().addTrack(st);
+				final AnimationSequence st = new AnimationSequence(animData, animationState);
+				glyphHandle = context.getShapeCache().getOrCreate(st);
 			}
 			// A failed render is not cached, so the next lookup tries again.
 			if (glyphHandle!=null) {
-				context.putFilter(keyString, glyphHandle);
+				context.putNamedGraphic(keyString, glyphHandle);
 			}
 		}
 
 
 		// assemble an image glyph element
 		if (glyphHandle != null) {
-			Point2D off = computeOffset(outputSize, glyphAngle);
+			Point2D off = rotatedOffset(outputSize, glyphAngle);
 			bullet = makeColoredGlyph(glyphHandle, x - off.getX(), y - off.getY(),
 				outputSize.getWidth(), outputSize.getHeight(), 0f, 1f, null);
 		}
 		return bullet;
 	}
 
-	protected final LayoutResult layoutSegment(TextSpan range) {
+	protected final SlideTarget buildSlide(TextRange range) {
 
 
 		BaselineLine fz = new BaselineLine(context);
 
 		try {
 			// Any exception below ends layout quietly, keeping only the elements built so far.
-			String entireLine = source.getText(range.getStart(), range.getEnd() - range.getStart());
+			String entireLine = super.context.getText(range.getStart(), range.getEnd() - range.getStart());
 
 			// build elements -- one per character
 			for (int i = range.getStart(); i < range.getEnd(); i++) {
 
-				String glyphDescriptor = source.getText(i, 1);
+				String glyphDescriptor = super.context.getText(i, 1);
 				if ((glyphDescriptor == null) || (
-						StyledTextLayout.isSpecialChar(glyphDescriptor.charAt(0)))) continue;
+						CharClass.isLineBreak(glyphDescriptor.charAt(0)))) continue;
 
-				final AttributeSet atSet = source.getCharacterElement(i).getAttributes();
+				final AttributeSet atSet = super.context.getCharacterElement(i).getAttributes();
 				String fontFamily = null;
 				int fontSize = 0;
 				int fontStyle = 0;
-				if (AttributeKey.getFont(atSet) != null) {
-					Font thisFont = AttributeKey.getFont(atSet);
+				if (TextAttributes.getFont(atSet) != null) {
+					Font thisFont = TextAttributes.getFont(atSet);
 					fontFamily = thisFont.getFamily();
 					fontSize = thisFont.getSize();
 					fontStyle = thisFont.getStyle();
@@ -166,10 +165,10 @@ extends ImageTextBase
 				else {
 					fontFamily = StyleConstants.getFontFamily(atSet);
 					fontSize = StyleConstants.getFontSize(atSet);
-					fontStyle = ElementStrings.getFontStyle(atSet);
+					fontStyle = StyledTextDocument.getFontStyle(atSet);
 				}
-				SlideHandle cStr = null;
-				SlideHandle cUl = null;
+				SlideHolder cStr = null;
+				SlideHolder cUl = null;
 
 
 				float xOffset = 0;
@@ -180,45 +179,45 @@ extends ImageTextBase
 				double advAngle = 0;
 				double bboxAngle = 0;
 
-				final double rawAdvance = getRatio();
-				Point2D ewod = builder.locate(i);
+				final double rawAdvance = getAngle();
+				Point2D ewod = renderer.getCharLocation(i);
 				xOffset = (float)ewod.getX();
 				yOffset = (float)ewod.getY();
 
 				advAngle = rawAdvance;
 
-				if (hasImageAttribute(atSet)) {
+				if (hasGraphic(atSet)) {
 
-					Image[] dynamicImagePRG = getImages(atSet);
+					Image[] dynamicImagePRG = images(atSet);
 
-					int dynamicKey = getIntegerAttribute(atSet);		   // key of the cached image glyph
-					int[] animationParameters = getIntArrayAttribute(atSet);
+					int dynamicKey = animatedImageId(atSet);		   // key of the cached image glyph
+					int[] animationParameters = animatedDelays(atSet);
 
-					GlyphElement runSrcImg = buildImageElement(dynamicKey,
-						dynamicImagePRG, builder.fontAt(i), xOffset, yOffset, rawAdvance, animationParameters);
+					SlideShape runSrcImg = buildImageElement(dynamicKey,
+						dynamicImagePRG, renderer.getFontAt(i), xOffset, yOffset, rawAdvance, animationParameters);
 
-					fz.addElement(runSrcImg);
+					fz.addChild(runSrcImg);
 				}
 				else {	// text element
 
 					final boolean isUnderlined = StyleConstants.isUnderline(atSet);
-					final boolean frontDropItem = AttributeKey.isFrontDrop(atSet);
-					final boolean backDropItem = AttributeKey.isBackDrop(atSet);
+					final boolean frontDropItem = TextAttributes.isShadow(atSet);
+					final boolean backDropItem = TextAttributes.isEmboss(atSet);
 
 					double aFactor = 1.0d;
-					if (!CharClassifier.isWhitespace(glyphDescriptor.charAt(0))) {
+					if (!CharClass.isWhitespace(glyphDescriptor.charAt(0))) {
 
 						bboxAngle = rawAdvance;
-						advance = builder.getCharAdvance(i);
+						advance = renderer.getCharWidth(i);
 						// correction for wrapped (rotated) text
-						if (getWrap()) {
+						if (isFlagged()) {
 
-							if ( ((fontStyle & Font.ITALIC) == Font.ITALIC) && !CharClassifier.isUpright(glyphDescriptor.charAt(0))) {
+							if ( ((fontStyle & Font.ITALIC) == Font.ITALIC) && !CharClass.isSideways(glyphDescriptor.charAt(0))) {
 								// Bit 0x10000 marks italic glyphs set sideways in wrapped text.
 								fontStyle |= 0x10000;
 							}
 							// rotated glyphs are shifted back by their advance along the text direction
-							if (!CharClassifier.isUpright(glyphDescriptor.charAt(0))) {
+							if (!CharClass.isSideways(glyphDescriptor.charAt(0))) {
 								bboxAngle -= RIGHT_ANGLE;
 
 								yOffset -= (advance * Math.sin(rawAdvance));
@@ -230,16 +229,16 @@ extends ImageTextBase
 						// unscaled output renders at most 32 points; the rest is done by aFactor
 						final int targetSize = context.isScaled() ? fontSize : Math.min(fontSize, 32);
 						// Example: unscaled 48 point text renders at 32 points with aFactor 1.5.
-						final int renderSize = context.isScaled() ? context.scaleIntX(targetSize) : targetSize;
+						final int renderSize = context.isScaled() ? context.scaleXInt(targetSize) : targetSize;
 
-						float topOffset = (float)FontBounds.getGlyphTop(CachedFont.getStyledFont(fontFamily, fontStyle, renderSize),
+						float topOffset = (float)GlyphMetrics.getGlyphTop(FallbackFont.resolve(fontFamily, fontStyle, renderSize),
 							glyphDescriptor);
-						cStr = context.getGlyph(fontFamily, fontStyle, renderSize, glyphDescriptor, topOffset);
+						cStr = context.addLabel(fontFamily, fontStyle, renderSize, glyphDescriptor, topOffset);
 
 						aFactor = (double)fontSize / (double)targetSize;
 
-						layerWidth = cStr.getOffset();
-						layerHeight = cStr.getLength();
+						layerWidth = cStr.getCount();
+						layerHeight = cStr.getDuration();
 						if (context.isScaled()) {
 							layerWidth /= context.getScaleX();
 							layerHeight /= context.getScaleY();
@@ -247,7 +246,7 @@ extends ImageTextBase
 					}
 
 					// fix up orientation for wrapping text
-					if (getWrap()) {
+					if (isFlagged()) {
 						advAngle -= RIGHT_ANGLE;
 					}
 
@@ -269,7 +268,7 @@ extends ImageTextBase
 						// ulXOffset and ulYOffset are the offset from the glyph position
 						// to the upper left corner of the underline.
 
-						final FloatRect jizzface = builder.getGlyphBox(i, advAngle, (float)advance);
+						final FloatRect jizzface = renderer.getDecorationAt(i, advAngle, (float)advance);
 
 
 						ulXOffset = jizzface.getLeft();
@@ -280,8 +279,8 @@ extends ImageTextBase
 							cUl = null;
 						}
 						else {
-							cUl = context.getRectangle(new Rectangle(1000, 1000), true);
-							if (getWrap()) {
+							cUl = context.addShapeGraphic(new Rectangle(1000, 1000), true);
+							if (isFlagged()) {
 								ulRightRel = (int)Math.max(1, Math.floor(jizzface.getRight()));
 								ulBottomRel = (int)Math.max(1, Math.round(jizzface.getBottom() + 0.5));
 							}
@@ -297,22 +296,22 @@ extends ImageTextBase
 					Color shadowColor = null;
 
 					if (frontDropItem) {
-						shadowOffset = AttributeKey.getFrontDropOffset(atSet);
+						shadowOffset = TextAttributes.getShadowOffset(atSet);
 
-						shadowColor = AttributeKey.getFrontDropColor(atSet);
+						shadowColor = TextAttributes.getShadowColor(atSet);
 
 						if ((shadowOffset != null) && (shadowColor != null)) {
 							final float xOff = (float)shadowOffset.getX();
 							final float yOff = (float)shadowOffset.getY();
 
-							if (!CharClassifier.isWhitespace(glyphDescriptor.charAt(0))) {
-								fz.addElement(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
+							if (!CharClass.isWhitespace(glyphDescriptor.charAt(0))) {
+								fz.addChild(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
 									bboxAngle, aFactor, shadowColor));
 							}
 
 							if (lulu) {
 								if (cUl != null) {
-									fz.addElement(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
+									fz.addChild(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
 										ulRightRel, ulBottomRel, advAngle, 1.0d, shadowColor));
 								}
 							}
@@ -321,40 +320,40 @@ extends ImageTextBase
 					}
 					else if (backDropItem) {
 						// front
-						shadowOffset = AttributeKey.getBackDropFrontOffset(atSet);
-						shadowColor = AttributeKey.getBackDropFrontColor(atSet);
+						shadowOffset = TextAttributes.getEmbossOffsetA(atSet);
+						shadowColor = TextAttributes.getEmbossColorA(atSet);
 						if ((shadowOffset != null) && (shadowColor != null)) {
 							final float xOff = (float)shadowOffset.getX();
 							final float yOff = (float)shadowOffset.getY();
 
-							if (!CharClassifier.isWhitespace(glyphDescriptor.charAt(0))) {
-								fz.addElement(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
+							if (!CharClass.isWhitespace(glyphDescriptor.charAt(0))) {
+								fz.addChild(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
 									bboxAngle, aFactor, shadowColor));
 							}
 
 							if (lulu) {
 								if (cUl != null) {
-									fz.addElement(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
+									fz.addChild(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
 										ulRightRel, ulBottomRel, advAngle, 1.0d, shadowColor));
 								}
 							}
 						}
 
 						// back
-						shadowOffset = AttributeKey.getBackDropBackOffset(atSet);
-						shadowColor = AttributeKey.getBackDropBackColor(atSet);
+						shadowOffset = TextAttributes.getEmbossOffsetB(atSet);
+						shadowColor = TextAttributes.getEmbossColorB(atSet);
 						if ((shadowOffset != null) && (shadowColor != null)) {
 							final float xOff = (float)shadowOffset.getX();
 							final float yOff = (float)shadowOffset.getY();
 
-							if (!CharClassifier.isWhitespace(glyphDescriptor.charAt(0))) {
-								fz.addElement(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
+							if (!CharClass.isWhitespace(glyphDescriptor.charAt(0))) {
+								fz.addChild(makeColoredGlyph(cStr, xOffset + xOff, yOffset + yOff, layerWidth, layerHeight,
 									bboxAngle, aFactor, shadowColor));
 							}
 
 							if (lulu) {
 								if (cUl != null) {
-									fz.addElement(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
+									fz.addChild(makeColoredGlyph(cUl, xOffset + ulXOffset + xOff, yOffset + ulYOffset + yOff,
 										ulRightRel, ulBottomRel, advAngle, 1.0d, shadowColor));
 								}
 							}
@@ -372,17 +371,17 @@ extends ImageTextBase
 						layerColor = StyleConstants.getForeground(atSet);
 					}
 
-					ShadowStyle shadowTTemplate = AttributeKey.getShadowStyle(atSet);
+					TextStyle shadowTTemplate = TextAttributes.getShapeAction(atSet);
 
-					if (!CharClassifier.isWhitespace(glyphDescriptor.charAt(0))) {
-						GlyphElement r = makeGlyph(cStr, xOffset, yOffset,
+					if (!CharClass.isWhitespace(glyphDescriptor.charAt(0))) {
+						SlideShape r = makeGlyph(cStr, xOffset, yOffset,
 							layerWidth, layerHeight, bboxAngle, aFactor, layerColor, shadowTTemplate);
 
 						if (r != null) {
-							fz.addElement(r);
+							fz.addChild(r);
 							// keep a common baseline only while all glyphs share the same y
 							if (fz.useBaseline) {
-								double bb = r.getState().getLocation().getY();
+								double bb = r.getAnimation().getPosition().getY();
 								// The first glyph sets the baseline; any later mismatch turns it
 								// off for the whole line.
 								if (fz.baseline == null) {
@@ -398,7 +397,7 @@ extends ImageTextBase
 					}
 					if (lulu) {
 						if (cUl != null) {
-							fz.addElement(makeGlyph(cUl, xOffset + ulXOffset, yOffset + ulYOffset,
+							fz.addChild(makeGlyph(cUl, xOffset + ulXOffset, yOffset + ulYOffset,
 								ulRightRel, ulBottomRel, advAngle, 1.0d, layerColor, shadowTTemplate));
 						}
 					}
@@ -412,7 +411,7 @@ extends ImageTextBase
 		}
 
 
-		if (fz.getElementCount() > 0) {
+		if (fz.childCount() > 0) {
 			return fz;
 		}
 		else {
@@ -423,35 +422,35 @@ extends ImageTextBase
 	}
 
 
-	private GlyphElement makeGlyph(SlideHandle h, double xOffset, double yOffset,
-		double layerWidth, double layerHeight, double advAngle, double aspectRatio, Color layerColor, ShadowStyle shadowTemplate) {
-		GlyphElement ret = null;
+	private SlideShape makeGlyph(SlideHolder h, double xOffset, double yOffset,
+		double layerWidth, double layerHeight, double advAngle, double aspectRatio, Color layerColor, TextStyle shadowTemplate) {
+		SlideShape ret = null;
 		// Zero sized layers, such as whitespace with no glyph, give null.
 		if ( (layerWidth <= 0) || (layerHeight <= 0) ) {
 			return null;
 		}
 
-		final AnimationState zounds = AnimationState.ofRect(getOffsetX() + xOffset, getOffsetY() + yOffset, layerWidth, layerHeight);
+		final ShapeStyle zounds = ShapeStyle.ofBounds(getOffsetX() + xOffset, getOffsetY() + yOffset, layerWidth, layerHeight);
 
-		zounds.setFillColor(layerColor);
+		zounds.setPenColour(layerColor);
 		if (advAngle != 0f) {
 			zounds.setRotation(Math.toDegrees(advAngle));
 		}
 
 		if (aspectRatio != 1d) {
-			zounds.setSpeed(aspectRatio);
+			zounds.setScale(aspectRatio);
 		}
 
-		ret = new GlyphElement(h, zounds);
+		ret = new SlideShape(h, zounds);
 
 		if (shadowTemplate != null) {
-			ret.setShadow(shadowTemplate,
+			ret.setInfo(shadowTemplate,
 				null);
 		}
 		return ret;
 	}
 
-	private GlyphElement makeColoredGlyph(SlideHandle h, double xOffset, double yOffset,
+	private SlideShape makeColoredGlyph(SlideHolder h, double xOffset, double yOffset,
 		double layerWidth, double layerHeight, double advAngle, double aspectRatio, Color layerColor) {
 		return makeGlyph(h, xOffset, yOffset, layerWidth, layerHeight, advAngle, aspectRatio, layerColor, null);
 	}

@@ -16,7 +16,7 @@ public abstract class TrackBase
 	/**
 	 * <TT>SlideContext</TT> associated with this track.
 	 */
-	SlideContext target = null;
+	ShapeCache target = null;
 	protected int offset = 0;
 	protected int length = 0;
 
@@ -24,7 +24,7 @@ public abstract class TrackBase
 	 * Valid only after attach has set the target.
 	 */
 	final SlideWriter getContext() {
-		return target.getWriter();
+		return target.getOwner();
 	}
 
 
@@ -87,7 +87,7 @@ public abstract class TrackBase
 	/**
 	 * Sets the context of this track and refreshes the track within it.
 	 */
-	public final void attach(SlideContext tc) {
+	public final void attach(ShapeCache tc) {
 		// The target must be set before refresh, since refresh writes through it.
 		target = tc;
 		refresh();
@@ -98,7 +98,7 @@ public abstract class TrackBase
 	 * Converts a byte to an index through the writer.
 	 */
 	final int convertByte(byte b) {
-		return getContext().toIndex(8,b);
+		return getContext().newTrack(8,b);
 	}
 
 
@@ -122,10 +122,10 @@ public abstract class TrackBase
 		if ((zz != null) && (f != null)) {
 			FillPaintElement  k = null;
 			if ((k = f.getFillPaint()) != null) {
-				getContext().setFillPaint(zz.getId(), k);
+				k.writeTo(getContext(), zz.getIndex());
 			}
 			else if (f.getFillColour() != null) {
-				getContext().setFillColor(zz.getId(), f.getFillColour());
+				getContext().writeColor(zz.getIndex(), f.getFillColour());
 			}
 		}
 
@@ -139,14 +139,14 @@ public abstract class TrackBase
 		// in the set.
 		if (highValue != null) {
 			if (zz != null) {
-				getContext().setValue(zz.getId(), highValue.floatValue());
+				getContext().writeAlphaFloat(zz.getIndex(), highValue.floatValue());
 			}
 			else if (bz != null) {
 				Iterator itor = bz.iterator();
 				while (itor.hasNext()) {
 					Track t = (Track)itor.next();
 					if (t != null) {
-						getContext().setValue(t.getId(), highValue.floatValue());
+						getContext().writeAlphaFloat(t.getIndex(), highValue.floatValue());
 					}
 				}
 			}

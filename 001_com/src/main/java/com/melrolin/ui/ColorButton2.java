@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  ******************************************************/
 
 public class ColorButton2 extends javax.swing.JButton implements ActionListener {
-    private PreviewPanel previewPanel = null;
+    private ColorStripPanel previewPanel = null;
 
     private ColorSwatchIcon swatch = new ColorSwatchIcon(Color.orange);
 
@@ -62,14 +62,14 @@ public class ColorButton2 extends javax.swing.JButton implements ActionListener 
         chooser.setPreviewPanel(previewPanel);
         chooser.getSelectionModel().addChangeListener(new ColorChangeListener(this, chooser));
 
-        ActionListener okListener = new ColorChooserListener(this, chooser);
+        ActionListener okListener = new ColorChooserListener2(this, chooser);
         // Modal dialog: the call blocks until OK or Cancel; only OK has a listener, so Cancel
         // leaves the color unchanged.
         JDialog dialog = JColorChooser.createDialog(this, getText(), true, chooser, okListener, null);
         dialog.show();
     }
 
-    static final PreviewPanel previewPanelOf(ColorButton2 cols) {
+    static final ColorStripPanel previewPanelOf(ColorButton2 cols) {
         return cols.previewPanel;
     }
 }

@@ -9,7 +9,7 @@ import com.melrolin.video.AudioModel;
 import com.melrolin.video.QuickTimeVideoModel;
 import com.melrolin.video.VideoPlayer;
 import com.melrolin.video.encoder.EncodeProgress;
-import com.melrolin.video.encoder.EncodeProgressListener;
+import com.melrolin.video.encoder.EncoderListener;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -23,7 +23,7 @@ import java.util.Vector;
  * Runs one encode job over a project's tracks, either through a loaded player or the external
  * command-line encoder, and turns encoder notifications into list events for the listeners.
  */
-public abstract class EncodeJob extends Imp4Video implements EncodeProgressListener {
+public abstract class EncodeJob extends Imp4Video implements EncoderListener {
     private Vector listeners;
     private Vector trackItems;
     private ProjectFile project;
@@ -182,7 +182,7 @@ public abstract class EncodeJob extends Imp4Video implements EncodeProgressListe
         this.output = output;
         if (this.project != null) {
             this.cleanup();
-            this.project.commit();
+            this.project.clearSamples();
         }
 
     }
@@ -472,7 +472,7 @@ public abstract class EncodeJob extends Imp4Video implements EncodeProgressListe
         this.setRunning(false);
         if (this.project != null) {
             this.cleanup();
-            this.project.commit();
+            this.project.clearSamples();
         }
 
     }
@@ -550,7 +550,7 @@ public abstract class EncodeJob extends Imp4Video implements EncodeProgressListe
         String source = (String)projectFile.getTrackAttribute(14, index);
         String tempRoot = "C:\\";
         String tempOutput = "C:\\tempimv.imv";
-        String label = projectFile.getLabel();
+        String label = projectFile.getSourceLabel();
         if (label == null) {
             label = "";
         }
@@ -831,7 +831,7 @@ public abstract class EncodeJob extends Imp4Video implements EncodeProgressListe
         return result;
     }
 
-    public void onEncoderEvent(EncodeProgress event) {
+    public void onProgress(EncodeProgress event) {
         int type = event.getType();
         String text = event.getText();
         int frame = event.getFrame();

@@ -38,7 +38,7 @@ public class HyperlinksDialogPresenter
             // throw.
             manager = new HyperlinkManager(presentation);
         }
-        catch(IOException ex)
+        catch(RuntimeException ex)
         {
             JOptionPane.showMessageDialog(Aparent, "The file format is not supported!", "Error",
                                           javax.swing.JOptionPane.ERROR_MESSAGE);
@@ -161,7 +161,7 @@ public class HyperlinksDialogPresenter
           {
             manager.save(absolutePath);
           }
-          catch(IOException ex)
+          catch(RuntimeException ex)
           {
             JOptionPane.showMessageDialog(dialog, "Failed to write file " + absolutePath + " to disk.", "Error",
                                           javax.swing.JOptionPane.ERROR_MESSAGE);
@@ -181,7 +181,7 @@ public class HyperlinksDialogPresenter
             {
               manager.save(path);
             }
-            catch(IOException ex)
+            catch(RuntimeException ex)
             {
               JOptionPane.showMessageDialog(dialog,
                                             "Failed to write file " + path + " to disk.",

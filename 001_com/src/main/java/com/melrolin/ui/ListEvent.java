@@ -24,7 +24,7 @@ public class ListEvent extends EventObject {
     /**
      * Carries options, a label and a start and end index in addition to the base fields.
      */
-    public ListEvent(Object source_, int index_, String name_, Vector items_, ConversionOptions options_, String label_,
+    public ListEvent(Object source_, int index_, String name_, Vector items_, Object options_, String label_,
             int startIndex_, int endIndex_) {
         this(source_, index_, name_, items_);
 
@@ -66,7 +66,7 @@ public class ListEvent extends EventObject {
     private int count;
     private int capacity;
 
-    private ConversionOptions options;
+    private Object options;
     private String label;
     private int startIndex;
     private int endIndex;

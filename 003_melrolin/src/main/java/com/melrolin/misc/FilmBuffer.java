@@ -1,5 +1,6 @@
 package com.melrolin.misc;
 
+import java.awt.AlphaComposite;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -66,6 +67,18 @@ public class FilmBuffer extends Canvas {
 	int[] shownTrack = new int[0];
 	int[][] shownBox = new int[0][];
 	int[] shownColor = new int[0];
+	/**
+	 * Groups: op 30 links display tracks to a group track (and puts the group at 0, 0); op 33 moves
+	 * a group. A linked track is drawn at its own place plus the places of its groups.
+	 */
+	int[] shownParent = new int[0];
+	int[][] shownOrigin = new int[0][];
+	/** Op 31: how transparent a display track (or a group, for its tracks) is, 255 - alpha. */
+	int[] shownClear = new int[0];
+	/** Op 34: the angle (degrees) a display track, or a group with its tracks, is turned by about its place. */
+	int[] shownAngle = new int[0];
+	/** Ops 35/36: the scale (x, y) of a display track, or of a group with its tracks, about its place. */
+	double[][] shownScale = new double[0][];
 
 	public FilmBuffer() {
 		rows = new byte[1][];
@@ -100,6 +113,11 @@ public class FilmBuffer extends Canvas {
 		shownTrack = new int[0];
 		shownBox = new int[0][];
 		shownColor = new int[0];
+		shownParent = new int[0];
+		shownOrigin = new int[0][];
+		shownClear = new int[0];
+		shownAngle = new int[0];
+		shownScale = new double[0][];
 	}
 
 	final void clearTracks() {
@@ -249,8 +267,15 @@ public class FilmBuffer extends Canvas {
 		return s.toString();
 	}
 
+	/**
+	 * Reads the text of a label op (26): the number read before it is its length, and its
+	 * characters follow as var-ints (SlideWriter.writeText), e.g. the slide markers "s-0", "1-2".
+	 */
 	final String readButton(int id) {
-		return "#" + id;
+		StringBuffer s = new StringBuffer();
+		for (int i = 0; i < id; i++)
+			s.append((char) readVarUInt());
+		return s.toString();
 	}
 
 	final void error(String msg) {
@@ -514,6 +539,11 @@ public class FilmBuffer extends Canvas {
 		shownTrack = new int[0];
 		shownBox = new int[0][];
 		shownColor = new int[0];
+		shownParent = new int[0];
+		shownOrigin = new int[0][];
+		shownClear = new int[0];
+		shownAngle = new int[0];
+		shownScale = new double[0][];
 	}
 
 	/* ---- entries (the 003 player's names for selecting a track) ---- */
@@ -545,10 +575,21 @@ public class FilmBuffer extends Canvas {
 		targetFrame = frame;
 	}
 
-	/** Plays the timeline up to the frame seekFrame aimed at. */
+	/**
+	 * Plays the timeline up to the frame seekFrame aimed at, then over that frame's operations up
+	 * to the wait that ends it: the place where writing into the frame goes on (setProperties
+	 * returns there, so the size, tempo and background written into an empty film stay in front).
+	 */
 	final void updateFrame() {
 		while (currentFrame < targetFrame && !atEnd())
 			playOperation();
+		while (currentFrame == targetFrame && !atEnd() && !isWait(rows[currentRow][pos] & 255))
+			playOperation();
+	}
+
+	/** The operations that end a frame. */
+	private static boolean isWait(int op) {
+		return op == 13 || op == 17 || op == 27;
 	}
 
 	/** Plays the operations of one frame, up to and including its wait. */
@@ -574,9 +615,20 @@ public class FilmBuffer extends Canvas {
 			int t = shownTrack[d];
 			if (t <= 0 || t >= tracks.length || tracks[t] == null)
 				continue;
-			int[] box = shownBox[d];
+			int[] box = shownBox[d].clone();
+			AffineTransform place = placeOf(d, box);
+			AffineTransform saved = g.getTransform();
+			g.transform(place);
+			box[0] = 0;
+			box[1] = 0;
+			float alpha = 1;
+			for (int n = 0, p = d; p != 0 && n < 100; n++, p = parentOf(p))
+				alpha *= p < shownClear.length ? (255 - shownClear[p]) / 255f : 1;
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0, Math.min(1, alpha))));
 			if (imageType(t) == 18) {
 				drawOutline(g, t, box, shownColor[d]);
+			} else if (imageType(t) == 13 || imageType(t) == 14) {
+				drawPolygonTrack(g, t, box, shownColor[d]);
 			} else {
 				Image img = getImage(t);
 				if (box[2] > 0 && box[3] > 0)
@@ -584,6 +636,7 @@ public class FilmBuffer extends Canvas {
 				else
 					g.drawImage(img, box[0], box[1], null);
 			}
+			g.setTransform(saved);
 		}
 		g.dispose();
 	}
@@ -638,13 +691,61 @@ public class FilmBuffer extends Canvas {
 				path.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
 			move = false;
 		}
+		// Header bytes 8-9: how far the shape's origin (a glyph's baseline) lies below its top, where
+		// the operation places it (TextGlyphEncoder.encodeShape writes -bounds.y there).
+		int shift = (short) ((b[start + 8] & 255) | (b[start + 9] & 255) << 8);
 		AffineTransform at = new AffineTransform();
-		at.translate(box[0], box[1]);
 		double sx = box[2] > 0 && bw > 0 ? box[2] / (double) bw : 1;
 		double sy = box[3] > 0 && bh > 0 ? box[3] / (double) bh : 1;
+		at.translate(box[0], box[1] - shift * sy);
 		at.scale(sx / 8, sy / 8);
 		g.setColor(new Color(color));
 		g.fill(path.createTransformedShape(at));
+	}
+
+	/**
+	 * Draws a polygon track as SlideWriter lays it out: drawPolygon (kind 13: line width at byte
+	 * 10, points from byte 16) and drawShapePolygon (kind 14: fill flag at byte 22, 0 = filled,
+	 * points from byte 34); the points are absolute in the header's size, scaled into the box, and
+	 * take the colour of the operation. A kind-14 shape that is not filled is left out.
+	 */
+	private void drawPolygonTrack(Graphics2D g, int track, int[] box, int color) {
+		IntObjectArray node = tracks[track];
+		byte[] b = rows[node.ints[10]];
+		int start = node.ints[11];
+		int end = start + node.ints[7];
+		boolean kind13 = (b[start + 4] & 255) == 13;
+		int first = kind13 ? 16 : 34;
+		if (node.ints[7] < first || !kind13 && ((b[start + 22] & 255) | (b[start + 23] & 255) << 8) != 0)
+			return;
+		int bw = (b[start] & 255) | (b[start + 1] & 255) << 8;
+		int bh = (b[start + 2] & 255) | (b[start + 3] & 255) << 8;
+		int lineWidth = kind13 ? (b[start + 10] & 255) | (b[start + 11] & 255) << 8 : 0;
+		double sx = box[2] > 0 && bw > 0 ? box[2] / (double) bw : 1;
+		double sy = box[3] > 0 && bh > 0 ? box[3] / (double) bh : 1;
+		GeneralPath path = new GeneralPath();
+		int[] p = { start + first };
+		boolean move = true;
+		while (p[0] < end) {
+			int x = varInt(b, p);
+			if (p[0] >= end)
+				break;
+			int y = varInt(b, p);
+			if (move)
+				path.moveTo(box[0] + x * sx, box[1] + y * sy);
+			else
+				path.lineTo(box[0] + x * sx, box[1] + y * sy);
+			move = false;
+		}
+		if (move)
+			return;
+		path.closePath();
+		g.setColor(new Color(color));
+		if (lineWidth > 0) {
+			g.setStroke(new java.awt.BasicStroke(lineWidth));
+			g.draw(path);
+		} else
+			g.fill(path);
 	}
 
 	private static int varInt(byte[] b, int[] p) {
@@ -656,7 +757,105 @@ public class FilmBuffer extends Canvas {
 		return (v & 1) != 0 ? -(v >>> 1) : v >>> 1;
 	}
 
+	/** How far the groups of a display track move it. */
+	final int groupX(int d) {
+		int x = 0;
+		for (int n = 0, p = parentOf(d); p != 0 && n < 100; n++, p = parentOf(p))
+			x += originOf(p)[0];
+		return x;
+	}
+
+	final int groupY(int d) {
+		int y = 0;
+		for (int n = 0, p = parentOf(d); p != 0 && n < 100; n++, p = parentOf(p))
+			y += originOf(p)[1];
+		return y;
+	}
+
+	/** Where a display track is drawn: its groups' places and turns, then its own place and turn. */
+	private AffineTransform placeOf(int d, int[] box) {
+		int[] chain = new int[100];
+		int n = 0;
+		for (int p = parentOf(d); p != 0 && n < chain.length; p = parentOf(p))
+			chain[n++] = p;
+		AffineTransform at = new AffineTransform();
+		while (n-- > 0) {
+			at.translate(originOf(chain[n])[0], originOf(chain[n])[1]);
+			at.rotate(Math.toRadians(angleOf(chain[n])));
+			if (chain[n] < shownScale.length && shownScale[chain[n]] != null)
+				at.scale(shownScale[chain[n]][0], shownScale[chain[n]][1]);
+		}
+		at.translate(box[0], box[1]);
+		at.rotate(Math.toRadians(angleOf(d)));
+		if (d < shownScale.length && shownScale[d] != null)
+			at.scale(shownScale[d][0], shownScale[d][1]);
+		return at;
+	}
+
+	private int angleOf(int d) {
+		return d < shownAngle.length ? shownAngle[d] : 0;
+	}
+
+	private void setScale(int d, int nx, int dx, int ny, int dy) {
+		if (d >= shownScale.length) {
+			double[][] s = new double[d + 8][];
+			System.arraycopy(shownScale, 0, s, 0, shownScale.length);
+			shownScale = s;
+		}
+		shownScale[d] = dx == 0 || dy == 0 ? null : new double[] { nx / (double) dx, ny / (double) dy };
+	}
+
+	private void setAngle(int d, int angle) {
+		if (d >= shownAngle.length) {
+			if (angle == 0)
+				return;
+			int[] a = new int[d + 8];
+			System.arraycopy(shownAngle, 0, a, 0, shownAngle.length);
+			shownAngle = a;
+		}
+		shownAngle[d] = angle;
+	}
+
+	private int parentOf(int d) {
+		return d < shownParent.length ? shownParent[d] : 0;
+	}
+
+	private int[] originOf(int d) {
+		return d < shownOrigin.length && shownOrigin[d] != null ? shownOrigin[d] : new int[2];
+	}
+
+	private void setClear(int d, int clear) {
+		if (d >= shownClear.length) {
+			if (clear == 0)
+				return;
+			int[] c = new int[d + 8];
+			System.arraycopy(shownClear, 0, c, 0, shownClear.length);
+			shownClear = c;
+		}
+		shownClear[d] = clear;
+	}
+
+	private void setGroup(int d, int parent, int[] origin) {
+		if (d >= shownParent.length) {
+			int[] p = new int[d + 8];
+			int[][] o = new int[d + 8][];
+			System.arraycopy(shownParent, 0, p, 0, shownParent.length);
+			System.arraycopy(shownOrigin, 0, o, 0, shownOrigin.length);
+			shownParent = p;
+			shownOrigin = o;
+		}
+		if (parent >= 0)
+			shownParent[d] = parent;
+		if (origin != null)
+			shownOrigin[d] = origin;
+	}
+
 	private void show(int d, int track, int[] box, int color) {
+		setGroup(d, 0, null);
+		setClear(d, 0);
+		setAngle(d, 0);
+		if (d < shownScale.length)
+			shownScale[d] = null;
 		if (d >= shownTrack.length) {
 			int n = d + 8;
 			int[] t = new int[n];
@@ -775,10 +974,12 @@ public class FilmBuffer extends Canvas {
 		case 29:
 			playExtra(op, 0, 0);
 			break;
-		case 31:
-			readVarUInt();
-			readByte();
+		case 31: {
+			int d = readVarUInt();
+			setClear(d, 255 - readByte());
+			shownChanged(d);
 			break;
+		}
 		case 32: {
 			int d = readVarUInt(), c = readColor();
 			if (d < shownColor.length)
@@ -787,6 +988,7 @@ public class FilmBuffer extends Canvas {
 		}
 		case 33: {
 			int d = readVarUInt(), x = readSignedVarInt(), y = readSignedVarInt();
+			setGroup(d, -1, new int[] { x, y });
 			if (d < shownBox.length && shownBox[d] != null) {
 				shownBox[d][0] = x;
 				shownBox[d][1] = y;
@@ -794,16 +996,33 @@ public class FilmBuffer extends Canvas {
 			}
 			break;
 		}
-		case 34:
-			readVarUInt();
-			readSignedVarInt();
+		case 34: {
+			int d = readVarUInt();
+			setAngle(d, readSignedVarInt());
+			shownChanged(d);
 			break;
-		case 35:
-			for (int i = 0; i < 5; i++)
-				readVarUInt();
+		}
+		case 35: {
+			int d = readVarUInt(), nx = readVarUInt(), dx = readVarUInt(), ny = readVarUInt();
+			setScale(d, nx, dx, ny, readVarUInt());
+			shownChanged(d);
 			break;
-		case 30:
-		case 36:
+		}
+		case 30: {
+			int group = readVarUInt(), first = readVarUInt(), n = readVarUInt();
+			setGroup(group, -1, new int[2]);
+			for (int d = first; d < first + n; d++)
+				if (d != group)
+					setGroup(d, group, null);
+			shownChanged(group);
+			break;
+		}
+		case 36: {
+			int d = readVarUInt(), n = readVarUInt(), den = readVarUInt();
+			setScale(d, n, den, n, den);
+			shownChanged(d);
+			break;
+		}
 		case 37:
 		case 38:
 		case 39:

@@ -292,6 +292,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     public final boolean writeTo(OutputStream stream, boolean verbose,
                                  String cacheName) {
         this.cacheName = cacheName;
+        // The name goes into the film header (what ImPeek -n reads).
+        title = cacheName;
         // The open slide has to be closed before anything is saved, or its timeline, final delay
         // and end marker are missing from the stream.
         finishSlide();
@@ -932,21 +934,21 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             // with its rounded size.
             if (shape instanceof PatternFill) {
                 if (((PatternFill) shape).isUnscaled())
-                    writeOp40(op40, shape.getFrame());
+                    writeOp40(op40, shape.getId());
                 else {
                     int width = (int) Math.round(size.getWidth());
                     int height = (int) Math.round(size.getHeight());
-                    writeOp46(op40, shape.getFrame(), 0, 0, width,
+                    writeOp46(op40, shape.getId(), 0, 0, width,
                             height);
                 }
             } else {
                 int width = (int) Math.round(size.getWidth());
                 int height = (int) Math.round(size.getHeight());
-                writeOp46(op40, shape.getFrame(), 0, 0, width,
+                writeOp46(op40, shape.getId(), 0, 0, width,
                         height);
             }
         } else
-            writeOp40(op40, shape.getFrame());
+            writeOp40(op40, shape.getId());
     }
 
     //
@@ -1890,6 +1892,31 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         }
     }
 
+    /**
+     * Adds the notes text of the current slide: a text track (15-byte header, then a 0 byte and
+     * the characters) registered in track 4 under "N" and the slide number.
+     */
+    public final void addNoteRecord(String text) {
+        int recordId = newTrack(8, (byte) 8);
+        selectTrack(recordId);
+        insertSpace(15);
+        writeOp3Zero(0);
+        writeOp3Value(200);
+        writeOp3Value(50);
+        putByte(3);
+        putByte(0);
+        writeOp3Value(0);
+        writeOp3Value(0);
+        writeOp3Value(0);
+        putByte(255);
+        putByte(255);
+        putByte(255);
+        writeByte(0);
+        writeString(text);
+        flush2();
+        addLabel(4, "N" + slideIndex, recordId - 7);
+    }
+
     public final SlideTarget[][] layoutTextBlock(RichTextSource block,
             TextStyle prevTrigger, TextStyle nextTrigger, InputStream imageStream,
             int imageLength) {
@@ -1902,40 +1929,40 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         layout.setScale(1.0F);
 
-        layout.setMargins(block.getLineHeight(), block.getBaseline());
+        layout.setOffset(block.getX(), block.getY());
 
         // The multiplications by 1.0F only widen the values to float.
         layout
-                .setParagraphSpacing(1.0F * (block.getSpaceBefore()), 1.0F * (block
-                        .getSpaceAfter()));
+                .setSize(1.0F * (block.getWidth2()), 1.0F * (block
+                        .getHeight2()));
 
-        layout.setAlignment(block.getAlignment());
+        layout.setVisible(block.isBold());
 
-        layout.setAutoSize(true);
+        layout.setClipped(true);
 
-        layout.setLeadingGain(1.0F * block.getLeadingGain());
+        layout.setSpacing(1.0F * block.getLineHeight());
 
-        layout.setSpaceIterationGain(1.0F * block.getSpaceIterationGain());
+        layout.setAscent(1.0F * block.getLetterSpacing());
 
-        layout.setSpaceThresholdGain(1.0F * block.getSpaceThresholdGain());
+        layout.setScale(1.0F * block.getBaseline());
 
-        layout.setSpaceWideningGain(1.0F * block.getSpaceWideningGain());
+        layout.setMargin(1.0F * block.getTracking());
 
-        layout.setAlphaPane(block.getAlphaPane());
+        layout.setIndex(block.getRotation());
 
-        layout.setLineSpacing(block.getCurves());
+        layout.setLabel(block.getFontName());
 
-        layout.setIndents(block.getLeftIndents());
+        layout.setAltText(block.getFamily());
 
-        // The flow margins are the raw size divided by 8, less the margins. A raw width of 800
-        // with margin 10 gives 90.
-        layout.setFlowMargins(block.getWidth2() / 8.0F - block
-                .getLineHeight(), block.getHeight2() / 8.0F - block
-                .getBaseline());
+        // The rotation origin is the centre (in eighths) divided by 8, less the position. A
+        // centre x of 800 at x 10 gives 90.
+        layout.setRotation(block.getOpacity() / 8.0F - block
+                .getX(), block.getSpread() / 8.0F - block
+                .getY());
 
-        layout.setTextType((block.getTextType()));
+        layout.setAngle((block.getScale()));
 
-        layout.setWrapAdjusted((block.isBold()));
+        layout.setFlagged((block.isItalic()));
 
         // With no settings the level is 1000, which means build all rows as one.
         int defaultVal = 1000;
@@ -2861,7 +2888,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                             2);
                 }
                 // No reuse allowed
-                ((PictureElement) picture).releaseData();
+                picture.releaseData();
             } catch (IOException e) {
                 this.listener.onFailure(this.slideIndex, e,
                         "Could not import bitmap image.", 2);
@@ -3468,7 +3495,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 if (image != null) picture.dimension = new Dimension(width, height);
             }
             // No reuse allowed
-            ((PictureElement) picture).releaseData();
+            picture.releaseData();
         } catch (ArrayIndexOutOfBoundsException e) {
             this.listener.onFailure(this.slideIndex, e,
                     "Could not import bitmap image.", 2);

@@ -1,7 +1,9 @@
 package com.melrolin.oncue;
 
-import com.melrolin.video.encoder.EncodeEvent;
-import com.melrolin.video.encoder.EncodeListener;
+import com.melrolin.video.AudioModel;
+import com.melrolin.video.VideoPlayer;
+import com.melrolin.video.encoder.EncodeProgress;
+import com.melrolin.video.encoder.EncoderListener;
 import com.melrolin.video.encoder.ImvEncoder;
 
 import java.io.File;
@@ -12,7 +14,7 @@ import org.apache.log4j.Logger;
  * Encoder that searches for the highest quality whose output fits targetSize, by bisecting between
  * minQuality and maxQuality on encode progress events.
  */
-public class QualityAdjuster extends ImvEncoder implements EncodeListener {
+public class QualityAdjuster extends ImvEncoder implements EncoderListener {
     private static final Logger log = Logger.getLogger(QualityAdjuster.class);
 
     private int minQuality;
@@ -39,18 +41,23 @@ public class QualityAdjuster extends ImvEncoder implements EncodeListener {
 
     protected int status;
 
+    public QualityAdjuster(VideoPlayer player, AudioModel audioModel, String title, String subTitle, String artist, String album) {
+        super(player, audioModel, title, subTitle, artist, album);
+        addListener(this);
+    }
+
     @Override
-    public final void reset() {
-        super.reset();
+    public final void abort() {
+        super.abort();
         finished = true;
         wasReset = true;
     }
 
     @Override
-    public final void onEvent(EncodeEvent event) {
+    public final void onProgress(EncodeProgress event) {
         switch (event.getType()) {
             case 100 :
-                adjustQuality(event.getP1(), event.getP2(), event.getP3());
+                adjustQuality(event.getStatus(), event.getSize(), event.getElapsed());
                 break;
             case 600 :
                 logError(event);
@@ -60,12 +67,12 @@ public class QualityAdjuster extends ImvEncoder implements EncodeListener {
         }
     }
 
-    private void logError(EncodeEvent event) {
-        int p1 = event.getP1();
-        int p2 = event.getP2();
-        int p3 = event.getP3();
+    private void logError(EncodeProgress event) {
+        int p1 = event.getStatus();
+        int p2 = event.getSize();
+        int p3 = event.getElapsed();
         int type = event.getType();
-        String file = event.getFile();
+        String file = event.getPath();
         StringBuilder buf = new StringBuilder("Exception / Error Caught in imv encoder.");
         buf.append(" ").append("Callback Info:");
         buf.append(" P1-").append(p1);
@@ -76,7 +83,7 @@ public class QualityAdjuster extends ImvEncoder implements EncodeListener {
         log.debug(buf.toString());
         // The flag is set before reset(), so it is already true once the encoder has stopped.
         errorOccurred = true;
-        reset();
+        abort();
     }
 
     private void adjustQuality(int status, int size, int duration) {
@@ -115,9 +122,9 @@ public class QualityAdjuster extends ImvEncoder implements EncodeListener {
             }
         } else if ((bitrate > (limit + 0)) && (quality != minQuality) && !qualityFixed && (this.status == 100) && (duration > 2000)) {
             // Too fat
-            super.reset();
+            super.abort();
             // The current pass is stopped and the encoder is restarted at the lowered quality.
-            runEncoder(false);
+            super.abort();
             int centeredQuality = (quality + minQuality) / 2;
             // Landing back on the last completed quality means the search has converged.
             if (centeredQuality == startQuality) {

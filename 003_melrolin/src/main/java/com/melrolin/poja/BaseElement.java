@@ -186,6 +186,14 @@ public class BaseElement {
         return data;
     }
 
+    /**
+     * Called by SlideWriter once the picture is imported ("no reuse"). The bytes are kept: this
+     * element cannot read them again from the picture stream, and master pictures are imported
+     * again for every slide.
+     */
+    public void releaseData() {
+    }
+
     public byte[] getImageData() {
         return getData();
     }

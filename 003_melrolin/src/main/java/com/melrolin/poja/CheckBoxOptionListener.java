@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Stores the check box state as option 144 on each click.
  */
 class CheckBoxOptionListener implements ActionListener {
-    final OptionsPanel panel;
+    final PublishOptionsPanel panel;
 
-    CheckBoxOptionListener(OptionsPanel panel) {
+    CheckBoxOptionListener(PublishOptionsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        OptionsPanel.setOption(this.panel, 144, OptionsPanel.getCheckBox(this.panel).isSelected());
+        PublishOptionsPanel.setOption(this.panel, 144, PublishOptionsPanel.getCheckBox(this.panel).isSelected());
     }
 }

@@ -1465,9 +1465,17 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     private String outputFolderName = null;
 
     public final void prepareOutputFolderName() {
+        // A chosen destination name (Browse) is the folder name; otherwise the folder is named
+        // after the source and becomes the destination, so that asFile() is the output folder
+        // (the entry the preview serves and the upload sends).
+        if (getDestFileName() != null && !"".equals(getDestFileName())) {
+            outputFolderName = getDestFileName();
+            return;
+        }
         String name = getFileName();
         int dot = name.lastIndexOf('.');
         outputFolderName = dot > 0 ? name.substring(0, dot) : name;
+        setDestFileName(outputFolderName);
     }
 
     public final String getOutputFolderName() {

@@ -82,7 +82,7 @@ public class FileListPanel extends AbstractFileController {
       // Keys 0 to 5 come from one config key with the index appended, each parsed by
       // StreamSettings.
       for(int i = 0; i < 6; ++i) {
-         options.setSetting(i, StreamSettings.parse(this.getConfig(key + i)));
+         options.setContextEntry(i, StreamSettings.parse(this.getConfig(key + i)));
       }
 
       this.setAttribute(options, 102);
@@ -133,6 +133,8 @@ public class FileListPanel extends AbstractFileController {
       this.setAttribute(options, 152);
       this.setAttribute(options, 153);
       this.setAttribute(options, 154);
+      // The output folder beside the source is the file's destination from the start.
+      options.prepareOutputFolderName();
       super.prepareOutput(options);
    }
 

@@ -41,6 +41,11 @@ public class FontNameRecord
         }
 
         // notify bridge of font update
+        if (getContainer() instanceof PptFileContainer) {
+            // the 001 reader's root keeps the font names under the same index
+            ((PptFileContainer) getContainer()).putString(getInstance(), fontName.toString());
+            return len + 8;
+        }
         DocumentContainer presentation =
                 (DocumentContainer) getContainer();
 

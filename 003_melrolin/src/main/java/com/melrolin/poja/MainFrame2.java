@@ -91,7 +91,7 @@ public class MainFrame2
 
         app.setLanguage(app.getLanguage());
 
-        File resourceRoot = ButtonSizes.getDataDirectory();
+        File resourceRoot = com.melrolin.common.FileUtils.getLicenseFile();
 
         // window icons are only set when not running on the Mac
         List iconImages = null;
@@ -163,7 +163,7 @@ public class MainFrame2
             bypass = ButtonSizes.fixPath(
                 bypass.substring(0, bypass.length() - 1));
 
-        app.configureProxy(serverAddress, serverPort, bypass, false);
+        app.register(serverAddress, serverPort, bypass, false);
 
         app.addListener(new ConvertPanel(app));
 

@@ -144,6 +144,9 @@ public class Node2 implements TreeNode {
         // A node counts as resized when the offset advanced so far differs from the header length;
         // an offset of 30 against a length of 40 counts as changed.
         if (original_offset != getLength()) {
+            if (container instanceof PptFileContainer)
+                ((PptFileContainer) container).setTimingsEnabled(true); // the 001 reader's root
+            else
             ((DocumentContainer) container).setStarted(true);
             changed = true;
         }

@@ -720,7 +720,7 @@ public class PresentationExporter implements PresentationView
 	{
 		com.melrolin.misc.ThumbnailGenerator p = new com.melrolin.misc.ThumbnailGenerator();
 		// The thumbnail path is built with a backslash separator, unlike the other paths here.
-		p.exportThumbnails(new ByteArrayInputStream(bytes), targetDir + "\\0-hnt.txt");
+		p.exportThumbnails(new ByteArrayInputStream(bytes), targetDir + java.io.File.separator + "0-hnt.txt");
 	}
 
 	@Override

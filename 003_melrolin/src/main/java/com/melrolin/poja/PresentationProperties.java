@@ -41,11 +41,13 @@ public class PresentationProperties extends ShapeLeaf {
         rightToLeft = DataReader.readBoolean(di);
         showComments = DataReader.readBoolean(di);
 
-        // Slide size reaches the bridge only when the parent is a DocumentContainer; under
-        // any other parent it is kept locally.
-        ParentRecord cd = getParentNode();
+        // Slide size reaches the bridge only when the root container is a DocumentContainer; under
+        // any other root it is kept locally.
+        ParentRecord cd = getRootRecord();
         if (cd instanceof DocumentContainer) {
             ((DocumentContainer) cd).setSize(slideSizeX, slideSizeY);
+        } else if (cd instanceof PptFileContainer) {
+            ((PptFileContainer) cd).setSlideSize(slideSizeX, slideSizeY);
         }
         setProperty(PresentationExporter.firstSlideNumKey, new Integer(firstSlideNum));
         setProperty(PresentationExporter.omitTitlePlaceholderKey, omitTitlePlace ? Boolean.TRUE : Boolean.FALSE);

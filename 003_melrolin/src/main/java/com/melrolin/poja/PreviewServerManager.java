@@ -296,7 +296,7 @@ public class PreviewServerManager extends Thread
                 }
             }
         }
-        catch (IOException ioe)
+        catch (Exception ioe)
         {
             JOptionPane.showMessageDialog(parent, "There was an error starting the server. Perhaps the port is already in use?", "Error", JOptionPane.ERROR_MESSAGE);
             logger.error("Exception creating preview server:  ", ioe);

@@ -1,12 +1,12 @@
 package com.melrolin.poja;
 
-public class PropertyTextField extends FieldRecord {
+public class PropertyTextField extends AbstractPositionRecord {
     @Override
-    public final String getText() {
+    public final String getName2() {
         // Empty when the properties have no text entry.
         String text = "";
-        // Requires the root to be a PresentationBridge.
-        TextEntry entry = ((PresentationBridge) this.getRootRecord()).getProperties().getTextEntry();
+        // Requires the root to be a DocumentContainer.
+        TextRecord2 entry = ((DocumentContainer) this.getRootRecord()).getLoader().getTextEntry();
         if (entry != null) {
             text = entry.getText();
         }

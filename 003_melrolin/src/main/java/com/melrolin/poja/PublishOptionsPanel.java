@@ -649,6 +649,10 @@ public class PublishOptionsPanel extends ConfigPanel {
       return panel.getConfig();
    }
 
+   static final JCheckBox getCheckBox(PublishOptionsPanel panel) {
+      return panel.pauseCheck;
+   }
+
    static final void notifyOwner(PublishOptionsPanel panel) {
       panel.copyEntrySettings();
    }

@@ -21,7 +21,9 @@ class RepaintingProgressBar extends JProgressBar {
 
     @Override
     public final void repaint() {
-        // Repaints the whole table instead of this component.
+        // Repaints the whole table instead of this component. JProgressBar's constructor already
+        // repaints, before panel is set here (an inner class would have its owner set first).
+        if (this.panel != null)
         SlideThumbnailPanel.getTable(this.panel).repaint();
     }
 }

@@ -1470,6 +1470,17 @@ public final boolean isItalic(){
 	return italic;
 }
     /**
+     * @return True for the text of a title (text types 0 and 6): a reversed build reverses it
+     * whatever its build level
+     */
+public final boolean isBuildReversed(){
+	return title;
+}
+public final void setBuildReversed(boolean title){
+	this.title=title;
+}
+private boolean title;
+    /**
      * @param coloredRanges Colored ranges of the character runs
      */
 public final void setColoredRanges(Colored[] coloredRanges){

@@ -169,10 +169,11 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
             }
         }
             
-        // Placeholder handling needs a non-null slide. On a master slide the shape is indexed by
-        // placeholder type. On a normal slide the shape looks up its master counterpart, whose
-        // properties become the fallback table for every getXOrFallback call.
-        if (placeholder) {
+        // Placeholder handling needs a non-null slide (a placeholder of a notes page has none, as for
+        // the background above). On a master slide the shape is indexed by placeholder type. On a
+        // normal slide the shape looks up its master counterpart, whose properties become the
+        // fallback table for every getXOrFallback call.
+        if (placeholder && slide != null) {
             if (slide.isMaster()) {
                 slide.putNotes(placeholderInfo.getPlaceholderType(), this);
             } else {

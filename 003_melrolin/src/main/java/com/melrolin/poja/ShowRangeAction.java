@@ -19,18 +19,18 @@ public class ShowRangeAction extends com.melrolin.ui.AbstractTransition {
         com.melrolin.ui.ActionController controller = this.selection;
         controller.setProgress(2);
         controller.onValueChanged(this.mode);
-        // Assumes the controller is a ProgressController; any other type throws
+        // Assumes the controller is a GifProgressController; any other type throws
         // ClassCastException.
-        ProgressController progress = (ProgressController) controller;
+        GifProgressController progress = (GifProgressController) controller;
         // Modes above 1 mean multiple selection.
-        progress.setMultiple(this.mode > 1);
+        progress.setMoreFiles(this.mode > 1);
     }
 
     @Override
     public final void exit() {
-        ProgressController progress = (ProgressController) this.selection;
-        ((ProgressFrame) progress.getControls()).rebuildDetailPanel(((MainFrame3) this.view).getViewMode());
-        progress.setMultiple(this.mode > 1);
+        GifProgressController progress = (GifProgressController) this.selection;
+        ((ProgressFrame) progress.getControls()).refreshStatus(((MainFrame3) this.view).getViewMode());
+        progress.setMoreFiles(this.mode > 1);
         progress.setActive(true);
     }
 }

@@ -6,9 +6,9 @@ package com.melrolin.poja;
 class StyleKey {
     public int index;
     public boolean enabled;
-    final StyleTable table;
+    final SlideTableV5 table;
 
-    public StyleKey(StyleTable table, int index, boolean enabled) {
+    public StyleKey(SlideTableV5 table, int index, boolean enabled) {
         this.table = table;
         this.index = index;
         this.enabled = enabled;

@@ -507,6 +507,7 @@ public class TextBox extends ParentRecord
             value.setColoredRanges((Colored[]) actions.toArray(new Colored[0]));
         }
 	    value.setItalic(wrap);
+	    value.setBuildReversed(m_txType == 0 || m_txType == 6);
 	    value.setScale(radians);
 	    value.setOpacity(height);
 	    value.setSpread(leading);
@@ -786,6 +787,7 @@ public class TextBox extends ParentRecord
             value.setColoredRanges((Colored[]) actions.toArray(new Colored[0]));
         }
 	    value.setItalic(wrap);
+	    value.setBuildReversed(m_txType == 0 || m_txType == 6);
 	    value.setScale(radians);
 	    value.setOpacity(height);
 	    value.setSpread(leading);    

@@ -102,6 +102,67 @@ public abstract class TextElement extends ShapeLeaf {
         }
     }
 
+    // The 001 reader's atoms of this text (merged from the 001 copy of this class): its style
+    // runs (4001), its special info entries (4010) and its interaction ranges (4063).
+    private TextBlockLayout style = null;
+    private EntryParser owner = null;
+    private Vector trailingFds = null;
+    private Vector leadingFds = null;
+
+    /**
+     * Only the first owner set is kept; later calls are ignored.
+     */
+    public final void setOwner(EntryParser entry) {
+        if (owner == null) {
+            owner = entry;
+        }
+    }
+
+    /**
+     * Only the first style set is kept; later calls are ignored.
+     */
+    public final void setStyle(TextBlockLayout style) {
+        if (this.style == null) {
+            this.style = style;
+        }
+    }
+
+    public final EntryParser getEntryParser() {
+        return owner;
+    }
+
+    public final TextBlockLayout getStyle() {
+        return style;
+    }
+
+    /**
+     * Null until addFd has added a leading header.
+     */
+    public final Vector getLeadingFds() {
+        return leadingFds;
+    }
+
+    public final Vector getTrailingFds() {
+        return trailingFds;
+    }
+
+    /**
+     * Lists are created on first use, so each stays null while no header of that kind was added.
+     */
+    public final void addFd(PptRecordHeader header, boolean leading) {
+        if (leading) {
+            if (leadingFds == null) {
+                leadingFds = new Vector(1);
+            }
+            leadingFds.add(header);
+        } else {
+            if (trailingFds == null) {
+                trailingFds = new Vector(1);
+            }
+            trailingFds.add(header);
+        }
+    }
+
     public final boolean isDefaultType() {
         // Types 0 and 6 both count as the default type.
         return type == 0 || type == 6;

@@ -3,8 +3,8 @@ package com.melrolin.poja;
 /**
  * Output handler that cuts off the text after the last newline.
  */
-public class TrimmedOutputHandler extends com.melrolin.ui.OutputHandler {
-    public TrimmedOutputHandler(com.melrolin.ui.OutputSource source) {
+public class TrimmedOutputHandler extends com.melrolin.ui.EncodeJobHandler {
+    public TrimmedOutputHandler(com.melrolin.ui.ChoiceListener source) {
         super(source);
     }
 
@@ -20,9 +20,9 @@ public class TrimmedOutputHandler extends com.melrolin.ui.OutputHandler {
             }
             // Type 1 is shown as an error, all others as messages.
             if (type == 1) {
-                showError(text);
+                fail(text);
             } else {
-                showMessage(text);
+                finishWithResult(text);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.melrolin.poja;
 
-import com.melrolin.video.VideoSink;
+import com.melrolin.video.PlayerMarker;
 
 /**
- * Empty implementation of VideoSink.
+ * Empty implementation of PlayerMarker.
  */
 final class VideoSinkStub
-    implements VideoSink
+    implements PlayerMarker
 {
 }

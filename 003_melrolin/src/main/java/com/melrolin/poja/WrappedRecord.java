@@ -20,7 +20,9 @@ public class WrappedRecord extends ShapeLeaf {
             // Any trailing bytes must be consumed so the stream is positioned at the next record.
             this.trailingBytes = readBytes(input, length - contentLength);
         }
-        if (this.content != null) {
+        if (this.content != null && getRoot() instanceof PptFileContainer) {
+            ((PptFileContainer) getRoot()).setCurrentEdit(this.content); // the 001 reader's root
+        } else if (this.content != null) {
             ((DocumentContainer) getRoot()).setCurrentCharRun(this.content);
         }
         return length + 8;

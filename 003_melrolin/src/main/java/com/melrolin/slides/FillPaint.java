@@ -1006,6 +1006,14 @@ public class FillPaint extends FrameBasedElement
       return size;
   }
 
+  /** The image member the fill draws: the graphic it found or rendered, else its own track. */
+  public final int getId() {
+      Element2 image = fill != null ? fill.getTarget() : null;
+      if (image instanceof FrameBasedElement) return ((FrameBasedElement) image).getFrame();
+      if (image instanceof AnimationSequence) return ((AnimationSequence) image).getLength();
+      return getFrame();
+  }
+
   public final float getAlpha() { return alpha; }
   public final void setAlpha(float alpha) { this.alpha = alpha; }
 

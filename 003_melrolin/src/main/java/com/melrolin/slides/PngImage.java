@@ -58,7 +58,7 @@ public class PngImage extends SlideElement {
             // member and castLibrary are both 0 when built through the public constructor.
             int id = getRenderer().addImage2(data, getFrame(), member, castLibrary);
             logger.debug("Add PNG to cast, cast id: "+id);
-        } catch (IOException ime) {
+        } catch (Exception ime) {
         }
     }
 }

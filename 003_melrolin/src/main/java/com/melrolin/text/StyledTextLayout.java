@@ -974,7 +974,7 @@ public class StyledTextLayout
     float indent = StyleConstants.getFirstLineIndent(attr);
 
     int lineSpaceOptions =
-      TextAttributes.getLineSpacingUnit(attr);
+      TextAttributes.getLineSpacingType(attr);
     int effectiveJustification = StyleConstants.getAlignment(attr);
     float width = (getWidth() - getMarginRight());
     float leftEdge = getMarginLeft()+ StyleConstants.getLeftIndent(attr);

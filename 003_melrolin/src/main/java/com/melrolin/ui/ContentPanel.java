@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 public abstract class ContentPanel extends JPanel {
 
    private ListController owner = null;
-   protected ListPanel content = null;
+   protected RemotePanel content = null;
    private PreviewPanel borderPanel = null;
    private boolean enabled = false;
 

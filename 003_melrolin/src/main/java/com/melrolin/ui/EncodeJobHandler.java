@@ -2,8 +2,8 @@ package com.melrolin.ui;
 
 import com.melrolin.Imp4Video;
 import com.melrolin.oncue.QualityAdjuster;
-import com.melrolin.video.encoder.EncodeEvent;
-import com.melrolin.video.encoder.EncodeListener;
+import com.melrolin.video.encoder.EncodeProgress;
+import com.melrolin.video.encoder.EncoderListener;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * Turns encoder callbacks and events into FileListEvents for listeners, records produced files in
  * tempFiles and removes them when the job ends.
  */
-public abstract class EncodeJobHandler extends Imp4Video implements EncodeListener {
+public abstract class EncodeJobHandler extends Imp4Video implements EncoderListener {
     private static final Logger logger = Logger.getLogger(EncodeJobHandler.class);
     private Vector listeners = new Vector();
     private Vector streams = new Vector(6);
@@ -157,7 +157,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
      */
     public final void complete(ValueHolder vh) {
         if (qualityAdjuster != null) {
-            qualityAdjuster.stop();
+            qualityAdjuster.abort();
         }
         setRunning(false);
         result = vh;
@@ -208,27 +208,27 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
     }
 
     private void notifyStreamSet() {
-        dispatch(new FileListEvent(this, 25, null, null, currentStream, null, 0, 0));
+        dispatch(new ListEvent(this, 25, null, null, currentStream, null, 0, 0));
     }
 
     private void notifyFileAdded() {
-        dispatch(new FileListEvent(this, 22, null, null, currentStream, currentFile, currentIndex, currentFlags));
+        dispatch(new ListEvent(this, 22, null, null, currentStream, currentFile, currentIndex, currentFlags));
     }
 
     private void notifyProgress(int index, int progress) {
-        dispatch(new FileListEvent(this, 21, null, null, index, progress));
+        dispatch(new ListEvent(this, 21, null, null, index, progress));
     }
 
     private void notifyFileStarted() {
-        dispatch(new FileListEvent(this, 20, null, null, currentStream, currentFile, currentIndex, currentFlags));
+        dispatch(new ListEvent(this, 20, null, null, currentStream, currentFile, currentIndex, currentFlags));
     }
 
     private void notifyStreamStart() {
-        dispatch(new FileListEvent(this, 23, null, null, currentStream, null, 0, 0));
+        dispatch(new ListEvent(this, 23, null, null, currentStream, null, 0, 0));
     }
 
     private void notifyStreamEnd() {
-        dispatch(new FileListEvent(this, 24, null, null, currentStream, null, 0, 0));
+        dispatch(new ListEvent(this, 24, null, null, currentStream, null, 0, 0));
     }
 
     protected final boolean isRunning() {
@@ -282,7 +282,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
         currentSize = 0;
     }
 
-    private void dispatch(FileListEvent event) {
+    private void dispatch(ListEvent event) {
         // Iterates over a copy, so a listener can add or remove listeners during dispatch.
         for (Iterator iter = ((Vector)listeners.clone()).iterator(); iter.hasNext();) {
             ((ChoiceListener) iter.next()).accepts(event);
@@ -301,12 +301,12 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
     }
 
     @Override
-    public void handleEvent(EncodeEvent evt) {
+    public void onProgress(EncodeProgress evt) {
         int p1 = evt.getType();
-        String fn = evt.getFileName();
-        int p2 = evt.getParam1();
-        int p3 = evt.getParam2();
-        int p4 = evt.getParam3();
+        String fn = evt.getPath();
+        int p2 = evt.getStatus();
+        int p3 = evt.getSize();
+        int p4 = evt.getElapsed();
         switch (p1) {
             case 100:
                 callback(1, null, p2, 0);
@@ -333,12 +333,12 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
         }
     }
 
-    private void logEncoderError(EncodeEvent evt) {
-        int p1 = evt.getParam1();
-        int p2 = evt.getParam2();
-        int p3 = evt.getParam3();
+    private void logEncoderError(EncodeProgress evt) {
+        int p1 = evt.getStatus();
+        int p2 = evt.getSize();
+        int p3 = evt.getElapsed();
         int p4 = evt.getType();
-        String fn = evt.getFileName();
+        String fn = evt.getPath();
         StringBuilder sb = new StringBuilder("Exception / Error Caught in imv encoder.");
         sb.append(evt.toString()).append(" P1-").append(p1)
             .append(", P2-").append(p2)
@@ -346,8 +346,8 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncodeListen
             .append(", Type-").append(p4)
             .append(", File-").append(fn);
         logger.debug(sb.toString());
-        String name = evt.getFileName();
-        int s = evt.getParam1();
+        String name = evt.getPath();
+        int s = evt.getStatus();
         int a = 0;
         // Codes of 26 and above fall back to 0 before lookup.
         if (s < 26) {

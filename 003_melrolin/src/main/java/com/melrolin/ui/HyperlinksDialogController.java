@@ -35,7 +35,7 @@ public class HyperlinksDialogController implements Marker{
 
     try{
       manager = new HyperlinkManager(this.settings);
-    }catch(IOException e){
+    }catch(Exception e){
       // the manager can't be constructed, just display an error message
       JOptionPane.showMessageDialog(parentFrame,
                                     "The file format is not supported!",
@@ -145,7 +145,7 @@ public class HyperlinksDialogController implements Marker{
       manager.setNewWindowTargets(targets);
       try{
         manager.save(path);
-      }catch(IOException e){
+      }catch(Exception e){
         JOptionPane.showMessageDialog(dialog, "Failed to write file " + path + " to disk.",
                                       "Error", JOptionPane.ERROR_MESSAGE);
       }
@@ -158,7 +158,7 @@ public class HyperlinksDialogController implements Marker{
         path = chosenPath;
       try{
         manager.save(path);
-      }catch(IOException e){
+      }catch(Exception e){
         JOptionPane.showMessageDialog(dialog, "Failed to write file " + path + " to disk.",
                                       "Error", JOptionPane.ERROR_MESSAGE);
       }

@@ -2,7 +2,6 @@ package com.melrolin.poja.generalelmts;
 
 import java.awt.Color;
 
-import com.melrolin.util.ColorUtil;
 import com.melrolin.util.DrawingMlUtils;
 import com.melrolin.util.GeneralUtils;
 
@@ -21,27 +20,27 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 	private int hueMod = -1;
 	private int alphaMod = -1;
 	private byte[] imageBytes = null;
-	private DocumentInfo scheme = null;
-	private ColorScheme context;
+	private ThemeColors scheme = null;
+	private ShapeStyle2 context;
 	
 	public final Color getColor() {
 		Color ourColor = color;
 		
 		// A scheme name takes priority over both the fixed color and the raw bytes.
 		if (!schemeColor.equalsIgnoreCase("")) {
-			PresentationElement te = (PresentationElement) findAncestor(new Class[] {SlideElement2.class, ColorScheme.class});
-			ColorScheme context = null;
-			DocumentInfo scheme = null;
+			PresentationElement te = (PresentationElement) findAncestor(new Class[] {SlideElement2.class, ShapeStyle2.class});
+			ShapeStyle2 context = null;
+			ThemeColors scheme = null;
 			
-			if (te instanceof ColorScheme) {
-				context = (ColorScheme) te;
+			if (te instanceof ShapeStyle2) {
+				context = (ShapeStyle2) te;
 				scheme = this.scheme;
 			} else {
 				if (te instanceof SlideElement2) {
 					SlideElement2 slide = (SlideElement2) te;
-					context = slide.getThemeRef();
-					if (slide.getTransitionStyle() != null) {
-						scheme = slide.getTransitionStyle();
+					context = slide.findLayoutStyle();
+					if (slide.getShapeStyle() != null) {
+						scheme = slide.getShapeStyle();
 					} else {
 						// fall back to the master, then the layout
 						Presentation pres = (Presentation)findAncestor(Presentation.class);
@@ -49,16 +48,16 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 						
 						// The master is tried first, then the layout; if both lookups fail the
 						// cast below throws on null.
-						shape = pres.findShapeById(slide.getMasterId());
+						shape = slide.getShapeGroup();
 						if( shape == null )
-							shape = pres.findShapeById(slide.getLayoutId());
+							shape = slide.getParent2();
 						
-						scheme = ((SlideElement2)shape).getTransitionStyle();
+						scheme = ((SlideElement2)shape).getShapeStyle();
 					}
 				}
 			}
 			
-			ourColor = ColorUtil.resolveSchemeColor(schemeColor, context, scheme, "");
+			ourColor = DrawingMlUtils.resolveSchemeColor(schemeColor, context, scheme, "");
 		} else if (imageBytes != null) {
 			ourColor = GeneralUtils.colorFromBytes(imageBytes);
 		}
@@ -171,11 +170,11 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 		this.lumMod = lumMod;
 	}
 	
-	public final void setScheme(DocumentInfo scheme) {
+	public final void setScheme(ThemeColors scheme) {
 		this.scheme = scheme;
 	}
 	
-	public final void setContext(ColorScheme context) {
+	public final void setContext(ShapeStyle2 context) {
 		this.context = context;
 	}
 	@Override

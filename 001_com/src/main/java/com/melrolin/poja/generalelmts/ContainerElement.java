@@ -43,13 +43,13 @@ public abstract class ContainerElement extends PresentationElement implements Ch
   }
 
   @Override
-  public void process(SlideBuilder display)
+  public void render(PresentationView display)
   {
     Iterator iter = children.iterator();
     while (iter.hasNext())
     {
       PresentationElement child = (PresentationElement) iter.next();
-      child.process(display);
+      child.render(display);
     }
   }
 }

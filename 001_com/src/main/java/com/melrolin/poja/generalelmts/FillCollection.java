@@ -42,11 +42,11 @@ public class FillCollection extends PresentationElement implements Cloneable {
 		return fillIndex.intValue();
 	}
 	
-	public final SlideElement getFill(int index) {
-		return (SlideElement) fills.get(index);
+	public final ElementData getFill(int index) {
+		return (ElementData) fills.get(index);
 	}
 
-	public final void addFill(SlideElement e) {
+	public final void addFill(ElementData e) {
 		if (fills == null) {
 			fills = new ArrayList();
 		}

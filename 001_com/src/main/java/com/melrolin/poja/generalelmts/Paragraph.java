@@ -114,7 +114,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 
 	private ColorElement bulletColor;
 
-	private PictureElement bulletPicture;
+	private PictureRef bulletPicture;
 
 	private boolean noBullet;
 
@@ -193,7 +193,9 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 		Paragraph found = null;
 		// This assumes both a Slide and a PresetShape ancestor exist; without either one the call
 		// throws a NullPointerException.
-		LayoutSlide layoutSlide = ((SlideElement2) this.findAncestor(SlideElement2.class)).getLayoutSlide();
+		// The master's own styles serve its shapes: getShapeGroup() is the master of a slide or layout.
+		SlideElement2 slide = (SlideElement2) this.findAncestor(SlideElement2.class);
+		SlideLayout layoutSlide = (slide instanceof SlideLayout) ? (SlideLayout) slide : slide.getShapeGroup();
 		PresetShape shape = (PresetShape) this.findAncestor(PresetShape.class);
 		ParagraphList styles = layoutSlide.getOtherStyle();
 
@@ -709,10 +711,10 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 * Gets the bullet picture
 	 * </p>
 	 *
-	 * @return A PictureElement representing the bullet image.
-	 * @see com.melrolin.poja.generalelmts.PictureElement
+	 * @return A PictureRef representing the bullet image.
+	 * @see com.melrolin.poja.generalelmts.PictureRef
 	 */
-	public final PictureElement getBulletPicture() {
+	public final PictureRef getBulletPicture() {
 		return this.bulletPicture;
 	}
 
@@ -723,12 +725,12 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 *
 	 * @param picture
 	 *            the bullet image.
-	 * @see com.melrolin.poja.generalelmts.PictureElement
+	 * @see com.melrolin.poja.generalelmts.PictureRef
 	 */
-	public final void setBulletPicture(PictureElement picture) {
+	public final void setBulletPicture(PictureRef picture) {
 		// The picture is linked back to this paragraph first, so a null picture throws before
 		// anything is stored.
-		picture.setParagraph(this);
+		picture.setParent(this);
 		this.bulletPicture = picture;
 		this.bulletPictureSet = true;
 	}
@@ -886,8 +888,8 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 *            the text size the bullet size is derived from.
 	 * @return The bullet built, or null when the paragraph has no bullet.
 	 */
-	public final com.melrolin.slides.Bullet buildBulletRun(Color textColor, int textSize, RenderContext context) {
-		com.melrolin.slides.Bullet bullet = null;
+	public final com.melrolin.slides.BulletStyle buildBulletRun(Color textColor, int textSize, PresentationView context) {
+		com.melrolin.slides.BulletStyle bullet = null;
 		int size;
 		if (this.isBulleted()) {
 			int relativeIndent = this.getLeftIndent();
@@ -925,7 +927,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 				}
 
 				// 8226 is the bullet character U+2022
-				bullet = new com.melrolin.slides.Bullet(8226, fontName, size, color.getRed(),
+				bullet = new com.melrolin.slides.BulletStyle(8226, fontName, size, color.getRed(),
 						color.getGreen(), color.getBlue(), follow);
 			} else {
 				Color color = textColor;
@@ -938,12 +940,12 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 				// A bullet symbol takes priority over the bullet text. The text branch takes its
 				// first character, which throws when the text is empty or null.
 				if (this.getBulletSymbol() != null) {
-					bullet = new com.melrolin.slides.Bullet(getBulletSymbol(), getBulletScale(), fontName,
+					bullet = new com.melrolin.slides.BulletStyle(getBulletSymbol(), getBulletScale(), fontName,
 							size, color.getRed(), color.getGreen(),
 							color.getBlue(), follow);
 				} else {
 					char bulletChar = this.getBulletText().charAt(0);
-					bullet = new com.melrolin.slides.Bullet(bulletChar, fontName, size, color.getRed(),
+					bullet = new com.melrolin.slides.BulletStyle(bulletChar, fontName, size, color.getRed(),
 							color.getGreen(), color.getBlue(), follow);
 				}
 			}
@@ -976,7 +978,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	}
 
 	@Override
-	protected final Paragraph clone() throws CloneNotSupportedException {
+	public final Paragraph clone() throws CloneNotSupportedException {
 		return (Paragraph) super.clone();
 	}
 

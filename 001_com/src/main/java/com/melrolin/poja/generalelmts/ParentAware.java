@@ -13,5 +13,5 @@ public interface ParentAware {
 	 */
 	ParentAware getParent();
 
-	void setParent(ParentAware parent);
+	// setParent(TreeNode) is TreeNode's: every TreeNode (TreeElement, TreeNode2) is a ParentAware.
 }

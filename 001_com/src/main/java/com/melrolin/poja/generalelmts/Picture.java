@@ -12,23 +12,23 @@ import org.apache.log4j.Logger;
  * Picture shape that may carry an embedded element, a sound, a movie and hyperlinks, and keeps its
  * own copy of the bounds for the margin accessors.
  */
-public class Picture extends Shape2 implements AnimationControl
+public class Picture extends Shape2 implements GeometryWriter
 {
   private static final Logger LOG = Logger.getLogger(Picture.class);
-  private SlideElement element;
+  private ElementData element;
   private AudioElement audio = null;
-  private MovieElement movie = null;
+  private ImageShape movie = null;
   private Hyperlink hyperlink;
   private Hyperlink oleLink;
   private boolean visible;
-  private ShapeBounds bounds;
+  private ElementBounds bounds;
 
   /**
    * Order matters: the hyperlink must be captured before the audio step, because the audio step
    * binds the stored links to the measured sound shape id.
    */
   @Override
-  public final void process(SlideBuilder display)
+  public final void render(PresentationView display)
   {
     Presentation presService = (Presentation) findAncestorOfType(Presentation.class);
 
@@ -36,26 +36,27 @@ public class Picture extends Shape2 implements AnimationControl
     // object is seen only if getStyle returns a shared instance.
     bounds = getStyle();
 
-    TreeNode2 parent = getParent();
+    TreeNode parent = getParent();
     if (parent != null)
     {
       if (parent instanceof GroupElement)
       {
         GroupElement group = (GroupElement) parent;
         // Only a GroupElement parent rewrites layout; any other parent leaves the style untouched.
-        group.applyLayout(this, getStyle());
+        group.mapBounds(bounds);
+        group.applyTransform(this, bounds);
       }
     }
     if (element != null)
     {
-      element.process(display);
+      element.render(display);
     }
 
     // Hyperlinks
-    Hyperlink tmp1 = getInteraction().getHyperlink();
+    Hyperlink tmp1 = getBinding().getClickLink();
     if (tmp1 != null)
     {
-      tmp1.process(display);
+      tmp1.render(display);
       // The interaction hyperlink replaces any link given through setLinks, but only when it is
       // non-null.
       hyperlink = tmp1;
@@ -64,37 +65,37 @@ public class Picture extends Shape2 implements AnimationControl
     // Audio
     if (audio != null)
     {
-      audio.process(display);
+      audio.render(display);
       if (presService != null)
       {
         // Register the audio before looking up its index, since indexOf reads the render context
         // this call fills.
-        presService.getRenderContext().addImage_(getId(), audio);
+        presService.getDefaultStyles().register(getId(), audio);
 
-        int soundId = presService.getRenderContext().indexOf(audio.getSoundId());
+        int soundId = presService.getDefaultStyles().findId(audio.getSoundId());
         // The cast assumes the builder is always a PptFileContainer2; any other SlideBuilder
         // throws ClassCastException here.
         int shapeId = ((PptFileContainer2) display).measureImage(soundId);
 
         if (hyperlink != null)
         {
-          hyperlink.setShapeId_(shapeId);
-          hyperlink.setEnabled(true);
+          hyperlink.setResolvedSlide(shapeId);
+          hyperlink.setApplied(true);
         }
         if (oleLink != null)
         {
-          oleLink.setShapeId_(shapeId);
-          oleLink.setEnabled(true);
+          oleLink.setResolvedSlide(shapeId);
+          oleLink.setApplied(true);
         }
       }
     }
-    // A new MovieElement is built on every call, so calling process twice replaces the earlier
+    // A new ImageShape (the movie) is built on every call, so calling process twice replaces the earlier
     // movie.
     if (getProperties().getKerned())
     {
-      movie = new MovieElement();
+      movie = new ImageShape();
       movie.setParent(this);
-      movie.process(display);
+      movie.render(display);
     }
 
   }
@@ -102,14 +103,14 @@ public class Picture extends Shape2 implements AnimationControl
   /**
    * The value must be non-null; the parent link is set right after assignment.
    */
-  public final void setElement(SlideElement value)
+  public final void setElement(ElementData value)
   {
     element = value;
     element.setParent(this);
   }
 
   @Override
-  public final SlideElement getElement()
+  public final ElementData getLine()
   {
     return element;
   }
@@ -121,30 +122,29 @@ public class Picture extends Shape2 implements AnimationControl
   public final void setCharFormat(CharFormat value)
   {
     //If there is a link to an embedded or linked element
-    if (value.hasSoundRange())
+    if (value.getUnderline())
     {
       audio = new AudioElement();
       audio.setParent(this);
-      // setLongOption is called twice, so the start offset written here is overwritten by the
-      // length below.
-      audio.setLongOption(value.getStartOffset());
+      // Duration and its unit, then offset and its unit.
+      audio.setDuration(value.getStartOffset());
 
-      audio.setFlagValue(value.getDepth());
+      audio.setUnit(value.getDepth());
 
-      audio.setTimeValue(value.getEndOffset());
-      audio.setLongOption(value.getLength());
+      audio.setOffset(value.getEndOffset());
+      audio.setOffsetUnit(value.getLength());
     }
-    else if (value.hasLinkedSound())
+    else if (value.getStrike())
     {
       audio = new AudioElement();
       audio.setParent(this);
-      audio.setLinkedSource(value.getFontName());
+      audio.setSourcePath(value.getFontName());
     }
-    else if (value.hasEmbeddedSound())
+    else if (value.getSmallCaps())
     {
       audio = new AudioElement();
       audio.setParent(this);
-      audio.setEmbeddedSource(value.getFormat());
+      audio.setEmbeddedId(value.getFormat());
     }
   }
 
@@ -152,27 +152,23 @@ public class Picture extends Shape2 implements AnimationControl
    * Does nothing when data is null or the style has no bounds; an unsupported image is only
    * logged.
    */
-  public final void renderImage(SlideBuilder display, byte[] data, SlideElement parent, byte type)
+  public final void renderImage(PresentationView display, byte[] data, ElementData parent, byte type)
   {
     //We can now attempt to display the embedded picture
     if (data != null)
     {
       Presentation presService = (Presentation) findAncestorOfType(Presentation.class);
-      ShapeBounds position = getStyle();
+      ElementBounds position = getStyle();
       if (position != null)
       {
         // presService is not checked for null here, unlike in process, so this needs a
         // Presentation ancestor.
-        presService.buildPicture(position, parent, type);
+        presService.createRenderable(position, parent, type);
         try
         {
           ((PptFileContainer2) display).addSlideShape(getId(), position, parent, hyperlink, oleLink);
         }
-        catch (InterruptedException ie)
-        {
-          ie.printStackTrace();
-        }
-        catch (com.melrolin.slides.UnsupportedImageException imgEx)
+        catch (com.melrolin.slides.SlideException imgEx)
         {
           LOG.warn("Unsupported Image type.");
         }
@@ -184,17 +180,19 @@ public class Picture extends Shape2 implements AnimationControl
    * Builds a picture fill for a node. A PresetShape uses its own style; any other node uses
    * slide-sized bounds. Image bytes are cached by index in the presentation map.
    */
-  public static final com.melrolin.slides.FillPaintElement createFillElement(SlideBuilder display, SlideElement parent, TreeNode2 node)
+  public static final com.melrolin.slides.FillPaint createFillElement(PresentationView display, ElementData parent, TreeElement node)
   {
-    com.melrolin.slides.FillPaintElement retValue = null;
+    com.melrolin.slides.FillPaint retValue = null;
     byte type = 0;
     Class[] slideClasses =
             {
-                    SlideElement2.class, ColorScheme.class
+                    SlideElement2.class, ShapeStyle2.class
             };
     byte[] buffer = null;
-    ShapeBounds position = null;
-    Presentation presService = (Presentation) node.findAncestor(Presentation.class);
+    ElementBounds position = null;
+    ByteArrayInputStream in = null;
+    int len = 0;
+    Presentation presService = (Presentation) node.findAncestorOfType(Presentation.class);
     TreeNode slideNode = parent.findAncestorOfTypes(slideClasses);
 
     if (node instanceof PresetShape)
@@ -204,39 +202,38 @@ public class Picture extends Shape2 implements AnimationControl
     }
     else
     {
-      position = new ShapeBounds();
-      // Slide width goes into the top margin and height into the bottom margin, matching how
-      // ShapeBounds is read elsewhere in this code.
-      position.setTopMargin(presService.getSlideWidth());
-      position.setBottomMargin(presService.getSlideHeight());
+      position = new ElementBounds();
+      // Slide width and height become the bounds' width and height in points.
+      position.setWidthPoints(presService.getPageWidth());
+      position.setHeightPoints(presService.getPageHeight());
     }
 
-    HashMap bytes = presService.getImageBytes();
+    HashMap bytes = presService.getMediaMap();
 
-    if (parent.getGeometry().getPictureId() != null)
+    if (parent.getPicture().getRelationshipId() != null)
     {
       String id = "";
       if (slideNode instanceof SlideElement2)
       {
-        id = ((SlideElement2) slideNode).getProperty(parent.getGeometry().getPictureId());
+        id = ((SlideElement2) slideNode).getProperty(parent.getPicture().getRelationshipId());
       }
-      else if (slideNode instanceof ColorScheme)
+      else if (slideNode instanceof ShapeStyle2)
       {
-        id = ((ColorScheme) slideNode).getProperty(parent.getGeometry().getPictureId());
+        id = ((ShapeStyle2) slideNode).getAttribute(parent.getPicture().getRelationshipId());
       }
-      // The picture id is looked up only on a Slide or ColorScheme ancestor; otherwise the empty
+      // The picture id is looked up only on a Slide or theme ancestor; otherwise the empty
       // string is passed on, not null.
       if (id != null)
       {
-        parent.setIndex(PictureElement.parseImageIndex(id));
-        type = PictureElement.getImageType(id);
+        parent.setIndex(PictureRef.parseImageIndex(id));
+        type = PictureRef.getImageType(id);
 
-        buffer = (byte[]) presService.getImageBytes().get(parent.getIndex());
+        buffer = (byte[]) presService.getMediaMap().get(parent.getIndex());
         if (buffer == null)
         {
           try
           {
-            buffer = presService.readBytes(id);
+            buffer = presService.readPartBytes(id);
             // Cache on a miss so later fills with the same index skip the read; a failed read
             // leaves buffer null and the map unchanged.
             bytes.put(parent.getIndex(), buffer);
@@ -248,8 +245,8 @@ public class Picture extends Shape2 implements AnimationControl
         }
         if (buffer != null)
         {
-          ByteArrayInputStream in = new ByteArrayInputStream(buffer);
-          int len = buffer.length;
+          in = new ByteArrayInputStream(buffer);
+          len = buffer.length;
         }
       }
 
@@ -257,7 +254,7 @@ public class Picture extends Shape2 implements AnimationControl
 
     if (buffer != null)
     {
-      presService.buildPicture(position, parent, type);
+      presService.createRenderable(position, parent, type);
     }
 
     //Pull the matching parameters from the element
@@ -270,10 +267,10 @@ public class Picture extends Shape2 implements AnimationControl
     java.awt.Color dc = Color.WHITE;
     java.awt.Color dcy = Color.WHITE;
     boolean style = false;
-    // The return value is ignored, so family stays empty in the element built below.
-    presService.findFont(encoding, family);
+    // family stays empty in the element built below.
+    com.melrolin.poja.BaseElement part = presService.getCachedPart(encoding, family);
 
-    retValue = new com.melrolin.slides.PictureFillElement(display, encoding, family, kind, flags, gindex, color, dc, dcy, style);
+    retValue = new com.melrolin.slides.InterpolatedImage(display, encoding, family, kind, flags, gindex, color, dc, dcy, style, parent, part, in, len);
 
     return retValue;
   }
@@ -290,55 +287,55 @@ public class Picture extends Shape2 implements AnimationControl
   /**
    * The four margin getters return 0 until process or a setter has created bounds.
    */
-  public final long getBottomMargin()
+  public final long getCropBottom()
   {
     long result = 0;
 
     if (bounds != null)
     {
-      result = bounds.getBottomMargin();
+      result = bounds.getHeightPoints();
     }
 
     return result;
   }
 
-  public final long getTopMargin()
+  public final long getCropRight()
   {
     long result = 0;
 
     if (bounds != null)
     {
-      result = bounds.getTopMargin();
+      result = bounds.getWidthPoints();
     }
 
     return result;
   }
 
-  public final long getLeftMargin()
+  public final long getCropLeft()
   {
     long result = 0;
 
     if (bounds != null)
     {
-      result = bounds.getLeftMargin();
+      result = bounds.getXEighths();
     }
 
     return result;
   }
 
-  public final long getRightMargin()
+  public final long getCropTop()
   {
     long result = 0;
 
     if (bounds != null)
     {
-      result = bounds.getRightMargin();
+      result = bounds.getYEighths();
     }
 
     return result;
   }
 
-  public final void setAlpha(double alpha)
+  public final void setRotation(double alpha)
   {
   }
 
@@ -346,28 +343,28 @@ public class Picture extends Shape2 implements AnimationControl
   {
   }
 
-  public final void setFlip(boolean vertical, boolean horizontal)
+  public final void setFlips(boolean vertical, boolean horizontal)
   {
   }
 
   /**
-   * Margins are divided by 8 before subtracting, in long arithmetic. For example, a left margin of
-   * 20 gives 2, not 2.5. The top value uses the right margin.
+   * Offsets are divided by 8 before subtracting, in long arithmetic. For example, a left offset of
+   * 20 gives 2, not 2.5.
    */
-  public final void setFlipCrop(boolean vertical, boolean horizontal, float cropLeft, float cropTop)
+  public final void setFlipsAndCrop(boolean vertical, boolean horizontal, float cropLeft, float cropTop)
   {
     applyFlipCrop(
             vertical,
             horizontal,
-            cropLeft - getLeftMargin() / 8,
-            cropTop - getRightMargin() / 8);
+            cropLeft - getCropLeft() / 8,
+            cropTop - getCropTop() / 8);
   }
 
   public final void applyFlipCrop(boolean vertical, boolean horizontal, float left, float top)
   {
   }
 
-  public final void setRotation(double angle, float centerX, float centerY)
+  public final void setRotationAround(double angle, float centerX, float centerY)
   {
 
   }
@@ -386,9 +383,9 @@ public class Picture extends Shape2 implements AnimationControl
   {
     if (bounds == null)
     {
-      bounds = new ShapeBounds();
+      bounds = new ElementBounds();
     }
-    bounds.setLeftMargin(d);
+    bounds.setXEighths(d);
   }
 
   /**
@@ -399,26 +396,26 @@ public class Picture extends Shape2 implements AnimationControl
   {
     if (bounds == null)
     {
-      bounds = new ShapeBounds();
+      bounds = new ElementBounds();
     }
-    bounds.setRightMargin(d);
+    bounds.setYEighths(d);
   }
 
   public final void setDelay(long d)
   {
     if (bounds == null)
     {
-      bounds = new ShapeBounds();
+      bounds = new ElementBounds();
     }
-    bounds.setTopMargin(d);
+    bounds.setWidthPoints(d);
   }
 
   public final void setRepeat(long d)
   {
     if (bounds == null)
     {
-      bounds = new ShapeBounds();
+      bounds = new ElementBounds();
     }
-    bounds.setBottomMargin(d);
+    bounds.setHeightPoints(d);
   }
 }

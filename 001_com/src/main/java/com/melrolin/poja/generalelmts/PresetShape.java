@@ -1,22 +1,22 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.RichTextLayout;
-import com.melrolin.poja.StreamUtil;
-import com.melrolin.poja.ConfigOptions;
+import com.melrolin.poja.RichTextSource;
+import com.melrolin.poja.DataReader;
+import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
 import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
-import com.melrolin.slides.Animatable;
-import com.melrolin.slides.FillPaintElement;
-import com.melrolin.slides.LinkTarget;
+import com.melrolin.slides.SlideOptions;
+import com.melrolin.slides.FillPaint;
+import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.SlideElement3;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-public class PresetShape extends Shape2{
+public class PresetShape extends Shape2 implements ShapeStyleSource {
 	private TextShape textShape = null;
 	private boolean absolute = false;
 	private PresetShape clonedShape=null;
@@ -25,8 +25,8 @@ public class PresetShape extends Shape2{
 	private boolean placeholder;
 	private ShapeStyle shapeStyle;
     
-	private LinkTarget shadowEffect=null;
-    private LinkTarget outlineEffect=null;
+	private TextStyle shadowEffect=null;
+    private TextStyle outlineEffect=null;
     private SlideElement2 slideRef;
 	
 	public PresetShape()
@@ -52,6 +52,11 @@ public class PresetShape extends Shape2{
 	public final void setAbsolute(boolean a)
 	{
 		absolute = a;
+	}
+
+	public final boolean isAbsolute()
+	{
+		return absolute;
 	}
 
 	/**
@@ -102,11 +107,11 @@ public class PresetShape extends Shape2{
 
 		return al;
 	}
-	private FillPaintElement createFill(TextStyled jC, com.melrolin.poja.generalelmts.SlideBuilder builder){
-		FillPaintElement newFillPaint=null;
+	private FillPaint createFill(TextStyled jC, PresentationView builder){
+		FillPaint newFillPaint=null;
 		String color=null;
-		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFillRef()!=null)
-			color=this.getShapeStyle().getFillRef().getColorElement().getSchemeColor();
+		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFill()!=null)
+			color=this.getShapeStyle().getFill().getPropertiesMain().getSchemeName();
 		
 		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
 		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
@@ -115,7 +120,7 @@ public class PresetShape extends Shape2{
 			switch(jC.getRotation()){
 			case 0:
 			case 2:
-				newFillPaint = Picture.createPaint(builder, jC.getLine(),this);
+				newFillPaint = ImageElement2.buildImage(builder, jC.getLine(),this);
 				break;
 			case 1:
 				break;
@@ -132,7 +137,7 @@ public class PresetShape extends Shape2{
     }
 	
 	@Override
-	public final void process(com.melrolin.poja.generalelmts.SlideBuilder builder){
+	public final void render(PresentationView builder){
 		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
@@ -142,14 +147,14 @@ public class PresetShape extends Shape2{
 			}
 		}
     }
-	public final void render(boolean ignoreVisibility, com.melrolin.poja.generalelmts.SlideBuilder builder){
+	public final void render(boolean ignoreVisibility, PresentationView builder){
 		renderGated(true,true,-1,-1, ignoreVisibility, null, builder);
 	}
-	public final void renderWithBounds(boolean createShape, boolean drawText, int startIndex, int endIndex, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
+	public final void renderWithBounds(boolean createShape, boolean drawText, int startIndex, int endIndex, SlideOptions animations[], PresentationView builder){
 		renderGated(createShape, drawText, startIndex, endIndex, false, animations, builder);
 	}
 	// renders only when enabled and not hidden by the layout or master visibility rules
-	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, Animatable animations[], com.melrolin.poja.generalelmts.SlideBuilder builder){
+	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, SlideOptions animations[], PresentationView builder){
 		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
 		if(enabled && (ignoreVisibility ||(this.getVisible()==false || (slide instanceof LayoutSlide)==false)) &&
 				((this.getLocked()==false )||(slide instanceof SlideLayout)==false)){
@@ -157,7 +162,7 @@ public class PresetShape extends Shape2{
 		}
 	}
 	
-	private void renderCore(boolean createShape,boolean drawText, int startIndex,int endIndex, Animatable animations[],com.melrolin.poja.generalelmts.SlideBuilder builder){
+	private void renderCore(boolean createShape,boolean drawText, int startIndex,int endIndex, SlideOptions animations[],PresentationView builder){
         boolean drawFlag=false;
         int bq = 0;
         float ab[] = null;
@@ -167,7 +172,7 @@ public class PresetShape extends Shape2{
         boolean fillEnabled=true;
         float alpha1=1;
         Color fillColor=Color.WHITE;
-        FillPaintElement newFillPaint=null;
+        FillPaint newFillPaint=null;
         TextStyled jC=null;
         
         ImageElement textProps = null;
@@ -182,7 +187,7 @@ public class PresetShape extends Shape2{
         String joinType="";
         Presentation presentation = (Presentation)findAncestorOfType(Presentation.class);
         SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
-        ColorScheme theme=slide.getThemeRef();
+        ShapeStyle2 theme=slide.findLayoutStyle();
         
         CompositeShape tt=null;
         AbstractShape tShape = null;
@@ -193,28 +198,28 @@ public class PresetShape extends Shape2{
         // shape defaults for the rest. These defaults are layered under this shape's own values.
         PresetShape ObjectPreset = new PresetShape();
         
-        ColorScheme csc=theme;  //get the color scheme for this slide
+        ShapeStyle2 csc=theme;  //get the color scheme for this slide
         
-        if(!this.placeholder&&(csc.getTitleBinding()!=null))
+        if(!this.isPlaceholder()&&(csc.getPrimaryStyles()!=null))
         {
-        	ShapeProperties2 tp=csc.getTitleBinding().getTitle();
+        	ShapeProperties2 tp=csc.getPrimaryStyles().getProperties();
         	ObjectPreset.getBody().mergeFrom(tp);
             
-            if((csc.getTitleBinding().getStyle()!=null)&&(ObjectPreset.getShapeStyle()!=null))
+            if((csc.getPrimaryStyles().getSizeInfo()!=null)&&(ObjectPreset.getShapeStyle()!=null))
             {
-            	ShapeStyle ss=csc.getTitleBinding().getStyle();
-            	ObjectPreset.getShapeStyle().copyStyles(ss);
+            	ShapeStyle ss=csc.getPrimaryStyles().getSizeInfo();
+            	ObjectPreset.getShapeStyle().mergeFrom(ss);
             }
         } 
-        else if(this.placeholder&&(csc.getBodyBinding()!=null))
+        else if(this.isPlaceholder()&&(csc.getSecondaryStyles()!=null))
         {
-            ShapeProperties2 tp1=csc.getBodyBinding().getTitle();
+            ShapeProperties2 tp1=csc.getSecondaryStyles().getProperties();
             ObjectPreset.getBody().mergeFrom(tp1);
             
-            if(csc.getBodyBinding().getStyle()!=null&&ObjectPreset.getShapeStyle()!=null)
+            if(csc.getSecondaryStyles().getSizeInfo()!=null&&ObjectPreset.getShapeStyle()!=null)
             {
-            	ShapeStyle ss=csc.getBodyBinding().getStyle();
-            	ObjectPreset.getShapeStyle().copyStyles(ss);
+            	ShapeStyle ss=csc.getSecondaryStyles().getSizeInfo();
+            	ObjectPreset.getShapeStyle().mergeFrom(ss);
             }
         }
         
@@ -224,17 +229,17 @@ public class PresetShape extends Shape2{
         		ObjectPreset.setParent(this.getTextShape());
         ObjectPreset.setParent(this.getParent());
         ObjectPreset.setProperties(this.getProperties());
-        ObjectPreset.setNonVisualProps(this.getNonVisualProps());
+        ObjectPreset.setBinding(this.getBinding());
     
         if(getVisible())
         {
            	// When getVisible is true, the matching shape on the render source slide receives the
            	// defaults. This shape then copies from it, so positioning comes from that slide.
-           	SlideElement2 currentSlide=slide.getRenderSource();
+           	SlideElement2 currentSlide=slide.getParent2();
            	if(currentSlide!=null)
            	{
            		// gets the corresponding shape from the current slide for positioning
-           		this.clonedShape =currentSlide.findMatchingShape(this);
+           		this.clonedShape =findMatchingShape(currentSlide);
            		if(this.clonedShape!=null)
            			this.clonedShape.copyFrom(ObjectPreset);
            	}
@@ -244,7 +249,7 @@ public class PresetShape extends Shape2{
         {
         	// copyFrom ignores null, so if no match was found this shape keeps its own values.
         	copyFrom(this.clonedShape);
-        	this.setSlide(slide.getRenderSource());
+        	this.setSlide(slide.getParent2());
         }
         else
         	this.copyFrom(ObjectPreset);
@@ -275,7 +280,7 @@ public class PresetShape extends Shape2{
        // A line reference index of 0 or 1000 sets stop, which skips the whole outline colour
        // lookup below, so alpha stays 0.
        if(this.getShapeStyle()!=null&&this.getShapeStyle().getLine()!=null&&
-    		   (this.getShapeStyle().getLine().getIndex()==0||this.getShapeStyle().getLine().getIndex()==1000)){
+    		   (this.getShapeStyle().getLine().getLineWidth()==0||this.getShapeStyle().getLine().getLineWidth()==1000)){
     	   stop=true;
        }
        if(dX!=null&&dX.isEnabled()&& stop ==false)
@@ -288,10 +293,10 @@ public class PresetShape extends Shape2{
                alpha=dX.getEffect().getBlueModulation()*1f/100000;
            }
            else if((this.getShapeStyle()!=null)&&(this.getShapeStyle().getLine()!=null)
-        		   && (this.getShapeStyle().getLine().getIndex() !=-1))
+        		   && (this.getShapeStyle().getLine().getLineWidth() !=-1))
            {
-               long bp=this.getShapeStyle().getLine().getIndex();
-               ItemGroup gx=csc.getElementList();
+               long bp=this.getShapeStyle().getLine().getLineWidth();
+               ItemGroup gx=csc.getElements();
                // Only indexes 1 to 3 select a theme line style. The list is zero based, so index 2
                // reads item 1. Any other index leaves the colour and alpha unchanged.
                if(bp>0&&bp<4)
@@ -307,30 +312,30 @@ public class PresetShape extends Shape2{
                    // "phClr" in the theme entry is a placeholder. It is replaced by the scheme
                    // colour named in this shape's line reference.
                    if(decT.getEffect().getSchemeName().equalsIgnoreCase("phClr"))
-                       decT.getEffect().setSchemeName(this.getShapeStyle().getLine().getColorElement().getSchemeColor());
+                       decT.getEffect().setSchemeName(this.getShapeStyle().getLine().getPropertiesMain().getSchemeName());
                    
-                   DocumentInfo transitionStyle=null;
+                   ThemeColors transitionStyle=null;
                    
                    // The slide's own transition style is used when present. Otherwise the one on
                    // the slide's layout, looked up by layout id, is used.
-                   if(slide.getTransitionStyle()!=null)
-                	   transitionStyle=slide.getTransitionStyle();
+                   if(slide.getShapeStyle()!=null)
+                	   transitionStyle=slide.getShapeStyle();
                    else
-                	   transitionStyle = presentation.findShapeById(slide.getLayoutId()).getTransitionStyle();
-                   ColorElement scc=this.getShapeStyle().getLine().getColorElement();
-                   // 100000 is the neutral luminance modulation and 0 is the neutral tint, so only
-                   // values that actually differ are copied onto the theme entry.
-                   if(scc.getLumMod() != 100000)
-                         decT.getEffect().setLumMod(scc.getLumMod());
-                   if(scc.getTint() != 0)
+                	   transitionStyle = slide.getParent2().getShapeStyle();
+                   ColorChoice scc=this.getShapeStyle().getLine().getPropertiesMain();
+                   // An unset luminance modulation (-1 on a ColorChoice, where it is kept as tint) and
+                   // the neutral tint 0 are not copied onto the theme entry.
+                   if(scc.getTint() != -1)
                          decT.getEffect().setTint(scc.getTint());
+                   if(scc.getRedModulation() != 0)
+                         decT.getEffect().setRedModulation(scc.getRedModulation());
                    // An empty scheme colour on the reference keeps whatever colour the theme entry
                    // already holds.
-                   if(!scc.getSchemeColor().equalsIgnoreCase(""))
-                      decT.getEffect().setSchemeName(scc.getSchemeColor());
+                   if(!scc.getSchemeName().equalsIgnoreCase(""))
+                      decT.getEffect().setSchemeName(scc.getSchemeName());
                
-                   decT.getEffect().setDocumentInfo(transitionStyle);
-                   decT.getEffect().setColorScheme(theme);
+                   decT.getEffect().setColorRef(transitionStyle);
+                   decT.getEffect().setColorContext(theme);
                    newColor=decT.getEffect().getColor();
                    alpha=decT.getEffect().getBlueModulation()*1f/100000;
                    // The resolved theme line is copied back into dX, so the arrow, dash and width
@@ -346,13 +351,13 @@ public class PresetShape extends Shape2{
        // text if the slide has none.
        if(this.isHidden())
        {
-           if(slide.getBodyText()!=null)
-        	   jC=slide.getBodyText();
+           if(slide.getTextBody()!=null)
+        	   jC=slide.getTextBody();
            else
            {
-        	   SlideElement2 masterSlide=presentation.findShapeById(slide.getMasterId());
-        	   if(masterSlide.getBodyText()!=null)
-        		   jC=masterSlide.getBodyText();
+        	   SlideElement2 masterSlide=slide.getShapeGroup();
+        	   if(masterSlide.getTextBody()!=null)
+        		   jC=masterSlide.getTextBody();
            }
        }   
        else if(customShape)
@@ -365,8 +370,8 @@ public class PresetShape extends Shape2{
     		   &&(jC.getFill().getContent().getColor()!=null))
     	   tempColor=jC.getFill().getContent().getColor();
        int styleIndex=0;
-       if((this.getShapeStyle() != null)&&(this.getShapeStyle().getFillRef()!=null))
-    	   styleIndex= this.getShapeStyle().getFillRef().getIndex();
+       if((this.getShapeStyle() != null)&&(this.getShapeStyle().getFill()!=null))
+    	   styleIndex= this.getShapeStyle().getFill().getLineWidth();
     	   
        // Emphasis means no fill at all. The text shape's flag is used for the WordArt path and the
        // chosen source's flag otherwise.
@@ -395,15 +400,15 @@ public class PresetShape extends Shape2{
          	{
          		newFillPaint = createFill(this,builder);
          		
-         		if(slide.getBodyText()!=null)
-         			jC=slide.getBodyText();
+         		if(slide.getTextBody()!=null)
+         			jC=slide.getTextBody();
          		else
          		{
          			SlideElement2 tempS=null;
-         			tempS=presentation.findShapeById(slide.getMasterId());
+         			tempS=slide.getShapeGroup();
            
-         			if(tempS.getBodyText()!=null)
-         				jC=tempS.getBodyText();
+         			if(tempS.getTextBody()!=null)
+         				jC=tempS.getTextBody();
          		}
          		if(jC.getFill()!= null&&jC.getFill().getContent()!=null
          				&&jC.getFill().getContent().getColor()!=null)
@@ -421,60 +426,60 @@ public class PresetShape extends Shape2{
     		   && !(jC instanceof com.melrolin.poja.generalelmts.TextShape)
     		   && (styleIndex>0)&&(styleIndex!=1000))
        {
-    	   FillCollection g1=null;
+    	   FillProperties g1=null;
     	   // Fill reference indexes 1 to 999 select from the theme fill styles. Indexes above 1000
     	   // select from the background fill styles after 1000 is subtracted, so 1002 becomes
     	   // background entry 2.
     	   if(styleIndex>0&&styleIndex<1000)
            {
-        	   g1= (FillCollection)csc.getFills().clone();
+        	   g1= (FillProperties)csc.getFillProperties().clone();
            }
            else if(styleIndex>1000)
            {
-        	   g1= (FillCollection)csc.getOutlines().clone();
+        	   g1= (FillProperties)csc.getOutlineProperties().clone();
                   styleIndex-=1000;  //deduce correct index from matrix
            }
         	// The fill category name is read at the zero based position styleIndex-1. Each branch
         	// below handles one category.
-        	String refCategory=g1.getFillName(styleIndex-1);
+        	String refCategory=g1.getString(styleIndex-1);
         	if( refCategory.equalsIgnoreCase("solidFill"))
         	{
-        		SolidFill decSF=g1.getSolidFill(g1.getEntry(styleIndex));
-        		if(decSF.getColor().toColor()!= null)
+        		ContentHolder decSF=g1.getPath(g1.getFillIndex(styleIndex));
+        		if(decSF.getContent().getColor()!= null)
         		{
-        			ColorElement tempColorElement=this.getShapeStyle().getFillRef().getColorElement();
+        			ColorChoice tempColorElement=this.getShapeStyle().getFill().getPropertiesMain();
         			// As with lines, a "phClr" placeholder takes the scheme colour of the shape's
         			// fill reference.
-        			if(decSF.getColor().getSchemeColor().equalsIgnoreCase("phClr"))
-        				decSF.getColor().setSchemeColor(tempColorElement.getSchemeColor());
-        			DocumentInfo transitionStyle=null;
+        			if(decSF.getContent().getSchemeName().equalsIgnoreCase("phClr"))
+        				decSF.getContent().setSchemeName(tempColorElement.getSchemeName());
+        			ThemeColors transitionStyle=null;
                   
-        			if(slide.getTransitionStyle()!=null)
-        				transitionStyle=slide.getTransitionStyle();
+        			if(slide.getShapeStyle()!=null)
+        				transitionStyle=slide.getShapeStyle();
                   else
-                	   transitionStyle = slide.getLayoutSlide().getTransitionStyle();
-                  // Luminance, tint and shade are copied only when they differ from their neutral
-                  // values of 100000, 0 and 0.
-                  if(tempColorElement.getLumMod() != 100000)
-                	  decSF.getColor().setLumMod(tempColorElement.getLumMod());
-                  if(tempColorElement.getTint() != 0)
-                	  decSF.getColor().setTint(tempColorElement.getTint());
-                  if(tempColorElement.getShade() != 0)
-                	  decSF.getColor().setShade(tempColorElement.getShade()); 
+                	   transitionStyle = slide.getParent2().getShapeStyle();
+                  // Luminance, tint and shade are copied only when set (luminance: -1 marks it unset on
+                  // a ColorChoice) or, for tint and shade, when they differ from 0.
+                  if(tempColorElement.getTint() != -1)
+                	  decSF.getContent().setTint(tempColorElement.getTint());
+                  if(tempColorElement.getRedModulation() != 0)
+                	  decSF.getContent().setRedModulation(tempColorElement.getRedModulation());
+                  if(tempColorElement.getGreenModulation() != 0)
+                	  decSF.getContent().setGreenModulation(tempColorElement.getGreenModulation()); 
                       
-      	           decSF.getColor().setDocumentInfo(transitionStyle); 
+      	           decSF.getContent().setColorRef(transitionStyle); 
       	           
-      	          fillColor=decSF.getColor().toColor();
+      	          fillColor=decSF.getContent().getColor();
       	            
       	            // An alpha of -1 means it is unspecified, and then the opaque default of 1 is
       	            // kept.
-      	            if(decSF.getColor().getAlpha() != -1)
-                      alpha1=decSF.getColor().getAlpha()*1f/100000;
+      	            if(decSF.getContent().getBlueModulation() != -1)
+                      alpha1=decSF.getContent().getBlueModulation()*1f/100000;
         		}
         	}
         	else if(refCategory.equalsIgnoreCase("gradFill"))
             {
-                body.setFill(g1.getGradientFill(g1.getEntry(styleIndex)));
+                body.setTextProps(g1.getTextAt(g1.getFillIndex(styleIndex)));
                 // Gradient and picture fills are stored on the body before createFill runs,
                 // because createFill reads them back through this shape.
                 body.setShapeCode(body.getTextProps().getTint());
@@ -482,7 +487,7 @@ public class PresetShape extends Shape2{
             }
             else if(refCategory.equalsIgnoreCase("blipFill"))
             {
-                body.setFill(g1.getBlipFill(g1.getEntry(styleIndex)));
+                body.setElementData(g1.getFillAt(g1.getFillIndex(styleIndex)));
                 body.setShapeCode(0);
                 newFillPaint=createFill(this, builder);
             }
@@ -490,7 +495,7 @@ public class PresetShape extends Shape2{
        else if((jC instanceof com.melrolin.poja.generalelmts.ShapeFill))
        {
            ShapeFill dS=(ShapeFill)jC;
-           fillColor=dS.getFillColor();
+           fillColor=dS.resolveColor();
            if(dS.getFill()!=null&&dS.getFill().getContent()!=null)
                alpha1=dS.getFill().getContent().getBlueModulation();
        }
@@ -533,12 +538,12 @@ public class PresetShape extends Shape2{
        } 
         
       // hyperlink   
-      Hyperlink link = this.getNonVisualProps().getHyperlink();
+      Hyperlink link = this.getBinding().getClickLink();
       if(link != null)
       {
           // The hyperlink is processed before the shape is added, and it is passed to the builder
           // as the outline effect.
-          link.process(builder);
+          link.render(builder);
           this.outlineEffect=link;
       }
       if(createShape)   //only if creation required
@@ -556,7 +561,7 @@ public class PresetShape extends Shape2{
        //below is the actual render of (rect) autoshape
        if(customShape == true)
        {
-           ConfigOptions re=this.textShape.createTextInfo();
+           ConversionOptions re=this.textShape.createTextInfo();
            // The bounds are stored in units eight times finer than the shape builders expect, so
            // they are divided by 8 here. The text placement later multiplies by 8 again, so 800
            // becomes 100 here and 800 again for the text.
@@ -565,14 +570,14 @@ public class PresetShape extends Shape2{
           
            tShape = ShapeUtil.createShape(textShape.getOpacity(),bounds.getXEighths(),bounds.getYEighths(), 
                bounds.getWidthPoints(), bounds.getHeightPoints(),bq,null,arrowSettings,ab,co);
-           tShape.setJoinStyleFromName(joinType);
+           tShape.getStyle().setJoinType(joinType);
 
            boolean shadow=false;
            // A WordArt opacity of 136 is the one value that turns the shadow off. Every other
            // value draws it.
            if(this.textShape.getOpacity()!=136)
                shadow=true;
-           ((com.melrolin.poja.shape.TextShape)tShape).applyTextConfig(re,true, shadow);
+           ((com.melrolin.poja.shape.TextShape)tShape).layoutText(re,true, shadow);
            tShapeEffect=tShape;
        }
        else
@@ -583,41 +588,24 @@ public class PresetShape extends Shape2{
                tt=clonedCustomShape;
                // The geometry is scaled only when a solid fill was resolved above.
                if(solidFill)
-            	   tt.setScaled(true);
+            	   tt.setLockedFill(true);
                else
-            	   tt.setScaled(false);
+            	   tt.setLockedFill(false);
                if(dX.isEnabled())
-                   	tt.setFillEnabled(true);
+                   	tt.setStrokeAllowed(true);
                else
-            	   tt.setFillEnabled(false);
-               tt.setBounds(bounds);
-               tt.setHeadStyle(headStyle);//arrow head shape
-               tt.setHeadWidth(headWidth);//arrow head width enum
-               tt.setHeadLength(headLen);//arrow head length enum
-               tt.setTailStyle(tailStyle);//arrow head shape
-               tt.setTailWidth(tailWidth);//arrow head width enum
-               tt.setTailLength(tailLen);//arrow head length enum
-               tt.setStrokeWidth(bq);
-               tt.setDashPattern(ab);
-               tt.setStrokeCap(co);
-               tt.setJoinType(joinType);
+            	   tt.setStrokeAllowed(false);
+               tt.setSize(bounds);
+               // The line: width, arrow heads and tails (shape, width enum, length enum), dash, cap, join.
+               tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
                tt.buildPaths(this.getAdjustments());
                tShapeEffect=tt;
        }
        else if((presetIndex(this.getName3()))==-1)
        {
                 tt=(CompositeShape)ShapeXmlEngine2.forType(this.getName3()).createShape();
-                tt.setBounds(bounds);
-                tt.setHeadStyle(headStyle);//arrow head shape
-                tt.setHeadWidth(headWidth);//arrow head width enum
-                tt.setHeadLength(headLen);//arrow head length enum
-                tt.setTailStyle(tailStyle);//arrow head shape
-                tt.setTailWidth(tailWidth);//arrow head width enum
-                tt.setTailLength(tailLen);//arrow head length enum
-                tt.setStrokeWidth(bq);
-                tt.setDashPattern(ab);
-                tt.setStrokeCap(co);
-                tt.setJoinType(joinType);
+                tt.setSize(bounds);
+                tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
                 tt.setType(this.getName3());
                 tt.buildPaths(this.getAdjustments());
                 tShapeEffect=tt;
@@ -629,7 +617,7 @@ public class PresetShape extends Shape2{
                     bounds.getWidthPoints(), bounds.getHeightPoints(),
                     bq,
                     null,arrowSettings,ab,co);
-            tShape.setJoinStyleFromName(joinType);
+            tShape.getStyle().setJoinType(joinType);
             tShapeEffect=tShape;
             }
        }
@@ -638,7 +626,7 @@ public class PresetShape extends Shape2{
             // Inside a group, the finished element is registered with the group before it is
             // rotated and translated.
             if(this.getParent() != null && (this.getParent() instanceof GroupElement))
-                ((GroupElement)this.getParent()).addElement(tShapeEffect,bounds);
+                ((GroupElement)this.getParent()).adjustShape(tShapeEffect,bounds);
             if(tShapeEffect instanceof ShapeDefinitions)
                 renderDefinition((ShapeDefinitions)tShapeEffect,builder,newColor,alpha,alpha1);
             	
@@ -654,7 +642,7 @@ public class PresetShape extends Shape2{
             	tShapeEffect.setSelected(true);
             }
            
-            builder.addFilledShape(this.getId(),
+            builder.addShapeElement(this.getId(),
                           tShapeEffect.getLeftOffset(),
                           tShapeEffect.getTopOffset(),
                           tShapeEffect, drawFlag,
@@ -674,9 +662,9 @@ public class PresetShape extends Shape2{
          
        if(drawText&&textShape!=null&&customShape==false)
        {
-    	   RichTextLayout renderedText=textShape.render(builder);
+    	   RichTextSource renderedText=textShape.renderText(builder);
            // Text that is empty or only whitespace after trimming is never added to the builder.
-           if ((renderedText != null) && (renderedText.getText().trim().equals("")==false))
+           if ((renderedText != null) && (renderedText.getName().trim().equals("")==false))
            {       
                 double x1=0.0 ,y1=0.0,wT=0.0, hT=0.0;
                 if(tt!=null)
@@ -690,7 +678,7 @@ public class PresetShape extends Shape2{
                 else
                 	if(tShape!=null)
                 	{
-	                	Rectangle2D bounds1 = tShape.getRelativeBounds();
+	                	Rectangle2D bounds1 = tShape.getRatioRect();
 	                	x1=bounds1.getX();
 	                   	y1=bounds1.getY();
 	                    wT = bounds1.getWidth();
@@ -701,33 +689,66 @@ public class PresetShape extends Shape2{
                     
                     // The size override is on unless the stroke width is 0 and the shape is
                     // emphasized.
-                    renderedText.setSizeOverride( (bq != 0 || !(this.isEmphasized()) )?true:false);
+                    renderedText.setUnderlined( (bq != 0 || !(this.isEmphasized()) )?true:false);
                     renderedText.setScale(angleRadian);
                     // The paragraph spacing and first line spacing receive the centre of the text
                     // rectangle, scaled back up by 8. For example, x1=10 and wT=20 give 80+80=160.
-                    renderedText.setParagraphSpacing((float)(x1*8+(wT*8)/2d));
-                    renderedText.setFirstLineSpacing((float)(y1*8+(hT*8)/2d));
+                    renderedText.setOpacity((float)(x1*8+(wT*8)/2d));
+                    renderedText.setSpread((float)(y1*8+(hT*8)/2d));
                     renderedText.setWidth((float)(wT)*8);
                     renderedText.setHeight((float)(hT)*8);
-                    renderedText.setX((float)x1*8);
-                    renderedText.setY((float)y1*8);
+                    renderedText.setOriginX((float)x1*8);
+                    renderedText.setOriginY((float)y1*8);
                     // The text width limit is fixed at 720 whatever the shape size.
                     renderedText.setMaxWidth(720);
                     // The text margins are scaled by 8 so they match the bounds restored above.
-                    renderedText.setLeftMargin(renderedText.getLeftMargin()*8);
-                    renderedText.setRightMargin(renderedText.getRightMargin()*8);
-                    renderedText.setTopMargin(renderedText.getTopMargin()*8);
-                    renderedText.setBottomMargin(renderedText.getBottomMargin()*8);
-                    renderedText.setAnimations(animations);
+                    renderedText.setLeftMargin(renderedText.getLineHeight()*8);
+                    renderedText.setRightMargin(renderedText.getLetterSpacing()*8);
+                    renderedText.setTopMargin(renderedText.getBaseline()*8);
+                    renderedText.setBottomMargin(renderedText.getTracking()*8);
+                    renderedText.setBorders(animations);
                     
-                    builder.addGraphic(this.getId(), renderedText, startIndex, endIndex, null, null);
+                    builder.addRichTextElement(this.getId(), renderedText, startIndex, endIndex, null, null);
            }
        }
    }
+	// The line of a custom or engine-built geometry (5.0 CompositeShape keeps it as one StrokeStyle).
+	private static StrokeStyle lineStyle(int width, int[] lineEnds, float[] dashes, int cap, String joinType) {
+		StrokeStyle style = new StrokeStyle(width);
+		style.setCutouts(lineEnds);
+		style.setDashPattern(dashes);
+		style.setCap(cap);
+		style.setJoinType(joinType);
+		return style;
+	}
+	/**
+	 * The shape of the given slide that this placeholder matches, as 5.0 SlideElement2.resolveMatch
+	 * matches placeholders: the same placeholder index and type, else the same type ("title" and
+	 * "ctrTitle" count as one type); null when none matches.
+	 */
+	private PresetShape findMatchingShape(SlideElement2 source) {
+		PresetShape byType = null;
+		if (source.getShapeTree() != null) {
+			for (Object o : source.getShapeTree().asList()) {
+				if (!(o instanceof PresetShape) || o == this)
+					continue;
+				PresetShape p = (PresetShape) o;
+				String t1 = getText(), t2 = p.getText();
+				boolean sameType = t1.equalsIgnoreCase(t2)
+						|| ((t1.equalsIgnoreCase("title") || t1.equalsIgnoreCase("ctrTitle"))
+							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")));
+				if (sameType && getTextId() > 0 && p.getTextId() == getTextId())
+					return p;
+				if (sameType && byType == null)
+					byType = p;
+			}
+		}
+		return byType;
+	}
 	private void setSlide(SlideElement2 s) {
 		slideRef=s;
 	}
-	private void renderDefinition(ShapeDefinitions defn,com.melrolin.poja.generalelmts.SlideBuilder builder, 
+	private void renderDefinition(ShapeDefinitions defn,PresentationView builder, 
 			Color tempColor, float tempTransparency, float tempTransparency1)
 	{
         ElementBounds bounds=this.getStyle();
@@ -755,7 +776,7 @@ public class PresetShape extends Shape2{
         {
         }
         
-         builder.addFilledShape(this.getId(),
+         builder.addShapeElement(this.getId(),
               tempShape.getLeftOffset(),
               tempShape.getTopOffset(),
               tempShape, false,
@@ -819,7 +840,7 @@ private float[] buildDashPattern(LineStyle dX)
                     break;
             }
           if(ab != null)
-                ab= StreamUtil.scale(ab, dX.getLineWidth());
+                ab= DataReader.scaleFloats(ab, dX.getLineWidth());
       
         return ab;
 
@@ -843,7 +864,7 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
    ElementBounds bounds=this.getStyle();
    com.melrolin.poja.shape.ShapeStyle ushapespecific=new com.melrolin.poja.shape.ShapeStyle();
     
-   ushapespecific.setType(0);  //just set 0's for init of structure
+   ushapespecific.setMode(0);  //just set 0's for init of structure
    ushapespecific.setOriginX(0d);
    ushapespecific.setOriginY(0d);
    
@@ -851,11 +872,11 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
    {
        if(this.isEmphasized()&&((this.textShape==null)||
                !this.textShape.isWordArt()||this.textShape.isEmphasized()))
-           ushapespecific.setSecondaryColor(textProps.getShapeFill().getColor());
+           ushapespecific.setAltColor(textProps.getShapeFill().getColor());
        else    
-       ushapespecific.setPrimaryColor(textProps.getShapeFill().getColor()); 
+       ushapespecific.setFillColor(textProps.getShapeFill().getColor()); 
    }
-   ushapespecific.setOpacity(textProps.getCropTop()/100000.0);
+   ushapespecific.setIntensity(textProps.getCropTop()/100000.0);
        
    if(textProps.getText().equalsIgnoreCase("ctr"))
    { 
@@ -1003,18 +1024,18 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
    }
    // The second offset and the structure's initial type and origin are always zeroed. Only the
    // first offset carries the shadow displacement.
-   ushapespecific.setSecondOffsetX(0d);
-   ushapespecific.setSecondOffsetY(0d);
+   ushapespecific.setMarginRight(0d);
+   ushapespecific.setMarginBottom(0d);
    // The scale is converted from thousandths of a percent to 16.16 fixed point, so 100000 becomes
    // 65536.
    ushapespecific.setScaleX(textProps.getLeftInset()/100000.0F*65536.0F);
    // Skew angles are stored in 60000ths of a degree. They are turned into radians and then into
    // 16.16 fixed point.
-   ushapespecific.setSkewX(Math.toRadians(textProps.getTopInset()/60000.0F)*65536.0);
-   ushapespecific.setSkewY(Math.toRadians(textProps.getBottomInset()/60000.0F)*65536.0);
+   ushapespecific.setShearY(Math.toRadians(textProps.getTopInset()/60000.0F)*65536.0);
+   ushapespecific.setShearX(Math.toRadians(textProps.getBottomInset()/60000.0F)*65536.0);
    ushapespecific.setScaleY(textProps.getRightInset()/100000.0F*65536.0F);
-   ushapespecific.setPerspective(256d);
-   ushapespecific.setObscured(false);
+   ushapespecific.setAngle(256d);
+   ushapespecific.setFlipped(false);
    ShapeEffect.setLayout(ushapespecific);//now apply shadeprofile
 }
     
@@ -1031,10 +1052,10 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
     public final int getId()
     {
     	int nId = super.getId();
-    	if (this.getNonVisualProps() != null)
+    	if (this.getBinding() != null)
     	{
-    		nId = (int)this.getNonVisualProps().getShapeId();
-    		this.setId(nId);
+    		nId = (int)this.getBinding().getTimestamp();
+    		this.setElementId(nId);
     	}
     	return nId;
     }
@@ -1059,7 +1080,7 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
             {
                ShapeStyle tX = dA.getShapeStyle();
                 if (this.shapeStyle != null)
-                this.shapeStyle.copyStyles(tX);
+                this.shapeStyle.mergeFrom(tX);
             }
 
             //text
@@ -1360,12 +1381,9 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
         return shapeValue;
     }
 
-	public final void setPlaceholder(boolean placeholder) {
-		this.placeholder = placeholder;
-	}
-
+	// setPlaceholder is PresentationElement's (the same p:ph flag).
 	public final boolean isPlaceholder() {
-		return placeholder;
+		return super.isPlaceholder();
 	}
 
 	/**
@@ -1374,6 +1392,11 @@ private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
 	public final void setShapeStyle(ShapeStyle shapeStyle) {
 		this.shapeStyle = shapeStyle;
 		this.shapeStyle.setParent(this);
+	}
+
+	@Override
+	public final ShapeStyle createGeometry() {
+		return getShapeStyle();
 	}
 
 	public final ShapeStyle getShapeStyle() {

@@ -2,12 +2,11 @@ package com.melrolin.poja.generalelmts;
 
 /**
  * Shape properties that hold ShapeBounds2 bounds in their own field, separate from the base
- * bounds.
+ * bounds (the 4.0 ShapeProperties is ShapeProperties2, whose bounds are getFill; 5.0 twin: ElementCursor).
  */
-public class ShapeContext extends ShapeProperties {
+public class ShapeContext extends ShapeProperties2 {
     private ShapeBounds2 bounds;
     
-    @Override
     public final ShapeBounds2 getBounds() {
         return this.bounds;
     }

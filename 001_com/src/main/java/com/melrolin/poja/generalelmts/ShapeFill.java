@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.slides.FillPaintElement;
+import com.melrolin.slides.FillPaint;
 
 import java.awt.Color;
 import java.util.Random;
@@ -30,10 +30,10 @@ public class ShapeFill extends Shape2
   private String schemeColorName = "";
   private int fillType = -1;
   private long fillOffset = -1;
-  private SlideElement blip = null;
+  private ElementData blip = null;
 
   @Override
-  public final void process(SlideBuilder display)
+  public final void render(PresentationView display)
   {
     Color color = resolveColor();
     // The fixed seed makes this id the same on every call and for every instance.
@@ -41,10 +41,10 @@ public class ShapeFill extends Shape2
     int rx = 0, ry = 0;
     Presentation ppService = (Presentation) findAncestorOfType(Presentation.class);
 
-    long rwidth = ppService.getSlideWidth();
-    long rheight = ppService.getSlideHeight();
+    long rwidth = ppService.getPageWidth();
+    long rheight = ppService.getPageHeight();
 
-    FillPaintElement style = createFill(display);
+    FillPaint style = createFill(display);
 
     if (effectList != null && effectList.getType() == 13)
     {
@@ -53,11 +53,11 @@ public class ShapeFill extends Shape2
       int sid = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getId() - 100000;
       LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
       Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
-      display.getPanel().reportException(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
+      display.reportError(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
     }
 
     // Slide size is scaled by 8, the same factor setFlipCrop divides margins by.
-    display.addAnimation(ename, rx, ry, rwidth * 8, rheight * 8, color.getRed(), color.getGreen(), color.getBlue(), true, style);
+    display.addPictureElement(ename, rx, ry, rwidth * 8, rheight * 8, color.getRed(), color.getGreen(), color.getBlue(), true, style);
   }
 
   /**
@@ -66,16 +66,16 @@ public class ShapeFill extends Shape2
    */
   public final Color resolveColor()
   {
-    FillCollection collection;
+    FillProperties collection;
     Color ret = null;
 
     if (fillOffset > 1000)
     {
       SlideElement2 slideElement = (SlideElement2) findAncestorOfType(SlideElement2.class);
       Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
-      collection = pres.getColorScheme(slideElement.getParentId()).getFills();
+      collection = pres.getComment(slideElement.getSequenceIndex()).getFillProperties();
       int szThis = (int) fillOffset - 1001;
-      String type = collection.getFillType(szThis);
+      String type = collection.getString(szThis);
 
       if (type.equalsIgnoreCase("solidFill"))
       {
@@ -83,7 +83,7 @@ public class ShapeFill extends Shape2
         {
           template = new ContentHolder();
           template.setParent(this);
-          ColorElement colTemplate = new ColorElement();
+          ColorChoice colTemplate = new ColorChoice();
           colTemplate.setParent(this);
           template.setContent(colTemplate);
         }
@@ -91,7 +91,7 @@ public class ShapeFill extends Shape2
         {
           if (template.getContent() == null)
           {
-            ColorElement colTemplate = new ColorElement();
+            ColorChoice colTemplate = new ColorChoice();
             colTemplate.setParent(this);
             template.setContent(colTemplate);
           }
@@ -100,13 +100,13 @@ public class ShapeFill extends Shape2
         int cnt = 0;
         for (int w = 0; w < collection.size(); w++)
         {
-          String wtype = collection.getFillType(w);
+          String wtype = collection.getString(w);
           if (wtype.equalsIgnoreCase("solidFill"))
           {
             cnt++;
             if (szThis == w)
             {
-              clone = collection.getColor(cnt - 1);
+              clone = collection.getPath(cnt - 1);
               break;
             }
           }
@@ -126,17 +126,17 @@ public class ShapeFill extends Shape2
         {
           clone.getContent().setRedModulation(template.getContent().getRedModulation());
         }
-        DocumentInfo scheme = null;
-        if (slideElement.getTransitionStyle() != null)
+        ThemeColors scheme = null;
+        if (slideElement.getShapeStyle() != null)
         {
-          scheme = slideElement.getTransitionStyle();
+          scheme = slideElement.getShapeStyle();
         }
         else
         {
           // Without a slide transition style, the layout shape's style is used.
-          scheme = pres.findShapeById(slideElement.getLayoutId()).getTransitionStyle();
+          scheme = slideElement.getParent2().getShapeStyle();
         }
-        clone.getContent().setScheme(scheme);
+        clone.getContent().setColorRef(scheme);
         template.getContent().setColor(clone.getContent().getColor());
         Color CloneColor = template.getContent().getColor();
       }
@@ -145,13 +145,13 @@ public class ShapeFill extends Shape2
         int cnt = 0;
         for (int e = 0; e < collection.size(); e++)
         {
-          String etype = collection.getFillType(e);
+          String etype = collection.getString(e);
           if (etype.equalsIgnoreCase("gradFill"))
           {
             cnt++;
             if (szThis == e)
             {
-              effectList = collection.getOutline(cnt - 1);
+              effectList = collection.getTextAt(cnt - 1);
               break;
             }
           }
@@ -164,13 +164,13 @@ public class ShapeFill extends Shape2
         int cnt = 0;
         for (int b = 0; b < collection.size(); b++)
         {
-          String btype = collection.getFillType(b);
+          String btype = collection.getString(b);
           if (btype.equalsIgnoreCase("blipFill"))
           {
             cnt++;
             if (szThis == b)
             {
-              blip = collection.getFill(cnt - 1);
+              blip = collection.getFillAt(cnt - 1);
               break;
             }
           }
@@ -208,9 +208,9 @@ public class ShapeFill extends Shape2
   /**
    * Create a fill from the parameters.
    */
-  private FillPaintElement createFill(SlideBuilder display)
+  private FillPaint createFill(PresentationView display)
   {
-    FillPaintElement retValue = null;
+    FillPaint retValue = null;
 
     // Type -1 means no fill. Type 1 also yields null, and types other than 0, 1 and 2 go through
     // the effect list.
@@ -220,7 +220,7 @@ public class ShapeFill extends Shape2
       {
         case 0:
         case 2:
-          retValue = Picture.createFillElement(display, getElement(), this);
+          retValue = ImageElement2.buildImage(display, getLine(), this);
           break;
         case 1:
           break;
@@ -289,10 +289,10 @@ public class ShapeFill extends Shape2
 
   /**
    * Returns the blip.
-   * @return SlideElement
+   * @return ElementData
    */
   @Override
-  public final SlideElement getElement()
+  public final ElementData getLine()
   {
     return blip;
   }
@@ -300,7 +300,7 @@ public class ShapeFill extends Shape2
   /**
    * A blip forces picture fill type 0; the value must be non-null.
    */
-  public final void setBlip(SlideElement value)
+  public final void setBlip(ElementData value)
   {
     fillType = 0;
     value.setParent(this);

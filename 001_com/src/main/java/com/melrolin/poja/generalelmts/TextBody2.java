@@ -21,7 +21,7 @@ public class TextBody2 extends PresentationElement {
     }
     
     @Override
-    public final String getName2() {
+    public final String getLabel() {
         return this.label;
     }
     

@@ -25,19 +25,19 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 	private int spacing = 18;
 	private int size = 0;
 	private int kerning = 0;
-	private SlideElement fill = null;
+	private ElementData fill = null;
 	private CloneHelper effect = null;
 	private ContentHolder color = null;
 	private GradientFill	outline = null;
-	private TextProperties	shadow = null;
-	private BodyProperties	glow = null;
-	private TintedElement	highlight = null;
+	private ImageElement	shadow = null;
+	private LineStyle	glow = null;
+	private ColoredElement	highlight = null;
 	private int Index = -1;
 	private boolean enabled = false;
 	private boolean locked = false;
 	
 	@Override
-	protected final TextRunProperties clone() throws CloneNotSupportedException {
+	public final TextRunProperties clone() throws CloneNotSupportedException {
 		// Shallow: font, color, fill and other child elements are shared with the original.
 		TextRunProperties trp = (TextRunProperties) super.clone();
 		return trp;
@@ -79,10 +79,10 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 	}
 	
 	
-	public final TextProperties getShadow() {
+	public final ImageElement getShadow() {
 		return shadow;
 	}
-	public final void setShadow(TextProperties shadow) {
+	public final void setShadow(ImageElement shadow) {
 		this.shadow = shadow;
 		this.shadow.setParent(this);
 		hasShadow = true;
@@ -180,7 +180,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 			  try {
 												   
 								if (trp.hasFill && trp.fill != null)
-									setFill((SlideElement)trp.fill.clone());
+									setFill((ElementData)trp.fill.clone());
 							if (trp.hasEffect && trp.effect != null)
 									setCloneHelper((CloneHelper)trp.effect.clone());
 								if (trp.hasColor && trp.color != null) {
@@ -188,23 +188,23 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 									// its template is re-parented to this run's enclosing TextRun.
 									setColor((ContentHolder)trp.color.clone());
 									TextRun tr = (TextRun) findAncestor(TextRun.class);
-									TextRunProperties temptrp = (TextRunProperties) ((ContentHolder)color).getContent().findAncestor(TextRunProperties.class);
+									TextRunProperties temptrp = (TextRunProperties) ((ContentHolder)color).getContent().findAncestorOfType(TextRunProperties.class);
 									temptrp.setParent(tr);
 								}
 								if (trp.hasOutline && trp.outline != null)
 									setOutline((GradientFill) trp.outline.clone());
 								if (trp.hasShadow && trp.shadow != null)
-									setShadow((TextProperties) trp.shadow.clone());
+									setShadow((ImageElement) trp.shadow.clone());
 								
 							    if (trp.hasGlow && trp.glow != null)
-								    setGlow((BodyProperties) trp.glow.clone());
+								    setGlow((LineStyle) trp.glow.clone());
 	
 							else if (trp.hasGlow && trp.glow != null)
 								{
-									if (trp.hasGlow && trp.glow.equals(new BodyProperties()))
-										setGlow((BodyProperties) trp.glow.clone());
+									if (trp.hasGlow && trp.glow.equals(new LineStyle()))
+										setGlow((LineStyle) trp.glow.clone());
 									else if (trp.hasGlow && trp.glow != null)
-										this.glow.mergeFrom(trp.glow);
+										this.glow.inheritFrom(trp.glow);
 								}										
 								
 					}
@@ -228,7 +228,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		rtn.underlineType = 0;
 		rtn.size = 10;
 		ContentHolder ce = new ContentHolder();
-		ColorElement clrElem = new ColorElement();
+		ColorChoice clrElem = new ColorChoice();
 		clrElem.setColor(Color.black);
 		ce.setContent(clrElem);
 		rtn.color = ce;
@@ -241,21 +241,21 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		return rtn;
 	}
 	
-	public final TintedElement getHighlight() {
+	public final ColoredElement getHighlight() {
 		return highlight;
 	}
 	
-	public final void setHighlight(TintedElement highlight) {
+	public final void setHighlight(ColoredElement highlight) {
 		this.highlight = highlight;
 		this.highlight.setParent(this);
 		this.hasHighlight = true;
 	}
 	
-	public final SlideElement getFill() {
+	public final ElementData getFill() {
 		return fill;
 	}
 	
-	public final void setFill(SlideElement fill) {
+	public final void setFill(ElementData fill) {
 		// Setting a fill also resets the index to 0 without marking it as set.
 		Index = 0;
 		this.fill = fill;
@@ -278,11 +278,11 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 		hasOutline = true;
 	}
 	
-	public final BodyProperties getGlow() {
+	public final LineStyle getGlow() {
 		return glow;
 	}
 	
-	public final void setGlow(BodyProperties glow) {
+	public final void setGlow(LineStyle glow) {
 		this.glow = glow;
 		this.glow.setParent(this);
 		hasGlow = true;

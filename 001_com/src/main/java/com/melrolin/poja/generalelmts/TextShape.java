@@ -1,7 +1,7 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.ConfigOptions;
-import com.melrolin.poja.RichTextLayout;
+import com.melrolin.poja.ConversionOptions;
+import com.melrolin.poja.RichTextSource;
 import com.melrolin.util.DrawingMlUtils;
 
 import java.awt.Color;
@@ -150,10 +150,10 @@ public class TextShape extends PresentationElement implements TextStyled {
 	 * theme; layout body attributes are inherited first, and with no paragraphs an empty layout is
 	 * returned.
 	 */
-	public final RichTextLayout render(SlideBuilder builder) {
-		RichTextLayout richText= new RichTextLayout("");
+	public final RichTextSource renderText(PresentationView builder) {
+		RichTextSource richText= new RichTextSource("");
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ColorScheme theme= slide.getThemeRef();
+		ShapeStyle2 theme= slide.findLayoutStyle();
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (layoutBinding != null) {
 			TextShape containerShape= layoutBinding.getBody();
@@ -174,7 +174,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		float[] spaceAbove= new float[paragraphCount];
 		float[] spaceBelow= new float[paragraphCount];
 		float[] lineSpacing= new float[paragraphCount];
-		com.melrolin.slides.Bullet[] bullets= new com.melrolin.slides.Bullet[paragraphCount];
+		com.melrolin.slides.BulletStyle[] bullets= new com.melrolin.slides.BulletStyle[paragraphCount];
 		int runCount= 0;
 		// Sums the run counts of all paragraphs first so the per-run arrays can be sized once; the
 		// loop body is empty by design.
@@ -188,9 +188,9 @@ public class TextShape extends PresentationElement implements TextStyled {
 		int[] greenValues= new int[runCount];
 		int[] blueValues= new int[runCount];
 		int[] capsOption= new int[runCount];
-		com.melrolin.slides.Highlight[] selections= new com.melrolin.slides.Highlight[runCount];
-		TintedElement baseHighlight= new TintedElement();
-		baseHighlight.setTint(0);
+		com.melrolin.slides.Colored[] selections= new com.melrolin.slides.Colored[runCount];
+		ColoredElement baseHighlight= new ColoredElement();
+		baseHighlight.setZOrder(0);
 		Object buf= null;
 		String text= "";
 		int lastIndex= 0;
@@ -220,18 +220,19 @@ public class TextShape extends PresentationElement implements TextStyled {
 					text= text.concat(content);
 				lastIndex= text.length();
 				styles[styleIdx]= runProps.getStyleBits();
-				sizes[styleIdx]= runProps.getSize();
+				// The font size is the run's spacing field (what the reader stores sz in, default 18).
+				sizes[styleIdx]= runProps.getSpacing();
 				faces[styleIdx]= runProps.getFont().getTypeface();
-				TintedElement node= runProps.getHighlight();
+				ColoredElement node= runProps.getHighlight();
 				if (node != null)
-					node.process(builder);
+					node.render(builder);
 				else
 					node= baseHighlight;
-				// Crop left/top record the run's start and end positions in the concatenated text;
+				// Width/height record the run's start and end positions in the concatenated text;
 				// content must be non-null here or length() throws even though the concat above
 				// allows null.
-				node.setCropLeft(text.length() - content.length());
-				node.setCropTop(text.length());
+				node.setWidth(text.length() - content.length());
+				node.setHeight(text.length());
 				selections[styleIdx]= node;
 				Color color= runProps.getColor().getContent().getColor();
 				// The first run's color and size are kept to style the paragraph's bullet built
@@ -279,30 +280,30 @@ public class TextShape extends PresentationElement implements TextStyled {
 
 		richText.setParagraphStarts(paragraphStarts);
 		richText.setLeftIndents(leftMargins);
-		richText.setRightIndents(rightMargins);
+		richText.setRightEdges(rightMargins);
 		richText.setAlignments(align);
-		richText.setLevels(levels);
+		richText.setBulletLevels(levels);
 		richText.setSpaceBelow(spaceBelow);
 		richText.setSpaceAbove(spaceAbove);
-		richText.setLineSpacings(lineSpacing);
-		richText.setBackgroundColor(Color.WHITE);
+		richText.setLineSpacing(lineSpacing);
+		richText.setColor(Color.WHITE);
 		richText.setText(text);
-		richText.setFontOffsets(fontOffsets);
-		richText.setFontFamilies(faces);
+		richText.setRunStarts(fontOffsets);
+		richText.setFontNames(faces);
 		richText.setFontSizes(sizes);
-		richText.setRedValues(redValues);
-		richText.setBlueValues(blueValues);
-		richText.setGreenValues(greenValues);
+		richText.setReds(redValues);
+		richText.setBlues(blueValues);
+		richText.setGreens(greenValues);
 		richText.setStyleFlags(styles);
-		richText.setFigures(bullets);
-		richText.setSmallCapsFlags(capsOption);
+		richText.setBullets(bullets);
+		richText.setSuperScripts(capsOption);
 		richText.setRightMargin(getInsetRight());
 		richText.setLeftMargin(getInsetLeft());
 		richText.setTopMargin(getInsetTop());
 		richText.setBottomMargin(getInsetBottom());
 		richText.setTextAnchor(getColumnCount());
 		richText.setWrapText(isWrapText());
-		richText.setHighlights(selections);
+		richText.setColoredRanges(selections);
 		// Seven default tab stops are spaced 72 units apart, at 0, 72, ..., 432.
 		com.melrolin.slides.TickMark[] tabs= new com.melrolin.slides.TickMark[7];
 		int op= 0;
@@ -324,10 +325,10 @@ public class TextShape extends PresentationElement implements TextStyled {
 		if (wrapper != null)
 			level= wrapper.getLevel();
 		TextRunProperties baseRunProps= TextRunProperties.defaultStyle(); //get defaults
-		baseRunProps.setRun(run);
+		baseRunProps.setParent(run);
 
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ColorScheme theme= slide.getThemeRef();
+		ShapeStyle2 theme= slide.findLayoutStyle();
 		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (!parentShape.isAbsolute()) {
@@ -375,7 +376,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 
 		PresetShape clone= parentShape.getClonedShape();
 		if (clone != null) {
-			TextShape body= clone.getParent();
+			TextShape body= clone.getTextShape();
 			if (body != null) {
 				ParagraphList list= body.getLevelProps();
 				if (list != null) {
@@ -388,12 +389,12 @@ public class TextShape extends PresentationElement implements TextStyled {
 				}
 			}
 		}
-		ElementNode baseTemplate= parentShape.getShapeStyle().getElementNode();
+		GraphicsProperties baseTemplate= parentShape.getShapeStyle().getEffect();
 		if (baseTemplate != null) { // apply the shape style's font and color
 			String property= baseTemplate.getLabel();
 			if (property != null)
 				baseRunProps.setFont(new TypefaceName(property));
-			ColorElement baseProperty= baseTemplate.getColorElement();
+			ColorChoice baseProperty= baseTemplate.getPropertiesMain();
 			if (baseProperty != null) {
 				ContentHolder clone1;
 				clone1= new ContentHolder();
@@ -430,7 +431,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 
 		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ColorScheme theme= slide.getThemeRef();
+		ShapeStyle2 theme= slide.findLayoutStyle();
 
 		ShapeBinding bind= theme.getTitleBinding();
 		if (!shape.isAbsolute()) {
@@ -466,7 +467,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 
 		PresetShape clone= shape.getClonedShape();
 		if (clone != null) {
-			TextShape text= clone.getParent();
+			TextShape text= clone.getTextShape();
 			if (text != null) {
 				ParagraphList list= text.getLevelProps();
 				if (list != null) {
@@ -500,7 +501,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 			if (!text.contains("\n") && !text.contains("\r\n") && !text.contains("\r")) {
 				TextRunProperties runProps= ((TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0)).getStyle();
 				if ((runProps.getFill() != null) || (runProps.getOutline() != null) || (runProps.getGlow() != null)) {
-					if ((runProps.getGlow() != null) && (runProps.getGlow().isWrapText()))
+					if ((runProps.getGlow() != null) && (runProps.getGlow().isEnabled()))
 						wordart= true;
 					else if ((runProps.getFill() == null) && (runProps.getOutline() == null))
 						;
@@ -529,7 +530,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 	 * Builds options from the first run only, filling a missing color or font from the shape
 	 * style. Requires a first paragraph and run, and a font after that fallback.
 	 */
-	public final ConfigOptions createTextInfo() {
+	public final ConversionOptions createTextInfo() {
 		String subType= "";
 		String arg= "";
 		String code= "";
@@ -550,9 +551,9 @@ public class TextShape extends PresentationElement implements TextStyled {
 		TextRunProperties props= resolveRunProperties(wrapper, (TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0));
 		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 		if (props.getColor() == null) {
-			ElementNode baseTemplate= shape.getShapeStyle().getElementNode();
+			GraphicsProperties baseTemplate= shape.getShapeStyle().getEffect();
 			if (baseTemplate != null) {
-				ColorElement property= baseTemplate.getColorElement();
+				ColorChoice property= baseTemplate.getPropertiesMain();
 				if (property != null) {
 					ContentHolder clone;
 					clone= new ContentHolder();
@@ -562,7 +563,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 			}
 		}
 		if (props.getFont() == null) {
-			ElementNode baseTemplate= shape.getShapeStyle().getElementNode();
+			GraphicsProperties baseTemplate= shape.getShapeStyle().getEffect();
 			if (baseTemplate != null) {
 				String property= baseTemplate.getLabel();
 				if (property != null)
@@ -572,11 +573,11 @@ public class TextShape extends PresentationElement implements TextStyled {
 		String out= ((TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0)).getText();
 		String bullet= props.getFont().getTypeface();
 		int next= wrapper.getAlignment();
-		int index= props.getSize();
-		// Spacing is divided by 100, and zero becomes 1; e.g. 250 gives 2. Both size and count are
-		// then scaled by 65536.
-		if (props.getSpacing() != 0)
-			count= props.getSpacing() / 100;
+		int index= props.getSpacing();
+		// The character spacing (the run's size field, in hundredths) is divided by 100, and zero
+		// becomes 1; e.g. 250 gives 2. Both the font size and count are then scaled by 65536.
+		if (props.getSize() != 0)
+			count= props.getSize() / 100;
 		if (count == 0)
 			count= 1;
 		boolean icon= props.isBold();
@@ -590,7 +591,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		if ((props.getTypeface() != null) && (!props.getTypeface().equalsIgnoreCase("none")))
 			perspective= true;
 		boolean suggest= isAutoFit();
-		ConfigOptions info= new ConfigOptions(out, arg, bullet, next, index * 65536, count * 65536, icon, type, link, shade, underline, perspective, suggest, beveled, emboss, azimuth,
+		ConversionOptions info= new ConversionOptions(out, arg, bullet, next, index * 65536, count * 65536, icon, type, link, shade, underline, perspective, suggest, beveled, emboss, azimuth,
 			inclination, curvature);
 		return info;
 	}
@@ -603,8 +604,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		return property;
 	}
 
-	public final BodyProperties getEffect() {
-		BodyProperties property= null;
+	public final LineStyle getEffect() {
+		LineStyle property= null;
 		TextRunProperties props= ((TextRun) ((TextParagraph) paragraphs.get(0)).getRuns().get(0)).getStyle();
 		if (props.getGlow() != null)
 			property= props.getGlow();
@@ -649,9 +650,9 @@ public class TextShape extends PresentationElement implements TextStyled {
 		if (parentProps != null) {
 			PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 			if (props.getColor() == null) {
-				ElementNode baseTemplate= shape.getShapeStyle().getElementNode();
+				GraphicsProperties baseTemplate= shape.getShapeStyle().getEffect();
 				if (baseTemplate != null) {
-					ColorElement property= baseTemplate.getColorElement();
+					ColorChoice property= baseTemplate.getPropertiesMain();
 					if (property != null) {
 						ContentHolder clone= new ContentHolder();
 						clone.setContent(property);

@@ -1,23 +1,11 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.StreamUtil;
+import com.melrolin.poja.DataReader;
 
-public class TreeNode2 implements ParentAware {
+public class TreeNode2 extends TreeElement implements ParentAware {
 
-	private TreeNode2 parent = null;
-
-	public ParentAware getParent() {
-		return this.parent;
-	}
-
-	public void setParent(ParentAware parent) {
-		// A parent that is not a TreeNode2, including null, is ignored and the old parent is kept,
-		// so setParent(null) never clears the parent.
-		if (parent instanceof TreeNode2) {
-			this.parent = (TreeNode2)parent;
-		}
-
-	}
+	// The parent link is TreeElement's: a parent that is not a TreeElement, including null, is
+	// ignored and the old parent is kept, so setParent(null) never clears the parent.
 
 	/**
 	 * Walks up the parents until one is an instance of the given class.
@@ -31,7 +19,7 @@ public class TreeNode2 implements ParentAware {
 		boolean done = false;
 
 		while (!done) {
-			if (node == null || StreamUtil.isInstanceOf(node, cs)) {
+			if (node == null || DataReader.isInstanceOfType(node, cs)) {
 				done = true;
 				continue;
 			}
@@ -54,7 +42,7 @@ public class TreeNode2 implements ParentAware {
 		boolean done = false;
 
 		while (!done) {
-			if (node == null || StreamUtil.isInstanceOfAny(node, classes)) {
+			if (node == null || DataReader.isInstanceOfAny(node, classes)) {
 				done = true;
 				continue;
 			}

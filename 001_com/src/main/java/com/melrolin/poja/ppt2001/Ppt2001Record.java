@@ -37,22 +37,21 @@ public class Ppt2001Record extends AnimatedElement {
         }
 
         @Override
-        public final int getDurationOverride() {
+        public final int getFontSize() {
                 int override;
                 // Effect kind 39 always takes 1000; every other kind keeps the inherited duration
                 // override.
-                switch (this.getEffectKind()) {
+                switch (this.getMaxWidth()) {
                 case 39:
                         override = 1000;
                         break;
                 default:
-                        override = super.getDurationOverride();
+                        override = super.getFontSize();
                 }
 
                 return override;
         }
 
-        @Override
         public final int getVersion() {
                 return 2;
         }

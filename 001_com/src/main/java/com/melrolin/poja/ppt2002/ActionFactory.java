@@ -6,9 +6,9 @@ import com.melrolin.poja.ParentRecord;
  */
 public class ActionFactory extends AnimationContainer2
     implements CaptionSink {
-  protected com.melrolin.poja.generalelmts.anim.Animation animation;
+  protected com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation;
   
-  public ActionFactory(com.melrolin.poja.generalelmts.anim.Animation animation) {
+  public ActionFactory(com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation) {
     this.animation = animation;
   }
 

@@ -27,7 +27,7 @@ public class AnimationEffectHandler extends AnimationContainer2
     private AnimationPathNode pathNode;
     protected com.melrolin.poja.generalelmts.anim.AnimationEffect2 effect;
     private com.melrolin.poja.generalelmts.anim.PathAnimation currentPath;
-    private com.melrolin.poja.generalelmts.anim.TimingCurve timingCurve; //the timing curve
+    private com.melrolin.poja.generalelmts.anim.ValueResolver timingCurve; //the timing curve
     private AnimationFilterAtom filterAtom; //the filter atom
     private Hashtable valueMap; //to keep the target values
     private Hashtable styleMap = new Hashtable(); //to keep the rotation values for rotation
@@ -61,7 +61,8 @@ public class AnimationEffectHandler extends AnimationContainer2
         this.effect = effect; //set the effect
         valueMap = new Hashtable(); //set the hash table
         timingCurve = effect.getTiming(); //get the timing curve
-        timingCurve.setEffect(effect); //set the effect of the timing cuve
+        // (the timing curve is now the 5.0 ValueResolver, which binds only 5.0 effects through
+        // setVariables(AnimEffect); the 4.0 steps take their values as plain numbers)
         index = objIndex;
         debugEnabled = debugEnabled && LOGGER.getLevel() == Level.DEBUG;
     }
@@ -113,7 +114,7 @@ public class AnimationEffectHandler extends AnimationContainer2
                 try
                 {
                     currentPath = new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()); //create an path animation
-                    effect.addStep(currentPath); //and add to effect
+                    effect.addKeyFrame(currentPath); //and add to effect
                 }
                 catch (Exception e)
                 {
@@ -137,10 +138,10 @@ public class AnimationEffectHandler extends AnimationContainer2
                 return new AnimationTargetNode(effect, this); //parse anim node
 
             case 61761: //text style atom
-                return new TextStyleAtom(); //parse text style atom
+                return new AnimationGroupListData(); //parse text style atom
 
             case 61762:
-                return new TextAccumulator(new ColorRecord(effect), y); // parse atom or set acc
+                return new RotationTextRecord(new ColorRecord(effect), y); // parse atom or set acc
 
             default:
                 // Any unrecognised record type marks the effect as having no property unless a
@@ -160,7 +161,7 @@ public class AnimationEffectHandler extends AnimationContainer2
         try
         {
             currentPath = new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()); // create a path animation and set to effect
-            effect.addStep(currentPath);
+            effect.addKeyFrame(currentPath);
 
             if (endFlag != null)
                 currentPath.setEndFlag(endFlag); // set endFlag to path animation
@@ -182,11 +183,11 @@ public class AnimationEffectHandler extends AnimationContainer2
     {
         // A step already in the effect is not added twice; its start and end indexes are still
         // overwritten, so calling this again retimes an existing step.
-        if (!effect.getSteps().contains(step)) //if the step is not in the tree
+        if (!effect.getKeyFrames().contains(step)) //if the step is not in the tree
         {
             if (debugEnabled)
-                LOGGER.debug("ADD ONE UNIT...The size: " + effect.getSteps().size());
-            effect.addStep(step); //add step as a node
+                LOGGER.debug("ADD ONE UNIT...The size: " + effect.getKeyFrames().size());
+            effect.addKeyFrame(step); //add step as a node
         }
 
         // The end index is a length, not an absolute time: callers pass the duration here, and
@@ -254,9 +255,9 @@ public class AnimationEffectHandler extends AnimationContainer2
 
         // Total time is recorded before any early return below, so every property except xshear
         // extends the effect, including colour animations.
-        effect.setTotalTime(startTime + duration); // set total time
+        effect.updateSpeed(startTime + duration); // set total time
 
-        effect.setProperty(index, dataProperty); // set index to effect
+        effect.addEntry(index, dataProperty); // set index to effect
 
         // Colour animations stop after registering the property; the colour steps come from
         // elsewhere.
@@ -276,34 +277,34 @@ public class AnimationEffectHandler extends AnimationContainer2
 
         // Fade returns before any path step is created, so a fading object never gets a motion,
         // rotation or scale step from this handler.
-        if (fade) // fade effect is ColorModifier without new field
+        if (fade) // fade effect is VisibilityStep without new field
         {
             // For this effect id the fade is split into two halves with opposite modifiers, fading
             // one way and back. With startTime 100 and duration 1000: first half starts at 100
             // lasting 500, second starts at 601 lasting 500.
-            if (effect.getEffectId() == 30026)
+            if (effect.getAnimationType() == 30026)
             {
-                com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+                com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
                 fadeUnit.setDestination(true); // destination
                 addUnit(fadeUnit, startTime, duration / 2);
                 // scaleX is documented as 1 or 0; any nonzero value is treated as 1 here, but the
                 // second half tests for exactly 1.
-                fadeUnit.setModifier(true, scaleX == 0 ? 0 : 1); // colorfade
+                fadeUnit.setVisible(true, scaleX == 0 ? 0 : 1); // colorfade
 
-                com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+                com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
                 fadeUnit1.setDestination(true); // destination
                 addUnit(fadeUnit1, startTime + (duration / 2) + 1, duration / 2);
-                fadeUnit1.setModifier(true, scaleX == 1 ? 0 : 1); // colorfade
+                fadeUnit1.setVisible(true, scaleX == 1 ? 0 : 1); // colorfade
             }
             else
             {
-                com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+                com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
                 fadeUnit.setDestination(true); // destination
                 addUnit(fadeUnit, startTime + 1, duration);
 
                 if (debugEnabled)
                     System.out.println("Fade Effect unit: Start: " + startTime + " End:  " + duration);
-                fadeUnit.setModifier(true, scaleX == 0 ? 0 : 1); // colorfade
+                fadeUnit.setVisible(true, scaleX == 0 ? 0 : 1); // colorfade
             }
 
             if (debugEnabled)
@@ -376,12 +377,12 @@ public class AnimationEffectHandler extends AnimationContainer2
 
             return;
         }
-        else if (effect.getPath() != null)
+        else if (effect.getPathScript() != null)
         {
             // The path is drawn by currentPath; the extra PathAnimation added here is timed but
             // receives no path data.
             addUnit(new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()), startTime, duration);
-            currentPath.setPath(effect.getPath());
+            currentPath.setMotionPath(effect.getPathScript());
 
             if (symmetric)
                 currentPath.setSymmetric(true);
@@ -426,7 +427,7 @@ public class AnimationEffectHandler extends AnimationContainer2
 
         // For effect id 30036 no suffix is added and the end equals the start, giving a step that
         // holds one value.
-        if (endValue != null && effect.getEffectId() != 30036)
+        if (endValue != null && effect.getAnimationType() != 30036)
         {
             // dataProperty is not null-checked here; a null property with a start or end value
             // throws and the exception is swallowed by parseBody.
@@ -438,7 +439,7 @@ public class AnimationEffectHandler extends AnimationContainer2
             endValue += unitMark;
         }
 
-        if (startValue != null && effect.getEffectId() != 30036)
+        if (startValue != null && effect.getAnimationType() != 30036)
         {
             unitMark = " ";
             if (dataProperty.equals("ppt_x"))
@@ -449,11 +450,11 @@ public class AnimationEffectHandler extends AnimationContainer2
             startValue += unitMark;
         }
 
-        if (effect.getEffectId() == 30036)
+        if (effect.getAnimationType() == 30036)
             endValue = startValue;
 
         // Effect id 29 is never split into a pair even when symmetric.
-        if (symmetric && effect.getEffectId() != 29)
+        if (symmetric && effect.getAnimationType() != 29)
             addReversePair(startValue, endValue, false);
         else
         {
@@ -479,7 +480,7 @@ public class AnimationEffectHandler extends AnimationContainer2
     {
         // Without a target property the value is dropped.
         if (dataProperty != null) //if the target property is not null
-            effect.setTargetValue(dataProperty, target, index); //set into the effect
+            effect.updateEntry(dataProperty, target, index); //set into the effect
     }
 
     /***********************************************************
@@ -532,10 +533,10 @@ public class AnimationEffectHandler extends AnimationContainer2
             // it visible for the second half minus 10.
             if (startData.equals("hidden")) //if the hash table has a hidden string
             {
-                com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create a destination object
+                com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create a destination object
                 addUnit(fadeUnit, startTime + 1, (duration / 2)); //add the unit
 
-                fadeUnit.setModifier(true, 3); //set the color modifier
+                fadeUnit.setVisible(true, 3); //set the color modifier
 
                 addFadeWindow(startTime + (duration / 2), (duration / 2) - 10); // add the faded window
             }
@@ -595,33 +596,33 @@ public class AnimationEffectHandler extends AnimationContainer2
     public final void addVisibility()
     {
         // Modifier 2 shows the object; 3 hides it, as used throughout this class.
-        com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create a new destination object
+        com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create a new destination object
         addUnit(fadeUnit, startTime, 1); //set the unit
 
-        fadeUnit.setModifier(true, 2); //set the color modifier
+        fadeUnit.setVisible(true, 2); //set the color modifier
 
         // For effect id 16 on non-text targets, the object is also hidden from time 0 until
         // startTime so it is not visible before it appears.
-        if ((effect.getEffectId() == 16) && (effect.getTargetType() != 2))
+        if ((effect.getAnimationType() == 16) && (effect.getTargetType() != 2))
         {
-            com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit2 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create another destinatio one
+            com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit2 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create another destinatio one
             addUnit(fadeUnit2, 0, Math.abs(startTime)); //add the unit
-            fadeUnit2.setModifier(true, 3); //set hidden
+            fadeUnit2.setVisible(true, 3); //set hidden
         }
 
         // "visible" here is read from rotationValue, which setRotation shares between rotation
         // angles and visibility values.
         if ((rotationValue != null) && rotationValue.equals("visible")
-                && effect.getEffectId() != 10011)
+                && effect.getAnimationType() != 10011)
         {
             addFadeWindow(startTime, duration + 1); //add fade window
             // Total time is raised by one beyond addData's value to cover the fade window's end.
-            effect.setTotalTime(startTime + duration + 1); //so adjust here
+            effect.updateSpeed(startTime + duration + 1); //so adjust here
         }
 
         if (hidden) //if it is hidden
             addHidden(startTime, duration); //add hidden
-        else if (effect.getEffectId() == 10011)
+        else if (effect.getAnimationType() == 10011)
             addEmphasis(false);
     }
 
@@ -638,22 +639,22 @@ public class AnimationEffectHandler extends AnimationContainer2
         // end 1000 hides from 1 for 800.
         if (startTime < (endTime / 2)) //if the start time is less than half the end time
         {
-            com.melrolin.poja.generalelmts.anim.ColorModifier unit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create a destination object
+            com.melrolin.poja.generalelmts.anim.VisibilityStep unit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create a destination object
             addUnit(unit1, startTime, 1); //add the unit
-            unit1.setModifier(true, 3); //set hidden
+            unit1.setVisible(true, 3); //set hidden
         }
         else
         {
-            com.melrolin.poja.generalelmts.anim.ColorModifier unit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create a destination object
+            com.melrolin.poja.generalelmts.anim.VisibilityStep unit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create a destination object
             addUnit(unit1, 1, Math.abs(startTime)); //add the unit
-            unit1.setModifier(true, 3); //set hidden
+            unit1.setVisible(true, 3); //set hidden
         }
 
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit2 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create the destination object
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit2 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create the destination object
         // The visible step begins one unit after the hide so the two never share a start index.
         addUnit(unit2, startTime + 1, endTime); //add the object
 
-        unit2.setModifier(true, 2); //set visible
+        unit2.setVisible(true, 2); //set visible
     }
 
     /**************************************************************************
@@ -663,9 +664,9 @@ public class AnimationEffectHandler extends AnimationContainer2
      **************************************************************************/
     private void addShortFade(int start)
     {
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); //create a destination object
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); //create a destination object
         addUnit(unit1, start + 1, 1); //add the unit
-        unit1.setModifier(true, 2); //set visible
+        unit1.setVisible(true, 2); //set visible
     }
 
     /**************************************************************************
@@ -676,23 +677,23 @@ public class AnimationEffectHandler extends AnimationContainer2
      **************************************************************************/
     private void addHidden(int start, int span)
     {
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); // create hidden fade second
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); // create hidden fade second
 
         // For most effects the object is hidden in the last 10 units of the span; effect id 16
         // instead shows for 10 units first and hides afterwards for the full span.
-        if (effect.getEffectId() != 16)
+        if (effect.getAnimationType() != 16)
         {
             addUnit(unit1, start + span - 10, 10); //add the unit that has the fade and time
-            unit1.setModifier(true, 3); //set hidden
+            unit1.setVisible(true, 3); //set hidden
         }
         else
         {
-            com.melrolin.poja.generalelmts.anim.ColorModifier unit2 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); // create show fade second
+            com.melrolin.poja.generalelmts.anim.VisibilityStep unit2 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); // create show fade second
             addUnit(unit2, start, 10); //add the unit that has the fade and time
-            unit2.setModifier(true, 2); //set destinatio
+            unit2.setVisible(true, 2); //set destinatio
 
             addUnit(unit1, start + 10, span);
-            unit1.setModifier(true, 3); //set hidden
+            unit1.setVisible(true, 3); //set hidden
         }
     }
 
@@ -703,20 +704,20 @@ public class AnimationEffectHandler extends AnimationContainer2
      **************************************************************************/
     private void addEmphasis(boolean isStep)
     {
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit1 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex()); // create emphasis color
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit1 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex()); // create emphasis color
         // Emphasis hides for 10 units, shows for 60 percent of the duration after a 50-unit gap,
         // then hides for the remainder. With duration 1000: hide at start, show at start+50 for
         // 600, hide at start+650 for 400.
         addUnit(unit1, startTime, 10); //add the unit that has the fade and time
-        unit1.setModifier(true, 3);
+        unit1.setVisible(true, 3);
 
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit2 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit2 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
         addUnit(unit2, startTime + 50, (int) (duration * 0.6));
-        unit2.setModifier(true, 2);
+        unit2.setVisible(true, 2);
 
-        com.melrolin.poja.generalelmts.anim.ColorModifier unit3 = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+        com.melrolin.poja.generalelmts.anim.VisibilityStep unit3 = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
         addUnit(unit3, startTime + 50 + (int) (duration * 0.6), duration - (int) (duration * 0.6));
-        unit3.setModifier(true, 3);
+        unit3.setVisible(true, 3);
     }
 
     /**************************************************************************
@@ -726,7 +727,7 @@ public class AnimationEffectHandler extends AnimationContainer2
      **************************************************************************/
     public final void addOpacity(String opacity)
     {
-        com.melrolin.poja.generalelmts.anim.ColorModifier fadeUnit = new com.melrolin.poja.generalelmts.anim.ColorModifier(effect, getIndex());
+        com.melrolin.poja.generalelmts.anim.VisibilityStep fadeUnit = new com.melrolin.poja.generalelmts.anim.VisibilityStep(effect, getIndex());
         // A duration of 65535 is treated as indefinite: the step lasts one unit and the opacity is
         // flagged to persist.
         addUnit(fadeUnit, startTime, (duration < 65535) ? duration : 1);
@@ -745,8 +746,8 @@ public class AnimationEffectHandler extends AnimationContainer2
         // Both halves are added unconditionally, without the duplicate check in addUnit.
         com.melrolin.poja.generalelmts.anim.PathAnimation path1 = new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()); //create a path animation unit
         com.melrolin.poja.generalelmts.anim.PathAnimation path2 = new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()); //create a path animation unit
-        effect.addStep(path1); //set the path animation unit
-        effect.addStep(path2); //set the path animation unit
+        effect.addKeyFrame(path1); //set the path animation unit
+        effect.addKeyFrame(path2); //set the path animation unit
 
         path1.setStartIndex(startTime); //set start index
         // The forward half lasts duration + 1 and the backward half duration - 1, starting right
@@ -996,14 +997,14 @@ public class AnimationEffectHandler extends AnimationContainer2
         // For effect id 30014, if both scales are still exactly 100 they are replaced by the
         // effect's start and end scale times 100. Fields default to 1, so this needs explicit
         // setters.
-        if (scaleY == 100 && scaleYPercent == 100 && effect.getEffectId() == 30014)
+        if (scaleY == 100 && scaleYPercent == 100 && effect.getAnimationType() == 30014)
         {
-            scaleY = effect.getStartScale() * 100;
-            scaleYPercent = effect.getEndScale() * 100;
+            scaleY = effect.getScaleX() * 100;
+            scaleYPercent = effect.getScaleY() * 100;
         }
 
         com.melrolin.poja.generalelmts.anim.PathAnimation path1 = new com.melrolin.poja.generalelmts.anim.PathAnimation(effect, getIndex()); //create a new path animation object
-        effect.addStep(path1); //set the path
+        effect.addKeyFrame(path1); //set the path
 
         path1.setStartScaleSpec(scaleY / 100 + ""); //set the start scale
         // Values of 1 or more are percentages divided by 100; zero or negative values pass through

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.AnimationTarget;
+import com.melrolin.poja.AnimatedElement;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.GroupTag;
 import com.melrolin.poja.DataReader;
@@ -12,10 +12,10 @@ import com.melrolin.poja.DataReader;
  */
 public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
   private int shapeId;
-  protected com.melrolin.poja.generalelmts.anim.Animation animation;
+  protected com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation;
   private GroupTag slide;
 
-  public AnimationRecord(com.melrolin.poja.generalelmts.anim.Animation animation) {
+  public AnimationRecord(com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation) {
     this.animation = animation;
   }
 
@@ -32,9 +32,10 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
     shapeId = DataReader.readIntLe(strm);
     // The shape id is set first, so it is in place even when no matching target is found below.
     animation.setShapeId(shapeId);
+    animation.setTargetType(i);
 
     // When no target matches the shape id, the animation keeps no slide link.
-    AnimationTarget r = slide.getAnimatedElement(new Integer(shapeId));
+    AnimatedElement r = slide.getAnimatedElement(new Integer(shapeId));
     if (r != null) {
       animation.setSlide(r);
     }

@@ -14,7 +14,7 @@ import java.awt.Color;
 public class ColorRecord extends com.melrolin.poja.ExtendedRecord
     implements CaptionSink {
   
-  com.melrolin.poja.generalelmts.anim.Animation animation;
+  com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation;
   int colorType;
   int schemeIndex = 0;
   int red;
@@ -22,8 +22,15 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
   int blue;
   String text;
 
-  public ColorRecord(com.melrolin.poja.generalelmts.anim.Animation animation) {
+  public ColorRecord(com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation) {
     this.animation = animation;
+  }
+
+  /** The 5.0 form (TransitionAnimator, ShapeTargetContainer): the colour goes to a 5.0 effect. */
+  com.melrolin.poja.generalelmts.anim.AnimEffect effect;
+
+  public ColorRecord(com.melrolin.poja.generalelmts.anim.AnimEffect effect) {
+    this.effect = effect;
   }
 
   @Override
@@ -62,6 +69,7 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
       // Only a GroupTag gives a scheme colour; a TextBlock ancestor leaves the fill unset.
       if (p instanceof GroupTag) {
         Color c = ((GroupTag)p).getPalette().getColor(schemeIndex);
+        if (effect != null) effect.setColor(c.getRed(), c.getGreen(), c.getBlue()); else
         animation.setFillColor(c.getRed(), c.getGreen(), c.getBlue());
       }
     } else {
@@ -73,6 +81,7 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
       DataReader.readShortLe(strm);
       blue = DataReader.readShortLe(strm);
       DataReader.readShortLe(strm);
+      if (effect != null) effect.setColor(red, green, blue); else
       animation.setFillColor(red, green, blue);
     }
     return length;

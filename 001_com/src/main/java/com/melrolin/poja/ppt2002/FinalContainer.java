@@ -12,8 +12,8 @@ import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 public class FinalContainer extends AnimationContainer2 implements CaptionSink {
         AnimationEffectHandler context;
         AnimationContainer animationNode;
-        TextAccumulator firstModifier;
-        TextAccumulator secondModifier;
+        RotationTextRecord firstModifier;
+        RotationTextRecord secondModifier;
         protected AnimationEffect2 animation;
         AnimationAttributeNode textNode;
 
@@ -41,13 +41,13 @@ public class FinalContainer extends AnimationContainer2 implements CaptionSink {
                         // css 1 and 2 both fill the first modifier, so the later one replaces the
                         // earlier.
                         if (css == 1) {
-                                this.firstModifier = new TextAccumulator(this, this.context);
+                                this.firstModifier = new RotationTextRecord(this, this.context);
                                 return this.firstModifier;
                         } else if (css == 2) {
-                                this.firstModifier = new TextAccumulator(this, this.context);
+                                this.firstModifier = new RotationTextRecord(this, this.context);
                                 return this.firstModifier;
                         } else if (css == 3) {
-                                this.secondModifier = new TextAccumulator(this, this.context);
+                                this.secondModifier = new RotationTextRecord(this, this.context);
                                 return this.secondModifier;
                         }
                 // Any other css for 61762 falls through to the default and returns null.

@@ -6,13 +6,13 @@ import com.melrolin.poja.Node2;
  * Accepts only duration atoms, id 61736, and keeps the last one created.
  */
 public class RunContainer extends AnimationContainer2 {
-        private AnimationDurationAtom durationAtom;
+        private VisibilityAtom durationAtom;
 
         @Override
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61736:
-                        return this.durationAtom = new AnimationDurationAtom();
+                        return this.durationAtom = new VisibilityAtom();
                 default:
                         return null;
                 }

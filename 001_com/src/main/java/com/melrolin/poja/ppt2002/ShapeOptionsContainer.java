@@ -13,7 +13,7 @@ import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 public class ShapeOptionsContainer extends AnimationContainer2 implements CaptionSink {
         AnimationContainer animationContainer;
         protected AnimationEffect2 animation;
-        TextAccumulator textAccumulator;
+        RotationTextRecord textAccumulator;
         AnimationEffectHandler effectHandler;
         String text;
 
@@ -44,7 +44,7 @@ public class ShapeOptionsContainer extends AnimationContainer2 implements Captio
                 case 61754:
                         return new ShapeLeaf();
                 case 61762:
-                        return this.textAccumulator = new TextAccumulator(this, this.effectHandler);
+                        return this.textAccumulator = new RotationTextRecord(this, this.effectHandler);
                 default:
                         return null;
                 }

@@ -29,7 +29,7 @@ public class SlideContainer extends AnimationContainer2 {
                 case 61746:
                         return new ActionFactory(this.animation);
                 case 61756:
-                        return new AnimationSetGroup(this.animation);
+                        return new AnimationPropertyGroup(this.animation);
                 case 61757:
                         return new SubContainer();
                 default:

@@ -44,30 +44,30 @@ public class TextStyleContainer extends AnimationContainer2 {
                 }
 
                 thisRecord.setStartPosition(offset);
-                // The cast is valid only because createChild maps 61762 to AnimationPropertyArray;
+                // The cast is valid only because createChild maps 61762 to AnimationPropertyRecord;
                 // changing that mapping breaks this block.
                 if (head.getType() == 61762) {
-                        switch (head.getInstance()) {
+                        switch (head.getRaw()) {
                         case 144:
-                                this.left = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.left = ((AnimationPropertyRecord) thisRecord).getProperty(1);
                                 this.animation.setEffectMethod(this.left);
                                 break;
                         // Style A 160 carries two values: type 1 is the direction and type 2 is
                         // the sub-direction.
                         case 160:
-                                this.top = ((AnimationPropertyArray) thisRecord).createByType(1);
-                                this.right = ((AnimationPropertyArray) thisRecord).createByType(2);
+                                this.top = ((AnimationPropertyRecord) thisRecord).getProperty(1);
+                                this.right = ((AnimationPropertyRecord) thisRecord).getProperty(2);
                                 this.animation.setDirection(this.top);
                                 this.animation.setDirectionSub(this.right);
                                 break;
                         case 176:
-                                this.bottom = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.bottom = ((AnimationPropertyRecord) thisRecord).getProperty(1);
                                 this.animation.setEffectStyle(this.bottom);
                                 break;
                         // Style A values other than 144, 160, 176 and 320 leave the effect
                         // unchanged.
                         case 320:
-                                this.width = ((AnimationPropertyArray) thisRecord).createByType(1);
+                                this.width = ((AnimationPropertyRecord) thisRecord).getProperty(1);
                                 this.animation.setStartProperty(this.width);
                         }
                 }
@@ -79,7 +79,7 @@ public class TextStyleContainer extends AnimationContainer2 {
         public final Node2 createChild(final int id, final int css) {
                 switch (id) {
                 case 61762:
-                        return new AnimationPropertyArray();
+                        return new AnimationPropertyRecord();
                 default:
                         return null;
                 }

@@ -9,7 +9,7 @@ import com.melrolin.poja.DataReader;
 import com.melrolin.poja.TextBlock;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.Presentation;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.text.CharMapper;
 
 import java.io.File;
@@ -98,26 +98,26 @@ public class NotesParser {
       Presentation appress,
       NotesWriter writer) {
 
-		Iterator iter = appress.getShapes().iterator();
-    Slide slide;
+		Iterator iter = appress.getSlides().iterator();
+    AnimatedSlide slide;
     String slideText;
     int slideVisibleCount = 0, slideCount = 0;
     String title, slideText2;
     
     // Written before the loop because every writer expects the title first.
-    writer.writeTitle(CharMapper.escape(appress.getPartName()));
+    writer.writeTitle(CharMapper.escape(appress.getTitleText()));
     
     while (iter.hasNext()) {
-      slide = (Slide)iter.next();
-      slideText = slide == null ? null : slide.getTextTitleBody();
-      // Null slides, layout slides and master slides are skipped and not counted.
-      if ((slide != null) && (!slide.isFromLayout() && !slide.isMaster())) {
+      slide = (AnimatedSlide)iter.next();
+      slideText = slide == null ? null : slide.getText();
+      // Null slides are skipped and not counted (masters and layouts are not in getSlides()).
+      if (slide != null) {
         slideCount++;
         title = slide.getTitle();
         if (title == "") { // no title?
           title = "Slide " + slideCount;
         }
-        if (slide.isVisible()) {
+        if (slide.getAnimation2().isDebug()) {
           // The count goes up in both branches, so it numbers every slide that is kept, hidden or
           // not.
           slideVisibleCount++;

@@ -4,12 +4,12 @@ import com.melrolin.common.FileUtils;
 import com.melrolin.oncue.script.Document2;
 import com.melrolin.oncue.script.ElementNode;
 import com.melrolin.oncue.script.ScriptSerializer;
-import com.melrolin.oncue.script.SectionElement;
+import com.melrolin.oncue.script.Section2;
 import com.melrolin.poja.GroupTag;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.TextBlock;
 import com.melrolin.poja.generalelmts.Presentation;
-import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.AnimatedSlide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,10 +31,10 @@ public class ScriptExporter {
         try {
             FileOutputStream fos = new FileOutputStream(scriptFile);
             Document2 doc = new Document2();
-            doc.setTitle(append(root.getFileBaseName()));
-            if (ppt != null) doc.setDescription(FileUtils.describeFile(ppt));
+            doc.addTitle(append(root.getFileBaseName()));
+            if (ppt != null) doc.addStamp(FileUtils.describeFile(ppt));
             add(root, doc, compact);
-            doc.setNotes("");
+            doc.addTextElement("");
             ScriptSerializer.getInstance().write(doc, fos);
             fos.close();
         }
@@ -50,7 +50,7 @@ public class ScriptExporter {
      */
     private static Document2 add(PptFileContainer r, Document2 doc, boolean
         compact) {
-        SectionElement sec = null;
+        Section2 sec = null;
         boolean isFirst = true;
         
         for (Enumeration e = r.children(); e.hasMoreElements();) {
@@ -144,10 +144,10 @@ public class ScriptExporter {
         try {
             FileOutputStream fos = new FileOutputStream(scriptFile);
             Document2 doc = new Document2();
-            doc.setTitle(appress.getPartName());
-            if (ppt != null) doc.setDescription(FileUtils.describeFile(ppt));
+            doc.addTitle(appress.getTitleText());
+            if (ppt != null) doc.addStamp(FileUtils.describeFile(ppt));
             close(appress, doc, compact);
-            doc.setNotes("");
+            doc.addTextElement("");
             ScriptSerializer.getInstance().write(doc, fos);
             fos.close();
         }
@@ -163,28 +163,28 @@ public class ScriptExporter {
      */
     private static Document2 close(Presentation r, Document2 doc, boolean
         compact) {
-        SectionElement sec = null;
+        Section2 sec = null;
         boolean isFirst = true;
         
-        int size = r.getShapeCount();
+        int size = r.getSlideCount();
         int lastVisibleSlideNumber = 0;
         for (int i = 0; i < size; i++) {
-            Slide item = r.getShapeAt(i);
-            // Master and layout slides are skipped and are not counted.
-            if (! item.isMaster()) {
+            AnimatedSlide item = r.getSlide(i);
+            // Master and layout slides are not in the slide list (getSlide).
+            if (item != null) {
                 
-                if (! item.isFromLayout()) {
+                if (item != null) {
                     // Counts every kept slide, visible or not, so the fallback titles follow slide
                     // order.
                     lastVisibleSlideNumber++;
-                    String title = item.getTitleLine();
-                    int nid = item.getSlideId();
+                    String title = item.getTitle();
+                    int nid = item.getRank();
                     
                     if (title == null || title.length() == 0)
                         title = "Slide " + (lastVisibleSlideNumber);
                     
                     // This takes the slide's title and body text, not its notes.
-                    String text = item.getTextTitleBody();
+                    String text = item.getText();
                     
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();
@@ -192,7 +192,7 @@ public class ScriptExporter {
                     
                     // we should establish a hierarchy of sections, subsections,
                     // and elements.
-                    if (sec == null || item.isVisible()) {
+                    if (sec == null || item.getAnimation2().isDebug()) {
                         sec = doc.addSection(title);
                         sec.addTextElement("");
                         sec.addSlideId(Integer.toString(nid));

@@ -1,6 +1,6 @@
 package com.melrolin.poja.txtout;
 
-import com.melrolin.slides.Bullet;
+import com.melrolin.slides.BulletStyle;
 import com.melrolin.util.GeneralUtils;
 
 /**
@@ -22,7 +22,7 @@ public class OutlineTextFormatter implements Orderable {
 
   private int[] indentLevels;
 
-  private Bullet[] bulletStyles;
+  private BulletStyle[] bulletStyles;
 
   /**
    * Unicode characters that in many (most?) fonts look like a
@@ -172,14 +172,14 @@ public class OutlineTextFormatter implements Orderable {
   private final void appendBullet(
     StringBuffer traceOut,
     int[] indent,
-    Bullet[] bulletStyles,
+    BulletStyle[] bulletStyles,
     int i) {
     // Called only when indent levels are set; a null bulletStyles array throws here, while a null
     // entry only adds the indentation.
     String bullet;
     int ia = indent[i];
     String defaultBullet = "-";
-    Bullet style;
+    BulletStyle style;
 
     /* Indent by three spaces per level.
      */
@@ -239,7 +239,7 @@ public class OutlineTextFormatter implements Orderable {
 
         case 1:
           // The label is asked for with the paragraph index, not the level.
-          bullet = style.labelFor(i);
+          bullet = style.getLabel(i);
 
           break;
 
@@ -291,7 +291,7 @@ public class OutlineTextFormatter implements Orderable {
     this.prefixLines = v;
   }
 
-  public final void setBulletStyles(Bullet[] v) {
+  public final void setBulletStyles(BulletStyle[] v) {
     bulletStyles = v;
   }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class ApplyButtonActionListener implements ActionListener
 {
-  ApplyButtonActionListener(ExportOptionsPanel2 eop2)
+  ApplyButtonActionListener(TargetSizePanel eop2)
   {
     this.panel = eop2;
   }
@@ -15,8 +15,8 @@ class ApplyButtonActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    ExportOptionsPanel2.invokeApplyToAll(this.panel);
+    TargetSizePanel.invokeApplyToAll(this.panel);
   }
 
-  final ExportOptionsPanel2 panel;
+  final TargetSizePanel panel;
 }

@@ -11,10 +11,9 @@ class ButtonActionListener implements ActionListener {
     }
 
     /**
-     * The result of getElements is not used; the call is made only for its effect on the
-     * controller.
+     * Put File: uploads the selected result into the remote folder.
      */
     public final void actionPerformed(ActionEvent e) {
-        owner.getController().getElements();
+        owner.getDataSource().putFile();
     }
 }

@@ -15,7 +15,7 @@ class CheckBoxStateListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    panel.setChecked(ConnectionPanel.accessStateCheckBox(panel).isSelected());
+    panel.setStateSelected(ConnectionPanel.accessStateCheckBox(panel).isSelected());
 
   }
 

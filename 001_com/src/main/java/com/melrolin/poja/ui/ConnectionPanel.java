@@ -173,7 +173,7 @@ public class ConnectionPanel extends RemotePanel {
 			listButton.setText(ApplicationBase.getMessage("STR_96"));
 			listButton.setToolTipText(ApplicationBase.getMessage("STR_105"));
 			listButton.setBackground(ColorPalette.WHITE_COLOR);
-			listButton.addActionListener(new ListButtonListener(this));
+			listButton.addActionListener(new HandlerRunListener(this));
 		}
 		return listButton;
 	}
@@ -184,7 +184,7 @@ public class ConnectionPanel extends RemotePanel {
 			selectionButton.setText(ApplicationBase.getMessage("STR_97"));
 			selectionButton.setToolTipText(ApplicationBase.getMessage("STR_106"));
 			selectionButton.setBackground(ColorPalette.WHITE_COLOR);
-			selectionButton.addActionListener(new SelectionButtonListener(this));
+			selectionButton.addActionListener(new HandlerSelectionListener(this));
 		}
 		return selectionButton;
 	}

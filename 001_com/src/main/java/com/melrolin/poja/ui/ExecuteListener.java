@@ -16,7 +16,7 @@ class ExecuteListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    owner.getController().execute();
+    owner.getDataSource().putAllFiles();
 
   }
 

@@ -25,7 +25,7 @@ class HandlerRunListener
     @Override
     public final void actionPerformed(final ActionEvent event) {
 	// A null handler from the panel would throw here.
-	panel.getHandler().run();
+	panel.getDataSource().createFolder();
     } //# actionPerformed()
 
 

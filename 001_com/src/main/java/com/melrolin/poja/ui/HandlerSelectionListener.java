@@ -26,7 +26,7 @@ class HandlerSelectionListener
     @Override
     public final void actionPerformed(final ActionEvent event) {
 	// When nothing is selected the index passed on is -1, as JList defines it.
-	panel.getHandler().select(ConnectionPanel.accessFileList(panel).getSelectedIndex());
+	panel.getDataSource().deleteEntry(ConnectionPanel.accessFileList(panel).getSelectedIndex());
     } //# actionPerformed()
 
 

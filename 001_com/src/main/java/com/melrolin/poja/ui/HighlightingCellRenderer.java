@@ -17,8 +17,8 @@ class HighlightingCellRenderer extends DefaultTableCellRenderer {
   
   
   final JPanel panel;
-  final ExportOptionsPanel optionsPanel;
-  HighlightingCellRenderer(ExportOptionsPanel optionsPanel, JPanel panel) {
+  final ExportOptionsPanelV4 optionsPanel;
+  HighlightingCellRenderer(ExportOptionsPanelV4 optionsPanel, JPanel panel) {
     super();
     this.optionsPanel = optionsPanel;
     this.panel = panel;
@@ -26,9 +26,9 @@ class HighlightingCellRenderer extends DefaultTableCellRenderer {
 
   private boolean isRowStart(int row) {
     // The row starts array must have at least three entries. Only the first three are compared.
-    if (row == ExportOptionsPanel.getRowStarts(optionsPanel)[0]
-        || row == ExportOptionsPanel.getRowStarts(optionsPanel)[1]
-        || row == ExportOptionsPanel.getRowStarts(optionsPanel)[2]) {
+    if (row == ExportOptionsPanelV4.getRowStarts(optionsPanel)[0]
+        || row == ExportOptionsPanelV4.getRowStarts(optionsPanel)[1]
+        || row == ExportOptionsPanelV4.getRowStarts(optionsPanel)[2]) {
       return true;
     } else {
       return false;
@@ -44,9 +44,9 @@ class HighlightingCellRenderer extends DefaultTableCellRenderer {
 
     if (isRowStart(row)) {
 
-      c.setFont(ExportOptionsPanel.getFontCache(optionsPanel).deriveFont(Font.BOLD));
+      c.setFont(ExportOptionsPanelV4.getFontCache(optionsPanel).deriveFont(Font.BOLD));
     } else {
-      c.setFont(ExportOptionsPanel.getFontCache(optionsPanel));
+      c.setFont(ExportOptionsPanelV4.getFontCache(optionsPanel));
     }
     boolean enabled = panel.isEnabled();
     // Selection is highlighted only while the panel is enabled. Otherwise the label stays

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class IdEventListener implements ActionListener {
-	final CompressionPanel panel;
+	final JpegSettingsPanel panel;
 
-	IdEventListener(CompressionPanel cp) {
+	IdEventListener(JpegSettingsPanel cp) {
 		panel = cp;
 	}
 

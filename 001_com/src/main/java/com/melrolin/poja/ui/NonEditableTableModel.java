@@ -7,8 +7,8 @@ import javax.swing.table.DefaultTableModel;
  */
 class NonEditableTableModel extends DefaultTableModel {
 
-  final ExportOptionsPanel owner;
-  NonEditableTableModel(ExportOptionsPanel owner, int arg0, int arg1) {
+  final ExportOptionsPanelV4 owner;
+  NonEditableTableModel(ExportOptionsPanelV4 owner, int arg0, int arg1) {
     super(arg0, arg1);
     this.owner = owner;
   }

@@ -8,15 +8,15 @@ import java.awt.event.ActionListener;
  */
 class RefreshActionListener implements ActionListener
 {
-    final ExportOptionsPanel2 owner;
+    final TargetSizePanel owner;
 
-    RefreshActionListener(ExportOptionsPanel2 owner)
+    RefreshActionListener(TargetSizePanel owner)
     {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        ExportOptionsPanel2.invokeApplyToCurrent(this.owner);
+        TargetSizePanel.invokeApplyToCurrent(this.owner);
     }
 }

@@ -7,9 +7,9 @@ import java.beans.PropertyChangeListener;
  * Copies each new value of the watched property into attribute 103 of the export panel's settings.
  */
 class Relay103O implements PropertyChangeListener {
-   final ExportOptionsPanel2 panel;
+   final TargetSizePanel panel;
 
-   Relay103O(ExportOptionsPanel2 panel) {
+   Relay103O(TargetSizePanel panel) {
       this.panel = panel;
    }
 

@@ -7,9 +7,9 @@ import java.beans.PropertyChangeListener;
  * Copies each new value of the watched property into attribute 129 of the export panel's settings.
  */
 class Relay129 implements PropertyChangeListener {
-   final ExportOptionsPanel2 panel;
+   final TargetSizePanel panel;
 
-   Relay129(ExportOptionsPanel2 panel) {
+   Relay129(TargetSizePanel panel) {
       this.panel = panel;
    }
 

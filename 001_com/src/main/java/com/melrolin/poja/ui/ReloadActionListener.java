@@ -16,8 +16,8 @@ ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent actionevent) {
-		panel.getController()
-				.setSelectedIndex(
+		panel.getDataSource()
+				.openEntry(
 						ConnectionPanel.accessGetFileList(panel).getSelectedIndex());
 	}
 }

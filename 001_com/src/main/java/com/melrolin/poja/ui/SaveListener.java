@@ -15,7 +15,7 @@ class SaveListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent actionEvent) {
-    owner.getController().save();
+    owner.getDataSource().putOther();
 
   }
 

@@ -45,7 +45,7 @@ public class SlideListPanel extends FileListPanel {
     private JButton doneButton = null;
     private JLabel titleLabel = null;
     private JTabbedPane tabbedPane = null;
-    private ExportOptionsPanel exportOptionsPanel = null;
+    private ExportOptionsPanelV4 exportOptionsPanel = null;
     private FileInfoPanel2 fileInfoPanel2 = null;
     private PutFilePanel putFilePanel = null;
     private JPanel topPanel = null;
@@ -359,9 +359,9 @@ public class SlideListPanel extends FileListPanel {
         return connectionPanel;
     }
 
-    private ExportOptionsPanel getExportOptionsPanel() {
+    private ExportOptionsPanelV4 getExportOptionsPanel() {
         if (exportOptionsPanel == null) {
-            exportOptionsPanel = new ExportOptionsPanel();
+            exportOptionsPanel = new ExportOptionsPanelV4();
             exportOptionsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             exportOptionsPanel.setBackground(Color.white);
         }
@@ -497,5 +497,54 @@ public class SlideListPanel extends FileListPanel {
 
     static final void runPrimaryAction(SlideListPanel panel) {
         panel.notifyControllerSelection();
+    }
+
+    // Tabs and buttons that SlideSelectionListener enables and fills for the selected result.
+    static final FileInfoPanel2 accessFirstPanel(SlideListPanel panel) {
+        return panel.getFileInfoPanel2();
+    }
+
+    static final RowsPanel accessIconPanel(SlideListPanel panel) {
+        return panel.getRowsPanel();
+    }
+
+    static final FileInfoPanel accessSecondPanel(SlideListPanel panel) {
+        return panel.getFileInfoPanel();
+    }
+
+    static final ExportOptionsPanelV4 accessDefaultPanel(SlideListPanel panel) {
+        return panel.getExportOptionsPanel();
+    }
+
+    static final EmailPanel accessBottomPanel(SlideListPanel panel) {
+        return panel.getBorderPanel();
+    }
+
+    static final EmailPanel accessThirdPanel(SlideListPanel panel) {
+        return panel.getBorderPanel();
+    }
+
+    static final EmailPanel accessDefaultCheck(SlideListPanel panel) {
+        return panel.getBorderPanel();
+    }
+
+    static final EmailPanel accessCurrentPanel(SlideListPanel panel) {
+        return panel.getBorderPanel();
+    }
+
+    static final EmailPanel accessSidePanel(SlideListPanel panel) {
+        return panel.getBorderPanel();
+    }
+
+    static final JTabbedPane accessTabPane(SlideListPanel panel) {
+        return panel.getTabbedPane();
+    }
+
+    static final JButton accessRemoveButton(SlideListPanel panel) {
+        return panel.getDeleteButton();
+    }
+
+    static final JButton accessEditButton(SlideListPanel panel) {
+        return panel.getPreviewButton();
     }
 }

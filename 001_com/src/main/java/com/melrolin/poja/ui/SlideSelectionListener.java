@@ -25,42 +25,42 @@ class SlideSelectionListener implements ListSelectionListener
       SlideListPanel.listOf(this.panel).setSelectedIndex(0); // select the first one if there's only one
     }
     PresentationItem p = (PresentationItem)SlideListPanel.listOf(this.panel).getSelectedValue();
-    this.panel.getConnectionPanel().setPresentation(p);
+    this.panel.getConnectionPanel().setProjectFile(p);
 
     boolean enable = p != null;
 
     // Enable/disable the tabs.
 
     FileUtils.setEnabledRecursive(SlideListPanel.accessFirstPanel(this.panel), enable);
-    SlideListPanel.accessFirstPanel(this.panel).setPresentation(p);
+    SlideListPanel.accessFirstPanel(this.panel).showFileInfo(p);
     // Cast assumes the controller's owner window is a MainWindow. View mode 1 enables the icon,
     // info and bottom panels; mode 2 disables the first tab and switches to tab 1; any other mode
     // uses the default panel.
-    int view_mode = ((MainFrame)this.panel.getController().getOwnerWindow()).getViewMode();
+    int view_mode = ((MainFrame)this.panel.getController().getHostPanel()).getViewMode();
     if (view_mode == 1)
     {
         SlideListPanel.accessIconPanel(this.panel).setPresentation(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessIconPanel(this.panel), enable);
         FileUtils.setEnabledRecursive(this.panel.getPutFilePanel(), enable);
         FileUtils.setEnabledRecursive(SlideListPanel.accessBottomPanel(this.panel), enable);
-        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(true);
+        this.panel.getConnectionPanel().getDataSource().setSettingsEnabled(true);
     } 
     else
       if (view_mode == 2)
       {
-        SlideListPanel.accessSecondPanel(this.panel).setPresentation(p);
+        SlideListPanel.accessSecondPanel(this.panel).setInfo(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessThirdPanel(this.panel), false);
         FileUtils.setEnabledRecursive(this.panel.getConnectionPanel(), false);
-        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(false);
+        this.panel.getConnectionPanel().getDataSource().setSettingsEnabled(false);
         SlideListPanel.accessTabPane(this.panel).setSelectedIndex(1);
       }
       else
       {
-        SlideListPanel.accessDefaultPanel(this.panel).setPresentation(p);
+        SlideListPanel.accessDefaultPanel(this.panel).refresh(p);
         FileUtils.setEnabledRecursive(SlideListPanel.accessDefaultPanel(this.panel), enable);
         FileUtils.setEnabledRecursive(this.panel.getPutFilePanel(), enable);
         FileUtils.setEnabledRecursive(SlideListPanel.accessDefaultCheck(this.panel), enable);
-        this.panel.getConnectionPanel().getSettings().setSettingsEnabled(true);
+        this.panel.getConnectionPanel().getDataSource().setSettingsEnabled(true);
       }
     if (p != null)
     {
@@ -71,12 +71,12 @@ class SlideSelectionListener implements ListSelectionListener
       // Saves the selected tab index and restores it after setPresentation, which could otherwise
       // change the tab.
       int selected_index = tab_pane.getSelectedIndex();
-      SlideListPanel.accessCurrentPanel(this.panel).setPresentation(p);
+      SlideListPanel.accessCurrentPanel(this.panel).loadFrom(p);
       tab_pane.setSelectedIndex(selected_index);
     } 
     else
     {
-      SlideListPanel.accessSidePanel(this.panel).setPresentation(p);
+      SlideListPanel.accessSidePanel(this.panel).loadFrom(p);
     }
 
     // Enable or disable the remove button.
@@ -86,7 +86,7 @@ class SlideSelectionListener implements ListSelectionListener
     SlideListPanel.accessEditButton(this.panel).setEnabled(enable);
     
     // Uploader controls are enabled only when the list is empty.
-    this.panel.getController().loadImage().getUploader().setControlsEnabled(count < 1);
+    this.panel.getController().getHost().getUploader().setControlsEnabled(count < 1);
   }
 
   final SlideListPanel panel;

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 class TargetSizeActionListener implements ActionListener
 {
-  TargetSizeActionListener(ExportOptionsPanel2 eop2)
+  TargetSizeActionListener(TargetSizePanel eop2)
   {
     this.panel = eop2;
   }
@@ -17,8 +17,8 @@ class TargetSizeActionListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent ae)
   {
-    this.panel.setTargetSize((PojaOutputTarget)ExportOptionsPanel2.accessTargetSizeCombo(this.panel).getSelectedItem());
+    this.panel.setTargetSize((PojaOutputTarget)TargetSizePanel.accessTargetSizeCombo(this.panel).getSelectedItem());
   }
 
-  final ExportOptionsPanel2 panel;
+  final TargetSizePanel panel;
 }

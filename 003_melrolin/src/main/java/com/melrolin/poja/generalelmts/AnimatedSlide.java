@@ -99,7 +99,7 @@ public class AnimatedSlide extends SlideElement2
             return;
         }
 
-        this.setAnimationSequence(this.getAnimationSequence());
+        this.loadAnimationFromSequence(this.getAnimationSequence());
         com.melrolin.poja.generalelmts.anim.EmptyGroup animation = this.getAnimation();
         List shapes = shapeTree.asList();
         if (animation != null) {

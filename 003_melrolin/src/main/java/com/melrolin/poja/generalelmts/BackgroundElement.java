@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
 
-public class BackgroundElement extends PresentationElement implements FormatSource {
+public class BackgroundElement extends PresentationElement implements FormatSource, TextStyled {
     private static final Logger logger = Logger.getLogger(BackgroundElement.class);
     private static final ResourceBundle resources = ResourceBundle.getBundle("com.melrolin.poja.PojaResource");
     private String blueName = "";
@@ -245,4 +245,11 @@ public class BackgroundElement extends PresentationElement implements FormatSour
     public final boolean isHidden() {
         return false;
     }
+
+    // TextStyled (the 4.0 fill source PresetShape reads a slide background through): FormatSource's members.
+    public final ContentHolder getFill() { return getContentHolder(); }
+    public final ElementData getLine() { return getElementData(); }
+    public final GradientFill getTextFill() { return getGradientFill(); }
+    public final boolean isEmphasized() { return isLocked(); }
+    public final int getRotation() { return getShapeCode(); }
 }

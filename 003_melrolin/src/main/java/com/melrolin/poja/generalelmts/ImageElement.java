@@ -204,6 +204,15 @@ public class ImageElement extends PresentationElement implements Cloneable
         this.type = type;
     }
 
+    /**
+     * @return true when an effect of a known kind (a shadow: type "outer" or "inner") was read
+     *         into this element; the other effect kinds leave it empty
+     */
+    public final boolean isEnabled()
+    {
+        return type != null && type.length() > 0;
+    }
+
     @Override
     public final Object clone() throws CloneNotSupportedException
     {

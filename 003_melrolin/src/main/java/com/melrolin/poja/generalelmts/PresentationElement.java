@@ -311,7 +311,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                 }
 
             }
-            catch (IOException exception)
+            catch (Exception exception)
             {
                 target.reportError(1, exception,
                         "Failed to extract and convert PNG image due to IO Exception");

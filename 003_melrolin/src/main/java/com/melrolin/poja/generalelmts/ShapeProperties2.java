@@ -147,7 +147,7 @@ public class ShapeProperties2 extends TreeElement {
      * properties, plus the shape code and the locked flag itself.
      */
     public final void mergeFrom(final ShapeProperties2 from) {
-        SlideElement element = (SlideElement) findAncestorOfType(SlideElement.class);
+        ShapeStyleSource element = (ShapeStyleSource) findAncestorOfType(ShapeStyleSource.class);
         boolean sourceFilled = false;
         boolean sourceBordered = false;
         // Flags record whether the enclosing element's geometry already has fill or line parts.
@@ -247,7 +247,7 @@ public class ShapeProperties2 extends TreeElement {
             type = from.type;
         }
 
-        SlideElement currentElement = (SlideElement) findAncestorOfType(SlideElement.class);
+        ShapeStyleSource currentElement = (ShapeStyleSource) findAncestorOfType(ShapeStyleSource.class);
         int actualBS = 0;
         // This throws when no SlideElement ancestor exists.
         if (currentElement.createGeometry() != null && currentElement.createGeometry().getLine() != null) {

@@ -354,4 +354,24 @@ public class ShapeStyle2 extends PresentationElement {
         this.secondaryStyles = value;
         this.secondaryStyles.setParent(this);
     }
+
+    /** The theme's shape / text defaults in the 4.0 model's form (ThemeParser's spDef / txDef bindings), read by 001 TextShape. */
+    private ShapeBinding titleBinding = null;
+    private ShapeBinding bodyBinding = null;
+
+    public final ShapeBinding getTitleBinding() {
+        return titleBinding;
+    }
+
+    public final void setTitleBinding(ShapeBinding value) {
+        this.titleBinding = value;
+    }
+
+    public final ShapeBinding getBodyBinding() {
+        return bodyBinding;
+    }
+
+    public final void setBodyBinding(ShapeBinding value) {
+        this.bodyBinding = value;
+    }
 }

@@ -4,7 +4,7 @@ package com.melrolin.poja.generalelmts;
  * Base class of the shapes placed on a slide.
  * 
  */
-public abstract class SlideElement extends AbstractShape
+public abstract class SlideElement extends AbstractShape implements ShapeStyleSource
 {
 
     protected ShapeProperties2 fill;

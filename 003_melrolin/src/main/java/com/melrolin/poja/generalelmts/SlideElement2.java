@@ -591,6 +591,15 @@ public abstract class SlideElement2 extends PresentationElement {
         return null;
     }
 
+    /**
+     * Called on the slide by a graphic frame (DelegatingElement.render) before the frame renders.
+     * No counterpart was found in either part; the slide has nothing left to prepare at that point
+     * (its layout, indices and animations are applied before its children render), so this does
+     * nothing.
+     */
+    public void prepare() {
+    }
+
     public final void inheritFrom(GroupElement layout) {
         copyShapeTree();
         copyAnimationSequence();

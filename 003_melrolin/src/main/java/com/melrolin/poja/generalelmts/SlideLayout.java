@@ -50,6 +50,35 @@ public class SlideLayout extends SlideElement2 {
         endTiming.setParent(this);
     }
 
+    /** The master's title, body and other text styles as the 4.0 reader and model keep them. */
+    private ParagraphList titleStyle = null;
+    private ParagraphList bodyStyle = null;
+    private ParagraphList otherStyle = null;
+
+    public final ParagraphList getTitleStyle() {
+        return titleStyle;
+    }
+
+    public final void setTitleStyle(ParagraphList value) {
+        titleStyle = value;
+    }
+
+    public final ParagraphList getBodyStyle() {
+        return bodyStyle;
+    }
+
+    public final void setBodyStyle(ParagraphList value) {
+        bodyStyle = value;
+    }
+
+    public final ParagraphList getOtherStyle() {
+        return otherStyle;
+    }
+
+    public final void setOtherStyle(ParagraphList value) {
+        otherStyle = value;
+    }
+
     @Override
     public final int getSequenceIndex() {
         return sequenceIndex;

@@ -49,6 +49,23 @@ public class TextRun extends PresentationElement implements Cloneable
         this.properties.setParent(this);
     }
 
+    /** The style of the run as the 4.0 .pptx reader builds it (from the other copy of TextRun). */
+    private TextRunProperties style = null;
+
+    public final TextRunProperties getStyle()
+    {
+        return style;
+    }
+
+    /**
+     * The argument must be non-null, since it is given this run as its parent.
+     */
+    public final void setStyle(final TextRunProperties style)
+    {
+        this.style = style;
+        this.style.setParent(this);
+    }
+
     @Override
     public final String toString()
     {

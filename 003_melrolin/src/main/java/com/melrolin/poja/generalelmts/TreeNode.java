@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts;
 /**
  * Parent/sibling links for a tree; the meaning of the sibling is left to implementers.
  */
-public interface TreeNode {
+public interface TreeNode extends ParentAware {
     TreeNode getParent();
 
     void setParent(TreeNode parent);

@@ -12,6 +12,7 @@ public class RotationTextRecord extends ShapeLeaf {
 	int code;
 	int type;
 	TransitionAnimator callback;
+	AnimationEffectHandler handler;
 
 	public RotationTextRecord(CaptionSink listener, int type) {
 		text = new StringBuffer();
@@ -25,6 +26,13 @@ public class RotationTextRecord extends ShapeLeaf {
 		this.listener = listener;
 		this.callback = callback;
 
+	}
+
+	/** The 001 form: the text also becomes the target value of the 001 effect handler. */
+	public RotationTextRecord(CaptionSink listener, AnimationEffectHandler handler) {
+		text = new StringBuffer();
+		this.listener = listener;
+		this.handler = handler;
 	}
 
 	public RotationTextRecord(CaptionSink listener) {
@@ -55,6 +63,8 @@ public class RotationTextRecord extends ShapeLeaf {
 					listener.setText(getText());
 				if (callback != null)
 					callback.setValue(getText());
+				if (handler != null)
+					handler.setRotation(getText());
 
 			}
 

@@ -28,7 +28,7 @@ public class ShapeRecord extends ShapeLeaf {
 		if (parent instanceof Slide)
 			slide = (Slide) parent;
 		int length = getLength();
-		DataReader.readIntLe(source);
+		effect.setSourceType(DataReader.readIntLe(source));
 		DataReader.readIntLe(source);
 		shapeId = DataReader.readIntLe(source);
 		// The shape id is set before the style lookup, so the effect keeps it even if no settings

@@ -26,7 +26,7 @@ public class SoundRecord extends ShapeLeaf {
         DataReader.readUnsignedShortLe(source);
         DataReader.readIntLe(source);
         DataReader.readIntLe(source);
-        effect.setSoundId(soundId);
+        effect.setShapeId(soundId);
         return length + 8;
     }
 

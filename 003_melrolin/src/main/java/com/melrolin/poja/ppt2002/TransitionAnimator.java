@@ -63,7 +63,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         this.effect = effect;
         valueMap = new Hashtable();
         valueResolver = effect.getResolver();
-        valueResolver.setEffect(effect);
+        valueResolver.setVariables(effect);
         containerId = id;
         verbose = verbose && DEBUG.getLevel() == Level.DEBUG;
     }
@@ -219,8 +219,8 @@ public class TransitionAnimator extends AnimationContainer2 {
 
         // The end time and the property registration happen before the early return for
         // style.color, so a color animator still extends the effect's timeline.
-        effect.setEndTime(startTime + duration);
-        effect.registerProperty(containerId, property);
+        effect.setSpeed(startTime + duration);
+        effect.addElement(containerId, property);
 
         if (property != null && property.equals("style.color"))
             return;
@@ -302,7 +302,7 @@ public class TransitionAnimator extends AnimationContainer2 {
             float fRotation = Float.parseFloat(rotation);
             fRotation += effect.getScale();
             this.appendValues(action, Float.toString(effect.getScale()), Float.toString(fRotation), true);
-            effect.setScaleValue(fRotation);
+            effect.setScale(fRotation);
             // Symmetry type 5 adds a second unit right after the first, turning by the negated
             // amount from the same base angle.
             if (symmetryType == 5) {
@@ -316,9 +316,9 @@ public class TransitionAnimator extends AnimationContainer2 {
                 DEBUG.debug("=========End of add data...after handle \"r\"...===========" + containerId + "=========\n\n");
             }
             return;
-        } else if (effect.getImageName() != null) {
+        } else if (effect.getPath() != null) {
             this.addUnit(new com.melrolin.poja.generalelmts.anim.TransformAction(effect, this.getContainerId()), startTime, duration);
-            action.setImageName(effect.getImageName());
+            action.setImageName(effect.getPath());
             if (symmetric)
                 action.setYoyo(true);
             if (repeat)
@@ -398,7 +398,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         }
         String startValue, endValue;
         if (reverseFlag) {
-            action.setReverseFlag(true);
+            action.setReversed(true);
         }
 
         if (symmetric) {
@@ -485,7 +485,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         // For a "visible" value, the effect's end time is extended past the reveal by one tick.
         if (value !=null && value.equals("visible") && effect.getMaxWidth() != 10011) {
             this.addCounterClockwise(startTime, duration + 1);
-            effect.setEndTime(startTime + duration + 1);
+            effect.setSpeed(startTime + duration + 1);
         }
 
         if (hidden) {
@@ -735,7 +735,7 @@ public class TransitionAnimator extends AnimationContainer2 {
 
     // Debugging aid.
     @Override
-    public final void printPath() {
+    public final void dump() {
         System.out.println("Path:  " + describePath());
     }
 
@@ -743,8 +743,8 @@ public class TransitionAnimator extends AnimationContainer2 {
         // When scaleX and scaleY are both 100 on effect type 30014, the start scale is taken from
         // the effect instead, in percent.
         if (scaleX == 100 && scaleY == 100 && effect.getMaxWidth() == 30014) {
-            scaleX = effect.getStartScaleX() * 100;
-            scaleY = effect.getStartScaleY() * 100;
+            scaleX = effect.getScaleX() * 100;
+            scaleY = effect.getScaleY() * 100;
         }
         com.melrolin.poja.generalelmts.anim.TransformAction h = new com.melrolin.poja.generalelmts.anim.TransformAction(effect, this.getContainerId());
         effect.addAction(h);

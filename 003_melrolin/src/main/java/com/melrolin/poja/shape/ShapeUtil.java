@@ -1,8 +1,23 @@
 package com.melrolin.poja.shape;
 
+import com.melrolin.poja.generalelmts.ColorChoice;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.FillProperties;
+import com.melrolin.poja.generalelmts.FillStyle;
+import com.melrolin.poja.generalelmts.GradientFill;
+import com.melrolin.poja.generalelmts.GraphicsProperties;
+import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.LineStyle;
+import com.melrolin.poja.generalelmts.PresentationView;
+import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.SlideShape;
+import com.melrolin.poja.generalelmts.StrokeStyle;
+import com.melrolin.slides.FillPaint;
 import com.melrolin.util.geom.MutablePath;
 import com.melrolin.util.geom.PathTransform;
 
+import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
@@ -351,5 +366,609 @@ public final class ShapeUtil {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Returns a new, not yet built shape of the given shape type; a type without a shape of its
+	 * own is drawn as its box (a rectangle).
+	 */
+	static AbstractShape newShape(int type) {
+		switch (type) {
+		case 1:
+		case 75:
+		case 109:
+		case 202:
+			return new RectangleShape();
+
+		case 2:
+			return new RoundedRectShape();
+
+		case 3:
+		case 120:
+			return new EllipseShape();
+
+		case 4:
+		case 110:
+			return new DiamondShape3();
+
+		case 5:
+		case 127:
+			return new TriangleShape2();
+
+
+		case 7:
+			return new TrapezoidShape();
+
+		case 8:
+			return new PolygonShape();
+
+		case 9:
+		case 117:
+			return new PentagonShape();
+
+		case 10:
+			return new OctagonShape3();
+
+		case 11:
+			return new CrossShape6();
+
+		case 12:
+			return new StarShape3();
+
+		case 13:
+		case 14:
+			return new Bracket();
+
+		case 15:
+			return new WaveShape4();
+
+		case 17:
+		case 63:
+			return new Balloon();
+
+		case 19:
+			return new QuadCurveShape();
+
+		case 20:
+		case 32:
+			return new StraightLineShape();
+
+		case 22:
+			return new CylinderShape();
+
+		case 23:
+			return new Ring();
+
+		case 33:
+			return new Corner();
+
+		case 34:
+			return new ElbowConnectorShape();
+		case 35:
+		case 36:
+			return new StepPathShape();
+
+		case 37:
+			return new CurvedArcShape();
+
+		case 38:
+			return new BracketShape();
+
+		case 39:
+		case 40:
+			return new WaveShape();
+
+		case 53:
+			return new OpenBookShape();
+
+		case 54:
+			return new BookShape();
+
+		case 55:
+			return new HexagonShape2();
+
+		case 56:
+			return new Pentagon();
+
+		case 57:
+			return new BandedRingShape();
+
+		case 58:
+			return new StarShape2();
+
+		case 59:
+			return new GearShape2();
+		case 60:
+			return new SunShape();
+
+		case 61:
+			return new BorderPathShape();
+
+		case 62:
+			return new NotchedFrame();
+
+		case 64:
+			return new WaveShape2();
+
+		case 65:
+			return new TwoPartShape();
+
+		case 67:
+			return new NotchedShape();
+
+		case 68:
+			return new ArrowShape2();
+
+		case 69:
+			return new CrossShape3();
+
+		case 71:
+			return new PolygonFigureShape();
+
+		case 72:
+			return new GearShape();
+
+		case 73:
+			return new ArrowPolygon();
+
+		case 74:
+			return new Shield();
+
+		case 76:
+			return new CrossShape2();
+
+		case 77:
+			return new MirroredShape();
+
+		case 78:
+			return new CurvedShape();
+
+		case 79:
+			return new RotatedShape2();
+
+		case 80:
+			return new CurveShape();
+
+		case 81:
+			return new CrossShape4();
+
+		case 82:
+			return new RotatedPolygonShape();
+
+		case 83:
+			return new OctagonFrameShape();
+
+		case 84:
+			return new FrameShape();
+
+		case 85:
+			return new HalfRoundShape();
+		case 86:
+			return new CurvedEdgeShape();
+		case 87:
+			return new NotchShape();
+		case 88:
+			return new ChevronShape();
+		case 89:
+			return new BoltShape();
+		case 90:
+			return new SignpostShape();
+
+		case 91:
+			return new Flag();
+
+		case 92:
+			return new TripleRotatedShape();
+
+		case 93:
+			return new CombinedBarShape();
+
+		case 94:
+			return new NotchShape2();
+
+		case 95:
+			return new CrescentShape();
+
+		case 96:
+			return new FaceShape();
+
+		case 98:
+			return new ToolIconShape();
+
+		case 99:
+			return new PieShape();
+
+		case 101:
+			return new ThumbUpShape();
+
+		case 102:
+			return new ArcShape();
+
+		case 103:
+			return new MirroredShape2();
+
+		case 104:
+			return new RotatedArrowShape();
+
+		case 105:
+			return new RotatedShape();
+
+		case 106:
+			return new BubbleShape2();
+
+		case 111:
+			return new Trapezoid();
+
+		case 112:
+			return new LinedRectShape();
+
+		case 113:
+			return new GridLinesShape();
+
+		case 114:
+			return new TabShape4();
+
+		case 115:
+			return new StackedTabShape();
+
+		case 116:
+			return new RoundedRectangleShape();
+
+		case 118:
+			return new PentagonShape2();
+
+		case 119:
+			return new SlantedBarShape();
+
+		case 122:
+			return new ScrollShape();
+
+		case 123:
+			return new QuadrantArcsShape();
+
+		case 125:
+			return new BowtieShape();
+
+		case 126:
+			return new DiamondShape2();
+
+		case 128:
+			return new TriangleShape();
+
+		case 130:
+			return new ShieldShape3();
+
+		case 131:
+			return new EllipseRectShape();
+
+		case 132:
+			return new PillShape();
+
+		case 133:
+			return new CapsuleShape();
+
+		case 134:
+			return new Pill();
+
+		case 135:
+			return new RoundedHalf();
+
+		case 176:
+			return new RoundedRectShape2();
+
+		case 177:
+			return new ShieldShape();
+
+		case 182:
+			return new CalloutShape2();
+
+		case 183:
+			return new CompassShape();
+
+		case 184:
+			return new CrescentShape2();
+
+		case 186:
+			return new BracketShape2();
+
+		case 187:
+			return new OctagonShape2();
+
+		case 188:
+			return new WaveShape3();
+
+		case 189:
+			return new GroupedShape();
+
+		case 190:
+			return new ComposedIconShape();
+
+		case 191:
+			return new PersonIcon();
+
+		case 192:
+			return new MarkerShape();
+
+		case 193:
+			return new TriangleCrest();
+
+		case 194:
+			return new BubbleShape();
+
+		case 195:
+			return new TabGroupShape();
+
+		case 196:
+			return new MultiPartShape();
+
+		case 197:
+			return new TrayArrowShape();
+
+		case 198:
+			return new ShadedGroupShape();
+
+		case 199:
+			return new TickShape();
+
+		case 200:
+			return new BatteryShape();
+
+		case 41:
+			return new PointerShape3();
+		case 42:
+			return new ArrowLineShape();
+		case 43:
+		case 46:
+			return new WedgeShape();
+		case 44:
+			return new CalloutShape();
+		case 45:
+			return new PointerShape();
+		case 47:
+			return new ShadedShape2();
+		case 48:
+			return new ColorSelectShape();
+		case 49:
+		case 52:
+			return new PaletteShape();
+		case 50:
+			return new TintedShape();
+		case 51:
+			return new ColorStyle();
+		case 136:
+			return new ParallelogramShape();
+		case 137:
+			return new Octagon();
+		case 138:
+			return new House();
+		case 140:
+			return new BadgeShape();
+		case 141:
+			return new HexagonShape();
+		case 152:
+			return new RibbonShape2();
+		case 154:
+			return new PennantShape();
+		case 155:
+			return new WedgeShape4();
+		case 156:
+			return new ScrollShape3();
+		case 157:
+			return new LeafShape();
+		case 158:
+			return new RibbonShape();
+		case 159:
+			return new ScallopShape();
+		case 160:
+			return new ScrollShape2();
+		case 161:
+			return new FoldedRibbonShape();
+		case 162:
+			return new ShieldShape4();
+		case 163:
+			return new ArchShape();
+		case 164:
+			return new TabShape3();
+		case 165:
+			return new TabShape2();
+		case 166:
+			return new BannerShape();
+		case 167:
+			return new CurvedBannerShape();
+		case 168:
+			return new WedgeShape3();
+		case 169:
+			return new WedgeShape2();
+		case 172:
+			return new Slant();
+		case 173:
+			return new SlantedShape2();
+		case 178:
+			return new LeaderLineShape();
+		case 179:
+			return new LineShape2();
+		case 180:
+			return new ColorOverrideShape();
+		case 181:
+			return new ShadedShape();
+		default:
+			// a text effect without a shape of its own is laid out as plain text
+			if (type >= 136 && type <= 175) {
+				return new ParallelogramShape();
+			}
+			return new RectangleShape();
+		}
+	}
+
+	/** Builds the shape of the given type in the box x, y, width, height (in points). */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height) {
+		return createShape(type, x, y, width, height, null, null);
+	}
+
+	/**
+	 * Builds the shape of the given type in the box x, y, width, height (in points) with the
+	 * given adjust values (null entries keep the shape's defaults) and line style.
+	 */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height,
+			Float[] adjustValues, StrokeStyle style) {
+		AbstractShape shape = newShape(type);
+		shape.setPosition(x, y);
+		shape.setSize(width, height);
+		shape.setFloatValues(adjustValues);
+		shape.setStyle(style != null ? style : new StrokeStyle(1));
+		shape.initShapes();
+		return shape;
+	}
+
+	/**
+	 * Builds the shape of a .ppt shape record: type 0 is a free form (its path is given later to
+	 * the returned {@link ShapeBuilder}); lineEnds holds the start and end line ends (type, width,
+	 * length of the start, then of the end).
+	 */
+	public static AbstractShape createCustomShape(int type, float x, float y, float width, float height,
+			float lineWidth, Float[] adjustValues, int[] lineEnds, float[] dashes, int dashFlag) {
+		StrokeStyle style = new StrokeStyle(Math.round(lineWidth));
+		style.setDashPattern(dashes);
+		if (lineEnds != null) {
+			style.setCutouts(lineEnds);
+		}
+		if (type == 0) {
+			ShapeBuilder builder = new ShapeBuilder(0);
+			builder.setPosition(x, y);
+			builder.setSize(width, height);
+			builder.setFloatValues(adjustValues);
+			builder.setStyle(style);
+			return builder;
+		}
+		return createShape(type, x, y, width, height, adjustValues, style);
+	}
+
+	/** Same as {@link #createCustomShape}, under the name the version 4 readers call. */
+	public static AbstractShape createShape(int type, float x, float y, float width, float height,
+			float lineWidth, Float[] adjustValues, int[] lineEnds, float[] dashes, int dashFlag) {
+		return createCustomShape(type, x, y, width, height, lineWidth, adjustValues, lineEnds, dashes, dashFlag);
+	}
+
+	// ------------------------------------------------- fill and line of a .pptx shape
+
+	/**
+	 * The fill of a .pptx shape, as the 4.0 converter works it out when it renders a preset shape:
+	 * no fill; the shape's own solid fill; its gradient or picture fill (painted by
+	 * {@link SlideShape#createFill}); else the theme fill that the fill reference of the shape style
+	 * selects (1..999: fill styles, 1001..: background fill styles, 0 and 1000: no fill), where the
+	 * placeholder colour "phClr" is the reference's colour. An alpha of 0 turns the fill off, a
+	 * visible line turns it on again, and a line with line ends fills in the line colour.
+	 */
+	public static FillStyle createFillStyle(SlideShape shape, PresentationView view, boolean rectBundle) {
+		Color color = Color.WHITE;
+		float alpha = 1f;
+		FillPaint paint = null;
+		boolean enabled = true;
+		SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
+		GraphicsProperties fillRef = (shape.createGeometry() != null) ? shape.createGeometry().getFill() : null;
+		int styleIndex = (fillRef != null) ? fillRef.getLineWidth() : 0;
+		ContentHolder solid = shape.getContentHolder();
+		int code = shape.getShapeCode();
+		if (shape.getFill2() != null && shape.getFill2().isLocked()) {
+			// noFill
+			alpha = 0f;
+			enabled = false;
+		} else if (solid != null && solid.getContent() != null && solid.getContent().getColor() != null) {
+			color = solid.getContent().getColor();
+			if (solid.getContent().getBlueModulation() != -1)
+				alpha = solid.getContent().getBlueModulation() / 100000f;
+		} else if ((code == 0 && shape.getElementData() != null)
+				|| (code > 4 && code < 14 && shape.getGradientFill() != null)) {
+			paint = shape.createFill(shape, view);
+		} else if (styleIndex > 0 && styleIndex != 1000 && slide != null && slide.findLayoutStyle() != null) {
+			ShapeStyle2 theme = slide.findLayoutStyle();
+			FillProperties fills = (styleIndex < 1000) ? theme.getFillProperties() : theme.getOutlineProperties();
+			int index = (styleIndex < 1000) ? styleIndex : styleIndex - 1000;
+			if (fills != null && index <= fills.size()) {
+				String kind = fills.getString(index - 1);
+				int entry = fills.getFillIndex(index);
+				if (kind.equalsIgnoreCase("solidFill")) {
+					ColorChoice c = fills.getPath(entry).getContent();
+					if (c == null || c.getSchemeName().equalsIgnoreCase("phClr"))
+						c = fillRef.getPropertiesMain();
+					if (c != null && c.getColor() != null) {
+						color = c.getColor();
+						if (c.getBlueModulation() != -1)
+							alpha = c.getBlueModulation() / 100000f;
+					}
+				} else if (kind.equalsIgnoreCase("gradFill")) {
+					paint = GradientFill.toFill(fills.getTextAt(entry), shape.getFillName(), slide);
+				} else if (kind.equalsIgnoreCase("blipFill")) {
+					paint = ImageElement2.buildImage(view, fills.getFillAt(entry), shape);
+				}
+			}
+		} else if (styleIndex == 0 || styleIndex == 1000) {
+			alpha = 0f;
+			enabled = false;
+		}
+		if (alpha == 0f)
+			enabled = false;
+		LineStyle line = SlideShape.getGeometry(shape);
+		if (line != null) {
+			StrokeStyle stroke = createStrokeStyle(shape);
+			if (stroke.getAlpha() != 0)
+				enabled = true;
+			// line ends are painted in the line colour
+			if (line.getCompound() != 0 || line.getMiterLimit() != 0) {
+				color = stroke.getColor();
+				alpha = stroke.getAlpha();
+			}
+		}
+		FillStyle style = new FillStyle(color, paint, alpha);
+		style.setEnabledFlag(enabled);
+		return style;
+	}
+
+	/**
+	 * The line of a .pptx shape: its own line colour and alpha, else the theme line style (1..3)
+	 * that the line reference of the shape style selects ("phClr" is the reference's colour; the
+	 * theme's width, dashes and ends fill in what the shape's line leaves unset); a reference of 0
+	 * or 1000, or a line turned off, gives alpha 0. Width in points, dashes, cap, join and the line
+	 * ends (in the order the legacy shapes take them) come from the line.
+	 */
+	public static StrokeStyle createStrokeStyle(SlideShape shape) {
+		LineStyle line = SlideShape.getGeometry(shape);
+		Color color = Color.BLACK;
+		float alpha = 0f;
+		GraphicsProperties lineRef = (shape.createGeometry() != null) ? shape.createGeometry().getLine() : null;
+		int styleIndex = (lineRef != null) ? lineRef.getLineWidth() : -1;
+		if (line != null && line.isEnabled() && styleIndex != 0 && styleIndex != 1000) {
+			if (line.getEffect() != null) {
+				color = line.getEffect().getColor();
+				alpha = line.getEffect().getBlueModulation() / 100000f;
+			} else if (styleIndex > 0 && styleIndex < 4) {
+				SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
+				ShapeStyle2 theme = (slide != null) ? slide.findLayoutStyle() : null;
+				if (theme != null && theme.getElements() != null) {
+					try {
+						LineStyle themeLine = (LineStyle) theme.getElements().getItem(styleIndex - 1).clone();
+						ColorChoice c = themeLine.getEffect();
+						if (c == null || c.getSchemeName().equalsIgnoreCase("phClr"))
+							c = lineRef.getPropertiesMain();
+						if (c != null) {
+							color = c.getColor();
+							alpha = c.getBlueModulation() / 100000f;
+						}
+						line.inheritFrom(themeLine);
+					} catch (CloneNotSupportedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		StrokeStyle style = new StrokeStyle(color, (line != null) ? (int) line.getLineWidth() : 0, alpha);
+		if (line != null) {
+			style.setDashPattern(line.buildDashArray(line));
+			style.setCap(line.isSolidFill(line));
+			style.setJoinType(line.getColorName());
+			style.setCutouts(new int[] { line.getCompound(), line.getJoin(), line.getCap(),
+					line.getMiterLimit(), line.getTailEnd(), line.getHeadEnd() });
+		}
+		return style;
 	}
 }

@@ -14,6 +14,6 @@ class ApplyAction implements ActionListener {
 	 * Runs automatic naming on the save panel.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		SaveLocationPanel.runAutoName(owner);
+		SaveLocationPanel.runBrowse(owner);
 	}
 }

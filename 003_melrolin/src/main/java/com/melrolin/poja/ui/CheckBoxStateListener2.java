@@ -16,7 +16,7 @@ class CheckBoxStateListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent) {
-		owner.setWaitForSlideEnd(WaitForSoundPanel.getSlideCheck(owner).isSelected());
+		owner.setWaitForSlide(WaitForSoundPanel.peekEndOfSlideBox(owner).isSelected());
 	}
 
 }

@@ -37,7 +37,7 @@ class ComponentCellEditor extends AbstractCellEditor implements TableCellEditor 
             // A new listener is added on each edit, so listeners pile up on a reused button.
             // Non-button cells return null.
             comp = (ProxyButton) anObject;
-            ((ProxyButton) comp).addMouseListener(new CellButtonMouseListener(this));
+            ((ProxyButton) comp).addMouseListener(new TableMouseAdapter(this));
         }
 
         return comp;

@@ -14,6 +14,6 @@ class ListToggleAction implements ActionListener {
 	 * Enables or disables the connection to match the check box.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		panel.setConnectionEnabled(ConnectionPanel.peekCheckBox1(panel).isSelected());
+		panel.setStateSelected(ConnectionPanel.accessStateCheckBox(panel).isSelected());
 	}
 }

@@ -14,7 +14,7 @@ class OwnerTriggerListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // Goes through the panel's static accessor to toggle the connection state.
-    ConnectionPanel.toggleConnectionOf(this.owner);
+    ConnectionPanel.accessToggleConnection(this.owner);
   }
 
 }

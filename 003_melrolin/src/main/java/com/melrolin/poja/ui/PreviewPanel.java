@@ -16,7 +16,8 @@ import com.melrolin.poja.SlideListPanel;
 import com.melrolin.ui.ContentPanel;
 import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ListPanel;
-import com.melrolin.ui.PanelController;
+import com.melrolin.ui.ListController;
+import com.melrolin.ui.RemotePanel;
 import com.melrolin.ui.UiColors;
 import com.melrolin.common.BrowserLauncher;
 import com.melrolin.util.MiscUtils;
@@ -42,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
 
@@ -129,9 +131,9 @@ public class PreviewPanel extends ContentPanel {
 
     private JLabel spacerLabel = null;
 
-    private EmailInfoPanel emailInfoPanel = null;
+    private com.melrolin.ui.PreviewPanel emailInfoPanel = null;
 
-    private PlaceholderShape placeholder = null;
+    private RowsPanel placeholder = null;
 
     private PropertiesPanel propertiesPanel = null;
 
@@ -191,7 +193,7 @@ public class PreviewPanel extends ContentPanel {
             this.fileTable = new FileTable();
             this.fileTable.setPanel(this);
             PortListCellRenderer cellRenderer = new PortListCellRenderer();
-            cellRenderer.setShowDetails(true);
+            cellRenderer.setUseLinkedPaths(true);
 
             this.fileTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             ListSelectionModel selectionModel = this.fileTable.getSelectionModel();
@@ -201,7 +203,7 @@ public class PreviewPanel extends ContentPanel {
                 selectionModel.setSelectionInterval(0, 0);
             }
             selectionModel.addListSelectionListener(new TableSelectionListener(this));
-            this.fileTable.addMouseListener(new SetPixelRecord(this));
+            this.fileTable.addMouseListener(new PopupMenuListener(this));
         }
 
         return this.fileTable;
@@ -392,7 +394,7 @@ public class PreviewPanel extends ContentPanel {
                 }
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             // Clears the field so the running-check below skips openBrowser after a failure.
             server = null;
             JOptionPane.showMessageDialog(PreviewPanel.this, "There was an error starting the server. Perhaps the port "
@@ -468,13 +470,13 @@ public class PreviewPanel extends ContentPanel {
             this.doneButton.setToolTipText(Messages.getString("DONE_TOOL_TIP"));
             this.doneButton.setBackground(UiColors.DEFAULT_BACKGROUND);
             this.doneButton.setPreferredSize(ButtonSizes.STANDARD);
-            this.doneButton.addActionListener(new DoneActionListener(this));
+            this.doneButton.addActionListener(new PreviewResetListener(this));
         }
 
         return this.doneButton;
     }
 
-    public final ListPanel getContentPanel() {
+    public final RemotePanel getContentPanel() {
         if (this.content == null) {
             this.content = new ConnectionPanel();
             this.content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -514,7 +516,7 @@ public class PreviewPanel extends ContentPanel {
         return this.transferPanel;
     }
 
-    public final void setTableModel(FileTableModel model) {
+    public final void setTableModel(TableModel model) {
         model.addTableModelListener(new TableChangeListener(this));
         getFileTable().setModel(model);
     }
@@ -541,7 +543,7 @@ public class PreviewPanel extends ContentPanel {
             } else if (aIndex == 4) {
                 final File f = ps.asFile();
                 File w = f.getParentFile();
-                String name = MiscUtils.sanitizeFileName(ps.getBaseName());
+                String name = MiscUtils.sanitizeFileName(ps.getSourceName());
                 // For example, /docs/a.ppt with base name "a" gives /docs/a.pdb.
                 String path = w.getAbsolutePath() + File.separator + name + ".pdb";
                 result = new com.melrolin.ui.ConversionSettings(path);
@@ -590,10 +592,10 @@ public class PreviewPanel extends ContentPanel {
         return this.spacerLabel;
     }
 
-    private PlaceholderShape getPlaceholder() {
+    private RowsPanel getPlaceholder() {
 
         if (this.placeholder == null) {
-            this.placeholder = new PlaceholderShape();
+            this.placeholder = new RowsPanel();
             this.placeholder.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         }
 
@@ -641,20 +643,20 @@ public class PreviewPanel extends ContentPanel {
         return panel.getFileInfoPanel();
     }
 
-    static final PlaceholderShape placeholderOf(PreviewPanel panel) {
+    static final RowsPanel placeholderOf(PreviewPanel panel) {
         return panel.getPlaceholder();
     }
 
-    static final PanelController controllerOf(PreviewPanel panel) {
-        return panel.getController();
+    static final ListController controllerOf(PreviewPanel panel) {
+        return panel.getOwner();
     }
 
     static final PropertiesPanel propertiesPanelOf(PreviewPanel panel) {
         return panel.getPropertiesPanel();
     }
 
-    static final PanelController getControllerOf(PreviewPanel panel) {
-        return panel.getController();
+    static final ListController getControllerOf(PreviewPanel panel) {
+        return panel.getOwner();
     }
 
     static final JTabbedPane tabbedPaneOf(PreviewPanel panel) {
@@ -665,16 +667,16 @@ public class PreviewPanel extends ContentPanel {
         return panel.getSummaryPanel();
     }
 
-    static final PanelController lookupController(PreviewPanel panel) {
-        return panel.getController();
+    static final ListController lookupController(PreviewPanel panel) {
+        return panel.getOwner();
     }
 
-    static final PanelController fetchController(PreviewPanel panel) {
-        return panel.getController();
+    static final ListController fetchController(PreviewPanel panel) {
+        return panel.getOwner();
     }
 
-    static final PanelController resolveController(PreviewPanel panel) {
-        return panel.getController();
+    static final ListController resolveController(PreviewPanel panel) {
+        return panel.getOwner();
     }
 
     static final JButton deleteButtonOf(PreviewPanel panel) {

@@ -23,7 +23,8 @@ class PreviewResetListener implements ActionListener {
     /** {@inheritDoc} */
     @Override
     public final void actionPerformed(final ActionEvent evt) {
-        // This delegates straight to the controller's reset; the panel itself changes nothing.
-        PreviewPanel.controllerOf(previewPanel).reset();
+        // This delegates straight to the controller's refresh (back to the file selection, as 4.0's
+        // done button); the panel itself changes nothing.
+        PreviewPanel.controllerOf(previewPanel).refresh();
     }
 }

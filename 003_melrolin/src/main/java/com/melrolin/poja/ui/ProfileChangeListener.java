@@ -23,11 +23,11 @@ class ProfileChangeListener implements PropertyChangeListener
 	 */
 	public final void propertyChange(PropertyChangeEvent evt) 
 	{
-		// The new format is stored before the summary is rebuilt, so the summary already shows the
-		// new format.
+		// The new format is stored before the save location is shown again, so the shown output
+		// path already has the new format's suffix.
 		owner.getConfig().setOption(116, evt.getNewValue());
-		// The summary is filled from the settings buffer, which must be a ConversionSettings or
-		// the cast throws.
-		OptionsPanel.getConsoleView(owner).populate ((ConversionSettings) owner.getConfig().getSelectedFile());		
+		// The path is read from the selected file, which must be a ConversionSettings or the cast
+		// throws.
+		OptionsPanel.getSaveLocationPanel(owner).applySettings((ConversionSettings) owner.getConfig().getSelectedFile(), null);		
 	}
 }

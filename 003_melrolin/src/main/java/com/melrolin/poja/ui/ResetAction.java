@@ -14,6 +14,6 @@ class ResetAction implements ActionListener {
 	 * Resets the save location to the source folder.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		SaveLocationPanel.runUseSourceFolder(owner);
+		SaveLocationPanel.runOpenInSource(owner);
 	}
 }

@@ -3,10 +3,9 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.GradientFill;
-import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ShapeFill;
-import com.melrolin.poja.generalelmts.SlideElement;
-import com.melrolin.poja.generalelmts.SolidFill;
+import com.melrolin.poja.generalelmts.BackgroundElement;
+import com.melrolin.poja.generalelmts.ContentHolder;
+import com.melrolin.poja.generalelmts.ElementData;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackgroundProperties;
@@ -44,41 +43,41 @@ public class BackgroundFill extends DrawingPropertiesConverter implements Conten
 	/* (non-Javadoc)
 	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
-	public final ParentAware getContent() {
-        ShapeFill background = new ShapeFill();
+	public final BackgroundElement getContent() {
+        BackgroundElement background = new BackgroundElement();
         if (backgroundProperties != null) {
 	        // Solid, gradient and picture fills are converted independently. Each is set only when
 	        // its converter returns non-null, so several can be set at once.
-	        SolidFill fill = convertSolidFill(backgroundProperties.getSolidFill());
+	        ContentHolder fill = convertSolidFill(backgroundProperties.getSolidFill());
 	        if (fill != null) {
-	        	background.setSolidFill(fill);
+	        	background.setFillProperties(fill);
 	        }
 	        
 	        GradientFill effectList = convertGradientFill(backgroundProperties.getGradFill());
 	        if (effectList != null) {
-	        	background.setGradientFill(effectList);
+	        	background.setGradient(effectList);
 	        	// The fill type is copied from the gradient's current type. It must be copied
 	        	// again after setType below, or the old value stays.
-	        	background.setFillType(effectList.getType());
+	        	background.setFillType(effectList.getTint());
 	            
 	        	if (backgroundProperties.getShadeToTitle()) {
 	        		// gradient type used for shading towards the title
-	            	effectList.setType(13);
-	            	background.setFillType(effectList.getType());
+	            	effectList.setTint(13);
+	            	background.setFillType(effectList.getTint());
 	            }	            
 	        }	
 	        
-	        SlideElement slideElement = convertBlipFill(backgroundProperties.getBlipFill());
+	        ElementData slideElement = convertBlipFill(backgroundProperties.getBlipFill());
 	        if (slideElement != null) {
 	        	background.setBlipFill(slideElement);
 	        }
         } else if (styleReference != null) {
         	// The style index is always copied. The scheme colour is copied, as the enum's string
         	// form, only when the reference names one.
-        	background.setStyleIndex(styleReference.getIdx());
+        	background.setIndex(styleReference.getIdx());
         	
         	if (styleReference.getSchemeClr() != null) {
-        		background.setSchemeColor(styleReference.getSchemeClr().getVal().toString());
+        		background.setSchemeName(styleReference.getSchemeClr().getVal().toString());
         	}        	
         }
         

@@ -3,6 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.GradientFill;
+import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.SlideElement;

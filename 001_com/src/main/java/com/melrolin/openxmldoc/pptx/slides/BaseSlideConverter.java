@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
-import com.melrolin.poja.generalelmts.ShapeFill;
+import com.melrolin.poja.generalelmts.BackgroundElement;
 import com.melrolin.poja.generalelmts.SlideElement2;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
@@ -55,7 +55,7 @@ public abstract class BaseSlideConverter implements ContentSource {
     public final ParentAware fillSlide(CTCommonSlideData CSldxmlSlide,
             SlideElement2 pojaSlide) {
 
-        pojaSlide.setFollowingBackground(followingBackground);
+        pojaSlide.setShowOnSlide(followingBackground);
 
         //gen the common slide data
         CTGroupShapeImpl gr = (CTGroupShapeImpl)CSldxmlSlide.getSpTree();
@@ -63,7 +63,12 @@ public abstract class BaseSlideConverter implements ContentSource {
         // would throw ClassCastException.
         GroupShapeParser grParser = new GroupShapeParser(gr, pptxPackage, bgStyle);
 
-        Object maybe = grParser.read();
+        Object maybe;
+        try {
+            maybe = grParser.read();
+        } catch (org.apache.xmlbeans.XmlException e) {
+            throw new IllegalStateException(e);
+        }
 
         //set drawing obj
         pojaSlide.setShapeTree((GroupElement)maybe);
@@ -73,11 +78,11 @@ public abstract class BaseSlideConverter implements ContentSource {
             CTBackground bg = CSldxmlSlide.getBg();
             CTBackgroundProperties bgprops = bg.getBgPr();
             if (bgprops != null) {
-                BackgroundFillConverter bgConvert = new BackgroundFillConverter(
+                BackgroundFill bgConvert = new BackgroundFill(
                         bgprops);
                 Object maybeComponent = bgConvert.getContent();
-                if (maybeComponent instanceof ShapeFill)
-                    pojaSlide.setBodyText((ShapeFill)maybeComponent);
+                if (maybeComponent instanceof BackgroundElement)
+                    pojaSlide.setTextBody((BackgroundElement)maybeComponent);
             }
             // A background reference is handled after background properties; when both exist the
             // reference result replaces the one set first.
@@ -85,11 +90,11 @@ public abstract class BaseSlideConverter implements ContentSource {
             if (bgref != null) {
                 //set background reference.
 
-                BackgroundFillConverter bgConvert = new BackgroundFillConverter(
+                BackgroundFill bgConvert = new BackgroundFill(
                         bgref, pptxPackage, this);
                 Object maybeComponent = bgConvert.getContent();
-                if (maybeComponent instanceof ShapeFill)
-                    pojaSlide.setBodyText((ShapeFill)maybeComponent);
+                if (maybeComponent instanceof BackgroundElement)
+                    pojaSlide.setTextBody((BackgroundElement)maybeComponent);
             }
         }//set bg...
 

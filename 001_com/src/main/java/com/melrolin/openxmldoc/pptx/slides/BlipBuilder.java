@@ -2,12 +2,12 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.PictureElement;
+import com.melrolin.poja.generalelmts.PictureRef;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTBlip;
 
 /**
- * Copies a blip's embed and link references and selected effects into a PictureElement.
+ * Copies a blip's embed and link references and selected effects into a PictureRef.
  */
 public class BlipBuilder implements ContentSource
 {
@@ -26,23 +26,23 @@ public class BlipBuilder implements ContentSource
   /** @see ContentSource#getContent() */
   public final ParentAware getContent()
   {
-    PictureElement pic = new PictureElement();
-    pic.setImageRef(blip.getEmbed());
-    pic.setFileName(blip.getLink());
+    PictureRef pic = new PictureRef();
+    pic.setRelationshipId(blip.getEmbed());
+    pic.setExternalPath(blip.getLink());
     // Only the first luminance entry is read, and any further entries are ignored.
     if (blip.getLumArray().length != 0)
     { // luminance changes
       pic.setImageIndex(blip.getLumArray(0).getBright());
-      pic.setCompression(blip.getLumArray(0).getContrast());
+      pic.setMultiplier(blip.getLumArray(0).getContrast());
     }
     if (blip.getGraysclArray().length != 0) // gray version
-      pic.setQuality(4);
+      pic.setTransparency(4);
     // This check runs after the grayscale one, so a 50000 threshold replaces quality 4 with 6. Any
     // other threshold leaves the earlier value.
     if (blip.getBiLevelArray().length != 0)
       if (blip.getBiLevelArray(0).getThresh() == 50000)
         // bi-level at a 50% threshold
-        pic.setQuality(6);
+        pic.setTransparency(6);
     return pic;
   }
 

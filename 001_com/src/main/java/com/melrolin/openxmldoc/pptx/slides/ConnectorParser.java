@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.poja.generalelmts.CharFormat;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ElementTrigger;
+import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.ShapeProperties;
 
@@ -63,14 +63,14 @@ public class ConnectorParser extends ShapeReader {
     @Override
     protected final void addNonVisualProps(CTApplicationNonVisualDrawingProps nvProps, PresetShape shape) {
         CharFormat converted = (CharFormat) new NonVisualPropsReader(nvProps).getContent();        
-        shape.setNonVisualProps(converted);
+        shape.setProperties(converted);
         // Auto-fit mirrors the converted format, which NonVisualPropsReader sets to true only when
         // a placeholder is present.
-        shape.setAutoFit(converted.getAutoFit());
+        shape.setVisible(converted.getAutoFit());
         
         // The trigger is read from the connector field's cNvPr, not from the nvProps argument, so
         // connector must not be null here.
         CTNonVisualDrawingProps cNvProps = connector.getNvCxnSpPr().getCNvPr();
-        shape.setTrigger((ElementTrigger)new CNvPropsReader(cNvProps).getContent());
+        shape.setBinding((HyperlinkContainer)new NonVisualDrawingPropsConverter(cNvProps).getContent());
     }    
 }

@@ -5,20 +5,19 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTGroupTransform2D;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.GradientFill;
-import com.melrolin.poja.generalelmts.EffectProperties;
-import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ShapeBounds2;
-import com.melrolin.poja.generalelmts.ShapeContext;
-import com.melrolin.poja.generalelmts.SlideElement;
-import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.ImageElement;
+import com.melrolin.poja.generalelmts.TimeWindow;
+import com.melrolin.poja.generalelmts.ElementCursor;
+import com.melrolin.poja.generalelmts.ElementData;
+import com.melrolin.poja.generalelmts.ContentHolder;
 
 /**
- * Reads a group's shape properties into a ShapeContext, covering bounds, blip, effect list,
+ * Reads a group's shape properties into an ElementCursor, covering bounds, blip, effect list,
  * gradient, group fill, no fill and solid fill.
  */
 public class GroupPropsParser extends DrawingPropertiesConverter implements ContentSource {
     private CTGroupShapeProperties grpSpPr;
-    private ShapeContext context;
+    private ElementCursor context;
 
     public GroupPropsParser(CTGroupShapeProperties props) {
         this.grpSpPr = null;
@@ -27,25 +26,25 @@ public class GroupPropsParser extends DrawingPropertiesConverter implements Cont
     }
 
     /**
-     * Always returns a new ShapeContext, left empty when the group has no grpSpPr, so callers may
+     * Always returns a new ElementCursor, left empty when the group has no grpSpPr, so callers may
      * cast it without a null check.
      */
-    public final ParentAware read() {
-        this.context = new ShapeContext();
+    public final ElementCursor getContent() {
+        this.context = new ElementCursor();
         if(this.grpSpPr != null) {
-            ShapeBounds2 ret = readBounds();
+            TimeWindow ret = readBounds();
             if(ret != null) {
-                this.context.setBounds(ret);
+                this.context.setWindow(ret);
             }
 
-            TextProperties prop = convertBlipFill(this.grpSpPr.getBlipFill());
+            ElementData prop = convertBlipFill(this.grpSpPr.getBlipFill());
             if(prop != null) {
-                this.context.addBlip(prop);
+                this.context.setElementData(prop);
             }
 
-            EffectProperties prop1 = convertEffectList(this.grpSpPr.getEffectLst());
+            ImageElement prop1 = convertEffectList(this.grpSpPr.getEffectLst());
             if(prop1 != null) {
-                this.context.addEffectList(prop1);
+                this.context.setBodyProps(prop1);
             }
 
             if(this.grpSpPr.getEffectDag() != null) {
@@ -58,16 +57,16 @@ public class GroupPropsParser extends DrawingPropertiesConverter implements Cont
             if(list != null) {
                 // The gradient type is copied separately so the context carries it alongside the
                 // gradient list.
-                this.context.addGradient(list);
-                this.context.setGradientType(list.getType());
+                this.context.setTextProps(list);
+                this.context.setShapeCode(list.getTint());
             }
 
             if(this.grpSpPr.getGrpFill() != null) {
-                this.context.setGroupFill(true);
+                this.context.setHidden(true);
             }
 
             if(this.grpSpPr.getNoFill() != null) {
-                this.context.setNoFill(true);
+                this.context.setLocked(true);
             }
 
             if(this.grpSpPr.getPattFill() != null) {
@@ -76,9 +75,9 @@ public class GroupPropsParser extends DrawingPropertiesConverter implements Cont
             if(this.grpSpPr.getScene3D() != null) {
             }
 
-            SlideElement prop2 = convertSolidFill(this.grpSpPr.getSolidFill());
+            ContentHolder prop2 = convertSolidFill(this.grpSpPr.getSolidFill());
             if(prop2 != null) {
-                this.context.addSolid(prop2);
+                this.context.setContentHolder(prop2);
             }
         }
         return this.context;
@@ -88,12 +87,12 @@ public class GroupPropsParser extends DrawingPropertiesConverter implements Cont
      * Returns null when xfrm is not set, so the context keeps no bounds instead of zero-sized
      * ones.
      */
-    private ShapeBounds2 readBounds() {
-        ShapeBounds2 ret = null;
+    private TimeWindow readBounds() {
+        TimeWindow ret = null;
         if(grpSpPr.isSetXfrm()) {
             CTGroupTransform2D xfrm = grpSpPr.getXfrm();
-            Transform2DParser t2 = new Transform2DParser(xfrm);
-            ret = t2.read();
+            GroupTransformConverter t2 = new GroupTransformConverter(xfrm);
+            ret = t2.toGroupTransform();
         }
         return ret;
     }

@@ -11,21 +11,19 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ShapeContext;
+import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.PresentationElement;
-import com.melrolin.poja.generalelmts.TreeNode2;
 import com.melrolin.util.GeneralUtils;
 
 /**
  * Builds a GroupElement from a p:grpSp, recursing into nested groups and placing every child at
  * the slot matching its position among the group's DOM child nodes.
  */
-public class GroupShapeParser implements ContentSource {
+public class GroupShapeParser {
     private CTGroupShape groupShape;
 
     public GroupShapeParser(CTGroupShape groupShape, PptxPackage pptxPackage, String name) {
@@ -39,14 +37,14 @@ public class GroupShapeParser implements ContentSource {
         GroupElement group = new GroupElement();
         CTNonVisualDrawingProps nvPr = groupShape.getNvGrpSpPr().getCNvPr();
         int groupId = (int)nvPr.getId();
-        group.setId(groupId);
+        group.setElementId(groupId);
         GroupPropsParser reader = new GroupPropsParser(groupShape.getGrpSpPr());
-        group.setContext((ShapeContext)reader.read());
+        group.setIterator(reader.getContent());
         NodeList elements = groupShape.getDomNode().getChildNodes();
         // One slot per DOM child node, including the group's own property nodes, so slots for
         // those nodes stay at id 0 and are never matched by a real child.
         childIds = new int[elements.getLength()];
-        group.allocateChildren(elements.getLength());
+        group.allocSlots(elements.getLength());
 
         // Record the cNvPr id of each child node so children keep their document order
         for(int i = 0; i < elements.getLength(); ++i) {
@@ -68,11 +66,11 @@ public class GroupShapeParser implements ContentSource {
         // Any failure while building children is printed and swallowed, so the group is still
         // returned, possibly with only some children placed.
         try {
-            TreeNode2[] children = this.buildGroups();
-            TreeNode2[] pictures = this.buildPictures();
-            ParentAware[] shapes = this.buildShapes();
-            TreeNode2[] connectors = this.buildConnectors();
-            TreeNode2[] frames = this.buildGraphicFrames();
+            TreeNode[] children = this.buildGroups();
+            TreeNode[] pictures = this.buildPictures();
+            TreeNode[] shapes = this.buildShapes();
+            TreeNode[] connectors = this.buildConnectors();
+            TreeNode[] frames = this.buildGraphicFrames();
             // Each array is placed by id lookup, so the order of these calls does not decide the
             // final child order.
             this.addElements(group, children);
@@ -80,7 +78,7 @@ public class GroupShapeParser implements ContentSource {
             this.addElements(group, pictures);
             this.addElements(group, connectors);
             this.addElements(group, frames);
-            group.flushChildren();
+            group.flushSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,64 +90,64 @@ public class GroupShapeParser implements ContentSource {
      * Nested groups are read with a fresh parser sharing this package and name, so each level
      * keeps its own childIds table.
      */
-    private TreeNode2[] buildGroups() throws XmlException {
+    private TreeNode[] buildGroups() throws XmlException {
         CTGroupShape[] groups = this.groupShape.getGrpSpArray();
         int length = groups.length;
-        TreeNode2[] children = new TreeNode2[length];
+        TreeNode[] children = new TreeNode[length];
         for(int i = 0; i < length; ++i) {
             GroupShapeParser groupParser = new GroupShapeParser(groups[i], pptxPackage, name);
             ParentAware childGroup = groupParser.read();
-            children[i] = (TreeNode2)childGroup;
+            children[i] = (TreeNode)childGroup;
         }
         return children;
     }
 
-    private TreeNode2[] buildPictures() {
+    private TreeNode[] buildPictures() {
         CTPicture[] pictures = this.groupShape.getPicArray();
         int length = pictures.length;
-        TreeNode2[] children = new TreeNode2[length];
+        TreeNode[] children = new TreeNode[length];
 
         for(int i = 0; i < length; ++i) {
             PictureConverter currPicture = new PictureConverter(pictures[i]);
-            children[i] = (TreeNode2)currPicture.getContent();
+            children[i] = (TreeNode)currPicture.getContent();
         }
 
         return children;
     }
 
-    private ParentAware[] buildShapes() {
+    private TreeNode[] buildShapes() {
         CTShape[] shapes = this.groupShape.getSpArray();
         int length = shapes.length;
-        ParentAware[] children = new ParentAware[length];
+        TreeNode[] children = new TreeNode[length];
 
         for(int i = 0; i < length; ++i) {
             ShapeReader croc = new ShapeReader(shapes[i]);
-            children[i] = (ParentAware)croc.getContent();
+            children[i] = (TreeNode)croc.getContent();
         }
 
         return children;
     }
 
-    private TreeNode2[] buildConnectors() {
+    private TreeNode[] buildConnectors() {
         CTConnector[] connectors = this.groupShape.getCxnSpArray();
         int length = connectors.length;
-        TreeNode2[] children = new TreeNode2[length];
+        TreeNode[] children = new TreeNode[length];
         for(int i = 0; i < length; ++i) {
             ConnectorParser conParser = new ConnectorParser(connectors[i]);
-            ParentAware child = conParser.read();
-            children[i] = (TreeNode2)child;
+            ParentAware child = conParser.getContent();
+            children[i] = (TreeNode)child;
         }
         return children;
     }
 
-    private TreeNode2[] buildGraphicFrames() {
+    private TreeNode[] buildGraphicFrames() {
         CTGraphicalObjectFrame[] frames = this.groupShape.getGraphicFrameArray();
         int length = frames.length;
-        TreeNode2[] children = new TreeNode2[length];
+        TreeNode[] children = new TreeNode[length];
 
         for(int i = 0; i < length; ++i) {
             GraphicFrameConverter currFrame = new GraphicFrameConverter(frames[i]);
-            children[i] = (TreeNode2)currFrame.getContent();
+            children[i] = (TreeNode)currFrame.getContent();
         }
 
         return children;
@@ -159,18 +157,18 @@ public class GroupShapeParser implements ContentSource {
      * Sets the parent and writes each child into the slot found for its id; a null array or group
      * is ignored.
      */
-    private void addElements(GroupElement group, ParentAware[] elements) {
+    private void addElements(GroupElement group, TreeNode[] elements) {
         if(elements != null && group != null) {
-            ParentAware[] items = elements;
+            TreeNode[] items = elements;
             int count = elements.length;
             for(int j = 0; j < count; ++j) {
-                ParentAware child = items[j];
+                TreeNode child = items[j];
                 child.setParent(group);
                 PresentationElement child2 = (PresentationElement)child;
                 // The cast assumes every built child is also a SlideElement2, otherwise a
                 // ClassCastException reaches the catch in read.
                 int index = this.indexOfChildId(child2.getId());
-                group.setChild(index, child2);
+                group.setSlot(index, child2);
             }
         }
     }

@@ -1,7 +1,8 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ColorMapping;
+import com.melrolin.poja.generalelmts.ThemeColors;
+import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.SlideElement2;
 
@@ -45,7 +46,7 @@ public class LayoutSlideConverter extends BaseSlideConverter {
      * @see com.melrolin.openxmldoc.Converter
      */
     public final ParentAware getContent() {
-        SlideElement2 pojaSlideLayout = null;
+        LayoutSlide pojaSlideLayout = null;
 
         if(this.slideLayout != null) {
 
@@ -60,12 +61,12 @@ public class LayoutSlideConverter extends BaseSlideConverter {
                 // override leaves the slide without a color mapping.
                 CTColorMappingOverride clrMapOver = this.slideLayout.getClrMapOvr();
                 if(clrMapOver.getOverrideClrMapping() != null) {
-                    ColorMappingConverter clrMap = new ColorMappingConverter(
+                    ColorSchemeBuilder clrMap = new ColorSchemeBuilder(
                             clrMapOver.getOverrideClrMapping());
                     Object maybe = clrMap.getContent();
-                    if(maybe instanceof ColorMapping) {
+                    if(maybe instanceof ThemeColors) {
                         // The override color mapping is stored through setTransitionStyle.
-                        pojaSlideLayout.setTransitionStyle( (ColorMapping)maybe);
+                        pojaSlideLayout.setShapeStyle( (ThemeColors)maybe);
                     }
                 }
             }
@@ -77,10 +78,10 @@ public class LayoutSlideConverter extends BaseSlideConverter {
             // case.
             if(layoutType.equalsIgnoreCase("title") ||
                     layoutType.equalsIgnoreCase("titleOnly"))
-                pojaSlideLayout.setVisible(true);
+                pojaSlideLayout.setDebug(true);
 
             //insert the elements
-            pojaSlideLayout = (SlideElement2)this.fillSlide(CSldxmlSlide, pojaSlideLayout);
+            pojaSlideLayout = (LayoutSlide)this.fillSlide(CSldxmlSlide, pojaSlideLayout);
 
         }//if layout slide != null
 

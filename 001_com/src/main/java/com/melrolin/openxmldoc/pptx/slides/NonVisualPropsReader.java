@@ -101,7 +101,7 @@ public class NonVisualPropsReader implements ContentSource {
         }
         if (wavAudioFile != null) {
         	format.setFormat(wavAudioFile.getEmbed());
-        	format.setBuiltInSound(wavAudioFile.getBuiltIn());
+        	format.cacheValue(wavAudioFile.getBuiltIn());
         	format.setLabel(wavAudioFile.getName());
         	format.setSmallCaps(true);
         }

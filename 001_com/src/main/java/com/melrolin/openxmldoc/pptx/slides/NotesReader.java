@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.TextBody;
+import com.melrolin.poja.generalelmts.BodyTextSlide;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTNotesSlide;
 
@@ -32,12 +32,12 @@ public class NotesReader extends BaseSlideConverter implements ContentSource {
 	 * @see com.melrolin.openxmldoc.ContentSource#getContent()
 	 */
 	public final ParentAware getContent() {		
-		// A null notes slide gives null, not an empty TextBody. The cast assumes fillSlide returns
-		// the TextBody passed to it.
-		TextBody slide = null;
+		// A null notes slide gives null, not an empty BodyTextSlide. The cast assumes fillSlide returns
+		// the BodyTextSlide passed to it.
+		BodyTextSlide slide = null;
 		if (notesSlide != null) {
-			TextBody model = new TextBody();
-			slide = (TextBody) fillSlide(notesSlide.getCSld(), model);
+			BodyTextSlide model = new BodyTextSlide();
+			slide = (BodyTextSlide) fillSlide(notesSlide.getCSld(), model);
 		}
 		
 		return slide;

@@ -1,23 +1,28 @@
 package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
+import com.melrolin.openxmldoc.OpenXmlPackage;
 import com.melrolin.openxmldoc.PackageSource;
 import com.melrolin.openxmldoc.Relationship;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.ColorScheme;
+import com.melrolin.openxmldoc.pptx.PresentationPackage;
+import com.melrolin.poja.generalelmts.AnimatedSlide;
+import com.melrolin.poja.generalelmts.BodyTextSlide;
+import com.melrolin.poja.generalelmts.ShapeStyle2;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ParagraphList;
+import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.SlideElement2;
 import com.melrolin.poja.generalelmts.SlideLayout;
 import com.melrolin.poja.generalelmts.LayoutSlide;
-import com.melrolin.poja.generalelmts.TextBody;
 import com.melrolin.util.DrawingMlUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTOfficeStyleSheet;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
 import org.openxmlformats.schemas.drawingml.x2006.main.ThemeDocument;
@@ -26,6 +31,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTPresentation;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTPresentationProperties;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTShowProperties;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTSlide;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideIdListEntry;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideLayout;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideMaster;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTSlideSize;
@@ -49,6 +55,7 @@ public class PresentationReader {
 	private Presentation presentation;
 	private ArrayList entries = new ArrayList();
 	private PptxPackage pptxPackage;
+	private PresentationPackage presentationPackage;
 
 	public PresentationReader(PackageSource packageSource) {
 		this.packageSource = packageSource;
@@ -61,13 +68,10 @@ public class PresentationReader {
 	 *
 	 * @return ParentAware - a Presentation
 	 */
-	public final ParentAware build() {
+	public final ParentAware build() throws XmlException, IOException {
 		LOG.debug("Reading pptx file.");
-		// This local Presentation only receives the show properties; everything else goes to the
-		// field, which is the one returned.
-		Presentation presentation = new Presentation();
 		PresentationDocument presentationDoc = PresentationDocument.Factory.parse(
-			packageSource.getEntry("ppt/presentation.xml"));
+			packageSource.getEntryStream("ppt/presentation.xml"));
 		// The package must exist before any of the add steps below, which all read from it.
 		pptxPackage = getPackage();
 
@@ -80,10 +84,22 @@ public class PresentationReader {
 		// int width and height.
 		int slideWidth = (int) DrawingMlUtils.emuToPoints( (long) x);
 		int slideHeight = (int) DrawingMlUtils.emuToPoints( (long) y);
-		this.presentation.setSlideWidth(slideWidth);
-		this.presentation.setSlideHeight(slideHeight);
+		this.presentation.setPageWidth(slideWidth);
+		this.presentation.setPageHeight(slideHeight);
 		LOG.debug("Slide Dimensions: [" + slideWidth + " x " + slideHeight + "]");
-		ArrayList presentationPrEntries = pptxPackage.getPresentationPropsStreams();
+		// The slides (SlideConverter's AnimatedSlide) take their rank from the presentation's slide
+		// ids, registered by slide number as the v5 reader does.
+		CTSlideIdListEntry[] slideIds = ctPresentation.getSldIdLst().getSldIdArray();
+		for (int i = 0; i < slideIds.length; i++) {
+			ArrayList rels = pptxPackage.getRelationships();
+			for (int r = 0; r < rels.size(); r++) {
+				String target = ((Relationship) rels.get(r)).getTarget();
+				if (((Relationship) rels.get(r)).getId().equals(slideIds[i].getId2())) {
+					this.presentation.registerId(Integer.parseInt(target.substring("slides/slide".length(), target.indexOf(".xml"))), slideIds[i].getId());
+				}
+			}
+		}
+		ArrayList presentationPrEntries = pptxPackage.getPresProps();
 		for (int i = 0; i < presentationPrEntries.size(); i++) {
 			InputStream presentationPrEntry = (InputStream)presentationPrEntries.get(i);
 
@@ -92,31 +108,31 @@ public class PresentationReader {
 			if (presentationPr.isSetShowPr()) {
 				CTShowProperties showProperties = presentationPr.getShowPr();
 				if (showProperties.isSetLoop()) {
-					// The loop flag of the show properties is stored as hidden, and useTimings as
-					// enabled, on the local Presentation.
-					presentation.setHidden(showProperties.getLoop());
+					// The loop flag of the show properties is stored as repeat, and useTimings as
+					// ready.
+					presentation.setRepeat(showProperties.getLoop());
 				}
 				if (showProperties.isSetUseTimings()) {
-					presentation.setEnabled(showProperties.getUseTimings());
+					presentation.setReady(showProperties.getUseTimings());
 				}
 			}
 		}
 		// presentation-wide default text style
 		if (ctPresentation.isSetDefaultTextStyle()) {
 			CTTextListStyle defStyle = ctPresentation.getDefaultTextStyle();
-			TextListStyleConverter tlsc = new TextListStyleConverter(defStyle);
-			ParagraphList paragraphList = (ParagraphList) tlsc.getContent();
-			this.presentation.setTheme(paragraphList);
+			ListStyleConverter tlsc = new ListStyleConverter(defStyle);
+			PropertyList paragraphList = (PropertyList) tlsc.getContent();
+			this.presentation.setRelationships(paragraphList);
 		}
 		addThemes(pptxPackage);
 		// Theme groups are compacted before masters read them, and shapes are compacted only after
 		// all masters, layouts and slides are added.
-		this.presentation.compactGroups();
+		this.presentation.compactConnectors();
 
 		addMastersAndLayouts(pptxPackage);
 		addSlides(pptxPackage);
-		this.presentation.compactShapes();
-		this.presentation.setPackageReader(pptxPackage);
+		this.presentation.compactLists();
+		this.presentation.setPackageReader(getPresentationPackage());
 		return this.presentation;
 	}
 
@@ -127,9 +143,9 @@ public class PresentationReader {
 		}
 	}
 
-	private void addThemeRelationships(ArrayList relationships, ColorScheme theme) {
+	private void addThemeRelationships(ArrayList relationships, ShapeStyle2 theme) {
 		for (int x = 0; x < relationships.size(); x++) {
-			theme.putProperty(((Relationship) relationships.get(x)).getId(),
+			theme.putAttribute(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
 
 		}
@@ -172,15 +188,15 @@ public class PresentationReader {
 	}
 
 	/**
-	 * Parses each theme that a slide master refers to and adds it as a ColorScheme group, carrying
+	 * Parses each theme that a slide master refers to and adds it as a ShapeStyle2 theme, carrying
 	 * over the theme's own relationships.
 	 */
-	private void addThemes(PptxPackage pptxPkg) {
-		ArrayList masters = pptxPkg.getSlideMasterStreams();
+	private void addThemes(PptxPackage pptxPkg) throws XmlException, IOException {
+		ArrayList masters = pptxPkg.getMasters();
 		int slideIndex = -1;
 		int slideMasterNum = -1;
 		for (int x = 0; x < masters.size(); x++) {
-			slideIndex = findPartNumber(pptxPkg.getParts(), x, "slideMasters/slideMaster");
+			slideIndex = findPartNumber(pptxPkg.getRelationships(), x, "slideMasters/slideMaster");
 			ArrayList relationships = pptxPkg.getMasterRelationships("slideMaster"+slideIndex+".xml.rels");
 			for (int n = 0; n < relationships.size(); n++) {
 				if (((Relationship)relationships.get(n)).getTarget().startsWith("../theme")) {
@@ -193,17 +209,17 @@ public class PresentationReader {
 														   indexOf(".xml")));
 					CTOfficeStyleSheet theme = null;
 
-					theme = ThemeDocument.Factory.parse( packageSource.getEntry(ref)).
+					theme = ThemeDocument.Factory.parse( packageSource.getEntryStream(ref)).
 						getTheme();
-					ThemeParser themeReader = new ThemeParser(theme, index);
-					ColorScheme p = null;
+					ThemeReader themeReader = new ThemeReader(theme, index);
+					ShapeStyle2 p = null;
 
 					Object ep = themeReader.getContent();
-					if (ep instanceof ColorScheme) {
-						p = (ColorScheme) ep;
-						// Only a ColorScheme result is added; otherwise p stays null and is still
+					if (ep instanceof ShapeStyle2) {
+						p = (ShapeStyle2) ep;
+						// Only a ShapeStyle2 result is added; otherwise p stays null and is still
 						// passed on when theme relationships exist.
-						this.presentation.addGroup(p);
+						this.presentation.addComment(p);
 
 					}
 					ArrayList tmRels = pptxPkg.getThemeRelationships("theme"+index+".xml.rels");
@@ -220,12 +236,12 @@ public class PresentationReader {
 	 * Adds each slide master, then every layout it refers to, as Slide shapes with ids offset so
 	 * slides can later find their layout.
 	 */
-	private void addMastersAndLayouts(PptxPackage pptxPkg) {
+	private void addMastersAndLayouts(PptxPackage pptxPkg) throws XmlException, IOException {
 		InputStream master;
 		ParentAware ep;
 		int slideMasterNum = -1;
 		int slideindex = -1;
-		ArrayList masters = pptxPkg.getSlideMasterStreams();
+		ArrayList masters = pptxPkg.getMasters();
 
 		for (int x = 0; x < masters.size(); x++) {
 			SlideElement2 p = new SlideLayout();
@@ -235,7 +251,7 @@ public class PresentationReader {
 			md = SldMasterDocument.Factory.parse(master);
 			master2 = md.getSldMaster();
 			int baseId = 0;
-			slideindex = findPartNumber(pptxPkg.getParts(), x, "slideMasters/slideMaster");
+			slideindex = findPartNumber(pptxPkg.getRelationships(), x, "slideMasters/slideMaster");
 			ArrayList relationships = pptxPkg.getMasterRelationships("slideMaster"+slideindex+".xml.rels");
 			for (int n = 0; n < relationships.size(); n++) {
 				if (((Relationship)relationships.get(n)).getTarget().startsWith("../theme")) {
@@ -254,18 +270,16 @@ public class PresentationReader {
 			ep = smr.getContent();
 			if (ep instanceof SlideElement2) {
 				p = (SlideElement2) ep;
-				p.setMaster(true);
-				p.setParentId(baseId);
-				// Master ids are the master number plus MASTER_ID_OFFSET, layout ids the layout
-				// number plus LAYOUT_ID_OFFSET.
-				p.setSlideId(SlideElement2.MASTER_ID_OFFSET + slideMasterNum);
-				presentation.addShape(p);
+				p.setSequenceIndex(baseId);
+				// Master ids are the master number, layout ids the layout number plus 10000.
+				p.setElementId(slideMasterNum);
+				presentation.addShape((SlideLayout) p);
 
 			}
 			ArrayList slideRels = pptxPkg.getMasterRelationships("slideMaster" + slideMasterNum +
 					".xml.rels");
 			addRelationshipsTo(slideRels,p);
-			ArrayList layouts = pptxPkg.getLayoutStreams(slideRels);
+			ArrayList layouts = pptxPkg.getLayouts(slideRels);
 			for (int y = 0; y < layouts.size(); y++) {
 				SlideElement2 p2 = new LayoutSlide();
 				InputStream layout = (InputStream) layouts.get(y);
@@ -279,13 +293,13 @@ public class PresentationReader {
 					if (ep instanceof SlideElement2) {
 						p2 = (SlideElement2) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
-						p2.setFromLayout(true);
-						p2.setSlideId(SlideElement2.LAYOUT_ID_OFFSET + slideLayoutNum);
-						// A layout keeps its master's slide id as layout id and the master's theme
-						// number as parent id, which slides then copy.
-						p2.setLayoutId(p.getSlideId());
-						p2.setParentId(p.getParentId());
-						presentation.addShape(p2);
+						p2.setZOrder2(slideLayoutNum);
+						p2.setElementId(10000 + slideLayoutNum);
+						// A layout keeps its master's id as slide index and the master's theme
+						// number as sequence index, which slides then read through it.
+						((LayoutSlide) p2).setSlideIndex(p.getId());
+						p2.setSequenceIndex(p.getSequenceIndex());
+						presentation.addPicture((LayoutSlide) p2);
 					}
 			}
 		}
@@ -294,9 +308,9 @@ public class PresentationReader {
 	/**
 	 * Adds every shown slide whose layout was already added, along with the notes of shown slides.
 	 */
-	private void addSlides(PptxPackage pptxPkg) {
+	private void addSlides(PptxPackage pptxPkg) throws XmlException, IOException {
 		String title = "";
-		ArrayList slides = pptxPkg.getSlideStreams();
+		ArrayList slides = pptxPkg.getSlideParts();
 
 		for (int x = 0; x < slides.size(); x++) {
 
@@ -309,59 +323,46 @@ public class PresentationReader {
 			if (cslide.getShow()) {
 				boolean showMaster = cslide.getShowMasterSp();
 
-				int slideNumber = findPartNumber(pptxPkg.getParts(),x,"slides/slide");
+				int slideNumber = findPartNumber(pptxPkg.getRelationships(),x,"slides/slide");
 				title = "slide" + slideNumber;
 				ArrayList slideRels  = pptxPkg.getSlideRelationships(title + ".xml.rels");
-				ArrayList notesEntries = pptxPackage.getNotesStreams(slideRels);
+				ArrayList notesEntries = pptxPackage.getNotesSlides(slideRels);
 
 				if (notesEntries != null && notesEntries.size() > 0) {
 					// Only the first notes stream of a slide is read.
 					InputStream notesStream = (InputStream)notesEntries.get(0);
 					NotesDocument ndoc = NotesDocument.Factory.parse(notesStream);
 					CTNotesSlide notes = ndoc.getNotes();
-					TextBody textBody = (TextBody)new NotesReader(notes, pptxPackage, title).getContent();
+					BodyTextSlide textBody = (BodyTextSlide)new NotesReader(notes, pptxPackage, title).getContent();
 					int nIndex = findNotesIndex(slideRels);
-					textBody.setIndex( nIndex);
-					presentation.addNotes(textBody);
+					textBody.setLevel( nIndex);
+					presentation.addConnector(textBody);
 				}
 
 				int layoutId = findLayoutIndex(slideRels);
 				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
 				// is applied here; with no layout found this gives 9999.
 				layoutId+= 10000;
-				SlideElement2 parentSlide = null;
-				SlideElement2 layoutBase = null;
-				for (int n = 0; n < presentation.getShapeCount(); n++) {
-					parentSlide =  presentation.getShapeAt(n);
-					if (parentSlide.isFromLayout() && parentSlide.getSlideId() != -1) {
-						if (layoutId== parentSlide.getSlideId() ) {
-							layoutBase = parentSlide;
-							break;
-						}
-					}
-				}
-				SlideConverter sc = new SlideConverter(cslide, pptxPkg, title, showMaster);
+				SlideElement2 layoutBase = presentation.getPicture(layoutId);
+				SlideConverter sc = new SlideConverter(cslide, getPresentationPackage(), title, showMaster);
 				ParentAware n = sc.getContent();
 				// only slides whose layout was found are added
 				if (n instanceof SlideElement2 && layoutBase != null) {
-					SlideElement2 p = (SlideElement2) n;
-					//Add Elements from Layout or Master
-					p.setMasterId(layoutBase.getSlideId());
-					p.setLayoutId(layoutBase.getLayoutId());
+					AnimatedSlide p = (AnimatedSlide) n;
+					//Add Elements from Layout or Master: the layout is found by its id, its master through it
+					p.setSequenceIndex2(layoutBase.getId());
 					int nIndex = findNotesIndex(slideRels);
 
 					if(nIndex != -1){
-						p.setIndex(nIndex);
+						p.setGroupIndex(nIndex);
 					}else{
-						p.setIndex(-1);
+						p.setGroupIndex(-1);
 					}
 
-					p.setParentId(layoutBase.getParentId());
-					p.setIterable(true);
-					p.setVisible(layoutBase.isVisible());
+					p.setSequenceIndex(layoutBase.getSequenceIndex());
 
 					addRelationshipsTo(slideRels, p);
-					presentation.addShape(p);
+					presentation.addSlide(p);
 				}
 			}
 		}
@@ -405,8 +406,20 @@ public class PresentationReader {
 	 */
 	public final PptxPackage getPackage() {
 		if (pptxPackage == null) {
-			pptxPackage = new PptxPackage(packageSource, packageSource.getArchive(), packageSource.getEntryNames());
+			pptxPackage = new PptxPackage(packageSource, packageSource.loadPresentation(), packageSource.loadPresentationRels());
 		}
 		return pptxPackage;
+	}
+
+	/**
+	 * The same package read as the v5 model's PresentationPackage, which SlideConverter and the
+	 * Presentation take; created on first use.
+	 */
+	public final PresentationPackage getPresentationPackage() throws IOException {
+		if (presentationPackage == null) {
+			OpenXmlPackage openXmlPackage = new OpenXmlPackage(packageSource.getFile());
+			presentationPackage = new PresentationPackage(openXmlPackage, openXmlPackage.loadPresentation(), openXmlPackage.loadPresentationRels());
+		}
+		return presentationPackage;
 	}
 }

@@ -10,8 +10,8 @@ import com.melrolin.util.DrawingMlUtils;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTPresetColor;
 
 /**
- * Builds a ColorElement from a preset color name, with black set as the plain color and the preset
- * value kept separately.
+ * Builds a ColorElement from a preset color name: black is set first, then replaced by the preset
+ * color.
  */
 public class PresetColorReader implements ContentSource {
     private CTPresetColor presetColor = null;
@@ -24,7 +24,7 @@ public class PresetColorReader implements ContentSource {
         ColorElement colorElement = new ColorElement();
         colorElement.setColor(Color.BLACK);
         // The preset name is handed to DrawingMlUtils.presetColor as its string form.
-        colorElement.setPresetColor(DrawingMlUtils.presetColor(presetColor.getVal().toString()));
+        colorElement.setColor(DrawingMlUtils.presetColor(presetColor.getVal().toString()));
         return colorElement;
     }
 }

@@ -30,7 +30,7 @@ public class SchemeColorReader implements ContentSource {
         }
         if (schemeColor.getAlphaArray().length != 0) {            
             x= (schemeColor.getAlphaArray(0).getVal());
-            colorElement.setAlpha(x);
+            colorElement.setAlphaMod(x);
         }
 
         if (schemeColor.getTintArray().length != 0) {
@@ -45,7 +45,7 @@ public class SchemeColorReader implements ContentSource {
 
         if (schemeColor.getSatOffArray().length != 0) {
             x= (schemeColor.getSatOffArray(0).getVal());
-            colorElement.setSatOff(x);
+            colorElement.setHueMod(x);
         }
         if (schemeColor.getLumModArray().length != 0) {
             x= (schemeColor.getLumModArray(0).getVal());

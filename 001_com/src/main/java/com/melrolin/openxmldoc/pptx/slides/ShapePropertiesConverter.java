@@ -9,18 +9,18 @@ import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresetGeometry;
 import com.melrolin.poja.generalelmts.CompositeShape;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
-import com.melrolin.poja.generalelmts.ShapeBounds;
+import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.ImageElement;
-import com.melrolin.poja.generalelmts.customgeom.CustomShape;
-import com.melrolin.poja.generalelmts.customgeom.EmptyTextElement;
-import com.melrolin.poja.generalelmts.customgeom.ItemListBlock;
-import com.melrolin.poja.generalelmts.customgeom.ItemListElement;
-import com.melrolin.poja.generalelmts.customgeom.ItemListGroup;
-import com.melrolin.poja.generalelmts.customgeom.ItemListShape;
-import com.melrolin.poja.generalelmts.customgeom.TextBlock;
-import com.melrolin.poja.generalelmts.customgeom.TextElement;
+import com.melrolin.poja.generalelmts.customgeom.ShapeGroup;
+import com.melrolin.poja.generalelmts.customgeom.NullTextShape;
+import com.melrolin.poja.generalelmts.customgeom.TextListPath;
+import com.melrolin.poja.generalelmts.customgeom.TextListShape;
+import com.melrolin.poja.generalelmts.customgeom.TextListGroup;
+import com.melrolin.poja.generalelmts.customgeom.TextListSegment;
+import com.melrolin.poja.generalelmts.customgeom.PropertyTextShape;
+import com.melrolin.poja.generalelmts.customgeom.TextShape;
 import com.melrolin.util.DrawingMlUtils;
 
 import org.apache.log4j.Logger;
@@ -86,7 +86,7 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
         return result;
 
         //1) Transform
-    ShapeBounds sbounds = this.getBounds();
+    ElementBounds sbounds = this.getBounds();
         if (sbounds != null)
             result.setFill(sbounds);
 
@@ -245,19 +245,19 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                     // The parsed document wraps the path element; read the path's children.
                     XmlObject[] childNodes = XmlObjectUtils.getChildren(XmlObjectUtils.getChildren(root)[0]);
 
-                    CustomShape customPath = new CustomShape();
+                    ShapeGroup customPath = new ShapeGroup();
                     // getFill() is assumed non-null here; a null value would throw before the try
                     // can catch it, since only XmlException is handled.
-                    customPath.setName((pathLst.getPathArray(i).getFill()).toString());
+                    customPath.setLabel((pathLst.getPathArray(i).getFill()).toString());
                     customPath.setVisible(pathLst.getPathArray(i).getStroke());
                     // Width feeds Y and height feeds X, so the two axes are swapped when stored on
                     // the custom path.
-                    customPath.setY(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getW()));
-                    customPath.setX(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getH()));
+                    customPath.setScaleY(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getW()));
+                    customPath.setScaleX(DrawingMlUtils.emuToPoints((float)pathLst.getPathArray(i).getH()));
 
                     // Run through the children now...
                     for (int j = 0; j < childNodes.length; j++) {
-                        TextElement textElement = null;
+                        TextShape textElement = null;
                         XmlObject child = childNodes[j];
 
                         String name = XmlObjectUtils.getLocalName(child);
@@ -267,30 +267,30 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
                             // empty command would throw an index error here.
                             CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
-                            textElement = new ItemListGroup();
-                            textElement.addItem(pt.getX().toString());
-                            textElement.addTag(pt.getY().toString());
+                            textElement = new TextListGroup();
+                            textElement.addLine(pt.getX().toString());
+                            textElement.addNote(pt.getY().toString());
                         }
                         else if (name.equalsIgnoreCase("lnTo")) {
                             CTAdjPoint2D pt = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[0].xmlText());
 
-                            textElement = new ItemListElement();
-                            textElement.addItem(pt.getX().toString());
-                            textElement.addTag(pt.getY().toString());
+                            textElement = new TextListShape();
+                            textElement.addLine(pt.getX().toString());
+                            textElement.addNote(pt.getY().toString());
                         }
                         else if (name.equalsIgnoreCase("arcTo")) {
                             // arcTo carries its radii and angles as attributes, so the whole
                             // element is parsed instead of a child point.
                             CTPath2DArcTo arcTo = CTPath2DArcTo.Factory.parse(child.xmlText());
 
-                            textElement = new TextBlock();
-                            // The four arc values are spread over title, summary, note and
-                            // heading, in the order height radius, start angle, swing angle, width
+                            textElement = new PropertyTextShape();
+                            // The four arc values are spread over header, footer, caption and
+                            // description, in the order height radius, start angle, swing angle, width
                             // radius.
-                            textElement.setTitle(arcTo.getHR().toString());
-                            textElement.setSummary(arcTo.getStAng().toString());
-                            textElement.setNote(arcTo.getSwAng().toString());
-                            textElement.setHeading(arcTo.getWR().toString());
+                            textElement.setHeader(arcTo.getHR().toString());
+                            textElement.setFooter(arcTo.getStAng().toString());
+                            textElement.setCaption(arcTo.getSwAng().toString());
+                            textElement.setDescription(arcTo.getWR().toString());
                         }
                         else if (name.equalsIgnoreCase("quadBezTo")) {
                             // The two quadratic points are read in order: control point first, end
@@ -299,11 +299,11 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
 
                             CTAdjPoint2D pt2 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[1].xmlText());
 
-                            textElement = new ItemListShape();
-                            textElement.addItem(pt1.getX().toString());
-                            textElement.addTag(pt1.getY().toString());
-                            textElement.addItem(pt2.getX().toString());
-                            textElement.addTag(pt2.getY().toString());
+                            textElement = new TextListSegment();
+                            textElement.addLine(pt1.getX().toString());
+                            textElement.addNote(pt1.getY().toString());
+                            textElement.addLine(pt2.getX().toString());
+                            textElement.addNote(pt2.getY().toString());
                         }
                         else if (name.equalsIgnoreCase("cubicBezTo")) {
                             // The cubic command needs three child points; fewer would raise an
@@ -314,21 +314,21 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
 
                             CTAdjPoint2D pt3 = CTAdjPoint2D.Factory.parse(XmlObjectUtils.getChildren(child)[2].xmlText());
 
-                            textElement = new ItemListBlock();
-                            textElement.addItem(pt1.getX().toString());
-                            textElement.addTag(pt1.getY().toString());
-                            textElement.addItem(pt2.getX().toString());
-                            textElement.addTag(pt2.getY().toString());
-                            textElement.addItem(pt3.getX().toString());
-                            textElement.addTag(pt3.getY().toString());
+                            textElement = new TextListPath();
+                            textElement.addLine(pt1.getX().toString());
+                            textElement.addNote(pt1.getY().toString());
+                            textElement.addLine(pt2.getX().toString());
+                            textElement.addNote(pt2.getY().toString());
+                            textElement.addLine(pt3.getX().toString());
+                            textElement.addNote(pt3.getY().toString());
                         }
                         else if (name.equalsIgnoreCase("close")) {
-                            textElement = new EmptyTextElement();
+                            textElement = new NullTextShape();
                         }
 
                         // An unknown child name leaves textElement null, and that null is still
                         // added as a part.
-                        customPath.addPart(textElement);
+                        customPath.addShape(textElement);
                     }//end for(int j = 0; j < childNodes.length; j++)
 
                     // A path that fails to parse is logged and skipped, so the geometry may hold
@@ -348,12 +348,12 @@ public class ShapePropertiesConverter extends DrawingPropertiesConverter impleme
 
     /**
     * This method converts the XmlBeans Transform
-    * to a ShapeBounds object.
+    * to an ElementBounds object.
     *
-    * @return ShapeBounds - The bounds of the shape.
+    * @return ElementBounds - The bounds of the shape.
     */
-    private ShapeBounds getBounds() {
-        ShapeBounds bounds = null;
+    private ElementBounds getBounds() {
+        ElementBounds bounds = null;
 
         // Bounds are read only when xfrm is present; otherwise the result keeps its default
         // bounds.

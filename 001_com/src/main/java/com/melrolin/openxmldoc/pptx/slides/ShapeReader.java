@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.CharFormat;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.ElementTrigger;
+import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.ShapeProperties;
 import com.melrolin.poja.generalelmts.ShapeStyle;
@@ -85,15 +85,15 @@ public class ShapeReader implements ContentSource {
                       PresetShape shape) {
         NonVisualPropsReader nvpReader = new NonVisualPropsReader(nvdp);
         CharFormat charFormat = (CharFormat) nvpReader.getContent();
-        shape.setCharFormat(charFormat);
-        shape.setAutoFit(charFormat.getAutoFit());
+        shape.setProperties(charFormat);
+        shape.setVisible(charFormat.getAutoFit());
 
         // Reads from the shape field, not from the arguments, so this needs a non-null shape
         // field.
         CTNonVisualDrawingProps nonVisProps = this.shape.getNvSpPr().getCNvPr();
-        CNvPropsReader npr = new CNvPropsReader(nonVisProps);
-        ElementTrigger trigger = (ElementTrigger) npr.getContent();
-        shape.setTrigger(trigger);
+        NonVisualDrawingPropsConverter npr = new NonVisualDrawingPropsConverter(nonVisProps);
+        HyperlinkContainer trigger = (HyperlinkContainer) npr.getContent();
+        shape.setBinding(trigger);
 
         CTNonVisualDrawingShapeProps sp = this.shape.getNvSpPr().getCNvSpPr();
         // Shapes built by getContent() are always absolute here, so they are always marked placeholder;

@@ -2,11 +2,11 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
-import com.melrolin.poja.generalelmts.DocumentInfo;
+import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.LayoutSlide;
+import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ParagraphList;
-import com.melrolin.poja.generalelmts.SlideElement2;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextListStyle;
@@ -43,17 +43,17 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
     public final ParentAware getContent() {		
 		ParentAware slide = null;
 		if (master != null) {
-			LayoutSlide model = new LayoutSlide();
+			SlideLayout model = new SlideLayout();
 			// The identifier must end in a decimal number after its first 11 characters, otherwise
 			// parseInt throws NumberFormatException. For example, 11 characters followed by "3"
-			// gives index 3 and model id MASTER_ID_OFFSET + 3.
+			// gives index 3, kept as the master's z-order 3.
 			int colorsetIndex = -1;
 			
 			// the number after the 11-character prefix of the identifier
 			String bgStyleStr = getBgStyle();
 			bgStyleStr = bgStyleStr.substring(11, bgStyleStr.length());
 			colorsetIndex = Integer.parseInt(bgStyleStr);
-			model.setId(SlideElement2.MASTER_ID_OFFSET + colorsetIndex);          
+			model.setZOrder2(colorsetIndex);          
 			
 			CTSlideMasterTextStyles txStyles = master.getTxStyles();
 			// txStyles must not be null, because applyTextStyles calls isSet on it without a
@@ -64,10 +64,10 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			
 			if (master.getClrMap() != null) {
 				CTColorMapping clrMap = master.getClrMap();
-				ParentAware colorMapping = (new ColorMappingConverter(clrMap)).getContent();
-				if (colorMapping instanceof DocumentInfo) {
+				ParentAware colorMapping = (new ColorSchemeBuilder(clrMap)).getContent();
+				if (colorMapping instanceof ThemeColors) {
 					// The colour mapping is stored only when the converter returns DocumentInfo.
-					model.setTransitionStyle((DocumentInfo)colorMapping);
+					model.setShapeStyle((ThemeColors)colorMapping);
 				}					
 			}
 			
@@ -85,7 +85,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
      * @param model
      * @param source
      */
-    private void applyTextStyles(LayoutSlide model, CTSlideMasterTextStyles source) {
+    private void applyTextStyles(SlideLayout model, CTSlideMasterTextStyles source) {
 		Object aa = null;
 		// Each style is copied only when present, so styles the master lacks keep the model's
 		// values. Every list is reset before it is stored.
@@ -94,6 +94,9 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			ParagraphList titleList = (ParagraphList)(new TextListStyleConverter(titleStyle)).getContent();
 			titleList.reset();
 			model.setTitleStyle(titleList);
+			PropertyList titleProps = (PropertyList)(new ListStyleConverter(titleStyle)).getContent();
+			titleProps.clear();
+			model.setEndTiming(titleProps);
 		}
 		
 		if (source.isSetBodyStyle()) {
@@ -101,6 +104,9 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			ParagraphList bodyList = (ParagraphList)(new TextListStyleConverter(bodyStyle)).getContent();
 			bodyList.reset();
 			model.setBodyStyle(bodyList);
+			PropertyList bodyProps = (PropertyList)(new ListStyleConverter(bodyStyle)).getContent();
+			bodyProps.clear();
+			model.setStartTiming(bodyProps);
 		}
 		
 		if (source.isSetOtherStyle()) {
@@ -108,6 +114,9 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			ParagraphList otherList = (ParagraphList)(new TextListStyleConverter(otherStyle)).getContent();
 			otherList.reset();
 			model.setOtherStyle(otherList);
+			PropertyList otherProps = (PropertyList)(new ListStyleConverter(otherStyle)).getContent();
+			otherProps.clear();
+			model.setDurationTiming(otherProps);
 		}    	
     }
     

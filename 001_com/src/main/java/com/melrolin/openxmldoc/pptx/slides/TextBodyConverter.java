@@ -5,7 +5,7 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.TextParagraph;
 import com.melrolin.poja.generalelmts.TextShape;
-import com.melrolin.util.POIUtil;
+import com.melrolin.util.DrawingMlUtils;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextBody;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextBodyProperties;
@@ -56,7 +56,7 @@ public class TextBodyConverter implements ContentSource {
 		if(vertical != null && vertical!=STTextVerticalType.HORZ)
 			text.setAutoFit(true);
 		if(bodyPr.isSetAnchor())
-			text.setColumnCount(POIUtil.textAnchorEnumFromXML(bodyPr.getAnchor()));
+			text.setColumnCount(DrawingMlUtils.anchorIndex(bodyPr.getAnchor()));
 		if(bodyPr.isSetWrap())
 		{
 			wrap=bodyPr.getWrap();
@@ -64,13 +64,13 @@ public class TextBodyConverter implements ContentSource {
 			text.setWrapText(wrap.intValue()==1?false:true);
 		}
 		if(bodyPr.isSetLIns())
-			text.setInsetLeft((float)(int)POIUtil.dimensionFromXML((long)bodyPr.getLIns()));
+			text.setInsetLeft((float)(int)DrawingMlUtils.emuToPoints((long)bodyPr.getLIns()));
 		if(bodyPr.isSetRIns())
-			text.setInsetRight((float)(int)POIUtil.dimensionFromXML((long)bodyPr.getRIns()));
+			text.setInsetRight((float)(int)DrawingMlUtils.emuToPoints((long)bodyPr.getRIns()));
 		if(bodyPr.isSetBIns())
-			text.setInsetBottom((float)(int)POIUtil.dimensionFromXML((long)bodyPr.getBIns()));
+			text.setInsetBottom((float)(int)DrawingMlUtils.emuToPoints((long)bodyPr.getBIns()));
 		if(bodyPr.isSetTIns())
-			text.setInsetTop((float)(int)POIUtil.dimensionFromXML((long)bodyPr.getTIns()));
+			text.setInsetTop((float)(int)DrawingMlUtils.emuToPoints((long)bodyPr.getTIns()));
 
 		if(m_body != null && m_body.isSetLstStyle())
 			text.setLevelProps((ParagraphList)new TextListStyleConverter(m_body.getLstStyle()).getContent());
@@ -79,7 +79,7 @@ public class TextBodyConverter implements ContentSource {
 		if(p!=null)
 			for(int i=0; i<p.length; i++)
 			{
-				temp=(ParentAware)new ParagraphConverter(p[i]).getContent();
+				temp=(ParentAware)new com.melrolin.openxmldoc.pptx.slides.TextParagraph(p[i]).getContent();
 				// Only results that are TextParagraph objects are added; any other converter
 				// result is skipped, so paragraph order holds but some paragraphs may be dropped.
 				if(temp instanceof TextParagraph)

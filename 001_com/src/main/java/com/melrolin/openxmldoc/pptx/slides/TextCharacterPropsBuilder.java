@@ -4,12 +4,12 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ContentHolder;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.TypefaceName;
-import com.melrolin.poja.generalelmts.BodyProperties;
+import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.SlideElement;
-import com.melrolin.poja.generalelmts.TextProperties;
+import com.melrolin.poja.generalelmts.ElementData;
+import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.TextRunProperties;
-import com.melrolin.poja.generalelmts.TintedElement;
+import com.melrolin.poja.generalelmts.ColoredElement;
 import com.melrolin.poja.generalelmts.Hyperlink;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -49,11 +49,11 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
   @Override
   public final ParentAware getContent()
   {
-    SlideElement fill = null;
+    ElementData fill = null;
     GradientFill shade = null;
     Hyperlink hl = null;
-    TextProperties prop = null;
-    BodyProperties pp = null;
+    ImageElement prop = null;
+    LineStyle pp = null;
     // make the properties
     TextRunProperties tp = new TextRunProperties();
     if (charProps.isSetSz())
@@ -62,7 +62,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     if (solidFill != null)
     {
       SolidColorFillBuilder builder = new SolidColorFillBuilder(solidFill);
-      ParentAware out = builder.getContent();
+      Object out = builder.getContent();
       // A result that is not a ContentHolder is dropped, leaving the color unset.
       if (out instanceof ContentHolder)
       {
@@ -108,7 +108,7 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
       tp.setOutline(shade);
       // This overwrites the typeface set from the strike value above, so a gradient fill's type
       // wins when both are present.
-      tp.setTypeface(shade.getType()); // the typeface is based on the
+      tp.setTypeface(String.valueOf(shade.getTint())); // the typeface is based on the
       // shade
     }
     if (charProps.getGrpFill() != null)
@@ -128,11 +128,11 @@ public class TextCharacterPropsBuilder extends DrawingPropertiesConverter
     CTHyperlink hlClick = charProps.getHlinkClick();
     if (hlClick != null)
     {
-      HyperlinkBuilder helper = new HyperlinkBuilder(hlClick);
-      // The cast assumes HyperlinkBuilder always returns a Hyperlink, and the result is wrapped
+      HyperlinkConverter helper = new HyperlinkConverter(hlClick);
+      // The cast assumes HyperlinkConverter always returns a Hyperlink, and the result is wrapped
       // before it is stored.
       hl = (Hyperlink)helper.getContent();
-      tp.setHighlight( new TintedElement(hl) );
+      tp.setHighlight( new ColoredElement(hl) );
     }
 
     return tp;

@@ -29,13 +29,13 @@ public class TextListStyleConverter implements ContentSource
 		// p holds the defPPr defaults and stays null when they are absent, so every copyFrom(p)
 		// below receives null in that case.
 		if (textListStyle.isSetDefPPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getDefPPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getDefPPr());
 			p = (Paragraph)ppListStyleConverter.getContent();
 		}
 		// Levels are added in order 1 to 9 and stored zero-based, so lvl1pPr becomes level 0 and
 		// lvl9pPr becomes level 8.
 		if (textListStyle.isSetLvl1PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl1PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl1PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
             //Some attributes of the 0th level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -50,7 +50,7 @@ public class TextListStyleConverter implements ContentSource
 		// Levels are independent: a missing lvl2pPr does not stop lvl3pPr and later levels from
 		// being read.
 		if (textListStyle.isSetLvl2PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl2PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl2PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
             //Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -58,7 +58,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl3PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl3PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl3PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -66,7 +66,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl4PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl4PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl4PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -74,7 +74,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl5PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl5PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl5PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -82,7 +82,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl6PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl6PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl6PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -90,7 +90,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl7PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl7PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl7PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -98,7 +98,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl8PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl8PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl8PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
@@ -106,7 +106,7 @@ public class TextListStyleConverter implements ContentSource
 			pl.addParagraph(p1);
 		}
 		if (textListStyle.isSetLvl9PPr()) {
-			ParagraphPropsConverter ppListStyleConverter = new ParagraphPropsConverter(textListStyle.getLvl9PPr());
+			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl9PPr());
 			p1 = (Paragraph)ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);

@@ -53,7 +53,7 @@ public class TextParagraph implements ContentSource{
 				Paragraph paragraphProps = new Paragraph();
 				
 				CTTextParagraphProperties builderProps = paragraph.getPPr();
-				Object converted = (new ParagraphPropsConverter(builderProps)).getContent();
+				Object converted = (new ParagraphPropertiesConverter(builderProps)).getContent();
 				if (converted instanceof Paragraph) {
 					paragraphProps = (Paragraph)converted;
 				}		

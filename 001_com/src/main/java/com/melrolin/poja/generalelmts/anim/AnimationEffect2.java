@@ -1,18 +1,18 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.animation.Animation;
+import com.melrolin.animation.FrameAnimation;
 import com.melrolin.animation.ColorEffect;
 import com.melrolin.animation.ColorFadeEffect;
-import com.melrolin.animation.CompositeEffect;
+import com.melrolin.animation.CompositeAnimation;
 import com.melrolin.animation.ConstantSequence;
 import com.melrolin.animation.Curve;
-import com.melrolin.animation.DarkenEffect;
+import com.melrolin.animation.DarkenColorEffect;
 import com.melrolin.animation.FlashBulbEffect;
 import com.melrolin.animation.FrameState;
 import com.melrolin.animation.HueFade;
-import com.melrolin.animation.HueShift120Effect;
-import com.melrolin.animation.HueShift180Effect;
-import com.melrolin.animation.HueShift240Effect;
+import com.melrolin.animation.HueShift120ColorEffect;
+import com.melrolin.animation.HueShift180ColorEffect;
+import com.melrolin.animation.HueShift240ColorEffect;
 import com.melrolin.animation.RepeatAnimation;
 import com.melrolin.animation.ValidatingEffect;
 import com.melrolin.animation.WrapperEffect;
@@ -21,8 +21,8 @@ import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.PptFileContainer2;
 import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
-import com.melrolin.poja.generalelmts.SlideBuilder;
-import com.melrolin.slides.Animatable;
+import com.melrolin.poja.generalelmts.PresentationView;
+import com.melrolin.slides.SlideOptions;
 
 import java.awt.Color;
 import java.awt.geom.Dimension2D;
@@ -34,7 +34,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
-public class AnimationEffect2 extends AnimationBase implements Animatable {
+public class AnimationEffect2 extends AnimationGroup implements SlideOptions {
 	private ArrayList keyFrames = new ArrayList();
 	
 	private static final Logger logger = Logger.getLogger(AnimationEffect2.class);
@@ -89,18 +89,18 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	}
 	public AnimationEffect2() {
 		this.entries = new ArrayList();
-		this.timing = TimingCurve.create();
+		this.timing = ValueResolver.getInstance();
 	}
 	
 	
 	public final void updateEntry(String old_name, String update_val, int step) {	
 		int count = entries.size();
 		for ( int i=0;i<count;i++ ) {
-			TrackEntry entry = (TrackEntry)entries.get(i);
+			ElementInfo entry = (ElementInfo)entries.get(i);
 			if ( entry.name != null ) {
 				if ( entry.name.equals(old_name) ) {
 					// Every entry matching both name and step is updated, not just the first.
-					if ( entry.step == step )  entry.value = update_val;
+					if ( entry.index == step )  entry.value = update_val;
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		int count = entries.size();		
 		
 		for ( int i=0;i<count;i++ ) {
-			TrackEntry entry = (TrackEntry)entries.get(i);			
+			ElementInfo entry = (ElementInfo)entries.get(i);			
 			// Only exit effects look up earlier values; for any other style this always returns
 			// null.
 			if ( getEffectStyle() == 2 ) {
@@ -119,7 +119,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 					if ( entry.name.equals(name) ) {
 						// Takes the value from the last entry with a lower step, skipping values
 						// equal to the name itself, so later matches overwrite earlier ones.
-						if ( entry.step < step ) {
+						if ( entry.index < step ) {
 							if ( entry.value != null )  {
 								if ( !entry.value.equals(name) ) base = entry.value;
 							}
@@ -133,7 +133,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	
 	
 	public final void addEntry( int c, String s ) {
-		this.entries.add( new TrackEntry(this, c, s) );
+		this.entries.add( new ElementInfo(this, c, s) );
 	}
 	
 	ArrayList entries;
@@ -220,7 +220,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
     public final String toString() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("    Shape ID: ");
-        buffer.append(this.getOrder());
+        buffer.append(this.getZOrder());
         buffer.append("\n");
         buffer.append("    Start Propety: ");
         buffer.append(this.startProperty);
@@ -507,13 +507,13 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		Presentation doc = (Presentation)findAncestorOfType(Presentation.class);
 		if (shapeId > 0) {
 			if (presentation != null) {
-				result = presentation.getEditChain().indexOf(shapeId);
+				result = presentation.getEditChain().findIdByRefUnsaved(shapeId);
 			} else if (doc != null) {
-				result = doc.getRenderContext().getIndex(shapeId);
+				result = doc.getDefaultStyles().findId(shapeId);
 			}
 		} else if (slideNumber >= 0) {
 			if (doc != null) {
-				result = doc.getRenderContext().getIndex(slideNumber);
+				result = doc.getDefaultStyles().findId(slideNumber);
 			} else {
 				result = slideNumber;
 			}
@@ -542,8 +542,8 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		return stopSound;
 	}
 
-	public final Animation createAnimation() {
-		Animation effect = null;
+	public final FrameAnimation createAnimation() {
+		FrameAnimation effect = null;
 		// Codes without a case here, including 38, 18, 34 and 30026, get a ConstantSequence and so
 		// produce no state change.
 		switch (this.getAnimationType()) {
@@ -564,19 +564,19 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 				break;
 				
 			case 30021:
-				effect = new HueShift120Effect();
+				effect = new HueShift120ColorEffect();
 				break;
 				
 			case 30022:
-				effect = new HueShift180Effect();
+				effect = new HueShift180ColorEffect();
 				break;
 				
 			case 30023:
-				effect = new HueShift240Effect();
+				effect = new HueShift240ColorEffect();
 				break;
 
 			case 30024:
-				effect = new DarkenEffect();
+				effect = new DarkenColorEffect();
 				break;
 
 			case 30025:
@@ -585,7 +585,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 				
 			case 30027:
 				ColorFadeEffect col = new ColorFadeEffect(this.getFillColor());
-				CompositeEffect tri= new CompositeEffect();
+				CompositeAnimation tri= new CompositeAnimation();
 				tri.addEffect(col, 0, 0.5);
 				// The same colour fade plays in the first half and a wrapped copy in the second
 				// half.
@@ -599,7 +599,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 				
 			case 30032:
 				ColorFadeEffect col2 = new ColorFadeEffect(this.getFillColor());
-				CompositeEffect after = new CompositeEffect();
+				CompositeAnimation after = new CompositeAnimation();
 				// The colour fade covers only the first 30% of the timeline.
 				after.addEffect(col2, 0, 0.3);
 				effect = after;
@@ -607,7 +607,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 				
 			case 30033:
 				ColorFadeEffect col3 = new ColorFadeEffect(this.getFillColor());
-				CompositeEffect onOff = new CompositeEffect();
+				CompositeAnimation onOff = new CompositeAnimation();
 				onOff.addEffect(col3, 0, 0.5);
 				onOff.addEffect(new WrapperEffect(col3), 0.5, 0.5);
 				effect = onOff;
@@ -802,14 +802,14 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	ArrayList paths;
 
 	
-	public final Animation buildAnimation(FrameState frameState, Dimension2D slideSize) {
-		Animation animation = null;
+	public final FrameAnimation buildAnimation(FrameState frameState, Dimension2D slideSize) {
+		FrameAnimation animation = null;
 		
 		// Every key frame becomes a child of one composite, in the order the frames were added.
-		CompositeEffect result = new CompositeEffect(false);
+		CompositeAnimation result = new CompositeAnimation(false);
 		for (int i=0; i<keyFrames.size(); i++) {
 			AnimationStep frame = (AnimationStep)keyFrames.get(i);
-			Animation child = frame.createAnimation(frameState, slideSize, 
+			FrameAnimation child = frame.createAnimation(frameState, slideSize, 
 				frame.getStartIndex(), frame.getEndIndex());
 			
 			result.addEffect(child);
@@ -820,9 +820,9 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		
 		// Emphasis effects listed in specialMethods also get their state-change animation
 		if (isEmphasisMatch()) {
-			CompositeEffect chain = new CompositeEffect();
+			CompositeAnimation chain = new CompositeAnimation();
 			chain.addEffect(animation, 0);
-			Animation stateChange = this.createAnimation();
+			FrameAnimation stateChange = this.createAnimation();
 			if (stateChange != null) {
 				chain.addEffect(stateChange, 0);
 			}
@@ -834,7 +834,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		// Auto-reverse splits the timeline in half: the effect plays over the first half and a
 		// wrapped copy over the second.
 		if (isAutoReverse()) {
-			CompositeEffect chain = new CompositeEffect();
+			CompositeAnimation chain = new CompositeAnimation();
 			chain.addEffect(animation, 0, 0.5);
 			chain.addEffect(new WrapperEffect(animation), 0.5, 0.5);
 			animation = chain;
@@ -850,8 +850,8 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		// The hide step is placed just after the full duration, from getTotalDuration() to ten
 		// beyond it, so it fires once everything else has played; with rewind set it is skipped.
 		if (isHideAfterAnimation() && !isRewind()) {
-			 Animation lastKeyFrameEffect = Curve.stepToLast();
-			 CompositeEffect hideEffect = new CompositeEffect();
+			 FrameAnimation lastKeyFrameEffect = Curve.stepToLast();
+			 CompositeAnimation hideEffect = new CompositeAnimation();
 			 hideEffect.addEffect(animation);
 			 hideEffect.addEffect(lastKeyFrameEffect, getTotalDuration(), getTotalDuration() + 10);
 			 animation = hideEffect;
@@ -882,7 +882,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	boolean repeatUntilNextSlide;
 	
 	
-	protected TimingCurve timing;
+	protected ValueResolver timing;
 	
 	public final void setSlideNumber(int number) {
 		slideNumber = number;		
@@ -908,6 +908,25 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		this.scaleX = mult;
 	}
 	
+	private int animTextStart = -1;  // start Index For Animation Text
+	private int animTextEnd = -1;    // end Index  For Animation Text
+	
+	public final int getTextStart() {
+		return animTextStart;
+	}
+
+	public final void setTextStart(int textStart) {
+		this.animTextStart = textStart;
+	}	
+	
+	public final int getTextEnd() {
+		return animTextEnd;
+	}
+	
+	public final void setTextEnd(int textEnd) {
+		this.animTextEnd = textEnd;
+	}	
+	
 	public final boolean isAnimateByLetter() {
 		return animateByLetter;
 	}
@@ -932,7 +951,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		this.animationTextDelay = animationTextDelay;
 	}
 	
-	public final TimingCurve getTiming() {
+	public final ValueResolver getTiming() {
 		return timing;
 	}	
 	
@@ -943,10 +962,10 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	public final int computeShapeId() {
 		// Needs presentation to be set, so it cannot be used with the no-argument constructor
 		// alone.
-		return presentation.getWriter().getShapeId(resolveShapeIndex());
+		return presentation.getWriter().measureImage(resolveShapeIndex());
 	}
 	
-	public final int getShapeIdIn(SlideBuilder serializer) {
+	public final int getShapeIdIn(PresentationView serializer) {
 		// The serializer must be a PptFileContainer2 or this cast throws.
 		return ((PptFileContainer2)serializer).measureImage(resolveShapeIndex());
 	}
@@ -972,7 +991,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 		this.slide = slide;
 		// A negative target leaves the existing slide number unchanged; the slide must not be
 		// null.
-		int target = slide.getTarget();
+		int target = slide.getFallbackIndex();
 		if (target >= 0) {
 			this.setSlideNumber(target);
 		}
@@ -980,7 +999,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	
 	public final boolean isSlideValid() {
 		boolean result = true;
-		if (slide != null && !slide.isShown()) result = false;
+		if (slide != null && !slide.isNotAnimated()) result = false;
 		return result;
 	}
 	boolean soundAsAnimation;
@@ -1002,7 +1021,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
     	resolveShapeId();
     }
     
-    public final void refreshShapeIdFor(SlideBuilder serializer){
+    public final void refreshShapeIdFor(PresentationView serializer){
     	resolveShapeIdFor(serializer);
     }
     
@@ -1013,7 +1032,7 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
     	}
     }
     
-    public final void resolveShapeIdFor(SlideBuilder serializer) {
+    public final void resolveShapeIdFor(PresentationView serializer) {
     	if (hasTarget()) {
     		resolvedShapeId = getShapeIdIn(serializer);
     	}
@@ -1033,17 +1052,17 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
         this.soundAsAnimation = soundAsAnimation;
     }
 	@Override
-	public final void process(SlideBuilder ni) {
-		super.process(ni);
+	public final void render(PresentationView ni) {
+		super.render(ni);
 		if (timingSource != null) {
 			
 			// Register a sound element for the timing source in the presentation
 			Presentation doc = (Presentation)findAncestorOfType(Presentation.class);
 			AudioElement audio = new AudioElement();
-			audio.setSource(this);
-			audio.setEmbeddedSource(timingSource.getText());
+			audio.setParent(this);
+			audio.setEmbeddedId(timingSource.getText());
 			int globalSound = audio.getSoundId();
-			doc.getRenderContext().register(globalSound, audio);
+			doc.getDefaultStyles().register(globalSound, audio);
 			
 			// The registered sound id becomes this effect's shape id, so the effect now targets
 			// the sound rather than a shape.
@@ -1058,9 +1077,53 @@ public class AnimationEffect2 extends AnimationBase implements Animatable {
 	}
 
 	
+	// Running rotation of the effect, in degrees: each relative rotation ("r") of the 2002 reader
+	// continues from it.
+	private float rotation;
+	public final float getRotation() {
+		return rotation;
+	}
+	public final void setRotation(float rotation) {
+		this.rotation = rotation;
+	}
+	// Visual element type of the target (2 = a text range), from the 2002 target atom.
+	private int targetType;
+	public final int getTargetType() {
+		return targetType;
+	}
+	public final void setTargetType(int targetType) {
+		this.targetType = targetType;
+	}
+	// Set by the 2002 reader when a behaviour record it does not know comes before any path.
+	private boolean noProperty;
+	public final void markNoProperty() {
+		noProperty = true;
+	}
 	private FlagAnimation timingSource;
 	
 	public final void setAnimationTiming(FlagAnimation source) {
 		this.timingSource = source;
 	}
+
+	// SlideOptions (the 4.0 Animatable) under the getters above, as AnimEffect answers them.
+	public final int getMarginLeft() { return getTextOffset(); }
+	public final int getMarginTop() { return getDelayTime(); }
+	public final int getMarginRight() { return getMaxRepeat(); }
+	public final int getMarginBottom() { return getBuildLevel(); }
+	public final int getLineSpacing() { return getBuildType(); }
+	public final int getIndent() { return getTextUnit(); }
+	public final int getTabStop() { return resolveShapeIndex(); }
+	public final boolean isBulleted() { return hasTarget(); }
+	public final boolean isUnderlined() { return isStopSound(); }
+	public final boolean isItalic() { return isSlideTarget(); }
+	public final boolean isBold() { return isClickEffect(); }
+	public final boolean isShadowed() { return isInteractive(); }
+	public final int getMaxWidth() { return getAnimationType(); }
+	public final int getMaxHeight() { return getFlags(); }
+	public final int getFontSize() { return getTotalDuration(); }
+	public final int getAlignment() { return getStartProperty(); }
+	public final int getZOrder4() { return getEffectClass(); }
+	public final void applyProperties(java.util.HashMap styleSet) { }
+	public final boolean isWrapped() { return isAnimateByLetter(); }
+	public final boolean isHidden() { return isAnimateByWord(); }
 }

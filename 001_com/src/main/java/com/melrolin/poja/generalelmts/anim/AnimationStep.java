@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.animation.Animation;
+import com.melrolin.animation.FrameAnimation;
 import com.melrolin.animation.FrameState;
 
 import java.awt.geom.Dimension2D;
@@ -15,7 +15,7 @@ public abstract class AnimationStep {
     private int delay;
     protected AnimationEffect2 timeline;
     protected BaseAnimation animation;
-    protected TimingCurve renderer;
+    protected ValueResolver renderer;
 
     /**
      * The timing curve is read from the timeline when the step is built, so a later change to the
@@ -46,7 +46,7 @@ public abstract class AnimationStep {
         this.renderer = timeline.getTiming();
     }
 
-    public abstract Animation createAnimation(FrameState frame, Dimension2D itemSize, int currentTime, int duration);
+    public abstract FrameAnimation createAnimation(FrameState frame, Dimension2D itemSize, int currentTime, int duration);
 
 
     public final int getEndIndex() {

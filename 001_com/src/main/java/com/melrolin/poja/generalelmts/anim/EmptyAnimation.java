@@ -1,7 +1,7 @@
 package com.melrolin.poja.generalelmts.anim;
 
 /**
- * Adds nothing to AnimationBase.
+ * Adds nothing to AnimationGroup (the 4.0 AnimationBase: the effect container).
  */
-public class EmptyAnimation extends AnimationBase {
+public class EmptyAnimation extends AnimationGroup {
 }

@@ -1,16 +1,16 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.poja.generalelmts.SlideBuilder;
+import com.melrolin.poja.generalelmts.PresentationView;
 
 public class IncrementAnimation extends BaseAnimation{
 
     private String amount;
 
     @Override
-    public final void process(SlideBuilder x) {
+    public final void render(PresentationView x) {
 
-        AnimationEffect2 e2 = (AnimationEffect2)getParentElement();
-        e2.setOrder(getOrder());
+        AnimationEffect2 e2 = (AnimationEffect2)getParent();
+        e2.setZOrder(getZOrder());
         applyIncrement(e2);
 
     }

@@ -1,10 +1,10 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.poja.generalelmts.SlideBuilder;
+import com.melrolin.poja.generalelmts.PresentationView;
 
 import java.util.Collections;
 
-public class ListAnimation extends AnimationBase {
+public class ListAnimation extends AnimationGroup {
 
     private ListAnimation(boolean prs){
         super();
@@ -15,9 +15,9 @@ public class ListAnimation extends AnimationBase {
     }
 
     @Override
-    public final void process(SlideBuilder x){
+    public final void render(PresentationView x){
 
-        super.process(x);
+        super.render(x);
     }
 
    /**
@@ -26,7 +26,7 @@ public class ListAnimation extends AnimationBase {
     */
    public static final ListAnimation createEmpty(){
       ListAnimation emptyList = new ListAnimation(false);
-      emptyList.items = Collections.EMPTY_LIST;
+      emptyList.children = Collections.EMPTY_LIST;
       return emptyList;
    }
 }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts.anim;
 
-import com.melrolin.poja.generalelmts.SlideBuilder;
+import com.melrolin.poja.generalelmts.PresentationView;
 
 /**
  * Sets the parent effect's path script and plays it as a motion path over this animation's
@@ -11,10 +11,10 @@ public class SetValueAnimation extends BaseAnimation{
     private String value;
 
     @Override
-    public final void process(SlideBuilder x) {
+    public final void render(PresentationView x) {
 
-        AnimationEffect2 e2 = (AnimationEffect2)getParentElement();
-        e2.setOrder(getOrder());
+        AnimationEffect2 e2 = (AnimationEffect2)getParent();
+        e2.setZOrder(getZOrder());
         // The path script must be stored before applyValue, which reads it back from the effect.
         e2.setPathScript(value);
         applyValue(e2);

@@ -29,6 +29,7 @@ import com.melrolin.poja.generalelmts.ShapeProperties;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.DrawingMlUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTColorTransform;
 import org.openxmlformats.schemas.drawingml.x2006.diagram.CTDataModel;
@@ -83,7 +85,7 @@ import com.microsoft.schemas.vml.CTShape;
  * slides, layout, master, theme
  * </p>
  */
-public class PptxSlideReader implements ContentSource {
+public class PptxSlideReader {
     private static final Logger logger = Logger.getLogger(PptxSlideReader.class);
 
     private OpenXmlPackage openXmlPackage = null;
@@ -104,8 +106,8 @@ public class PptxSlideReader implements ContentSource {
      * with its slides, masters, layouts and themes.
      * @return Renderable
      */
-    @Override
-    public final Renderable getContent() {
+    // Not a ContentSource: getContent throws XmlException and IOException, which ContentSource.getContent does not.
+    public final Renderable getContent() throws XmlException, IOException {
         logger.debug("Reading pptx file.");
         PresentationDocument pDoc = (PresentationDocument) PresentationDocument.
                 Factory.parse(openXmlPackage.getEntryStream("ppt/presentation.xml"));
@@ -302,7 +304,7 @@ public class PptxSlideReader implements ContentSource {
         return -1;
     }
 
-    private void loadThemes(PresentationPackage pkg, Presentation ti) {
+    private void loadThemes(PresentationPackage pkg, Presentation ti) throws XmlException, IOException {
         ArrayList masters = pkg.getSlideMasters();
         String partName = null;
         int theme = -1;
@@ -347,7 +349,7 @@ public class PptxSlideReader implements ContentSource {
 
 
     private void loadMastersAndLayouts(PresentationPackage pkg,
-                                       Presentation ti) {
+                                       Presentation ti) throws XmlException, IOException {
         int masterIndex = -1;
         int themeIndex = -1;
         ArrayList masters = pkg.getSlideMasters();
@@ -405,6 +407,9 @@ public class PptxSlideReader implements ContentSource {
                                 layPartName + ".xml.rels");
                         addProperties(rlrls, llb);
                         llb.setZOrder2(lIndex);
+                        // Layouts are found by id (Presentation.getPicture); as in 4.0 their id is
+                        // the layout number shifted by 10000, clear of the slide numbers.
+                        llb.setElementId(10000 + lIndex);
                         llb.setSlideIndex(smb.getId());
                         llb.setSequenceIndex(smb.getSequenceIndex());
 
@@ -415,7 +420,7 @@ public class PptxSlideReader implements ContentSource {
         }
     }
 
-    private void loadSlides(PresentationPackage pkg, Presentation ti) {
+    private void loadSlides(PresentationPackage pkg, Presentation ti) throws XmlException, IOException {
         String partName = null;
         String slideBase = "slide";
         ArrayList slides = pkg.getSlides();
@@ -455,7 +460,7 @@ public class PptxSlideReader implements ContentSource {
                 Renderable reply = (Renderable) sbr.getContent();
                 if (reply != null) {
                     AnimatedSlide slide = (AnimatedSlide) reply;
-                    slide.setSequenceIndex2(lIndex);
+                    slide.setSequenceIndex2(10000 + lIndex);
                     int groupIndex = findNotesIndex(rels);
                     if(groupIndex!=-1)
                         slide.setGroupIndex(groupIndex);
@@ -501,7 +506,7 @@ public class PptxSlideReader implements ContentSource {
      * @param ti Presentation
      * @param rels ArrayList
      */
-    private void loadDiagrams(PresentationPackage pkg, Presentation ti, ArrayList rels) {
+    private void loadDiagrams(PresentationPackage pkg, Presentation ti, ArrayList rels) throws XmlException, IOException {
         String parts[] = {
                 "diagramData", "diagramColors", "diagramLayout", "diagramQuickStyle"};
         Relationship rel = null;
@@ -570,7 +575,7 @@ public class PptxSlideReader implements ContentSource {
      * @param rels ArrayList
      * @param pkg PresentationPackage
      */
-    private void loadVmlDrawings(AnimatedSlide slide, ArrayList rels, PresentationPackage pkg) {
+    private void loadVmlDrawings(AnimatedSlide slide, ArrayList rels, PresentationPackage pkg) throws XmlException {
         ArrayList vmlrefs = presentationPackage.getVmlDrawings(rels);
         if (vmlrefs != null && vmlrefs.size() > 0) {
             InputStream vis = null;

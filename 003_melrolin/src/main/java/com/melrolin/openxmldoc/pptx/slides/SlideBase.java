@@ -46,7 +46,12 @@ public abstract class SlideBase implements ContentSource
 		GroupShapeReader shapeReader = new GroupShapeReader(
 				shapes,presentation,partName);
 
-		TreeNode shapeTree = (TreeNode)shapeReader.getContent();
+		TreeNode shapeTree;
+		try {
+			shapeTree = (TreeNode)shapeReader.getContent();
+		} catch (org.apache.xmlbeans.XmlException e) {
+			throw sneakyThrow(e);
+		}
 		slide.setShapeTree((GroupElement) shapeTree);
 
 		// A background may hold both properties and a reference. When both give a fill, the
@@ -86,5 +91,11 @@ public abstract class SlideBase implements ContentSource
 	}
 	public final PresentationPackage getPart() {
 		return this.presentation;
+	}
+
+	// rethrows checked exceptions without declaring them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

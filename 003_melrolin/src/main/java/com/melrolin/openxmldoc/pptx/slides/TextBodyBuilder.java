@@ -135,7 +135,11 @@ public class TextBodyBuilder implements ContentSource
 		if(paragraphs != null){
 			for(int index = 0; index < paragraphs.length; index++){
 				ParagraphConverter paragraphConverter = new ParagraphConverter(paragraphs[index]);
-				animNode = (TreeNode) paragraphConverter.getContent();
+				try {
+					animNode = (TreeNode) paragraphConverter.getContent();
+				} catch (org.apache.xmlbeans.XmlException e) {
+					throw sneakyThrow(e);
+				}
 				if(animNode instanceof ElementGroup){
 					parsedTextBody.addParagraph((ElementGroup) animNode);
 				}
@@ -273,5 +277,11 @@ public class TextBodyBuilder implements ContentSource
 			transformCode = 136;
 		}
 		return transformCode;
+	}
+
+	// rethrows checked exceptions without declaring them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

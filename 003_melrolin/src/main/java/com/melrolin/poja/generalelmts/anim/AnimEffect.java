@@ -101,6 +101,10 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	private AnimEffect parent;
 	private boolean hidden2;
 	private int level;
+	/** Set when the effect's record holds a child record type that is not known. */
+	private boolean invalid;
+	/** Type of the animation target (visual element atom): 2 is a text range. */
+	private int sourceType;
 
 	// maps a character offset in the master text placeholder to the level it starts
 	private int startLevel(int length1) {
@@ -1128,17 +1132,29 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 	}
 
 	/**
-	 * Valid when no settings are attached, or when the settings report the element as not
-	 * animated.
+	 * Valid when not marked invalid and no settings are attached, or when the settings report
+	 * the element as not animated.
 	 */
 	public final boolean isValid() {
-		boolean result = true;
+		boolean result = !invalid;
 		if (settings != null) {
 			if (!settings.isNotAnimated()) {
 				result = false;
 			}
 		}
 		return result;
+	}
+
+	public final void markInvalid() {
+		invalid = true;
+	}
+
+	public final int getSourceType() {
+		return sourceType;
+	}
+
+	public final void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
 	}
 
 	public final boolean isHideAfter() {

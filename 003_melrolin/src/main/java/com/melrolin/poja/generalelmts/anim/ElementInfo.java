@@ -4,12 +4,12 @@ package com.melrolin.poja.generalelmts.anim;
  * Holds an effect with an index and a name.
  */
 class ElementInfo {
-	final AnimEffect target;
+	final AnimationGroup target;
 	
 	int index;
 	String name, value;
 
-	ElementInfo(final AnimEffect t, int i, String n) {
+	ElementInfo(final AnimationGroup t, int i, String n) {
 		target = t;
 		index = i;
 		name = n;

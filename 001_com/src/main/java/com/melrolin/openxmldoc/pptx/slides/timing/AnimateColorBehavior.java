@@ -2,8 +2,8 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.openxmldoc.pptx.slides.SRgbColorConverter;
-import com.melrolin.openxmldoc.pptx.slides.SchemeColorReader;
-import com.melrolin.poja.generalelmts.ColorElement;
+import com.melrolin.openxmldoc.pptx.slides.SchemeColorBuilder;
+import com.melrolin.poja.generalelmts.ColorChoice;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
 import com.melrolin.util.GeneralUtils;
@@ -72,7 +72,7 @@ public class AnimateColorBehavior extends TimingBase
 				rgbValues[2] = rgbTfm.getB() / 1000;
 			}
 		}
-		clrAnim.setRgbValues(rgbValues);
+		clrAnim.setColorRgb(rgbValues);
 		if (from != null)
 		{
 			CTHslColor hsLcol = from.getHslClr();
@@ -85,11 +85,11 @@ public class AnimateColorBehavior extends TimingBase
 			// When both are present the sRGB color wins, since it is set last.
 			if (schmeColr != null)
 			{
-				clrAnim.setStartColor((ColorElement) new SchemeColorReader(schmeColr).getContent());
+				clrAnim.setStartColor((ColorChoice) new SchemeColorBuilder(schmeColr).getContent());
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setStartColor((ColorElement) new SRgbColorConverter(rgbColr).getContent());
+				clrAnim.setStartColor((ColorChoice) new SRgbColorConverter(rgbColr).getContent());
 			}
 		}
 		else if (to != null)
@@ -102,11 +102,11 @@ public class AnimateColorBehavior extends TimingBase
 			CTSystemColor sysColr = to.getSysClr();
 			if (schmeColr != null)
 			{
-				clrAnim.setEndColor((ColorElement) new SchemeColorReader(schmeColr).getContent());
+				clrAnim.setEndColor((ColorChoice) new SchemeColorBuilder(schmeColr).getContent());
 			}
 			if (rgbColr != null)
 			{
-				clrAnim.setEndColor((ColorElement) new SRgbColorConverter(rgbColr).getContent());
+				clrAnim.setEndColor((ColorChoice) new SRgbColorConverter(rgbColr).getContent());
 			}
 		}
 		processor = clrAnim;

@@ -34,8 +34,8 @@ public class AnimateEffectBehavior extends TimingBase
 		TransitionAnimation trnstAnim = new TransitionAnimation();
 		populate(trnstAnim);
 		trnstAnim.setTargetId(this.getTargetId());
-		trnstAnim.setDirection(transition);
-		trnstAnim.setTransitionName(filter);
+		trnstAnim.setTransitionType(transition);
+		trnstAnim.setMode(filter);
 		processor = trnstAnim;
 
 		return processor;

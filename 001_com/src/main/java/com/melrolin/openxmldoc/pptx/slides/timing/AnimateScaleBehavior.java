@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.anim.ZoomAnimation;
+import com.melrolin.poja.generalelmts.anim.ScaleAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLAnimateScaleBehavior;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLPoint;
@@ -25,7 +25,7 @@ public class AnimateScaleBehavior extends TimingBase
 	public final ParentAware getContent()
 	{
 		ParentAware processor = null;
-		ZoomAnimation zoomAnmt = new ZoomAnimation();
+		ScaleAnimation zoomAnmt = new ScaleAnimation();
 		zoomAnmt.setTargetId(this.getTargetId());
 		populate(zoomAnmt);
 
@@ -35,23 +35,23 @@ public class AnimateScaleBehavior extends TimingBase
 		{
 			int fromStep = toPoint.getX();
 			int toStep = toPoint.getY();
-			zoomAnmt.setFromStep(fromStep);
-			zoomAnmt.setToStep(toStep);
+			zoomAnmt.setAccelerationX(fromStep);
+			zoomAnmt.setAccelerationY(toStep);
 		}
 		if (fromPoint != null)
 		{
 			// The x and y of the from point are used as start and end scales.
 			double fromX = fromPoint.getX();
 			double fromY = fromPoint.getY();
-			zoomAnmt.setStartScale(fromX);
-			zoomAnmt.setEndScale(fromY);
+			zoomAnmt.setScaleX(fromX);
+			zoomAnmt.setScaleY(fromY);
 		}
 		if (byPoint != null)
 		{
 			int byX = byPoint.getX();
 			int byY = byPoint.getY();
-			zoomAnmt.setFromStep(byX);
-			zoomAnmt.setToStep(byY);
+			zoomAnmt.setAccelerationX(byX);
+			zoomAnmt.setAccelerationY(byY);
 		}
 		processor = zoomAnmt;
 		return processor;

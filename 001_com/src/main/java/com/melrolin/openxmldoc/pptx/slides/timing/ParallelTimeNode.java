@@ -3,10 +3,10 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
-import com.melrolin.poja.generalelmts.anim.ContainerAnimation;
+import com.melrolin.poja.generalelmts.anim.ParallelGroup;
 import com.melrolin.poja.generalelmts.anim.EmptyAnimation;
 import com.melrolin.poja.generalelmts.anim.FlagAnimation;
-import com.melrolin.poja.generalelmts.anim.GroupAnimation;
+import com.melrolin.poja.generalelmts.anim.SequentialGroup;
 
 import org.apache.log4j.Logger;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLCommandBehavior;
@@ -47,7 +47,7 @@ public class ParallelTimeNode extends TimeNodeBase
 		switch (getDepth())
 		{
 		case 1:
-			ContainerAnimation contAnim = new ContainerAnimation();
+			ParallelGroup contAnim = new ParallelGroup();
 			populate(contAnim);
 			return contAnim;
 		case 2:
@@ -55,7 +55,7 @@ public class ParallelTimeNode extends TimeNodeBase
 			debug.debug("LEVEL_ANIMATION_TIMING_CONTAINER happened under par");
 			break;
 		case 3:
-			GroupAnimation groupAnim = new GroupAnimation();
+			SequentialGroup groupAnim = new SequentialGroup();
 			populate(groupAnim);
 			return groupAnim;
 		case 4:

@@ -54,19 +54,19 @@ public class SetBehavior extends TimingBase
 		// float, int.
 		if (to.isSetBoolVal())
 		{
-			visibileAnim.setValue(to.getBoolVal().getVal() + "");
+			visibileAnim.setStyleValue(to.getBoolVal().getVal() + "");
 		}
 		else if (to.isSetStrVal())
 		{
-			visibileAnim.setValue(to.getStrVal().getVal());
+			visibileAnim.setStyleValue(to.getStrVal().getVal());
 		}
 		else if (to.isSetFltVal())
 		{
-			visibileAnim.setValue(to.getFltVal().getVal() + "");
+			visibileAnim.setStyleValue(to.getFltVal().getVal() + "");
 		}
 		else if (to.isSetIntVal())
 		{
-			visibileAnim.setValue(to.getIntVal().getVal() + "");
+			visibileAnim.setStyleValue(to.getIntVal().getVal() + "");
 		}
 
 		processor = visibileAnim;

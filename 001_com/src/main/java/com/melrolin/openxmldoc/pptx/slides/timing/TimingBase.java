@@ -2,6 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
+import com.melrolin.poja.generalelmts.anim.AnimationBase;
 import com.melrolin.poja.generalelmts.anim.BaseAnimation;
 
 import org.openxmlformats.schemas.presentationml.x2006.main.CTTLCommonBehaviorData;
@@ -224,14 +225,38 @@ public abstract class TimingBase implements ContentSource
 		baseAnimation.setStartValue(getDelay());
 		baseAnimation.setVisible(isDisplay());
 		baseAnimation.setDuration(getDuration());
-		baseAnimation.setContains(getFillMode());
+		baseAnimation.setContent(getFillMode());
 		baseAnimation.setTimestamp(getGroupId());
-		baseAnimation.setNodeId((int) getNodeId());
+		baseAnimation.setZOrder((int) getNodeId());
 		baseAnimation.setStartOffset(getRepeatCount());
 		baseAnimation.setPriority(getRepeatDur());
 		baseAnimation.setName(getRestart());
 		// This overwrites any target id set on the animation before populate.
 		baseAnimation.setTargetId(getTargetId());
 		baseAnimation.setDescription(getFilter());
+	}
+
+	/**
+	 * The same copy for the v5 animation types (colour, effect, visibility, scale), with the
+	 * pairing of the v5 timing reader's applyTo.
+	 */
+	public final void populate(AnimationBase animation)
+	{
+		animation.setRepeats(getAccel());
+		animation.setLoopEnabled(isAfterEffect());
+		animation.setLabel(getAttrName());
+		animation.setActive(isAutoRev());
+		animation.setStartFrame(getDecel());
+		animation.setStartTime(getDelay());
+		animation.setFlipped(isDisplay());
+		animation.setPriority(getDuration());
+		animation.setTag(getFillMode());
+		animation.setDuration(getGroupId());
+		animation.setZOrder((int) getNodeId());
+		animation.setOffset(getRepeatCount());
+		animation.setFrameCount(getRepeatDur());
+		animation.setTargetName(getRestart());
+		animation.setTargetShapeId(getTargetId());
+		animation.setGroupName(getFilter());
 	}
 }

@@ -1,0 +1,36 @@
+package com.melrolin.poja;
+
+import java.util.Enumeration;
+
+/**
+ * The interaction container (record 4082) of the 001 reader: it holds the interaction atom
+ * (ShapeElement) read below it, which the text of a text box takes with the next range atom, and
+ * hands the object reference of its shape on to that atom. 003 ChildrenTag is the same record for
+ * the 003 reader.
+ */
+public class NumberingSink extends ParentRecord {
+
+    private ShapeElement interaction = null;
+
+    final void addInteraction(ShapeElement element) {
+        interaction = element;
+    }
+
+    final ShapeElement getChildren() {
+        return interaction;
+    }
+
+    /**
+     * Resolves the image of the first interaction atom below this container from the object
+     * reference of its shape.
+     */
+    public final void setRefId(int refId) {
+        for (Enumeration e = children(); e.hasMoreElements();) {
+            Object child = e.nextElement();
+            if (child instanceof ShapeElement) {
+                ((ShapeElement) child).resolveTarget(refId);
+                break;
+            }
+        }
+    }
+}

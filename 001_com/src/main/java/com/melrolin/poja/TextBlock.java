@@ -1,0 +1,88 @@
+package com.melrolin.poja;
+
+import com.melrolin.misc.ChainedInputStream;
+
+import java.util.Enumeration;
+
+/**
+ * The notes of a slide (record 1008) in the tree that PptFileContainer reads: once its children
+ * are read, the notes atom names the slide, whose GroupTag then holds this record
+ * (GroupTag.getTextBlock); getText gives the text of the first visible shape of its drawing.
+ */
+public class TextBlock extends ParentRecord {
+
+    private int slideIndex = 0;
+
+    @Override
+    public final int readBody(ChainedInputStream in) {
+        int result = super.readBody(in);
+        // The notes atom is a child, so the slide is looked up only after the children are read.
+        attachToSlide();
+        return result;
+    }
+
+    private void attachToSlide() {
+        for (Enumeration e = children(); e.hasMoreElements();) {
+            Node2 node = (Node2) e.nextElement();
+            if (node instanceof SlideAtom) {
+                PptFileContainer root = (PptFileContainer) getRootRecord();
+                slideIndex = root.indexOfSlideId(((SlideAtom) node).getSlideId());
+                GroupTag slide = root.findGroup(slideIndex);
+                if (slide != null) {
+                    slide.setTextBlock(this);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * @return the text of the first visible shape in the drawing of these notes, or null.
+     */
+    public final String getText() {
+        String s = null;
+        ParentRecord group = findShapeGroup();
+        if (group != null) {
+            for (Enumeration e = group.children(); s == null && e.hasMoreElements();) {
+                Node2 node = (Node2) e.nextElement();
+                if (node instanceof PptShape) {
+                    PptShape shape = (PptShape) node;
+                    if (shape.flagsAtom == null || shape.isModeNotOne()) {
+                        s = shape.getTimelineName();
+                    }
+                }
+            }
+        }
+        return s;
+    }
+
+    /**
+     * Hands the notes text to the writer of the presentation, marked with the slide number.
+     */
+    public final void applyTitle() {
+        String text = getText();
+        if (text != null) {
+            ((PptFileContainer) getRootRecord()).getWriter().addEntry(slideIndex,
+                    "<i4b" + slideIndex + ">" + text + "\r\n");
+        }
+    }
+
+    /**
+     * The group below the drawing (1036) and its drawing container (61442), or null when one of
+     * them is missing.
+     */
+    private ParentRecord findShapeGroup() {
+        ParentRecord group = null;
+        Node2 drawing = findChild(ElementGroup.class);
+        if (drawing instanceof ParentRecord) {
+            Node2 content = ((ParentRecord) drawing).findChild(ContentObjectI.class);
+            if (content instanceof ParentRecord) {
+                Node2 shapes = ((ParentRecord) content).findChild(AnimatedGroup.class);
+                if (shapes instanceof ParentRecord) {
+                    group = (ParentRecord) shapes;
+                }
+            }
+        }
+        return group;
+    }
+}

@@ -1,0 +1,63 @@
+package com.melrolin.poja;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job: the 4.0 converter's writing step (PresentationConverter -> PptFileContainer2 -> SlideWriter with
+ * the slide, animation and text classes) writes a .imp film from a small presentation, read back by ImPeek.
+ * The deck (made with LibreOffice) has a title, bullets with a sub-bullet, a gradient-filled ellipse and a
+ * rectangle with an appear animation: a gradient fill once made the writer recurse without end on its image id.
+ */
+class FilmWriteJobTest {
+
+	@Test
+	void convertedPresentationIsAFilmThatImPeekReads(@TempDir Path dir) throws Exception {
+		Path ppt = dir.resolve("deck.ppt");
+		try (InputStream in = getClass().getResourceAsStream("/slides001/deck.ppt")) {
+			Files.copy(in, ppt, StandardCopyOption.REPLACE_EXISTING);
+		}
+		// what ImpExporter sets for the .imp format before it converts
+		PresentationItem item = new PresentationItem(ppt.toFile().getAbsolutePath());
+		item.setAttribute(116, Integer.valueOf(0));
+		item.setAttribute(129, Integer.valueOf(0));
+		item.setAttribute(133, Boolean.FALSE);
+		item.setAttribute(134, Boolean.FALSE);
+		PresentationConverter converter = new PresentationConverter();
+		Object result = converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
+		assertTrue(result instanceof Dimension, "conversion result " + result);
+		assertEquals(2, converter.getSlideCount());
+
+		File film = dir.resolve("deck.imp").toFile();
+		try (OutputStream out = new FileOutputStream(film)) {
+			converter.writeTo(out);
+		}
+		assertTrue(film.length() > 100);
+
+		PrintStream saved = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			// ImPeek lives in the default package: reached by name
+			Class.forName("ImPeek").getMethod("main", String[].class)
+					.invoke(null, (Object) new String[] { "-v", film.getPath() });
+		} finally {
+			System.setOut(saved);
+		}
+		assertEquals("40", printed.toString().trim());
+	}
+}
