@@ -16,7 +16,8 @@ import javax.swing.UIManager;
  */
 public class IconLoader {
 
-    private static final Image[] images = new Image[32];
+    /** Numbers 0-16 and 128 (the preview stop button of 003 poja.ui.PreviewPanel). */
+    private static final Image[] images = new Image[129];
 
     public static final Image getImage(int number) {
         if (images[number] == null) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Copies the state of the panel's IPK checkbox into its zip-package setting.
+ * Copies the state of the panel's zip checkbox into its zip-package setting.
  */
 class CheckBoxListener implements ActionListener {
     final ExtraFilesPanel panel;
@@ -14,7 +14,7 @@ class CheckBoxListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean flag = ExtraFilesPanel.peekCreateIpkCheckBox(panel).isSelected();
+        boolean flag = ExtraFilesPanel.peekCreateZipCheckBox(panel).isSelected();
         panel.setCreateZipPackage(flag);
     }
 }

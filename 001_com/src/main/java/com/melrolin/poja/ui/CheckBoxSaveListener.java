@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Copies the state of the zip checkbox into the panel's IPK-package setting.
+ * Copies the state of the IPK checkbox into the panel's IPK-package setting.
  */
 class CheckBoxSaveListener implements ActionListener {
     final ExtraFilesPanel panel;
@@ -14,7 +14,7 @@ class CheckBoxSaveListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        boolean flag = ExtraFilesPanel.peekCreateZipCheckBox(panel).isSelected();
+        boolean flag = ExtraFilesPanel.peekCreateIpkCheckBox(panel).isSelected();
         panel.setCreateIpkPackage(flag);
     }
 }

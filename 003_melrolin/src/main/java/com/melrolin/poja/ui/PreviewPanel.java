@@ -394,7 +394,7 @@ public class PreviewPanel extends ContentPanel {
                 }
             }
 
-        } catch (Exception e) {
+        } catch (java.io.UncheckedIOException e) {
             // Clears the field so the running-check below skips openBrowser after a failure.
             server = null;
             JOptionPane.showMessageDialog(PreviewPanel.this, "There was an error starting the server. Perhaps the port "
