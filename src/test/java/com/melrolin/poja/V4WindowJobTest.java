@@ -35,8 +35,9 @@ import org.junit.jupiter.api.io.TempDir;
  * preferences yet) the licence agreement comes first, and a wrong registration code is refused
  * ("Invalid Registration Information"), the program staying unregistered. With preferences the
  * main window shows the presentation given on the command line with the stored default settings
- * (new -imp.jar format, extra compression on). Each start runs in its own JVM with its own home
- * folder (the preferences folder comes from $HOME), driven by the Probe below.
+ * (new -imp.jar format, extra compression on); `MelrolinForPowerPointJapan` opens the same window.
+ * Each start runs in its own JVM with its own home folder (the preferences folder comes from $HOME),
+ * driven by the Probe below.
  */
 class V4WindowJobTest {
 
@@ -60,6 +61,10 @@ class V4WindowJobTest {
         assertTrue(second.contains("FILE links.ppt"), second.toString());
         assertTrue(second.contains("FORMAT new true"), second.toString());
         assertTrue(second.contains("COMPRESS true"), second.toString());
+
+        // the Japanese edition's start opens the same window
+        List<String> japan = runProbe(home, "japan", ppt);
+        assertTrue(japan.contains("FILE links.ppt"), japan.toString());
     }
 
     /**
@@ -107,6 +112,100 @@ class V4WindowJobTest {
         }
     }
 
+    /**
+     * Update check: the setting melrolin.update.server points the check at an HTTP server on
+     * 127.0.0.1, whose update file names a newer version; the window offers the download page.
+     */
+    @Test
+    void updateCheckReadsTheLocalServer(@TempDir File home) throws Exception {
+        File ppt = new File(home, "links.ppt");
+        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = "currentversion=9.0.0\nbuildletter=a\nupdate_url=http://127.0.0.1/download.html\n"
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        try {
+            List<String> out = runProbe(home, "update", ppt, String.valueOf(http.getAddress().getPort()));
+            assertEquals(List.of("/update/update-imp4ppt4.txt"), asked);
+            assertTrue(out.contains("OFFERED 9.0.0a"), out.toString());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /**
+     * Convert: the presentation of the list is converted to the new format (-imp.jar: the film
+     * a.imp, the settings and the player classes) with its HTML page, and the extras checked on the
+     * Extra Output Files tab: the ZIP package and the SCORM package.
+     */
+    @Test
+    void convertWritesJarPageZipAndScorm(@TempDir File home) throws Exception {
+        File ppt = new File(home, "links.ppt");
+        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        List<String> out = runProbe(home, "convert", ppt);
+        File jar = new File(home, "links-imp.jar");
+        assertTrue(jar.exists(), out.toString());
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(jar)) {
+            assertTrue(z.getEntry("a.imp") != null && z.getEntry("ImpSettings.properties") != null
+                    && z.getEntry("com/melrolin/v400/ImPlayer.class") != null, out.toString());
+        }
+        assertTrue(new String(Files.readAllBytes(new File(home, "links.html").toPath()), StandardCharsets.UTF_8)
+                .contains("links-imp.jar"));
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links.zip"))) {
+            assertTrue(z.size() >= 2, out.toString());
+        }
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links-scorm.zip"))) {
+            assertTrue(z.getEntry("imsmanifest.xml") != null, out.toString());
+        }
+    }
+
+    /**
+     * Hyperlinks dialog: Hyperlinks In "Custom", Edit, Uncheck All, save the customization to the
+     * presentation, OK: a copy of the presentation (links_url.ppt) opens the link in the same window,
+     * the original is unchanged.
+     */
+    @Test
+    void hyperlinksDialogWritesACopy(@TempDir File home) throws Exception {
+        File ppt = new File(home, "links.ppt");
+        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        List<String> out = runProbe(home, "links", ppt);
+        File copy = new File(home, "links_url.ppt");
+        assertTrue(copy.exists(), out.toString());
+        com.melrolin.hyperlinks.PptHyperlinks links = new com.melrolin.hyperlinks.PptHyperlinks(copy.getPath());
+        assertEquals(java.util.Collections.singletonMap("http://127.0.0.1/page.html", Boolean.FALSE),
+                new java.util.HashMap<Object, Object>(links.getNewWindowTargets()));
+        links.close();
+        com.melrolin.hyperlinks.PptHyperlinks original = new com.melrolin.hyperlinks.PptHyperlinks(ppt.getPath());
+        assertEquals(null, original.getNewWindowTargets());
+        original.close();
+    }
+
+    /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */
+    private static String playerHome() throws Exception {
+        java.net.URL u = V4WindowJobTest.class.getResource("/version400/PlayerClasses400.jar");
+        return u == null ? "" : new File(u.toURI()).getParentFile().getParent();
+    }
+
     /** The test's class path (surefire puts it in java.class.path, a launcher in its class loader). */
     private static String classPath() throws Exception {
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
@@ -127,7 +226,8 @@ class V4WindowJobTest {
         ProcessBuilder pb = new ProcessBuilder(javaBin,
                 "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
                 "-Djava.library.path=" + libPath, "-Duser.home=" + home.getAbsolutePath(),
-                "-Dmelrolin.update.server=http://127.0.0.1:9",
+                "-Dmelrolin.player.home=" + playerHome(),
+                "-Dmelrolin.update.server=http://127.0.0.1:" + (mode.equals("update") ? more[0] : "9"),
                 "-cp", classPath(), Probe.class.getName(), mode, ppt.getAbsolutePath(), more.length > 0 ? more[0] : "");
         pb.environment().put("HOME", home.getAbsolutePath());
         pb.redirectErrorStream(true);
@@ -171,7 +271,8 @@ class V4WindowJobTest {
             String mode = args[0];
             new Thread(() -> {
                 try {
-                    Class.forName("MelrolinForPowerPoint").getMethod("main", String[].class)
+                    Class.forName(mode.equals("japan") ? "com.melrolin.poja.MelrolinForPowerPointJapan" : "MelrolinForPowerPoint")
+                            .getMethod("main", String[].class)
                             .invoke(null, (Object) new String[] { args[1] });
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -192,9 +293,94 @@ class V4WindowJobTest {
                 SwingUtilities.invokeLater(() -> click("OK"));
                 for (int i = 0; i < 100 && !titleShowing("Invalid Registration"); i++) Thread.sleep(100);
                 System.out.println(titleShowing("Invalid Registration") ? "REFUSED" : "NOT REFUSED");
+            } else if (mode.equals("convert")) {
+                waitFor("Names Only");
+                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (!w.isShowing()) continue;
+                        List<Component> all = new ArrayList<>();
+                        collect(w, all);
+                        for (Component c : all) {
+                            if (c instanceof javax.swing.JTabbedPane) {
+                                ((javax.swing.JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
+                                break;
+                            }
+                        }
+                    }
+                });
+                SwingUtilities.invokeAndWait(() -> {
+                    clickExact("Zip package");
+                    clickExact("SCORM package");
+                });
+                SwingUtilities.invokeLater(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
+                    }
+                });
+                File scorm = new File(new File(args[1]).getParentFile(), "links-scorm.zip");
+                for (int i = 0; i < 400 && !scorm.exists(); i++) Thread.sleep(100);
+                Thread.sleep(1000);
+            } else if (mode.equals("links")) {
+                waitFor("Names Only");
+                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (!w.isShowing()) continue;
+                        List<Component> all = new ArrayList<>();
+                        collect(w, all);
+                        for (Component c : all) {
+                            if (c instanceof javax.swing.JTabbedPane) {
+                                ((javax.swing.JTabbedPane) c).setSelectedIndex(1); // Media
+                                break;
+                            }
+                        }
+                    }
+                });
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (!w.isShowing()) continue;
+                        List<Component> all = new ArrayList<>();
+                        collect(w, all);
+                        for (Component c : all) {
+                            if (c instanceof javax.swing.JComboBox && "Custom".equals(String.valueOf(((javax.swing.JComboBox) c).getItemAt(2)))) {
+                                ((javax.swing.JComboBox) c).setSelectedIndex(2); // Hyperlinks In: Custom
+                                return;
+                            }
+                        }
+                    }
+                });
+                SwingUtilities.invokeLater(() -> clickExact("Edit"));
+                for (int i = 0; i < 100 && !titleShowing("Customize Hyperlinks"); i++) Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    clickExact("Uncheck All");
+                    click("Save customization");
+                });
+                SwingUtilities.invokeLater(() -> clickExact("OK"));
+                File copy = new File(new File(args[1]).getParentFile(), "links_url.ppt");
+                for (int i = 0; i < 100 && !copy.exists(); i++) Thread.sleep(100);
+                Thread.sleep(500);
+            } else if (mode.equals("update")) {
+                for (int i = 0; i < 150 && !titleShowing("Update Check"); i++) Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (!w.isShowing() || !(w instanceof Dialog) || !"Update Check".equals(((Dialog) w).getTitle())) continue;
+                        List<Component> all = new ArrayList<>();
+                        collect(w, all);
+                        for (Component c : all) {
+                            if (c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null
+                                    && ((javax.swing.JLabel) c).getText().contains("9.0.0a")) System.out.println("OFFERED 9.0.0a");
+                            if (c instanceof javax.swing.JTextArea && ((javax.swing.JTextArea) c).getText().contains("9.0.0a")) System.out.println("OFFERED 9.0.0a");
+                        }
+                    }
+                });
             } else if (mode.equals("ftp")) {
                 waitFor("Names Only");
                 for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+                // the options page has named the item's output (as a conversion would)
+                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof MainFrame) {
@@ -252,6 +438,14 @@ class V4WindowJobTest {
             } else {
                 waitFor("Names Only");
                 for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+                // the program adds the files of the command line from its main thread: the option
+                // panels show them a moment later
+                for (int i = 0; i < 50; i++) {
+                    final AbstractButton[] b = new AbstractButton[1];
+                    SwingUtilities.invokeAndWait(() -> b[0] = find("New Melrolin file format"));
+                    if (b[0] != null && b[0].isSelected()) break;
+                    Thread.sleep(100);
+                }
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows()) {
                         if (!w.isShowing()) continue;
@@ -307,6 +501,16 @@ class V4WindowJobTest {
                 if (w instanceof MainFrame && ((MainFrame) w).getController().getResultPanel() != null
                         && ((MainFrame) w).getController().getResultPanel().getView() != null
                         && ((Document2) ((MainFrame) w).getController().getController()).getItemCount() > 0) return true;
+            }
+            return false;
+        }
+
+        static boolean outputNamed() {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MainFrame) {
+                    java.util.Enumeration e = ((Document2) ((MainFrame) w).getController().getController()).getItems();
+                    return e.hasMoreElements() && ((com.melrolin.ui.ProjectFile) e.nextElement()).getCloneName() != null;
+                }
             }
             return false;
         }

@@ -20,7 +20,7 @@ import com.melrolin.poja.ppt2002.AnimationContainerGroup;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.txtout.BulletStyle;
 import com.melrolin.poja.txtout.Sortable;
-import com.melrolin.slides.Animatable;
+import com.melrolin.slides.SlideOptions;
 import com.melrolin.util.ChainedTable;
 import com.melrolin.util.IntRange;
 import com.melrolin.util.IntRangeSet;
@@ -215,11 +215,11 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     ParentRecord r = (ParentRecord) getChildAt(i);
                     if (r instanceof PptShape) {
                         Integer integer = (Integer) kinds.get(r);
-                        Animatable[] timings = null;
+                        SlideOptions[] timings = null;
                         if (integer != null) {
                             FixedDurationTiming timingElement = new FixedDurationTiming(
                                     this, integer);
-                            timings = new Animatable[] { timingElement };
+                            timings = new SlideOptions[] { timingElement };
                         }
                         Boolean bool = (Boolean) invalid.get(r);
                         // A shape whose animation is invalid for the slide is not defined at all.
@@ -463,13 +463,13 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     else
                         exits = Collections.EMPTY_LIST;
                     
-                    Animatable[] animations = null;
+                    SlideOptions[] animations = null;
                     // A target with no entrance only ends the current animation step before it is
                     // written.
                     if (entrances == null || entrances.isEmpty()) {
                         writer.finishWriting();
                     } else {
-                        animations = (Animatable[]) entrances.toArray(new Animatable[0]);
+                        animations = (SlideOptions[]) entrances.toArray(new SlideOptions[0]);
                         writer.addAnimations(animations, start);
                     }
 
@@ -504,8 +504,8 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                                 ((IntRangeSet) table.lookupPath(new Object[] { record, EXIT_KEY})).addInt(-1);
                             } else {
 
-                                Animatable[] allAnims = (Animatable[]) exits.toArray(new Animatable[0]);
-                                Animatable[] single = new Animatable[1];
+                                SlideOptions[] allAnims = (SlideOptions[]) exits.toArray(new SlideOptions[0]);
+                                SlideOptions[] single = new SlideOptions[1];
                                 for (int j = 0; j < allAnims.length; j++) {
                                     int textStart = ((AnimationEffect2) allAnims[j]).getTextStart();
                                     int textEnd = ((AnimationEffect2) allAnims[j]).getTextEnd();

@@ -678,7 +678,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         }
     }
 
-    final public void addAnimations(com.melrolin.slides.Animatable[] animations, int animCount) {
+    final public void addAnimations(com.melrolin.slides.SlideOptions[] animations, int animCount) {
         writer.addGroupUnit(animations, animCount);
     }
 

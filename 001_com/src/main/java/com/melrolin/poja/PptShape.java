@@ -531,15 +531,15 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 // nothing was finished, or when it does not start at frame 0.
                 if (animation.isNotAnimated()){
                     if (i == 0){
-                        current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
+                        current.renderInternal(arg0, new com.melrolin.slides.SlideOptions[]{animation});
                         continue;
                     }
                     if (!writingFinished){
-                        current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
+                        current.renderInternal(arg0, new com.melrolin.slides.SlideOptions[]{animation});
                         continue;
                     }
                     if (animation.getMarginBottom() != 0){
-                        current.renderInternal(arg0, new com.melrolin.slides.Animatable[]{animation});
+                        current.renderInternal(arg0, new com.melrolin.slides.SlideOptions[]{animation});
                         continue;
                     }
                 }
@@ -554,15 +554,15 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         this.renderCore(true, true, -1, -1, arg0, null);
     }
 
-    public final void renderWithSlides(com.melrolin.slides.Animatable[] animatables) throws IOException {
+    public final void renderWithSlides(com.melrolin.slides.SlideOptions[] animatables) throws IOException {
         this.renderCore(true, true, -1, -1, false, animatables);
     }
 
-    public final void renderPart(boolean arg0, boolean arg1, int x, int y, com.melrolin.slides.Animatable[] animatables) throws IOException {
+    public final void renderPart(boolean arg0, boolean arg1, int x, int y, com.melrolin.slides.SlideOptions[] animatables) throws IOException {
         this.renderCore(arg0, arg1, x, y, false, animatables);
     }
 
-    private void renderInternal(boolean arg0, com.melrolin.slides.Animatable[] animatables) throws IOException {
+    private void renderInternal(boolean arg0, com.melrolin.slides.SlideOptions[] animatables) throws IOException {
         this.renderCore(true, true, -1, -1, arg0, animatables);
     }
 
@@ -571,7 +571,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             int unusedX,
             int unusedY,
             boolean forceRender,
-            com.melrolin.slides.Animatable[] extraAnimatables) throws IOException {
+            com.melrolin.slides.SlideOptions[] extraAnimatables) throws IOException {
         // Rendering is skipped when it is disabled, when a linked shape sits inside a master
         // unless forced, and for reserved-name shapes inside a master.
         if (!this.renderEnabled
@@ -614,7 +614,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                              boolean renderShapes,
                              int childStartIndex,
                              int childEndIndex,
-                             com.melrolin.slides.Animatable[] extraAnimatables){
+                             com.melrolin.slides.SlideOptions[] extraAnimatables){
         try {
             if (this.buildInfo != null) {
                 int i = this.buildInfo.getHyperlinkRefId();

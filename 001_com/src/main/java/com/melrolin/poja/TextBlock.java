@@ -37,6 +37,14 @@ public class TextBlock extends ParentRecord {
     }
 
     /**
+     * The notes page is not drawn into the film: writing does nothing for this record (as 003
+     * TextBulletList); its text goes out through applyTitle.
+     */
+    @Override
+    public final void write() {
+    }
+
+    /**
      * @return the text of the first visible shape in the drawing of these notes, or null.
      */
     public final String getText() {

@@ -248,7 +248,16 @@ public abstract class AccountListener {
         if (isConnected()) {
             remoteDir = relativeDir(getTransport().getRemoteDir());
         }
-        showRemoteFolder();
+        // the view's list is changed on the event thread (an upload reports from its worker)
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            showRemoteFolder();
+        } else {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    showRemoteFolder();
+                }
+            });
+        }
         FileListController results = controller.getResultPanel();
         if (results != null) {
             results.refresh();

@@ -779,6 +779,10 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                     this.uploader.uploadQueue(this.pendingFiles, this.progressController);
                 } catch (Exception ex) {
                 }
+                // The transfer is over: the upload view shows the folder and its controls again
+                // (while active, its put buttons stay disabled).
+                this.uploader.setActive(false);
+                this.uploader.updateStatus();
 
                 this.getPanel().showCard("fileDonePanel");
                 break;

@@ -40,6 +40,8 @@ public class UploadTransport extends FTPProtocol {
                 }
             }
             controller.handleEvent(new ListEvent(this, 13, "Upload done", null));
+            // the remote folder's list changed (event 18: the uploader shows the folder again)
+            controller.handleEvent(new ListEvent(this, 18, "List changed", null));
         }
         return retVal;
     }

@@ -175,6 +175,8 @@ public class BaseElement {
             imageFormat = (byte) kind;
         }
         dimension = picture.getSize();
+        // bitmap records store no size: take the one the picture data gives
+        if (dimension == null || dimension.width < 1 || dimension.height < 1) dimension = getNativeSize();
         if (isGif()) imageFormat = 78;
     }
 

@@ -1120,7 +1120,7 @@ public class DocumentContainer extends ParentRecord
    {
       // Ensures the exporter exists before its hidden-slides option is read.
       getRenderer();
-      return (!PresentationExporter.includeHiddenSlides() && slide.isHiddenSlide());
+      return (!PresentationExporter.includeHiddenSlides() && slide.isTimingEnabled());
    }
 
    final boolean isPending()

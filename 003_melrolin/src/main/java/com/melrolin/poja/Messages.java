@@ -186,7 +186,9 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
     @Override
     public void showFileDone(java.util.Vector files) {
         super.showFileDone(files);
-        refreshPreview();
+        // runOperation shows the last run's results again while the next file waits in the queue
+        if (getPendingItems().isEmpty())
+            refreshPreview();
     }
 
     @Override

@@ -904,6 +904,8 @@ public class PreviewPanel
       ComponentEntry selected = slideTable.getSelectedEntry();
       if (selected != null)
       {
+         // its run is over: the counts and texts of its messages may be read (as the API's runner does)
+         selected.getSource().setReady(true);
          selected.cacheResult();
          slideTable.refreshTable();
          refreshSelection();

@@ -961,8 +961,14 @@ public class AnimationEffect2 extends AnimationGroup implements SlideOptions {
 	
 	public final int computeShapeId() {
 		// Needs presentation to be set, so it cannot be used with the no-argument constructor
-		// alone.
-		return presentation.getWriter().measureImage(resolveShapeIndex());
+		// alone. Only sounds are in the edit chain: a shape target (index -1 there) keeps its own
+		// shape id, which AnimatedGroup matches against its shapes (as the 5.0 ShapeGroup matches
+		// the raw target id).
+		int index = resolveShapeIndex();
+		if (index < 0 && shapeId > 0) {
+			return shapeId;
+		}
+		return presentation.getWriter().measureImage(index);
 	}
 	
 	public final int getShapeIdIn(PresentationView serializer) {

@@ -42,9 +42,10 @@ class LicenseDialogJobTest {
     }
 
     @Test
-    void wrongRegistrationCodeIsRefused() throws Exception {
+    void wrongRegistrationCodeIsRefused(@org.junit.jupiter.api.io.TempDir java.io.File tmp) throws Exception {
         // register(..., false) as OptionsDialog calls it: no message box
         Messages app = new MelrolinForPowerPoint(true);
+        app.setFontDirectory(tmp);  // the font cache file goes there, not into the working folder
         LicenseInfo info = app.register("Jane Sample", "Acme", "1234-5678-WRONG", false);
         assertEquals(LicenseInfo.USER_INVALID, info.getStatus());
         assertTrue(app.getActivity() == null || !app.getActivity().isRegistered());

@@ -84,6 +84,7 @@ class FtpUploadJobTest {
         try {
             int port = ((DefaultFtpServer) server).getListener("default").getPort();
             Window window = new Window();
+            window.setFontDirectory(tmp);  // the font cache file goes there, not into the working folder
             UploadTask task = new UploadTask(window) {
                 public void handleEntries(LinkedList l, ActionController c) { }
                 public void showEntries(Enumeration e, boolean a, boolean b) { }

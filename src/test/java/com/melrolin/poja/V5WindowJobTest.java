@@ -1,0 +1,341 @@
+package com.melrolin.poja;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * v5 converter jobs, run from the program's start (a later start: the preferences file exists):
+ * `MelrolinForPowerPoint deck.ppt reader.pptx broken.ppt` lists the three files and converts them
+ * one after the other into output folders beside the sources; the file that can't be read keeps
+ * its error. Then the preview server serves the converted output on 127.0.0.1 and "Open with"
+ * hands the address to the browser the (plain) registry names. One child JVM (cwd = a folder with
+ * implayer/implayer.zip, as the program expects) is driven by the Probe below.
+ */
+class V5WindowJobTest {
+
+    @TempDir
+    static File home;
+    static List<String> report;
+
+    @BeforeAll
+    static void start() throws Exception {
+        File decks = new File(home, "decks");
+        decks.mkdirs();
+        copy("/slides001/deck.ppt", new File(decks, "deck.ppt"));
+        copy("/pptx001/reader.pptx", new File(decks, "reader.pptx"));
+        Files.write(new File(decks, "broken.ppt").toPath(), "not a presentation".getBytes(StandardCharsets.UTF_8));
+        File cwd = new File(home, "app");
+        new File(cwd, "implayer").mkdirs();
+        copy("/implayer/implayer.zip", new File(cwd, "implayer/implayer.zip"));
+        File appdata = new File(home, "appdata");
+        File prefs = new File(appdata, "ExampleSoft/Melrolin for PowerPoint/0/imp4ppt.prefs");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), new byte[0]);
+        // the browser stand-in: a script that notes the address it is given
+        File browser = new File(home, "browser.sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$@\" >> " + new File(home, "browser.txt") + "\n")
+                .getBytes(StandardCharsets.UTF_8));
+        browser.setExecutable(true);
+        File registry = new File(home, "registry.properties");
+        Files.write(registry.toPath(), ("HKEY_LOCAL_MACHINE\\\\SOFTWARE\\\\Clients\\\\StartMenuInternet\\\\FIREFOX.EXE"
+                + "\\\\shell\\\\open\\\\command\\\\=" + browser.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
+
+        String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File classes = new File(MelrolinForPowerPoint.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        ProcessBuilder pb = new ProcessBuilder(javaBin,
+                "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
+                "--add-exports", "java.desktop/sun.swing=ALL-UNNAMED",
+                "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
+                "-Dmelrolin.player.home=" + classes.getAbsolutePath(),
+                "-Dmelrolin.appdata=" + appdata.getAbsolutePath(),
+                "-Dmelrolin.registry=" + registry.getAbsolutePath(),
+                "-cp", classPath(), Probe.class.getName(), "main",
+                new File(decks, "deck.ppt").getAbsolutePath(), new File(decks, "reader.pptx").getAbsolutePath(),
+                new File(decks, "broken.ppt").getAbsolutePath());
+        pb.directory(cwd);
+        report = run(pb, "main");
+        // first start: another data folder without preferences
+        List<String> cmd = pb.command();
+        cmd.set(cmd.indexOf("-Dmelrolin.appdata=" + appdata.getAbsolutePath()),
+                "-Dmelrolin.appdata=" + new File(home, "appdata-first").getAbsolutePath());
+        cmd.set(cmd.indexOf("main"), "first");
+        firstStart = run(pb, "first");
+    }
+
+    static List<String> firstStart;
+
+    private static List<String> run(ProcessBuilder pb, String name) throws Exception {
+        pb.redirectErrorStream(true);
+        File log = new File(home, name + ".log");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(90, TimeUnit.SECONDS)) {
+            p.destroyForcibly().waitFor();
+        }
+        List<String> lines = new ArrayList<>();
+        for (String l : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n")) {
+            lines.add(l.trim());
+        }
+        return lines;
+    }
+
+    @Test
+    void convertsEachFileBesideItsSource() throws Exception {
+        assertTrue(report.contains("ROWS deck.ppt reader.pptx broken.ppt"), report.toString());
+        for (String name : new String[] {"deck", "reader"}) {
+            File out = new File(home, "decks/" + name);
+            assertTrue(new File(out, "index.html").isFile(), name);
+            assertTrue(new File(out, "implayer").isDirectory(), name);
+            File[] content = out.listFiles((d, n) -> n.startsWith("imcontent-"));
+            assertEquals(1, content.length, name);
+            assertTrue(new File(content[0], "0-imp.txt").length() > 0, name);
+        }
+        assertTrue(report.contains("ERRORS broken.ppt 1"), report.toString());
+        assertTrue(report.contains("ERRORS deck.ppt 0"), report.toString());
+    }
+
+    @Test
+    void previewServesOutputAndOpensBrowser() throws Exception {
+        assertTrue(report.contains("GET 200 player page"), report.toString());
+        String opened = new String(Files.readAllBytes(new File(home, "browser.txt").toPath()), StandardCharsets.UTF_8).trim();
+        assertTrue(opened.matches("http://(localhost|127\\.0\\.0\\.1):77[89]\\d/1/"), opened);
+    }
+
+    /**
+     * Licence and menus: the first start shows the licence agreement, which refuses a wrong
+     * registration code and stays (the program runs unregistered only behind it); in the main
+     * window File > Show License Agreement and Help > About open their windows, and the
+     * registration dialog refuses a wrong code.
+     */
+    @Test
+    void licenceAgreementRefusesWrongCodeAndMenusOpen() {
+        assertTrue(firstStart.contains("SHOWN com.melrolin.ui.LicenseDialog"), firstStart.toString());
+        assertTrue(firstStart.contains("SHOWN Invalid Registration Information"), firstStart.toString());
+        assertTrue(!firstStart.contains("SHOWN com.melrolin.poja.MainFrame2"), firstStart.toString());
+        assertTrue(report.contains("MENU Show License Agreement -> com.melrolin.ui.LicenseDialog"), report.toString());
+        assertTrue(report.contains("MENU About Melrolin for PowerPoint -> com.melrolin.ui.AboutDialog"), report.toString());
+        // the main window's Registration Code... refuses a wrong code too
+        assertTrue(report.contains("SHOWN Invalid Registration Information"), report.toString());
+    }
+
+    private static void copy(String resource, File to) throws Exception {
+        try (InputStream in = V5WindowJobTest.class.getResourceAsStream(resource)) {
+            // implayer.zip is made by the build into target/classes
+            Files.copy(in != null ? in : Files.newInputStream(new File("target/classes" + resource).toPath()),
+                    to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static String classPath() throws Exception {
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        if (cl instanceof java.net.URLClassLoader) {
+            for (URL u : ((java.net.URLClassLoader) cl).getURLs()) {
+                cp.append(File.pathSeparator).append(new File(u.toURI()));
+            }
+        }
+        cp.append(File.pathSeparator).append(new File(MelrolinForPowerPoint.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        cp.append(File.pathSeparator).append(new File(Probe.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        return cp.toString();
+    }
+
+    /** Runs in the child JVM: starts the program, waits for the conversions, reports. */
+    public static class Probe {
+        public static void main(String[] args) throws Exception {
+            Thread watchdog = new Thread(() -> {
+                try { Thread.sleep(75000); } catch (InterruptedException e) { }
+                System.out.println("TIMEOUT");
+                System.out.flush();
+                Runtime.getRuntime().halt(0);
+            });
+            watchdog.setDaemon(true);
+            watchdog.start();
+            try {
+                run(args);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            System.out.flush();
+            Runtime.getRuntime().halt(0);
+        }
+
+        static ComponentEntry entry(SlideTableV5 table, int row) throws Exception {
+            java.lang.reflect.Method m = SlideTableV5.class.getDeclaredMethod("entryAt", int.class);
+            m.setAccessible(true);
+            return (ComponentEntry) m.invoke(table, row);
+        }
+
+        static javax.swing.AbstractButton button(java.awt.Container c, String text) {
+            for (Component k : c.getComponents()) {
+                if (k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) k).getText()))
+                    return (javax.swing.AbstractButton) k;
+                if (k instanceof java.awt.Container) {
+                    javax.swing.AbstractButton b = button((java.awt.Container) k, text);
+                    if (b != null) return b;
+                }
+            }
+            return null;
+        }
+
+        static void fields(java.awt.Container c, List<javax.swing.JTextField> out) {
+            for (Component k : c.getComponents()) {
+                if (k instanceof javax.swing.JTextField && k.isShowing()) out.add((javax.swing.JTextField) k);
+                if (k instanceof java.awt.Container) fields((java.awt.Container) k, out);
+            }
+        }
+
+        static void shown() {
+            for (Window w : Window.getWindows())
+                if (w.isShowing())
+                    System.out.println("SHOWN " + (w.getClass() == javax.swing.JDialog.class ? ((javax.swing.JDialog) w).getTitle() : w.getClass().getName()));
+        }
+
+        static void first(String[] files) throws Exception {
+            MelrolinForPowerPoint.main(files);
+            Window dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(200);
+                for (Window w : Window.getWindows())
+                    if (w instanceof com.melrolin.ui.LicenseDialog && w.isShowing()) dialog = w;
+            }
+            final Window d = dialog;
+            SwingUtilities.invokeAndWait(() -> {
+                button(d, "I accept the terms in the license agreement").doClick();
+                List<javax.swing.JTextField> f = new ArrayList<>();
+                fields(d, f);
+                String[] v = {"Jane Sample", "Acme", "1234-5678-WRONG"};
+                for (int i = 0; i < f.size() && i < 3; i++) f.get(i).setText(v[i]);
+            });
+            SwingUtilities.invokeLater(() -> button(d, "OK").doClick());
+            Thread.sleep(3000);
+            shown();
+        }
+
+        static void menu(String item) throws Exception {
+            for (Window w : Window.getWindows())
+                if (w instanceof MainFrame2 && ((MainFrame2) w).getJMenuBar() != null) {
+                    javax.swing.JMenuBar bar = ((MainFrame2) w).getJMenuBar();
+                    for (int i = 0; i < bar.getMenuCount(); i++)
+                        for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+                            final JMenuItem it = bar.getMenu(i).getItem(j);
+                            if (it != null && item.equals(it.getText())) {
+                                List<Window> before = new ArrayList<>();
+                                for (Window x : Window.getWindows())
+                                    if (x.isShowing()) before.add(x);
+                                SwingUtilities.invokeLater(() -> it.doClick());
+                                for (int k = 0; k < 30; k++) {
+                                    Thread.sleep(100);
+                                    for (Window x : Window.getWindows())
+                                        if (x.isShowing() && !(x instanceof MainFrame2) && !before.contains(x)) {
+                                            System.out.println("MENU " + item + " -> " + x.getClass().getName());
+                                            SwingUtilities.invokeLater(() -> x.dispose());
+                                            return;
+                                        }
+                                }
+                            }
+                        }
+                }
+        }
+
+        static void run(String[] all) throws Exception {
+            String[] args = Arrays.copyOfRange(all, 1, all.length);
+            if (all[0].equals("first")) {
+                first(args);
+                return;
+            }
+            MelrolinForPowerPoint.main(args);
+            PreviewPanel preview = null;
+            for (int i = 0; i < 100 && preview == null; i++) {
+                Thread.sleep(200);
+                for (Window w : Window.getWindows())
+                    if (w instanceof MainFrame2 && w.isShowing() && ((MainFrame2) w).getApp().getView() instanceof PreviewPanel)
+                        preview = (PreviewPanel) ((MainFrame2) w).getApp().getView();
+            }
+            SlideTableV5 table = PreviewPanel.getBrowser(preview);
+            // converted when every entry is final
+            for (int i = 0; i < 300; i++) {
+                boolean done = table.getItemCount() == args.length;
+                for (int k = 0; done && k < table.getItemCount(); k++)
+                    done = (entry(table, k)).isFinal();
+                if (done) break;
+                Thread.sleep(200);
+            }
+            StringBuilder rows = new StringBuilder("ROWS");
+            for (int k = 0; k < table.getItemCount(); k++) {
+                ComponentEntry e = entry(table, k);
+                rows.append(' ').append(e.getSourceName());
+                System.out.println("ERRORS " + e.getSourceName() + " " + e.getSource().getErrorCount());
+            }
+            System.out.println(rows);
+            final ComponentEntry first = entry(table, 0);
+            final PreviewPanel p = preview;
+            SwingUtilities.invokeAndWait(() -> {
+                JPopupMenu menu = PreviewServerManager.buildPopupMenu(p, first, null);
+                for (Component c : menu.getComponents())
+                    if (c instanceof JMenuItem && String.valueOf(((JMenuItem) c).getText()).startsWith("Open with"))
+                        ((JMenuItem) c).doClick();
+            });
+            // the entry now shows the server's address: host:port/key
+            String address = PreviewServerManager.describePreview(first);
+            int port = Integer.parseInt(address.replaceAll(".*:(\\d+)/.*", "$1"));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + first.getKey() + "/index.html").openConnection();
+            if (c.getResponseCode() == 200) {
+                String body;
+                try (InputStream in = c.getInputStream()) { body = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+                System.out.println("GET 200" + (body.contains("imcontent-") ? " player page" : ""));
+            }
+            Thread.sleep(1000);
+            menu("Show License Agreement");
+            menu("About Melrolin for PowerPoint");
+            register();
+        }
+
+        /** Registration Code... in the main window: a wrong code is refused. */
+        static void register() throws Exception {
+            Window main = null;
+            for (Window w : Window.getWindows())
+                if (w instanceof MainFrame2 && w.isShowing()) main = w;
+            final javax.swing.AbstractButton b = button(main, "Registration Code...");
+            SwingUtilities.invokeLater(() -> b.doClick());
+            Window dialog = null;
+            for (int i = 0; i < 30 && dialog == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof java.awt.Dialog && w.isShowing()) dialog = w;
+            }
+            final Window d = dialog;
+            SwingUtilities.invokeAndWait(() -> {
+                List<javax.swing.JTextField> f = new ArrayList<>();
+                fields(d, f);
+                String[] v = {"Jane Sample", "Acme", "1234-5678-WRONG"};
+                for (int i = 0; i < f.size() && i < 3; i++) f.get(i).setText(v[i]);
+            });
+            SwingUtilities.invokeLater(() -> button(d, "OK").doClick());
+            Thread.sleep(2000);
+            System.out.println("REGISTRATION " + d.getClass().getName());
+            shown();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.melrolin.poja.generalelmts.anim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.melrolin.animation.AnimationState;
+import com.melrolin.animation.FrameAnimation;
+import com.melrolin.animation.Timeline;
+import com.melrolin.util.geom.MutableDimension;
+
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The 4.0 animation steps of an AnimationEffect2 (VisibilityStep, PathAnimation) built into the 4.0
+ * FrameAnimation and applied at 25 frames a second on a 720 x 540 page.
+ */
+class AnimationStepsTest {
+
+    private static Timeline apply(AnimationEffect2 effect, int frames) {
+        AnimationState state = new AnimationState();
+        state.setPositionAndSize(100, 100, 200, 100);
+        MutableDimension page = new MutableDimension(720, 540);
+        FrameAnimation anim = effect.buildAnimation(state, page);
+        return anim.apply(25, frames, state, page);
+    }
+
+    @Test
+    void fadeInStepRampsTheFillAlpha() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        VisibilityStep step = new VisibilityStep(effect, 0);
+        step.setVisible(true, 0);
+        step.setDestination(true);
+        step.setStartIndex(0);
+        step.setEndIndex(500);
+        effect.addKeyFrame(step);
+        List alpha = apply(effect, 12).getTrack(Timeline.FILL_ALPHA);
+        assertEquals(1.0f, ((Float) alpha.get(alpha.size() - 1)).floatValue(), 1e-6);
+        assertEquals(true, ((Float) alpha.get(0)).floatValue() < 0.2f);
+    }
+
+    @Test
+    void motionPathMovesByTheFractionOfThePage() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        PathAnimation step = new PathAnimation(effect, 0);
+        step.setMotionPath("M 0 0 L 0.25 0");
+        step.setStartIndex(0);
+        step.setEndIndex(2000);
+        effect.addKeyFrame(step);
+        List location = apply(effect, 50).getTrack(Timeline.LOCATION);
+        assertEquals(180.0, ((Point2D) location.get(location.size() - 1)).getX(), 1e-6);
+    }
+}
