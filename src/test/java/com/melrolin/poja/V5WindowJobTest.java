@@ -140,6 +140,12 @@ class V5WindowJobTest {
         assertTrue(report.contains("SHOWN Invalid Registration Information"), report.toString());
     }
 
+    /** The option panels' "Apply to ..." runs over the entries of the list (it read them as settings). */
+    @Test
+    void applyToOtherFilesRuns() {
+        assertTrue(report.contains("APPLIED"), report.toString());
+    }
+
     private static void copy(String resource, File to) throws Exception {
         try (InputStream in = V5WindowJobTest.class.getResourceAsStream(resource)) {
             // implayer.zip is made by the build into target/classes
@@ -309,6 +315,11 @@ class V5WindowJobTest {
             Thread.sleep(1000);
             menu("Show License Agreement");
             menu("About Melrolin for PowerPoint");
+            // the option panels: "Apply to ..." copies the shown file's settings to the listed files
+            final Window main = SwingUtilities.getWindowAncestor(preview.getPanel());
+            SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(0));
+            SwingUtilities.invokeAndWait(() -> button(main, Messages.getString("STR_21")).doClick());
+            System.out.println("APPLIED");
             register();
         }
 

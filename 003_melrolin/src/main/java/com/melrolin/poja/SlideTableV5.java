@@ -164,8 +164,12 @@ public class SlideTableV5 extends JPanel implements DragDropList {
     }
 
     /** @return the settings of the listed files */
+    /** @return the entries of the list (ConvertPanel.getFileEnumeration: their states are read) */
     public final Enumeration getSlides() {
-        return getItems();
+        Vector entries = new Vector();
+        for (int i = 0; i < model.getRowCount(); i++)
+            entries.add(entryAt(i));
+        return entries.elements();
     }
 
     public final void refreshTable() {
