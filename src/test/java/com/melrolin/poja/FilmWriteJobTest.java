@@ -60,4 +60,21 @@ class FilmWriteJobTest {
 		}
 		assertEquals("40", printed.toString().trim());
 	}
+
+	@Test
+	void aPptxConvertsThroughTheModelIntoPptFileContainer2(@TempDir Path dir) throws Exception {
+		Path pptx = dir.resolve("reader.pptx");
+		try (InputStream in = getClass().getResourceAsStream("/pptx001/reader.pptx")) {
+			Files.copy(in, pptx, StandardCopyOption.REPLACE_EXISTING);
+		}
+		PresentationItem item = new PresentationItem(pptx.toFile().getAbsolutePath());
+		item.setAttribute(116, Integer.valueOf(0));
+		item.setAttribute(129, Integer.valueOf(0));
+		item.setAttribute(133, Boolean.FALSE);
+		item.setAttribute(134, Boolean.FALSE);
+		PresentationConverter converter = new PresentationConverter();
+		// the 003 model's groups render into PptFileContainer2 (once a ClassCastException to PresentationExporter)
+		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
+		assertEquals(2, converter.getSlideCount());
+	}
 }

@@ -146,6 +146,12 @@ class V5WindowJobTest {
         assertTrue(report.contains("APPLIED"), report.toString());
     }
 
+    /** Back to the file list (PlayerWindow.showFileSelectionPanel): the main window stays shown. */
+    @Test
+    void fileListKeepsWindowShown() {
+        assertTrue(report.contains("LIST SHOWN true"), report.toString());
+    }
+
     private static void copy(String resource, File to) throws Exception {
         try (InputStream in = V5WindowJobTest.class.getResourceAsStream(resource)) {
             // implayer.zip is made by the build into target/classes
@@ -320,6 +326,9 @@ class V5WindowJobTest {
             SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(0));
             SwingUtilities.invokeAndWait(() -> button(main, Messages.getString("STR_21")).doClick());
             System.out.println("APPLIED");
+            // back to the file list (as after a run without results): the window stays on screen
+            SwingUtilities.invokeAndWait(() -> ((MainFrame2) main).getApp().showFileSelectionPanel());
+            System.out.println("LIST SHOWN " + main.isShowing());
             register();
         }
 

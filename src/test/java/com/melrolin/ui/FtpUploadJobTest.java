@@ -1,10 +1,12 @@
 package com.melrolin.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,6 +124,15 @@ class FtpUploadJobTest {
             assertTrue(task.getFtp().upload(page));
             assertArrayEquals(Files.readAllBytes(page.toPath()),
                     Files.readAllBytes(new File(root, "www/index.html").toPath()));
+            // the 5.0 output is a folder (ConversionSettings.asFile()): it goes up with its
+            // contents, and the check after the put takes it (no "Upload unsuccessful" question)
+            File out = new File(tmp, "deck");
+            new File(out, "implayer").mkdirs();
+            Files.write(new File(out, "implayer/index.gif").toPath(), new byte[] {71, 73, 70});
+            Files.copy(page.toPath(), new File(out, "index.html").toPath());
+            assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> task.getFtp().upload(out)));
+            assertArrayEquals(new byte[] {71, 73, 70},
+                    Files.readAllBytes(new File(root, "www/deck/implayer/index.gif").toPath()));
             task.disconnect();
         } finally {
             server.stop();

@@ -1473,6 +1473,21 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     private com.melrolin.ui.ConversionSettings conversionSettings = null;
     private HashMap lookupMap = null;
 
+    // PresentationView members under the 5.0 exporter's names: the 4.0 twins measureImage, appendStreamWithFlag, addSlideShape
+    public final int addStreamItem(int streamId) {
+        return measureImage(streamId);
+    }
+
+    public final void beginSlideItem(int streamId) {
+        appendStreamWithFlag(streamId);
+    }
+
+    public final void addPictureRef(int uniqueId, com.melrolin.poja.generalelmts.ElementBounds cell,
+            com.melrolin.poja.generalelmts.ElementData shape, com.melrolin.slides.TextStyle tickX,
+            com.melrolin.slides.TextStyle tickY) throws com.melrolin.slides.SlideException {
+        addSlideShape(uniqueId, cell, shape, tickX, tickY);
+    }
+
     public final void addShapeElement(long x1, long y1, long x2, com.melrolin.slides.SlideElement3 se, boolean fillShapes,
             int strokeW, float[] strokePat, int strokePatLen, Color strokeC, float alpha, boolean doit, Color c,
             com.melrolin.slides.FillPaint paint, float textAlpha, com.melrolin.slides.TextStyle tsStart,

@@ -57,8 +57,9 @@ public abstract class MainFrame3 extends JFrame implements DialogWindow {
         return getCardPanel();
     }
 
+    /** 4.0's setResultsShown (after showing the file selection): the view menus, not the window. */
     public final void setVisible2(boolean b) {
-        setVisible(b);
+        setToolbarEnabled(b);
         if (b)
             onShow();
     }

@@ -917,13 +917,14 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 		if (remoteFile != null && file != null) {
 			boolean remoteIsFolder= remoteFile.isFile();
 			boolean localIsFolder = file.isDirectory();
-			// The entries match only when the remote entry is a file and the local one is not a
-			// directory.
+			// The kinds must agree: a remote file for a local file, a remote folder for a local
+			// folder (an uploaded output folder).
 			retVal = remoteIsFolder == !localIsFolder;
 			if (retVal) {
 				// Sizes are compared as decimal strings, so a local length of 1024 must match a
-				// remote size of "1024".
-				retVal = remoteFile.getSize().equals(file.length() + "");
+				// remote size of "1024". A folder counts 0: File.length() of a folder is 0 on Windows,
+				// the system the code was written for (the JDK leaves it unspecified; 4096 on Linux).
+				retVal = remoteFile.getSize().equals((localIsFolder ? 0 : file.length()) + "");
 			}
 		} else {
 			// A missing remote entry or a null local file never counts as a match.

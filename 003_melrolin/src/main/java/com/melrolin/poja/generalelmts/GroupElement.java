@@ -16,7 +16,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
 
     private static final Logger logger = Logger.getLogger(GroupElement.class);
 
-    private PresentationExporter exporter;
+    private PresentationView exporter;
 
     private static final Object cloneLock = new Object();
 
@@ -44,11 +44,11 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * Renders the element using the supplied view. A placeholder group that is not marked next is rendered as a
      * whole; otherwise every child is rendered, enclosed in a pushed group unless next is set.
      *
-     * @param wi the target view; must be a {@link PresentationExporter}
+     * @param wi the target view
      */
     @Override
     public final void render(PresentationView wi) {
-        exporter = (PresentationExporter) wi;
+        exporter = wi;
 
         // A group that contains a placeholder child is rendered as one unit through its time
         // window, with its children skipped.
@@ -232,8 +232,8 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
                     window.getYEighths() / 8f + window.getHeightPoints() / 2f);
             }
 
-            xz.setCrop(window.getOffset(),
-                window.getDuration(),
+            xz.setCrop((float) (window.getFirstTick() == 0 ? 1 : (double) window.getScaledWidth() / window.getFirstTick()),
+                (float) (window.getLastTick() == 0 ? 1 : (double) window.getScaledHeight() / window.getLastTick()),
                 window.getXEighths() / 8f + window.getWidthPoints() / 2f,
                 window.getYEighths() / 8f + window.getHeightPoints() / 2f);
         }
@@ -259,8 +259,8 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
                     window.getXEighths() / 8f + window.getWidthPoints() / 2f,
                     window.getYEighths() / 8f + window.getHeightPoints() / 2f);
             }
-            xz.setCrop(window.getOffset(),
-                window.getDuration(),
+            xz.setCrop((float) (window.getFirstTick() == 0 ? 1 : (double) window.getScaledWidth() / window.getFirstTick()),
+                (float) (window.getLastTick() == 0 ? 1 : (double) window.getScaledHeight() / window.getLastTick()),
                 window.getXEighths() / 8f + window.getWidthPoints() / 2f,
                 window.getYEighths() / 8f + window.getHeightPoints() / 2f);
         }

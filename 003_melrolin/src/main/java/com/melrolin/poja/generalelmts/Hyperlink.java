@@ -113,7 +113,7 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
             if (presentation != null) {
                 presentation.getDefaultStyles().register(element.getId(), movie);
                 int slideIndex = presentation.getDefaultStyles().findId(element.getId());
-                resolvedSlide = ((PresentationExporter) view).addStreamItem(slideIndex);
+                resolvedSlide = view.addStreamItem(slideIndex);
                 this.slideIndex = slideIndex;
                 applied = true;
             }

@@ -79,7 +79,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
                 int audoId = doc.getDefaultStyles().findId(key);
                 // The id registered for the audio is turned into the target for the links, so a
                 // click plays the sound.
-                int bgId = ((PresentationExporter) p).addStreamItem(audoId);
+                int bgId = p.addStreamItem(audoId);
                 if (this.hoverLink != null) {
                     this.hoverLink.setResolvedSlide(bgId);
                     this.hoverLink.setApplied(true);
@@ -195,7 +195,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
         }
         doc.createRenderable(bounds, el, resType);
         try {
-            ((PresentationExporter) p).addPictureRef(this.getId(), bounds, el, this.hoverLink, this.pressLink);
+            p.addPictureRef(this.getId(), bounds, el, this.hoverLink, this.pressLink);
         } catch (SlideException ex) {
             LOGGER.warn("Unsupported Image type.");
         }

@@ -237,4 +237,19 @@ public interface PresentationView extends Marker {
     void applySettings(ConversionSettings settings, boolean legacy);
 
     void applySettings(ConversionSettings settings);
+
+    /** Opens a group (GroupElement.render): both converters' views keep one. */
+    void beginGroup(int groupId);
+
+    void endGroup();
+
+    /** Imports the sound stream of the given id and returns its sample id (links and effects play it). */
+    int addStreamItem(int streamId);
+
+    /** Adds the sound stream of the given id as a slide sound (a transition's sound). */
+    void beginSlideItem(int streamId);
+
+    /** Places a picture element (ImageElement2) with its click and hover links. */
+    void addPictureRef(int uniqueId, ElementBounds cell, ElementData shape, TextStyle tickX, TextStyle tickY)
+        throws com.melrolin.slides.SlideException;
 }

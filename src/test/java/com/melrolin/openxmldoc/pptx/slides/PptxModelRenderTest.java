@@ -8,6 +8,8 @@ import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.ThemeColors;
+import com.melrolin.slides.SlideElement3;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
+import org.openxmlformats.schemas.drawingml.x2006.main.STColorSchemeIndex;
 
 /**
  * The 4.0 model that the v4 .pptx reader (PresentationReader.build) builds for the slide master of
@@ -33,9 +37,11 @@ class PptxModelRenderTest {
         Presentation pres = read();
         SlideElement2 master = pres.getSlide(0).getAnimation2().getShapeGroup();
         List<RichTextSource> texts = new ArrayList<>();
+        List<SlideElement3> shapes = new ArrayList<>();
         PresentationView view = (PresentationView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {PresentationView.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addRichTextElement")) texts.add((RichTextSource) args[1]);
+                    if (method.getName().equals("addShapeElement")) shapes.add((SlideElement3) args[3]);
                     Class r = method.getReturnType();
                     return r == boolean.class ? Boolean.TRUE : r == int.class ? (Object) 0 : null;
                 });
@@ -48,5 +54,33 @@ class PptxModelRenderTest {
         int[] levels = texts.get(1).getMargins();
         assertEquals(32, levels[0]);
         assertEquals(20, levels[4]);
+        // the title keeps its place under the top-level shape tree (eighths of a point; size in points)
+        SlideElement3 title = shapes.get(0);
+        assertEquals(288, title.getLeftOffset());
+        assertEquals(168, title.getTopOffset());
+        assertEquals(648, title.getWidthUnits());
+        assertEquals(90, title.getHeightUnits());
+    }
+
+    @Test
+    void colourMapSlotsPairByMeaning() {
+        CTColorMapping map = CTColorMapping.Factory.newInstance();
+        map.setBg1(STColorSchemeIndex.LT_1);
+        map.setTx1(STColorSchemeIndex.DK_1);
+        map.setBg2(STColorSchemeIndex.LT_2);
+        map.setTx2(STColorSchemeIndex.DK_2);
+        map.setAccent1(STColorSchemeIndex.ACCENT_1);
+        map.setAccent2(STColorSchemeIndex.ACCENT_2);
+        map.setAccent3(STColorSchemeIndex.ACCENT_3);
+        map.setAccent4(STColorSchemeIndex.ACCENT_4);
+        map.setAccent5(STColorSchemeIndex.ACCENT_5);
+        map.setAccent6(STColorSchemeIndex.ACCENT_6);
+        map.setHlink(STColorSchemeIndex.HLINK);
+        map.setFolHlink(STColorSchemeIndex.FOL_HLINK);
+        ThemeColors colors = (ThemeColors) new ColorSchemeBuilder(map).getContent();
+        // DrawingMlUtils.resolveSchemeColor reads tx1 from the dark 1 slot, bg1 from light 1
+        assertEquals("dk1", colors.getDark1());
+        assertEquals("lt1", colors.getLight1());
+        assertEquals("accent1", colors.getAccent1());
     }
 }

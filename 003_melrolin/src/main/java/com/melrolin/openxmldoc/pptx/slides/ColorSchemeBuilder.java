@@ -21,16 +21,16 @@ public class ColorSchemeBuilder implements ContentSource
 		// Each mapping slot is copied as its enum name into the setter on the same line, so the
 		// pairing of source slot and target field is fixed here and changing one line moves only
 		// that colour.
-		themeColors.setDark1(colorMapping.getAccent1().toString());
-		themeColors.setLight1(colorMapping.getAccent2().toString());
-		themeColors.setDark2(colorMapping.getAccent3().toString());
-		themeColors.setLight2(colorMapping.getAccent4().toString());
-		themeColors.setAccent1(colorMapping.getAccent5().toString());
-		themeColors.setAccent2(colorMapping.getAccent6().toString());
-		themeColors.setAccent3(colorMapping.getBg1().toString());
-		themeColors.setAccent5(colorMapping.getBg2().toString());
-		themeColors.setAccent4(colorMapping.getTx1().toString());
-		themeColors.setAccent6(colorMapping.getTx2().toString());
+		themeColors.setDark1(colorMapping.getTx1().toString());
+		themeColors.setLight1(colorMapping.getBg1().toString());
+		themeColors.setDark2(colorMapping.getTx2().toString());
+		themeColors.setLight2(colorMapping.getBg2().toString());
+		themeColors.setAccent1(colorMapping.getAccent1().toString());
+		themeColors.setAccent2(colorMapping.getAccent2().toString());
+		themeColors.setAccent3(colorMapping.getAccent3().toString());
+		themeColors.setAccent5(colorMapping.getAccent5().toString());
+		themeColors.setAccent4(colorMapping.getAccent4().toString());
+		themeColors.setAccent6(colorMapping.getAccent6().toString());
 		themeColors.setFollowedHyperlink(colorMapping.getFolHlink().toString());
 		themeColors.setHyperlink(colorMapping.getHlink().toString());
 		return themeColors;

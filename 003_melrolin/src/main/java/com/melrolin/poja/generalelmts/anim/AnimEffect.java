@@ -1104,8 +1104,7 @@ public class AnimEffect extends AnimationGroup implements SlideOptions {
 
 	public final int resolveIndex(PresentationView wi) {
 
-		PresentationExporter exporter = (PresentationExporter) wi;
-		return exporter.addStreamItem(getTabStop());
+		return wi.addStreamItem(getTabStop());
 	}
 
 	public final float getScale() {

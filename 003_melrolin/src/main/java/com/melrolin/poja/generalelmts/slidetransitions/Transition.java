@@ -201,7 +201,7 @@ public class Transition extends PresentationElement
                 // The same key is used right after to look up the assigned ID.
                 pres.getDefaultStyles().register(300000 + epID, ae);
                 int ae_id = pres.getDefaultStyles().findId(300000 + epID);
-                ((PresentationExporter)view).beginSlideItem(ae_id);
+                view.beginSlideItem(ae_id);
             }
         }
     }

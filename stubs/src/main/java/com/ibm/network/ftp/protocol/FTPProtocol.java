@@ -289,8 +289,38 @@ public class FTPProtocol {
     }
 
     /**
+     * A local folder goes up as a remote folder of the same name (made unless it is there) holding
+     * its files and folders, one level below the other; answers the reply of the last put.
+     */
+    private int putFolder(File dir, String remoteName) throws IOException {
+        client.makeDirectory(remoteName);
+        reply();
+        client.changeWorkingDirectory(remoteName);
+        int code = reply();
+        if (code != 250) return code;
+        File[] children = dir.listFiles();
+        for (int i = 0; children != null && i < children.length && FTPReply.isPositiveCompletion(code); i++) {
+            if (children[i].isDirectory()) {
+                code = putFolder(children[i], children[i].getName());
+            } else {
+                InputStream in = new FileInputStream(children[i]);
+                try {
+                    client.storeFile(children[i].getName(), in);
+                } finally {
+                    in.close();
+                }
+                code = reply();
+            }
+        }
+        client.changeToParentDirectory();
+        reply();
+        return code;
+    }
+
+    /**
      * Sends a file to the remote current folder under the given name: from the input stream when
-     * streamed input is on, else the file of that name in the local current folder.
+     * streamed input is on, else the file (or folder, with its contents) of that name in the local
+     * current folder.
      */
     public int putFileList(String name) {
         if (!client.isConnected()) return NOT_CONNECTED;
@@ -298,6 +328,12 @@ public class FTPProtocol {
         InputStream in = null;
         try {
             String remoteName = new File(name).getName();
+            if (!streamedInput && local(name).isDirectory()) {
+                int code = putFolder(local(name), remoteName);
+                refreshList();
+                fireList();
+                return code;
+            }
             in = streamedInput ? inpStream : new FileInputStream(local(name));
             if (in == null) return 550;
             client.storeFile(remoteName, in);
