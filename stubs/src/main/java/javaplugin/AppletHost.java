@@ -125,8 +125,13 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
         String code = a.get("code").replaceAll("\\.class$", "");
         Applet applet = (Applet) Class.forName(code, true, loader).getDeclaredConstructor().newInstance();
         AppletHost host = new AppletHost(applet, doc, base, p, window);
-        host.launch(Integer.parseInt(a.get("width")), Integer.parseInt(a.get("height")));
+        host.launch(size(a.get("width"), 800), size(a.get("height"), 600));
         return host;
+    }
+
+    /** A size of the tag: pixels, or "100%" of the page area (taken as a plain browser window). */
+    static int size(String v, int page) {
+        return v.endsWith("%") ? page * Integer.parseInt(v.substring(0, v.length() - 1).trim()) / 100 : Integer.parseInt(v.trim());
     }
 
     public Applet getApplet() {

@@ -78,7 +78,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     String file = getParameter("FILE");
     if (file != null)
       {
-      try { open(new URL(getDocumentBase(), file).openStream()); }
+      // an -imp.jar holds the film as a.imp
+      try { open(new URL((file.endsWith(".jar") ? "jar:" : "") + new URL(getDocumentBase(), file) + (file.endsWith(".jar") ? "!/a.imp" : "")).openStream()); }
       catch (IOException x) { System.out.println("ImPlayer Error: open " + x); }
       }
   }
@@ -235,8 +236,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       {
       case 0: // button on a track
         readVarUInt();
-      case 26: // button
-        readVarUInt();
+      case 26: // button: its text, a length then the characters as var-ints (misc.FilmBuffer.readButton)
+        for (int n = readVarUInt(); n > 0; n--)
+          readVarUInt();
         return 0;
       case 2: // erase a display track
         show(readVarUInt(), 0, null, null);

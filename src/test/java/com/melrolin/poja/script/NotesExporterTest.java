@@ -2,7 +2,6 @@ package com.melrolin.poja.script;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -19,21 +18,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 6: "NotesExporter file.ppt t|h" writes the speaker notes of a .ppt next to it. Its main ends
- * in System.exit(0), so it runs in a child JVM, by name: the test is skipped while the class is
- * not part of the build yet.
+ * in System.exit(0), so it runs in a child JVM, by name.
  */
 class NotesExporterTest {
 
     private static final String MAIN = "com.melrolin.poja.script.NotesExporter";
-
-    private static boolean mainAvailable() {
-        try {
-            Class.forName(MAIN, false, NotesExporterTest.class.getClassLoader());
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
 
     /** The class path of this JVM, with the entries of the loader that found the test. */
     private static String classPath() throws Exception {
@@ -66,38 +55,36 @@ class NotesExporterTest {
 
     private static Path copySample(Path dir) throws Exception {
         Path ppt = dir.resolve("notes.ppt");
-        Files.copy(new File(NotesExporterTest.class.getResource("/reader/notes.ppt").toURI()).toPath(), ppt);
+        Files.copy(new File(NotesExporterTest.class.getResource("/reader001/notes.ppt").toURI()).toPath(), ppt);
         return ppt;
     }
 
     /**
-     * The sample was made with LibreOffice, which keeps the slide titles out of the slide list
-     * and writes the notes text shape with a shape type of its own; the export takes titles from
-     * the slide list and notes from shapes that have none (as PowerPoint writes notes
-     * placeholders), so each slide is listed under its fallback title "Slide n".
+     * The sample (reader001/notes.ppt) has three slides with notes, the second hidden; slide titles
+     * fall back to "Slide n" (LibreOffice keeps them out of the slide list).
      */
     @Test
     void listsEverySlideOfThePresentationAsTextAndHtml(@TempDir Path dir) throws Exception {
-        assumeTrue(mainAvailable(), "NotesExporter is not in the build yet");
         Path ppt = copySample(dir);
 
         run(ppt, "t");
         String text = new String(Files.readAllBytes(dir.resolve("notes-notes.txt")), StandardCharsets.UTF_8);
         assertTrue(text.startsWith("notes"), text);
         int first = text.indexOf("1. Slide 1");
-        int second = text.indexOf("2. Slide 2");
+        int second = text.indexOf("2. Slide 3");
         assertTrue(first > 0 && second > first, text);
+        assertTrue(text.indexOf("Notes of the first") > first && text.indexOf("Notes of the first") < second, text);
+        assertTrue(text.indexOf("Notes of the third") > second, text);
         assertTrue(text.indexOf("End of presentation") > second, text);
 
         run(ppt, "h");
         String html = new String(Files.readAllBytes(dir.resolve("notes-notes.html")), StandardCharsets.UTF_8);
         assertTrue(html.contains("<TITLE>notes</TITLE>"), html);
-        assertTrue(html.indexOf("<H2>1. Slide 1</H2>") < html.indexOf("<H2>2. Slide 2</H2>"), html);
+        assertTrue(html.indexOf("<H2>1. Slide 1</H2>") < html.indexOf("<H2>2. Slide 3</H2>"), html);
     }
 
     @Test
     void aFileThatIsNotAPresentationWritesNothing(@TempDir Path dir) throws Exception {
-        assumeTrue(mainAvailable(), "NotesExporter is not in the build yet");
         Path bogus = dir.resolve("bogus.ppt");
         Files.write(bogus, "not a compound file".getBytes(StandardCharsets.US_ASCII));
         run(bogus, "t");
