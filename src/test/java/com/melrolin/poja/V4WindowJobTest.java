@@ -169,6 +169,27 @@ class V4WindowJobTest {
                 .contains("links-imp.jar"));
         try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links.zip"))) {
             assertTrue(z.size() >= 2, out.toString());
+            // the package's page plays in the applet host: the player draws the slide's outlines
+            File site = new File(home, "site");
+            site.mkdirs();
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(z.entries())) {
+                Files.copy(z.getInputStream(e), new File(site, e.getName()).toPath());
+            }
+            javaplugin.AppletHost host = javaplugin.AppletHost.openPage(new File(site, "links.html"),
+                    V4WindowJobTest.class.getClassLoader(), null);
+            try {
+                Thread.sleep(2000);
+                java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(400, 300,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = shot.getGraphics();
+                host.getApplet().paint(g);
+                g.dispose();
+                int drawn = 0;
+                for (int y = 0; y < 300; y++) for (int x = 0; x < 400; x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
+                assertTrue(drawn > 100, "blank frame: " + drawn);
+            } finally {
+                host.close();
+            }
         }
         try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links-scorm.zip"))) {
             assertTrue(z.getEntry("imsmanifest.xml") != null, out.toString());

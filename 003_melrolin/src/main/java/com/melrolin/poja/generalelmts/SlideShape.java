@@ -417,7 +417,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 					}
 
 					vgeElement.setRotation(Math.toRadians(prect.getRotation()));
-					vgeElement.setScale(prect.getScaledWidth(), prect.getScaledHeight());
+					vgeElement.setFlips(prect.isSizeFixed(), prect.isPositionFixed());
 
 					if (shadType != null && textBody != null) {
 						String type = shadType.getType();
@@ -471,7 +471,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 						h = r.getHeight();
 
 					} else if (shape2D != null) {
-						Rectangle2D r = shape2D.getBounds();
+						Rectangle2D r = shape2D.getRatioRect();
 						xx = r.getX();
 						yy = r.getY();
 						w = r.getWidth();
@@ -635,7 +635,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		vgeElement.drawPart(type, align, endCap, miterLimit,beginStyle, endStyle, wigthOfLine,
 				lineStyle.buildDashArray(lineStyle), lineStyle.isSolidFill(lineStyle));
 		roundedRectangle.setRotation(Math.toRadians(bounds.getRotation()));
-		roundedRectangle.setScale(bounds.getScaledWidth(), bounds.getScaledHeight());
+		roundedRectangle.setFlips(bounds.isSizeFixed(), bounds.isPositionFixed());
 
 		if( getParent()!=null ){
 		}
