@@ -60,6 +60,9 @@ class PptxModelRenderTest {
         assertEquals(168, title.getTopOffset());
         assertEquals(648, title.getWidthUnits());
         assertEquals(90, title.getHeightUnits());
+        // the slide's own title (a ShapeUtil rectangle at 54,168 pt) keeps its text on the page
+        pres.render(view);
+        assertEquals(436f, texts.stream().filter(t -> t.getName().startsWith("Reader test")).findFirst().get().getX());
     }
 
     @Test
