@@ -210,14 +210,26 @@ public final class PlayerTestFiles {
      * shows a blue picture at (100, 60).
      */
     public static byte[] film(String text) throws IOException {
+        return film(text, false);
+    }
+
+    /**
+     * The film above; linked, the text's track 2 is shown at (0, 50) and linked (op 30) to group
+     * track 3, which op 33 then places at (20, 100), as misc.SlideWriter writes grouped shapes.
+     */
+    public static byte[] film(String text, boolean linked) throws IOException {
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         t.write(16); varUInt(t, 320); varUInt(t, 240);
         t.write(11); varUInt(t, 10);
         t.write(18); t.write(255); t.write(255); t.write(255);
         t.write(9); t.write(1); varUInt(t, 4);
         t.write(7); varUInt(t, 1); varUInt(t, 1); signedVarInt(t, 20); signedVarInt(t, 20);
-        t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, 20); signedVarInt(t, 150);
+        t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, linked ? 0 : 20); signedVarInt(t, linked ? 50 : 150);
         varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
+        if (linked) {
+            t.write(30); varUInt(t, 3); varUInt(t, 2); varUInt(t, 1);
+            t.write(33); varUInt(t, 3); signedVarInt(t, 20); signedVarInt(t, 100);
+        }
         t.write(13); varUInt(t, 2);
         t.write(27);
         t.write(41); varUInt(t, 1); varUInt(t, 2);

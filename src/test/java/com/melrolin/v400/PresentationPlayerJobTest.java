@@ -104,7 +104,7 @@ class PresentationPlayerJobTest {
 
     @Test
     void playsThePageAndItsPlayerJarAndReportsToTheLms(@TempDir File dir) throws Exception {
-        Files.write(new File(dir, "talk.imp").toPath(), PlayerTestFiles.film("Hi"));
+        Files.write(new File(dir, "talk.imp").toPath(), PlayerTestFiles.film("Hi", true));
         Properties lists = new Properties();
         lists.load(ImPlayer.class.getResourceAsStream("/ImPlayerClassList.properties"));
         String[] names = classList(lists, "&ImPlayer400-Scorm.jar").toArray(new String[0]);
@@ -136,7 +136,7 @@ class PresentationPlayerJobTest {
         try {
             assertEquals("com.melrolin.v400.ImPlayerConsole", player.getClass().getName());
             assertTrue(player.getClass().getClassLoader() instanceof URLClassLoader);
-            // slide 1 waits for a click: the picture and the text outline are shown
+            // slide 1 waits for a click: the picture and the text outline, at its group's place, are shown
             waitFor(() -> new Color(frame(player).getRGB(30, 30)).equals(new Color(30, 140, 40)));
             BufferedImage one = frame(player);
             assertTrue(redPixels(one, 150, 200) > 100, "text outline");

@@ -47,6 +47,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   Color[] shownColor = new Color[0];
   Image[] images = new Image[0];
   GeneralPath[] outlines = new GeneralPath[0];
+  /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
+  int[] shownParent = new int[0];
 
   ImSound sound;
   volatile Thread soundThread;
@@ -367,7 +369,17 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 45:
         readVarUInt();
         return 0;
-      case 30:
+      case 30: // link display tracks first.. to a group track, placed at 0, 0 until op 33 moves it
+        {
+        int g = readVarUInt(), first = readVarUInt(), n = readVarUInt();
+        grow(Math.max(g, first + n));
+        if (shownTrack[g] == 0)
+          shownBox[g] = new int[8];
+        for (int d = first; d < first + n; d++)
+          if (d != g)
+            shownParent[d] = g;
+        return 0;
+        }
       case 36:
       case 37:
       case 38:
@@ -491,22 +503,30 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
 
   private final void show(int d, int resource, int[] box, Color c)
   {
+    grow(d);
+    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
+    shownBox[d] = box;
+    shownColor[d] = c;
+    shownParent[d] = 0;
+  }
+
+  private final void grow(int d)
+  {
     if (d >= shownTrack.length)
       {
       int n = d + 10;
-      int[] t2 = new int[n];
+      int[] t2 = new int[n], p2 = new int[n];
       int[][] b2 = new int[n][];
       Color[] c2 = new Color[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
+      System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
+      shownParent = p2;
       }
-    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
-    shownBox[d] = box;
-    shownColor[d] = c;
   }
 
   /** The picture of an image track: a 12-byte header, then the image file. */
@@ -708,7 +728,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return 0;
   }
 
-  /** Draws the display tracks in track order, in film units. */
+  /** Draws the display tracks in track order, in film units; a linked track at its groups' places plus its own. */
   final void render(Graphics2D g)
   {
     int[] shown = shownTrack;
@@ -718,13 +738,20 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (t == 0 || box == null)
         continue;
+      int x = box[0], y = box[1];
+      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        if (shownBox[p] != null)
+          {
+          x += shownBox[p][0];
+          y += shownBox[p][1];
+          }
       byte[] data = tracks[t];
       if (shownColor[d] != null)
         {
         GeneralPath p = getOutline(t);
         int ow = word(data, 0), oh = word(data, 2);
         AffineTransform at = new AffineTransform();
-        at.translate(box[0], box[1]);
+        at.translate(x, y);
         if (box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0)
           at.scale((double)box[2] / ow, (double)box[3] / oh);
         g.setColor(shownColor[d]);
@@ -734,9 +761,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         {
         Image im = getImage(t);
         if (box[2] > 0 && box[3] > 0)
-          g.drawImage(im, box[0], box[1], box[2], box[3], null);
+          g.drawImage(im, x, y, box[2], box[3], null);
         else
-          g.drawImage(im, box[0], box[1], null);
+          g.drawImage(im, x, y, null);
         }
       }
   }
