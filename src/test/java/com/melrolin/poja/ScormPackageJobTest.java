@@ -1,0 +1,238 @@
+package com.melrolin.poja;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import javaplugin.AppletHost;
+import netscape.javascript.JSObject;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * v4 converter job: the SCORM package. The window converts links.ppt to the classic format (.imp)
+ * with the SCORM package ticked on the Extra Output Files tab; links-scorm.zip holds the schemas,
+ * the manifest naming the package's files, and a page that plays the film from the package's
+ * player jar and reports to the LMS's API of the page window (LMSInitialize, then the lesson
+ * status and LMSFinish once the film is clicked through).
+ */
+class ScormPackageJobTest {
+
+    /** A page window holding the SCORM API; the API records its calls. */
+    static class Page extends JSObject {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        final JSObject api;
+        final Page owner;
+
+        Page() { owner = this; api = new Page(this); }
+        Page(Page owner) { this.owner = owner; api = null; }
+
+        public Object call(String name, Object... args) {
+            StringBuilder b = new StringBuilder(name);
+            for (Object a : args) b.append(' ').append(a);
+            owner.calls.add(b.toString());
+            return name.equals("LMSGetValue") ? "" : "true";
+        }
+        public Object getMember(String name) { return name.equals("API") ? api : null; }
+        public Object eval(String s) { return null; }
+        public void setMember(String name, Object value) { }
+        public void removeMember(String name) { }
+        public Object getSlot(int index) { return null; }
+        public void setSlot(int index, Object value) { }
+    }
+
+    static int drawn(Applet p) {
+        BufferedImage im = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+        p.paint(im.getGraphics());
+        int n = 0;
+        for (int y = 0; y < im.getHeight(); y++) for (int x = 0; x < im.getWidth(); x++) if ((im.getRGB(x, y) & 0xffffff) != 0xffffff) n++;
+        return n;
+    }
+
+    @Test
+    void scormPackagePlaysAndReportsToTheLms(@TempDir File home) throws Exception {
+        File ppt = new File(home, "links.ppt");
+        Files.copy(ScormPackageJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        String log = runProbe(home, ppt);
+
+        File site = new File(home, "site");
+        site.mkdirs();
+        TreeSet<String> entries = new TreeSet<>();
+        try (ZipFile z = new ZipFile(new File(home, "links-scorm.zip"))) {
+            for (ZipEntry e : Collections.list(z.entries())) {
+                entries.add(e.getName());
+                Files.copy(z.getInputStream(e), new File(site, e.getName()).toPath());
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(log, e);
+        }
+        for (String xsd : new File(ScormPackageJobTest.class.getResource("/ScormFiles").toURI()).list())
+            assertTrue(entries.contains(xsd), xsd + " " + entries);
+        // every file the manifest names is in the zip; its launch page and film among them
+        org.w3c.dom.Document manifest = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(site, "imsmanifest.xml"));
+        List<String> named = new ArrayList<>();
+        for (String tag : new String[] { "resource", "file" }) {
+            org.w3c.dom.NodeList l = manifest.getElementsByTagName(tag);
+            for (int i = 0; i < l.getLength(); i++) named.add(((org.w3c.dom.Element) l.item(i)).getAttribute("href"));
+        }
+        named.add(manifest.getElementsByTagName("adlcp:location").item(0).getTextContent());
+        assertTrue(named.containsAll(List.of("links.html", "links.imp", "metadata.xml")), named.toString());
+        assertTrue(entries.containsAll(named), named + " " + entries);
+
+        // the page plays from the package alone: the plug-in's loader hides the build's player
+        ClassLoader jre = new ClassLoader(AppletHost.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("com.melrolin.")) throw new ClassNotFoundException(name);
+                return super.loadClass(name, resolve);
+            }
+        };
+        Page window = new Page();
+        AppletHost host = AppletHost.openPage(new File(site, "links.html"), jre, window);
+        Applet player = host.getApplet();
+        try {
+            for (int i = 0; i < 100 && drawn(player) < 100; i++) Thread.sleep(50);
+            assertTrue(drawn(player) >= 100, "blank frame");
+            assertEquals("LMSInitialize ", window.calls.get(0));
+            for (int i = 0; i < 300 && !window.calls.contains("LMSFinish "); i++) {
+                player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+                Thread.sleep(100);
+            }
+            assertTrue(window.calls.contains("LMSSetValue cmi.core.lesson_status completed"), window.calls.toString());
+            assertTrue(window.calls.contains("LMSFinish "), window.calls.toString());
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */
+    private static String playerHome() throws Exception {
+        return new File(ScormPackageJobTest.class.getResource("/version400/PlayerClasses400.jar").toURI()).getParentFile().getParent();
+    }
+
+    /** The test's class path (surefire puts it in java.class.path), the build's classes and the test's. */
+    private static String classPath() throws Exception {
+        return System.getProperty("java.class.path")
+                + File.pathSeparator + new File(ImpExporter.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                + File.pathSeparator + new File(Probe.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
+    private static String runProbe(File home, File ppt) throws Exception {
+        String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder pb = new ProcessBuilder(javaBin,
+                "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
+                "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-Duser.home=" + home.getAbsolutePath(),
+                "-Dmelrolin.player.home=" + playerHome(), "-Dmelrolin.update.server=http://127.0.0.1:9",
+                "-cp", classPath(), Probe.class.getName(), ppt.getAbsolutePath());
+        pb.environment().put("HOME", home.getAbsolutePath());
+        pb.redirectErrorStream(true);
+        File log = new File(home, "scorm.log");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(90, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Runs in the child JVM: starts the program, sets the options as a user would and converts. */
+    public static class Probe {
+        public static void main(String[] args) throws Exception {
+            new Thread(() -> {
+                try {
+                    Class.forName("MelrolinForPowerPoint").getMethod("main", String[].class).invoke(null, (Object) args);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }).start();
+            try {
+                File scorm = new File(new File(args[0]).getParentFile(), "links-scorm.zip");
+                for (int i = 0; i < 300 && !ready(); i++) Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    click("Classic Melrolin file format");
+                    // the file selected again: the options page names its output for the new format
+                    // (choosing the format alone keeps the -imp.jar name, and the page then names no film)
+                    for (Component c : showing()) {
+                        if (c instanceof JList && ((JList) c).getModel().getSize() > 0) {
+                            ((JList) c).clearSelection();
+                            ((JList) c).setSelectedIndex(0);
+                        }
+                    }
+                    for (Component c : showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
+                });
+                SwingUtilities.invokeAndWait(() -> click("SCORM package"));
+                SwingUtilities.invokeLater(() -> {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
+                });
+                for (int i = 0; i < 400 && !scorm.exists(); i++) Thread.sleep(100);
+                Thread.sleep(1000);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            System.out.flush();
+            Runtime.getRuntime().halt(0);
+        }
+
+        /** The window shows the file of the command line, its output named (as on the options page). */
+        static boolean ready() throws Exception {
+            final boolean[] r = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof MainFrame) || ((MainFrame) w).getController() == null || ((MainFrame) w).getController().getResultPanel() == null) continue;
+                    java.util.Enumeration e = ((Document2) ((MainFrame) w).getController().getController()).getItems();
+                    r[0] = e.hasMoreElements() && ((com.melrolin.ui.ProjectFile) e.nextElement()).getCloneName() != null;
+                }
+            });
+            return r[0];
+        }
+
+        static List<Component> showing() {
+            List<Component> all = new ArrayList<>();
+            for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
+            return all;
+        }
+
+        static void collect(Container c, List<Component> out) {
+            for (Component k : c.getComponents()) {
+                if (k.isShowing()) out.add(k);
+                if (k instanceof Container) collect((Container) k, out);
+            }
+        }
+
+        static void click(String text) {
+            for (Component c : showing()) {
+                if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith(text) && c.isEnabled()) {
+                    ((AbstractButton) c).doClick();
+                    return;
+                }
+            }
+            throw new IllegalStateException("no button " + text);
+        }
+    }
+}
