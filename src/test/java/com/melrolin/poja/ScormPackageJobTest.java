@@ -22,7 +22,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
-import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -175,14 +174,6 @@ class ScormPackageJobTest {
                 for (int i = 0; i < 300 && !ready(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     click("Classic Melrolin file format");
-                    // the file selected again: the options page names its output for the new format
-                    // (choosing the format alone keeps the -imp.jar name, and the page then names no film)
-                    for (Component c : showing()) {
-                        if (c instanceof JList && ((JList) c).getModel().getSize() > 0) {
-                            ((JList) c).clearSelection();
-                            ((JList) c).setSelectedIndex(0);
-                        }
-                    }
                     for (Component c : showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
                 });
                 SwingUtilities.invokeAndWait(() -> click("SCORM package"));

@@ -148,10 +148,10 @@ class V4WindowJobTest {
     /**
      * Convert: the presentation of the list is converted to the new format (-imp.jar: the film
      * a.imp, the settings and the player classes) with its HTML page, and the extras checked on the
-     * Extra Output Files tab: the ZIP package and the SCORM package.
+     * Extra Output Files tab: the ZIP package.
      */
     @Test
-    void convertWritesJarPageZipAndScorm(@TempDir File home) throws Exception {
+    void convertWritesJarPageAndZip(@TempDir File home) throws Exception {
         File ppt = new File(home, "links.ppt");
         Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
@@ -190,9 +190,6 @@ class V4WindowJobTest {
             } finally {
                 host.close();
             }
-        }
-        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links-scorm.zip"))) {
-            assertTrue(z.getEntry("imsmanifest.xml") != null, out.toString());
         }
     }
 
@@ -333,15 +330,14 @@ class V4WindowJobTest {
                 });
                 SwingUtilities.invokeAndWait(() -> {
                     clickExact("Zip package");
-                    clickExact("SCORM package");
                 });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
                     }
                 });
-                File scorm = new File(new File(args[1]).getParentFile(), "links-scorm.zip");
-                for (int i = 0; i < 400 && !scorm.exists(); i++) Thread.sleep(100);
+                File zip = new File(new File(args[1]).getParentFile(), "links.zip");
+                for (int i = 0; i < 400 && !zip.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
             } else if (mode.equals("links")) {
                 waitFor("Names Only");
