@@ -230,7 +230,7 @@ public class AnimatedElement extends AnimatedElement2 {
       // States
       states = new FrameRange2[options.length];
       for (int i = 0; i < options.length; i++) {
-        AnimEffect key = (AnimEffect)options[i];
+        EffectOptions key = (EffectOptions)options[i];
         states[i] = new FrameRange2();
         states[i].loop = false;
         if (key.isBulleted()) {
@@ -259,7 +259,7 @@ public class AnimatedElement extends AnimatedElement2 {
         ((ShapeStyle)baseobject).setBounds(bounds);
       }
       for (int n = 0; n < options.length; n++) {
-        AnimEffect effect = (AnimEffect)options[n];
+        EffectOptions effect = (EffectOptions)options[n];
         if (effect.needsPause()) {
           ((ShapeStyle)baseobject).setPenColour(getChild(0).getAnimation().getPenColour());
           ((ShapeStyle)baseobject).setLineStyle(getChild(0).getAnimation().getLineStyle());

@@ -2,6 +2,7 @@ package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.DataReader;
+import com.melrolin.poja.GroupTag;
 import com.melrolin.poja.Node2;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.RecordHeader;
@@ -13,11 +14,26 @@ import com.melrolin.poja.RecordHeader;
  */
 public class AnimationContainer2 extends ParentRecord {
 
+        /** The slide timeline, when this is the timing root. */
+        private AnimationGroupList timeline;
+
         /**
+         * As the factory's record 61764 at the top of a slide's PowerPoint 10 tag data (the timing
+         * root), each child node (61764) is a sequence of the slide timeline, which is registered on
+         * the slide under GroupTag.ANIMATION_INFO_KEY (what AnimatedGroup writes from); other
+         * children are read as plain records.
+         *
          * @return the record for a child type and its header instance (css), or null when this
          *         container does not know the type.
          */
         public Node2 createChild(final int id, final int css) {
+                if (id == 61764 && !(this.parentRecord() instanceof AnimationContainer2)) {
+                        if (this.timeline == null) {
+                                this.timeline = new AnimationGroupList();
+                                this.putInAncestor(GroupTag.class, GroupTag.ANIMATION_INFO_KEY, this.timeline);
+                        }
+                        return new ShapeTreeContainer(this.timeline);
+                }
                 return null;
         }
 

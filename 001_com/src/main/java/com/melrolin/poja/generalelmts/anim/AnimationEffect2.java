@@ -1,6 +1,11 @@
 package com.melrolin.poja.generalelmts.anim;
 
+import com.melrolin.animation.Animation;
+import com.melrolin.animation.AnimationState;
+import com.melrolin.animation.Effect;
 import com.melrolin.animation.FrameAnimation;
+import com.melrolin.animation.Keyframes;
+import com.melrolin.animation.Timeline;
 import com.melrolin.animation.ColorEffect;
 import com.melrolin.animation.ColorFadeEffect;
 import com.melrolin.animation.CompositeAnimation;
@@ -22,7 +27,7 @@ import com.melrolin.poja.PptFileContainer2;
 import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresentationView;
-import com.melrolin.slides.SlideOptions;
+import com.melrolin.slides.EffectOptions;
 
 import java.awt.Color;
 import java.awt.geom.Dimension2D;
@@ -34,7 +39,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
-public class AnimationEffect2 extends AnimationGroup implements SlideOptions {
+public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	private ArrayList keyFrames = new ArrayList();
 	
 	private static final Logger logger = Logger.getLogger(AnimationEffect2.class);
@@ -1132,4 +1137,33 @@ public class AnimationEffect2 extends AnimationGroup implements SlideOptions {
 	public final void applyProperties(java.util.HashMap styleSet) { }
 	public final boolean isWrapped() { return isAnimateByLetter(); }
 	public final boolean isHidden() { return isAnimateByWord(); }
+
+	// EffectOptions, what the film writer plays an effect by: the mark is a sound's sample id (a
+	// shape target has none), the pause the emphasis state change, and the effect renders the 4.0
+	// animation of this effect into the writer's keyframes, track by track.
+	public final int getMark() { return resolveShapeIndex() < 0 ? -1 : getResolvedShapeId(); }
+	public final boolean needsPause() { return isEmphasisMatch(); }
+	public final ArrayList getExtras() { return null; }
+
+	public final Effect createEffect(Animation animation, Dimension2D size) {
+		return new Effect() {
+			public Keyframes render(int currentFrame, int totFrames, Animation anim, Dimension2D screenSize) {
+				AnimationState state = AnimationState.ofRectangle(anim.getRectangle());
+				state.setFillColor(anim.getFillColour());
+				state.setBorderColor(anim.getPenColour());
+				state.setOpacity(anim.getFillAlpha());
+				state.setScale(anim.getLineAlpha());
+				state.setRotation(anim.getRotation());
+				Timeline timeline = buildAnimation(state, screenSize).apply(currentFrame, totFrames, state, screenSize);
+				Object[] tracks = { Timeline.LOCATION, Keyframes.LOCATION, Timeline.SIZE, Keyframes.SIZE,
+						Timeline.ROTATION, Keyframes.ROTATION, Timeline.FILL_ALPHA, Keyframes.FILL_ALPHA,
+						Timeline.LINE_ALPHA, Keyframes.LINE_ALPHA, Timeline.FILL_COLOUR, Keyframes.FILL_COLOUR,
+						Timeline.PEN_COLOUR, Keyframes.PEN_COLOUR, Timeline.WIPE, Keyframes.WIPE };
+				Keyframes keys = Keyframes.ofFrames(timeline.getFrameCount());
+				for (int i = 0; i < tracks.length; i += 2)
+					keys.putValues(tracks[i + 1], timeline.getTrack(tracks[i]));
+				return keys;
+			}
+		};
+	}
 }

@@ -23,7 +23,7 @@ import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresentationElement;
 import com.melrolin.poja.generalelmts.PresentationView;
-import com.melrolin.slides.SlideOptions;
+import com.melrolin.slides.EffectOptions;
 
 import java.awt.Color;
 import java.awt.geom.Dimension2D;
@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
  * return effect data under layout names: alignment is the trigger, top margin the delay, font size
  * the total duration, max width the effect code.
  */
-public class AnimEffect extends AnimationGroup implements SlideOptions {
+public class AnimEffect extends AnimationGroup implements EffectOptions {
 
 	private static final Logger LOGGER = Logger.getLogger(AnimEffect.class);
 
