@@ -296,6 +296,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             }
 
             int[] weights = new int[runCount];
+            int[] baselines = new int[runCount];
             int[] startsArray = new int[runCount];
             int[] sizes = new int[runCount];
             String[] fontNames = new String[runCount];
@@ -360,6 +361,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     iByte = runLine.length();
 
                     weights[runIndex] = cProps.getStyleFlags();
+                    baselines[runIndex] = cProps.getBaseline();
                     // Scaled with rounding: 18 pt at scale 50 gives 9, at 75 gives 14 (13.5
                     // rounded up).
                     sizes[runIndex] = Math.round((cProps.getFontSize() * this.getFontScale()) / 100.0f);
@@ -534,6 +536,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             richText.setFillType(runType);
             richText.setShadows(fills);
             richText.setStyleFlags(weights);
+            richText.setSuperScripts(baselines);
             richText.setBullets(bs);
             richText.setFillTypes(fillTypes);
             richText.setRightMargin(getRightInset());

@@ -113,6 +113,7 @@ public class TextProperties extends TreeElement implements Cloneable {
         formatting.spaceAfter = 0;
         formatting.marginTop = 0;
         formatting.marginBottom = 100;
+        formatting.marginLeft = 0;
         formatting.fontScale = 0;
         formatting.indentLevel = 0;
         formatting.tickMarks = (new TickMark[] {

@@ -676,8 +676,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
         props.spacing = 0;
         props.bold = false;
         props.alignment = 0;
-        // The baseline default here is 10, while a new instance starts at 0.
-        props.baseline = 10;
+        props.baseline = 0;
         ContentHolder blackFill = new ContentHolder();
         ColorChoice blackColor = new ColorChoice();
         blackColor.setColor(Color.BLACK);

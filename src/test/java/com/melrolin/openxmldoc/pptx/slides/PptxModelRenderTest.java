@@ -16,6 +16,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
 import org.junit.jupiter.api.Test;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
 import org.openxmlformats.schemas.drawingml.x2006.main.STColorSchemeIndex;
@@ -63,6 +66,13 @@ class PptxModelRenderTest {
         // the slide's own title (a ShapeUtil rectangle at 54,168 pt) keeps its text on the page
         pres.render(view);
         assertEquals(436f, texts.stream().filter(t -> t.getName().startsWith("Reader test")).findFirst().get().getX());
+        // slide 2's title has no xfrm: it takes the master title's place (36 pt) and the text engine gets
+        // its letters at 44 pt, from the paragraph's left edge
+        RichTextSource title2 = texts.stream().filter(t -> t.getName().startsWith("Shapes")).findFirst().get();
+        StyledDocument doc = title2.getFont(1f);
+        assertEquals(List.of(292f, 44, 0f), List.of(title2.getX(),
+                StyleConstants.getFontSize(doc.getCharacterElement(0).getAttributes()),
+                StyleConstants.getLeftIndent(doc.getParagraphElement(0).getAttributes())));
     }
 
     @Test

@@ -8,10 +8,13 @@ import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
+import com.melrolin.poja.generalelmts.GroupElement;
+import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.ShapeStyle2;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
+import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.SlideElement2;
 import com.melrolin.poja.generalelmts.SlideLayout;
 import com.melrolin.poja.generalelmts.LayoutSlide;
@@ -363,10 +366,53 @@ public class PresentationReader {
 
 					addRelationshipsTo(slideRels, p);
 					presentation.addSlide(p);
+					// the layout and master hold 4.0 PresetShapes, which the slide's shape matching passes over
+					inheritPlaceholderBounds(p.getShapeTree(), layoutBase);
 				}
 			}
 		}
 
+	}
+
+	/**
+	 * A slide placeholder without an xfrm of its own takes the shape properties (bounds) of the
+	 * placeholder of the same type (title and ctrTitle alike, the same idx first) on the layout,
+	 * or else on the master.
+	 */
+	private void inheritPlaceholderBounds(GroupElement shapes, SlideElement2 layout) {
+		for (Object o : shapes.asList()) {
+			if (o instanceof SlideElement && ((SlideElement) o).isPlaceholder2() && ((SlideElement) o).getFill() == null) {
+				SlideElement shape = (SlideElement) o;
+				PresetShape from = findPlaceholder(layout, shape);
+				if ((from == null || from.getBody().getFill() == null) && layout.getShapeGroup() != null) {
+					from = findPlaceholder(layout.getShapeGroup(), shape);
+				}
+				if (from != null && from.getBody().getFill() != null) {
+					shape.getFill2().mergeFrom(from.getBody());
+				}
+			}
+		}
+	}
+
+	private PresetShape findPlaceholder(SlideElement2 source, SlideElement shape) {
+		PresetShape byType = null;
+		String t1 = shape.getDescription();
+		for (Object o : source.getShapeTree().asList()) {
+			if (o instanceof PresetShape) {
+				PresetShape p = (PresetShape) o;
+				String t2 = p.getText();
+				boolean sameType = t1.equalsIgnoreCase(t2)
+						|| ((t1.equalsIgnoreCase("title") || t1.equalsIgnoreCase("ctrTitle"))
+							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")));
+				if (sameType && shape.getTimestamp() > 0 && p.getTextId() == shape.getTimestamp()) {
+					return p;
+				}
+				if (sameType && byType == null) {
+					byType = p;
+				}
+			}
+		}
+		return byType;
 	}
 
 	/**
