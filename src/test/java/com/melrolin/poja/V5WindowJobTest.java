@@ -1,5 +1,6 @@
 package com.melrolin.poja;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,7 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
  * `MelrolinForPowerPoint deck.ppt reader.pptx broken.ppt` lists the three files and converts them
  * one after the other into output folders beside the sources; the file that can't be read keeps
  * its error. Then the preview server serves the converted output on 127.0.0.1 and "Open with"
- * hands the address to the browser the (plain) registry names. One child JVM (cwd = a folder with
+ * hands the address to the browser the (plain) registry names, and the upload task sends outputs to
+ * an FTP server on 127.0.0.1. One child JVM (cwd = a folder with
  * implayer/implayer.zip, as the program expects) is driven by the Probe below.
  */
 class V5WindowJobTest {
@@ -52,7 +62,30 @@ class V5WindowJobTest {
         File appdata = new File(home, "appdata");
         File prefs = new File(appdata, "ExampleSoft/Melrolin for PowerPoint/0/imp4ppt.prefs");
         prefs.getParentFile().mkdirs();
-        Files.write(prefs.toPath(), new byte[0]);
+        // an FTP server on 127.0.0.1 and its account, stored as the connect dialog stores accounts
+        new File(home, "ftp/www").mkdirs();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("test");
+        user.setPassword("secret");
+        user.setHomeDirectory(new File(home, "ftp").getAbsolutePath());
+        user.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
+        factory.getUserManager().save(user);
+        ftp = factory.createServer();
+        ftp.start();
+        com.melrolin.ui.Account account = new com.melrolin.ui.Account("", "local", "127.0.0.1",
+                String.valueOf(((DefaultFtpServer) ftp).getListener("default").getPort()), "test", "secret", "/www/",
+                false, false, true);
+        java.util.Properties settings = new java.util.Properties();
+        settings.setProperty("account0", account.serialize());
+        settings.setProperty("defaultAccount", "0");
+        try (java.io.OutputStream out = Files.newOutputStream(prefs.toPath())) {
+            settings.store(out, null);
+        }
         // the browser stand-in: a script that notes the address it is given
         File browser = new File(home, "browser.sh");
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$@\" >> " + new File(home, "browser.txt") + "\n")
@@ -85,6 +118,12 @@ class V5WindowJobTest {
     }
 
     static List<String> firstStart;
+    static FtpServer ftp;
+
+    @AfterAll
+    static void stop() {
+        ftp.stop();
+    }
 
     private static List<String> run(ProcessBuilder pb, String name) throws Exception {
         pb.redirectErrorStream(true);
@@ -150,6 +189,29 @@ class V5WindowJobTest {
     @Test
     void fileListKeepsWindowShown() {
         assertTrue(report.contains("LIST SHOWN true"), report.toString());
+    }
+
+    /**
+     * FTP upload: the program's upload task (RemoteUploadManager) connects through its connect
+     * dialog with the stored account to the server on 127.0.0.1 and puts the converted output
+     * folder into the account's web folder; the file list stays as it was.
+     */
+    @Test
+    void uploadsOutputFolderToFtpServer() throws Exception {
+        assertTrue(report.contains("UPLOAD TASK com.melrolin.poja.RemoteUploadManager"), report.toString());
+        for (String name : new String[] {"deck", "reader"}) {
+            File out = new File(home, "ftp/www/" + name);
+            assertArrayEquals(Files.readAllBytes(new File(home, "decks/" + name + "/index.html").toPath()),
+                    Files.readAllBytes(new File(out, "index.html").toPath()), name);
+            assertEquals(new File(home, "decks/" + name + "/implayer").list().length, new File(out, "implayer").list().length, name);
+            File[] content = out.listFiles((d, n) -> n.startsWith("imcontent-"));
+            assertEquals(1, content.length, name);
+            assertTrue(new File(content[0], "0-imp.txt").length() > 0, name);
+        }
+        assertTrue(report.contains("UPLOADED 3"), report.toString());
+        // outside the web folder nothing is sent
+        assertTrue(report.contains("REFUSED true"), report.toString());
+        assertArrayEquals(new String[] {"www"}, new File(home, "ftp").list());
     }
 
     private static void copy(String resource, File to) throws Exception {
@@ -329,7 +391,75 @@ class V5WindowJobTest {
             // back to the file list (as after a run without results): the window stays on screen
             SwingUtilities.invokeAndWait(() -> ((MainFrame2) main).getApp().showFileSelectionPanel());
             System.out.println("LIST SHOWN " + main.isShowing());
+            try {
+                upload(((MainFrame2) main).getApp(), table);
+            } catch (Exception e) {
+                e.printStackTrace(System.out);
+            }
             register();
+        }
+
+        /**
+         * FTP upload by the application's own upload task (RemoteUploadManager, made by the main
+         * window): its connect dialog connects with the stored account, then the converted entries go
+         * to the account's web folder. Connected where the web folder is not (its making declined),
+         * the task refuses to upload. The 5.0 window has no upload panel (nothing shows the results
+         * panel that would hold it), so a bare list panel takes the task's listing and status.
+         */
+        static void upload(Messages app, SlideTableV5 table) throws Exception {
+            final com.melrolin.ui.UploadTask task = app.getUploadTask();
+            System.out.println("UPLOAD TASK " + task.getClass().getName());
+            task.setStatusPanel(new com.melrolin.ui.ListPanel() {
+                public void setListModel(javax.swing.ListModel m) { }
+                public void setHeader(String s) { }
+                public void setFooter(String s) { }
+                public void refresh() { }
+                public void addPath(String p) { }
+            });
+            connect(app, task, null);
+            final java.util.Vector v = new java.util.Vector();
+            v.add(entry(table, 0).getSource());
+            v.add(entry(table, 1).getSource());
+            SwingUtilities.invokeAndWait(() -> task.showEntries(v.elements(), false, true));
+            // each entry sent gets its label (UploadTask.normalizeName)
+            for (int i = 0; i < 200 && ((ConversionSettings) v.get(1)).getLabel() == null; i++)
+                Thread.sleep(100);
+            System.out.println("UPLOADED " + table.getItemCount());
+            connect(app, task, "site");
+            SwingUtilities.invokeLater(() -> task.showEntries(v.elements(), false, true));
+            javax.swing.JDialog refused = (javax.swing.JDialog) showing(Messages.getString("STR_143"));
+            Object message = ((javax.swing.JOptionPane) refused.getContentPane().getComponent(0)).getMessage();
+            System.out.println("REFUSED " + String.valueOf(message).contains("\"site\""));
+            SwingUtilities.invokeAndWait(() -> button(refused, "OK").doClick());
+        }
+
+        /** Connect in the task's connect dialog; another web folder is declined when asked to make it. */
+        static void connect(Messages app, com.melrolin.ui.UploadTask task, String folder) throws Exception {
+            SwingUtilities.invokeLater(() -> task.showConnectDialog());
+            final Window d = showing(com.melrolin.ui.PlayerWindow.lookupString("STR_56"));
+            SwingUtilities.invokeAndWait(() -> {
+                List<javax.swing.JTextField> f = new ArrayList<>();
+                fields(d, f);
+                if (folder != null) f.get(5).setText(folder);
+                button(d, com.melrolin.ui.PlayerWindow.lookupString("STR_74")).doClick();
+            });
+            if (folder != null) {
+                Window ask = showing(com.melrolin.ui.PlayerWindow.lookupString("CONFIRM_REM_FOLDER_CREATE_TITLE"));
+                SwingUtilities.invokeAndWait(() -> button(ask, "Cancel").doClick());
+            }
+            // the connect task ends with its event (11) to the application
+            for (int i = 0; i < 100 && app.getStep() != 11; i++)
+                Thread.sleep(100);
+        }
+
+        static Window showing(String title) throws Exception {
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle()))
+                        return w;
+            }
+            return null;
         }
 
         /** Registration Code... in the main window: a wrong code is refused. */

@@ -159,7 +159,8 @@ public class RemoteUploadManager extends UploadTask {
 
         normalizeName(entry);
 
-        if (getFrame().getResultHandler().getSelectedItem() == entry) {
+        // The 5.0 window has no result list (nothing makes a ListController there).
+        if (getFrame().getResultHandler() != null && getFrame().getResultHandler().getSelectedItem() == entry) {
             getFrame().getResultHandler().refresh();
         }
 

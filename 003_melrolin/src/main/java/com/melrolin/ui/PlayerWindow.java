@@ -178,7 +178,9 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 processor.onValueChanged(pendingItems.size());
                 processor.onFinish();
                 processor.onFile((File) null);
-                window.getView().showNamedComponent("progressPanel");
+                if (window.getView() != null) {
+                    window.getView().showNamedComponent("progressPanel");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 resetFiles();
@@ -593,7 +595,9 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                     uploadTask.handleEntries(pendingItems, processor);
                 } catch (Exception e) {
                 }
-                getViewPanel().showNamedComponent("fileDonePanel");
+                if (getViewPanel() != null) {
+                    getViewPanel().showNamedComponent("fileDonePanel");
+                }
                 break;
             case 2:
                 logger.debug("Operation set to: COD2IMV + EMAIL");
