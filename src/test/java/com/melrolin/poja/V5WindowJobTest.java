@@ -199,6 +199,7 @@ class V5WindowJobTest {
     @Test
     void uploadsOutputFolderToFtpServer() throws Exception {
         assertTrue(report.contains("UPLOAD TASK com.melrolin.poja.RemoteUploadManager"), report.toString());
+        assertTrue(report.contains("LOADED true"), report.toString());
         for (String name : new String[] {"deck", "reader"}) {
             File out = new File(home, "ftp/www/" + name);
             assertArrayEquals(Files.readAllBytes(new File(home, "decks/" + name + "/index.html").toPath()),
@@ -417,6 +418,9 @@ class V5WindowJobTest {
                 public void addPath(String p) { }
             });
             connect(app, task, null);
+            for (int i = 0; i < 50 && !task.isLoaded(); i++)
+                Thread.sleep(100);
+            System.out.println("LOADED " + task.isLoaded());
             final java.util.Vector v = new java.util.Vector();
             v.add(entry(table, 0).getSource());
             v.add(entry(table, 1).getSource());

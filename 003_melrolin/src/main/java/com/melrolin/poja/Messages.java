@@ -18,6 +18,7 @@ import org.apache.log4j.RollingFileAppender;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
 import com.melrolin.common.PlatformUtil;
+import com.melrolin.ui.FTPService;
 import com.melrolin.ui.ActionController;
 import com.melrolin.ui.ChoiceListener;
 import com.melrolin.ui.ListEvent;
@@ -497,12 +498,16 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
     }
 
     /**
-     * Shows the progress events of the encoder; true while the run goes on (not skipped).
+     * Shows the progress events of the encoder and hands a connect event on to the upload task;
+     * true while the run goes on (not skipped).
      */
     @Override
     public boolean handleStatus(ListEvent event) {
         if (event != null) {
             step = event.getIndex();
+            // A connect event goes on to the upload task, as 4.0's handleEvent hands it to its uploader.
+            if (step == 11 && getUploadTask() != null && String.valueOf(event.getName()).startsWith(FTPService.POJA_CONNECT_OK_MSG))
+                getUploadTask().finishConnect(true, new String[0]);
             if (event instanceof OptionItem && getProcessor() != null) {
                 OptionItem item = (OptionItem) event;
                 if (item.getColumnIndex() > 0)
