@@ -4,24 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.melrolin.midp20.JadDescriptor;
-import com.melrolin.players.PlayerTestFiles;
-
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.jar.JarEntry;
-import java.util.jar.JarInputStream;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
+import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Command;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,10 +31,16 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
 
+import com.melrolin.poja.ApplicationBase;
+import com.melrolin.poja.Document2;
+import com.melrolin.poja.MainFrame;
+
 /**
- * Job: the MIDlet plays, in MicroEmulator, the film of a Mobile jar and .jad made as the v4
- * converter makes them (the embedded phone jar, the film cut into default.imv, default1.imv ...
- * of 64 KB, the MIDlet manifest and JadDescriptor's .jad); Next replays, Exit quits.
+ * Job: the v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
+ * (createMidp20Assets in its preferences: no panel shows it), converts links.ppt (two slides) into
+ * deck-midp20.jar and .jad. The MIDlet of that jar, in MicroEmulator, shows slide 1 of the film and
+ * stops; Next goes on to slide 2, the film's end; Next replays it from slide 1; Exit quits. The
+ * film (under 64 KB) is the one part default.imv.
  */
 class MidletJobTest {
 
@@ -46,11 +54,11 @@ class MidletJobTest {
         return m == null ? "" : m.getClass().getName();
     }
 
-    /** Chooses the command with the label on the current screen, as from the device's menu. */
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** Chooses the command with the label on the current screen, as from the device's menu. */
     static void command(String label) throws InterruptedException {
         waitFor(() -> display() != null && display().getCurrentUI() != null);
         DisplayAccess da = display();
@@ -64,73 +72,60 @@ class MidletJobTest {
         throw new AssertionError("no command " + label);
     }
 
-    static boolean red() {
-        Color c = screen();
-        return c.getRed() > 200 && c.getGreen() < 50;
-    }
-
-    static boolean green() {
-        Color c = screen();
-        return c.getGreen() > 200 && c.getRed() < 50;
-    }
-
-    static java.awt.Component find(java.awt.Container c, String className) {
-        for (java.awt.Component k : c.getComponents()) {
+    static Component find(Container c, String className) {
+        for (Component k : c.getComponents()) {
             if (k.getClass().getName().equals(className)) return k;
-            if (k instanceof java.awt.Container) {
-                java.awt.Component f = find((java.awt.Container) k, className);
+            if (k instanceof Container) {
+                Component f = find((Container) k, className);
                 if (f != null) return f;
             }
         }
         return null;
     }
 
-    /** The colour in the middle of the phone's screen, as the emulator window shows it. */
-    static Color screen() {
+    /** The phone's screen as the emulator window shows it (a 1 x 1 black image before it shows). */
+    static BufferedImage screen() {
         for (java.awt.Frame f : java.awt.Frame.getFrames()) {
-            java.awt.Component d = find(f, "org.microemu.app.ui.swing.SwingDisplayComponent");
+            Component d = find(f, "org.microemu.app.ui.swing.SwingDisplayComponent");
             if (d != null && d.isShowing()) {
-                java.awt.Point p = d.getLocationOnScreen();
                 try {
-                    return new java.awt.Robot().getPixelColor(p.x + d.getWidth() / 2, p.y + d.getHeight() / 2);
+                    return new java.awt.Robot().createScreenCapture(new Rectangle(d.getLocationOnScreen(), d.getSize()));
                 } catch (java.awt.AWTException e) {
                     throw new AssertionError(e);
                 }
             }
         }
-        return Color.black;
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    }
+
+    static int[] pixels(BufferedImage i) {
+        return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
+    }
+
+    /** The slides' blue text box shows (it lies at the top of the 176 x 220 film, from 13 to 139 across). */
+    static boolean boxShows() {
+        BufferedImage s = screen();
+        Color c = new Color(s.getRGB(s.getWidth() / 2, s.getHeight() / 4));
+        return c.getBlue() > c.getRed() + 40;
     }
 
     @Test
-    void playsTheMobileJarInMicroEmulator(@TempDir File dir) throws Exception {
-        InputStream player = MidletJobTest.class.getResourceAsStream("/com/melrolin/midp20/com_melrolin_midp200.jar");
-        assertNotNull(player, "phone player jar (made by the build)");
-        // 20 frames of 120 x 80: 10 red, then 10 green, 384 KB cut into parts of 64 KB
-        byte[] film = PlayerTestFiles.phoneImv(120, 80, 10, 20, Color.red, Color.green);
-        ByteArrayOutputStream jar = new ByteArrayOutputStream();
-        Manifest mf = new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\nMicroEdition-Configuration: CLDC-1.0\n"
-                + "MIDlet-Name: talk-midp20\nMIDlet-Vendor: Example Corp.\n"
-                + "MIDlet-1: talk-midp20, com_melrolin_midp200.png, com.melrolin.midp200.MelrolinMidlet\n"
-                + "MIDlet-Version: 1.0\nMicroEdition-Profile: MIDP-2.0\n").getBytes()));
-        try (JarInputStream in = new JarInputStream(player); JarOutputStream out = new JarOutputStream(jar, mf)) {
-            byte[] buf = new byte[8192];
-            for (JarEntry e; (e = in.getNextJarEntry()) != null;) {
-                out.putNextEntry(new JarEntry(e.getName()));
-                for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-            }
-            int parts = 0;
-            for (int off = 0; off < film.length; off += 65536, parts++) {
-                out.putNextEntry(new JarEntry(parts == 0 ? "default.imv" : "default" + parts + ".imv"));
-                out.write(film, off, Math.min(65536, film.length - off));
-            }
-            assertEquals(6, parts);
-        }
-        File jarFile = new File(dir, "talk.jar");
-        Files.write(jarFile.toPath(), jar.toByteArray());
-        File jad = new File(dir, JadDescriptor.jadFileName("talk.jar"));
-        try (FileOutputStream out = new FileOutputStream(jad)) {
-            out.write(JadDescriptor.buildJad("talk-midp20", "com.melrolin.midp200.MelrolinMidlet",
-                    Long.toString(jarFile.length()), jarFile.getName()).getBytes());
+    void playsTheConvertersMidpJarInMicroEmulator(@TempDir File home) throws Exception {
+        File ppt = new File(home, "deck.ppt");
+        Files.copy(MidletJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath());
+        File prefs = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4/imp4ppt.prefs");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), "createMidp20Assets=true\n".getBytes(StandardCharsets.ISO_8859_1));
+        String log = convert(home, ppt);
+        File jad = new File(home, "deck-midp20.jad");
+        assertTrue(jad.exists(), log);
+        Properties jadValues = new Properties();
+        try (FileInputStream in = new FileInputStream(jad); JarFile jar = new JarFile(new File(home, "deck-midp20.jar"))) {
+            jadValues.load(in);
+            assertNotNull(jar.getEntry("default.imv"));
+            // a MIDP 2.0 phone installs only when the .jad and the jar's manifest agree
+            for (String key : new String[] { "MIDlet-Name", "MIDlet-Vendor", "MIDlet-Version" })
+                assertEquals(jar.getManifest().getMainAttributes().getValue(key), jadValues.getProperty(key), key);
         }
 
         Thread emulator = new Thread(() -> org.microemu.app.Main.main(new String[] { jad.getPath() }));
@@ -139,14 +134,97 @@ class MidletJobTest {
         waitFor(() -> currentMidlet().endsWith("Launcher"));
         command("Start");
         waitFor(() -> currentMidlet().equals("com.melrolin.midp200.MelrolinMidlet"));
-        waitFor(MidletJobTest::red);
-        // the second half of the film lies in the later parts
-        waitFor(MidletJobTest::green);
-        Thread.sleep(1500);
-        assertTrue(green());
+        waitFor(MidletJobTest::boxShows);
+        Thread.sleep(1000);
+        int[] slide1 = pixels(screen());
         command("Next");
-        waitFor(MidletJobTest::red);
+        waitFor(() -> !Arrays.equals(slide1, pixels(screen())));
+        Thread.sleep(1000);
+        assertTrue(boxShows());
+        command("Next");
+        waitFor(() -> Arrays.equals(slide1, pixels(screen())));
         command("Exit");
         waitFor(() -> currentMidlet().endsWith("Launcher"));
+    }
+
+    /** Runs the v4 converter in its own JVM (its preferences come from $HOME), driven by Probe. */
+    static String convert(File home, File ppt) throws Exception {
+        String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File playerHome = new File(MidletJobTest.class.getResource("/version400/PlayerClasses400.jar").toURI()).getParentFile().getParentFile();
+        ProcessBuilder pb = new ProcessBuilder(javaBin, "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
+                "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-Duser.home=" + home,
+                "-Dmelrolin.player.home=" + playerHome, "-Dmelrolin.update.server=http://127.0.0.1:9",
+                "-cp", System.getProperty("java.class.path"), Probe.class.getName(), ppt.getPath());
+        pb.environment().put("HOME", home.getPath());
+        pb.redirectErrorStream(true);
+        File log = new File(home, "convert.log");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(90, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+        String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertEquals(0, p.exitValue(), out);
+        return out;
+    }
+
+    /** In the child JVM: starts the program, File > Switch Views > BlackBerry Edition, then Acmeize (Convert). */
+    public static class Probe {
+        public static void main(String[] args) throws Exception {
+            new Thread(() -> {
+                try {
+                    Class.forName("MelrolinForPowerPoint").getMethod("main", String[].class).invoke(null, (Object) args);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }).start();
+            try {
+                File jad = new File(new File(args[0]).getParentFile(), "deck-midp20.jad");
+                for (int i = 0; i < 300 && !listed(); i++) Thread.sleep(100);
+                click("BlackBerry Edition");
+                Thread.sleep(1000);
+                click("Acmeize");
+                for (int i = 0; i < 600 && !jad.exists(); i++) Thread.sleep(100);
+                Thread.sleep(1000);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            System.out.flush();
+            Runtime.getRuntime().halt(0);
+        }
+
+        /** The window is set up and lists the deck of the command line. */
+        static boolean listed() {
+            for (Window w : Window.getWindows()) {
+                ApplicationBase app = w instanceof MainFrame ? ((MainFrame) w).getController() : null;
+                if (app != null && app.getController() != null && ((Document2) app.getController()).getItemCount() > 0) return true;
+            }
+            return false;
+        }
+
+        /** Clicks the enabled button or menu item with the text once the window has it. */
+        static void click(String text) throws Exception {
+            for (int i = 0; i < 300; i++) {
+                AbstractButton[] b = new AbstractButton[1];
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) if (w.isShowing() && b[0] == null) b[0] = button(w, text);
+                });
+                if (b[0] != null) {
+                    SwingUtilities.invokeLater(b[0]::doClick);
+                    return;
+                }
+                Thread.sleep(100);
+            }
+            throw new IllegalStateException("never showed: " + text);
+        }
+
+        static AbstractButton button(Container c, String text) {
+            for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+                if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) && k.isEnabled()) return (AbstractButton) k;
+                if (k instanceof Container) {
+                    AbstractButton f = button((Container) k, text);
+                    if (f != null) return f;
+                }
+            }
+            return null;
+        }
     }
 }

@@ -15,8 +15,8 @@ import java.io.OutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Small films for the player tests, written in the layouts the players read: IMV with the
- * phone codec (16) or with PNG frames (8) and mu-law audio, and the "DK" film of
+ * Small films for the player tests, written in the layouts the players read: IMV with PNG
+ * frames (8) and mu-law audio, and the "DK" film of
  * misc.FilmWriter.save. Check bytes are those of an unregistered encoder.
  */
 public final class PlayerTestFiles {
@@ -55,25 +55,6 @@ public final class PlayerTestFiles {
         o.write(frames >> 16);
         o.write(codec);
         o.write((w + h + frames + 1) & 255);
-    }
-
-    /** Phone film: full frames of RGB555 pixels, the first half in one colour, then another. */
-    public static byte[] phoneImv(int w, int h, int fps, int frames, Color first, Color second) throws IOException {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        header(o, w, h, fps, 0, frames, 16);
-        for (int f = 0; f < frames; f++) {
-            Color c = f < frames / 2 ? first : second;
-            int r = c.getRed() >> 3, g = c.getGreen() >> 3, b = c.getBlue() >> 3;
-            varUInt(o, w);
-            varUInt(o, h);
-            varUInt(o, 0);
-            varUInt(o, 0);
-            for (int i = w * h; i > 0; i--) {
-                o.write(128 | (r << 2) | (g >> 3));
-                o.write(((g & 7) << 5) | b);
-            }
-        }
-        return o.toByteArray();
     }
 
     /** Frame f of the applet film: its colour steps from blue to red over the film. */

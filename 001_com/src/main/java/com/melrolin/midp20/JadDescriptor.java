@@ -16,7 +16,7 @@ public class JadDescriptor
 		buf.append("MIDlet-Name: " + presName + "\r\n");
 
 		// General MIDlet stuff
-		buf.append("MIDlet-Vendor: Northwind Software\r\n");
+		buf.append("MIDlet-Vendor: Example Corp.\r\n"); // as the jar's manifest (JarUtil): a MIDP 2.0 phone refuses a .jad that differs
 		buf.append("MIDlet-Version: 1.0\r\n");
 		buf.append("MicroEdition-Configuration: CLDC-1.0\r\n");
 		buf.append("MicroEdition-Profile: MIDP-2.0\r\n");
