@@ -186,6 +186,18 @@ public final class PlayerTestFiles {
         return o.toByteArray();
     }
 
+    /** A square polygon track as misc.SlideWriter.drawPolygon writes it: kind 13, filled, points from byte 16. */
+    static byte[] polygonTrack() throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        u16(o, 1000);
+        u16(o, 1000);
+        o.write(13);
+        o.write(0);
+        for (int i = 0; i < 5; i++) u16(o, 0);
+        for (int v : new int[] { 1000, 0, 1000, 1000, 0, 1000, 0, 0 }) signedVarInt(o, v);
+        return o.toByteArray();
+    }
+
     /** The level of the film's sound. */
     public static final int SOUND_LEVEL = 2000;
 
@@ -214,31 +226,41 @@ public final class PlayerTestFiles {
     }
 
     /**
-     * The film above; linked, the text's track 2 is shown at (0, 50) and linked (op 30) to group
-     * track 3, which op 33 then places at (20, 100), as misc.SlideWriter writes grouped shapes.
+     * The film above as misc.SlideWriter writes it: it starts with a label text (op 26); the text's
+     * outline carries its baseline (header bytes 8-9) and its track 2 is shown at (0, 50) plus that
+     * and linked (op 30) to group track 3, which op 33 then places at (20, 100); a filled kind-13
+     * polygon (a square of 1000 units) is shown yellow on track 4 at (200, 150), 100 x 50.
      */
     public static byte[] film(String text, boolean linked) throws IOException {
+        byte[] outline = outlineTrack(textShape(text));
+        int baseline = linked ? -textShape(text).getBounds().y : 0;
+        outline[8] = (byte) baseline;
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         t.write(16); varUInt(t, 320); varUInt(t, 240);
         t.write(11); varUInt(t, 10);
         t.write(18); t.write(255); t.write(255); t.write(255);
+        if (linked) {
+            t.write(26); varUInt(t, 4); for (char c : "*2-0".toCharArray()) varUInt(t, c);
+        }
         t.write(9); t.write(1); varUInt(t, 4);
         t.write(7); varUInt(t, 1); varUInt(t, 1); signedVarInt(t, 20); signedVarInt(t, 20);
-        t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, linked ? 0 : 20); signedVarInt(t, linked ? 50 : 150);
+        t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, linked ? 0 : 20); signedVarInt(t, linked ? 50 + baseline : 150);
         varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
         if (linked) {
             t.write(30); varUInt(t, 3); varUInt(t, 2); varUInt(t, 1);
             t.write(33); varUInt(t, 3); signedVarInt(t, 20); signedVarInt(t, 100);
+            t.write(23); varUInt(t, 4); varUInt(t, 5); signedVarInt(t, 200); signedVarInt(t, 150);
+            varUInt(t, 100); varUInt(t, 50); t.write(200); t.write(200); t.write(40);
         }
         t.write(13); varUInt(t, 2);
         t.write(27);
-        t.write(41); varUInt(t, 1); varUInt(t, 2);
+        t.write(41); varUInt(t, 1); varUInt(t, 4);
         t.write(7); varUInt(t, 1); varUInt(t, 3); signedVarInt(t, 100); signedVarInt(t, 60);
         t.write(13); varUInt(t, 2);
         byte[][] tracks = { null, t.toByteArray(), null, null, null, null, null, null,
-            imageTrack(120, 90, new Color(30, 140, 40)), outlineTrack(textShape(text)),
-            imageTrack(120, 90, new Color(30, 40, 160)), soundTrack(4000, SOUND_LEVEL) };
-        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2 };
+            imageTrack(120, 90, new Color(30, 140, 40)), outline,
+            imageTrack(120, 90, new Color(30, 40, 160)), soundTrack(4000, SOUND_LEVEL), polygonTrack() };
+        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2, 11 };
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write('D');
         o.write('K');

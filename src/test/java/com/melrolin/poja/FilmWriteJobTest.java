@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * the slide, animation and text classes) writes a .imp film from a small presentation, read back by ImPeek.
  * The deck (made with LibreOffice) has a title, bullets with a sub-bullet, a gradient-filled ellipse and a
  * rectangle with an appear animation: a gradient fill once made the writer recurse without end on its image id.
+ * At the change to slide 2 the film erases what slide 1 showed.
  */
 class FilmWriteJobTest {
 
@@ -59,6 +60,24 @@ class FilmWriteJobTest {
 			System.setOut(saved);
 		}
 		assertEquals("40", printed.toString().trim());
+
+		// at the slide change the film erases the display tracks slide 1 showed (op 41 first..last, op 2)
+		printed.reset();
+		System.setOut(new PrintStream(printed, true));
+		try (InputStream in = new java.io.FileInputStream(film)) {
+			com.melrolin.misc.FilmFile ops = new com.melrolin.misc.FilmFile();
+			assertTrue(ops.setInput(in));
+			ops.dump();
+		} finally {
+			System.setOut(saved);
+		}
+		String[] slides = printed.toString().split("2-0:");
+		java.util.Set<Integer> shown = new java.util.TreeSet<>(), erased = new java.util.TreeSet<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:Shape|Pic) track=(\\d+)").matcher(slides[0]);
+		while (m.find()) shown.add(Integer.valueOf(m.group(1)));
+		m = java.util.regex.Pattern.compile("EraseTracks (\\d+) (\\d+)").matcher(slides[1]);
+		while (m.find()) for (int d = Integer.parseInt(m.group(1)); d <= Integer.parseInt(m.group(2)); d++) erased.add(d);
+		assertTrue(!shown.isEmpty() && erased.containsAll(shown), "shown " + shown + ", erased " + erased);
 	}
 
 	@Test

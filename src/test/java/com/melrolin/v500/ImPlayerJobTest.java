@@ -20,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job: the v5 page's presentation applet plays its film under the applet host, drawing the
- * pictures and the filled text outlines into its ImIrgb raster, with the slide's sound.
+ * pictures, the filled text outlines (linked to their group track) and polygons into its ImIrgb
+ * raster, with the slide's sound.
  */
 class ImPlayerJobTest {
 
@@ -43,7 +44,7 @@ class ImPlayerJobTest {
 
     @Test
     void playsTheFilmOfThePageIntoItsRaster(@TempDir File dir) throws Exception {
-        Files.write(new File(dir, "talk.imp").toPath(), PlayerTestFiles.film("Hi"));
+        Files.write(new File(dir, "talk.imp").toPath(), PlayerTestFiles.film("Hi", true));
         RecordingMixerProvider.played.reset();
         ImPlayer player = new ImPlayer();
         AppletHost host = new AppletHost(player, new File(dir, "talk.html").toURI().toURL(), dir.toURI().toURL(),
@@ -53,7 +54,10 @@ class ImPlayerJobTest {
             waitFor(() -> player.frame == 3);
             Thread.sleep(100);
             assertEquals(new Color(30, 140, 40), at(player, 30, 30));
+            // the text outline at its group's place (op 30) on its baseline, and the filled polygon
             assertTrue(redPixels(player, 150, 200) > 100, "text outline");
+            assertEquals(0, redPixels(player, 185, 240), "text outline below its baseline");
+            assertEquals(new Color(200, 200, 40), at(player, 250, 175), "filled polygon");
             assertEquals(Color.white, at(player, 200, 100));
             // the slide's sound, as mu-law through the audio player to javax.sound
             waitFor(() -> RecordingMixerProvider.played.size() >= 4000);

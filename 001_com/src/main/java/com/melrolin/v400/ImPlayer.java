@@ -1,6 +1,7 @@
 package com.melrolin.v400;
 
 import java.applet.Applet;
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -552,9 +553,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   }
 
   /**
-   * The outline of an outline track: a 12-byte header (width, height, ...), then signed values:
+   * The outline of an outline track: a 12-byte header (width, height, kind, ...), then signed values:
    * 61 starts a new sub-path, 63 lines, 62 quadratic and 60 cubic curves; points are deltas in
-   * eighths of a unit from the previous point.
+   * eighths of a unit from the previous point. A polygon track (kind 13 or 14, header byte 4) holds
+   * points (x, y) in units of its size from byte 16 (kind 13) or 34 (kind 14, filled when bytes
+   * 22-23 are 0, else left out), as misc.SlideWriter.drawPolygon and drawShapePolygon write them.
    */
   final GeneralPath getOutline(int t)
   {
@@ -575,6 +578,21 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       boolean first = true;
       try
         {
+        if (ops[4] == 13 || ops[4] == 14)
+          {
+          for (pos = ops[4] == 13 ? 16 : word(ops, 22) == 0 ? 34 : ops.length; pos < ops.length; first = false)
+            {
+            x = readSignedVarInt();
+            if (pos >= ops.length)
+              break;
+            y = readSignedVarInt();
+            if (first)
+              p.moveTo(x, y);
+            else
+              p.lineTo(x, y);
+            }
+          pos = ops.length;
+          }
         while (pos < ops.length)
           {
           int v = readSignedVarInt();
@@ -750,12 +768,21 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         {
         GeneralPath p = getOutline(t);
         int ow = word(data, 0), oh = word(data, 2);
+        boolean sized = box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0;
         AffineTransform at = new AffineTransform();
-        at.translate(x, y);
-        if (box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0)
+        // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
+        at.translate(x, y - (short)word(data, 8) * (sized ? (double)box[3] / oh : 1));
+        if (sized)
           at.scale((double)box[2] / ow, (double)box[3] / oh);
         g.setColor(shownColor[d]);
-        g.fill(p.createTransformedShape(at));
+        if (data[4] == 13 && word(data, 10) > 0)
+          {
+          // a kind-13 polygon with a line width (header bytes 10-11) is drawn as a line
+          g.setStroke(new BasicStroke(word(data, 10)));
+          g.draw(p.createTransformedShape(at));
+          }
+        else
+          g.fill(p.createTransformedShape(at));
         }
       else
         {

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * SlideWriter's shape buffer: hands out the display tracks of the film (groups), keeps one element
- * per shape (made by the shape itself), and collects the shapes of the coming frame until commit
- * writes them.
+ * per shape (made by the shape itself), and collects the shapes a slide shows until commit erases
+ * them at the next slide change.
  */
 public class ShapeCollector {
 	private final SlideWriter sink;
@@ -58,12 +58,10 @@ public class ShapeCollector {
 		return element;
 	}
 
-	/** Writes the shapes collected for the frame, each in its own style. */
+	/** Erases the shapes collected (ops 41 and 2 on their display tracks), as a slide change does. */
 	public final void commit() {
-		for (Iterator i = pending.iterator(); i.hasNext();) {
-			SlideElement2 element = (SlideElement2) i.next();
-			element.applyAnimation(element.getSource().getAnimation());
-		}
+		for (Iterator i = pending.iterator(); i.hasNext();)
+			((SlideElement2) i.next()).reset();
 		pending.clear();
 	}
 }

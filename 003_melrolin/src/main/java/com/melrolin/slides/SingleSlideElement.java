@@ -52,8 +52,8 @@ class SingleSlideElement extends SlideElement2 {
     @Override
     public final void reset() {
         if (frames != null) {
-            // Writes the first frame and the span length, so frames 3 to 7 give 3 and 5.
-            getWriter().writePair(frames.firstIndex(), frames.lastIndex() - frames.firstIndex() + 1);
+            // Erases its display tracks, first to last (op 41 as the players read it): frames 3 to 7 give 3 and 7.
+            getWriter().writePair(frames.firstIndex(), frames.lastIndex());
         }
 
         super.reset();

@@ -41,6 +41,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int[] shownTrack = new int[0];
   int[][] shownBox = new int[0][];
   int[] shownColor = new int[0];
+  /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
+  int[] shownParent = new int[0];
   ImIrgb[] pictures = new ImIrgb[0];
 
   ImIrgb screen;
@@ -221,8 +223,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       {
       case 0: // button on a track
         readVarUInt();
-      case 26: // button
-        readVarUInt();
+      case 26: // button: its text, a length then the characters as var-ints (misc.FilmBuffer.readButton)
+        for (int n = readVarUInt(); n > 0; n--)
+          readVarUInt();
         return 0;
       case 2: // erase a display track
         show(readVarUInt(), 0, null, 0);
@@ -355,7 +358,17 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 45:
         readVarUInt();
         return 0;
-      case 30:
+      case 30: // link display tracks first.. to a group track, placed at 0, 0 until op 33 moves it
+        {
+        int g = readVarUInt(), first = readVarUInt(), n = readVarUInt();
+        grow(Math.max(g, first + n));
+        if (shownTrack[g] == 0)
+          shownBox[g] = new int[4];
+        for (int d = first; d < first + n; d++)
+          if (d != g)
+            shownParent[d] = g;
+        return 0;
+        }
       case 36:
       case 37:
       case 38:
@@ -458,21 +471,29 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
 
   private final void show(int d, int resource, int[] box, int color)
   {
+    grow(d);
+    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
+    shownBox[d] = box;
+    shownColor[d] = color;
+    shownParent[d] = 0;
+  }
+
+  private final void grow(int d)
+  {
     if (d >= shownTrack.length)
       {
       int n = d + 10;
-      int[] t2 = new int[n], c2 = new int[n];
+      int[] t2 = new int[n], c2 = new int[n], p2 = new int[n];
       int[][] b2 = new int[n][];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
+      System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
+      shownParent = p2;
       }
-    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
-    shownBox[d] = box;
-    shownColor[d] = color;
   }
 
   /** The picture of an image track (a 12-byte header, then the image file) as a raster. */
@@ -496,7 +517,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return pictures[t];
   }
 
-  /** Draws the display tracks in track order into the screen raster. */
+  /** Draws the display tracks in track order into the screen raster; a linked track at its groups' places plus its own. */
   final void render()
   {
     int w = getWidth(), h = getHeight() - consoleHeight();
@@ -522,17 +543,30 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       if (t == 0 || box == null)
         continue;
       byte[] data = tracks[t];
-      int x = multiplyFixed(box[0], fx), y = multiplyFixed(box[1], fy);
+      int x = box[0], y = box[1];
+      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        if (shownBox[p] != null)
+          {
+          x += shownBox[p][0];
+          y += shownBox[p][1];
+          }
+      x = multiplyFixed(x, fx);
+      y = multiplyFixed(y, fy);
       if (shownColor[d] != 0)
         {
         int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
+        // a polygon track (kind 13 or 14, header byte 4) holds points in units of its size from byte 16
+        // or 34 (a kind 14 is filled when bytes 22-23 are 0, else left out); an outline's are eighths
+        int kind = data[4], first = kind == 13 ? 16 : kind == 14 ? 34 : 12, unit = first == 12 ? 8 : 1;
+        if (kind == 14 && (data.length < 34 || data[22] != 0 || data[23] != 0))
+          continue;
         ImTrans trans = new ImTrans();
-        // outline points are eighths of a unit; the box scales the outline's own size to its size
-        trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / 8) : fx / 8;
-        trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / 8) : fy / 8;
+        trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / unit) : fx / unit;
+        trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / unit) : fy / unit;
         trans.translateX = x << 15;
-        trans.translateY = y << 15;
-        s.renderRecord(new ImRecord(data, 0, data.length), 0, 0, 0, 0, shownColor[d], true, 0, true, trans, null, null);
+        // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
+        trans.translateY = (y << 15) - (short)((data[8] & 255) | (data[9] & 255) << 8) * unit * trans.scaleY;
+        s.renderRecord(new ImRecord(data, first - 12, data.length - first + 12), 0, 0, 0, 0, shownColor[d], true, 0, first == 12, trans, null, null);
         }
       else
         {
