@@ -232,7 +232,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
    * @return the milliseconds to show the frame before going on: 0 to go on at once, -1 to wait
    * for a click or a key
    */
-  final int step()
+  final synchronized int step()
   {
     int op = readByte();
     switch (op)
@@ -558,8 +558,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
    * eighths of a unit from the previous point. A polygon track (kind 13 or 14, header byte 4) holds
    * points (x, y) in units of its size from byte 16 (kind 13) or 34 (kind 14, filled when bytes
    * 22-23 are 0, else left out), as misc.SlideWriter.drawPolygon and drawShapePolygon write them.
+   * It borrows the read position of step() (paint and the play thread), so the two never run at once.
    */
-  final GeneralPath getOutline(int t)
+  final synchronized GeneralPath getOutline(int t)
   {
     if (t >= outlines.length)
       {
