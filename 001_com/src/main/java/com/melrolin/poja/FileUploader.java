@@ -207,8 +207,7 @@ public class FileUploader extends AccountListener
 		long totalSize = 0;
 		String cabName = gz.getImpBase();
 		String key = gz.asFile().getParent();
-		// The descriptor path is built with a backslash separator.
-		File alxFile = new File( key + "\\" + cabName + ".alx" );
+		File alxFile = new File( key, cabName + ".alx" );
 		reader = new LoaderXmlReader( alxFile );
 
 		String appId = reader.getAppId();
@@ -263,7 +262,7 @@ public class FileUploader extends AccountListener
 		}
 
 		String safeBase = GeneralUtils.sanitizeFileName( cabName );
-		String clipPath = GeneralUtils.normalizeDirPath( getRemotePath() + "/" + safeBase );
+		String clipPath = GeneralUtils.normalizeDirPath( getRemotePath() + safeBase );
 
 		String clipJad = builder_.jadName( jarName );
 

@@ -384,8 +384,12 @@ public abstract class AccountListener {
         file.setSourceInfo(false, file.getSourceLabel(), file.getSourceNote(), true);
     }
 
-    /** The upload asked for by uploadFiles is done: the file is no longer marked for it. */
+    /**
+     * The upload asked for by uploadFiles is done: the file's e-mail text (the E-mail tab) is its
+     * page at the server address with the link to it; a file that is no presentation gets none.
+     * (003's form: UploadTask.normalizeName.)
+     */
     protected final void recordUpload(ProjectFile file) {
-        file.setSourceInfo(false, file.getSourceLabel(), file.getSourceNote(), file.isSourceHidden());
+        file.setAviName(file.getBaseType() == null ? "" : new String(file.getPreviewPanel().renderForDeletion(file)));
     }
 }

@@ -87,7 +87,9 @@ public abstract class FileListController {
 
     protected abstract File fileOf(ProjectFile output_);
 
+    /** The selected result changed (an upload gave it its e-mail text): the E-mail tab shows it again. */
     public final void refresh() {
+        previewSelected();
         view.repaint();
     }
 
