@@ -70,7 +70,9 @@ class V4WindowJobTest {
     /**
      * FTP upload from the results: Connect... opens the account dialog, the uploader connects to an
      * FTP server on 127.0.0.1 and lists the web documents folder, Open goes down to
-     * examplesoft/version400 (where the files must go) and Put File sends the selected result there.
+     * examplesoft/version400 (where the files must go) and Put File sends the selected result there;
+     * the E-mail tab then shows the message for the uploaded presentation (its page at the server
+     * address) and Save... writes that text to links_email_html.txt beside the result.
      * The results page is shown with the presentation of the list and a result file beside it (as
      * after a conversion).
      */
@@ -107,6 +109,15 @@ class V4WindowJobTest {
             File uploaded = new File(root, "www/examplesoft/version400/links-imp.jar");
             assertTrue(uploaded.exists(), out.toString());
             assertEquals("result", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+            String shown = null;
+            for (String l : out) {
+                if (l.startsWith("SHOWN ")) shown = new String(java.util.Base64.getDecoder().decode(l.substring(6)), StandardCharsets.UTF_8);
+            }
+            assertTrue(shown != null && shown.contains("<a href=\"http://127.0.0.1/www/examplesoft/version400/links.html\">"),
+                    out.toString());
+            File saved = new File(home, "links_email_html.txt");
+            assertTrue(saved.exists(), out.toString());
+            assertEquals(shown, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop();
         }
@@ -246,6 +257,7 @@ class V4WindowJobTest {
                 "-Djava.library.path=" + libPath, "-Duser.home=" + home.getAbsolutePath(),
                 "-Dmelrolin.player.home=" + playerHome(),
                 "-Dmelrolin.update.server=http://127.0.0.1:" + (mode.equals("update") ? more[0] : "9"),
+                "-Dsun.awt.disableGtkFileDialogs=true",
                 "-cp", classPath(), Probe.class.getName(), mode, ppt.getAbsolutePath(), more.length > 0 ? more[0] : "");
         pb.environment().put("HOME", home.getAbsolutePath());
         pb.redirectErrorStream(true);
@@ -452,6 +464,46 @@ class V4WindowJobTest {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && w instanceof Dialog) System.out.println("DIALOG " + ((Dialog) w).getTitle());
                 }
+                // the E-mail tab shows the uploaded result's message; Save... writes it beside the result
+                final String[] text = new String[1];
+                for (int i = 0; i < 150 && (text[0] == null || text[0].isEmpty()); i++) {
+                    Thread.sleep(100);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (!w.isShowing()) continue;
+                            List<Component> all = new ArrayList<>();
+                            collect(w, all);
+                            for (Component c : all) {
+                                if (c instanceof javax.swing.JTabbedPane) {
+                                    javax.swing.JTabbedPane t = (javax.swing.JTabbedPane) c;
+                                    for (int k = 0; k < t.getTabCount(); k++) if ("E-mail".equals(t.getTitleAt(k))) t.setSelectedIndex(k);
+                                }
+                                if (c instanceof javax.swing.JTextArea && !((javax.swing.JTextArea) c).isEditable()) text[0] = ((javax.swing.JTextArea) c).getText();
+                            }
+                        }
+                    });
+                }
+                System.out.println("SHOWN " + java.util.Base64.getEncoder().encodeToString(text[0].getBytes(StandardCharsets.UTF_8)));
+                SwingUtilities.invokeLater(() -> clickExact("Save..."));
+                java.awt.FileDialog dialog = null;
+                for (int i = 0; i < 50 && dialog == null; i++) {
+                    Thread.sleep(100);
+                    for (Window w : Window.getWindows()) if (w instanceof java.awt.FileDialog && w.isShowing()) dialog = (java.awt.FileDialog) w;
+                }
+                // the JDK's own file dialog offers links_email_html.txt in the result's folder: its Save button
+                final java.awt.FileDialog fd = dialog;
+                SwingUtilities.invokeAndWait(() -> {
+                    List<Component> all = new ArrayList<>();
+                    collect(fd, all);
+                    for (Component c : all) {
+                        if (c instanceof java.awt.Button && "Save".equals(((java.awt.Button) c).getLabel())) {
+                            c.dispatchEvent(new java.awt.event.ActionEvent(c, java.awt.event.ActionEvent.ACTION_PERFORMED, "Save"));
+                        }
+                    }
+                });
+                File saved = new File(target, "links_email_html.txt");
+                for (int i = 0; i < 50 && !saved.exists(); i++) Thread.sleep(100);
+                Thread.sleep(300);
             } else {
                 waitFor("Names Only");
                 for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
