@@ -1,5 +1,6 @@
 package com.melrolin.poja;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +49,10 @@ class FilmWriteJobTest {
 			converter.writeTo(out);
 		}
 		assertTrue(film.length() > 100);
+		// written again (the ZIP package after the .imp): the same film, not one more ending
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		converter.writeTo(again);
+		assertArrayEquals(Files.readAllBytes(film.toPath()), again.toByteArray());
 
 		PrintStream saved = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -570,8 +570,6 @@ public class ImpExporter extends ApplicationBase {
     // This must run before encoding, since it also records the current file length in attribute
     // 125.
     InputStream impis = openImpStream(pi);
-    // writeBbPackage cached the film; writing it out again would end it a second time (one more stop)
-    if( pi.getData() != null ) impis = new ByteArrayInputStream(pi.getData());
     getProgressController().setStage(5);
 		progressListener = new ConversionProgressListener( getProgressController() );
     String impName = pi.getImpBase();

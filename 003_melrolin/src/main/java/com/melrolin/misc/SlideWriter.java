@@ -143,6 +143,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     private boolean renderFlag = true;
     private boolean strokeControl = true;
     private boolean trackOpen = true;
+    private boolean filmClosed = false;
     /** The cache name writeTo was last given. */
     private String cacheName = null;
     private boolean defaultFlag = true;
@@ -295,10 +296,14 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // The name goes into the film header (what ImPeek -n reads).
         title = cacheName;
         // The open slide has to be closed before anything is saved, or its timeline, final delay
-        // and end marker are missing from the stream.
-        finishSlide();
-        if (this.keepAlpha)
-            writeOp3(1);
+        // and end marker are missing from the stream; a film written again (the ZIP after the
+        // .imp) is saved as it is.
+        if (!this.filmClosed) {
+            this.filmClosed = true;
+            finishSlide();
+            if (this.keepAlpha)
+                writeOp3(1);
+        }
         if (verbose)
             dumpFilm();
         // Errors are no longer reported once the film is complete, before the buffers are flushed
