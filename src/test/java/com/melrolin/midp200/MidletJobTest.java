@@ -12,14 +12,20 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -37,10 +43,11 @@ import com.melrolin.poja.MainFrame;
 
 /**
  * Job: the v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
- * (createMidp20Assets in its preferences: no panel shows it), converts links.ppt (two slides) into
- * deck-midp20.jar and .jad. The MIDlet of that jar, in MicroEmulator, shows slide 1 of the film and
- * stops; Next goes on to slide 2, the film's end; Next replays it from slide 1; Exit quits. The
- * film (under 64 KB) is the one part default.imv.
+ * (createMidp20Assets in its preferences: no panel shows it), converts a .pptx of two slides, each
+ * over a picture of random noise, into deck-midp20.jar and .jad. The phone film runs past 64 KB, so
+ * the jar holds it in 64 KB parts default.imv, default1.imv. The MIDlet of that jar, in
+ * MicroEmulator, shows slide 1 of the film and stops; Next goes on to slide 2, the film's end, whose
+ * frame goes on in default1.imv; Next replays it from slide 1; Exit quits.
  */
 class MidletJobTest {
 
@@ -102,17 +109,22 @@ class MidletJobTest {
         return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
     }
 
-    /** The slides' blue text box shows (it lies at the top of the 176 x 220 film, from 13 to 139 across). */
+    /** The film's picture of noise shows (over a thousand colours on the screen). */
+    static boolean noiseShows() {
+        return Arrays.stream(pixels(screen())).distinct().count() > 1000;
+    }
+
+    /** Slide 2's orange box shows (its middle lies at 28 % across, 37 % down the slide). */
     static boolean boxShows() {
         BufferedImage s = screen();
-        Color c = new Color(s.getRGB(s.getWidth() / 2, s.getHeight() / 4));
-        return c.getBlue() > c.getRed() + 40;
+        Color c = new Color(s.getRGB(s.getWidth() * 28 / 100, s.getHeight() * 37 / 100));
+        return c.getRed() > 200 && c.getGreen() > 150 && c.getBlue() < 80;
     }
 
     @Test
     void playsTheConvertersMidpJarInMicroEmulator(@TempDir File home) throws Exception {
-        File ppt = new File(home, "deck.ppt");
-        Files.copy(MidletJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath());
+        File ppt = new File(home, "deck.pptx");
+        noiseDeck(ppt);
         File prefs = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4/imp4ppt.prefs");
         prefs.getParentFile().mkdirs();
         Files.write(prefs.toPath(), "createMidp20Assets=true\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -122,7 +134,8 @@ class MidletJobTest {
         Properties jadValues = new Properties();
         try (FileInputStream in = new FileInputStream(jad); JarFile jar = new JarFile(new File(home, "deck-midp20.jar"))) {
             jadValues.load(in);
-            assertNotNull(jar.getEntry("default.imv"));
+            assertEquals(65536, jar.getEntry("default.imv").getSize());
+            assertNotNull(jar.getEntry("default1.imv"));
             // a MIDP 2.0 phone installs only when the .jad and the jar's manifest agree
             for (String key : new String[] { "MIDlet-Name", "MIDlet-Vendor", "MIDlet-Version" })
                 assertEquals(jar.getManifest().getMainAttributes().getValue(key), jadValues.getProperty(key), key);
@@ -134,7 +147,7 @@ class MidletJobTest {
         waitFor(() -> currentMidlet().endsWith("Launcher"));
         command("Start");
         waitFor(() -> currentMidlet().equals("com.melrolin.midp200.MelrolinMidlet"));
-        waitFor(MidletJobTest::boxShows);
+        waitFor(MidletJobTest::noiseShows);
         Thread.sleep(1000);
         int[] slide1 = pixels(screen());
         command("Next");
@@ -145,6 +158,37 @@ class MidletJobTest {
         waitFor(() -> Arrays.equals(slide1, pixels(screen())));
         command("Exit");
         waitFor(() -> currentMidlet().endsWith("Launcher"));
+    }
+
+    /**
+     * Writes reader.pptx (two slides) with a picture of random noise under each slide's shapes, so
+     * the phone film's frames hardly compress and the film runs past 64 KB.
+     */
+    static void noiseDeck(File pptx) throws Exception {
+        Random random = new Random(1);
+        try (ZipInputStream in = new ZipInputStream(MidletJobTest.class.getResourceAsStream("/pptx001/reader.pptx"));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8), name = e.getName();
+                if (name.matches("ppt/slides/slide\\d.xml"))
+                    part = part.replace("</p:grpSpPr>", "</p:grpSpPr><p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Noise\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+                            + "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+                            + "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"9144000\" cy=\"6858000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>");
+                if (name.matches("ppt/slides/_rels/slide\\d.xml.rels"))
+                    part = part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image" + name.charAt(22)
+                            + ".png\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
+                if (name.equals("[Content_Types].xml"))
+                    part = part.replace("<Default ", "<Default ContentType=\"image/png\" Extension=\"png\"/><Default ");
+                out.putNextEntry(new ZipEntry(name));
+                out.write(part.getBytes(StandardCharsets.UTF_8));
+            }
+            for (int slide = 1; slide <= 2; slide++) {
+                BufferedImage noise = new BufferedImage(176, 132, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < 132; y++) for (int x = 0; x < 176; x++) noise.setRGB(x, y, random.nextInt());
+                out.putNextEntry(new ZipEntry("ppt/media/image" + slide + ".png"));
+                ImageIO.write(noise, "png", out);
+            }
+        }
     }
 
     /** Runs the v4 converter in its own JVM (its preferences come from $HOME), driven by Probe. */

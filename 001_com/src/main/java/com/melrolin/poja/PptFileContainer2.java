@@ -1393,10 +1393,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         }
 
         //Anchor information
-        int px = (int) anchor.getLeft() / 8;
-        int py = (int) anchor.getTop() / 8;
-        int pictureHeight = (int) anchor.getScaledWidth();
-        int pictureWidth = (int) anchor.getScaledHeight();
+        int px = (int) anchor.getXEighths() / 8;
+        int py = (int) anchor.getYEighths() / 8;
+        int pictureHeight = (int) anchor.getWidthPoints();
+        int pictureWidth = (int) anchor.getHeightPoints();
 
         // Shape attributes are stored scaled by 100000. For example, 50000 becomes 0.5.
         float boxSpacing = shapeAtom.getLeft() / 100000f;

@@ -19,9 +19,9 @@ public class TypedElement extends BaseElement {
     }
     
     @Override
-    public final byte[] getImageData() {
+    public final byte[] getData() {
         // Falls back to the superclass data while no data has been set on this element.
-        return imageData != null ? imageData : super.getImageData();
+        return imageData != null ? imageData : super.getData();
     }
 
     public final void setImageData(byte[] data) {
