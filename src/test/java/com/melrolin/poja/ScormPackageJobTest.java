@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -28,6 +29,9 @@ import javax.swing.SwingUtilities;
 import javaplugin.AppletHost;
 import netscape.javascript.JSObject;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarInputStream;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,7 +40,9 @@ import org.junit.jupiter.api.io.TempDir;
  * with the SCORM package ticked on the Extra Output Files tab; links-scorm.zip holds the schemas,
  * the manifest naming the package's files, and a page that plays the film from the package's
  * player jar and reports to the LMS's API of the page window (LMSInitialize, then the lesson
- * status and LMSFinish once the film is clicked through).
+ * status and LMSFinish once the film is clicked through). The same Convert writes the extras
+ * ticked beside it: the .ipk package, the notes (text and HTML) and the OnCue script; ImPeek -n
+ * reads the licence name of the .imp and of the package's jar.
  */
 class ScormPackageJobTest {
 
@@ -105,6 +111,39 @@ class ScormPackageJobTest {
         named.add(manifest.getElementsByTagName("adlcp:location").item(0).getTextContent());
         assertTrue(named.containsAll(List.of("links.html", "links.imp", "metadata.xml")), named.toString());
         assertTrue(entries.containsAll(named), named + " " + entries);
+
+        // the extras of the same Convert: notes as text and HTML, the OnCue script, the IPK package
+        assertTrue(new String(Files.readAllBytes(new File(home, "links-notes.txt").toPath()), StandardCharsets.UTF_8).contains("1. Slide 1"));
+        assertTrue(new String(Files.readAllBytes(new File(home, "links-notes.html").toPath()), StandardCharsets.UTF_8).contains("<H2>1. Slide 1</H2>"));
+        String script = new String(Files.readAllBytes(new File(home, "links-script.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(script.contains("<title=\"links\">") && script.contains("<!stamp=\"links.ppt ") && script.contains("<s=\"Slide 1\">"), script);
+        List<String> ipk = new ArrayList<>();
+        File packaged = new File(home, "packaged-imp.jar");
+        try (TarInputStream outer = new TarInputStream(new GZIPInputStream(new java.io.FileInputStream(new File(home, "links_1.0_all.ipk"))))) {
+            for (TarEntry e = outer.getNextEntry(); e != null; e = outer.getNextEntry()) {
+                ipk.add(e.getName());
+                if (!e.getName().equals("./data.tar.gz")) continue;
+                TarInputStream data = new TarInputStream(new GZIPInputStream(outer));
+                for (TarEntry d = data.getNextEntry(); d != null; d = data.getNextEntry()) {
+                    ipk.add(d.getName());
+                    if (d.getName().endsWith(".jar")) Files.copy(data, packaged.toPath());
+                }
+            }
+        }
+        assertTrue(ipk.containsAll(List.of("./control.tar.gz", "./data.tar.gz", "./home/QtPalmtop/bin/launch_links",
+                "./home/QtPalmtop/apps/Jeode/links.desktop")), ipk.toString());
+        // ImPeek -n reads the licence name the converter wrote (none: the program is unregistered)
+        for (File f : new File[] { new File(home, "links.imp"), packaged }) {
+            java.io.ByteArrayOutputStream peek = new java.io.ByteArrayOutputStream();
+            java.io.PrintStream out = System.out;
+            System.setOut(new java.io.PrintStream(peek, true));
+            try {
+                Class.forName("ImPeek").getMethod("main", String[].class).invoke(null, (Object) new String[] { "-n", f.getPath() });
+            } finally {
+                System.setOut(out);
+            }
+            assertEquals(System.lineSeparator(), peek.toString(), f.getName());
+        }
 
         // the page plays from the package alone: the plug-in's loader hides the build's player
         ClassLoader jre = new ClassLoader(AppletHost.class.getClassLoader()) {
@@ -176,7 +215,15 @@ class ScormPackageJobTest {
                     click("Classic Melrolin file format");
                     for (Component c : showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
                 });
-                SwingUtilities.invokeAndWait(() -> click("SCORM package"));
+                SwingUtilities.invokeAndWait(() -> {
+                    click("SCORM package");
+                    click(".ipk package");
+                    click("Plain text file");
+                    click("OnCue script file");
+                    AbstractButton notesHtml = null; // the second "HTML file": Exported Notes
+                    for (Component c : showing()) if (c instanceof AbstractButton && "HTML file".equals(((AbstractButton) c).getText())) notesHtml = (AbstractButton) c;
+                    notesHtml.doClick();
+                });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows())
                         if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();

@@ -205,6 +205,28 @@ class V4WindowJobTest {
     }
 
     /**
+     * Progress and results: with the OnCue script and notes text ticked, Skip pressed while the
+     * presentation converts leaves no output; converted again, the results page's Delete File
+     * removes the -imp.jar with its page, script and notes. The Mobile edition (Switch Views)
+     * converts to links.imp, which Preview plays in the film viewer.
+     */
+    @Test
+    void skipDeleteAndMobilePreview(@TempDir File home) throws Exception {
+        File ppt = new File(home, "links.ppt");
+        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        List<String> out = runProbe(home, "results", ppt);
+        assertTrue(out.contains("SKIPPED []"), out.toString());
+        assertTrue(out.contains("WROTE [links-imp.jar, links-notes.txt, links-script.txt, links.html]"), out.toString());
+        assertTrue(out.contains("DELETED []"), out.toString());
+        assertTrue(out.contains("VIEWER links links.imp"), out.toString());
+        assertTrue(new File(home, "links.imp").length() > 0, out.toString());
+    }
+
+    /**
      * Hyperlinks dialog: Hyperlinks In "Custom", Edit, Uncheck All, save the customization to the
      * presentation, OK: a copy of the presentation (links_url.ppt) opens the link in the same window,
      * the original is unchanged.
@@ -351,6 +373,72 @@ class V4WindowJobTest {
                 File zip = new File(new File(args[1]).getParentFile(), "links.zip");
                 for (int i = 0; i < 400 && !zip.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
+            } else if (mode.equals("results")) {
+                waitFor("Names Only");
+                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                File dir = new File(args[1]).getParentFile();
+                java.util.function.Supplier<String> outputs = () -> new java.util.TreeSet<>(java.util.Arrays.asList(
+                        dir.list((d, n) -> n.startsWith("links") && !n.equals("links.ppt")))).toString();
+                final ApplicationBase[] app = new ApplicationBase[1];
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) if (w instanceof MainFrame) app[0] = ((MainFrame) w).getController();
+                    List<Component> all = new ArrayList<>();
+                    collect((Container) app[0].getWindow(), all);
+                    for (Component c : all) if (c instanceof javax.swing.JTabbedPane) ((javax.swing.JTabbedPane) c).setSelectedIndex(2);
+                });
+                SwingUtilities.invokeAndWait(() -> { clickExact("OnCue script file"); clickExact("Plain text file"); });
+                // Skip, pressed at the converter's first progress report (on the converting thread)
+                ProgressFrame progress = ((GifProgressDialog) app[0].getProgressController()).getStatusFrame();
+                javax.swing.JButton skip = progress.getSkipAllButton();
+                java.util.concurrent.atomic.AtomicBoolean pressed = new java.util.concurrent.atomic.AtomicBoolean();
+                java.util.Deque<Component> parts = new java.util.ArrayDeque<>(List.of(progress.getPanel()));
+                while (!parts.isEmpty()) {
+                    Component c = parts.pop();
+                    if (c instanceof Container) parts.addAll(List.of(((Container) c).getComponents()));
+                    if (c instanceof javax.swing.JProgressBar) ((javax.swing.JProgressBar) c).addChangeListener(e -> {
+                        if (!SwingUtilities.isEventDispatchThread() && skip.isEnabled() && pressed.compareAndSet(false, true)) skip.doClick(0);
+                    });
+                }
+                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                // the summary tells of the skip
+                for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof com.melrolin.ui.ResultsFrame && w.isShowing()); i++) Thread.sleep(100);
+                Thread.sleep(500);
+                System.out.println("SKIPPED " + outputs.get());
+                // converted again: the results page, whose Delete File removes the outputs
+                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                waitFor("Delete File");
+                Thread.sleep(500);
+                System.out.println("WROTE " + outputs.get());
+                SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Delete File"); });
+                Thread.sleep(500);
+                System.out.println("DELETED " + outputs.get());
+                SwingUtilities.invokeAndWait(() -> clickExact("Done"));
+                // File > Switch Views > Mobile Edition: the output is links.imp, Preview plays it in the viewer
+                SwingUtilities.invokeAndWait(() -> {
+                    javax.swing.JMenuBar bar = ((MainFrame) app[0].getWindow()).getJMenuBar();
+                    java.util.Deque<Component> items = new java.util.ArrayDeque<>(List.of(bar.getComponents()));
+                    while (!items.isEmpty()) {
+                        Component c = items.pop();
+                        if (c instanceof javax.swing.JMenu) items.addAll(List.of(((javax.swing.JMenu) c).getMenuComponents()));
+                        if (c instanceof javax.swing.JMenuItem && "Mobile Edition".equals(((javax.swing.JMenuItem) c).getText())) ((javax.swing.JMenuItem) c).doClick(0);
+                    }
+                });
+                SwingUtilities.invokeAndWait(() -> lists().get(0).setSelectedIndex(0)); // the options page names the output
+                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                waitFor("Delete File");
+                SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
+                Thread.sleep(1000);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (!(w instanceof com.melrolin.v400.ImpViewer) || !w.isShowing()) continue;
+                        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(w.getWidth(), w.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        w.paint(shot.getGraphics());
+                        int drawn = 0;
+                        for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
+                        if (drawn > 100) System.out.println("VIEWER " + ((java.awt.Frame) w).getTitle() + " " + ((com.melrolin.ui.ProjectFile) lists().get(0).getModel().getElementAt(0)).getCloneName());
+                    }
+                });
             } else if (mode.equals("links")) {
                 waitFor("Names Only");
                 for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);

@@ -535,13 +535,14 @@ public class PresentationConverter
                     container.setOptions(properties);
                     status = container.writeToFile(sourceFile, warningText, writeAll,
                                                    embedNotes);
-                    if (writeScript) {
+                    // A skipped (3) or failed film gets no script or notes either.
+                    if (writeScript && status == 0) {
                         writeScript(writeScriptHtml);
                     }
-                    if (writeNotesHtml) {
+                    if (writeNotesHtml && status == 0) {
                         writeNotesHtmlForOutline();
                     }
-                    if (writeNotesText) {
+                    if (writeNotesText && status == 0) {
                         writeNotesTextForOutline();
                     }
                 }
@@ -712,7 +713,7 @@ public class PresentationConverter
             statusChanged(new EncodeError(null, CANT_OVERWRITE_SCRIPT_MESSAGE + baseFile, 1));
         }
 
-        ScriptExporter.exportOutline(container, path, withTime, sourceFile);
+        ScriptExporter.exportOutline(container, path, withTime, documentSource);
     }
 
     private void writeScriptFor(Presentation outline, boolean withTime) {
@@ -726,7 +727,7 @@ public class PresentationConverter
             statusChanged(new EncodeError(null, CANT_OVERWRITE_SCRIPT_MESSAGE + baseFile, 1));
         }
 
-        ScriptExporter.exportPresentation(outline, path, withTime, sourceFile);
+        ScriptExporter.exportPresentation(outline, path, withTime, documentSource);
     }
 
     private void writeNotesText(Presentation pres) {

@@ -60,10 +60,8 @@ public class PresentationListPanel extends FileListController {
 				((File) tracks.get(theFile)).delete();
 			}
 		}
-		String logFileName = target.getName();
-		// Throws StringIndexOutOfBoundsException when the output name has no dot.
-		String baseFileName = logFileName.substring(0, logFileName
-				.lastIndexOf("."));
+		// The notes and script files are named from the base name, as the converter names them.
+		String baseFileName = p_entry.getBaseType();
 		// Delete HTML files
 		Boolean bNoHTML = (Boolean) p_entry.getAttribute(6);
 		String absolutePath = p_entry.getBaseType();
@@ -78,13 +76,9 @@ public class PresentationListPanel extends FileListController {
 		// delete script file if script was generated
 		Object scriptVal = ((PresentationItem) p_entry)
 				.getAttribute(111);
-		// The script file is named from the output name with its last extension removed, plus
-		// "-script.txt".
 		if (scriptVal instanceof Boolean && ((Boolean) scriptVal).booleanValue()) {
 			File fileObj = p_entry.asFile();
-			String filePath = fileObj.getName();
-			String baseName = filePath.substring(0, filePath.lastIndexOf("."));
-			File scriptFile = new File(fileObj.getParent(), baseName
+			File scriptFile = new File(fileObj.getParent(), baseFileName
 					+ "-script.txt");
 			if (scriptFile.exists()) {
 				scriptFile.delete();
