@@ -207,8 +207,9 @@ class V4WindowJobTest {
     /**
      * Progress and results: with the OnCue script and notes text ticked, Skip pressed while the
      * presentation converts leaves no output; converted again, the results page's Delete File
-     * removes the -imp.jar with its page, script and notes. The Mobile edition (Switch Views)
-     * converts to links.imp, which Preview plays in the film viewer.
+     * removes the -imp.jar with its page, script and notes (Preview before it hands the page to the
+     * browser). The Mobile edition (Switch Views) converts to links.imp, which Preview plays in the
+     * film viewer.
      */
     @Test
     void skipDeleteAndMobilePreview(@TempDir File home) throws Exception {
@@ -218,9 +219,15 @@ class V4WindowJobTest {
         File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
         prefsDir.mkdirs();
         Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        // the browser stand-in, where BrowserLauncher looks for Internet Explorer (relative to the working folder)
+        File browser = new File(home, "C:\\Program Files\\Internet Explorer\\iexplore.exe");
+        Files.write(browser.toPath(), "#!/bin/sh\necho \"$1\" > opened.txt\n".getBytes(StandardCharsets.UTF_8));
+        browser.setExecutable(true);
         List<String> out = runProbe(home, "results", ppt);
         assertTrue(out.contains("SKIPPED []"), out.toString());
         assertTrue(out.contains("WROTE [links-imp.jar, links-notes.txt, links-script.txt, links.html]"), out.toString());
+        assertEquals("file://" + new File(home, "links.html").getAbsolutePath(),
+                new String(Files.readAllBytes(new File(home, "opened.txt").toPath()), StandardCharsets.UTF_8).trim());
         assertTrue(out.contains("DELETED []"), out.toString());
         assertTrue(out.contains("VIEWER links links.imp"), out.toString());
         assertTrue(new File(home, "links.imp").length() > 0, out.toString());
@@ -282,6 +289,8 @@ class V4WindowJobTest {
                 "-Dsun.awt.disableGtkFileDialogs=true",
                 "-cp", classPath(), Probe.class.getName(), mode, ppt.getAbsolutePath(), more.length > 0 ? more[0] : "");
         pb.environment().put("HOME", home.getAbsolutePath());
+        pb.environment().put("PATH", "." + File.pathSeparator + System.getenv("PATH")); // the browser stand-in
+        pb.directory(home);
         pb.redirectErrorStream(true);
         File log = new File(home, mode + ".log");
         pb.redirectOutput(log);
@@ -410,6 +419,8 @@ class V4WindowJobTest {
                 waitFor("Delete File");
                 Thread.sleep(500);
                 System.out.println("WROTE " + outputs.get());
+                SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
+                for (int i = 0; i < 50 && !new File(dir, "opened.txt").exists(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Delete File"); });
                 Thread.sleep(500);
                 System.out.println("DELETED " + outputs.get());
