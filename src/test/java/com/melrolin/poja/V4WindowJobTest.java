@@ -178,6 +178,27 @@ class V4WindowJobTest {
         }
         assertTrue(new String(Files.readAllBytes(new File(home, "links.html").toPath()), StandardCharsets.UTF_8)
                 .contains("links-imp.jar"));
+        // the -imp.jar plays on its own: its Main-Class (from the jar alone) shows the film in a window
+        try (java.net.URLClassLoader alone = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
+                ClassLoader.getPlatformClassLoader()); java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
+            alone.loadClass(jf.getManifest().getMainAttributes().getValue("Main-Class"))
+                    .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            java.awt.Frame viewer = null;
+            for (int i = 0; i < 50 && viewer == null; i++) {
+                Thread.sleep(100);
+                for (java.awt.Frame f : java.awt.Frame.getFrames()) if (f.isShowing() && f.getClass().getClassLoader() == alone) viewer = f;
+            }
+            assertEquals("links", viewer.getTitle());
+            Thread.sleep(1000);
+            java.awt.Component player = viewer.getComponent(0);
+            java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(player.getWidth(), player.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            player.paint(shot.getGraphics());
+            int drawn = 0;
+            for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
+            viewer.dispose();
+            assertTrue(drawn > 100, "blank film window: " + drawn);
+        }
         try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links.zip"))) {
             assertTrue(z.size() >= 2, out.toString());
             // the package's page plays in the applet host: the player draws the slide's outlines

@@ -695,7 +695,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
      * @return String
      */
     protected static final String getViewerName(PresentationItem pb){
-        String out = "ImpViewer";
+        String out = "com.melrolin.v400.ImpViewer";
         if(!bundled){
         }
         return out;

@@ -30,6 +30,22 @@ public class ImpViewer extends Frame
       });
   }
 
+  /**
+   * The start of a -imp.jar (its manifest's Main-Class): plays the jar's film a.imp in a window
+   * titled as its settings say.
+   */
+  public static void main(String[] args) throws java.io.IOException
+  {
+    java.util.Properties settings = new java.util.Properties();
+    InputStream in = ImpViewer.class.getResourceAsStream("/ImpSettings.properties");
+    if (in != null)
+      settings.load(in);
+    ImpViewer viewer = new ImpViewer();
+    viewer.setTitle(settings.getProperty("TITLE", ""));
+    if (!viewer.open(ImpViewer.class.getResourceAsStream("/a.imp")))
+      System.exit(1);
+  }
+
   /** A preview only closes its window; otherwise closing it ends the program. */
   public void setPreview(boolean preview)
   {
