@@ -16,12 +16,17 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.melrolin.poja.ConversionSettings;
+import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
 
@@ -115,5 +120,45 @@ class EncoderJobTest {
 		assertEquals(0x0000F8, p.m_rgb[45 * 80 + 55]);
 		assertEquals(0xF8F8F8, p.m_rgb[15 * 80 + 10]);
 		assertEquals(new File(film.getPath() + ".imv").length(), new File(part + ".imv").length());
+	}
+
+	@Test
+	void aSlideBackgroundColourReachesThePhoneMovie() throws Exception {
+		// reader.pptx with slide 1's background a solid green fill
+		File pptx = dir.resolve("bg.pptx").toFile();
+		try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				byte[] b = in.readAllBytes();
+				if (e.getName().equals("ppt/slides/slide1.xml"))
+					b = new String(b, "UTF-8").replace("<p:cSld><p:spTree>", "<p:cSld><p:bg><p:bgPr><a:solidFill>"
+							+ "<a:srgbClr val=\"00B050\"/></a:solidFill><a:effectLst/></p:bgPr></p:bg><p:spTree>").getBytes("UTF-8");
+				out.putNextEntry(new ZipEntry(e.getName()));
+				out.write(b);
+			}
+		}
+		ConversionSettings settings = new ConversionSettings(pptx.getPath());
+		settings.setSetting(133, Boolean.FALSE);
+		settings.setSetting(134, Boolean.FALSE);
+		File imp = dir.resolve("bg.imp").toFile();
+		new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
+		Encoder.run(new String[] { imp.getPath(), "180", "135", "16", "split", dir.resolve("bg").toString() });
+
+		final ImViPlayer[] player = new ImViPlayer[1];
+		ImViPlayer p = player[0] = new ImViPlayer(new ImViInterface() {
+			public void eof() throws IOException { throw new IOException("eof"); }
+			public void audio(int op) { }
+			public void audioWait() { }
+			public void repaint2(int x, int y, int w, int h) { player[0].paintDone(); }
+			public void error(String msg) { throw new AssertionError(msg); }
+			public boolean open(String url) { return false; }
+		});
+		try (InputStream in = new FileInputStream(dir.resolve("bg.imv").toFile())) {
+			assertTrue(p.open(in));
+			// slide 1 as drawn, up to its click: the green background below the text boxes
+			p.m_thread = Thread.currentThread();
+			p.run();
+		}
+		assertEquals(0x00B050, p.m_rgb[130 * 180 + 5]);
 	}
 }

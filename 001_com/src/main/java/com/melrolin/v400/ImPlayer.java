@@ -579,6 +579,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       boolean first = true;
       try
         {
+        if (ops[4] == 9)
+          {
+          // a kind-9 outline (a slide's background, misc.SlideWriter.createEffectUnit) fills its size
+          p.append(new java.awt.Rectangle(word(ops, 0), word(ops, 2)), false);
+          pos = ops.length;
+          }
         if (ops[4] == 13 || ops[4] == 14)
           {
           for (pos = ops[4] == 13 ? 16 : word(ops, 22) == 0 ? 34 : ops.length; pos < ops.length; first = false)

@@ -629,6 +629,10 @@ public class FilmBuffer extends Canvas {
 				drawOutline(g, t, box, shownColor[d]);
 			} else if (imageType(t) == 13 || imageType(t) == 14) {
 				drawPolygonTrack(g, t, box, shownColor[d]);
+			} else if (imageType(t) == 9) {
+				// a kind-9 outline (SlideWriter.createEffectUnit: a slide's background) fills its box
+				g.setColor(new Color(shownColor[d]));
+				g.fillRect(0, 0, box[2], box[3]);
 			} else {
 				Image img = getImage(t);
 				if (box[2] > 0 && box[3] > 0)

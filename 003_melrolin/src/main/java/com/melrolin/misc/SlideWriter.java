@@ -1844,7 +1844,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         SlideHolder cachedGraphic = this.shapeCache.getOrCreate(shape);
         Animation anim = Animation.fromRect(posX, posY,
                 svgWidth, svgHeight);
-        anim.setFillColour(new Color(stretchWidth, stretchHeight, color));
+        anim.setPenColour(new Color(stretchWidth, stretchHeight, color));
         return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 

@@ -120,9 +120,9 @@ public class AnimatedElement extends AnimatedElement2 {
   private void applyIndex(final int in, final boolean migrated) {
     // Make sure the children and keyframes are built
     rebuildChildren();
-    if (in >= childCount()) {
+    if (in >= getOrder()) {
       if (keyframes != null) {
-        int local = in - childCount();
+        int local = in - getOrder();
         ShapeStyle ss = new ShapeStyle(keyframes.styleAt(local));
         if (finishing) ss.setWipe((SegmentKey)null);
         if (in == 0 && (keyframes.getValues(Keyframes.LOCATION) == null))
@@ -177,10 +177,10 @@ public class AnimatedElement extends AnimatedElement2 {
       }
     }
     // Never selectable before the keyframes start
-    if (frame < childCount()) return false;
+    if (frame < getOrder()) return false;
     // See if there is an object change
     if (keyframes != null) {
-      int local = frame - childCount();
+      int local = frame - getOrder();
       if (local < keyframes.getFrameCount()) {
         return !ShapeStyle.equalStyles(keyframes.styleAt(local), keyframes.styleAt(local-1));
       }

@@ -207,7 +207,10 @@ public class TimelineBuilder
         {
             if ( !suppressHead )
             {
-                writer.getShapeBuffer().addShape( headShape ).setAnim( new ShapeStyle() );
+                SlideElement2 head = writer.getShapeBuffer().addShape( headShape );
+                head.setAnim( new ShapeStyle() );
+                // the slide's background is drawn first, below its shapes
+                head.applyTransform( ShapeStyle.ofPosition( 0, 0 ) );
             }
         }
 

@@ -560,6 +560,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         int kind = data[4], first = kind == 13 ? 16 : kind == 14 ? 34 : 12, unit = first == 12 ? 8 : 1;
         if (kind == 14 && (data.length < 34 || data[22] != 0 || data[23] != 0))
           continue;
+        if (kind == 9)
+          {
+          // a kind-9 outline (a slide's background, misc.SlideWriter.createEffectUnit) fills its box
+          s.fillRect(x, y, multiplyFixed(box[2], fx), multiplyFixed(box[3], fy), shownColor[d]);
+          continue;
+          }
         ImTrans trans = new ImTrans();
         trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / unit) : fx / unit;
         trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / unit) : fy / unit;

@@ -60,8 +60,8 @@ class Ppt2002FilmTest {
         assertTrue(hidden.find(), dump);
         String steps = dump.substring(start), shape = hidden.group(1);
         // ... and, one click step each, fades in, spins, is wiped out and moves
-        assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 219")
+        assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 255")
                 && steps.contains("Rotate " + shape + " degrees 348") && steps.contains("WipeIn " + shape)
-                && steps.contains("MoveTo " + shape + " 418 284"), dump);
+                && steps.contains("MoveTo " + shape + " 425 284"), dump);
     }
 }
