@@ -640,7 +640,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           else
             p.quadTo(cx / 8f, cy / 8f, x / 8f, y / 8f);
           }
-        p.closePath();
+        if (p.getCurrentPoint() != null) // an unfilled kind-14 track has no points
+          p.closePath();
         }
       catch (ArrayIndexOutOfBoundsException x2) { }
       ops = saved;
