@@ -161,4 +161,21 @@ class EncoderJobTest {
 		}
 		assertEquals(0x00B050, p.m_rgb[130 * 180 + 5]);
 	}
+
+	/** A JPEG picture of a slide (SlideWriter.addJpegStream) decodes from its track at its own size. */
+	@Test
+	void aJpegPictureTrackDecodes() throws Exception {
+		BufferedImage red = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics g = red.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 40, 30);
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(red, "jpg", jpg);
+		SlideWriter w = new SlideWriter(800, 600, 10, 0, 80, false, false, false, null, false, false, false, false, null);
+		int track = w.newTrack(8, (byte) 6);
+		w.addJpegStream(new java.io.ByteArrayInputStream(jpg.toByteArray()), track, jpg.size());
+		java.awt.Image im = w.getImage(track);
+		assertEquals(40, im.getWidth(null));
+		assertEquals(30, im.getHeight(null));
+	}
 }

@@ -542,7 +542,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     if (images[t] == null)
       {
       byte[] b = tracks[t];
-      Image im = Toolkit.getDefaultToolkit().createImage(b, 12, b.length - 12);
+      int head = b[4] == 2 ? 16 : 12; // a JPEG picture (type 2) follows a 16-byte header
+      Image im = Toolkit.getDefaultToolkit().createImage(b, head, b.length - head);
       MediaTracker mt = new MediaTracker(this);
       mt.addImage(im, 0);
       try { mt.waitForID(0); }

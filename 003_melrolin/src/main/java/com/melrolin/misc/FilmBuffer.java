@@ -341,11 +341,14 @@ public class FilmBuffer extends Canvas {
 		IntObjectArray node = tracks[track];
 		if (node.objects[0] instanceof Image)
 			return (Image) node.objects[0];
-		int length = (track == currentTrack ? trackLength : node.ints[7]) - 12;
+		// SlideWriter.addJpegStream puts a picture (type 2, or 20 while cached) after a 16-byte header
+		int type = rows[node.ints[10]][node.ints[11] + 4] & 255;
+		int head = type == 2 || type == 20 ? 16 : 12;
+		int length = (track == currentTrack ? trackLength : node.ints[7]) - head;
 		Image img = null;
 		if (length > 0) {
 			try {
-				img = ImageIO.read(new ByteArrayInputStream(rows[node.ints[10]], node.ints[11] + 12, length));
+				img = ImageIO.read(new ByteArrayInputStream(rows[node.ints[10]], node.ints[11] + head, length));
 			} catch (IOException e) {
 				img = null;
 			}
