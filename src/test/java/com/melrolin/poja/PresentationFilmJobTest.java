@@ -4,16 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +35,7 @@ import com.melrolin.v330.ImViPlayer;
  * Jobs: the v5 converter's writing step (PresentationProcessor -> PresentationExporter ->
  * SlideWriter) turns a small .ppt (two slides: a title and a blue rectangle, then a title) into an
  * .imp film whose header ImPeek reads back; Encoder re-encodes that film to an .imv that the phone
- * player reads to its end.
+ * player reads to its end; a .pptx picture's place and size reach the film in points.
  */
 class PresentationFilmJobTest {
 
@@ -43,6 +51,10 @@ class PresentationFilmJobTest {
 		try (InputStream in = getClass().getResourceAsStream(deck)) {
 			Files.copy(in, ppt.toPath());
 		}
+		return convert(ppt, slideSize);
+	}
+
+	File convert(File ppt, Dimension slideSize) throws Exception {
 		ConversionSettings settings = new ConversionSettings(ppt.getPath());
 		settings.setSetting(133, Boolean.FALSE);
 		settings.setSetting(134, Boolean.FALSE);
@@ -77,7 +89,13 @@ class PresentationFilmJobTest {
 	@Test
 	void aTitleSlideIsPartOfTheFilm() throws Exception {
 		// slide 1 of this deck has the title-slide layout; slide 2 does not
-		File imp = convert("/slides001/deck.ppt", new Dimension(793, 446));
+		String ops = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
+		// the slides' labels in the film
+		assertTrue(ops.contains("1-0:") && ops.contains("2-0:"), ops);
+	}
+
+	/** The film's ops as FilmWriter.dumpFilm prints them. */
+	static String dump(File imp) throws Exception {
 		FilmWriter film = new FilmWriter();
 		try (InputStream in = new FileInputStream(imp)) {
 			assertTrue(film.load(in));
@@ -91,8 +109,33 @@ class PresentationFilmJobTest {
 		} finally {
 			System.setOut(old);
 		}
-		// the slides' labels in the film
-		assertTrue(out.toString().contains("1-0:") && out.toString().contains("2-0:"), out.toString());
+		return out.toString();
+	}
+
+	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
+	@Test
+	void aPptxPictureIsPlacedInPoints() throws Exception {
+		File pptx = dir.resolve("pic.pptx").toFile();
+		try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				if (e.getName().equals("ppt/slides/slide2.xml"))
+					part = part.replace("</p:spTree>", "<p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Pic\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+							+ "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/></p:blipFill>"
+							+ "<p:spPr><a:xfrm><a:off x=\"635000\" y=\"3810000\"/><a:ext cx=\"1270000\" cy=\"1016000\"/></a:xfrm></p:spPr></p:pic></p:spTree>");
+				if (e.getName().equals("ppt/slides/_rels/slide2.xml.rels"))
+					part = part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image1.png\""
+							+ " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
+				out.putNextEntry(new ZipEntry(e.getName()));
+				out.write(part.getBytes(StandardCharsets.UTF_8));
+			}
+			out.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+			ImageIO.write(new BufferedImage(10, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+		}
+		// centred at (100, 340), 100 x 80 (once EMU: at (714375, 984250), 1270000 x 1016000)
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		assertTrue(ops.matches("(?s).*MoveTo (\\d+) 100 340\\s+\\d+: Pic track=\\d+ id= \\d+ x= -50 y= -40 w= 100 h= 80 .*"), ops);
 	}
 
 	@Test

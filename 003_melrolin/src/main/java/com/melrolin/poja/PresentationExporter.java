@@ -2121,11 +2121,10 @@ public class PresentationExporter implements PresentationView
 		SlideHolder graphic = getGraphicFor(el1, null);
 		if (graphic == null)
 			return null;
-		// Only the origin is divided by 8; width and height are passed through without scaling.
-		int originX = (int) cell.getLeft() / 8;
-		int originY = (int) cell.getTop() / 8;
-		int width = (int) cell.getScaledWidth();
-		int height = (int) cell.getScaledHeight();
+		int originX = (int) cell.getXEighths() / 8;
+		int originY = (int) cell.getYEighths() / 8;
+		int width = (int) cell.getWidthPoints();
+		int height = (int) cell.getHeightPoints();
 		float lowerLeftX = shape.getLeft() / 100000f;
 		float lowerRightX = shape.getTop() / 100000f;
 		float upperLeftX = shape.getWidth() / 100000f;
