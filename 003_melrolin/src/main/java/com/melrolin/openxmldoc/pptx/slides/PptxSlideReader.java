@@ -659,7 +659,7 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
                 }
 
                 if (slmf.equalsIgnoreCase("left")) {
-                  szf.setLeft(
+                  szf.setXEighths(
                           parseLength(stok.
                                               substring(spos +
                           1)) *
@@ -667,7 +667,7 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
                 }
 
                 if (slmf.equalsIgnoreCase("top")) {
-                  szf.setTop(
+                  szf.setYEighths(
                           parseLength(stok.
                                               substring(spos +
                           1)) *
