@@ -138,11 +138,11 @@ class PresentationPlayerJobTest {
             assertTrue(player.getClass().getClassLoader() instanceof URLClassLoader);
             // slide 1 waits for a click: the picture, the text outline at its group's place on its
             // baseline, and the filled polygon are shown
-            waitFor(() -> new Color(frame(player).getRGB(30, 30)).equals(new Color(30, 140, 40)));
+            waitFor(() -> new Color(frame(player).getRGB(250, 175)).equals(new Color(200, 200, 40)));
             BufferedImage one = frame(player);
+            assertEquals(new Color(30, 140, 40), new Color(one.getRGB(30, 30)), "picture");
             assertTrue(redPixels(one, 150, 200) > 100, "text outline");
             assertEquals(0, redPixels(one, 185, 240), "text outline below its baseline");
-            assertEquals(new Color(200, 200, 40), new Color(one.getRGB(250, 175)), "filled polygon");
             assertEquals(Color.white, new Color(one.getRGB(200, 100)));
             assertEquals("LMSInitialize ", window.calls.get(0));
             // the slide's sound, through javax.sound
