@@ -179,6 +179,13 @@ public class TextBody extends PresentationElement implements FormatSource {
         columnsSet = true;
     }
 
+    /** Takes the anchor (columns) of the placeholder this body belongs to, unless it has its own. */
+    public final void inheritColumns(int i) {
+        if (!columnsSet) {
+            setColumns(i);
+        }
+    }
+
     public final boolean isAutoFit() {
         return autoFit;
     }

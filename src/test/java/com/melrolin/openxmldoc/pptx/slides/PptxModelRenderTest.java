@@ -66,6 +66,8 @@ class PptxModelRenderTest {
         // the slide's own title (a ShapeUtil rectangle at 54,168 pt) keeps its text on the page
         pres.render(view);
         assertEquals(436f, texts.stream().filter(t -> t.getName().startsWith("Reader test")).findFirst().get().getX());
+        // its bodyPr has no anchor: the master title's anchor="ctr" (1) comes through the layout's ctrTitle
+        assertEquals(1, texts.stream().filter(t -> t.getName().startsWith("Reader test")).findFirst().get().getRotation());
         // slide 2's title has no xfrm: it takes the master title's place (36 pt) and the text engine gets
         // its letters at 44 pt, from the paragraph's left edge
         RichTextSource title2 = texts.stream().filter(t -> t.getName().startsWith("Shapes")).findFirst().get();

@@ -15,6 +15,7 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.SlideElement;
+import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.SlideElement2;
 import com.melrolin.poja.generalelmts.SlideLayout;
 import com.melrolin.poja.generalelmts.LayoutSlide;
@@ -390,6 +391,17 @@ public class PresentationReader {
 				if (from != null && from.getBody().getFill() != null) {
 					shape.getFill2().mergeFrom(from.getBody());
 				}
+			}
+			// its text anchor (bodyPr anchor) comes from the layout placeholder, which takes it from the master's
+			if (o instanceof SlideShape && ((SlideShape) o).isPlaceholder2() && ((SlideShape) o).getTextBody() != null) {
+				PresetShape from = findPlaceholder(layout, (SlideShape) o);
+				PresetShape master = layout.getShapeGroup() == null ? null : findPlaceholder(layout.getShapeGroup(), (SlideShape) o);
+				if (from != null && from.getTextShape() != null && master != null && master.getTextShape() != null)
+					from.getTextShape().inheritFrom(master.getTextShape());
+				if (from == null)
+					from = master;
+				if (from != null && from.getTextShape() != null)
+					((SlideShape) o).getTextBody().inheritColumns(from.getTextShape().getColumnCount());
 			}
 		}
 	}
