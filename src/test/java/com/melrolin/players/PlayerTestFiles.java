@@ -208,8 +208,8 @@ public final class PlayerTestFiles {
 
     /**
      * The film above as misc.SlideWriter writes it: it starts with a label text (op 26); the text's
-     * outline carries its baseline (header bytes 8-9) and its track 2 is shown at (0, 50) plus that
-     * and linked (op 30) to group track 3, which op 33 then places at (20, 100); a filled kind-13
+     * outline carries its baseline (header bytes 8-9) and its track 2 is shown at (0, 50) plus that,
+     * scaled by 3/2 about that place (op 36) and linked (op 30) to group track 3, which op 33 then places at (20, 100); a filled kind-13
      * polygon (a square of 1000 units) is shown yellow on track 4 at (200, 150), 100 x 50.
      */
     public static byte[] film(String text, boolean linked) throws IOException {
@@ -228,6 +228,7 @@ public final class PlayerTestFiles {
         t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, linked ? 0 : 20); signedVarInt(t, linked ? 50 + baseline : 150);
         varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
         if (linked) {
+            t.write(36); varUInt(t, 2); varUInt(t, 3); varUInt(t, 2);
             t.write(30); varUInt(t, 3); varUInt(t, 2); varUInt(t, 1);
             t.write(33); varUInt(t, 3); signedVarInt(t, 20); signedVarInt(t, 100);
             t.write(23); varUInt(t, 4); varUInt(t, 5); signedVarInt(t, 200); signedVarInt(t, 150);

@@ -143,6 +143,10 @@ class PresentationPlayerJobTest {
             assertEquals(new Color(30, 140, 40), new Color(one.getRGB(30, 30)), "picture");
             assertTrue(redPixels(one, 150, 200) > 100, "text outline");
             assertEquals(0, redPixels(one, 185, 240), "text outline below its baseline");
+            int left = one.getWidth(), right = 0;
+            for (int y = 0; y < one.getHeight(); y++) for (int x = 0; x < one.getWidth(); x++)
+                if (redPixels(one.getSubimage(x, y, 1, 1), 0, 1) == 1) { left = Math.min(left, x); right = Math.max(right, x); }
+            assertTrue(right - left > 1.4 * PlayerTestFiles.textShape("Hi").getBounds().width, "text scaled by 3/2: " + (right - left));
             assertEquals(Color.white, new Color(one.getRGB(200, 100)));
             assertEquals("LMSInitialize ", window.calls.get(0));
             // the slide's sound, through javax.sound

@@ -57,6 +57,10 @@ class ImPlayerJobTest {
             // the text outline at its group's place (op 30) on its baseline, and the filled polygon
             assertTrue(redPixels(player, 150, 200) > 100, "text outline");
             assertEquals(0, redPixels(player, 185, 240), "text outline below its baseline");
+            int left = player.screen.width, right = 0;
+            for (int y = 0; y < player.screen.height; y++) for (int x = 0; x < player.screen.width; x++)
+                if (at(player, x, y).getRed() > 120 && at(player, x, y).getGreen() < 60) { left = Math.min(left, x); right = Math.max(right, x); }
+            assertTrue(right - left > 1.4 * PlayerTestFiles.textShape("Hi").getBounds().width, "text scaled by 3/2: " + (right - left));
             assertEquals(new Color(200, 200, 40), at(player, 250, 175), "filled polygon");
             assertEquals(Color.white, at(player, 200, 100));
             // the slide's sound, as mu-law through the audio player to javax.sound

@@ -50,6 +50,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   GeneralPath[] outlines = new GeneralPath[0];
   /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
   int[] shownParent = new int[0];
+  double[][] shownScale = new double[0][];
 
   ImSound sound;
   volatile Thread soundThread;
@@ -381,7 +382,6 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
             shownParent[d] = g;
         return 0;
         }
-      case 36:
       case 37:
       case 38:
       case 39:
@@ -396,9 +396,15 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         readVarUInt();
         return 0;
       case 35:
-        for (int i = 0; i < 5; i++)
-          readVarUInt();
+      case 36:
+        {
+        // the scale of a display track about its place: 35 (track, nx, dx, ny, dy), 36 (track, n, den)
+        int d = readVarUInt(), nx = readVarUInt(), dx = readVarUInt();
+        int ny = op == 35 ? readVarUInt() : nx, dy = op == 35 ? readVarUInt() : dx;
+        grow(d);
+        shownScale[d] = dx == 0 || dy == 0 ? null : new double[] { nx / (double) dx, ny / (double) dy };
         return 0;
+        }
       case 46:
         for (int i = 0; i < 6; i++)
           readVarUInt();
@@ -509,6 +515,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownBox[d] = box;
     shownColor[d] = c;
     shownParent[d] = 0;
+    shownScale[d] = null;
   }
 
   private final void grow(int d)
@@ -517,16 +524,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       {
       int n = d + 10;
       int[] t2 = new int[n], p2 = new int[n];
+      double[][] s2 = new double[n][];
       int[][] b2 = new int[n][];
       Color[] c2 = new Color[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
+      System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
+      shownScale = s2;
       }
   }
 
@@ -779,8 +789,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         int ow = word(data, 0), oh = word(data, 2);
         boolean sized = box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0;
         AffineTransform at = new AffineTransform();
+        at.translate(x, y);
+        if (shownScale[d] != null)
+          at.scale(shownScale[d][0], shownScale[d][1]);
         // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
-        at.translate(x, y - (short)word(data, 8) * (sized ? (double)box[3] / oh : 1));
+        at.translate(0, -(short)word(data, 8) * (sized ? (double)box[3] / oh : 1));
         if (sized)
           at.scale((double)box[2] / ow, (double)box[3] / oh);
         g.setColor(shownColor[d]);

@@ -43,6 +43,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int[] shownColor = new int[0];
   /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
   int[] shownParent = new int[0];
+  double[][] shownScale = new double[0][];
   ImIrgb[] pictures = new ImIrgb[0];
 
   ImIrgb screen;
@@ -369,7 +370,6 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
             shownParent[d] = g;
         return 0;
         }
-      case 36:
       case 37:
       case 38:
       case 39:
@@ -384,9 +384,15 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         readVarUInt();
         return 0;
       case 35:
-        for (int i = 0; i < 5; i++)
-          readVarUInt();
+      case 36:
+        {
+        // the scale of a display track about its place: 35 (track, nx, dx, ny, dy), 36 (track, n, den)
+        int d = readVarUInt(), nx = readVarUInt(), dx = readVarUInt();
+        int ny = op == 35 ? readVarUInt() : nx, dy = op == 35 ? readVarUInt() : dx;
+        grow(d);
+        shownScale[d] = dx == 0 || dy == 0 ? null : new double[] { nx / (double) dx, ny / (double) dy };
         return 0;
+        }
       case 46:
         for (int i = 0; i < 6; i++)
           readVarUInt();
@@ -476,6 +482,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownBox[d] = box;
     shownColor[d] = color;
     shownParent[d] = 0;
+    shownScale[d] = null;
   }
 
   private final void grow(int d)
@@ -484,15 +491,18 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       {
       int n = d + 10;
       int[] t2 = new int[n], c2 = new int[n], p2 = new int[n];
+      double[][] s2 = new double[n][];
       int[][] b2 = new int[n][];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
+      System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
+      shownScale = s2;
       }
   }
 
@@ -570,6 +580,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         ImTrans trans = new ImTrans();
         trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / unit) : fx / unit;
         trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / unit) : fy / unit;
+        if (shownScale[d] != null)
+          {
+          trans.scaleX = (int)(trans.scaleX * shownScale[d][0]);
+          trans.scaleY = (int)(trans.scaleY * shownScale[d][1]);
+          }
         trans.translateX = x << 15;
         // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
         trans.translateY = (y << 15) - (short)((data[8] & 255) | (data[9] & 255) << 8) * unit * trans.scaleY;
