@@ -55,6 +55,7 @@ class V5WindowJobTest {
         decks.mkdirs();
         copy("/slides001/deck.ppt", new File(decks, "deck.ppt"));
         copy("/pptx001/reader.pptx", new File(decks, "reader.pptx"));
+        copy("/slides001/deck.ppt", new File(decks, "added.ppt"));
         Files.write(new File(decks, "broken.ppt").toPath(), "not a presentation".getBytes(StandardCharsets.UTF_8));
         File cwd = new File(home, "app");
         new File(cwd, "implayer").mkdirs();
@@ -183,6 +184,22 @@ class V5WindowJobTest {
     @Test
     void applyToOtherFilesRuns() {
         assertTrue(report.contains("APPLIED"), report.toString());
+    }
+
+    /**
+     * Add and Remove in the window, and the save location set in the settings panel stays with its
+     * file: a file added through the open dialog is converted beside its source; Browse... gives it
+     * another output, shown again after the other file was selected; Remove takes it off the list.
+     */
+    @Test
+    void addsFileKeepsItsSaveLocationAndRemovesIt() {
+        assertTrue(report.contains("ADDED added.ppt 4"), report.toString());
+        assertTrue(new File(home, "decks/added/index.html").isFile());
+        String moved = new File(home, "decks/moved").getAbsolutePath();
+        assertTrue(report.contains("SAVE " + moved), report.toString());
+        assertTrue(report.contains("OTHER deck (in source folder)"), report.toString());
+        assertTrue(report.contains("SAVE AGAIN " + moved), report.toString());
+        assertTrue(report.contains("REMOVED deck.ppt reader.pptx broken.ppt"), report.toString());
     }
 
     /** Back to the file list (PlayerWindow.showFileSelectionPanel): the main window stays shown. */
@@ -398,6 +415,72 @@ class V5WindowJobTest {
                 e.printStackTrace(System.out);
             }
             register();
+            addSetRemove(main, table);
+        }
+
+        /**
+         * Add: a press on the list's header opens the program's open dialog; the chosen file is listed
+         * and converted. Its secondary button makes it ready again and Browse... sets its save location
+         * (in the program's save dialog), which the settings panel shows again after another file was
+         * selected. Remove takes it off the list.
+         */
+        static void addSetRemove(Window main, SlideTableV5 table) throws Exception {
+            final File decks = entry(table, 0).getSource().getParentFile();
+            SwingUtilities.invokeLater(() -> table.getHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getHeader(),
+                    java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+            final javax.swing.JDialog open = (javax.swing.JDialog) showing("Open");
+            SwingUtilities.invokeAndWait(() -> {
+                javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) open.getContentPane().getComponent(0);
+                chooser.setSelectedFile(new File(decks, "added.ppt"));
+                chooser.approveSelection();
+            });
+            for (int i = 0; i < 150 && !(table.getItemCount() == 4 && entry(table, 3).isFinal()); i++)
+                Thread.sleep(200);
+            System.out.println("ADDED " + entry(table, 3).getSourceName() + " " + table.getItemCount());
+            final javax.swing.JTable rows = (javax.swing.JTable) ((javax.swing.JScrollPane) table.getComponent(1)).getViewport().getView();
+            SwingUtilities.invokeAndWait(() -> {
+                rows.editCellAt(3, 0);
+                List<javax.swing.JButton> b = new ArrayList<>();
+                for (Component k : ((java.awt.Container) rows.getEditorComponent()).getComponents())
+                    collect(k, b);
+                b.get(b.size() - 1).doClick();
+            });
+            SwingUtilities.invokeLater(() -> button(main, Messages.getString("STR_18")).doClick());
+            java.awt.FileDialog save = null;
+            for (int i = 0; i < 100 && save == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof java.awt.FileDialog && w.isShowing()) save = (java.awt.FileDialog) w;
+            }
+            final java.awt.FileDialog d = save;
+            SwingUtilities.invokeAndWait(() -> {
+                d.setDirectory(decks.getPath() + File.separator);
+                d.setFile("moved");
+                d.setVisible(false);
+            });
+            Thread.sleep(500);
+            System.out.println("SAVE " + saveField(main));
+            SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(0));
+            System.out.println("OTHER " + saveField(main));
+            SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(3));
+            System.out.println("SAVE AGAIN " + saveField(main));
+            SwingUtilities.invokeAndWait(() -> button(main, "Remove").doClick());
+            StringBuilder rest = new StringBuilder("REMOVED");
+            for (int k = 0; k < table.getItemCount(); k++)
+                rest.append(' ').append(entry(table, k).getSourceName());
+            System.out.println(rest);
+        }
+
+        static void collect(Component c, List<javax.swing.JButton> out) {
+            if (c instanceof javax.swing.JButton) out.add((javax.swing.JButton) c);
+            if (c instanceof java.awt.Container)
+                for (Component k : ((java.awt.Container) c).getComponents()) collect(k, out);
+        }
+
+        static String saveField(Window main) throws Exception {
+            final List<javax.swing.JTextField> f = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> fields(main, f));
+            return f.get(f.size() - 1).getText();
         }
 
         /**

@@ -379,6 +379,7 @@ public class PreviewPanel
          statusGroup.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 2));
          JPanel buttonGroup = new JPanel();
          buttonGroup.setLayout(new BoxLayout(buttonGroup, BoxLayout.X_AXIS));
+         buttonGroup.add(getRemoveButton(), null);
          buttonGroup.add(getBuyButton(), null);
          buttonGroup.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 2));
          bottomBar.setLayout(new BorderLayout());

@@ -232,8 +232,7 @@ public class SaveLocationPanel extends JPanel implements
 		ConversionSettings f = (ConversionSettings) getController()
 				.getSelectedFile();
 		FileChooser dialog = getController().getOutputDialog();
-		File dir = new File(f.getDestFolder());
-		// A new File is never null, so this test always passes.
+		File dir = f.asFile().getParentFile();
 		if (dir != null) {
 			dialog.setDirectory(dir.getAbsolutePath());
 		}
