@@ -125,7 +125,7 @@ public class AnimatedElement extends AnimatedElement2 {
         int local = in - getOrder();
         ShapeStyle ss = new ShapeStyle(keyframes.styleAt(local));
         if (finishing) ss.setWipe((SegmentKey)null);
-        if (in == 0 && (keyframes.getValues(Keyframes.LOCATION) == null))
+        if (local == 0 && (keyframes.getValues(Keyframes.LOCATION) == null))
           ss.setPosition(0.0, 0.0);
         applyAnimation(ss);
       }
