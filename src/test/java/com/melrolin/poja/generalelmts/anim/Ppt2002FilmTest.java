@@ -3,18 +3,27 @@ package com.melrolin.poja.generalelmts.anim;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.misc.FilmWriter;
+import com.melrolin.poja.ConversionSettings;
+import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.poja.ProductInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,5 +72,57 @@ class Ppt2002FilmTest {
         assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 255")
                 && steps.contains("Rotate " + shape + " degrees 348") && steps.contains("WipeIn " + shape)
                 && steps.contains("MoveTo " + shape + " 425 284"), dump);
+    }
+
+    /** A click fade-in with a start delay of 500 ms: the ellipse (centred at 475, 225) fades in at its own place. */
+    @Test
+    void aDelayedEffectPlacesItsShapeWhenItStarts(@TempDir Path dir) throws Exception {
+        File pptx = dir.resolve("delay.pptx").toFile();
+        try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                if (e.getName().equals("ppt/slides/slide2.xml"))
+                    part = part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childT"
+						+ "nLst><p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childT"
+						+ "nLst><p:par><p:cTn id='3' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:chil"
+						+ "dTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst>"
+						+ "<p:par><p:cTn id='5' presetID='10' presetClass='entr' presetSubtype='0' fill='hold' nodeType='clickE"
+						+ "ffect'><p:stCondLst><p:cond delay='500'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' d"
+						+ "ur='1' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='4'/"
+						+ "></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><"
+						+ "p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='fade'><p:cBhvr><p:cTn i"
+						+ "d='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:c"
+						+ "Tn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn><p:p"
+						+ "revCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst><p:"
+						+ "nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst></"
+						+ "p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing>" + "</p:sld>");
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(part.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ConversionSettings settings = new ConversionSettings(pptx.getPath());
+        settings.setSetting(133, Boolean.FALSE);
+        settings.setSetting(134, Boolean.FALSE);
+        File imp = dir.resolve("delay.imp").toFile();
+        new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
+        FilmWriter film = new FilmWriter();
+        try (InputStream in = new FileInputStream(imp)) {
+            assertTrue(film.load(in));
+        }
+        film.selectTrack(1);
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            film.dumpFilm();
+        } finally {
+            System.setOut(old);
+        }
+        String dump = out.toString();
+        Matcher group = Pattern.compile("MoveTo (\\d+) 475 225").matcher(dump);
+        assertTrue(group.find(), dump);
+        // linking put the group at 0, 0; once the delay (Wait 8) is over the effect puts it back
+        assertTrue(dump.substring(dump.indexOf("2-1S:")).contains("MoveTo " + group.group(1) + " 475 225"), dump);
     }
 }

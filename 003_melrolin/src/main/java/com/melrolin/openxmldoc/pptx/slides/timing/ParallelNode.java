@@ -1,6 +1,7 @@
 package com.melrolin.openxmldoc.pptx.slides.timing;
 
 import com.melrolin.openxmldoc.pptx.PresentationPackage;
+import com.melrolin.poja.generalelmts.PresentationElement;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.ColorAnimation;
@@ -218,6 +219,8 @@ public class ParallelNode extends TimeNodeContainer
 				// Applied last, so shared behavior values overwrite the fields set above where
 				// they overlap.
 				super.appendChildren(eff);
+				if (!eff.asList().isEmpty())
+					eff.setTargetId(((PresentationElement) eff.asList().get(0)).getTargetId());
 	    		return eff; 				
 		}
 		return null;
