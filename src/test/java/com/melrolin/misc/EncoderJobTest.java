@@ -162,6 +162,50 @@ class EncoderJobTest {
 		assertEquals(0x00B050, p.m_rgb[130 * 180 + 5]);
 	}
 
+	/** A WipeIn (op 37: display, direction 3 down, over 4 frames) shows the picture's top half after 2 frames. */
+	@Test
+	void aWipeShowsPartOfItsTrack() throws Exception {
+		FilmWriter w = new FilmWriter();
+		w.reset();
+		w.newTrack(1, (byte) 1);
+		w.selectTrack(1);
+		int red = w.newTrack(8, (byte) 6);
+		w.addImage2(png(Color.red), red, 0, 0);
+		w.writeByte(7);
+		w.writeVarUInt(1);
+		w.writeVarUInt(red - 7);
+		w.writeSignedVarInt(0);
+		w.writeSignedVarInt(0);
+		w.writeByte(37);
+		w.writeVarUInt(1);
+		w.writeVarUInt(3);
+		w.writeVarUInt(4);
+		w.writeByte(13);
+		w.writeVarUInt(2);
+		w.setProperties(true, 40, 30, 10, 255, 255, 255);
+		File film = dir.resolve("wipe.imp").toFile();
+		try (OutputStream out = new FileOutputStream(film)) {
+			assertTrue(w.save(out, false));
+		}
+		Encoder.run(new String[] { film.getPath(), "40", "30", "16", "split", dir.resolve("wipe").toString() });
+
+		final ImViPlayer[] player = new ImViPlayer[1];
+		ImViPlayer p = player[0] = new ImViPlayer(new ImViInterface() {
+			public void eof() throws IOException { throw new IOException("eof"); }
+			public void audio(int op) { }
+			public void audioWait() { }
+			public void repaint2(int x, int y, int w, int h) { player[0].paintDone(); }
+			public void error(String msg) { throw new AssertionError(msg); }
+			public boolean open(String url) { return false; }
+		});
+		try (InputStream in = new FileInputStream(dir.resolve("wipe.imv").toFile())) {
+			assertTrue(p.open(in));
+			p.m_thread = Thread.currentThread();
+			p.run();
+		}
+		assertEquals(List.of(0xF80000, 0xF8F8F8), List.of(p.m_rgb[5 * 40 + 20], p.m_rgb[25 * 40 + 20]));
+	}
+
 	/** A JPEG picture of a slide (SlideWriter.addJpegStream) decodes from its track at its own size. */
 	@Test
 	void aJpegPictureTrackDecodes() throws Exception {

@@ -79,6 +79,8 @@ public class FilmBuffer extends Canvas {
 	int[] shownAngle = new int[0];
 	/** Ops 35/36: the scale (x, y) of a display track, or of a group with its tracks, about its place. */
 	double[][] shownScale = new double[0][];
+	/** Ops 37/38: the wipe of a display track, or of a group with its tracks: { op, direction, frames, first frame }. */
+	int[][] shownWipe = new int[0][];
 
 	public FilmBuffer() {
 		rows = new byte[1][];
@@ -118,6 +120,7 @@ public class FilmBuffer extends Canvas {
 		shownClear = new int[0];
 		shownAngle = new int[0];
 		shownScale = new double[0][];
+		shownWipe = new int[0][];
 	}
 
 	final void clearTracks() {
@@ -547,6 +550,7 @@ public class FilmBuffer extends Canvas {
 		shownClear = new int[0];
 		shownAngle = new int[0];
 		shownScale = new double[0][];
+		shownWipe = new int[0][];
 	}
 
 	/* ---- entries (the 003 player's names for selecting a track) ---- */
@@ -621,6 +625,7 @@ public class FilmBuffer extends Canvas {
 			int[] box = shownBox[d].clone();
 			AffineTransform place = placeOf(d, box);
 			AffineTransform saved = g.getTransform();
+			g.setClip(wipeClip(d));
 			g.transform(place);
 			box[0] = 0;
 			box[1] = 0;
@@ -644,6 +649,7 @@ public class FilmBuffer extends Canvas {
 					g.drawImage(img, box[0], box[1], null);
 			}
 			g.setTransform(saved);
+			g.setClip(null);
 		}
 		g.dispose();
 	}
@@ -799,6 +805,38 @@ public class FilmBuffer extends Canvas {
 		return at;
 	}
 
+	/**
+	 * The part of the frame a wiped display track (or a track of a wiped group) shows: of its box
+	 * (a group's: its tracks' boxes), WipeIn (37) shows a growing part and WipeOut (38) a shrinking
+	 * one, over the op's frames, from the edge its direction names (1 right, 2 left, 3 down, 4 up).
+	 */
+	private java.awt.Shape wipeClip(int d) {
+		for (int n = 0, p = d; p != 0 && n < 100; n++, p = parentOf(p)) {
+			int[] w = p < shownWipe.length ? shownWipe[p] : null;
+			if (w == null || w[1] < 1 || w[1] > 4)
+				continue;
+			java.awt.Rectangle r = null;
+			for (int c = 1; c < shownTrack.length; c++)
+				if ((c == p || parentOf(c) == p) && shownTrack[c] != 0 && shownBox[c] != null) {
+					int[] b = shownBox[c];
+					Image img = b[2] > 0 && b[3] > 0 || imageType(shownTrack[c]) == 18 ? null : getImage(shownTrack[c]);
+					java.awt.Rectangle cr = new java.awt.Rectangle(c == p ? 0 : b[0], c == p ? 0 : b[1],
+							img == null ? b[2] : img.getWidth(null), img == null ? b[3] : img.getHeight(null));
+					r = r == null ? cr : r.union(cr);
+				}
+			if (r == null)
+				return null;
+			double f = Math.max(0, Math.min(1, (currentFrame - w[3]) / (double) Math.max(1, w[2])));
+			double part = w[0] == 37 ? f : 1 - f;
+			double pw = w[1] <= 2 ? r.width * part : r.width, ph = w[1] >= 3 ? r.height * part : r.height;
+			java.awt.geom.Rectangle2D shown = new java.awt.geom.Rectangle2D.Double(w[1] == 2 ? r.getMaxX() - pw : r.x,
+					w[1] == 4 ? r.getMaxY() - ph : r.y, pw, ph);
+			int[] at = shownTrack[p] != 0 && shownBox[p] != null ? shownBox[p].clone() : originOf(p).clone();
+			return placeOf(p, at).createTransformedShape(shown);
+		}
+		return null;
+	}
+
 	private int angleOf(int d) {
 		return d < shownAngle.length ? shownAngle[d] : 0;
 	}
@@ -863,6 +901,8 @@ public class FilmBuffer extends Canvas {
 		setAngle(d, 0);
 		if (d < shownScale.length)
 			shownScale[d] = null;
+		if (d < shownWipe.length)
+			shownWipe[d] = null;
 		if (d >= shownTrack.length) {
 			int n = d + 8;
 			int[] t = new int[n];
@@ -1031,7 +1071,17 @@ public class FilmBuffer extends Canvas {
 			break;
 		}
 		case 37:
-		case 38:
+		case 38: {
+			int d = readVarUInt(), direction = readVarUInt(), frames = readVarUInt();
+			if (d >= shownWipe.length) {
+				int[][] w = new int[d + 8][];
+				System.arraycopy(shownWipe, 0, w, 0, shownWipe.length);
+				shownWipe = w;
+			}
+			shownWipe[d] = new int[] { op, direction, frames, currentFrame };
+			shownChanged(d);
+			break;
+		}
 		case 39:
 			readVarUInt();
 			readVarUInt();
