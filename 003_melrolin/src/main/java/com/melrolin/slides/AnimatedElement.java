@@ -322,7 +322,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public final int getFirstItemType() {
     int firstType = 0;
-    if (options != null) firstType = options[0].getMaxWidth();
+    if (options != null) firstType = options[0].getAlignment();
     return firstType;
   }
 
