@@ -1,5 +1,6 @@
 package com.melrolin.poja.generalelmts.anim;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.misc.FilmWriter;
@@ -37,6 +38,7 @@ class Ppt2002FilmTest {
         item.setAttribute(129, Integer.valueOf(0));
         item.setAttribute(133, Boolean.FALSE);
         item.setAttribute(134, Boolean.FALSE);
+        item.setAttribute(106, Boolean.FALSE); // animations wait for their clicks
         PresentationConverter converter = new PresentationConverter();
         converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
         ByteArrayOutputStream imp = new ByteArrayOutputStream();
@@ -63,5 +65,7 @@ class Ppt2002FilmTest {
         assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 255")
                 && steps.contains("Rotate " + shape + " degrees 348") && steps.contains("WipeIn " + shape)
                 && steps.contains("MoveTo " + shape + " 425 284"), dump);
+        // each of the four click steps waits for its click, and so does the slide's end
+        assertEquals(5, steps.split("WaitForever").length - 1, dump);
     }
 }
