@@ -1,5 +1,6 @@
 package com.melrolin.poja.generalelmts.anim;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.misc.FilmWriter;
@@ -46,6 +47,7 @@ class Ppt2002FilmTest {
         item.setAttribute(129, Integer.valueOf(0));
         item.setAttribute(133, Boolean.FALSE);
         item.setAttribute(134, Boolean.FALSE);
+        item.setAttribute(106, Boolean.FALSE); // animations wait for their clicks
         PresentationConverter converter = new PresentationConverter();
         converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
         ByteArrayOutputStream imp = new ByteArrayOutputStream();
@@ -72,6 +74,8 @@ class Ppt2002FilmTest {
         assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 255")
                 && steps.contains("Rotate " + shape + " degrees 348") && steps.contains("WipeIn " + shape)
                 && steps.contains("MoveTo " + shape + " 425 284"), dump);
+        // each of the four click steps waits for its click, and so does the slide's end
+        assertEquals(5, steps.split("WaitForever").length - 1, dump);
     }
 
     /** A click fade-in with a start delay of 500 ms: the ellipse (centred at 475, 225) fades in at its own place. */
