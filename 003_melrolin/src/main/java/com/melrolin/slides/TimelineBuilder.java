@@ -125,15 +125,12 @@ public class TimelineBuilder
         if ( shapes.contains( refShape ) )
         {
             shapes.remove( refShape );
-            refShape = null;
         }
         if ( activeItems != null )
         {
             for ( Iterator it = activeItems.iterator(); it.hasNext(); )
             {
                 AnimatedElement2 track = ( AnimatedElement2 )it.next();
-                // If the shape was found, refShape is null by this point, so removeChild gets
-                // null; otherwise it gets the original shape.
                 track.removeChild( refShape );
             }
         }

@@ -89,8 +89,8 @@ public class AnimatedSlide extends SlideElement2
     }
 
     /**
-     * Builds the animations from a clone, so the slide's own animation group is left as it was;
-     * both a null tree and a null view skip the work.
+     * Marks the animated shapes from a clone, so the slide's own animation group is left as it
+     * was; both a null tree and a null view skip the work.
      */
     private void applyAnimations(GroupElement shapeTree, PresentationView view) {
         if (shapeTree == null) {
@@ -106,7 +106,8 @@ public class AnimatedSlide extends SlideElement2
             try {
                 com.melrolin.poja.generalelmts.anim.EmptyGroup animationCopy =
                         (com.melrolin.poja.generalelmts.anim.EmptyGroup) animation.clone();
-                new AnimationBuilder(view, this, shapeTree).build(shapes, animationCopy, this.boolByShape, this.intByShape, this.hiddenByShape);
+                // only marks the shapes: renderChildren builds the effects once the shapes are written
+                new AnimationBuilder(view, this, shapeTree).markPlaceholders(shapes, animationCopy, this.boolByShape, this.intByShape, this.hiddenByShape);
                 this.collectIndices(shapes);
             } catch (CloneNotSupportedException cloneexception) {
                 cloneexception.printStackTrace();

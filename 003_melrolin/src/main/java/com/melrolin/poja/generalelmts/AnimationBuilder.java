@@ -280,6 +280,10 @@ public class AnimationBuilder {
                             }
                             long id = ((PresentationElement) r).getId();
                             exporter.removeCachedShape(id);
+                            if (!(hasPlaceholder || (r instanceof GroupElement) || placeHolder)) {
+                                // drawn again, under its effect: removeCachedShape took it out of the default item
+                                r.render(exporter);
+                            }
                             renderElement((PresentationElement) r, emptyArr, -1, -1);
                             if (anims.get(r) != Boolean.FALSE && !(r instanceof GroupElement) && !placeHolder) {
                                 AnimEffect[] inArr = (AnimEffect[]) in.toArray(new AnimEffect[0]);

@@ -1,6 +1,7 @@
 package com.melrolin.poja.generalelmts.anim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.misc.FilmWriter;
@@ -128,5 +129,7 @@ class Ppt2002FilmTest {
         assertTrue(group.find(), dump);
         // linking put the group at 0, 0; once the delay (Wait 8) is over the effect puts it back
         assertTrue(dump.substring(dump.indexOf("2-1S:")).contains("MoveTo " + group.group(1) + " 475 225"), dump);
+        // only the ellipse fades in: the title (34) and the box (44) are no target of the effect
+        assertFalse(dump.substring(dump.indexOf("2-1S:")).contains("Alpha 44 ") || dump.substring(dump.indexOf("2-1S:")).contains("Alpha 34 "), dump);
     }
 }
