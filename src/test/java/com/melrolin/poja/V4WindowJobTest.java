@@ -438,12 +438,12 @@ class V4WindowJobTest {
                 // converted again: the results page, whose Delete File removes the outputs
                 SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
                 waitFor("Delete File");
-                Thread.sleep(500);
+                for (int i = 0; i < 50 && outputs.get().split(",").length < 4; i++) Thread.sleep(100);
                 System.out.println("WROTE " + outputs.get());
                 SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
                 for (int i = 0; i < 50 && !new File(dir, "opened.txt").exists(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Delete File"); });
-                Thread.sleep(500);
+                for (int i = 0; i < 50 && !outputs.get().equals("[]"); i++) Thread.sleep(100);
                 System.out.println("DELETED " + outputs.get());
                 SwingUtilities.invokeAndWait(() -> clickExact("Done"));
                 // File > Switch Views > Mobile Edition: the output is links.imp, Preview plays it in the viewer
@@ -460,17 +460,23 @@ class V4WindowJobTest {
                 SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
                 waitFor("Delete File");
                 SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
-                Thread.sleep(1000);
-                SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (!(w instanceof com.melrolin.v400.ImpViewer) || !w.isShowing()) continue;
-                        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(w.getWidth(), w.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-                        w.paint(shot.getGraphics());
-                        int drawn = 0;
-                        for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
-                        if (drawn > 100) System.out.println("VIEWER " + ((java.awt.Frame) w).getTitle() + " " + ((com.melrolin.ui.ProjectFile) lists().get(0).getModel().getElementAt(0)).getCloneName());
-                    }
-                });
+                final boolean[] seen = new boolean[1];
+                for (int i = 0; i < 50 && !seen[0]; i++) {
+                    Thread.sleep(200);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (!(w instanceof com.melrolin.v400.ImpViewer) || !w.isShowing() || w.getWidth() <= 0) continue;
+                            java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(w.getWidth(), w.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                            w.paint(shot.getGraphics());
+                            int drawn = 0;
+                            for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
+                            if (drawn > 100 && !seen[0]) {
+                                seen[0] = true;
+                                System.out.println("VIEWER " + ((java.awt.Frame) w).getTitle() + " " + ((com.melrolin.ui.ProjectFile) lists().get(0).getModel().getElementAt(0)).getCloneName());
+                            }
+                        }
+                    });
+                }
             } else if (mode.equals("links")) {
                 waitFor("Names Only");
                 for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
