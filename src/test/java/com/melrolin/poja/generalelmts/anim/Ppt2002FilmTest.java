@@ -127,6 +127,8 @@ class Ppt2002FilmTest {
         String dump = out.toString();
         Matcher group = Pattern.compile("MoveTo (\\d+) 475 225").matcher(dump);
         assertTrue(group.find(), dump);
+        // an entrance: the ellipse is hidden from the slide's first frame until its effect starts
+        assertTrue(Pattern.compile("Alpha " + group.group(1) + " 0\\s").matcher(dump.substring(0, dump.indexOf("2-1S:"))).find(), dump);
         // linking put the group at 0, 0; once the delay (Wait 8) is over the effect puts it back
         assertTrue(dump.substring(dump.indexOf("2-1S:")).contains("MoveTo " + group.group(1) + " 475 225"), dump);
         // only the ellipse fades in: the title (34) and the box (44) are no target of the effect

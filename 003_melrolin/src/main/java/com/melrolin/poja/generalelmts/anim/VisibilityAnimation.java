@@ -25,7 +25,7 @@ public class VisibilityAnimation extends AnimationBase {
     @Override
     public final void prepare(AnimEffect effect) {
         if("visible".equals(this.styleValue)) {
-            this.scheduleFrames(effect, startTime, getPriority());
+            this.scheduleFrames(effect, startTime, getPriority() + 1);
         } else if("hidden".equals(this.styleValue)) {
             VisibilityAction hide = new VisibilityAction(effect, this);
             this.attach(hide, startTime, Math.max(1, getPriority()));
