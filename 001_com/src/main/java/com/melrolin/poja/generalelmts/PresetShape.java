@@ -723,21 +723,28 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	}
 	/**
 	 * The shape of the given slide that this placeholder matches, as 5.0 SlideElement2.resolveMatch
-	 * matches placeholders: the same placeholder index and type, else the same type ("title" and
-	 * "ctrTitle" count as one type); null when none matches.
+	 * matches placeholders.
 	 */
 	private PresetShape findMatchingShape(SlideElement2 source) {
+		return findPlaceholder(source, getText(), getTextId(), this);
+	}
+
+	/**
+	 * The placeholder of the given slide with the given type and index, else the first of that type
+	 * ("title" and "ctrTitle" count as one type), leaving out skip; null when none matches.
+	 */
+	public static PresetShape findPlaceholder(SlideElement2 source, String t1, long id, Object skip) {
 		PresetShape byType = null;
 		if (source.getShapeTree() != null) {
 			for (Object o : source.getShapeTree().asList()) {
-				if (!(o instanceof PresetShape) || o == this)
+				if (!(o instanceof PresetShape) || o == skip)
 					continue;
 				PresetShape p = (PresetShape) o;
-				String t1 = getText(), t2 = p.getText();
+				String t2 = p.getText();
 				boolean sameType = t1.equalsIgnoreCase(t2)
 						|| ((t1.equalsIgnoreCase("title") || t1.equalsIgnoreCase("ctrTitle"))
 							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")));
-				if (sameType && getTextId() > 0 && p.getTextId() == getTextId())
+				if (sameType && id > 0 && p.getTextId() == id)
 					return p;
 				if (sameType && byType == null)
 					byType = p;

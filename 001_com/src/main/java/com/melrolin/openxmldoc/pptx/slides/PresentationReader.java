@@ -382,49 +382,30 @@ public class PresentationReader {
 	 */
 	private void inheritPlaceholderBounds(GroupElement shapes, SlideElement2 layout) {
 		for (Object o : shapes.asList()) {
-			if (o instanceof SlideElement && ((SlideElement) o).isPlaceholder2() && ((SlideElement) o).getFill() == null) {
-				SlideElement shape = (SlideElement) o;
-				PresetShape from = findPlaceholder(layout, shape);
-				if ((from == null || from.getBody().getFill() == null) && layout.getShapeGroup() != null) {
-					from = findPlaceholder(layout.getShapeGroup(), shape);
-				}
+			if (!(o instanceof SlideElement) || !((SlideElement) o).isPlaceholder2())
+				continue;
+			SlideElement shape = (SlideElement) o;
+			PresetShape onLayout = findPlaceholder(layout, shape);
+			PresetShape onMaster = layout.getShapeGroup() == null ? null : findPlaceholder(layout.getShapeGroup(), shape);
+			if (shape.getFill() == null) {
+				PresetShape from = onLayout != null && onLayout.getBody().getFill() != null ? onLayout : onMaster;
 				if (from != null && from.getBody().getFill() != null) {
 					shape.getFill2().mergeFrom(from.getBody());
 				}
 			}
 			// its text anchor (bodyPr anchor) comes from the layout placeholder, which takes it from the master's
-			if (o instanceof SlideShape && ((SlideShape) o).isPlaceholder2() && ((SlideShape) o).getTextBody() != null) {
-				PresetShape from = findPlaceholder(layout, (SlideShape) o);
-				PresetShape master = layout.getShapeGroup() == null ? null : findPlaceholder(layout.getShapeGroup(), (SlideShape) o);
-				if (from != null && from.getTextShape() != null && master != null && master.getTextShape() != null)
-					from.getTextShape().inheritFrom(master.getTextShape());
-				if (from == null)
-					from = master;
+			if (shape instanceof SlideShape && ((SlideShape) shape).getTextBody() != null) {
+				if (onLayout != null && onLayout.getTextShape() != null && onMaster != null && onMaster.getTextShape() != null)
+					onLayout.getTextShape().inheritFrom(onMaster.getTextShape());
+				PresetShape from = onLayout != null ? onLayout : onMaster;
 				if (from != null && from.getTextShape() != null)
-					((SlideShape) o).getTextBody().inheritColumns(from.getTextShape().getColumnCount());
+					((SlideShape) shape).getTextBody().inheritColumns(from.getTextShape().getColumnCount());
 			}
 		}
 	}
 
 	private PresetShape findPlaceholder(SlideElement2 source, SlideElement shape) {
-		PresetShape byType = null;
-		String t1 = shape.getDescription();
-		for (Object o : source.getShapeTree().asList()) {
-			if (o instanceof PresetShape) {
-				PresetShape p = (PresetShape) o;
-				String t2 = p.getText();
-				boolean sameType = t1.equalsIgnoreCase(t2)
-						|| ((t1.equalsIgnoreCase("title") || t1.equalsIgnoreCase("ctrTitle"))
-							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")));
-				if (sameType && shape.getTimestamp() > 0 && p.getTextId() == shape.getTimestamp()) {
-					return p;
-				}
-				if (sameType && byType == null) {
-					byType = p;
-				}
-			}
-		}
-		return byType;
+		return PresetShape.findPlaceholder(source, shape.getDescription(), shape.getTimestamp(), null);
 	}
 
 	/**
