@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -170,25 +169,13 @@ class ScormPackageJobTest {
         }
     }
 
-    /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */
-    private static String playerHome() throws Exception {
-        return new File(ScormPackageJobTest.class.getResource("/version400/PlayerClasses400.jar").toURI()).getParentFile().getParent();
-    }
-
-    /** The test's class path (surefire puts it in java.class.path), the build's classes and the test's. */
-    private static String classPath() throws Exception {
-        return System.getProperty("java.class.path")
-                + File.pathSeparator + new File(ImpExporter.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                + File.pathSeparator + new File(Probe.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    }
-
     private static String runProbe(File home, File ppt) throws Exception {
         String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder pb = new ProcessBuilder(javaBin,
                 "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
                 "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-Duser.home=" + home.getAbsolutePath(),
-                "-Dmelrolin.player.home=" + playerHome(), "-Dmelrolin.update.server=http://127.0.0.1:9",
-                "-cp", classPath(), Probe.class.getName(), ppt.getAbsolutePath());
+                "-Dmelrolin.player.home=" + V4WindowJobTest.playerHome(), "-Dmelrolin.update.server=http://127.0.0.1:9",
+                "-cp", V4WindowJobTest.classPath(), Probe.class.getName(), ppt.getAbsolutePath());
         pb.environment().put("HOME", home.getAbsolutePath());
         pb.redirectErrorStream(true);
         File log = new File(home, "scorm.log");
@@ -252,15 +239,8 @@ class ScormPackageJobTest {
 
         static List<Component> showing() {
             List<Component> all = new ArrayList<>();
-            for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
+            for (Window w : Window.getWindows()) if (w.isShowing()) V4WindowJobTest.Probe.collect(w, all);
             return all;
-        }
-
-        static void collect(Container c, List<Component> out) {
-            for (Component k : c.getComponents()) {
-                if (k.isShowing()) out.add(k);
-                if (k instanceof Container) collect((Container) k, out);
-            }
         }
 
         static void click(String text) {

@@ -280,13 +280,13 @@ class V4WindowJobTest {
     }
 
     /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */
-    private static String playerHome() throws Exception {
+    static String playerHome() throws Exception {
         java.net.URL u = V4WindowJobTest.class.getResource("/version400/PlayerClasses400.jar");
         return u == null ? "" : new File(u.toURI()).getParentFile().getParent();
     }
 
     /** The test's class path (surefire puts it in java.class.path, a launcher in its class loader). */
-    private static String classPath() throws Exception {
+    static String classPath() throws Exception {
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl instanceof java.net.URLClassLoader) {
