@@ -458,10 +458,12 @@ class V4WindowJobTest {
                 });
                 SwingUtilities.invokeAndWait(() -> lists().get(0).setSelectedIndex(0)); // the options page names the output
                 SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                for (int i = 0; i < 100 && !new File(dir, "links.imp").exists(); i++) Thread.sleep(100);
                 waitFor("Delete File");
-                SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
                 final boolean[] seen = new boolean[1];
                 for (int i = 0; i < 50 && !seen[0]; i++) {
+                    // Preview (again, until the results page lists the new output and the viewer shows it)
+                    if (i % 10 == 0) SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); clickExact("Preview"); });
                     Thread.sleep(200);
                     SwingUtilities.invokeAndWait(() -> {
                         for (Window w : Window.getWindows()) {
