@@ -40,9 +40,9 @@ public class FlagsAtom extends ExtendedRecord {
     }
     
     /**
-     * Reads the byte of the flags starting at bit 11.
+     * Reads bit 3 of the flags, fDeleted: 1 for a deleted shape, which is taken as hidden.
      */
     public final byte getMode(){
-        return DataReader.extractBit(flags, 11);
+        return DataReader.extractBit(flags, 3);
     }
 }

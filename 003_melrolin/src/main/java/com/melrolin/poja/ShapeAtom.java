@@ -79,11 +79,11 @@ public class ShapeAtom extends ShapeLeaf
 
 
 	/**
-	 * Bit 11 is returned as a byte of 0 or 1 rather than a boolean.
+	 * Bit 3 (fDeleted) is returned as a byte of 0 or 1 rather than a boolean.
 	 */
-	public final byte getSptFlag()
+	public final byte getDeletedFlag()
 	{
-		return DataReader.extractBit(flags,11);
+		return DataReader.extractBit(flags,3);
 	}
 
 

@@ -2286,10 +2286,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     }
 
     /**
-     * Needs shapeAtom to be set. Flag value 1 means hidden.
+     * Needs shapeAtom to be set. A deleted shape (fDeleted, bit 3) is hidden.
      */
     public final boolean isVisible() {
-        return shapeAtom.getSptFlag() != 1;
+        return shapeAtom.getDeletedFlag() != 1;
     }
 
     /**

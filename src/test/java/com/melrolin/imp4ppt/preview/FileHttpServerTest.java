@@ -47,6 +47,7 @@ class FileHttpServerTest {
         Files.writeString(root.resolve("index.html"), "<h1>hello</h1>");
         Files.createDirectories(root.resolve("sub"));
         Files.writeString(root.resolve("sub/a.txt"), "abc");
+        Files.writeString(root.resolve("with space.txt"), "s");
         Files.writeString(root.getParent().resolve("secret-" + root.getFileName() + ".txt"), "no");
         int port = freePort();
         FileHttpServer server = FileHttpServer.newServer(root.toFile(), port);
@@ -59,6 +60,8 @@ class FileHttpServerTest {
                 assertEquals("<h1>hello</h1>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             assertEquals(200, status(port, "/sub/a.txt?x=1"));
+            // converted files are named after the deck, often with spaces
+            assertEquals(200, status(port, "/with%20space.txt"));
             assertEquals(403, status(port, "/sub/"));
             assertEquals(404, status(port, "/missing.html"));
             assertTrue(rawStatusLine(port, "/../secret-" + root.getFileName() + ".txt").contains("404"));

@@ -60,8 +60,9 @@ class NotesExporterTest {
     }
 
     /**
-     * The sample (reader001/notes.ppt) has three slides with notes, the second hidden; slide titles
-     * fall back to "Slide n" (LibreOffice keeps them out of the slide list).
+     * The sample (reader001/notes.ppt) has three slides with notes, the second hidden, its notes
+     * shapes flagged as PowerPoint writes them (0x0A00); slide titles fall back to "Slide n"
+     * (LibreOffice keeps them out of the slide list).
      */
     @Test
     void listsEverySlideOfThePresentationAsTextAndHtml(@TempDir Path dir) throws Exception {

@@ -68,9 +68,9 @@ class NotesParserTest {
 
     /**
      * The sample (three slides with notes, the second one hidden) was made with LibreOffice from a
-     * flat ODP; its notes text shapes were then rewritten (Apache POI, POIFS) to carry no shape
-     * type, the form the reader takes notes text from. LibreOffice keeps slide titles out of the
-     * slide list, so the slides are listed under their fallback titles ("Slide " + position).
+     * flat ODP; its notes shapes carry the FSP flags PowerPoint writes (0x0A00, fHaveAnchor |
+     * fHaveSpt). LibreOffice keeps slide titles out of the slide list, so the slides are listed
+     * under their fallback titles ("Slide " + position).
      */
     @Test
     void writesTheNotesOfEachShownSlideAsTextAndHtml(@TempDir Path dir) throws Exception {

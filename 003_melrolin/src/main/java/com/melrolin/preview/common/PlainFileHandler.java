@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import sun.plugin.navig.URLDecoder;
 
 public class PlainFileHandler implements HttpHandler {
 
@@ -44,6 +45,9 @@ public class PlainFileHandler implements HttpHandler {
       int q = file.indexOf('?');
       if (q != -1)
         file = file.substring(0, q);
+
+      // Decode any escaped characters in the file
+      file = URLDecoder.decode(file);
 
       // Try to fetch the file
       File f = new File(root, file);
