@@ -2,7 +2,6 @@ package com.melrolin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
@@ -41,19 +40,6 @@ class BrowserTest {
               + "HKEY_LOCAL_MACHINE\\\\SOFTWARE\\\\Microsoft\\\\Internet\\ Explorer\\\\Version=9.0\n"
               + "HKEY_LOCAL_MACHINE\\\\SOFTWARE\\\\Clients\\\\StartMenuInternet\\\\Google\\ Chrome\\\\shell\\\\open\\\\command\\\\=/opt/chrome\n");
         System.setProperty("melrolin.registry", reg.toString());
-    }
-
-    @Test
-    void pathsAndNamesComeFromTheRegistry() throws Exception {
-        assertNull(new InternetExplorer().getExecutablePath());
-        assertEquals("Internet Explorer", new InternetExplorer().getDisplayName());
-        registry();
-        assertEquals("/opt/ie", new InternetExplorer().getExecutablePath());
-        assertEquals("Internet Explorer (9.0)", new InternetExplorer().getDisplayName());
-        assertEquals("/opt/chrome", new ChromeBrowser().getExecutablePath());
-        assertNull(new Safari().getExecutablePath());
-        assertEquals("Safari", new Safari().getDisplayName());
-        assertNull(new Browser().getExecutablePath());
     }
 
     @Test

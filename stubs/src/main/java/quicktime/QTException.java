@@ -3,8 +3,6 @@
 package quicktime;
 
 public class QTException extends Exception {
-    private final int errorCode;
-
     public QTException(String message) {
         this(message, -1);
     }
@@ -15,10 +13,5 @@ public class QTException extends Exception {
 
     public QTException(String message, int errorCode) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int errorCode() {
-        return errorCode;
     }
 }

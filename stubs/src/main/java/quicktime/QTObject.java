@@ -3,13 +3,6 @@
 package quicktime;
 
 public class QTObject {
-    private boolean disposed;
-
     public void disposeQTObject() throws QTException {
-        disposed = true;
-    }
-
-    public boolean isDisposed() {
-        return disposed;
     }
 }

@@ -30,7 +30,11 @@ import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
 
-/** Job: Encoder re-encodes a film that FilmWriter wrote to an .imv that the phone player reads to its end. */
+/**
+ * Job: Encoder re-encodes a film that FilmWriter wrote to an .imv that the phone player reads to its end,
+ * with the film's timing: a wait longer than 127 frames (multi-byte numbers in the film and the movie) and
+ * a wait for a click, which the phone player stops at and goes on from when started again.
+ */
 class EncoderJobTest {
 
 	@TempDir
@@ -57,7 +61,7 @@ class EncoderJobTest {
 		w.writeVarUInt(frames);
 	}
 
-	/** Two slides: a red picture for 10 frames, then a blue one for 5, with their labels. */
+	/** Two slides: a red picture for 130 frames and a click wait, then a blue one for 5, with their labels. */
 	static void writeFilm(File file) throws IOException {
 		FilmWriter w = new FilmWriter();
 		w.reset();
@@ -67,13 +71,14 @@ class EncoderJobTest {
 		w.addImage2(png(Color.red), red, 0, 0);
 		int blue = w.newTrack(8, (byte) 6);
 		w.addImage2(png(Color.blue), blue, 0, 0);
-		picture(w, 1, red, 10, 20, 10);
+		picture(w, 1, red, 10, 20, 130);
+		w.writeByte(27);	// wait for a click
 		picture(w, 1, blue, 100, 80, 5);
 		// size, tempo and background go into the first frame
 		w.setProperties(true, 160, 120, 10, 255, 255, 255);
 		w.addLabel(3, "1-0", 1);
-		w.addLabel(3, "2-0", 11);
-		w.addLabel(3, "END-1", 16);
+		w.addLabel(3, "2-0", 132);
+		w.addLabel(3, "END-1", 137);
 		w.title = "Alice";
 		try (OutputStream out = new FileOutputStream(file)) {
 			assertTrue(w.save(out, false));
@@ -109,12 +114,18 @@ class EncoderJobTest {
 			assertTrue(p.open(in));
 			assertEquals(80, p.m_width);
 			assertEquals(60, p.m_height);
-			// the player thread's loop, run on this thread: it paints each frame and ends with the movie
+			// the player thread's loop, run on this thread: it paints each frame and stops at the click wait,
+			// after the red picture's 130 frames
+			p.m_thread = Thread.currentThread();
+			p.run();
+			assertEquals(131, p.m_frame);
+			assertEquals(0xF80000, p.m_rgb[15 * 80 + 10]);
+			// started again, it plays the blue picture and ends with the movie
 			p.m_thread = Thread.currentThread();
 			p.run();
 		}
 		assertEquals(p.m_nframes, p.m_frame);
-		assertEquals(15, p.m_nframes);
+		assertEquals(136, p.m_nframes);
 		assertEquals(List.of("1-0", "2-0"), markers);
 		// the blue picture at (100, 80) of 160x120 is at (50, 40) of 80x60; the red one is gone
 		assertEquals(0x0000F8, p.m_rgb[45 * 80 + 55]);

@@ -164,10 +164,6 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         this.headless = headless;
     }
 
-    public final boolean isHeadless() {
-        return headless;
-    }
-
     /** Sets the controller of the file list (FileListPanel, ConvertPanel). */
     public final void addListener(Object listener) {
         if (listener instanceof com.melrolin.ui.AbstractFileController)
@@ -207,19 +203,6 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
                 }
             });
         }
-    }
-
-    /** Stores the proxy settings and hands them to the Java networking. */
-    public final void configureProxy(String host, String port, String bypass, boolean save) {
-        if (host != null && host.length() > 0) {
-            System.setProperty("http.proxyHost", host);
-            if (port != null && port.length() > 0)
-                System.setProperty("http.proxyPort", port);
-            if (bypass != null && bypass.length() > 0)
-                System.setProperty("http.nonProxyHosts", bypass);
-        }
-        if (save)
-            saveState();
     }
 
     public final int getLanguage() {

@@ -4,13 +4,7 @@
 package com.jacob.com;
 
 public abstract class ComException extends JacobException {
-    protected int hr;
-
     public ComException(String message) {
         super(message);
-    }
-
-    public int getHResult() {
-        return hr;
     }
 }

@@ -6,7 +6,6 @@ package com.jacob.com;
 public class ComFailException extends ComException {
     public ComFailException(String message) {
         super(message);
-        hr = 0x80020003;
     }
 
     public ComFailException() {

@@ -21,13 +21,11 @@ public class Dispatch extends JacobObject {
     private static int next = 1;
 
     public int m_pDispatch;
-    private String programId;
 
     public Dispatch() {
     }
 
     public Dispatch(String progId) {
-        programId = progId;
         ComObject o = PowerPointModel.create(progId);
         if (o == null) {
             throw new ComFailException("Cannot get object clsid from progid " + progId);
@@ -41,11 +39,6 @@ public class Dispatch extends JacobObject {
 
     public Dispatch(Dispatch d) {
         m_pDispatch = d.m_pDispatch;
-        programId = d.programId;
-    }
-
-    public String getProgramId() {
-        return programId;
     }
 
     static synchronized int register(ComObject o) {
@@ -120,13 +113,5 @@ public class Dispatch extends JacobObject {
     public static Variant call(Dispatch d, String name, Object a1, Object a2, Object a3, Object a4, Object a5,
                                Object a6) {
         return callN(d, name, new Object[] { a1, a2, a3, a4, a5, a6 });
-    }
-
-    public static void callSub(Dispatch d, String name) {
-        callN(d, name, new Object[0]);
-    }
-
-    public static void callSubN(Dispatch d, String name, Object[] a) {
-        callN(d, name, a);
     }
 }

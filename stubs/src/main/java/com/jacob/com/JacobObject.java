@@ -6,7 +6,4 @@ package com.jacob.com;
 public class JacobObject {
     public JacobObject() {
     }
-
-    public void safeRelease() {
-    }
 }

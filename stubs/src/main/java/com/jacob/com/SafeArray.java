@@ -5,20 +5,10 @@ package com.jacob.com;
 
 /** A one-dimensional array of values. */
 public class SafeArray extends JacobObject {
-    private final int vt;
     private final Object[] values;
 
     public SafeArray(int vt, int size) {
-        this.vt = vt;
         this.values = new Object[size];
-    }
-
-    public int getvt() {
-        return vt;
-    }
-
-    public int getNumElements() {
-        return values.length;
     }
 
     public void fromStringArray(String[] a) {
@@ -29,14 +19,6 @@ public class SafeArray extends JacobObject {
         String[] s = new String[values.length];
         for (int i = 0; i < s.length; i++) s[i] = values[i] == null ? null : values[i].toString();
         return s;
-    }
-
-    public Object[] toObjectArray() {
-        return values.clone();
-    }
-
-    public void setString(int i, String s) {
-        values[i] = s;
     }
 
     public String getString(int i) {

@@ -98,10 +98,6 @@ public class Variant extends JacobObject {
         return toString();
     }
 
-    public SafeArray toSafeArray() {
-        return (SafeArray) value;
-    }
-
     public Variant changeType(short type) {
         switch (type) {
             case VariantInt:

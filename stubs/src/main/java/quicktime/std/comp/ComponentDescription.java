@@ -14,14 +14,12 @@ public class ComponentDescription {
     private final int subType;
     private final int manufacturer;
     private final int flags;
-    private final int flagsMask;
 
     public ComponentDescription(int type, int subType, int manufacturer, int flags, int flagsMask) {
         this.type = type;
         this.subType = subType;
         this.manufacturer = manufacturer;
         this.flags = flags;
-        this.flagsMask = flagsMask;
     }
 
     public ComponentDescription(int type) {
@@ -36,16 +34,8 @@ public class ComponentDescription {
         return subType;
     }
 
-    public int getManufacturer() {
-        return manufacturer;
-    }
-
     public int getFlags() {
         return flags;
-    }
-
-    public int getFlagsMask() {
-        return flagsMask;
     }
 
     boolean matches(int t, int s, int m) {

@@ -161,10 +161,6 @@ public class Movie extends QTObject {
         preferredRate = rate;
     }
 
-    public float getPreferredRate() throws StdQTException {
-        return preferredRate;
-    }
-
     public float getRate() throws StdQTException {
         return timeBase.getRate();
     }

@@ -7,16 +7,14 @@ public class FileInfo {
     private String name;
     private String size = "0";
     private boolean file = true;
-    private String date = "";
 
     public FileInfo() {
     }
 
-    public FileInfo(String name, boolean file, String size, String date) {
+    public FileInfo(String name, boolean file, String size) {
         this.name = name;
         this.file = file;
         this.size = size;
-        this.date = date;
     }
 
     public String getName() { return name; }
@@ -26,7 +24,6 @@ public class FileInfo {
     /** Size in bytes, as text. */
     public String getSize() { return size; }
     public void setSize(String size) { this.size = size; }
-    public String getDate() { return date; }
 
     public String toString() {
         return name;

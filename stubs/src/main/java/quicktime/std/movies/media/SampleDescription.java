@@ -10,8 +10,4 @@ public class SampleDescription extends QTObject {
     public int getDataFormat() {
         return dataFormat;
     }
-
-    public void setDataFormat(int format) {
-        dataFormat = format;
-    }
 }

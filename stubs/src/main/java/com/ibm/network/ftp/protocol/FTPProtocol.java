@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Vector;
 
 import org.apache.commons.net.ftp.FTP;
@@ -41,9 +40,7 @@ public class FTPProtocol {
     }
 
     public void addRemoteFileListListener(F l) { listListeners.add(l); }
-    public void removeRemoteFileListListener(F l) { listListeners.remove(l); }
     public void addStatusListener(S l) { statusListeners.add(l); }
-    public void removeStatusListener(S l) { statusListeners.remove(l); }
 
     protected void fireStatus(String text) {
         J e = new J(this, text);
@@ -63,7 +60,6 @@ public class FTPProtocol {
 
     /** Passive server: the client opens the data connections (PASV). */
     public void setPassiveServer(boolean b) { passiveServer = b; }
-    public boolean isPassiveServer() { return passiveServer; }
     public void setStreamedInput(boolean b) { streamedInput = b; }
     public void setInpStream(InputStream in) { inpStream = in; }
 
@@ -158,14 +154,12 @@ public class FTPProtocol {
 
     private void refreshList() throws IOException {
         Vector<FileInfo> v = new Vector<FileInfo>();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         FTPFile[] files = client.listFiles();
         reply();
         if (files != null) {
             for (FTPFile f : files) {
                 if (f == null || ".".equals(f.getName()) || "..".equals(f.getName())) continue;
-                v.add(new FileInfo(f.getName(), !f.isDirectory(), String.valueOf(f.getSize()),
-                        f.getTimestamp() == null ? "" : df.format(f.getTimestamp().getTime())));
+                v.add(new FileInfo(f.getName(), !f.isDirectory(), String.valueOf(f.getSize())));
             }
         }
         remoteList = v;

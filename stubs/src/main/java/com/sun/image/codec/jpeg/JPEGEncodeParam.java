@@ -7,8 +7,4 @@ public class JPEGEncodeParam {
 	public void setQuality(float quality, boolean forceBaseline) {
 		this.quality = Math.max(0f, Math.min(1f, quality));
 	}
-
-	public float getQuality() {
-		return quality;
-	}
 }

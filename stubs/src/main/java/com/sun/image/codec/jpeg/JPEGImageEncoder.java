@@ -37,10 +37,6 @@ public class JPEGImageEncoder {
 		this.param = param;
 	}
 
-	public JPEGEncodeParam getJPEGEncodeParam() {
-		return param;
-	}
-
 	public void encode(BufferedImage image) throws IOException {
 		// JPEG has no alpha: draw the image onto an RGB one first.
 		if (image.getColorModel().hasAlpha() || image.getType() == BufferedImage.TYPE_CUSTOM) {
