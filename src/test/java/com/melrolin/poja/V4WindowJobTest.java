@@ -255,6 +255,30 @@ class V4WindowJobTest {
     }
 
     /**
+     * A .pptx's speaker notes (three paragraphs on slide 2) reach the notes text and the OnCue script
+     * ticked on the Extra Output Files tab, as a .ppt's do.
+     */
+    @Test
+    void pptxNotesReachNotesAndScript(@TempDir File home) throws Exception {
+        File pptx = new File(home, "talk.pptx");
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(V4WindowJobTest.class.getResourceAsStream("/pptx001/reader.pptx"));
+                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(pptx))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
+                out.write(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("two</a:t></a:r>",
+                        "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
+        prefsDir.mkdirs();
+        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file");
+        List<String> notes = Files.readAllLines(new File(home, "talk-notes.txt").toPath());
+        assertTrue(notes.containsAll(List.of("Speaker notes of slide two", "Second", "Third")), notes + " " + out);
+        assertTrue(Files.readAllLines(new File(home, "talk-script.txt").toPath()).containsAll(List.of("Speaker notes of slide two", "Third")), out.toString());
+    }
+
+    /**
      * Hyperlinks dialog: Hyperlinks In "Custom", Edit, Uncheck All, save the customization to the
      * presentation, OK: a copy of the presentation (links_url.ppt) opens the link in the same window,
      * the original is unchanged.
@@ -393,14 +417,14 @@ class V4WindowJobTest {
                     }
                 });
                 SwingUtilities.invokeAndWait(() -> {
-                    clickExact("Zip package");
+                    for (String box : (args[2].isEmpty() ? "Zip package" : args[2]).split(",")) clickExact(box);
                 });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
                     }
                 });
-                File zip = new File(new File(args[1]).getParentFile(), "links.zip");
+                File zip = new File(new File(args[1]).getParentFile(), args[2].isEmpty() ? "links.zip" : "talk-notes.txt");
                 for (int i = 0; i < 400 && !zip.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
             } else if (mode.equals("results")) {

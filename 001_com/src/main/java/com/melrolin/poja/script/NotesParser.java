@@ -92,7 +92,7 @@ public class NotesParser {
 	/**
 	 * Takes a PowerPoint presentation structured in the
 	 * {@link com.melrolin.poja.generalelmts} tree and copies the
-	 * slide titles and slide text to a {@link NotesWriter}.
+	 * slide titles and notes to a {@link NotesWriter}.
 	 */
 	public static final void exportPresentation(
       Presentation appress,
@@ -109,7 +109,7 @@ public class NotesParser {
     
     while (iter.hasNext()) {
       slide = (AnimatedSlide)iter.next();
-      slideText = slide == null ? null : slide.getText();
+      slideText = slide == null ? null : slide.getNotes();
       // Null slides are skipped and not counted (masters and layouts are not in getSlides()).
       if (slide != null) {
         slideCount++;
@@ -144,7 +144,7 @@ public class NotesParser {
                   slideText2 = slideText2.substring(0, slideText2.length()-1);
                 } else {
                   writer.writeParagraph(slideText2.substring(0, slideText2.indexOf ('\r')));
-                  slideText2 = slideText2.substring(slideText2.indexOf ('\r')+1, slideText2.length()-1);
+                  slideText2 = slideText2.substring(slideText2.indexOf ('\r')+1);
                 }
               }
             }

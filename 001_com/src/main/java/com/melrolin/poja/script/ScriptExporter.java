@@ -183,8 +183,7 @@ public class ScriptExporter {
                     if (title == null || title.length() == 0)
                         title = "Slide " + (lastVisibleSlideNumber);
                     
-                    // This takes the slide's title and body text, not its notes.
-                    String text = item.getText();
+                    String text = item.getNotes();
                     
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();

@@ -109,13 +109,8 @@ class PresentationReaderTest {
 		BodyTextSlide notes = p.getSlide(1).getTextContent();
 		assertNotNull(notes);
 		assertEquals(2, notes.getLevel());
-		String body = null;
-		for (Object o : notes.getShapeTree().asList()) {
-			if (o instanceof PresetShape && "body".equals(((PresetShape) o).getProperties().getCharset())) {
-				body = text((PresetShape) o);
-			}
-		}
-		assertEquals("Speaker notes of slide two", body);
+		// the notes body as the slide takes it (one CR after each paragraph)
+		assertEquals("Speaker notes of slide two\r", notes.getText());
 	}
 
 	@Test

@@ -337,7 +337,7 @@ public class PresentationReader {
 					InputStream notesStream = (InputStream)notesEntries.get(0);
 					NotesDocument ndoc = NotesDocument.Factory.parse(notesStream);
 					CTNotesSlide notes = ndoc.getNotes();
-					BodyTextSlide textBody = (BodyTextSlide)new NotesReader(notes, pptxPackage, title).getContent();
+					BodyTextSlide textBody = (BodyTextSlide)new NotesSlideBuilder(notes, getPresentationPackage(), title).getContent();
 					int nIndex = findNotesIndex(slideRels);
 					textBody.setLevel( nIndex);
 					presentation.addConnector(textBody);
