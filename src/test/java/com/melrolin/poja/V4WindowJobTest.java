@@ -159,12 +159,14 @@ class V4WindowJobTest {
     /**
      * Convert: the presentation of the list is converted to the new format (-imp.jar: the film
      * a.imp, the settings and the player classes) with its HTML page, and the extras checked on the
-     * Extra Output Files tab: the ZIP package.
+     * Extra Output Files tab: the ZIP package. The presentation's first slide has a sound (sound.ppt:
+     * links.ppt with a half-second 440 Hz WAV at 22050 Hz, named by the slide's transition): the
+     * film's player plays it at 8 kHz for its length.
      */
     @Test
     void convertWritesJarPageAndZip(@TempDir File home) throws Exception {
         File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
+        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/sound.ppt"), ppt.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
         prefsDir.mkdirs();
@@ -181,6 +183,7 @@ class V4WindowJobTest {
         // the -imp.jar plays on its own: its Main-Class (from the jar alone) shows the film in a window
         try (java.net.URLClassLoader alone = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
                 ClassLoader.getPlatformClassLoader()); java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
+            com.melrolin.players.RecordingMixerProvider.played.reset();
             alone.loadClass(jf.getManifest().getMainAttributes().getValue("Main-Class"))
                     .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
             java.awt.Frame viewer = null;
@@ -196,8 +199,20 @@ class V4WindowJobTest {
             player.paint(shot.getGraphics());
             int drawn = 0;
             for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
+            // the slide's sound: 4000 samples of the tone (440 Hz: about 440 sign changes)
+            for (int i = 0; i < 50 && com.melrolin.players.RecordingMixerProvider.played.size() < 8000; i++) Thread.sleep(100);
+            byte[] pcm = com.melrolin.players.RecordingMixerProvider.played.toByteArray();
+            javax.sound.sampled.AudioFormat f = com.melrolin.players.RecordingMixerProvider.lastFormat;
+            boolean big = f == null || f.isBigEndian();
+            int changes = 0, last = 0;
+            for (int i = 0; i + 1 < Math.min(pcm.length, 8000); i += 2) {
+                int v = big ? (short) ((pcm[i] << 8) | (pcm[i + 1] & 255)) : (short) ((pcm[i + 1] << 8) | (pcm[i] & 255));
+                if (Math.abs(v) > 500 && last != 0 && (v > 0) != (last > 0)) changes++;
+                if (Math.abs(v) > 500) last = v;
+            }
             viewer.dispose();
             assertTrue(drawn > 100, "blank film window: " + drawn);
+            assertTrue(pcm.length >= 8000 && Math.abs(changes - 440) < 20, pcm.length + " bytes played, " + changes + " sign changes");
         }
         try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links.zip"))) {
             assertTrue(z.size() >= 2, out.toString());

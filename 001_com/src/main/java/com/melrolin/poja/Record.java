@@ -416,9 +416,9 @@ public class Record implements TreeNode {
             case 2021:
                 return new ShapeLeaf();
             case 2022:
-                return new SoundRecord();
+                return new GroupElement();
             case 2023:
-                return new BinaryDataRecord();
+                return new ExternalRefAtom();
             case 2032:
                 return new PaletteRecord();
             case 2040:

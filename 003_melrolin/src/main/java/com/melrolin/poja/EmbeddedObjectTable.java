@@ -74,6 +74,10 @@ public class EmbeddedObjectTable {
       docStream = ((DocumentContainer) ((SoundRecord) object).getParent()).getDocumentStream();
       DataReader.seek(docStream, ((SoundRecord)object).getStartPosition());
       stream = docStream;
+    } else if(object instanceof GroupElement) {
+      docStream = ((PptFileContainer) object.getRootRecord()).getDocumentStream();
+      DataReader.seek(docStream, ((GroupElement)object).getTimestamp());
+      stream = docStream;
     }
     return stream;
   }

@@ -17,8 +17,12 @@ public class ExternalRefAtom extends ShapeLeaf
 		if (parentRecord instanceof SoundRecord)
 		{
 			SoundRecord soundRecord = (SoundRecord) parentRecord;
-			// Only a SoundRecord ancestor receives the position; any other result is ignored.
 			soundRecord.setStartPosition(position);
+		}
+		else if (parentRecord() instanceof GroupElement)
+		{
+			// the 4.0 reader's sound record keeps the position as its timestamp
+			((GroupElement) parentRecord()).setTimestamp(position);
 		}
 		// Skips to the stored position plus the record size, not to the end of this record.
 		DataReader.seek(in, position + length);

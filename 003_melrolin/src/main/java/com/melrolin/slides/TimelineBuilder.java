@@ -162,7 +162,11 @@ public class TimelineBuilder
 
     public final void orderAndClip( int order, boolean isClipped )
     {
-        if ( ( currentItem == null ) ) return;
+        // A slide's sound comes before its shapes: its item is created on demand, as for a head.
+        if ( currentItem == null )
+        {
+            addItem( new SlideAnimation( writer ) );
+        }
         currentItem.setOrder( order );
         if ( isClipped ) currentItem.clip();
     }
