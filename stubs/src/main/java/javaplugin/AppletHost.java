@@ -31,7 +31,8 @@ import netscape.javascript.JSObject;
  * Stand-in for a browser's Java plug-in (not available on this JDK): a Frame that gives one
  * applet its AppletStub and AppletContext (parameters, document/code base, status line), runs
  * init/start, and stop/destroy on close. JSObject.getWindow(Applet) is gone from the JDK, so
- * getWindow hands out the page's window object that the host was given.
+ * getWindow hands out the page's window object that the host was given: for a page, the window of
+ * a page that an LMS shows (PageWindow, holding the LMS's SCORM API).
  * Usage: AppletHost page.html (the first applet tag: code, archive, width, height, params)
  *    or: AppletHost class codebase-dir width height [NAME=VALUE ...]
  */
@@ -85,7 +86,7 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 1) {
-            openPage(new File(args[0]), AppletHost.class.getClassLoader(), null);
+            openPage(new File(args[0]), AppletHost.class.getClassLoader());
             return;
         }
         Map<String, String> p = new HashMap<>();
@@ -100,9 +101,9 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
 
     /**
      * Shows the first applet of the page: its class comes from the ARCHIVE jars (next to the
-     * page) through a class loader below the given one; window is the page's window object.
+     * page) through a class loader below the given one; the page's window object holds an LMS's API.
      */
-    public static AppletHost openPage(File page, ClassLoader parent, JSObject window) throws Exception {
+    public static AppletHost openPage(File page, ClassLoader parent) throws Exception {
         page = page.getAbsoluteFile();
         URL doc = page.toURI().toURL();
         String html = new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.ISO_8859_1);
@@ -124,7 +125,7 @@ public class AppletHost extends Frame implements AppletStub, AppletContext {
         }
         String code = a.get("code").replaceAll("\\.class$", "");
         Applet applet = (Applet) Class.forName(code, true, loader).getDeclaredConstructor().newInstance();
-        AppletHost host = new AppletHost(applet, doc, base, p, window);
+        AppletHost host = new AppletHost(applet, doc, base, p, new PageWindow());
         host.launch(size(a.get("width"), 800), size(a.get("height"), 600));
         return host;
     }

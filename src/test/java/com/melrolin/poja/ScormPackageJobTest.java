@@ -26,7 +26,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import javaplugin.AppletHost;
-import netscape.javascript.JSObject;
+import javaplugin.PageWindow;
 
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
@@ -44,29 +44,6 @@ import org.junit.jupiter.api.io.TempDir;
  * reads the licence name of the .imp and of the package's jar.
  */
 class ScormPackageJobTest {
-
-    /** A page window holding the SCORM API; the API records its calls. */
-    static class Page extends JSObject {
-        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-        final JSObject api;
-        final Page owner;
-
-        Page() { owner = this; api = new Page(this); }
-        Page(Page owner) { this.owner = owner; api = null; }
-
-        public Object call(String name, Object... args) {
-            StringBuilder b = new StringBuilder(name);
-            for (Object a : args) b.append(' ').append(a);
-            owner.calls.add(b.toString());
-            return name.equals("LMSGetValue") ? "" : "true";
-        }
-        public Object getMember(String name) { return name.equals("API") ? api : null; }
-        public Object eval(String s) { return null; }
-        public void setMember(String name, Object value) { }
-        public void removeMember(String name) { }
-        public Object getSlot(int index) { return null; }
-        public void setSlot(int index, Object value) { }
-    }
 
     static int drawn(Applet p) {
         BufferedImage im = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -151,9 +128,9 @@ class ScormPackageJobTest {
                 return super.loadClass(name, resolve);
             }
         };
-        Page window = new Page();
-        AppletHost host = AppletHost.openPage(new File(site, "links.html"), jre, window);
+        AppletHost host = AppletHost.openPage(new File(site, "links.html"), jre);
         Applet player = host.getApplet();
+        PageWindow window = (PageWindow) AppletHost.getWindow(player);
         try {
             for (int i = 0; i < 100 && drawn(player) < 100; i++) Thread.sleep(50);
             assertTrue(drawn(player) >= 100, "blank frame");

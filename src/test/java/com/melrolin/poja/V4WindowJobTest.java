@@ -159,7 +159,8 @@ class V4WindowJobTest {
     /**
      * Convert: the presentation of the list is converted to the new format (-imp.jar: the film
      * a.imp, the settings and the player classes) with its HTML page, and the extras checked on the
-     * Extra Output Files tab: the ZIP package.
+     * Extra Output Files tab: the ZIP package. The -imp.jar plays on its own in the film window,
+     * which the space bar and a click move on through the slides.
      */
     @Test
     void convertWritesJarPageAndZip(@TempDir File home) throws Exception {
@@ -196,8 +197,21 @@ class V4WindowJobTest {
             player.paint(shot.getGraphics());
             int drawn = 0;
             for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) drawn++;
-            viewer.dispose();
             assertTrue(drawn > 100, "blank film window: " + drawn);
+            // the space bar (to the window's focus) moves the film on to slide 2, a click to its end
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.keyPress(java.awt.event.KeyEvent.VK_SPACE);
+            robot.keyRelease(java.awt.event.KeyEvent.VK_SPACE);
+            int[] one = shot.getRGB(0, 0, shot.getWidth(), shot.getHeight(), null, 0, shot.getWidth());
+            for (int i = 0; i < 50 && java.util.Arrays.equals(one, pixels(player)); i++) Thread.sleep(100);
+            assertTrue(!java.util.Arrays.equals(one, pixels(player)), "slide 1 after the space bar");
+            Thread.sleep(1000);
+            java.lang.reflect.Field ended = player.getClass().getDeclaredField("ended");
+            ended.setAccessible(true);
+            player.dispatchEvent(new java.awt.event.MouseEvent(player, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            for (int i = 0; i < 50 && !ended.getBoolean(player); i++) Thread.sleep(100);
+            viewer.dispose();
+            assertTrue(ended.getBoolean(player), "slide 2 after a click");
         }
         try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(new File(home, "links.zip"))) {
             assertTrue(z.size() >= 2, out.toString());
@@ -208,7 +222,7 @@ class V4WindowJobTest {
                 Files.copy(z.getInputStream(e), new File(site, e.getName()).toPath());
             }
             javaplugin.AppletHost host = javaplugin.AppletHost.openPage(new File(site, "links.html"),
-                    V4WindowJobTest.class.getClassLoader(), null);
+                    V4WindowJobTest.class.getClassLoader());
             try {
                 Thread.sleep(2000);
                 java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(400, 300,
@@ -277,6 +291,13 @@ class V4WindowJobTest {
         com.melrolin.hyperlinks.PptHyperlinks original = new com.melrolin.hyperlinks.PptHyperlinks(ppt.getPath());
         assertEquals(null, original.getNewWindowTargets());
         original.close();
+    }
+
+    /** The picture a component paints. */
+    static int[] pixels(Component c) {
+        java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        c.paint(im.getGraphics());
+        return im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
     }
 
     /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */

@@ -24,7 +24,7 @@ import java.util.jar.JarOutputStream;
 import java.util.function.BooleanSupplier;
 
 import javaplugin.AppletHost;
-import netscape.javascript.JSObject;
+import javaplugin.PageWindow;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,29 +36,6 @@ import org.junit.jupiter.api.io.TempDir;
  * hands out.
  */
 class PresentationPlayerJobTest {
-
-    /** A page window holding the SCORM API; the API records its calls. */
-    static class Page extends JSObject {
-        final List<String> calls = new ArrayList<>();
-        final JSObject api;
-        final Page owner;
-
-        Page() { owner = this; api = new Page(this); }
-        Page(Page owner) { this.owner = owner; api = null; }
-
-        public Object call(String name, Object... args) {
-            StringBuilder b = new StringBuilder(name);
-            for (Object a : args) b.append(' ').append(a);
-            owner.calls.add(b.toString());
-            return name.equals("LMSGetValue") ? "" : "true";
-        }
-        public Object getMember(String name) { return name.equals("API") ? api : null; }
-        public Object eval(String s) { return null; }
-        public void setMember(String name, Object value) { }
-        public void removeMember(String name) { }
-        public Object getSlot(int index) { return null; }
-        public void setSlot(int index, Object value) { }
-    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
@@ -129,10 +106,10 @@ class PresentationPlayerJobTest {
                 return super.loadClass(name, resolve);
             }
         };
-        Page window = new Page();
         RecordingMixerProvider.played.reset();
-        AppletHost host = AppletHost.openPage(new File(dir, "talk.html"), jre, window);
+        AppletHost host = AppletHost.openPage(new File(dir, "talk.html"), jre);
         Applet player = host.getApplet();
+        PageWindow window = (PageWindow) AppletHost.getWindow(player);
         try {
             assertEquals("com.melrolin.v400.ImPlayerConsole", player.getClass().getName());
             assertTrue(player.getClass().getClassLoader() instanceof URLClassLoader);

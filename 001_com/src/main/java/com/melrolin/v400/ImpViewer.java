@@ -18,6 +18,8 @@ public class ImpViewer extends Frame
   public ImpViewer()
   {
     add(player, BorderLayout.CENTER);
+    player.addMouseListener(player);
+    player.addKeyListener(player);
     addWindowListener(new WindowAdapter()
       {
       public void windowClosing(WindowEvent e)
@@ -63,6 +65,7 @@ public class ImpViewer extends Frame
     pack();
     setSize(w + getInsets().left + getInsets().right, h + getInsets().top + getInsets().bottom);
     setVisible(true);
+    player.requestFocus();
     player.start();
     return true;
   }
