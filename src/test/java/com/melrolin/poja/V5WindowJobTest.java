@@ -61,7 +61,7 @@ class V5WindowJobTest {
         new File(cwd, "implayer").mkdirs();
         copy("/implayer/implayer.zip", new File(cwd, "implayer/implayer.zip"));
         File appdata = new File(home, "appdata");
-        File prefs = new File(appdata, "ExampleSoft/Melrolin for PowerPoint/0/imp4ppt.prefs");
+        File prefs = new File(appdata, "examplesoft/Melrolin for PowerPoint/0/imp4ppt.prefs");
         prefs.getParentFile().mkdirs();
         // an FTP server on 127.0.0.1 and its account, stored as the connect dialog stores accounts
         new File(home, "ftp/www").mkdirs();
@@ -159,8 +159,10 @@ class V5WindowJobTest {
     @Test
     void previewServesOutputAndOpensBrowser() throws Exception {
         assertTrue(report.contains("GET 200 player page"), report.toString());
+        // "Open with" of the preview server's menu, then of the menu that the row's preview button opens
         String opened = new String(Files.readAllBytes(new File(home, "browser.txt").toPath()), StandardCharsets.UTF_8).trim();
-        assertTrue(opened.matches("http://(localhost|127\\.0\\.0\\.1):77[89]\\d/1/"), opened);
+        assertTrue(opened.matches("(http://(localhost|127\\.0\\.0\\.1):77[89]\\d/1/\\s*){2}"), opened);
+        assertTrue(report.contains("PREVIEW BUTTON true"), report.toString());
     }
 
     /**
@@ -176,6 +178,9 @@ class V5WindowJobTest {
         assertTrue(!firstStart.contains("SHOWN com.melrolin.poja.MainFrame2"), firstStart.toString());
         assertTrue(report.contains("MENU Show License Agreement -> com.melrolin.ui.LicenseDialog"), report.toString());
         assertTrue(report.contains("MENU About Melrolin for PowerPoint -> com.melrolin.ui.AboutDialog"), report.toString());
+        // the 5.0 program names itself as 5.0, and the About dialog's OK button lies inside it
+        String about = report.stream().filter(l -> l.startsWith("ABOUT ")).findFirst().orElse("");
+        assertTrue(about.contains("5.0.8i") && about.contains("2000-2012") && about.endsWith("OK INSIDE true"), about);
         // the main window's Registration Code... refuses a wrong code too
         assertTrue(report.contains("SHOWN Invalid Registration Information"), report.toString());
     }
@@ -197,6 +202,8 @@ class V5WindowJobTest {
         assertTrue(new File(home, "decks/added/index.html").isFile());
         String moved = new File(home, "decks/moved").getAbsolutePath();
         assertTrue(report.contains("SAVE " + moved), report.toString());
+        // the secondary button makes the entry ready again and pops no menu
+        assertTrue(report.contains("SECONDARY true menu null"), report.toString());
         assertTrue(report.contains("OTHER deck (in source folder)"), report.toString());
         assertTrue(report.contains("SAVE AGAIN " + moved), report.toString());
         assertTrue(report.contains("REMOVED deck.ppt reader.pptx broken.ppt"), report.toString());
@@ -291,6 +298,13 @@ class V5WindowJobTest {
             return null;
         }
 
+        static void labels(java.awt.Container c, List<String> out) {
+            for (Component k : c.getComponents()) {
+                if (k instanceof javax.swing.JLabel && ((javax.swing.JLabel) k).getText() != null) out.add(((javax.swing.JLabel) k).getText());
+                if (k instanceof java.awt.Container) labels((java.awt.Container) k, out);
+            }
+        }
+
         static void fields(java.awt.Container c, List<javax.swing.JTextField> out) {
             for (Component k : c.getComponents()) {
                 if (k instanceof javax.swing.JTextField && k.isShowing()) out.add((javax.swing.JTextField) k);
@@ -342,6 +356,13 @@ class V5WindowJobTest {
                                     for (Window x : Window.getWindows())
                                         if (x.isShowing() && !(x instanceof MainFrame2) && !before.contains(x)) {
                                             System.out.println("MENU " + item + " -> " + x.getClass().getName());
+                                            if (x instanceof com.melrolin.ui.AboutDialog) {
+                                                List<String> texts = new ArrayList<>();
+                                                labels(x, texts);
+                                                javax.swing.AbstractButton ok = button(x, "OK");
+                                                System.out.println("ABOUT " + texts + " OK INSIDE " + (SwingUtilities.convertPoint(ok, ok.getWidth(), 0,
+                                                        ((javax.swing.JDialog) x).getContentPane()).x <= ((javax.swing.JDialog) x).getContentPane().getWidth()));
+                                            }
                                             SwingUtilities.invokeLater(() -> x.dispose());
                                             return;
                                         }
@@ -420,9 +441,10 @@ class V5WindowJobTest {
 
         /**
          * Add: a press on the list's header opens the program's open dialog; the chosen file is listed
-         * and converted. Its secondary button makes it ready again and Browse... sets its save location
-         * (in the program's save dialog), which the settings panel shows again after another file was
-         * selected. Remove takes it off the list.
+         * and converted. Its secondary button makes it ready again (no menu) and Browse... sets its save
+         * location (in the program's save dialog), which the settings panel shows again after another
+         * file was selected; a converted row's preview button opens its preview menu ("Open with").
+         * Remove takes it off the list.
          */
         static void addSetRemove(Window main, SlideTableV5 table) throws Exception {
             final File decks = entry(table, 0).getSource().getParentFile();
@@ -445,6 +467,7 @@ class V5WindowJobTest {
                     collect(k, b);
                 b.get(b.size() - 1).doClick();
             });
+            System.out.println("SECONDARY " + entry(table, 3).isInitial() + " menu " + popup());
             SwingUtilities.invokeLater(() -> button(main, Messages.getString("STR_18")).doClick());
             java.awt.FileDialog save = null;
             for (int i = 0; i < 100 && save == null; i++) {
@@ -460,6 +483,20 @@ class V5WindowJobTest {
             });
             Thread.sleep(500);
             System.out.println("SAVE " + saveField(main));
+            // the preview button of a converted row (enabled as the row is drawn) opens its preview menu
+            SwingUtilities.invokeAndWait(() -> {
+                rows.editCellAt(0, 0);
+                List<javax.swing.JButton> b = new ArrayList<>();
+                collect(rows.getEditorComponent(), b);
+                System.out.println("PREVIEW BUTTON " + b.get(b.size() - 2).isEnabled());
+                b.get(b.size() - 2).doClick();
+            });
+            final JPopupMenu menu = popup();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Component c : menu.getComponents())
+                    if (c instanceof JMenuItem && String.valueOf(((JMenuItem) c).getText()).startsWith("Open with"))
+                        ((JMenuItem) c).doClick();
+            });
             SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(0));
             System.out.println("OTHER " + saveField(main));
             SwingUtilities.invokeAndWait(() -> table.setSelectedIndex(3));
@@ -469,6 +506,17 @@ class V5WindowJobTest {
             for (int k = 0; k < table.getItemCount(); k++)
                 rest.append(' ').append(entry(table, k).getSourceName());
             System.out.println(rest);
+        }
+
+        /** The popup menu showing, or null. */
+        static JPopupMenu popup() throws Exception {
+            Thread.sleep(300);
+            final JPopupMenu[] shown = new JPopupMenu[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (javax.swing.MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+                    if (e instanceof JPopupMenu && ((JPopupMenu) e).isShowing()) shown[0] = (JPopupMenu) e;
+            });
+            return shown[0];
         }
 
         static void collect(Component c, List<javax.swing.JButton> out) {
@@ -527,6 +575,11 @@ class V5WindowJobTest {
             SwingUtilities.invokeAndWait(() -> {
                 List<javax.swing.JTextField> f = new ArrayList<>();
                 fields(d, f);
+                // the stored account replaced the dialog's default server (an address the code names)
+                if (!"127.0.0.1".equals(f.get(1).getText())) {
+                    button(d, com.melrolin.ui.PlayerWindow.lookupString("STR_51")).doClick();
+                    throw new IllegalStateException("server field " + f.get(1).getText());
+                }
                 if (folder != null) f.get(5).setText(folder);
                 button(d, com.melrolin.ui.PlayerWindow.lookupString("STR_74")).doClick();
             });

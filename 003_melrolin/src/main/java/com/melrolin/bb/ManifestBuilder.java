@@ -1,6 +1,6 @@
 package com.melrolin.bb;
 
-import com.melrolin.poja.ProductInfo;
+import com.melrolin.poja.ProductInfoV5;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ManifestBuilder {
 
-    private static final String version = ProductInfo.getVersionString();
+    private static final String version = ProductInfoV5.getVersionString();
     private String moduleName;
     private String midletName;
     private String vendor;

@@ -71,7 +71,7 @@ public class ColorSettings extends HtmlExporter {
 
         boolean console = ((Boolean)source.getSetting(107)).booleanValue();
 
-        String pversion = ProductInfo.getVersionNumber();
+        String pversion = ProductInfoV5.getVersionNumber();
         if (console) {
             code = "com.melrolin.v" + pversion + ".ImPlayerConsole.class";
         } else {
@@ -92,7 +92,7 @@ public class ColorSettings extends HtmlExporter {
         int player_height = (ph != null) ? ph.intValue() : 0;
         if (console) player_height += 24;
         setHeight(player_height);
-        setLms("com.melrolin.v" + ProductInfo.getVersionNumber() + ".ImLmsScorm");
+        setLms("com.melrolin.v" + ProductInfoV5.getVersionNumber() + ".ImLmsScorm");
         setCode(playerClassName(s));
         setExtended(console);
         setColor0Alt(s.getPlaybackColor(0));

@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 /**
- * A press on the preview button or the status of a row of the preview list shows the menu of
- * that entry where the mouse was pressed.
+ * A press on the status of a row of the preview list shows the menu of that entry where the mouse
+ * was pressed.
  */
 class ComponentPressListener extends MouseAdapter {
     final PreviewPanel panel;

@@ -113,7 +113,7 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
         super(fileName);
         initBaseName();
         // Setting 7 names the player jar with the current version number built in.
-        setSetting(7, "ImPlayer" + ProductInfo.getVersionNumber() + ".jar");
+        setSetting(7, "ImPlayer" + ProductInfoV5.getVersionNumber() + ".jar");
     }
     
     /**
@@ -125,7 +125,7 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
         String name = getName();
         String lowerName = name.toLowerCase();
         
-        String[] exts = ProductInfo.getSupportedExtensions();
+        String[] exts = ProductInfoV5.getSupportedExtensions();
         String baseName = null;
         for (int i = 0; baseName == null && i < exts.length; i++) {
             String ext = exts[i];
@@ -1007,15 +1007,15 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     public final String getSourceName() {
         String s = super.getDestFileName();
         if (s != null) {
-            int i = s.indexOf(ProductInfo.getExtensionForType(1));
+            int i = s.indexOf(ProductInfoV5.getExtensionForType(1));
             if (i == -1) {
-                i = s.indexOf(ProductInfo.getExtensionForType(0));
+                i = s.indexOf(ProductInfoV5.getExtensionForType(0));
             }
             if (i == -1) {
-                i = s.indexOf(ProductInfo.getExtensionForType(4));
+                i = s.indexOf(ProductInfoV5.getExtensionForType(4));
             }
             if (i == -1) {
-                i = s.indexOf(ProductInfo.getExtensionForType(5));
+                i = s.indexOf(ProductInfoV5.getExtensionForType(5));
             }
             if (i != -1) {
                 s = s.substring(0, i);
@@ -1152,7 +1152,7 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     public static final String getFormatSuffix(ConversionSettings settings) {
 
         Integer formatInt;
-        String suffix = ProductInfo.getExtensionForType(1);
+        String suffix = ProductInfoV5.getExtensionForType(1);
         int outputFormat = 1;
         if (settings != null) {
             formatInt = (Integer)settings.getSetting(116);
@@ -1161,14 +1161,14 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
         if (outputFormat == 3) {
             // These casts unbox, so for format 3 a null device flag throws.
             if ((Boolean)settings.getSetting(135)) {
-                suffix = ProductInfo.getExtensionForType(4);
+                suffix = ProductInfoV5.getExtensionForType(4);
             }
             else if ((Boolean)settings.getSetting(136)) {
-                suffix = ProductInfo.getExtensionForType(5);
+                suffix = ProductInfoV5.getExtensionForType(5);
             }
             else if ((Boolean)settings.getSetting(137) ||
                 (Boolean)settings.getSetting(138)) {
-                suffix = ProductInfo.getExtensionForType(0);
+                suffix = ProductInfoV5.getExtensionForType(0);
             }
         }
         else {
@@ -1176,15 +1176,15 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
                 case 0 :
                 // This case is never reached, because format 3 is handled above.
                 case 3 : {
-                    suffix = ProductInfo.getExtensionForType(0);
+                    suffix = ProductInfoV5.getExtensionForType(0);
                     break;
                 }
                 case 2 : {
-                    suffix = ProductInfo.getExtensionForType(4);
+                    suffix = ProductInfoV5.getExtensionForType(4);
                     break;
                 }
                 case 4 : {
-                    suffix = ProductInfo.getExtensionForType(5);
+                    suffix = ProductInfoV5.getExtensionForType(5);
                     break;
                 }
             }

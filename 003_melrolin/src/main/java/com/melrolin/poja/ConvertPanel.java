@@ -24,7 +24,7 @@ public class ConvertPanel extends FileListPanel{
 	@Override
 	public final void setFileList()
 	{
-		String exts[] = ProductInfo.getSupportedExtensions();
+		String exts[] = ProductInfoV5.getSupportedExtensions();
 		String fileExts = "";
 		for (int i = 0; i < exts.length; i++)
 		{
@@ -391,7 +391,7 @@ public class ConvertPanel extends FileListPanel{
         // The view is cast to JFrame, so this only works when the view is a frame.
         final FileOpenDialog fileDialog = new FileOpenDialog("Open",
                 (JFrame) getView(),
-                ProductInfo.getSupportedExtensions(),
+                ProductInfoV5.getSupportedExtensions(),
                 null, null) ;
         fileDialog.setDirectory(initial);
         fileDialog.setDefaultName(filterName);

@@ -292,8 +292,8 @@ public class FileElement extends ShapeLeaf {
 
                     // Try adding as video
                     if (!added) {
-                        int convVersion = ProductInfo.getMajorVersion();
-                        // Video lookup is tried only when ProductInfo reports major version 5 or later.
+                        int convVersion = ProductInfoV5.getMajorVersion();
+                        // Video lookup is tried only when ProductInfoV5 reports major version 5 or later.
                         if (convVersion >= 5) {
                             videoError = tryAddVideo(publisher, shape, path);
                         }

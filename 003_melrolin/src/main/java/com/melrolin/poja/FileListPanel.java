@@ -28,7 +28,7 @@ public class FileListPanel extends AbstractFileController {
    }
 
    public void setFileList() {
-      String[] supportedExtensions = ProductInfo.getSupportedExtensions();
+      String[] supportedExtensions = ProductInfoV5.getSupportedExtensions();
       String sPattern = "";
 
       for(int i = 0; i < supportedExtensions.length; ++i) {

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 /**
- * The button of a row of the preview list: shows the menu of that entry (with its extra items)
- * below the button.
+ * The preview button of a row of the preview list: shows the preview menu of that entry below
+ * the button.
  */
 class ItemPressListener implements ActionListener {
     final PreviewPanel panel;
@@ -22,6 +22,6 @@ class ItemPressListener implements ActionListener {
         Component source = (Component) e.getSource();
         SlideThumbnailPanel row = (SlideThumbnailPanel) SwingUtilities.getAncestorOfClass(SlideThumbnailPanel.class, source);
         if (row != null && row.getItem() != null)
-            panel.showMenuWithExtras(row.getItem(), source, 0, source.getHeight());
+            panel.showMenu(row.getItem(), source, 0, source.getHeight());
     }
 }

@@ -73,7 +73,7 @@ public class MainFrame2
         getContentPane().setBackground(UiColors.LIGHT_BLUE);
         setLocation(new Point(0, 0));
         getContentPane().setLayout(new BorderLayout());
-        setTitle(ProductInfo.getProductName());
+        setTitle(ProductInfoV5.getProductName());
 
         getContentPane().setBackground(UiColors.LIGHT_BLUE);
         addWindowListener(new RepaintWindowListener(this));
@@ -110,7 +110,7 @@ public class MainFrame2
         else
         {
             LicenseDialog ld = new LicenseDialog(app);
-            ld.setTitle(ProductInfo.getProductName());
+            ld.setTitle(ProductInfoV5.getProductName());
             ld.loadLicense(resourceRoot);
             // iconImages stays null on the Mac.
             ld.setIconImages(iconImages);
@@ -124,7 +124,7 @@ public class MainFrame2
 
         // Kept for showSecondaryWindow, with the choices hidden.
         licenseDialog = new LicenseDialog(app);
-        licenseDialog.setTitle(ProductInfo.getProductName());
+        licenseDialog.setTitle(ProductInfoV5.getProductName());
         licenseDialog.loadLicense(resourceRoot);
         licenseDialog.setIconImage(mainIcon);
         licenseDialog.showChoices(false);

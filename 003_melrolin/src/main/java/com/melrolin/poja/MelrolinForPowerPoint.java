@@ -296,7 +296,7 @@ public class MelrolinForPowerPoint extends Messages {
 					
 					if (!settings.isSkipped()) {
 						result = getEncoder().convert(settings, new File(
-								imContentPath, "0-imp.txt"), ProductInfo.getVersionString(),
+								imContentPath, "0-imp.txt"), ProductInfoV5.getVersionString(),
 								userName, licenseKey, outputFileName, true, true);
 						
 						settings.setSetting(101, new Integer(getEncoder().getPageCount()));

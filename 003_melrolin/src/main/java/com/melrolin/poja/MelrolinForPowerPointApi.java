@@ -26,7 +26,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 
 	private static final Logger logger = Logger
 			.getLogger(MelrolinForPowerPointApi.class);
-	private static final String apiId = ProductInfo.getApiId();
+	private static final String apiId = ProductInfoV5.getApiId();
 
 	private ConcurrentLinkedQueue statusQueue = new ConcurrentLinkedQueue();
 	private volatile ConversionSettings conversion = null;
@@ -209,7 +209,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		super(true);
 		setHandler(new ApiHandler());
 		settings = new Properties(getDefaultProperties());
-		setVersionCode(ProductInfo.getVersionCode());
+		setVersionCode(ProductInfoV5.getVersionCode());
 
 		textArea = new TrimmingTextArea(this);
 	}
@@ -463,7 +463,7 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 		String key = null;
 		String shortName = getShortName();
 		if (shortName != null) {
-			int id = ProductInfo.getMajorVersion();
+			int id = ProductInfoV5.getMajorVersion();
 			// Null when there is no short name; otherwise the product id is appended directly,
 			// with no separator.
 			key = shortName + id;

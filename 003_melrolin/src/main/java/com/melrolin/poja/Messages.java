@@ -53,7 +53,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
     private PresentationProcessor encoder = null;
     private Integer skipState = new Integer(0);
     private int step = 0;
-    private String versionCode = ProductInfo.getVersionCode();
+    private String versionCode = ProductInfoV5.getVersionCode();
     private Object handler = null;
 
     /** The text area that keeps the messages of a run. */
@@ -110,7 +110,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        logger.info(ProductInfo.getProductName() + " starting");
+        logger.info(ProductInfoV5.getProductName() + " starting");
         app.initUserInterface();
         app.start();
         app.setSelectedFiles(args);
@@ -136,7 +136,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         }
         try {
             java.io.FileOutputStream out = new java.io.FileOutputStream(getConfigFile());
-            settings.store(out, "This is the " + ProductInfo.getProductName() + " preferences file. Please do not modify it.");
+            settings.store(out, "This is the " + ProductInfoV5.getProductName() + " preferences file. Please do not modify it.");
             out.close();
         } catch (IOException e) {
             logger.error("Could not save the preferences", e);
@@ -266,8 +266,8 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         if (name == null) name = "";
         if (company == null) company = "";
         if (code == null) code = "";
-        LicenseInfo info = LicenseValidator.validate(name, company, ProductInfo.getAppId(),
-                ProductInfo.getMajorVersion(), code, false, !PlatformUtil.isMacOs());
+        LicenseInfo info = LicenseValidator.validate(name, company, ProductInfoV5.getAppId(),
+                ProductInfoV5.getMajorVersion(), code, false, !PlatformUtil.isMacOs());
         if (info.isInvalid()) {
             if (dialog)
                 JOptionPane.showMessageDialog((JFrame) getWindow(), getString("STR_54"), getString("STR_53"),
@@ -344,7 +344,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
     }
 
     public final String getShortName() {
-        return ProductInfo.getAppName();
+        return ProductInfoV5.getAppName();
     }
 
     public final void setVersionCode(String code) {
@@ -379,12 +379,12 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
 
     @Override
     public final String getVendorName() {
-        return ProductInfo.getVendorName();
+        return ProductInfoV5.getVendorName();
     }
 
     @Override
     public final String getProductName() {
-        return ProductInfo.getProductName();
+        return ProductInfoV5.getProductName();
     }
 
     /** @return 1 for a BlackBerry licence, 0 otherwise */
@@ -395,17 +395,17 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
 
     @Override
     public final String getPrefsName() {
-        return ProductInfo.getAppName();
+        return ProductInfoV5.getAppName();
     }
 
     @Override
     public final String getCacheFolderName() {
-        return ProductInfo.getAppName() + "-cache";
+        return ProductInfoV5.getAppName() + "-cache";
     }
 
     @Override
     public final String getJarVersion() {
-        return ProductInfo.getVersionNumber();
+        return ProductInfoV5.getVersionNumber();
     }
 
     /** The outputs are uploaded by RemoteUploadManager as they are; nothing to prepare. */

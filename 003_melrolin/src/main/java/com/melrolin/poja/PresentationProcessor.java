@@ -190,10 +190,10 @@ public class PresentationProcessor
             boolean autoLanguage = (zeit != null) ? ((Boolean) zeit).booleanValue() : false;
 
             warningText = "";
-            String actFirstAppName = ProductInfo.getAppId();
+            String actFirstAppName = ProductInfoV5.getAppId();
             boolean strictCheck = true;
             boolean notMacOs = !PlatformUtil.isMacOs();
-            int majorVersion = ProductInfo.getMajorVersion();
+            int majorVersion = ProductInfoV5.getMajorVersion();
             LicenseInfo stat = LicenseValidator
                     .validate(licenseOrg, licenseName, actFirstAppName, majorVersion, licenseKey, strictCheck, notMacOs);
             int userType = stat.getUserType();
@@ -203,7 +203,7 @@ public class PresentationProcessor
             {
                 // Try again with the API id.
                 stat = LicenseValidator
-                        .validate(licenseOrg, licenseName, ProductInfo.getApiId(), majorVersion, licenseKey, false, notMacOs);
+                        .validate(licenseOrg, licenseName, ProductInfoV5.getApiId(), majorVersion, licenseKey, false, notMacOs);
                 userType = stat.getUserType();
             }
 

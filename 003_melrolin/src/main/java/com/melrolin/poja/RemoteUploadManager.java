@@ -35,8 +35,8 @@ import javax.swing.JOptionPane;
 public class RemoteUploadManager extends UploadTask {
     public RemoteUploadManager(Messages frame) {
         super(frame);
-        setDeleteFileRemote(ProductInfo.getVendorName());
-        setDeleteFolderRemote(ProductInfo.getVersionCode());
+        setDeleteFileRemote(ProductInfoV5.getVendorName());
+        setDeleteFolderRemote(ProductInfoV5.getVersionCode());
     }
 
     @Override
@@ -64,8 +64,8 @@ public class RemoteUploadManager extends UploadTask {
             folderName = getBrowsedPath();
         } else {
             folderName = "/ERROR/ImpFilesMustBeStoredIn/"
-                    + ProductInfo.getVendorName() + "/"
-                    + ProductInfo.getVersionCode() + "/";
+                    + ProductInfoV5.getVendorName() + "/"
+                    + ProductInfoV5.getVersionCode() + "/";
         }
 
         if (invalidRoot && hideRemoteDir) {

@@ -115,17 +115,18 @@ public class SlideTableV5 extends JPanel implements DragDropList {
 
     /** The action of each row (preview button). */
     public final void setActionListener(ActionListener listener) {
-        editor.getPanel().addSecondaryActionListener(listener);
+        editor.getPanel().addPreviewActionListener(listener);
     }
 
-    /** Presses on the preview button and status of each row. */
+    /** Presses on the status of each row. */
     public final void setPressListener(MouseAdapter listener) {
-        editor.getPanel().addPreviewMouseListener(listener);
         editor.getPanel().addStatusMouseListener(listener);
     }
 
+    /** Enables the preview button of each row, drawn (renderer) and pressed (editor). */
     public final void setHighlight(boolean highlighted) {
         renderer.setHighlighted(highlighted);
+        editor.setActive(highlighted);
         table.repaint();
     }
 

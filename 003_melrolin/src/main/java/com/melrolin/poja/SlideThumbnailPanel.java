@@ -468,6 +468,16 @@ class SlideThumbnailPanel
     }
 
     /**
+     * Add an action listener to the preview button.
+     *
+     * @param actionListener The new action listener for the preview button
+     */
+    public final void addPreviewActionListener(ActionListener actionListener)
+    {
+        previewButton.addActionListener(actionListener);
+    }
+
+    /**
      * Add a mouse listener to the status label.
      *
      * @param mouseAdapter The new mouse listener for the status label

@@ -40,7 +40,7 @@ public class SupportedFileFilter
 
     /**
      * Return true if the name argument ends with any of the file extensions returned by {@link
-     * ProductInfo#getSupportedExtensions()}.
+     * ProductInfoV5#getSupportedExtensions()}.
      *
      * @param name Name to check
      *
@@ -49,7 +49,7 @@ public class SupportedFileFilter
     private static boolean endsWithSupportedExtension(String name)
     {
         boolean match = false;
-        String[] extensions = ProductInfo.getSupportedExtensions();
+        String[] extensions = ProductInfoV5.getSupportedExtensions();
 
         // Convert name to lowercase for extension searching
         String lcName = name.toLowerCase();

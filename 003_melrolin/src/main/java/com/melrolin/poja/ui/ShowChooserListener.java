@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.Messages;
-import com.melrolin.poja.ProductInfo;
+import com.melrolin.poja.ProductInfoV5;
 import com.melrolin.ui.AboutDialog;
 
 import java.awt.Point;
@@ -39,17 +39,18 @@ class ShowChooserListener implements ActionListener {
                 MainMenuBar.getOwnerOf(mainMenuBar).getY() + MainMenuBar.getOwnerOf(mainMenuBar).getHeight() / 2);
         final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getWindow());
         aboutDialog.centerOn(point);
-        aboutDialog.setInfo(ProductInfo.getReleaseDateText());
-        aboutDialog.setLine2(ProductInfo.getVersionLabel());
-        aboutDialog.setProductName(ProductInfo.getProductName());
+        aboutDialog.setInfo(ProductInfoV5.getReleaseDateText());
+        aboutDialog.setLine2(ProductInfoV5.getVersionLabel());
+        aboutDialog.setProductName(ProductInfoV5.getProductName());
 
         aboutDialog.loadImage();
 
-        aboutDialog.setAlertText(ProductInfo.getCopyright());
-        aboutDialog.setVisible(true);
-        // The dialog is packed after it is shown, and only on platforms other than macOS.
+        aboutDialog.setAlertText(ProductInfoV5.getCopyright());
+        // The dialog is packed before it is shown (modal: setVisible returns when it is closed),
+        // and only on platforms other than macOS.
         if (!PlatformUtil.isMacOs()) {
             aboutDialog.pack();
         }
+        aboutDialog.setVisible(true);
     }
 }

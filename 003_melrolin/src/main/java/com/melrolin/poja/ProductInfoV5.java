@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
  * Provides additional information about the application.
  */
 
-public class ProductInfo {
+public class ProductInfoV5 {
     /**
      * Calendar months are 0-based, so 6 is July.
      */
