@@ -3,6 +3,7 @@ package com.melrolin.v400;
 import java.applet.Applet;
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -58,6 +59,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   volatile boolean running, clicked;
   Image offscreen;
   ImLmsInterface lms;
+  /** The video of a slide's movie (an ImVideo, which only the video player jars hold) and the track that names it (0: none shown). */
+  ImVi video;
+  int videoTrack;
 
   public void init()
   {
@@ -695,6 +699,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     stopSound();
     if (sound != null)
       sound.shutdown();
+    if (video != null)
+      video.close();
     if (lms != null)
       {
       lms.save(ended, Integer.toString(frame));
@@ -769,6 +775,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   final void render(Graphics2D g)
   {
     int[] shown = shownTrack;
+    int movie = 0;
+    int[] place = null;
     for (int d = 0; d < shown.length; d++)
       {
       int t = shown[d];
@@ -783,6 +791,14 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           y += shownBox[p][1];
           }
       byte[] data = tracks[t];
+      if (data[4] == 15)
+        {
+        // a movie (misc.SlideWriter.addSlideImage): the .imv it names, beside the page, plays in a video centred on its place
+        movie = t;
+        double sx = g.getTransform().getScaleX(), sy = g.getTransform().getScaleY();
+        place = new int[] { (int)(x * sx), (int)(y * sy), (int)(box[2] * sx), (int)(box[3] * sy) };
+        continue;
+        }
       if (shownColor[d] != null)
         {
         GeneralPath p = getOutline(t);
@@ -815,6 +831,58 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           g.drawImage(im, x, y, null);
         }
       }
+    if (movie != videoTrack)
+      {
+      if (video != null)
+        {
+        video.stop();
+        video.close();
+        remove((Component)video);
+        }
+      video = movie != 0 && isActive() ? loadVisual(visualName(tracks[movie])) : null;
+      if (video != null)
+        {
+        setLayout(null);
+        add((Component)video);
+        video.start();
+        }
+      videoTrack = movie;
+      }
+    if (video != null)
+      ((ImVideo)video).setPosition(place[0], place[1], place[2], place[3]);
+  }
+
+  /** Opens the IMV film of that name, relative to the page, in a video. */
+  final ImVi loadVisual(String name)
+  {
+    ImVi v = new ImVideo();
+    ImIstreamer s = new ImIstreamer();
+    try
+      {
+      if (!s.open(new URL(getDocumentBase(), name).openStream()) || !v.open(this, s))
+        return null;
+      }
+    catch (IOException x)
+      {
+      System.out.println("ImPlayer Error: video " + x);
+      return null;
+      }
+    return v;
+  }
+
+  /** The name of a movie track: its length at header bytes 14-15, then the characters as var-ints. */
+  static String visualName(byte[] b)
+  {
+    StringBuffer s = new StringBuffer();
+    for (int i = 16, n = word(b, 14); n > 0; n--)
+      {
+      int c = 0;
+      do
+        c = (c << 7) | (b[i] & 127);
+      while ((b[i++] & 128) != 0);
+      s.append((char)c);
+      }
+    return s.toString();
   }
 
   /** Sounds play through javax.sound, or the older audio player where no line is free. */

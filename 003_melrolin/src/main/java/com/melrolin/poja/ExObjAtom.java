@@ -19,12 +19,14 @@ public class ExObjAtom extends ShapeLeaf
 		// The reserved field is read only to keep the stream position aligned.
 		DataReader.readUnsignedShortLe(in); // unused field
 
-		// find the nearest ancestor that is a ObjectListContainer, stopping at the document
+		// find the nearest ancestor that is a ObjectListContainer (the 4.0 reader's: a
+		// KeyedObjectStore), stopping at the document
 		Node2 node = getParent();
 		// The cast assumes the parent is a ParentRecord; it is done before the walk moves node.
 		ParentRecord parentRecord = (ParentRecord) node;
 		// The walk stops at the document, so no ObjectListContainer above it is used.
-		while (node != null && ! (node instanceof ObjectListContainer) && node != getDocument())
+		while (node != null && ! (node instanceof ObjectListContainer) && ! (node instanceof KeyedObjectStore)
+				&& node != getDocument())
 		{
 			node = node.getParent();
 		}
@@ -38,6 +40,8 @@ public class ExObjAtom extends ShapeLeaf
 			registry.register(id, parentRecord);
 
 		}
+		else if (node instanceof KeyedObjectStore)
+			((KeyedObjectStore) node).putRecord(getExObjId(), parentRecord);
 
 		// Returns the size plus the 8-byte header.
 		return getLength() + 8;

@@ -55,6 +55,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   volatile boolean running, clicked;
   ImLmsInterface lms;
   ImVi visual;
+  /** The track that names the movie whose video is shown (0: none). */
+  int visualTrack;
   int mode;
 
   public void init()
@@ -547,6 +549,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     int fx = frameWidth > 0 ? (w << 15) / frameWidth : 1 << 15;
     int fy = frameHeight > 0 ? (h << 15) / frameHeight : 1 << 15;
     int[] shown = shownTrack;
+    int movie = 0;
+    int[] place = null;
     for (int d = 0; d < shown.length; d++)
       {
       int t = shown[d];
@@ -563,6 +567,13 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           }
       x = multiplyFixed(x, fx);
       y = multiplyFixed(y, fy);
+      if (data[4] == 15)
+        {
+        // a movie (misc.SlideWriter.addSlideImage): the .imv it names plays in a video centred on its place
+        movie = t;
+        place = new int[] { x, y, multiplyFixed(box[2], fx), multiplyFixed(box[3], fy) };
+        continue;
+        }
       if (shownColor[d] != 0)
         {
         int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
@@ -608,7 +619,38 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         s.clipBottom = h;
         }
       }
+    if (movie != visualTrack)
+      {
+      ImVi v = movie != 0 ? loadVisual(visualName(tracks[movie])) : null;
+      if (v != null)
+        showVisual(v);
+      else if (visual != null)
+        {
+        visual.stop();
+        visual.close();
+        remove((Component)visual);
+        visual = null;
+        }
+      visualTrack = movie;
+      }
+    if (visual != null)
+      visual.configure(place[0], place[1], place[2], place[3]);
     source.newPixels();
+  }
+
+  /** The name of a movie track: its length at header bytes 14-15, then the characters as var-ints. */
+  static String visualName(byte[] b)
+  {
+    StringBuffer s = new StringBuffer();
+    for (int i = 16, n = (b[14] & 255) | (b[15] & 255) << 8; n > 0; n--)
+      {
+      int c = 0;
+      do
+        c = (c << 7) | (b[i] & 127);
+      while ((b[i++] & 128) != 0);
+      s.append((char)c);
+      }
+    return s.toString();
   }
 
   /** Height kept free for a console below the film. */
