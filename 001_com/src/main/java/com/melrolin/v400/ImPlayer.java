@@ -791,9 +791,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           y += shownBox[p][1];
           }
       byte[] data = tracks[t];
-      if (data[4] == 15)
+      if (shownColor[d] == null && data[4] == 15)
         {
-        // a movie (misc.SlideWriter.addSlideImage): the .imv it names, beside the page, plays in a video centred on its place
+        // a picture track of type 15 is a movie (misc.SlideWriter.addSlideImage): the .imv it names, beside the page, plays in a video centred on its place
         movie = t;
         double sx = g.getTransform().getScaleX(), sy = g.getTransform().getScaleY();
         place = new int[] { (int)(x * sx), (int)(y * sy), (int)(box[2] * sx), (int)(box[3] * sy) };

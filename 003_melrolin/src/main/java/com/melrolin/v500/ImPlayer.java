@@ -567,9 +567,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           }
       x = multiplyFixed(x, fx);
       y = multiplyFixed(y, fy);
-      if (data[4] == 15)
+      if (shownColor[d] == 0 && data[4] == 15)
         {
-        // a movie (misc.SlideWriter.addSlideImage): the .imv it names plays in a video centred on its place
+        // a picture track of type 15 is a movie (misc.SlideWriter.addSlideImage): the .imv it names plays in a video centred on its place
         movie = t;
         place = new int[] { x, y, multiplyFixed(box[2], fx), multiplyFixed(box[3], fy) };
         continue;
