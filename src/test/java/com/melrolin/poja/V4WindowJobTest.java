@@ -70,7 +70,8 @@ class V4WindowJobTest {
     /**
      * FTP upload from the results: Connect... opens the account dialog, the uploader connects to an
      * FTP server on 127.0.0.1 and lists the web documents folder, Open goes down to
-     * examplesoft/version400 (where the files must go) and Put File sends the selected result there;
+     * examplesoft/version400 (where the files must go) and Put File, with Include HTML ticked, sends the
+     * selected result there byte for byte (binary type) with its page;
      * the E-mail tab then shows the message for the uploaded presentation (its page at the server
      * address) and Save... writes that text to links_email_html.txt beside the result.
      * The results page is shown with the presentation of the list and a result file beside it (as
@@ -82,7 +83,7 @@ class V4WindowJobTest {
         Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         File result = new File(home, "links-imp.jar");
-        Files.write(result.toPath(), "result".getBytes(StandardCharsets.UTF_8));
+        Files.write(result.toPath(), "result\r\n".getBytes(StandardCharsets.UTF_8));
         File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
         prefsDir.mkdirs();
         Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
@@ -108,7 +109,9 @@ class V4WindowJobTest {
             assertTrue(out.contains("LISTED examplesoft"), out.toString());
             File uploaded = new File(root, "www/examplesoft/version400/links-imp.jar");
             assertTrue(uploaded.exists(), out.toString());
-            assertEquals("result", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+            assertEquals("result\r\n", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+            assertTrue(new String(Files.readAllBytes(new File(root, "www/examplesoft/version400/links.html").toPath()),
+                    StandardCharsets.UTF_8).contains("examplesoft/version400/links-imp.jar"), out.toString());
             String shown = null;
             for (String l : out) {
                 if (l.startsWith("SHOWN ")) shown = new String(java.util.Base64.getDecoder().decode(l.substring(6)), StandardCharsets.UTF_8);
@@ -245,7 +248,7 @@ class V4WindowJobTest {
         Files.write(browser.toPath(), "#!/bin/sh\necho \"$1\" > opened.txt\n".getBytes(StandardCharsets.UTF_8));
         browser.setExecutable(true);
         List<String> out = runProbe(home, "results", ppt);
-        assertTrue(out.contains("SKIPPED []"), out.toString());
+        assertTrue(out.contains("SKIPPED []") && out.contains("PAGE true"), out.toString());
         assertTrue(out.contains("WROTE [links-imp.jar, links-notes.txt, links-script.txt, links.html]"), out.toString());
         assertEquals("file://" + new File(home, "links.html").getAbsolutePath(),
                 new String(Files.readAllBytes(new File(home, "opened.txt").toPath()), StandardCharsets.UTF_8).trim());
@@ -435,6 +438,8 @@ class V4WindowJobTest {
                 for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof com.melrolin.ui.ResultsFrame && w.isShowing()); i++) Thread.sleep(100);
                 Thread.sleep(500);
                 System.out.println("SKIPPED " + outputs.get());
+                // the progress page stays in the window's card panel for the next conversion
+                System.out.println("PAGE " + (SwingUtilities.getWindowAncestor(progress.getPanel()) == app[0].getWindow()));
                 // converted again: the results page, whose Delete File removes the outputs
                 SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
                 waitFor("Delete File");
@@ -583,10 +588,10 @@ class V4WindowJobTest {
                 for (int i = 0; i < 100 && !"version400".equals(remoteEntry(1)); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> { lists().get(1).setSelectedIndex(1); clickExact("Open"); });
                 Thread.sleep(500);
-                SwingUtilities.invokeAndWait(() -> lists().get(0).setSelectedIndex(0));
+                SwingUtilities.invokeAndWait(() -> { lists().get(0).setSelectedIndex(0); click("Include HTML"); });
                 SwingUtilities.invokeLater(() -> clickExact("Put File"));
                 File target = new File(args[1]).getParentFile();
-                File uploaded = new File(target, "ftp/www/examplesoft/version400/links-imp.jar");
+                File uploaded = new File(target, "ftp/www/examplesoft/version400/links.html");
                 for (int i = 0; i < 150 && !(uploaded.exists() && uploaded.length() > 0); i++) Thread.sleep(100);
                 Thread.sleep(300);
                 for (Window w : Window.getWindows()) {

@@ -970,6 +970,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
     public final void showResults(Vector results){
         ((com.melrolin.poja.ui.SlideListPanel)getResultPanel().getView()).rebuildTabs(
                 ((MainFrame)getWindow()).getViewMode());
+        ((MainFrame)getWindow()).setRibbonVisible(true); // File > Show Conversion Summary
         super.showResults(results);
     }
     private static final Logger logger = Logger.getLogger(ApplicationBase.class);

@@ -270,7 +270,7 @@ public class Document2 implements FileSelectionPanel {
         for (int i = 0; i < selected.length; i++) {
             model().removeElement(selected[i]);
         }
-        view.getStartButton().setEnabled(false);
+        view.getStartButton().setEnabled(model().getSize() > 0);
         view.getCloseButton().setEnabled(model().getSize() > 0 && convertEnabled);
         view.valueChanged(null);
     }

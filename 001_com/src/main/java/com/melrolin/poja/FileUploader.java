@@ -169,7 +169,7 @@ public class FileUploader extends AccountListener
 		( (GifProgressDialog) uiManager ).setFirstButtonEnabled( notLast );
 		uploaded = getTransport().upload( gz );
 
-		if ( uploaded && gz.isHidden() )
+		if ( uploaded && gz.isSourceHidden() )
 		{
 			handleHidden( gz );
 		}

@@ -99,9 +99,9 @@ public class ProgressFrame
     }
 
     /**
-     * Lays out the fixed-position file panel by absolute coordinates, installs the main panel as
-     * content pane and sets the default texts. The font is applied last, so it reaches every
-     * component built above.
+     * Lays out the fixed-position file panel by absolute coordinates, builds the main panel (the
+     * page that the main window's card panel holds: it stays there) and sets the default texts.
+     * The font is applied last, so it reaches every component built above.
      */
     public final void reset()
     {
@@ -149,7 +149,7 @@ public class ProgressFrame
         dateValue.setLocation(new Point(80, 65));
         // getMainPanel() builds the centre panel, which reads the dialog's view settings, so
         // dialog must already be set.
-        setContentPane(getMainPanel());
+        getMainPanel();
         firstStatusLabel.setText(ApplicationBase.getMessage("STR_24"));
         firstStatusLabel.setBackground(Color.white);
         titleLabel.setText(ApplicationBase.getMessage("STR_75"));
@@ -162,7 +162,7 @@ public class ProgressFrame
         firstProgressBar.setBackground(Color.white);
         if( !PlatformUtil.isMacOs() )
         {
-            FileUtils.setFontRecursive(this, dialog.getFont());
+            FileUtils.setFontRecursive(getMainPanel(), dialog.getFont());
         }
 
     }

@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
+import com.melrolin.util.GeneralUtils;
+
 /**
  * Base of the v4 FTP uploader (poja.FileUploader; the controller keeps it as its uploader): the
  * account the HyperlinksPanel account dialog connects with, the remote folders, and the upload
@@ -47,7 +49,7 @@ public abstract class AccountListener {
         controller.setUploader(this);
     }
 
-    public abstract void uploadFiles(Enumeration files, boolean overwrite, boolean messageBox);
+    public abstract void uploadFiles(Enumeration files, boolean includeHtml, boolean messageBox);
 
     public abstract void uploadQueue(LinkedList files, PanelPage uiManager);
 
@@ -186,6 +188,9 @@ public abstract class AccountListener {
         UploadTransport t = getTransport();
         t.setPassiveServer(!activeMode);
         int code = t.connectLogin(host, port, user, password);
+        if (code == 230) {
+            t.setType("BINARY"); // the files go up byte for byte (FTP's default type is ASCII), as 003's FTPService sets it
+        }
         loginDir = t.isConnected() ? trim(String.valueOf(t.getRemoteDir())) : "";
         java.util.Vector items = new java.util.Vector(2);
         items.add(user);
@@ -248,13 +253,17 @@ public abstract class AccountListener {
         if (isConnected()) {
             remoteDir = relativeDir(getTransport().getRemoteDir());
         }
-        // the view's list is changed on the event thread (an upload reports from its worker)
+        // the folder is listed here, on the thread that uses the connection (an upload reports
+        // from its worker, which goes on with the next put: no two threads talk to the server at
+        // once); the view's list is changed on the event thread
+        final java.util.Vector entries = isConnected() ? com.melrolin.common.FileEntry.wrapEntries(
+                getTransport().getRemoteFileList(), getRemoteLocation().length() > 0) : new java.util.Vector();
         if (javax.swing.SwingUtilities.isEventDispatchThread()) {
-            showRemoteFolder();
+            showRemoteFolder(entries);
         } else {
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    showRemoteFolder();
+                    showRemoteFolder(entries);
                 }
             });
         }
@@ -266,19 +275,15 @@ public abstract class AccountListener {
 
     /**
      * Shows the remote current folder in the view: its entries (with a parent entry below the
-     * account's folder), its path and the controls.
+     * account's folder, as listed by updateStatus), its path and the controls.
      */
-    private void showRemoteFolder() {
+    private void showRemoteFolder(java.util.Vector entries) {
         remoteEntries.clear();
-        if (isConnected()) {
-            java.util.Vector entries = com.melrolin.common.FileEntry.wrapEntries(getTransport().getRemoteFileList(),
-                    getRemoteLocation().length() > 0);
-            for (int i = 0; i < entries.size(); i++) {
-                com.melrolin.common.FileEntry fe = (com.melrolin.common.FileEntry) entries.get(i);
-                String name = fe.getInfo().getName().trim();
-                if (name.length() > 0 && !name.equals(".") && !name.equals("..")) {
-                    remoteEntries.addElement(fe);
-                }
+        for (int i = 0; i < entries.size(); i++) {
+            com.melrolin.common.FileEntry fe = (com.melrolin.common.FileEntry) entries.get(i);
+            String name = fe.getInfo().getName().trim();
+            if (name.length() > 0 && !name.equals(".") && !name.equals("..")) {
+                remoteEntries.addElement(fe);
             }
         }
         if (view != null) {
@@ -375,13 +380,13 @@ public abstract class AccountListener {
         filesChecked = checked;
     }
 
-    public final boolean isFilesChecked() {
-        return filesChecked;
-    }
-
-    /** An uploaded file that was to replace the remote one: its upload is finished. */
+    /**
+     * An uploaded result whose upload asked for its HTML page (Include HTML): the page, as served
+     * from the server address, goes up beside it under the result's page name. (003's form:
+     * UploadTask.uploadFile.)
+     */
     protected final void handleHidden(ProjectFile file) {
-        file.setSourceInfo(false, file.getSourceLabel(), file.getSourceNote(), true);
+        getTransport().upload(file.getPreviewPanel().renderInline(file), GeneralUtils.replaceExtension(file.getImpBase(), ".html"));
     }
 
     /**
