@@ -29,6 +29,9 @@ public class ImViAudio2 implements ImVi {
         } catch (LineUnavailableException e) {
             // apparently not available
             resource = null;
+        } catch (IllegalArgumentException e) {
+            // no device plays this format: not available either
+            resource = null;
         }
         this.line = resource;
     }
