@@ -35,9 +35,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * v4 converter job: the SCORM package. The window converts links.ppt to the classic format (.imp)
- * with the SCORM package ticked on the Extra Output Files tab; links-scorm.zip holds the schemas,
- * the manifest naming the package's files, and a page that plays the film from the package's
+ * v4 converter job: the SCORM package. The window converts "my links.ppt" to the classic format
+ * (.imp) with the SCORM package ticked on the Extra Output Files tab; my-links-scorm.zip holds the
+ * schemas, the manifest naming the package's files (the film as written beside the deck,
+ * my-links.imp, which the page names), and a page that plays the film from the package's
  * player jar and reports to the LMS's API of the page window (LMSInitialize, then the lesson
  * status and LMSFinish once the film is clicked through). The same Convert writes the extras
  * ticked beside it: the .ipk package, the notes (text and HTML) and the OnCue script; ImPeek -n
@@ -55,7 +56,7 @@ class ScormPackageJobTest {
 
     @Test
     void scormPackagePlaysAndReportsToTheLms(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
+        File ppt = new File(home, "my links.ppt");
         Files.copy(ScormPackageJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
@@ -66,7 +67,7 @@ class ScormPackageJobTest {
         File site = new File(home, "site");
         site.mkdirs();
         TreeSet<String> entries = new TreeSet<>();
-        try (ZipFile z = new ZipFile(new File(home, "links-scorm.zip"))) {
+        try (ZipFile z = new ZipFile(new File(home, "my-links-scorm.zip"))) {
             for (ZipEntry e : Collections.list(z.entries())) {
                 entries.add(e.getName());
                 Files.copy(z.getInputStream(e), new File(site, e.getName()).toPath());
@@ -85,17 +86,17 @@ class ScormPackageJobTest {
             for (int i = 0; i < l.getLength(); i++) named.add(((org.w3c.dom.Element) l.item(i)).getAttribute("href"));
         }
         named.add(manifest.getElementsByTagName("adlcp:location").item(0).getTextContent());
-        assertTrue(named.containsAll(List.of("links.html", "links.imp", "metadata.xml")), named.toString());
+        assertTrue(named.containsAll(List.of("my-links.html", "my-links.imp", "metadata.xml")), named.toString());
         assertTrue(entries.containsAll(named), named + " " + entries);
 
         // the extras of the same Convert: notes as text and HTML, the OnCue script, the IPK package
-        assertTrue(new String(Files.readAllBytes(new File(home, "links-notes.txt").toPath()), StandardCharsets.UTF_8).contains("1. Slide 1"));
-        assertTrue(new String(Files.readAllBytes(new File(home, "links-notes.html").toPath()), StandardCharsets.UTF_8).contains("<H2>1. Slide 1</H2>"));
-        String script = new String(Files.readAllBytes(new File(home, "links-script.txt").toPath()), StandardCharsets.UTF_8);
-        assertTrue(script.contains("<title=\"links\">") && script.contains("<!stamp=\"links.ppt ") && script.contains("<s=\"Slide 1\">"), script);
+        assertTrue(new String(Files.readAllBytes(new File(home, "my-links-notes.txt").toPath()), StandardCharsets.UTF_8).contains("1. Slide 1"));
+        assertTrue(new String(Files.readAllBytes(new File(home, "my-links-notes.html").toPath()), StandardCharsets.UTF_8).contains("<H2>1. Slide 1</H2>"));
+        String script = new String(Files.readAllBytes(new File(home, "my-links-script.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(script.contains("<title=\"my links\">") && script.contains("<!stamp=\"my links.ppt ") && script.contains("<s=\"Slide 1\">"), script);
         List<String> ipk = new ArrayList<>();
         File packaged = new File(home, "packaged-imp.jar");
-        try (TarInputStream outer = new TarInputStream(new GZIPInputStream(new java.io.FileInputStream(new File(home, "links_1.0_all.ipk"))))) {
+        try (TarInputStream outer = new TarInputStream(new GZIPInputStream(new java.io.FileInputStream(new File(home, "my-links_1.0_all.ipk"))))) {
             for (TarEntry e = outer.getNextEntry(); e != null; e = outer.getNextEntry()) {
                 ipk.add(e.getName());
                 if (!e.getName().equals("./data.tar.gz")) continue;
@@ -106,10 +107,10 @@ class ScormPackageJobTest {
                 }
             }
         }
-        assertTrue(ipk.containsAll(List.of("./control.tar.gz", "./data.tar.gz", "./home/QtPalmtop/bin/launch_links",
-                "./home/QtPalmtop/apps/Jeode/links.desktop")), ipk.toString());
+        assertTrue(ipk.containsAll(List.of("./control.tar.gz", "./data.tar.gz", "./home/QtPalmtop/bin/launch_my-links",
+                "./home/QtPalmtop/apps/Jeode/my-links.desktop")), ipk.toString());
         // ImPeek -n reads the licence name the converter wrote (none: the program is unregistered)
-        for (File f : new File[] { new File(home, "links.imp"), packaged }) {
+        for (File f : new File[] { new File(home, "my-links.imp"), packaged }) {
             java.io.ByteArrayOutputStream peek = new java.io.ByteArrayOutputStream();
             java.io.PrintStream out = System.out;
             System.setOut(new java.io.PrintStream(peek, true));
@@ -128,7 +129,7 @@ class ScormPackageJobTest {
                 return super.loadClass(name, resolve);
             }
         };
-        AppletHost host = AppletHost.openPage(new File(site, "links.html"), jre);
+        AppletHost host = AppletHost.openPage(new File(site, "my-links.html"), jre);
         Applet player = host.getApplet();
         PageWindow window = (PageWindow) AppletHost.getWindow(player);
         try {
@@ -173,7 +174,7 @@ class ScormPackageJobTest {
                 }
             }).start();
             try {
-                File scorm = new File(new File(args[0]).getParentFile(), "links-scorm.zip");
+                File scorm = new File(new File(args[0]).getParentFile(), "my-links-scorm.zip");
                 for (int i = 0; i < 300 && !ready(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     click("Classic Melrolin file format");

@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.ui.ResultWriter;
+import com.melrolin.util.GeneralUtils;
 
 /**
  * The two XML files of the SCORM 1.2 package that ImpExporter.writeScormPackage zips beside the
@@ -47,7 +48,7 @@ public class ScormManifests {
         sb.append("    <resource identifier=\"RES-1\" type=\"webcontent\" adlcp:scormtype=\"sco\" href=\"")
           .append(html).append("\">\n");
         sb.append("      <file href=\"").append(html).append("\"/>\n");
-        sb.append("      <file href=\"").append(escape(pi.getImportName())).append("\"/>\n");
+        sb.append("      <file href=\"").append(escape(GeneralUtils.sanitizeFileName(pi.getImportName()))).append("\"/>\n");
         Object jar = pi.getAttribute(7);
         if (jar != null) {
             sb.append("      <file href=\"").append(escape(jar.toString())).append("\"/>\n");

@@ -721,7 +721,8 @@ public class ImpExporter extends ApplicationBase {
 			writeFiles( jarFiles, zs );
 			zs.closeEntry();
 			// add the .imp file
-			String impName = pi.getImportName();
+			// the film under the name it is written with beside the deck, which the page names
+			String impName = GeneralUtils.sanitizeFileName(pi.getImportName());
 			zs.putNextEntry( new ZipEntry( impName ));
 			byte[] impBytes = pi.getData();
 			// The movie must be cached before writing; a null from a failed cache makes zs.write
