@@ -61,6 +61,7 @@ class V4WindowJobTest {
         assertTrue(second.contains("FILE links.ppt"), second.toString());
         assertTrue(second.contains("FORMAT new true"), second.toString());
         assertTrue(second.contains("COMPRESS true"), second.toString());
+        assertTrue(second.contains("ABOUT OK INSIDE true"), second.toString());
 
         // the Japanese edition's start opens the same window
         List<String> japan = runProbe(home, "japan", ppt);
@@ -726,6 +727,29 @@ class V4WindowJobTest {
                             }
                         }
                     }
+                });
+                // Help > About: the dialog's OK button lies inside it, so the dialog can be closed
+                SwingUtilities.invokeLater(() -> {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof javax.swing.JFrame && ((javax.swing.JFrame) w).getJMenuBar() != null)
+                            for (Component m : ((javax.swing.JFrame) w).getJMenuBar().getComponents())
+                                for (Component i : ((javax.swing.JMenu) m).getMenuComponents())
+                                    if (i instanceof javax.swing.JMenuItem && String.valueOf(((javax.swing.JMenuItem) i).getText()).startsWith("About"))
+                                        ((javax.swing.JMenuItem) i).doClick();
+                });
+                Window about = null;
+                for (int i = 0; i < 50 && about == null; i++) {
+                    Thread.sleep(100);
+                    for (Window w : Window.getWindows()) if (w instanceof com.melrolin.ui.AboutDialog && w.isShowing()) about = w;
+                }
+                final Window a = about;
+                SwingUtilities.invokeAndWait(() -> {
+                    List<Component> all = new ArrayList<>();
+                    collect(a, all);
+                    for (Component c : all)
+                        if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))
+                            System.out.println("ABOUT OK INSIDE " + new java.awt.Rectangle(a.getSize())
+                                    .contains(SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), a)));
                 });
             }
         }

@@ -33,10 +33,11 @@ class PreviewDialogActionListener implements ActionListener
     ad.setProductName(ProductInfo.getProductName());
     ad.loadImage();
     ad.setAlertText(ProductInfo.getCopyright());
-    ad.setVisible(true);
-    // pack() runs after setVisible and is skipped on macOS.
+    // pack() runs before the modal setVisible (which returns when the dialog is closed) and is
+    // skipped on macOS.
     if (!PlatformUtil.isMacOs())
       ad.pack();
+    ad.setVisible(true);
   }
 
   final AppMenuBar menuBar;
