@@ -288,8 +288,8 @@ class V4WindowJobTest {
     }
 
     /**
-     * A .pptx's speaker notes (three paragraphs on slide 2) reach the notes text and the OnCue script
-     * ticked on the Extra Output Files tab, as a .ppt's do.
+     * A .pptx's speaker notes (four paragraphs on slide 2) reach the notes text, the notes HTML (a
+     * line "<b>&" escaped) and the OnCue script ticked on the Extra Output Files tab, as a .ppt's do.
      */
     @Test
     void pptxNotesReachNotesAndScript(@TempDir File home) throws Exception {
@@ -299,16 +299,18 @@ class V4WindowJobTest {
             for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
                 out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
                 out.write(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("two</a:t></a:r>",
-                        "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r>").getBytes(StandardCharsets.UTF_8));
+                        "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r></a:p><a:p><a:r><a:t>&lt;b&gt;&amp;</a:t></a:r>").getBytes(StandardCharsets.UTF_8));
             }
         }
         File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
         prefsDir.mkdirs();
         Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
-        List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file");
+        List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file,HTML file");
         List<String> notes = Files.readAllLines(new File(home, "talk-notes.txt").toPath());
         assertTrue(notes.containsAll(List.of("Speaker notes of slide two", "Second", "Third")), notes + " " + out);
         assertTrue(Files.readAllLines(new File(home, "talk-script.txt").toPath()).containsAll(List.of("Speaker notes of slide two", "Third")), out.toString());
+        String html = Files.readString(new File(home, "talk-notes.html").toPath());
+        assertTrue(html.contains("<P>&lt;b&gt;&amp; </P>"), html + " " + out);
     }
 
     /**
@@ -822,13 +824,14 @@ class V4WindowJobTest {
             return name[0];
         }
 
+        /** Clicks the first enabled button of that text that is not already ticked (Extra Output Files has two "HTML file"). */
         static void clickExact(String text) {
             for (Window w : Window.getWindows()) {
                 if (!w.isShowing()) continue;
                 List<Component> all = new ArrayList<>();
                 collect(w, all);
                 for (Component c : all) {
-                    if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled()) {
+                    if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && !((AbstractButton) c).isSelected()) {
                         ((AbstractButton) c).doClick();
                         return;
                     }

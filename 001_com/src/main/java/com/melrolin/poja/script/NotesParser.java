@@ -109,7 +109,7 @@ public class NotesParser {
     
     while (iter.hasNext()) {
       slide = (AnimatedSlide)iter.next();
-      slideText = slide == null ? null : slide.getNotes();
+      slideText = slide == null ? null : CharMapper.escape(slide.getNotes());
       // Null slides are skipped and not counted (masters and layouts are not in getSlides()).
       if (slide != null) {
         slideCount++;
@@ -121,10 +121,10 @@ public class NotesParser {
           // The count goes up in both branches, so it numbers every slide that is kept, hidden or
           // not.
           slideVisibleCount++;
-          writer.writeSlideTitle(title, 0, slideVisibleCount);          
+          writer.writeSlideTitle(CharMapper.escape(title), 0, slideVisibleCount);          
         } else {
           slideVisibleCount++;          
-          writer.writeSlideTitle(title, 1, slideVisibleCount);          
+          writer.writeSlideTitle(CharMapper.escape(title), 1, slideVisibleCount);          
         }
                 
         if (slideText != null) {
