@@ -259,7 +259,8 @@ class V4WindowJobTest {
     }
 
     /**
-     * Progress and results: with the OnCue script and notes text ticked, Skip pressed while the
+     * Progress and results: each conversion's progress page counts its listed file ("File 1 of 1");
+     * with the OnCue script and notes text ticked, Skip pressed while the
      * presentation converts leaves no output; converted again, the results page's Delete File
      * removes the -imp.jar with its page, script and notes (Preview before it hands the page to the
      * browser). The Mobile edition (Switch Views) converts to links.imp, which Preview plays in the
@@ -279,6 +280,7 @@ class V4WindowJobTest {
         browser.setExecutable(true);
         List<String> out = runProbe(home, "results", ppt);
         assertTrue(out.contains("SKIPPED []") && out.contains("PAGE true"), out.toString());
+        assertEquals(List.of("COUNT File 1 of 1"), out.stream().filter(l -> l.startsWith("COUNT")).distinct().toList(), out.toString());
         assertTrue(out.contains("WROTE [links-imp.jar, links-notes.txt, links-script.txt, links.html]"), out.toString());
         assertEquals("file://" + new File(home, "links.html").getAbsolutePath(),
                 new String(Files.readAllBytes(new File(home, "opened.txt").toPath()), StandardCharsets.UTF_8).trim());
@@ -491,8 +493,10 @@ class V4WindowJobTest {
                     Component c = parts.pop();
                     if (c instanceof Container) parts.addAll(List.of(((Container) c).getComponents()));
                     if (c instanceof javax.swing.JProgressBar) ((javax.swing.JProgressBar) c).addChangeListener(e -> {
-                        if (!SwingUtilities.isEventDispatchThread() && skip.isEnabled() && pressed.compareAndSet(false, true)) skip.doClick(0);
+                        if (!SwingUtilities.isEventDispatchThread() && progress.getValueAt(1) > 0 && skip.isEnabled() && pressed.compareAndSet(false, true)) skip.doClick(0);
                     });
+                    // the page's "File N of M" of each conversion
+                    if (c instanceof javax.swing.JLabel) c.addPropertyChangeListener("text", e -> { if (String.valueOf(e.getNewValue()).startsWith("File ")) System.out.println("COUNT " + e.getNewValue()); });
                 }
                 SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
                 // the summary tells of the skip

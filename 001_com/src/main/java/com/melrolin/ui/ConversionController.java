@@ -128,6 +128,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
         selectedFiles = (LinkedList) pendingFiles.clone();
         resultDialog = null;
         progressController.onIndexChanged(pendingFiles.size());
+        progressController.setFileCount(pendingFiles.size());
         progressController.begin();
         this.window.getCardPanel().showCard("progressPanel");
         window.getRootPane().setDefaultButton(progressController.getDefaultButton());
