@@ -44,7 +44,12 @@ class PresentationPlayerJobTest {
 
     static BufferedImage frame(Applet p) {
         BufferedImage im = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
-        p.paint(im.getGraphics());
+        // on the event thread, as the host's own paints: both draw through the player's one offscreen image
+        try {
+            java.awt.EventQueue.invokeAndWait(() -> p.paint(im.getGraphics()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return im;
     }
 

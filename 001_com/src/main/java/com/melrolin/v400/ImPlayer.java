@@ -515,11 +515,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   private final void show(int d, int resource, int[] box, Color c)
   {
     grow(d);
-    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
+    // the track goes in last: render (on the paint thread) reads its box and colour once it sees it
     shownBox[d] = box;
     shownColor[d] = c;
     shownParent[d] = 0;
     shownScale[d] = null;
+    shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
   }
 
   private final void grow(int d)
@@ -536,11 +537,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
-      shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
       shownScale = s2;
+      shownTrack = t2;
       }
   }
 
