@@ -400,7 +400,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
 
 
     /** The blob with its size (four bytes, little endian) in front, as a VT_BLOB is stored. */
-    private static byte[] sizedBlob(byte[] data) {
+    static byte[] sizedBlob(byte[] data) {
         if (data == null) {
             return null;
         }
@@ -411,7 +411,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
     }
 
     /** The bytes of a VT_BLOB as POI reads it (size first), without the size and padding. */
-    private static byte[] blobData(byte[] blob) {
+    static byte[] blobData(byte[] blob) {
         if (blob != null && blob.length >= 4) {
             int size = LittleEndian.getInt(blob, 0);
             if (size >= 0 && size <= blob.length - 4) {

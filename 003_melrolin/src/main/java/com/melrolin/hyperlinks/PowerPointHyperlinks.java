@@ -69,7 +69,10 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 			dic.put(new Long(2), "PID_HLINK_OPEN");
 			section2.setDictionary(dic);
 			section2.setFormatID(PowerPointHyperlinks.FORMAT_ID);
-			section2.setProperty(new HyperlinkProperty(2, 0x41, newWindowTargets));
+			// A VT_BLOB is stored with its size in front (as _PID_HLINKS is read), as PptHyperlinks writes it.
+			HyperlinkProperty openProperty = new HyperlinkProperty(2, 0x41, newWindowTargets);
+			openProperty.setValue(PptHyperlinks.sizedBlob((byte[]) openProperty.getValue()));
+			section2.setProperty(openProperty);
 
 			mps.clearSections();
 
@@ -308,7 +311,7 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 
 						if (s.equals("PID_HLINK_OPEN")) {
 							Hashtable plinks = HyperlinkProperty
-									.deserialize((byte[]) value);
+									.deserialize(PptHyperlinks.blobData((byte[]) value));
 							ret.put("PID_HLINK_OPEN", plinks);
 						}
 					}
