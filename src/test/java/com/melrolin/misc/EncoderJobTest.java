@@ -155,6 +155,13 @@ class EncoderJobTest {
 		new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
 		Encoder.run(new String[] { imp.getPath(), "180", "135", "16", "split", dir.resolve("bg").toString() });
 
+		// slide 1 as drawn, up to its click: the green background below the text boxes
+		ImViPlayer p = played("bg.imv");
+		assertEquals(0x00B050, p.m_rgb[130 * 180 + 5]);
+	}
+
+	/** The .imv film of the test folder, opened and played on this thread. */
+	ImViPlayer played(String name) throws Exception {
 		final ImViPlayer[] player = new ImViPlayer[1];
 		ImViPlayer p = player[0] = new ImViPlayer(new ImViInterface() {
 			public void eof() throws IOException { throw new IOException("eof"); }
@@ -164,13 +171,12 @@ class EncoderJobTest {
 			public void error(String msg) { throw new AssertionError(msg); }
 			public boolean open(String url) { return false; }
 		});
-		try (InputStream in = new FileInputStream(dir.resolve("bg.imv").toFile())) {
+		try (InputStream in = new FileInputStream(dir.resolve(name).toFile())) {
 			assertTrue(p.open(in));
-			// slide 1 as drawn, up to its click: the green background below the text boxes
 			p.m_thread = Thread.currentThread();
 			p.run();
 		}
-		assertEquals(0x00B050, p.m_rgb[130 * 180 + 5]);
+		return p;
 	}
 
 	/** A WipeIn (op 37: display, direction 3 down, over 4 frames) shows the picture's top half after 2 frames. */
@@ -200,20 +206,7 @@ class EncoderJobTest {
 		}
 		Encoder.run(new String[] { film.getPath(), "40", "30", "16", "split", dir.resolve("wipe").toString() });
 
-		final ImViPlayer[] player = new ImViPlayer[1];
-		ImViPlayer p = player[0] = new ImViPlayer(new ImViInterface() {
-			public void eof() throws IOException { throw new IOException("eof"); }
-			public void audio(int op) { }
-			public void audioWait() { }
-			public void repaint2(int x, int y, int w, int h) { player[0].paintDone(); }
-			public void error(String msg) { throw new AssertionError(msg); }
-			public boolean open(String url) { return false; }
-		});
-		try (InputStream in = new FileInputStream(dir.resolve("wipe.imv").toFile())) {
-			assertTrue(p.open(in));
-			p.m_thread = Thread.currentThread();
-			p.run();
-		}
+		ImViPlayer p = played("wipe.imv");
 		assertEquals(List.of(0xF80000, 0xF8F8F8), List.of(p.m_rgb[5 * 40 + 20], p.m_rgb[25 * 40 + 20]));
 	}
 

@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,12 +55,8 @@ class ScormPackageJobTest {
 
     @Test
     void scormPackagePlaysAndReportsToTheLms(@TempDir File home) throws Exception {
-        File ppt = new File(home, "my links.ppt");
-        Files.copy(ScormPackageJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        File ppt = V4WindowJobTest.deck(home, "/v4/links.ppt", "my links.ppt");
+        V4WindowJobTest.prefs(home);
         String log = runProbe(home, ppt);
 
         File site = new File(home, "site");
@@ -178,7 +173,7 @@ class ScormPackageJobTest {
                 for (int i = 0; i < 300 && !ready(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     click("Classic Melrolin file format");
-                    for (Component c : showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
+                    for (Component c : V4WindowJobTest.Probe.showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
                 });
                 SwingUtilities.invokeAndWait(() -> {
                     click("SCORM package");
@@ -186,7 +181,7 @@ class ScormPackageJobTest {
                     click("Plain text file");
                     click("OnCue script file");
                     AbstractButton notesHtml = null; // the second "HTML file": Exported Notes
-                    for (Component c : showing()) if (c instanceof AbstractButton && "HTML file".equals(((AbstractButton) c).getText())) notesHtml = (AbstractButton) c;
+                    for (Component c : V4WindowJobTest.Probe.showing()) if (c instanceof AbstractButton && "HTML file".equals(((AbstractButton) c).getText())) notesHtml = (AbstractButton) c;
                     notesHtml.doClick();
                 });
                 SwingUtilities.invokeLater(() -> {
@@ -215,14 +210,8 @@ class ScormPackageJobTest {
             return r[0];
         }
 
-        static List<Component> showing() {
-            List<Component> all = new ArrayList<>();
-            for (Window w : Window.getWindows()) if (w.isShowing()) V4WindowJobTest.Probe.collect(w, all);
-            return all;
-        }
-
         static void click(String text) {
-            for (Component c : showing()) {
+            for (Component c : V4WindowJobTest.Probe.showing()) {
                 if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith(text) && c.isEnabled()) {
                     ((AbstractButton) c).doClick();
                     return;

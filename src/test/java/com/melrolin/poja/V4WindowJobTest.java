@@ -43,20 +43,13 @@ class V4WindowJobTest {
 
     @Test
     void firstStartRefusesWrongCodeThenWindowShowsTheFile(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        File ppt = deck(home, "/v4/links.ppt", "links.ppt");
 
         List<String> first = runProbe(home, "first", ppt);
         assertTrue(first.contains("REFUSED"), first.toString());
 
         // The preferences file of the first start may or may not exist now; start with one.
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        File prefs = new File(prefsDir, "imp4ppt.prefs");
-        if (!prefs.exists()) {
-            Files.write(prefs.toPath(), new byte[0]);
-        }
+        prefs(home);
         List<String> second = runProbe(home, "window", ppt);
         assertTrue(second.contains("FILE links.ppt"), second.toString());
         assertTrue(second.contains("FORMAT new true"), second.toString());
@@ -80,30 +73,14 @@ class V4WindowJobTest {
      */
     @Test
     void resultsPutFileUploadsToLocalServer(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        File ppt = deck(home, "/v4/links.ppt", "links.ppt");
         File result = new File(home, "links-imp.jar");
         Files.write(result.toPath(), "result\r\n".getBytes(StandardCharsets.UTF_8));
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        prefs(home);
 
         File root = new File(home, "ftp");
         new File(root, "www/examplesoft/version400").mkdirs();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("test");
-        user.setPassword("secret");
-        user.setHomeDirectory(root.getAbsolutePath());
-        user.setAuthorities(java.util.Arrays.<Authority>asList(new WritePermission()));
-        factory.getUserManager().save(user);
-        FtpServer server = factory.createServer();
-        server.start();
+        FtpServer server = ftpServer(root);
         try {
             int port = ((DefaultFtpServer) server).getListener("default").getPort();
             List<String> out = runProbe(home, "ftp", ppt, String.valueOf(port));
@@ -133,12 +110,8 @@ class V4WindowJobTest {
      */
     @Test
     void updateCheckReadsTheLocalServer(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        File ppt = deck(home, "/v4/links.ppt", "links.ppt");
+        prefs(home);
         List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
@@ -170,12 +143,8 @@ class V4WindowJobTest {
      */
     @Test
     void convertWritesJarPageAndZip(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/sound.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        File ppt = deck(home, "/v4/sound.ppt", "links.ppt");
+        prefs(home);
         List<String> out = runProbe(home, "convert", ppt);
         File jar = new File(home, "links-imp.jar");
         assertTrue(jar.exists(), out.toString());
@@ -268,12 +237,8 @@ class V4WindowJobTest {
      */
     @Test
     void skipDeleteAndMobilePreview(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        File ppt = deck(home, "/v4/links.ppt", "links.ppt");
+        prefs(home);
         // the browser stand-in, where BrowserLauncher looks for Internet Explorer (relative to the working folder)
         File browser = new File(home, "C:\\Program Files\\Internet Explorer\\iexplore.exe");
         Files.write(browser.toPath(), "#!/bin/sh\necho \"$1\" > opened.txt\n".getBytes(StandardCharsets.UTF_8));
@@ -304,9 +269,7 @@ class V4WindowJobTest {
                         "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r></a:p><a:p><a:r><a:t>&lt;b&gt;&amp;</a:t></a:r>").getBytes(StandardCharsets.UTF_8));
             }
         }
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        prefs(home);
         List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file,HTML file");
         List<String> notes = Files.readAllLines(new File(home, "talk-notes.txt").toPath());
         assertTrue(notes.containsAll(List.of("Speaker notes of slide two", "Second", "Third")), notes + " " + out);
@@ -322,12 +285,8 @@ class V4WindowJobTest {
      */
     @Test
     void hyperlinksDialogWritesACopy(@TempDir File home) throws Exception {
-        File ppt = new File(home, "links.ppt");
-        Files.copy(V4WindowJobTest.class.getResourceAsStream("/v4/links.ppt"), ppt.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        File prefsDir = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4");
-        prefsDir.mkdirs();
-        Files.write(new File(prefsDir, "imp4ppt.prefs").toPath(), new byte[0]);
+        File ppt = deck(home, "/v4/links.ppt", "links.ppt");
+        prefs(home);
         List<String> out = runProbe(home, "links", ppt);
         File copy = new File(home, "links_url.ppt");
         assertTrue(copy.exists(), out.toString());
@@ -338,6 +297,38 @@ class V4WindowJobTest {
         com.melrolin.hyperlinks.PptHyperlinks original = new com.melrolin.hyperlinks.PptHyperlinks(ppt.getPath());
         assertEquals(null, original.getNewWindowTargets());
         original.close();
+    }
+
+    /** A started FTP server on 127.0.0.1 (a free port) whose account test/secret writes below root. */
+    static FtpServer ftpServer(File root) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("test");
+        user.setPassword("secret");
+        user.setHomeDirectory(root.getAbsolutePath());
+        user.setAuthorities(java.util.Arrays.<Authority>asList(new WritePermission()));
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        return server;
+    }
+
+    /** The deck resource copied into the home folder as name. */
+    static File deck(File home, String resource, String name) throws Exception {
+        File ppt = new File(home, name);
+        Files.copy(V4WindowJobTest.class.getResourceAsStream(resource), ppt.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return ppt;
+    }
+
+    /** An empty preferences file where there is none yet: a later start. */
+    static void prefs(File home) throws Exception {
+        File prefs = new File(home, ".local/share/ExampleSoft/Melrolin for PowerPoint/4/imp4ppt.prefs");
+        prefs.getParentFile().mkdirs();
+        if (!prefs.exists()) Files.write(prefs.toPath(), new byte[0]);
     }
 
     /** The picture a component paints. */
@@ -444,19 +435,12 @@ class V4WindowJobTest {
                 for (int i = 0; i < 100 && !titleShowing("Invalid Registration"); i++) Thread.sleep(100);
                 System.out.println(titleShowing("Invalid Registration") ? "REFUSED" : "NOT REFUSED");
             } else if (mode.equals("convert")) {
-                waitFor("Names Only");
-                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
-                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                listed();
                 SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (!w.isShowing()) continue;
-                        List<Component> all = new ArrayList<>();
-                        collect(w, all);
-                        for (Component c : all) {
-                            if (c instanceof javax.swing.JTabbedPane) {
-                                ((javax.swing.JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
-                                break;
-                            }
+                    for (Component c : showing()) {
+                        if (c instanceof javax.swing.JTabbedPane) {
+                            ((javax.swing.JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
+                            break;
                         }
                     }
                 });
@@ -472,9 +456,7 @@ class V4WindowJobTest {
                 for (int i = 0; i < 400 && !zip.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
             } else if (mode.equals("results")) {
-                waitFor("Names Only");
-                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
-                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                listed();
                 File dir = new File(args[1]).getParentFile();
                 java.util.function.Supplier<String> outputs = () -> new java.util.TreeSet<>(java.util.Arrays.asList(
                         dir.list((d, n) -> n.startsWith("links") && !n.equals("links.ppt")))).toString();
@@ -552,32 +534,20 @@ class V4WindowJobTest {
                     });
                 }
             } else if (mode.equals("links")) {
-                waitFor("Names Only");
-                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
-                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                listed();
                 SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (!w.isShowing()) continue;
-                        List<Component> all = new ArrayList<>();
-                        collect(w, all);
-                        for (Component c : all) {
-                            if (c instanceof javax.swing.JTabbedPane) {
-                                ((javax.swing.JTabbedPane) c).setSelectedIndex(1); // Media
-                                break;
-                            }
+                    for (Component c : showing()) {
+                        if (c instanceof javax.swing.JTabbedPane) {
+                            ((javax.swing.JTabbedPane) c).setSelectedIndex(1); // Media
+                            break;
                         }
                     }
                 });
                 SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (!w.isShowing()) continue;
-                        List<Component> all = new ArrayList<>();
-                        collect(w, all);
-                        for (Component c : all) {
-                            if (c instanceof javax.swing.JComboBox && "Custom".equals(String.valueOf(((javax.swing.JComboBox) c).getItemAt(2)))) {
-                                ((javax.swing.JComboBox) c).setSelectedIndex(2); // Hyperlinks In: Custom
-                                return;
-                            }
+                    for (Component c : showing()) {
+                        if (c instanceof javax.swing.JComboBox && "Custom".equals(String.valueOf(((javax.swing.JComboBox) c).getItemAt(2)))) {
+                            ((javax.swing.JComboBox) c).setSelectedIndex(2); // Hyperlinks In: Custom
+                            return;
                         }
                     }
                 });
@@ -606,10 +576,8 @@ class V4WindowJobTest {
                     }
                 });
             } else if (mode.equals("ftp")) {
-                waitFor("Names Only");
-                for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
                 // the options page has named the item's output (as a conversion would)
-                for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
+                listed();
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof MainFrame) {
@@ -641,9 +609,7 @@ class V4WindowJobTest {
                 SwingUtilities.invokeLater(() -> clickExact("Connect"));
                 // a new account asks whether to save it first
                 for (int i = 0; i < 50 && remoteEntry(0) == null; i++) {
-                    final AbstractButton[] yes = new AbstractButton[1];
-                    SwingUtilities.invokeAndWait(() -> yes[0] = find("Yes"));
-                    if (yes[0] != null) {
+                    if (found("Yes") != null) {
                         SwingUtilities.invokeLater(() -> clickExact("Yes"));
                         break;
                     }
@@ -669,17 +635,12 @@ class V4WindowJobTest {
                 for (int i = 0; i < 150 && (text[0] == null || text[0].isEmpty()); i++) {
                     Thread.sleep(100);
                     SwingUtilities.invokeAndWait(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (!w.isShowing()) continue;
-                            List<Component> all = new ArrayList<>();
-                            collect(w, all);
-                            for (Component c : all) {
-                                if (c instanceof javax.swing.JTabbedPane) {
-                                    javax.swing.JTabbedPane t = (javax.swing.JTabbedPane) c;
-                                    for (int k = 0; k < t.getTabCount(); k++) if ("E-mail".equals(t.getTitleAt(k))) t.setSelectedIndex(k);
-                                }
-                                if (c instanceof javax.swing.JTextArea && !((javax.swing.JTextArea) c).isEditable()) text[0] = ((javax.swing.JTextArea) c).getText();
+                        for (Component c : showing()) {
+                            if (c instanceof javax.swing.JTabbedPane) {
+                                javax.swing.JTabbedPane t = (javax.swing.JTabbedPane) c;
+                                for (int k = 0; k < t.getTabCount(); k++) if ("E-mail".equals(t.getTitleAt(k))) t.setSelectedIndex(k);
                             }
+                            if (c instanceof javax.swing.JTextArea && !((javax.swing.JTextArea) c).isEditable()) text[0] = ((javax.swing.JTextArea) c).getText();
                         }
                     });
                 }
@@ -710,27 +671,21 @@ class V4WindowJobTest {
                 // the program adds the files of the command line from its main thread: the option
                 // panels show them a moment later
                 for (int i = 0; i < 50; i++) {
-                    final AbstractButton[] b = new AbstractButton[1];
-                    SwingUtilities.invokeAndWait(() -> b[0] = find("New Melrolin file format"));
-                    if (b[0] != null && b[0].isSelected()) break;
+                    AbstractButton b = found("New Melrolin file format");
+                    if (b != null && b.isSelected()) break;
                     Thread.sleep(100);
                 }
                 SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (!w.isShowing()) continue;
-                        List<Component> all = new ArrayList<>();
-                        collect(w, all);
-                        for (Component c : all) {
-                            if (c instanceof JList && ((JList) c).getModel().getSize() > 0) {
-                                System.out.println("FILE " + ((File) ((JList) c).getModel().getElementAt(0)).getName());
-                            }
-                            if (c instanceof AbstractButton) {
-                                String t = ((AbstractButton) c).getText();
-                                if (t != null && t.startsWith("New Melrolin file format"))
-                                    System.out.println("FORMAT new " + ((AbstractButton) c).isSelected());
-                                if (t != null && t.startsWith("Apply extra compression"))
-                                    System.out.println("COMPRESS " + ((AbstractButton) c).isSelected());
-                            }
+                    for (Component c : showing()) {
+                        if (c instanceof JList && ((JList) c).getModel().getSize() > 0) {
+                            System.out.println("FILE " + ((File) ((JList) c).getModel().getElementAt(0)).getName());
+                        }
+                        if (c instanceof AbstractButton) {
+                            String t = ((AbstractButton) c).getText();
+                            if (t != null && t.startsWith("New Melrolin file format"))
+                                System.out.println("FORMAT new " + ((AbstractButton) c).isSelected());
+                            if (t != null && t.startsWith("Apply extra compression"))
+                                System.out.println("COMPRESS " + ((AbstractButton) c).isSelected());
                         }
                     }
                 });
@@ -767,6 +722,13 @@ class V4WindowJobTest {
             }
         }
 
+        /** The showing components of the showing windows. */
+        static List<Component> showing() {
+            List<Component> all = new ArrayList<>();
+            for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
+            return all;
+        }
+
         static void fields(Container c, List<JTextComponent> out) {
             for (Component k : c.getComponents()) {
                 if (k instanceof JTextComponent && k.isShowing() && ((JTextComponent) k).isEditable()) out.add((JTextComponent) k);
@@ -775,16 +737,18 @@ class V4WindowJobTest {
         }
 
         static AbstractButton find(String text) {
-            for (Window w : Window.getWindows()) {
-                if (!w.isShowing()) continue;
-                List<Component> all = new ArrayList<>();
-                collect(w, all);
-                for (Component c : all) {
-                    if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null
-                            && ((AbstractButton) c).getText().startsWith(text) && c.isEnabled()) return (AbstractButton) c;
-                }
+            for (Component c : showing()) {
+                if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null
+                        && ((AbstractButton) c).getText().startsWith(text) && c.isEnabled()) return (AbstractButton) c;
             }
             return null;
+        }
+
+        /** find, on the event thread. */
+        static AbstractButton found(String text) throws Exception {
+            final AbstractButton[] b = new AbstractButton[1];
+            SwingUtilities.invokeAndWait(() -> b[0] = find(text));
+            return b[0];
         }
 
         /** The window is set up: the results page exists and the file of the command line is listed. */
@@ -795,6 +759,13 @@ class V4WindowJobTest {
                         && ((Document2) ((MainFrame) w).getController().getController()).getItemCount() > 0) return true;
             }
             return false;
+        }
+
+        /** The window is set up and the options page has named the listed file's output. */
+        static void listed() throws Exception {
+            waitFor("Names Only");
+            for (int i = 0; i < 100 && !resultsReady(); i++) Thread.sleep(100);
+            for (int i = 0; i < 100 && !outputNamed(); i++) Thread.sleep(100);
         }
 
         static boolean outputNamed() {
@@ -809,12 +780,7 @@ class V4WindowJobTest {
 
         static List<JList> lists() {
             List<JList> out = new ArrayList<>();
-            for (Window w : Window.getWindows()) {
-                if (!w.isShowing()) continue;
-                List<Component> all = new ArrayList<>();
-                collect(w, all);
-                for (Component c : all) if (c instanceof JList) out.add((JList) c);
-            }
+            for (Component c : showing()) if (c instanceof JList) out.add((JList) c);
             return out;
         }
 
@@ -830,15 +796,10 @@ class V4WindowJobTest {
 
         /** Clicks the first enabled button of that text that is not already ticked (Extra Output Files has two "HTML file"). */
         static void clickExact(String text) {
-            for (Window w : Window.getWindows()) {
-                if (!w.isShowing()) continue;
-                List<Component> all = new ArrayList<>();
-                collect(w, all);
-                for (Component c : all) {
-                    if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && !((AbstractButton) c).isSelected()) {
-                        ((AbstractButton) c).doClick();
-                        return;
-                    }
+            for (Component c : showing()) {
+                if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && !((AbstractButton) c).isSelected()) {
+                    ((AbstractButton) c).doClick();
+                    return;
                 }
             }
         }
@@ -858,9 +819,7 @@ class V4WindowJobTest {
 
         static void waitFor(String text) throws Exception {
             for (int i = 0; i < 300; i++) {
-                final AbstractButton[] b = new AbstractButton[1];
-                SwingUtilities.invokeAndWait(() -> b[0] = find(text));
-                if (b[0] != null) return;
+                if (found(text) != null) return;
                 Thread.sleep(100);
             }
             throw new IllegalStateException("never showed: " + text);

@@ -23,12 +23,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,19 +60,7 @@ class V5WindowJobTest {
         prefs.getParentFile().mkdirs();
         // an FTP server on 127.0.0.1 and its account, stored as the connect dialog stores accounts
         new File(home, "ftp/www").mkdirs();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("test");
-        user.setPassword("secret");
-        user.setHomeDirectory(new File(home, "ftp").getAbsolutePath());
-        user.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
-        factory.getUserManager().save(user);
-        ftp = factory.createServer();
-        ftp.start();
+        ftp = V4WindowJobTest.ftpServer(new File(home, "ftp"));
         com.melrolin.ui.Account account = new com.melrolin.ui.Account("", "local", "127.0.0.1",
                 String.valueOf(((DefaultFtpServer) ftp).getListener("default").getPort()), "test", "secret", "/www/",
                 false, false, true);
@@ -105,7 +88,7 @@ class V5WindowJobTest {
                 "-Dmelrolin.player.home=" + classes.getAbsolutePath(),
                 "-Dmelrolin.appdata=" + appdata.getAbsolutePath(),
                 "-Dmelrolin.registry=" + registry.getAbsolutePath(),
-                "-cp", classPath(), Probe.class.getName(), "main",
+                "-cp", V4WindowJobTest.classPath(), Probe.class.getName(), "main",
                 new File(decks, "deck.ppt").getAbsolutePath(), new File(decks, "reader.pptx").getAbsolutePath(),
                 new File(decks, "broken.ppt").getAbsolutePath());
         pb.directory(cwd);
@@ -247,19 +230,6 @@ class V5WindowJobTest {
         }
     }
 
-    private static String classPath() throws Exception {
-        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl instanceof java.net.URLClassLoader) {
-            for (URL u : ((java.net.URLClassLoader) cl).getURLs()) {
-                cp.append(File.pathSeparator).append(new File(u.toURI()));
-            }
-        }
-        cp.append(File.pathSeparator).append(new File(MelrolinForPowerPoint.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        cp.append(File.pathSeparator).append(new File(Probe.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        return cp.toString();
-    }
-
     /** Runs in the child JVM: starts the program, waits for the conversions, reports. */
     public static class Probe {
         public static void main(String[] args) throws Exception {
@@ -312,6 +282,14 @@ class V5WindowJobTest {
             }
         }
 
+        /** A name, company and wrong registration code in the dialog's first fields. */
+        static void wrongCode(Window d) {
+            List<javax.swing.JTextField> f = new ArrayList<>();
+            fields(d, f);
+            String[] v = {"Jane Sample", "Acme", "1234-5678-WRONG"};
+            for (int i = 0; i < f.size() && i < 3; i++) f.get(i).setText(v[i]);
+        }
+
         static void shown() {
             for (Window w : Window.getWindows())
                 if (w.isShowing())
@@ -329,10 +307,7 @@ class V5WindowJobTest {
             final Window d = dialog;
             SwingUtilities.invokeAndWait(() -> {
                 button(d, "I accept the terms in the license agreement").doClick();
-                List<javax.swing.JTextField> f = new ArrayList<>();
-                fields(d, f);
-                String[] v = {"Jane Sample", "Acme", "1234-5678-WRONG"};
-                for (int i = 0; i < f.size() && i < 3; i++) f.get(i).setText(v[i]);
+                wrongCode(d);
             });
             SwingUtilities.invokeLater(() -> button(d, "OK").doClick());
             Thread.sleep(3000);
@@ -616,12 +591,7 @@ class V5WindowJobTest {
                     if (w instanceof java.awt.Dialog && w.isShowing()) dialog = w;
             }
             final Window d = dialog;
-            SwingUtilities.invokeAndWait(() -> {
-                List<javax.swing.JTextField> f = new ArrayList<>();
-                fields(d, f);
-                String[] v = {"Jane Sample", "Acme", "1234-5678-WRONG"};
-                for (int i = 0; i < f.size() && i < 3; i++) f.get(i).setText(v[i]);
-            });
+            SwingUtilities.invokeAndWait(() -> wrongCode(d));
             SwingUtilities.invokeLater(() -> button(d, "OK").doClick());
             Thread.sleep(2000);
             System.out.println("REGISTRATION " + d.getClass().getName());
