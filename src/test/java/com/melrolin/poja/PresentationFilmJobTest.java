@@ -30,7 +30,7 @@ import com.melrolin.misc.FilmWriter;
  * SlideWriter) turns a small .ppt (two slides: a title and a blue rectangle, then a title) into an
  * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points.
  */
-class PresentationFilmJobTest {
+public class PresentationFilmJobTest {
 
 	@TempDir
 	Path dir;
@@ -88,7 +88,7 @@ class PresentationFilmJobTest {
 	}
 
 	/** The film's ops as FilmWriter.dumpFilm prints them. */
-	static String dump(File imp) throws Exception {
+	public static String dump(File imp) throws Exception {
 		FilmWriter film = new FilmWriter();
 		try (InputStream in = new FileInputStream(imp)) {
 			assertTrue(film.load(in));

@@ -4,20 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.melrolin.misc.FilmWriter;
 import com.melrolin.poja.ConversionSettings;
+import com.melrolin.poja.PresentationFilmJobTest;
 import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.poja.ProductInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,21 +47,11 @@ class Ppt2002FilmTest {
         item.setAttribute(106, Boolean.FALSE); // animations wait for their clicks
         PresentationConverter converter = new PresentationConverter();
         converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
-        ByteArrayOutputStream imp = new ByteArrayOutputStream();
-        converter.writeTo(imp);
-
-        FilmWriter film = new FilmWriter();
-        assertTrue(film.load(new ByteArrayInputStream(imp.toByteArray())));
-        film.selectTrack(1);
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            film.dumpFilm();
-        } finally {
-            System.setOut(old);
+        File imp = dir.resolve("anim.imp").toFile();
+        try (FileOutputStream out = new FileOutputStream(imp)) {
+            converter.writeTo(out);
         }
-        String dump = out.toString();
+        String dump = PresentationFilmJobTest.dump(imp);
         // the rectangle is hidden in the first frame of the slide ...
         int start = dump.indexOf("Frame 2");
         Matcher hidden = Pattern.compile("Alpha (\\d+) 0\\s").matcher(dump.substring(0, start));
@@ -111,20 +97,7 @@ class Ppt2002FilmTest {
         settings.setSetting(134, Boolean.FALSE);
         File imp = dir.resolve("delay.imp").toFile();
         new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-        FilmWriter film = new FilmWriter();
-        try (InputStream in = new FileInputStream(imp)) {
-            assertTrue(film.load(in));
-        }
-        film.selectTrack(1);
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            film.dumpFilm();
-        } finally {
-            System.setOut(old);
-        }
-        String dump = out.toString();
+        String dump = PresentationFilmJobTest.dump(imp);
         Matcher group = Pattern.compile("MoveTo (\\d+) 475 225").matcher(dump);
         assertTrue(group.find(), dump);
         // an entrance: the ellipse is hidden from the slide's first frame until its effect starts
