@@ -78,8 +78,9 @@ public abstract class MainFrame3 extends JFrame implements DialogWindow {
         MenuBarFactory.setViewEnabledAll(b);
     }
 
+    /** Check for Update Now (4.0's setControllerFlag): runs the update check, verbose when asked. */
     public final void setHelpEnabled(boolean b) {
-        MenuBarFactory.setHelpEnabledAll(b);
+        app.setAutoUpdate(b);
     }
 
     /** Switches the window to the given edition (view mode). */

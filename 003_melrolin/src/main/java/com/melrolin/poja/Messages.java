@@ -2,11 +2,19 @@ package com.melrolin.poja;
 
 import java.awt.Image;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.SocketException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -18,6 +26,7 @@ import org.apache.log4j.RollingFileAppender;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.LicenseValidator;
 import com.melrolin.common.PlatformUtil;
+import com.melrolin.poja.ui.MenuBarFactory;
 import com.melrolin.ui.FTPService;
 import com.melrolin.ui.ActionController;
 import com.melrolin.ui.ChoiceListener;
@@ -27,6 +36,7 @@ import com.melrolin.ui.ProductLicense;
 import com.melrolin.ui.HyperlinkSource;
 import com.melrolin.ui.ListPanelView;
 import com.melrolin.ui.PlayerWindow;
+import com.melrolin.ui.PropertiesLoader;
 
 /**
  * The base of the v5 application (MelrolinForPowerPoint and its API): the localized strings of
@@ -112,8 +122,75 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         }
         logger.info(ProductInfoV5.getProductName() + " starting");
         app.initUserInterface();
+        // Runs on its own thread so the network call does not block start-up.
+        if (MenuBarFactory.isAutoUpdate())
+            new UpdateCheckThreadV5(app).start();
         app.start();
         app.setSelectedFiles(args);
+    }
+
+    static final Logger getLogger() {
+        return logger;
+    }
+
+    /**
+     * Checks the update file on the update server (001 ApplicationBase.checkForUpdates): offers
+     * the download page of a newer version; when verbose (the user asked), also tells that there
+     * is none or that the server can't be reached.
+     */
+    public final void setAutoUpdate(boolean verbose) {
+        String message;
+
+        logger.info("Checking for update.");
+        try {
+            // The setting melrolin.update.server (a system property) points the check at another
+            // server, e.g. http://127.0.0.1:8080 for a local one.
+            URL url = new URL(new URL(System.getProperty("melrolin.update.server", "http://www.acme.example")),
+                    "/update/update-" + ProductInfoV5.getAppId() + ProductInfoV5.getMajorVersion() + ".txt");
+            Properties updateProps = PropertiesLoader.loadProperties(url);
+            put("lastupdate", new Long((new Date()).getTime()));
+
+            String versionKey = "currentversion";
+            String letterKey = "buildletter";
+            if (PlatformUtil.isMacOs()) {
+                versionKey = versionKey.concat("_mac");
+                letterKey = letterKey.concat("_mac");
+            }
+
+            String versionStr = updateProps.getProperty(versionKey);
+            String buildLetter = updateProps.getProperty(letterKey);
+            boolean updateAvailable = false;
+            if (versionStr != null) {
+                StringTokenizer tok = new StringTokenizer(versionStr, ".");
+                int[] version = new int[tok.countTokens()];
+                Arrays.fill(version, 0);
+                for (int i = 0; i < version.length; i++) {
+                    version[i] = Integer.parseInt(tok.nextToken());
+                }
+                updateAvailable = ProductInfoV5.isNewerThan(version[0], version[1], version[2], buildLetter);
+            }
+
+            if (updateAvailable) {
+                ((MainFrame3) getWindow()).showUpdateDialog(updateProps.getProperty("update_url"), versionStr + buildLetter);
+            } else if (verbose) {
+                message = getString("NO_UPDATES_AVAILABLE");
+                JOptionPane.showMessageDialog((JFrame) getWindow(), message, getString("UPDATE_DIALOG_TITLE"),
+                        JOptionPane.INFORMATION_MESSAGE);
+            }
+        } catch (MalformedURLException mfe) {
+        } catch (IOException ioe) {
+            if (verbose) {
+                if (ioe instanceof UnknownHostException || ioe instanceof SocketException) {
+                    message = getString("CONNECT_ERROR_FOR_UPDATE_CHECK");
+                    JOptionPane.showMessageDialog((JFrame) getWindow(), message, getString("UPDATE_DIALOG_TITLE"),
+                            JOptionPane.WARNING_MESSAGE);
+                } else if (ioe instanceof FileNotFoundException) {
+                    message = getString("UPDATE_FILE_NOT_FOUND");
+                    JOptionPane.showMessageDialog((JFrame) getWindow(), message, getString("UPDATE_DIALOG_TITLE"),
+                            JOptionPane.WARNING_MESSAGE);
+                }
+            }
+        }
     }
 
     /**
