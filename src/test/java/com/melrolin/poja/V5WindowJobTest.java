@@ -92,6 +92,7 @@ class V5WindowJobTest {
                 new File(decks, "deck.ppt").getAbsolutePath(), new File(decks, "reader.pptx").getAbsolutePath(),
                 new File(decks, "broken.ppt").getAbsolutePath());
         pb.directory(cwd);
+        command = new ArrayList<>(pb.command());
         report = run(pb, "main");
         // first start: another data folder without preferences
         List<String> cmd = pb.command();
@@ -102,6 +103,7 @@ class V5WindowJobTest {
     }
 
     static List<String> firstStart;
+    static List<String> command;
     static FtpServer ftp;
 
     @AfterAll
@@ -220,6 +222,46 @@ class V5WindowJobTest {
         // outside the web folder nothing is sent
         assertTrue(report.contains("REFUSED true"), report.toString());
         assertArrayEquals(new String[] {"www"}, new File(home, "ftp").list());
+    }
+
+    /**
+     * Update check (melrolin.update.server on 127.0.0.1): at start (the last check older than seven
+     * days) a newer version is offered; Check for Update Now offers it too, tells that the same
+     * version is no update and, with no server, that the update site can't be reached.
+     */
+    @Test
+    void checksForUpdateAtStartAndFromTheMenu() throws Exception {
+        java.util.Deque<String> answers = new java.util.ArrayDeque<>(List.of("5.0.9\nbuildletter=a", "5.0.9\nbuildletter=a", "5.0.8\nbuildletter=i"));
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = ("currentversion=" + answers.poll() + "\nupdate_url=http://127.0.0.1/download.html\n").getBytes(StandardCharsets.ISO_8859_1);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        // a later start without files: preferences as the program makes them (last check: 0)
+        File appdata = new File(home, "appdata-update");
+        File prefs = new File(appdata, "examplesoft/Melrolin for PowerPoint/0/imp4ppt.prefs");
+        prefs.getParentFile().mkdirs();
+        prefs.createNewFile();
+        List<String> cmd = new ArrayList<>(command.subList(0, command.indexOf("main")));
+        cmd.replaceAll(a -> a.startsWith("-Dmelrolin.appdata=") ? "-Dmelrolin.appdata=" + appdata.getAbsolutePath() : a);
+        cmd.add(1, "-Dmelrolin.update.server=http://127.0.0.1:" + http.getAddress().getPort());
+        cmd.add("update");
+        List<String> out;
+        try {
+            out = run(new ProcessBuilder(cmd).directory(new File(home, "app")), "update");
+        } finally {
+            http.stop(0);
+        }
+        assertEquals(List.of("/update/update-imp4ppt5.txt", "/update/update-imp4ppt5.txt", "/update/update-imp4ppt5.txt"), asked);
+        assertTrue(out.contains("UPDATE START A newer version of Slidecaster for PowerPoint (version 5.0.9a) is available for download."), out.toString());
+        assertTrue(out.contains("UPDATE MENU A newer version of Slidecaster for PowerPoint (version 5.0.9a) is available for download."), out.toString());
+        assertTrue(out.contains("UPDATE MENU No update is available at this time."), out.toString());
+        assertTrue(out.contains("UPDATE MENU " + Messages.getString("CONNECT_ERROR_FOR_UPDATE_CHECK").split("\n")[0]), out.toString());
     }
 
     private static void copy(String resource, File to) throws Exception {
@@ -351,6 +393,20 @@ class V5WindowJobTest {
             String[] args = Arrays.copyOfRange(all, 1, all.length);
             if (all[0].equals("first")) {
                 first(args);
+                return;
+            }
+            if (all[0].equals("update")) {
+                MelrolinForPowerPoint.main(args);
+                updateDialog("START");
+                JMenuItem check = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof MainFrame2 && w.isShowing())
+                        check = ((com.melrolin.poja.ui.MainMenuBar) ((MainFrame2) w).getJMenuBar()).getCheckUpdateItem();
+                for (String server : new String[] {null, null, "http://127.0.0.1:9"}) {
+                    if (server != null) System.setProperty("melrolin.update.server", server);
+                    SwingUtilities.invokeLater(check::doClick);
+                    updateDialog("MENU");
+                }
                 return;
             }
             MelrolinForPowerPoint.main(args);
@@ -565,6 +621,13 @@ class V5WindowJobTest {
             // the connect task ends with its event (11) to the application
             for (int i = 0; i < 100 && app.getStep() != 11; i++)
                 Thread.sleep(100);
+        }
+
+        /** Prints the first line of the update check's message and closes it. */
+        static void updateDialog(String when) throws Exception {
+            final javax.swing.JDialog d = (javax.swing.JDialog) showing("Update Check");
+            System.out.println("UPDATE " + when + " " + String.valueOf(((javax.swing.JOptionPane) d.getContentPane().getComponent(0)).getMessage()).split("\n")[0]);
+            SwingUtilities.invokeAndWait(d::dispose);
         }
 
         static Window showing(String title) throws Exception {
