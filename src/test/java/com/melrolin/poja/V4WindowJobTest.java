@@ -139,7 +139,8 @@ class V4WindowJobTest {
      * Extra Output Files tab: the ZIP package. The presentation's first slide has a sound (sound.ppt:
      * links.ppt with a half-second 440 Hz WAV at 22050 Hz, named by the slide's transition): the
      * film's player plays it at 8 kHz for its length. The -imp.jar plays on its own in the film
-     * window, which the space bar and a click move on through the slides.
+     * window, which the space bar and a click move on through the slides; converted with "Include
+     * playback controls", its window has the control bar below the film.
      */
     @Test
     void convertWritesJarPageAndZip(@TempDir File home) throws Exception {
@@ -155,19 +156,14 @@ class V4WindowJobTest {
         assertTrue(new String(Files.readAllBytes(new File(home, "links.html").toPath()), StandardCharsets.UTF_8)
                 .contains("links-imp.jar"));
         // the -imp.jar plays on its own: its Main-Class (from the jar alone) shows the film in a window
+        int plainHeight;
         try (java.net.URLClassLoader alone = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
-                ClassLoader.getPlatformClassLoader()); java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
+                ClassLoader.getPlatformClassLoader())) {
             com.melrolin.players.RecordingMixerProvider.played.reset();
-            alone.loadClass(jf.getManifest().getMainAttributes().getValue("Main-Class"))
-                    .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
-            java.awt.Frame viewer = null;
-            for (int i = 0; i < 50 && viewer == null; i++) {
-                Thread.sleep(100);
-                for (java.awt.Frame f : java.awt.Frame.getFrames()) if (f.isShowing() && f.getClass().getClassLoader() == alone) viewer = f;
-            }
+            java.awt.Frame viewer = runJar(alone, jar);
             assertEquals("links", viewer.getTitle());
-            Thread.sleep(1000);
             java.awt.Component player = viewer.getComponent(0);
+            plainHeight = player.getHeight();
             java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(player.getWidth(), player.getHeight(),
                     java.awt.image.BufferedImage.TYPE_INT_RGB);
             player.paint(shot.getGraphics());
@@ -225,6 +221,54 @@ class V4WindowJobTest {
                 host.close();
             }
         }
+        // with "Include playback controls" the window shows the control bar below the film, in the
+        // settings' colours: its forward half moves on a slide, its back half returns to the first,
+        // and a click on the film still moves on
+        jar.delete();
+        new File(home, "links.zip").delete();
+        out = runProbe(home, "convert", ppt, "Include playback controls,Zip package");
+        java.util.Properties settings = new java.util.Properties();
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(jar)) {
+            settings.load(z.getInputStream(z.getEntry("ImpSettings.properties")));
+        }
+        try (java.net.URLClassLoader alone = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
+                ClassLoader.getPlatformClassLoader())) {
+            java.awt.Frame viewer = runJar(alone, jar);
+            java.awt.Component player = viewer.getComponent(0);
+            int w = player.getWidth(), h = player.getHeight(), film = w * (h - 20);
+            assertEquals(plainHeight + 20, h, settings + " " + out);
+            int[] one = pixels(player);
+            String bar = String.format("%06X", one[film + 10 * w + 5] & 0xffffff);
+            assertTrue(bar.equals(settings.getProperty("COLOR0")) || bar.equals(settings.getProperty("COLOR0A")), bar + " " + settings);
+            int[] slide1 = java.util.Arrays.copyOf(one, film);
+            java.util.function.Supplier<int[]> shown = () -> java.util.Arrays.copyOf(pixels(player), film);
+            player.dispatchEvent(new java.awt.event.MouseEvent(player, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, w * 3 / 4, h - 10, 1, false));
+            for (int i = 0; i < 50 && java.util.Arrays.equals(slide1, shown.get()); i++) Thread.sleep(100);
+            assertTrue(!java.util.Arrays.equals(slide1, shown.get()), "slide 1 after the bar's forward half");
+            player.dispatchEvent(new java.awt.event.MouseEvent(player, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, w / 4, h - 10, 1, false));
+            for (int i = 0; i < 50 && !java.util.Arrays.equals(slide1, shown.get()); i++) Thread.sleep(100);
+            assertTrue(java.util.Arrays.equals(slide1, shown.get()), "not slide 1 after the bar's back half");
+            Thread.sleep(1000); // the slide's sound plays out
+            player.dispatchEvent(new java.awt.event.MouseEvent(player, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            for (int i = 0; i < 50 && java.util.Arrays.equals(slide1, shown.get()); i++) Thread.sleep(100);
+            viewer.dispose();
+            assertTrue(!java.util.Arrays.equals(slide1, shown.get()), "slide 1 after a click on the film");
+        }
+    }
+
+    /** Starts the -imp.jar's Main-Class from the jar alone (its own class loader): its window, a second after it shows. */
+    static java.awt.Frame runJar(java.net.URLClassLoader alone, File jar) throws Exception {
+        try (java.util.jar.JarFile jf = new java.util.jar.JarFile(jar)) {
+            alone.loadClass(jf.getManifest().getMainAttributes().getValue("Main-Class"))
+                    .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        }
+        java.awt.Frame viewer = null;
+        for (int i = 0; i < 50 && viewer == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Frame f : java.awt.Frame.getFrames()) if (f.isShowing() && f.getClass().getClassLoader() == alone) viewer = f;
+        }
+        Thread.sleep(1000);
+        return viewer;
     }
 
     /**
@@ -436,6 +480,8 @@ class V4WindowJobTest {
                 System.out.println(titleShowing("Invalid Registration") ? "REFUSED" : "NOT REFUSED");
             } else if (mode.equals("convert")) {
                 listed();
+                String[] boxes = (args[2].isEmpty() ? "Zip package" : args[2]).split(",");
+                SwingUtilities.invokeAndWait(() -> { for (String box : boxes) clickExact(box); }); // Slide Show
                 SwingUtilities.invokeAndWait(() -> {
                     for (Component c : showing()) {
                         if (c instanceof javax.swing.JTabbedPane) {
@@ -444,15 +490,13 @@ class V4WindowJobTest {
                         }
                     }
                 });
-                SwingUtilities.invokeAndWait(() -> {
-                    for (String box : (args[2].isEmpty() ? "Zip package" : args[2]).split(",")) clickExact(box);
-                });
+                SwingUtilities.invokeAndWait(() -> { for (String box : boxes) clickExact(box); });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
                     }
                 });
-                File zip = new File(new File(args[1]).getParentFile(), args[2].isEmpty() ? "links.zip" : "talk-notes.txt");
+                File zip = new File(new File(args[1]).getParentFile(), List.of(boxes).contains("Zip package") ? "links.zip" : "talk-notes.txt");
                 for (int i = 0; i < 400 && !zip.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
             } else if (mode.equals("results")) {
