@@ -71,8 +71,8 @@ public class EmbeddedObjectTable {
     if(object instanceof ContentObjectBase) {
       stream = ((ContentObjectBase)object).openStream();
     } else if(object instanceof SoundRecord) {
-      docStream = ((DocumentContainer) ((SoundRecord) object).getParent()).getDocumentStream();
-      DataReader.seek(docStream, ((SoundRecord)object).getStartPosition());
+      docStream = ((DocumentContainer) ((SoundRecord) object).getRootRecord()).getDocumentStream();
+      DataReader.seek(docStream, ((SoundRecord)object).getDataPosition());
       stream = docStream;
     } else if(object instanceof GroupElement) {
       docStream = ((PptFileContainer) object.getRootRecord()).getDocumentStream();

@@ -17,7 +17,7 @@ public class ExternalRefAtom extends ShapeLeaf
 		if (parentRecord instanceof SoundRecord)
 		{
 			SoundRecord soundRecord = (SoundRecord) parentRecord;
-			soundRecord.setStartPosition(position);
+			soundRecord.setDataPosition(position);
 		}
 		else if (parentRecord() instanceof GroupElement)
 		{

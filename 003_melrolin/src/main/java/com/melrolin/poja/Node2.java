@@ -162,11 +162,11 @@ public class Node2 implements TreeNode {
         return offset;
     }
 
-    public void setStartPosition(long startPosition) {
+    final public void setStartPosition(long startPosition) {
         this.startPosition = startPosition;
     }
 
-    public long getStartPosition() {
+    final public long getStartPosition() {
         return startPosition;
     }
 
@@ -585,7 +585,7 @@ public class Node2 implements TreeNode {
             case 2022:
                 return new SoundRecord();
             case 2023:
-                return new BinaryDataRecord();
+                return new ExternalRefAtom();
             case 2032:
                 return new ColorTable();
             case 2040:

@@ -21,7 +21,7 @@ public class ProcessedStreamSource extends ContentObjectBase {
                 Node2 sound_obj = defs.getEntry(defs.findIdByRefUnsaved(sound_id));
                 if (sound_obj instanceof SoundRecord) {
                     result = ((DocumentContainer)getOwner()).getDocumentStream();
-                    DataReader.seek(result, ((SoundRecord)sound_obj).getStartPosition());
+                    DataReader.seek(result, ((SoundRecord)sound_obj).getDataPosition());
                 }
             }
         }

@@ -50,9 +50,9 @@ public class SoundRecord
         // set the position to the end
         DataReader.seek(in, bodyStart + size);
 
-        ParentRecord ppb = getParent();
+        ParentRecord ppb = getRootRecord();
         
-        // Registers only when an id was found and the parent is a bridge.
+        // Registers only when an id was found and the root record is the presentation.
         if (soundId != -1 &&  ppb instanceof DocumentContainer)
         {
             ((DocumentContainer) ppb).getEmbeddedObjects().addEmbedding(soundId, this);
@@ -62,12 +62,14 @@ public class SoundRecord
         return size + 8;  
     }
     
-    public final void setStartPosition(long position)
+    // The data position that the SoundDataBlob (ExternalRefAtom) hands over; Node2's own start
+    // position is the record's header offset.
+    public final void setDataPosition(long position)
     {
         startPosition = position;
     }
     
-    public final long getStartPosition()
+    public final long getDataPosition()
     {
         return startPosition;
     }
