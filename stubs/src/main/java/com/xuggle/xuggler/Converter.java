@@ -1,13 +1,12 @@
-// Stand-in for Xuggler's command-line media converter (com.xuggle.xuggler.Converter), which needs
-// native FFmpeg libraries that are not here. It takes the same options; a source that already is in
-// the asked container (by its extension) is copied, anything that would need re-encoding fails
-// with an IOException (the caller then reports the conversion as failed).
+// Stand-in for Xuggler's command-line media converter (com.xuggle.xuggler.Converter), which is
+// FFmpeg for Java over native libraries that are not here. It takes the same options and hands those
+// its callers pass (containerformat, acodec, abitrate, achannels, vbitrate, input, output) on to the
+// ffmpeg command (on the PATH), which does the encoding; a missing ffmpeg or one that fails gives an
+// IOException (the caller then reports the conversion as failed).
 package com.xuggle.xuggler;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,29 +38,29 @@ public class Converter {
     }
 
     public void run(CommandLine cmd) throws IOException {
-        File in = new File(cmd.getArgs()[0]);
-        File out = new File(cmd.getArgs()[1]);
-        if (!in.isFile()) {
-            throw new IOException("could not open input: " + in);
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
+        command.add("-i");
+        command.add(cmd.getArgs()[0]);
+        for (int i = 0; i < FFMPEG.length; i += 2) {
+            if (cmd.hasOption(FFMPEG[i])) {
+                command.add(FFMPEG[i + 1]);
+                command.add(cmd.getOptionValue(FFMPEG[i]));
+            }
         }
-        String container = cmd.getOptionValue("containerformat", extension(out));
-        if (!containerOf(extension(in)).equals(containerOf(container))) {
-            throw new IOException("no encoder here to make " + container + " from " + in.getName());
+        command.add(cmd.getArgs()[1]);
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes());
+        try {
+            if (p.waitFor() != 0) {
+                throw new IOException("ffmpeg could not convert " + cmd.getArgs()[0] + ": " + log.trim());
+            }
+        } catch (InterruptedException e) {
+            p.destroy();
+            throw new IOException("interrupted: " + cmd.getArgs()[0]);
         }
-        Files.copy(in.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    private static String extension(File f) {
-        String n = f.getName();
-        int dot = n.lastIndexOf('.');
-        return dot < 0 ? "" : n.substring(dot + 1).toLowerCase();
-    }
-
-    private static String containerOf(String ext) {
-        List<String> ogg = Arrays.asList("ogg", "oga", "ogv");
-        List<String> mp4 = Arrays.asList("mp4", "m4a", "m4v");
-        if (ogg.contains(ext)) return "ogg";
-        if (mp4.contains(ext)) return "mp4";
-        return ext;
-    }
+    // Xuggler's output options and the ffmpeg options they stand for.
+    private static final String[] FFMPEG = { "containerformat", "-f", "acodec", "-c:a", "abitrate", "-b:a",
+            "achannels", "-ac", "vbitrate", "-b:v" };
 }
