@@ -28,7 +28,8 @@ import com.melrolin.misc.FilmWriter;
 /**
  * Jobs: the v5 converter's writing step (PresentationProcessor -> PresentationExporter ->
  * SlideWriter) turns a small .ppt (two slides: a title and a blue rectangle, then a title) into an
- * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points.
+ * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points;
+ * a slide's sound reaches the HTML5 film and its audio files.
  */
 public class PresentationFilmJobTest {
 
@@ -48,10 +49,13 @@ public class PresentationFilmJobTest {
 	}
 
 	File convert(File ppt, Dimension slideSize) throws Exception {
+		return convert(ppt, dir.resolve("film.imp").toFile(), slideSize);
+	}
+
+	File convert(File ppt, File imp, Dimension slideSize) throws Exception {
 		ConversionSettings settings = new ConversionSettings(ppt.getPath());
 		settings.setSetting(133, Boolean.FALSE);
 		settings.setSetting(134, Boolean.FALSE);
-		File imp = dir.resolve("film.imp").toFile();
 		Object size = new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
 		// the slide size of the document
 		assertEquals(slideSize, size);
@@ -103,6 +107,37 @@ public class PresentationFilmJobTest {
 			System.setOut(old);
 		}
 		return out.toString();
+	}
+
+	/**
+	 * The HTML5 writing step (as MelrolinForPowerPoint.translate sets it up): slide 1's transition
+	 * sound (sound.ppt: a 22050 Hz WAV) reaches the film as a Sound op, and its audio file is
+	 * written beside the film as AAC (.m4a) and Vorbis (.oga) through the Xuggler converter.
+	 */
+	@Test
+	void aSlideSoundReachesTheHtml5Film() throws Exception {
+		File ppt = dir.resolve("sound.ppt").toFile();
+		Files.copy(getClass().getResourceAsStream("/v4/sound.ppt"), ppt.toPath());
+		File content = dir.resolve("imcontent-1").toFile();
+		PresentationExporter.prepare(ppt.getPath(), dir.resolve("tmp-1").toString());
+		PresentationExporter.setDeflate(true);
+		PresentationExporter.setTargetDir(content.getPath());
+		try {
+			convert(ppt, new File(content, "0-imp.txt"), new Dimension(793, 446));
+		} finally {
+			PresentationExporter.setDeflate(false);
+		}
+		File imp = dir.resolve("film.imp").toFile();
+		Files.write(imp.toPath(), java.util.Base64.getDecoder().decode(Files.readAllBytes(new File(content, "0-imp.txt").toPath())));
+		String ops = dump(imp);
+		assertTrue(ops.contains("Sound 1 id"), ops);
+		String[] audio = content.list((d, n) -> n.endsWith(".m4a") || n.endsWith(".oga"));
+		java.util.Arrays.sort(audio);
+		assertEquals(2, audio.length, String.join(" ", content.list()));
+		assertEquals(audio[0].replace(".m4a", ".oga"), audio[1]);
+		// AAC in MP4, Vorbis in Ogg
+		assertTrue(new String(Files.readAllBytes(new File(content, audio[0]).toPath()), StandardCharsets.ISO_8859_1).contains("mp4a"));
+		assertTrue(new String(Files.readAllBytes(new File(content, audio[1]).toPath()), StandardCharsets.ISO_8859_1).matches("(?s)OggS.*vorbis.*"));
 	}
 
 	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
