@@ -831,7 +831,7 @@ public class Node2 implements TreeNode {
             case 61763:
                 return new ShapeLeaf();
             case 61764:
-                return new ParentRecord();
+                return new com.melrolin.poja.ppt2002.Record61764();
             case 61765:
                 return new ParentRecord();
             default:

@@ -4,8 +4,8 @@ import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
- * The common part of an animation behaviour (record 61738): the name of the animated property
- * (61758) is handed to the animator.
+ * The common part of an animation behaviour (record 61738): its target (61756) is read into the
+ * effect, and the name of the animated property (61758) is handed to the animator.
  */
 public class BehaviorContainer extends AnimationContainer2 {
     protected AnimEffect animation;
@@ -25,6 +25,8 @@ public class BehaviorContainer extends AnimationContainer2 {
     @Override
     public final Node2 createChild(int type, int version) {
         switch (type) {
+            case 61756:
+                return new Record61756(animation);
             case 61758:
                 behavior = new AnimatedTextRecord(this);
                 return behavior;

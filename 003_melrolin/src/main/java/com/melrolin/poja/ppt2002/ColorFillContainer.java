@@ -4,9 +4,10 @@ import com.melrolin.poja.Node2;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
- * An effect behaviour (record 61741): its behaviour part and its texts; "in"/"out" tell the
- * direction of the transition, any other text is the transition filter ("wipe(down)" ...) that the
- * animator parses.
+ * An effect behaviour (record 61741): its behaviour part, its atom (61750: the transition, 0 in or
+ * 1 out, the direction of a fade) and its texts; "in"/"out" tell the direction of the transition,
+ * "fade" makes the animator fade, any other text is the transition filter ("wipe(down)" ...) that
+ * the animator parses.
  */
 public class ColorFillContainer extends AnimationContainer2 implements CaptionSink {
     protected AnimEffect animation;
@@ -24,6 +25,8 @@ public class ColorFillContainer extends AnimationContainer2 implements CaptionSi
             case 61738:
                 behavior = new BehaviorContainer(animation, context);
                 return behavior;
+            case 61750:
+                return new Record61750(context);
             case 61762:
                 return new RotationTextRecord(this, version);
             default:
@@ -38,6 +41,8 @@ public class ColorFillContainer extends AnimationContainer2 implements CaptionSi
         }
         if (text.equals("in") || text.equals("out")) {
             context.setReversed(text.equals("out"));
+        } else if (text.equals("fade")) {
+            context.setFade(true);
         } else {
             context.setColorFill(text);
         }

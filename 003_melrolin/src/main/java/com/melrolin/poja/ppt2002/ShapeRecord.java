@@ -34,6 +34,8 @@ public class ShapeRecord extends ShapeLeaf {
 		// The shape id is set before the style lookup, so the effect keeps it even if no settings
 		// exist.
 		effect.setShapeId(shapeId);
+		// the target id is what the slide's ShapeGroup matches against its shapes
+		effect.setTargetId(shapeId);
 		EffectSettings settings = slide.getStyle(new Integer(shapeId));
 		if (settings != null) {
 			effect.setSettings(settings);

@@ -6,7 +6,8 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
  * A colour, rotation, scale, set or command behaviour (records 61740, 61743..61746): its behaviour
- * part, its colour, and the value it sets ("hidden", "playFrom..." ...), which goes to the animator.
+ * part, its colour, its rotation (61752) or scale (61753), and the value it sets ("hidden",
+ * "playFrom..." ...), which go to the animator.
  */
 public class ShapeTargetContainer extends AnimationContainer2 implements CaptionSink {
     BehaviorContainer behavior;
@@ -30,6 +31,10 @@ public class ShapeTargetContainer extends AnimationContainer2 implements Caption
                 return behavior;
             case 61749:
                 return new ColorRecord(animation);
+            case 61752:
+                return new RotationRecord(animation, context);
+            case 61753:
+                return new ScaleRecord(animation, context);
             case 61762:
                 textRecord = new RotationTextRecord(this, context);
                 return textRecord;

@@ -28,17 +28,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job: the 4.0 converter (PresentationConverter) reads the PowerPoint 2002 timing of a .ppt into
- * its effects (AnimationEffect2) and the film writer plays them. anim.ppt: one rectangle, four
+ * its effects (AnimationEffect2), the 5.0 writing step (PresentationProcessor) into its own
+ * (AnimEffect), and the film writer plays them. anim.ppt: one rectangle, four
  * click effects (fade in, spin, wipe-down exit, motion path to the right).
  */
 class Ppt2002FilmTest {
 
     @Test
     void theCustomAnimationOfAPptIsPlayedInTheFilm(@TempDir Path dir) throws Exception {
-        Path ppt = dir.resolve("anim.ppt");
-        try (InputStream in = getClass().getResourceAsStream("/ppt2002/anim.ppt")) {
-            Files.copy(in, ppt);
-        }
+        Path ppt = anim(dir);
         PresentationItem item = new PresentationItem(ppt.toString());
         item.setAttribute(116, Integer.valueOf(0));
         item.setAttribute(129, Integer.valueOf(0));
@@ -51,7 +49,30 @@ class Ppt2002FilmTest {
         try (FileOutputStream out = new FileOutputStream(imp)) {
             converter.writeTo(out);
         }
-        String dump = PresentationFilmJobTest.dump(imp);
+        checkSteps(PresentationFilmJobTest.dump(imp));
+    }
+
+    @Test
+    void theCustomAnimationOfAPptIsPlayedInThe5Film(@TempDir Path dir) throws Exception {
+        Path ppt = anim(dir);
+        ConversionSettings settings = new ConversionSettings(ppt.toString());
+        settings.setSetting(133, Boolean.FALSE);
+        settings.setSetting(134, Boolean.FALSE);
+        settings.setSetting(106, Boolean.FALSE);
+        File imp = dir.resolve("anim.imp").toFile();
+        new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
+        checkSteps(PresentationFilmJobTest.dump(imp));
+    }
+
+    private Path anim(Path dir) throws Exception {
+        Path ppt = dir.resolve("anim.ppt");
+        try (InputStream in = getClass().getResourceAsStream("/ppt2002/anim.ppt")) {
+            Files.copy(in, ppt);
+        }
+        return ppt;
+    }
+
+    private static void checkSteps(String dump) {
         // the rectangle is hidden in the first frame of the slide ...
         int start = dump.indexOf("Frame 2");
         Matcher hidden = Pattern.compile("Alpha (\\d+) 0\\s").matcher(dump.substring(0, start));

@@ -1,0 +1,27 @@
+package com.melrolin.poja.ppt2002;
+
+import com.melrolin.poja.Node2;
+import com.melrolin.poja.generalelmts.anim.AnimEffect;
+
+/**
+ * The target of a behaviour (record 61756; 5.0 form of the 001 AnimationPropertyGroup): its
+ * visual shape atom (11003, ShapeRecord) names the shape and the text range that the effect
+ * animates; the other records are read as plain records.
+ */
+public class Record61756 extends AnimationContainer2 {
+    protected AnimEffect animation;
+
+    public Record61756(AnimEffect effect) {
+        this.animation = effect;
+    }
+
+    @Override
+    public final Node2 createChild(int type, int version) {
+        switch (type) {
+            case 11003:
+                return new ShapeRecord(animation);
+            default:
+                return null;
+        }
+    }
+}
