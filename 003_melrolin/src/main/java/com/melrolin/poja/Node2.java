@@ -779,7 +779,7 @@ public class Node2 implements TreeNode {
             case 61737:
                 return new ShapeLeaf();
             case 61738:
-                return new ParentRecord();
+                return new com.melrolin.poja.ppt2002.VisibilityBase();
             case 61739:
                 return new ParentRecord();
             case 61740:
@@ -795,7 +795,7 @@ public class Node2 implements TreeNode {
             case 61745:
                 return new ParentRecord();
             case 61746:
-                return new ParentRecord();
+                return new com.melrolin.poja.ppt2002.ActionRecordHandler(null);
             case 61747:
                 return new ShapeLeaf();
             case 61748:
@@ -805,7 +805,7 @@ public class Node2 implements TreeNode {
             case 61750:
                 return new ShapeLeaf();
             case 61751:
-                return new ShapeLeaf();
+                return new com.melrolin.poja.ppt2002.EmptyAtom();
             case 61752:
                 return new ShapeLeaf();
             case 61753:
@@ -813,7 +813,7 @@ public class Node2 implements TreeNode {
             case 61754:
                 return new ShapeLeaf();
             case 61755:
-                return new ShapeLeaf();
+                return new com.melrolin.poja.ppt2002.AnimationContainerData();
             case 61756:
                 return new ParentRecord();
             case 61757:
@@ -825,9 +825,9 @@ public class Node2 implements TreeNode {
             case 61760:
                 return new ShapeLeaf();
             case 61761:
-                return new ShapeLeaf();
+                return new com.melrolin.poja.ppt2002.AnimationGroupListData();
             case 61762:
-                return new ShapeLeaf();
+                return new com.melrolin.poja.ppt2002.AnimationPropertyRecord();
             case 61763:
                 return new ShapeLeaf();
             case 61764:
