@@ -105,6 +105,13 @@ public class PresentationFilmJobTest {
 		return out.toString();
 	}
 
+	/** links.ppt's text links to a page: the film's link op names the address, to open in a new window. */
+	@Test
+	void aPptHyperlinkReachesTheFilm() throws Exception {
+		String ops = dump(convert("/v4/links.ppt", new Dimension(793, 446)));
+		assertTrue(ops.contains("^http://127.0.0.1/page.html"), ops);
+	}
+
 	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
 	@Test
 	void aPptxPictureIsPlacedInPoints() throws Exception {

@@ -76,11 +76,11 @@ public class HyperlinkReader {
         return null;
     }
 
-    /** Six variants per link; the links are stored last first. */
+    /** A VT_BLOB: its byte count, the element count, six variants per link; the links are stored last first. */
     private static String[] parseLinks(byte[] blob) {
         List links = new ArrayList();
-        int[] pos = {4};
-        int elements = blob.length >= 4 ? readInt(blob, 0) : 0;
+        int[] pos = {8};
+        int elements = blob.length >= 8 ? readInt(blob, 4) : 0;
         try {
             for (int i = 0; i + 6 <= elements; i += 6) {
                 pos[0] += 32; // hash, app, office document, info: each a type word and a 4-byte value
