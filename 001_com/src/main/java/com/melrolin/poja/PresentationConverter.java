@@ -380,7 +380,7 @@ public class PresentationConverter
         //Hyperlink support
         Hashtable hyperlinks = null;
 
-        if (useHyperlinks && fileName.toLowerCase().endsWith(".ppt")) {
+        if (useHyperlinks) {
             hyperlinks = item.getProperties();
 
             if (hyperlinks == null) {
