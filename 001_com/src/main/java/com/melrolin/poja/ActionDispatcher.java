@@ -15,9 +15,8 @@ class ActionDispatcher implements ActionListener
 
 	public final void actionPerformed ( ActionEvent e )
 	{
-		// The progress bar is fetched and the result is dropped, so every action event has no
-		// effect beyond that call.
-		OptionsFrame.getSettings( this.owner ).getProgressBar();
+		// Full Paths: the list shows the files' paths, and the choice is stored.
+		this.owner.setEnabledState( true );
     }
 
 }

@@ -65,9 +65,6 @@ public class Document2 implements FileSelectionPanel {
     /** Whether the lists show the full paths of the files ("showpaths"). */
     public final void setShowPaths(boolean show) {
         put("showpaths", show ? "true" : "false");
-        if (application.getResultPanel() != null) {
-            application.getResultPanel().setShowPaths(show);
-        }
     }
 
     // ---- the items

@@ -202,13 +202,17 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	}
 
 	/**
-	 * Keeps the two radios mutually exclusive and stores the choice on the document.
+	 * Keeps the two radios mutually exclusive, shows the list with full paths or names only and
+	 * stores the choice on the document, saved to the preferences.
 	 */
 	public final void setEnabledState(boolean isEnabled)
 	{
 		absolutePathsRadio.setSelected(isEnabled);
 		relativePathsRadio.setSelected(!isEnabled);
+		((com.melrolin.ui.FileIconRenderer) list.getCellRenderer()).setAbsolutePaths(isEnabled);
+		list.repaint();
 		document.setShowPaths(isEnabled);
+		document.save();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls showWarningDialog() on the main frame when an action is performed.
+ * Names Only: the file list shows the files' names when an action is performed.
  */
 class ViewModeActionListener implements ActionListener {
     /**
@@ -22,12 +22,11 @@ class ViewModeActionListener implements ActionListener {
     }
 
     /**
-     * Calls the Show Warning Dialog function on the main frame of the view.
+     * Switches the view's list to names only and stores the choice.
      * 
      * @param event The Action Event.
      */
     public final void actionPerformed(ActionEvent event) {
-        // Opens the warning dialog on the frame reached through the view's settings.
-        OptionsFrame.getSettings(this.view).showWarningDialog();
+        this.view.setEnabledState(false);
     }
 }
