@@ -215,6 +215,8 @@ public class ImpExporter extends ApplicationBase {
         }
         // Write the remaining output files (html, etc.).
 				if( (getHelper().getSlideCount() > 0) && (returnObj instanceof Dimension) ) {
+					// the film of this conversion, not one an earlier conversion of the item cached
+					cacheBytes(item);
 					writeOutputs(item);
 				}
 			}
