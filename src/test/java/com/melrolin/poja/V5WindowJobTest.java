@@ -177,7 +177,8 @@ class V5WindowJobTest {
     /**
      * Add and Remove in the window, and the save location set in the settings panel stays with its
      * file: a file added through the open dialog is converted beside its source; Browse... gives it
-     * another output, shown again after the other file was selected; Remove takes it off the list.
+     * another output, shown again after the other file was selected, and the row's button converts it
+     * again into that output; Remove takes it off the list.
      */
     @Test
     void addsFileKeepsItsSaveLocationAndRemovesIt() {
@@ -185,6 +186,7 @@ class V5WindowJobTest {
         assertTrue(new File(home, "decks/added/index.html").isFile());
         String moved = new File(home, "decks/moved").getAbsolutePath();
         assertTrue(report.contains("SAVE " + moved), report.toString());
+        assertTrue(new File(moved, "index.html").isFile(), report.toString());
         // the secondary button makes the entry ready again and pops no menu
         assertTrue(report.contains("SECONDARY true menu null"), report.toString());
         assertTrue(report.contains("OTHER deck (in source folder)"), report.toString());
@@ -458,6 +460,15 @@ class V5WindowJobTest {
             });
             Thread.sleep(500);
             System.out.println("SAVE " + saveField(main));
+            // the changed row's button (now "Impaticize") converts it again, into its new folder
+            SwingUtilities.invokeAndWait(() -> {
+                rows.editCellAt(3, 0);
+                List<javax.swing.JButton> b = new ArrayList<>();
+                collect(rows.getEditorComponent(), b);
+                b.get(b.size() - 2).doClick();
+            });
+            for (int i = 0; i < 100 && !entry(table, 3).isFinal(); i++)
+                Thread.sleep(200);
             // the preview button of a converted row (enabled as the row is drawn) opens its preview menu
             SwingUtilities.invokeAndWait(() -> {
                 rows.editCellAt(0, 0);

@@ -23,6 +23,8 @@ class ComponentSelectionListener implements ActionListener {
         }
 		entry.setInitial();
 		PreviewPanel.getBrowser(previewPanel).selectItem(entry);
+		// the row already selected fires no selection change: its options are enabled here
+		previewPanel.refreshSelection();
 
     }
 

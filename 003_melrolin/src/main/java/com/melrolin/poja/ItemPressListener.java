@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 /**
- * The preview button of a row of the preview list: shows the preview menu of that entry below
- * the button.
+ * The preview button of a row of the preview list: an initial entry (its options changed) is
+ * converted again through the list's queue, a converted one shows its preview menu below the button.
  */
 class ItemPressListener implements ActionListener {
     final PreviewPanel panel;
@@ -21,7 +21,11 @@ class ItemPressListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         Component source = (Component) e.getSource();
         SlideThumbnailPanel row = (SlideThumbnailPanel) SwingUtilities.getAncestorOfClass(SlideThumbnailPanel.class, source);
-        if (row != null && row.getItem() != null)
-            panel.showMenu(row.getItem(), source, 0, source.getHeight());
+        if (row != null && row.getItem() != null) {
+            if (row.getItem().isInitial())
+                PreviewPanel.updateFor(panel, row.getItem());
+            else
+                panel.showMenu(row.getItem(), source, 0, source.getHeight());
+        }
     }
 }
