@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import com.melrolin.ui.AbstractFileController;
 import com.melrolin.ui.FormatUtil;
 import com.melrolin.util.MiscUtils;
 
@@ -891,8 +890,8 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     }
 
     /**
-     * The size preset is applied after the format is copied because type 0 depends on the format;
-     * the output name is then rebuilt with the suffix for the new format.
+     * The size preset is applied after the format is copied because type 0 depends on the format.
+     * The destination name (setting 1) is the entry's own output folder and stays as it is.
      */
     public static final void copyOutputSettings(ConversionSettings source, ConversionSettings dest) {
 
@@ -903,7 +902,6 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
         Integer sizeSetting = source.targetDimensions;
         // A missing size setting is treated as type 0.
         dest.applySizePreset(sizeSetting != null ? sizeSetting.intValue() : 0);
-		dest.setSetting(1, AbstractFileController.appendSuffix(dest.getSourceName(), getFormatSuffix(dest)));
 		
 		com.melrolin.ui.ConversionSettings.copyBasics(source, dest);        
     }
@@ -941,8 +939,7 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     }
     
     /**
-     * The name setting 0 is copied before copyOutputSettings, which builds the output file name
-     * from the destination's source name.
+     * The destination folder (setting 0) is copied; each entry keeps its own output folder name.
      */
     public static final void copyBasicSettings(ConversionSettings source, ConversionSettings dest) {
         dest.setSetting(0, source.getSetting(0));
