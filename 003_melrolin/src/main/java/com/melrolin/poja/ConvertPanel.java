@@ -46,7 +46,8 @@ public class ConvertPanel extends FileListPanel{
 		if(item == null || !(item instanceof ConversionSettings))
             return s;
         else
-            return com.melrolin.util.MiscUtils.sanitizeFileName(((ConversionSettings)item).getNotesFolder());
+            // the deck's own name (its output folder beside the source), not the stored output path
+            return ((ConversionSettings)item).getTempFolder();
 	}
 	@Override
 	final void applyExtras(ConversionSettings settings)
