@@ -1126,6 +1126,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      * directory.
      */
     public final void writeFileRef(int gap, String key) {
+        String link = key;
         // A relative name either becomes its bare file name, which is recorded through
         // addFileName, or gets "../" in front, depending on flattenPaths.
         if (!isAbsoluteUrl(key)) {
@@ -1137,10 +1138,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             }
         }
 
-        // An override is looked up with the adjusted key, so override tables must use the
-        // flattened or "../" form of the name.
+        // An override is looked up with the link as written (the hyperlinks table's key).
         if (flagOverrides != null) {
-            Object override = flagOverrides.get(key);
+            Object override = flagOverrides.get(link);
             if (override != null)
                 writeUrlRef(gap, key, ((Boolean) override).booleanValue());
             else
