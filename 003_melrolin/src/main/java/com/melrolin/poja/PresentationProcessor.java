@@ -337,6 +337,8 @@ public class PresentationProcessor
             }
 
             log.info("Processing " + sourceFile);
+            // a .ppt renders through its bridge: the view of an earlier .pptx must not stand in
+            view = null;
             // Loading also sets pageCount as a side effect. For .ppt files it builds the bridge
             // and returns null, so the non-null branch below is the Open XML path.
             com.melrolin.poja.generalelmts.Presentation slctExodeChoisi = (com.melrolin.poja.generalelmts.Presentation) loadDocument(sourceFile);
