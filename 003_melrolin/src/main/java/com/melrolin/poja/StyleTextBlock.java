@@ -116,6 +116,11 @@ public class StyleTextBlock extends ShapeLeaf
 		try
 		{
 			style = slide.getTextStyle(txType);
+			// an ordinary slide's styles stand under its master, as TextBox.textStyle finds them
+			if (style == null && slide.getMasterSlide() != null)
+			{
+				style = slide.getMasterSlide().getTextStyle(txType);
+			}
 			if (style == null)
 			{
 				style = (TextTypeRecord) getContainer().lookup(new Object[] {Slide.TX_MASTER_STYLE_KEY, new Integer(txType)});
