@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,12 +15,16 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,7 +33,8 @@ import com.melrolin.misc.FilmWriter;
 /**
  * Jobs: the v5 converter's writing step (PresentationProcessor -> PresentationExporter ->
  * SlideWriter) turns a small .ppt (two slides: a title and a blue rectangle, then a title) into an
- * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points.
+ * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points;
+ * a title takes its master's text style and a hidden slide is left out.
  */
 public class PresentationFilmJobTest {
 
@@ -48,14 +54,33 @@ public class PresentationFilmJobTest {
 	}
 
 	File convert(File ppt, Dimension slideSize) throws Exception {
+		File imp = dir.resolve("film.imp").toFile();
+		// the slide size of the document
+		assertEquals(slideSize, convert(ppt, imp));
+		return imp;
+	}
+
+	/** The v5 writing step: the film of ppt into imp; the slide size. */
+	public static Object convert(File ppt, File imp) throws Exception {
 		ConversionSettings settings = new ConversionSettings(ppt.getPath());
 		settings.setSetting(133, Boolean.FALSE);
 		settings.setSetting(134, Boolean.FALSE);
-		File imp = dir.resolve("film.imp").toFile();
-		Object size = new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-		// the slide size of the document
-		assertEquals(slideSize, size);
-		return imp;
+		return new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
+	}
+
+	/** A deck of the test resources with its PowerPoint Document stream changed by edit, as ppt. */
+	public static File patch(String deck, File ppt, Consumer<byte[]> edit) throws Exception {
+		POIFSFileSystem fs = new POIFSFileSystem(PresentationFilmJobTest.class.getResourceAsStream(deck));
+		byte[] b;
+		try (InputStream in = fs.createDocumentInputStream("PowerPoint Document")) {
+			b = in.readAllBytes();
+		}
+		edit.accept(b);
+		fs.createOrUpdateDocument(new ByteArrayInputStream(b), "PowerPoint Document");
+		try (FileOutputStream out = new FileOutputStream(ppt)) {
+			fs.writeFilesystem(out);
+		}
+		return ppt;
 	}
 
 	/** ImPeek is in the default package: called by name. */
@@ -85,6 +110,20 @@ public class PresentationFilmJobTest {
 		String ops = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
 		// the slides' labels in the film
 		assertTrue(ops.contains("1-0:") && ops.contains("2-0:"), ops);
+	}
+
+	/** The master's title style (centred, 44 pt) reaches a slide's title; a hidden slide is left out. */
+	@Test
+	void aTitleTakesItsMastersStyleAndAHiddenSlideIsLeftOut() throws Exception {
+		// three slides, each with a text box ("Shown One", "Hidden Two" hidden, "Shown Three"); the first
+		// box made a title: its TextHeaderAtom (type 0) ends 12 bytes before its text
+		File ppt = patch("/reader001/notes.ppt", dir.resolve("film.ppt").toFile(), b -> b[new String(b,
+				StandardCharsets.ISO_8859_1).indexOf("Shown One".replaceAll("(.)", "$1\0")) - 12] = 0);
+		String ops = dump(convert(ppt, new Dimension(793, 446)));
+		assertTrue(ops.contains("2-0:") && !ops.contains("3-0:"), ops);
+		// the title's glyphs, centred in its box (centred at 340), not at its left
+		Matcher title = Pattern.compile("MoveTo (\\d+) (\\d+) \\d+\\s+\\d+: Shape track=\\d+ id= 4 ").matcher(ops);
+		assertTrue(title.find() && Math.abs(Integer.parseInt(title.group(2)) - 340) < 20, ops);
 	}
 
 	/** The film's ops as FilmWriter.dumpFilm prints them. */

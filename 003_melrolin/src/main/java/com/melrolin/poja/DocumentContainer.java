@@ -1178,7 +1178,7 @@ public class DocumentContainer extends ParentRecord
 
    /**
     * Order matters: a hyperlink target is always kept, then the last slide when the last-slide
-    * marker is set, before the hidden and range tests can drop a slide. Skipped and null slides
+    * marker is set, before the hidden and range tests can drop a slide. Master and null slides
     * are never included.
     */
    private boolean isSlideIncluded(Slide slide)
@@ -1187,7 +1187,7 @@ public class DocumentContainer extends ParentRecord
       if (slide == null)
          return false;
 
-      if (slide.isTimingEnabled())
+      if (slide.isMaster())
          return false;
 
       // get the slide's index
@@ -1241,7 +1241,7 @@ public class DocumentContainer extends ParentRecord
       boolean hasVisible = hasVisibleSlides();
       int sz = childList.size();
       // Rendering stops early when running is cleared or the document is cancelled; children that
-      // are not slides are always written.
+      // are not slides, and masters, are always written.
       for (int i = 0; i < sz && running; i++)
       {
          if (processor.getDocument().isSkipped())
@@ -1249,7 +1249,7 @@ public class DocumentContainer extends ParentRecord
             break;
          }
          Object ptn = childList.get(i);
-         if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isTimingEnabled() || isSlideIncluded((Slide)ptn))
+         if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isMaster() || isSlideIncluded((Slide)ptn))
          {
             ((Node2)ptn).write();
          }
@@ -1257,8 +1257,8 @@ public class DocumentContainer extends ParentRecord
    }
 
    /**
-    * Despite its name, this returns true only when there is at least one unskipped slide and every
-    * unskipped slide is hidden from the show; any showable slide makes it return false.
+    * Despite its name, this returns true only when there is at least one slide that is not a
+    * master and every such slide is hidden from the show; any showable slide makes it return false.
     */
    private boolean hasVisibleSlides()
    {
@@ -1267,7 +1267,7 @@ public class DocumentContainer extends ParentRecord
       for (int i = 0; i < sz; i++)
       {
          Object ptn = childList.get(i);
-         if (ptn instanceof Slide && !((Slide)ptn).isTimingEnabled())
+         if (ptn instanceof Slide && !((Slide)ptn).isMaster())
          {
             hasSlides = true;
             if (!isHiddenFromShow((Slide)ptn))
