@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.players.PlayerTestFiles;
+import com.melrolin.poja.PresentationFilmJobTest;
 import com.melrolin.players.RecordingMixerProvider;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -21,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job: the v5 page's presentation applet plays its film under the applet host, drawing the
  * pictures, the filled text outlines (linked to their group track) and polygons into its ImIrgb
- * raster, with the slide's sound.
+ * raster, with the slide's sound; a converted slide's polygon is drawn where its points say.
  */
 class ImPlayerJobTest {
 
@@ -74,6 +76,33 @@ class ImPlayerJobTest {
             assertEquals(new Color(30, 40, 160), at(player, 200, 100));
             assertEquals(Color.white, at(player, 30, 30));
             assertEquals(0, redPixels(player, 150, 200));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The v5 writer's film of a deck whose rectangle is made a right arrow: a polygon (kind 13). */
+    @Test
+    void drawsThePolygonOfAConvertedSlide(@TempDir File dir) throws Exception {
+        // the rectangle's Sp record (shape type 1 in its instance), after the title's text box (202), made type 13
+        File ppt = PresentationFilmJobTest.patch("/film001/film.ppt", new File(dir, "film.ppt"), b -> {
+            String s = new String(b, StandardCharsets.ISO_8859_1);
+            b[s.indexOf("\u0012\0\n\u00f0", s.indexOf("\u00a2\f\n\u00f0"))] = (byte) 0xd2;
+        });
+        PresentationFilmJobTest.convert(ppt, new File(dir, "talk.imp"));
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "talk.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "talk.imp"), null);
+        host.launch(720, 540);
+        try {
+            waitFor(() -> player.frame >= 2);
+            Thread.sleep(100);
+            // the arrow in (100, 150, 200 x 120): its shaft (y 180 to 240) up to x 240, then its head to (300, 210)
+            Color blue = new Color(51, 102, 204);
+            assertEquals(blue, at(player, 150, 210));
+            assertEquals(blue, at(player, 280, 210));
+            assertEquals(Color.white, at(player, 150, 165));
+            assertEquals(Color.white, at(player, 280, 165));
         } finally {
             host.close();
         }

@@ -467,6 +467,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         writeOp3Value(width);
         writeOp3Value(height);
         writeOp3Value(0);
+        // the type and close words were inserted, so 2 reserved bytes are left: the points start at 16
+        reserveHeader(2);
         if (polygon != null) {
             int count = polygon.npoints;
             for (int i = 0; i < count; ++i) {
@@ -501,6 +503,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // The fill flag is stored inverted: 0 means filled and 1 means not filled.
         writeShort(fill ? 0 : 1);
         writeShort(dashed ? 1 : 0);
+        // 8 of the 18 reserved bytes are left after the inserted words: the points start at 34
+        reserveHeader(8);
 
         if (polygon != null) {
             int count = polygon.npoints;
