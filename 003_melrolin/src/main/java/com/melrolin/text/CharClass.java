@@ -18,9 +18,12 @@ public final class CharClass {
 		return Character.isWhitespace(c) || c == '\u00a0' || c == '\u3000';
 	}
 
-	/** Characters that do not make a word: spaces, tabs and breaks. */
+	/**
+	 * Characters that do not make a word: spaces, tabs and breaks, and the tab that the slide text
+	 * sets after a bullet ('\uE009', StyledTextLayout.isSoftBreak).
+	 */
 	public static boolean isSpaceChar(char c) {
-		return Character.isSpaceChar(c) || Character.isWhitespace(c);
+		return Character.isSpaceChar(c) || Character.isWhitespace(c) || c == '\uE009';
 	}
 
 	/**
