@@ -416,7 +416,8 @@ public class TextBlockLayout extends ExtendedRecord
 		ratios[off] = atom.getWidth();
 		if ( ratios[off] < 0 )
 		{
-			ratios[off] = (float) table.getAngle( level );
+			// the master's space after (as Timeline's ruler path reads it), not its left margin
+			ratios[off] = (float) table.getScale( level );
 		}
 	}
 
@@ -705,14 +706,15 @@ public class TextBlockLayout extends ExtendedRecord
 
 		virtualID = atom.getVshift();
 
+		// the level's font style (bold, italic ...), not its paragraph alignment
 		if ( virtualID == -1 )
 		{
-			flags[off] = table.getZIndex( i );
+			flags[off] = table.getLineWidth( i );
 		}
 		else
 		{
 			// An explicit mask toggles bits of the table value rather than replacing it.
-			flags[off] = virtualID ^ table.getZIndex( i );
+			flags[off] = virtualID ^ table.getLineWidth( i );
 		}
 
 		ColorAtom fontColor = atom.getColor();
