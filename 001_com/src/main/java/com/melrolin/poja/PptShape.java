@@ -809,9 +809,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (limited){
                         writer.endGroup();
                     }
-                }else if (sm instanceof com.melrolin.poja.shape.ShapeDefinitions){
+                }else if (sm instanceof com.melrolin.poja.shape.ShapeData){
                     if (renderAnims){
-                        this.renderDefinedShape(recompute, (com.melrolin.poja.shape.ShapeDefinitions)sm, degrees);
+                        this.renderDefinedShape(recompute, (com.melrolin.poja.shape.ShapeData)sm, degrees);
                     }
                 }else{
                     if (sm instanceof com.melrolin.poja.shape.ShapeBuilder && this.properties != null) {
@@ -1201,7 +1201,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         shapeElement.setLayout(extraShapes);
     }
 
-    private void renderDefinedShape(boolean needsNewShape, com.melrolin.poja.shape.ShapeDefinitions defaultShape,
+    // the lines and connectors (5.0 ShapeData, what 4.0 named ShapeDefinitions), as 5.0 ShapeContainer.renderCustomGeometry
+    private void renderDefinedShape(boolean needsNewShape, com.melrolin.poja.shape.ShapeData defaultShape,
                                     double degrees){
         AbstractShape sm = (AbstractShape)defaultShape;
         if (this.lineColor != null){
@@ -1213,7 +1214,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             int adt5 = getIntPropertyOr(469, 1);
             int edgeZoom = (int)Math.ceil(this.lineWidthEmu / 12700.0d);
             if (needsNewShape){
-                defaultShape.drawShape(
+                defaultShape.drawPart(
                     adt0, adt1, adt2, adt3, adt4, adt5, edgeZoom, this.getDashArray(), this.getDashFlag());
                 sm.setRotation(degreesToRadians(degrees));
                 sm.setFlips(this.flipHorizontal, this.flipVertical);
