@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
@@ -539,7 +540,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     if (screen == null || screen.width != w || screen.height != h)
       {
       screen = new ImIrgb(w, h);
-      source = new MemoryImageSource(w, h, screen.pixels, 0, w);
+      // the raster's blended pixels carry no alpha byte (ImIrgb.applyStencil): its colours are read without one
+      source = new MemoryImageSource(w, h, new DirectColorModel(24, 0xff0000, 0xff00, 0xff), screen.pixels, 0, w);
       source.setAnimated(true);
       screenImage = createImage(source);
       }
