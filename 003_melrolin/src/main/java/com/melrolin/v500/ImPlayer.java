@@ -46,6 +46,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int[] shownParent = new int[0];
   double[][] shownScale = new double[0][];
   ImIrgb[] pictures = new ImIrgb[0];
+  /** Where the film was read from: the pictures it keeps beside it are there. */
+  URL film;
 
   ImIrgb screen;
   MemoryImageSource source;
@@ -83,7 +85,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     String file = getParameter("FILE");
     if (file != null)
       {
-      try { open(new URL(getDocumentBase(), file).openStream()); }
+      try { open((film = new URL(getDocumentBase(), file)).openStream()); }
       catch (IOException x) { log("open " + x); }
       }
   }
@@ -509,14 +511,25 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       }
   }
 
-  /** The picture of an image track (a 12-byte header, then the image file) as a raster. */
+  /**
+   * The picture of an image track (a 12-byte header, then the image file) as a raster; a picture
+   * the film keeps beside it (type 21 PNG, 20 JPEG: misc.FilmWriter.addImage2, SlideWriter.addJpegStream)
+   * is the file named after its track there.
+   */
   final ImIrgb getPicture(int t)
   {
     if (pictures[t] == null)
       {
       byte[] b = tracks[t];
       int head = b[4] == 2 ? 16 : 12; // a JPEG picture (type 2) follows a 16-byte header
-      Image im = Toolkit.getDefaultToolkit().createImage(b, head, b.length - head);
+      Image im = null;
+      if ((b[4] == 20 || b[4] == 21) && film != null)
+        {
+        try { im = Toolkit.getDefaultToolkit().createImage(new URL(film, t + (b[4] == 21 ? ".png" : ".jpg"))); }
+        catch (java.net.MalformedURLException x) { }
+        }
+      if (im == null)
+        im = Toolkit.getDefaultToolkit().createImage(b, head, b.length - head);
       MediaTracker mt = new MediaTracker(this);
       mt.addImage(im, 0);
       try { mt.waitForID(0); }
