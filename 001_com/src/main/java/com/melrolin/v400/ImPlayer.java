@@ -48,6 +48,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int[][] shownBox = new int[0][];
   Color[] shownColor = new Color[0];
   Image[] images = new Image[0];
+  /** Where the film was read from: the pictures it keeps beside it are there. */
+  URL film;
   GeneralPath[] outlines = new GeneralPath[0];
   /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
   int[] shownParent = new int[0];
@@ -87,7 +89,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     if (file != null)
       {
       // an -imp.jar holds the film as a.imp
-      try { open(new URL((file.endsWith(".jar") ? "jar:" : "") + new URL(getDocumentBase(), file) + (file.endsWith(".jar") ? "!/a.imp" : "")).openStream()); }
+      try { open((film = new URL((file.endsWith(".jar") ? "jar:" : "") + new URL(getDocumentBase(), file) + (file.endsWith(".jar") ? "!/a.imp" : ""))).openStream()); }
       catch (IOException x) { System.out.println("ImPlayer Error: open " + x); }
       }
   }
@@ -545,7 +547,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       }
   }
 
-  /** The picture of an image track: a 12-byte header, then the image file. */
+  /**
+   * The picture of an image track: a 12-byte header, then the image file; a picture the film keeps
+   * beside it (type 21 PNG, 20 JPEG, as the 5.0 output writes it) is the file named after its track there.
+   */
   final Image getImage(int t)
   {
     if (t >= images.length)
@@ -558,7 +563,14 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       {
       byte[] b = tracks[t];
       int head = b[4] == 2 ? 16 : 12; // a JPEG picture (type 2) follows a 16-byte header
-      Image im = Toolkit.getDefaultToolkit().createImage(b, head, b.length - head);
+      Image im = null;
+      if ((b[4] == 20 || b[4] == 21) && film != null)
+        {
+        try { im = Toolkit.getDefaultToolkit().createImage(new URL(film, t + (b[4] == 21 ? ".png" : ".jpg"))); }
+        catch (java.net.MalformedURLException x) { }
+        }
+      if (im == null)
+        im = Toolkit.getDefaultToolkit().createImage(b, head, b.length - head);
       MediaTracker mt = new MediaTracker(this);
       mt.addImage(im, 0);
       try { mt.waitForID(0); }
