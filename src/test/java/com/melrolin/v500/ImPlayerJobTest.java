@@ -95,11 +95,9 @@ class ImPlayerJobTest {
                 Collections.singletonMap("FILE", "talk.imp"), null);
         host.launch(720, 540);
         try {
-            waitFor(() -> player.frame >= 2);
-            Thread.sleep(100);
             // the arrow in (100, 150, 200 x 120): its shaft (y 180 to 240) up to x 240, then its head to (300, 210)
             Color blue = new Color(51, 102, 204);
-            assertEquals(blue, at(player, 150, 210));
+            waitFor(() -> player.screen != null && blue.equals(at(player, 150, 210)));
             assertEquals(blue, at(player, 280, 210));
             assertEquals(Color.white, at(player, 150, 165));
             assertEquals(Color.white, at(player, 280, 165));
