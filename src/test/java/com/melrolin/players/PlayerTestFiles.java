@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 
@@ -179,6 +180,19 @@ public final class PlayerTestFiles {
         return o.toByteArray();
     }
 
+    /** What the applet host prints (its showDocument lines) on a click at (x, y). */
+    public static String click(java.applet.Applet p, int x, int y) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            p.dispatchEvent(new java.awt.event.MouseEvent(p, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false));
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
     /** The level of the film's sound. */
     public static final int SOUND_LEVEL = 2000;
 
@@ -210,7 +224,9 @@ public final class PlayerTestFiles {
      * The film above as misc.SlideWriter writes it: it starts with a label text (op 26); the text's
      * outline carries its baseline (header bytes 8-9) and its track 2 is shown at (0, 50) plus that,
      * scaled by 3/2 about that place (op 36) and linked (op 30) to group track 3, which op 33 then places at (20, 100); a filled kind-13
-     * polygon (a square of 1000 units) is shown yellow on track 4 at (200, 150), 100 x 50.
+     * polygon (a square of 1000 units) is shown yellow on track 4 at (200, 150), 100 x 50, with a link
+     * (op 0, misc.SlideWriter.writeUrlRef) to http://127.0.0.1/page.html in a new window ('^'); the
+     * picture on track 1 links to page.html beside the film in the same window (':').
      */
     public static byte[] film(String text, boolean linked) throws IOException {
         byte[] outline = outlineTrack(textShape(text));
@@ -233,6 +249,11 @@ public final class PlayerTestFiles {
             t.write(33); varUInt(t, 3); signedVarInt(t, 20); signedVarInt(t, 100);
             t.write(23); varUInt(t, 4); varUInt(t, 5); signedVarInt(t, 200); signedVarInt(t, 150);
             varUInt(t, 100); varUInt(t, 50); t.write(200); t.write(200); t.write(40);
+            // track, flag, address: op 0, track, length, flag, encoded address, char 1, address
+            for (String link : new String[] { "\4^http://127.0.0.1/page.html", "\1:page.html" }) {
+                t.write(0); varUInt(t, link.charAt(0)); varUInt(t, 2 * link.length() - 2);
+                for (char c : (link.substring(1) + (char) 1 + link.substring(2)).toCharArray()) varUInt(t, c);
+            }
         }
         t.write(13); varUInt(t, 2);
         t.write(27);

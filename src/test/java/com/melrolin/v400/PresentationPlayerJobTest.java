@@ -149,6 +149,11 @@ class PresentationPlayerJobTest {
                     throw new AssertionError(e);
                 }
             });
+            // a click on a link shows its address (relative to the page) and the film waits on
+            assertTrue(PlayerTestFiles.click(player, 250, 175).contains("AppletHost showDocument http://127.0.0.1/page.html _blank"));
+            assertTrue(PlayerTestFiles.click(player, 30, 30).contains("AppletHost showDocument " + dir.toURI().toURL() + "page.html _self"));
+            Thread.sleep(200);
+            assertEquals(3, frame.getInt(player));
             player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
             waitFor(() -> window.calls.contains("LMSFinish "));
             BufferedImage two = frame(player);

@@ -69,6 +69,11 @@ class ImPlayerJobTest {
             int level = (short) ((pcm[3001] << 8) | (pcm[3000] & 255));
             assertTrue(Math.abs(level - PlayerTestFiles.SOUND_LEVEL) < 70, "sample " + level);
 
+            // a click on a link shows its address (relative to the page) and the film waits on
+            assertTrue(PlayerTestFiles.click(player, 250, 175).contains("AppletHost showDocument http://127.0.0.1/page.html _blank"));
+            assertTrue(PlayerTestFiles.click(player, 30, 30).contains("AppletHost showDocument " + dir.toURI().toURL() + "page.html _self"));
+            Thread.sleep(200);
+            assertEquals(3, player.frame);
             player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
             waitFor(() -> player.ended);
             assertEquals(new Color(30, 40, 160), at(player, 200, 100));

@@ -52,6 +52,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
   int[] shownParent = new int[0];
   double[][] shownScale = new double[0][];
+  /** The button a display track carries (op 0): a URL ref opens its address on a click in the track's box. */
+  String[] shownLink = new String[0];
 
   ImSound sound;
   volatile Thread soundThread;
@@ -243,11 +245,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     switch (op)
       {
       case 0: // button on a track
-        readVarUInt();
       case 26: // button: its text, a length then the characters as var-ints (misc.FilmBuffer.readButton)
+        {
+        int d = op == 0 ? readVarUInt() : 0;
+        StringBuffer b = new StringBuffer();
         for (int n = readVarUInt(); n > 0; n--)
-          readVarUInt();
+          b.append((char)readVarUInt());
+        if (op == 0)
+          {
+          grow(d);
+          shownLink[d] = b.toString();
+          }
         return 0;
+        }
       case 2: // erase a display track
         show(readVarUInt(), 0, null, null);
         return 0;
@@ -520,6 +530,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownColor[d] = c;
     shownParent[d] = 0;
     shownScale[d] = null;
+    shownLink[d] = null;
     shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
   }
 
@@ -532,15 +543,18 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       double[][] s2 = new double[n][];
       int[][] b2 = new int[n][];
       Color[] c2 = new Color[n];
+      String[] l2 = new String[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
+      System.arraycopy(shownLink, 0, l2, 0, shownTrack.length);
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
       shownScale = s2;
+      shownLink = l2;
       shownTrack = t2;
       }
   }
@@ -895,8 +909,63 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return out;
   }
 
+  /** The URL ref of the topmost display track shown at that point of the applet, or null. */
+  final String linkAt(int px, int py)
+  {
+    int w = getWidth(), h = getHeight() - consoleHeight();
+    if (frameWidth > 0 && frameHeight > 0 && w > 0 && h > 0)
+      {
+      px = px * frameWidth / w;
+      py = py * frameHeight / h;
+      }
+    int[] shown = shownTrack;
+    String[] links = shownLink;
+    for (int d = Math.min(shown.length, links.length) - 1; d > 0; d--)
+      {
+      int[] box = shownBox[d];
+      if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
+        continue;
+      int x = box[0], y = box[1];
+      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        if (shownBox[p] != null)
+          {
+          x += shownBox[p][0];
+          y += shownBox[p][1];
+          }
+      byte[] data = tracks[shown[d]];
+      // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
+      if (shownColor[d] != null && word(data, 2) > 0)
+        y -= (short)word(data, 8) * box[3] / word(data, 2);
+      int bw = box[2], bh = box[3];
+      if (shownColor[d] == null && bw == 0) // a picture at its own size (op 7)
+        {
+        bw = getImage(shown[d]).getWidth(null);
+        bh = getImage(shown[d]).getHeight(null);
+        }
+      if (px >= x && py >= y && px < x + bw && py < y + bh)
+        return links[d];
+      }
+    return null;
+  }
+
   public void mouseClicked(MouseEvent e) { }
-  public void mousePressed(MouseEvent e) { clicked = true; }
+  /**
+   * A click on a display track that carries a URL ref (misc.SlideWriter.writeUrlRef: '^' for a new
+   * window or ':' for the same one, the encoded address, char 1, the address) shows its address,
+   * relative to the page, in the browser; elsewhere, or with no browser (ImpViewer), it moves on.
+   */
+  public void mousePressed(MouseEvent e)
+  {
+    String link = getAppletContext() != null ? linkAt(e.getX(), e.getY()) : null;
+    if (link == null)
+      clicked = true;
+    else
+      {
+      try { getAppletContext().showDocument(new URL(getDocumentBase(), link.substring(1, link.indexOf(1))), link.charAt(0) == '^' ? "_blank" : "_self"); }
+      catch (java.net.MalformedURLException x) { System.out.println("ImPlayer Error: link " + x); }
+      }
+  }
+
   public void mouseReleased(MouseEvent e) { }
   public void mouseEntered(MouseEvent e) { }
   public void mouseExited(MouseEvent e) { }

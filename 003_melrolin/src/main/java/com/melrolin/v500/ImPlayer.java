@@ -44,6 +44,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   /** The group track each display track is linked to (op 30): it is drawn at its place plus the group's. */
   int[] shownParent = new int[0];
   double[][] shownScale = new double[0][];
+  /** The button a display track carries (op 0): a URL ref opens its address on a click in the track's box. */
+  String[] shownLink = new String[0];
   ImIrgb[] pictures = new ImIrgb[0];
 
   ImIrgb screen;
@@ -225,11 +227,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     switch (op)
       {
       case 0: // button on a track
-        readVarUInt();
       case 26: // button: its text, a length then the characters as var-ints (misc.FilmBuffer.readButton)
+        {
+        int d = op == 0 ? readVarUInt() : 0;
+        StringBuffer b = new StringBuffer();
         for (int n = readVarUInt(); n > 0; n--)
-          readVarUInt();
+          b.append((char)readVarUInt());
+        if (op == 0)
+          {
+          grow(d);
+          shownLink[d] = b.toString();
+          }
         return 0;
+        }
       case 2: // erase a display track
         show(readVarUInt(), 0, null, 0);
         return 0;
@@ -485,6 +495,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownColor[d] = color;
     shownParent[d] = 0;
     shownScale[d] = null;
+    shownLink[d] = null;
   }
 
   private final void grow(int d)
@@ -495,16 +506,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] t2 = new int[n], c2 = new int[n], p2 = new int[n];
       double[][] s2 = new double[n][];
       int[][] b2 = new int[n][];
+      String[] l2 = new String[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
       System.arraycopy(shownColor, 0, c2, 0, shownTrack.length);
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
+      System.arraycopy(shownLink, 0, l2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
       shownScale = s2;
+      shownLink = l2;
       }
   }
 
@@ -822,8 +836,64 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     System.out.println("ImPlayer: " + message);
   }
 
+  /** The URL ref of the topmost display track shown at that point of the applet, or null. */
+  final String linkAt(int px, int py)
+  {
+    int w = getWidth(), h = getHeight() - consoleHeight();
+    if (frameWidth > 0 && frameHeight > 0 && w > 0 && h > 0)
+      {
+      px = px * frameWidth / w;
+      py = py * frameHeight / h;
+      }
+    int[] shown = shownTrack;
+    String[] links = shownLink;
+    for (int d = Math.min(shown.length, links.length) - 1; d > 0; d--)
+      {
+      int[] box = shownBox[d];
+      if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
+        continue;
+      int x = box[0], y = box[1];
+      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        if (shownBox[p] != null)
+          {
+          x += shownBox[p][0];
+          y += shownBox[p][1];
+          }
+      byte[] data = tracks[shown[d]];
+      int oh = (data[2] & 255) | (data[3] & 255) << 8;
+      // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
+      if (shownColor[d] != 0 && oh > 0)
+        y -= (short)((data[8] & 255) | (data[9] & 255) << 8) * box[3] / oh;
+      int bw = box[2], bh = box[3];
+      if (shownColor[d] == 0 && bw == 0) // a picture at its own size (op 7)
+        {
+        bw = getPicture(shown[d]).width;
+        bh = getPicture(shown[d]).height;
+        }
+      if (px >= x && py >= y && px < x + bw && py < y + bh)
+        return links[d];
+      }
+    return null;
+  }
+
   public void mouseClicked(MouseEvent e) { }
-  public void mousePressed(MouseEvent e) { clicked = true; }
+  /**
+   * A click on a display track that carries a URL ref (misc.SlideWriter.writeUrlRef: '^' for a new
+   * window or ':' for the same one, the encoded address, char 1, the address) shows its address,
+   * relative to the page, in the browser; elsewhere, or with no browser, it moves on.
+   */
+  public void mousePressed(MouseEvent e)
+  {
+    String link = getAppletContext() != null ? linkAt(e.getX(), e.getY()) : null;
+    if (link == null)
+      clicked = true;
+    else
+      {
+      try { getAppletContext().showDocument(new URL(getDocumentBase(), link.substring(1, link.indexOf(1))), link.charAt(0) == '^' ? "_blank" : "_self"); }
+      catch (java.net.MalformedURLException x) { log("link " + x); }
+      }
+  }
+
   public void mouseReleased(MouseEvent e) { }
   public void mouseEntered(MouseEvent e) { }
   public void mouseExited(MouseEvent e) { }
