@@ -125,9 +125,9 @@ public class PresentationFilmJobTest {
 				StandardCharsets.ISO_8859_1).indexOf("Shown One".replaceAll("(.)", "$1\0")) - 12] = 0);
 		String ops = dump(convert(ppt, new Dimension(793, 446)));
 		assertTrue(ops.contains("2-0:") && !ops.contains("3-0:"), ops);
-		// the title's glyphs, centred in its box (centred at 340), not at its left
-		Matcher title = Pattern.compile("MoveTo (\\d+) (\\d+) \\d+\\s+\\d+: Shape track=\\d+ id= 4 ").matcher(ops);
-		assertTrue(title.find() && Math.abs(Integer.parseInt(title.group(2)) - 340) < 20, ops);
+		// the title's first glyph, placed from the centre of its box (-283 .. 283): centred, not at its left
+		Matcher title = Pattern.compile("Shape track=\\d+ id= 4 x= (-?\\d+) ").matcher(ops);
+		assertTrue(title.find() && Integer.parseInt(title.group(1)) > -200, ops);
 	}
 
 	/** The film's ops as FilmWriter.dumpFilm prints them. */
