@@ -601,7 +601,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 TextProperties relProps = piRelSty.findProperty(irun);
                 if (relProps != null) {
                     TextProperties2 extProps = relProps.getShapeProperties();
-                    finalProps.mergeFrom(extProps);
+                    finalProps.copyFrom(extProps);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     TextProperties positionProps = elementStyles.getPosition().findProperty(irun);
                     if (positionProps != null) {
                         TextProperties2 intProps = positionProps.getShapeProperties();
-                        finalProps.mergeFrom(intProps);
+                        finalProps.copyFrom(intProps);
                     }
                 }
                 TextBody styleBody = elementStyles.getTextBody();
@@ -636,7 +636,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         TextProperties bodyProps = bodyStyles.findProperty(irun);
                         if (bodyProps != null) {
                             TextProperties2 intProps = bodyProps.getShapeProperties();
-                            finalProps.mergeFrom(intProps);
+                            finalProps.copyFrom(intProps);
                         }
                     }
                 }
@@ -651,7 +651,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                             TextProperties layoutProps = layoutBodyStyles.findProperty(irun);
                             if (layoutProps != null) {
                                 TextProperties2 mergeProps = layoutProps.getShapeProperties();
-                                finalProps.mergeFrom(mergeProps);
+                                finalProps.copyFrom(mergeProps);
                             }
                         }
                     }
@@ -664,7 +664,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         TextProperties placeholder = paraProps.findPlaceholder(irun);
         if (placeholder != null) {
             TextProperties2 placeProps = placeholder.getShapeProperties();
-            finalProps.mergeFrom(placeProps);
+            finalProps.copyFrom(placeProps);
         }
 
         SlideShape layoutShape = (SlideShape) shape.getLayoutShape();
@@ -677,7 +677,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     if (layoutShapeProps != null) {
                         TextProperties2 layoutProps = layoutShapeProps.getShapeProperties();
                         if (layoutProps != null) {
-                            finalProps.mergeFrom(layoutProps);
+                            finalProps.copyFrom(layoutProps);
                         }
                     }
                 }
@@ -705,12 +705,12 @@ public class TextBody extends PresentationElement implements FormatSource {
         }
 
         if (paraProps != null) {
-            finalProps.mergeFrom(paraProps.getShapeProperties());
+            finalProps.copyFrom(paraProps.getShapeProperties());
         }
 
         TextProperties2 cProps = run.getProperties();
         if (cProps != null) {
-            finalProps.mergeFrom(cProps);
+            finalProps.copyFrom(cProps);
         }
         return finalProps;
     }
