@@ -105,18 +105,15 @@ public class PresentationFilmJobTest {
 		return out.toString();
 	}
 
-	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
-	@Test
-	void aPptxPictureIsPlacedInPoints() throws Exception {
+	/** reader.pptx with the shape xml added to the tree of slide 2 (and a picture as rId9). */
+	File pptx(String shape) throws Exception {
 		File pptx = dir.resolve("pic.pptx").toFile();
 		try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
 			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
 				String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				if (e.getName().equals("ppt/slides/slide2.xml"))
-					part = part.replace("</p:spTree>", "<p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Pic\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
-							+ "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/></p:blipFill>"
-							+ "<p:spPr><a:xfrm><a:off x=\"635000\" y=\"3810000\"/><a:ext cx=\"1270000\" cy=\"1016000\"/></a:xfrm></p:spPr></p:pic></p:spTree>");
+					part = part.replace("</p:spTree>", shape + "</p:spTree>");
 				if (e.getName().equals("ppt/slides/_rels/slide2.xml.rels"))
 					part = part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image1.png\""
 							+ " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
@@ -126,8 +123,36 @@ public class PresentationFilmJobTest {
 			out.putNextEntry(new ZipEntry("ppt/media/image1.png"));
 			ImageIO.write(new BufferedImage(10, 8, BufferedImage.TYPE_INT_RGB), "png", out);
 		}
+		return pptx;
+	}
+
+	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
+	@Test
+	void aPptxPictureIsPlacedInPoints() throws Exception {
+		File pptx = pptx("<p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Pic\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+				+ "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/></p:blipFill>"
+				+ "<p:spPr><a:xfrm><a:off x=\"635000\" y=\"3810000\"/><a:ext cx=\"1270000\" cy=\"1016000\"/></a:xfrm></p:spPr></p:pic>");
 		// centred at (100, 340), 100 x 80 (once EMU: at (714375, 984250), 1270000 x 1016000)
 		String ops = dump(convert(pptx, new Dimension(720, 540)));
 		assertTrue(ops.matches("(?s).*MoveTo (\\d+) 100 340\\s+\\d+: Pic track=\\d+ id= \\d+ x= -50 y= -40 w= 100 h= 80 .*"), ops);
+	}
+
+	/**
+	 * In a .pptx text box a run's own size and colour win over the deck's default text style (18 pt,
+	 * tx1), and the default line spacing (100 %) keeps the second paragraph one line below the first.
+	 */
+	@Test
+	void aPptxRunKeepsItsSizeAndColourAndLinesTheirSpacing() throws Exception {
+		String ops = dump(convert(pptx("<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"TextBox 9\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr>"
+				+ "<p:spPr><a:xfrm><a:off x=\"1270000\" y=\"4445000\"/><a:ext cx=\"5080000\" cy=\"1270000\"/></a:xfrm><a:prstGeom prst=\"rect\"/><a:noFill/></p:spPr>"
+				+ "<p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r><a:rPr lang=\"en-US\"/><a:t>HH</a:t></a:r></a:p>"
+				+ "<a:p><a:r><a:rPr lang=\"en-US\" sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr><a:t>HH</a:t></a:r></a:p></p:txBody></p:sp>"),
+				new Dimension(720, 540)));
+		// the last two text lines (a group MoveTo track x y, then its letters at y= 0): 18 pt black, 36 pt red
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("MoveTo \\d+ \\d+ (\\d+)\\s+\\d+: Shape track=\\d+ id= \\d+ x= -?\\d+ y= 0 w= \\d+ h= (\\d+) r= (\\d+) g= 0 b= 0").matcher(ops);
+		int[][] lines = new int[2][];
+		while (m.find()) lines = new int[][] {lines[1], {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))}};
+		assertTrue(lines[1][2] == 255 && lines[0][2] == 0 && lines[1][1] > 1.5 * lines[0][1], ops);
+		assertTrue(lines[1][0] - lines[0][0] < 50, "line distance " + (lines[1][0] - lines[0][0]));
 	}
 }

@@ -473,11 +473,11 @@ public class TextBody extends PresentationElement implements FormatSource {
                 int nbf = 0;
 
                 if (nFactor == -100) {
-                    nbf = paraProps.getMarginTop();
+                    // Point spacing is stored as 65536 minus 8 times the points; e.g. 20 points
+                    // give 65376. A percentage is passed as it is.
+                    nbf = 65536 - (paraProps.getMarginTop() * 8);
                 } else {
-                    // Percentage spacing is stored as 65536 minus 8 times the percentage; e.g. a
-                    // percentage of 100 gives 64736.
-                    nbf = 65536 - (nFactor * 8);
+                    nbf = nFactor;
                 }
 
                 before[iParaCount] = nbf;
@@ -486,9 +486,9 @@ public class TextBody extends PresentationElement implements FormatSource {
                 int naf=0;
 
                 if (nFactor == -100) {
-                    naf = paraProps.getFontScale();
+                    naf = 65536 - (paraProps.getFontScale() * 8);
                 } else {
-                    naf = 65536 - (nFactor * 8);
+                    naf = nFactor;
                 }
 
                 after[iParaCount] = naf;
@@ -501,9 +501,9 @@ public class TextBody extends PresentationElement implements FormatSource {
                 if (lineCount != 0) {
                     nls = paraProps.getSize() - lineCount;
                 } else if (nFactor == -100) {
-                    nls = paraProps.getSize();
+                    nls = 65536 - (paraProps.getSize() * 8);
                 } else {
-                    nls = 65536 - (nFactor * 8);
+                    nls = nFactor;
                 }
 
                 line[iParaCount] = nls;
