@@ -731,7 +731,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 
 	/**
 	 * The placeholder of the given slide with the given type and index, else the first of that type
-	 * ("title" and "ctrTitle" count as one type), leaving out skip; null when none matches.
+	 * ("title" and "ctrTitle" count as one type, and so do "body", "obj" and no type, as a slide's or
+	 * layout's content placeholder matches the master's body), leaving out skip; null when none matches.
 	 */
 	public static PresetShape findPlaceholder(SlideElement2 source, String t1, long id, Object skip) {
 		PresetShape byType = null;
@@ -743,7 +744,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 				String t2 = p.getText();
 				boolean sameType = t1.equalsIgnoreCase(t2)
 						|| ((t1.equalsIgnoreCase("title") || t1.equalsIgnoreCase("ctrTitle"))
-							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")));
+							&& (t2.equalsIgnoreCase("title") || t2.equalsIgnoreCase("ctrTitle")))
+						|| (isBodyType(t1) && isBodyType(t2));
 				if (sameType && id > 0 && p.getTextId() == id)
 					return p;
 				if (sameType && byType == null)
@@ -751,6 +753,9 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 			}
 		}
 		return byType;
+	}
+	private static boolean isBodyType(String t) {
+		return t.equals("") || t.equalsIgnoreCase("obj") || t.equalsIgnoreCase("body");
 	}
 	private void setSlide(SlideElement2 s) {
 		slideRef=s;

@@ -12,14 +12,21 @@ import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.slides.SlideElement3;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMapping;
 import org.openxmlformats.schemas.drawingml.x2006.main.STColorSchemeIndex;
 
@@ -35,19 +42,25 @@ class PptxModelRenderTest {
         return (Presentation) new PresentationReader(new PackageSource(file)).build();
     }
 
-    @Test
-    void masterShapesRenderWithTheMasterTextStyles() throws Exception {
-        Presentation pres = read();
-        SlideElement2 master = pres.getSlide(0).getAnimation2().getShapeGroup();
-        List<RichTextSource> texts = new ArrayList<>();
-        List<SlideElement3> shapes = new ArrayList<>();
-        PresentationView view = (PresentationView) Proxy.newProxyInstance(getClass().getClassLoader(),
+    private final List<RichTextSource> texts = new ArrayList<>();
+    private final List<SlideElement3> shapes = new ArrayList<>();
+
+    /** A view that records the rich texts and shapes rendered into it. */
+    private PresentationView view() {
+        return (PresentationView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {PresentationView.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addRichTextElement")) texts.add((RichTextSource) args[1]);
                     if (method.getName().equals("addShapeElement")) shapes.add((SlideElement3) args[3]);
                     Class r = method.getReturnType();
                     return r == boolean.class ? Boolean.TRUE : r == int.class ? (Object) 0 : null;
                 });
+    }
+
+    @Test
+    void masterShapesRenderWithTheMasterTextStyles() throws Exception {
+        Presentation pres = read();
+        SlideElement2 master = pres.getSlide(0).getAnimation2().getShapeGroup();
+        PresentationView view = view();
         for (Object shape : master.getShapeTree().asList()) {
             ((PresetShape) shape).render(true, view);
         }
@@ -75,6 +88,31 @@ class PptxModelRenderTest {
         assertEquals(List.of(292f, 44, 0f), List.of(title2.getX(),
                 StyleConstants.getFontSize(doc.getCharacterElement(0).getAttributes()),
                 StyleConstants.getLeftIndent(doc.getParagraphElement(0).getAttributes())));
+    }
+
+    /**
+     * A content placeholder (a ph with idx 1 and no type) on a layout without one, and without an xfrm
+     * of its own, takes the place of the master's body placeholder (type "body", idx 1).
+     */
+    @Test
+    void aContentPlaceholderTakesThePlaceOfTheMastersBody(@TempDir Path dir) throws Exception {
+        File pptx = dir.resolve("body.pptx").toFile();
+        try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                if (e.getName().equals("ppt/slides/slide2.xml"))
+                    part = part.replace("</p:spTree>", "<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"Content Placeholder 8\"/><p:cNvSpPr/>"
+                            + "<p:nvPr><p:ph idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r>"
+                            + "<a:rPr lang=\"en-US\"/><a:t>Body text</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>");
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(part.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ((Presentation) new PresentationReader(new PackageSource(pptx)).build()).render(view());
+        RichTextSource body = texts.stream().filter(t -> t.getName().startsWith("Body text")).findFirst().get();
+        // the text at the master body's place (36, 126 pt, 648 pt wide), in eighths of a point (once at 0, 0 and 0 wide)
+        assertEquals(List.of(292f, 1012f, 5176f), List.of(body.getX(), body.getY(), body.getWidth2()));
     }
 
     @Test
