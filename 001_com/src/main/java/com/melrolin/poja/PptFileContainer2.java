@@ -1501,7 +1501,8 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
             com.melrolin.slides.TextStyle tsStart, com.melrolin.slides.TextStyle tsEnd) {
         com.melrolin.poja.generalelmts.StrokeStyle stroke = re.getStyle();
         com.melrolin.poja.generalelmts.FillStyle fill = re.getFormat();
-        addFilledShape(x1, re.getLeftOffset(), re.getTopOffset(), re, fillShapes, stroke.getWidth(),
+        // a line that isn't drawn (alpha 0) gets no outline track: width 0
+        addFilledShape(x1, re.getLeftOffset(), re.getTopOffset(), re, fillShapes, stroke.getAlpha() == 0 ? 0 : stroke.getWidth(),
                 stroke.getDashPattern(), stroke.getCap(), stroke.getColor(), stroke.getWidth(), antiAlias,
                 fill.getColor(), fill.getGradient(), fill.getAlpha(), tsStart, tsEnd);
     }

@@ -2216,9 +2216,11 @@ public class PresentationExporter implements PresentationView
 		{
 			StrokeStyle abstractStroke = shape.getStyle();
 			FillStyle abstractFill = shape.getFormat();
+			// A line that isn't drawn (alpha 0: no line, or a line reference of 0) gets no outline
+			// track: width 0, as StrokeStyle keeps at least 1.
 			u2 = slideWriter.addShapeUnit(Math.round(lowerLeftX / 8f), Math
 					.round(upperRightY / 8f), shape,
-					bold, abstractStroke.getWidth(), abstractStroke.getDashPattern(), abstractStroke.getCap(),
+					bold, abstractStroke.getAlpha() == 0 ? 0 : abstractStroke.getWidth(), abstractStroke.getDashPattern(), abstractStroke.getCap(),
 					abstractStroke.getColor(), abstractStroke.getWidth(), italic, abstractFill.getColor(),
 					abstractFill.getGradient(), abstractFill.getAlpha(), tickX, tickY);
 			// place in cache

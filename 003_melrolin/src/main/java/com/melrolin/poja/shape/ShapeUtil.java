@@ -856,8 +856,9 @@ public final class ShapeUtil {
 	 * no fill; the shape's own solid fill; its gradient or picture fill (painted by
 	 * {@link SlideShape#createFill}); else the theme fill that the fill reference of the shape style
 	 * selects (1..999: fill styles, 1001..: background fill styles, 0 and 1000: no fill), where the
-	 * placeholder colour "phClr" is the reference's colour. An alpha of 0 turns the fill off, a
-	 * visible line turns it on again, and a line with line ends fills in the line colour.
+	 * placeholder colour "phClr" is the reference's colour. An alpha of 0 turns the fill off, and
+	 * a line with line ends fills in the line colour (on when that line is visible); a visible line
+	 * alone does not turn the fill on (the players draw a fill track whatever its alpha).
 	 */
 	public static FillStyle createFillStyle(SlideShape shape, PresentationView view, boolean rectBundle) {
 		Color color = Color.WHITE;
@@ -911,12 +912,11 @@ public final class ShapeUtil {
 		LineStyle line = SlideShape.getGeometry(shape);
 		if (line != null) {
 			StrokeStyle stroke = createStrokeStyle(shape);
-			if (stroke.getAlpha() != 0)
-				enabled = true;
 			// line ends are painted in the line colour
 			if (line.getCompound() != 0 || line.getMiterLimit() != 0) {
 				color = stroke.getColor();
 				alpha = stroke.getAlpha();
+				enabled = alpha != 0;
 			}
 		}
 		FillStyle style = new FillStyle(color, paint, alpha);
