@@ -640,7 +640,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		if( getParent()!=null ){
 		}
 
-		presentationView.addShapeElement(getId(), (long) roundedRectangle.getCropLeft(), (long) roundedRectangle.getCropTop(), roundedRectangle, leftRgt, wigthOfLine,
+		presentationView.addShapeElement(getId(), roundedRectangle.getLeftOffset(), roundedRectangle.getTopOffset(), roundedRectangle, leftRgt, wigthOfLine,
 				null,  0, linecolor, alpha,true, linecolor, null,fillAlpha, null, null);
 	}
 
