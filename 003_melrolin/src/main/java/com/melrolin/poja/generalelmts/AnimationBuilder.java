@@ -31,7 +31,9 @@ public class AnimationBuilder {
      */
     public AnimationBuilder(PresentationView p, SlideElement2 slide, NodeGroup grp) {
         this.group = grp;
-        this.exporter = (PresentationExporter) p;
+        // 4.0's view (PptFileContainer2) has no animation groups: its .pptx slides are written
+        // without animations, as they stand, and this builder does nothing there.
+        this.exporter = p instanceof PresentationExporter ? (PresentationExporter) p : null;
         this.slide = slide;
     }
 
@@ -45,6 +47,9 @@ public class AnimationBuilder {
      */
     public final void markPlaceholders(List renderables, EmptyGroup cGroup,
                                        Map anims, Map targetPriority, Map errors) {
+        if (exporter == null) {
+            return;
+        }
         for (int i = 0; i < renderables.size(); i++) {
             Renderable r = (Renderable) renderables.get(i);
             if (r instanceof TextContainer && ((TextContainer) r).getTextBody() != null) {
@@ -66,6 +71,9 @@ public class AnimationBuilder {
      * paragraph, target priority, errors).
      */
     public final void build(List renderables, EmptyGroup cGroup, Map anims, Map targetPriority, Map errors) {
+        if (exporter == null) {
+            return;
+        }
         if (cGroup == null) {
             cGroup = EmptyGroup.createEmpty();
         }
