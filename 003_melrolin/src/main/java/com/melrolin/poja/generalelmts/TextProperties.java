@@ -92,7 +92,9 @@ public class TextProperties extends TreeElement implements Cloneable {
             if (placeholderType.equalsIgnoreCase("title") || placeholderType.equalsIgnoreCase("ctrTitle"))
                 list = e.getEndTiming();
             else
-            if (placeholderType.equalsIgnoreCase("body") || placeholderType.equals("subTitle"))
+            // a placeholder without a type (obj, the content placeholder) takes the body style too
+            if (placeholderType.equalsIgnoreCase("body") || placeholderType.equals("subTitle")
+                    || (placeholderType.equals("") && shape.isPlaceholder2()))
                 list = e.getStartTiming();
         if (list != null)
             placeholderProps = (TextProperties)list.findProperty(type);
