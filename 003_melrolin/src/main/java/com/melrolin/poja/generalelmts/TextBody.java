@@ -473,11 +473,11 @@ public class TextBody extends PresentationElement implements FormatSource {
                 int nbf = 0;
 
                 if (nFactor == -100) {
-                    nbf = paraProps.getMarginTop();
+                    // Point spacing is stored as 65536 minus 8 times the points; e.g. 20 points
+                    // give 65376. A percentage is passed as it is.
+                    nbf = 65536 - (paraProps.getMarginTop() * 8);
                 } else {
-                    // Percentage spacing is stored as 65536 minus 8 times the percentage; e.g. a
-                    // percentage of 100 gives 64736.
-                    nbf = 65536 - (nFactor * 8);
+                    nbf = nFactor;
                 }
 
                 before[iParaCount] = nbf;
@@ -486,9 +486,9 @@ public class TextBody extends PresentationElement implements FormatSource {
                 int naf=0;
 
                 if (nFactor == -100) {
-                    naf = paraProps.getFontScale();
+                    naf = 65536 - (paraProps.getFontScale() * 8);
                 } else {
-                    naf = 65536 - (nFactor * 8);
+                    naf = nFactor;
                 }
 
                 after[iParaCount] = naf;
@@ -501,9 +501,9 @@ public class TextBody extends PresentationElement implements FormatSource {
                 if (lineCount != 0) {
                     nls = paraProps.getSize() - lineCount;
                 } else if (nFactor == -100) {
-                    nls = paraProps.getSize();
+                    nls = 65536 - (paraProps.getSize() * 8);
                 } else {
-                    nls = 65536 - (nFactor * 8);
+                    nls = nFactor;
                 }
 
                 line[iParaCount] = nls;
@@ -601,7 +601,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 TextProperties relProps = piRelSty.findProperty(irun);
                 if (relProps != null) {
                     TextProperties2 extProps = relProps.getShapeProperties();
-                    finalProps.mergeFrom(extProps);
+                    finalProps.copyFrom(extProps);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     TextProperties positionProps = elementStyles.getPosition().findProperty(irun);
                     if (positionProps != null) {
                         TextProperties2 intProps = positionProps.getShapeProperties();
-                        finalProps.mergeFrom(intProps);
+                        finalProps.copyFrom(intProps);
                     }
                 }
                 TextBody styleBody = elementStyles.getTextBody();
@@ -636,7 +636,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         TextProperties bodyProps = bodyStyles.findProperty(irun);
                         if (bodyProps != null) {
                             TextProperties2 intProps = bodyProps.getShapeProperties();
-                            finalProps.mergeFrom(intProps);
+                            finalProps.copyFrom(intProps);
                         }
                     }
                 }
@@ -651,7 +651,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                             TextProperties layoutProps = layoutBodyStyles.findProperty(irun);
                             if (layoutProps != null) {
                                 TextProperties2 mergeProps = layoutProps.getShapeProperties();
-                                finalProps.mergeFrom(mergeProps);
+                                finalProps.copyFrom(mergeProps);
                             }
                         }
                     }
@@ -664,7 +664,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         TextProperties placeholder = paraProps.findPlaceholder(irun);
         if (placeholder != null) {
             TextProperties2 placeProps = placeholder.getShapeProperties();
-            finalProps.mergeFrom(placeProps);
+            finalProps.copyFrom(placeProps);
         }
 
         SlideShape layoutShape = (SlideShape) shape.getLayoutShape();
@@ -677,7 +677,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     if (layoutShapeProps != null) {
                         TextProperties2 layoutProps = layoutShapeProps.getShapeProperties();
                         if (layoutProps != null) {
-                            finalProps.mergeFrom(layoutProps);
+                            finalProps.copyFrom(layoutProps);
                         }
                     }
                 }
@@ -705,12 +705,12 @@ public class TextBody extends PresentationElement implements FormatSource {
         }
 
         if (paraProps != null) {
-            finalProps.mergeFrom(paraProps.getShapeProperties());
+            finalProps.copyFrom(paraProps.getShapeProperties());
         }
 
         TextProperties2 cProps = run.getProperties();
         if (cProps != null) {
-            finalProps.mergeFrom(cProps);
+            finalProps.copyFrom(cProps);
         }
         return finalProps;
     }
