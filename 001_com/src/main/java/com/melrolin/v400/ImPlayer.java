@@ -451,7 +451,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       b = in.read();
       n = (n << 7) | (b & 127);
       }
-    while ((b & 128) != 0);
+    while (b != -1 && (b & 128) != 0); // the HTML5 output keeps its sounds beside the film (.m4a, .oga): the track ends after its code
     final int samples = n;
     if (sound == null)
       sound = new ImSound(this);
