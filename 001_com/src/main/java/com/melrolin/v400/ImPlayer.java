@@ -810,13 +810,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (t == 0 || box == null)
         continue;
-      int x = box[0], y = box[1];
-      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
-        if (shownBox[p] != null)
-          {
-          x += shownBox[p][0];
-          y += shownBox[p][1];
-          }
+      int[] xy = placeOf(d);
+      int x = xy[0], y = xy[1];
       byte[] data = tracks[t];
       if (shownColor[d] == null && data[4] == 15)
         {
@@ -921,6 +916,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return out;
   }
 
+  /** The place of display track d in film units: its own plus its groups' places (op 30). */
+  final int[] placeOf(int d)
+  {
+    int x = shownBox[d][0], y = shownBox[d][1];
+    for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      if (shownBox[p] != null)
+        {
+        x += shownBox[p][0];
+        y += shownBox[p][1];
+        }
+    return new int[] { x, y };
+  }
+
   /** The URL ref of the topmost display track shown at that point of the applet, or null. */
   final String linkAt(int px, int py)
   {
@@ -937,13 +945,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
         continue;
-      int x = box[0], y = box[1];
-      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
-        if (shownBox[p] != null)
-          {
-          x += shownBox[p][0];
-          y += shownBox[p][1];
-          }
+      int[] xy = placeOf(d);
+      int x = xy[0], y = xy[1];
       byte[] data = tracks[shown[d]];
       // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
       if (shownColor[d] != null && word(data, 2) > 0)

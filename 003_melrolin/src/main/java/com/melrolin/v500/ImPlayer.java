@@ -587,13 +587,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       if (t == 0 || box == null)
         continue;
       byte[] data = tracks[t];
-      int x = box[0], y = box[1];
-      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
-        if (shownBox[p] != null)
-          {
-          x += shownBox[p][0];
-          y += shownBox[p][1];
-          }
+      int[] xy = placeOf(d);
+      int x = xy[0], y = xy[1];
       x = multiplyFixed(x, fx);
       y = multiplyFixed(y, fy);
       if (shownColor[d] == 0 && data[4] == 15)
@@ -851,6 +846,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     System.out.println("ImPlayer: " + message);
   }
 
+  /** The place of display track d in film units: its own plus its groups' places (op 30). */
+  final int[] placeOf(int d)
+  {
+    int x = shownBox[d][0], y = shownBox[d][1];
+    for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      if (shownBox[p] != null)
+        {
+        x += shownBox[p][0];
+        y += shownBox[p][1];
+        }
+    return new int[] { x, y };
+  }
+
   /** The URL ref of the topmost display track shown at that point of the applet, or null. */
   final String linkAt(int px, int py)
   {
@@ -867,13 +875,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
         continue;
-      int x = box[0], y = box[1];
-      for (int p = shownParent[d], n = 0; p != 0 && n < 100; p = shownParent[p], n++)
-        if (shownBox[p] != null)
-          {
-          x += shownBox[p][0];
-          y += shownBox[p][1];
-          }
+      int[] xy = placeOf(d);
+      int x = xy[0], y = xy[1];
       byte[] data = tracks[shown[d]];
       int oh = (data[2] & 255) | (data[3] & 255) << 8;
       // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
