@@ -82,6 +82,9 @@ class Ppt2002FilmTest {
         assertTrue(steps.contains("1-4S:") && steps.contains("Alpha " + shape + " 255")
                 && steps.contains("Rotate " + shape + " degrees 348") && steps.contains("WipeIn " + shape)
                 && steps.contains("MoveTo " + shape + " 425 284"), dump);
+        // the exit (the third click step) hides the rectangle once it is wiped out
+        String exit = steps.substring(steps.indexOf("1-3S:"), steps.indexOf("1-4S:"));
+        assertTrue(exit.indexOf("Alpha " + shape + " 0") > exit.indexOf("WipeIn " + shape), dump);
         // each of the four click steps waits for its click, and so does the slide's end
         assertEquals(5, steps.split("WaitForever").length - 1, dump);
     }

@@ -14,7 +14,8 @@ import java.util.List;
  * One timed visibility step of an effect. The mode given to setVisibility says what the step does
  * to its target: 2 shows it, 3 hides it, and with fade set 0 fades it in and 1 fades it out. A set
  * opacity holds that opacity instead. The step is rendered as fill and line opacities, one per
- * frame, placed at the step's start.
+ * frame (at least one: a step shorter than a frame still sets its value), placed at the step's
+ * start.
  */
 public class VisibilityAction extends AnimationAction {
     private boolean enabled;
@@ -77,7 +78,7 @@ public class VisibilityAction extends AnimationAction {
                     return Keyframes.ofFrames(count);
                 }
                 List fill = new ArrayList(count);
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < Math.max(count, 1); i++) {
                     fill.add(Float.valueOf(alphaAt(i, count)));
                 }
                 return Keyframes.ofAlphas(fill, new ArrayList(fill));
