@@ -223,7 +223,8 @@ public final class PlayerTestFiles {
     /**
      * The film above as misc.SlideWriter writes it: it starts with a label text (op 26); the text's
      * outline carries its baseline (header bytes 8-9) and its track 2 is shown at (0, 50) plus that,
-     * scaled by 3/2 about that place (op 36) and linked (op 30) to group track 3, which op 33 then places at (20, 100); a filled kind-13
+     * scaled by 3/2 about that place (op 36) and linked (op 30) to group track 3, which op 33 then places at (20, 100),
+     * at its own size and with a link to http://127.0.0.1/hi.html in a new window; a filled kind-13
      * polygon (a square of 1000 units) is shown yellow on track 4 at (200, 150), 100 x 50, with a link
      * (op 0, misc.SlideWriter.writeUrlRef) to http://127.0.0.1/page.html in a new window ('^'); the
      * picture on track 1 links to page.html beside the film in the same window (':').
@@ -242,7 +243,8 @@ public final class PlayerTestFiles {
         t.write(9); t.write(1); varUInt(t, 4);
         t.write(7); varUInt(t, 1); varUInt(t, 1); signedVarInt(t, 20); signedVarInt(t, 20);
         t.write(23); varUInt(t, 2); varUInt(t, 2); signedVarInt(t, linked ? 0 : 20); signedVarInt(t, linked ? 50 + baseline : 150);
-        varUInt(t, 0); varUInt(t, 0); t.write(160); t.write(0); t.write(0);
+        varUInt(t, linked ? textShape(text).getBounds().width : 0); varUInt(t, linked ? textShape(text).getBounds().height : 0);
+        t.write(160); t.write(0); t.write(0);
         if (linked) {
             t.write(36); varUInt(t, 2); varUInt(t, 3); varUInt(t, 2);
             t.write(30); varUInt(t, 3); varUInt(t, 2); varUInt(t, 1);
@@ -250,7 +252,7 @@ public final class PlayerTestFiles {
             t.write(23); varUInt(t, 4); varUInt(t, 5); signedVarInt(t, 200); signedVarInt(t, 150);
             varUInt(t, 100); varUInt(t, 50); t.write(200); t.write(200); t.write(40);
             // track, flag, address: op 0, track, length, flag, encoded address, char 1, address
-            for (String link : new String[] { "\4^http://127.0.0.1/page.html", "\1:page.html" }) {
+            for (String link : new String[] { "\4^http://127.0.0.1/page.html", "\1:page.html", "\2^http://127.0.0.1/hi.html" }) {
                 t.write(0); varUInt(t, link.charAt(0)); varUInt(t, 2 * link.length() - 2);
                 for (char c : (link.substring(1) + (char) 1 + link.substring(2)).toCharArray()) varUInt(t, c);
             }

@@ -152,6 +152,9 @@ class PresentationPlayerJobTest {
             // a click on a link shows its address (relative to the page) and the film waits on
             assertTrue(PlayerTestFiles.click(player, 250, 175).contains("AppletHost showDocument http://127.0.0.1/page.html _blank"));
             assertTrue(PlayerTestFiles.click(player, 30, 30).contains("AppletHost showDocument " + dir.toURI().toURL() + "page.html _self"));
+            // the text's link on the part that its scale (3/2 about its baseline) adds above and right of its box
+            java.awt.Rectangle text = PlayerTestFiles.textShape("Hi").getBounds();
+            assertTrue(PlayerTestFiles.click(player, 20 + text.width * 5 / 4, 150 + text.y / 4).contains("AppletHost showDocument http://127.0.0.1/hi.html _blank"));
             Thread.sleep(200);
             assertEquals(3, frame.getInt(player));
             player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));

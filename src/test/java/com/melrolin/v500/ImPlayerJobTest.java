@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.players.PlayerTestFiles;
+import com.melrolin.poja.ConversionSettings;
+import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.poja.PresentationFilmJobTest;
 import com.melrolin.players.RecordingMixerProvider;
 
@@ -74,6 +76,9 @@ class ImPlayerJobTest {
             // a click on a link shows its address (relative to the page) and the film waits on
             assertTrue(PlayerTestFiles.click(player, 250, 175).contains("AppletHost showDocument http://127.0.0.1/page.html _blank"));
             assertTrue(PlayerTestFiles.click(player, 30, 30).contains("AppletHost showDocument " + dir.toURI().toURL() + "page.html _self"));
+            // the text's link on the part that its scale (3/2 about its baseline) adds above and right of its box
+            java.awt.Rectangle text = PlayerTestFiles.textShape("Hi").getBounds();
+            assertTrue(PlayerTestFiles.click(player, 20 + text.width * 5 / 4, 150 + text.y / 4).contains("AppletHost showDocument http://127.0.0.1/hi.html _blank"));
             Thread.sleep(200);
             assertEquals(3, player.frame);
             player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
@@ -81,6 +86,42 @@ class ImPlayerJobTest {
             assertEquals(new Color(30, 40, 160), at(player, 200, 100));
             assertEquals(Color.white, at(player, 30, 30));
             assertEquals(0, redPixels(player, 150, 200));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** anim.ppt's 5.0 film: its rectangle (fill 114, 159, 207) is hidden (alpha 0) until the first click fades it in. */
+    @Test
+    void showsAShapeFromItsEntranceOn(@TempDir File dir) throws Exception {
+        File ppt = new File(dir, "anim.ppt");
+        Files.copy(getClass().getResourceAsStream("/ppt2002/anim.ppt"), ppt.toPath());
+        ConversionSettings settings = new ConversionSettings(ppt.getPath());
+        settings.setSetting(133, Boolean.FALSE);
+        settings.setSetting(134, Boolean.FALSE);
+        settings.setSetting(106, Boolean.FALSE); // its effects wait for their clicks
+        new PresentationProcessor().convert(settings, new File(dir, "anim.imp"), "", "", "", "", true, true);
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "anim.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "anim.imp"), null);
+        host.launch(793, 446);
+        Color fill = new Color(114, 159, 207);
+        // the rectangle's pixels: those of its colour but the title's (its box 28, 28 to 594, 114)
+        java.util.function.IntSupplier shown = () -> {
+            int n = 0;
+            for (int y = 0; y < 446; y++) for (int x = 0; x < 793; x++)
+                if ((x < 28 || y > 114) && fill.equals(at(player, x, y))) n++;
+            return n;
+        };
+        try {
+            waitFor(() -> player.frame == 2 && player.screen != null && fill.equals(at(player, 300, 70)));
+            Thread.sleep(200); // until it waits for the click
+            assertEquals(0, shown.getAsInt());
+            player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 700, 60, 1, false));
+            waitFor(() -> player.frame == 11);
+            Thread.sleep(100);
+            assertEquals(fill, at(player, 227, 284));
+            assertTrue(shown.getAsInt() > 160 * 100, "rectangle: " + shown.getAsInt());
         } finally {
             host.close();
         }

@@ -1,6 +1,7 @@
 package com.melrolin.v400;
 
 import java.applet.Applet;
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -16,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +59,14 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   double[][] shownScale = new double[0][];
   /** The button a display track carries (op 0): a URL ref opens its address on a click in the track's box. */
   String[] shownLink = new String[0];
+  /**
+   * Of a display track, or of a group for its tracks (as misc.FilmBuffer keeps them): how transparent
+   * it is (op 31, 255 - alpha), the angle it is turned by about its place (op 34, degrees) and its
+   * wipe (ops 37/38: op, direction, frames, first frame).
+   */
+  int[] shownClear = new int[0];
+  int[] shownAngle = new int[0];
+  int[][] shownWipe = new int[0][];
 
   ImSound sound;
   volatile Thread soundThread;
@@ -351,9 +362,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         stopSound();
         return 0;
       case 31: // alpha
-        readVarUInt();
-        readByte();
+        {
+        int d = readVarUInt();
+        grow(d);
+        shownClear[d] = 255 - readByte();
         return 0;
+        }
       case 32: // colour of a display track
         {
         int d = readVarUInt();
@@ -372,10 +386,13 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           }
         return 0;
         }
-      case 34:
-        readVarUInt();
-        readSignedVarInt();
+      case 34: // rotation
+        {
+        int d = readVarUInt();
+        grow(d);
+        shownAngle[d] = readSignedVarInt();
         return 0;
+        }
       case 41: // erase display tracks a..b
         {
         int a = readVarUInt(), b = readVarUInt();
@@ -399,7 +416,13 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         return 0;
         }
       case 37:
-      case 38:
+      case 38: // wipe in / out: direction, frames
+        {
+        int d = readVarUInt(), direction = readVarUInt(), frames = readVarUInt();
+        grow(d);
+        shownWipe[d] = new int[] { op, direction, frames, frame };
+        return 0;
+        }
       case 39:
         readVarUInt();
         readVarUInt();
@@ -533,6 +556,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownParent[d] = 0;
     shownScale[d] = null;
     shownLink[d] = null;
+    shownClear[d] = shownAngle[d] = 0;
+    shownWipe[d] = null;
     shownTrack[d] = resource < tracks.length && tracks[resource] != null ? resource : 0;
   }
 
@@ -541,9 +566,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     if (d >= shownTrack.length)
       {
       int n = d + 10;
-      int[] t2 = new int[n], p2 = new int[n];
+      int[] t2 = new int[n], p2 = new int[n], k2 = new int[n], a2 = new int[n];
       double[][] s2 = new double[n][];
-      int[][] b2 = new int[n][];
+      int[][] b2 = new int[n][], w2 = new int[n][];
       Color[] c2 = new Color[n];
       String[] l2 = new String[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
@@ -552,6 +577,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
       System.arraycopy(shownLink, 0, l2, 0, shownTrack.length);
+      System.arraycopy(shownClear, 0, k2, 0, shownTrack.length);
+      System.arraycopy(shownAngle, 0, a2, 0, shownTrack.length);
+      System.arraycopy(shownWipe, 0, w2, 0, shownTrack.length);
+      shownClear = k2;
+      shownAngle = a2;
+      shownWipe = w2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
@@ -798,7 +829,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return 0;
   }
 
-  /** Draws the display tracks in track order, in film units; a linked track at its groups' places plus its own. */
+  /**
+   * Draws the display tracks in track order, in film units; a linked track at its groups' places plus
+   * its own, at its alpha and its groups', turned and wiped with them; a track at alpha 0 is not drawn.
+   */
   final void render(Graphics2D g)
   {
     int[] shown = shownTrack;
@@ -809,6 +843,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int t = shown[d];
       int[] box = shownBox[d];
       if (t == 0 || box == null)
+        continue;
+      float alpha = 1;
+      for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        alpha *= (255 - shownClear[p]) / 255f;
+      if (alpha == 0)
         continue;
       int[] xy = placeOf(d);
       int x = xy[0], y = xy[1];
@@ -821,19 +860,19 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         place = new int[] { (int)(x * sx), (int)(y * sy), (int)(box[2] * sx), (int)(box[3] * sy) };
         continue;
         }
+      AffineTransform saved = g.getTransform();
+      Shape clip = g.getClip(), wipe = wipeOf(d);
+      g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+      if (wipe != null)
+        g.clip(wipe);
+      g.transform(turnOf(d));
+      double[] b = boxOf(d);
       if (shownColor[d] != null)
         {
         GeneralPath p = getOutline(t);
         int ow = word(data, 0), oh = word(data, 2);
-        boolean sized = box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0;
-        AffineTransform at = new AffineTransform();
-        at.translate(x, y);
-        if (shownScale[d] != null)
-          at.scale(shownScale[d][0], shownScale[d][1]);
-        // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
-        at.translate(0, -(short)word(data, 8) * (sized ? (double)box[3] / oh : 1));
-        if (sized)
-          at.scale((double)box[2] / ow, (double)box[3] / oh);
+        AffineTransform at = AffineTransform.getTranslateInstance(b[0], b[1]);
+        at.scale(ow > 0 ? b[2] / ow : 1, oh > 0 ? b[3] / oh : 1);
         g.setColor(shownColor[d]);
         if (data[4] == 13 && word(data, 10) > 0)
           {
@@ -845,13 +884,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           g.fill(p.createTransformedShape(at));
         }
       else
-        {
-        Image im = getImage(t);
-        if (box[2] > 0 && box[3] > 0)
-          g.drawImage(im, x, y, box[2], box[3], null);
-        else
-          g.drawImage(im, x, y, null);
-        }
+        g.drawImage(getImage(t), x, y, (int)b[2], (int)b[3], null);
+      g.setTransform(saved);
+      g.setClip(clip);
       }
     if (movie != videoTrack)
       {
@@ -929,6 +964,70 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return new int[] { x, y };
   }
 
+  /**
+   * The box display track d is drawn in, unturned, in film units (x, y, width, height): at its place;
+   * an outline from its top (header bytes 8-9: how far its origin, a glyph's baseline, which the op
+   * places, lies below its top) at its scale (ops 35/36); a picture at its own size where the op gives none.
+   */
+  final double[] boxOf(int d)
+  {
+    int[] xy = placeOf(d), box = shownBox[d];
+    byte[] data = tracks[shownTrack[d]];
+    if (shownColor[d] == null)
+      {
+      Image im = box[2] > 0 && box[3] > 0 ? null : getImage(shownTrack[d]);
+      return new double[] { xy[0], xy[1], im == null ? box[2] : im.getWidth(null), im == null ? box[3] : im.getHeight(null) };
+      }
+    int ow = word(data, 0), oh = word(data, 2);
+    boolean sized = box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0;
+    double sx = shownScale[d] == null ? 1 : shownScale[d][0], sy = shownScale[d] == null ? 1 : shownScale[d][1];
+    double h = sized ? box[3] : oh;
+    return new double[] { xy[0], xy[1] - (short)word(data, 8) * (sized ? h / oh : 1) * sy, (sized ? box[2] : ow) * sx, h * sy };
+  }
+
+  /** How display track d is turned (op 34): about its own place, then about each of its groups' places. */
+  final AffineTransform turnOf(int d)
+  {
+    AffineTransform at = new AffineTransform();
+    for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      if (shownAngle[p] != 0 && shownBox[p] != null)
+        {
+        int[] xy = placeOf(p);
+        at.preConcatenate(AffineTransform.getRotateInstance(Math.toRadians(shownAngle[p]), xy[0], xy[1]));
+        }
+    return at;
+  }
+
+  /**
+   * The part of the film a wiped display track (or a track of a wiped group) shows, as
+   * misc.FilmBuffer.wipeClip: of its box (a group's: its tracks' boxes), WipeIn (37) shows a growing
+   * part and WipeOut (38) a shrinking one over the op's frames, from the edge its direction names
+   * (1 right, 2 left, 3 down, 4 up), turned with the group; null: all of it.
+   */
+  final Shape wipeOf(int d)
+  {
+    for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      {
+      int[] w = shownWipe[p];
+      if (w == null || w[1] < 1 || w[1] > 4)
+        continue;
+      Rectangle2D r = null;
+      for (int c = 1; c < shownTrack.length; c++)
+        if ((c == p || shownParent[c] == p) && shownTrack[c] != 0 && shownBox[c] != null)
+          {
+          double[] b = boxOf(c);
+          Rectangle2D cr = new Rectangle2D.Double(b[0], b[1], b[2], b[3]);
+          r = r == null ? cr : r.createUnion(cr);
+          }
+      if (r == null)
+        return null;
+      double f = Math.max(0, Math.min(1, (frame - w[3]) / (double)Math.max(1, w[2]))), part = w[0] == 37 ? f : 1 - f;
+      double pw = w[1] <= 2 ? r.getWidth() * part : r.getWidth(), ph = w[1] >= 3 ? r.getHeight() * part : r.getHeight();
+      return turnOf(p).createTransformedShape(new Rectangle2D.Double(w[1] == 2 ? r.getMaxX() - pw : r.getX(), w[1] == 4 ? r.getMaxY() - ph : r.getY(), pw, ph));
+      }
+    return null;
+  }
+
   /** The URL ref of the topmost display track shown at that point of the applet, or null. */
   final String linkAt(int px, int py)
   {
@@ -945,19 +1044,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
         continue;
-      int[] xy = placeOf(d);
-      int x = xy[0], y = xy[1];
-      byte[] data = tracks[shown[d]];
-      // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
-      if (shownColor[d] != null && word(data, 2) > 0)
-        y -= (short)word(data, 8) * box[3] / word(data, 2);
-      int bw = box[2], bh = box[3];
-      if (shownColor[d] == null && bw == 0) // a picture at its own size (op 7)
-        {
-        bw = getImage(shown[d]).getWidth(null);
-        bh = getImage(shown[d]).getHeight(null);
-        }
-      if (px >= x && py >= y && px < x + bw && py < y + bh)
+      // the box render draws the track in, at its scale
+      double[] b = boxOf(d);
+      if (px >= b[0] && py >= b[1] && px < b[0] + b[2] && py < b[1] + b[3])
         return links[d];
       }
     return null;

@@ -47,6 +47,14 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   double[][] shownScale = new double[0][];
   /** The button a display track carries (op 0): a URL ref opens its address on a click in the track's box. */
   String[] shownLink = new String[0];
+  /**
+   * Of a display track, or of a group for its tracks (as misc.FilmBuffer keeps them): how transparent
+   * it is (op 31, 255 - alpha), the angle it is turned by about its place (op 34, degrees) and its
+   * wipe (ops 37/38: op, direction, frames, first frame).
+   */
+  int[] shownClear = new int[0];
+  int[] shownAngle = new int[0];
+  int[][] shownWipe = new int[0][];
   ImIrgb[] pictures = new ImIrgb[0];
   /** Where the film was read from: the pictures it keeps beside it are there. */
   URL film;
@@ -339,9 +347,12 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         stopSound();
         return 0;
       case 31: // alpha
-        readVarUInt();
-        readByte();
+        {
+        int d = readVarUInt();
+        grow(d);
+        shownClear[d] = 255 - readByte();
         return 0;
+        }
       case 32: // colour of a display track
         {
         int d = readVarUInt(), c = readColor();
@@ -359,10 +370,13 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           }
         return 0;
         }
-      case 34:
-        readVarUInt();
-        readSignedVarInt();
+      case 34: // rotation
+        {
+        int d = readVarUInt();
+        grow(d);
+        shownAngle[d] = readSignedVarInt();
         return 0;
+        }
       case 41: // erase display tracks a..b
         {
         int a = readVarUInt(), b = readVarUInt();
@@ -386,7 +400,13 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         return 0;
         }
       case 37:
-      case 38:
+      case 38: // wipe in / out: direction, frames
+        {
+        int d = readVarUInt(), direction = readVarUInt(), frames = readVarUInt();
+        grow(d);
+        shownWipe[d] = new int[] { op, direction, frames, frame };
+        return 0;
+        }
       case 39:
         readVarUInt();
         readVarUInt();
@@ -499,6 +519,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     shownParent[d] = 0;
     shownScale[d] = null;
     shownLink[d] = null;
+    shownClear[d] = shownAngle[d] = 0;
+    shownWipe[d] = null;
   }
 
   private final void grow(int d)
@@ -506,9 +528,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     if (d >= shownTrack.length)
       {
       int n = d + 10;
-      int[] t2 = new int[n], c2 = new int[n], p2 = new int[n];
+      int[] t2 = new int[n], c2 = new int[n], p2 = new int[n], k2 = new int[n], a2 = new int[n];
       double[][] s2 = new double[n][];
-      int[][] b2 = new int[n][];
+      int[][] b2 = new int[n][], w2 = new int[n][];
       String[] l2 = new String[n];
       System.arraycopy(shownTrack, 0, t2, 0, shownTrack.length);
       System.arraycopy(shownBox, 0, b2, 0, shownTrack.length);
@@ -516,12 +538,18 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       System.arraycopy(shownParent, 0, p2, 0, shownTrack.length);
       System.arraycopy(shownScale, 0, s2, 0, shownTrack.length);
       System.arraycopy(shownLink, 0, l2, 0, shownTrack.length);
+      System.arraycopy(shownClear, 0, k2, 0, shownTrack.length);
+      System.arraycopy(shownAngle, 0, a2, 0, shownTrack.length);
+      System.arraycopy(shownWipe, 0, w2, 0, shownTrack.length);
       shownTrack = t2;
       shownBox = b2;
       shownColor = c2;
       shownParent = p2;
       shownScale = s2;
       shownLink = l2;
+      shownClear = k2;
+      shownAngle = a2;
+      shownWipe = w2;
       }
   }
 
@@ -558,7 +586,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return pictures[t];
   }
 
-  /** Draws the display tracks in track order into the screen raster; a linked track at its groups' places plus its own. */
+  /**
+   * Draws the display tracks in track order into the screen raster; a linked track at its groups' places
+   * plus its own, at its alpha and its groups' (ImIrgb.alpha), turned (an outline) and wiped with them;
+   * a track at alpha 0 is not drawn.
+   */
   final void render()
   {
     int w = getWidth(), h = getHeight() - consoleHeight();
@@ -586,6 +618,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (t == 0 || box == null)
         continue;
+      int alpha = 256;
+      for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+        alpha = alpha * (255 - shownClear[p]) / 255;
+      if (alpha == 0)
+        continue;
       byte[] data = tracks[t];
       int[] xy = placeOf(d);
       int x = xy[0], y = xy[1];
@@ -598,6 +635,16 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         place = new int[] { x, y, multiplyFixed(box[2], fx), multiplyFixed(box[3], fy) };
         continue;
         }
+      // the raster draws at its alpha what lies inside its clip: the part of the screen the track's wipe shows
+      s.alpha = alpha;
+      int[] wipe = wipeOf(d, fx, fy);
+      s.clipLeft = wipe == null ? 0 : Math.max(0, wipe[0]);
+      s.clipTop = wipe == null ? 0 : Math.max(0, wipe[1]);
+      s.clipRight = wipe == null ? w : Math.min(w, wipe[2]);
+      s.clipBottom = wipe == null ? h : Math.min(h, wipe[3]);
+      if (s.isEmpty())
+        continue;
+      double[] b = boxOf(d);
       if (shownColor[d] != 0)
         {
         int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
@@ -613,36 +660,30 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           continue;
           }
         ImTrans trans = new ImTrans();
-        trans.scaleX = box[2] > 0 && ow > 0 ? (int)((long)fx * box[2] / ow / unit) : fx / unit;
-        trans.scaleY = box[3] > 0 && oh > 0 ? (int)((long)fy * box[3] / oh / unit) : fy / unit;
-        if (shownScale[d] != null)
-          {
-          trans.scaleX = (int)(trans.scaleX * shownScale[d][0]);
-          trans.scaleY = (int)(trans.scaleY * shownScale[d][1]);
-          }
-        trans.translateX = x << 15;
-        // header bytes 8-9: how far the outline's origin (a glyph's baseline), which the op places, lies below its top
-        trans.translateY = (y << 15) - (short)((data[8] & 255) | (data[9] & 255) << 8) * unit * trans.scaleY;
+        trans.scaleX = ow > 0 ? (int)(fx * b[2] / ow / unit) : fx / unit;
+        trans.scaleY = oh > 0 ? (int)(fy * b[3] / oh / unit) : fy / unit;
+        trans.translateX = (int)(b[0] * fx);
+        trans.translateY = (int)(b[1] * fy);
+        turn(trans, d, fx, fy);
         s.renderRecord(new ImRecord(data, first - 12, data.length - first + 12), 0, 0, 0, 0, shownColor[d], true, 0, first == 12, trans, null, null);
         }
       else
         {
         ImIrgb p = getPicture(t);
-        int pw = box[2] > 0 ? box[2] : p.width, ph = box[3] > 0 ? box[3] : p.height;
-        pw = multiplyFixed(pw, fx);
-        ph = multiplyFixed(ph, fy);
-        // the raster draws what lies inside its clip: the picture's part of the screen
-        s.clipLeft = Math.max(0, x);
-        s.clipTop = Math.max(0, y);
-        s.clipRight = Math.min(w, x + pw);
-        s.clipBottom = Math.min(h, y + ph);
+        int pw = multiplyFixed((int)b[2], fx), ph = multiplyFixed((int)b[3], fy);
+        // of that, the picture's part of the screen
+        s.clipLeft = Math.max(s.clipLeft, x);
+        s.clipTop = Math.max(s.clipTop, y);
+        s.clipRight = Math.min(s.clipRight, x + pw);
+        s.clipBottom = Math.min(s.clipBottom, y + ph);
         if (pw > 0 && ph > 0 && !s.isEmpty())
           s.drawImageScaled(p, x, y, pw, ph);
-        s.clipLeft = s.clipTop = 0;
-        s.clipRight = w;
-        s.clipBottom = h;
         }
       }
+    s.alpha = 256;
+    s.clipLeft = s.clipTop = 0;
+    s.clipRight = w;
+    s.clipBottom = h;
     if (movie != visualTrack)
       {
       ImVi v = movie != 0 ? loadVisual(visualName(tracks[movie])) : null;
@@ -859,6 +900,89 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     return new int[] { x, y };
   }
 
+  /**
+   * The box display track d is drawn in, unturned, in film units (x, y, width, height): at its place;
+   * an outline from its top (header bytes 8-9: how far its origin, a glyph's baseline, which the op
+   * places, lies below its top) at its scale (ops 35/36); a picture at its own size where the op gives none.
+   */
+  final double[] boxOf(int d)
+  {
+    int[] xy = placeOf(d), box = shownBox[d];
+    byte[] data = tracks[shownTrack[d]];
+    if (shownColor[d] == 0)
+      {
+      ImIrgb p = box[2] > 0 && box[3] > 0 ? null : getPicture(shownTrack[d]);
+      return new double[] { xy[0], xy[1], p == null ? box[2] : p.width, p == null ? box[3] : p.height };
+      }
+    int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
+    boolean sized = box[2] > 0 && box[3] > 0 && ow > 0 && oh > 0;
+    double sx = shownScale[d] == null ? 1 : shownScale[d][0], sy = shownScale[d] == null ? 1 : shownScale[d][1];
+    double h = sized ? box[3] : oh;
+    return new double[] { xy[0], xy[1] - (short)((data[8] & 255) | (data[9] & 255) << 8) * (sized ? h / oh : 1) * sy, (sized ? box[2] : ow) * sx, h * sy };
+  }
+
+  /**
+   * Turns trans, a mapping onto the screen (film units to pixels: fx, fy), as display track d is
+   * turned (op 34): about its own place, then about each of its groups' places.
+   */
+  final void turn(ImTrans trans, int d, int fx, int fy)
+  {
+    for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      if (shownAngle[p] != 0 && shownBox[p] != null)
+        {
+        int[] c = placeOf(p);
+        trans.rotate(shownAngle[p], c[0] * fx, c[1] * fy);
+        }
+  }
+
+  /**
+   * The pixels (left, top, right, bottom) a wiped display track (or a track of a wiped group) shows,
+   * as misc.FilmBuffer.wipeClip: of its box (a group's: its tracks' boxes), WipeIn (37) shows a growing
+   * part and WipeOut (38) a shrinking one over the op's frames, from the edge its direction names
+   * (1 right, 2 left, 3 down, 4 up); turned with the group, the pixels around that part; null: all.
+   */
+  final int[] wipeOf(int d, int fx, int fy)
+  {
+    for (int p = d, n = 0; p != 0 && n < 100; p = shownParent[p], n++)
+      {
+      int[] w = shownWipe[p];
+      if (w == null || w[1] < 1 || w[1] > 4)
+        continue;
+      double[] r = null;
+      for (int c = 1; c < shownTrack.length; c++)
+        if ((c == p || shownParent[c] == p) && shownTrack[c] != 0 && shownBox[c] != null)
+          {
+          double[] b = boxOf(c);
+          r = r == null ? new double[] { b[0], b[1], b[0] + b[2], b[1] + b[3] }
+            : new double[] { Math.min(r[0], b[0]), Math.min(r[1], b[1]), Math.max(r[2], b[0] + b[2]), Math.max(r[3], b[1] + b[3]) };
+          }
+      if (r == null)
+        return null;
+      double f = Math.max(0, Math.min(1, (frame - w[3]) / (double)Math.max(1, w[2]))), part = w[0] == 37 ? f : 1 - f;
+      int k = w[1] <= 2 ? 0 : 1; // its left and right, or top and bottom
+      if (w[1] == 1 || w[1] == 3)
+        r[k + 2] = r[k] + (r[k + 2] - r[k]) * part;
+      else
+        r[k] = r[k + 2] - (r[k + 2] - r[k]) * part;
+      ImTrans at = new ImTrans();
+      at.scaleX = fx;
+      at.scaleY = fy;
+      turn(at, p, fx, fy);
+      int[] e = { Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE };
+      for (int i = 0; i < 4; i++)
+        {
+        int cx = (int)Math.round(r[i & 2]), cy = (int)Math.round(r[1 + (i & 1) * 2]);
+        int px = at.toDeviceX(cx, cy) >> 15, py = at.toDeviceY(cx, cy) >> 15;
+        e[0] = Math.min(e[0], px);
+        e[1] = Math.min(e[1], py);
+        e[2] = Math.max(e[2], px);
+        e[3] = Math.max(e[3], py);
+        }
+      return e;
+      }
+    return null;
+  }
+
   /** The URL ref of the topmost display track shown at that point of the applet, or null. */
   final String linkAt(int px, int py)
   {
@@ -875,20 +999,9 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       int[] box = shownBox[d];
       if (links[d] == null || "^:".indexOf(links[d].charAt(0)) < 0 || shown[d] == 0 || box == null)
         continue;
-      int[] xy = placeOf(d);
-      int x = xy[0], y = xy[1];
-      byte[] data = tracks[shown[d]];
-      int oh = (data[2] & 255) | (data[3] & 255) << 8;
-      // an outline's place is its origin (header bytes 8-9 below its top), as render draws it
-      if (shownColor[d] != 0 && oh > 0)
-        y -= (short)((data[8] & 255) | (data[9] & 255) << 8) * box[3] / oh;
-      int bw = box[2], bh = box[3];
-      if (shownColor[d] == 0 && bw == 0) // a picture at its own size (op 7)
-        {
-        bw = getPicture(shown[d]).width;
-        bh = getPicture(shown[d]).height;
-        }
-      if (px >= x && py >= y && px < x + bw && py < y + bh)
+      // the box render draws the track in, at its scale
+      double[] b = boxOf(d);
+      if (px >= b[0] && py >= b[1] && px < b[0] + b[2] && py < b[1] + b[3])
         return links[d];
       }
     return null;

@@ -23,6 +23,20 @@ class ImTrans extends ImBase
     return shearY * x + scaleY * y + translateY;
   }
 
+  /** Turns the mapping by degrees (clockwise on the screen) about the device point (x, y), in pixels << 15, after what it does. */
+  final void rotate(int degrees, int x, int y)
+  {
+    int c = (int)Math.round(Math.cos(Math.toRadians(degrees)) * 32768), s = (int)Math.round(Math.sin(Math.toRadians(degrees)) * 32768);
+    int a = scaleX, b = shearX, tx = translateX - x, ty = translateY - y;
+    scaleX = multiplyFixed(c, a) - multiplyFixed(s, shearY);
+    shearX = multiplyFixed(c, b) - multiplyFixed(s, scaleY);
+    translateX = multiplyFixed(c, tx) - multiplyFixed(s, ty) + x;
+    shearY = multiplyFixed(s, a) + multiplyFixed(c, shearY);
+    scaleY = multiplyFixed(s, b) + multiplyFixed(c, scaleY);
+    translateY = multiplyFixed(s, tx) + multiplyFixed(c, ty) + y;
+    rotation += degrees;
+  }
+
   /** Source x of the device pixel (x, y): the inverse mapping. */
   final int toSourceX(int x, int y)
   {
