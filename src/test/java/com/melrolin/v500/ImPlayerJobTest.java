@@ -34,8 +34,10 @@ class ImPlayerJobTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The pixel, or null while the raster is smaller than the window will make it. */
     static Color at(ImPlayer p, int x, int y) {
-        return new Color(p.screen.pixels[y * p.screen.width + x]);
+        ImIrgb s = p.screen;
+        return x < s.width && y < s.height ? new Color(s.pixels[y * s.width + x]) : null;
     }
 
     static int redPixels(ImPlayer p, int y0, int y1) {
