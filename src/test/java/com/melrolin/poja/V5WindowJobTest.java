@@ -494,6 +494,8 @@ class V5WindowJobTest {
             System.out.println("ADDED " + entry(table, 3).getSourceName() + " " + table.getItemCount());
             final javax.swing.JTable rows = (javax.swing.JTable) ((javax.swing.JScrollPane) table.getComponent(1)).getViewport().getView();
             SwingUtilities.invokeAndWait(() -> {
+                // options unchanged, as at the window's start: the list's highlight is off while the row's editor starts
+                ((MainFrame2) main).getApp().getPanelController().setDirty(false);
                 rows.editCellAt(3, 0);
                 List<javax.swing.JButton> b = new ArrayList<>();
                 for (Component k : ((java.awt.Container) rows.getEditorComponent()).getComponents())
@@ -516,9 +518,9 @@ class V5WindowJobTest {
             });
             Thread.sleep(500);
             System.out.println("SAVE " + saveField(main));
-            // the changed row's button (now "Impaticize") converts it again, into its new folder
+            // the changed row's button (now "Impaticize") converts it again, into its new folder: the
+            // first press, on the row's editor as the secondary press left it
             SwingUtilities.invokeAndWait(() -> {
-                rows.editCellAt(3, 0);
                 List<javax.swing.JButton> b = new ArrayList<>();
                 collect(rows.getEditorComponent(), b);
                 b.get(b.size() - 2).doClick();

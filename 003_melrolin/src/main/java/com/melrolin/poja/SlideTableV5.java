@@ -123,10 +123,15 @@ public class SlideTableV5 extends JPanel implements DragDropList {
         editor.getPanel().addStatusMouseListener(listener);
     }
 
-    /** Enables the preview button of each row, drawn (renderer) and pressed (editor). */
+    /**
+     * Enables the preview button of each row, drawn (renderer) and pressed (editor); the row being
+     * edited is configured again, as its editor took the flag when editing started.
+     */
     public final void setHighlight(boolean highlighted) {
         renderer.setHighlighted(highlighted);
         editor.setActive(highlighted);
+        if (table.isEditing())
+            table.prepareEditor(editor, table.getEditingRow(), table.getEditingColumn());
         table.repaint();
     }
 
