@@ -12,7 +12,6 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -22,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -40,6 +38,7 @@ import org.microemu.device.ui.CommandUI;
 import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.Document2;
 import com.melrolin.poja.MainFrame;
+import com.melrolin.poja.PresentationFilmJobTest;
 
 /**
  * Job: the v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
@@ -166,22 +165,18 @@ class MidletJobTest {
      */
     static void noiseDeck(File pptx) throws Exception {
         Random random = new Random(1);
-        try (ZipInputStream in = new ZipInputStream(MidletJobTest.class.getResourceAsStream("/pptx001/reader.pptx"));
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8), name = e.getName();
+        try (ZipOutputStream out = PresentationFilmJobTest.readerDeck(pptx, (name, part) -> {
                 if (name.matches("ppt/slides/slide\\d.xml"))
-                    part = part.replace("</p:grpSpPr>", "</p:grpSpPr><p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Noise\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+                    return part.replace("</p:grpSpPr>", "</p:grpSpPr><p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Noise\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
                             + "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
                             + "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"9144000\" cy=\"6858000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr></p:pic>");
                 if (name.matches("ppt/slides/_rels/slide\\d.xml.rels"))
-                    part = part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image" + name.charAt(22)
+                    return part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image" + name.charAt(22)
                             + ".png\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
                 if (name.equals("[Content_Types].xml"))
-                    part = part.replace("<Default ", "<Default ContentType=\"image/png\" Extension=\"png\"/><Default ");
-                out.putNextEntry(new ZipEntry(name));
-                out.write(part.getBytes(StandardCharsets.UTF_8));
-            }
+                    return part.replace("<Default ", "<Default ContentType=\"image/png\" Extension=\"png\"/><Default ");
+                return part;
+            })) {
             for (int slide = 1; slide <= 2; slide++) {
                 BufferedImage noise = new BufferedImage(176, 132, BufferedImage.TYPE_INT_RGB);
                 for (int y = 0; y < 132; y++) for (int x = 0; x < 176; x++) noise.setRGB(x, y, random.nextInt());

@@ -16,9 +16,6 @@ import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.melrolin.poja.ConversionSettings;
+import com.melrolin.poja.PresentationFilmJobTest;
 import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
@@ -137,17 +135,9 @@ class EncoderJobTest {
 	void aSlideBackgroundColourReachesThePhoneMovie() throws Exception {
 		// reader.pptx with slide 1's background a solid green fill
 		File pptx = dir.resolve("bg.pptx").toFile();
-		try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
-			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-				byte[] b = in.readAllBytes();
-				if (e.getName().equals("ppt/slides/slide1.xml"))
-					b = new String(b, "UTF-8").replace("<p:cSld><p:spTree>", "<p:cSld><p:bg><p:bgPr><a:solidFill>"
-							+ "<a:srgbClr val=\"00B050\"/></a:solidFill><a:effectLst/></p:bgPr></p:bg><p:spTree>").getBytes("UTF-8");
-				out.putNextEntry(new ZipEntry(e.getName()));
-				out.write(b);
-			}
-		}
+		PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part
+				: part.replace("<p:cSld><p:spTree>", "<p:cSld><p:bg><p:bgPr><a:solidFill>"
+						+ "<a:srgbClr val=\"00B050\"/></a:solidFill><a:effectLst/></p:bgPr></p:bg><p:spTree>")).close();
 		ConversionSettings settings = new ConversionSettings(pptx.getPath());
 		settings.setSetting(133, Boolean.FALSE);
 		settings.setSetting(134, Boolean.FALSE);

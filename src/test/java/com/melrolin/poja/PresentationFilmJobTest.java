@@ -10,11 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -186,21 +188,32 @@ public class PresentationFilmJobTest {
 		assertTrue(ops.contains("^http://127.0.0.1/page.html"), ops);
 	}
 
+	/**
+	 * reader.pptx written to pptx with each part's text passed through edit (the part's name, its
+	 * text); the stream stays open for more entries.
+	 */
+	public static ZipOutputStream readerDeck(File pptx, BiFunction<String, String, String> edit) throws IOException {
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx));
+		try (ZipInputStream in = new ZipInputStream(PresentationFilmJobTest.class.getResourceAsStream("/pptx001/reader.pptx"))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				out.putNextEntry(new ZipEntry(e.getName()));
+				out.write(edit.apply(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return out;
+	}
+
 	/** reader.pptx with the shape xml added to the tree of slide 2 (and a picture as rId9). */
 	File pptx(String shape) throws Exception {
 		File pptx = dir.resolve("pic.pptx").toFile();
-		try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
-			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-				String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				if (e.getName().equals("ppt/slides/slide2.xml"))
-					part = part.replace("</p:spTree>", shape + "</p:spTree>");
-				if (e.getName().equals("ppt/slides/_rels/slide2.xml.rels"))
-					part = part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image1.png\""
-							+ " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
-				out.putNextEntry(new ZipEntry(e.getName()));
-				out.write(part.getBytes(StandardCharsets.UTF_8));
-			}
+		try (ZipOutputStream out = readerDeck(pptx, (name, part) -> {
+			if (name.equals("ppt/slides/slide2.xml"))
+				return part.replace("</p:spTree>", shape + "</p:spTree>");
+			if (name.equals("ppt/slides/_rels/slide2.xml.rels"))
+				return part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image1.png\""
+						+ " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
+			return part;
+		})) {
 			out.putNextEntry(new ZipEntry("ppt/media/image1.png"));
 			ImageIO.write(new BufferedImage(10, 8, BufferedImage.TYPE_INT_RGB), "png", out);
 		}

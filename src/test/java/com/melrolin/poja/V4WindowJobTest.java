@@ -305,14 +305,8 @@ class V4WindowJobTest {
     @Test
     void pptxNotesReachNotesAndScript(@TempDir File home) throws Exception {
         File pptx = new File(home, "talk.pptx");
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(V4WindowJobTest.class.getResourceAsStream("/pptx001/reader.pptx"));
-                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(pptx))) {
-            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
-                out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
-                out.write(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("two</a:t></a:r>",
-                        "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r></a:p><a:p><a:r><a:t>&lt;b&gt;&amp;</a:t></a:r>").getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> part.replace("two</a:t></a:r>",
+                "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r></a:p><a:p><a:r><a:t>&lt;b&gt;&amp;</a:t></a:r>")).close();
         prefs(home);
         List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file,HTML file");
         List<String> notes = Files.readAllLines(new File(home, "talk-notes.txt").toPath());

@@ -3,6 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrolin.openxmldoc.PackageSource;
+import com.melrolin.poja.PresentationFilmJobTest;
 import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
@@ -12,15 +13,10 @@ import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.slides.SlideElement3;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -97,18 +93,10 @@ class PptxModelRenderTest {
     @Test
     void aContentPlaceholderTakesThePlaceOfTheMastersBody(@TempDir Path dir) throws Exception {
         File pptx = dir.resolve("body.pptx").toFile();
-        try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                if (e.getName().equals("ppt/slides/slide2.xml"))
-                    part = part.replace("</p:spTree>", "<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"Content Placeholder 8\"/><p:cNvSpPr/>"
-                            + "<p:nvPr><p:ph idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r>"
-                            + "<a:rPr lang=\"en-US\"/><a:t>Body text</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>");
-                out.putNextEntry(new ZipEntry(e.getName()));
-                out.write(part.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+                : part.replace("</p:spTree>", "<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"Content Placeholder 8\"/><p:cNvSpPr/>"
+                        + "<p:nvPr><p:ph idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r>"
+                        + "<a:rPr lang=\"en-US\"/><a:t>Body text</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>")).close();
         ((Presentation) new PresentationReader(new PackageSource(pptx)).build()).render(view());
         RichTextSource body = texts.stream().filter(t -> t.getName().startsWith("Body text")).findFirst().get();
         // the text at the master body's place (36, 126 pt, 648 pt wide), in eighths of a point (once at 0, 0 and 0 wide)

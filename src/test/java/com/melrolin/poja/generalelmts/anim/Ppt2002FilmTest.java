@@ -14,14 +14,10 @@ import com.melrolin.poja.ProductInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,12 +89,8 @@ class Ppt2002FilmTest {
     @Test
     void aDelayedEffectPlacesItsShapeWhenItStarts(@TempDir Path dir) throws Exception {
         File pptx = dir.resolve("delay.pptx").toFile();
-        try (ZipInputStream in = new ZipInputStream(getClass().getResourceAsStream("/pptx001/reader.pptx"));
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-                String part = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                if (e.getName().equals("ppt/slides/slide2.xml"))
-                    part = part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childT"
+        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+                : part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childT"
 						+ "nLst><p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childT"
 						+ "nLst><p:par><p:cTn id='3' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:chil"
 						+ "dTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst>"
@@ -111,11 +103,7 @@ class Ppt2002FilmTest {
 						+ "Tn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn><p:p"
 						+ "revCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst><p:"
 						+ "nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst></"
-						+ "p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing>" + "</p:sld>");
-                out.putNextEntry(new ZipEntry(e.getName()));
-                out.write(part.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+						+ "p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing>" + "</p:sld>")).close();
         ConversionSettings settings = new ConversionSettings(pptx.getPath());
         settings.setSetting(133, Boolean.FALSE);
         settings.setSetting(134, Boolean.FALSE);
