@@ -249,4 +249,31 @@ public class PresentationFilmJobTest {
 		assertTrue(lines[1][2] == 255 && lines[0][2] == 0 && lines[1][1] > 1.5 * lines[0][1], ops);
 		assertTrue(lines[1][0] - lines[0][0] < 50, "line distance " + (lines[1][0] - lines[0][0]));
 	}
+
+	/** A .pptx click entrance wiping down (slide 2's ellipse, centred at 475, 225) is wiped in its step as anim.ppt's wipe-down is. */
+	@Test
+	void aPptxWipeIsWipedAsAPptsIs() throws Exception {
+		File ppt = dir.resolve("anim.ppt").toFile();
+		Files.copy(getClass().getResourceAsStream("/ppt2002/anim.ppt"), ppt.toPath());
+		convert(ppt, dir.resolve("anim.imp").toFile());
+		Matcher pptWipe = Pattern.compile("WipeIn \\d+ (\\d+ \\d+)").matcher(dump(dir.resolve("anim.imp").toFile()));
+		assertTrue(pptWipe.find());
+		File pptx = dir.resolve("wipe.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+				: part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childTnLst>"
+						+ "<p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst><p:par><p:cTn id='3' fill='hold'>"
+						+ "<p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:childTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/>"
+						+ "</p:stCondLst><p:childTnLst><p:par><p:cTn id='5' presetID='22' presetClass='entr' presetSubtype='1' fill='hold' nodeType='clickEffect'>"
+						+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'><p:stCondLst>"
+						+ "<p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='4'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName>"
+						+ "</p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='wipe(down)'><p:cBhvr>"
+						+ "<p:cTn id='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par></p:childTnLst>"
+						+ "</p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn><p:prevCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/>"
+						+ "</p:tgtEl></p:cond></p:prevCondLst><p:nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst>"
+						+ "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing></p:sld>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		Matcher ellipse = Pattern.compile("MoveTo (\\d+) 475 225").matcher(ops);
+		assertTrue(ellipse.find(), ops);
+		assertTrue(ops.substring(ops.indexOf("2-1S:")).contains("WipeIn " + ellipse.group(1) + " " + pptWipe.group(1)), ops);
+	}
 }
