@@ -203,12 +203,12 @@ public class PresentationFilmJobTest {
 		return out;
 	}
 
-	/** reader.pptx with the shape xml added to the tree of slide 2 (and a picture as rId9). */
-	File pptx(String shape) throws Exception {
+	/** reader.pptx with the shape xml added to the tree of slide 2, and the timing xml after it (and a picture as rId9). */
+	File pptx(String shape, String... timing) throws Exception {
 		File pptx = dir.resolve("pic.pptx").toFile();
 		try (ZipOutputStream out = readerDeck(pptx, (name, part) -> {
 			if (name.equals("ppt/slides/slide2.xml"))
-				return part.replace("</p:spTree>", shape + "</p:spTree>");
+				return part.replace("</p:spTree>", shape + "</p:spTree>").replace("</p:sld>", String.join("", timing) + "</p:sld>");
 			if (name.equals("ppt/slides/_rels/slide2.xml.rels"))
 				return part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target=\"../media/image1.png\""
 						+ " Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>");
@@ -220,15 +220,38 @@ public class PresentationFilmJobTest {
 		return pptx;
 	}
 
+	/** A picture (id 9, rId9) at (50, 300) pt, 100 x 80 pt. */
+	static final String PIC = "<p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Pic\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+			+ "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/></p:blipFill>"
+			+ "<p:spPr><a:xfrm><a:off x=\"635000\" y=\"3810000\"/><a:ext cx=\"1270000\" cy=\"1016000\"/></a:xfrm></p:spPr></p:pic>";
+
 	/** A .pptx picture at (50, 300) pt, 100 x 80 pt (in EMU in its a:xfrm) reaches the film in points. */
 	@Test
 	void aPptxPictureIsPlacedInPoints() throws Exception {
-		File pptx = pptx("<p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Pic\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
-				+ "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/></p:blipFill>"
-				+ "<p:spPr><a:xfrm><a:off x=\"635000\" y=\"3810000\"/><a:ext cx=\"1270000\" cy=\"1016000\"/></a:xfrm></p:spPr></p:pic>");
+		File pptx = pptx(PIC);
 		// centred at (100, 340), 100 x 80 (once EMU: at (714375, 984250), 1270000 x 1016000)
 		String ops = dump(convert(pptx, new Dimension(720, 540)));
 		assertTrue(ops.matches("(?s).*MoveTo (\\d+) 100 340\\s+\\d+: Pic track=\\d+ id= \\d+ x= -50 y= -40 w= 100 h= 80 .*"), ops);
+	}
+
+	/** A click fade-in on a .pptx picture: the picture hidden (alpha 0) until its click, faded in there. */
+	@Test
+	void aClickFadeInReachesAPptxPicture() throws Exception {
+		String timing = "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" restart=\"never\" nodeType=\"tmRoot\"><p:childTnLst>"
+				+ "<p:seq concurrent=\"1\" nextAc=\"seek\"><p:cTn id=\"2\" dur=\"indefinite\" nodeType=\"mainSeq\"><p:childTnLst>"
+				+ "<p:par><p:cTn id=\"3\" fill=\"hold\"><p:stCondLst><p:cond delay=\"indefinite\"/></p:stCondLst><p:childTnLst>"
+				+ "<p:par><p:cTn id=\"4\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
+				+ "<p:par><p:cTn id=\"5\" presetID=\"10\" presetClass=\"entr\" presetSubtype=\"0\" fill=\"hold\" nodeType=\"clickEffect\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
+				+ "<p:set><p:cBhvr><p:cTn id=\"6\" dur=\"1\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid=\"9\"/></p:tgtEl>"
+				+ "<p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val=\"visible\"/></p:to></p:set>"
+				+ "<p:animEffect transition=\"in\" filter=\"fade\"><p:cBhvr><p:cTn id=\"7\" dur=\"500\"/><p:tgtEl><p:spTgt spid=\"9\"/></p:tgtEl></p:cBhvr></p:animEffect>"
+				+ "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
+				+ "</p:childTnLst></p:cTn></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing>";
+		String ops = dump(convert(pptx(PIC, timing), new Dimension(720, 540)));
+		Matcher pic = Pattern.compile("MoveTo (\\d+) 100 340\\s+\\d+: Pic track=").matcher(ops);
+		assertTrue(pic.find(), ops);
+		// alpha 0 in the slide's first frame; the click step fades it to 255
+		assertTrue(ops.matches("(?s).*Alpha " + pic.group(1) + " 0\\s.*2-1S:.*Alpha " + pic.group(1) + " 255\\s.*2-1E:.*"), ops);
 	}
 
 	/**

@@ -1101,13 +1101,14 @@ public class PresentationExporter implements PresentationView
 	{
 		// Group casts are kept in the cache, so removing them here would break later beginGroup
 		// calls that look them up by id.
-		SlideTarget shape = (SlideTarget) shapeCache.get(keyOf(shapeId));
+		Map cache = shapeCache.containsKey(keyOf(shapeId)) ? shapeCache : elementCache;
+		SlideTarget shape = (SlideTarget) cache.get(keyOf(shapeId));
 		if (shape instanceof ElementGroup)
 			return;
 
-		if (shapeCache.containsKey(keyOf(shapeId)))
+		if (cache.containsKey(keyOf(shapeId)))
 		{
-			shapeCache.remove(keyOf(shapeId));
+			cache.remove(keyOf(shapeId));
 		}
 
 		if (shape != null)
