@@ -249,4 +249,46 @@ public class PresentationFilmJobTest {
 		assertTrue(lines[1][2] == 255 && lines[0][2] == 0 && lines[1][1] > 1.5 * lines[0][1], ops);
 		assertTrue(lines[1][0] - lines[0][0] < 50, "line distance " + (lines[1][0] - lines[0][0]));
 	}
+
+	/**
+	 * A .pptx build by paragraph (click fade-ins on paragraphs 0 and 2 of four, as PowerPoint writes
+	 * them): each of the two is hidden in the slide's first frame and fades in at its own click;
+	 * paragraphs 1 and 3 show throughout.
+	 */
+	@Test
+	void aPptxBuildByParagraphFadesInEachParagraphAtItsClick() throws Exception {
+		String click = "<p:par><p:cTn id='%1$d1' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:childTnLst>"
+				+ "<p:par><p:cTn id='%1$d2' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:par><p:cTn id='%1$d3'"
+				+ " presetID='10' presetClass='entr' presetSubtype='0' fill='hold' grpId='0' nodeType='clickEffect'><p:stCondLst><p:cond"
+				+ " delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='%1$d4' dur='1' fill='hold'><p:stCondLst><p:cond"
+				+ " delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'><p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt>"
+				+ "</p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/>"
+				+ "</p:to></p:set><p:animEffect transition='in' filter='fade'><p:cBhvr><p:cTn id='%1$d5' dur='500'/><p:tgtEl><p:spTgt spid='3'>"
+				+ "<p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>"
+				+ "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>";
+		File pptx = dir.resolve("build.pptx").toFile();
+		// slide 1's subtitle (spid 3) holds four one-word paragraphs
+		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part : part.replace("Two slides", "Zero</a:t></a:r></a:p>"
+				+ "<a:p><a:r><a:t>One</a:t></a:r></a:p><a:p><a:r><a:t>Two</a:t></a:r></a:p><a:p><a:r><a:t>Three").replace("</p:sld>",
+				"<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childTnLst><p:seq"
+				+ " concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst>" + String.format(click, 0)
+				+ String.format(click, 2) + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/>"
+				+ "</p:tgtEl></p:cond></p:prevCondLst><p:nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond>"
+				+ "</p:nextCondLst></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid='3' grpId='0' build='p'/>"
+				+ "</p:bldLst></p:timing></p:sld>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		int click1 = ops.indexOf("1-1S:"), click2 = ops.indexOf("1-2S:");
+		assertTrue(click1 > 0 && click2 > click1 && !ops.contains("1-3S:"), ops);
+		// the slide's text lines (a group MoveTo track x y, then its letters at y= 0), top to bottom: the
+		// title, then the four paragraphs
+		java.util.TreeMap<Integer, String> lines = new java.util.TreeMap<>();
+		Matcher m = Pattern.compile("MoveTo (\\d+) \\d+ (\\d+)\\s+\\d+: Shape track=\\d+ id= \\d+ x= -?\\d+ y= 0 ").matcher(ops.substring(0, click1));
+		while (m.find()) lines.put(Integer.parseInt(m.group(2)), m.group(1));
+		String[] p = lines.values().toArray(new String[0]);
+		assertEquals(5, p.length, ops);
+		String first = ops.substring(0, click1), fade1 = ops.substring(click1, click2), fade2 = ops.substring(click2);
+		assertTrue(first.matches("(?s).* Alpha " + p[1] + " 0\\s.*") && fade1.contains(" Alpha " + p[1] + " 255")
+				&& first.matches("(?s).* Alpha " + p[3] + " 0\\s.*") && !fade1.contains(" Alpha " + p[3] + " ") && fade2.contains(" Alpha " + p[3] + " 255"), ops);
+		assertTrue(!ops.contains(" Alpha " + p[2] + " ") && !ops.contains(" Alpha " + p[4] + " "), ops);
+	}
 }

@@ -8,6 +8,7 @@ import com.melrolin.poja.generalelmts.anim.RetimingGroup;
 import com.melrolin.poja.generalelmts.anim.SequentialGroup;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.SlideTarget;
+import com.melrolin.util.IntRange;
 import com.melrolin.util.IntRangeSet;
 import com.melrolin.util.NestedTable;
 
@@ -121,6 +122,19 @@ public class AnimationBuilder {
         }
         exporter.setWriteEnabled(true);
         buildTimeline(cGroup, 1, table, anims, targetPriority);
+        // The paragraphs that no effect animates are drawn once, as ShapeGroup's final pass does; the
+        // open ends of the complement are kept to 0 .. Integer.MAX_VALUE, the offsets that select rows.
+        for (int i = 0; i < renderables.size(); i++) {
+            Renderable r = (Renderable) renderables.get(i);
+            IntRangeSet trues = (IntRangeSet) table.getPath(new Object[]{r, TRUE_MARKER});
+            if (anims.get(r) == Boolean.TRUE && trues != null && !trues.containsInt(-1)) {
+                exporter.addDefaultFilter();
+                IntRange[] compl = trues.complementRanges();
+                for (int j = 0; j < compl.length; j++) {
+                    renderElement((PresentationElement) r, null, Math.max(compl[j].getWidth(), 0), (int) Math.min(compl[j].getHeight() + 1L, Integer.MAX_VALUE));
+                }
+            }
+        }
     }
 
     private void indexEffects(EmptyGroup cGroup, Map anims, Map targetPriority, Map errors) {
@@ -131,6 +145,9 @@ public class AnimationBuilder {
                 for (Iterator effects = retimeGroup.iterator(); effects.hasNext(); ) {
                     AnimEffect w = (AnimEffect) effects.next();
                     w.updateMark(exporter);
+                    // the paragraph range (txEl/pRg) where getTextStart/getTextEnd read it
+                    w.setZOrder(w.getTextIndex());
+                    w.setGroupId(w.getEndIndex());
                     Renderable[] rs = findByTargetId(w.getTargetId());
                     for (int k = 0; rs != null && k < rs.length; k++) {
                         Renderable r = rs[k];
@@ -287,12 +304,17 @@ public class AnimationBuilder {
                                 exporter.releaseShape((long) id);
                             }
                             long id = ((PresentationElement) r).getId();
-                            exporter.removeCachedShape(id);
-                            if (!(hasPlaceholder || (r instanceof GroupElement) || placeHolder)) {
-                                // drawn again, under its effect: removeCachedShape took it out of the default item
-                                r.render(exporter);
+                            // With effects on its paragraphs only, the shape stays as the slide drew it, and they
+                            // and build's last pass draw its paragraphs; else its whole text is drawn here.
+                            if (emptyArr != null || anims.get(r) != Boolean.TRUE || placeHolder) {
+                                exporter.removeCachedShape(id);
+                                if (!(hasPlaceholder || (r instanceof GroupElement) || placeHolder)) {
+                                    // drawn again, under its effect: removeCachedShape took it out of the default item
+                                    r.render(exporter);
+                                }
+                                renderElement((PresentationElement) r, emptyArr, -1, -1);
+                                ((IntRangeSet) table.getPath(new Object[]{r, TRUE_MARKER})).addInt(-1);
                             }
-                            renderElement((PresentationElement) r, emptyArr, -1, -1);
                             if (anims.get(r) != Boolean.FALSE && !(r instanceof GroupElement) && !placeHolder) {
                                 AnimEffect[] inArr = (AnimEffect[]) in.toArray(new AnimEffect[0]);
                                 AnimEffect[] subArr = new AnimEffect[1];
@@ -403,7 +425,8 @@ public class AnimationBuilder {
     }
 
     private void collectAnimation(int recLevel, AnimEffect w, NestedTable table, Map anims) {
-        w.setLevel(recLevel);
+        // the step, where the text tracks read it (SlideWriter.applyTextAnimation), as ShapeGroup sets it
+        w.setMarginRight(recLevel);
         Renderable[] rs = findByTargetId(w.getTargetId());
         for (int k = 0; rs != null && k < rs.length; k++) {
             Renderable r = rs[k];
