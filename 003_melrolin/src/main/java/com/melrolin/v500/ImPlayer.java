@@ -642,15 +642,25 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       s.clipTop = wipe == null ? 0 : Math.max(0, wipe[1]);
       s.clipRight = wipe == null ? w : Math.min(w, wipe[2]);
       s.clipBottom = wipe == null ? h : Math.min(h, wipe[3]);
+      double[] b = boxOf(d);
+      int kind = data[4];
+      if (shownColor[d] == 0 || kind != 9 && kind != 13 && kind != 14)
+        {
+        // of that, the pixels around the box of a picture or an outline, which lie in it (a unit more each way), turned as it is
+        int[] e = turnedBox(new double[] { b[0] - 1, b[1] - 1, b[0] + b[2] + 1, b[1] + b[3] + 1 }, d, fx, fy);
+        s.clipLeft = Math.max(s.clipLeft, e[0]);
+        s.clipTop = Math.max(s.clipTop, e[1]);
+        s.clipRight = Math.min(s.clipRight, e[2] + 1);
+        s.clipBottom = Math.min(s.clipBottom, e[3] + 1);
+        }
       if (s.isEmpty())
         continue;
-      double[] b = boxOf(d);
       if (shownColor[d] != 0)
         {
         int ow = (data[0] & 255) | (data[1] & 255) << 8, oh = (data[2] & 255) | (data[3] & 255) << 8;
         // a polygon track (kind 13 or 14, header byte 4) holds points in units of its size from byte 16
         // or 34 (a kind 14 is filled when bytes 22-23 are 0, else left out); an outline's are eighths
-        int kind = data[4], first = kind == 13 ? 16 : kind == 14 ? 34 : 12, unit = first == 12 ? 8 : 1;
+        int first = kind == 13 ? 16 : kind == 14 ? 34 : 12, unit = first == 12 ? 8 : 1;
         if (kind == 14 && (data.length < 34 || data[22] != 0 || data[23] != 0))
           continue;
         if (kind == 9)
@@ -964,23 +974,32 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         r[k + 2] = r[k] + (r[k + 2] - r[k]) * part;
       else
         r[k] = r[k + 2] - (r[k + 2] - r[k]) * part;
-      ImTrans at = new ImTrans();
-      at.scaleX = fx;
-      at.scaleY = fy;
-      turn(at, p, fx, fy);
-      int[] e = { Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE };
-      for (int i = 0; i < 4; i++)
-        {
-        int cx = (int)Math.round(r[i & 2]), cy = (int)Math.round(r[1 + (i & 1) * 2]);
-        int px = at.toDeviceX(cx, cy) >> 15, py = at.toDeviceY(cx, cy) >> 15;
-        e[0] = Math.min(e[0], px);
-        e[1] = Math.min(e[1], py);
-        e[2] = Math.max(e[2], px);
-        e[3] = Math.max(e[3], py);
-        }
-      return e;
+      return turnedBox(r, p, fx, fy);
       }
     return null;
+  }
+
+  /**
+   * The pixels (left, top, right, bottom) around the box r (left, top, right, bottom in film units)
+   * turned as display track d is (turn).
+   */
+  final int[] turnedBox(double[] r, int d, int fx, int fy)
+  {
+    ImTrans at = new ImTrans();
+    at.scaleX = fx;
+    at.scaleY = fy;
+    turn(at, d, fx, fy);
+    int[] e = { Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE };
+    for (int i = 0; i < 4; i++)
+      {
+      int cx = (int)Math.round(r[i & 2]), cy = (int)Math.round(r[1 + (i & 1) * 2]);
+      int px = at.toDeviceX(cx, cy) >> 15, py = at.toDeviceY(cx, cy) >> 15;
+      e[0] = Math.min(e[0], px);
+      e[1] = Math.min(e[1], py);
+      e[2] = Math.max(e[2], px);
+      e[3] = Math.max(e[3], py);
+      }
+    return e;
   }
 
   /** The URL ref of the topmost display track shown at that point of the applet, or null. */
