@@ -121,7 +121,7 @@ public final class PlayerTestFiles {
         return o.toByteArray();
     }
 
-    static byte[] imageTrack(int w, int h, Color c) throws IOException {
+    public static byte[] imageTrack(int w, int h, Color c) throws IOException {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         u16(o, w);
         u16(o, h);
@@ -265,7 +265,11 @@ public final class PlayerTestFiles {
         byte[][] tracks = { null, t.toByteArray(), null, null, null, null, null, null,
             imageTrack(120, 90, new Color(30, 140, 40)), outline,
             imageTrack(120, 90, new Color(30, 40, 160)), soundTrack(4000, SOUND_LEVEL), polygonTrack() };
-        int[] kinds = { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2, 11 };
+        return film(tracks, new int[] { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2, 11 });
+    }
+
+    /** The "DK" film of the tracks (null: none) of those kinds, track 1 holding its ops. */
+    public static byte[] film(byte[][] tracks, int[] kinds) throws IOException {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write('D');
         o.write('K');

@@ -93,6 +93,37 @@ class ImPlayerJobTest {
         }
     }
 
+    /** A picture turned by 90 degrees about its place (op 34) is drawn turned, as its outlines are. */
+    @Test
+    void drawsATurnedPictureTurned(@TempDir File dir) throws Exception {
+        java.io.ByteArrayOutputStream t = new java.io.ByteArrayOutputStream();
+        t.write(16); PlayerTestFiles.varUInt(t, 320); PlayerTestFiles.varUInt(t, 240);
+        t.write(11); PlayerTestFiles.varUInt(t, 10);
+        t.write(18); t.write(255); t.write(255); t.write(255);
+        // a red picture of 120 x 40 at (160, 60) on display track 1, turned clockwise about that place: in (120, 60) to (160, 180)
+        t.write(7); PlayerTestFiles.varUInt(t, 1); PlayerTestFiles.varUInt(t, 1); PlayerTestFiles.signedVarInt(t, 160); PlayerTestFiles.signedVarInt(t, 60);
+        t.write(34); PlayerTestFiles.varUInt(t, 1); PlayerTestFiles.signedVarInt(t, 90);
+        t.write(13); PlayerTestFiles.varUInt(t, 5); // drawn again once the window is laid out
+        t.write(27);
+        Files.write(new File(dir, "turn.imp").toPath(), PlayerTestFiles.film(new byte[][] { null, t.toByteArray(), null, null, null, null, null, null,
+            PlayerTestFiles.imageTrack(120, 40, Color.red) }, new int[] { 0, 4, 0, 0, 0, 0, 0, 0, 1 }));
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "turn.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "turn.imp"), null);
+        host.launch(320, 240);
+        try {
+            waitFor(() -> player.frame == 6 && player.screen != null && player.screen.width == 320);
+            Thread.sleep(100);
+            int inside = 0, outside = 0;
+            for (int y = 0; y < 240; y++) for (int x = 0; x < 320; x++)
+                if (Color.red.equals(at(player, x, y))) { if (x >= 120 && x < 160 && y >= 60 && y < 180) inside++; else outside++; }
+            assertEquals(40 * 120, inside);
+            assertEquals(0, outside);
+        } finally {
+            host.close();
+        }
+    }
+
     /** anim.ppt's 5.0 film: its rectangle (fill 114, 159, 207) is hidden (alpha 0) until the first click fades it in. */
     @Test
     void showsAShapeFromItsEntranceOn(@TempDir File dir) throws Exception {

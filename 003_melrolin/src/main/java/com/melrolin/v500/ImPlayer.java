@@ -588,7 +588,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
 
   /**
    * Draws the display tracks in track order into the screen raster; a linked track at its groups' places
-   * plus its own, at its alpha and its groups' (ImIrgb.alpha), turned (an outline) and wiped with them;
+   * plus its own, at its alpha and its groups' (ImIrgb.alpha), turned and wiped with them;
    * a track at alpha 0 is not drawn.
    */
   final void render()
@@ -680,8 +680,33 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       else
         {
         ImIrgb p = getPicture(t);
+        ImTrans trans = new ImTrans();
+        trans.scaleX = (int)(fx * b[2] / p.width);
+        trans.scaleY = (int)(fy * b[3] / p.height);
+        trans.translateX = (int)(b[0] * fx);
+        trans.translateY = (int)(b[1] * fy);
+        turn(trans, d, fx, fy);
+        if (trans.rotation % 360 != 0)
+          {
+          // turned: each pixel shows, at its alpha and the track's, the picture's pixel the inverse mapping finds at its
+          // centre; trans maps the picture from (-width, -height), so that the inverse's truncation rounds down inside it
+          trans.translateX -= trans.scaleX * p.width + trans.shearX * p.height + (1 << 14);
+          trans.translateY -= trans.shearY * p.width + trans.scaleY * p.height + (1 << 14);
+          for (int py = s.clipTop; py < s.clipBottom; py++)
+            for (int px = s.clipLeft; px < s.clipRight; px++)
+              {
+              int u = trans.toSourceX(px, py) - p.width, v = trans.toSourceY(px, py) - p.height;
+              if (u >= 0 && v >= 0 && u < p.width && v < p.height)
+                {
+                int c = p.pixels[v * p.width + u];
+                s.alpha = alpha * (c >>> 24) / 255;
+                s.fillRect(px, py, 1, 1, c);
+                }
+              }
+          continue;
+          }
         int pw = multiplyFixed((int)b[2], fx), ph = multiplyFixed((int)b[3], fy);
-        // of that, the picture's part of the screen
+        // unturned: of that, the picture's part of the screen
         s.clipLeft = Math.max(s.clipLeft, x);
         s.clipTop = Math.max(s.clipTop, y);
         s.clipRight = Math.min(s.clipRight, x + pw);
