@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The film player under the Encoder draws display tracks linked to a group (op 30) at the group's
  * place (op 33) plus their own, as SlideWriter writes a shape that an animation moves; linking
- * again puts the group back at 0, 0 (a slide drawn again at its own places).
+ * again keeps the group's place.
  */
 class FilmGroupTest {
 
@@ -33,7 +33,7 @@ class FilmGroupTest {
 		w.writeVarUInt(1);
 		move(w, 3, 100, 80);
 		w.writeByte(17);
-		// frame 2: the same picture shown again at (10, 10) and linked again, with no move
+		// frame 2: the same picture shown again at (10, 10) and linked again, with no move: at (110, 90)
 		EncoderJobTest.picture(w, 4, red, 10, 10, 0);
 		w.writeByte(30);
 		w.writeVarUInt(3);
@@ -52,7 +52,7 @@ class FilmGroupTest {
 		assertEquals(0xFFFFFFFF, film.pixels[12 * 200 + 12]);
 		film.nextFrame();
 		film.tick();
-		assertEquals(0xFFFF0000, film.pixels[12 * 200 + 12]);	// inside (10..50, 10..40)
+		assertEquals(0xFFFF0000, film.pixels[100 * 200 + 120]);	// inside (110..150, 90..120)
 		assertEquals(0xFFFFFFFF, film.pixels[70 * 200 + 85]);
 	}
 

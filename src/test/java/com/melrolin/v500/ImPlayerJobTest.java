@@ -129,6 +129,40 @@ class ImPlayerJobTest {
         }
     }
 
+    /** reader.pptx's blue ellipse (centred at 475, 225), shown from slide 2's start, fades out on a click: it is drawn in its place until then. */
+    @Test
+    void drawsAShapeInItsPlaceBeforeItsClickEffect(@TempDir File dir) throws Exception {
+        File pptx = new File(dir, "exit.pptx");
+        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+                : part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' nodeType='tmRoot'><p:childTnLst><p:seq>"
+                        + "<p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst><p:par><p:cTn id='3' fill='hold'><p:stCondLst><p:cond delay='indefinite'/>"
+                        + "</p:stCondLst><p:childTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:par>"
+                        + "<p:cTn id='5' presetID='10' presetClass='exit' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst>"
+                        + "<p:animEffect transition='out' filter='fade'><p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr>"
+                        + "</p:animEffect></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst>"
+                        + "</p:cTn></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing></p:sld>")).close();
+        ConversionSettings settings = new ConversionSettings(pptx.getPath());
+        settings.setSetting(133, Boolean.FALSE);
+        settings.setSetting(134, Boolean.FALSE);
+        settings.setSetting(106, Boolean.FALSE); // its effect waits for its click
+        new PresentationProcessor().convert(settings, new File(dir, "exit.imp"), "", "", "", "", true, true);
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "exit.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "exit.imp"), null);
+        host.launch(720, 540);
+        try {
+            waitFor(() -> player.frame == 3);
+            Thread.sleep(200); // until it waits for the click
+            player.dispatchEvent(new MouseEvent(player, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            // slide 2's first frame, waiting for the click of the fade
+            waitFor(() -> player.frame == 5);
+            Thread.sleep(200);
+            assertEquals(Color.blue, at(player, 475, 225));
+        } finally {
+            host.close();
+        }
+    }
+
     /** The v5 writer's film of a deck whose rectangle is made a right arrow: a polygon (kind 13). */
     @Test
     void drawsThePolygonOfAConvertedSlide(@TempDir File dir) throws Exception {

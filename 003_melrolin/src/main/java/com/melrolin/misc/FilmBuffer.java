@@ -68,8 +68,8 @@ public class FilmBuffer extends Canvas {
 	int[][] shownBox = new int[0][];
 	int[] shownColor = new int[0];
 	/**
-	 * Groups: op 30 links display tracks to a group track (and puts the group at 0, 0); op 33 moves
-	 * a group. A linked track is drawn at its own place plus the places of its groups.
+	 * Groups: op 30 links display tracks to a group track (at 0, 0 unless op 33 placed it); op 33
+	 * places or moves a group. A linked track is drawn at its own place plus the places of its groups.
 	 */
 	int[] shownParent = new int[0];
 	int[][] shownOrigin = new int[0][];
@@ -1057,7 +1057,7 @@ public class FilmBuffer extends Canvas {
 		}
 		case 30: {
 			int group = readVarUInt(), first = readVarUInt(), n = readVarUInt();
-			setGroup(group, -1, new int[2]);
+			setGroup(group, -1, null);
 			for (int d = first; d < first + n; d++)
 				if (d != group)
 					setGroup(d, group, null);

@@ -360,14 +360,14 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
           shownColor[d] = c;
         return 0;
         }
-      case 33: // move a display track
+      case 33: // move a display track, or place a group track before its link
         {
         int d = readVarUInt(), x = readSignedVarInt(), y = readSignedVarInt();
-        if (d < shownBox.length && shownBox[d] != null)
-          {
-          shownBox[d][0] = x;
-          shownBox[d][1] = y;
-          }
+        grow(d);
+        if (shownBox[d] == null)
+          shownBox[d] = new int[4];
+        shownBox[d][0] = x;
+        shownBox[d][1] = y;
         return 0;
         }
       case 34: // rotation
@@ -388,11 +388,11 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 45:
         readVarUInt();
         return 0;
-      case 30: // link display tracks first.. to a group track, placed at 0, 0 until op 33 moves it
+      case 30: // link display tracks first.. to a group track, at the place op 33 gave it (else 0, 0)
         {
         int g = readVarUInt(), first = readVarUInt(), n = readVarUInt();
         grow(Math.max(g, first + n));
-        if (shownTrack[g] == 0)
+        if (shownTrack[g] == 0 && shownBox[g] == null)
           shownBox[g] = new int[4];
         for (int d = first; d < first + n; d++)
           if (d != g)

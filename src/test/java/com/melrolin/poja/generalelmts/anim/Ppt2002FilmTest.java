@@ -114,7 +114,7 @@ class Ppt2002FilmTest {
         assertTrue(group.find(), dump);
         // an entrance: the ellipse is hidden from the slide's first frame until its effect starts
         assertTrue(Pattern.compile("Alpha " + group.group(1) + " 0\\s").matcher(dump.substring(0, dump.indexOf("2-1S:"))).find(), dump);
-        // linking put the group at 0, 0; once the delay (Wait 8) is over the effect puts it back
+        // once the delay (Wait 8) is over the effect places the group again
         assertTrue(dump.substring(dump.indexOf("2-1S:")).contains("MoveTo " + group.group(1) + " 475 225"), dump);
         // only the ellipse fades in: the title (34) and the box (44) are no target of the effect
         assertFalse(dump.substring(dump.indexOf("2-1S:")).contains("Alpha 44 ") || dump.substring(dump.indexOf("2-1S:")).contains("Alpha 34 "), dump);
