@@ -203,6 +203,22 @@ public class PresentationFilmJobTest {
 		return out;
 	}
 
+	/**
+	 * PowerPoint's p:timing of a slide (put before its </p:sld>): its main sequence holds one click for
+	 * each effect, a clickEffect p:par with its own cTn ids (from 5 up).
+	 */
+	public static String clickTiming(String... effects) {
+		StringBuilder s = new StringBuilder("<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'>"
+				+ "<p:childTnLst><p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst>");
+		for (int i = 0; i < effects.length; i++)
+			s.append("<p:par><p:cTn id='10" + i + "' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:childTnLst><p:par><p:cTn id='20" + i
+					+ "' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst>" + effects[i] + "</p:childTnLst></p:cTn></p:par>"
+					+ "</p:childTnLst></p:cTn></p:par>");
+		return s + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
+				+ "<p:nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst></p:seq></p:childTnLst></p:cTn>"
+				+ "</p:par></p:tnLst></p:timing>";
+	}
+
 	/** reader.pptx with the shape xml added to the tree of slide 2, and the timing xml after it (and a picture as rId9). */
 	File pptx(String shape, String... timing) throws Exception {
 		File pptx = dir.resolve("pic.pptx").toFile();
@@ -237,16 +253,11 @@ public class PresentationFilmJobTest {
 	/** A click fade-in on a .pptx picture: the picture hidden (alpha 0) until its click, faded in there. */
 	@Test
 	void aClickFadeInReachesAPptxPicture() throws Exception {
-		String timing = "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" restart=\"never\" nodeType=\"tmRoot\"><p:childTnLst>"
-				+ "<p:seq concurrent=\"1\" nextAc=\"seek\"><p:cTn id=\"2\" dur=\"indefinite\" nodeType=\"mainSeq\"><p:childTnLst>"
-				+ "<p:par><p:cTn id=\"3\" fill=\"hold\"><p:stCondLst><p:cond delay=\"indefinite\"/></p:stCondLst><p:childTnLst>"
-				+ "<p:par><p:cTn id=\"4\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
-				+ "<p:par><p:cTn id=\"5\" presetID=\"10\" presetClass=\"entr\" presetSubtype=\"0\" fill=\"hold\" nodeType=\"clickEffect\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
-				+ "<p:set><p:cBhvr><p:cTn id=\"6\" dur=\"1\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid=\"9\"/></p:tgtEl>"
-				+ "<p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val=\"visible\"/></p:to></p:set>"
-				+ "<p:animEffect transition=\"in\" filter=\"fade\"><p:cBhvr><p:cTn id=\"7\" dur=\"500\"/><p:tgtEl><p:spTgt spid=\"9\"/></p:tgtEl></p:cBhvr></p:animEffect>"
-				+ "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
-				+ "</p:childTnLst></p:cTn></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing>";
+		String timing = clickTiming("<p:par><p:cTn id='5' presetID='10' presetClass='entr' presetSubtype='0' fill='hold' nodeType='clickEffect'>"
+				+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'><p:stCondLst><p:cond delay='0'/>"
+				+ "</p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='9'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr>"
+				+ "<p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='fade'><p:cBhvr><p:cTn id='7' dur='500'/><p:tgtEl>"
+				+ "<p:spTgt spid='9'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>");
 		String ops = dump(convert(pptx(PIC, timing), new Dimension(720, 540)));
 		Matcher pic = Pattern.compile("MoveTo (\\d+) 100 340\\s+\\d+: Pic track=").matcher(ops);
 		assertTrue(pic.find(), ops);
@@ -283,17 +294,12 @@ public class PresentationFilmJobTest {
 		assertTrue(pptWipe.find());
 		File pptx = dir.resolve("wipe.pptx").toFile();
 		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
-				: part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childTnLst>"
-						+ "<p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst><p:par><p:cTn id='3' fill='hold'>"
-						+ "<p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:childTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/>"
-						+ "</p:stCondLst><p:childTnLst><p:par><p:cTn id='5' presetID='22' presetClass='entr' presetSubtype='1' fill='hold' nodeType='clickEffect'>"
-						+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'><p:stCondLst>"
-						+ "<p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='4'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName>"
-						+ "</p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='wipe(down)'><p:cBhvr>"
-						+ "<p:cTn id='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par></p:childTnLst>"
-						+ "</p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn><p:prevCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/>"
-						+ "</p:tgtEl></p:cond></p:prevCondLst><p:nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst>"
-						+ "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing></p:sld>")).close();
+				: part.replace("</p:sld>", clickTiming("<p:par><p:cTn id='5' presetID='22' presetClass='entr' presetSubtype='1' fill='hold'"
+						+ " nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'>"
+						+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='4'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility"
+						+ "</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='wipe(down)'>"
+						+ "<p:cBhvr><p:cTn id='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>")
+						+ "</p:sld>")).close();
 		String ops = dump(convert(pptx, new Dimension(720, 540)));
 		Matcher ellipse = Pattern.compile("MoveTo (\\d+) 475 225").matcher(ops);
 		assertTrue(ellipse.find(), ops);
@@ -307,25 +313,18 @@ public class PresentationFilmJobTest {
 	 */
 	@Test
 	void aPptxBuildByParagraphFadesInEachParagraphAtItsClick() throws Exception {
-		String click = "<p:par><p:cTn id='%1$d1' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:childTnLst>"
-				+ "<p:par><p:cTn id='%1$d2' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:par><p:cTn id='%1$d3'"
-				+ " presetID='10' presetClass='entr' presetSubtype='0' fill='hold' grpId='0' nodeType='clickEffect'><p:stCondLst><p:cond"
-				+ " delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='%1$d4' dur='1' fill='hold'><p:stCondLst><p:cond"
-				+ " delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'><p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt>"
+		String click = "<p:par><p:cTn id='%1$d3' presetID='10' presetClass='entr' presetSubtype='0' fill='hold' grpId='0' nodeType='clickEffect'>"
+				+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='%1$d4' dur='1' fill='hold'><p:stCondLst>"
+				+ "<p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'><p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt>"
 				+ "</p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/>"
 				+ "</p:to></p:set><p:animEffect transition='in' filter='fade'><p:cBhvr><p:cTn id='%1$d5' dur='500'/><p:tgtEl><p:spTgt spid='3'>"
-				+ "<p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>"
-				+ "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>";
+				+ "<p:txEl><p:pRg st='%1$d' end='%1$d'/></p:txEl></p:spTgt></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>";
 		File pptx = dir.resolve("build.pptx").toFile();
 		// slide 1's subtitle (spid 3) holds four one-word paragraphs
 		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part : part.replace("Two slides", "Zero</a:t></a:r></a:p>"
 				+ "<a:p><a:r><a:t>One</a:t></a:r></a:p><a:p><a:r><a:t>Two</a:t></a:r></a:p><a:p><a:r><a:t>Three").replace("</p:sld>",
-				"<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childTnLst><p:seq"
-				+ " concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst>" + String.format(click, 0)
-				+ String.format(click, 2) + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt='onPrev' delay='0'><p:tgtEl><p:sldTgt/>"
-				+ "</p:tgtEl></p:cond></p:prevCondLst><p:nextCondLst><p:cond evt='onNext' delay='0'><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond>"
-				+ "</p:nextCondLst></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid='3' grpId='0' build='p'/>"
-				+ "</p:bldLst></p:timing></p:sld>")).close();
+				clickTiming(String.format(click, 0), String.format(click, 2)).replace("</p:tnLst>", "</p:tnLst><p:bldLst><p:bldP spid='3' grpId='0'"
+				+ " build='p'/></p:bldLst>") + "</p:sld>")).close();
 		String ops = dump(convert(pptx, new Dimension(720, 540)));
 		int click1 = ops.indexOf("1-1S:"), click2 = ops.indexOf("1-2S:");
 		assertTrue(click1 > 0 && click2 > click1 && !ops.contains("1-3S:"), ops);

@@ -165,13 +165,10 @@ class ImPlayerJobTest {
     void drawsAShapeInItsPlaceBeforeItsClickEffect(@TempDir File dir) throws Exception {
         File pptx = new File(dir, "exit.pptx");
         PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
-                : part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' nodeType='tmRoot'><p:childTnLst><p:seq>"
-                        + "<p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childTnLst><p:par><p:cTn id='3' fill='hold'><p:stCondLst><p:cond delay='indefinite'/>"
-                        + "</p:stCondLst><p:childTnLst><p:par><p:cTn id='4' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:par>"
-                        + "<p:cTn id='5' presetID='10' presetClass='exit' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst>"
-                        + "<p:animEffect transition='out' filter='fade'><p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr>"
-                        + "</p:animEffect></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst>"
-                        + "</p:cTn></p:seq></p:childTnLst></p:cTn></p:par></p:tnLst></p:timing></p:sld>")).close();
+                : part.replace("</p:sld>", PresentationFilmJobTest.clickTiming("<p:par><p:cTn id='5' presetID='10' presetClass='exit' fill='hold'"
+                        + " nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animEffect transition='out' filter='fade'>"
+                        + "<p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>")
+                        + "</p:sld>")).close();
         ConversionSettings settings = new ConversionSettings(pptx.getPath());
         settings.setSetting(133, Boolean.FALSE);
         settings.setSetting(134, Boolean.FALSE);
