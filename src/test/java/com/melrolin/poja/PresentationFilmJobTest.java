@@ -306,6 +306,54 @@ public class PresentationFilmJobTest {
 		assertTrue(ops.substring(ops.indexOf("2-1S:")).contains("WipeIn " + ellipse.group(1) + " " + pptWipe.group(1)), ops);
 	}
 
+	/** reader.pptx, as name, with the click effects' timing on the slide part named. */
+	File clickDeck(String name, String slide, String... effects) throws Exception {
+		File pptx = dir.resolve(name).toFile();
+		readerDeck(pptx, (n, part) -> !n.equals(slide) ? part : part.replace("</p:sld>", clickTiming(effects) + "</p:sld>")).close();
+		return pptx;
+	}
+
+	/** A .pptx click spin of slide 1's subtitle (spid 3, centred at 360, 375) turns the box as one: its step turns the box's group alone, to 90 degrees. */
+	@Test
+	void aPptxSpinTurnsATextBoxAsOne() throws Exception {
+		String ops = dump(convert(clickDeck("spin.pptx", "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='8' presetClass='emph' presetSubtype='0'"
+				+ " fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animRot by='5400000'><p:cBhvr>"
+				+ "<p:cTn id='6' dur='2000' fill='hold'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst><p:attrName>r</p:attrName></p:attrNameLst>"
+				+ "</p:cBhvr></p:animRot></p:childTnLst></p:cTn></p:par>"), new Dimension(720, 540)));
+		Matcher box = Pattern.compile("MoveTo (\\d+) 360 375").matcher(ops);
+		assertTrue(box.find(), ops);
+		String step = ops.substring(ops.indexOf("1-1S:"), ops.indexOf("1-1E:"));
+		Matcher rotate = Pattern.compile("Rotate (\\d+) degrees (\\d+)").matcher(step);
+		int frames = 0;
+		String degrees = null;
+		for (; rotate.find(); frames++, degrees = rotate.group(2))
+			assertEquals(box.group(1), rotate.group(1), step);
+		assertTrue(frames > 10 && "90".equals(degrees), step);
+	}
+
+	/** A .pptx click fade-in of slide 1's subtitle ("Two slides") built by word fades in its box and two units, by letter its box and nine. */
+	@Test
+	void aPptxBuildByWordGoesWordByWord() throws Exception {
+		assertEquals(1 + 2, hiddenUnits("wd"));
+		assertEquals(1 + 9, hiddenUnits("lt"));
+	}
+
+	/** The units hidden (alpha 0) in slide 1's first frame when its subtitle fades in at a click, iterated by the type given. */
+	int hiddenUnits(String iterate) throws Exception {
+		String ops = dump(convert(clickDeck(iterate + ".pptx", "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='entr'"
+				+ " presetSubtype='0' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:iterate type='" + iterate
+				+ "'><p:tmPct val='10000'/></p:iterate><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'><p:stCondLst><p:cond delay='0'/>"
+				+ "</p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr>"
+				+ "<p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='fade'><p:cBhvr><p:cTn id='7' dur='500'/><p:tgtEl>"
+				+ "<p:spTgt spid='3'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>"), dir.resolve(iterate + ".imp").toFile(),
+				new Dimension(720, 540)));
+		Matcher hidden = Pattern.compile(" Alpha \\d+ 0\\s").matcher(ops.substring(0, ops.indexOf("1-1S:")));
+		int units = 0;
+		while (hidden.find())
+			units++;
+		return units;
+	}
+
 	/**
 	 * A .pptx build by paragraph (click fade-ins on paragraphs 0 and 2 of four, as PowerPoint writes
 	 * them): each of the two is hidden in the slide's first frame and fades in at its own click;
@@ -339,5 +387,34 @@ public class PresentationFilmJobTest {
 		assertTrue(first.matches("(?s).* Alpha " + p[1] + " 0\\s.*") && fade1.contains(" Alpha " + p[1] + " 255")
 				&& first.matches("(?s).* Alpha " + p[3] + " 0\\s.*") && !fade1.contains(" Alpha " + p[3] + " ") && fade2.contains(" Alpha " + p[3] + " 255"), ops);
 		assertTrue(!ops.contains(" Alpha " + p[2] + " ") && !ops.contains(" Alpha " + p[4] + " "), ops);
+	}
+
+	/**
+	 * Click colour effects on slide 2's box (spid 3, orange, centred at 200, 200) and ellipse (spid 4,
+	 * blue, at 475, 225), both given a black outline: Change Fill Color turns the box's fill (its
+	 * group's first shape) blue and leaves its outline; Color Blend blends the ellipse's fill from its
+	 * own blue.
+	 */
+	@Test
+	void aPptxColourEffectChangesTheFillFromTheShapesOwnColour() throws Exception {
+		String clr = "<p:par><p:cTn id='5' presetID='%d' presetClass='emph' presetSubtype='2' fill='hold' nodeType='clickEffect'><p:stCondLst>"
+				+ "<p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animClr clrSpc='rgb' dir='cw'><p:cBhvr><p:cTn id='6' dur='2000' fill='hold'/><p:tgtEl>"
+				+ "<p:spTgt spid='%d'/></p:tgtEl><p:attrNameLst><p:attrName>fillcolor</p:attrName></p:attrNameLst></p:cBhvr><p:to><a:srgbClr val='%s'/></p:to>"
+				+ "</p:animClr></p:childTnLst></p:cTn></p:par>";
+		File pptx = dir.resolve("colour.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part : part.replace("</a:solidFill></p:spPr>",
+				"</a:solidFill><a:ln w='12700'><a:solidFill><a:srgbClr val='000000'/></a:solidFill></a:ln></p:spPr>").replace("</p:sld>",
+				clickTiming(String.format(clr, 1, 3, "0070C0"), String.format(clr, 19, 4, "FF0000")) + "</p:sld>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		Matcher box = Pattern.compile("MoveTo \\d+ 200 200\\s+\\d+: Shape track=(\\d+) ").matcher(ops);
+		Matcher ellipse = Pattern.compile("MoveTo \\d+ 475 225\\s+\\d+: Shape track=(\\d+) ").matcher(ops);
+		assertTrue(box.find() && ellipse.find(), ops);
+		String fill = ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:"));
+		Matcher colour = Pattern.compile(" Color (\\d+) ").matcher(fill);
+		while (colour.find())
+			assertEquals(box.group(1), colour.group(1), fill);
+		assertTrue(fill.contains(" Color " + box.group(1) + " r 0 g 112 b 192"), fill);
+		Matcher blend = Pattern.compile(" Color " + ellipse.group(1) + " r (\\d+) g (\\d+) b (\\d+)").matcher(ops.substring(ops.indexOf("2-2S:")));
+		assertTrue(blend.find() && Integer.parseInt(blend.group(1)) < 40 && Integer.parseInt(blend.group(3)) > 200, ops);
 	}
 }

@@ -43,12 +43,12 @@ public abstract class ColorAnimation implements Effect
         int count = FrameMath.scaledFloor(timeSteps, timeStep);
         ArrayList solidColors = new ArrayList(count);
         ArrayList fadeColors = new ArrayList(count);
-        // Target 2 is computed into the list used as pen colours, target 1 into the one used as
-        // fill colours; colorAt reads the target field, so each call sets it first.
+        // Target 2 gives the fill colours, target 1 the pen colours; colorAt reads the target
+        // field, so each call sets it first.
         fillColours(count, solidColors, 2, style);
-        Keyframes fade = Keyframes.ofPenColours(solidColors);
+        Keyframes fade = Keyframes.ofFillColours(solidColors);
         fillColours(count, fadeColors, 1, style);
-        Keyframes solid = Keyframes.ofFillColours(fadeColors);
+        Keyframes solid = Keyframes.ofPenColours(fadeColors);
         switch (getMode())
         {
             case 1:

@@ -26,8 +26,7 @@ public class ColorFade extends ColorAnimation
 		double frameProportionDifference = 1.0 - frameProportion;
 
 		Color baseColour = style.getPenColour();
-    // Despite the pen/fill list naming in ColorAnimation, target 2 reads the fill colour and
-    // target 1 the pen colour.
+    // Target 2 reads the fill colour, target 1 the pen colour.
     if (getTarget() == 2)
     {
       baseColour = style.getFillColour();

@@ -166,12 +166,12 @@ public class AnimationBuilder {
                         if (!w.isValid()) {
                             errors.put(r, Boolean.TRUE);
                         }
-                        // Priority encodes the granularity: 2 whole shape, 1 by paragraph, 3 level
+                        // Priority encodes the granularity: 2 by letter, 1 by word, 3 level
                         // range, 0 other. The last effect seen for a target wins.
                         int priority;
-                        if (w.isWholeShape()) {
+                        if (w.isWrapped()) {
                             priority = 2;
-                        } else if (w.isByParagraph()) {
+                        } else if (w.isHidden()) {
                             priority = 1;
                         } else if (w.getZOrder() >= 0 && w.getGroupId() >= 0) {
                             priority = 3;
