@@ -219,6 +219,12 @@ public class PresentationFilmJobTest {
 				+ "</p:par></p:tnLst></p:timing>";
 	}
 
+	/** reader.pptx written to pptx with the click effects' timing on the slide part named. */
+	public static File clickDeck(File pptx, String slide, String... effects) throws IOException {
+		readerDeck(pptx, (n, part) -> !n.equals(slide) ? part : part.replace("</p:sld>", clickTiming(effects) + "</p:sld>")).close();
+		return pptx;
+	}
+
 	/** reader.pptx with the shape xml added to the tree of slide 2, and the timing xml after it (and a picture as rId9). */
 	File pptx(String shape, String... timing) throws Exception {
 		File pptx = dir.resolve("pic.pptx").toFile();
@@ -292,31 +298,21 @@ public class PresentationFilmJobTest {
 		convert(ppt, dir.resolve("anim.imp").toFile());
 		Matcher pptWipe = Pattern.compile("WipeIn \\d+ (\\d+ \\d+)").matcher(dump(dir.resolve("anim.imp").toFile()));
 		assertTrue(pptWipe.find());
-		File pptx = dir.resolve("wipe.pptx").toFile();
-		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
-				: part.replace("</p:sld>", clickTiming("<p:par><p:cTn id='5' presetID='22' presetClass='entr' presetSubtype='1' fill='hold'"
+		File pptx = clickDeck(dir.resolve("wipe.pptx").toFile(), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='22' presetClass='entr' presetSubtype='1' fill='hold'"
 						+ " nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'>"
 						+ "<p:stCondLst><p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='4'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility"
 						+ "</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in' filter='wipe(down)'>"
-						+ "<p:cBhvr><p:cTn id='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>")
-						+ "</p:sld>")).close();
+						+ "<p:cBhvr><p:cTn id='7' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>");
 		String ops = dump(convert(pptx, new Dimension(720, 540)));
 		Matcher ellipse = Pattern.compile("MoveTo (\\d+) 475 225").matcher(ops);
 		assertTrue(ellipse.find(), ops);
 		assertTrue(ops.substring(ops.indexOf("2-1S:")).contains("WipeIn " + ellipse.group(1) + " " + pptWipe.group(1)), ops);
 	}
 
-	/** reader.pptx, as name, with the click effects' timing on the slide part named. */
-	File clickDeck(String name, String slide, String... effects) throws Exception {
-		File pptx = dir.resolve(name).toFile();
-		readerDeck(pptx, (n, part) -> !n.equals(slide) ? part : part.replace("</p:sld>", clickTiming(effects) + "</p:sld>")).close();
-		return pptx;
-	}
-
 	/** A .pptx click spin of slide 1's subtitle (spid 3, centred at 360, 375) turns the box as one: its step turns the box's group alone, to 90 degrees. */
 	@Test
 	void aPptxSpinTurnsATextBoxAsOne() throws Exception {
-		String ops = dump(convert(clickDeck("spin.pptx", "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='8' presetClass='emph' presetSubtype='0'"
+		String ops = dump(convert(clickDeck(dir.resolve("spin.pptx").toFile(), "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='8' presetClass='emph' presetSubtype='0'"
 				+ " fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animRot by='5400000'><p:cBhvr>"
 				+ "<p:cTn id='6' dur='2000' fill='hold'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst><p:attrName>r</p:attrName></p:attrNameLst>"
 				+ "</p:cBhvr></p:animRot></p:childTnLst></p:cTn></p:par>"), new Dimension(720, 540)));
@@ -340,7 +336,7 @@ public class PresentationFilmJobTest {
 
 	/** The units hidden (alpha 0) in slide 1's first frame when its subtitle fades in at a click, iterated by the type given. */
 	int hiddenUnits(String iterate) throws Exception {
-		String ops = dump(convert(clickDeck(iterate + ".pptx", "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='entr'"
+		String ops = dump(convert(clickDeck(dir.resolve(iterate + ".pptx").toFile(), "ppt/slides/slide1.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='entr'"
 				+ " presetSubtype='0' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:iterate type='" + iterate
 				+ "'><p:tmPct val='10000'/></p:iterate><p:childTnLst><p:set><p:cBhvr><p:cTn id='6' dur='1' fill='hold'><p:stCondLst><p:cond delay='0'/>"
 				+ "</p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr>"

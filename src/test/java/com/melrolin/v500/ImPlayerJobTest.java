@@ -163,12 +163,9 @@ class ImPlayerJobTest {
     /** reader.pptx's blue ellipse (centred at 475, 225), shown from slide 2's start, fades out on a click: it is drawn in its place until then. */
     @Test
     void drawsAShapeInItsPlaceBeforeItsClickEffect(@TempDir File dir) throws Exception {
-        File pptx = new File(dir, "exit.pptx");
-        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
-                : part.replace("</p:sld>", PresentationFilmJobTest.clickTiming("<p:par><p:cTn id='5' presetID='10' presetClass='exit' fill='hold'"
+        File pptx = PresentationFilmJobTest.clickDeck(new File(dir, "exit.pptx"), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='exit' fill='hold'"
                         + " nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animEffect transition='out' filter='fade'>"
-                        + "<p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>")
-                        + "</p:sld>")).close();
+                        + "<p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>");
         ConversionSettings settings = new ConversionSettings(pptx.getPath());
         settings.setSetting(133, Boolean.FALSE);
         settings.setSetting(134, Boolean.FALSE);
