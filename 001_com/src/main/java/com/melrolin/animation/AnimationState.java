@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Objects;
 
 /**
  * An object that holds the state of a shape during frame-by-frame animation.
@@ -141,11 +142,12 @@ public class AnimationState implements FrameState {
     } else {
       return s1 == s2;
     }
-    if (((s1.getFillAlpha() != s2.getFillAlpha())
-        || (s1.getRotation() != s2.getRotation()))) {
+    if ((!Objects.equals(s1.getFillAlpha(), s2.getFillAlpha())
+        || !Objects.equals(s1.getLineAlpha(), s2.getLineAlpha())
+        || !Objects.equals(s1.getRotation(), s2.getRotation()))) {
       return false;
     }
-    if (s1.getOpacity() != s2.getOpacity()) {
+    if (!Objects.equals(s1.getOpacity(), s2.getOpacity())) {
       return false;
     }
     // The bounds are built from location and size, so this compares geometry by value.
@@ -511,6 +513,8 @@ public class AnimationState implements FrameState {
     newState.location = (Point2D) GeneralUtils.cloneObject(location);
     newState.size = (Dimension2D) GeneralUtils.cloneObject(size);
     newState.rotation = rotation;
+    newState.speed = speed;
+    newState.wipe = wipe;
     return newState;
   }
 
