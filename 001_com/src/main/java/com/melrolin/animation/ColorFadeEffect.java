@@ -29,9 +29,11 @@ public class ColorFadeEffect extends ColorEffect {
   @Override
   protected final Color computeColor(
     int toIndex, int sampleCount, FrameState arg) {
-    // The ratio never reaches 1, because toIndex is below sampleCount. For example, 4 samples give
-    // 0, 0.25, 0.5 and 0.75, so the last sample stops short of the target colour.
-    final double frameRatio = (double) toIndex / (double) sampleCount;
+    // The ratio runs from 0 to 1 over the samples. For example, 4 samples give
+    // 0, 1/3, 2/3 and 1, so the last sample reaches the target colour.
+    final double frameRatio = sampleCount > 1
+      ? (double) toIndex / (double) (sampleCount - 1)
+      : 1.0;
     // If no color exists, leave it that way.
     Color c = arg.getFillColour();
     if (c == null) {
