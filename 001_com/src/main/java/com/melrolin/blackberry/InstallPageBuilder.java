@@ -8,7 +8,7 @@ import java.util.Vector;
 public class InstallPageBuilder
     {
     /**
-     * name is inserted unescaped into the WML markup. Bytes use the platform default charset
+     * name is escaped before it is inserted into the WML markup. Bytes use the platform default charset
      * although the page declares ISO-8859-1.
      */
     public static final byte[] buildInstallPage( List codUrls, String name )
@@ -26,12 +26,12 @@ public class InstallPageBuilder
             "</head>\r\n"+
             "<card title=\"Install Presentation\">\r\n"+
 			"<p><br/>\r\n"+
-			"<big><b>Presentation:  "+name+"</b></big><br/>\r\n"+
+			"<big><b>Presentation:  "+escapeWml( name )+"</b></big><br/>\r\n"+
             "<br/>Created for viewing on BlackBerry using Slideware for PowerPoint.<br/>\r\n"+  
             "<br/>To view this presentation, you must have the Slideware Presentation Viewer installed on your handheld.\r\n"+
             "<br/>To install the viewer, please <a href=\"http://www.slideware.example/bb\">click here</a><br/>\r\n"+
             "<br/>To install this presentation, get the following link:\r\n"+
-            "<br/><a href=\""+(String) urls.get( 0 )+"\"> Install "+name+"</a><br/>\r\n"+
+            "<br/><a href=\""+(String) urls.get( 0 )+"\"> Install "+escapeWml( name )+"</a><br/>\r\n"+
             "<br/>After the presentation is installed, it can be found in the Saved Presentation list, in the Slideware Presentation Viewer\r\n"+
             "</p>\r\n"+
             "<p>\r\n"+
@@ -49,6 +49,28 @@ public class InstallPageBuilder
         for ( int count = 0; count < urls.size(); count++ )
             result.add( GeneralUtils.replaceAll( (String) urls.get( count ), "$", "$$" ) );
         return result;
+        }
+
+    private static String escapeWml( String s )
+        {
+        if ( s == null )
+            return s;
+        StringBuffer out = new StringBuffer();
+        for ( int i = 0; i < s.length(); i++ )
+            {
+            char c = s.charAt( i );
+            switch ( c )
+                {
+                case '&': out.append( "&amp;" ); break;
+                case '<': out.append( "&lt;" ); break;
+                case '>': out.append( "&gt;" ); break;
+                case '"': out.append( "&quot;" ); break;
+                case '\'': out.append( "&apos;" ); break;
+                case '$': out.append( "$$" ); break;
+                default: out.append( c );
+                }
+            }
+        return out.toString();
         }
 
     /**
