@@ -81,8 +81,8 @@ public class BrowserLauncher {
 
             if (macVersion == 100 || macVersion == 101) {
                 // createTempFile needs a prefix of at least three characters, so a short docName
-                // throws here.
-                File temp = File.createTempFile(docName, ".url");
+                // is prefixed first.
+                File temp = File.createTempFile(docName.length() < 3 ? "url" + docName : docName, ".url");
                 temp.deleteOnExit();
                 DocumentFile docFile = new DocumentFile(temp);
                 docFile.setMacCreatorAndType("MSIE", "LINK");
@@ -161,7 +161,11 @@ public class BrowserLauncher {
      */
     public static final void openURL(String url, String browserPath) throws IOException {
         if (browserPath == null) {
-            openWithIeOrFallback(null, url, "");
+            if (PlatformUtil.isMacOs()) {
+                openUrlWithShell(null, url, "");
+            } else {
+                openWithIeOrFallback(null, url, "");
+            }
         } else {
             openWithBrowser(url, browserPath);
         }
