@@ -487,9 +487,8 @@ public abstract class FileUtils {
         Vector matches = new Vector();
         if (folder.isDirectory()) {
             File[] files = folder.listFiles();
-            // listFiles returns null for an unreadable directory, which fails at this length
-            // check.
-            for (int i = 0; i < files.length; i++) {
+            // listFiles returns null for an unreadable directory, which is skipped here.
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     matches.addAll(findFiles(files[i], acceptor));
                 } else {
