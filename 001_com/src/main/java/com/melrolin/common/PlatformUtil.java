@@ -1,5 +1,6 @@
 package com.melrolin.common;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,15 +31,13 @@ public class PlatformUtil {
       try {
         Process p = Runtime.getRuntime().exec(args);
         InputStream is = p.getInputStream();
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int b = is.read();
         while (b > -1) {
-          if (b < 127) {
-            sb.append((char)b);
-          }
+          sb.write(b);
           b = is.read();
         }
-        canonicalPath = sb.toString();
+        canonicalPath = sb.toString("UTF-8");
         p.destroy();
       } catch (IOException e) {
       }
