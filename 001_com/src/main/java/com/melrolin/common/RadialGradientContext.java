@@ -35,6 +35,9 @@ public class RadialGradientContext implements PaintContext {
             }
             f[i] = v;
         }
+        for (int i = n - 1; i > 0 && f[i] <= f[i - 1]; i--) {
+            f[i - 1] = f[i] - 1e-6f;
+        }
         Color[] c = colors;
         if (n == 1) {
             f = new float[] { 0f, 1f };
