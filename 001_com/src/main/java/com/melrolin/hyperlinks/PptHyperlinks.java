@@ -77,8 +77,7 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
 
     /**
      * Rebuilds the document summary: the first two sections are kept and a third holds
-     * hyperlinkTable under property id 2. Failures are only printed, and the stream is then
-     * missing from the output.
+     * hyperlinkTable under property id 2. Failures propagate unchecked.
      */
     public final void writeDocumentSummary(POIFSFileSystem outputSystem) {
         PropertySet propSet = null;
@@ -88,8 +87,8 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
             propSet = PropertySetFactory.create(docSummaryStream);
             MutablePropertySet mutablePropSet = new MutablePropertySet(propSet);
 
-            // Expects at least two sections. With fewer, this throws, the exception is caught
-            // below, and nothing is written.
+            // Expects at least two sections. With fewer, this throws and the exception propagates
+            // unchecked.
             MutableSection section1 = new MutableSection((Section) mutablePropSet.getSections().get(0));
             MutableSection section2 = new MutableSection((Section) mutablePropSet.getSections().get(1));
             MutableSection section3 = new MutableSection();
@@ -118,10 +117,10 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
             outputSystem.createDocument(modifiedStream, "\005DocumentSummaryInformation");
         }
         catch (NoPropertySetStreamException ex) {
-            ex.printStackTrace();
+            throw rethrow(ex);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw rethrow(ex);
         }
     }
 
