@@ -151,7 +151,7 @@ public class Encoder extends Frame
 		int time = o.time;
 		String marker = null;
 
-		int remaining = o.intAt( 3, 0 );
+		int remaining = o.intAt( 3, 0 ) - ( markerOffset - 8 ) / 8;
 		int nextMarker = o.intAt( 3, markerOffset );
 		int stopAfter = 0;
 
@@ -373,7 +373,7 @@ public class Encoder extends Frame
 		// links is indexed by node number and grows or shrinks to the node count.
 		links.setSize( N );
 		Object previous = null;
-		int merged = 0;
+		java.util.BitSet merged = new java.util.BitSet();
 		for ( int elem = 1; elem < N; elem++ )
 		{
 			ValueStack node = o.nodes[elem];
@@ -390,7 +390,7 @@ public class Encoder extends Frame
 			if ( url != null )
 			{
 				// Nodes already merged into an earlier area are passed over.
-				if ( elem > merged )
+				if ( ! merged.get( elem ) )
 				{
 					o.copyBounds( bounds, node.getList( 18 ) );
 					// Empty area: take the bounds of the nodes attached to this one.
@@ -425,7 +425,7 @@ public class Encoder extends Frame
 									writer.writeLink( other, "", 0, 0, 0, 0 );
 									links.set( other, null );
 								}
-								merged = other;
+								merged.set( other );
 							}
 						}
 					}
@@ -557,6 +557,19 @@ public class Encoder extends Frame
 		return "file:///"+path.replace( File.separatorChar, '/' );
 	}
 
+	private static boolean isNumber( String s )
+	{
+		try
+		{
+			Integer.parseInt( s );
+			return true;
+		}
+		catch ( NumberFormatException e )
+		{
+			return false;
+		}
+	}
+
 	public static final void main(String[] args)
 	{
 		long t0 = System.currentTimeMillis();
@@ -585,23 +598,26 @@ public class Encoder extends Frame
 
 			int width = 0;
 			int height = 0;
+			int first = 1;
 			if ( args.length >= 3 )
 			{
 				width = Integer.parseInt( args[1] );
 				height = Integer.parseInt( args[2] );
+				first = 3;
 			}
 
 			int depth = 8;
-			if ( args.length >= 4 )
+			if ( args.length >= 4 && isNumber( args[3] ) )
 			{
 				depth = Integer.parseInt( args[3] );
+				first = 4;
 			}
 
 
 			FilmWriterBase o_film = f.film;
 			boolean color = false;
 			boolean palette = false;
-			for (int i = 4; i < args.length; i++)
+			for (int i = first; i < args.length; i++)
 			{
 				String p = args[i];
 				if (p.equalsIgnoreCase("noaudio"))
