@@ -53,7 +53,14 @@ public class FileByteStream extends InputStream {
 
 	public final void setLength (long maxlength)  throws IOException {
 		if (file != null)  file.setLength(maxlength);
-		else  length = (int)maxlength;
+		else {
+			if (maxlength > buffer.length) {  //does the buffer need to grow?
+				byte[] bb = new byte[(int)maxlength];
+				System.arraycopy(buffer, 0, bb, 0, buffer.length);
+				buffer = bb;
+			}
+			length = (int)maxlength;
+		}
 	}
 
 	/**
