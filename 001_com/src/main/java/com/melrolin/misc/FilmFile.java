@@ -59,7 +59,7 @@ int readStream(InputStream is, int id, int soundTag, int loopPoint) throws IOExc
 	
 	// Skips the global color table of 3 * 2^(bits+1) bytes plus the 2 bytes after the flags byte,
 	// e.g. low bits 7 give 770.
-	int nColors= (1 << ((readByte() & 15) + 1)) * 3 + 2;
+	int nColors= (1 << ((readByte() & 7) + 1)) * 3 + 2;
 	skip(nColors);
 	int b= readByte();
 	// The frame flag is set unless the next block starts with the bytes 33, 249.
@@ -1283,8 +1283,14 @@ public final void dump() {
 			private final void readSound(int id, int sampleRate, InputStream in, int remaining, int bitsPerSample, int nChannels, int maxBitsPerSample) throws IOException {
 				selectTrack(id);
 				reserve(remaining);
-				if (in.read(rows[currentRow], pos, remaining) != remaining) {
-					error("soundRead i/o error");
+				int got= 0;
+				while (got < remaining) {
+					int r= in.read(rows[currentRow], pos+got, remaining-got);
+					if (r < 0) {
+						error("soundRead i/o error");
+						break;
+					}
+					got+= r;
 				}
 				if (bitsPerSample == 8) {
 					// Doubles the room and walks the 8-bit source, which now sits after the
