@@ -379,10 +379,12 @@ public abstract class SoundDecoder extends InputStream {
         } else if (sample > 32767) {
           sample = 32767;
         }
-        // No wrap check inside the loop: 64000 is a multiple of 320, so a 320-byte block never
-        // crosses the end of the buffer.
+        // Wraps per sample, since other writers can leave readPos at any even offset.
         buffer[readPtr++] = (byte)(sample >> 8);
         buffer[readPtr++] = (byte)sample;
+        if (readPtr == 64000) {
+          readPtr = 0;
+        }
       }
 
       if (readPtr == 64000) {
