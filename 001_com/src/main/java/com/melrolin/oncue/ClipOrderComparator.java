@@ -24,7 +24,7 @@ class ClipOrderComparator implements Comparator {
 
         // clip with marker type 0 always goes first
         if (m1.getKind() == Marker.TYPE_ZERO) {
-            return -1;
+            return m2.getKind() == Marker.TYPE_ZERO ? Marker.ORDER.compare(a, b) : -1;
         }
 
         if (m2.getKind() == Marker.TYPE_ZERO) {
