@@ -9,13 +9,18 @@ import java.util.Comparator;
 
 class MarkerComparator implements Comparator {
     public final int compare (Object m1, Object m2) {
-        // Nulls and non-markers compare as equal to anything, so mixed lists sort without
+        // Nulls sort first, then non-markers, then markers, so mixed lists sort without
         // throwing.
         if (m1 == null || m2 == null || !(m1 instanceof Marker) || !(m2 instanceof Marker)) {
-            return 0;
+            return rank(m1) - rank(m2);
         }
 
         return compareMarkers((Marker)m1, (Marker)m2);
+    }
+
+
+    private static int rank (Object o) {
+        return o == null ? 0 : (o instanceof Marker ? 2 : 1);
     }
 
 
