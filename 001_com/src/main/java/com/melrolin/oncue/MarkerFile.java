@@ -256,8 +256,11 @@ public class MarkerFile {
                 int gn = one.getGroup();
 
                 // A child with no valid group number joins the most recent clip; a child sorted
-                // ahead of every clip would index -1 here.
+                // ahead of every clip has no clip to join and is left out.
                 if (gn < 1 || gn > numClips) {
+                    if (nextAvailableGroup == 0) {
+                        continue;
+                    }
                     List lone = groups[nextAvailableGroup - 1];
                     one.setGroup(nextAvailableGroup);
                     lone.add(one);
@@ -341,9 +344,9 @@ public class MarkerFile {
      * (kind==0) have Group values in the range of 1 to N Clips.
      */
     public final boolean load () {
-        // Set before the file is read, so a failed load still counts as parsed and analyse() won't
-        // retry.
-        parsed = true;
+        // Cleared before the file is read and set only on success, so a failed load doesn't count
+        // as parsed and analyse() will retry.
+        parsed = false;
         analysed = false;
 
         List markerList = null;
@@ -389,6 +392,7 @@ public class MarkerFile {
         // Durations need the grouped order, so this must follow sortMarkers.
         computeDurations();
 
+        parsed = true;
         return true;
     }
 
