@@ -123,6 +123,7 @@ public class ScriptSerializer
 	      value = new StringBuilder().append("<")
 	         .append(((Attribute)k).getName())
 	         .append("=")
+	         .append(k.getText())
 	         .append(">")
 	         .toString();
 	   }
@@ -399,6 +400,9 @@ public class ScriptSerializer
 					space = initialized = false;
 				}
 			} // until eof
+
+			if (text.length() > 0)
+				h.onText(text.toString());
 
 			// onEnd runs only when the input ends normally. An IOException is swallowed and leaves
 			// a partial tree.
