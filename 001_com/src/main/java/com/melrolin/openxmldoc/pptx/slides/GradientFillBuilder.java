@@ -117,7 +117,7 @@ public class GradientFillBuilder
       {
         CTRelativeRect rect = gradFill.getPath().getFillToRect();
         STPathShadeType.Enum shadeType = gradFill.getPath().getPath();
-        String type = shadeType.toString();
+        String type = shadeType == null ? "" : shadeType.toString();
         // Each nonzero edge offset sets its target to 1. The size of the offset is not kept.
         if (rect.getB() != 0)
           shade.setFlipY(1);
@@ -129,13 +129,13 @@ public class GradientFillBuilder
           shade.setAngle(1);
         // Circle and rect are compared case-sensitively, while shape and path are compared
         // ignoring case. Both rect and path map to type 10.
-        if (shadeType.toString().equals("circle"))
+        if (type.equals("circle"))
           shade.setTint(11);
-        else if (shadeType.toString().equals("rect"))
+        else if (type.equals("rect"))
           shade.setTint(10);
-        else if (shadeType.toString().equalsIgnoreCase("shape"))
+        else if (type.equalsIgnoreCase("shape"))
           shade.setTint(12);
-        else if (shadeType.toString().equalsIgnoreCase("path"))
+        else if (type.equalsIgnoreCase("path"))
           shade.setTint(10); // TODO: make sure this works
       }
 
