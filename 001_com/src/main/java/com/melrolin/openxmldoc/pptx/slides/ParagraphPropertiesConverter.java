@@ -13,6 +13,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextAutonumberBullet;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextParagraphProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextSpacing;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextTabStop;
+import org.openxmlformats.schemas.drawingml.x2006.main.STTextTabAlignType;
 
 /**
  * Converts DrawingML paragraph properties (a:pPr, a:lvlNpPr) into a Paragraph; each attribute or
@@ -125,7 +126,7 @@ public class ParagraphPropertiesConverter implements ContentSource
 				{
 					marks[i] = new com.melrolin.slides.TickMark(
 							(int) DrawingMlUtils.emuToPoints((long) stops[i].getPos()),
-							DrawingMlUtils.toZeroBasedIndex(stops[i].getAlgn().intValue()));
+							DrawingMlUtils.toZeroBasedIndex(stops[i].isSetAlgn() ? stops[i].getAlgn().intValue() : STTextTabAlignType.INT_L));
 				}
 				paragraph.setTabStops(marks);
 			}
