@@ -16,6 +16,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 	private int tint = -1;
 	private int shade = -1;
 	private int satMod = -1;
+	private int satOff = -1;
 	private int lumOff = -1;
 	private int hueMod = -1;
 	private int alphaMod = -1;
@@ -78,6 +79,14 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				double value = (((float) shade)/100000.0f);
 				
 				int vals[] = DrawingMlUtils.shade(
+						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
+				ourColor = new Color(vals[0], vals[1], vals[2]);
+			}
+			
+			if (satOff != -1) {
+				double value = (((float) satOff)/100000.0f);
+				
+				int vals[] = DrawingMlUtils.offsetSaturation(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -152,6 +161,10 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 
 	public final void setSatMod(int i) {
 		this.satMod = i;
+	}
+
+	public final void setSatOff(int i) {
+		this.satOff = i;
 	}
 
 	public final void setLumOff(int i) {

@@ -45,7 +45,7 @@ public class SchemeColorReader implements ContentSource {
 
         if (schemeColor.getSatOffArray().length != 0) {
             x= (schemeColor.getSatOffArray(0).getVal());
-            colorElement.setHueMod(x);
+            colorElement.setSatOff(x);
         }
         if (schemeColor.getLumModArray().length != 0) {
             x= (schemeColor.getLumModArray(0).getVal());
