@@ -56,9 +56,10 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			model.setZOrder2(colorsetIndex);          
 			
 			CTSlideMasterTextStyles txStyles = master.getTxStyles();
-			// txStyles must not be null, because applyTextStyles calls isSet on it without a
-			// check.
-			applyTextStyles(model, txStyles);				
+			// txStyles is optional, so text styles are applied only when it is present.
+			if (txStyles != null) {
+				applyTextStyles(model, txStyles);
+			}
 	        
 			CTCommonSlideData cSld = master.getCSld();
 			
