@@ -245,7 +245,7 @@ public class TextParagraph implements ContentSource{
 			Date aDate = new Date();
 			String dateStr = "";
 			
-			dateFormatter = new SimpleDateFormat("h:mm");
+			dateFormatter = new SimpleDateFormat("H:mm");
 			dateStr = dateFormatter.format(aDate);
 			
 			tr.setText(dateStr);			
@@ -255,7 +255,7 @@ public class TextParagraph implements ContentSource{
 			Date aDate = new Date();
 			String dateStr = "";
 			
-			dateFormatter = new SimpleDateFormat("h:mm:ss");
+			dateFormatter = new SimpleDateFormat("H:mm:ss");
 			dateStr = dateFormatter.format(aDate);
 			
 			tr.setText(dateStr);			
