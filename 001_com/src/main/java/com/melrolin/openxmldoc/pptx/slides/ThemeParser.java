@@ -296,10 +296,10 @@ public class ThemeParser implements ContentSource {
         // One ShapeBinding variable is reused for both defaults, but a new instance is created for
         // each, so the shape and text defaults never share state.
         ShapeBinding shapeDefault;
-        // Object defaults are used without a null check, so a theme lacking objectDefaults throws
-        // here.
+        // Object defaults are optional, so a theme lacking objectDefaults leaves both bindings
+        // unset.
         CTObjectStyleDefaults defaults = this.styleSheet.getObjectDefaults();
-        if (defaults.getSpDef() != null) {
+        if (defaults != null && defaults.getSpDef() != null) {
             CTDefaultShapeDefinition shapeDef = defaults.getSpDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(shapeDef.getSpPr());
@@ -320,7 +320,7 @@ public class ThemeParser implements ContentSource {
             colors.setTitleBinding(shapeDefault);
         }
 
-        if (defaults.getTxDef() != null) {
+        if (defaults != null && defaults.getTxDef() != null) {
             CTDefaultShapeDefinition txDef = defaults.getTxDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(txDef.getSpPr());
