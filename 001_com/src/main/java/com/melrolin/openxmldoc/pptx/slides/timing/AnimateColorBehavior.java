@@ -92,7 +92,7 @@ public class AnimateColorBehavior extends TimingBase
 				clrAnim.setStartColor((ColorChoice) new SRgbColorConverter(rgbColr).getContent());
 			}
 		}
-		else if (to != null)
+		if (to != null)
 		{
 			CTHslColor hsLcol = to.getHslClr();
 			CTPresetColor preColr = to.getPrstClr();
