@@ -131,7 +131,13 @@ public abstract class TimingBase implements ContentSource
 	{
 		CTTLCommonTimeNodeData ctn = this.getCommonTimeNode();
 		if (ctn != null && ctn.getRepeatCount() != null)
-			return Integer.parseInt(ctn.getRepeatCount().toString());
+		{
+			// The repeat count stays in thousandths; indefinite repeats without limit.
+			String count = ctn.getRepeatCount().toString();
+			if (count.equalsIgnoreCase("indefinite"))
+				return Integer.MAX_VALUE;
+			return Integer.parseInt(count);
+		}
 
 		return 0;
 	}
