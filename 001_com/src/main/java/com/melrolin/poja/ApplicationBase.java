@@ -527,7 +527,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
                     if(columnIndex == 0) {
                         ((GifProgressDialog)getProgressController()).beginGifStage(cb1.getRowIndex()*2);
                     } else {
-                        ((GifProgressDialog)getProgressController()).setStageProgress(debugLevel);
+                        ((GifProgressDialog)getProgressController()).setStageProgress(columnIndex);
                     }
                     break;
             }
