@@ -292,7 +292,7 @@ public class GroupTag extends ParentRecord
         pptwriter.renderSlideFrame(topLevel, animated, hasBuildSteps, groupIndex, i, j, k, flag1, flag, flag2, levels, flag3, getSlideId());
         if(l > 0)
             pptwriter.appendStreamWithFlag(presentation.getEditChain().findIdByRefUnsaved(l));
-        if(topLevel || shape != null && (!hasBuildSteps || hasBuildSteps && !inheritsColors))
+        if(shape != null && (topLevel || !hasBuildSteps || hasBuildSteps && !inheritsColors))
             shape.renderBounds();
         ExtendedHeader loader = null;
         ElementGroup group = null;
@@ -456,7 +456,7 @@ public class GroupTag extends ParentRecord
             OutlineTextFormatter paragraph = (OutlineTextFormatter)paragraphs.get(j);
             if(paragraph == null || paragraph.getText().equals(""))
                 continue;
-            if(j == 0)
+            if(stringbuffer.length() == 0)
                 stringbuffer.append("<i4b" + (getIndex() + 1) + ">");
             else
                 stringbuffer.append("\n");
