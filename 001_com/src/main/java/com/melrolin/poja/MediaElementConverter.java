@@ -123,7 +123,7 @@ public class MediaElementConverter extends ExtendedRecord
       if (pptShapeCandidate instanceof PptShape) {
         String link = pptShape.getTextValue();
         if (link != null) player = QuickTimeVideoModel.open(new File(link));
-        if (player == null) {
+        if (link != null && player == null) {
           link = PlatformUtil.resolvePath(link);
           player = QuickTimeVideoModel.open(new File(link));
         }
