@@ -491,7 +491,8 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			// missing.
 			if (document != null)
 			{
-				modelPanels[0].setModel(document);
+				for (int i = 0; i < modelPanels.length; i++)
+					modelPanels[i].setModel(document);
 			}
 		}
 		return centerPanel;
