@@ -266,7 +266,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         if (presentation != null) {
             shapeIndex = presentation.getDefaultStyles().findId(index);
         } else if (fileContainer != null) {
-            fileContainer.getEditChain().findIdByRef(index);
+            shapeIndex = fileContainer.getEditChain().findIdByRef(index);
         }
         return shapeIndex;
     }
@@ -869,9 +869,9 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     private final String joinSettings() {
         String joinedSettings = null;
 
-        // With no keyed entries, the text is built from each slide and the lines are tagged
+        // With no setting lines, the text is built from each slide and the lines are tagged
         // "<i4bN>", where N is the slide number. Slides with empty text are skipped.
-        if (keyedEntries == null) {
+        if (settingLines == null) {
             if (this.presentation != null) {
                 StringBuffer sb = new StringBuffer();
                 java.util.ArrayList slideElements = this.presentation.getSlides();
@@ -885,7 +885,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
                 }
                 joinedSettings = sb.toString();
             }
-        } else if (keyedEntries.size() > 0) {
+        } else if (settingLines.size() > 0) {
             StringBuffer sb = new StringBuffer();
             int s = settingLines.size();
             for (int i = 0; i < s; i++) {
@@ -908,7 +908,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         }
 
         // Null or empty text is not stored, but the list is still created, so the slide-text
-        // fallback in joinEntries and joinSettings is no longer used.
+        // fallback in joinEntries is no longer used.
         if (text != null &&
                 !text.equals("")) {
             keyedEntries.add(text);
