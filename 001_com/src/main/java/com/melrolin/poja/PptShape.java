@@ -128,10 +128,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         this.pictureName = this.pictureName.trim();
                     }
                 }
-                // Property 896 must resolve to a non-null string here, because trim() is called on
-                // it directly. The flag set here suppresses rendering in master groups in
+                // Property 896 may be absent, in which case the shape has no reserved name. The
+                // flag set here suppresses rendering in master groups in
                 // renderCore.
-                if (this.getStringProperty(896).trim().startsWith("McK")){
+                String shapeName = this.getStringProperty(896);
+                if (shapeName != null && shapeName.trim().startsWith("McK")){
                     this.hasReservedNamePrefix = true;
                 }
             }else if (child instanceof BoundsRecord){
