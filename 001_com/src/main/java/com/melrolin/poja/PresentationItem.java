@@ -385,8 +385,8 @@ public class PresentationItem extends ProjectFile {
 	private void applyPreset(int itemCode) {
 		PojaOutputTarget target = PojaOutputTarget.create(itemCode);
 		if (target != null) {
-			// Width is taken from the target's height and height from its width, so the preset's
-			// sides land swapped.
+			// Width is taken from the target's height and height from its width;
+			// PresentationConverter reads them back swapped.
 			width = target.getHeight();
 			height = target.getWidth();
 			// targetDimensions is recorded only when the preset code is known, so an unknown code
@@ -403,8 +403,8 @@ public class PresentationItem extends ProjectFile {
 	private void applyDefaultSize() {
 		if (targetDimensions != null
 				&& targetDimensions.intValue() == 0) {
-			// Throws NullPointerException if preset 0 is applied before an output format is set.
-			if (outputFormat.intValue() == 2) {
+			// An unset output format counts as a format other than 2.
+			if (outputFormat != null && outputFormat.intValue() == 2) {
 				width = 640;
 				height = 480;
 			} else {
@@ -911,8 +911,8 @@ public class PresentationItem extends ProjectFile {
 		if (target != null) {
 			String suffix = getFileSuffix(target);
 			String base = target.getImpBase();
-			// Throws NullPointerException when outputFormat has not been set.
-			if (target.outputFormat.intValue() == 2) {
+			// An unset outputFormat counts as a format other than 2.
+			if (target.outputFormat != null && target.outputFormat.intValue() == 2) {
 				base = GeneralUtils.toJavaIdentifier(base);
 			} else {
 				base = GeneralUtils.sanitizeFileName(base);
