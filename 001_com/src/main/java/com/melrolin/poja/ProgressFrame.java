@@ -735,7 +735,7 @@ public class ProgressFrame
     public final void refreshStatus(int format)
     {
         boolean isEnabled = centerPanel.isEnabled();
-        this.remove(centerPanel);
+        getMainPanel().remove(centerPanel);
         centerPanel = null;
         // The field was cleared just above, so this builds a fresh panel for the current view
         // mode.
