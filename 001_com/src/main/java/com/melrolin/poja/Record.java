@@ -251,7 +251,7 @@ public class Record implements TreeNode {
     }
 
     public int getRecordSize() {
-        return header.getInstance();
+        return header.getLength() + 8;
     }
 
     private void ensureDelegate() {
