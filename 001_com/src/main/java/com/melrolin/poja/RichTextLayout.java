@@ -287,7 +287,7 @@ public class RichTextLayout {
 					}
 					float f = srcTxt.getSpaceBelow()[i];
 					if (f >= 64200) {
-						f = (65536 - f) / 8 * scale;
+						f = (65536 - f) / 8;
 					} else {
 						TextAttributes.setSpaceBelowUnit(paraStyle, 2);
 					}
@@ -333,7 +333,7 @@ public class RichTextLayout {
 				String ff = srcTxt.getFontFamilies()[i];
 				// Family chain: the run's family, then the style-run lookup, then a fixed default.
 				if (ff == null) {
-					ff = srcTxt.getFontName(i);
+					ff = srcTxt.getFontName(offset);
 					if (ff == null) ff = "Times New Roman";
 				}
 				StyleConstants.setFontFamily(fontStyle,ff);
