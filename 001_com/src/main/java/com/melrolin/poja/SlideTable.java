@@ -77,9 +77,11 @@ public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
     props.setVShift(DataReader.readShortCounted(recStream, this));
     // The first slide is always written in full, since every later slide takes its missing values
     // from the one before it.
-    slides[0] = props;
-    // With a count of zero or one no delta slides follow; a count of zero still leaves the full
-    // first slide read into a zero-length array, which throws.
+    if (slideCount > 0) {
+      slides[0] = props;
+    }
+    // With a count of zero or one no delta slides follow; a count of zero reads the full first
+    // slide but stores nothing.
     if (slideCount > 1) {
       readDeltaSlides(recStream);
     }
@@ -209,7 +211,7 @@ private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
       int count = DataReader.readUnsignedShortCounted(recStream, this);
       // A count of 0xffff is an escape: the real count follows in the next int.
       if (count == 0xffff) {
-        count = DataReader.readUnsignedShortCounted(recStream, this);
+        count = DataReader.readIntCounted(recStream, this);
       }
       props.setFontSize(count);
     }
