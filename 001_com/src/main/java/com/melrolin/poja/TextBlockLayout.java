@@ -199,6 +199,11 @@ public class TextBlockLayout extends ExtendedRecord
 			applyBullet( stAtom, i, table, grp );
 		}
 
+		if ( styleCount == 0 )
+		{
+			return;
+		}
+
 		List paragraphs = new ArrayList();
 		paragraphs.add( new Integer( 0 ) );
 
