@@ -164,7 +164,7 @@ public class Timeline extends ParentRecord
 			GroupTag group = owner.group;
 			if (!owner.shouldRender())
 			{
-				if (group.isStandalone())
+				if (group != null && group.isStandalone())
 					file.setNotesSlide(owner);
 				else
 					file.setSourceSlide(owner);
