@@ -63,7 +63,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			ourColor = GeneralUtils.colorFromBytes(imageBytes);
 		}
 		
-		// Modifiers run in fixed order tint, shade, saturation, luminance offset, hue, alpha; each
+		// Modifiers run in fixed order tint, shade, saturation, luminance modulation, luminance offset, hue, alpha; each
 		// works on the result of the one before, so reordering changes the color.
 		if (ourColor != null) {
 			if (tint != -1) {
@@ -95,6 +95,14 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				double value = (((float) satMod)/100000.0f);
 				
 				int vals[] = DrawingMlUtils.scaleSaturation(
+						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
+				ourColor = new Color(vals[0], vals[1], vals[2]);
+			}
+			
+			if (lumMod != -1 && lumMod != 100000) {
+				double value = (((float) lumMod)/100000.0f);
+				
+				int vals[] = DrawingMlUtils.scaleLuminance(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
