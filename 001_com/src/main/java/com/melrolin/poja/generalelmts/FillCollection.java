@@ -75,6 +75,7 @@ public class FillCollection extends PresentationElement implements Cloneable {
 			fillTypes = new ArrayList();
 		}
 		fillTypes.add(s);
+		fillIndexes = null;
 	}
 
 	
