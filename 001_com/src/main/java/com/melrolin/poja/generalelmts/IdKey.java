@@ -17,7 +17,7 @@ public class IdKey {
 	}
 
 	/**
-	 * hashCode is not overridden, so two equal keys can still land in different Hashtable buckets.
+	 * hashCode is overridden to match, so two equal keys land in the same Hashtable bucket.
 	 */
 	@Override
 	public final boolean equals(Object other) {
@@ -28,5 +28,10 @@ public class IdKey {
 			// Two keys are equal only when both the id and the placeholder flag match.
 			return this.id == key.id && this.placeholder == key.placeholder;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * this.id + (this.placeholder ? 1 : 0);
 	}
 }
