@@ -938,12 +938,12 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 				}
 
 				// A bullet symbol takes priority over the bullet text. The text branch takes its
-				// first character, which throws when the text is empty or null.
+				// first character; an empty text gives no bullet.
 				if (this.getBulletSymbol() != null) {
 					bullet = new com.melrolin.slides.BulletStyle(getBulletSymbol(), getBulletScale(), fontName,
 							size, color.getRed(), color.getGreen(),
 							color.getBlue(), follow);
-				} else {
+				} else if (this.getBulletText().length() > 0) {
 					char bulletChar = this.getBulletText().charAt(0);
 					bullet = new com.melrolin.slides.BulletStyle(bulletChar, fontName, size, color.getRed(),
 							color.getGreen(), color.getBlue(), follow);
