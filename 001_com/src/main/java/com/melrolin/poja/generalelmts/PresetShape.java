@@ -358,6 +358,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         	   SlideElement2 masterSlide=slide.getShapeGroup();
         	   if(masterSlide.getTextBody()!=null)
         		   jC=masterSlide.getTextBody();
+        	   else
+        		   jC=this;
            }
        }   
        else if(customShape)
@@ -497,7 +499,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
            ShapeFill dS=(ShapeFill)jC;
            fillColor=dS.resolveColor();
            if(dS.getFill()!=null&&dS.getFill().getContent()!=null)
-               alpha1=dS.getFill().getContent().getBlueModulation();
+               alpha1=dS.getFill().getContent().getBlueModulation()*1f/100000;
        }
        else if(styleIndex==0||styleIndex==1000)     //style index is nofill(0) or 1000
        {
@@ -642,6 +644,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
             	tShapeEffect.setSelected(true);
             }
            
+            if(!(tShapeEffect instanceof ShapeDefinitions))
             builder.addShapeElement(this.getId(),
                           tShapeEffect.getLeftOffset(),
                           tShapeEffect.getTopOffset(),
@@ -768,6 +771,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         AbstractShape tempShape = (AbstractShape)defn;
         
         LineStyle dX= this.getImageSource();
+        if(dX==null)
+            dX=new LineStyle();
         int arrowSettings[]= new int[]{dX.getCompound(),dX.getJoin(),dX.getCap(),
                                        dX.getMiterLimit(),dX.getTailEnd(),dX.getHeadEnd()};
         
