@@ -159,7 +159,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 			TextShape containerShape= layoutBinding.getBody();
 			// Runs before the paragraph loop so insets, wrap and column count already carry layout
 			// values when copied onto the layout below.
-			inheritFrom(containerShape); //set this shape attributes from layout
+			if (containerShape != null)
+				inheritFrom(containerShape); //set this shape attributes from layout
 		}
 
 		// A shape with no added paragraphs still gets an empty layout with no per-paragraph data.
@@ -226,8 +227,10 @@ public class TextShape extends PresentationElement implements TextStyled {
 				ColoredElement node= runProps.getHighlight();
 				if (node != null)
 					node.render(builder);
-				else
-					node= baseHighlight;
+				else {
+					node= new ColoredElement();
+					node.setZOrder(0);
+				}
 				// Width/height record the run's start and end positions in the concatenated text;
 				// content must be non-null here or length() throws even though the concat above
 				// allows null.
@@ -338,7 +341,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 				// still take the body level list.
 				if (name.toLowerCase().indexOf("title") == -1) {
 					ParagraphList list= layoutBinding.getLayout();
-					Paragraph layoutPara= list.findByLevel(level); //set to layout para props
+					Paragraph layoutPara= list != null ? list.findByLevel(level) : null; //set to layout para props
 					if (layoutPara != null)
 						baseRunProps.mergeFrom(layoutPara.getBulletStyle());
 				}
