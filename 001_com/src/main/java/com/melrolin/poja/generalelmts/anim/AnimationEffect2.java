@@ -858,7 +858,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 			 FrameAnimation lastKeyFrameEffect = Curve.stepToLast();
 			 CompositeAnimation hideEffect = new CompositeAnimation();
 			 hideEffect.addEffect(animation);
-			 hideEffect.addEffect(lastKeyFrameEffect, getTotalDuration(), getTotalDuration() + 10);
+			 hideEffect.addEffect(lastKeyFrameEffect, getTotalDuration(), 10);
 			 animation = hideEffect;
 		}
 		return animation;
@@ -1079,7 +1079,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 			// the sound rather than a shape.
 			this.setShapeId(globalSound);
 			
-			getShapeIdIn(ni);
+			resolvedShapeId = getShapeIdIn(ni);
 			
 			// The sound's stop flag follows whether the timing source is active.
 			this.setStopSound(timingSource.isActive());
