@@ -105,7 +105,7 @@ public abstract class BaseAnimation extends PresentationElement{
     	// fromValue 2 takes the second.
     	if(fromValue < toValue/2){
             VisibilityStep step = new VisibilityStep(e2, this);
-            addStep(step, fromValue, 1);
+            addStep(step, Math.min(fromValue, 1), Math.max(fromValue, 1));
             step.setVisible(true, 3);
         }else{
             VisibilityStep step = new VisibilityStep(e2, this);
