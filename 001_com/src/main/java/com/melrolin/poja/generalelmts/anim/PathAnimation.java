@@ -51,14 +51,14 @@ public class PathAnimation extends AnimationStep {
     }
 
     public final void setStartAngle(String angle) {
-        // Angle strings of length 0 or 1 are ignored and the earlier angle is kept.
-        if (angle != null && angle.length() > 1) {
+        // Blank angle strings are ignored and the earlier angle is kept.
+        if (angle != null && angle.trim().length() > 0) {
             this.startAngle = Double.parseDouble(angle);
         }
     }
 
     public final void setEndAngle(String angle) {
-        if (angle != null && angle.length() > 1) {
+        if (angle != null && angle.trim().length() > 0) {
             this.endAngle = Double.parseDouble(angle);
         }
     }
