@@ -212,9 +212,9 @@ public class AnimationEffectHandler extends AnimationContainer2
         if (path == null) //if the path is not found
             LOGGER.debug("Error: Please initialize the unit!"); // error
 
-        // The non-proportional branch ignores the path argument and writes to currentPath instead.
+        // The non-proportional branch applies the values to the path argument through applyProperty.
         if (!proportionally) //if not proportionately
-            applyProperty(currentPath, startAngle, endAngle, false); //apply the properties
+            applyProperty(path, startAngle, endAngle, false); //apply the properties
 
         else if (proportionally) //if proportionately
         {
