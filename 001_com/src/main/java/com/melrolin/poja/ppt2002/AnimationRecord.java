@@ -35,7 +35,7 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
     animation.setTargetType(i);
 
     // When no target matches the shape id, the animation keeps no slide link.
-    AnimatedElement r = slide.getAnimatedElement(new Integer(shapeId));
+    AnimatedElement r = slide == null ? null : slide.getAnimatedElement(new Integer(shapeId));
     if (r != null) {
       animation.setSlide(r);
     }
