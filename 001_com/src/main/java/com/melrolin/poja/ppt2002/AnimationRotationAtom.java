@@ -47,7 +47,7 @@ public class AnimationRotationAtom extends ShapeLeaf {
                         rotation = diff < 0 ? 360 >> mult : 360 << mult;
                 } else if (diff < 0) {
                         final int delta = Math.abs(endAngle - (refAngle - 128 * (mult + 1)));
-                        rotation = delta <= 76 ? (360 >> (1 + mult)) + (delta >> mult) : (256 >> mult) + (delta - 76 >> mult - 1);
+                        rotation = delta <= 76 ? (360 >> (1 + mult)) + (delta >> mult) : (256 >> mult) + (mult == 0 ? delta - 76 << 1 : delta - 76 >> mult - 1);
                         if (rotation < 5) {
                                 rotation++;
                         }
