@@ -62,10 +62,9 @@ public class OutlineTextFormatter implements Orderable {
     // Throws ClassCastException for any other type; a null argument throws NullPointerException.
     OutlineTextFormatter nv = (OutlineTextFormatter)o;
 
-    // Returns -1 even when both positions are null, so two unpositioned items each sort before the
-    // other.
+    // Two unpositioned items compare as equal.
     if (this.position == null) {
-      return -1;
+      return (nv.position == null) ? 0 : -1;
     } else if (nv.position == null) {
       return 1;
     } else if (this.position.getLevel() < nv.position.getLevel()) {
