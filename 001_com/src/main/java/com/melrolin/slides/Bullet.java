@@ -236,7 +236,7 @@ public class Bullet
 	 */
 	public final int hashCode() {
 		// Every field hashed here is also compared in equals, so equal bullets hash alike.
-		return kind ^ (indent << 2) ^ (maxIndex << 10) ^ (count << 18) ^
+		return kind ^ (maxIndex << 10) ^ (count << 18) ^
 				(startIndex << 26) ^ (  new Boolean(complete).hashCode() ^
 						new Boolean(enabled).hashCode() << 21 ) ^
 						(color != null ? (color.hashCode() << 8) : 0);
