@@ -291,7 +291,7 @@ public class FillPaintElement extends EntryTrack {
 						System.out
 								.println("Interrupted Exception in fillPaint.paintFill");
 					}
-				BufferedImage rgbImage = new BufferedImage(w, h, 13);
+				BufferedImage rgbImage = new BufferedImage(w, h, 1);
 				rgbImage.getGraphics().drawImage(picture, 0, 0, null);
 				pixels = rgbImage.getRGB(0, 0, w, h, null, 0, w);
 			} catch (IOException err) {
@@ -370,7 +370,6 @@ public class FillPaintElement extends EntryTrack {
 						throw new IOException("Invalid bitmap header");
 					imageWidth = w;
 					imageHeight = h;
-					paletteSize *= 4;
 					int paletteGreen[] = new int[paletteSize];
 					int paletteBlue[] = new int[paletteSize];
 					int paletteRed[] = new int[paletteSize];
@@ -388,8 +387,9 @@ public class FillPaintElement extends EntryTrack {
 					int rowBuffer[] = new int[w];
 					pixels = new int[pixelCount];
 					for (int row = 0; row < h; row++) {
-						for (int col = 0; col < w; col++) {
+						for (int col = 0; col < w; col++)
 							rowBuffer[col] = input.read();
+						for (int col = 0; col < w; col++) {
 							indices[w * row + col] = rowBuffer[w - 1 - col];
 						}
 
