@@ -86,13 +86,13 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     }
 
     /**
-     * Sleeps in 100 ms steps until start() has launched the worker. This never times out: if
+     * Sleeps in 100 ms steps until the worker launched by start() is waiting. This never times out: if
      * start() is never called, the caller blocks for good.
      */
     public void startConversion(Enumeration files) {
         int count = 0;
-        // Wait until the worker thread is running before handing it the files
-        while (worker == null || !worker.isAlive()) {
+        // Wait until the worker thread is waiting before handing it the files
+        while (worker == null || worker.getState() != Thread.State.WAITING) {
             try {
                 Thread.sleep(100);
                 count++;
@@ -610,7 +610,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
             synchronized (this) {
                 try {
                     // A notify sent while the worker is not waiting is lost; startConversion waits
-                    // for the thread to be alive to narrow this gap, but it cannot rule it out.
+                    // until the thread is waiting before it sends its notify.
                     this.wait();
                     this.performOperation();
                 } catch (InterruptedException e) {
