@@ -36,8 +36,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
     private int progress;
     protected Vector frameList;
     /**
-     * Kept as a boxed Boolean so it can serve as a lock; setRunning replaces the object inside the
-     * synchronized block, so later callers lock a different monitor.
+     * Kept as a boxed Boolean; setRunning replaces the object, so reads and writes lock the job
+     * itself.
      */
     private Boolean running;
     private int state;
@@ -445,7 +445,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
     private boolean isRunning() {
         int flag = 1;
 
-        synchronized(this.running) {
+        synchronized(this) {
             return this.running;
         }
     }
@@ -527,7 +527,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
      * stops waiting.
      */
     private void setRunning(boolean running) {
-        synchronized(this.running) {
+        synchronized(this) {
             this.running = new Boolean(running);
             if (!running && this.workerThread != null) {
                 this.workerThread.interrupt();
@@ -571,6 +571,10 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
         } else {
             String tempSource = tempRoot + "video" + index + ".avi";
             this.renameFile(source, tempSource);
+            if (!new File(tempSource).exists() || new File(source).exists()) {
+                return null;
+            }
+
             paths[0] = tempSource;
             paths[1] = tempOutput;
             return paths;
@@ -697,13 +701,13 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                         Long height = (Long)projectFile.getTrackAttribute(22, index);
                         int videoWidth = player.getPosition();
                         int videoHeight = player.getHeight3();
-                        // The target width is unboxed here, so a missing width attribute fails. A
+                        // A missing target size is not applied. A
                         // size is applied only when it is more than one pixel below the video's.
-                        if (width < videoWidth - 1) {
+                        if (width != null && width < videoWidth - 1) {
                             this.encoder.setWidth(width.intValue());
                         }
 
-                        if (height < videoHeight - 1) {
+                        if (height != null && height < videoHeight - 1) {
                             this.encoder.setHeight(height.intValue());
                         }
 
