@@ -232,9 +232,10 @@ public class HyperlinksDialogPresenter
         }
         else
         {
-            // Assumes the path contains ".ppt"; if it does not, indexOf returns -1 and substring
-            // throws.
-            String base = presentationPath.substring(0, presentationPath.indexOf(".ppt"));
+            // Strip the file extension, if there is one, from the path.
+            int dot = presentationPath.lastIndexOf('.');
+            String base = (dot > presentationPath.lastIndexOf(File.separatorChar))
+                          ? presentationPath.substring(0, dot) : presentationPath;
             defaultPath = base + "_url.ppt";
         }
 
