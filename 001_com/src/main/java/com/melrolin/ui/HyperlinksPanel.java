@@ -889,9 +889,10 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
    * Returns index of the default account.
    */
   private int readDefaultIndex() {
-    // The store must hold an integer string under "defaultAccount"; Integer.parseInt throws
-    // NumberFormatException for null or non-numeric text.
-    return Integer.parseInt(store.fetch("defaultAccount"));
+    // The store holds an integer string under "defaultAccount"; with no entry yet, 0 is used, as in
+    // saveAccounts. Integer.parseInt throws NumberFormatException for non-numeric text.
+    String s = store.fetch("defaultAccount");
+    return s == null ? 0 : Integer.parseInt(s);
   }
 
   /**
