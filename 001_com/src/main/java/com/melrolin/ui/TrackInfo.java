@@ -26,9 +26,9 @@ public class TrackInfo
             return false;
         TrackInfo rhs = (TrackInfo)obj;
         // Compares every field except enabled, so two tracks that differ only in enabled state are
-        // equal. The codec and language of this object must be set before calling.
-        return codec.equals(rhs.codec) &&
-               language.equals(rhs.language) &&
+        // equal. An unset codec or language matches only another unset one.
+        return (codec == null ? rhs.codec == null : codec.equals(rhs.codec)) &&
+               (language == null ? rhs.language == null : language.equals(rhs.language)) &&
                offset     == rhs.offset &&
                duration   == rhs.duration &&
                bitrate    == rhs.bitrate &&
