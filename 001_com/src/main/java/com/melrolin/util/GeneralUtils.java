@@ -77,9 +77,8 @@ public class GeneralUtils
             if(!f.exists())
             	f.createNewFile();
         	out= new FileOutputStream(f);
-            copyStream( in, out );
+            success = copyStream( in, out );
             out.close();
-            success = true;
         }
         catch ( FileNotFoundException e )
         {
@@ -475,7 +474,7 @@ ByteArrayOutputStream os;
   {
     byte[] value = encodeLength(length >> 7);
     byte b = (byte) (length & 0x7f);
-    value[0] |= (byte) 0x80;
+    value[value.length - 1] |= (byte) 0x80;
     os.write(value);
     os.write(b);
   }
@@ -825,6 +824,12 @@ ByteArrayOutputStream os;
             tempUrl = new URL(url);
             
             String path = encodeUrlPath(tempUrl.getPath());
+            if (tempUrl.getQuery() != null) {
+                path += "?" + tempUrl.getQuery();
+            }
+            if (tempUrl.getRef() != null) {
+                path += "#" + tempUrl.getRef();
+            }
             
             String protocol = tempUrl.getProtocol();
             
@@ -850,7 +855,7 @@ ByteArrayOutputStream os;
     {
     	if( color == null ) color = Color.BLACK;
     	
-        String hexColor = Integer.toHexString(color.getRGB());
+        String hexColor = Integer.toHexString(color.getRGB() | 0xFF000000);
         return hexColor.substring(hexColor.length() - 6).toUpperCase();
     }
 
@@ -881,7 +886,11 @@ ByteArrayOutputStream os;
         
     	ZipEntry ze=new ZipEntry(folderName+file.getName());
         jar.putNextEntry(ze);
-        copyStream(in,jar);
+        if (!copyStream(in,jar))
+        {
+            in.close();
+            throw new IOException("Error copying: "+file.getAbsolutePath());
+        }
         in.close();
         jar.closeEntry();
     }
