@@ -71,7 +71,9 @@ public class JarUtil {
         // are dropped.
         if (!isManifest && !isMetaInf && !isExcludee) {
           try {
-            out.putNextEntry(inEntry);
+            JarEntry outEntry = new JarEntry(inEntry);
+            outEntry.setCompressedSize(-1);
+            out.putNextEntry(outEntry);
             GeneralUtils.copyStream(inFile.getInputStream(inEntry), out);
             out.closeEntry();                   
           } catch (ZipException ex) {
