@@ -82,13 +82,14 @@ public class ErrorDiffusionOp implements BufferedImageOp {
 		Rectangle2D bounds2D = getBounds2D(source);
 		int width = (int)bounds2D.getWidth();
 		int height = (int)bounds2D.getHeight();
-		// Four samples per pixel are assumed for both rasters.
-		int channels = 4;
+		// Samples per pixel of the source and destination rasters.
+		int channels = source.getRaster().getNumBands();
+		int destChannels = destRaster.getNumBands();
 		
 		int inIndex = 0;
 		int outIndex = 0;
 		int inPixels[] = new int[width*height*channels];
-		int outPixels[] = new int[width*height*channels];
+		int outPixels[] = new int[width*height*destChannels];
 		
 		Raster raster = source.getRaster();
 		inPixels  = raster.getPixels(0,0,width,height,inPixels); 
@@ -97,17 +98,18 @@ public class ErrorDiffusionOp implements BufferedImageOp {
 		for(int band=0;band<4;band++) {
 			// lets quantize each line
 			for(int row=0;row<height;row++) {
-				// Pixel data is packed row by row with four interleaved samples per pixel.
+				// Pixel data is packed row by row with the raster's samples interleaved per pixel.
 				outIndex = row*width*channels;
 				for(int col=0;col<width;col++) {
 					int i = outIndex + col*channels;
-					int a = inPixels[i+band];
+					int o = row*width*destChannels + col*destChannels;
+					int a = (band < channels) ? inPixels[i+band] : 255;
 					// Example: 203 gives m = 200 and error 3, which adds 1 to the right, lower and
 					// lower-right neighbours.
 					int m = a&0xfc;
 					if (band==3) m = a; // don't quantize alpha
 					int error = a-m;
-					outPixels[i+band] = m;
+					if (band < destChannels) outPixels[o+band] = m;
 					if (band<3) {
 						for(int x=0,k=0;x<=1;x++) {
 							int y = row+x; 
