@@ -75,9 +75,11 @@ public class LaunchScriptWriter {
             String cpEntries = "";
             if (classPath.size() > 0) {
                 for(int i=0; i<classPath.size(); i++) {
-                    // Each pass replaces cpEntries, so only the last added entry reaches the
-                    // script; with one jar that is that jar.
-                    cpEntries = "$INSTALLDIR/java/" + classPath.elementAt(i); 
+                    // Each entry is appended to cpEntries, separated by ':', in the order added.
+                    if (i > 0) {
+                        cpEntries += ":";
+                    }
+                    cpEntries += "$INSTALLDIR/java/" + classPath.elementAt(i); 
                 }
             }
             else {
