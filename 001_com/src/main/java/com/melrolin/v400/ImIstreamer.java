@@ -60,6 +60,7 @@ public class ImIstreamer extends InputStream implements ImIstream {
         // reset the state so the streamer can be reused.
         bytesRead = 0;
         position  = 0;
+        blocks = new byte[10][];
         startTime = System.currentTimeMillis();
         // Block 0 is read at once, so open blocks until up to 64 KB arrives or the source ends.
         loadBlock(0);
