@@ -41,6 +41,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int pos;
   int frame;
   boolean ended;
+  /** True while goFrame replays the timeline up to its frame. */
+  boolean replaying;
 
   int frameWidth, frameHeight;
   int tempo = 10;
@@ -275,7 +277,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         show(readVarUInt(), 0, null, null);
         return 0;
       case 3: // go to frame
-        goFrame(readVarUInt());
+        if (replaying)
+          readVarUInt();
+        else
+          goFrame(readVarUInt());
         return 0;
       case 7: // picture
         {
@@ -321,7 +326,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 9:
       case 10: // sound
         readByte();
-        playSound(readVarUInt() + 7);
+        if (replaying)
+          readVarUInt();
+        else
+          playSound(readVarUInt() + 7);
         return 0;
       case 11: // tempo
         tempo = readVarUInt();
@@ -350,7 +358,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
         return 0;
       case 20: // sound wait
         readByte();
-        waitSound();
+        if (!replaying)
+          waitSound();
         return 0;
       case 21: // pause
         return readVarUInt() * 1000 / tempo;
@@ -543,8 +552,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
     pos = 0;
     frame = 0;
     shownTrack = new int[0];
+    replaying = true;
     while (pos < ops.length && frame + 1 < n)
       step();
+    replaying = false;
   }
 
   private final void show(int d, int resource, int[] box, Color c)
