@@ -53,7 +53,10 @@ public class ImViAudio2 implements ImVi {
     }
 
     public final int getPosition() {
-        // Throws if the line could not be opened, since line is null then.
+        // Reports 0 if the line could not be opened or has been closed.
+        if (line == null) {
+            return 0;
+        }
         return line.getFramePosition() + offset;
     }
 
@@ -76,7 +79,7 @@ public class ImViAudio2 implements ImVi {
         if (line == null) {
             return;
         }
-        if (gainControl == null) {
+        if (gainControl == null && line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
             gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
         }
         if (gainControl == null) {
