@@ -158,7 +158,8 @@ public class ImVideo extends Applet implements ImVi, Runnable
       pause(10);
       }
       
-    if (canvasImage == null && videoWidth > 0 && height > 0)
+    if ((canvasImage == null || canvasImage.getWidth(null) != videoWidth
+        || canvasImage.getHeight(null) != height) && videoWidth > 0 && height > 0)
       {
       canvasImage = createImage(videoWidth, height);
       if (canvasImage == null)
@@ -501,6 +502,7 @@ public class ImVideo extends Applet implements ImVi, Runnable
       // Reset the playback state
       //
       frameIndex = elapsedFrames = -1;
+      pngMode = false;
       clearFrames();
       for (int i = 0; i < 20; i++)
         frameData[i] = null;
@@ -786,7 +788,8 @@ public class ImVideo extends Applet implements ImVi, Runnable
         // A new frame is decoded only when none is already queued ahead of the renderer.
         if (elapsedFrames == frameIndex)
           decodeFrame();
-        presentFrame();
+        if (!presentFrame())
+          break;
         }
       seeking = false;
       if (audio != null)
