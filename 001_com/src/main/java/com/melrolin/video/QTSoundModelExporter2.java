@@ -145,6 +145,11 @@ public class QTSoundModelExporter2 implements MovieProgress {
 			System.out.println('5');
 			System.out.println("Error parsing the " + argType + " parameter.");
 		}
+		if(inputFile == null){
+			System.out.println('1');
+			System.out.println("Missing input file");
+			validArgs = false;
+		}
 		return validArgs;
 	}
 	
