@@ -180,9 +180,9 @@ public class QuickTimeAudioModel implements AudioModel, Runnable
             }
             else
             {
-                // Combines two bytes, low byte first, without sign extension, so the result lies
-                // in 0..65535.
-                sample = buffer[i * bytesPerSample] & 0xFF | ( buffer[i * bytesPerSample + 1] & 0xFF ) << 8;
+                // Combines two bytes, low byte first, sign extending the high byte, so the result
+                // lies in -32768..32767.
+                sample = buffer[i * bytesPerSample] & 0xFF | buffer[i * bytesPerSample + 1] << 8;
             }
         }
 
@@ -292,10 +292,10 @@ public class QuickTimeAudioModel implements AudioModel, Runnable
 
             char a, b, c, d;
             int l;
-            // dataOffset starts at the byte count before the first chunk after 'fmt ' and grows by
-            // each skipped chunk's length. A file without a 'data' chunk ends in an exception that
-            // is logged, and dataReady stays false.
-            dataOffset = fmtLength + 12;
+            // dataOffset starts at the sample offset if the first chunk after 'fmt ' is 'data' and
+            // grows by each skipped chunk's header and length. A file without a 'data' chunk ends in
+            // an exception that is logged, and dataReady stays false.
+            dataOffset = fmtLength + 28;
             while ( true )
             {
                 /* read the name of next chunk. */
@@ -314,7 +314,7 @@ public class QuickTimeAudioModel implements AudioModel, Runnable
                 }
 
                 ds.skipBytes( l );
-                dataOffset += l;
+                dataOffset += l + 8;
             }
 
             sampleSize = bitsPerSample;
