@@ -38,7 +38,8 @@ public class HyperlinkManager {
      * 2. update the source
      */
    item.setProperties(clipboard);
-   source.setNewWindowMap(clipboard);
+   if (source!=null)
+     source.setNewWindowMap(clipboard);
   }
   
   
@@ -58,7 +59,7 @@ public class HyperlinkManager {
   }
   
   public final boolean hasHyperlinks() {
-    return (source.getNewWindowMap()!=null);
+    return (source!=null && source.getNewWindowMap()!=null);
     
   }
   
