@@ -227,9 +227,9 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                             list.add(animationEffect2);
                             chainedTable2.storePath(array, list);
                         }
-                        // For shapes tracked as whole-shape targets (FALSE in map), the effect is
+                        // For shapes tracked as text-range targets (TRUE in map), the effect is
                         // also filed under addKey.
-                        if (map.get(elementProcessor) == Boolean.FALSE) {
+                        if (map.get(elementProcessor) == Boolean.TRUE) {
                             array[1] = GroupElement.addKey;
                             if (chainedTable2.hasPath(array)) {
                                 ((List)chainedTable2.lookupPath(array)).add(animationEffect2);
