@@ -227,12 +227,12 @@ public class Presentation extends SlideElement2 {
 
 	/**
 	 * Maps a relative part name to one under "ppt/" by keeping the text after the first "../";
-	 * with no "../" indexOf gives -1, so the first two characters are dropped, e.g. "abc.xml"
-	 * becomes "ppt/c.xml".
+	 * with no "../" the whole name is kept, e.g. "abc.xml"
+	 * becomes "ppt/abc.xml".
 	 */
 	private String resolvePartPath(String fileName) {
 		int ridx= fileName.indexOf("../");
-		String partPath= "ppt/" + fileName.substring(ridx + 3);
+		String partPath= "ppt/" + (ridx < 0 ? fileName : fileName.substring(ridx + 3));
 		return partPath;
 	}
 
