@@ -235,13 +235,17 @@ public class PresetGeometry
                     float WR = 0;
                     // A plain unsigned digit string is read as a literal EMU radius, converted to
                     // a pixel count and doubled to give a diameter. A guide name is resolved and
-                    // then doubled without any unit conversion. An empty string also matches this
+                    // then doubled. An empty string also matches this
                     // pattern, and Float.parseFloat throws on it.
+                    // A guide-resolved radius goes through the same EMU test as the points.
                     if (wR.matches("\\d*")) {
                         WR = GraphicsUtil.emuToPixelCount((long)Float.parseFloat(wR)) * 2L;
                     }
                     else {
                         WR = resolveValue(wR,values);
+                        if ((WR > 12700) || (WR < -12700) || scaled) {
+                            WR = GraphicsUtil.emuToPixels(WR);
+                        }
                         WR *= 2;
                     }
 
@@ -280,6 +284,9 @@ public class PresetGeometry
                     }
                     else {
                         HR = resolveValue(hR,values);
+                        if ((HR > 12700) || (HR < -12700) || scaled) {
+                            HR = GraphicsUtil.emuToPixels(HR);
+                        }
                         HR *= 2;
                     }
 
@@ -331,9 +338,8 @@ public class PresetGeometry
                 }
 
                 AffineTransform at = AffineTransform.getScaleInstance(sX, sY);
-                // createTransformedShape returns a Path2D.Double. The GeneralPath cast depends on
-                // how the Java runtime implements that method.
-                p = (GeneralPath)at.createTransformedShape(p);
+                // The path is transformed in place, so it stays a GeneralPath.
+                p.transform(at);
             }
 
             shapeArray.add(p);
@@ -730,9 +736,8 @@ public class PresetGeometry
             String op1 = stForm.nextToken();
             float wR = resolveOperand(op0, values);
             float hR = resolveOperand(op1, values);
-            // The "at2" operator uses atan(y/x), not atan2, so the result stays within plus or
-            // minus 90 degrees and the quadrant is lost.
-            retVal = (float)Math.toDegrees(Math.atan(hR / wR));
+            // The "at2" operator uses atan2, so the quadrant is kept.
+            retVal = (float)Math.toDegrees(Math.atan2(hR, wR));
         }
         else if (function.startsWith("cat2")) {
             String op1 = stForm.nextToken();
@@ -741,8 +746,8 @@ public class PresetGeometry
             float wR = resolveOperand(op1, values);
             float hR = resolveOperand(op2, values);
             float alpha = resolveOperand(op3, values);
-            // Both cat2 and sat2 scale the first operand by the cosine or sine of atan(c/b).
-            retVal = wR * (float)Math.cos(Math.atan(alpha / hR));
+            // Both cat2 and sat2 scale the first operand by the cosine or sine of atan2(c, b).
+            retVal = wR * (float)Math.cos(Math.atan2(alpha, hR));
         }
         else if (function.startsWith("cos")) {
             String op1 = stForm.nextToken();
@@ -795,7 +800,7 @@ public class PresetGeometry
             float wR = resolveOperand(op1, values);
             float hR = resolveOperand(op2, values);
             float alpha = resolveOperand(op3, values);
-            retVal = wR * (float)Math.sin(Math.atan(alpha / hR));
+            retVal = wR * (float)Math.sin(Math.atan2(alpha, hR));
         }
         else if (function.startsWith("sin")) {
             String op1 = stForm.nextToken();
@@ -830,12 +835,12 @@ public class PresetGeometry
 
     private float resolveOperand(String op, ArrayList values) {
         float retVal = 0;
-        // Names, optionally followed by digits, are resolved as guides, and unsigned digit strings
-        // are parsed. Any other operand, including a negative literal, evaluates to 0.
-        if (op.matches("[a-zA-Z]+?\\d*")) {
+        // Names, optionally led or followed by digits, are resolved as guides, and digit strings
+        // with an optional minus sign are parsed. Any other operand evaluates to 0.
+        if (op.matches("\\d*[a-zA-Z]+?\\d*")) {
             retVal = resolveValue(op,values);
         }
-        else if (op.matches("\\d*")) {
+        else if (op.matches("-?\\d+")) {
             retVal = Float.parseFloat(op);
         }
 
@@ -1343,16 +1348,15 @@ public class PresetGeometry
     }
 
     /**
-     * The right and bottom values are passed directly as the width and height of the rectangle,
-     * without subtracting left and top.
+     * The width and height of the rectangle are right minus left and bottom minus top.
      */
     public final Rectangle2D getTextRect(ArrayList values) {
         Rectangle2D.Float myRect = null;
         if (textRect != null) {
             float x = resolveValue(textRect.getLeft(), values);
             float y = resolveValue(textRect.getTop(), values);
-            float w = resolveValue(textRect.getRight(), values);
-            float h = resolveValue(textRect.getBottom(), values);
+            float w = resolveValue(textRect.getRight(), values) - x;
+            float h = resolveValue(textRect.getBottom(), values) - y;
             myRect = new Rectangle2D.Float(x, y, w, h);
         }
 
