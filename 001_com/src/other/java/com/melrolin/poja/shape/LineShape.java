@@ -98,11 +98,11 @@ public class LineShape extends AbstractPathShape
 			// stroke
 			BasicStroke stroke = new BasicStroke(
 				strokeWidth, 
-				dashPhase, 
+				BasicStroke.CAP_BUTT, 
 				BasicStroke.JOIN_ROUND, 
 				10,
 				dashArray, 
-				0);
+				dashPhase);
 				
 			Shape strokedLine = stroke.createStrokedShape(line);
 
