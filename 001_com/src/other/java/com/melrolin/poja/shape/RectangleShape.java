@@ -15,9 +15,9 @@ public class RectangleShape
     final Shape createShape ()
     {
         Shape shape = null;
-        // The corners run top-left, top-right, bottom-left, bottom-right, in the order
+        // The corners run top-left, top-right, bottom-right, bottom-left, in the order
         // MovableShape receives them.
-        float[] sx = {0, width, 0, width},
+        float[] sx = {0, width, width, 0},
                 sy = {0, 0, height, height};
         shape = new MovableShape(sx, sy, sx.length);
         return shape;
