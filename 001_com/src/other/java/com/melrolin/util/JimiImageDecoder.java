@@ -17,7 +17,9 @@ import com.sun.jimi.core.decoder.xpm.XPMDecoderFactory;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.ByteArrayInputStream;
 
 /**
@@ -109,15 +111,23 @@ public class JimiImageDecoder {
                       BufferedImage.TYPE_INT_ARGB);
 
               Graphics2D big = dst_bi.createGraphics();
-              // drawImage returns false while the source is not ready yet, so retry until drawn
+              // drawImage returns false while the source is not ready yet, so retry until drawn,
+              // unless the source reports an error or abort
               while(!big.drawImage(src, 0, 0, null)) {
+                  int status = Toolkit.getDefaultToolkit().checkImage(src, -1, -1, null);
+                  if ((status & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
+                      dst_bi = null;
+                      break;
+                  }
                   try {
                       Thread.sleep(10);
                  } catch(Exception e) {
                       e.printStackTrace();
                   }
               }
-              dst_bi.flush();
+              if (dst_bi != null) {
+                  dst_bi.flush();
+              }
           }
           if (src != null && (src.getHeight(null) <= 0 || src.getWidth(null) <= 0)) {
               System.out.println("imgType=" + (imageType - 64));
