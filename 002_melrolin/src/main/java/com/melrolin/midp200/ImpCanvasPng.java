@@ -46,6 +46,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
   private Image m_offscreen;
   private Graphics m_offscreeng;
   private Thread m_thread;
+  private final Object m_readLock = new Object(); // one thread reads the stream at a time
   private long m_timepaint;
   private long m_timestart; // system time of first frame
   private String m_trace;
@@ -338,25 +339,32 @@ class ImpCanvasPng extends Canvas implements Runnable {
   public void run() {
     // Reopens only when there is no stream or the last frame was reached; otherwise a restarted
     // thread continues where the previous one stopped.
-    if ((m_in == null || m_frame >= m_nframes) 
-      && !open2(m_filename)) {
-      System.out.println("Cannot open "+m_filename);
-      return;
-    }
     Thread th = Thread.currentThread();
-    m_timestart = System.currentTimeMillis();
-    m_timepaint = m_timestart; // avoid waiting initially
-    m_frametime = 0;
+    synchronized (m_readLock) {
+      if ((m_in == null || m_frame >= m_nframes) 
+        && !open2(m_filename)) {
+        System.out.println("Cannot open "+m_filename);
+        return;
+      }
+      m_timestart = System.currentTimeMillis();
+      m_timepaint = m_timestart; // avoid waiting initially
+      m_frametime = 0;
+    }
     try {
       for (;;) {
-        // stop() and start() swap m_thread, so an older thread exits at its next frame.
-        if (th != m_thread)
-          return; // stopped or replaced by another thread
-        if (!frameRead())
-          break;
+        synchronized (m_readLock) {
+          // stop() and start() swap m_thread, so an older thread exits at its next frame.
+          if (th != m_thread)
+            return; // stopped or replaced by another thread
+          if (!frameRead())
+            break;
+        }
       }
       // Clearing m_thread at the natural end lets start() create a new thread.
-      m_thread = null; // termination of thread
+      synchronized (this) {
+        if (m_thread == th)
+          m_thread = null; // termination of thread
+      }
     } catch (IOException e) {
     }
   }
@@ -380,7 +388,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
   /**
    * Start the player.
    */
-  void start() {
+  synchronized void start() {
     if (m_thread == null) {
       m_thread = new Thread(this);
       m_thread.start();
@@ -390,7 +398,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
   /**
    * Stop the player.
    */
-  void stop() {
+  synchronized void stop() {
     // The running thread sees the change and exits; nothing is interrupted.
     m_thread = null;
   }
