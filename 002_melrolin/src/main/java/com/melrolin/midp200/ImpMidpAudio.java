@@ -52,11 +52,14 @@ extends InputStream
       m_mplayer = c;
       // Blocks until the media player has read all ns bytes, keeping the video stream position in
       // step.
-      while (m_ns != 0)
+      while (m_ns != 0 && c.getState() == Player.STARTED)
           waitMs(10);
     } catch (Exception ccc) {
       System.out.println(ccc);
     }
+    // Skip any audio bytes the media player did not read, keeping the video stream in step.
+    while (m_ns != 0)
+      read();
   }
 
   // write little-endian integers
