@@ -4,7 +4,9 @@ final class EaseOutCurve extends MotionCurve {
 	
 	@Override
 	public final double valueAt (double distance, int currentFrame, int totFrames) {
-		totFrames = Math.max(totFrames, 1);
+		if (totFrames <= 1) {
+			return distance;
+		}
 		double start = 0.0;
 		// Starts with velocity a * (n - 1) and decelerates to rest at frame n - 1, covering the
 		// distance.
