@@ -11,7 +11,8 @@ final class FloatLinearCurve extends FloatCurve {
 	
 	@Override
 	public final float valueAt(int currentFrame, int totFrames, Animation anim) {
-		// Unlike FrameMath.progress, a frame count of 1 divides by zero.
+		// Unlike FrameMath.progress, a frame count of 1 is handled separately, as it would divide by zero.
+		if (totFrames == 1) return this.end;
 		return (float) (this.start + (this.end - this.start) * ((double)currentFrame/(totFrames-1)));
 	}
 }
