@@ -18,10 +18,10 @@ public class HueShift180Effect extends ColorAnimation {
 		double progress = (double) frame / (double) totFrames;
 		Color originalColor = anim.getPenColour(); 
 		// mode 2 animates the fill colour instead of the pen colour
-		if (super.getTarget() == 2)
+		if (super.getTarget() == 2 && anim.getFillColour() != null)
 			originalColor = anim.getFillColour();
 			
-		// A null fill colour in mode 2 throws here, because there is no null check.
+		// A null fill colour in mode 2 falls back to the pen colour.
 		float hsb[] = Color.RGBtoHSB(originalColor.getRed(), originalColor.getGreen(), originalColor.getBlue(),null);
 		
 		// shift by up to 180 degrees over the animation
