@@ -280,8 +280,7 @@ public class PathEffect implements Effect {
 			// The origin point comes first, so this list holds one more entry than the frames
 			// sampled.
 			ArrayList ar = new ArrayList();
-			ar.add(0, new Point2D.Double(offsetX + anim.getPosition().getX(),
-					offsetY + anim.getPosition().getY()));
+			ar.add(0, new Point2D.Double(0.0, 0.0));
 			ar.addAll(frameCoords);
 			return new AnchoredSequence(ar, lastLocation);
 		}
