@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Objects;
 
 /**
  * Class {@code ShapeStyle} allow animations to determine all aspects of a shape.
@@ -93,14 +94,16 @@ implements Animation
 		if( style.getScale() != null ) copy.scale = style.getScale();
 		if( style.getClip() != null ) copy.clip = style.getClip();
 		if( style.getWipe() != null ) copy.wipe = style.getWipe();
+		copy.lineStyle = style.getLineStyle();
 		return copy;
 	}
 
 	public static final boolean equalStyles( Animation s1, Animation s2 ) {
 		if( s1 == null || s2 == null ) return s1 == s2;
-		else if( s1.getFillAlpha() != s2.getFillAlpha() ) return false;
-		else if( s1.getRotation() != s2.getRotation() ) return false;
-		else if( s1.getScale() != s2.getScale() ) return false;
+		else if( !Objects.equals( s1.getFillAlpha(), s2.getFillAlpha() ) ) return false;
+		else if( !Objects.equals( s1.getLineAlpha(), s2.getLineAlpha() ) ) return false;
+		else if( !Objects.equals( s1.getRotation(), s2.getRotation() ) ) return false;
+		else if( !Objects.equals( s1.getScale(), s2.getScale() ) ) return false;
 		// Position and size are compared together through the rectangle, so a null position equals
 		// one at the origin.
 		if( s1.getRectangle() != null ) {
