@@ -167,6 +167,7 @@ public class ImpUSBClient implements Runnable {
             result = sendData(data, notesFolder, password);
         } catch (IOException e) {
             e.printStackTrace();
+            result = GENERIC_ERROR;
         }
         return result;
     }
@@ -188,6 +189,7 @@ public class ImpUSBClient implements Runnable {
             idis.close();
         } catch (IOException e) {
             e.printStackTrace();    
+            result = GENERIC_ERROR;
         }
         return result;
     }
@@ -201,6 +203,7 @@ public class ImpUSBClient implements Runnable {
         
         // Every item is sent with the password last accepted, starting with an empty one.
         for (int i = 0; i < m_fileTransferList.size(); i++) {
+            authTries = 0;
             do {
                 // The first try uses the current password; later tries ask the listener for a new
                 // one.
