@@ -3,6 +3,8 @@ package com.melrolin.common;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import net.roydesign.io.DocumentFile;
 
@@ -21,13 +23,13 @@ public class MacOsUtil {
 			String[] cmdarray = { "osascript", "-e", command };
 			try {
 				final Process p = Runtime.getRuntime().exec(cmdarray);
-				final InputStream in = p.getInputStream();
+				final Reader in = new InputStreamReader(p.getInputStream(), "UTF-8");
 				StringBuffer o = new StringBuffer();
 	
 				int c = in.read();
 				while (c > -1) {
-					// keep only characters below DEL (127)
-					if (c < 127) {o.append(((char) c));}
+					// skip DEL (127)
+					if (c != 127) {o.append(((char) c));}
 					c = in.read();
 				}
 				outPath = o.toString();
