@@ -51,8 +51,8 @@ public class RasterGradientPaint implements PaintContext {
             int b1 = rgb1 & 0xff;
             int b2 = (rgb2 & 0xff) - b1;
 
-            // opaque segment: use a color model without alpha
-            if (a1 == 255 && a2 == 0 && colorModel != null) {
+            // opaque gradient: use a color model without alpha
+            if (allOpaque(colors, fractions.length)) {
                 colorModel = rgbModel;
                 if (dstCM instanceof DirectColorModel) {
                     DirectColorModel dcm = (DirectColorModel)dstCM;
@@ -87,6 +87,15 @@ public class RasterGradientPaint implements PaintContext {
                 }
             }
         }
+    }
+
+    private static boolean allOpaque(Color[] colors, int n) {
+        for (int k = 0; k < n; k++) {
+            if (colors[k].getAlpha() != 255) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
