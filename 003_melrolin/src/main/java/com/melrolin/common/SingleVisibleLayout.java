@@ -37,8 +37,12 @@ class SingleVisibleLayout implements LayoutManager {
             // Assumes the component is still attached; if there are other children, the first one
             // is shown.
             int after = parent.getComponentCount();
-            if (after > 0) {
-                parent.getComponent(0).setVisible(true);
+            for (int i = 0; i < after; ++i) {
+                Component next = parent.getComponent(i);
+                if (next != comp) {
+                    next.setVisible(true);
+                    break;
+                }
             }
         }
     }
