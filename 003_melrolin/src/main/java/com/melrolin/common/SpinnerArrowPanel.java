@@ -25,6 +25,7 @@ public class SpinnerArrowPanel
 	PenObject model;
 	private int direction = 0;
 	private boolean pressed = false;
+	private volatile Thread repeater = null;
 
 	public SpinnerArrowPanel(PenObject model) 
 	{
@@ -103,13 +104,13 @@ public class SpinnerArrowPanel
 		if (event.getSource() == upButton && upButton.isEnabled()) {
 			increment();
 			direction = 1;
-			// Each press starts a new repeat thread; it stops once direction goes back to 0.
-			new Thread(this).start();
+			// Each press starts a new repeat thread; it stops once direction goes back to 0 or a newer one starts.
+			startRepeat();
 		} else 
 			if (event.getSource() == downButton && downButton.isEnabled()) {
 				decrement();
 				direction = 2;
-				new Thread(this).start();
+				startRepeat();
 			}
 	}
 	
@@ -128,13 +129,13 @@ public class SpinnerArrowPanel
 			if (pressed) {
 				direction = 1;
 				// Going back onto the button while still pressed starts repeating again.
-				new Thread(this).start();
+				startRepeat();
 			}
 		} else 
 			if (event.getSource() == downButton && downButton.isEnabled()) {
 				if (pressed) {
 					direction = 2;
-					new Thread(this).start();
+					startRepeat();
 				}
 			}
 	}
@@ -149,12 +150,12 @@ public class SpinnerArrowPanel
 	@Override
 	public final void run() 
 	{
-		// The loop runs until direction is 0; direction is set from the event thread and read here
+		// The loop runs until direction is 0 or a newer repeat thread replaces this one; direction is set from the event thread and read here
 		// without synchronization.
 		int dir = 1;
 		// The first repeat comes 500 ms after the press, then one every 50 ms.
 		pause(500);
-		while (dir != 0) {
+		while (dir != 0 && Thread.currentThread() == repeater) {
 			switch (direction) {
 				case 1:
 					increment();
@@ -168,6 +169,12 @@ public class SpinnerArrowPanel
 					dir = 0;
 			}
 		}	
+	}
+	
+	private void startRepeat() 
+	{
+		repeater = new Thread(this);
+		repeater.start();
 	}
 	
 	private void pause(long i) 
