@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.zip.Adler32;
@@ -30,7 +32,7 @@ public class FileSource implements HyperlinkDocument{
     private ArrayList hyperlinkTargets = new ArrayList();
     private static boolean repack = true;
 
-    private static TempFileManager t;
+    private TempFileManager t;
 
     public FileSource(String path) {
 
@@ -375,7 +377,7 @@ public class FileSource implements HyperlinkDocument{
 
                 try{
 
-                    FileReader r = new FileReader(f);
+                    InputStreamReader r = new InputStreamReader(new FileInputStream(f), "UTF-8");
                     BufferedReader b = new BufferedReader(r);
 
                     String str = "";
@@ -394,7 +396,13 @@ public class FileSource implements HyperlinkDocument{
                             int p1 = str.indexOf("r:id=", p);
                             p1 = p1 + 9;
                             int e1 = str.indexOf("\"", p1);
-                            String path = (String)rIds.get(Integer.parseInt(str.substring(p1, e1)));
+                            String path;
+                            try{
+                                path = (String)rIds.get(Integer.parseInt(str.substring(p1, e1)));
+                            } catch(NumberFormatException ex) {
+                                position = p + 1;
+                                continue;
+                            }
 
                             int endOfCurrentTag = str.indexOf(">", p);
                             int p2 = str.indexOf("tgtFrame=", p);
@@ -425,7 +433,7 @@ public class FileSource implements HyperlinkDocument{
                                     if(target.equals("_self")){
                                     }else{
                                         String a1 = str.substring(0, p2 - 1);
-                                        String a2 = str.substring(p2 + 16);
+                                        String a2 = str.substring(e2);
                                         String strToAdd = " tgtFrame=\"_self";
 
                                         str = a1 + strToAdd + a2;
@@ -437,9 +445,10 @@ public class FileSource implements HyperlinkDocument{
 
                                 }else{
 
-                                    String a1 = str.substring(0, endOfCurrentTag - 1);
-                                    String a2 = str.substring(endOfCurrentTag);
-                                    String strToAdd = " tgtFrame=\"_self\"/";
+                                    int tagEnd = str.charAt(endOfCurrentTag - 1) == '/' ? endOfCurrentTag - 1 : endOfCurrentTag;
+                                    String a1 = str.substring(0, tagEnd);
+                                    String a2 = str.substring(tagEnd);
+                                    String strToAdd = " tgtFrame=\"_self\"";
 
                                     str = a1 + strToAdd + a2;
                                     p = endOfCurrentTag;
@@ -461,7 +470,7 @@ public class FileSource implements HyperlinkDocument{
 
                     f.delete();
 
-                    FileWriter w = new FileWriter(f);
+                    OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
                     BufferedWriter bf = new BufferedWriter(w);
 
                     bf.write(str);
