@@ -49,7 +49,8 @@ public class HyperlinkManager {
             item.setProperties(newWindowTargets);
         else
         conversionSettings.setSettingsTable(newWindowTargets);
-        document.setNewWindowTargets(newWindowTargets);
+        if(document != null)
+            document.setNewWindowTargets(newWindowTargets);
     }
 
     public final Hashtable getNewWindowTargets(){
@@ -65,7 +66,7 @@ public class HyperlinkManager {
     }
 
     public final boolean hasDocument(){
-        return document.getNewWindowTargets() != null;
+        return document != null && document.getNewWindowTargets() != null;
     }
 
     public final ArrayList getHyperlinks(){
