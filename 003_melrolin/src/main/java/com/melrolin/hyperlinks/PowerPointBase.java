@@ -29,7 +29,11 @@ public abstract class PowerPointBase extends HyperlinkCloseable implements Docum
             }
             try {
                 fs = new POIFSFileSystem(new FileInputStream(file));
-                documentSummaryStream = fs.createDocumentInputStream("\005DocumentSummaryInformation");
+                try{
+                    documentSummaryStream = fs.createDocumentInputStream("\005DocumentSummaryInformation");
+                } catch(FileNotFoundException ignored){
+
+                }
                 summaryStream = fs.createDocumentInputStream("\005SummaryInformation");
                 powerPointStream = fs.createDocumentInputStream("PowerPoint Document");
                 currentUserStream = fs.createDocumentInputStream("Current User");
