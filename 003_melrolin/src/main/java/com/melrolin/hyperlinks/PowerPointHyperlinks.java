@@ -84,10 +84,10 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 			fs.createDocument(newStream, "\u0005DocumentSummaryInformation");
 		}
 		catch (NoPropertySetStreamException e) {
-			e.printStackTrace();
+			throw rethrow(e);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw rethrow(e);
 		}
 	}
 
