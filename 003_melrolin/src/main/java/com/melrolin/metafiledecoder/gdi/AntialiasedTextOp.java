@@ -128,14 +128,16 @@ class AntialiasedTextOp extends OpaqueTextOp {
 						+ posy - ascent, width, height);
 			}
 
-			// A translucent fill (alpha 150) of the background colour always goes behind the text,
-			// whatever the background mode.
+			// A translucent fill (alpha 150) of the background colour goes behind the text only in
+			// OPAQUE background mode.
 			Color background = gdiState.getBackgroundColor();
 			background = new Color(background.getRed(), background.getGreen(),
 					background.getBlue(), 150);
 			g2d.setColor(background);
-			g2d.fillRect(gdiState.toDeviceX(x) + posx, gdiState.toDeviceY(y)
-					+ posy - ascent, width, height);
+			if (gdiState.getBkMode() == 2) {
+				g2d.fillRect(gdiState.toDeviceX(x) + posx, gdiState.toDeviceY(y)
+						+ posy - ascent, width, height);
+			}
 
 			// The text colour is forced fully opaque so the translucent fill does not leak into
 			// the glyphs.
@@ -201,8 +203,9 @@ class AntialiasedTextOp extends OpaqueTextOp {
 			background = new Color(background.getRed(), background.getGreen(),
 					background.getBlue(), 150);
 			g2d.setColor(background);
-			g2d.fillRect(gdiState.toDeviceX(x) + posx, gdiState.toDeviceY(y)
-					+ posy - ascent, width, height);
+			if (gdiState.getBkMode() == 2) {
+				g2d.fillRect(0, -ascent, width, height);
+			}
 
 			Color textColor = gdiState.getTextColor();
 			g2d.setColor(new Color(textColor.getRed(), textColor.getGreen(),
