@@ -31,9 +31,9 @@ class ArcAngleRecord extends BoundedShape {
 
     // Y is negated because screen y grows downward and Arc2D angles run counterclockwise; a start
     // point straight above the center gives 90.
-    int tempStart = (int) (Math.atan2(-(yStart-(top + (height / 2.0))), (xStart - (left + (width / 2.0)))) * (180.0 / Math.PI));
+    int tempStart = (int) (Math.atan2(-(yStart-(top + (height / 2.0))) * width, (xStart - (left + (width / 2.0))) * height) * (180.0 / Math.PI));
 
-    int tempEnd = (int) (Math.atan2(-(yEnd-(top + (height / 2.0))), (xEnd - (left + (width / 2.0)))) * (180.0 / Math.PI));
+    int tempEnd = (int) (Math.atan2(-(yEnd-(top + (height / 2.0))) * width, (xEnd - (left + (width / 2.0))) * height) * (180.0 / Math.PI));
       
 		// A zero or negative difference gets 360 added, so equal start and end make a full 360
 		// degree circle.
