@@ -289,7 +289,7 @@ public class BitmapDecoder {
 
     protected final boolean skipExtraBytes() throws IOException {
         if (hasExtraBytes) {
-            int target = extraBytes + reader.position;
+            int target = extraBytes - reader.position;
             for (int i = 0; i < target; i++) {
                 reader.readByte();
             }
@@ -407,7 +407,7 @@ public class BitmapDecoder {
                         break;
                     case 2:
                         x += reader.readByte();
-                        y += reader.readByte();
+                        y -= reader.readByte();
                         target_pixel = y * size.width + x;
                         break;
                     default:
@@ -457,7 +457,7 @@ public class BitmapDecoder {
                         break;
                     case 2:
                         x += reader.readByte();
-                        y += reader.readByte();
+                        y -= reader.readByte();
                         target_pixel = y * size.width + x;
                         break;
                     default:
@@ -479,7 +479,7 @@ public class BitmapDecoder {
                                 x++;
                             }
                         }
-                        action = (action / 2);
+                        action = ((action + 1) / 2);
                         if (action % 2 != 0) {
                             pixel = reader.readByte(); // padding
                         }
@@ -502,9 +502,8 @@ public class BitmapDecoder {
                     }
                 }
                 if (run_length % 2 != 0) {
-                    pixel = reader.readByte();
                     if (x < size.width) {
-                        setPixel(target_pixel++, paletteColor((pixel & 0xF0) >> 4));
+                        setPixel(target_pixel++, palPixel1);
                         x++;
                     }
 
