@@ -372,17 +372,17 @@ public class EmfDecoder implements Runnable, Handler {
 								if (out) document.appendTitle("PolyBezier");
 								skipBounds(input);
 								j=input.readUint16();
-								i = input.readInt16();
-								l = input.readInt16();
+								i = input.readInt32();
+								l = input.readInt32();
 								p=(j-1)/3;
 								if (pathIsOpen)
 								for (o=0;o<p;o++){
-									n=input.readInt16();//"cx1"
-									g=input.readInt16();
-									h=input.readInt16();
-									m=input.readInt16();//"cx2"
-									k=input.readInt16();
-									q=input.readInt16();
+									n=input.readInt32();//"cx1"
+									g=input.readInt32();
+									h=input.readInt32();
+									m=input.readInt32();//"cx2"
+									k=input.readInt32();
+									q=input.readInt32();
 									document.addRecord(new PolyBezierRecord(i,l, n,g, h,m,k,q));
 									i=k;
 									l=q;
@@ -421,7 +421,7 @@ public class EmfDecoder implements Runnable, Handler {
 									readPoints(input,k,plg);
 									myPolygons[j]=plg;
 								}
-								document.addRecord(new PolyPolygonRecord(myPolygons));
+								for (j=0;j<p;j++) document.addRecord(new PolylineRecord(myPolygons[j]));
 								break;
 							}
 					case 8:{
@@ -481,13 +481,12 @@ public class EmfDecoder implements Runnable, Handler {
 					case 15:{									// SetPixel
 
 									if (out) document.appendTitle("SetPixel");
-									i = input.readUint16();
 									document.addRecord(new PixelRecord(
 									    input.readInt32(),  	      				// x
 										input.readInt32(),              // y
-										new Color(input.readUint16(), 	// colorref
-											  	 input.readUint16(),
-											     input.readUint16())));
+										new Color(input.readUint8(), 	// colorref
+											  	 input.readUint8(),
+											     input.readUint8())));
 									break;
 							}
 					case 17: {
@@ -1040,10 +1039,10 @@ public class EmfDecoder implements Runnable, Handler {
 									for (j=0;j<p;j++){
 										k = myArray[j];
 										plg = new Polygon();
-										readPoints(input,k,plg);
+										readPoints16(input,k,plg);
 										myPolygons[j]=plg;
 									}
-									document.addRecord(new PolyPolygonRecord(myPolygons));
+									for (j=0;j<p;j++) document.addRecord(new PolylineRecord(myPolygons[j]));
 									break;
 							 }
 					case 91: {
@@ -1058,7 +1057,7 @@ public class EmfDecoder implements Runnable, Handler {
 										k = myArray[j];
 										plg = new Polygon();
 										for (i=0;i<k && input.remaining > 0;i++){
-												plg.addPoint(input.readUint32(),input.readUint32());
+												plg.addPoint(input.readInt16(),input.readInt16());
 										}
 									myPolygons[j]=plg;
 									}
@@ -1244,11 +1243,13 @@ public class EmfDecoder implements Runnable, Handler {
 								}
 			case 6:		{	// white pen
 									document.addRecord(new StockObjectRecord(new PenRecord(new Color(255,255,255))));
+									break;
 
 								}
 
 			case 7:		{	// black pen
 									document.addRecord(new StockObjectRecord(new PenRecord(new Color(0,0,0))));
+									break;
 
 								}
 			case 8:		{	// null pen
