@@ -123,7 +123,7 @@ public class GdiState {
 
 	/** Scales a logical length (pen width, font height) to device units. */
 	public final int toLength(int length) {
-		return scaleHeight(length);
+		return (int) Math.round((double) length * Math.abs(viewport.height) / Math.abs(window.height));
 	}
 
 	/** Sets the device origin. */
