@@ -24,10 +24,12 @@ class LineToRecord extends DrawOp {
 				g, gdiState);
 			gdiState.moveTo(position.x,position.y);
 
-			((PathContext) gdiState).getPath().moveTo(
-				gdiState.mapX(position.x), 
-				gdiState.mapY(position.y)
-				);
+			if (((PathContext) gdiState).getPath() != null) {
+				((PathContext) gdiState).getPath().lineTo(
+					gdiState.mapX(position.x), 
+					gdiState.mapY(position.y)
+					);
+			}
 		}
 	}
 }
