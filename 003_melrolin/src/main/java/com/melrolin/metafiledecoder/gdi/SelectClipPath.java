@@ -34,7 +34,7 @@ class SelectClipPath extends DrawOp {
 					System.out.println("Clip is null in slectClipPath");
 					Area shape1 = new Area(pathShape);
 					Area shape2 = new Area(rect);
-					shape2.add(shape1);
+					shape2.intersect(shape1);
 					g2d.setClip(shape2);
 
 				}
