@@ -75,7 +75,7 @@ public class TextFont extends DrawStyle {
 			i++;
 		}
 		if (!foundIt) {
-			typeFace = "Arial Unicode MS";
+			String fallbackFace = "Arial Unicode MS";
 			i = 0;
 			
 			/*
@@ -83,7 +83,7 @@ public class TextFont extends DrawStyle {
 			 * installed.
 			 */
 			while ((!foundIt) && i < fonts.length) {
-				if (typeFace.equalsIgnoreCase(fonts[i].getName())) {
+				if (fallbackFace.equalsIgnoreCase(fonts[i].getName())) {
 					font = fonts[i].deriveFont(Font.PLAIN, (float) height);
 					foundIt = true;
 				}
@@ -100,9 +100,9 @@ public class TextFont extends DrawStyle {
 		if (weight == 0)
 			weight = 400;
 
-		// Rounding gives 1 to 9 for weights 100 to 900; weights under 50 give 0 and weights of 950
-		// or more give 10, both outside sc.
-		int friendlyWeight = (int) Math.round((weight / 100.0));
+		// Rounding gives 1 to 9 for weights 100 to 900; results outside that range are clamped
+		// to the ends of sc.
+		int friendlyWeight = Math.max(1, Math.min(9, (int) Math.round((weight / 100.0))));
 		map.put(TextAttribute.WEIGHT, new Float(sc[friendlyWeight - 1]));
 
 		if (italics) {
@@ -118,7 +118,7 @@ public class TextFont extends DrawStyle {
 		}
 
 		// Family hints are used only when neither the requested face nor the fallback is
-		// installed; typeFace now holds the fallback name.
+		// installed; typeFace still holds the requested name.
 		if (!foundIt) {
 			int pitch = pitchAndFamily & 0xf;
 			int family = pitchAndFamily & 0xf0;
