@@ -82,15 +82,17 @@ class TextOp extends DrawOp {
                         width, lineheight);
             }
 
-            Color co_background = gdiState.getBackgroundColor();
-            g.setColor(new java.awt.Color(
-                    co_background.getRed(),
-                    co_background.getGreen(),
-                    co_background.getBlue(),
-                    225));
-            g.fillRect((gdiState.mapX(x)) + offset_x,
-                    (gdiState.mapY(y)) + offset_y - ascent,
-                    width, lineheight);
+            if (gdiState.getBackgroundMode() == 2) {
+                Color co_background = gdiState.getBackgroundColor();
+                g.setColor(new java.awt.Color(
+                        co_background.getRed(),
+                        co_background.getGreen(),
+                        co_background.getBlue(),
+                        225));
+                g.fillRect((gdiState.mapX(x)) + offset_x,
+                        (gdiState.mapY(y)) + offset_y - ascent,
+                        width, lineheight);
+            }
             Color co_fore = gdiState.getTextColor();
             g.setColor(new java.awt.Color(co_fore.getRed(),
                     co_fore.getGreen(),
