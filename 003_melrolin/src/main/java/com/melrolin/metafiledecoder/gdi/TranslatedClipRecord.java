@@ -39,7 +39,7 @@ class TranslatedClipRecord extends DrawOp {
 			AffineTransform translation = new AffineTransform();
 			// The offset is mapped through the state before the clip is moved, so it is in device
 			// space.
-			translation.translate(gdiState.mapX(x), gdiState.mapY(y));
+			translation.translate(gdiState.mapX(x) - gdiState.mapX(0), gdiState.mapY(y) - gdiState.mapY(0));
 
 			newArea.transform(translation);
 			g.setClip(newArea);
