@@ -634,15 +634,15 @@ public class WmfDecoder implements Runnable, Handler
 					case 0x041F: //SETPIXEL
 					{
 						if (trace) parser.trace("SetPixel");
-						input.readUnsignedByte();
 						int red = input.readUnsignedByte();
 						int green = input.readUnsignedByte();
 						int blue = input.readUnsignedByte();
+						input.readUnsignedByte();
 						int y = input.readInt16();
 						int x = input.readInt16();
-						// This record stores the color bytes in the opposite order to SETBKCOLOR,
-						// so the Color arguments are swapped to match.
-						parser.addRecord(new PixelRecord(x, y, new Color(blue,green,red)));
+						// This record stores the color bytes in the same order as SETBKCOLOR,
+						// so the Color arguments follow that order.
+						parser.addRecord(new PixelRecord(x, y, new Color(red,green,blue)));
 					} break;		
 					case 0x0436: //ANIMATEPALETTE
 						if (warnings) parser.warn("ANIMATEPALETTE not supported");
@@ -729,6 +729,7 @@ public class WmfDecoder implements Runnable, Handler
 					case 0x06FF: //CREATEREGION
 						if (warnings) parser.warn("CREATEREGION not supported");
 						if (trace) parser.trace("CREATEREGION not supported");
+						parser.addRecord(new ObjectSelectRecord(new DrawStyle()));
 						break;
 					case 0x0817: //ARC
 					{
