@@ -99,9 +99,9 @@ public abstract class AudioDecoder extends InputStream
         int wi = writeIndex;        
         while (srcLen > 0) {
             srcLen -= 2;
-            // Low byte is first; the signed low byte is added to the shifted high byte, and the
+            // Low byte is first; the unsigned low byte is added to the shifted high byte, and the
             // stored value is rebuilt from the top and bottom 8 bits.
-            int sample = src[srcOff++] + (src[srcOff++] << 8);
+            int sample = (src[srcOff++] & 0xFF) + (src[srcOff++] << 8);
             int next;
             if ((next = wi + 2) == 64000) {
                 next = 0;
