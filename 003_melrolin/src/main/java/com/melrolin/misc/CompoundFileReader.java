@@ -47,7 +47,7 @@ public class CompoundFileReader
       this.sectorStream.seekTo(this.entryIndex * 128 + 66);
       if (this.sectorStream.read() == 0)
         rewind();
-    } catch (EOFException e) {
+    } catch (IOException e) {
       rewind();
     }
     return this.entryIndex;
