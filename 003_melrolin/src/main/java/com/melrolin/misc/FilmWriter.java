@@ -6,6 +6,7 @@ import com.melrolin.ImpImage;
 import java.awt.Color;
 import java.awt.Image;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,10 +88,14 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		int len=0;
 		boolean traditional=!recordImages || images==null;
 		if(!traditional){
-			// available() is taken as the full image length here, with one read.
-			len=in.available();
-			byte[] buf= new byte[len];
-			in.read(buf, 0, len);
+			// The stream is read to its end to get the full image.
+			ByteArrayOutputStream bytes= new ByteArrayOutputStream();
+			byte[] chunk= new byte[4096];
+			int n;
+			while ((n= in.read(chunk, 0, chunk.length)) != -1)
+				bytes.write(chunk, 0, n);
+			byte[] buf= bytes.toByteArray();
+			len=buf.length;
 			String imagePath= Integer.toString(track)+ ".png";
 			images.put(imagePath, buf);
 
@@ -785,7 +790,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 					// shown on display track loopStart.
 					int loopStart= readVarUInt();readVarUInt();
 					int loopLen= readVarUInt();
-					oldTrack = trackResources[loopStart];
+					oldTrack = loopStart < trackResources.length ? trackResources[loopStart] : 0;
 					if (oldTrack != 0) {
 						while ((--loopLen) > 0) {
 							oldTrack +=1;
@@ -1329,9 +1334,13 @@ final void addLabel(int preferredTrack, String labelText, int flags) {
 	// Make new entry
 
 		writeInt32(flags);
+		int endField = position();
 		writeInt32(bodyLength + labelText.length());
 		seek(bodyLength);
 		writeString(labelText);
+		int labelEnd = trackSize();
+		seek(endField);
+		writeIntValue(labelEnd);
 		flush2();
 	}
 }
