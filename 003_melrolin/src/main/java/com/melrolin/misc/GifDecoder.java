@@ -58,9 +58,22 @@ public class GifDecoder {
                         disposal = at.getNamedItem("disposalMethod").getNodeValue();
                     }
                 }
-                if (canvas == null)
-                    canvas = new BufferedImage(Math.max(1, x + frame.getWidth()),
-                            Math.max(1, y + frame.getHeight()), BufferedImage.TYPE_INT_ARGB);
+                if (canvas == null) {
+                    int w = x + frame.getWidth(), h = y + frame.getHeight();
+                    IIOMetadata sm = reader.getStreamMetadata();
+                    if (sm != null) {
+                        Node sroot = sm.getAsTree("javax_imageio_gif_stream_1.0");
+                        for (Node n = sroot.getFirstChild(); n != null; n = n.getNextSibling()) {
+                            if ("LogicalScreenDescriptor".equals(n.getNodeName())) {
+                                NamedNodeMap at = n.getAttributes();
+                                w = Math.max(w, Integer.parseInt(at.getNamedItem("logicalScreenWidth").getNodeValue()));
+                                h = Math.max(h, Integer.parseInt(at.getNamedItem("logicalScreenHeight").getNodeValue()));
+                            }
+                        }
+                    }
+                    canvas = new BufferedImage(Math.max(1, w),
+                            Math.max(1, h), BufferedImage.TYPE_INT_ARGB);
+                }
                 BufferedImage shown = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
                         BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g = shown.createGraphics();
