@@ -140,7 +140,8 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
       pause(10);
     }
 
-    if (displayImage == null) {
+    if (displayImage == null || displayImage.getWidth(null) != width
+        || displayImage.getHeight(null) != height) {
       if (width > 0 && height > 0) {
         displayImage = createImage(width, height);
         if (displayImage == null) {
@@ -360,9 +361,11 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
 
     try {
       String version = System.getProperty("java.version");
-      javaVersion = (version.charAt(0) - 48) * 100 + (version.charAt(2) - 48);
+      if (version.indexOf('.') == 1) {
+        javaVersion = (version.charAt(0) - 48) * 100 + (version.charAt(2) - 48);
+      }
       // From Java 9 on the leading "1." is gone: "17.0.2" counts as 1.17.
-      if (version.charAt(1) != '.') {
+      if (version.indexOf('.') != 1) {
         javaVersion = 100 + Integer.parseInt(version.split("\\D")[0]);
       }
     } 
@@ -407,6 +410,7 @@ public class ImVideoApplet extends VideoPlayerBase implements Runnable {
 
       frameIndex = -1;
       framesShown = -1;
+      pngFormat = false;
 
       resetFrames();
 
