@@ -105,6 +105,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -373,13 +374,13 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         int toSave = 0;
         int startPosition = 0;
-        // When images are recorded, the whole stream is read in one call, sized by available().
+        // When images are recorded, the whole image of the given length is read at once.
         // The bytes are kept under "<slide>.jpg" and also copied into the track buffer.
         if (this.recordImages && this.images != null) {
 
-            int available = stream.available();
+            int available = length;
             byte[] buffer = new byte[available];
-            stream.read(buffer, 0, available);
+            new DataInputStream(stream).readFully(buffer, 0, available);
 
             String key = Integer.toString(slide) + ".jpg";
             this.images.put(key, buffer);
@@ -1613,9 +1614,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 try {
                     // In cache mode the sound bytes are written to a file in the audio folder,
                     // named after the track. The track itself only holds a small marker record.
-                    int available = stream.available();
-                    byte[] buffer = new byte[available];
-                    stream.read(buffer, 0, available);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    for (int n; (n = stream.read(chunk)) != -1;)
+                        bytes.write(chunk, 0, n);
+                    byte[] buffer = bytes.toByteArray();
                     selectTrack(newTrack);
                     writeOp3Zero(0);
                     writeByte(16);
@@ -2084,15 +2087,15 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 TextSpanIterator source = (TextSpanIterator) movePolicy.create(new Object[] { lastRow });
                 while (source.hasNext()) {
                     SlideTarget poi = layout.getSlide((TextRange) source.next());
-                    // Every missing font is reported once for each unit in the last row. The
-                    // listener must not be null here, or the call throws and the catch below takes
-                    // over.
+                    // Every missing font is reported once for each unit in the last row. Nothing
+                    // is reported when there is no listener.
                     for (String curFont : (Vector<String>) FallbackFont.drainMissingFonts()) {
                         EncoderError error = new EncoderError(new Exception("The font \"" + curFont
                                 + "\" was missing and has been substituted."),
                                 resourceBundle.getString("FONT_NOT_FOUND")
                                           + curFont, 1);
-                        this.listener.onNotice(error, false);
+                        if (this.listener != null)
+                            this.listener.onNotice(error, false);
                     }
                     if (poi != null)
                         poi.setInfo(prevTrigger, nextTrigger);
@@ -2867,7 +2870,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                             BufferedImage newScaled = new BufferedImage(
                                                     w,
                                                     h,
-                                                    BufferedImage.TYPE_INT_ARGB);
+                                                    BufferedImage.TYPE_INT_RGB);
                                             op.filter(scaled, newScaled);
                                             scaled = newScaled;
                                         }
@@ -3199,7 +3202,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                         else
                         {
                             String pngPath2 = findPngPath(slideNo, shapeId - idBase, width, height, idBase, "b");
-                            File file2 = new File(pngPath2);
+                            File file2 = pngPath2 == null ? null : new File(pngPath2);
                             if (fPng != null && fPng.exists())
                             {
                                 done = true;
