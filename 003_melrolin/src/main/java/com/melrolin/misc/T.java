@@ -58,10 +58,11 @@ public class T extends AudioDecoder {
 
     try {
       String version = System.getProperty("java.version");
-      javaVersion = (version.charAt(0) - 48) * 100 + (version.charAt(2) - 48);
       // From Java 9 on the leading "1." is gone: "17.0.2" counts as 1.17.
-      if (version.charAt(1) != '.') {
+      if (version.length() < 3 || version.charAt(1) != '.') {
         javaVersion = 100 + Integer.parseInt(version.split("\\D")[0]);
+      } else {
+        javaVersion = (version.charAt(0) - 48) * 100 + (version.charAt(2) - 48);
       }
     } 
     catch (Throwable e) {}
@@ -70,7 +71,9 @@ public class T extends AudioDecoder {
     try {
       line = (SourceDataLine)AudioSystem.getLine(info);
       line.open(FORMAT, 8192);
-      gainControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
+      if (line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
+        gainControl = (FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
+      }
       setVolume(255);
     } 
     catch (LineUnavailableException e) {
