@@ -186,7 +186,8 @@ public class ThumbnailGenerator extends FilmBuffer {
 		}
 		System.exit(-1);
 	}catch (Exception e){
-		debug.debug("Can't generate thumbnail image due to exception:", e);
+		debug.error("Can't generate thumbnail image due to exception:", e);
+		return null;
 	}
 
 	// Make sure we have a size
