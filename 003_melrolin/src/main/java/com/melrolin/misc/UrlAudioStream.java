@@ -123,8 +123,10 @@ class UrlAudioStream extends InputStream implements Runnable
                         if ((len = 1048576 - pos) == 0 || readPos == 0) {
                             len--;
                         }
-                    } else if ((len = readPos - pos - 1) < 0 || readPos == 0) {
-                        len = 1048575;
+                    } else if ((len = readPos - pos - 1) < 0) {
+                        if ((len = 1048576 - pos) == 1048576) {
+                            len--;
+                        }
                     }
                     if (len > 0) {
                         break;
