@@ -68,14 +68,14 @@ public class DefaultScriptBuilder implements ScriptBuilder {
         if (tag instanceof ScriptDocument) {
             return "";
         } else if (tag instanceof AudioOnlyTag) {
-            // Attribute tags write only the name with an empty value, and paragraph and audioOnly
+            // Attribute tags write the name and a quoted value, and paragraph and audioOnly
             // tags carry no value.
             return open + "!audioOnly" + ">";
         } else if (tag instanceof CommentTag) {
             return open + "! " + tag.getValue() + ">";
         } else if (tag instanceof AttributeTag) {
             AttributeTag t = (AttributeTag) tag;
-            return open + t.getName() + "=" + ">";
+            return open + t.getName() + "=" + "\"" + escapeText(t.getValue()) + "\"" + ">";
         } else if (tag instanceof ParagraphBlock) {
             return open + "p" + ">";
         }
