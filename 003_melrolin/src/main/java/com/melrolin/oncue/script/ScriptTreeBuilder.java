@@ -59,9 +59,9 @@ public class ScriptTreeBuilder extends ScriptHandler {
                 break;
             }
             case 0 : // paragraph
-                // A paragraph needs a current subsection; one placed directly under a section
-                // throws. It then becomes the container for the following tags.
-                current = currentSubsection.addParagraph();
+                // A paragraph goes into the current subsection, or into the section when no
+                // subsection has started yet. It then becomes the container for the following tags.
+                current = (currentSubsection != null ? currentSubsection : currentSection).addParagraph();
                 break;
             case 6 : // comment
                 current.addComment(value);
