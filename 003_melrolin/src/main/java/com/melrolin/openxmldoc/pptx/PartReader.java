@@ -69,8 +69,8 @@ public abstract class PartReader implements RelationshipSource {
         // Matching uses endsWith, so "slide" also matches any type ending in "slide", and the
         // first match wins.
         if (relationship.getType().endsWith(relationshipType)) {
-          if (relationship.getTarget().startsWith("../")) {
-            // Relative targets are cut after "drawings/", for example
+          if (relationship.getTarget().startsWith("../") && relationship.getTarget().indexOf("drawings/") >= 0) {
+            // Relative targets into "drawings/" are cut after it, for example
             // "../drawings/vmlDrawing1.vml" gives "vmlDrawing1.vml"; 9 is the length of
             // "drawings/".
             target = relationship.getTarget().substring(relationship.getTarget().indexOf("drawings/") + 9);
