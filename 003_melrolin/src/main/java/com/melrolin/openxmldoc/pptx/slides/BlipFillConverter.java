@@ -85,11 +85,12 @@ public class BlipFillConverter implements com.melrolin.openxmldoc.ContentSource 
 		}
 		CTTileInfoProperties cTIF = blipFill.getTile();
 		
-		// Tile alignment and flip are dereferenced without a null check, and dpi and rotWithShape
-		// are copied to the element only when a tile is present.
+		// Tile alignment is read only when set, flip is dereferenced without a null check, and dpi
+		// and rotWithShape are copied to the element only when a tile is present.
 		if ( cTIF != null ) {
 		
-		    retElm.setName( cTIF.getAlgn().toString());
+		    if ( cTIF.getAlgn() != null )
+		        retElm.setName( cTIF.getAlgn().toString());
 			retElm.setDescription( cTIF.getFlip().toString());
 			retElm.setScaleX(cTIF.getSx());
 			retElm.setScaleY(cTIF.getSy());
