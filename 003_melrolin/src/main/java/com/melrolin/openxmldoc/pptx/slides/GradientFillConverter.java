@@ -120,8 +120,7 @@ public class GradientFillConverter {
             fill.setTint(9);
         } else if (properties.getPath() != null) {
             CTPathShadeProperties path = properties.getPath();
-            // If a path element lacks a path type, the fill-to-rect branch below still calls
-            // toString on it and throws.
+            // A path element without a path type leaves the scheme colour and flip unset.
             if (path.getPath() != null) {
                 fill.setSchemeColor(properties.getPath().getPath().toString());
                 fill.setFlipX(100);
@@ -130,7 +129,7 @@ public class GradientFillConverter {
                 CTRelativeRect rect = properties.getPath().getFillToRect();
                 STPathShadeType.Enum type
                             = properties.getPath().getPath();
-                String types = type.toString();
+                String types = type == null ? "" : type.toString();
                 // Each non-zero edge of the fill rectangle sets a flag to 1; only presence is
                 // kept, not the distance.
                 if (rect.getB() != 0) {
@@ -147,13 +146,13 @@ public class GradientFillConverter {
                 }
                 // circle and rect match case-sensitively while shape and path ignore case; an
                 // unknown type leaves the tint unset.
-                if (type.toString().equals("circle")) {
+                if (types.equals("circle")) {
                     fill.setTint(11);
-                } else if (type.toString().equals("rect")) {
+                } else if (types.equals("rect")) {
                     fill.setTint(10);
-                } else if (type.toString().equalsIgnoreCase("shape")) {
+                } else if (types.equalsIgnoreCase("shape")) {
                     fill.setTint(12);
-                } else if (type.toString().equalsIgnoreCase("path")) {
+                } else if (types.equalsIgnoreCase("path")) {
                     fill.setTint(10);
                 }
             }
