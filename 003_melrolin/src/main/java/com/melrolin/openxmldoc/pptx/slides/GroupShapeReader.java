@@ -141,6 +141,9 @@ public class GroupShapeReader {
 			}
 			CTShapeImpl sps[] = new CTShapeImpl[choices.length];
 			for (int i = 0; i < choices.length; i++) {
+				if (choices[i] == null) {
+					continue;
+				}
 				// Only the first p:sp at any depth under the Choice is used. It is reparsed from
 				// its text so that it becomes a standalone CTShape.
 				XmlObject[] qc = choices[i]
@@ -192,6 +195,9 @@ public class GroupShapeReader {
 			}
 			CTGraphicalObjectFrame sps[] = new CTGraphicalObjectFrame[choices.length];
 			for (int i = 0; i < choices.length; i++) {
+				if (choices[i] == null) {
+					continue;
+				}
 				XmlObject[] qc = choices[i].selectPath(
 						"declare namespace p='http://schemas.openxmlformats.org/presentationml/2006/main' .//p:graphicFrame ");
 				if (qc != null && qc.length > 0) {
