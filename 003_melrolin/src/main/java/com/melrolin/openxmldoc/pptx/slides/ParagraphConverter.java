@@ -135,8 +135,8 @@ public class ParagraphConverter {
         xml = replaceFirstAndLast(xml, "a:fld", str);
         CTTextField fld = CTTextField.Factory.parse(xml);
         TextRun run = new TextRun();
-        // Type is compared without a null check, so a field with no type attribute throws here.
-        String type = fld.getType();
+        // A field with no type attribute is treated as an empty type and matches no branch below.
+        String type = fld.getType() == null ? "" : fld.getType();
         // Slide numbers and datetimeFigureOut keep the text stored in the file; the datetime1 to
         // datetime13 types are formatted from the current clock in the default locale and time
         // zone.
@@ -192,12 +192,12 @@ public class ParagraphConverter {
             run.setText(text);
         } else if (type.equalsIgnoreCase("datetime10")) {
             Date date = new Date();
-            String pattern = "h:mm";
+            String pattern = "H:mm";
             String text = new SimpleDateFormat(pattern).format(date);
             run.setText(text);
         } else if (type.equalsIgnoreCase("datetime11")) {
             Date date = new Date();
-            String pattern = "h:mm:ss";
+            String pattern = "H:mm:ss";
             String text = new SimpleDateFormat(pattern).format(date);
             run.setText(text);
         } else if (type.equalsIgnoreCase("datetime12")) {
