@@ -16,6 +16,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTTextCharacterProperties
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextParagraphProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextSpacing;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTTextTabStop;
+import org.openxmlformats.schemas.drawingml.x2006.main.STTextTabAlignType;
 
 /**
  * <b>Class name: ParagraphPropsConverter</b> 
@@ -260,7 +261,8 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 					for(int i=0;i<stopsCount;i++)
 					{
 						// Get tab alignment.
-						int ptAlign = DrawingMlUtils.toZeroBasedIndex( tStops[i].getAlgn().intValue() );
+						STTextTabAlignType.Enum tAlgn = tStops[i].getAlgn();
+						int ptAlign = DrawingMlUtils.toZeroBasedIndex( tAlgn != null ? tAlgn.intValue() : STTextTabAlignType.INT_L );
 						int ptPos   = (int) DrawingMlUtils.emuToPoints( (long) tStops[i].getPos() );
 						pTickMarks[i] = new com.melrolin.slides.TickMark(ptPos,ptAlign);
 					}
