@@ -679,12 +679,14 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
 
     String simgsrc = "", sshapeid = "";
     int idStPos = shapeXml.indexOf("relid=");
+    int titlePos = shapeXml.indexOf(" title=");
     // The relationship id is cut from the raw shape XML: it starts 7 characters after "relid="
     // (skipping the quote) and ends one character before " title=", so it depends on the attribute
     // order and quoting in the serialized text.
-    simgsrc = shapeXml.substring(idStPos + 7,
-                                 shapeXml.indexOf(
-                                         " title=") - 1);
+    if (idStPos >= 0 && titlePos - 1 >= idStPos + 7) {
+      simgsrc = shapeXml.substring(idStPos + 7,
+                                   titlePos - 1);
+    }
     Object eobjshape = null;
     int slnt = shapeXml.indexOf("spid=");
     // When a "spid=" attribute is present, a fixed 12 characters after its quote are taken as the
