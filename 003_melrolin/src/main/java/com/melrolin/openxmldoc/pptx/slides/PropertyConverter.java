@@ -226,7 +226,9 @@ public abstract class PropertyConverter
                 effectList.setHeight(innerShdw.getDist());
                 if (innerShdw.getSrgbClr()!=null)
                 {
-                    innerShdw.getSrgbClr().getVal();
+                    ColorChoice cc = new ColorChoice();
+                    cc.setColor(MiscUtils.bytesToColor(innerShdw.getSrgbClr().getVal()));
+                    effectList.setShapeFill(cc);
                     if (innerShdw.getSrgbClr().getAlphaArray().length != 0)
                     {
                         effectList.setCropTop(innerShdw.getSrgbClr().getAlphaArray(0).getVal());
