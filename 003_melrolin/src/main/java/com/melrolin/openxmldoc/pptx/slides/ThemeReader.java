@@ -355,7 +355,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 		// put object default
 		CTObjectStyleDefaults objectDefauls = styleSheet.getObjectDefaults();
 		// Shape defaults keep the list style on the ElementStyles itself.
-		if (objectDefauls.getSpDef() != null) {
+		if (objectDefauls != null && objectDefauls.getSpDef() != null) {
 			CTDefaultShapeDefinition spDef = objectDefauls.getSpDef();
 			ElementStyles shapeDef = new ElementStyles();
 			
@@ -378,7 +378,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 
 		// Unlike the shape defaults, the text defaults attach the list style to the text body. It
 		// is skipped when either the body or the list style is missing.
-		if (objectDefauls.getTxDef() != null) {
+		if (objectDefauls != null && objectDefauls.getTxDef() != null) {
 			CTDefaultShapeDefinition txDef = objectDefauls.getTxDef();
 			ElementStyles txTheme = new ElementStyles();
 			
