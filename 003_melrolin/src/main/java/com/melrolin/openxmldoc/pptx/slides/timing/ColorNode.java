@@ -87,7 +87,7 @@ public class ColorNode extends TimingNode
     	anim.setTextStart(getTextStart());
     	anim.setTextEnd(getTextEnd());
 		
-    	// Only one side is read: when a from color exists, the to color is ignored.
+    	// Both sides are read: the from color sets the start and the to color sets the end.
     	if(from != null)
 		{
 			// Only scheme and sRGB colors are converted; the other color kinds are read and
@@ -111,7 +111,7 @@ public class ColorNode extends TimingNode
 				anim.setStartColor((ColorChoice)sRgb.getContent());
 			}
 		}
-		else if(to != null)
+		if(to != null)
 		{
 			to.getHslClr();
 			to.getPrstClr();
