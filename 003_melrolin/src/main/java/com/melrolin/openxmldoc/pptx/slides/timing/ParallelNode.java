@@ -91,9 +91,9 @@ public class ParallelNode extends TimeNodeContainer
 				
 	    		if(parTn != null)
 	    		{
-	    			eff.setTriggerName(parTn.getNodeType().toString());
+	    			eff.setTriggerName(parTn.getNodeType() != null ? parTn.getNodeType().toString() : "");
 					eff.setEffectMethod(parTn.getPresetID());
-					eff.setEffectStyle(parTn.getPresetClass().toString());
+					eff.setEffectStyle(parTn.getPresetClass() != null ? parTn.getPresetClass().toString() : "");
 					eff.setDirection(parTn.getPresetSubtype());
 					Object repeatCountObject = parTn.getRepeatCount();
 					// Stays 0 when the repeat count is absent. A numeric count is divided by 1000,
@@ -115,13 +115,13 @@ public class ParallelNode extends TimeNodeContainer
 					if( parTn.getPresetClass() != null)
 					{
 					
-						// Calls getFill without a null check, unlike the fill check above. The
+						// Checks getFill for null, like the fill check above. The
 						// entrance flag is set only for entrance or exit presets with fill remove.
-						if((parTn.getPresetClass().toString().equals("entr")) && (parTn.getFill().toString().equals("remove")))
+						if((parTn.getPresetClass().toString().equals("entr")) && parTn.getFill() != null && (parTn.getFill().toString().equals("remove")))
 						{
 							eff.setRewind(true);
 						}
-						else if((parTn.getPresetClass().toString().equals("exit")) && (parTn.getFill().toString().equals("remove")))
+						else if((parTn.getPresetClass().toString().equals("exit")) && parTn.getFill() != null && (parTn.getFill().toString().equals("remove")))
 						{	
 							eff.setRewind(false);
 						}
@@ -190,7 +190,7 @@ public class ParallelNode extends TimeNodeContainer
 							{
 								// The set child counts as on-click when its master relation is
 								// nextClick.
-								onclick = ctnData.getMasterRel().toString().equalsIgnoreCase("nextClick"); 
+								onclick = ctnData.getMasterRel() != null && ctnData.getMasterRel().toString().equalsIgnoreCase("nextClick"); 
 							}
 						}
 						visChild.setParent((TreeNode)eff);
