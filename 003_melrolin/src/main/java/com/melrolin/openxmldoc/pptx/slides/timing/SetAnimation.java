@@ -29,7 +29,7 @@ public class SetAnimation extends TimingNode {
 	public final int getDuration() {
 
 		CTTLCommonTimeNodeData cTn = getCommonTimeNodeData();
-		if (cTn == null)
+		if (cTn == null || cTn.getDur() == null)
 			return 0;
 		// A duration of "indefinite" has no numeric value, so it is mapped to a fixed 2000 instead
 		// of being parsed.
