@@ -38,10 +38,10 @@ public abstract class TimingNode implements ContentSource
 	{
 		CTTLCommonTimeNodeData tn = getCommonTimeNodeData();
 		
-		if(tn == null)
+		if(tn == null || tn.getDur() == null)
 			return 0;
 		
-		// Calls toString on the duration without a null check, so an absent duration fails here.
+		// An absent duration is treated as 0.
 		return tn.getDur().toString().equalsIgnoreCase("indefinite") ? 20000 : Integer.parseInt(tn.getDur().toString());
 	}
 	
@@ -125,15 +125,20 @@ public abstract class TimingNode implements ContentSource
 	{
 		CTTLCommonTimeNodeData tn = getCommonTimeNodeData();
 		
-		// A repeat count that is not an integer string, such as indefinite, makes parseInt throw.
-		return (tn != null && tn.getRepeatCount() != null) ? Integer.parseInt(tn.getRepeatCount().toString()) : 0;
+		if(tn == null || tn.getRepeatCount() == null)
+			return 0;
+		
+		return tn.getRepeatCount().toString().equalsIgnoreCase("indefinite") ? 20000 : Integer.parseInt(tn.getRepeatCount().toString());
 	}
 	
 	public final int getRepeatDuration()
 	{
 		CTTLCommonTimeNodeData tn = getCommonTimeNodeData();
 		
-		return (tn != null && tn.getRepeatDur() != null) ? Integer.parseInt(tn.getRepeatDur().toString()) : 0; 
+		if(tn == null || tn.getRepeatDur() == null)
+			return 0;
+		
+		return tn.getRepeatDur().toString().equalsIgnoreCase("indefinite") ? 20000 : Integer.parseInt(tn.getRepeatDur().toString());
 	}
 	
 	public final int getSpeed()
@@ -164,7 +169,11 @@ public abstract class TimingNode implements ContentSource
 		if( (stList = tn.getStCondLst()) == null)
 			return 0;
 		
-		// Assumes the first condition exists and has a numeric delay; otherwise this throws.
+		// Only the first condition's delay is used; a missing or indefinite delay counts as 0.
+		if(stList.sizeOfCondArray() == 0 || stList.getCondArray(0).getDelay() == null
+				|| stList.getCondArray(0).getDelay().toString().equalsIgnoreCase("indefinite"))
+			return 0;
+		
 		return Integer.parseInt(stList.getCondArray(0).getDelay().toString());
 	}
 	
