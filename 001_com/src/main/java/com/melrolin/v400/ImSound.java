@@ -554,6 +554,8 @@ public class ImSound {
                     sampleDiff = 32767;
                 ringBuffer[nxi++] = (byte)(sampleDiff >> 8);
                 ringBuffer[nxi++] = (byte)sampleDiff;
+                if (nxi == 64000)
+                    nxi = 0;
             }
             while (++ii < 160);
             if (nxi == 64000)
