@@ -608,8 +608,7 @@ public class ImSound
                 {
                     h += 64000;
                 }
-                // The 320 bytes are written without a wrap check, so writePos must be a multiple
-                // of 320 here. Since 64000 = 200 × 320, each frame keeps it so.
+                // Wraps per sample, since the other writers can leave writePos at any even offset.
                 if (h > 320)
                 {
                     // de-emphasis filter
@@ -632,6 +631,10 @@ public class ImSound
 
                         pcmBuffer[wp++] = (byte) (s >> 8);
                         pcmBuffer[wp++] = (byte) s;
+                        if (wp == 64000)
+                        {
+                            wp = 0;
+                        }
                     }
                     if (wp == 64000)
                     {
