@@ -46,8 +46,9 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 			slideMasterProperties.setZOrder2(index);   
 
 			CTSlideMasterTextStyles currTextStyle = slideMaster.getTxStyles();
-			// The master's text styles must be present; a null value makes applyTextStyles throw.
-			applyTextStyles(slideMasterProperties, currTextStyle);
+			// The master's text styles are optional, so they are applied only when present.
+			if(currTextStyle!=null)
+				applyTextStyles(slideMasterProperties, currTextStyle);
 			CTCommonSlideData cSlide = slideMaster.getCSld();
 
 	
