@@ -60,10 +60,11 @@ public class BlipFillConverter implements ElementBuilder
 		}
 		CTTileInfoProperties tile = blipFill.getTile();
 		if(tile != null) {
-			// getAlgn() and getFlip() are dereferenced directly, so they must be non-null whenever
-			// a tile is present. The dpi and rotWithShape values are copied only when there is a
-			// tile.
-			img.setName(tile.getAlgn().toString());
+			// getAlgn() is read only when set; getFlip() is dereferenced directly, so it must be
+			// non-null whenever a tile is present. The dpi and rotWithShape values are copied only
+			// when there is a tile.
+			if(tile.getAlgn() != null)
+				img.setName(tile.getAlgn().toString());
 			img.setDescription(tile.getFlip().toString());
 			img.setTimestamp(blipFill.getDpi());
 			img.setHidden(blipFill.getRotWithShape());
