@@ -128,10 +128,11 @@ public class SlideConverter extends SlideBase implements ContentSource
 
 			}
 
-            // An AlternateContent without a Choice leaves a null entry, and selectPath on it
-            // throws NullPointerException.
+            // An AlternateContent without a Choice leaves a null entry, which is skipped.
             for(int i = 0; i < choices.length; i++)
             {
+                if(choices[i] == null)
+                    continue;
                 // Searches all descendants, so a transition nested anywhere under the Choice is
                 // found.
                 XmlObject[] transitions = choices[i].selectPath(
