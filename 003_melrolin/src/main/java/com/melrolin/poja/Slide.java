@@ -364,9 +364,8 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         exporter.beginSlideItem(parent.getEmbeddedObjects().findIdByRefUnsaved(sound_id));
       }
 
-      // The && binds tighter than ||, so a master runs this even when m_notes is null.
-      if(isMaster || m_notes != null
-          && (!isUseMasterFooter || isUseMasterFooter && !isUseMasterScheme)) {
+      if(m_notes != null
+          && (isMaster || !isUseMasterFooter || isUseMasterFooter && !isUseMasterScheme)) {
         m_notes.refresh();
       }
 
@@ -559,7 +558,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
 	  for (int i = 0; i < size; i++) {
 	    BulletText text = (BulletText) this.paragraphs.get(i);
 	    if (text != null && !text.getText().equals("")) {
-	      if(i == 0) {
+	      if(sb.length() == 0) {
 		      sb.append("<i4b" + (this.getSlideIndex() + 1) + ">");
 	      } else {
 	        sb.append("\n");
