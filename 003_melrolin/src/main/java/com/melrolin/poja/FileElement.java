@@ -145,9 +145,7 @@ public class FileElement extends ShapeLeaf {
                 if (shapeName != null) {
                     videoRecord = MovieModel2.open(new File(shapeName));
                 }
-                if (videoRecord == null) {
-                    // This also runs when shapeName is null. The caller supplies that null to
-                    // resolvePath.
+                if (shapeName != null && videoRecord == null) {
                     shapeName = MacOsUtil.resolvePath(shapeName);
                     videoRecord = MovieModel2.open(new File(shapeName));
                 }
