@@ -156,10 +156,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 
                 String shapeStyle =
-                    getStringOrFallback(896).trim();
+                    getStringOrFallback(896);
                 // The value of 896 is trimmed before the prefix test, so leading spaces do not
                 // hide the "McK" prefix.
-                if (shapeStyle.startsWith("McK")) {
+                if (shapeStyle != null && shapeStyle.trim().startsWith("McK")) {
                     mcKFlag = true; // such shapes are skipped when rendering master slides
                 }
             } else if (mr instanceof PenObject) {
