@@ -639,8 +639,8 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
     private void applyDefaultDimensions() {
         
 	    if (targetDimensions != null && targetDimensions.intValue() == 0) {
-	        // Needs outputFormat to be set already, or this throws when the target type is 0.
-	        if (outputFormat.intValue() == 2) {
+	        // An unset outputFormat counts as a format other than 2.
+	        if (outputFormat != null && outputFormat.intValue() == 2) {
 	            width = 640;
 	            height = 480;
 	        }
@@ -1197,8 +1197,8 @@ public class ConversionSettings extends com.melrolin.ui.ConversionSettings {
             suffix =  getFormatSuffix(settings);
             root = settings.getTempFolder();
             // Format 2 needs the name to be a Java identifier, while other formats only need a
-            // valid file name; outputFormat must be set.
-            if (settings.outputFormat.intValue() == 2) {
+            // valid file name; an unset outputFormat counts as a format other than 2.
+            if (settings.outputFormat != null && settings.outputFormat.intValue() == 2) {
                 root = MiscUtils.toJavaIdentifier(root);
             }
             else {
