@@ -352,7 +352,7 @@ public class FillPaint extends FrameBasedElement
             System.out.println( "Interrupted Exception in fillPaint.paintFill");
           }
         }
-        BufferedImage img2d = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_INDEXED);
+        BufferedImage img2d = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB);
         img2d.getGraphics().drawImage( (Image) img, 0, 0, null);
 
         newPixels = img2d.getRGB( 0, 0, width, height, null, 0, width);
@@ -448,7 +448,7 @@ public class FillPaint extends FrameBasedElement
           imageHeight = dimY;
 
          // ////////// find numbers /////// red green blue unusedByte and Color /////////////
-          int len =  planes * 4;
+          int len =  planes;
           int[] numsRed = new int[len]; int[] numsGreen = new int[len]; int[] numsBlue = new int[len]; int[] nums = new int[len];
 
           for( int i = 0; i < len; i++) {  // these are flipped
@@ -468,11 +468,12 @@ public class FillPaint extends FrameBasedElement
           int[] line = new int[dimX];
           newPixels = new int[pixels];
 
-          for( int rows = 0; rows < dimY; rows++)
-            for( int cols = 0; cols < dimX; cols++) {
+          for( int rows = 0; rows < dimY; rows++) {
+            for( int cols = 0; cols < dimX; cols++)
                 line[cols] = this.input.read();
+            for( int cols = 0; cols < dimX; cols++)
                 pixArray[(dimX*rows)+cols] = line[dimX-1-cols];
-            }
+          }
 
           for( int i = 0; i < pixArray.length; i++) {
             if ( pixArray[i] > 0 && pixArray[i] < nums.length)
