@@ -72,7 +72,7 @@ public class RotationRecord extends ShapeLeaf {
 	}
 
 	/**
-	 * When delta is over 76 and mult is 0, the shift count is -1, which Java masks to 31.
+	 * When delta is over 76 and mult is 0, the excess is doubled instead of shifted.
 	 */
 	protected final float adjustRotation(int endAngle, int refAngle, int mult) {
 		int delta = Math.abs(endAngle - (refAngle - 128 * (mult + 1)));
@@ -80,7 +80,7 @@ public class RotationRecord extends ShapeLeaf {
 		if (delta <= 76)
 			rotation = (360 >> (1 + mult)) + (delta >> mult);
 		else
-			rotation = (256 >> mult) + (delta - 76 >> mult - 1);
+			rotation = (256 >> mult) + (mult == 0 ? delta - 76 << 1 : delta - 76 >> mult - 1);
 
 		// Results below 5 are raised by one.
 		if (rotation < 5)
