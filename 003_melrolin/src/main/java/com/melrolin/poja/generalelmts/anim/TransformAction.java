@@ -222,8 +222,8 @@ public class TransformAction extends AnimationAction {
     }
 
     public final void setEndAngle(String angle) {
-        // Angle strings of length 0 or 1 are ignored and the earlier angle is kept.
-        if(angle != null && angle.length() > 1) {
+        // Blank angle strings are ignored and the earlier angle is kept.
+        if(angle != null && angle.trim().length() > 0) {
             this.endAngle = Double.parseDouble(angle);
         }
 
@@ -247,7 +247,7 @@ public class TransformAction extends AnimationAction {
 
     public final void setStartAngle(String angle) {
         // Unlike setEndAngle, a null angle is not accepted here.
-        if(angle.length() > 1) {
+        if(angle.trim().length() > 0) {
             this.startAngle = Double.parseDouble(angle);
         }
 
