@@ -176,9 +176,9 @@ public class TransitionAnimator extends AnimationContainer2 {
         if (h == null) {
             DEBUG.debug("Error: Please initialize the unit!");
         }
-        // Non-rotation values go to this.action, not to the action passed in.
+        // Non-rotation values go to the action passed in.
         if (!enableRotation) {
-            this.applyAxisValues(this.action, start, end, false);
+            this.applyAxisValues(h, start, end, false);
         } else if (enableRotation) {
             h.setStartAngle(start);
             h.setEndAngle(end);
