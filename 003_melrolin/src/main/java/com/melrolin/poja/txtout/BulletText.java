@@ -57,9 +57,8 @@ public class BulletText implements Orderable {
     public final int compareTo(Object aOther) {
         BulletText other = (BulletText)aOther;
 
-        // A null position sorts first; when both are null it returns -1 either way, so the order
-        // is not symmetric.
-        if (position == null) return -1;
+        // A null position sorts first; two null positions compare as equal.
+        if (position == null) return (other.position == null) ? 0 : -1;
         if (other.position == null) return 1;
 
         int retval;
