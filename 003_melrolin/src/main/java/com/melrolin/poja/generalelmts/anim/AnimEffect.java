@@ -885,7 +885,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 			Effect e = FloatCurve.createHideEffect();
 			CompositeEffect ce1 = new CompositeEffect();
 			ce1.add(result);
-			ce1.add(e, getFontSize(), getFontSize() + 10);
+			ce1.add(e, getFontSize(), 10);
 			result = ce1;
 		}
 		if (overrideEffect != null) {
