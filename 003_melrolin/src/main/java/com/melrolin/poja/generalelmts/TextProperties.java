@@ -644,9 +644,9 @@ public class TextProperties extends TreeElement implements Cloneable {
                     color = con.getColor();
                 if (getFontName() != null)
                     b = new BulletStyle(getFontName(), getWeight(), typeface, size, color.getRed(), color.getGreen(), color.getBlue(), bullets);
-                else
+                else if (getText().length() > 0)
                 {
-                    // Text must be non-empty here, because only its first character is used.
+                    // Only the first character of the text is used; an empty text gives no bullet.
                     char bulletCh = getText().charAt(0);
                     b = new BulletStyle(bulletCh, typeface, size, color.getRed(), color.getGreen(), color.getBlue(), bullets);
                 }
