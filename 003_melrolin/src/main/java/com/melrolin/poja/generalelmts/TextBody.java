@@ -231,8 +231,8 @@ public class TextBody extends PresentationElement implements FormatSource {
     /**
      * Copies only settings this body has not set itself, so explicit values win. The copy goes
      * through the setters, so those settings count as set afterwards and a second call changes
-     * nothing. Vertical alignment is not inherited. Styles are merged into the existing list,
-     * which must be non-null when the other body has styles.
+     * nothing. Vertical alignment is not inherited. Styles are merged into this body's list,
+     * which starts empty when the body has none (a:lstStyle is optional).
      */
     public final void inheritFrom(TextBody other) {
         if (!columnsSet) {
@@ -259,6 +259,9 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         PropertyList otherStyles = other.getStyles();
         if (otherStyles != null) {
+            if (getStyles() == null) {
+                setStyles(new PropertyList());
+            }
             getStyles().mergeFrom(otherStyles);
         }
     }
@@ -276,7 +279,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         SlideElement2 sldel = (SlideElement2) findAncestorOfType(SlideElement2.class);
         ShapeStyle2 styleItem = sldel.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
-        if (elementStyles != null) {
+        if (elementStyles != null && elementStyles.getTextBody() != null) {
             inheritFrom(elementStyles.getTextBody());
         }
 
@@ -318,9 +321,6 @@ public class TextBody extends PresentationElement implements FormatSource {
             FillPaint[] lineFills = new FillPaint[runCount];
             int[] fillTypes = new int[runCount];
             Colored[] coloredElements = new Colored[runCount];
-            // shared by all runs without their own colored element
-            ColoredElement defaultElement = new ColoredElement();
-            defaultElement.setZOrder(0);
             Color[] lineColors = new Color[runCount];
             long[] lineWidths = new long[runCount];
             float[][] dashArrays = new float[runCount][];
@@ -378,13 +378,13 @@ public class TextBody extends PresentationElement implements FormatSource {
                     fallbackNames[runIndex] = cProps.getAsciiFont().getTypeface();
                     fillTypes[runIndex] = cProps.getFillKind();
 
-                    // Runs without their own colored element share one default instance, so the
-                    // span set on it below ends up as the last such run's.
+                    // Runs without their own colored element each get a new default instance.
                     ColoredElement element = cProps.getColorElement();
                     if (element != null) {
                         element.render(view);
                     } else {
-                        element = defaultElement;
+                        element = new ColoredElement();
+                        element.setZOrder(0);
                     }
 
                     // Start offset of this run in the joined text; the element stores start as
@@ -623,7 +623,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 strName = strName.toLowerCase();
                 // Shapes whose name contains "title", in any case, skip the position styles.
                 if (strName.indexOf("title") == -1) {
-                    TextProperties positionProps = elementStyles.getPosition().findProperty(irun);
+                    TextProperties positionProps = elementStyles.getPosition() != null ? elementStyles.getPosition().findProperty(irun) : null;
                     if (positionProps != null) {
                         TextProperties2 intProps = positionProps.getShapeProperties();
                         finalProps.copyFrom(intProps);
@@ -800,8 +800,9 @@ public class TextBody extends PresentationElement implements FormatSource {
         // The index is read again because the merged layers may have changed it, and this body's
         // styles are looked up by that index.
         irun = finalProps.getIndentLevel();
-        TextProperties ownProps = styles.findProperty(irun);
-        finalProps.copyFrom(ownProps);
+        if (styles != null) {
+            finalProps.copyFrom(styles.findProperty(irun));
+        }
 
         if (layout != null) {
             finalProps.copyFrom(layout);
