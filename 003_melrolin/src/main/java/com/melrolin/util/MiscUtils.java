@@ -363,8 +363,8 @@ public class MiscUtils {
             byte[] tmp = encodeLength(len >> 7);
             int tmp0 = len & 0x7f;
 
-            // set the high bit of the first byte, signaling that at least one byte follows
-            tmp[0] = (byte)(tmp[0] | (byte)0x80);
+            // set the high bit of the last byte so far, signaling that at least one byte follows
+            tmp[tmp.length - 1] = (byte)(tmp[tmp.length - 1] | (byte)0x80);
 
             dataStream.write(tmp);
             dataStream.write(tmp0);
@@ -722,6 +722,12 @@ public class MiscUtils {
             oldUrl = new URL(url);
 
             String path = normalizePath(oldUrl.getPath());
+            if (oldUrl.getQuery() != null) {
+                path += "?" + oldUrl.getQuery();
+            }
+            if (oldUrl.getRef() != null) {
+                path += "#" + oldUrl.getRef();
+            }
 
             // For file URLs the host gets a trailing ':', which keeps a drive letter such as "C"
             // followed by its colon.
@@ -749,8 +755,8 @@ public class MiscUtils {
     final public static String colorToHex(Color color) {
         if(color == null) color = Color.BLACK;
 
-        // getRGB always includes alpha, so the last six hex digits are the RGB part.
-        String hexStr = Integer.toHexString(color.getRGB());
+        // The alpha bits are set, so the last six hex digits are the RGB part.
+        String hexStr = Integer.toHexString(color.getRGB() | 0xFF000000);
         int index = hexStr.length() - 6;
         hexStr = hexStr.substring(index).toUpperCase(); //chop alpha prefix
         return hexStr;
@@ -791,9 +797,11 @@ public class MiscUtils {
         }
         zip.putNextEntry(ze);
 
-        copyStreamDefault(in, zip);
-        // The entry is closed only after the input is fully copied. If the copy fails, the entry
-        // stays short without any error being reported.
+        if (!copyStreamDefault(in, zip)) {
+            in.close();
+            throw new IOException("Error copying: " + obj.getAbsolutePath());
+        }
+        // The entry is closed only after the input is fully copied.
         if(in != null) in.close();
         zip.closeEntry();
     }
