@@ -205,7 +205,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 					// A plain digit string is a literal radius in EMUs; it is converted to whole
 					// points and doubled, because ArcShape takes the full width or height rather
 					// than the radius. A radius of 12700 EMU therefore gives 2 points. Any other
-					// string is resolved as a guide name and then doubled.
+					// string is resolved as a guide name, converted as the points are, and doubled.
 					if (connHR.matches("\\d*"))
 					{
 						b = DrawingMlUtils.emuToPoints((long)Float.parseFloat(connHR)) * 2L;
@@ -213,6 +213,8 @@ public class CompositeShape implements SlideElement3, Cloneable
 					else
 					{
 						b = resolveValue(connHR, includer);
+						if ((b > 12700 || b < -12700) || locked)
+							b = DrawingMlUtils.emuToPoints(b);
 						b = b * 2;
 					}
 					// A literal angle is in 60000ths of a degree, so 5400000 becomes 90. A
@@ -243,6 +245,8 @@ public class CompositeShape implements SlideElement3, Cloneable
 					else
 					{
 						a = resolveValue(connWR, includer);
+						if ((a > 12700 || a < -12700) || locked)
+							a = DrawingMlUtils.emuToPoints(a);
 						a = a * 2;
 					}
 					
@@ -671,7 +675,7 @@ public class CompositeShape implements SlideElement3, Cloneable
             String part2 = tok.nextToken();
             float a = evaluateOperand(part1, body);
             float b = evaluateOperand(part2, body);
-            value = (float) Math.toDegrees(Math.atan(b / a));
+            value = (float) Math.toDegrees(Math.atan2(b, a));
         }
         else if (operator.startsWith("cat2"))
         {
@@ -681,7 +685,7 @@ public class CompositeShape implements SlideElement3, Cloneable
             float a = evaluateOperand(part1, body);
             float b = evaluateOperand(part2, body);
             float angle = evaluateOperand(part3, body);
-            value = a * (float) Math.cos(Math.atan(angle / b));
+            value = a * (float) Math.cos(Math.atan2(angle, b));
         }
         else if (operator.startsWith("cos"))
         {
@@ -744,7 +748,7 @@ public class CompositeShape implements SlideElement3, Cloneable
             float r = evaluateOperand(part1, body);
             float angle = evaluateOperand(part2, body);
             float m = evaluateOperand(part3, body);
-            value = r * (float) Math.sin(Math.atan(m / angle));
+            value = r * (float) Math.sin(Math.atan2(m, angle));
         }
         else if (operator.startsWith("sin"))
         {
@@ -779,14 +783,14 @@ public class CompositeShape implements SlideElement3, Cloneable
     }
     
     /**
-     * A name, optionally followed by digits, is resolved as a guide. A plain digit string is
-     * parsed as a number. Anything else, including negative literals, evaluates to 0.
+     * A name, optionally led or followed by digits, is resolved as a guide. A digit string with an
+     * optional minus sign is parsed as a number. Anything else evaluates to 0.
      */
     private float evaluateOperand(String key, ArrayList body){	
         float value = 0.0F;
-    	if (key.matches("[a-zA-Z]+?\\d*")) 
+    	if (key.matches("\\d*[a-zA-Z]+?\\d*")) 
     		value = resolveValue(key, body);
-    	else if (key.matches("\\d*")) 
+    	else if (key.matches("-?\\d+")) 
     		value = Float.parseFloat(key);
 		return value;
     }
