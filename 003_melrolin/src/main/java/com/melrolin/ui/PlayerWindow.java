@@ -98,13 +98,13 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
 
     /**
      * Blocks the caller, polling every 100 ms, until start() has created the worker and it is
-     * alive. There is no timeout, so calling this before start() never returns.
+     * waiting. There is no timeout, so calling this before start() never returns.
      */
     public void startConversion(Enumeration items) {
         // the runner thread must be waiting before files can be
         // processed, otherwise the notify below would be lost.
         int n = 0;
-        while (runner == null || !runner.isAlive()) {
+        while (runner == null || runner.getState() != Thread.State.WAITING) {
             try {
                 Thread.sleep(100);
                 n++;
