@@ -33,6 +33,8 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
   int pos;
   int frame;
   boolean ended;
+  /** True while op 3 replays the timeline up to its frame. */
+  boolean replaying;
 
   int frameWidth, frameHeight;
   int tempo = 10;
@@ -257,11 +259,15 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 3: // go to frame
         {
         int n = readVarUInt();
+        if (replaying)
+          return 0;
         pos = 0;
         frame = 0;
         shownTrack = new int[0];
+        replaying = true;
         while (pos < ops.length && frame + 1 < n)
           step();
+        replaying = false;
         return 0;
         }
       case 7: // picture
@@ -301,7 +307,10 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 9:
       case 10: // sound
         readByte();
-        playSound(readVarUInt() + 7);
+        if (replaying)
+          readVarUInt();
+        else
+          playSound(readVarUInt() + 7);
         return 0;
       case 11: // tempo
         tempo = readVarUInt();
@@ -331,7 +340,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
       case 20: // sound wait
         readByte();
         Thread st = soundThread;
-        if (st != null)
+        if (st != null && !replaying)
           {
           try { st.join(); }
           catch (InterruptedException x) { }
