@@ -50,6 +50,7 @@ public class ImIstreamer extends InputStream implements ImIstream
   {
   	bytesRead = 0;
   	position = 0;
+  	blocks = new byte[10][];
     startTime = System.currentTimeMillis();
     this.source = source;
     loadBlock(0);
