@@ -77,6 +77,7 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 			stop();
 			decodedFrames = -1;
 			presentedFrames = -1;
+			isPng = false;
 			resetState();
 			for (int i = 0; i < 20; i++) {
 				frameBuffers[i] = null;
@@ -340,7 +341,8 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 				if (presentedFrames == decodedFrames) {
 					feedAudio();
 				}
-				presentFrame();
+				if (!presentFrame())
+					break;
 			}
 			seeking = false;
 			if (audio != null) {
@@ -634,7 +636,8 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 			}
 			sleepMs(10);
 		}
-		if (backBuffer == null && videoWidth > 0 && videoHeight > 0) {
+		if ((backBuffer == null || backBuffer.getWidth(null) != videoWidth
+				|| backBuffer.getHeight(null) != videoHeight) && videoWidth > 0 && videoHeight > 0) {
 			backBuffer = createImage(videoWidth, videoHeight);
 			if (backBuffer == null) {
 				return true;
