@@ -19,6 +19,7 @@ class RampDownEffect
   @Override
   public final double valueAt(double start, int i, int max) {
     max = Math.max(max, 1);
+    if (max == 1) return start;
     // Acceleration that brings the ramp to rest at frame max - 1.
     double delta = 2.0d * (0.0d * (max - 1) - start) / ((max - 1) * (max - 1));
     // The base value is offset by -delta * (max - 1), so the ramp runs down from there.
