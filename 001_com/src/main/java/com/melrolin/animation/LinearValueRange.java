@@ -15,6 +15,7 @@ class LinearValueRange extends Curve
 	public final float valueAt(int frame, int frameCount, FrameState completeState)
     {
         int sc = frameCount;
+        if (sc == 1) return end;
         float rng = (float) (end-start);
 
         return (float) (start+rng*(frame/(double)(sc-1))); 
