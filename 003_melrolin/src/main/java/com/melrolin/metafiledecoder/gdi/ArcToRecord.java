@@ -17,10 +17,10 @@ class ArcToRecord extends BoundedShape {
 		int height = Math.abs(top - bottom - 1);
 
 		int tempStartAngle = (int) (
-			Math.atan2(-(yStart-(top + (height / 2.0))), (xStart - (left + (width / 2.0)))) * (180.0 / Math.PI));
+			Math.atan2(-(yStart-(top + (height / 2.0))) * width, (xStart - (left + (width / 2.0))) * height) * (180.0 / Math.PI));
 
 		int tempEndAngle = (int) (
-			Math.atan2(-(yEnd-(top + (height / 2.0))), (xEnd - (left + (width / 2.0)))) * (180.0 / Math.PI));
+			Math.atan2(-(yEnd-(top + (height / 2.0))) * width, (xEnd - (left + (width / 2.0))) * height) * (180.0 / Math.PI));
       
 		if((tempEndAngle - tempStartAngle) > 0)
 			sweepAngle = (int) ((tempEndAngle - tempStartAngle));
