@@ -22,8 +22,8 @@ class ChordRecord extends BoundedShape {
 		double cx = bounds.getCenterX();
 		double cy = bounds.getCenterY();
 		// Angles counterclockwise from the x axis, with y growing downwards on the device.
-		double start = Math.toDegrees(Math.atan2(cy - gdiState.mapY(yStart), gdiState.mapX(xStart) - cx));
-		double end = Math.toDegrees(Math.atan2(cy - gdiState.mapY(yEnd), gdiState.mapX(xEnd) - cx));
+		double start = Math.toDegrees(Math.atan2((cy - gdiState.mapY(yStart)) * bounds.width, (gdiState.mapX(xStart) - cx) * bounds.height));
+		double end = Math.toDegrees(Math.atan2((cy - gdiState.mapY(yEnd)) * bounds.width, (gdiState.mapX(xEnd) - cx) * bounds.height));
 		double extent = end - start;
 		if (extent <= 0) {
 			extent += 360;
