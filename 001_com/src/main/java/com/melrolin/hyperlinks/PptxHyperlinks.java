@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.zip.Adler32;
@@ -35,9 +37,9 @@ public class PptxHyperlinks implements HyperlinkDocument{
   private ArrayList urls = new ArrayList();
   private static boolean modified = true;
   /**
-   * Static: each new instance replaces the cleaner, and close starts whichever was created last.
+   * Each instance has its own cleaner, which close starts.
    */
-  private static TempFileManager cleaner;
+  private TempFileManager cleaner;
   
   public PptxHyperlinks(String fileLocation) {
     /*
@@ -386,7 +388,7 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
          
             try {
               File aSlide = iterateSlide;
-              FileReader fr = new FileReader(aSlide);
+              InputStreamReader fr = new InputStreamReader(new FileInputStream(aSlide), "UTF-8");
               BufferedReader br = new BufferedReader(fr);
               String XMLdoc = "";
               String line = br.readLine();
@@ -436,11 +438,11 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
                       }
                     }
                     else {
-                      // Inserts the attribute before the character preceding '>', taken as the '/'
-                      // of a self-closing tag, which is then re-added.
-                      String temp = XMLdoc.substring(0,k-1);
-                      String temp2 = XMLdoc.substring(k);
-                      XMLdoc = temp+" tgtFrame=\"_self\"/"+temp2;
+                      // Inserts the attribute before the '/' of a self-closing tag, else before '>'.
+                      int tagEnd = XMLdoc.charAt(k-1) == '/' ? k-1 : k;
+                      String temp = XMLdoc.substring(0,tagEnd);
+                      String temp2 = XMLdoc.substring(tagEnd);
+                      XMLdoc = temp+" tgtFrame=\"_self\""+temp2;
                       i=k;
                       modified = true;
                     }
@@ -452,7 +454,7 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
               fr.close();
               // The file is replaced wholesale by the rewritten text.
               aSlide.delete();
-              FileWriter fw = new FileWriter(aSlide);
+              OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(aSlide), "UTF-8");
               BufferedWriter bw = new BufferedWriter(fw);
               bw.write(XMLdoc);     
               bw.close();
