@@ -51,4 +51,18 @@ class AnimationStepsTest {
         List location = apply(effect, 50).getTrack(Timeline.LOCATION);
         assertEquals(180.0, ((Point2D) location.get(location.size() - 1)).getX(), 1e-6);
     }
+
+    /** Colour Blend (emphasis 19) fades the fill to the effect's colour, which its last frame shows. */
+    @Test
+    void colourBlendEndsOnTheEffectsColour() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        effect.setEffectStyle(3);
+        effect.setEffectMethod(19);
+        effect.setFillColor(255, 0, 0);
+        AnimationState state = new AnimationState();
+        state.setFillColor(java.awt.Color.white);
+        List colours = effect.createAnimation().apply(1000, 4, state, new MutableDimension(720, 540))
+                .getTrack(Timeline.FILL_COLOUR);
+        assertEquals(java.awt.Color.red, colours.get(colours.size() - 1));
+    }
 }
