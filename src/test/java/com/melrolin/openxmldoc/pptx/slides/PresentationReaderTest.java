@@ -137,6 +137,14 @@ class PresentationReaderTest {
 		assertEquals(List.of("Title 1", "AutoShape 2", "AutoShape 3"), names(p.getSlide(0)));
 	}
 
+	/** A deck made with LibreOffice: its theme has no a:objectDefaults and its master no p:txStyles. */
+	@Test
+	void readsADeckWithoutObjectDefaultsAndTextStyles() throws Exception {
+		Presentation p = read(new File(PresentationReaderTest.class.getResource("/pptx/sample.pptx").toURI()));
+		assertEquals(2, p.getSlideCount());
+		assertEquals(List.of("Title 1", "Blue box", "Yellow circle"), names(p.getSlide(0)));
+	}
+
 	/** What the v4 converter reports as a wrong format: build() throws IOException or XmlException. */
 	@Test
 	void failsWithTheExceptionsTheConverterReports() throws Exception {
