@@ -413,4 +413,29 @@ public class PresentationFilmJobTest {
 		Matcher blend = Pattern.compile(" Color " + ellipse.group(1) + " r (\\d+) g (\\d+) b (\\d+)").matcher(ops.substring(ops.indexOf("2-2S:")));
 		assertTrue(blend.find() && Integer.parseInt(blend.group(1)) < 40 && Integer.parseInt(blend.group(3)) > 200, ops);
 	}
+
+	/** A .pptx Change Fill Color with both a from and a to colour turns slide 2's box (spid 3, at 200, 200) to the to colour. */
+	@Test
+	void aPptxColourEffectEndsAtItsToColour() throws Exception {
+		String ops = dump(convert(clickDeck(dir.resolve("fromto.pptx").toFile(), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='1' presetClass='emph'"
+				+ " presetSubtype='2' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animClr clrSpc='rgb' dir='cw'>"
+				+ "<p:cBhvr><p:cTn id='6' dur='2000' fill='hold'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst><p:attrName>fillcolor</p:attrName></p:attrNameLst>"
+				+ "</p:cBhvr><p:from><a:srgbClr val='FF0000'/></p:from><p:to><a:srgbClr val='0070C0'/></p:to></p:animClr></p:childTnLst></p:cTn></p:par>"),
+				new Dimension(720, 540)));
+		Matcher box = Pattern.compile("MoveTo \\d+ 200 200\\s+\\d+: Shape track=(\\d+) ").matcher(ops);
+		assertTrue(box.find(), ops);
+		assertTrue(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")).contains(" Color " + box.group(1) + " r 0 g 112 b 192"), ops);
+	}
+
+	/** A .pptx click fade-in whose fade behaviour has no dur (an optional attribute) still converts, and fades slide 2's box in at its click. */
+	@Test
+	void aPptxEffectWithoutADurationConverts() throws Exception {
+		String ops = dump(convert(clickDeck(dir.resolve("nodur.pptx").toFile(), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='entr'"
+				+ " presetSubtype='0' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:set><p:cBhvr>"
+				+ "<p:cTn id='6' dur='1' fill='hold'><p:stCondLst><p:cond delay='0'/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid='3'/></p:tgtEl><p:attrNameLst>"
+				+ "<p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val='visible'/></p:to></p:set><p:animEffect transition='in'"
+				+ " filter='fade'><p:cBhvr><p:cTn id='7'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>"),
+				new Dimension(720, 540)));
+		assertTrue(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")).matches("(?s).* Alpha \\d+ 255\\s.*"), ops);
+	}
 }
