@@ -38,4 +38,31 @@ class LineSpacingTest {
 		assertEquals(true, single > 20f, "single spacing drop " + single);
 		assertEquals(2 * single, secondLineDrop(200f), 0.5f);
 	}
+
+	@Test
+	void spaceBelowInPointsIsScaledOnce() {
+		// a .ppt paragraph with 10 pt after it (stored as 65536 - 8 * 10), laid out at half size
+		com.melrolin.poja.RichTextLayout src = new com.melrolin.poja.RichTextLayout("First\r");
+		src.setParagraphStarts(new int[] { 0 });
+		src.setLeftIndents(new int[] { 0 });
+		src.setRightIndents(new int[] { 0 });
+		src.setAlignments(new int[] { 0 });
+		src.setLevels(new int[] { 0 });
+		src.setSpaceAbove(new float[] { 0 });
+		src.setSpaceBelow(new float[] { 65536 - 80 });
+		src.setLineSpacings(new float[] { 100 });
+		src.setTabStops(new com.melrolin.slides.TickMark[0]);
+		src.setFigures(new com.melrolin.slides.BulletStyle[1]);
+		src.setFontOffsets(new int[] { 0 });
+		src.setFontFamilies(new String[] { "SansSerif" });
+		src.setFontSizes(new int[] { 20 });
+		src.setSmallCapsFlags(new int[] { 0 });
+		src.setStyleFlags(new int[] { 0 });
+		src.setRedValues(new int[] { 0 });
+		src.setGreenValues(new int[] { 0 });
+		src.setBlueValues(new int[] { 0 });
+		src.setBackgroundColor(java.awt.Color.white);
+		StyledTextDocument doc = com.melrolin.poja.RichTextLayout.buildDocument(src, 0.5f);
+		assertEquals(5f, StyleConstants.getSpaceBelow(doc.getParagraphElement(0).getAttributes()), 0.01f);
+	}
 }
