@@ -65,4 +65,21 @@ class AnimationStepsTest {
                 .getTrack(Timeline.FILL_COLOUR);
         assertEquals(java.awt.Color.red, colours.get(colours.size() - 1));
     }
+
+    @Test
+    void hideAfterAnimationHidesRightAfterTheEffect() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        VisibilityStep step = new VisibilityStep(effect, 0);
+        step.setVisible(true, 0);
+        step.setDestination(true);
+        step.setStartIndex(0);
+        step.setEndIndex(500);
+        effect.addKeyFrame(step);
+        effect.updateSpeed(500);
+        effect.setHideAfterAnimation(true);
+        // 500 ms at 25 frames a second: hidden in frame 13, just after the fade
+        List alpha = apply(effect, 500).getTrack(Timeline.FILL_ALPHA);
+        assertEquals(14, alpha.size());
+        assertEquals(0.0f, ((Float) alpha.get(13)).floatValue(), 1e-6);
+    }
 }

@@ -119,4 +119,11 @@ class Ppt2002FilmTest {
         // only the ellipse fades in: the title (34) and the box (44) are no target of the effect
         assertFalse(dump.substring(dump.indexOf("2-1S:")).contains("Alpha 44 ") || dump.substring(dump.indexOf("2-1S:")).contains("Alpha 34 "), dump);
     }
+
+    /** The rotation atom holds the upper halves of float angles: 360 (0x43B4) as reference, 270 (0x4387) as end. */
+    @Test
+    void aSpinOf270DegreesIsReadAs270() {
+        assertEquals(270f, new com.melrolin.poja.ppt2002.AnimationRotationAtom(null, null).computeRotation(0x43B4, 0x4387, 0), 0f);
+        assertEquals(270f, new com.melrolin.poja.ppt2002.RotationRecord(null, null).computeRotation(0x43B4, 0x4387, 0), 0f);
+    }
 }
