@@ -57,4 +57,11 @@ class DefaultScriptBuilderTest {
         String twice = write(b.read(new ByteArrayInputStream(once.getBytes(StandardCharsets.UTF_8))));
         assertEquals(once, twice);
     }
+
+    @Test
+    void anUnknownTagKeepsItsValueWhenWritten() {
+        ScriptDocument doc = DefaultScriptBuilder.getInstance().read(new ByteArrayInputStream(
+                "<s=\"Slide 1\"><ss=\"Part A\"><p><lang=\"fr\">Bonjour.".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(write(doc).contains("<lang=\"fr\">"), write(doc));
+    }
 }
