@@ -68,8 +68,7 @@ public abstract class ColorAnimation implements Effect
             Color active;
             try
             {
-                // Steps run 1..count over count + 1, so neither the start nor the end colour is
-                // reached exactly.
+                // Steps run 1..count over count + 1, so the start colour is not repeated.
                 active = colorAt(processing + 1, count + 1, style);
             } catch (NullPointerException exc)
             {

@@ -21,8 +21,9 @@ public class ColorFade extends ColorAnimation
 	@Override
 	protected final Color colorAt(int timeStep, int timeSteps, Animation style)
 	{
-		// Blend weight: at step 2 of 4 the result is halfway between base and end colour.
-		double frameProportion = ((double) timeStep) / timeSteps;
+		// Blend weight: steps run 1..timeSteps - 1, so at step 2 of 5 the result is halfway between
+		// base and end colour, and the last step reaches the end colour.
+		double frameProportion = ((double) timeStep) / (timeSteps - 1);
 		double frameProportionDifference = 1.0 - frameProportion;
 
 		Color baseColour = style.getPenColour();
