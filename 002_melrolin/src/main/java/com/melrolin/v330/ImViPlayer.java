@@ -31,6 +31,7 @@ public class ImViPlayer implements Runnable {
     
     // player/painter.
     public Thread m_thread;
+    private final Object m_readLock = new Object(); // one thread reads the stream at a time
     ImViInterface m_parent;
     String m_seek;		// pending seek marker.
     public int[] m_rgb;		// screen bitmap.
@@ -519,30 +520,41 @@ public class ImViPlayer implements Runnable {
     }
 
     public void run() {
+      Thread me = Thread.currentThread();
       try {
-        if (m_frame >= m_nframes) {
-          rewind();
-        }
-        Thread me = Thread.currentThread();
-        m_timestart = System.currentTimeMillis();
-        m_timepaint = m_timestart;
-        m_frametime = 0;
-        while (me == m_thread) {
-          // handle seek.
-          if (m_seek != null) {
-            seek1(m_seek);
-            m_seek = null;
+        synchronized (m_readLock) {
+          if (m_frame >= m_nframes) {
+            rewind();
           }
-          if (!frameRead(true)) {
-            // end of movie.
-            m_thread = null;
-            break;
+          m_timestart = System.currentTimeMillis();
+          m_timepaint = m_timestart;
+          m_frametime = 0;
+        }
+        while (me == m_thread) {
+          synchronized (m_readLock) {
+            // handle seek.
+            if (me == m_thread && m_seek != null) {
+              seek1(m_seek);
+              m_seek = null;
+            }
+            if (me == m_thread && !frameRead(true)) {
+              // end of movie.
+              synchronized (this) {
+                if (m_thread == me)
+                  m_thread = null;
+              }
+              break;
+            }
           }
         }
       } catch (IOException e) {
         m_parent.error("run " + e);
       }
-      m_running = false;
+      // A newer thread that start() made keeps m_running set.
+      synchronized (this) {
+        if (m_thread == null || m_thread == me)
+          m_running = false;
+      }
     }
     
     public void seek(String seek) {
@@ -600,7 +612,7 @@ public class ImViPlayer implements Runnable {
       }
     }
 
-    public void stop() {
+    public synchronized void stop() {
       m_thread = null;
     }
 
