@@ -438,4 +438,15 @@ public class PresentationFilmJobTest {
 				new Dimension(720, 540)));
 		assertTrue(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")).matches("(?s).* Alpha \\d+ 255\\s.*"), ops);
 	}
+
+	/** A LibreOffice .pptx (no a:objectDefaults, p:txStyles or a:lstStyle, which PowerPoint always writes) converts with both slides and their text. */
+	@Test
+	void aLibreOfficePptxConverts() throws Exception {
+		File pptx = dir.resolve("sample.pptx").toFile();
+		Files.copy(getClass().getResourceAsStream("/pptx/sample.pptx"), pptx.toPath());
+		String ops = dump(convert(pptx, new Dimension(794, 447)));
+		assertTrue(ops.contains("1-0:") && ops.contains("2-0:"), ops);
+		// slide 1's text "Hello slide one" and "Box text": its black glyphs
+		assertTrue(ops.substring(0, ops.indexOf("2-0:")).split("r= 0 g= 0 b= 0").length > 20, ops);
+	}
 }
