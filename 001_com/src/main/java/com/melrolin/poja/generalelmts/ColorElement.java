@@ -16,6 +16,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 	private int tint = -1;
 	private int shade = -1;
 	private int satMod = -1;
+	private int satOff = -1;
 	private int lumOff = -1;
 	private int hueMod = -1;
 	private int alphaMod = -1;
@@ -62,7 +63,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 			ourColor = GeneralUtils.colorFromBytes(imageBytes);
 		}
 		
-		// Modifiers run in fixed order tint, shade, saturation, luminance offset, hue, alpha; each
+		// Modifiers run in fixed order tint, shade, saturation, luminance modulation, luminance offset, hue, alpha; each
 		// works on the result of the one before, so reordering changes the color.
 		if (ourColor != null) {
 			if (tint != -1) {
@@ -82,10 +83,26 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
 			
+			if (satOff != -1) {
+				double value = (((float) satOff)/100000.0f);
+				
+				int vals[] = DrawingMlUtils.offsetSaturation(
+						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
+				ourColor = new Color(vals[0], vals[1], vals[2]);
+			}
+			
 			if (satMod != -1) {
 				double value = (((float) satMod)/100000.0f);
 				
 				int vals[] = DrawingMlUtils.scaleSaturation(
+						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
+				ourColor = new Color(vals[0], vals[1], vals[2]);
+			}
+			
+			if (lumMod != -1 && lumMod != 100000) {
+				double value = (((float) lumMod)/100000.0f);
+				
+				int vals[] = DrawingMlUtils.scaleLuminance(
 						new int[] {ourColor.getRed(), ourColor.getGreen(), ourColor.getBlue()}, value);
 				ourColor = new Color(vals[0], vals[1], vals[2]);
 			}
@@ -152,6 +169,10 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 
 	public final void setSatMod(int i) {
 		this.satMod = i;
+	}
+
+	public final void setSatOff(int i) {
+		this.satOff = i;
 	}
 
 	public final void setLumOff(int i) {

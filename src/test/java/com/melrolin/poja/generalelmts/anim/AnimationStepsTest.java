@@ -51,4 +51,35 @@ class AnimationStepsTest {
         List location = apply(effect, 50).getTrack(Timeline.LOCATION);
         assertEquals(180.0, ((Point2D) location.get(location.size() - 1)).getX(), 1e-6);
     }
+
+    /** Colour Blend (emphasis 19) fades the fill to the effect's colour, which its last frame shows. */
+    @Test
+    void colourBlendEndsOnTheEffectsColour() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        effect.setEffectStyle(3);
+        effect.setEffectMethod(19);
+        effect.setFillColor(255, 0, 0);
+        AnimationState state = new AnimationState();
+        state.setFillColor(java.awt.Color.white);
+        List colours = effect.createAnimation().apply(1000, 4, state, new MutableDimension(720, 540))
+                .getTrack(Timeline.FILL_COLOUR);
+        assertEquals(java.awt.Color.red, colours.get(colours.size() - 1));
+    }
+
+    @Test
+    void hideAfterAnimationHidesRightAfterTheEffect() {
+        AnimationEffect2 effect = new AnimationEffect2();
+        VisibilityStep step = new VisibilityStep(effect, 0);
+        step.setVisible(true, 0);
+        step.setDestination(true);
+        step.setStartIndex(0);
+        step.setEndIndex(500);
+        effect.addKeyFrame(step);
+        effect.updateSpeed(500);
+        effect.setHideAfterAnimation(true);
+        // 500 ms at 25 frames a second: hidden in frame 13, just after the fade
+        List alpha = apply(effect, 500).getTrack(Timeline.FILL_ALPHA);
+        assertEquals(14, alpha.size());
+        assertEquals(0.0f, ((Float) alpha.get(13)).floatValue(), 1e-6);
+    }
 }
