@@ -268,6 +268,18 @@ public final class PlayerTestFiles {
         return film(tracks, new int[] { 0, 4, 0, 0, 0, 0, 0, 0, 1, 11, 1, 2, 11 });
     }
 
+    /** A film of 320 x 240 whose frame 1 holds a go-to op to frame 3, a later frame. */
+    public static byte[] goToFilm() throws IOException {
+        ByteArrayOutputStream t = new ByteArrayOutputStream();
+        t.write(16); varUInt(t, 320); varUInt(t, 240);
+        t.write(17);
+        t.write(3); varUInt(t, 3);
+        t.write(17);
+        t.write(17);
+        t.write(27);
+        return film(new byte[][] { null, t.toByteArray() }, new int[] { 0, 4 });
+    }
+
     /** The "DK" film of the tracks (null: none) of those kinds, track 1 holding its ops. */
     public static byte[] film(byte[][] tracks, int[] kinds) throws IOException {
         ByteArrayOutputStream o = new ByteArrayOutputStream();

@@ -172,15 +172,8 @@ class PresentationPlayerJobTest {
     /** A go-to op to a later frame lands there: its replay steps over the op itself. */
     @Test
     void goesToALaterFrame() throws Exception {
-        java.io.ByteArrayOutputStream t = new java.io.ByteArrayOutputStream();
-        t.write(16); PlayerTestFiles.varUInt(t, 320); PlayerTestFiles.varUInt(t, 240);
-        t.write(17);
-        t.write(3); PlayerTestFiles.varUInt(t, 3);
-        t.write(17);
-        t.write(17);
-        t.write(27);
         ImPlayer player = new ImPlayer();
-        assertTrue(player.open(new java.io.ByteArrayInputStream(PlayerTestFiles.film(new byte[][] { null, t.toByteArray() }, new int[] { 0, 4 }))));
+        assertTrue(player.open(new java.io.ByteArrayInputStream(PlayerTestFiles.goToFilm())));
         player.step();
         player.step();
         assertEquals(2, player.frame);

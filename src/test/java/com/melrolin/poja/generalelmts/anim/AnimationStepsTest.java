@@ -26,8 +26,8 @@ class AnimationStepsTest {
         return anim.apply(25, frames, state, page);
     }
 
-    @Test
-    void fadeInStepRampsTheFillAlpha() {
+    /** An effect whose one step fades the shape in over its first 500 ms. */
+    private static AnimationEffect2 fadeIn() {
         AnimationEffect2 effect = new AnimationEffect2();
         VisibilityStep step = new VisibilityStep(effect, 0);
         step.setVisible(true, 0);
@@ -35,6 +35,12 @@ class AnimationStepsTest {
         step.setStartIndex(0);
         step.setEndIndex(500);
         effect.addKeyFrame(step);
+        return effect;
+    }
+
+    @Test
+    void fadeInStepRampsTheFillAlpha() {
+        AnimationEffect2 effect = fadeIn();
         List alpha = apply(effect, 12).getTrack(Timeline.FILL_ALPHA);
         assertEquals(1.0f, ((Float) alpha.get(alpha.size() - 1)).floatValue(), 1e-6);
         assertEquals(true, ((Float) alpha.get(0)).floatValue() < 0.2f);
@@ -68,13 +74,7 @@ class AnimationStepsTest {
 
     @Test
     void hideAfterAnimationHidesRightAfterTheEffect() {
-        AnimationEffect2 effect = new AnimationEffect2();
-        VisibilityStep step = new VisibilityStep(effect, 0);
-        step.setVisible(true, 0);
-        step.setDestination(true);
-        step.setStartIndex(0);
-        step.setEndIndex(500);
-        effect.addKeyFrame(step);
+        AnimationEffect2 effect = fadeIn();
         effect.updateSpeed(500);
         effect.setHideAfterAnimation(true);
         // 500 ms at 25 frames a second: hidden in frame 13, just after the fade
