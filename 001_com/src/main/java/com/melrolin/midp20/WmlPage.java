@@ -1,5 +1,6 @@
 package com.melrolin.midp20;
 
+import com.melrolin.text.CharMapper;
 import com.melrolin.util.GeneralUtils;
 
 import java.util.List;
@@ -27,10 +28,10 @@ public class WmlPage
 		buf.append("<card title=\"Install Presentation\">\r\n");
 		buf.append("<p><br/>\r\n");
 		// presName is XML-escaped before it goes into the markup.
-		buf.append("<big><b>Presentation:  " + escapeXml(presName) + "</b></big><br/>\r\n");
+		buf.append("<big><b>Presentation:  " + CharMapper.escape(presName) + "</b></big><br/>\r\n");
 		buf.append("<br/>Created using Northwind Software for PowerPoint.<br/>\r\n");
 		buf.append("<br/>To install this presentation, get the following link:\r\n");
-		buf.append("<br/><a href=\"" + (String) fileNames.get(0) + "\"> Install " + escapeXml(presName) + "</a><br/>\r\n");
+		buf.append("<br/><a href=\"" + (String) fileNames.get(0) + "\"> Install " + CharMapper.escape(presName) + "</a><br/>\r\n");
 		buf.append("<br/>After the presentation is installed, you may launch it using your usual method of starting applications.\r\n");
 		buf.append("</p>\r\n");
 		buf.append("</card>\r\n");
@@ -41,21 +42,6 @@ public class WmlPage
 		// getBytes() uses the platform default charset, while the page declares ISO-8859-1;
 		// characters outside Latin-1 may not match.
 		return buf.toString().getBytes();
-	}
-
-	private static String escapeXml(String s)
-	{
-		if (s == null) return null;
-		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (c == '&') out.append("&amp;");
-			else if (c == '<') out.append("&lt;");
-			else if (c == '>') out.append("&gt;");
-			else out.append(c);
-		}
-		return out.toString();
 	}
 
 	// Escapes '$' as "$$" in every URL of the list.

@@ -1,5 +1,6 @@
 package com.melrolin.bb;
 
+import com.melrolin.text.CharMapper;
 import com.melrolin.util.MiscUtils;
 
 import java.util.List;
@@ -29,13 +30,13 @@ public class InstallPageBuilder {
         contents.append("<card title=\"Install Presentation\">\r\n");
 
         contents.append("<p><br/>\r\n");
-        contents.append("<big><b>Presentation:  " + escapeMarkup(presentationName) + "</b></big><br/>\r\n");
+        contents.append("<big><b>Presentation:  " + CharMapper.escape(presentationName) + "</b></big><br/>\r\n");
         contents.append("<br/>Created for viewing on BlackBerry using Slidecast for PowerPoint.<br/>\r\n");
         contents.append("<br/>To view this presentation, you must have the Slidecast Presentation Viewer installed on your handheld.\r\n");
         contents.append("<br/>To install the viewer, please <a href=\"http://www.slidecast.example/bb\">click here</a><br/>\r\n");
         contents.append("<br/>To install this presentation, get the following link:\r\n");
         // Only the first link is shown on the page; an empty list throws here.
-        contents.append("<br/><a href=\"" + (String) linkUrls.get(0) + "\"> Install " + escapeMarkup(presentationName) + "</a><br/>\r\n");
+        contents.append("<br/><a href=\"" + (String) linkUrls.get(0) + "\"> Install " + CharMapper.escape(presentationName) + "</a><br/>\r\n");
         contents.append("<br/>After the presentation is installed, it can be found in the Saved Presentation list, in the Slidecast Presentation Viewer\r\n");
         contents.append("</p>\r\n");
                 
@@ -56,26 +57,6 @@ public class InstallPageBuilder {
             result.add(MiscUtils.replaceString(url, "$", "$$"));
         }
         return result;
-    }
-    
-    private static String escapeMarkup(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuffer out = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '&') {
-                out.append("&amp;");
-            } else if (c == '<') {
-                out.append("&lt;");
-            } else if (c == '>') {
-                out.append("&gt;");
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
     
     public final static String wmlFileName(String baseName) {
