@@ -39,6 +39,7 @@ public class RasterGradientPaint implements PaintContext {
 
         // Each segment gets 256 entries plus one final entry; two stops give 257 entries.
         lookup = new int[(fractions.length - 1) * 256 + 1];
+        boolean opaque = allOpaque(colors, fractions.length);
         for (int i = 0; i < fractions.length - 1; i++) {
             int rgb1 = colors[i].getRGB();
             int rgb2 = colors[i+1].getRGB();
@@ -52,7 +53,7 @@ public class RasterGradientPaint implements PaintContext {
             int b2 = (rgb2 & 0xff) - b1;
 
             // opaque gradient: use a color model without alpha
-            if (allOpaque(colors, fractions.length)) {
+            if (opaque) {
                 colorModel = rgbModel;
                 if (dstCM instanceof DirectColorModel) {
                     DirectColorModel dcm = (DirectColorModel)dstCM;

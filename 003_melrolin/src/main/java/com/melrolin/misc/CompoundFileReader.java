@@ -1,6 +1,5 @@
 package com.melrolin.misc;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 

@@ -190,8 +190,6 @@ public class TextShape extends PresentationElement implements TextStyled {
 		int[] blueValues= new int[runCount];
 		int[] capsOption= new int[runCount];
 		com.melrolin.slides.Colored[] selections= new com.melrolin.slides.Colored[runCount];
-		ColoredElement baseHighlight= new ColoredElement();
-		baseHighlight.setZOrder(0);
 		Object buf= null;
 		String text= "";
 		int lastIndex= 0;
