@@ -40,8 +40,8 @@ public class DateFormats
         };
         patternsByLocale.put(Locale.CANADA, patterns);
         
-        // Month-first patterns with 12-hour clock times, used for Locale.US, which is also the
-        // default when a locale has no entry.
+        // Month-first patterns with the same times, used for Locale.US, which is also the default
+        // when a locale has no entry.
         patterns = new String[] {
            "M/d/yyyy",
            "EEEE, MMMM d, yyyy",
@@ -52,8 +52,8 @@ public class DateFormats
            "MMM-yy",
            "M/d/yyyy h:mm a",
            "M/d/yyyy h:mm:ss a",
-           "h:mm",
-           "h:mm:ss",
+           "k:mm",
+           "k:mm:ss",
            "h:mm a",
            "h:mm:ss a",
         };
