@@ -855,7 +855,7 @@ public class DocumentContainer extends ParentRecord
 
    /**
     * Shape numbers come from a running counter, so each call addresses the next slot. When the
-    * slot is new the created shape is stored but null is returned; only a reused slot returns its
+    * slot is new the created shape is stored and returned; a reused slot returns its
     * reinitialised shape.
     */
    public final BaseElement getOrCreateShape(byte type, long fileStart, int shapeType)
@@ -864,7 +864,8 @@ public class DocumentContainer extends ParentRecord
       BaseElement shape = (BaseElement)shapesById.get(new Integer(shapeCounter));
       if (shape == null)
       {
-         shapesById.put(new Integer(shapeCounter), new BaseElement(type, fileStart, shapeType, shapeCounter));
+         shape = new BaseElement(type, fileStart, shapeType, shapeCounter);
+         shapesById.put(new Integer(shapeCounter), shape);
       }
       else
       {
@@ -1301,17 +1302,17 @@ public class DocumentContainer extends ParentRecord
       if (cacheBinaryFormat == true)
       {
          String destFile;
-         // The output file name is the full file name plus ".imp", placed in the working directory
-         // when no directory is given.
+         // The output file name is the file's name without its directory plus ".imp", placed in
+         // the working directory when no directory is given.
          if (outputDirectory == null)
          {
             destFile = new String(System.getProperty("user.dir") +
-                                  System.getProperty("file.separator") + fileName + ".imp");
+                                  System.getProperty("file.separator") + new File(fileName).getName() + ".imp");
          }
          else
          {
             destFile = new String(outputDirectory +
-                                  System.getProperty("file.separator") + fileName + ".imp");
+                                  System.getProperty("file.separator") + new File(fileName).getName() + ".imp");
          }
          renderer.saveToFile(destFile, title);
       }
