@@ -41,7 +41,7 @@ public class FileElement extends ShapeLeaf {
         // If direct AviReader fails, try findLinkedFile, then fallback to parent folder
         if (!aviReader.isValid()) {
             aviReader = findLinkedFile(publisher);
-            if (!aviReader.isValid()) {
+            if (aviReader == null || !aviReader.isValid()) {
                 aviReader = resolveFallback(publisher, slashIndex, path);
             }
             // The path is replaced only on success, so a failed lookup keeps the original path for
@@ -98,8 +98,8 @@ public class FileElement extends ShapeLeaf {
     }
 
     /**
-     * Returns null when there is no ShapeContainer ancestor or its name is null. The caller calls
-     * isValid on the result, so it can fail when both cases miss.
+     * Returns null when there is no ShapeContainer ancestor or its name is null. The caller checks
+     * for null before calling isValid on the result.
      */
     private AviReader findLinkedFile(DocumentContainer publisher) {
         AviReader localAviReader = null;
