@@ -101,7 +101,9 @@ public class FileOpenDialog {
         chooser.removeChoosableFileFilter(chooser.getAcceptAllFileFilter());
                 
         List icons = Arrays.asList(Icon16.loadImage(), Png32Icon.getImage(), PngData.toImage());
-        owner.setIconImages(icons);
+        if (owner != null) {
+            owner.setIconImages(icons);
+        }
      
         int returnVal = chooser.showOpenDialog(owner);
 
