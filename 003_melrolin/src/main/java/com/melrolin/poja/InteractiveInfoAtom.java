@@ -131,7 +131,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
                 }
             } else {
                 hyperlinkTo = 3;
-                if (Character.isLetter(lower.charAt(0)) && new Character(lower.charAt(1)).charValue() == ':') {
+                if (lower.length() > 1 && Character.isLetter(lower.charAt(0)) && new Character(lower.charAt(1)).charValue() == ':') {
                     hyperlink = hyperlink.substring(2);
                 }
             }
