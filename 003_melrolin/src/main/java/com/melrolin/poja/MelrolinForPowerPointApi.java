@@ -61,6 +61,8 @@ public class MelrolinForPowerPointApi extends MelrolinForPowerPoint implements
 				} else if (cmd.equalsIgnoreCase("version")) {
 					// Version skips the request checks and sets idle itself.
 					result = version();
+				} else {
+					idle = true;
 				}
 			} else {
 				idle = true;
