@@ -73,6 +73,7 @@ public class Node2 implements TreeNode {
         if (r == null) {
             // no specific class for this type: fall back to a generic record
             r = create(header, record);
+            r.initialize(header, parentRecord, container, position);
         } else {
             // initialize already stores header, parent, container and start position, so the
             // setters below write the same values again.
