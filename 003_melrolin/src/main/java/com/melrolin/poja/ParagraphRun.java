@@ -45,8 +45,8 @@ class ParagraphRun {
                     || DataReader.testBit(this.flags, 2) || DataReader.testBit(this.flags, 3)) {
                 this.bulletFlags = DataReader.readShortCounted(input, counter);
             }
-            // Fields must be read in this order, not bit order: 7, 4, 6, 5, then 11 to 14, 17/19,
-            // 16.
+            // Fields must be read in this order, not bit order: 7, 4, 6, 5, then 11 to 14, 8 to 10,
+            // 17/19, 16.
             if (DataReader.testBit(this.flags, 7)) {
                 this.bulletValue = DataReader.readShortCounted(input, counter);
             }
@@ -74,6 +74,16 @@ class ParagraphRun {
             if (DataReader.testBit(this.flags, 14)) {
                 this.spaceAfter = DataReader.readShortCounted(input, counter);
             }
+            // Left margin, indent and tab size are consumed but not kept.
+            if (DataReader.testBit(this.flags, 8)) {
+                DataReader.readShortCounted(input, counter);
+            }
+            if (DataReader.testBit(this.flags, 9)) {
+                DataReader.readShortCounted(input, counter);
+            }
+            if (DataReader.testBit(this.flags, 10)) {
+                DataReader.readShortCounted(input, counter);
+            }
             // Bits 17 and 19 share one field.
             if (DataReader.testBit(this.flags, 17) || DataReader.testBit(this.flags, 19)) {
                 this.bit17Value = DataReader.readShortCounted(input, counter);
@@ -82,7 +92,7 @@ class ParagraphRun {
                 this.bit16Value = DataReader.readShortCounted(input, counter);
             }
             // Loop reads nothing, so any other set bit is ignored and its data is not consumed.
-            for (int remaining = this.flags & ~0xb78ff; remaining > 0; remaining >>>= 1) {}
+            for (int remaining = this.flags & ~0xb7fff; remaining > 0; remaining >>>= 1) {}
         }
     }
 
