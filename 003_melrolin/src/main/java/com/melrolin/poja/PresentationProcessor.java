@@ -339,6 +339,8 @@ public class PresentationProcessor
             log.info("Processing " + sourceFile);
             // a .ppt renders through its bridge: the view of an earlier .pptx must not stand in
             view = null;
+            bridge = null;
+            pageCount = 0;
             // Loading also sets pageCount as a side effect. For .ppt files it builds the bridge
             // and returns null, so the non-null branch below is the Open XML path.
             com.melrolin.poja.generalelmts.Presentation slctExodeChoisi = (com.melrolin.poja.generalelmts.Presentation) loadDocument(sourceFile);
@@ -553,7 +555,11 @@ public class PresentationProcessor
             }
             // Runs even when alternate is false. In that case no view or bridge may exist for this
             // call, and getSlideWriter() then returns null.
-            document.setImageNames(getSlideWriter().getImageNames());
+            SlideWriter slideWriter = getSlideWriter();
+            if (slideWriter != null)
+            {
+                document.setImageNames(slideWriter.getImageNames());
+            }
             PresentationView presentationView = view;
             if (presentationView == null && bridge != null)
             {
@@ -631,9 +637,9 @@ public class PresentationProcessor
             String toto = pFoto.getName().toLowerCase();
             
             // endsWith("") is always true. On Mac OS this therefore sends every name that is not
-            // .pptx or .ppsx to the binary reader, including .pptm and .ppsm.
+            // .pptx, .ppsx, .pptm or .ppsm to the binary reader.
             boolean toton = toto.endsWith(".ppt") || toto.endsWith(".pps") ||
-                            (toto.endsWith("") && !(toto.endsWith(".pptx") || toto.endsWith(".ppsx")) && PlatformUtil.isMacOs()); 
+                            (toto.endsWith("") && !(toto.endsWith(".pptx") || toto.endsWith(".ppsx") || toto.endsWith(".pptm") || toto.endsWith(".ppsm")) && PlatformUtil.isMacOs()); 
             
             boolean totox = toto.endsWith(".pptx") || toto.endsWith(".ppsx") || toto.endsWith(".pptm") || toto.endsWith(".ppsm");
             
