@@ -211,13 +211,16 @@ public class PreviewPanel
 
    /**
     * Keeps the two radio buttons opposite to each other and passes the same state on to the file
-    * list. Both buttons must already exist.
+    * list. showPathsButton must already exist; otherRadio is set only when it exists.
     */
    @Override
    public final void setEnabledState(boolean enabled)
    {
       showPathsButton.setSelected(enabled);
-      otherRadio.setSelected(!enabled);
+      if (otherRadio != null)
+      {
+         otherRadio.setSelected(!enabled);
+      }
       fileListPanel.setPanelEnabled(enabled);
    }
 
@@ -738,6 +741,10 @@ public class PreviewPanel
 
    private void updateToggleIcon()
    {
+      if (toggleButton == null)
+      {
+         return;
+      }
       // A divider within 25 pixels of the limit counts as collapsed. This uses the same margin as
       // adjustDivider, so both methods agree on which state the pane is in.
       if (splitPane.getDividerLocation() >= getDividerMaxHeight() - 25)
