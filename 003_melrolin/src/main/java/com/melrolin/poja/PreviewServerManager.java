@@ -276,8 +276,9 @@ public class PreviewServerManager extends Thread
                 if (port > 0)
                 {
                     // Create new HTTP server instance
-                    httpServer = MapHttpServer.newServer(ComponentEntry.getCache(), port);
-                    httpServer.start();
+                    MapHttpServer server = MapHttpServer.newServer(ComponentEntry.getCache(), port);
+                    server.start();
+                    httpServer = server;
                     String currentHost = null;
                     PreviewServerManager instance = getInstance();
                     if (instance != null)
