@@ -318,7 +318,7 @@ public class RemoteUploadManager extends UploadTask {
         // After upload the entry's label shows the install instructions.
         entry.setLabel(new String(instructions));
 
-        if (getFrame().getResultHandler().getSelectedItem() == entry) {
+        if (getFrame().getResultHandler() != null && getFrame().getResultHandler().getSelectedItem() == entry) {
             getFrame().getResultHandler().refresh();
         }
 
