@@ -748,7 +748,6 @@ public static final StyledTextDocument buildDocument(final ThemeProperties charS
 				// the threshold keep unit 2 for the space below.
 				if (spaceA>=64200.0F) {
 					spaceA=(65536-spaceA)/8;
-					spaceA*=scale;
 				}else {
 					TextAttributes.setSpaceBelowUnit(style,2);
 				}
