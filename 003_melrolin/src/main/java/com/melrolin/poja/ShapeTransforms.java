@@ -52,7 +52,9 @@ public class ShapeTransforms {
         GeneralPath dest = new GeneralPath();
         PathIterator it = src.getPathIterator(null, .0125);
 
-        it.currentSegment(coords);
+        if (!it.isDone()) {
+            it.currentSegment(coords);
+        }
         lastX = coords[0];
         lastY = coords[1];
 
