@@ -653,11 +653,15 @@ public class TextBox extends ParentRecord
 	    	}   	
 	    	kerning = margins / 8;
 	    	edges = txRuler.getTabs();
-	    	// Unlike renderRuns, the ruler interval is used here without dividing by 8.
+	    	// As in renderRuns, the ruler interval is divided by 8.
 	    	position = txRuler.getDefaultTabInterval();
 	    	if (position < 0)
 	    	{
 	    		position = 72;
+	    	}
+	    	else
+	    	{
+	    		position = position / 8;
 	    	}
  	    }
 	    else
