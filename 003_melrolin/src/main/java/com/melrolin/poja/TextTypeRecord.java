@@ -403,15 +403,17 @@ public class TextTypeRecord extends ShapeLeaf
               level.setIndent(
                               master.getSpaceBefore(position));
 
-            // The tab-stop count and its pairs are read whenever bit 20 is set.
+            // The tab-stop count and its pairs are read whenever bit 20 is set. As in the first
+            // level, the first word of each tab stop is divided by 8.
             if (DataReader.testBit(flags, 20)) {
                int numSpans = DataReader.readUnsignedShortCounted(dis, this);
                TickMark[] tickMarks = new TickMark[numSpans];
                for (int ii=0; ii<tickMarks.length; ii++) {
                  tickMarks[ii] = new TickMark(
-                         DataReader.readUnsignedShortCounted(dis, this),
+                         DataReader.readUnsignedShortCounted(dis, this)/8,
                          DataReader.readUnsignedShortCounted(dis, this));
                }
+               level.setItems(tickMarks);
             }
 
             int chFlag = DataReader.readUnsignedShortCounted(dis, this);
