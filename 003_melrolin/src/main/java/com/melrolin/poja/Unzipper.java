@@ -31,7 +31,7 @@ public class Unzipper
     /**
      * Extracts every entry into destdir; a null destdir means the current directory. Errors are
      * printed and the method returns without throwing, so callers cannot tell that it failed.
-     * Parent folders are not created, so a file entry whose folder entry comes later fails.
+     * Parent folders are created as needed, whatever order the folder entries come in.
      */
     public static final void unzip(File zipFile, File destdir){
 
@@ -50,10 +50,13 @@ public class Unzipper
                 ZipEntry ze = (ZipEntry)e.nextElement();
 
                 if (ze.isDirectory()) {
-                    entryFile( destdir, ze.getName() ).mkdir();
+                    entryFile( destdir, ze.getName() ).mkdirs();
                 }
                 else {
-                    fos = new FileOutputStream( entryFile( destdir, ze.getName() ) );
+                    File target = entryFile( destdir, ze.getName() );
+                    if ( target.getParentFile() != null )
+                        target.getParentFile().mkdirs();
+                    fos = new FileOutputStream( target );
                     out = new BufferedOutputStream( fos );
                     in = zf.getInputStream( ze );
                     copyStream( in, out );
@@ -97,10 +100,13 @@ public class Unzipper
 
 		if(matchesAnyPrefix(ze.getName(), prefixes)){
 		    if (ze.isDirectory()) {
-			entryFile( destdir, ze.getName() ).mkdir();
+			entryFile( destdir, ze.getName() ).mkdirs();
 		    }
 		    else {
-			fos = new FileOutputStream( entryFile( destdir, ze.getName() ) );
+			File target = entryFile( destdir, ze.getName() );
+			if ( target.getParentFile() != null )
+			    target.getParentFile().mkdirs();
+			fos = new FileOutputStream( target );
 			out = new BufferedOutputStream( fos );
 			in = zf.getInputStream( ze );
 			copyStream( in, out );
