@@ -59,8 +59,10 @@ public class AnimatedSlide extends SlideElement2
             this.indexedChildren = null;
             this.applyLayout(shapeTree);
             // Requires a layout slide with its own indexedChildren map; it is only reached when
-            // the shape tree is present.
-            this.remapShapes();
+            // the shape tree and the layout slide are present.
+            if (layout != null) {
+                this.remapShapes();
+            }
         }
 
         if (layout != null) {
@@ -79,7 +81,9 @@ public class AnimatedSlide extends SlideElement2
 
         // Uses the current shape tree, not the local copy, in case rendering replaced it.
         this.renderChildren(this.getShapeTree(), view);
-        this.collectText(this.getShapeTree());
+        if (this.getShapeTree() != null) {
+            this.collectText(this.getShapeTree());
+        }
         BodyTextSlide textContent = this.getTextContent();
         if (textContent != null) {
             // Notes come from the connector picked by groupIndex; no notes are stored when it is
@@ -195,9 +199,8 @@ public class AnimatedSlide extends SlideElement2
         for (PresentationElement element : (List<PresentationElement>) shapeTree.asList()) {
             if (element instanceof SlideShape) {
                 SlideShape shape = (SlideShape) element;
-                // These are identity comparisons, so the type strings must be the same instances
-                // as these literals.
-                if (shape.getShapeType() != "dt" && shape.getShapeType() != "ftr" && shape.getShapeType() != "sldNum" && shape.getTextBody() != null) {
+                // The placeholder type (the description, as in getTitle) is compared by value.
+                if (!"dt".equals(shape.getDescription()) && !"ftr".equals(shape.getDescription()) && !"sldNum".equals(shape.getDescription()) && shape.getTextBody() != null) {
                     TextBody body = shape.getTextBody();
                     if (body.getParagraphs() != null) {
                         for (ElementGroup paragraph : (ArrayList<ElementGroup>) body.getParagraphs()) {
@@ -326,7 +329,7 @@ public class AnimatedSlide extends SlideElement2
                     }
 
                     TextBody body = shape.getTextBody();
-                    if (body != null) {
+                    if (body != null && body.getParagraphs() != null) {
                         for (ElementGroup paragraph : (ArrayList<ElementGroup>) body.getParagraphs()) {
                             Iterator runs = paragraph.getRuns().iterator();
                             while (runs.hasNext()) {
