@@ -94,6 +94,9 @@ public class AnimationBuilder {
         exporter.setWriteEnabled(false);
 
         for (int i = 0; i < renderables.size(); i++) {
+            if (!(renderables.get(i) instanceof PresentationElement)) {
+                continue;
+            }
             PresentationElement r = (PresentationElement) renderables.get(i);
             if (r instanceof TextContainer) {
                 Integer priority = (Integer) targetPriority.get(r);
