@@ -206,8 +206,10 @@ public class AudioElement extends PresentationElement {
                     if (success) {
                         slide.setProperty(sourcePath, extractedFile.getPath());
                         newStream = new BufferedInputStream(new FileInputStream(extractedFile.getPath()));
-                    } else
+                    } else {
                         logger.warn("Unable to export audio: " + embeddedPath);
+                        newStream = new BufferedInputStream(presentation.openPartStream(embeddedPath));
+                    }
                 }
             } catch (IOException e) {
                 logger.warn("Could not add embedded audio: " + embeddedPath);
