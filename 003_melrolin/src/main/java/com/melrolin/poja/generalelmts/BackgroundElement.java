@@ -105,6 +105,8 @@ public class BackgroundElement extends PresentationElement implements FormatSour
                 }
                 fillProperties.getContent().setBlueModulation(saveFill.getContent().getBlueModulation());
 
+                String savedSchemeName = saveFill.getContent().getSchemeName();
+                int savedModulation = saveFill.getContent().getGreenModulation();
                 // a placeholder color takes this background's scheme name
                 if (saveFill.getContent().getSchemeName().equalsIgnoreCase("phClr"))
                     saveFill.getContent().setSchemeName(schemeName);
@@ -116,6 +118,8 @@ public class BackgroundElement extends PresentationElement implements FormatSour
                     themeColors = slide.getShapeStyle();
                 saveFill.getContent().setColorRef(themeColors);
                 fillProperties.getContent().setColor(saveFill.getContent().getColor());
+                saveFill.getContent().setSchemeName(savedSchemeName);
+                saveFill.getContent().setGreenModulation(savedModulation);
                 Color color = fillProperties.getContent().getColor();
             } else if (fill.equalsIgnoreCase("gradFill")) {
                 int index = 0;
