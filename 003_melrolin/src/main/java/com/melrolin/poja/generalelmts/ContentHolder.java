@@ -26,6 +26,7 @@ public class ContentHolder extends PresentationElement implements Cloneable {
         if (this.content != null) {
             // Deep copy, so the clone does not share its content.
             copy.content = (ColorChoice) this.content.clone();
+            copy.content.setParent(copy);
         }
         return copy;
     }
