@@ -24,6 +24,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
      * resolves.
      */
     private int imageKey = 0;
+    private int imageKeyBase = 0;
     private HashMap relationMap;
     private ElementBounds pictureSource;
     private Presentation imageStore;
@@ -143,7 +144,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
             try {
                 if (path != null) {
                     // combine the stored key with the image number
-                    this.imageKey = this.imageKey * 10000 + parseImageIndex(path);
+                    this.imageKey = this.imageKeyBase * 10000 + parseImageIndex(path);
                     b = getImageType(path);
                     bs = (byte[]) (byte[]) imageStore.getMediaMap().get(this.imageKey);
                     if (bs == null) {
@@ -216,6 +217,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
 
     public final void setImageKey(int i) {
         imageKey = i;
+        imageKeyBase = i;
     }
 
     public final void setPictureSource(ElementBounds bounds) {
