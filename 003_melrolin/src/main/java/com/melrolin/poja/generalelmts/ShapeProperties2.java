@@ -168,11 +168,9 @@ public class ShapeProperties2 extends TreeElement {
                 this.elementData = (ElementData) from.elementData.clone();
                 // we need to correct the association to
                 // ancestor shape property now
-                SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-                // The clone still points at the source's properties, so that properties object is
-                // reparented under this shape.
-                ShapeProperties2 properties = (ShapeProperties2) this.elementData.findAncestorOfType(ShapeProperties2.class);
-                properties.setParent(shape);
+                // The clone still points at the source's properties, so the clone is
+                // reparented under this object.
+                this.elementData.setParent(this);
             }
 
             if (this.colorListener == null && from.colorListener != null && !locked) {
@@ -183,27 +181,21 @@ public class ShapeProperties2 extends TreeElement {
                 this.contentHolder = (ContentHolder) from.contentHolder.clone();
                 // we need to correct the association to
                 // ancestor shape property now
-                SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-                ShapeProperties2 properties = (ShapeProperties2) this.contentHolder.findAncestorOfType(ShapeProperties2.class);
-                properties.setParent(shape);
+                this.contentHolder.setParent(this);
             }
 
             if (this.textProps == null && from.textProps != null && !locked) {
                 this.textProps = (GradientFill) from.textProps.clone();
                 // we need to correct the association to
                 // ancestor shape property now
-                SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-                ShapeProperties2 properties = (ShapeProperties2) this.textProps.findAncestorOfType(ShapeProperties2.class);
-                properties.setParent(shape);
+                this.textProps.setParent(this);
             }
 
             if (this.bodyProps == null && from.bodyProps != null) {
                 this.bodyProps = (ImageElement) from.bodyProps.clone();
                 // we need to correct the association to
                 // ancestor shape property now
-                SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-                ShapeProperties2 properties = (ShapeProperties2) this.bodyProps.findAncestorOfType(ShapeProperties2.class);
-                properties.setParent(shape);
+                this.bodyProps.setParent(this);
             }
 
             // An outline is inherited only when the geometry has no fill part.
@@ -212,9 +204,7 @@ public class ShapeProperties2 extends TreeElement {
                     this.outline = (LineStyle) from.outline.clone();
                     // we need to correct the association to
                     // ancestor shape property now
-                    SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-                    ShapeProperties2 properties = (ShapeProperties2) this.outline.findAncestorOfType(ShapeProperties2.class);
-                    properties.setParent(shape);
+                    this.outline.setParent(this);
                 } else if (this.outline != null && from.outline != null) {
                     LineStyle lnOut = new LineStyle();
                     // A source outline equal to a default LineStyle replaces ours. Otherwise ours
@@ -249,8 +239,8 @@ public class ShapeProperties2 extends TreeElement {
 
         ShapeStyleSource currentElement = (ShapeStyleSource) findAncestorOfType(ShapeStyleSource.class);
         int actualBS = 0;
-        // This throws when no SlideElement ancestor exists.
-        if (currentElement.createGeometry() != null && currentElement.createGeometry().getLine() != null) {
+        // The line width stays 0 when no SlideElement ancestor exists.
+        if (currentElement != null && currentElement.createGeometry() != null && currentElement.createGeometry().getLine() != null) {
             actualBS = currentElement.createGeometry().getLine().getLineWidth();
         }
 
