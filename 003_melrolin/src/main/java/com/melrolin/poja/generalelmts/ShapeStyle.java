@@ -22,17 +22,17 @@ public class ShapeStyle extends TreeElement
         {
             if (fill == null && t.fill != null)
             {
-                fill = (GraphicsProperties) t.fill.clone();
+                setFill((GraphicsProperties) t.fill.clone());
             }
 
             if (line == null && t.line != null)
             {
-                line = (GraphicsProperties) t.line.clone();
+                setLine((GraphicsProperties) t.line.clone());
             }
 
             if (effect == null && t.effect != null)
             {
-                effect = (GraphicsProperties) t.effect.clone();
+                setEffect((GraphicsProperties) t.effect.clone());
             }
         }
         catch (CloneNotSupportedException cnse)
@@ -84,17 +84,17 @@ public class ShapeStyle extends TreeElement
 
         if (fill != null)
         {
-            o.fill = (GraphicsProperties) fill.clone();
+            o.setFill((GraphicsProperties) fill.clone());
         }
 
         if (effect != null)
         {
-            o.effect = (GraphicsProperties) effect.clone();
+            o.setEffect((GraphicsProperties) effect.clone());
         }
 
         if (line != null)
         {
-            o.line = (GraphicsProperties) line.clone();
+            o.setLine((GraphicsProperties) line.clone());
         }
 
         return o;
