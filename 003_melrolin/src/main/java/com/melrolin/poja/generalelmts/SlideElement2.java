@@ -289,7 +289,7 @@ public abstract class SlideElement2 extends PresentationElement {
             match = findByTag(list, tag);
             if (match != null && pe.getLabel() != null && match.getLabel() != null) {
                 //reject when the labels differ or are both empty
-                if(pe.getLabel() != match.getLabel()
+                if(!pe.getLabel().equals(match.getLabel())
                         || (pe.getLabel().equals(match.getLabel())
                             && pe.getLabel().equals(""))){
                     match = null;
@@ -434,12 +434,15 @@ public abstract class SlideElement2 extends PresentationElement {
     }
 
     /**
-     * Rebuilds indexedChildren from scratch, including on each recursive call for nested groups,
-     * so only the innermost group's matches survive once recursion returns. Shapes sharing a match
-     * id are collected in one list in tree order.
+     * Rebuilds indexedChildren from scratch and collects the matches of nested groups into the same
+     * map. Shapes sharing a match id are collected in one list in tree order.
      */
     public final void matchShapes(GroupElement layoutShapes, GroupElement slideShapes) {
         indexedChildren = new HashMap();
+        collectMatches(layoutShapes, slideShapes);
+    }
+
+    private void collectMatches(GroupElement layoutShapes, GroupElement slideShapes) {
         GroupElement slideGroup = slideShapes;
         List slideChildren = slideGroup.asList();
         PresentationElement match = null;
@@ -447,7 +450,7 @@ public abstract class SlideElement2 extends PresentationElement {
         for (Iterator iterator = slideChildren.iterator(); iterator.hasNext(); match = null) {
             PresentationElement pe = (PresentationElement) iterator.next();
             if (pe instanceof GroupElement) {
-                matchShapes(layoutShapes, (GroupElement) pe);
+                collectMatches(layoutShapes, (GroupElement) pe);
                 continue;
             }
             if (!(pe instanceof SlideElement)) {
@@ -529,6 +532,7 @@ public abstract class SlideElement2 extends PresentationElement {
             Collections.sort(sortedIDs);
             Integer key;
             place = 1;
+            EmptyGroup original = (EmptyGroup) p.clone();
             for (int j = 0; j < sortedIDs.size(); j++) {
                 key = (Integer) sortedIDs.get(j);
 
@@ -540,12 +544,12 @@ public abstract class SlideElement2 extends PresentationElement {
                     // slide's index offset. For example, ids 3 and 5 with offset 100 shift from
                     // 103 to 105.
                     for (i = 1; i < size; i++) {
-                        EmptyGroup q = (EmptyGroup) p.clone();
+                        EmptyGroup q = (EmptyGroup) original.clone();
                         // shift the copied timings from the first shape to the duplicate
                         q.shiftBy(((PresentationElement) duplicate.get(0)).getId() + animation2.getIndexOffset(),
                                 animation2.getIndexOffset() + ((PresentationElement) duplicate.get(i)).getId());
                         p.children.addAll(place, q.children);
-                        place++;
+                        place += q.children.size();
                     }
                 }
             }
@@ -622,7 +626,7 @@ public abstract class SlideElement2 extends PresentationElement {
                 } else if (n1.equalsIgnoreCase("body") && n2.equals("")) {
                     match = true;
                 } else {
-                    match = n2.equals(n1);
+                    match = n1.equals(n2);
                 }
             } else {
                 match = true;
