@@ -22,6 +22,7 @@ public class StrokeStyle
     private int scaleX = 1;
     private int scaleY = 1;
     private int shadowOffsetY = 0;
+    private int originX;
     private int originY = 1;
     private int stretch = 1;
     private float[] dashPattern = null;
@@ -146,8 +147,7 @@ public class StrokeStyle
      */
     public final void setOriginX(int originX)
     {
-        // Stores into shadowOffsetY, so a non-zero origin X makes hasShadow return true.
-        this.shadowOffsetY = originX;
+        this.originX = originX;
     }
 
     /**
@@ -155,7 +155,7 @@ public class StrokeStyle
      */
     public final int getOriginX()
     {
-        return shadowOffsetY;
+        return originX;
     }
 
     /**
