@@ -562,9 +562,9 @@ public class TextProperties2 extends TreeElement implements Cloneable {
                     setBodyPropertiesSet(true);
                 }
 
-                // Line style is taken whenever the other side has one, even if this side set its
-                // own, unlike the other attributes.
-                if (other.lineStyleSet && other.lineStyle != null) {
+                // Line style is cloned when this side has not set its own; otherwise the other
+                // side's line style is merged into this side's one.
+                if (!lineStyleSet && other.lineStyleSet && other.lineStyle != null) {
                     setLineStyle((LineStyle) other.lineStyle.clone());
                     setLineStyleSet(true);
                 } else if (other.lineStyleSet && other.lineStyle != null) {
