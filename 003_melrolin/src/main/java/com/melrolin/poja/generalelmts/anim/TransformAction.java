@@ -77,11 +77,12 @@ public class TransformAction extends AnimationAction {
 
     // Evaluates the coordinate and scale expressions; in path mode a missing end scale stops evaluation
     private void resolveValues(Animation animation, Dimension2D size) {
-        // On first use only the scene is bound; the animation and size are bound only when an
-        // evaluator already existed.
+        // The scene, animation and size are bound on every call, including first use.
         if(super.evaluator == null) {
             super.evaluator = ValueResolver.getInstance();
             super.evaluator.setVariables(super.scene);
+            super.evaluator.setContext(animation);
+            super.evaluator.setSize(size);
         } else {
             super.evaluator.setVariables(super.scene);
             super.evaluator.setContext(animation);
