@@ -85,7 +85,7 @@ public class ValueResolver {
      */
     public final double evaluate(String expression, int chef, double currentValue, int repeatCount) {
         double value = getInterpretedValue(expression, chef, currentValue);
-        switch (this.mode) {
+        switch (chef) {
             case 1: {
                 String offset = this.variables.findPreviousValue("ppt_x", repeatCount);
                 double delta = 0.0D;
@@ -146,7 +146,7 @@ public class ValueResolver {
         // These exact, case-sensitive strings skip the parser and ignore chef and currentValue.
         // With slide width 720 and x 100, "1+#ppt_w/2" gives 620.
         if (expression != null && expression.equals("right")) {
-            return 720.0D - this.animation.getSize().getWidth() - this.animation.getPosition().getX();
+            return this.slideSize.getWidth() - this.animation.getSize().getWidth() - this.animation.getPosition().getX();
         } else if (expression != null && expression.equals("left")) {
             return 0.0D - this.animation.getSize().getWidth() - this.animation.getPosition().getX();
         } else if (expression != null && (expression.equals("1+#ppt_w/2") || expression.equals("1+ppt_w/2"))) {
@@ -261,7 +261,7 @@ public class ValueResolver {
                     // The &ppt_y marker gets the same treatment, using half the extent height and
                     // y, or the ppt_y marker.
                     if (right == 1.10000011E8D) {
-                        boolean small = Math.abs(right) < 1.0D;
+                        boolean small = Math.abs(left) < 1.0D;
                         left = this.scaleValue(left);
                         this.scaleValue(right);
                         double halfExtent = this.animation.getSize().getHeight() / 2.0D;
