@@ -43,7 +43,7 @@ public class ConnectionLinker implements Renderable, Detachable {
 			}
 
 			// For "parTrans", the data's text is the destination id and its type name the source
-			// id. The reverse link is set only when the count is exactly 0.
+			// id. The first-child link is set only when the count is exactly 0.
 			if (type.equals("parTrans")) {
 				String dest = data.getText();
 				String src = data.getTypeName();
@@ -52,9 +52,9 @@ public class ConnectionLinker implements Renderable, Detachable {
 				if ((src != null) && (dest != null)) {
 					DataNode srcNode = (DataNode) nodesById.get(src);
 					DataNode destNode = (DataNode) nodesById.get(dest);
-					destNode.setNextNode(srcNode);
+					srcNode.setLastChild(destNode);
 					if (idx == ((long) 0)) {
-						srcNode.setPreviousNode(destNode);
+						srcNode.setFirstChild(destNode);
 					}
 				}
 			} else if (type.equals("sibTrans")) {
@@ -63,8 +63,8 @@ public class ConnectionLinker implements Renderable, Detachable {
 				if ((src != null) && (dest != null)) {
 					DataNode srcNode = (DataNode) nodesById.get(src);
 					DataNode destNode = (DataNode) nodesById.get(dest);
-					srcNode.setFirstChild(destNode);
-					destNode.setLastChild(srcNode);
+					srcNode.setNextNode(destNode);
+					destNode.setPreviousNode(srcNode);
 				}
 			}
 		}
