@@ -53,8 +53,9 @@ public class PathAnimationRecord extends AnimationContainer2 {
 
 	public final int readBody(ChainedInputStream source) {
 		int bytesRead = super.readBody(source);
-		// Needs a 61762 child to have been read, since path is otherwise null.
-		transition.setIgnoredValue(path.getPath());
+		// Only reported when a 61762 child was read, since path is otherwise null.
+		if (path != null)
+			transition.setIgnoredValue(path.getPath());
 		return bytesRead;
 	}
 }
