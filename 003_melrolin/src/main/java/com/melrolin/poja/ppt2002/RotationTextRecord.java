@@ -84,7 +84,7 @@ public class RotationTextRecord extends ShapeLeaf {
 
 		// Both checks compare the same code, so at most one direction is set, and it overrides any
 		// text set above.
-		if (code == 0x3F73 & true)
+		if (code == 0x3F80 & true)
 			listener.setText("right");
 		if (code == 0xBF80 & true)
 			listener.setText("left");
