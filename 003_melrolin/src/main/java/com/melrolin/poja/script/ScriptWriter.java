@@ -51,7 +51,7 @@ public class ScriptWriter
         {
             logger.error("FileNotFound exception while generating script file.", filenotfoundexception);
         }
-        catch(IOException e) { }
+        catch(IOException e) { logger.error("IO exception while generating script file.", e); }
     }
 
     private static ScriptDocument addSlides(DocumentContainer presentationtoimpbridge, ScriptDocument scriptdocument, boolean tagParagraphs, boolean includeNotes, StatusListener statuslistener)
@@ -166,7 +166,7 @@ public class ScriptWriter
         {
             logger.error("FileNotFound exception while generating script file.", filenotfoundexception);
         }
-        catch(IOException e) { }
+        catch(IOException e) { logger.error("IO exception while generating script file.", e); }
     }
 
     /**
