@@ -125,7 +125,7 @@ public abstract class AbstractShape
    */
   final Shape[] scaleShapes (Shape[] arg1, float arg2, float arg3, float arg4, float arg5)
   {
-    double theta = getRotation();
+    double theta = ((getRotation() % (2.0D * Math.PI)) + 2.0D * Math.PI) % (2.0D * Math.PI);
     Area a = getArea();
     
     AffineTransform tx = null;
