@@ -297,8 +297,10 @@ public abstract class CompositeShape extends AbstractShape {
         }
         Rectangle2D r = ShapeUtils.transformedBoundsOf(clone, t);
         if (isHidden()) {
-            // When hidden, the bounds are widened by the first child shape only.
-            r.add(childGroup.getSegment(0).getBounds2D());
+            // When hidden, the bounds are widened by every child shape.
+            for (int j = 0; j < getChildGroup().getSegmentCount(); j++) {
+                r.add(childGroup.getSegment(j).getBounds2D());
+            }
         }
         return r;
     }
