@@ -624,6 +624,7 @@ public class ShapeBuilder extends CompositeShape {
                                     path.moveTo(
                                             xtrans[offset1],
                                             ytrans[offset1++]);
+                                    offset1++;
                                     ishead = false;
                                 } else {
                                     Arc2D carc;
@@ -636,6 +637,7 @@ public class ShapeBuilder extends CompositeShape {
                                         offset1++;
                                         float posx = xtrans[offset1];
                                         float posy = ytrans[offset1++];
+                                        offset1++;
                                         if (!ishead) {
                                             path.lineTo(posx, posy);
                                         } else {
@@ -999,9 +1001,10 @@ public class ShapeBuilder extends CompositeShape {
                 y2 - y1
         );
         arc.setAngles(x3, y3, x4, y4);
-        // The extent is negated so the arc is traced in the opposite direction.
+        // The extent is replaced by its clockwise counterpart so the arc is traced in the opposite
+        // direction from the start point to the end point.
         double aex = ((Arc2D.Float) arc).getAngleExtent();
-        ((Arc2D.Float) arc).setAngleExtent(-aex);
+        ((Arc2D.Float) arc).setAngleExtent((aex < 360) ? aex - 360 : -aex);
 
         return arc;
     }
