@@ -493,13 +493,13 @@ public class ShapeStyle {
   private Point2D tailAnchor(double sy, double rotation, double sx, double maxy, double height, double width) {
     Point2D p = null;
     if (sy < 0.0 && rotation < 0.0) {
-      p = new Point2D.Double(-113.15, height + 75.9);
+      p = new Point2D.Double(sx - 113.15, maxy + 75.9);
     } else if (sy < 0.0 && rotation > 0.0) {
-           p = new Point2D.Double(width + 113.15, height + 75.9);
+           p = new Point2D.Double(sx + width + 113.15, maxy + 75.9);
     } else if (sy > 0.0 && rotation < 0.0) {
           p = new Point2D.Double(sx - 113.15, maxy - 75.9);
     } else if ((sy > 0.0) && (rotation > 0.0))  {
-          p = new Point2D.Double(width + 113.15, height - 75.9);
+          p = new Point2D.Double(sx + width + 113.15, maxy - 75.9);
     } else {
           p = new Point2D.Double(sx + (((double) width) / 2.0), maxy - 84.0);
     }
