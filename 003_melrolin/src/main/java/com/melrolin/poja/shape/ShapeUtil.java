@@ -940,7 +940,8 @@ public final class ShapeUtil {
 		if (line != null && line.isEnabled() && styleIndex != 0 && styleIndex != 1000) {
 			if (line.getEffect() != null) {
 				color = line.getEffect().getColor();
-				alpha = line.getEffect().getBlueModulation() / 100000f;
+				alpha = (line.getEffect().getBlueModulation() != -1)
+						? line.getEffect().getBlueModulation() / 100000f : 1f;
 			} else if (styleIndex > 0 && styleIndex < 4) {
 				SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
 				ShapeStyle2 theme = (slide != null) ? slide.findLayoutStyle() : null;
@@ -951,8 +952,9 @@ public final class ShapeUtil {
 						if (c == null || c.getSchemeName().equalsIgnoreCase("phClr"))
 							c = lineRef.getPropertiesMain();
 						if (c != null) {
-							color = c.getColor();
-							alpha = c.getBlueModulation() / 100000f;
+							if (c.getColor() != null)
+								color = c.getColor();
+							alpha = (c.getBlueModulation() != -1) ? c.getBlueModulation() / 100000f : 1f;
 						}
 						line.inheritFrom(themeLine);
 					} catch (CloneNotSupportedException e) {
