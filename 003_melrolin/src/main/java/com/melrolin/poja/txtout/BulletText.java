@@ -104,16 +104,16 @@ public class BulletText implements Orderable {
         }
 
         if (aString.length() > 0) {
-            // With no levels, the last line gets "- " only if a prefix was counted earlier, and m
-            // grows only when levels is set.
-            if (this.levels != null) appendPrefix(out, this.levels, this.styles, k);else if (m != 0) out.append("- ");
+            // With no levels, the last line gets "- " when the text is bulleted, as the other
+            // lines do.
+            if (this.levels != null) appendPrefix(out, this.levels, this.styles, k);else if (bulleted) out.append("- ");
             out.append(aString);
         }
         return out.toString();
     }
 
     private final String formatText(String aText) {
-        // Quotes are handled first, while the text still holds the original bytes.
+        // Quotes are handled first, while the text still holds the original characters.
         aText = normalizeQuotes(aText);
         aText = normalizeDashes(aText);
         aText = layoutLines(aText);
@@ -186,19 +186,19 @@ public class BulletText implements Orderable {
 
     private static String normalizeQuotes(String aString) {
 
-        // Works on the bytes of the platform default charset, so the quote bytes only match when
-        // that encoding is single-byte.
-        byte[] bytes = aString.getBytes();
+        // Works on the characters of the string, so the result does not depend on the platform
+        // default charset.
+        char[] chars = aString.toCharArray();
 
-        for (int i = 0; i < bytes.length; i ++) {
-            byte val = bytes[i];
-            // curly double quotes in the single byte encoding
-            if (val == (byte) 0x93 || val == (byte) 0x94) bytes[i] = '\"';
-            // curly single quotes in the single byte encoding
-            if (val == (byte) 0x92 || val == (byte) 0x91) bytes[i] = '\'';
+        for (int i = 0; i < chars.length; i ++) {
+            char val = chars[i];
+            // curly double quotes, and their single byte codes
+            if (val == '\u201C' || val == '\u201D' || val == '\u0093' || val == '\u0094') chars[i] = '\"';
+            // curly single quotes, and their single byte codes
+            if (val == '\u2019' || val == '\u2018' || val == '\u0092' || val == '\u0091') chars[i] = '\'';
         }
 
-        return new String(bytes);
+        return new String(chars);
     }
 
     public final void setLevels(int[] aLevels) {
