@@ -334,6 +334,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       bottomPanel = new JPanel();
       bottomPanel.setLayout(new BorderLayout());
       bottomPanel.setBackground(Color.white);
+      bottomPanel.add(getVideoPanel(), BorderLayout.NORTH);
       bottomPanel.add(Box.createGlue(), BorderLayout.CENTER);
       bottomPanel.add(getButtonsPanel(), BorderLayout.SOUTH);
     } 
@@ -370,6 +371,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       hyperlinkRowLayout.setRows(3);
       hyperlinkRow.add(getAutoAnimationsPanel(), null);
       hyperlinkRow.add(getHyperlinkBox(), null);
+      hyperlinkRow.add(getSoundFormatPanel(), null);
     } 
     return hyperlinkRow;
   }
