@@ -306,6 +306,7 @@ public class OptionsPanel extends ConfigPanel {
             centerPanel.setLayout(gridLayout11);
             gridLayout11.setRows(1);
             gridLayout11.setHgap(5);
+            centerPanel.add(getFileFormatPanel(), null);
             centerPanel.add(getControlsPanel(), null);
         }
         return centerPanel;
