@@ -88,7 +88,8 @@ public class TransferPanel extends JPanel
 	}
 
 	/**
-	 * Shows a modal OK/Cancel dialog holding a password field and returns its text.
+	 * Shows a modal OK/Cancel dialog holding a password field and returns its text, or an empty
+	 * string if the dialog was not confirmed with OK.
 	 */
 	public final String promptPassword()
 	{
@@ -99,8 +100,11 @@ public class TransferPanel extends JPanel
 		JOptionPane optionPane = new JOptionPane(passwordField, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		optionPane.createDialog(this, "Please enter your handheld password").setVisible(true);
 		
-		// The text is returned whichever button closed the dialog, so Cancel returns whatever was
-		// typed, possibly an empty string.
+		// The text is returned only when OK closed the dialog; Cancel or closing the window returns
+		// an empty string, which the USB client takes as no password and stops.
+		Object value = optionPane.getValue();
+		if (!(value instanceof Integer) || ((Integer) value).intValue() != JOptionPane.OK_OPTION)
+			return "";
 		return new String(passwordField.getPassword());
 	}
 
