@@ -259,6 +259,8 @@ public class VideoPanel extends JPanel
             gridLayout.setVgap(5);
             labelsPanel.setLayout(gridLayout);
             labelsPanel.add(getFrameRateLabel(), null);
+            labelsPanel.add(getNetworkOverheadLabel(), null);
+            labelsPanel.add(getActualBitrateLabel(), null);
         }
         return labelsPanel;
     }
@@ -276,6 +278,8 @@ public class VideoPanel extends JPanel
             gridLayout2.setVgap(5);
             combosPanel.setLayout(gridLayout2);
             combosPanel.add(getFrameRateCombo(), null);
+            combosPanel.add(getNetworkOverheadSpinner(), null);
+            combosPanel.add(getPreviewLabel(), null);
             combosPanel.setPreferredSize(new Dimension(60, 73));
             combosPanel.setBackground(Color.white);
             if (PlatformUtil.isMacOs()) combosPanel.setPreferredSize(new Dimension(75, 80));
