@@ -124,7 +124,14 @@ public class ApplicationThread extends Thread
 				{
 				}
 
-				application = new com.melrolin.jacob.mso.powerpoint.Application2();
+				try
+				{
+					application = new com.melrolin.jacob.mso.powerpoint.Application2();
+				}
+				catch (Throwable t)
+				{
+					t.printStackTrace();
+				}
 			}
 		}
 	}
