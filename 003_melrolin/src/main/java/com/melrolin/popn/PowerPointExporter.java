@@ -342,6 +342,13 @@ public class PowerPointExporter
 						{
 							String s = textRange.paragraphs(p, 1).lines(k, 1).getText();
 
+							if (s == null || s.length() == 0)
+							{
+								// No more lines can be read; count the rest of the paragraph as done.
+								j += paragraphLength - paragraphChars;
+								break;
+							}
+
 							paragraphChars += s.length();
 
 							// j counts characters across all paragraphs and ends the outer loop at
