@@ -120,7 +120,7 @@ public class MimeFileHandler implements HttpHandler {
       File f = new File(baseDir, file);
 
       // The file is not found
-      if (!f.exists() || baseDir != null && !isWithin(baseDir, f))
+      if (!f.exists() || baseDir == null || !isWithin(baseDir, f))
         sendPage(exchange, 404, "HTTP status 404: file not found");
       // The file is a directory
       else if (f.isDirectory()) {
