@@ -275,7 +275,7 @@ public class AnimatedElement extends AnimatedElement2 {
             if (baseobject.getPenColour() == null) {
               ((ShapeStyle)baseobject).setPenColour(new Color(255,255,255));
             }
-            if (baseobject.getFillAlpha().floatValue()==0f)
+            if (baseobject.getFillAlpha() != null && baseobject.getFillAlpha().floatValue()==0f)
               ((ShapeStyle)baseobject).setFillAlpha(1f);
           }
         }
@@ -322,7 +322,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public final int getFirstItemType() {
     int firstType = 0;
-    if (options != null) firstType = options[0].getAlignment();
+    if (options != null && options.length > 0) firstType = options[0].getAlignment();
     return firstType;
   }
 
