@@ -239,7 +239,7 @@ public class BulletStyle {
     @Override
     public final boolean equals(Object o) {
         // Images, image sizes and glyph are compared by reference. Indent takes no part in
-        // equality, though it is used in hashCode.
+        // equality, nor in hashCode.
         if (o instanceof BulletStyle) {
             BulletStyle b = (BulletStyle)o ;
             return (this.kind           == b.kind) &&
@@ -266,9 +266,9 @@ public class BulletStyle {
      */
     @Override
     public final int hashCode() {
-        // Indent is mixed into the hash but left out of equals, so equal styles with different
-        // indents can hash differently.
-        return kind ^ (this.indent << 2) ^ (this.maxValue << 10) ^ (this.count << 18)^ (this.startAt << 26) ^ (new Boolean(this.exact)).hashCode() ^
+        // Indent is left out of the hash, as it is left out of equals, so equal styles with
+        // different indents hash alike.
+        return kind ^ (this.maxValue << 10) ^ (this.count << 18)^ (this.startAt << 26) ^ (new Boolean(this.exact)).hashCode() ^
                (new Boolean(this.vertical)).hashCode() << 21 ^ ((this.color != null? this.color.hashCode() : 0) << 8) ;
     }
 
