@@ -20,7 +20,7 @@ final class DepthComparator implements java.util.Comparator
         }
         if ( ( ( AnimatedElement2 )obj1 ).animated )
         {
-            return -1;
+            return ( ( AnimatedElement2 )obj2 ).animated ? 0 : -1;
         }
         if ( ( ( AnimatedElement2 )obj2 ).animated )
         {
