@@ -154,6 +154,8 @@ public class ElementGroup implements SlideTarget {
   @Override
   public Point2D getCenter() {
     Rectangle2D r = getBounds();
+    if (r == null)
+      return new Point2D.Double();
     return new Point2D.Double(r.getCenterX(), r.getCenterY());
   }
 
