@@ -142,7 +142,12 @@ public class InterpolatedImage extends FillPaint
         image = new BufferedImage(  imageWidth, imageHeight, BufferedImage.TYPE_BYTE_INDEXED , colorModel );
         image.setRGB( 0 , 0 , imageWidth , imageHeight , pixels , 0 , imageWidth );
         if(data.getDescription()==null)        	
+        {
             state = this.buildImageState( image, shape );
+            Rectangle r = shape.getBounds();
+            g.clip( shape );
+            g.drawImage( image, r.x, r.y, r.width, r.height, null );
+        }
         else
         {        	
             Graphics2D g2 = g;
