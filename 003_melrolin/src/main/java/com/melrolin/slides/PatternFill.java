@@ -145,9 +145,9 @@ public class PatternFill extends FillPaint {
 			e2 = 100 + e2;
 		}
 
-		// Integer division; e2 above 100 gives divisor 0 and the divisions below throw, and e2 of
-		// -100 gives 0 here too.
-		int divisor = 100 / e2;
+		// Integer division; e2 above 100 is held at divisor 1, and e2 of -100 gives 0 here, which
+		// is taken as no offset.
+		int divisor = e2 == 0 ? Integer.MAX_VALUE : Math.max(1, 100 / e2);
 
 		switch (e1) {
 			case -8847360 :
