@@ -59,6 +59,7 @@ public class PngImage extends SlideElement {
             int id = getRenderer().addImage2(data, getFrame(), member, castLibrary);
             logger.debug("Add PNG to cast, cast id: "+id);
         } catch (Exception ime) {
+            logger.error("Failed to add PNG to cast, member: " + member + ", cast library: " + castLibrary, ime);
         }
     }
 }
