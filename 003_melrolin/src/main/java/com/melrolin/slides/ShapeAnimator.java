@@ -62,8 +62,8 @@ public class ShapeAnimator extends Element2 {
 
     @Override
     public final void emit() {
-        // Throws if the element has no shapes, because maxBounds stays null and is read right
-        // after the first loop.
+        // Produces no entries if the element has no shapes, because maxBounds stays null after
+        // the first loop.
         int count = element.getCount();
         entries = new ArrayList(count);
         this.entryCount = 0;
@@ -80,6 +80,9 @@ public class ShapeAnimator extends Element2 {
             } else {
                 maxBounds.add(bounds);
             }
+        }
+        if (maxBounds == null) {
+            return;
         }
         // Floors the union size at 1 so the fraction math below never divides by zero for a point
         // or a flat line.
@@ -156,7 +159,7 @@ public class ShapeAnimator extends Element2 {
                 } else {
                     entryCount++;
                     AffineTransform at = null;
-                    at = AffineTransform.getScaleInstance(1000.0 / bounds.getWidth(), 1000.0 / bounds.getHeight());
+                    at = AffineTransform.getScaleInstance(1000.0 / (bounds.getWidth() > 0 ? bounds.getWidth() : 1.0), 1000.0 / (bounds.getHeight() > 0 ? bounds.getHeight() : 1.0));
                     at.translate(-bounds.getX(), -bounds.getY());
                     Shape shape = at.createTransformedShape(s);
                     FilledShape dst2 = new FilledShape(shape, 0, Color.black, filled, false);
