@@ -169,10 +169,10 @@ public class SlideAnimation extends AnimatedElement2 {
         if (isReversed()) {
             updateAll();
             owner.waitFrames(this.waitCount);
+        } else {
+            applyOffset(0, 0);
+            owner.waitFrames(this.waitCount);
         }
-
-        applyOffset(0, 0);
-        owner.waitFrames(this.waitCount);
         updateAll();
         owner.writeWait(1);
     }
