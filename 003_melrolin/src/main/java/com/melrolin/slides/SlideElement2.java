@@ -98,7 +98,11 @@ public abstract class SlideElement2 {
                 final Track t = (Track) i.next();
 
                 if (t != null) {
-                    applyKey(key);
+                    if (key.isLooping() == true) {
+                        getWriter().writeTripleB(t.getIndex(), key.getIndex(), key.getCount());
+                    } else {
+                        getWriter().writeTriple(t.getIndex(), key.getIndex(), key.getCount());
+                    }
                 }
             }
         }
@@ -111,6 +115,10 @@ public abstract class SlideElement2 {
         } else {
             getWriter().writeTriple(getFrameId(), key.getIndex(), key.getCount());
         }
+    }
+
+    private static double baseAlpha(final Float alpha) {
+        return (alpha != null) ? alpha.doubleValue() : 1.0;
     }
 
     public final void applyTransform(final Animation anim) {
@@ -232,8 +240,8 @@ public abstract class SlideElement2 {
             if((fill != null) && (line != null)) {
                 // Alpha is relative to the base alpha and scaled to 0-255; 0.5 over a base of 1
                 // writes 128. A base alpha of zero divides by zero.
-                final double f = fill.doubleValue() / baseStyle.getFillAlpha().doubleValue();
-                final double l = line.doubleValue() / baseStyle.getLineAlpha().doubleValue();
+                final double f = fill.doubleValue() / baseAlpha(baseStyle.getFillAlpha());
+                final double l = line.doubleValue() / baseAlpha(baseStyle.getLineAlpha());
 
                 // Both branches write the fill value, so only fill alpha is written.
                 final double fv = Math.round(f * 255);
@@ -244,7 +252,7 @@ public abstract class SlideElement2 {
                     getWriter().writeAlpha(getFrameId(), (int) fv);
                 }
             } else if(fill != null) {
-                final double f = fill.doubleValue() / baseStyle.getFillAlpha().doubleValue();
+                final double f = fill.doubleValue() / baseAlpha(baseStyle.getFillAlpha());
 
                 final double fv = Math.round(f * 255);
 
