@@ -88,9 +88,9 @@ public class TextElement extends OverlayEffect {
         }
 
         if (animation.getPaint() != null) {
-            // The fill is assumed to be a FillPaint, and getScale() must be non-null in this
-            // branch.
+            // The fill is assumed to be a FillPaint; a null scale counts as 1.
             FillPaint f = (FillPaint) animation.getPaint();
+            double paintScale = (scale != null) ? scale.doubleValue() : 1.0;
 
             float adjust = (float) (getSpacing());
 
@@ -103,7 +103,7 @@ public class TextElement extends OverlayEffect {
             Dimension2D tmp = f.getSize();
 
             float pageIndex = (float) ((float) (tmp.getHeight() + 1 + (tmp.getHeight() + 1 -
-                    (f.getAlpha() - Math.abs(adjust)))) * animation.getScale());
+                    (f.getAlpha() - Math.abs(adjust)))) * paintScale);
 
             // A nonzero remainder of alpha minus spacing adds one extra page row.
             if ((float) (f.getAlpha() - Math.abs(adjust)) != 0.0F) {
@@ -124,7 +124,7 @@ public class TextElement extends OverlayEffect {
                 pixelIndex += tmp.getWidth();
             }
 
-            pixelIndex = (int) (pixelIndex * animation.getScale());
+            pixelIndex = (int) (pixelIndex * paintScale);
 
             if (pixelIndex < 0) {
                 pixelIndex = 0;
@@ -133,8 +133,8 @@ public class TextElement extends OverlayEffect {
             getRenderer().writeOp46(track.getIndex(),
                     f.rampStart, pixelIndex,
                     (int) (pageIndex + 0.5), (int)((tmp.getWidth() *
-                            animation.getScale().doubleValue()) + 0.5),
-                    (int)((tmp.getHeight() + 1) * animation.getScale().doubleValue() + 0.5));
+                            paintScale) + 0.5),
+                    (int)((tmp.getHeight() + 1) * paintScale + 0.5));
         }
     }
 
