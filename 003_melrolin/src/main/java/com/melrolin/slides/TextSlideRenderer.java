@@ -512,7 +512,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 							// the same paint object, compared by identity. fp1 holds the first
 							// line and fp2 the current later line. Each is given its size and
 							// origin and handed to the builder when the run or line ends.
-							if (TextAttributes.getFillPaint(a)!=null){
+							if (elem != null && TextAttributes.getFillPaint(a)!=null){
 								if (fp1==null){
 									fp1 = TextAttributes.getFillPaint(a);
 									// The glyph spacing moves the box down and raises the paint's
@@ -594,7 +594,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 									baseInit1 = baseY;
 									elem.setParentSlide(fp1);
 								}
-							}else if (fp1!=null){
+							}else if (fp1!=null && TextAttributes.getFillPaint(a)==null){
 								fp1.setSize(rect1.getWidth(),rect1.getHeight());
 								fp1.setOrigin(new Point2D.Float(rect1.x + getOffsetX(),rect1.y + getOffsetY()));
 								cache.getShapeCache().getOrCreate(fp1);
