@@ -134,6 +134,22 @@ public class TimelineBuilder
                 track.removeChild( refShape );
             }
         }
+        if ( visibleItems != null )
+        {
+            for ( Iterator it = visibleItems.iterator(); it.hasNext(); )
+            {
+                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                track.removeChild( refShape );
+            }
+        }
+        if ( hiddenItems != null )
+        {
+            for ( Iterator it = hiddenItems.iterator(); it.hasNext(); )
+            {
+                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                track.removeChild( refShape );
+            }
+        }
     }
 
     public final void setHead( SlideTarget refShape, boolean forced )
