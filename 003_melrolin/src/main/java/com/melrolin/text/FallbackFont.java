@@ -339,11 +339,9 @@ public class FallbackFont extends Font
 			// If we aren't dealing in symbol font, then resolve
 			// should give us back a new cached instance
 			if (this.style != style) {
-				// The size is truncated to whole points, and the result of deriving the size is
-				// discarded, so the returned font has the resolved integer size.
+				// The font is resolved at whole points, then derived to the exact requested size.
 				FallbackFont scaled = FallbackFont.resolve(getFamily(), style, (int)size);
-				scaled.deriveFont(size);
-				return scaled;
+				return scaled.deriveFont(size);
 			} else {
 				return super.deriveFont(style, size);
 			}
@@ -367,10 +365,8 @@ public class FallbackFont extends Font
 			// should give us back a new cached instance
 			if (this.style != style) {
 				FallbackFont scaled = FallbackFont.resolve(getFamily(), style, getSize());
-				// The transformed font is discarded; the resolved font is returned without the
-				// transform.
-				scaled.deriveFont(trans);
-				return scaled;
+				// The resolved font is returned with the requested transform applied.
+				return scaled.deriveFont(trans);
 			} else {
 				return super.deriveFont(style, trans);
 			}
@@ -443,7 +439,7 @@ public class FallbackFont extends Font
 		{
 			// Copies only the attributes this font lists as available and leaves out entries whose
 			// value is null.
-			Hashtable attrs = new Hashtable(getAttributes());
+			Hashtable attrs = copyAttributes(getAttributes());
 			AttributedCharacterIterator.Attribute[] ta = getAvailableAttributes();
 
 			for (int i = 0; i < ta.length; i++)
@@ -576,15 +572,30 @@ public class FallbackFont extends Font
 			return super.getStringBounds(caz, beg, end, ctx);
 	}
 
+	/**
+	 * Copies an attribute map into a new Hashtable, leaving out entries whose value is null (a
+	 * Font's map holds a null transform), which a Hashtable cannot hold.
+	 */
+	private static Hashtable copyAttributes(Map attributes)
+	{
+		Hashtable ht = new Hashtable();
+		for (Iterator i = attributes.entrySet().iterator(); i.hasNext();)
+		{
+			Map.Entry e = (Map.Entry) i.next();
+			if (e.getValue() != null)
+				ht.put(e.getKey(), e.getValue());
+		}
+		return ht;
+	}
+
 	private static Hashtable transformAttributes(AffineTransform trans, Map attributes)
 	{
 		Hashtable ht = null;
 
-		// Returns null for any map that is not a Hashtable; the callers then pass that null to the
-		// Map constructor.
-		if (attributes != null && attributes instanceof Hashtable)
+		// Copies any attribute map into a new Hashtable; returns null only for a null map.
+		if (attributes != null)
 		{
-			ht = (Hashtable) ((Hashtable) attributes).clone();
+			ht = copyAttributes(attributes);
 			ht.put(TextAttribute.TRANSFORM, new TransformAttribute(trans));
 		} 
 
@@ -595,9 +606,9 @@ public class FallbackFont extends Font
 	{
 		Hashtable ht = null;
 
-		if (attributes != null && attributes instanceof Hashtable)
+		if (attributes != null)
 		{
-			ht = (Hashtable) ((Hashtable) attributes).clone();
+			ht = copyAttributes(attributes);
 
 			// Each style bit either sets its attribute or removes it, so a style without BOLD
 			// clears any earlier weight.
@@ -619,9 +630,9 @@ public class FallbackFont extends Font
 
 		Hashtable ht = null;
 
-		if (attributes != null && attributes instanceof Hashtable)
+		if (attributes != null)
 		{
-			ht = (Hashtable) ((Hashtable) attributes).clone();
+			ht = copyAttributes(attributes);
 			ht.put(TextAttribute.SIZE, new Float(size));
 		} 
 
