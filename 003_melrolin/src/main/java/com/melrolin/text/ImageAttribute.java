@@ -100,8 +100,8 @@ public final class ImageAttribute extends GraphicAttribute
 	@Override
 	public final void draw(Graphics2D graphics, float x, float y)
 	{
-		// The origin is subtracted twice, unlike in getBounds.
-		graphics.drawImage(image, (int) (x - 2.0 * originX), (int) (y - 2.0 * originY), null);
+		// The origin is subtracted once, as in getBounds.
+		graphics.drawImage(image, (int) (x - originX), (int) (y - originY), null);
 	}
 
 	@Override
@@ -115,9 +115,10 @@ public final class ImageAttribute extends GraphicAttribute
 	{
 		try
 		{
-			// Calls the inherited equals with an ImageGraphicAttribute argument; any other type
-			// yields false.
-			return equals((ImageGraphicAttribute) rhs);
+			// Compares with another ImageAttribute; null or any other type yields false.
+			ImageAttribute other = (ImageAttribute) rhs;
+			return other != null && (other == this || (image.equals(other.image) && originX == other.originX
+					&& originY == other.originY && getAlignment() == other.getAlignment()));
 		}
 		catch (ClassCastException e)
 		{
