@@ -148,9 +148,8 @@ public class StyledTextDocument extends DefaultStyledDocument {
                 int style = getFontStyle(s);
                 float size = StyleConstants.getFontSize(s);
 
-                // When a size is given, a plain Font is built by family name, truncating the size
-                // to int, in place of the local font.
-                Font font = new Font(fontFamily, style, (int) size);
+                // When a size is given, the local font is derived with the given style and size.
+                Font font = CharMapper.getLocalFont(fontFamily).deriveFont(style, size);
                 TextAttributes.setFont((MutableAttributeSet) s, font);
             }
         }
@@ -195,14 +194,15 @@ public class StyledTextDocument extends DefaultStyledDocument {
             AttributeSet attributes = element.getAttributes();
             // Jumps to the end of the current run so each character element is handled once.
             i = element.getEndOffset() - 1;
+            int runStart = Math.max(element.getStartOffset(), start) - start;
+            int runEnd = Math.min(element.getEndOffset(), end) - start;
 
             float fontSize;
 
             if (TextAttributes.getFont(attributes) != null) {
-                // Attribute ranges are made relative to start. A run that begins before start
-                // would give a negative offset.
+                // Attribute ranges are clipped to the requested range and made relative to start.
                 text.addAttribute(TextAttribute.FONT, TextAttributes.getFont(attributes),
-                    element.getStartOffset() - start, element.getEndOffset() - start);
+                    runStart, runEnd);
                 fontSize = TextAttributes.getFont(attributes).getSize2D();
             } else {
                 String fontFamily = StyleConstants.getFontFamily(attributes);
@@ -219,20 +219,20 @@ public class StyledTextDocument extends DefaultStyledDocument {
 
                 // Without a stored font, one is resolved from family, style and the rounded size.
                 FallbackFont font = FallbackFont.resolve(fontFamily, fontStyle, Math.round(fontSize));
-                text.addAttribute(TextAttribute.FONT, font, element.getStartOffset() - start,
-                    element.getEndOffset() - start);
+                text.addAttribute(TextAttribute.FONT, font, runStart,
+                    runEnd);
             }
 
             // color
             Paint p = StyleConstants.getForeground(attributes);
 
-            text.addAttribute(TextAttribute.FOREGROUND, p, element.getStartOffset() - start,
-                element.getEndOffset() - start);
+            text.addAttribute(TextAttribute.FOREGROUND, p, runStart,
+                runEnd);
 
             // underline
             if (StyleConstants.isUnderline(attributes)) {
                 text.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON,
-                    element.getStartOffset() - start, element.getEndOffset() - start);
+                    runStart, runEnd);
             }
 
             // justification
@@ -266,8 +266,8 @@ public class StyledTextDocument extends DefaultStyledDocument {
                 // The replacement image uses the scaled image's height as its last argument.
                 ImageAttribute a = new ImageAttribute(newImage, -1, 0.0F, newImage.getHeight(null));
 
-                text.addAttribute(TextAttribute.CHAR_REPLACEMENT, a, element.getStartOffset() - start,
-                    element.getEndOffset() - start);
+                text.addAttribute(TextAttribute.CHAR_REPLACEMENT, a, runStart,
+                    runEnd);
             }
         }
 
