@@ -127,6 +127,7 @@ public class StyledTextLayout
   private void reset()
   {
     dirty = true;
+    widthsReady = false;
     if (units != null)
       units.clear();
   }
@@ -493,6 +494,7 @@ public class StyledTextLayout
     if (doc != this.document)
     {
       this.document = doc;
+      fontCache = null;
       reset();
     }
   }
@@ -1589,8 +1591,8 @@ public class StyledTextLayout
     int spaceBelowOption = TextAttributes.getSpaceBelowUnit(attr);
     float spaceBelowAmount = StyleConstants.getSpaceBelow(attr);
     LineBox metrics = scaledMetrics(elem, 
-      elem.getEndOffset() - endPos,
-      elem.getEndOffset());
+      elem.getStartOffset(),
+      endPos - elem.getStartOffset());
     float result = 
       resolveSpacing(spaceBelowOption, spaceBelowAmount, metrics.height);
     
