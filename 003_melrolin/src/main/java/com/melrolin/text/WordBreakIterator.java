@@ -9,8 +9,7 @@ import java.text.CharacterIterator;
  */
 public class WordBreakIterator extends BreakIterator {
     /**
-     * The position is where the next scan resumes; start holds the position before the last call
-     * so last() can return it.
+     * The position is where the next scan resumes; start holds the position before the last call.
      */
     private int position = 0;
     private int start = 0;
@@ -69,8 +68,9 @@ public class WordBreakIterator extends BreakIterator {
 
     @Override
     public final int last() {
-        // Returns the position before the most recent call, not the text end.
-        position = start;
+        // Returns the text end.
+        position = text.getEndIndex();
+        text.setIndex(position);
 
         return position;
     }
@@ -88,6 +88,9 @@ public class WordBreakIterator extends BreakIterator {
 
         // A count of zero leaves the iterator where it is and returns the current index.
         if (count > 0) {
+            if (position == text.getEndIndex()) {
+                return BreakIterator.DONE;
+            }
             c = text.next();
 
             int i = 0;
