@@ -518,6 +518,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 						if (file_name instanceof String) {
 							String fileNameFull = (String) file_name;
 							setStreamedInput(true);
+							setInpStream(new ByteArrayInputStream(binArray));
 							boolean putError = true;
 							do {
 								putFileList(fileNameFull); // tell actual ftp processor the name of file to be created
@@ -607,7 +608,9 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				while (checkAgain) {
 					if (!theyDoExist) {
 						checkAgain = confirmRetry();
-						theyDoExist = ensureFiles(servletFiles);
+						if (checkAgain) {
+							theyDoExist = ensureFiles(servletFiles);
+						}
 					} else {
 						checkAgain = false;
 					}
