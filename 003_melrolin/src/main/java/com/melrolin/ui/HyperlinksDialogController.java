@@ -222,9 +222,11 @@ public class HyperlinksDialogController implements Marker{
     else if(manager.hasDocument() && dialog.isSaveSelected()){
       newName = path;
     }else{
-      int index = path.indexOf(".ppt");
+      int index = path.lastIndexOf('.');
+      if(index < 0)
+        index = path.length();
       newName = path.substring(0, index);
-      newName = newName + "_url" + ".ppt";
+      newName = newName + "_url" + path.substring(index);
     }
     return newName;
   }
