@@ -13,8 +13,9 @@ class ListItemToggleListener extends MouseAdapter {
   public final void mousePressed(MouseEvent mouseevent) {
     JList jlist = (JList) mouseevent.getSource();
     int i = jlist.locationToIndex(mouseevent.getPoint());
-    // an empty list has no item under the mouse
-    if (i < 0)
+    // an empty list, or a press below the last item (locationToIndex gives the nearest one), has
+    // no item under the mouse
+    if (i < 0 || !jlist.getCellBounds(i, i).contains(mouseevent.getPoint()))
       return;
     // Model elements must be NamedFlag, or this cast throws.
     NamedFlag flag = (NamedFlag) jlist.getModel().getElementAt(i);
