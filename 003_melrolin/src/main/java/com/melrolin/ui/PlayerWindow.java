@@ -19,6 +19,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.swing.JButton;
@@ -124,6 +125,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 mode = 0;
                 // Wakes the worker even after a failure; with mode 0 it then runs the conversion
                 // branch against whatever is left in the queue.
+                ready = true;
                 notify();
             }
         }
@@ -185,6 +187,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 e.printStackTrace();
                 resetFiles();
             } finally {
+                ready = true;
                 notify();
             }
         }
@@ -212,6 +215,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 e.printStackTrace();
                 resetFiles();
             } finally {
+                ready = true;
                 notify();
             }
         }
@@ -556,10 +560,12 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         while (runner != null) {
             synchronized (this) {
                 try {
-                    // A notify() sent while the worker is still inside runOperation() is not
-                    // remembered; the request is only picked up when a later notify arrives after
-                    // this wait() has begun.
-                    wait();
+                    // A request made while the worker is still inside runOperation() is
+                    // remembered in the ready flag and picked up without waiting.
+                    while (!ready) {
+                        wait();
+                    }
+                    ready = false;
                     runOperation();
                 } catch (InterruptedException e) {
                     printLine("******************Hello. I've been interrupted!*******************");
@@ -594,6 +600,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                     uploadTask.setFileListEnabled(true);
                     uploadTask.handleEntries(pendingItems, processor);
                 } catch (Exception e) {
+                    logger.debug("Exception in FILE_UPLOAD.", e);
                 }
                 if (getViewPanel() != null) {
                     getViewPanel().showNamedComponent("fileDonePanel");
@@ -751,7 +758,10 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
                 JarFile jar = null;
                 try {
                     jar = new JarFile(file);
-                    stream = jar.getInputStream(jar.getJarEntry(name));
+                    JarEntry entry = jar.getJarEntry(name);
+                    if (entry != null) {
+                        stream = jar.getInputStream(entry);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
