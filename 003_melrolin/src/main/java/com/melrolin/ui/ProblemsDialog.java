@@ -135,13 +135,15 @@ public class ProblemsDialog extends JFrame
     }
 
     /**
-     * Only the error count is reset here; warning and skipped counts keep adding up over repeated
-     * updates. The renderer is expected to call the increment methods back while building each
+     * The error, warning and skipped counts are reset here on every update. The renderer is
+     * expected to call the increment methods back while building each
      * item.
      */
     private Vector collectItems()
     {
         errorCount = 0;
+        warningCount = 0;
+        translationSkippedCount = 0;
         Vector vector = new Vector();
         Enumeration enumeration = items.elements();
         do
