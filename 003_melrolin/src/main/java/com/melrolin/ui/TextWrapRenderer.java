@@ -55,7 +55,7 @@ public abstract class TextWrapRenderer implements ListCellRenderer
      */
     protected final void addWrappedText(JPanel panel, String text, Font font)
     {
-        if (font != null)
+        if (font != null && text.length() > 0)
         {
             // Needs setGraphics called first with a Graphics2D, since the cast and the measuring
             // use it.
