@@ -288,8 +288,11 @@ public abstract class UploadTask
         // server; otherwise the list is marked idle.
         if (disconnectAfter && connected) {
             getFtp().ensureFilesOnServer(initialPath);
-        } else {
+        } else if (connected) {
             onConnected(true);
+        } else {
+            updateStatus(false);
+            markIdle();
         }
     }
     /**
@@ -452,10 +455,10 @@ public abstract class UploadTask
         int yy = frame.getY() + frame.getHeight() / 2;
         accountDialog = new AccountDialog(playerWindow, this,
                                    new Point(xx,yy),
-                                   "10.0.1.204",
                                    "",
-                                   "test",
-                                   "test",
+                                   "",
+                                   "",
+                                   "",
                                    "",
                                    true
                                    );
