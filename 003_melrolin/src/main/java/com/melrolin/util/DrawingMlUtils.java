@@ -696,7 +696,7 @@ public class DrawingMlUtils {
         } else if (presetColorName.equalsIgnoreCase("brown")) {
             color = new Color(165, 42, 42);
         } else if (presetColorName.equalsIgnoreCase("burlywood")) {
-            color = new Color(22, 184, 135);
+            color = new Color(222, 184, 135);
         } else if (presetColorName.equalsIgnoreCase("cadetblue")) {
             color = new Color(95, 158, 160);
         } else if (presetColorName.equalsIgnoreCase("chartreuse")) {
@@ -809,8 +809,8 @@ public class DrawingMlUtils {
             color = new Color(240, 128, 128);
         } else if (presetColorName.equalsIgnoreCase("ltcyan")) {
             color = new Color(224, 255, 255);
-        } else if (presetColorName.equalsIgnoreCase("ltgoldenrod")) {
-            color = new Color(250, 250, 120);
+        } else if (presetColorName.equalsIgnoreCase("ltGoldenrodYellow")) {
+            color = new Color(250, 250, 210);
         } else if (presetColorName.equalsIgnoreCase("ltgray")) {
             color = new Color(211, 211, 211);
         } else if (presetColorName.equalsIgnoreCase("ltgreen")) {
