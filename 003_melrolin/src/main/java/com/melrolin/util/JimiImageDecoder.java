@@ -17,7 +17,9 @@ import com.sun.jimi.core.decoder.xpm.XPMDecoderFactory;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.ByteArrayInputStream;
 
 public class JimiImageDecoder {
@@ -81,15 +83,23 @@ public class JimiImageDecoder {
         Graphics2D retValGraphics = retVal.createGraphics();
 
         // drawImage returns false while pixels are still loading, so this polls every 10 ms until
-        // drawing completes; an image that never finishes loading keeps this loop going forever.
+        // drawing completes; a load error, abort or interrupt ends the loop and null is returned.
         while(! retValGraphics.drawImage(timg, 0, 0, null)) {
+          int status = Toolkit.getDefaultToolkit().checkImage(timg, -1, -1, null);
+          if((status & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
+            retVal = null;
+            break;
+          }
           try {
             Thread.sleep(10);
           } catch (Exception ex) {
             ex.printStackTrace();
+            Thread.currentThread().interrupt();
+            retVal = null;
+            break;
           }
         }
-        retVal.flush();
+        if(retVal != null) retVal.flush();
       }
       // A decoded image without a valid size is only logged, with its code, and null is returned.
       if(timg != null && (timg.getHeight(null) <= 0 || timg.getWidth(null) <= 0)) {
