@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -794,6 +795,19 @@ public class MiscUtils {
         }
         else {
             ze.setMethod(ZipEntry.STORED);
+            byte[] data;
+            FileInputStream crcIn = new FileInputStream(obj);
+            try {
+                data = readFully(crcIn);
+            }
+            finally {
+                crcIn.close();
+            }
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            ze.setSize(data.length);
+            ze.setCompressedSize(data.length);
+            ze.setCrc(crc.getValue());
         }
         zip.putNextEntry(ze);
 
