@@ -88,6 +88,16 @@ public class MutableDimension extends Dimension2D {
 		}
 	}
 	
+	/** <p>Returns a hash code consistent with <code>equals</code>.</p>
+	* @return	the hash code of this <code>MutableDimension</code>.
+	*/
+	public int hashCode() {
+		// Adding 0.0 maps -0.0 to 0.0, which compare equal above.
+		long bits = Double.doubleToLongBits(width + 0.0d);
+		bits = bits * 31 + Double.doubleToLongBits(height + 0.0d);
+		return (int)(bits ^ (bits >>> 32));
+	}
+	
 	/** <p>Deep-copies the <code>MutableDimension</code>.</p>
 	* @return	the duplicate of the <code>MutableDimension</code> object.
 	*/
