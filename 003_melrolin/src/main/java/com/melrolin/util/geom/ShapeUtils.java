@@ -195,6 +195,7 @@ public class ShapeUtils {
 					// A close becomes a move to the subpath start, from which the reversed
 					// segments continue.
 					mP.moveTo(startCoords[0], startCoords[1]);
+					mP.lineTo(nextCoords[0], nextCoords[1]);
 					break;
 					
 				case PathIterator.SEG_QUADTO:
@@ -204,8 +205,8 @@ public class ShapeUtils {
 					mP.quadTo(thisCoord[0], thisCoord[1], nextCoords[0], nextCoords[1]);
 					break;
 			}
-			// Only the first popped segment needs the starting moveto.
-			shouldSkip = false;
+			// Only the first segment popped overall or after a moveto needs the starting moveto.
+			shouldSkip = (thisSeg.intValue() == PathIterator.SEG_MOVETO);
 		}
 		return mP;
 	}
