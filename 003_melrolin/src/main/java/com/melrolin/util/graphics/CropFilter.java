@@ -59,26 +59,26 @@ public class CropFilter implements BufferedImageOp
 	public final BufferedImage filter(BufferedImage src, BufferedImage dest)
 	{
 		// clamp bounds
-		this.x = Math.max(0, this.x);
-		this.y = Math.max(0, this.y);
-		this.width = Math.min(this.width, src.getWidth());
-		this.height = Math.min(this.height, src.getHeight());
+		int x = Math.max(0, this.x);
+		int y = Math.max(0, this.y);
+		int width = Math.min(this.width, src.getWidth());
+		int height = Math.min(this.height, src.getHeight());
 		
 		// If the start point lies beyond the image, the width computed here goes negative and
 		// getSubimage throws.
-		if (this.x + this.width > src.getWidth())
-			this.width = src.getWidth() - this.x;
-		if (this.y + this.height > src.getHeight())
-			this.height = src.getHeight() - this.y;
+		if (x + width > src.getWidth())
+			width = src.getWidth() - x;
+		if (y + height > src.getHeight())
+			height = src.getHeight() - y;
 		
 		// The returned image shares its pixel data with src, and dest is never used.
-		return src.getSubimage(this.x, this.y, this.width, this.height);
+		return src.getSubimage(x, y, width, height);
 	}
 	
 	/** @see java.awt.image.BufferedImageOp#createCompatibleDestImage(BufferedImage, ColorModel) */
 	public final BufferedImage createCompatibleDestImage(BufferedImage src, ColorModel dstCM)
 	{
-		// Uses the current fields, which were clamped only if filter has already run.
+		// Uses the configured fields, which filter does not clamp.
 		return new BufferedImage(this.width, this.height, src.getType());
 	}
 	
