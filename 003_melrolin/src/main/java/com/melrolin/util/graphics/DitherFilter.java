@@ -114,7 +114,20 @@ public class DitherFilter implements BufferedImageOp
 		
 		// pixels
 		int[] srcPixels = new int[w * h * 4];
-		srcPixels = rs.getPixels(0, 0, w, h, srcPixels);
+		if (rs.getNumBands() == 3)
+		{
+			// no alpha band: spread the 3 samples per pixel into the 4-sample layout, opaque
+			int[] rgbPixels = rs.getPixels(0, 0, w, h, new int[w * h * 3]);
+			for (int j = 0; j < w * h; j++)
+			{
+				srcPixels[j * 4] = rgbPixels[j * 3];
+				srcPixels[j * 4 + 1] = rgbPixels[j * 3 + 1];
+				srcPixels[j * 4 + 2] = rgbPixels[j * 3 + 2];
+				srcPixels[j * 4 + 3] = 255;
+			}
+		}
+		else
+			srcPixels = rs.getPixels(0, 0, w, h, srcPixels);
 		int[] dstPixels = new int[w * h * 4];
 		dstPixels = rd.getPixels(0, 0, w, h, dstPixels);
 		
