@@ -337,8 +337,8 @@ public class ImIrgb extends ImRect {
 		this.fillRect(x, bottom, w, 1, color);
 		++y;
 		--bottom;
-		this.fillRect(x, y, 1, h, color);
-		this.fillRect(right, y, 1, h, color);
+		this.fillRect(x, y, 1, bottom - y + 1, color);
+		this.fillRect(right, y, 1, bottom - y + 1, color);
 	}
 
 	final void fillRect(int x, int y, int w, int h, int color) {
@@ -415,6 +415,8 @@ public class ImIrgb extends ImRect {
 		this.drawCubicCurve(left, centerY, left, bottom, right, bottom, right, centerY);
 		if(filled) {
 			this.applyStencil(color, texture, (int[])null);
+		} else {
+			strokeMode = 0;
 		}
 
 	}
@@ -491,7 +493,7 @@ public class ImIrgb extends ImRect {
 		}
 
 		// A one-pixel stroke in the fill color is skipped, because the fill already covers it.
-		if(strokeWidth != 0 && (strokeWidth != 1 || strokeColor != fillColor)) {
+		if(strokeWidth != 0 && (!filled || strokeWidth != 1 || strokeColor != fillColor)) {
 			record.seek(pathStart);
 			strokeMode = strokeWidth;
 			this.penColor = strokeColor;
