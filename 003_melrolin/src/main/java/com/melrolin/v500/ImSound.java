@@ -243,6 +243,15 @@ public class ImSound
             {
                 throw new IOException("eof");
             }
+            while ((n & 1) != 0 && n < j)
+            {
+                int r = istream.read(chunkBuffer, n, 1);
+                if (r == -1)
+                {
+                    throw new IOException("eof");
+                }
+                n += r;
+            }
             if (!suspended && !audioFailed)
             {
                 writePcm(chunkBuffer, n);
