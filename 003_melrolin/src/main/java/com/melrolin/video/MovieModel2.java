@@ -66,6 +66,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 
 	private QTImageProducer imageProducer = null;
 	private MoviePlayer handlePlayer = null;
+	private QTException prepareError = null;
 
 	private MovieModel2(Movie fromHandle) throws QTException {
 		super();
@@ -155,6 +156,9 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 		}
 
 		this.syncUp();
+		if (this.prepareError != null) {
+			throw this.prepareError;
+		}
 	}
 
 
@@ -209,7 +213,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 				}
 			}
 		} catch (QTException e) {
-			MovieModel2.logger.debug("Error creating movie model from file: " + file.getName());
+			MovieModel2.logger.debug("Error creating movie model from file: " + (file != null ? file.getName() : null));
 			e.printStackTrace();
 		} catch (NoClassDefFoundError ncdfe) {
 			playbackControl = null;
@@ -393,11 +397,14 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 		ex.printStackTrace();
 
 		try {
+			this.prepareError = null;
 			this.prepare();
 		} catch (StdQTException e) {
 			e.printStackTrace();
+			this.prepareError = e;
 		} catch (QTException e) {
 			e.printStackTrace();
+			this.prepareError = e;
 		}
 	}
 
