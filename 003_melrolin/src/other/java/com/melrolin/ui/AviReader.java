@@ -236,6 +236,8 @@ public class AviReader {
                     if (streamType != 0) {
                         // Read the stream format chunk.
                         readStreamHeaderChunkFormat(file, strkBeginning + strkLength, streamType);
+                        // Move to the end of the stream list so the next list can be found.
+                        file.seek(strkBeginning + strkLength);
                         searchMode = streamType;
                     }
                 }
