@@ -343,6 +343,8 @@ public class QTSoundModelExporter2 implements MovieProgress {
 				for(int i=0; i < stes.length; i++) {
 					QTSoundModelExporter2.log(stes[i].toString());
 				}
+				
+				throw se;
 			}
 			catch(QTException e)
 			{
