@@ -419,19 +419,22 @@ public class ImvEncoder implements Runnable
         }
 
         /* rewrite the first frame's header now that the palette is complete */
-        ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
+        if (returnArray != null)
+        {
+            ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
 
-        // The rebuilt header has to be the same length as the one written at frameIndex 0,
-        // otherwise it would overwrite the start of the frame body that follows it.
-        gif.GifEncodeHeader(headerStream, returnArray, frameWidth, frameHeight,
-            false, 0, -1, pal);
-        byte[] gifHeader = headerStream.toByteArray();
+            // The rebuilt header has to be the same length as the one written at frameIndex 0,
+            // otherwise it would overwrite the start of the frame body that follows it.
+            gif.GifEncodeHeader(headerStream, returnArray, frameWidth, frameHeight,
+                false, 0, -1, pal);
+            byte[] gifHeader = headerStream.toByteArray();
 
-        headerStream.close();
+            headerStream.close();
 
-        // The seek and write happen after the loop because only now is the palette complete.
-        out.seek(imagePosition);
-        out.write(gifHeader);
+            // The seek and write happen after the loop because only now is the palette complete.
+            out.seek(imagePosition);
+            out.write(gifHeader);
+        }
         out.close();
 
         if (lastEvent != null)
@@ -1223,10 +1226,14 @@ public class ImvEncoder implements Runnable
         catch (FileNotFoundException e)
         {
             LOGGER.error("Error writing temporary uncompressed audio.", e);
+            encoding = false;
+            fireEvent(new EncodeEvent(600, outputFile.getPath(), 3, 0, 0));
         }
         catch (IOException e)
         {
             LOGGER.error("Error writing temporary uncompressed audio.", e);
+            encoding = false;
+            fireEvent(new EncodeEvent(600, outputFile.getPath(), 3, 0, 0));
         }
         audioPending = false;
     }
