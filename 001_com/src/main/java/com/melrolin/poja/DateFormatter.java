@@ -13,7 +13,7 @@ import java.util.Locale;
 public class DateFormatter {
     /**
      * Patterns per locale, each array indexed by the style number; US and Canada differ only in
-     * day-month order and 12 or 24 hour clock.
+     * day-month order.
      */
     private static Hashtable formatPatterns = new Hashtable(2);
 
@@ -43,8 +43,8 @@ public class DateFormatter {
             "MMM-yy",
             "M/d/yyyy h:mm a",
             "M/d/yyyy h:mm:ss a",
-            "h:mm",
-            "h:mm:ss",
+            "k:mm",
+            "k:mm:ss",
             "h:mm a",
             "h:mm:ss a",};
         formatPatterns.put(Locale.US, usPatterns);
