@@ -746,7 +746,7 @@ public class PptFileContainer extends ParentRecord
 		return (ExtendedHeader)fileLoader;
 	}
 
-	// Returns the previously registered shape, or null when a new one was registered
+	// Returns the previously registered shape, or the newly registered one
 	public final BaseElement getOrCreateShape(byte shapeEnd, long hr, int spawnId)
 	{
 		// Incremented before lookup, so the first registered shape gets id 1.
@@ -754,7 +754,8 @@ public class PptFileContainer extends ParentRecord
 		BaseElement shape = (BaseElement)shapesById.get(new Integer(shapeCounter));
 		if (shape == null)
 		{
-			shapesById.put(new Integer(shapeCounter), new BaseElement(shapeEnd, hr, spawnId, shapeCounter));
+			shape = new BaseElement(shapeEnd, hr, spawnId, shapeCounter);
+			shapesById.put(new Integer(shapeCounter), shape);
 		}
 		else
 		{
@@ -1193,13 +1194,13 @@ public class PptFileContainer extends ParentRecord
 			String fileToSave;
 			if (directory == null)
 			{
-				// Appends ".imp" to the full file name, e.g. "talk.ppt" becomes "talk.ppt.imp" in
-				// the working directory when no directory is given.
-				fileToSave = new String(System.getProperty("user.dir") + System.getProperty("file.separator") + this.fileName + ".imp");
+				// Appends ".imp" to the file's name without its directory, e.g. "talk.ppt" becomes
+				// "talk.ppt.imp" in the working directory when no directory is given.
+				fileToSave = new String(System.getProperty("user.dir") + System.getProperty("file.separator") + new File(this.fileName).getName() + ".imp");
 			}
 			else
 			{
-				fileToSave = new String(directory + System.getProperty("file.separator") + this.fileName + ".imp");
+				fileToSave = new String(directory + System.getProperty("file.separator") + new File(this.fileName).getName() + ".imp");
 			}
 			writer.saveToFile(fileToSave, password);
 		}
