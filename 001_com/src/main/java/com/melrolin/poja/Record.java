@@ -66,6 +66,7 @@ public class Record implements TreeNode {
         if (r == null) {
             // Types without a subclass are read as plain records.
             r = Node2.create(tstyle, in);
+            r.initialize(tstyle, parent, container, offs);
         } else {
             // Header, parent and sibling are set before parseAt because parseBody may walk up
             // through parent.
