@@ -46,6 +46,7 @@ public class AnimationContainer2 extends ParentRecord {
                 Node2 child = this.createChild(head.getType(), head.getInstance());
                 if (child == null) {
                         child = create(head, data);
+                        child.initialize(head, parent, container, offset);
                 } else {
                         child.initialize(head, parent, container, offset);
                         child.skipRecordSafely(data);
