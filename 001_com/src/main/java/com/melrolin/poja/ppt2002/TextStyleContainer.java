@@ -35,6 +35,7 @@ public class TextStyleContainer extends AnimationContainer2 {
                 // known children get the full init-and-parse sequence.
                 if (thisRecord == null) {
                         thisRecord = create(head, data);
+                        thisRecord.initialize(head, parent, container, offset);
                 } else {
                         thisRecord.initialize(head, parent, container, offset);
                         thisRecord.setHeader(head);
