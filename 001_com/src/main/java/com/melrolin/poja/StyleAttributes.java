@@ -35,7 +35,8 @@ class StyleAttributes {
 		this.extent = DataReader.readIntCounted(y, layout);
 		this.level = DataReader.readShortCounted(y, layout);
 		flags = DataReader.readIntCounted(y, layout);
-		// Optional fields follow in fixed bit order 0-3, 7, 4, 6, 5, 11, 12, 13, 14, 17/19, 16.
+		// Optional fields follow in fixed bit order 0-3, 7, 4, 6, 5, 11, 12, 13, 14, 8, 9, 10, 17/19,
+		// 16.
 		// Changing this order misreads every field after it.
 		if (flags > 0) {
 			enabled = !DataReader.testBit(flags, 0);
@@ -71,6 +72,16 @@ class StyleAttributes {
 			if (DataReader.testBit(flags, 14)) {
 				width = DataReader.readShortCounted(y, layout);
 			}
+			// Left margin, indent and tab size are consumed but not kept.
+			if (DataReader.testBit(flags, 8)) {
+				DataReader.readShortCounted(y, layout);
+			}
+			if (DataReader.testBit(flags, 9)) {
+				DataReader.readShortCounted(y, layout);
+			}
+			if (DataReader.testBit(flags, 10)) {
+				DataReader.readShortCounted(y, layout);
+			}
 			// Bits 17 and 19 share one padding value.
 			if (DataReader.testBit(flags, 17) || DataReader.testBit(flags, 19)) {
 				padding = DataReader.readShortCounted(y, layout);
@@ -80,7 +91,7 @@ class StyleAttributes {
 			}
 
 			// shifts through the flag bits that are not handled above
-			int i = flags & ~0xb78ff;
+			int i = flags & ~0xb7fff;
 
 			while (i > 0) {
 
