@@ -227,7 +227,24 @@ public class TextTypeRecord extends ShapeLeaf
         else
           level.setIndent(levels[i-1].getIndent());
 
-        // Tab stops are never read for later levels. They are shared with the previous level, so
+        // Tab size, tab stops, font alignment, wrap flags and text direction are consumed but not
+        // kept.
+        if (DataReader.testBit(flags, 15))
+          DataReader.readUnsignedShortCounted(dis, this);
+        if (DataReader.testBit(flags, 20)) {
+          int numSpans = DataReader.readUnsignedShortCounted(dis, this);
+          DataReader.skipBytes(dis, 4 * numSpans);
+          advance(4 * numSpans);
+        }
+        if (DataReader.testBit(flags, 16))
+          DataReader.readUnsignedShortCounted(dis, this);
+        if (DataReader.testBit(flags, 17) || DataReader.testBit(flags, 18) ||
+            DataReader.testBit(flags, 19))
+          DataReader.readUnsignedShortCounted(dis, this);
+        if (DataReader.testBit(flags, 21))
+          DataReader.readUnsignedShortCounted(dis, this);
+
+        // Tab stops of later levels are not kept. They are shared with the previous level, so
         // every level holds the array of level 0.
         level.setItems(levels[i-1].getItems());
 
