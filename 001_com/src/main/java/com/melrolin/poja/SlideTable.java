@@ -175,7 +175,25 @@ private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
     else {
       props.setIndent(slides[i - 1].getIndent());
     }
-    // Points are never stored per delta slide, so every slide shares the array of the first one.
+    // Tab size, points, font alignment, wrap flags and text direction are consumed but not kept.
+    if (DataReader.testBit(delta, 15)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 20)) {
+      int count = DataReader.readUnsignedShortCounted(recStream, this);
+      DataReader.skipBytes(recStream, 4L * count);
+      advance(4 * count);
+    }
+    if (DataReader.testBit(delta, 16)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 17) || DataReader.testBit(delta, 18) || DataReader.testBit(delta, 19)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 21)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    // Points are never kept per delta slide, so every slide shares the array of the first one.
     props.setItems(slides[i - 1].getItems());
     int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
     int textMask = DataReader.readUnsignedShortCounted(recStream, this);
