@@ -404,6 +404,8 @@ public class PresentationConverter
 
         logger.info("Processing " + inputFile);
 
+        container = null;
+        slideCount = 0;
         Presentation pres = (Presentation)loadPresentation(inputFile);
 
         if (slideCount > 0) {
