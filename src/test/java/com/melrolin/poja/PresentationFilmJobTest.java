@@ -118,6 +118,31 @@ public class PresentationFilmJobTest {
 		assertTrue(ops.contains("1-0:") && ops.contains("2-0:"), ops);
 	}
 
+	/**
+	 * slides001's body holds three bulleted paragraphs, the third a sub-bullet, whose runs set a left
+	 * margin and an indent: each of the three lines starts with its bullet, and every glyph of slide 1
+	 * lies on the slide.
+	 */
+	@Test
+	void aPptsBulletedParagraphsKeepTheirBullets() throws Exception {
+		String ops = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
+		// slide 1's glyphs (letters and bullets, placed in their box's group): the leftmost of each line
+		Matcher glyph = Pattern.compile("Shape track=\\d+ id= \\d+ x= (-?\\d+) y= (-?\\d+) w= (\\d+) h= (\\d+) ").matcher(ops.substring(0, ops.indexOf("2-0:")));
+		java.util.TreeMap<Integer, int[]> first = new java.util.TreeMap<>();
+		while (glyph.find()) {
+			int x = Integer.parseInt(glyph.group(1)), y = Integer.parseInt(glyph.group(2));
+			int w = Integer.parseInt(glyph.group(3)), h = Integer.parseInt(glyph.group(4));
+			if (w < 20 && h < 30) {
+				assertTrue(Math.abs(x) < 793 && Math.abs(y) < 446, glyph.group());
+				if (!first.containsKey(y) || x < first.get(y)[0])
+					first.put(y, new int[] {x, w, h});
+			}
+		}
+		// the title's line and the body's three lines, these three starting with a dot or a dash
+		assertEquals(4, first.size(), ops);
+		assertEquals(3, first.values().stream().filter(f -> f[1] <= 4 && f[2] <= 4).count(), ops);
+	}
+
 	/** The master's title style (centred, 44 pt) reaches a slide's title; a hidden slide is left out. */
 	@Test
 	void aTitleTakesItsMastersStyleAndAHiddenSlideIsLeftOut() throws Exception {
