@@ -40,4 +40,15 @@ class V5ApiJobTest {
         assertEquals(-4005, r);
         assertEquals(0, api.pollStatus());
     }
+
+    /** A command name the API does not know, on a deck that is there, leaves it ready: "version" answers next. */
+    @Test
+    void anUnknownCommandLeavesTheApiReady(@TempDir File tmp) throws Exception {
+        System.setProperty("melrolin.appdata", new File(tmp, "appdata").getAbsolutePath());
+        File ppt = new File(tmp, "deck.ppt");
+        Files.copy(V5ApiJobTest.class.getResourceAsStream("/slides001/deck.ppt"), ppt.toPath());
+        MelrolinForPowerPointApi api = new MelrolinForPowerPointApi();
+        api.execute("open", ppt.getAbsolutePath(), null);
+        assertEquals(0x28000000 | 0x400000 | 0x20000 | 0x1800 | 0xC0 | 0x6, api.execute("version", null, null));
+    }
 }
