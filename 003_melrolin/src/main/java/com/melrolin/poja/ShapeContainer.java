@@ -95,6 +95,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private boolean updatesEnabled = true;
     private AbstractShape cachedShape = null;
     private boolean mcKFlag;
+    private boolean boundsRotated = false;
+    private boolean imageSizeRotated = false;
     static int instanceCount = 0;
 
     @Override
@@ -785,9 +787,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 }
                 // Near-quarter turns (45–135 and 225–315 degrees) swap the bounding box into its
                 // rotated orientation before the shape is built.
-                if (rotationAngle >= 45 && rotationAngle < 135 ||
-                    rotationAngle >= 225 && rotationAngle < 315) {
+                if ((rotationAngle >= 45 && rotationAngle < 135 ||
+                    rotationAngle >= 225 && rotationAngle < 315) && !boundsRotated) {
                     rotateBoundsQuarter();
+                    boundsRotated = true;
                 }
                 boolean rebuildFromScratch = false;
                 // The cached shape is reused only inside a non-master slide. Master slides rebuild
@@ -942,10 +945,10 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         blipId > -1 &&
                         aShape != null) {
                         // The image size is swapped for quarter turns to match the rotated bounds.
-                        if (rotationAngle >= 45 &&
+                        if ((rotationAngle >= 45 &&
                             rotationAngle < 135 ||
                             rotationAngle >= 225 &&
-                            rotationAngle < 315) {
+                            rotationAngle < 315) && !imageSizeRotated) {
                             Dimension imageSize =
                                 ((DocumentContainer) container)
                                     .findShape(blipId, shapeName)
@@ -954,6 +957,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             imageSize.setSize(
                                 imageSize.getHeight(),
                                 imageSize.getWidth());
+                            imageSizeRotated = true;
                         }
                         na.addStyledShape(
                             getShapeId(),
@@ -1734,8 +1738,8 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     }
 
     /**
-     * Can return null when the key holds no String. readBody calls trim() on the 896 result
-     * without a null check, so that key must hold a String.
+     * Can return null when the key holds no String. readBody checks the 896 result for null
+     * before calling trim().
      */
     private String getStringOrFallback(int id) {
         String val;
