@@ -294,10 +294,10 @@ public class CompositeShape implements SlideElement3, Cloneable
 					scaleX = ((double) size.getWidthPoints()) / region.getScaleY();
 				AffineTransform a = AffineTransform.getScaleInstance(scaleX, scaleY);
 				Shape temp = a.createTransformedShape(shape);
-				// The scaled shape is kept only when the transform returns a GeneralPath, because
-				// later steps cast paths[0] to GeneralPath.
-				if (temp != null && temp instanceof GeneralPath)
-					shape = (GeneralPath) a.createTransformedShape(shape);
+				// The scaled shape is copied into a GeneralPath, because later steps cast paths[0]
+				// to GeneralPath.
+				if (temp != null)
+					shape = new GeneralPath(temp);
 			}
             modeIncluder.add(shape);
             ++num_paths;
