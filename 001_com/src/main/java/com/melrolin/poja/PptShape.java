@@ -78,6 +78,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     private boolean renderEnabled = true;
 
     private AbstractShape cachedShape = null;
+    private boolean boundsRotated = false;
 
     // set when the shape name starts with the reserved "McK" prefix
     private boolean hasReservedNamePrefix;
@@ -692,9 +693,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 while (degrees < 0.0d){
                     degrees += 360.0d;
                 }
-                if ((degrees >= 45.0d && degrees < 135.0d)
-                        || (degrees >= 225.0d && degrees < 315.0d)){
+                if (((degrees >= 45.0d && degrees < 135.0d)
+                        || (degrees >= 225.0d && degrees < 315.0d)) && !boundsRotated){
                     rotateBounds90();
+                    boundsRotated = true;
                 }
                 AbstractShape sm = this.cachedShape;
                 // The cached shape is reused only on slides. It is rebuilt whenever there is no
