@@ -451,6 +451,10 @@ public class Timeline extends ParentRecord
 			{
 				interval = 72;
 			}
+			else
+			{
+				interval = interval / 8;
+			}
 		}
 		else
 		{
