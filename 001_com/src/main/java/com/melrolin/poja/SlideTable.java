@@ -57,8 +57,7 @@ public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
     // Point arrays are bounded by the body length for the same reason as the slide count.
     TickMark[] points = new TickMark[checkedCount(DataReader.readUnsignedShortCounted(recStream, this), typeCode)];
     for (int j = 0; j < points.length; j++) {
-      // The first value of each point is divided by 8 here, but the shared layout stores it
-      // undivided.
+      // The first value of each point is divided by 8 here, as the shared layout does.
       points[j] = new TickMark(DataReader.readUnsignedShortCounted(recStream, this) / 8,
                              DataReader.readUnsignedShortCounted(recStream, this));
     }
@@ -354,15 +353,16 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
         else {
           props.setIndent(sg.getFlags(slideIndex));
         }
-        // Points are read only to advance the stream; they are not stored in the slide.
+        // Points are stored in the slide, the first value divided by 8 as for the first slide.
         if (DataReader.testBit(delta, 20)) {
           TickMark[] points = new TickMark[checkedCount(DataReader.
 				       readUnsignedShortCounted(recStream, this), header.getType())];
           for (int j = 0; j < points.length; j++) {
             points[j] = new TickMark(DataReader.
-                                   readUnsignedShortCounted(recStream, this), DataReader.
+                                   readUnsignedShortCounted(recStream, this) / 8, DataReader.
                                    readUnsignedShortCounted(recStream, this));
           }
+          props.setItems(points);
         }
         int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
         // Columns are the stored mask XORed with the shared slide's columns, so a zero mask keeps
