@@ -115,10 +115,12 @@ public class ShapeFill extends Shape2
         // clone stays null if the offset is beyond the collection or its entry is not a solidFill
         // match, and this line then throws.
         template.getContent().setTint(clone.getContent().getTint());
+        String savedSchemeName = clone.getContent().getSchemeName();
+        int savedModulation = clone.getContent().getRedModulation();
         if (clone.getContent().getSchemeName().equalsIgnoreCase("phClr"))
         {
-          // A "phClr" placeholder is replaced by this fill's scheme colour name, changing the
-          // shared scheme entry.
+          // A "phClr" placeholder is replaced by this fill's scheme colour name while its colour
+          // is taken; the shared scheme entry is restored below.
           clone.getContent().setSchemeName(schemeColorName);
         }
 
@@ -138,6 +140,8 @@ public class ShapeFill extends Shape2
         }
         clone.getContent().setColorRef(scheme);
         template.getContent().setColor(clone.getContent().getColor());
+        clone.getContent().setSchemeName(savedSchemeName);
+        clone.getContent().setRedModulation(savedModulation);
         Color CloneColor = template.getContent().getColor();
       }
       else if (type.equalsIgnoreCase("gradFill"))
