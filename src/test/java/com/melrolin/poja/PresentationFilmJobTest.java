@@ -464,6 +464,20 @@ public class PresentationFilmJobTest {
 		assertTrue(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")).matches("(?s).* Alpha \\d+ 255\\s.*"), ops);
 	}
 
+	/**
+	 * Both slides take the theme's first background fill (bgRef 1001, a phClr solid fill), slide 1 in
+	 * accent 1 (4F81BD) and slide 2 in accent 2 (C0504D): each slide's background is its own colour.
+	 */
+	@Test
+	void aPptxBackgroundFromTheThemeTakesItsOwnColour() throws Exception {
+		File pptx = dir.resolve("bg.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.matches("ppt/slides/slide[12].xml") ? part : part.replace("<p:cSld><p:spTree>",
+				"<p:cSld><p:bg><p:bgRef idx=\"1001\"><a:schemeClr val=\"accent" + name.charAt(16) + "\"/></p:bgRef></p:bg><p:spTree>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		String background = "Shape track=\\d+ id= 1 x= -360 y= -270 w= 720 h= 540 ";
+		assertTrue(ops.matches("(?s).*1-0:.*" + background + "r= 79 g= 129 b= 189\\s.*2-0:.*" + background + "r= 192 g= 80 b= 77\\s.*"), ops);
+	}
+
 	/** A LibreOffice .pptx (no a:objectDefaults, p:txStyles or a:lstStyle, which PowerPoint always writes) converts with both slides and their text. */
 	@Test
 	void aLibreOfficePptxConverts() throws Exception {
