@@ -65,4 +65,31 @@ class LineSpacingTest {
 		StyledTextDocument doc = com.melrolin.poja.RichTextLayout.buildDocument(src, 0.5f);
 		assertEquals(5f, StyleConstants.getSpaceBelow(doc.getParagraphElement(0).getAttributes()), 0.01f);
 	}
+
+	@Test
+	void spaceBelowInPointsIsScaledOnceByThe5Reader() {
+		// the same paragraph as the 5.0 .ppt reader hands it over
+		com.melrolin.poja.RichTextSource src = new com.melrolin.poja.RichTextSource("First\r");
+		src.setParagraphStarts(new int[] { 0 });
+		src.setLeftIndents(new int[] { 0 });
+		src.setRightEdges(new int[] { 0 });
+		src.setAlignments(new int[] { 0 });
+		src.setBulletLevels(new int[] { 0 });
+		src.setSpaceAbove(new float[] { 0 });
+		src.setSpaceBelow(new float[] { 65536 - 80 });
+		src.setLineSpacing(new float[] { 100 });
+		src.setTabStops(new com.melrolin.slides.TickMark[0]);
+		src.setBullets(new com.melrolin.slides.BulletStyle[1]);
+		src.setRunStarts(new int[] { 0 });
+		src.setFontNames(new String[] { "SansSerif" });
+		src.setFontSizes(new int[] { 20 });
+		src.setSuperScripts(new int[] { 0 });
+		src.setStyleFlags(new int[] { 0 });
+		src.setReds(new int[] { 0 });
+		src.setGreens(new int[] { 0 });
+		src.setBlues(new int[] { 0 });
+		src.setColor(java.awt.Color.white);
+		StyledTextDocument doc = com.melrolin.poja.RichTextSource.buildDocument(src, 0.5f);
+		assertEquals(5f, StyleConstants.getSpaceBelow(doc.getParagraphElement(0).getAttributes()), 0.01f);
+	}
 }
