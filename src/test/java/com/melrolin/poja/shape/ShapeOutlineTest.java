@@ -111,6 +111,25 @@ class ShapeOutlineTest {
 		assertFalse(arrow2.flipped);
 	}
 
+	/**
+	 * A rectangle turned 300 then 150 degrees (as a turned shape in a turned .ppt group) stands a
+	 * quarter turn round, so a group's stretch across the slide stretches it across the slide, as
+	 * it does one turned 90 degrees once.
+	 */
+	@Test
+	void aShapeTurnedPastAFullTurnIsStretchedAsItStands() {
+		AbstractShape once = ppt(1, null);
+		once.setRotation(Math.PI / 2);
+		once.setCrop(2f, 1f, 0f, 0f);
+		AbstractShape twice = ppt(1, null);
+		twice.setRotation(Math.toRadians(300));
+		twice.setRotation(Math.toRadians(150));
+		twice.setCrop(2f, 1f, 0f, 0f);
+		assertEquals(100, once.getBounds().getWidth(), 0.5);
+		assertEquals(once.getBounds().getWidth(), twice.getBounds().getWidth(), 0.5);
+		assertEquals(once.getBounds().getHeight(), twice.getBounds().getHeight(), 0.5);
+	}
+
 	@Test
 	void freeFormPathIsScaledFromItsCoordinateSpace() {
 		// type 0 as the .ppt reader builds it: vertices packed x | y << 16 in a 21600 space
