@@ -92,8 +92,8 @@ public class PutFilePanel extends JPanel {
   }
 
   /**
-   * Blocks until the dialog closes. The field's contents are returned whichever button was
-   * pressed, so a cancel still gives back the typed text, or an empty string.
+   * Blocks until the dialog closes. The field's contents are returned only when OK was pressed;
+   * a cancel gives back an empty string, which the USB client takes as no password and stops.
    */
   public final String askPassword() {
     JPasswordField pwf = new JPasswordField();
@@ -104,6 +104,9 @@ public class PutFilePanel extends JPanel {
 	  JDialog dialog = optionPane.createDialog(this,
 				    "Please enter your handheld password");
 	  		dialog.setVisible(true);
+    if (!(optionPane.getValue() instanceof Integer)
+        || ((Integer) optionPane.getValue()).intValue() != JOptionPane.OK_OPTION)
+      return "";
     return new String(pwf.getPassword());
   }
 
