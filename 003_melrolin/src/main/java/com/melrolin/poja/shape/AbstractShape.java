@@ -367,11 +367,13 @@ public abstract class AbstractShape
         bounds = p.getBounds2D();
       } else
         bounds = s.getBounds2D();
-      // While hidden, the bounds grow to include the child group's first segment, so childGroup
+      // While hidden, the bounds grow to include every segment of the child group, so childGroup
       // must not be null.
       if (isHidden()) {
-        Shape c = this.childGroup.getSegment(0);
-        bounds.add(c.getBounds2D());
+        for (int i = 0; i < this.childGroup.getSegmentCount(); i++) {
+          Shape c = this.childGroup.getSegment(i);
+          bounds.add(c.getBounds2D());
+        }
       }
       return bounds;
     }
