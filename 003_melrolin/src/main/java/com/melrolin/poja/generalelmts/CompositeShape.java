@@ -67,7 +67,8 @@ public class CompositeShape implements SlideElement3, Cloneable
        Rectangle2D result =
     	   ShapeUtils.transformedBoundsOf(temp, transform);
        if (isHidden())
-           result.add(layout.getSegment(0).getBounds2D());
+           for (int i = 0; i < layout.getSegmentCount(); i++)
+               result.add(layout.getSegment(i).getBounds2D());
        return result;
     }
     
