@@ -144,7 +144,7 @@ public class OutlineTextFormatter implements Orderable {
       // index.
       if (this.indentLevels != null) {
         appendBullet(traceOut, this.indentLevels, this.bulletStyles, paragraph);
-      } else if (i != 0) {
+      } else if (this.prefixLines) {
         traceOut.append("- ");
       }
 
@@ -159,7 +159,7 @@ public class OutlineTextFormatter implements Orderable {
    * to indicate the level of each line.
    */
   private final String formatText(String in) {
-    // Quotes are replaced first, at the byte level; then the dash and ellipsis characters; bullets
+    // Quotes are replaced first; then the dash and ellipsis characters; bullets
     // are added last so their own "-", "*" and "~" are left untouched.
     return layoutLines(replaceDashes(replaceQuotes(in)));
   }
@@ -253,25 +253,25 @@ public class OutlineTextFormatter implements Orderable {
   private static String replaceQuotes(String in) {
     int sq = 39;
     int dq = 34;
-    // Works on bytes in the platform default encoding, so the byte values below only match
-    // single-byte encodings; multi-byte characters may not survive the round trip.
-    byte[] inb = in.getBytes();
-    byte char0;
+    // Works on the characters of the string, so the result does not depend on the platform
+    // default encoding.
+    char[] inb = in.toCharArray();
+    char char0;
 
     for (int i = 0; i < inb.length; i++) {
       char0 = inb[i];
 
-      // Byte -109 is 0x93 and -108 is 0x94; both become '"' (34).
-      if ((char0 == -109) || (char0 == -108)) {
+      // Curly double quotes, and their single byte codes 0x93 and 0x94, become '"' (34).
+      if ((char0 == '\u201C') || (char0 == '\u201D') || (char0 == 0x93) || (char0 == 0x94)) {
         /*
          *  Right double tick and left double tick
          */
-        inb[i] = (byte)dq;
+        inb[i] = (char)dq;
       }
 
-      // Byte -111 is 0x91 and -110 is 0x92; both become '\'' (39).
-      if ((char0 == -110) || (char0 == -111)) {
-        inb[i] = (byte)sq;
+      // Curly single quotes, and their single byte codes 0x91 and 0x92, become '\'' (39).
+      if ((char0 == '\u2019') || (char0 == '\u2018') || (char0 == 0x92) || (char0 == 0x91)) {
+        inb[i] = (char)sq;
       }
     }
 
