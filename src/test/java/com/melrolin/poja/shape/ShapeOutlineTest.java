@@ -149,6 +149,19 @@ class ShapeOutlineTest {
 	}
 
 	@Test
+	void aClockwiseArcRunsToItsEndPointAndTheNextSegmentFollowsIt() {
+		ShapeBuilder b = (ShapeBuilder) ppt(0, null);
+		b.setFilter("");
+		// from the right middle, a clockwise arc on the whole box (frame, start, end: four points) to
+		// the top middle, over the bottom and the left; then a line to the top right corner
+		b.buildShapes(new int[] { 21600 | (10800 << 16), 0, 21600 | (21600 << 16), 21600 | (10800 << 16), 10800, 21600 },
+				21600, 21600, new int[] { 0x4000, 0xA504, 0x0001, 0x6001, 0x8000 });
+		Shape s = b.getShape(0);
+		assertTrue(s.contains(50, 45) && s.contains(5, 25), "three quarters of the ellipse");
+		assertTrue(s.contains(95, 5), "the line to the top right corner");
+	}
+
+	@Test
 	void shadowIsListedBeforeTheShapeWhileSelected() {
 		AbstractShape rect = ppt(1, null);
 		// as ShapeContainer.applyShapeGeometry: offsets in EMU, scales in 16.16 fixed
