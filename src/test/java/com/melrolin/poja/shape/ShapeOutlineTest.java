@@ -188,6 +188,27 @@ class ShapeOutlineTest {
 	}
 
 	@Test
+	void theBoundsHoldBothCopiesOfAnEmboss() {
+		// rectangle, and a callout line (parts of its own)
+		for (int type : new int[] { 1, 41 }) {
+			AbstractShape s = ppt(type, null);
+			// mode 5: one copy up and left, one down and right
+			ShapeStyle emboss = new ShapeStyle();
+			emboss.setMode(5);
+			emboss.setMarginLeft(25400);
+			emboss.setMarginTop(25400);
+			emboss.setScaleX(65536);
+			emboss.setScaleY(65536);
+			s.setLayout(emboss);
+			s.setSelected(true);
+			// the two copies are listed first
+			Rectangle2D all = s.getBounds();
+			for (int i = 0; i < 2; i++)
+				assertTrue(all.contains(s.getShape(i).getBounds2D()), "copy " + i + " of type " + type + ": " + all);
+		}
+	}
+
+	@Test
 	void segmentIntersectionsUsedByTheOutlines() {
 		Point2D p = ShapeUtil.intersect(new Line2D.Double(0, 0, 10, 10), new Line2D.Double(0, 10, 10, 0));
 		assertNotNull(p);
