@@ -33,6 +33,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -327,8 +328,12 @@ public class FillPaint extends FrameBasedElement
           imgData = stripBackground( imgData);
         }
         img = Toolkit.getDefaultToolkit().createImage( imgData);
-        while ((width = ((Image)img).getWidth( null)) < 0);
-        while ((height = ((Image)img).getHeight( null)) < 0);
+        while ((width = ((Image)img).getWidth( null)) < 0 && (Toolkit.getDefaultToolkit().checkImage(
+          (Image) img, -1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0);
+        while ((height = ((Image)img).getHeight( null)) < 0 && (Toolkit.getDefaultToolkit().checkImage(
+          (Image) img, -1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0);
+        if (width < 0 || height < 0)
+          return( newPixels);
 
         imageHeight = height;
         imageWidth = width;
@@ -650,7 +655,8 @@ public class FillPaint extends FrameBasedElement
     if( shift <= 0) {
       a = 1; b = 0; shift += 100;
     }
-    int c = (100/shift);
+    int c = (shift == 0 ? 1 : 100/shift); // -100 or above 100: the whole area
+    if( c == 0) c = 1;
     switch( mode) {
       case( -8847360):
           points[ a] = new Point( width - (width / c), height / c);
