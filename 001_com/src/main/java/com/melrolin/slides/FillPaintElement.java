@@ -32,6 +32,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -267,10 +268,14 @@ public class FillPaintElement extends EntryTrack {
 				}
 				Image picture = Toolkit.getDefaultToolkit().createImage(IHDR);
 				// wait until the image reports its size
-				for (; (w = picture.getWidth(null)) < 0;)
+				for (; (w = picture.getWidth(null)) < 0 && (Toolkit.getDefaultToolkit().checkImage(picture,
+						-1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0;)
 					;
-				for (; (h = picture.getHeight(null)) < 0;)
+				for (; (h = picture.getHeight(null)) < 0 && (Toolkit.getDefaultToolkit().checkImage(picture,
+						-1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0;)
 					;
+				if (w < 0 || h < 0)
+					return pixels;
 				imageHeight = h;
 				imageWidth = w;
 				if (c != null)
@@ -631,7 +636,10 @@ public class FillPaintElement extends EntryTrack {
 			progress += 100;
 
 		}
-		int numPoints = 100 / progress;
+		// -100 or above 100: the gradient covers the whole area
+		int numPoints = progress == 0 ? 1 : 100 / progress;
+		if (numPoints == 0)
+			numPoints = 1;
 		switch (type) {
 		case -8847360:
 			points[variant] = new Point(width - width / numPoints, height
