@@ -227,9 +227,10 @@ public class ImageFillElement extends FillPaint
 			percent = (percent + 100);
 		}
 
-		// This is integer division before rounding: percent 30 gives 3, percent 75 gives 1;
-		// percent above 100 gives 0.
-		int part = Math.round((float) (100 / percent));
+		// This is integer division before rounding: percent 30 gives 3, percent 75 gives 1. A
+		// percent of 0 here (from exactly -100), or one above 100, gives 1.
+		int part = percent == 0 ? 1 : Math.round((float) (100 / percent));
+		if (part == 0) part = 1;
 		// side is an angle in 16.16 fixed point: -135, -90 and -45 degrees
 		switch (side) {
 			case -8847360:
