@@ -157,6 +157,25 @@ public class PresentationFilmJobTest {
 		assertTrue(title.find() && Integer.parseInt(title.group(1)) > -200, ops);
 	}
 
+	/**
+	 * Slide 2's gradient-filled shape of slides001 with a fill focus of -100 (the lowest the format
+	 * allows; the deck has 0) keeps its gradient, and the slide all the shapes it has with focus 0.
+	 */
+	@Test
+	void aGradientWithAFocusOfMinus100IsFilled() throws Exception {
+		String plain = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
+		// the shape's fillAngle (0x18B) and fillFocus (0x18C) properties, both 0: the focus set to -100
+		File ppt = patch("/slides001/deck.ppt", dir.resolve("focus.ppt").toFile(), b -> {
+			int focus = new String(b, StandardCharsets.ISO_8859_1).indexOf("\u008b\u0001\0\0\0\0\u008c\u0001") + 8;
+			b[focus] = (byte) 0x9c;
+			b[focus + 1] = b[focus + 2] = b[focus + 3] = (byte) 0xff;
+		});
+		String slide2 = dump(convert(ppt, dir.resolve("focus.imp").toFile(), new Dimension(793, 446)));
+		slide2 = slide2.substring(slide2.indexOf("2-0:"));
+		assertTrue(slide2.contains("BitmapFill"), slide2);
+		assertEquals(plain.substring(plain.indexOf("2-0:")).split("Shape track=").length, slide2.split("Shape track=").length, slide2);
+	}
+
 	/** The film's ops as FilmWriter.dumpFilm prints them. */
 	public static String dump(File imp) throws Exception {
 		FilmWriter film = new FilmWriter();
