@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.swing.JFrame;
@@ -54,6 +55,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     private LinkedList pendingFiles = new LinkedList();
     private LinkedList selectedFiles = new LinkedList();
     private int operation = -1;
+    private boolean ready = false;
     private ResultsFrame resultDialog = null;
     protected boolean uploadFlag = false;
     protected PropertiesLoader resourceLoader = null;
@@ -114,6 +116,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                 // always wakes the worker for a conversion.
                 this.operation = 0;
             }
+            ready = true;
             notify();
         }
     }
@@ -168,6 +171,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                 e.printStackTrace();
                 resetToSelection();
             } finally {
+                ready = true;
                 notify();
             }
         }
@@ -194,6 +198,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
                 e.printStackTrace();
                 resetToSelection();
             } finally {
+                ready = true;
                 notify();
             }
         }
@@ -609,9 +614,12 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
         while (this.worker != null) {
             synchronized (this) {
                 try {
-                    // A notify sent while the worker is not waiting is lost; startConversion waits
-                    // until the thread is waiting before it sends its notify.
-                    this.wait();
+                    // A request made while the worker is not waiting is remembered in the ready
+                    // flag and picked up without waiting.
+                    while (!ready) {
+                        this.wait();
+                    }
+                    ready = false;
                     this.performOperation();
                 } catch (InterruptedException e) {
                     logMessage("******************Hello. I've been interrupted!*******************");
@@ -775,10 +783,9 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
 
                 try {
                     this.uploader.setActive(true);
-                    // An exception from the upload is swallowed, so the done panel is shown even
-                    // if the transfer failed.
                     this.uploader.uploadQueue(this.pendingFiles, this.progressController);
                 } catch (Exception ex) {
+                    logger.debug("Exception in FILE_UPLOAD.", ex);
                 }
                 // The transfer is over: the upload view shows the folder and its controls again
                 // (while active, its put buttons stay disabled).
@@ -974,7 +981,10 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
             if (playerJar.exists()) {
                 try {
                     JarFile jarFile = new JarFile(playerJar);
-                    resourceInput = jarFile.getInputStream(jarFile.getJarEntry(resourceName));
+                    JarEntry entry = jarFile.getJarEntry(resourceName);
+                    if (entry != null) {
+                        resourceInput = jarFile.getInputStream(entry);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
