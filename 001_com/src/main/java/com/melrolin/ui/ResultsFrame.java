@@ -168,9 +168,10 @@ public class ResultsFrame extends JFrame {
 	}
 
 	private Vector collectItems() {
-		// Only the fatal count is reset; warning, skipped and problem counts keep growing across
-		// calls.
+		// The fatal, warning and skipped counts are reset on every call.
 		fatalCount = 0;
+		warningCount = 0;
+		skippedCount = 0;
 
 		final Vector answer = new Vector();
 
