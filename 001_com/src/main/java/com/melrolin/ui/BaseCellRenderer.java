@@ -48,7 +48,7 @@ public abstract class BaseCellRenderer implements ListCellRenderer {
   }
 
   protected final void addWrappedText(JPanel pnlContent, String message, Font font) {
-    if (font == null) {
+    if (font == null || message.length() == 0) {
       add(pnlContent, message);
       return;
     }
