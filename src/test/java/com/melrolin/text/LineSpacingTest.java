@@ -92,4 +92,35 @@ class LineSpacingTest {
 		StyledTextDocument doc = com.melrolin.poja.RichTextSource.buildDocument(src, 0.5f);
 		assertEquals(5f, StyleConstants.getSpaceBelow(doc.getParagraphElement(0).getAttributes()), 0.01f);
 	}
+
+	/** "Small" to "Next" in "First\rSmall\rNext": 10 pt lines, single spaced, 100 percent below "Small". */
+	private static double dropBelowSmall(int firstSize) throws Exception {
+		StyledTextDocument doc = new StyledTextDocument(new FontStyleContext());
+		SimpleAttributeSet first = new SimpleAttributeSet();
+		TextAttributes.setFont(first, new Font("SansSerif", Font.PLAIN, firstSize));
+		SimpleAttributeSet small = new SimpleAttributeSet();
+		TextAttributes.setFont(small, new Font("SansSerif", Font.PLAIN, 10));
+		doc.insertString(0, "First\r", first);
+		doc.insertString(6, "Small\rNext", small);
+		SimpleAttributeSet lines = new SimpleAttributeSet();
+		StyleConstants.setLineSpacing(lines, 100f);
+		TextAttributes.setLineSpacingUnit(lines, 2);
+		doc.setParagraphAttributes(0, doc.getLength(), lines, false);
+		SimpleAttributeSet below = new SimpleAttributeSet();
+		StyleConstants.setSpaceBelow(below, 100f);
+		TextAttributes.setSpaceBelowUnit(below, 2);
+		doc.setParagraphAttributes(6, 1, below, false);
+		StyledTextLayout layout = new StyledTextLayout(false, null);
+		layout.setDocument(doc);
+		layout.setSize(400, 300);
+		return layout.getCharLocation(12).getY() - layout.getCharLocation(6).getY();
+	}
+
+	/** A paragraph's space below in percent is of its own lines, not of the larger line above it. */
+	@Test
+	void spaceBelowInPercentIsOfItsOwnParagraph() throws Exception {
+		double drop = dropBelowSmall(10);
+		assertEquals(true, drop > 10, "drop " + drop);
+		assertEquals(drop, dropBelowSmall(40), 0.5);
+	}
 }
