@@ -640,7 +640,8 @@ public class ImVideo extends Applet implements ImVi, Runnable {
 				|| backBuffer.getHeight(null) != videoHeight) && videoWidth > 0 && videoHeight > 0) {
 			backBuffer = createImage(videoWidth, videoHeight);
 			if (backBuffer == null) {
-				return true;
+				// No screen yet: open and playback wait for one, a seek stops here.
+				return !seeking;
 			}
 		}
 
