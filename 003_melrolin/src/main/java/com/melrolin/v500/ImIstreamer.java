@@ -128,6 +128,8 @@ public class ImIstreamer extends InputStream implements ImIstream
 	 */
   public void close()
   {
+    if (source != null)
+      try{ source.close();} catch(IOException e){}
   }
 
 	/**
