@@ -253,7 +253,13 @@ public class ImIstreamer extends InputStream implements ImIstream {
         position = pos;
     }
 
-    /** Nothing to release here; the source is closed once it is exhausted. */
+    /** Closes the source, also when it is not exhausted yet. */
     public void close() {
+        if (source != null) {
+            try {
+                source.close();
+            } catch (IOException ioe) {
+            }
+        }
     }
 }
