@@ -142,8 +142,9 @@ public class ImVideo extends Applet implements ImVi, Runnable
   
       
   /**
-   * Returns false only when there is no frame to show and decoding has ended, or when a frame
-   * image is missing. Otherwise it advances readIndex by one slot.
+   * Returns false only when there is no frame to show and decoding has ended, when a frame
+   * image is missing, or in a seek before the applet has a screen. Otherwise it advances readIndex
+   * by one slot once the applet has a screen.
    */
   private final boolean presentFrame()
   {
@@ -163,7 +164,7 @@ public class ImVideo extends Applet implements ImVi, Runnable
       {
       canvasImage = createImage(videoWidth, height);
       if (canvasImage == null)
-        return true;
+        return !seeking;
       }
       
     Rectangle rect = frameRects[readIndex2];
