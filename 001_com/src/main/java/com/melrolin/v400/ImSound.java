@@ -180,9 +180,13 @@ public class ImSound {
             int actualRead = stream.read(inputBuffer, 0, chunkSize);
             if (actualRead == -1)
                 throw new IOException("eof");
+            while ((actualRead & 1) != 0 && actualRead < chunkSize) {
+                int n = stream.read(inputBuffer, actualRead, 1);
+                if (n == -1)
+                    throw new IOException("eof");
+                actualRead += n;
+            }
             if (!suspended && !audioFailed) {
-                // An odd actualRead makes writeSamples read one byte past the data read, so chunks
-                // are expected to hold whole samples.
                 writeSamples(inputBuffer, actualRead);
             }
             length -= actualRead;
