@@ -45,12 +45,11 @@ public class CropOp implements BufferedImageOp {
 
 
 	public final BufferedImage filter(BufferedImage src, BufferedImage dst) {
-		// filter writes the clamped values back into the fields, so the clamp lasts for later
-		// calls and for createCompatibleDestImage.
-		x  = Math.max(0,x);
-		y  = Math.max(0,y);
-		width  = Math.min(width,src.getWidth());
-		height = Math.min(height,src.getHeight());
+		// The clamp works on copies, so the fields keep the requested rectangle for later calls.
+		int x  = Math.max(0,this.x);
+		int y  = Math.max(0,this.y);
+		int width  = Math.min(this.width,src.getWidth());
+		int height = Math.min(this.height,src.getHeight());
 		// Example: x = 50, width = 100 on an 120-wide source leaves width 70.
 		if (x+width>src.getWidth()) width = src.getWidth()-x;
 		if (y+height>src.getHeight()) height = src.getHeight()-y;
