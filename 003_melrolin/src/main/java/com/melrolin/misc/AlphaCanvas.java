@@ -683,8 +683,8 @@ class AlphaCanvas implements ImageConsumer
     
     /**
      * Reads the shape header and path from the film buffer, fills the path into edgeBits and
-     * blends it, then strokes the outline if it has a width and differs from a one-pixel line in
-     * the fill color.
+     * blends it, then strokes the outline if it has a width and is not a one-pixel line in the
+     * color of a drawn fill.
      */
     final void drawScaledImage(int shape, int x, int y, int w, int h, int fillColor, boolean fill, int lineWidth, boolean relative, int matrix, int patternFrame, int patternX, int patternY, int patternWidth, int patternHeight) {
         AlphaCanvas pattern = null;
@@ -755,7 +755,7 @@ class AlphaCanvas implements ImageConsumer
             blendPattern(fillColor, pattern, (originX >> 16) + patternX, (originY >> 16) + patternY);
         }
         
-        if (lineWidth != 0 && (lineWidth != 1 || lineColor != fillColor)) {
+        if (lineWidth != 0 && (!fill || lineWidth != 1 || lineColor != fillColor)) {
             // The stroke pass rereads the path from its start.
             filmbuffer.seek(pathStart);
             mode = lineWidth;
@@ -1185,8 +1185,8 @@ class AlphaCanvas implements ImageConsumer
         fillRect(x, bottom, w, 1, rgb);
         y++;
         bottom--;
-        fillRect(x, y, 1, h, rgb);
-        fillRect(right, y, 1, h, rgb);
+        fillRect(x, y, 1, bottom - y + 1, rgb);
+        fillRect(right, y, 1, bottom - y + 1, rgb);
     }
     
     /**
