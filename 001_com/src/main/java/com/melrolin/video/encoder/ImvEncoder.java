@@ -407,14 +407,16 @@ public class ImvEncoder
 
         // image data is complete; rewrite the global palette
         // w/ the now complete global color map
-        ByteArrayOutputStream bytesout = new ByteArrayOutputStream();
-        written.GifEncodeHeader(bytesout, lastImage, frameWidth, frameHeight,
-                false, 0, -1, globalTable);
-        buffer = bytesout.toByteArray();
-        bytesout.close();
+        if (lastImage != null) {
+            ByteArrayOutputStream bytesout = new ByteArrayOutputStream();
+            written.GifEncodeHeader(bytesout, lastImage, frameWidth, frameHeight,
+                    false, 0, -1, globalTable);
+            buffer = bytesout.toByteArray();
+            bytesout.close();
 
-        rafImv.seek(startOfImage);
-        rafImv.write(buffer);
+            rafImv.seek(startOfImage);
+            rafImv.write(buffer);
+        }
 
         rafImv.close();
 
@@ -1006,8 +1008,12 @@ public class ImvEncoder
             }
         } catch (FileNotFoundException e) {
             System.out.println("Error opening file to write");
+            running = false;
+            notifyListeners(new EncodeProgress(600, outputFile.getPath(), 3, 0, 0));
         } catch (IOException e) {
             System.out.println("Error opening file to write");
+            running = false;
+            notifyListeners(new EncodeProgress(600, outputFile.getPath(), 3, 0, 0));
         }
 
         // Cleared so that a later run does not process the audio again.
