@@ -458,6 +458,17 @@ public class PresentationFilmJobTest {
 		assertTrue(blend.find() && Integer.parseInt(blend.group(1)) < 40 && Integer.parseInt(blend.group(3)) > 200, ops);
 	}
 
+	/** DrawingML preset colours fill in their own colour: slide 2's box (at 200, 200) in burlyWood, its ellipse (at 475, 225) in ltGoldenrodYellow. */
+	@Test
+	void aPptxPresetColourFillsInItsColour() throws Exception {
+		File pptx = dir.resolve("preset.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part : part.replace("<a:srgbClr val=\"FFC800\"/>",
+				"<a:prstClr val=\"burlyWood\"/>").replace("<a:srgbClr val=\"0000FF\"/>", "<a:prstClr val=\"ltGoldenrodYellow\"/>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		assertTrue(Pattern.compile("MoveTo \\d+ 200 200\\s+\\d+: Shape [^\\n]* r= 222 g= 184 b= 135\\s").matcher(ops).find(), ops);
+		assertTrue(Pattern.compile("MoveTo \\d+ 475 225\\s+\\d+: Shape [^\\n]* r= 250 g= 250 b= 210\\s").matcher(ops).find(), ops);
+	}
+
 	/** A .pptx Change Fill Color with both a from and a to colour turns slide 2's box (spid 3, at 200, 200) to the to colour. */
 	@Test
 	void aPptxColourEffectEndsAtItsToColour() throws Exception {
