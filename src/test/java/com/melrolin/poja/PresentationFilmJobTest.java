@@ -118,6 +118,31 @@ public class PresentationFilmJobTest {
 		assertTrue(ops.contains("1-0:") && ops.contains("2-0:"), ops);
 	}
 
+	/**
+	 * slides001's body holds three bulleted paragraphs, the third a sub-bullet, whose runs set a left
+	 * margin and an indent: each of the three lines starts with its bullet, and every glyph of slide 1
+	 * lies on the slide.
+	 */
+	@Test
+	void aPptsBulletedParagraphsKeepTheirBullets() throws Exception {
+		String ops = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
+		// slide 1's glyphs (letters and bullets, placed in their box's group): the leftmost of each line
+		Matcher glyph = Pattern.compile("Shape track=\\d+ id= \\d+ x= (-?\\d+) y= (-?\\d+) w= (\\d+) h= (\\d+) ").matcher(ops.substring(0, ops.indexOf("2-0:")));
+		java.util.TreeMap<Integer, int[]> first = new java.util.TreeMap<>();
+		while (glyph.find()) {
+			int x = Integer.parseInt(glyph.group(1)), y = Integer.parseInt(glyph.group(2));
+			int w = Integer.parseInt(glyph.group(3)), h = Integer.parseInt(glyph.group(4));
+			if (w < 20 && h < 30) {
+				assertTrue(Math.abs(x) < 793 && Math.abs(y) < 446, glyph.group());
+				if (!first.containsKey(y) || x < first.get(y)[0])
+					first.put(y, new int[] {x, w, h});
+			}
+		}
+		// the title's line and the body's three lines, these three starting with a dot or a dash
+		assertEquals(4, first.size(), ops);
+		assertEquals(3, first.values().stream().filter(f -> f[1] <= 4 && f[2] <= 4).count(), ops);
+	}
+
 	/** The master's title style (centred, 44 pt) reaches a slide's title; a hidden slide is left out. */
 	@Test
 	void aTitleTakesItsMastersStyleAndAHiddenSlideIsLeftOut() throws Exception {
@@ -130,6 +155,25 @@ public class PresentationFilmJobTest {
 		// the title's first glyph, placed from the centre of its box (-283 .. 283): centred, not at its left
 		Matcher title = Pattern.compile("Shape track=\\d+ id= 4 x= (-?\\d+) ").matcher(ops);
 		assertTrue(title.find() && Integer.parseInt(title.group(1)) > -200, ops);
+	}
+
+	/**
+	 * Slide 2's gradient-filled shape of slides001 with a fill focus of -100 (the lowest the format
+	 * allows; the deck has 0) keeps its gradient, and the slide all the shapes it has with focus 0.
+	 */
+	@Test
+	void aGradientWithAFocusOfMinus100IsFilled() throws Exception {
+		String plain = dump(convert("/slides001/deck.ppt", new Dimension(793, 446)));
+		// the shape's fillAngle (0x18B) and fillFocus (0x18C) properties, both 0: the focus set to -100
+		File ppt = patch("/slides001/deck.ppt", dir.resolve("focus.ppt").toFile(), b -> {
+			int focus = new String(b, StandardCharsets.ISO_8859_1).indexOf("\u008b\u0001\0\0\0\0\u008c\u0001") + 8;
+			b[focus] = (byte) 0x9c;
+			b[focus + 1] = b[focus + 2] = b[focus + 3] = (byte) 0xff;
+		});
+		String slide2 = dump(convert(ppt, dir.resolve("focus.imp").toFile(), new Dimension(793, 446)));
+		slide2 = slide2.substring(slide2.indexOf("2-0:"));
+		assertTrue(slide2.contains("BitmapFill"), slide2);
+		assertEquals(plain.substring(plain.indexOf("2-0:")).split("Shape track=").length, slide2.split("Shape track=").length, slide2);
 	}
 
 	/** The film's ops as FilmWriter.dumpFilm prints them. */
@@ -414,6 +458,17 @@ public class PresentationFilmJobTest {
 		assertTrue(blend.find() && Integer.parseInt(blend.group(1)) < 40 && Integer.parseInt(blend.group(3)) > 200, ops);
 	}
 
+	/** DrawingML preset colours fill in their own colour: slide 2's box (at 200, 200) in burlyWood, its ellipse (at 475, 225) in ltGoldenrodYellow. */
+	@Test
+	void aPptxPresetColourFillsInItsColour() throws Exception {
+		File pptx = dir.resolve("preset.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part : part.replace("<a:srgbClr val=\"FFC800\"/>",
+				"<a:prstClr val=\"burlyWood\"/>").replace("<a:srgbClr val=\"0000FF\"/>", "<a:prstClr val=\"ltGoldenrodYellow\"/>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		assertTrue(Pattern.compile("MoveTo \\d+ 200 200\\s+\\d+: Shape [^\\n]* r= 222 g= 184 b= 135\\s").matcher(ops).find(), ops);
+		assertTrue(Pattern.compile("MoveTo \\d+ 475 225\\s+\\d+: Shape [^\\n]* r= 250 g= 250 b= 210\\s").matcher(ops).find(), ops);
+	}
+
 	/** A .pptx Change Fill Color with both a from and a to colour turns slide 2's box (spid 3, at 200, 200) to the to colour. */
 	@Test
 	void aPptxColourEffectEndsAtItsToColour() throws Exception {
@@ -437,6 +492,20 @@ public class PresentationFilmJobTest {
 				+ " filter='fade'><p:cBhvr><p:cTn id='7'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>"),
 				new Dimension(720, 540)));
 		assertTrue(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")).matches("(?s).* Alpha \\d+ 255\\s.*"), ops);
+	}
+
+	/**
+	 * Both slides take the theme's first background fill (bgRef 1001, a phClr solid fill), slide 1 in
+	 * accent 1 (4F81BD) and slide 2 in accent 2 (C0504D): each slide's background is its own colour.
+	 */
+	@Test
+	void aPptxBackgroundFromTheThemeTakesItsOwnColour() throws Exception {
+		File pptx = dir.resolve("bg.pptx").toFile();
+		readerDeck(pptx, (name, part) -> !name.matches("ppt/slides/slide[12].xml") ? part : part.replace("<p:cSld><p:spTree>",
+				"<p:cSld><p:bg><p:bgRef idx=\"1001\"><a:schemeClr val=\"accent" + name.charAt(16) + "\"/></p:bgRef></p:bg><p:spTree>")).close();
+		String ops = dump(convert(pptx, new Dimension(720, 540)));
+		String background = "Shape track=\\d+ id= 1 x= -360 y= -270 w= 720 h= 540 ";
+		assertTrue(ops.matches("(?s).*1-0:.*" + background + "r= 79 g= 129 b= 189\\s.*2-0:.*" + background + "r= 192 g= 80 b= 77\\s.*"), ops);
 	}
 
 	/** A LibreOffice .pptx (no a:objectDefaults, p:txStyles or a:lstStyle, which PowerPoint always writes) converts with both slides and their text. */

@@ -57,8 +57,7 @@ public final int readBody(com.melrolin.misc.ChainedInputStream recStream) {
     // Point arrays are bounded by the body length for the same reason as the slide count.
     TickMark[] points = new TickMark[checkedCount(DataReader.readUnsignedShortCounted(recStream, this), typeCode)];
     for (int j = 0; j < points.length; j++) {
-      // The first value of each point is divided by 8 here, but the shared layout stores it
-      // undivided.
+      // The first value of each point is divided by 8 here, as the shared layout does.
       points[j] = new TickMark(DataReader.readUnsignedShortCounted(recStream, this) / 8,
                              DataReader.readUnsignedShortCounted(recStream, this));
     }
@@ -175,7 +174,25 @@ private void readDeltaSlides(com.melrolin.misc.ChainedInputStream recStream) {
     else {
       props.setIndent(slides[i - 1].getIndent());
     }
-    // Points are never stored per delta slide, so every slide shares the array of the first one.
+    // Tab size, points, font alignment, wrap flags and text direction are consumed but not kept.
+    if (DataReader.testBit(delta, 15)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 20)) {
+      int count = DataReader.readUnsignedShortCounted(recStream, this);
+      DataReader.skipBytes(recStream, 4L * count);
+      advance(4 * count);
+    }
+    if (DataReader.testBit(delta, 16)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 17) || DataReader.testBit(delta, 18) || DataReader.testBit(delta, 19)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    if (DataReader.testBit(delta, 21)) {
+      DataReader.readUnsignedShortCounted(recStream, this);
+    }
+    // Points are never kept per delta slide, so every slide shares the array of the first one.
     props.setItems(slides[i - 1].getItems());
     int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
     int textMask = DataReader.readUnsignedShortCounted(recStream, this);
@@ -336,15 +353,16 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
         else {
           props.setIndent(sg.getFlags(slideIndex));
         }
-        // Points are read only to advance the stream; they are not stored in the slide.
+        // Points are stored in the slide, the first value divided by 8 as for the first slide.
         if (DataReader.testBit(delta, 20)) {
           TickMark[] points = new TickMark[checkedCount(DataReader.
 				       readUnsignedShortCounted(recStream, this), header.getType())];
           for (int j = 0; j < points.length; j++) {
             points[j] = new TickMark(DataReader.
-                                   readUnsignedShortCounted(recStream, this), DataReader.
+                                   readUnsignedShortCounted(recStream, this) / 8, DataReader.
                                    readUnsignedShortCounted(recStream, this));
           }
+          props.setItems(points);
         }
         int columnMask = DataReader.readUnsignedShortCounted(recStream, this);
         // Columns are the stored mask XORed with the shared slide's columns, so a zero mask keeps

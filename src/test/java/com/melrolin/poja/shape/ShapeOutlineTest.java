@@ -111,6 +111,25 @@ class ShapeOutlineTest {
 		assertFalse(arrow2.flipped);
 	}
 
+	/**
+	 * A rectangle turned 300 then 150 degrees (as a turned shape in a turned .ppt group) stands a
+	 * quarter turn round, so a group's stretch across the slide stretches it across the slide, as
+	 * it does one turned 90 degrees once.
+	 */
+	@Test
+	void aShapeTurnedPastAFullTurnIsStretchedAsItStands() {
+		AbstractShape once = ppt(1, null);
+		once.setRotation(Math.PI / 2);
+		once.setCrop(2f, 1f, 0f, 0f);
+		AbstractShape twice = ppt(1, null);
+		twice.setRotation(Math.toRadians(300));
+		twice.setRotation(Math.toRadians(150));
+		twice.setCrop(2f, 1f, 0f, 0f);
+		assertEquals(100, once.getBounds().getWidth(), 0.5);
+		assertEquals(once.getBounds().getWidth(), twice.getBounds().getWidth(), 0.5);
+		assertEquals(once.getBounds().getHeight(), twice.getBounds().getHeight(), 0.5);
+	}
+
 	@Test
 	void freeFormPathIsScaledFromItsCoordinateSpace() {
 		// type 0 as the .ppt reader builds it: vertices packed x | y << 16 in a 21600 space
@@ -127,6 +146,19 @@ class ShapeOutlineTest {
 		assertTrue(isClosed(b.getShape(0)));
 		assertTrue(b.getShape(0).contains(50, 10));
 		assertFalse(b.getShape(0).contains(5, 45));
+	}
+
+	@Test
+	void aClockwiseArcRunsToItsEndPointAndTheNextSegmentFollowsIt() {
+		ShapeBuilder b = (ShapeBuilder) ppt(0, null);
+		b.setFilter("");
+		// from the right middle, a clockwise arc on the whole box (frame, start, end: four points) to
+		// the top middle, over the bottom and the left; then a line to the top right corner
+		b.buildShapes(new int[] { 21600 | (10800 << 16), 0, 21600 | (21600 << 16), 21600 | (10800 << 16), 10800, 21600 },
+				21600, 21600, new int[] { 0x4000, 0xA504, 0x0001, 0x6001, 0x8000 });
+		Shape s = b.getShape(0);
+		assertTrue(s.contains(50, 45) && s.contains(5, 25), "three quarters of the ellipse");
+		assertTrue(s.contains(95, 5), "the line to the top right corner");
 	}
 
 	@Test
@@ -153,6 +185,27 @@ class ShapeOutlineTest {
 		Rectangle2D all = rect.getBounds();
 		assertEquals(102, all.getWidth(), 0.01);
 		assertEquals(52, all.getHeight(), 0.01);
+	}
+
+	@Test
+	void theBoundsHoldBothCopiesOfAnEmboss() {
+		// rectangle, and a callout line (parts of its own)
+		for (int type : new int[] { 1, 41 }) {
+			AbstractShape s = ppt(type, null);
+			// mode 5: one copy up and left, one down and right
+			ShapeStyle emboss = new ShapeStyle();
+			emboss.setMode(5);
+			emboss.setMarginLeft(25400);
+			emboss.setMarginTop(25400);
+			emboss.setScaleX(65536);
+			emboss.setScaleY(65536);
+			s.setLayout(emboss);
+			s.setSelected(true);
+			// the two copies are listed first
+			Rectangle2D all = s.getBounds();
+			for (int i = 0; i < 2; i++)
+				assertTrue(all.contains(s.getShape(i).getBounds2D()), "copy " + i + " of type " + type + ": " + all);
+		}
 	}
 
 	@Test
