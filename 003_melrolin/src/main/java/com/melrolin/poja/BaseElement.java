@@ -24,6 +24,8 @@ public class BaseElement {
     protected byte imageFormat = 127;
     /** The size of the picture. */
     public Dimension dimension;
+    /** Set once the dimension is swapped for a quarter-turned shape. */
+    public boolean dimensionRotated;
 
     private int uniqueId;
     private long dataOffset;

@@ -96,7 +96,6 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
     private AbstractShape cachedShape = null;
     private boolean mcKFlag;
     private boolean boundsRotated = false;
-    private boolean imageSizeRotated = false;
     static int instanceCount = 0;
 
     @Override
@@ -945,19 +944,23 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         blipId > -1 &&
                         aShape != null) {
                         // The image size is swapped for quarter turns to match the rotated bounds.
-                        if ((rotationAngle >= 45 &&
+                        if (rotationAngle >= 45 &&
                             rotationAngle < 135 ||
                             rotationAngle >= 225 &&
-                            rotationAngle < 315) && !imageSizeRotated) {
-                            Dimension imageSize =
+                            rotationAngle < 315) {
+                            // The dimension is shared by every shape of the picture, so it is
+                            // swapped once.
+                            BaseElement picture =
                                 ((DocumentContainer) container)
-                                    .findShape(blipId, shapeName)
-                                    .dimension;
+                                    .findShape(blipId, shapeName);
+                            Dimension imageSize = picture.dimension;
 
-                            imageSize.setSize(
-                                imageSize.getHeight(),
-                                imageSize.getWidth());
-                            imageSizeRotated = true;
+                            if (!picture.dimensionRotated) {
+                                imageSize.setSize(
+                                    imageSize.getHeight(),
+                                    imageSize.getWidth());
+                                picture.dimensionRotated = true;
+                            }
                         }
                         na.addStyledShape(
                             getShapeId(),
