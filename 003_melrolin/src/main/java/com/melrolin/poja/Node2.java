@@ -453,8 +453,8 @@ public class Node2 implements TreeNode {
     }
 
     final public void putInContainer(Object key, Object value) {
-        // These calls throw NullPointerException when no container is set, as on fallback nodes
-        // from create.
+        // These calls throw NullPointerException when no container is set (a record read with a
+        // null container).
         container().put(key, value);
     }
 

@@ -3,7 +3,6 @@ package com.melrolin.text;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.font.GraphicAttribute;
-import java.awt.font.ImageGraphicAttribute;
 import java.awt.geom.Rectangle2D;
 
 public final class ImageAttribute extends GraphicAttribute

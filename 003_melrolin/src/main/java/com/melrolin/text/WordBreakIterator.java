@@ -9,10 +9,9 @@ import java.text.CharacterIterator;
  */
 public class WordBreakIterator extends BreakIterator {
     /**
-     * The position is where the next scan resumes; start holds the position before the last call.
+     * The position is where the next scan resumes.
      */
     private int position = 0;
-    private int start = 0;
     private CharacterIterator text = null;
 
     @Override
@@ -33,8 +32,6 @@ public class WordBreakIterator extends BreakIterator {
     public final int following(int pos) {
         int next = BreakIterator.DONE;
         // Moves the cursor to pos, so this call changes the iterator's state.
-        start = position;
-
         char c = text.setIndex(pos);
         while (c != CharacterIterator.DONE) {
             // Breaks on space, hyphen, char 11, char 133, line breaks and space-like characters.
@@ -82,8 +79,6 @@ public class WordBreakIterator extends BreakIterator {
 
     @Override
     public final int next(int count) {
-        start = position;
-
         char c = '\0';
 
         // A count of zero leaves the iterator where it is and returns the current index.

@@ -102,8 +102,8 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
      * waiting. There is no timeout, so calling this before start() never returns.
      */
     public void startConversion(Enumeration items) {
-        // the runner thread must be waiting before files can be
-        // processed, otherwise the notify below would be lost.
+        // wait until the runner thread is waiting; the ready flag set below
+        // keeps the request even if it is not.
         int n = 0;
         while (runner == null || runner.getState() != Thread.State.WAITING) {
             try {

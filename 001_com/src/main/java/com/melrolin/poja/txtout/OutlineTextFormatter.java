@@ -107,7 +107,6 @@ public class OutlineTextFormatter implements Orderable {
     // then a trailing "b".
     StringBuffer traceOut = new StringBuffer();
     int li = in.indexOf('\r');
-    int i = 0;
     int paragraph = 0;
 
     while (li > -1) {
@@ -120,8 +119,6 @@ public class OutlineTextFormatter implements Orderable {
          */
         if (this.indentLevels != null) {
           appendBullet(traceOut, this.indentLevels, this.bulletStyles, paragraph);
-          // Counts bulleted paragraphs; this count is only raised when indentLevels is set.
-          i++;
         }
 
         if (this.prefixLines) {

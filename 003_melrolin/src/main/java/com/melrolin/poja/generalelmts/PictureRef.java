@@ -20,8 +20,8 @@ public class PictureRef extends PresentationElement implements Cloneable {
     private int multiplier = 1;
     private int transparency = 0;
     /**
-     * Cache key used by resolveImage. It is combined with the image number each time a path
-     * resolves.
+     * Cache key used by resolveImage: imageKeyBase (set by setImageKey) combined with the number
+     * of the image last resolved.
      */
     private int imageKey = 0;
     private int imageKeyBase = 0;

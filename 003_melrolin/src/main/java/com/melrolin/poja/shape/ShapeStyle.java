@@ -239,7 +239,7 @@ public class ShapeStyle {
     Line2D lineEnd1 = null, lineEnd2 = null;
 
     // The scaleY and rotation fields pick which corner the anchor lies beyond.
-    Point2D p = tailAnchor(scaleY, rotation, minx, maxy, height, width);
+    Point2D p = tailAnchor(scaleY, rotation, minx, maxy, width);
     double endpointX = p.getX();
     double endpointY = p.getY();
     double dcx = (maxx > endpointX) ? maxx : endpointX;
@@ -490,7 +490,7 @@ public class ShapeStyle {
    * Picks the tail anchor's corner from the signs of sy and rotation. When either one is zero, the
    * anchor is centred 84 above maxy.
    */
-  private Point2D tailAnchor(double sy, double rotation, double sx, double maxy, double height, double width) {
+  private Point2D tailAnchor(double sy, double rotation, double sx, double maxy, double width) {
     Point2D p = null;
     if (sy < 0.0 && rotation < 0.0) {
       p = new Point2D.Double(sx - 113.15, maxy + 75.9);

@@ -85,7 +85,6 @@ public class BulletText implements Orderable {
         // Lines are split on '\r' only; the separator stays at the end of each output line.
         int pos = aString.indexOf('\r');
         int k = 0;
-        int m = 0;
 
         while (pos > -1) {
             // Empty lines are dropped but still advance k, so the levels and styles stay aligned
@@ -93,7 +92,6 @@ public class BulletText implements Orderable {
             if (pos > 0) {
                 if (this.levels != null) {
                     appendPrefix(out, levels, styles, k);
-                    m ++;
                 }
                 if (bulleted) out.append("- ");
                 out.append(aString.substring(0, (pos + 1)));

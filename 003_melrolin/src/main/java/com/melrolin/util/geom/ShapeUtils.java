@@ -192,8 +192,8 @@ public class ShapeUtils {
 					
 				case PathIterator.SEG_CLOSE:
 					shouldClose = true;
-					// A close becomes a move to the subpath start, from which the reversed
-					// segments continue.
+					// A close becomes a move to the subpath start and a line to the last vertex,
+					// from which the reversed segments continue.
 					mP.moveTo(startCoords[0], startCoords[1]);
 					mP.lineTo(nextCoords[0], nextCoords[1]);
 					break;
