@@ -1,5 +1,6 @@
 package com.melrolin.blackberry;
 
+import com.melrolin.text.CharMapper;
 import com.melrolin.util.GeneralUtils;
 
 import java.util.List;
@@ -51,26 +52,10 @@ public class InstallPageBuilder
         return result;
         }
 
+    /** The name for WML text: CharMapper's entities, and &apos; and $$ as WML asks. */
     private static String escapeWml( String s )
         {
-        if ( s == null )
-            return s;
-        StringBuffer out = new StringBuffer();
-        for ( int i = 0; i < s.length(); i++ )
-            {
-            char c = s.charAt( i );
-            switch ( c )
-                {
-                case '&': out.append( "&amp;" ); break;
-                case '<': out.append( "&lt;" ); break;
-                case '>': out.append( "&gt;" ); break;
-                case '"': out.append( "&quot;" ); break;
-                case '\'': out.append( "&apos;" ); break;
-                case '$': out.append( "$$" ); break;
-                default: out.append( c );
-                }
-            }
-        return out.toString();
+        return s == null ? s : CharMapper.escape( s ).replace( "'", "&apos;" ).replace( "$", "$$" );
         }
 
     /**
