@@ -120,7 +120,8 @@ class PresentationPlayerJobTest {
             assertTrue(player.getClass().getClassLoader() instanceof URLClassLoader);
             // slide 1 waits for a click: the picture, the text outline at its group's place on its
             // baseline, and the filled polygon are shown
-            waitFor(() -> new Color(frame(player).getRGB(250, 175)).equals(new Color(200, 200, 40)));
+            waitFor(() -> player.getWidth() > 250 && player.getHeight() > 175
+                && new Color(frame(player).getRGB(250, 175)).equals(new Color(200, 200, 40)));
             BufferedImage one = frame(player);
             assertEquals(new Color(30, 140, 40), new Color(one.getRGB(30, 30)), "picture");
             assertTrue(redPixels(one, 150, 200) > 100, "text outline");
