@@ -41,7 +41,7 @@ import com.melrolin.poja.MainFrame;
 import com.melrolin.poja.PresentationFilmJobTest;
 
 /**
- * Job: the v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
+ * The v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
  * (createMidp20Assets in its preferences: no panel shows it), converts a .pptx of two slides, each
  * over a picture of random noise, into deck-midp20.jar and .jad. The phone film runs past 64 KB, so
  * the jar holds it in 64 KB parts default.imv, default1.imv. The MIDlet of that jar, in

@@ -29,7 +29,7 @@ import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
 
 /**
- * Job: Encoder re-encodes a film that FilmWriter wrote to an .imv that the phone player reads to its end,
+ * Encoder re-encodes a film that FilmWriter wrote to an .imv that the phone player reads to its end,
  * with the film's timing: a wait longer than 127 frames (multi-byte numbers in the film and the movie) and
  * a wait for a click, which the phone player stops at and goes on from when started again.
  */

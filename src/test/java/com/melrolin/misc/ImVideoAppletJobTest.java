@@ -17,7 +17,7 @@ import javaplugin.AppletHost;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job: an IMV file plays in ImVideoApplet under the applet host, its mu-law audio through javax.sound. */
+/** An IMV file plays in ImVideoApplet under the applet host, its mu-law audio through javax.sound. */
 class ImVideoAppletJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job "small mains that print": MarkerFile reads a marker list (one "hh:mm:ss.t text" line per
+ * MarkerFile reads a marker list (one "hh:mm:ss.t text" line per
  * marker, the last line giving the end time) and prints whether it loaded.
  */
 class MarkerFileTest {

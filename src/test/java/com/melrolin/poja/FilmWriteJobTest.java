@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: the 4.0 converter's writing step (PresentationConverter -> PptFileContainer2 -> SlideWriter with
+ * The 4.0 converter's writing step (PresentationConverter -> PptFileContainer2 -> SlideWriter with
  * the slide, animation and text classes) writes a .imp film from a small presentation, read back by ImPeek.
  * The deck (made with LibreOffice) has a title, bullets with a sub-bullet, a gradient-filled ellipse and a
  * rectangle with an appear animation: a gradient fill once made the writer recurse without end on its image id.

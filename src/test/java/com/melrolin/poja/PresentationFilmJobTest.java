@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.melrolin.misc.FilmWriter;
 
 /**
- * Jobs: the v5 converter's writing step (PresentationProcessor -> PresentationExporter ->
+ * The v5 converter's writing step (PresentationProcessor -> PresentationExporter ->
  * SlideWriter) turns a small .ppt (two slides: a title and a blue rectangle, then a title) into an
  * .imp film whose header ImPeek reads back; a .pptx picture's place and size reach the film in points;
  * a slide's sound reaches the HTML5 film and its audio files; a title takes its master's text style

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * v4 converter job: the SCORM package. The window converts "my links.ppt" to the classic format
+ * v4 converter: the SCORM package. The window converts "my links.ppt" to the classic format
  * (.imp) with the SCORM package ticked on the Extra Output Files tab; my-links-scorm.zip holds the
  * schemas, the manifest naming the package's files (the film as written beside the deck,
  * my-links.imp, which the page names), and a page that plays the film from the package's

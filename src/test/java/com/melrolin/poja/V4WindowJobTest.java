@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * v4 converter job: `MelrolinForPowerPoint file.ppt` opens its window. On the first start (no
+ * v4 converter: `MelrolinForPowerPoint file.ppt` opens its window. On the first start (no
  * preferences yet) the licence agreement comes first, and a wrong registration code is refused
  * ("Invalid Registration Information"), the program staying unregistered. With preferences the
  * main window shows the presentation given on the command line with the stored default settings

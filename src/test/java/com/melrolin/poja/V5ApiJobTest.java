@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * v5 API job: MelrolinForPowerPointApi answers "version", counts the slides of a .ppt, refuses a
+ * v5 API: MelrolinForPowerPointApi answers "version", counts the slides of a .ppt, refuses a
  * file that is no presentation (-4001) and a convert whose registration does not validate (-4005:
  * the licence check stays in force); while nothing runs, pollStatus has no status to report (0).
  */

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * v5 converter jobs, run from the program's start (a later start: the preferences file exists):
+ * v5 converter, run from the program's start (a later start: the preferences file exists):
  * `MelrolinForPowerPoint deck.ppt reader.pptx broken.ppt` lists the three files and converts them
  * one after the other into output folders beside the sources; the file that can't be read keeps
  * its error. Then the preview server serves the converted output on 127.0.0.1 and "Open with"

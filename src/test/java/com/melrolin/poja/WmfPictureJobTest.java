@@ -17,7 +17,7 @@ import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
 
 /**
- * Job: a WMF picture in a slide is drawn by the project's own decoder (MetafileOnlyImage, taken
+ * A WMF picture in a slide is drawn by the project's own decoder (MetafileOnlyImage, taken
  * where the native library is absent) into the film the v5 converter writes. wmf.ppt holds one
  * 720 x 540 slide with film/pic.wmf (red square left, blue circle right) placed at
  * (100, 150, 400 x 200).

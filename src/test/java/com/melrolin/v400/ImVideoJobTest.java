@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: an IMV file plays in the v400 ImVideo applet under the applet host, opened by the
+ * An IMV file plays in the v400 ImVideo applet under the applet host, opened by the
  * presentation player as its ImIsys, with its 16-bit PCM audio through javax.sound.
  */
 class ImVideoJobTest {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: a slide's movie reaches the players. The 4.0 converter (PresentationConverter) writes the
+ * A slide's movie reaches the players. The 4.0 converter (PresentationConverter) writes the
  * movie of movie.ppt (clip.avi at 180, 180 pt, 360 x 270 pt, on slide 1) into the film as a track
  * naming clip-360x270.imv; the v400 and v500 presentation players play that .imv, beside the page,
  * in a video over the movie's place.

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: the page and the player jar that the v4 converter writes (the jar made of the class list's
+ * The page and the player jar that the v4 converter writes (the jar made of the class list's
  * entries of the player classes) play under the applet host: the film slide by slide with the
  * slide's sound, and reports to the SCORM API of the page through the window object the host
  * hands out.

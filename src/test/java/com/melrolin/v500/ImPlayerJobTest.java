@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: the v5 page's presentation applet plays its film under the applet host, drawing the
+ * The v5 page's presentation applet plays its film under the applet host, drawing the
  * pictures, the filled text outlines (linked to their group track) and polygons into its ImIrgb
  * raster, with the slide's sound; a converted slide's polygon is drawn where its points say.
  */

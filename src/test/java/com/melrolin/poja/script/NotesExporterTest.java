@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6: "NotesExporter file.ppt t|h" writes the speaker notes of a .ppt next to it. Its main ends
+ * "NotesExporter file.ppt t|h" writes the speaker notes of a .ppt next to it. Its main ends
  * in System.exit(0), so it runs in a child JVM, by name.
  */
 class NotesExporterTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6, v4 side: "NotesParser file.ppt t|h" reads a .ppt with the 4.0 record reader
+ * v4 side: "NotesParser file.ppt t|h" reads a .ppt with the 4.0 record reader
  * (PptFileContainer) and writes its slides and speaker notes next to it. Its main ends in
  * System.exit(0), so it runs in a child JVM, by name: the test is skipped while the class is not
  * part of the build yet.

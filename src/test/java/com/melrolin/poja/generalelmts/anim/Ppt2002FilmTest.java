@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job: the 4.0 converter (PresentationConverter) reads the PowerPoint 2002 timing of a .ppt into
+ * The 4.0 converter (PresentationConverter) reads the PowerPoint 2002 timing of a .ppt into
  * its effects (AnimationEffect2), the 5.0 writing step (PresentationProcessor) into its own
  * (AnimEffect), and the film writer plays them. anim.ppt: one rectangle, four
  * click effects (fade in, spin, wipe-down exit, motion path to the right).
