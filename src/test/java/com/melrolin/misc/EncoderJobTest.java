@@ -97,7 +97,7 @@ class EncoderJobTest {
 			public void eof() throws IOException { throw new IOException("eof"); }
 			public void audio(int op) { }
 			public void audioWait() { }
-			public void repaint2(int x, int y, int w, int h) {
+			public void repaintRect(int x, int y, int w, int h) {
 				String m = player[0].getMarker();
 				if (!m.isEmpty() && !markers.contains(m))
 					markers.add(m);
@@ -157,7 +157,7 @@ class EncoderJobTest {
 			public void eof() throws IOException { throw new IOException("eof"); }
 			public void audio(int op) { }
 			public void audioWait() { }
-			public void repaint2(int x, int y, int w, int h) { player[0].paintDone(); }
+			public void repaintRect(int x, int y, int w, int h) { player[0].paintDone(); }
 			public void error(String msg) { throw new AssertionError(msg); }
 			public boolean open(String url) { return false; }
 		});

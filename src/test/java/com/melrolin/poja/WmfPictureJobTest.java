@@ -46,7 +46,7 @@ class WmfPictureJobTest {
 			public void eof() throws IOException { throw new IOException("eof"); }
 			public void audio(int op) { }
 			public void audioWait() { }
-			public void repaint2(int x, int y, int w, int h) { player[0].paintDone(); }
+			public void repaintRect(int x, int y, int w, int h) { player[0].paintDone(); }
 			public void error(String msg) { throw new AssertionError(msg); }
 			public boolean open(String url) { return false; }
 		});

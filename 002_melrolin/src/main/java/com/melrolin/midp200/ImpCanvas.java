@@ -201,7 +201,7 @@ implements ImViInterface {
   /**
    * Re-paint a rectangle at (x, y) with given w and h.
    */
-  public void repaint2(int x, int y, int w, int h) {
+  public void repaintRect(int x, int y, int w, int h) {
     // A rectangle entirely off screen is never painted, so paintDone is called here directly or
     // the player would wait for it.
     if (m_x+x >= m_width || m_x+x+w <= 0

@@ -9,7 +9,7 @@ public interface ImViInterface {
 	public void eof() throws IOException;
 	public void audio(int op) throws IOException;
 	public void audioWait();
-	public void repaint2(int x, int y, int w, int h);
+	public void repaintRect(int x, int y, int w, int h);
 	public void error(String msg);
 	public boolean open(String url);
 

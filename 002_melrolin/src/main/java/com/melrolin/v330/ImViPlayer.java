@@ -450,7 +450,7 @@ public class ImViPlayer implements Runnable {
 
     // blocking paint.
     void paintWait(int x, int y, int w, int h) {
-      m_parent.repaint2(x, y, w, h);
+      m_parent.repaintRect(x, y, w, h);
       // must time out without exception if paint is
       // too slow or hangs.
       for (int c = 500; c > 0 && !m_paintDone; c--) {
