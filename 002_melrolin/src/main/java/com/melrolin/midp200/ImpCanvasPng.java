@@ -79,9 +79,9 @@ class ImpCanvasPng extends Canvas implements Runnable {
       return false; // at end
     // A value above the video width cannot be a frame width, so it marks a repeat; the next value
     // is the repeat count, with 0 meaning pause.
-    if ((n = readu()) > m_width) {
+    if ((n = readVarUInt()) > m_width) {
       // repeat current frame
-      n = readu();
+      n = readVarUInt();
       if (n == 0) { // pause
         waitMs(20);
         return false;
@@ -91,9 +91,9 @@ class ImpCanvasPng extends Canvas implements Runnable {
       return true; // audio
     } else {
       // video frame: n is the width
-      int h = readu();
-      int x = readu();
-      int y = readu();
+      int h = readVarUInt();
+      int x = readVarUInt();
+      int y = readVarUInt();
       int buflen = readU24();
       int bufdata = 0;
       // Later frames omit the header; the first frame's header stays at the start of m_buf and
@@ -306,7 +306,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
   }
 
   // utilities
-  private final int readu() throws IOException {
+  private final int readVarUInt() throws IOException {
     // Variable length number, 7 bits per byte, most significant first, high bit meaning another
     // byte follows; 0x81 0x00 gives 128.
     int i = readU8();

@@ -149,7 +149,7 @@ public class ImViPlayer implements Runnable {
         return(false);
       m_frame++;
 	
-      int w = readu();
+      int w = readVarUInt();
       int xc = w - m_width;		// values above the screen width are commands.
       if (xc > 0) {
         m_wait = -1;
@@ -157,7 +157,7 @@ public class ImViPlayer implements Runnable {
         switch (xc) {
         case 5:	// audio
           { 
-            int k = readu();
+            int k = readVarUInt();
             m_parent.audio(k);
           }
           break;
@@ -166,13 +166,13 @@ public class ImViPlayer implements Runnable {
           break;
         case 4:	// link
           {
-            int id = readu();
-            w = readu();
+            int id = readVarUInt();
+            w = readVarUInt();
             if (w != 0) {
-              int h = readu();
-              int x0 = readu();
-              int y0 = readu();
-              int n = readu();
+              int h = readVarUInt();
+              int x0 = readVarUInt();
+              int y0 = readVarUInt();
+              int n = readVarUInt();
               StringBuffer href = new StringBuffer(n);
               for (int i = 0; i < n; i++) {
                 href.append((char) readU8());
@@ -186,7 +186,7 @@ public class ImViPlayer implements Runnable {
           break; 
         case 3: // % marker
 	  {
-            w = readu();	// string length.
+            w = readVarUInt();	// string length.
 	    synchronized (this) {
 	      // only one mark at a time.
 	      if (m_marker.length < w)
@@ -200,10 +200,10 @@ public class ImViPlayer implements Runnable {
           break;
         case 2: // % wipe
           m_wipe = readU8();
-          m_wipetime = readu();
+          m_wipetime = readVarUInt();
           break;
         case 1: // % repeat
-          w = readu();
+          w = readVarUInt();
           m_wait = w;
           if (w == 0) {
             if (!doPaint)
@@ -218,9 +218,9 @@ public class ImViPlayer implements Runnable {
         m_frametime += m_msPerFrame;
       } else {
         m_wait = 1;
-        int h = readu();
-        int x0 = readu();
-        int y0 = readu();
+        int h = readVarUInt();
+        int x0 = readVarUInt();
+        int y0 = readVarUInt();
       
         if (m_full) {
           m_full = false;
@@ -463,7 +463,7 @@ public class ImViPlayer implements Runnable {
       m_parent = parent;
     }
 
-    private final int readu() throws IOException {
+    private final int readVarUInt() throws IOException {
       // 7 bits per byte, high bit set if more bytes follow.
       int c = readU8();
       int r = c & 0x7F;
