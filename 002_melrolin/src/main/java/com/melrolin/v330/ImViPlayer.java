@@ -725,77 +725,77 @@ public class ImViPlayer implements Runnable {
           break;
         case WipePushRight:
         case WipeRight:
-          wipex2(s, x, y, w, h, 1, 0, 
+          wipeStep(s, x, y, w, h, 1, 0, 
             key == WipeRight, key == WipePushRight);
           break;
         case WipePushLeft:
         case WipeLeft:
-          wipex2(s, x, y, w, h, -1, 0, 
+          wipeStep(s, x, y, w, h, -1, 0, 
             key == WipeLeft, key == WipePushLeft);
           break;
         case WipePushDown:
         case WipeDown:
-          wipex2(s, x, y, w, h, 0, 1, 
+          wipeStep(s, x, y, w, h, 0, 1, 
             key == WipeDown, key == WipePushDown);
           break;
         case WipePushUp:
         case WipeUp:
-          wipex2(s, x, y, w, h, 0, -1, 
+          wipeStep(s, x, y, w, h, 0, -1, 
             key == WipeUp, key == WipePushUp);
           break;
         case WipeRevealUp:
-          wipex2(s, x, y, w, h, 0, -1, true, true);
+          wipeStep(s, x, y, w, h, 0, -1, true, true);
           break;
         case WipeRevealUpRight:
-          wipex2(s, x, y, w, h, 1, -1, true, true);
+          wipeStep(s, x, y, w, h, 1, -1, true, true);
           break;
         case WipeRevealRight:
-          wipex2(s, x, y, w, h, 1, 0, true, true);
+          wipeStep(s, x, y, w, h, 1, 0, true, true);
           break;
         case WipeRevealDownRight:
-          wipex2(s, x, y, w, h, 1, 1, true, true);
+          wipeStep(s, x, y, w, h, 1, 1, true, true);
           break;
         case WipeRevealDown:
-          wipex2(s, x, y, w, h, 0, 1, true, true);
+          wipeStep(s, x, y, w, h, 0, 1, true, true);
           break;
         case WipeRevealDownLeft:
-          wipex2(s, x, y, w, h, -1, 1, true, true);
+          wipeStep(s, x, y, w, h, -1, 1, true, true);
           break;
         case WipeRevealLeft:
-          wipex2(s, x, y, w, h, -1, 0, true, true);
+          wipeStep(s, x, y, w, h, -1, 0, true, true);
           break;
         case WipeRevealUpLeft:
-          wipex2(s, x, y, w, h, -1, -1, true, true);
+          wipeStep(s, x, y, w, h, -1, -1, true, true);
           break;
         case WipeCoverUpLeft:
-          wipex2(s, x, y, w, h, -1, -1, false, false);
+          wipeStep(s, x, y, w, h, -1, -1, false, false);
           break;
         case WipeCoverDownLeft:
-          wipex2(s, x, y, w, h, -1, 1, false, false);
+          wipeStep(s, x, y, w, h, -1, 1, false, false);
           break;
         case WipeCoverUpRight:
-          wipex2(s, x, y, w, h, 1, -1, false, false);
+          wipeStep(s, x, y, w, h, 1, -1, false, false);
           break;
         case WipeCoverDownRight:
-          wipex2(s, x, y, w, h, 1, 1, false, false);
+          wipeStep(s, x, y, w, h, 1, 1, false, false);
           break;
         case WipeCoverUp:
-          wipex2(s, x, y, w, h, 0, -1, false, false);
+          wipeStep(s, x, y, w, h, 0, -1, false, false);
           break;
         case WipeCoverDown:
-          wipex2(s, x, y, w, h, 0, 1, false, false);
+          wipeStep(s, x, y, w, h, 0, 1, false, false);
           break;
         case WipeCoverLeft:
-          wipex2(s, x, y, w, h, -1, 0, false, false);
+          wipeStep(s, x, y, w, h, -1, 0, false, false);
           break;
         case WipeCoverRight:
-          wipex2(s, x, y, w, h, 1, 0, false, false);
+          wipeStep(s, x, y, w, h, 1, 0, false, false);
           break;
         case WipeCombVertical:
           // alternate the direction for each 24 pixel column.
           l = -1;
           for (i = x; i < x + w; i += 24) {
-            wipex2(s, i, y, 24, h, 0, l, false, true);
+            wipeStep(s, i, y, 24, h, 0, l, false, true);
             l = -l;
           }
           break;
@@ -803,7 +803,7 @@ public class ImViPlayer implements Runnable {
           // alternate the direction for each 24 pixel row.
           l = -1;
           for (i = y; i < y + h; i += 24) {
-            wipex2(s, x, i, w, 24, l, 0, false, true);
+            wipeStep(s, x, i, w, 24, l, 0, false, true);
             l = -l;
           }
           break;
@@ -889,7 +889,7 @@ public class ImViPlayer implements Runnable {
     
     // one wipe step moving in direction srcxi, srcyi.
     private 
-    final void wipex2(int s, int x, int y, int w, int h, 
+    final void wipeStep(int s, int x, int y, int w, int h, 
       int srcxi, int srcyi, 
       boolean pull, boolean overlay) {
       int k, l;
