@@ -534,7 +534,7 @@ public class ImViPlayer implements Runnable {
           synchronized (m_readLock) {
             // handle seek.
             if (me == m_thread && m_seek != null) {
-              seek1(m_seek);
+              seekToMarker(m_seek);
               m_seek = null;
             }
             if (me == m_thread && !frameRead(true)) {
@@ -562,7 +562,7 @@ public class ImViPlayer implements Runnable {
       m_seek = seek;
     }
 
-    private void seek1(String seek) {
+    private void seekToMarker(String seek) {
       // scan forward for the marker. if not found, rewind
       // and scan up to the current frame.
       try {
