@@ -238,7 +238,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
    * Complete the open.
    * @return true if successful open.
    */
-  private boolean open2(String filename) {
+  private boolean completeOpen(String filename) {
     m_filename = filename;
     m_offscreen = null;
     try {
@@ -342,7 +342,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
     Thread th = Thread.currentThread();
     synchronized (m_readLock) {
       if ((m_in == null || m_frame >= m_nframes) 
-        && !open2(m_filename)) {
+        && !completeOpen(m_filename)) {
         System.out.println("Cannot open "+m_filename);
         return;
       }
