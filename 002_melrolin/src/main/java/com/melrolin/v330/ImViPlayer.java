@@ -387,7 +387,7 @@ public class ImViPlayer implements Runnable {
       }
     }
 
-    public boolean open(InputStream inst0) {
+    public boolean open(InputStream in) {
       try {
         if (m_in != null) {
           m_in.close();
@@ -395,7 +395,7 @@ public class ImViPlayer implements Runnable {
         if (m_links != null) {
           m_links.setSize(0);
         }
-        m_in = inst0;
+        m_in = in;
         m_bufi = 0;
         m_bufn = 0;
         if (readU8() != 'I' ||
