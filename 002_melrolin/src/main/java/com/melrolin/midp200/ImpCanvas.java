@@ -135,7 +135,7 @@ implements ImViInterface {
         start();
         break;
       }
-    } catch (IllegalArgumentException ccc) {
+    } catch (IllegalArgumentException e) {
       // invalid key code
     }
   }

@@ -63,7 +63,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
     if (m_in != null) {
       try {
         m_in.close();
-      } catch (IOException ccc) {}
+      } catch (IOException e) {}
       m_in = null;
     }
   }
@@ -278,7 +278,7 @@ class ImpCanvasPng extends Canvas implements Runnable {
       m_offscreen = Image.createImage(m_width, m_height);
       m_offscreeng = m_offscreen.getGraphics();
       return true;
-    } catch (Exception ccc) {
+    } catch (Exception e) {
       return false;
     }
   }
@@ -416,6 +416,6 @@ class ImpCanvasPng extends Canvas implements Runnable {
   private final void waitMs(int ms) {
     try {
       Thread.sleep(ms);
-    } catch (InterruptedException ccc) {}
+    } catch (InterruptedException e) {}
   }
 }

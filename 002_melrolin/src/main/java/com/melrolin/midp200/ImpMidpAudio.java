@@ -54,8 +54,8 @@ extends InputStream
       // step.
       while (m_ns != 0 && c.getState() == Player.STARTED)
           waitMs(10);
-    } catch (Exception ccc) {
-      System.out.println(ccc);
+    } catch (Exception e) {
+      System.out.println(e);
     }
     // Skip any audio bytes the media player did not read, keeping the video stream in step.
     while (m_ns != 0)
@@ -122,6 +122,6 @@ extends InputStream
   private final void waitMs(int ms) {
     try {
       Thread.sleep(ms);
-    } catch (InterruptedException ccc) {}
+    } catch (InterruptedException e) {}
   }
 }
