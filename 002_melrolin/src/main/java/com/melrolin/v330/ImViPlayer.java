@@ -35,7 +35,7 @@ public class ImViPlayer implements Runnable {
     ImViInterface m_parent;
     String m_seek;		// pending seek marker.
     public int[] m_rgb;		// screen bitmap.
-    public int[] m_rgb0;	// screen bitmap with last image.
+    public int[] m_rgbBack;	// screen bitmap with last image.
     int	m_x0, m_y0, m_x1, m_y1;	// limit wipe area.
     byte[] m_marker = new byte[10];	// current marker.
     int m_markern;		// marker length.
@@ -237,7 +237,7 @@ public class ImViPlayer implements Runnable {
         }
 
         int[] bg = m_rgb;
-        int[] m_bg_left = m_rgb0;
+        int[] m_bg_left = m_rgbBack;
         int x = x0;
         int y = y0;
 
@@ -426,9 +426,9 @@ public class ImViPlayer implements Runnable {
           if (m_rgb == null ||
               m_rgb.length!= n) {
             m_rgb = new int[n];
-            m_rgb0 = new int[n];
+            m_rgbBack = new int[n];
           }
-          int[] rgb = m_rgb0;
+          int[] rgb = m_rgbBack;
           for (int i = rgb.length; i-- > 0;) {
             rgb[i] = 0x00FFFFFF;
           }
@@ -648,7 +648,7 @@ public class ImViPlayer implements Runnable {
       int s;
       int ms;
       int[] bg0 = m_rgb;
-      int[] bg1 = m_rgb0;
+      int[] bg1 = m_rgbBack;
       int key = m_wipe;
       m_wipe = 0;
       int w0 = m_width;
@@ -836,7 +836,7 @@ public class ImViPlayer implements Runnable {
 
     void wipeRect(int x, int y, int w, int h) {
       // copy the new image into the rect.
-      wipeRect(m_rgb0, m_rgb, x, y, w, h, 0, 0);
+      wipeRect(m_rgbBack, m_rgb, x, y, w, h, 0, 0);
     }
 
     void wipeRect(int[] src, int[] dst, int tgtx, int tgty, 
@@ -951,6 +951,6 @@ public class ImViPlayer implements Runnable {
         x3 = 0;
         y3 = 0;
       } 
-      wipeRect(m_rgb0, m_rgb, x1, y1, k, l, x3, y3);
+      wipeRect(m_rgbBack, m_rgb, x1, y1, k, l, x3, y3);
     }
 }
