@@ -23,10 +23,10 @@ class FilmGroupTest {
 		w.newTrack(1, (byte) 1);
 		w.selectTrack(1);
 		int red = w.newTrack(8, (byte) 6);
-		w.addImage2(EncoderJobTest.png(Color.red), red, 0, 0);	// 40 x 30
+		w.addImage2(EncoderTest.png(Color.red), red, 0, 0);	// 40 x 30
 		// frame 1: group 3 at (100, 80), the picture on track 4 at (-20, -15) inside it
 		move(w, 3, 100, 80);
-		EncoderJobTest.picture(w, 4, red, -20, -15, 0);
+		EncoderTest.picture(w, 4, red, -20, -15, 0);
 		w.writeByte(30);
 		w.writeVarUInt(3);
 		w.writeVarUInt(4);
@@ -34,7 +34,7 @@ class FilmGroupTest {
 		move(w, 3, 100, 80);
 		w.writeByte(17);
 		// frame 2: the same picture shown again at (10, 10) and linked again, with no move: at (110, 90)
-		EncoderJobTest.picture(w, 4, red, 10, 10, 0);
+		EncoderTest.picture(w, 4, red, 10, 10, 0);
 		w.writeByte(30);
 		w.writeVarUInt(3);
 		w.writeVarUInt(4);

@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrolin.openxmldoc.PackageSource;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
@@ -93,7 +93,7 @@ class PptxModelRenderTest {
     @Test
     void aContentPlaceholderTakesThePlaceOfTheMastersBody(@TempDir Path dir) throws Exception {
         File pptx = dir.resolve("body.pptx").toFile();
-        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+        PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
                 : part.replace("</p:spTree>", "<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"Content Placeholder 8\"/><p:cNvSpPr/>"
                         + "<p:nvPr><p:ph idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r>"
                         + "<a:rPr lang=\"en-US\"/><a:t>Body text</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>")).close();

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrolin.poja.ConversionSettings;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.PresentationItem;
@@ -45,7 +45,7 @@ class Ppt2002FilmTest {
         try (FileOutputStream out = new FileOutputStream(imp)) {
             converter.writeTo(out);
         }
-        checkSteps(PresentationFilmJobTest.dump(imp));
+        checkSteps(PresentationFilmTest.dump(imp));
     }
 
     @Test
@@ -57,7 +57,7 @@ class Ppt2002FilmTest {
         settings.setSetting(106, Boolean.FALSE);
         File imp = dir.resolve("anim.imp").toFile();
         new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-        checkSteps(PresentationFilmJobTest.dump(imp));
+        checkSteps(PresentationFilmTest.dump(imp));
     }
 
     private Path anim(Path dir) throws Exception {
@@ -89,7 +89,7 @@ class Ppt2002FilmTest {
     @Test
     void aDelayedEffectPlacesItsShapeWhenItStarts(@TempDir Path dir) throws Exception {
         File pptx = dir.resolve("delay.pptx").toFile();
-        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+        PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
                 : part.replace("</p:sld>", "<p:timing><p:tnLst><p:par><p:cTn id='1' dur='indefinite' restart='never' nodeType='tmRoot'><p:childT"
 						+ "nLst><p:seq concurrent='1' nextAc='seek'><p:cTn id='2' dur='indefinite' nodeType='mainSeq'><p:childT"
 						+ "nLst><p:par><p:cTn id='3' fill='hold'><p:stCondLst><p:cond delay='indefinite'/></p:stCondLst><p:chil"
@@ -109,7 +109,7 @@ class Ppt2002FilmTest {
         settings.setSetting(134, Boolean.FALSE);
         File imp = dir.resolve("delay.imp").toFile();
         new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-        String dump = PresentationFilmJobTest.dump(imp);
+        String dump = PresentationFilmTest.dump(imp);
         Matcher group = Pattern.compile("MoveTo (\\d+) 475 225").matcher(dump);
         assertTrue(group.find(), dump);
         // an entrance: the ellipse is hidden from the slide's first frame until its effect starts

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
  * naming clip-360x270.imv; the v400 and v500 presentation players play that .imv, beside the page,
  * in a video over the movie's place.
  */
-class MovieJobTest {
+class MovieTest {
 
     @Test
     void aSlidesMoviePlaysInTheVideoTheFilmNames(@TempDir File dir) throws Exception {
@@ -50,12 +50,12 @@ class MovieJobTest {
                     Collections.singletonMap("FILE", "movie.imp"), null);
             host.launch(720, 540);
             try {
-                PresentationPlayerJobTest.waitFor(() -> player.getComponentCount() == 1
+                PresentationPlayerTest.waitFor(() -> player.getComponentCount() == 1
                         && player.getComponent(0).getBounds().equals(new Rectangle(180, 180, 360, 270)));
                 Component video = player.getComponent(0);
                 BufferedImage shown = new BufferedImage(360, 270, BufferedImage.TYPE_INT_RGB);
                 // the clip's last frame
-                PresentationPlayerJobTest.waitFor(() -> {
+                PresentationPlayerTest.waitFor(() -> {
                     video.paint(shown.getGraphics());
                     return new Color(shown.getRGB(180, 135)).equals(PlayerTestFiles.frameColor(19, 20));
                 });

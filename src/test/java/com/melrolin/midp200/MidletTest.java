@@ -38,7 +38,7 @@ import org.microemu.device.ui.CommandUI;
 import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.Document2;
 import com.melrolin.poja.MainFrame;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 
 /**
  * The v4 converter, switched to its BlackBerry Edition with the MIDP 2.0 package on
@@ -48,7 +48,7 @@ import com.melrolin.poja.PresentationFilmJobTest;
  * MicroEmulator, shows slide 1 of the film and stops; Next goes on to slide 2, the film's end, whose
  * frame goes on in default1.imv; Next replays it from slide 1; Exit quits.
  */
-class MidletJobTest {
+class MidletTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
@@ -146,7 +146,7 @@ class MidletJobTest {
         waitFor(() -> currentMidlet().endsWith("Launcher"));
         command("Start");
         waitFor(() -> currentMidlet().equals("com.melrolin.midp200.MelrolinMidlet"));
-        waitFor(MidletJobTest::noiseShows);
+        waitFor(MidletTest::noiseShows);
         Thread.sleep(1000);
         int[] slide1 = pixels(screen());
         command("Next");
@@ -165,7 +165,7 @@ class MidletJobTest {
      */
     static void noiseDeck(File pptx) throws Exception {
         Random random = new Random(1);
-        try (ZipOutputStream out = PresentationFilmJobTest.readerDeck(pptx, (name, part) -> {
+        try (ZipOutputStream out = PresentationFilmTest.readerDeck(pptx, (name, part) -> {
                 if (name.matches("ppt/slides/slide\\d.xml"))
                     return part.replace("</p:grpSpPr>", "</p:grpSpPr><p:pic><p:nvPicPr><p:cNvPr id=\"9\" name=\"Noise\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
                             + "<p:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" r:embed=\"rId9\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
@@ -189,7 +189,7 @@ class MidletJobTest {
     /** Runs the v4 converter in its own JVM (its preferences come from $HOME), driven by Probe. */
     static String convert(File home, File ppt) throws Exception {
         String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        File playerHome = new File(MidletJobTest.class.getResource("/version400/PlayerClasses400.jar").toURI()).getParentFile().getParentFile();
+        File playerHome = new File(MidletTest.class.getResource("/version400/PlayerClasses400.jar").toURI()).getParentFile().getParentFile();
         ProcessBuilder pb = new ProcessBuilder(javaBin, "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
                 "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-Duser.home=" + home,
                 "-Dmelrolin.player.home=" + playerHome, "-Dmelrolin.update.server=http://127.0.0.1:9",

@@ -24,7 +24,7 @@ import com.melrolin.poja.Messages;
  * The window is the v5 application (MelrolinForPowerPoint without its main frame), whose
  * register() runs LicenseValidator.
  */
-class LicenseDialogJobTest {
+class LicenseDialogTest {
 
     static <T> T find(Container c, Class<T> k, String text) {
         for (Component x : c.getComponents()) {

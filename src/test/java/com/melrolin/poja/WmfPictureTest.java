@@ -22,7 +22,7 @@ import com.melrolin.v330.ImViPlayer;
  * 720 x 540 slide with film/pic.wmf (red square left, blue circle right) placed at
  * (100, 150, 400 x 200).
  */
-class WmfPictureJobTest {
+class WmfPictureTest {
 
 	@TempDir
 	Path dir;

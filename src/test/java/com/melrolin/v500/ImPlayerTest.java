@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melrolin.players.PlayerTestFiles;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.PresentationProcessor;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 import com.melrolin.players.RecordingMixerProvider;
 
 import java.awt.Color;
@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
  * pictures, the filled text outlines (linked to their group track) and polygons into its ImIrgb
  * raster, with the slide's sound; a converted slide's polygon is drawn where its points say.
  */
-class ImPlayerJobTest {
+class ImPlayerTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
@@ -163,7 +163,7 @@ class ImPlayerJobTest {
     /** reader.pptx's blue ellipse (centred at 475, 225), shown from slide 2's start, fades out on a click: it is drawn in its place until then. */
     @Test
     void drawsAShapeInItsPlaceBeforeItsClickEffect(@TempDir File dir) throws Exception {
-        File pptx = PresentationFilmJobTest.clickDeck(new File(dir, "exit.pptx"), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='exit' fill='hold'"
+        File pptx = PresentationFilmTest.clickDeck(new File(dir, "exit.pptx"), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='10' presetClass='exit' fill='hold'"
                         + " nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:animEffect transition='out' filter='fade'>"
                         + "<p:cBhvr><p:cTn id='6' dur='500'/><p:tgtEl><p:spTgt spid='4'/></p:tgtEl></p:cBhvr></p:animEffect></p:childTnLst></p:cTn></p:par>");
         ConversionSettings settings = new ConversionSettings(pptx.getPath());
@@ -202,11 +202,11 @@ class ImPlayerJobTest {
     @Test
     void drawsThePolygonOfAConvertedSlide(@TempDir File dir) throws Exception {
         // the rectangle's Sp record (shape type 1 in its instance), after the title's text box (202), made type 13
-        File ppt = PresentationFilmJobTest.patch("/film001/film.ppt", new File(dir, "film.ppt"), b -> {
+        File ppt = PresentationFilmTest.patch("/film001/film.ppt", new File(dir, "film.ppt"), b -> {
             String s = new String(b, StandardCharsets.ISO_8859_1);
             b[s.indexOf("\u0012\0\n\u00f0", s.indexOf("\u00a2\f\n\u00f0"))] = (byte) 0xd2;
         });
-        PresentationFilmJobTest.convert(ppt, new File(dir, "talk.imp"));
+        PresentationFilmTest.convert(ppt, new File(dir, "talk.imp"));
         ImPlayer player = new ImPlayer();
         AppletHost host = new AppletHost(player, new File(dir, "talk.html").toURI().toURL(), dir.toURI().toURL(),
                 Collections.singletonMap("FILE", "talk.imp"), null);

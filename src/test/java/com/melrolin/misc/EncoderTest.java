@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.melrolin.poja.ConversionSettings;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.v330.ImViInterface;
 import com.melrolin.v330.ImViPlayer;
@@ -33,7 +33,7 @@ import com.melrolin.v330.ImViPlayer;
  * with the film's timing: a wait longer than 127 frames (multi-byte numbers in the film and the movie) and
  * a wait for a click, which the phone player stops at and goes on from when started again.
  */
-class EncoderJobTest {
+class EncoderTest {
 
 	@TempDir
 	Path dir;
@@ -135,7 +135,7 @@ class EncoderJobTest {
 	void aSlideBackgroundColourReachesThePhoneMovie() throws Exception {
 		// reader.pptx with slide 1's background a solid green fill
 		File pptx = dir.resolve("bg.pptx").toFile();
-		PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part
+		PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part
 				: part.replace("<p:cSld><p:spTree>", "<p:cSld><p:bg><p:bgPr><a:solidFill>"
 						+ "<a:srgbClr val=\"00B050\"/></a:solidFill><a:effectLst/></p:bgPr></p:bg><p:spTree>")).close();
 		ConversionSettings settings = new ConversionSettings(pptx.getPath());

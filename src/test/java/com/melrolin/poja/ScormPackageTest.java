@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
  * ticked beside it: the .ipk package, the notes (text and HTML) and the OnCue script; ImPeek -n
  * reads the licence name of the .imp and of the package's jar.
  */
-class ScormPackageJobTest {
+class ScormPackageTest {
 
     static int drawn(Applet p) {
         BufferedImage im = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -55,8 +55,8 @@ class ScormPackageJobTest {
 
     @Test
     void scormPackagePlaysAndReportsToTheLms(@TempDir File home) throws Exception {
-        File ppt = V4WindowJobTest.deck(home, "/v4/links.ppt", "my links.ppt");
-        V4WindowJobTest.prefs(home);
+        File ppt = V4WindowTest.deck(home, "/v4/links.ppt", "my links.ppt");
+        V4WindowTest.prefs(home);
         String log = runProbe(home, ppt);
 
         File site = new File(home, "site");
@@ -70,7 +70,7 @@ class ScormPackageJobTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(log, e);
         }
-        for (String xsd : new File(ScormPackageJobTest.class.getResource("/ScormFiles").toURI()).list())
+        for (String xsd : new File(ScormPackageTest.class.getResource("/ScormFiles").toURI()).list())
             assertTrue(entries.contains(xsd), xsd + " " + entries);
         // every file the manifest names is in the zip; its launch page and film among them
         org.w3c.dom.Document manifest = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -147,8 +147,8 @@ class ScormPackageJobTest {
         ProcessBuilder pb = new ProcessBuilder(javaBin,
                 "--add-exports", "java.desktop/sun.awt.image=ALL-UNNAMED",
                 "-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-Duser.home=" + home.getAbsolutePath(),
-                "-Dmelrolin.player.home=" + V4WindowJobTest.playerHome(), "-Dmelrolin.update.server=http://127.0.0.1:9",
-                "-cp", V4WindowJobTest.classPath(), Probe.class.getName(), ppt.getAbsolutePath());
+                "-Dmelrolin.player.home=" + V4WindowTest.playerHome(), "-Dmelrolin.update.server=http://127.0.0.1:9",
+                "-cp", V4WindowTest.classPath(), Probe.class.getName(), ppt.getAbsolutePath());
         pb.environment().put("HOME", home.getAbsolutePath());
         pb.redirectErrorStream(true);
         File log = new File(home, "scorm.log");
@@ -173,7 +173,7 @@ class ScormPackageJobTest {
                 for (int i = 0; i < 300 && !ready(); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     click("Classic Melrolin file format");
-                    for (Component c : V4WindowJobTest.Probe.showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
+                    for (Component c : V4WindowTest.Probe.showing()) if (c instanceof JTabbedPane) ((JTabbedPane) c).setSelectedIndex(2); // Extra Output Files
                 });
                 SwingUtilities.invokeAndWait(() -> {
                     click("SCORM package");
@@ -181,7 +181,7 @@ class ScormPackageJobTest {
                     click("Plain text file");
                     click("OnCue script file");
                     AbstractButton notesHtml = null; // the second "HTML file": Exported Notes
-                    for (Component c : V4WindowJobTest.Probe.showing()) if (c instanceof AbstractButton && "HTML file".equals(((AbstractButton) c).getText())) notesHtml = (AbstractButton) c;
+                    for (Component c : V4WindowTest.Probe.showing()) if (c instanceof AbstractButton && "HTML file".equals(((AbstractButton) c).getText())) notesHtml = (AbstractButton) c;
                     notesHtml.doClick();
                 });
                 SwingUtilities.invokeLater(() -> {
@@ -211,7 +211,7 @@ class ScormPackageJobTest {
         }
 
         static void click(String text) {
-            for (Component c : V4WindowJobTest.Probe.showing()) {
+            for (Component c : V4WindowTest.Probe.showing()) {
                 if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith(text) && c.isEnabled()) {
                     ((AbstractButton) c).doClick();
                     return;

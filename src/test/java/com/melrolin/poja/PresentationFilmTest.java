@@ -39,7 +39,7 @@ import com.melrolin.misc.FilmWriter;
  * a slide's sound reaches the HTML5 film and its audio files; a title takes its master's text style
  * and a hidden slide is left out.
  */
-public class PresentationFilmJobTest {
+public class PresentationFilmTest {
 
 	@TempDir
 	Path dir;
@@ -76,7 +76,7 @@ public class PresentationFilmJobTest {
 
 	/** A deck of the test resources with its PowerPoint Document stream changed by edit, as ppt. */
 	public static File patch(String deck, File ppt, Consumer<byte[]> edit) throws Exception {
-		POIFSFileSystem fs = new POIFSFileSystem(PresentationFilmJobTest.class.getResourceAsStream(deck));
+		POIFSFileSystem fs = new POIFSFileSystem(PresentationFilmTest.class.getResourceAsStream(deck));
 		byte[] b;
 		try (InputStream in = fs.createDocumentInputStream("PowerPoint Document")) {
 			b = in.readAllBytes();
@@ -238,7 +238,7 @@ public class PresentationFilmJobTest {
 	 */
 	public static ZipOutputStream readerDeck(File pptx, BiFunction<String, String, String> edit) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pptx));
-		try (ZipInputStream in = new ZipInputStream(PresentationFilmJobTest.class.getResourceAsStream("/pptx001/reader.pptx"))) {
+		try (ZipInputStream in = new ZipInputStream(PresentationFilmTest.class.getResourceAsStream("/pptx001/reader.pptx"))) {
 			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
 				out.putNextEntry(new ZipEntry(e.getName()));
 				out.write(edit.apply(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));

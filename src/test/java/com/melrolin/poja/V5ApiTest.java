@@ -14,13 +14,13 @@ import org.junit.jupiter.api.io.TempDir;
  * file that is no presentation (-4001) and a convert whose registration does not validate (-4005:
  * the licence check stays in force); while nothing runs, pollStatus has no status to report (0).
  */
-class V5ApiJobTest {
+class V5ApiTest {
 
     @Test
     void versionCountAndRefusals(@TempDir File tmp) throws Exception {
         System.setProperty("melrolin.appdata", new File(tmp, "appdata").getAbsolutePath());
         File ppt = new File(tmp, "deck.ppt");
-        Files.copy(V5ApiJobTest.class.getResourceAsStream("/slides001/deck.ppt"), ppt.toPath(),
+        Files.copy(V5ApiTest.class.getResourceAsStream("/slides001/deck.ppt"), ppt.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         File txt = new File(tmp, "deck.txt");
         Files.write(txt.toPath(), "no slides".getBytes("UTF-8"));
@@ -46,7 +46,7 @@ class V5ApiJobTest {
     void anUnknownCommandLeavesTheApiReady(@TempDir File tmp) throws Exception {
         System.setProperty("melrolin.appdata", new File(tmp, "appdata").getAbsolutePath());
         File ppt = new File(tmp, "deck.ppt");
-        Files.copy(V5ApiJobTest.class.getResourceAsStream("/slides001/deck.ppt"), ppt.toPath());
+        Files.copy(V5ApiTest.class.getResourceAsStream("/slides001/deck.ppt"), ppt.toPath());
         MelrolinForPowerPointApi api = new MelrolinForPowerPointApi();
         api.execute("open", ppt.getAbsolutePath(), null);
         assertEquals(0x28000000 | 0x400000 | 0x20000 | 0x1800 | 0xC0 | 0x6, api.execute("version", null, null));

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Each start runs in its own JVM with its own home folder (the preferences folder comes from $HOME),
  * driven by the Probe below.
  */
-class V4WindowJobTest {
+class V4WindowTest {
 
     @Test
     void firstStartRefusesWrongCodeThenWindowShowsTheFile(@TempDir File home) throws Exception {
@@ -206,7 +206,7 @@ class V4WindowJobTest {
                 Files.copy(z.getInputStream(e), new File(site, e.getName()).toPath());
             }
             javaplugin.AppletHost host = javaplugin.AppletHost.openPage(new File(site, "links.html"),
-                    V4WindowJobTest.class.getClassLoader());
+                    V4WindowTest.class.getClassLoader());
             try {
                 Thread.sleep(2000);
                 java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(400, 300,
@@ -305,7 +305,7 @@ class V4WindowJobTest {
     @Test
     void pptxNotesReachNotesAndScript(@TempDir File home) throws Exception {
         File pptx = new File(home, "talk.pptx");
-        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> part.replace("two</a:t></a:r>",
+        PresentationFilmTest.readerDeck(pptx, (name, part) -> part.replace("two</a:t></a:r>",
                 "two</a:t></a:r></a:p><a:p><a:r><a:t>Second</a:t></a:r></a:p><a:p><a:r><a:t>Third</a:t></a:r></a:p><a:p><a:r><a:t>&lt;b&gt;&amp;</a:t></a:r>")).close();
         prefs(home);
         List<String> out = runProbe(home, "convert", pptx, "OnCue script file,Plain text file,HTML file");
@@ -358,7 +358,7 @@ class V4WindowJobTest {
     /** The deck resource copied into the home folder as name. */
     static File deck(File home, String resource, String name) throws Exception {
         File ppt = new File(home, name);
-        Files.copy(V4WindowJobTest.class.getResourceAsStream(resource), ppt.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(V4WindowTest.class.getResourceAsStream(resource), ppt.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return ppt;
     }
 
@@ -378,7 +378,7 @@ class V4WindowJobTest {
 
     /** The folder holding version400/PlayerClasses400.jar, which the build makes (the player home). */
     static String playerHome() throws Exception {
-        java.net.URL u = V4WindowJobTest.class.getResource("/version400/PlayerClasses400.jar");
+        java.net.URL u = V4WindowTest.class.getResource("/version400/PlayerClasses400.jar");
         return u == null ? "" : new File(u.toURI()).getParentFile().getParent();
     }
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** An IMV file plays in ImVideoApplet under the applet host, its mu-law audio through javax.sound. */
-class ImVideoAppletJobTest {
+class ImVideoAppletTest {
 
     @Test
     void playsAnImvWithItsAudioUnderTheAppletHost(@TempDir File dir) throws Exception {

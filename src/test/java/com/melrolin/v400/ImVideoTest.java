@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * An IMV file plays in the v400 ImVideo applet under the applet host, opened by the
  * presentation player as its ImIsys, with its 16-bit PCM audio through javax.sound.
  */
-class ImVideoJobTest {
+class ImVideoTest {
 
     @Test
     void playsAnImvWithPcmAudioUnderTheAppletHost(@TempDir File dir) throws Exception {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
  * rectangle with an appear animation: a gradient fill once made the writer recurse without end on its image id.
  * At the change to slide 2 the film erases what slide 1 showed.
  */
-class FilmWriteJobTest {
+class FilmWriteTest {
 
 	@Test
 	void convertedPresentationIsAFilmThatImPeekReads(@TempDir Path dir) throws Exception {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  * slide's sound, and reports to the SCORM API of the page through the window object the host
  * hands out.
  */
-class PresentationPlayerJobTest {
+class PresentationPlayerTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
  * an FTP server on 127.0.0.1. One child JVM (cwd = a folder with
  * implayer/implayer.zip, as the program expects) is driven by the Probe below.
  */
-class V5WindowJobTest {
+class V5WindowTest {
 
     @TempDir
     static File home;
@@ -60,7 +60,7 @@ class V5WindowJobTest {
         prefs.getParentFile().mkdirs();
         // an FTP server on 127.0.0.1 and its account, stored as the connect dialog stores accounts
         new File(home, "ftp/www").mkdirs();
-        ftp = V4WindowJobTest.ftpServer(new File(home, "ftp"));
+        ftp = V4WindowTest.ftpServer(new File(home, "ftp"));
         com.melrolin.ui.Account account = new com.melrolin.ui.Account("", "local", "127.0.0.1",
                 String.valueOf(((DefaultFtpServer) ftp).getListener("default").getPort()), "test", "secret", "/www/",
                 false, false, true);
@@ -88,7 +88,7 @@ class V5WindowJobTest {
                 "-Dmelrolin.player.home=" + classes.getAbsolutePath(),
                 "-Dmelrolin.appdata=" + appdata.getAbsolutePath(),
                 "-Dmelrolin.registry=" + registry.getAbsolutePath(),
-                "-cp", V4WindowJobTest.classPath(), Probe.class.getName(), "main",
+                "-cp", V4WindowTest.classPath(), Probe.class.getName(), "main",
                 new File(decks, "deck.ppt").getAbsolutePath(), new File(decks, "reader.pptx").getAbsolutePath(),
                 new File(decks, "broken.ppt").getAbsolutePath());
         pb.directory(cwd);
@@ -267,7 +267,7 @@ class V5WindowJobTest {
     }
 
     private static void copy(String resource, File to) throws Exception {
-        try (InputStream in = V5WindowJobTest.class.getResourceAsStream(resource)) {
+        try (InputStream in = V5WindowTest.class.getResourceAsStream(resource)) {
             // implayer.zip is made by the build into target/classes
             Files.copy(in != null ? in : Files.newInputStream(new File("target/classes" + resource).toPath()),
                     to.toPath(), StandardCopyOption.REPLACE_EXISTING);
