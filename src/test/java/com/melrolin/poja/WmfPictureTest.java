@@ -30,7 +30,7 @@ class WmfPictureTest {
 	@Test
 	void theWmfPictureIsDrawnIntoTheFilm() throws Exception {
 		File ppt = dir.resolve("wmf.ppt").toFile();
-		try (InputStream in = getClass().getResourceAsStream("/wmfjob/wmf.ppt")) {
+		try (InputStream in = getClass().getResourceAsStream("/wmf/wmf.ppt")) {
 			Files.copy(in, ppt.toPath());
 		}
 		ConversionSettings settings = new ConversionSettings(ppt.getPath());
