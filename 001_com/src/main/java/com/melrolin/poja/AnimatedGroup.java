@@ -648,7 +648,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         if (PptFileContainer2.enabled) {
             ParentRecord groupTag = findAncestor(GroupTag.class),
                         textBlock = findAncestor(TextBlock.class),
-                        parentGroup = (ParentRecord) getParent();
+                        parentGroup = getParent();
             if (textBlock != null || parentGroup == null || !(parentGroup instanceof AnimatedGroup)) {
                 if (groupTag != null)
                     collectFrom(groupTag);

@@ -582,7 +582,7 @@ public abstract class ApplicationBase extends ConversionController implements Li
     @Override
     protected final void advanceProgress(){
         GifProgressDialog bf = (GifProgressDialog)getProgressController();
-        ((ProgressFrame)bf.getStatusFrame()).refreshStatus( ((MainFrame)getWindow()).getViewMode());
+        bf.getStatusFrame().refreshStatus( ((MainFrame)getWindow()).getViewMode());
         bf.setFirstButtonEnabled(getPendingFiles().size()>1);
         bf.setSecondButtonEnabled(true);
     }

@@ -65,7 +65,7 @@ public class DateFormatter {
             String[] patterns = null;
 
             while (!enabled && list.hasMoreElements()) {
-                Object key = (Object) list.nextElement();
+                Object key = list.nextElement();
                 if (key.equals(locale)) {
                     patterns = (String[]) formatPatterns.get(key);
                     enabled = true;

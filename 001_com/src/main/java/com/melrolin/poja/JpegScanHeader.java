@@ -72,7 +72,7 @@ public class JpegScanHeader {
                 if ((chars & 2) != 0) quantTables[1] = theHuffman;
                 if ((chars & 4) != 0) quantTables[2] = theHuffman;
             }
-            mask = mask & ((int) ~mask2);
+            mask = mask & ~mask2;
             mask2<<=1;
         }
         return(n);

@@ -290,7 +290,7 @@ public class MediaElementConverter extends ExtendedRecord
   {
     int id;
     if (hasProperty(PptShape.SHAPE_ID_KEY))
-      id = (int)((Integer)getProperty(PptShape.SHAPE_ID_KEY)).intValue();
+      id = ((Integer)getProperty(PptShape.SHAPE_ID_KEY)).intValue();
     else if (this.cachedId != null)
       id = cachedId.intValue();
     else {

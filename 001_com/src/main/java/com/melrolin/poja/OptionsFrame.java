@@ -298,7 +298,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			list.setStore(document.getStore());
 			list.setToolTipText(ApplicationBase.getMessage("STR_35"));
 			// The list cannot be edited when isCountTokens is true.
-			list.setEditable(!((ApplicationBase)document.getStore()).isCountTokens());
+			list.setEditable(!document.getStore().isCountTokens());
 			new com.melrolin.ui.FileIconRenderer().setUseSourceFile(true);
 		}
 		return list;
@@ -580,7 +580,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		{
 			initButton = new JButton();
 			initButton.setText(ApplicationBase.getMessage("STR_22"));
-			if (((ApplicationBase)document.getStore()).isCountTokens())
+			if (document.getStore().isCountTokens())
 				initButton.setText("Initialization Setup");
 			initButton.setToolTipText(ApplicationBase.getMessage("STR_46"));
 			initButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);

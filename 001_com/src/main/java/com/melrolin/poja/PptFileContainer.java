@@ -241,7 +241,7 @@ public class PptFileContainer extends ParentRecord
 			Node2 rec4 = readRecord(is, this, getRootRecord());
 			if (rec4 instanceof SlideIndexRecord)
 			{
-				DataReader.seek(is, ((int[])(int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
+				DataReader.seek(is, ((int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
 			}
 			else
 			{
@@ -446,9 +446,9 @@ public class PptFileContainer extends ParentRecord
 						Enumeration slotSlideCounts = offsetsSlideCounts.elements();
 						while (slotStartIds.hasMoreElements())
 						{
-							int slotStartID = ((Integer)(Integer)slotStartIds.nextElement()).intValue();
-							int slotSlideCount = ((Integer)(Integer)slotSlideCounts.nextElement()).intValue();
-							int[] offsetsContents = (int[])(int[] )offsetsE.nextElement();
+							int slotStartID = ((Integer)slotStartIds.nextElement()).intValue();
+							int slotSlideCount = ((Integer)slotSlideCounts.nextElement()).intValue();
+							int[] offsetsContents = (int[] )offsetsE.nextElement();
 							if (slotSlideCount == offsetsContents.length)
 							{
 								// Maps each persist id in the slot to its offset, e.g. start id 5
@@ -743,7 +743,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final ExtendedHeader getFileLoader()
 	{
-		return (ExtendedHeader)fileLoader;
+		return fileLoader;
 	}
 
 	// Returns the previously registered shape, or the newly registered one
@@ -852,12 +852,12 @@ public class PptFileContainer extends ParentRecord
 
 	public final KeyedObjectStore getListenerSettings()
 	{
-		return (KeyedObjectStore)listenerSettings;
+		return listenerSettings;
 	}
 
 	public final EmbeddedObjectTable getEditChain()
 	{
-		return (EmbeddedObjectTable)editChain;
+		return editChain;
 	}
 
 	public final PptFileContainer2 getWriter()
@@ -866,7 +866,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			writer = new PptFileContainer2(this, options);
 		}
-		return (PptFileContainer2)writer;
+		return writer;
 	}
 
 	/**
@@ -877,7 +877,7 @@ public class PptFileContainer extends ParentRecord
 	{
 		Integer targetId = new Integer(target);
 		int next = 1;
-		Integer count = (Integer)((Integer)slideCountsById.get(targetId));
+		Integer count = (Integer)slideCountsById.get(targetId);
 		if (count != null)
 		{
 			next = count.intValue() + 1;
@@ -919,7 +919,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getMasterSlide()
 	{
-		return (PptShape)masterSlide;
+		return masterSlide;
 	}
 
 	public final void setNotesSlide(PptShape shape)
@@ -929,7 +929,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getNotesSlide()
 	{
-		return (PptShape)notesSlide;
+		return notesSlide;
 	}
 
 	public final void setHandoutSlide(PptShape shape)
@@ -939,7 +939,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getHandoutSlide()
 	{
-		return (PptShape)handoutSlide;
+		return handoutSlide;
 	}
 
 	public final void setTitleMaster(PptShape shape)
@@ -1081,7 +1081,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			slides = Collections.EMPTY_SET;
 		}
-		return (Set)slides;
+		return slides;
 	}
 
 	private boolean isInSlideRange(int slideId)
@@ -1314,7 +1314,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final GroupTag getNextSlide()
 	{
-		return (GroupTag)nextSlide;
+		return nextSlide;
 	}
 
 	public final boolean isFastMode()
@@ -1329,7 +1329,7 @@ public class PptFileContainer extends ParentRecord
 
 	final PresentationConverter getListener()
 	{
-		return (PresentationConverter)listener;
+		return listener;
 	}
 
 	/**

@@ -1764,11 +1764,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     // summed up the chain to place the text.
                     int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getLeft();
                     int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getTop();
-                    ParentRecord parentGroup = (ParentRecord) providedGang.getParent();
+                    ParentRecord parentGroup = providedGang.getParent();
                     while (parentGroup instanceof AnimatedGroup){
                         x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getLeft();
                         y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getTop();
-                        parentGroup = (ParentRecord) parentGroup.getParent();
+                        parentGroup = parentGroup.getParent();
                     }
                     formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                             this.boundsLeft + x,

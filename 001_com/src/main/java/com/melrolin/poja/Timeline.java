@@ -311,7 +311,7 @@ public class Timeline extends ParentRecord
 		style.layout(txType, group);
 		value.setCharRuns(entries);
 		// Copied so that shifting the offsets does not change the arrays held by the style runs.
-		int[] offsets = (int[]) style.getRunIndices().clone();
+		int[] offsets = style.getRunIndices().clone();
 		expandText(offsets);
 		value.setRunStarts(offsets);
 		value.setFontSizes(style.getSizePercents());
@@ -322,7 +322,7 @@ public class Timeline extends ParentRecord
 		value.setFontNames(style.getFontNames());
 		value.setSymbolFonts(style.getAliases());
 		value.setPrimaryFallbacks(style.getHints());
-		int[] starts = (int[]) style.getCharOffsets().clone();
+		int[] starts = style.getCharOffsets().clone();
 		expandText(starts);
 		value.setParagraphStarts(starts);
 		value.setAlignments(style.getBlueValues());
@@ -415,7 +415,7 @@ public class Timeline extends ParentRecord
 		value.setSymbolFonts(new String[] {fonts[0]});
 		value.setSuperScripts(new int[] {table.getLinkTarget(level)});
 		value.setPrimaryFallbacks(new String[] {"MS PGothic"});
-		int[] paragraphStarts = (int[]) starts.clone();
+		int[] paragraphStarts = starts.clone();
 		expandText(paragraphStarts);
 		value.setParagraphStarts(paragraphStarts);
 		value.setBulletLevels(levels);

@@ -605,7 +605,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
        }
        else if((presetIndex(this.getName3()))==-1)
        {
-                tt=(CompositeShape)ShapeXmlEngine2.forType(this.getName3()).createShape();
+                tt=ShapeXmlEngine2.forType(this.getName3()).createShape();
                 tt.setSize(bounds);
                 tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
                 tt.setType(this.getName3());

@@ -188,7 +188,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 									// its template is re-parented to this run's enclosing TextRun.
 									setColor((ContentHolder)trp.color.clone());
 									TextRun tr = (TextRun) findAncestor(TextRun.class);
-									TextRunProperties temptrp = (TextRunProperties) ((ContentHolder)color).getContent().findAncestorOfType(TextRunProperties.class);
+									TextRunProperties temptrp = (TextRunProperties) (color).getContent().findAncestorOfType(TextRunProperties.class);
 									temptrp.setParent(tr);
 								}
 								if (trp.hasOutline && trp.outline != null)

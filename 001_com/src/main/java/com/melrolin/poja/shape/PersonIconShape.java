@@ -95,7 +95,7 @@ public class PersonIconShape extends FramedShape {
 			shapeIndices.add(new Integer(8));
 			shapeIndices = Collections.unmodifiableList(shapeIndices);
 		}
-		return (Iterator) shapeIndices.iterator();
+		return shapeIndices.iterator();
 	}
 
 	@Override

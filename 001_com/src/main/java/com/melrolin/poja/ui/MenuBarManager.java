@@ -28,7 +28,7 @@ public class MenuBarManager {
     // Only the first frame passed in is kept; every later menu bar is built against it. The
     // setters need this frame to exist before they are called.
     if (mainWindow == null) {
-      mainWindow = (MainFrame) frame;
+      mainWindow = frame;
     }
 
 		AppMenuBar amb = new AppMenuBar(mainWindow);

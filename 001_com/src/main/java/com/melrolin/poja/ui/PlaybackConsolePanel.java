@@ -108,7 +108,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
       if (item != null) {
          // Unboxing throws if attribute 107 is missing or null.
          include = (Boolean)item.getAttribute(107);
-         colors = (Color[])((Color[])item.getAttribute(108));
+         colors = (Color[])item.getAttribute(108);
       } else {
          // Any stored text other than "true" turns the console off; a missing key throws.
          include = store.fetch(PresentationItem.getAttributeName(107)).equals("true");

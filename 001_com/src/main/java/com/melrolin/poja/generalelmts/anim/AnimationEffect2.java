@@ -194,7 +194,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
     public final void updateSpeed(int newspeed) {
     	// Speed only ever grows here, so merging several steps keeps the longest duration; only
     	// resetSpeed brings it back to zero.
-    	this.speed = (int)Math.max(this.speed, newspeed);
+    	this.speed = Math.max(this.speed, newspeed);
     }
     
     public final void setStartProperty(int newprop) {
