@@ -111,6 +111,6 @@ public class ShapeReader implements ContentSource {
     protected final void addStyle(CTShapeStyle cshapeStyle, PresetShape shape) {
         ShapeStyleConverter ssc = new ShapeStyleConverter(cshapeStyle);
         ShapeStyle shapeStyle = (ShapeStyle) ssc.getContent();
-        shape.setShapeStyle((ShapeStyle) shapeStyle);
+        shape.setShapeStyle(shapeStyle);
     }
 }

@@ -79,7 +79,7 @@ public class TextBodyConverter implements ContentSource {
 		if(p!=null)
 			for(int i=0; i<p.length; i++)
 			{
-				temp=(ParentAware)new com.melrolin.openxmldoc.pptx.slides.TextParagraph(p[i]).getContent();
+				temp=new com.melrolin.openxmldoc.pptx.slides.TextParagraph(p[i]).getContent();
 				// Only results that are TextParagraph objects are added; any other converter
 				// result is skipped, so paragraph order holds but some paragraphs may be dropped.
 				if(temp instanceof TextParagraph)

@@ -30,13 +30,13 @@ public class TextListStyleConverter implements ContentSource
 		// below receives null in that case.
 		if (textListStyle.isSetDefPPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getDefPPr());
-			p = (Paragraph)ppListStyleConverter.getContent();
+			p = ppListStyleConverter.getContent();
 		}
 		// Levels are added in order 1 to 9 and stored zero-based, so lvl1pPr becomes level 0 and
 		// lvl9pPr becomes level 8.
 		if (textListStyle.isSetLvl1PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl1PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
             //Some attributes of the 0th level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(0);
@@ -51,7 +51,7 @@ public class TextListStyleConverter implements ContentSource
 		// being read.
 		if (textListStyle.isSetLvl2PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl2PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
             //Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(1);
@@ -59,7 +59,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl3PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl3PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(2);
@@ -67,7 +67,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl4PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl4PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(3);
@@ -75,7 +75,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl5PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl5PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(4);
@@ -83,7 +83,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl6PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl6PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(5);
@@ -91,7 +91,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl7PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl7PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(6);
@@ -99,7 +99,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl8PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl8PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(7);
@@ -107,7 +107,7 @@ public class TextListStyleConverter implements ContentSource
 		}
 		if (textListStyle.isSetLvl9PPr()) {
 			ParagraphPropertiesConverter ppListStyleConverter = new ParagraphPropertiesConverter(textListStyle.getLvl9PPr());
-			p1 = (Paragraph)ppListStyleConverter.getContent();
+			p1 = ppListStyleConverter.getContent();
 			//Some attributes of this level may be present in the defaults, in which case, copy them into this level.
 			p1.copyFrom(p);
 			p1.setLevel(8);

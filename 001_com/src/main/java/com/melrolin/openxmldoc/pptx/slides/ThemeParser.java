@@ -303,7 +303,7 @@ public class ThemeParser implements ContentSource {
             CTDefaultShapeDefinition shapeDef = defaults.getSpDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(shapeDef.getSpPr());
-            shapeDefault.setTitle((ShapeProperties2) cropros.getContent());
+            shapeDefault.setTitle(cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(shapeDef.getBodyPr());
             TextShape bodyProps = (TextShape) textBodyProps.getContent();
             shapeDefault.setBody(bodyProps);
@@ -324,7 +324,7 @@ public class ThemeParser implements ContentSource {
             CTDefaultShapeDefinition txDef = defaults.getTxDef();
             shapeDefault = new ShapeBinding();
             ShapePropertiesConverter cropros = new ShapePropertiesConverter(txDef.getSpPr());
-            shapeDefault.setTitle((ShapeProperties2) cropros.getContent());
+            shapeDefault.setTitle(cropros.getContent());
             TextBodyConverter textBodyProps = new TextBodyConverter(txDef.getBodyPr());
             TextShape bodyProps = (TextShape) textBodyProps.getContent();
             shapeDefault.setBody(bodyProps);

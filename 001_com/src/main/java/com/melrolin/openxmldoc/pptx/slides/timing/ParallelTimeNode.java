@@ -120,14 +120,14 @@ public class ParallelTimeNode extends TimeNodeBase
 				{
 					CTTLMediaNodeAudio audioNode = audioNodeArray[0];
 					AudioNodeEffect audEffect = new AudioNodeEffect(audioNode);
-					anmEffect.setAnimationTiming((FlagAnimation)audEffect.getContent());
+					anmEffect.setAnimationTiming(audEffect.getContent());
 				}
 				CTTLCommandBehavior[] cmdArray = subTnList.getCmdArray();
 				if (cmdArray != null && cmdArray.length > 0)
 				{
 					// A command equal to onstopaudio, in any case, marks the effect as stopping
 					// sound.
-					if(((CTTLCommandBehavior) cmdArray[0]).getCmd().equalsIgnoreCase("onstopaudio"))
+					if(cmdArray[0].getCmd().equalsIgnoreCase("onstopaudio"))
 						anmEffect.setStopSound(true);
 				}
 			}
