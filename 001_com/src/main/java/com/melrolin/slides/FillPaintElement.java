@@ -161,7 +161,7 @@ public class FillPaintElement extends EntryTrack {
 		icm = new IndexColorModel(8, 256, buildColorTable(rgb[0], rgb[1],
 				rgb[2], 254), 0, true, 0, 0);
 		BufferedImage image = new BufferedImage(rect.width, rect.height, 2);
-		Graphics2D g2d = (Graphics2D) image.createGraphics();
+		Graphics2D g2d = image.createGraphics();
 		paintFill(rect.x, rect.y, rect.width, rect.height, shape, g2d);
 		if (borderColor != null && border > 0) {
 			g2d.setPaint(borderColor);
@@ -454,62 +454,62 @@ public class FillPaintElement extends EntryTrack {
 			GDIPlusPolygon = new Point[2][];
 			switch (variant) {
 			case 0:
-				shapes[0] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[0] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 2);
-				shapes[1] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[1] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 3);
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, 100);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, 100);
 				break;
 
 			case 1:
-				shapes[0] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[0] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0);
-				shapes[1] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[1] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 1);
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, 0);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, 100);
 				break;
 
 			case 2:
-				shapes[0] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[0] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0);
-				shapes[1] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[1] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 1);
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, 0);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, 100);
 				break;
 
 			default:
-				shapes[0] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[0] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 2);
-				shapes[1] = (Shape) createShape((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				shapes[1] = (Shape) createShape((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 3);
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, 0);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, 0);
 				break;
 			}
@@ -518,27 +518,27 @@ public class FillPaintElement extends EntryTrack {
 		case 6: // four triangles meeting in the center
 			shapes = new Shape[4];
 			GDIPlusPolygon = new Point[4][];
-			shapes[0] = createShape((int) ((double) -offset2.getX() + (double) width),
-					(int) ((double) -offset2.getY() + (double) height), 4);
-			shapes[1] = createShape((int) ((double) -offset2.getX() + (double) width),
-					(int) ((double) -offset2.getY() + (double) height), 5);
-			shapes[2] = createShape((int) ((double) -offset2.getX() + (double) width),
-					(int) ((double) -offset2.getY() + (double) height), 6);
-			shapes[3] = createShape((int) ((double) -offset2.getX() + (double) width),
-					(int) ((double) -offset2.getY() + (double) height), 7);
+			shapes[0] = createShape((int) (-offset2.getX() + (double) width),
+					(int) (-offset2.getY() + (double) height), 4);
+			shapes[1] = createShape((int) (-offset2.getX() + (double) width),
+					(int) (-offset2.getY() + (double) height), 5);
+			shapes[2] = createShape((int) (-offset2.getX() + (double) width),
+					(int) (-offset2.getY() + (double) height), 6);
+			shapes[3] = createShape((int) (-offset2.getX() + (double) width),
+					(int) (-offset2.getY() + (double) height), 7);
 			if (gradientPercent == 100) {
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, -50);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, 50);
 			} else {
-				GDIPlusPolygon[0] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[0] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), 0, 50);
-				GDIPlusPolygon[1] = computePoints((int) ((double) -offset2
-						.getX() + (double) width), (int) ((double) -offset2
+				GDIPlusPolygon[1] = computePoints((int) (-offset2
+						.getX() + (double) width), (int) (-offset2
 						.getY() + (double) height), -5898240, -50);
 			}
 			GDIPlusPolygon[2] = GDIPlusPolygon[0];
@@ -552,8 +552,8 @@ public class FillPaintElement extends EntryTrack {
 					(float) -offset2.getY(), (float) -offset2.getX() + width,
 					(float) -offset2.getY() + height);
 
-			GDIPlusPolygon[0] = computePoints((int) ((double) -offset2.getX() + (double) width),
-					(int) ((double) -offset2.getY() + (double) height), gradientType,
+			GDIPlusPolygon[0] = computePoints((int) (-offset2.getX() + (double) width),
+					(int) (-offset2.getY() + (double) height), gradientType,
 					gradientPercent);
 			break;
 		}

@@ -301,7 +301,7 @@ public class GifShapeRenderer extends FillPaintElement
         // Integer division: 100/pct. For example, pct 30 gives 3, so the gradient covers w/3. A
         // pct of 0 here (from exactly -100), or one whose quotient is 0 (such as a pct over 100),
         // uses a scale of 1, so the gradient covers the whole shape.
-        int pctScale = pct == 0 ? 1 : (int)100/pct; 
+        int pctScale = pct == 0 ? 1 : 100/pct; 
         if (pctScale == 0) pctScale = 1;
         
         // Selecting the rotation for the gradient
