@@ -32,10 +32,10 @@ public class DesaturateColorEffect extends ColorEffect {
     float v = hsb[2];
     // The 360 factors cancel out, so saturation falls by up to 30%. For example, 0.5 at ratio 0.5
     // becomes 0.425.
-    float sat = (float) (s * 360.0f - (float) s * 360.0f * 0.3f * frameRatio);
+    float sat = (float) (s * 360.0f - s * 360.0f * 0.3f * frameRatio);
     // Brightness falls by the same proportion as saturation.
-    float val = (float) (v * 360.0f - (float) v * 360.0f * 0.3f * frameRatio);
-    int rgb = Color.HSBtoRGB(h, ((float) sat / 360.0f), ((float) val / 360.0f));
+    float val = (float) (v * 360.0f - v * 360.0f * 0.3f * frameRatio);
+    int rgb = Color.HSBtoRGB(h, (sat / 360.0f), (val / 360.0f));
 
     return new Color(rgb);
   }

@@ -16,7 +16,7 @@ class LinearValueRange extends Curve
     {
         int sc = frameCount;
         if (sc == 1) return end;
-        float rng = (float) (end-start);
+        float rng = end-start;
 
         return (float) (start+rng*(frame/(double)(sc-1))); 
     }

@@ -89,8 +89,8 @@ public class PptHyperlinks extends OleDocument implements HyperlinkDocument {
 
             // Expects at least two sections. With fewer, this throws and the exception propagates
             // unchecked.
-            MutableSection section1 = new MutableSection((Section) mutablePropSet.getSections().get(0));
-            MutableSection section2 = new MutableSection((Section) mutablePropSet.getSections().get(1));
+            MutableSection section1 = new MutableSection(mutablePropSet.getSections().get(0));
+            MutableSection section2 = new MutableSection(mutablePropSet.getSections().get(1));
             MutableSection section3 = new MutableSection();
 
             // The dictionary names property 2, so readers find it by label, as

@@ -307,7 +307,7 @@ public class ImvEncoder
         long bits = encA1 * 8 * 1000L;
         // Allowed rate after overhead in bits per second, e.g. 128 at 10 percent gives 115 * 1024
         // = 117760.
-        long bps = ((int) (bitrate * (100 - networkOverhead) / 100)) * 1024;
+        long bps = (bitrate * (100 - networkOverhead) / 100) * 1024;
         long bestBps = bps * elapsed;
 
         if (encV1 == 100) {
@@ -355,7 +355,7 @@ public class ImvEncoder
             // If We are here we have not come in under spec, try something smaller
             super.abort();
 
-            int midPoint = ((int) (quality + lowQuality) / 2);
+            int midPoint = ((quality + lowQuality) / 2);
 
             // Landing back on the last finished quality ends the search, since that size already
             // fit.

@@ -377,7 +377,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     public static String getMessage(String key) {
         // Throws MissingResourceException for a key not in the bundle; TITLE_KEY and MESSAGE_KEY
         // make this happen during class loading.
-        return (String) messages.getString(key);
+        return messages.getString(key);
     }
 
     public static String getLabel(String key) {

@@ -81,7 +81,7 @@ public class HyperlinksDialogPresenter
                     Enumeration enumeration = Aprop.keys();
                     while(enumeration.hasMoreElements())
                     {
-                        String URL = (String) (String)enumeration.nextElement();
+                        String URL = (String)enumeration.nextElement();
                         Boolean selected = (Boolean)Aprop.get(URL);
                         model.addElement(new NamedFlag(selected, URL));
                     }

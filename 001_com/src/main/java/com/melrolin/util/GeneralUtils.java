@@ -1007,7 +1007,7 @@ StringBuffer sb = new StringBuffer();
         }
     }
 
-    return(String)sb.toString();
+    return sb.toString();
 }
     
     /***
@@ -1043,7 +1043,7 @@ StringBuffer sb = new StringBuffer();
     	if ( b > max )  max = b;
     	if ( b < min )  min = b;
 
-    	float h=0, s, l = (float)( (max + min) / 2.0f );
+    	float h=0, s, l = (max + min) / 2.0f;
 
     	if ( max == min ) {
     	h = s = 0;  // achromatic
@@ -1057,9 +1057,9 @@ StringBuffer sb = new StringBuffer();
     	else
     		s = delta / ( 2 - max - min );
 
-    	float delta_r = (float)((( max - r ) / 6.0f + delta / 2.0f ) / delta );
-    	float delta_g = (float)((( max - g ) / 6.0f + delta / 2.0f ) / delta );
-    	float delta_b = (float)((( max - b ) / 6.0f + delta / 2.0f ) / delta );
+    	float delta_r = (( max - r ) / 6.0f + delta / 2.0f ) / delta;
+    	float delta_g = (( max - g ) / 6.0f + delta / 2.0f ) / delta;
+    	float delta_b = (( max - b ) / 6.0f + delta / 2.0f ) / delta;
 
     	if  ( r == max) h = delta_b - delta_g;
     	else if ( g == max) h = 1.0f / 3.0f  + delta_r - delta_b;
@@ -1080,7 +1080,7 @@ StringBuffer sb = new StringBuffer();
     {
     	double R, G, B;
     	double Temp1, Temp2;
-    	int [] rgbInt = new int[]{(int)0,(int)0,(int)0};
+    	int [] rgbInt = new int[]{0,0,0};
     	
 
     	if ( H < 0.0 ) {

@@ -383,7 +383,7 @@ public class ImvEncoder
 
             // Percent done, based on frameCount from the file header. For example, frame 19 of 38
             // gives 50.
-            int frame = (int) ((frameIndex * 100) / frameCount);
+            int frame = (frameIndex * 100) / frameCount;
             if (frame > 100) frame = 100;
 
             // Progress is reported at most once per second. The 100% report is held back here and
@@ -1312,12 +1312,12 @@ public class ImvEncoder
 
             // first test if we have a useable frame rate
             if (frameRate == -1) {
-                frameRate = (int) movieFrameRate;
+                frameRate = movieFrameRate;
                 logger.debug("Output FPS: " + frameRate);
             }
-            else if ((((int) movieFrameRate) % frameRate) != 0) {
+            else if ((movieFrameRate % frameRate) != 0) {
                 happy = false;
-                notifyListeners(new EncodeProgress(600, name, 53, frameRate, (int) movieFrameRate));
+                notifyListeners(new EncodeProgress(600, name, 53, frameRate, movieFrameRate));
                 logger.debug("Error: desired frame rate[" + frameRate + "] not a factor of source video frame rate[" + movieFrameRate + "].");
             }
 
