@@ -300,7 +300,7 @@ public class DocumentContainer extends ParentRecord
          // The first entry of the first persist group is taken as the document record's offset,
          // assuming the group starts at persist ID 1; only the newest persist directory is read
          // here.
-         int presentationOffset = (int)psrGroup[0];
+         int presentationOffset = psrGroup[0];
          DataReader.seek(mainStream, presentationOffset);
 
          RecordHeader ph = new RecordHeader(mainStream);

@@ -152,7 +152,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
         if ( !PlatformUtil.isMacOs() ) {
             ButtonSizes.setFontDeep( this, newFont );
         }
-        ((Messages)fileListPanel.getDataHandler()).refreshLayout();
+        fileListPanel.getDataHandler().refreshLayout();
 
 
 
@@ -242,7 +242,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
             fileList.setItemFactory( fileListPanel.getDataHandler() );
             fileList.setToolTipText( Messages.getString( "STR_35" ) );
             // In setup mode the list does not accept dragged files.
-            fileList.setAcceptDrag( !((Messages)fileListPanel.getDataHandler()).isSetupMode() );
+            fileList.setAcceptDrag( !fileListPanel.getDataHandler().isSetupMode() );
             new FileListRenderer().setUseLinkedPaths( true );
         }
         return fileList;
@@ -512,7 +512,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     		setupButton = new JButton();
     		setupButton.setText( Messages.getString( "STR_22" ) );
     		// In setup mode the localized label is replaced with fixed English text.
-    		if ( ((Messages)fileListPanel.getDataHandler()).isSetupMode() ) {
+    		if ( fileListPanel.getDataHandler().isSetupMode() ) {
     			setupButton.setText( "Initialization Setup" );
     		}
     		setupButton.setToolTipText( Messages.getString( "STR_46" ) );

@@ -740,7 +740,7 @@ public class MelrolinForPowerPoint extends Messages {
 		// Bridge failures are recorded as messages; the result stays -1 only if the final count
 		// call fails.
 		int slideCount = -1;
-		ConversionSettings settings = (ConversionSettings) conversionSettings;
+		ConversionSettings settings = conversionSettings;
 		try {
 			PresentationExporter.prepare(settings.getAbsolutePath(), inputFilePath);
 		}catch(Exception e) {

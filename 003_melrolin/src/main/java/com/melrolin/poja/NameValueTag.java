@@ -73,7 +73,7 @@ public class NameValueTag extends ParentRecord {
       if(size > 0) {
         int buildIds[] = new int[size];
         for(int ii = 0; ii < size; ii++) {
-          buildIds[ii] = ((Integer) times.elementAt(ii)).intValue();
+          buildIds[ii] = times.elementAt(ii).intValue();
         }
         ((Slide) record).setBuildIds(buildIds);
       }

@@ -33,7 +33,7 @@ public class ParentRecord extends Node2 implements TreeNode {
 
     @Override
     public final TreeNode getChildAt(int index) {
-        return (TreeNode) (TreeNode) this.childList.get(index);
+        return (TreeNode) this.childList.get(index);
     }
 
     @Override

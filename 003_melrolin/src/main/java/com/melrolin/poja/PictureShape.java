@@ -34,10 +34,10 @@ public class PictureShape extends ShapeLeaf implements BaseElement.Source {
     public final Dimension getSize() {
         // Bounds are stored as left, top, right and bottom; abs makes a reversed rectangle still
         // give a positive extent.
-        int heightPx = Math.abs(Math.round((float)
-            (data.backgroundColor.bottom - data.backgroundColor.top)));
-        int widthPx = Math.abs(Math.round((float)
-            (data.backgroundColor.right - data.backgroundColor.left)));
+        int heightPx = Math.abs(Math.round(
+            data.backgroundColor.bottom - data.backgroundColor.top));
+        int widthPx = Math.abs(Math.round(
+            data.backgroundColor.right - data.backgroundColor.left));
         // A zero-width or zero-height bounds rectangle falls back to the stored size, which may
         // itself be zero.
         if (heightPx < 1 || widthPx < 1) {

@@ -2070,7 +2070,7 @@ public class PresentationExporter implements PresentationView
 			// Brightness is divided by 200000 and contrast divided by 100000 plus 1, then rounded
 			// to three places; e.g. contrast 50000 gives a factor of 1.5.
 			float widthFactor = (float) oleRef.getImageIndex() / 200000f;
-			float heightFactor = (float) (oleRef.getMultiplier() / 100000f) + 1;
+			float heightFactor = (oleRef.getMultiplier() / 100000f) + 1;
 			heightFactor = (float) com.melrolin.util.MiscUtils.round(heightFactor, 3);
 			u2 = createImageShape(cell, shape, oleRef.getTransparency(),
 					widthFactor, heightFactor, tickX, tickY);

@@ -130,7 +130,7 @@ public class PreviewPanel
    private void release()
    {
       getPublishOptions().setAllEnabled(false);
-      ((Messages)fileListPanel.getDataHandler()).clear();
+      fileListPanel.getDataHandler().clear();
       PreviewServerManager.addHostListener(this);
    }
 
@@ -307,7 +307,7 @@ public class PreviewPanel
          slideTable.setToolTipText(Messages.getString("STR_35"));
          // The table is shown grey unless the data handler reports setup mode. This requires the
          // handler to be a Messages instance, otherwise the cast throws.
-         slideTable.setGray(!((Messages)fileListPanel.getDataHandler()).isSetupMode());
+         slideTable.setGray(!fileListPanel.getDataHandler().isSetupMode());
          FileListRenderer renderer = new FileListRenderer();
          renderer.setUseLinkedPaths(true);
 
@@ -788,7 +788,7 @@ public class PreviewPanel
       {
          setupButton = new JButton();
          setupButton.setText(Messages.getString("STR_22"));
-         if (((Messages)fileListPanel.getDataHandler()).isSetupMode())
+         if (fileListPanel.getDataHandler().isSetupMode())
          {
             setupButton.setText("Initialization Setup");
          }

@@ -84,7 +84,7 @@ public class PropertyTableRecord extends ShapeLeaf {
     private int readEntry(ChainedInputStream dis) {
         int result = 0;
         int na = DataReader.readUnsignedShortLe(dis);
-        int value = (int)DataReader.readIntLe(dis);
+        int value = DataReader.readIntLe(dis);
         int id = na & 0x3FFF;
         boolean isComplex = (na & 0x4000) != 0;
         boolean isBlipID = (na & 0x8000) != 0;

@@ -31,7 +31,7 @@ public class RecordListAtom extends ShapeLeaf {
 
             dataAccum += 2;
 
-            int mode = (int) DataReader.readSignedShort(dis);
+            int mode = DataReader.readSignedShort(dis);
             int bulletType = mode & 255;
             int attrBitfield = (mode & 65280) >> 8;
 

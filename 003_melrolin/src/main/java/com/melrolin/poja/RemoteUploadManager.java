@@ -107,7 +107,7 @@ public class RemoteUploadManager extends UploadTask {
         while (entries.size() > 0 && isFileListEnabled()) {
             long sizeKb = 0;
             com.melrolin.ui.ConversionSettings entry
-                    = (com.melrolin.ui.ConversionSettings)(com.melrolin.ui.ConversionSettings) entries.removeFirst();
+                    = (com.melrolin.ui.ConversionSettings) entries.removeFirst();
             // Setting 116 equal to 2 selects the bundle upload. A missing setting means a plain
             // upload.
             Integer uploaderType = (Integer) entry.getSetting(116);

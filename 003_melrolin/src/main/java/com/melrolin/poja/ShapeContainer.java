@@ -1425,7 +1425,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             l,
                             h,
                             rotate90,
-                            (double) dr,
+                            dr,
                             (float) px,
                             (float) py,
                             textFlow,
@@ -2329,7 +2329,6 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         ((ShapeGroup) currentGroup).posY -
                             ((ShapeGroup) currentGroup).layout.getY1();
                     ParentRecord ancestor =
-                        (com.melrolin.poja.ParentRecord)
                             currentGroup.getParent();
                     while (ancestor instanceof ShapeGroup) {
                         x +=
@@ -2339,7 +2338,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             ((ShapeGroup) ancestor).posY -
                                 ((ShapeGroup) ancestor).layout.getY1();
                         ancestor =
-                            (com.melrolin.poja.ParentRecord) ancestor.getParent();
+                            ancestor.getParent();
                     }
                     bt.setPosition(new ListPosition(x, y, sw, sh));
                 } else {

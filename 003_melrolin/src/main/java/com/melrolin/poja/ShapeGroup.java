@@ -219,8 +219,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     if (o instanceof ShapeContainer) {
                         ((ShapeContainer)o).renderSelf();
                     } else if (o instanceof ShapeGroup) {
-                        EffectSettings[] anims=new EffectSettings[] {(EffectSettings)((ShapeGroup)o).getEntryAnim(),
-                                                                     (EffectSettings)((ShapeGroup)o).getExitAnim()};
+                        EffectSettings[] anims=new EffectSettings[] {((ShapeGroup)o).getEntryAnim(),
+                                                                     ((ShapeGroup)o).getExitAnim()};
                         for (int j=0; j<anims.length; j++) {
                             EffectSettings anim=anims[j];
                             if (anim!=null) {
@@ -258,7 +258,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     anim.refreshMark();
                     Node2[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=(Node2)ns[i5];
+                        Node2 node=ns[i5];
                         if (anim.getTextStart()>=0) shapes.put(node, Boolean.TRUE);
                         if (!anim.isValid()) invalids.put(node, Boolean.TRUE);
                         int rangeClass=anim.isByParagraph()?2:(!anim.isWholeShape()?1:0);
@@ -281,7 +281,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     anim.setMarginRight(count);
                     Node2[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=(Node2)ns[i5];
+                        Node2 node=ns[i5];
                         boolean exit=anim.getTextStart()>=0;
                         if (exit) {
                             if (grouped.hasPath(new Object[] {node, EXIT_KEY})) {
@@ -423,7 +423,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     public final void applyTransform(AbstractShape shape) {
         if (offsetX!=0||offsetY!=0) shape.move(offsetX, offsetY);
         if (scaleX!=1.0f||scaleY!=1.0f) shape.setCrop(scaleX, scaleY, posX/8, posY/8);
-        if (rotation!=0) shape.setRotationAround((float)Math.toRadians((double)rotationRadians),
+        if (rotation!=0) shape.setRotationAround((float)Math.toRadians(rotationRadians),
                                         posX/8+width/16, posY/8+height/16);
         shape.setFlipsAndCrop(transform.isFlipH(), transform.isFlipV(), posX/8+width/16, posY/8+height/16);
         if (parent instanceof ShapeGroup) {
@@ -434,13 +434,13 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     @Override
     public final void dump() {
         System.out.println("Pixels:\t\tInches:");
-        System.out.println("m_x  "+DataReader.padLeft((int)(posX/8), 5)+"\t\t"+
+        System.out.println("m_x  "+DataReader.padLeft(posX/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)posX)/576., 8));
-        System.out.println("m_y  "+DataReader.padLeft((int)(posY/8), 5)+"\t\t"+
+        System.out.println("m_y  "+DataReader.padLeft(posY/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)posY)/576., 8));
-        System.out.println("m_w  "+DataReader.padLeft((int)(width/8), 5)+"\t\t"+
+        System.out.println("m_w  "+DataReader.padLeft(width/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)width)/576., 8));
-        System.out.println("m_h  "+DataReader.padLeft((int)(height/8), 5)+"\t\t"+
+        System.out.println("m_h  "+DataReader.padLeft(height/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)height)/576., 8));
     }
     
@@ -474,7 +474,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
 
         ParentRecord slide=findAncestor(Slide.class);
         ParentRecord tbl=findAncestor(TextBulletList.class);
-        ParentRecord rd=(ParentRecord)getParent();
+        ParentRecord rd=getParent();
 
         if (tbl==null&&rd!=null&&rd instanceof ShapeGroup) {
             // nested group: hand the sort keys to the enclosing group.

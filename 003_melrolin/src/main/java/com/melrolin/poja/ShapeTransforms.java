@@ -21,7 +21,7 @@ public class ShapeTransforms {
             double targetHeight = targetShape.getBounds2D().getHeight();
             fatalAttraction.translate(
                 (targetShape.getBounds2D().getWidth() - sourceShape.getBounds2D().getWidth()) / 2,
-                targetHeight - targetHeight * (double)0.2);
+                targetHeight - targetHeight * 0.2);
             warpedShape = fatalAttraction.createTransformedShape(sourceShape);
         } else {
 
@@ -182,7 +182,7 @@ public class ShapeTransforms {
                     y_loc -= 1; // go just inside bounds
 
                 for (int x = 0; x <= targetShape.getBounds2D().getWidth(); x++) {
-                    boolean is_inside = targetShape.contains((double)x, (double)y_loc);
+                    boolean is_inside = targetShape.contains((double)x, y_loc);
                     if (scanning_out && is_inside) {
                         scanning_out = false;
                         x_left = (double)x;

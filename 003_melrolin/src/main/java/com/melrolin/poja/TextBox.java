@@ -386,7 +386,7 @@ public class TextBox extends ParentRecord
 	    value.setCharRuns(charRunInfos);
 	    
 	    // Cloned so that shifting the offsets does not change the arrays held by the StyleTextBlock.
-	    int[] offsets = (int[]) textBlock.getRunStarts().clone();
+	    int[] offsets = textBlock.getRunStarts().clone();
 	    expandText(offsets);
 	    
 	    value.setRunStarts(offsets);
@@ -407,7 +407,7 @@ public class TextBox extends ParentRecord
 
 	    // The last paragraph's length runs to the end of the text; both lengths subtract one, so
 	    // starts 0 and 10 in a 15-character text give 9 and 4.
-	    int[] starts = (int[])((int[])textBlock.getStarts()).clone();
+	    int[] starts = textBlock.getStarts().clone();
 	    expandText(starts);
 	    
 	    value.setParagraphStarts(starts);
@@ -597,7 +597,7 @@ public class TextBox extends ParentRecord
     	value.setSymbolFonts(new String[] {items[0]});
 	    value.setSuperScripts(new int[] {style.getTabStop(offset)}); 
    	 	value.setPrimaryFallbacks(new String[] {"MS PGothic"});
-   	 	int[] bullets = (int[])((int[])startsx).clone();
+   	 	int[] bullets = startsx.clone();
    	 	expandText(bullets);
 		value.setParagraphStarts(bullets);
 		value.setBulletLevels(indexes);

@@ -54,7 +54,7 @@ public class RotationTextRecord extends ShapeLeaf {
 			if (length > 3) {
 
 				for (int i = 0; i < length - 3; i = i + 2) {
-					target = (byte) DataReader.readByteValue(source);
+					target = DataReader.readByteValue(source);
 					charCode = (int) DataReader.readByteValue(source);
 					text.append((char) charCode);
 				}

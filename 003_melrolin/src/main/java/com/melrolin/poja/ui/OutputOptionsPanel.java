@@ -387,7 +387,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 				Enumeration<ConversionSettings> en = getConfig().getElements();
 
 				while (en.hasMoreElements()) {
-					ConversionSettings scanObject = (ConversionSettings) en.nextElement();
+					ConversionSettings scanObject = en.nextElement();
 					ConversionSettings.copyExportSettings(configObject, scanObject);
 				}
 			}
