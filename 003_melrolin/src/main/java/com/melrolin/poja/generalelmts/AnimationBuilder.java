@@ -115,7 +115,7 @@ public class AnimationBuilder {
                         }
                     }
                     if (r instanceof TextContainer) {
-                        renderElement((PresentationElement) r, properties, -1, -1);
+                        renderElement(r, properties, -1, -1);
                     }
                     if (hasPlaceholder) {
                         exporter.endGroup();

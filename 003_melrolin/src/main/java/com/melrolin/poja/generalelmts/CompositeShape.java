@@ -60,7 +60,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 	public final Rectangle2D computeBounds()
     {
 	   AffineTransform transform = null;
-       java.awt.Shape[] temp = (java.awt.Shape[]) paths.clone();
+       java.awt.Shape[] temp = paths.clone();
        for (int i = 0; i < temp.length; ++i)
            if (temp[i] instanceof GeneralPath)
                temp[i] = new MutablePath((GeneralPath) temp[i]);
@@ -114,7 +114,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 						x1 = DrawingMlUtils.emuToPoints(x1);
 					if ((y1 > 12700 || y1 < -12700)	|| locked)
 						y1 = DrawingMlUtils.emuToPoints(y1);
-					shape.moveTo((float) x1, (float) y1);
+					shape.moveTo(x1, y1);
 					x = x1;
 					y = y1;
 
@@ -131,7 +131,7 @@ public class CompositeShape implements SlideElement3, Cloneable
 					if ((y1 > 12700 || y1 < -12700)
 							|| locked)
 						y1 = DrawingMlUtils.emuToPoints(y1);
-					shape.lineTo((float) x1, (float) y1);
+					shape.lineTo(x1, y1);
 					++arcCount;
 					x = x1;
 					y = y1;
@@ -163,8 +163,8 @@ public class CompositeShape implements SlideElement3, Cloneable
 						x3 = DrawingMlUtils.emuToPoints(x3);
 					if ((y3 > 12700 || y3 < -12700)	|| locked)
 						y3 = DrawingMlUtils.emuToPoints(y3);
-					shape.curveTo((float) x1, (float) y1,
-							(float) x2, (float) y2, (float) x3, (float) y3);
+					shape.curveTo(x1, y1,
+							x2, y2, x3, y3);
 					++arcCount;
 					x = x3;
 					y = y3;
@@ -190,8 +190,8 @@ public class CompositeShape implements SlideElement3, Cloneable
 					if ((y2 > 12700 || y2 < -12700)
 							|| locked)
 						y2 = DrawingMlUtils.emuToPoints(y2);
-					shape.quadTo((float) x1, (float) y1,
-							(float) x2, (float) y2);
+					shape.quadTo(x1, y1,
+							x2, y2);
 					++arcCount;
 					x = x2;
 					y = y2;

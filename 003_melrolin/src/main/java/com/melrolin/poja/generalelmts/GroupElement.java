@@ -393,7 +393,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
 
         for (final PresentationElement child : (List<PresentationElement>) children) {
             if (child instanceof PresentationElement) {
-                if (((PresentationElement) child).isPlaceholder() == true) {
+                if (child.isPlaceholder() == true) {
                     final boolean marker = true;
                     // Once set, the flag stays set, since it is never cleared here.
                     setPlaceholder(true);

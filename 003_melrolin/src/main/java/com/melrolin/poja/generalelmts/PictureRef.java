@@ -146,7 +146,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
                     // combine the stored key with the image number
                     this.imageKey = this.imageKeyBase * 10000 + parseImageIndex(path);
                     b = getImageType(path);
-                    bs = (byte[]) (byte[]) imageStore.getMediaMap().get(this.imageKey);
+                    bs = (byte[]) imageStore.getMediaMap().get(this.imageKey);
                     if (bs == null) {
                         bs = imageStore.readPartBytes(path);
                         map.put(this.imageKey, bs);

@@ -328,7 +328,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 					} else if (ShapeUtil.toShapeType(getShapeType()) == -1) {
 
-						cpsShape = (CompositeShape) ShapeXmlEngine2.forType(getShapeType()).createShape();
+						cpsShape = ShapeXmlEngine2.forType(getShapeType()).createShape();
 						//
 						cpsShape.setSize(prect);
 						cpsShape.setStyle(line_format);

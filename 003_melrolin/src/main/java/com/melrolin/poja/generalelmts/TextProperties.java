@@ -97,7 +97,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     || (placeholderType.equals("") && shape.isPlaceholder2()))
                 list = e.getStartTiming();
         if (list != null)
-            placeholderProps = (TextProperties)list.findProperty(type);
+            placeholderProps = list.findProperty(type);
         return placeholderProps;
     }
 
@@ -807,7 +807,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                 else
                     try {
 						// A failed clone leaves shapeProperties null.
-						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }
@@ -876,7 +876,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     shapeProperties.copyFrom(promptProps.shapeProperties);
                 else
                     try {
-						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }

@@ -253,7 +253,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 
 	public final void setSpeed(int i) {
 		// the highest speed always wins
-		speed = (int) Math.max(speed, i);
+		speed = Math.max(speed, i);
 
 	}
 
