@@ -277,10 +277,10 @@ public abstract class AbstractShape
     return Math.round(this.height);
   }
   
-  public final int getRoundedHeight() { return (int)Math.round(this.height); }
+  public final int getRoundedHeight() { return Math.round(this.height); }
   
   public final int getRoundedWidth() {
-    return (int)Math.round(this.width);
+    return Math.round(this.width);
   }
   
   /**

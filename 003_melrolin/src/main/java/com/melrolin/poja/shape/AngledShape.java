@@ -44,7 +44,7 @@ public abstract class AngledShape extends BorderedShape
 
             // In this branch the angle is measured from the origin. A point at x = 0 gives an
             // infinite slope, and atan then returns π/2.
-            comp = (double) point.getY() / point.getX();
+            comp = point.getY() / point.getX();
             comp = Math.atan(comp);
             comp = - (Math.PI / 2) + comp;
         }

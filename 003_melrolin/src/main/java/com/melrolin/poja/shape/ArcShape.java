@@ -22,8 +22,8 @@ public class ArcShape extends CompositeShape {
     // Parameter 0 places the top of the head, 1 the lower band edge, 2 the x where the head
     // starts.
     float flipx = getScaledParam(0, 0.5931473f);
-    float flipy = getScaledParam(1, (float) (16 / 18f));
-    float flat = getScaledParam(2, (float) (12 / 18f));
+    float flipy = getScaledParam(1, 16 / 18f);
+    float flat = getScaledParam(2, 12 / 18f);
     fillShapes(width, height, flipx, flipy, flat);
   }
 

@@ -289,7 +289,7 @@ public abstract class CompositeShape extends AbstractShape {
     private Rectangle2D transformedBounds(AffineTransform t) {
         // The shapes are copied so that wrapping GeneralPaths in MutablePath for bounds
         // measurement does not replace the stored parts.
-        Shape[] clone = (Shape[])parts.clone();
+        Shape[] clone = parts.clone();
         for (int i = 0; i < clone.length; i++) {
             if (clone[i] instanceof GeneralPath) {
                 clone[i] = new MutablePath((GeneralPath)clone[i]);

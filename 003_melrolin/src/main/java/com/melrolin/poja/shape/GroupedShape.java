@@ -13,7 +13,7 @@ public class GroupedShape extends FramedShape
 
         parts = new Shape[partcount];
 
-		fillFrame(parts, (float) width, (float) height);
+		fillFrame(parts, width, height);
 	}
 
 	@Override

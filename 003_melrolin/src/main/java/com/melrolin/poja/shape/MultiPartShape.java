@@ -21,7 +21,7 @@ public class MultiPartShape extends FramedShape
 
         parts = new Shape[partcount];
 
-        fillFrame(parts, (float) width, (float) height);
+        fillFrame(parts, width, height);
 
         onBoundsChanged(width, height);
     }

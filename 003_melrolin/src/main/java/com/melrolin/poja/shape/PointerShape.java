@@ -96,21 +96,21 @@ public class PointerShape extends CutoutShape
         case 0:
             {
                 value = getScaledParam(0, min_w / width);
-                value *= (float) width;
+                value *= width;
             }
             break;
 
         case 1:
             {
                 value = getScaledParam(1, inc_h / height);
-                value *= (float) height;
+                value *= height;
             }
             break;
 
         case 2:
             {
                 value = getScaledParam(2, min_w_1 / width);
-				value *= (float) width;
+				value *= width;
             }
             break;
 

@@ -388,7 +388,7 @@ public class ShapeStyle {
     if (partialShape != null) {
       this.bounds = partialShape.getBounds2D();
     }
-    return (Shape) partialShape;
+    return partialShape;
   }
 
 
@@ -501,7 +501,7 @@ public class ShapeStyle {
     } else if ((sy > 0.0) && (rotation > 0.0))  {
           p = new Point2D.Double(sx + width + 113.15, maxy - 75.9);
     } else {
-          p = new Point2D.Double(sx + (((double) width) / 2.0), maxy - 84.0);
+          p = new Point2D.Double(sx + (width / 2.0), maxy - 84.0);
     }
     return p;
   }
