@@ -52,7 +52,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public AnimatedElement(final SlideWriter src, final SlideOptions[] options, final int spacing) {
     super(src);
-    this.options = options != null ? (SlideOptions[])options.clone() : new SlideOptions[0];
+    this.options = options != null ? options.clone() : new SlideOptions[0];
     this.spacing = spacing;
     animated = this.options.length > 0 && this.options[0].isBold() && owner.isCompressImages();
     computeExtent();

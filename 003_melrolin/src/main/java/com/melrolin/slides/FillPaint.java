@@ -130,7 +130,7 @@ public class FillPaint extends FrameBasedElement
  */
   public ImageBounds encodeJpeg(  int x, int y, int width, int height, int penWidth, float quality, Component comp)
   {
-    int pkAdj = (penWidth == 0? 0 : (int) (penWidth/2 + 1));
+    int pkAdj = (penWidth == 0? 0 : (penWidth/2 + 1));
     int hAdj = (penWidth == 0? 0 : 1);
     Rectangle r = new Rectangle( x - pkAdj, y - pkAdj, width, height - hAdj);
 
@@ -183,7 +183,7 @@ public class FillPaint extends FrameBasedElement
     if( shape == null)  /* for shape of all kinds */
       shape = new Rectangle2D.Float( 0, 0, width, height);
 
-    int pkAdj = (int) (penWidth/2 + 1);
+    int pkAdj = penWidth/2 + 1;
     Rectangle r = new Rectangle( x - pkAdj, y - pkAdj,
       width + 2* pkAdj ,  height + 2 * pkAdj);
 
@@ -876,7 +876,7 @@ public class FillPaint extends FrameBasedElement
   {
 
     SlideShape shape = null;
-    setSize( (int) w, (int) h);
+    setSize( w, h);
     try {
         fill = this.source.findGraphic( this.pageIndex, this.pageName);
     } catch (Exception e) {

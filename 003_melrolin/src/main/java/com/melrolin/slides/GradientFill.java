@@ -328,7 +328,7 @@ public class GradientFill extends FillPaint implements Paint {
 		Point2D.Double p1 = new Point2D.Double(rec.getWidth(), 0);
 		Point2D.Double p2 = new Point2D.Double(0, 0);
 		p = new MultiGradientPaint(p1, p2,
-				(Color[]) cA.clone(), (double[]) positions
+				cA.clone(), positions
 						.clone(), fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);
@@ -344,7 +344,7 @@ public class GradientFill extends FillPaint implements Paint {
 		p1 = new Point2D.Double(rec.getWidth(), 0);
 		p2 = new Point2D.Double(rec.getWidth(), rec.getHeight());
 		p = new MultiGradientPaint(p1, p2,
-				(Color[]) cA.clone(), (double[]) positions
+				cA.clone(), positions
 						.clone(), fillType);
 		g2d.setPaint(p);
 		g2d.setClip(r);

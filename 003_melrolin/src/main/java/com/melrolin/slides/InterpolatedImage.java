@@ -376,13 +376,13 @@ public class InterpolatedImage extends FillPaint
         // The array is sized to the pixels plus 65536 spare entries. Unused slots stay zero.
         int newPixels[] = new int[ pixels.length+(256*256)];
         if ( start != null ) {
-            newPixels[1] = (int) (0xFF000000 | start.getRed() << 16 | start.getGreen() << 8 | start.getBlue());
+            newPixels[1] = 0xFF000000 | start.getRed() << 16 | start.getGreen() << 8 | start.getBlue();
         }
         newPixels[0] = 0; /* transparency */
         if ( end != null ) {
-            newPixels[2] = (int)(0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue());
+            newPixels[2] = 0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue();
             end = end.brighter();
-            newPixels[3] = (int)(0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue());
+            newPixels[3] = 0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue();
         }
         if(colors != null)
         {

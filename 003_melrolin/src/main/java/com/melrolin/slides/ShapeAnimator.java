@@ -43,7 +43,7 @@ public class ShapeAnimator extends Element2 {
 		if (dashes != null && dashes.length > 0) {
 			// Copied so later changes to the caller's array do not alter the dash pattern; an
 			// empty or null array leaves dashing off and the phase at 0.
-			this.dashes = (float[]) dashes.clone();
+			this.dashes = dashes.clone();
 			this.dashPhase = dashPhase;
 		}	
 	}

@@ -89,13 +89,13 @@ public class TextElement extends OverlayEffect {
 
         if (animation.getPaint() != null) {
             // The fill is assumed to be a FillPaint; a null scale counts as 1.
-            FillPaint f = (FillPaint) animation.getPaint();
+            FillPaint f = animation.getPaint();
             double paintScale = (scale != null) ? scale.doubleValue() : 1.0;
 
-            float adjust = (float) (getSpacing());
+            float adjust = getSpacing();
 
-            float firstPo = (float) (f.pageIndex + 1 + (f.pageIndex + 1 -
-                    (f.getAlpha() - Math.abs(adjust))));
+            float firstPo = f.pageIndex + 1 + (f.pageIndex + 1 -
+                    (f.getAlpha() - Math.abs(adjust)));
 
             // The size must be refreshed before it is read on the next line.
             f.updateSize();
@@ -106,7 +106,7 @@ public class TextElement extends OverlayEffect {
                     (f.getAlpha() - Math.abs(adjust)))) * paintScale);
 
             // A nonzero remainder of alpha minus spacing adds one extra page row.
-            if ((float) (f.getAlpha() - Math.abs(adjust)) != 0.0F) {
+            if ((f.getAlpha() - Math.abs(adjust)) != 0.0F) {
                 pageIndex = pageIndex + 1;
             }
 

@@ -65,7 +65,7 @@ public class UrlEncoder {
             // The BitSet has 256 bits, and get() returns false for indexes past the set bits, so
             // every non-Latin-1 character is encoded.
             if (unreserved.get(c)) {
-                buf.append((char) c);
+                buf.append(c);
             }
             else {
                 try {
