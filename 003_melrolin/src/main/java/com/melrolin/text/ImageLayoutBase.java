@@ -344,7 +344,7 @@ public abstract class ImageLayoutBase
 	 */
 	protected final static Image[] images(AttributeSet as)
 	{
-		return (Image[]) TextAttributes.getAnimatedImages(as);
+		return TextAttributes.getAnimatedImages(as);
 	}
 
 	protected final static Integer animatedImageId(AttributeSet as)
@@ -359,7 +359,7 @@ public abstract class ImageLayoutBase
 
 	protected final static int[] animatedDelays(AttributeSet as)
 	{
-		return (int[]) TextAttributes.getAnimatedDelays(as);
+		return TextAttributes.getAnimatedDelays(as);
 	}
 
 	/**

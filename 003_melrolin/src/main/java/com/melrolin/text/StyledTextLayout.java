@@ -1039,7 +1039,7 @@ public class StyledTextLayout
               keepLeft = x;
               if(tab.getPosition() + getMarginLeft() > x)
               {
-                  x = (float)tab.getPosition() + getMarginLeft();
+                  x = tab.getPosition() + getMarginLeft();
                   tabAddissionalSpace = 0.1f;
               }
               alignment = tab.getAlignment();
@@ -1305,7 +1305,7 @@ public class StyledTextLayout
                   keepLeft = x;
                   if(tab.getPosition() + getMarginLeft() > x)
                   {
-                      x = (float)tab.getPosition() + getMarginLeft();
+                      x = tab.getPosition() + getMarginLeft();
                       wSpace = 0.1f;
                   }
                   alignment = tab.getAlignment();
@@ -1463,7 +1463,7 @@ public class StyledTextLayout
         }
         
         al.add(new PositionedLayout(tl, new Point2D.Float(xPos,
-          (float)(deltaY + metrics.baseline - percentOrValue)), 
+          deltaY + metrics.baseline - percentOrValue), 
           charOffset, tAttr));
       }
 
@@ -1733,9 +1733,9 @@ public class StyledTextLayout
     LineMetrics lm = f.getLineMetrics(s, frc);
     GlyphVector v = f.createGlyphVector(frc, s);
 
-    float capSize = (float) (lm.getAscent()/12.0f);
+    float capSize = lm.getAscent()/12.0f;
     
-    float dLine = (float)(capSize * 1.2f);
+    float dLine = capSize * 1.2f;
     if(dLine < 1.0f)
       dLine = 1.0f;
 
@@ -1846,8 +1846,8 @@ public class StyledTextLayout
 
     if (fontCache == null)
       fontCache = new HashMap((int) Math.ceil(
-        (double) (document.getLength() / 
-          (double) 0.75)), 0.75f);
+        document.getLength() / 
+          0.75), 0.75f);
 
     for (int position = charElement.getStartOffset(); 
       position < charElement.getEndOffset(); position++)
