@@ -36,8 +36,8 @@ public class ZipPackage {
   private static boolean isZipFile(File file) throws IOException {
     FileInputStream fis = new FileInputStream(file);
     try {
-      int first_char = (int) fis.read();
-      int second_char = (int) fis.read();
+      int first_char = fis.read();
+      int second_char = fis.read();
       // Only the two-byte signature is checked; a shorter file reads -1 and is rejected.
       if ((first_char == 80) && (second_char == 75)) { // 80 = P, 75 = K
         return true;

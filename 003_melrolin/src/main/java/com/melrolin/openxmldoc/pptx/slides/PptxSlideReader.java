@@ -109,7 +109,7 @@ public class PptxSlideReader {
     // Not a ContentSource: getContent throws XmlException and IOException, which ContentSource.getContent does not.
     public final Renderable getContent() throws XmlException, IOException {
         logger.debug("Reading pptx file.");
-        PresentationDocument pDoc = (PresentationDocument) PresentationDocument.
+        PresentationDocument pDoc = PresentationDocument.
                 Factory.parse(openXmlPackage.getEntryStream("ppt/presentation.xml"));
         this.presentationPackage = getDataModel();
         Presentation ti =  new Presentation();
@@ -325,7 +325,7 @@ public class PptxSlideReader {
                     // theme number 2.
                     theme = Integer.parseInt(rl.getTarget().substring(14,
                             rl.getTarget().indexOf(".xml")));
-                    ThemeDocument td = (ThemeDocument) ThemeDocument.Factory.parse(this.openXmlPackage.
+                    ThemeDocument td = ThemeDocument.Factory.parse(this.openXmlPackage.
                             getEntryStream(themePath));
                     CTOfficeStyleSheet sheet = td.getTheme();
                     ThemeReader sttRdr = new ThemeReader(sheet, theme);
@@ -518,7 +518,7 @@ public class PptxSlideReader {
                 sd = pkg.getRelatedStream("ppt/", tag, rel);
                 if (sd != null) {
                     if (tag.equals("diagramData")) {
-                        DataModelDocument ddm = (DataModelDocument)
+                        DataModelDocument ddm =
                                 DataModelDocument.Factory.parse(sd);
                         if (ddm != null) {
                             CTDataModel ddmap = ddm.getDataModel();
@@ -527,7 +527,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramColors")) {
-                        ColorsDefDocument ctdef = (ColorsDefDocument)
+                        ColorsDefDocument ctdef =
                                 ColorsDefDocument.Factory.parse(sd);
                         if (ctdef != null) {
                             CTColorTransform ctct = ctdef.getColorsDef();
@@ -538,7 +538,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramLayout")) {
-                        LayoutDefDocument diag = (LayoutDefDocument)
+                        LayoutDefDocument diag =
                                 LayoutDefDocument.Factory.parse(sd);
                         if (diag != null) {
                             CTDiagramDefinition cdid = diag.getLayoutDef();
@@ -550,7 +550,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramQuickStyle")) {
-                        StyleDefDocument stdd = (StyleDefDocument)
+                        StyleDefDocument stdd =
                                 StyleDefDocument.Factory.parse(sd);
                         if (stdd != null) {
                             CTStyleDefinition stdef = stdd.getStyleDef();

@@ -48,7 +48,7 @@ public abstract class SlideBase implements ContentSource
 
 		TreeNode shapeTree;
 		try {
-			shapeTree = (TreeNode)shapeReader.getContent();
+			shapeTree = shapeReader.getContent();
 		} catch (org.apache.xmlbeans.XmlException e) {
 			throw sneakyThrow(e);
 		}

@@ -35,11 +35,11 @@ public class SystemColorConverter implements ContentSource
 		// ColorChoice unset.
 		if ((includeLum != null) && (includeLum.size() > 0))
 		{
-			color.setShade(((CTPercentage)includeLum.get(0)).getVal());
+			color.setShade(includeLum.get(0).getVal());
 		}
 		if ((lum != null) && (lum.size() > 0))
 		{
-			color.setTint(((CTPercentage)lum.get(0)).getVal());
+			color.setTint(lum.get(0).getVal());
 		}
 		return color;
 	}
