@@ -38,15 +38,15 @@ class ArcAngleRecord extends BoundedShape {
 		// A zero or negative difference gets 360 added, so equal start and end make a full 360
 		// degree circle.
 		if((tempEnd - tempStart) > 0)
-			sweepAngle = (int) ((tempEnd - tempStart));
+			sweepAngle = (tempEnd - tempStart);
 		else
-			sweepAngle = (int) ((tempEnd - tempStart) + 360);
+			sweepAngle = (tempEnd - tempStart) + 360;
       
 		// Folds -90 to 270, so startAngle lies in 0..359.
 		if(tempStart < 0)
 			tempStart += 360;
       
-		startAngle = (int) tempStart;
+		startAngle = tempStart;
 			closureType = Arc2D.OPEN;
   }
 

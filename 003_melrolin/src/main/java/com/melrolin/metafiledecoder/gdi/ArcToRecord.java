@@ -23,14 +23,14 @@ class ArcToRecord extends BoundedShape {
 			Math.atan2(-(yEnd-(top + (height / 2.0))) * width, (xEnd - (left + (width / 2.0))) * height) * (180.0 / Math.PI));
       
 		if((tempEndAngle - tempStartAngle) > 0)
-			sweepAngle = (int) ((tempEndAngle - tempStartAngle));
+			sweepAngle = (tempEndAngle - tempStartAngle);
 		else
-			sweepAngle = (int) ((tempEndAngle - tempStartAngle) + 360);
+			sweepAngle = (tempEndAngle - tempStartAngle) + 360;
       
 		if(tempStartAngle < 0)
 			tempStartAngle += 360;
       
-		startAngle = (int) tempStartAngle;
+		startAngle = tempStartAngle;
 		closureType = Arc2D.OPEN;
 
 		// The end point becomes the current position after the arc, as done at the end of apply.
@@ -64,6 +64,6 @@ class ArcToRecord extends BoundedShape {
 				// drawing failures are ignored, the position is still moved
 		}
 		// Runs even when drawing throws, so the position always moves to the arc's end.
-		gdiState.moveTo( (int) endX, (int) endY);
+		gdiState.moveTo( endX, endY);
 	}
 }

@@ -27,6 +27,6 @@ class OriginRecord extends DrawOp {
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
 		// The casts have no effect on these int fields.
-		gdiState.setOrigin((int) x, (int) y);
+		gdiState.setOrigin(x, y);
 	}
 }

@@ -27,6 +27,6 @@ private int y;
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
 		// The casts do nothing; x and y are already int.
-		gdiState.setPosition((int) x, (int) y);	
+		gdiState.setPosition(x, y);	
 	}
 }
