@@ -656,7 +656,7 @@ public class ImpImage
 
     final int MAXCODE(int n_bits)
     {
-        return ((int) 1 << n_bits) - 1;
+        return (1 << n_bits) - 1;
     }
 
     final void compress(int init_bits, OutputStream outs) throws IOException

@@ -41,7 +41,7 @@ public class CompositeEffect implements Effect {
 	 * @param start the frame number to start at
 	 */
 	public final void add(Effect effect, int start) {
-		this.add(effect, (int) start, -1);
+		this.add(effect, start, -1);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class Keyframes implements Cloneable
 
 		resampled.setFrameCount(newSize);
 
-		return (Keyframes) resampled;
+		return resampled;
 	}
 
 	public final void putValues(Object id, List values) {
@@ -441,7 +441,7 @@ public class Keyframes implements Cloneable
 				}
 			}
 		}
-		return (Keyframes) looped;
+		return looped;
 	}
 
 	public final Keyframes appendFrame() {

@@ -136,9 +136,9 @@ public class PathEffect implements Effect {
 					y = pos[1];
 					break;
 				case PathIterator.SEG_CLOSE:
-					length += Math.sqrt(Math.pow((double) lastDirectionMoveX - x,2)+Math.pow((double) lastDirectionMoveY - y,2));
-					x = (double) lastDirectionMoveX;
-					y = (double) lastDirectionMoveY;
+					length += Math.sqrt(Math.pow(lastDirectionMoveX - x,2)+Math.pow(lastDirectionMoveY - y,2));
+					x = lastDirectionMoveX;
+					y = lastDirectionMoveY;
 					break;
 				default:
 					break;

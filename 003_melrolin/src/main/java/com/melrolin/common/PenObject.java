@@ -22,9 +22,9 @@ public class PenObject {
 		this.selected = indices[0];
 	}
 
-	public int[] getIndices() { return (int[]) indices.clone(); }
+	public int[] getIndices() { return indices.clone(); }
 
-	public void setIndices(int[] indices) { this.indices = (int[]) indices.clone(); }
+	public void setIndices(int[] indices) { this.indices = indices.clone(); }
 
 	public int getSelectedIndex() { return selected; }
 

@@ -59,9 +59,9 @@ public class PowerPointHyperlinks extends PowerPointBase implements
 
 			MutablePropertySet mps = new MutablePropertySet(vs);
 
-			MutableSection section0 = new MutableSection((Section) mps
+			MutableSection section0 = new MutableSection(mps
 					.getSections().get(0));
-			MutableSection section1 = new MutableSection((Section) mps
+			MutableSection section1 = new MutableSection(mps
 					.getSections().get(1));
 			MutableSection section2 = new MutableSection();
 

@@ -670,11 +670,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
     public final int scaleActiveX(int px) {
         // Unlike scaleXInt, this truncates toward zero, so 5 at a scale of 0.5 gives 2.
-        return (int) ((double) px * (double) this.activeScaleX);
+        return (int) ((double) px * this.activeScaleX);
     }
 
     public final int scaleActiveY(int py) {
-        return (int) ((double) py * (double) this.activeScaleY);
+        return (int) ((double) py * this.activeScaleY);
     }
 
     /**

@@ -1071,7 +1071,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 		StringTokenizer folderTokenizer = new StringTokenizer(folder, "/");
 		int folderCount = folderTokenizer.countTokens();
 		while (folderTokenizer.hasMoreTokens()) {
-			String eachFolder = (String) folderTokenizer.nextToken();
+			String eachFolder = folderTokenizer.nextToken();
 			createAndDecendIntoRemoteFolder(eachFolder);
 		}
 

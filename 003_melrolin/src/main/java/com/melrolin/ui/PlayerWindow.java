@@ -740,7 +740,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         if (!listName.startsWith("&")) {
             listName = "&" + listName;
         }
-        return (String[]) (String[]) com.melrolin.util.MiscUtils.toStringArray((Collection) expandClassNames(listName));
+        return com.melrolin.util.MiscUtils.toStringArray((Collection) expandClassNames(listName));
     }
 
     /**

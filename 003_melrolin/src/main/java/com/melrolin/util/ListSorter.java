@@ -76,7 +76,7 @@ public class ListSorter {
         int range = array.size();
         for (int i=0;i<range;i++)
             array = swap(array, i, (i+(int)(Math.random()*(range-i))));
-        return ((ArrayList) array);
+        return array;
     }
 
     public static final ArrayList insertionSort(ArrayList data) {

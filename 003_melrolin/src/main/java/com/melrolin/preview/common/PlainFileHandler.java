@@ -143,7 +143,7 @@ public class PlainFileHandler implements HttpHandler {
       content_length = end_to - start_from + 1;
       responseHeaders.set("Content-Range", "bytes " + Integer.toString(start_from) + "-" + Integer.toString(end_to) + "/" + Integer.toString(flength));
     } else {
-      content_length = (int)flength;
+      content_length = flength;
     }
     data = new byte[content_length];
     in = new java.io.FileInputStream(f);
