@@ -572,8 +572,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
             return null;
         }
         if (list != null) {
-            Node2[] records = (Node2[]) list.toArray(new Node2[0]);
-            return records;
+            return (Node2[]) list.toArray(new Node2[0]);
         }
         return null;
     }

@@ -104,8 +104,7 @@ public class MediaElementConverter extends ExtendedRecord
   }
 
   private VideoPlayer findVideoFallback() {
-    VideoPlayer player = null;
-    return player;
+    return null;
   }
 
   /**

@@ -1262,8 +1262,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
                 if (((PptFileContainer) this.container).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
-                    return substituted;
+                    return RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                 }
             }
             return str;
@@ -1301,8 +1300,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
                 if (((PptFileContainer) this.container).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
-                    return substituted;
+                    return RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                 }
             }
             return str;

@@ -980,8 +980,7 @@ public class FillPaintElement extends EntryTrack {
 
 	@Override
 	public final boolean sameAs(TrackBase t) {
-		boolean flag = t == this;
-		return flag;
+		return t == this;
 	}
 
 	@Override

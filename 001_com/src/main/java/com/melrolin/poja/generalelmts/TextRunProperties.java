@@ -39,8 +39,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 	@Override
 	public final TextRunProperties clone() throws CloneNotSupportedException {
 		// Shallow: font, color, fill and other child elements are shared with the original.
-		TextRunProperties trp = (TextRunProperties) super.clone();
-		return trp;
+		return (TextRunProperties) super.clone();
 	}
 	
 	public final TypefaceName getFont() {
