@@ -312,8 +312,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         setReportErrors(false);
 
         flush2();
-        boolean writeStaus = save(stream, false);
-        return writeStaus;
+        return save(stream, false);
     }
 
     /**
@@ -3548,9 +3547,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             e.printStackTrace();
         }
         md.update(digest_in);
-        byte[] tmp = md.digest();
-        String str = HexUtils.toHex(tmp);
-        return str;
+        return HexUtils.toHex(md.digest());
     }
 
     public final PngImage getCachedPng(byte[] pngdata, String pngPath) {

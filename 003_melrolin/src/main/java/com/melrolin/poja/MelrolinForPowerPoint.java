@@ -574,8 +574,7 @@ public class MelrolinForPowerPoint extends Messages {
 	}
 	
 	private String tempFolderName(ConversionSettings settings) {
-		String folderName = "tmp-" + settings.getOutputName2();
-		return folderName;
+		return "tmp-" + settings.getOutputName2();
 	}
 		
 	/**

@@ -604,8 +604,7 @@ public class InterpolatedImage extends FillPaint
             image.flush();
             image = null;
             // The returned size is the source image size, not the frame size.
-            ImageBounds imgBounds = new ImageBounds(newBoundsRect.x,newBoundsRect.y,this.imageWidth,this.imageHeight,out.toByteArray());
-            return imgBounds;
+            return new ImageBounds(newBoundsRect.x,newBoundsRect.y,this.imageWidth,this.imageHeight,out.toByteArray());
         }
         catch ( IOException ioe ) {
             return null;

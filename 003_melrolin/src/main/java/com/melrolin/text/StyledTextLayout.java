@@ -154,8 +154,7 @@ public class StyledTextLayout
   public final Point2D getCharLocation(int i)
   {
     AffineTransform xform = rotation();
-    Point2D pt = xform.transform(locate(i), null);
-    return pt;
+    return xform.transform(locate(i), null);
   }
   
   private void justifySpaces()
@@ -1532,8 +1531,7 @@ public class StyledTextLayout
   private AttributeSet getAttributesAt(int pos)
   {
     Element charElement = document.getCharacterElement(pos);
-    AttributeSet charAttr = charElement.getAttributes();
-    return charAttr;
+    return charElement.getAttributes();
   }
   
   private LineBox scaledMetrics(Element elem, int pstart, int len)

@@ -662,8 +662,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     public final TextProperties clone()
         throws CloneNotSupportedException
     {
-        TextProperties result = (TextProperties)super.clone();
-        return result;
+        return (TextProperties)super.clone();
     }
 
     /**

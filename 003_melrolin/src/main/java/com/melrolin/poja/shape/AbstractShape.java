@@ -515,8 +515,7 @@ public abstract class AbstractShape
   {
     if (arg1 != null) {
       Stroke st = createStroke();
-      Shape s = st.createStrokedShape(arg1);
-      return s;
+      return st.createStrokedShape(arg1);
     }
     return arg1;
   }

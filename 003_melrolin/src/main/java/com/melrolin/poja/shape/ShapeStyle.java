@@ -422,16 +422,14 @@ public class ShapeStyle {
 
       double a2 = y3 - b2 * x3;
       double y = b2 * x + a2;
-      Point2D.Double p = new Point2D.Double(x, y);
-      return p;
+      return new Point2D.Double(x, y);
     } else if (x3 == x4) {
       double x = x3;
       double b1 = (y2 - y1) / (x2 - x1);
 
       double a1 = y1 - b1 * x1;
       double y = b1 * x + a1;
-      Point2D.Double p = new Point2D.Double(x, y);
-      return p;
+      return new Point2D.Double(x, y);
     } else
     {
       double x = 0, y = 0;
@@ -448,8 +446,7 @@ public class ShapeStyle {
       // From a1 + b1x = a2 + b2x. For example, lines y=x and y=-x+2 give x=1 and y=1.
       x = (a1 - a2) / (b2 - b1);
       y = b1 * x + a1;
-      Point2D.Double p = new Point2D.Double(x, y);
-      return p;
+      return new Point2D.Double(x, y);
     }
   }
 
