@@ -155,16 +155,16 @@ public class ImViPlayer implements Runnable {
         m_wait = -1;
         m_frame--;
         switch (xc) {
-        case 5:	// audio
+        case ImViInterface.ImViOpAudio:	// audio
           { 
             int k = readVarUInt();
             m_parent.audio(k);
           }
           break;
-        case 6:	// wait for audio
+        case ImViInterface.ImViOpAudioWait:	// wait for audio
 	  m_parent.audioWait();
           break;
-        case 4:	// link
+        case ImViInterface.ImViOpLink:	// link
           {
             int id = readVarUInt();
             w = readVarUInt();
@@ -184,7 +184,7 @@ public class ImViPlayer implements Runnable {
             }
           }
           break; 
-        case 3: // % marker
+        case ImViInterface.ImViOpMarker: // % marker
 	  {
             w = readVarUInt();	// string length.
 	    synchronized (this) {
@@ -198,11 +198,11 @@ public class ImViPlayer implements Runnable {
 	    }
           }
           break;
-        case 2: // % wipe
+        case ImViInterface.ImViOpWipe: // % wipe
           m_wipe = readU8();
           m_wipetime = readVarUInt();
           break;
-        case 1: // % repeat
+        case ImViInterface.ImViOpWait: // % repeat
           w = readVarUInt();
           m_wait = w;
           if (w == 0) {
