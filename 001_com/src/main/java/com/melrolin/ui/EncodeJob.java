@@ -88,11 +88,11 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
         // The return value tells the encoder whether to keep going; false once the job has been
         // stopped.
         switch(event) {
-        case 1:
+        case CALLBACK_PROGRESS:
             this.progress = end;
             this.fireProgressChanged(start, this.progress);
             break;
-        case 2:
+        case CALLBACK_FILE:
             ++this.fileStarts;
             // A file name that no longer starts with the current base name means the encoder has
             // moved on to the next track's output, so the previous file is closed first.
@@ -122,7 +122,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
             this.endFrame = end;
             this.fireProgress();
             break;
-        case 3:
+        case CALLBACK_ERROR:
             if (this.project != null) {
                 MessageKey error = ErrorCodes.getError(start);
                 String message = ErrorCodes.formatError(error, text);
@@ -134,7 +134,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 this.onLogLine(message, code);
             }
             break;
-        case 4:
+        case CALLBACK_MESSAGE:
             char tab = '\t';
             int tabIndex = text.indexOf(tab);
             // Only a size line whose first tab-separated field names the current file is recorded;
@@ -161,7 +161,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 this.fireSizeAdded();
             }
             break;
-        case 5:
+        case CALLBACK_NUMIMVS:
             // The pass count takes effect for the next file's options, set when that file starts.
             this.passes = start;
         }
@@ -843,7 +843,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
         int duration = event.getDuration();
         switch(type) {
         case 100:
-            this.callback(1, null, frame, 0);
+            this.callback(CALLBACK_PROGRESS, null, frame, 0);
             // Converts a byte count over a duration to a rate: value/1024*8 gives kilobits, and
             // *1000/duration scales per second. For example, 12800 bytes over 1000 gives 100.
             this.bitrate = (float)value / 1024.0F * 8.0F * 1000.0F / (float)duration;
@@ -854,7 +854,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 value = 1;
             }
 
-            this.callback(2, text, 0, (int)((float)this.totalBytes * ((float)value / 100.0F)));
+            this.callback(CALLBACK_FILE, text, 0, (int)((float)this.totalBytes * ((float)value / 100.0F)));
             break;
         case 500:
             this.progress = value;
@@ -876,7 +876,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
             errorCode = code;
         }
 
-        this.callback(3, text, errorCode, 0);
+        this.callback(CALLBACK_ERROR, text, errorCode, 0);
     }
 
     protected final Object encodeAll(ProjectFile projectFile, String licenseName, String companyName, String productLicense, String licenseKey, MarkerFile markers, String tmpDir) {

@@ -64,7 +64,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
     @Override
     protected final boolean callback(int id, String path, int stamp, int param) {
         switch (id) {
-            case 3:
+            case CALLBACK_ERROR:
                 if (settings != null) {
                     LabelFormatter f = ErrorMessages.lookup(stamp);
                     String msg = ErrorMessages.formatMessage(f, path);
@@ -75,7 +75,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
                     handleOutput(msg, code);
                 }
                 break;
-            case 2:
+            case CALLBACK_FILE:
                 // A path that does not start with the current baseName opens a new stream, which
                 // closes the old one and restarts fileIndex at 1.
                 ++fileIndex;
@@ -112,7 +112,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
                 currentFlags = param;
                 notifyFileStarted();
                 break;
-            case 4:
+            case CALLBACK_MESSAGE:
                 // 9 is the tab character separating the fields of the line
                 int split = 9;
                 int i = path.indexOf(split);
@@ -138,11 +138,11 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
                     notifyFileAdded();
                 }
                 break;
-            case 1:
+            case CALLBACK_PROGRESS:
                 currentSize = param;
                 notifyProgress(stamp, currentSize);
                 break;
-            case 5:
+            case CALLBACK_NUMIMVS:
                 streamOrder = stamp;
                 break;
         }
@@ -309,7 +309,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
         int p4 = evt.getElapsed();
         switch (p1) {
             case 100:
-                callback(1, null, p2, 0);
+                callback(CALLBACK_PROGRESS, null, p2, 0);
                 // Bitrate in kbps from bytes and milliseconds: 128000 bytes over 8000 ms gives
                 // 128000/1024*8*1000/8000 = 125; a p4 of 0 gives infinity or NaN.
                 kbps = (float)p3 / 1024f * 8f * 1000f / p4;
@@ -320,7 +320,7 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
                     // 60000 and p3 50 the value is 30000.
                     p3 = 1;
                 }
-                callback(2, fn, 0, (int)(baseLength * (p3 / 100f)));
+                callback(CALLBACK_FILE, fn, 0, (int)(baseLength * (p3 / 100f)));
                 break;
             case 500:
                 currentSize = p3;
@@ -353,6 +353,6 @@ public abstract class EncodeJobHandler extends Imp4Video implements EncoderListe
         if (s < 26) {
             a = s;
         }
-        callback(3, name, a, 0);
+        callback(CALLBACK_ERROR, name, a, 0);
     }
 }
