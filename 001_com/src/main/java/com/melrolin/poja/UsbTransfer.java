@@ -132,18 +132,18 @@ public class UsbTransfer
 
         // Code 5 shows nothing; any code not listed shows the general USB error.
         switch (result) {
-            case 4:
+            case ImpUSBClient.CANCELLED:
                 filePanel.showCancelled();
                 break;
 
-            case 5:
+            case ImpUSBClient.AUTH_ERROR:
                 break;
 
-            case 6:
+            case ImpUSBClient.OUT_OF_AUTH_TRIES_ERROR:
                 filePanel.showAuthError();
                 break;
 
-            case 7:
+            case ImpUSBClient.NO_THRD_PARTY_USB_ACCESS:
                 filePanel.showPolicyError();
                 break;
 
