@@ -54,20 +54,20 @@ class MarkerComparator implements Comparator {
         }
 
         // clip markers first
-        if (thisKind == 0) {
+        if (thisKind == Marker.TYPE_ZERO) {
             return -1;
         }
 
-        if (thatKind == 0) {
+        if (thatKind == Marker.TYPE_ZERO) {
             return 1;
         }
 
         // then kind 2 before kind 3
-        if (thisKind == 2) {
+        if (thisKind == Marker.TYPE_TWO) {
             return -1;
         }
 
-        if (thatKind == 2) {
+        if (thatKind == Marker.TYPE_TWO) {
             return 1;
         }
 

@@ -84,7 +84,7 @@ public class MarkerFile {
 
         for (int i = 0; i < markers.size(); i++) {
             Marker m = (Marker) markers.get(i);
-            if (m.getKind() == 0) {
+            if (m.getKind() == Marker.TYPE_ZERO) {
                 if (clip == null) {
                     clip = m;
                 } else {
@@ -169,7 +169,7 @@ public class MarkerFile {
 
         for (Iterator i = c.iterator(); i.hasNext();) {
             m = (Marker) i.next();
-            if (m.getKind() == 0) {
+            if (m.getKind() == Marker.TYPE_ZERO) {
                 count = count + 1;
             }
         } // for
@@ -325,7 +325,7 @@ public class MarkerFile {
 
                     if (nextMarker.getKind() == Marker.TYPE_THREE) {
                         hasTypeThree = true;
-                    } else if (nextMarker.getKind() == 0) {
+                    } else if (nextMarker.getKind() == Marker.TYPE_ZERO) {
                         // keep track of whether all clips are labelled
                         allLabelled = allLabelled && (nextMarker.getLabel() != null);
                     }
@@ -384,7 +384,7 @@ public class MarkerFile {
         if (!hasHeader()) {
             // Headerless files have no group numbers, so a clip at 0 ensures markers before the
             // first real clip have a clip to belong to.
-            markers.add(0, new Marker("Zero Marker", 0, 0, 0));
+            markers.add(0, new Marker("Zero Marker", 0, Marker.TYPE_ZERO, 0));
         }
 
         markers = sortMarkers(markerList);
