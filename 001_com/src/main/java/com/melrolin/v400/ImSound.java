@@ -534,7 +534,7 @@ public class ImSound {
             do {
                 sampleDiff = readPos - nxi;
                 if (sampleDiff <= 0)
-                    sampleDiff += 64000;
+                    sampleDiff += BUFFER_SIZE;
                 if (sampleDiff > 320)
                     break;
                 // If the output never advances from position 0, give up after 100 tries at 100 ms.
@@ -558,11 +558,11 @@ public class ImSound {
                     sampleDiff = 32767;
                 ringBuffer[nxi++] = (byte)(sampleDiff >> 8);
                 ringBuffer[nxi++] = (byte)sampleDiff;
-                if (nxi == 64000)
+                if (nxi == BUFFER_SIZE)
                     nxi = 0;
             }
             while (++ii < 160);
-            if (nxi == 64000)
+            if (nxi == BUFFER_SIZE)
                 nxi = 0;
             writePos = nxi;
             pump();
