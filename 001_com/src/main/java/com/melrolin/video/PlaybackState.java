@@ -10,7 +10,7 @@ public class PlaybackState
     public static final int PLAYBACK_STOPPED = VideoPlayer.STOPPED;
     public static final int PLAYBACK_PLAYING = VideoPlayer.PLAYING;
 
-    int state = 0;
+    int state = PLAYBACK_STOPPED;
 
     int width = 0;
 

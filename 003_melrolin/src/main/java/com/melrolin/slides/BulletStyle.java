@@ -21,7 +21,7 @@ public class BulletStyle {
 	public static final Character UPPER_ROMAN_MARK = new Character((char) 0xE069) ;
 	public static final Character LOWER_ROMAN_MARK = new Character((char) 0xE049) ;
 
-	private int kind = 0 ; 
+	private int kind = KIND_FONT ; 
 
     /** The font name for the bullets. */
     private String fontName = null ;
