@@ -68,7 +68,7 @@ public class OptionsDialog extends JDialog {
 			final FlowLayout layout = new FlowLayout();
 			this.buttonPanel.setLayout(layout);
 			// 2 is FlowLayout.RIGHT, so the buttons sit at the right edge.
-			layout.setAlignment(2);
+			layout.setAlignment(FlowLayout.RIGHT);
 			layout.setHgap(0);
 			layout.setVgap(0);
 			this.buttonPanel.add(getOkButton(), null);

@@ -280,7 +280,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
       fl.setHgap(0);
       fl.setVgap(0);
       // Alignment 2 is FlowLayout.RIGHT; the rigid area keeps 10 pixels between the buttons.
-      fl.setAlignment(2);
+      fl.setAlignment(FlowLayout.RIGHT);
 
       buttonPanel.setLayout(fl);
       buttonPanel.add(getApplyColorsButton(), null);
@@ -305,7 +305,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
 
       FlowLayout fl = new FlowLayout();
       // Alignment 0 is FlowLayout.LEFT.
-      fl.setAlignment(0);
+      fl.setAlignment(FlowLayout.LEFT);
       fl.setHgap(0);
       loadColorPanel.setLayout(fl);
       loadColorPanel.add(getLoadColorButton(), null);

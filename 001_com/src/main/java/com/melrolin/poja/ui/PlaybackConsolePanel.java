@@ -226,7 +226,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
          checkBoxPanel.setSize(104, 20);
          checkBoxPanel.setBackground(Color.white);
          // Alignment 0 is FlowLayout.LEFT.
-         flowLayout.setAlignment(0);
+         flowLayout.setAlignment(FlowLayout.LEFT);
          flowLayout.setHgap(0);
          flowLayout.setVgap(0);
          checkBoxPanel.add(this.includeCheckBox(), (Object)null);

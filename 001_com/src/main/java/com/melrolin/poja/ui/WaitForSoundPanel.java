@@ -214,7 +214,7 @@ public class WaitForSoundPanel extends JPanel implements SettingsLoader {
       fl.setVgap(0);
 
       // Alignment 0 is FlowLayout.LEFT.
-      fl.setAlignment(0);
+      fl.setAlignment(FlowLayout.LEFT);
 
       jp.add(getEndOfAnimationBox(), null);
 
@@ -232,7 +232,7 @@ public class WaitForSoundPanel extends JPanel implements SettingsLoader {
 
       fl2.setVgap(0);
 
-      fl2.setAlignment(0);
+      fl2.setAlignment(FlowLayout.LEFT);
 
       jp2.add(getEndOfSlideBox(), null);
 

@@ -498,7 +498,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
             FlowLayout layout = new FlowLayout();
             iconPanel.setLayout(layout);
             // 0 is FlowLayout.LEFT.
-            layout.setAlignment(0);
+            layout.setAlignment(FlowLayout.LEFT);
             layout.setHgap(0);
             layout.setVgap(0);
             iconPanel.add(getIconLabel(), null);
