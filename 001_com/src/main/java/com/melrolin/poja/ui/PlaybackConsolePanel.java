@@ -44,7 +44,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
    }
 
    private void buildLayout() {
-      TitledBorder border = BorderFactory.createTitledBorder((Border)null, " " + ApplicationBase.getMessage("PLAYBACK_CONTROLS") + " ", 0, 0, (Font)null, (Color)null);
+      TitledBorder border = BorderFactory.createTitledBorder((Border)null, " " + ApplicationBase.getMessage("PLAYBACK_CONTROLS") + " ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, (Font)null, (Color)null);
       this.setBorder(border);
       this.setForeground(ColorPalette.PANEL_BACKGROUND);
       this.setBackground(Color.white);
