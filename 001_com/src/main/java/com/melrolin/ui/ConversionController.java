@@ -519,7 +519,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     }
 
     public final void showReinstallMessage() {
-        JOptionPane.showMessageDialog((JFrame) this.getWindow(), getMessage("NEEDS_REINSTALL_MSG1") + getProductName() + "\n" + getMessage("NEEDS_REINSTALL_MSG2"), getProductName(), 0);
+        JOptionPane.showMessageDialog((JFrame) this.getWindow(), getMessage("NEEDS_REINSTALL_MSG1") + getProductName() + "\n" + getMessage("NEEDS_REINSTALL_MSG2"), getProductName(), JOptionPane.ERROR_MESSAGE);
     }
 
     public void showResults(Vector results) {
@@ -826,10 +826,10 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     private void showConversionError(ProjectFile file) {
         switch (ImpResource.isJapanese()) {
             case 1:
-                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140"), getMessage("STR_200"), 0);
+                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140"), getMessage("STR_200"), JOptionPane.ERROR_MESSAGE);
                 break;
             default:
-                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140") + " \"" + file.getName() + "\".\n\n" + getMessage("STR_220EN") + "\n", getMessage("STR_139"), 0);
+                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140") + " \"" + file.getName() + "\".\n\n" + getMessage("STR_220EN") + "\n", getMessage("STR_139"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
