@@ -99,7 +99,7 @@ public class MessageDialog extends Dialog
 	{
 		// Enter works like a button press; in a text field it acts as "OK". The event goes to the
 		// parent, whose handler reads arg.
-		if(event.id == Event.KEY_PRESS && event.key == 10)
+		if(event.id == Event.KEY_PRESS && event.key == Event.ENTER)
 		{
 			if(event.target instanceof TextField)
 			{
