@@ -79,6 +79,6 @@ public class UploadTransport extends FTPProtocol {
         int yesNo = JOptionPane.showConfirmDialog((JFrame) controller.getWindow(),
                 ConversionController.getMessage("STR_212") + name + ConversionController.getMessage("STR_213"),
                 ConversionController.getMessage("STR_214"), JOptionPane.YES_NO_OPTION);
-        return yesNo == 0;
+        return yesNo == JOptionPane.YES_OPTION;
     }
 }

@@ -502,7 +502,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 						putError = isUploaded(fileNameFull, parent);
 						if (!putError) {
 							int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), PlayerWindow.lookupString("STR_212") + fileNameFull + PlayerWindow.lookupString("STR_213"), PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-							putError = (yesNo != 0);
+							putError = (yesNo != JOptionPane.YES_OPTION);
 						}
 					} while (!putError);
 				} else {
@@ -527,7 +527,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 								putError = true; // the result is not checked here
 								if (!putError) {
 									int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), PlayerWindow.lookupString("STR_212") + fileNameFull + PlayerWindow.lookupString("STR_213"), PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-									putError = (yesNo != 0);
+									putError = (yesNo != JOptionPane.YES_OPTION);
 								}
 							} while (!putError);
 							setStreamedInput(false);
@@ -647,7 +647,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 						putError = isUploadedWithSize(fileNameFull, len);
 						if (!putError) {
 							int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), PlayerWindow.lookupString("STR_212") + fileNameFull + PlayerWindow.lookupString("STR_213"), PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-							putError = (yesNo != 0);
+							putError = (yesNo != JOptionPane.YES_OPTION);
 						}
 					} while (!putError);
 
@@ -781,7 +781,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				putError = isUploaded(fileNameFull, parent);
 				if (!putError) {
 					int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), message, PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-					putError = (yesNo != 0);
+					putError = (yesNo != JOptionPane.YES_OPTION);
 					// Returns false only after the user declines a retry.
 					retVal = !putError;
 				}
@@ -818,7 +818,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				putError = isUploadedWithSize(fileNameFull, len);
 				if (!putError) {
 					int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), message, PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-					putError = (yesNo != 0);
+					putError = (yesNo != JOptionPane.YES_OPTION);
 					retVal = !putError;
 				}
 			} while (!putError);
@@ -1126,7 +1126,7 @@ public class FTPService extends FTPProtocol implements Runnable, com.ibm.network
 				putError = isUploadedWithSize(fileNameFull, len);
 				if (!putError) {
 					int yesNo = JOptionPane.showConfirmDialog((JFrame) m_baseDelegate.getWindow(), PlayerWindow.lookupString("STR_212") + fileNameFull + PlayerWindow.lookupString("STR_213"), PlayerWindow.lookupString("STR_214"), JOptionPane.YES_NO_OPTION);
-					putError = (yesNo != 0);
+					putError = (yesNo != JOptionPane.YES_OPTION);
 					// Returns false only after the user declines a retry.
 					retVal = !putError;
 				}
