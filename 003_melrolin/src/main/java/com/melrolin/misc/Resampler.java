@@ -413,7 +413,7 @@ public class Resampler
   {
     window[0] = cutoff;
     for (int k = 1; k < length; k++) {
-      double x = 3.141592653589793D * k / phases;
+      double x = Math.PI * k / phases;
       window[k] = (Math.sin(x * cutoff) / x);
     }
 
@@ -427,7 +427,7 @@ public class Resampler
       }
     } else {
       for (int k = 0; k < length; k++) {
-        position = 3.141592653589793D * k / length;
+        position = Math.PI * k / length;
         window[k] *= 0.36335819D + 0.4891775D * Math.cos(position) + 0.1365995D * Math.cos(2.0D * position) + 0.0106411D * Math.cos(3.0D * position);
       }
     }

@@ -104,9 +104,9 @@ public class LineShape2 extends CutoutShape
     // a quarter turn left or right, by the order of its x ends.
     if (coordinate(0) == coordinate(2)) {
       if (coordinate(1) <= coordinate(3)) {
-        offset = arg1 ? 3.141592653589793D : 0.0D;
+        offset = arg1 ? Math.PI : 0.0D;
       } else
-        offset = arg1 ? 0.0D : 3.141592653589793D;
+        offset = arg1 ? 0.0D : Math.PI;
     } else if (coordinate(0) <= coordinate(2)) {
       offset = 1.5707963267948966D * (arg1 ? 
         1 : -1);

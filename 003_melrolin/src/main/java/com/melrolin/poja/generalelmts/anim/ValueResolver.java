@@ -900,7 +900,7 @@ public class ValueResolver {
                 ++this.pos;
                 // Indexes are stored as bytes, so only indexes 0 to 127 give non-negative codes.
                 this.ops[this.opCount++] = (byte)this.valueCount;
-                this.numbers[this.valueCount++] = 3.141592653589793D;
+                this.numbers[this.valueCount++] = Math.PI;
             } else if (this.currentChar() == 'p') {
                 for(int i = 0; i < 4; ++i) {
                     name = name + this.currentChar();
