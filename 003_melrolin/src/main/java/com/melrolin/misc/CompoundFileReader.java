@@ -104,7 +104,7 @@ public class CompoundFileReader
     }
     if (this.sectorSize != 512)
       this.header.buffer = new byte[this.sectorSize];
-    this.sectorStream = new ChainedInputStream(this.file, 2147483647, this.sectorSize, directoryStart, this.header, this.masterSectors);
+    this.sectorStream = new ChainedInputStream(this.file, Integer.MAX_VALUE, this.sectorSize, directoryStart, this.header, this.masterSectors);
 
     this.rootStream = openEntry(0);
     if (miniSectorCount != 0)
