@@ -32,7 +32,7 @@ public class AnimatedElement extends AnimatedElement2 {
   private int width, height, minStart;
 
   /** State of every option in the timeline. */
-  private FrameRange2[] states;
+  private FlaggedFrameRange[] states;
 
   /** Cached flattened style of the static effect sequence. */
   private ShapeStyle finalValues;
@@ -228,10 +228,10 @@ public class AnimatedElement extends AnimatedElement2 {
     if (pending && options != null && options.length > 0) {
       pending = false;
       // States
-      states = new FrameRange2[options.length];
+      states = new FlaggedFrameRange[options.length];
       for (int i = 0; i < options.length; i++) {
         EffectOptions key = (EffectOptions)options[i];
-        states[i] = new FrameRange2();
+        states[i] = new FlaggedFrameRange();
         states[i].loop = false;
         if (key.isBulleted()) {
           if (key.isItalic()) states[i].active = true;

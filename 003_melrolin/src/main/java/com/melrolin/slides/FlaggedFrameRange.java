@@ -3,7 +3,7 @@ package com.melrolin.slides;
 /**
  * Frame span together with its playback flags.
  */
-class FrameRange2 {
+class FlaggedFrameRange {
     public int startFrame;
     public int endFrame;
 
