@@ -148,7 +148,7 @@ public class TextElement extends OverlayEffect {
     }
 
     public final Element2 createSpan(float kernelRatio, float[] spans, int encoding, int length) {
-        return new TextElement2(text, style, size, locale, spacing, kernelRatio, spans, encoding, length);
+        return new FormattedTextElement(text, style, size, locale, spacing, kernelRatio, spans, encoding, length);
     }
 
     public final void setAnchor(SlideTarget anchor) {

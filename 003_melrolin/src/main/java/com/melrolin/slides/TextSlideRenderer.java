@@ -653,18 +653,18 @@ public class TextSlideRenderer extends ImageLayoutBase
 					    			// addWarpedGraphic.
 					    			SlideHolder body = cache.addWarpedGraphic(elemghost,thick,dash,endcap,join);
 					    			Color color = TextAttributes.getOutlineColor(a);
-					    			TextElement2 accessory = null;
-					    			if (body.getTarget() instanceof TextElement2)
+					    			FormattedTextElement accessory = null;
+					    			if (body.getTarget() instanceof FormattedTextElement)
 					    			{
-					    				accessory = (TextElement2)body.getTarget();
+					    				accessory = (FormattedTextElement)body.getTarget();
 					    			}
 					    			// The outline is moved right by the accessory's text width
-					    			// when its body holds a TextElement2.
+					    			// when its body holds a FormattedTextElement.
 					    			elem = createShape(body,baseX + (accessory != null ? accessory.getTextWidth() : 0),baseY,body.getCount(),body.getDuration(),elemangle,glyphscale,color,info);
 					    			if (TextAttributes.getOutlineFillPaint(a)!=null){
 										if (ifp1==null){
 											ifp1 = TextAttributes.getOutlineFillPaint(a);
-											float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+											float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 											if (ifp1.getAlpha()<Math.abs(padding)){
 												ifp1.setAlpha(Math.abs(padding));
 											}
@@ -674,7 +674,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											elem.setParentSlide(ifp1);
 										}else if (ifp1==TextAttributes.getOutlineFillPaint(a)){
 											if (ibaseInit1== baseY){
-												float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+												float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 												if (ifp1.getAlpha()<Math.abs(padding)){
 													ifp1.setAlpha(Math.abs(padding));
 												}
@@ -684,7 +684,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 											}else{
 												if(ibaseInit2== -1.0f){
 													ifp2 = ifp1.clone();
-													float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+													float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 													if (ifp2.getAlpha()<Math.abs(padding)){
 														ifp2.setAlpha(Math.abs(padding));
 													}
@@ -693,7 +693,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 													elem.setParentSlide(ifp2);
 												} else {
 													if(ibaseInit2 == baseY){
-														float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+														float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 														if (ifp2.getAlpha()<Math.abs(padding)){
 															ifp2.setAlpha(Math.abs(padding));
 														}
@@ -705,7 +705,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 														ifp2.setOrigin(new Point2D.Float(irect2.x + getOffsetX(),irect2.y + getOffsetY()));
 														cache.getShapeCache().getOrCreate(ifp2);
 														ifp2 = ifp1.clone();
-														float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+														float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 														if (ifp2.getAlpha()<Math.abs(padding)){
 															ifp2.setAlpha(Math.abs(padding));
 														}
@@ -731,7 +731,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 												ibaseInit2 = -1.0f;
 											}
 											ifp1 = TextAttributes.getOutlineFillPaint(a);
-											float padding = ((TextElement2)elem.getShape().getTarget()).getSpacing();
+											float padding = ((FormattedTextElement)elem.getShape().getTarget()).getSpacing();
 											if (ifp1.getAlpha()<Math.abs(padding)){
 												ifp1.setAlpha(Math.abs(padding));
 											}

@@ -4,7 +4,7 @@ import com.melrolin.misc.TextGlyphEncoder;
 
 import java.awt.geom.Point2D;
 
-public class TextElement2 extends TextElement {
+public class FormattedTextElement extends TextElement {
 
 	private int textWidth = 0;
 
@@ -38,7 +38,7 @@ public class TextElement2 extends TextElement {
      * @param align
      *              the alignment of text within the text box
      */
-    public TextElement2(String text, int point, int fontStyle, 
+    public FormattedTextElement(String text, int point, int fontStyle, 
                  String lang, float leading, float fontScale, float[] tabOffsets, 
 				 int indentOffset, int align) {
         super(text, point, fontStyle, lang, leading);
@@ -60,16 +60,16 @@ public class TextElement2 extends TextElement {
         // Tab offsets are compared by reference, so two elements with equal but separate arrays
         // are not equal; a null locale or font makes the result false.
         return getClass().equals(elm.getClass()) &&
-                this.text.equals( (( TextElement2 ) elm).text) &&
+                this.text.equals( (( FormattedTextElement ) elm).text) &&
                 this.locale != null &&
-                this.locale.equals( (( TextElement2 ) elm).locale) &&
+                this.locale.equals( (( FormattedTextElement ) elm).locale) &&
                 this.font != null &&
-                this.font.equals( (( TextElement2 ) elm).font) &&
-                this.spacing == ( (TextElement2) elm).spacing && this.scale ==
-                ( (TextElement2) elm).scale && this.offsets ==
-                ( (TextElement2) elm).offsets &&
-                this.indent == ( (TextElement2) elm).indent &&
-                this.alignment == ( (TextElement2) elm).alignment;
+                this.font.equals( (( FormattedTextElement ) elm).font) &&
+                this.spacing == ( (FormattedTextElement) elm).spacing && this.scale ==
+                ( (FormattedTextElement) elm).scale && this.offsets ==
+                ( (FormattedTextElement) elm).offsets &&
+                this.indent == ( (FormattedTextElement) elm).indent &&
+                this.alignment == ( (FormattedTextElement) elm).alignment;
     }
 
     /**
