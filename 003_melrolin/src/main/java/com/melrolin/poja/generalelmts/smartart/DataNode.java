@@ -1,13 +1,13 @@
 package com.melrolin.poja.generalelmts.smartart;
 
 import com.melrolin.poja.generalelmts.PresentationView;
-import com.melrolin.poja.generalelmts.TreeNode3;
+import com.melrolin.poja.generalelmts.LinkedTreeNode;
 
 /**
  * Tree node for one diagram data point. Its type defaults to "node", so ConnectionLinker treats it
  * as neither "parTrans" nor "sibTrans" unless the type is set.
  */
-public class DataNode extends TreeNode3 {
+public class DataNode extends LinkedTreeNode {
 	private String type = "node";
 	private String modelId;
 	private String connectionId;

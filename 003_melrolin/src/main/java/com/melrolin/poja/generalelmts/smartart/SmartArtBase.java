@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts.smartart;
 import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.Fillable;
 import com.melrolin.poja.generalelmts.Marker2;
-import com.melrolin.poja.generalelmts.TreeNode3;
+import com.melrolin.poja.generalelmts.LinkedTreeNode;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Shared state for diagram parts. The lists of groups and conditionals are created only on first
  * add and stay null otherwise.
  */
-public abstract class SmartArtBase extends TreeNode3 implements Marker2, Fillable {
+public abstract class SmartArtBase extends LinkedTreeNode implements Marker2, Fillable {
 	private String layoutId;
 	private ChildLayout layoutDefinition;
 	private StyleList styleList;

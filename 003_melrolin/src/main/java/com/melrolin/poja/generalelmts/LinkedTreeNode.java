@@ -4,26 +4,26 @@ package com.melrolin.poja.generalelmts;
  * Node of a linked tree: an TreeNode payload with next and previous siblings and first and
  * last child links.
  */
-public abstract class TreeNode3 extends PresentationElement implements ElementMarker {
+public abstract class LinkedTreeNode extends PresentationElement implements ElementMarker {
 
     private TreeNode payload;
-    private TreeNode3 nextNode;
-    private TreeNode3 previousNode;
-    private TreeNode3 firstChild;
-    private TreeNode3 lastChild;
+    private LinkedTreeNode nextNode;
+    private LinkedTreeNode previousNode;
+    private LinkedTreeNode firstChild;
+    private LinkedTreeNode lastChild;
 
-    public TreeNode3() {
+    public LinkedTreeNode() {
         this(null, null, null, null, null);
     }
 
     /**
      * The links are stored as given. Keeping both directions consistent is up to the caller.
      */
-    public TreeNode3(TreeNode payload,
-                    TreeNode3 nextNode,
-                    TreeNode3 previousNode,
-                    TreeNode3 firstChild,
-                    TreeNode3 lastChild) {
+    public LinkedTreeNode(TreeNode payload,
+                    LinkedTreeNode nextNode,
+                    LinkedTreeNode previousNode,
+                    LinkedTreeNode firstChild,
+                    LinkedTreeNode lastChild) {
         this.payload = payload;
         this.nextNode = nextNode;
         this.previousNode = previousNode;
@@ -44,19 +44,19 @@ public abstract class TreeNode3 extends PresentationElement implements ElementMa
         return previous;
     }
 
-    public final void setNextNode(TreeNode3 nextNode) {
+    public final void setNextNode(LinkedTreeNode nextNode) {
         this.nextNode = nextNode;
     }
 
-    public final void setPreviousNode(TreeNode3 previousNode) {
+    public final void setPreviousNode(LinkedTreeNode previousNode) {
         this.previousNode = previousNode;
     }
 
-    public final void setFirstChild(TreeNode3 firstChild) {
+    public final void setFirstChild(LinkedTreeNode firstChild) {
         this.firstChild = firstChild;
     }
 
-    public final void setLastChild(TreeNode3 lastChild) {
+    public final void setLastChild(LinkedTreeNode lastChild) {
         this.lastChild = lastChild;
     }
 
