@@ -5,7 +5,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.ImageShape;
 import com.melrolin.ui.AviReader;
 import com.melrolin.util.MiscUtils;
-import com.melrolin.video.MovieModel2;
+import com.melrolin.video.QuickTimeMovieModel;
 import com.melrolin.video.PlaybackControl;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class FileElement extends ShapeLeaf {
      */
     private boolean tryAddVideo(DocumentContainer publisher,
                                 ShapeContainer shape, String path) {
-        PlaybackControl videoRecord = MovieModel2.open(new File(path));
+        PlaybackControl videoRecord = QuickTimeMovieModel.open(new File(path));
         int slashIndex = path.lastIndexOf(File.separatorChar);
 
         if (videoRecord == null) {
@@ -143,11 +143,11 @@ public class FileElement extends ShapeLeaf {
                 String shapeName = shape.getShapeName();
 
                 if (shapeName != null) {
-                    videoRecord = MovieModel2.open(new File(shapeName));
+                    videoRecord = QuickTimeMovieModel.open(new File(shapeName));
                 }
                 if (shapeName != null && videoRecord == null) {
                     shapeName = MacOsUtil.resolvePath(shapeName);
-                    videoRecord = MovieModel2.open(new File(shapeName));
+                    videoRecord = QuickTimeMovieModel.open(new File(shapeName));
                 }
                 if (videoRecord != null) {
                     path = shapeName;
@@ -179,7 +179,7 @@ public class FileElement extends ShapeLeaf {
                 // the fallback path in place.
                 path = fallbackPath;
                 File file = new File(fallbackPath);
-                videoRecord = MovieModel2.open(file);
+                videoRecord = QuickTimeMovieModel.open(file);
 
                 if (videoRecord != null) {
                     fallbackPath.lastIndexOf(File.separatorChar);

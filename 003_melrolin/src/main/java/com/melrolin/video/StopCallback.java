@@ -4,10 +4,10 @@ import quicktime.QTException;
 import quicktime.std.clocks.TimeCallBack;
 
 class StopCallback extends TimeCallBack {
-	final MovieModel2 movieModel;
+	final QuickTimeMovieModel movieModel;
 	
-	public StopCallback(final MovieModel2 movieModel, MovieModel2 playMovie, int time) throws QTException {
-		super(MovieModel2.getPlayMovie(playMovie).getTimeBase(), MovieModel2.getPlayMovie(playMovie).getTimeScale(), time, 1);
+	public StopCallback(final QuickTimeMovieModel movieModel, QuickTimeMovieModel playMovie, int time) throws QTException {
+		super(QuickTimeMovieModel.getPlayMovie(playMovie).getTimeBase(), QuickTimeMovieModel.getPlayMovie(playMovie).getTimeScale(), time, 1);
 		this.movieModel = movieModel;
 		this.callMeWhen();
 	}

@@ -24,8 +24,8 @@ import quicktime.std.movies.media.SampleDescription;
 import quicktime.std.movies.media.VideoMedia;
 import quicktime.util.QTHandle;
 
-public class MovieModel2 implements PlaybackControl, Runnable {
-	private static final Logger logger = Logger.getLogger(MovieModel2.class);
+public class QuickTimeMovieModel implements PlaybackControl, Runnable {
+	private static final Logger logger = Logger.getLogger(QuickTimeMovieModel.class);
 
 	private static int instanceCount = 0;
 	private int id = 0;
@@ -68,13 +68,13 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 	private MoviePlayer handlePlayer = null;
 	private QTException prepareError = null;
 
-	private MovieModel2(Movie fromHandle) throws QTException {
+	private QuickTimeMovieModel(Movie fromHandle) throws QTException {
 		super();
 		this.playMovie = fromHandle;
 		this.probeTracks();
 	}
 
-	private MovieModel2(File file) throws QTException {
+	private QuickTimeMovieModel(File file) throws QTException {
 		super();
 		this.file = file;
 		this.openFile = OpenMovieFile.asRead(new QTFile(this.file));
@@ -91,7 +91,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 	private void probeTracks() throws QTException {
 		this.listeners = new Vector();
 		this.holeSkipper = new HoleSkipper();
-		this.id = MovieModel2.instanceCount++;
+		this.id = QuickTimeMovieModel.instanceCount++;
 		this.playMovie.setTimeScale(1000);
 		this.syncUp();
 
@@ -180,7 +180,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 			this.ready  = true;
 		} catch (StdQTException e) {
 			e.printStackTrace();
-			MovieModel2.logger.debug("Could not put movie into handle. Is it a read-only media?");
+			QuickTimeMovieModel.logger.debug("Could not put movie into handle. Is it a read-only media?");
 		}
 
 		this.imageProducer = null;
@@ -202,18 +202,18 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 
 
 	public static final PlaybackControl open(File file) {
-		MovieModel2 playbackControl = null;
+		QuickTimeMovieModel playbackControl = null;
 
 		try {
 			if (QuickTimeSession.isAvailable()) {
 				if (file != null && file.exists()) {
-					playbackControl = new MovieModel2(file);
+					playbackControl = new QuickTimeMovieModel(file);
 				} else if (file == null) {
-					playbackControl = new MovieModel2(new Movie());
+					playbackControl = new QuickTimeMovieModel(new Movie());
 				}
 			}
 		} catch (QTException e) {
-			MovieModel2.logger.debug("Error creating movie model from file: " + (file != null ? file.getName() : null));
+			QuickTimeMovieModel.logger.debug("Error creating movie model from file: " + (file != null ? file.getName() : null));
 			e.printStackTrace();
 		} catch (NoClassDefFoundError ncdfe) {
 			playbackControl = null;
@@ -257,7 +257,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 		return this.file;
 	}
 
-	public final int getHeight4() {
+	public final int getHeight() {
 		int h = 0;
 
 		if (this.playMovie != null) {
@@ -276,7 +276,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 	}
 
 
-	public final int getWidth4() {
+	public final int getWidth() {
 		int w = 0;
 
 		if (this.playMovie == null) {
@@ -363,8 +363,8 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 	}
 
 	public final void publishState() {
-		this.state.setHeight(this.getHeight4());
-		this.state.setWidth(this.getWidth4());
+		this.state.setHeight(this.getHeight());
+		this.state.setWidth(this.getWidth());
 		try {
 			state.setTotalTime(this.toModelTime(this.playMovie.getDuration()));
 		} catch (StdQTException e) {
@@ -411,7 +411,7 @@ public class MovieModel2 implements PlaybackControl, Runnable {
 	/**
 	 * Used by the stop callback to reach the played movie
 	 */
-	static final Movie getPlayMovie(MovieModel2 movie) {
+	static final Movie getPlayMovie(QuickTimeMovieModel movie) {
 		return movie.playMovie;
 	}
 }
