@@ -12,7 +12,7 @@ public class ApplicationThread extends Thread
 	}
 
 	private static ApplicationThread                thread         = null;
-	private static com.melrolin.jacob.mso.powerpoint.Application2 application    = null;
+	private static com.melrolin.jacob.mso.powerpoint.Application application    = null;
 	private static boolean                          requested      = false;
 	private static boolean                          started        = false;
 
@@ -48,7 +48,7 @@ public class ApplicationThread extends Thread
 		return thread;
 	}
 
-	public static final com.melrolin.jacob.mso.powerpoint.Application2 getApplication()
+	public static final com.melrolin.jacob.mso.powerpoint.Application getApplication()
 	{
 		if (application != null)
 		{
@@ -64,7 +64,7 @@ public class ApplicationThread extends Thread
 	/**
 	 * Always asks the worker for a brand new Application, replacing any cached one.
 	 */
-	public static final com.melrolin.jacob.mso.powerpoint.Application2 refreshApplication()
+	public static final com.melrolin.jacob.mso.powerpoint.Application refreshApplication()
 	{
 		awaitThread();
 		
@@ -126,7 +126,7 @@ public class ApplicationThread extends Thread
 
 				try
 				{
-					application = new com.melrolin.jacob.mso.powerpoint.Application2();
+					application = new com.melrolin.jacob.mso.powerpoint.Application();
 				}
 				catch (Throwable t)
 				{

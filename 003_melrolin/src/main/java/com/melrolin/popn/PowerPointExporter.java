@@ -790,7 +790,7 @@ public class PowerPointExporter
 		log("checkForFile: READY!");
 	}
 
-	private static com.melrolin.jacob.mso.powerpoint.Application2 getApplication()
+	private static com.melrolin.jacob.mso.powerpoint.Application getApplication()
 	{
 		return ApplicationThread.getApplication();
 	}

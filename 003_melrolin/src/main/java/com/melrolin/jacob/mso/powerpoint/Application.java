@@ -5,8 +5,8 @@ import com.jacob.com.Dispatch;
 /**
  * Creates a new PowerPoint application object through its program id.
  */
-public class Application2 extends Dispatch {
-	public Application2() { super("PowerPoint.Application"); }
+public class Application extends Dispatch {
+	public Application() { super("PowerPoint.Application"); }
 	public final Presentations getPresentations() {
 		return new Presentations(Dispatch.get(this, "Presentations").toDispatch());
 	}
