@@ -7,7 +7,7 @@ import com.melrolin.jacob.mso.powerpoint.FillFormat;
 import com.melrolin.jacob.mso.powerpoint.LineFormat;
 import com.melrolin.jacob.mso.powerpoint.Master;
 import com.melrolin.jacob.mso.powerpoint.PresentationByClsid;
-import com.melrolin.jacob.mso.powerpoint.Shape2;
+import com.melrolin.jacob.mso.powerpoint.Shape;
 import com.melrolin.jacob.mso.powerpoint.ShapeRange;
 import com.melrolin.jacob.mso.powerpoint.Shapes;
 import com.melrolin.jacob.mso.powerpoint.SlideByClsid;
@@ -313,7 +313,7 @@ public class PowerPointExporter
 
 		for (int i = 1; i <= count; i++)
 		{
-			Shape2 shape = theShapes.item(i);
+			Shape shape = theShapes.item(i);
 
 			if (shape.hasTextFrame().isTrue())
 			{
@@ -524,7 +524,7 @@ public class PowerPointExporter
 		
 		if (theSlideRef != null)
 		{
-			Shape2 slide = theSlideRef.getSlide();
+			Shape slide = theSlideRef.getSlide();
 			
 			// A size of 0 or below falls back to 960 by 720.
 			int width = (theWidth <= 0) ? 960 : theWidth;
@@ -540,8 +540,8 @@ public class PowerPointExporter
 			IntegerVariant one = new IntegerVariant(1);
 			// Tiny markers at the shape's top-left and bottom-right corners make the exported
 			// range exactly cover the shape's bounds.
-			Shape2 topLeftMarker = theShapes.addShape(one, left, top, 1.0f, 1.0f);
-			Shape2 bottomRightMarker = theShapes.addShape(
+			Shape topLeftMarker = theShapes.addShape(one, left, top, 1.0f, 1.0f);
+			Shape bottomRightMarker = theShapes.addShape(
 			                one, 
 			                (left + slide.getWidth() - 1.0f), 
 			                (top + slide.getHeight() - 1.0f), 
@@ -619,7 +619,7 @@ public class PowerPointExporter
 	 */
 	private SlideRef findSlideRef(int theShapeId, Shapes theShapes)
 	{
-		Shape2 slide = null;
+		Shape slide = null;
 		
 		int slideIndex = 0;
 		
@@ -629,7 +629,7 @@ public class PowerPointExporter
 			
 			for (int index = 1; index <= count; index++)
 			{
-				Shape2 shape = theShapes.item(index);
+				Shape shape = theShapes.item(index);
 				
 				if (shape.getId() == theShapeId)
 				{

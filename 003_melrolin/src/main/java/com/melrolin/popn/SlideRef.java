@@ -1,21 +1,21 @@
 package com.melrolin.popn;
 
-import com.melrolin.jacob.mso.powerpoint.Shape2;
+import com.melrolin.jacob.mso.powerpoint.Shape;
 
 class SlideRef
 {
 	final PowerPointExporter outer;
 	int              index;
-	Shape2     slide;
+	Shape     slide;
 	
-	SlideRef(PowerPointExporter outer, Shape2 slide, int index)
+	SlideRef(PowerPointExporter outer, Shape slide, int index)
 	{
 		this.outer = outer;
 		this.slide = slide;
 		this.index = index;
 	}
 	
-	final Shape2 getSlide()
+	final Shape getSlide()
 	{
 		return slide;
 	}

@@ -21,16 +21,16 @@ public class Shapes extends Dispatch {
 	/**
 	 * The argument may be an index or a name, whichever the Item method accepts.
 	 */
-	public final Shape2 item(final Variant arg) {
-		return new Shape2(Dispatch.call(this, "Item", new Object[] {arg }).toDispatch());
+	public final Shape item(final Variant arg) {
+		return new Shape(Dispatch.call(this, "Item", new Object[] {arg }).toDispatch());
 	}
-	public final Shape2 item(final int arg) {
+	public final Shape item(final int arg) {
 		return this.item(new Variant(arg));
 	}
-	public final Shape2 addShape(final IntegerVariant type, 
+	public final Shape addShape(final IntegerVariant type, 
 		final float left, final float top, final float width, final float height) {
 		// Position and size are given in points, in the order left, top, width, height.
-		return new Shape2(Dispatch.call(this, "AddShape", new Object[] {
+		return new Shape(Dispatch.call(this, "AddShape", new Object[] {
 			type, 			// MsoAutoShapeType
 			new Variant(left), 
 			new Variant(top), 

@@ -6,9 +6,9 @@ import com.jacob.com.Dispatch;
 /**
  * Wraps a shape; building from a Dispatch empties the argument.
  */
-public class Shape2 extends Dispatch {
-	public Shape2() { super("PowerPoint.Shape"); }
-	public Shape2(final Dispatch dispatch) {
+public class Shape extends Dispatch {
+	public Shape() { super("PowerPoint.Shape"); }
+	public Shape(final Dispatch dispatch) {
 		m_pDispatch = dispatch.m_pDispatch;
 		dispatch.m_pDispatch = 0;
 	}
