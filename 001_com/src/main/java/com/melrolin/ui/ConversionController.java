@@ -391,7 +391,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     public final void initUi() {
         try {
             this.window.setupUi();
-            com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2.initialize();
+            com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine.initialize();
         } catch (Exception e) {
             System.out.println("Exception occured while setting up the user interface: " + e);
             e.printStackTrace();

@@ -323,7 +323,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
     public final void initUserInterface() {
         try {
             window.initialize();
-            com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2.initialize();
+            com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine.initialize();
         } catch (Exception e) {
             System.out.println("Exception occured while setting up the user interface: " + e);
             e.printStackTrace();

@@ -6,7 +6,7 @@ import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
-import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
+import com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.TextStyle;
@@ -605,7 +605,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
        }
        else if((presetIndex(this.getName3()))==-1)
        {
-                tt=ShapeXmlEngine2.forType(this.getName3()).createShape();
+                tt=PresetShapeEngine.forType(this.getName3()).createShape();
                 tt.setSize(bounds);
                 tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
                 tt.setType(this.getName3());

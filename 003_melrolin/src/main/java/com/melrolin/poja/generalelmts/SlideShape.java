@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
+import com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine;
 import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.poja.RichTextSource;
@@ -328,7 +328,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 					} else if (ShapeUtil.toShapeType(getShapeType()) == -1) {
 
-						cpsShape = ShapeXmlEngine2.forType(getShapeType()).createShape();
+						cpsShape = PresetShapeEngine.forType(getShapeType()).createShape();
 						//
 						cpsShape.setSize(prect);
 						cpsShape.setStyle(line_format);

@@ -30,9 +30,9 @@ import org.w3c.dom.Node;
  * custGeom element (adjust values, guides, text rectangle, paths), so a preset shape is read the
  * way the .pptx reader reads a custom geometry (ShapePropertiesBuilder, GeometryReader).
  */
-public class ShapeXmlEngine2 {
+public class PresetShapeEngine {
 
-    private static final Logger LOG = Logger.getLogger(ShapeXmlEngine2.class);
+    private static final Logger LOG = Logger.getLogger(PresetShapeEngine.class);
     private static final String DEFINITIONS = "/org/apache/poi/sl/draw/geom/presetShapeDefinitions.xml";
     private static final String DRAWINGML = "http://schemas.openxmlformats.org/drawingml/2006/main";
 
@@ -42,7 +42,7 @@ public class ShapeXmlEngine2 {
     private final String type;
     private final Element definition;
 
-    private ShapeXmlEngine2(String type, Element definition) {
+    private PresetShapeEngine(String type, Element definition) {
         this.type = type;
         this.definition = definition;
     }
@@ -55,7 +55,7 @@ public class ShapeXmlEngine2 {
             return;
         }
         HashMap map = new HashMap();
-        InputStream in = ShapeXmlEngine2.class.getResourceAsStream(DEFINITIONS);
+        InputStream in = PresetShapeEngine.class.getResourceAsStream(DEFINITIONS);
         if (in == null) {
             throw new IllegalStateException("Preset shape definitions not found: " + DEFINITIONS);
         }
@@ -78,7 +78,7 @@ public class ShapeXmlEngine2 {
      * @param type the preset name as written in prstGeom (e.g. "roundRect")
      * @return the engine for that preset; its createShape gives null for an unknown name
      */
-    public static final ShapeXmlEngine2 forType(String type) {
+    public static final PresetShapeEngine forType(String type) {
         if (definitions == null) {
             try {
                 initialize();
@@ -87,7 +87,7 @@ public class ShapeXmlEngine2 {
             }
         }
         Element definition = (definitions == null || type == null) ? null : (Element) definitions.get(type);
-        return new ShapeXmlEngine2(type, definition);
+        return new PresetShapeEngine(type, definition);
     }
 
     /**
