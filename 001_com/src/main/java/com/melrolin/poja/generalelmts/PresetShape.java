@@ -120,7 +120,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 			switch(jC.getRotation()){
 			case 0:
 			case 2:
-				newFillPaint = ImageElement2.buildImage(builder, jC.getLine(),this);
+				newFillPaint = PictureElement.buildImage(builder, jC.getLine(),this);
 				break;
 			case 1:
 				break;

@@ -224,7 +224,7 @@ public class ShapeFill extends Shape2
       {
         case 0:
         case 2:
-          retValue = ImageElement2.buildImage(display, getLine(), this);
+          retValue = PictureElement.buildImage(display, getLine(), this);
           break;
         case 1:
           break;

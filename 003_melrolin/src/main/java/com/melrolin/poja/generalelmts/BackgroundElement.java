@@ -171,7 +171,7 @@ public class BackgroundElement extends PresentationElement implements FormatSour
             switch (fillType) {
                 case 0:
                 case 2:
-                    paint = ImageElement2.buildImage(wi, this.getElementData(), this);
+                    paint = PictureElement.buildImage(wi, this.getElementData(), this);
                     break;
                 case 1:
                     break;

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 import com.melrolin.util.MiscUtils;
 
 /**
- * Image leaf whose fill and id come from the nearest ImageElement2 ancestor.
+ * Image leaf whose fill and id come from the nearest PictureElement ancestor.
  */
 public class ImageShape extends PresentationElement
         implements Fillable {
@@ -82,7 +82,7 @@ public class ImageShape extends PresentationElement
 
     @Override
     public final ElementBounds getFill() {
-        return (((ImageElement2) this.findAncestorOfType(ImageElement2.class)).getFill());
+        return (((PictureElement) this.findAncestorOfType(PictureElement.class)).getFill());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ImageShape extends PresentationElement
      */
     @Override
     public final void render(PresentationView view) {
-        ImageElement2 image = (ImageElement2) this.findAncestorOfType(ImageElement2.class);
+        PictureElement image = (PictureElement) this.findAncestorOfType(PictureElement.class);
         String s1 = image.getProperties().getPath();
         if (s1 == null) {
             s1 = image.getProperties().getSource();
@@ -152,7 +152,7 @@ public class ImageShape extends PresentationElement
         if (hashmap.containsKey(source)) {
             return ((int) (Integer) hashmap.get(source));
         } else {
-            int i = ((ImageElement2) this.findAncestorOfType(ImageElement2.class)).getId();
+            int i = ((PictureElement) this.findAncestorOfType(PictureElement.class)).getId();
             hashmap.put(source, i);
             return i;
         }

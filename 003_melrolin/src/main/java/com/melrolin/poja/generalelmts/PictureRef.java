@@ -86,7 +86,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
         // rendering.
         Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
         SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
-        ImageElement2 imageElement = (ImageElement2) findAncestorOfType(ImageElement2.class);
+        PictureElement imageElement = (PictureElement) findAncestorOfType(PictureElement.class);
         ElementData data = (ElementData) getParent();
         HashMap map = presentation.getMediaMap();
         byte[] bs = null;

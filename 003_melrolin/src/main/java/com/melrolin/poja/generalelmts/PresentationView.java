@@ -249,7 +249,7 @@ public interface PresentationView extends Marker {
     /** Adds the sound stream of the given id as a slide sound (a transition's sound). */
     void beginSlideItem(int streamId);
 
-    /** Places a picture element (ImageElement2) with its click and hover links. */
+    /** Places a picture element (PictureElement) with its click and hover links. */
     void addPictureRef(int uniqueId, ElementBounds cell, ElementData shape, TextStyle tickX, TextStyle tickY)
         throws com.melrolin.slides.SlideException;
 }

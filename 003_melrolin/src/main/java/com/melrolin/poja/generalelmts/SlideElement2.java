@@ -649,7 +649,7 @@ public abstract class SlideElement2 extends PresentationElement {
         return isEmpty;
     }
 
-    public final void putExtra(String type, ImageElement2 extra) {
+    public final void putExtra(String type, PictureElement extra) {
         if (extras == null) {
             extras = new HashMap();
         }

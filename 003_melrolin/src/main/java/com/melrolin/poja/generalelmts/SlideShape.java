@@ -123,7 +123,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			switch (formatSource.getShapeCode()) {
 			case 0:
 			case 2:
-				fill = ImageElement2.buildImage(presentationView, formatSource.getElementData(), this);
+				fill = PictureElement.buildImage(presentationView, formatSource.getElementData(), this);
 				break;
 			case 1:
 				break;

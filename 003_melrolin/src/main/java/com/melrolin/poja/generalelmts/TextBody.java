@@ -425,7 +425,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         fills[runIndex] = GradientFill.toFill(gradient, cProps.getLabel(), sldel);
                     }
                     if (runType == 0) {
-                        fills[runIndex] = ImageElement2.buildImage(view, elem, this);
+                        fills[runIndex] = PictureElement.buildImage(view, elem, this);
                     }
 
                     LineStyle lineStyle = cProps.getLineStyle();

@@ -6,7 +6,7 @@ import com.melrolin.poja.generalelmts.FillProperties;
 import com.melrolin.poja.generalelmts.FillStyle;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.GraphicsProperties;
-import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.ShapeStyle2;
@@ -900,7 +900,7 @@ public final class ShapeUtil {
 				} else if (kind.equalsIgnoreCase("gradFill")) {
 					paint = GradientFill.toFill(fills.getTextAt(entry), shape.getFillName(), slide);
 				} else if (kind.equalsIgnoreCase("blipFill")) {
-					paint = ImageElement2.buildImage(view, fills.getFillAt(entry), shape);
+					paint = PictureElement.buildImage(view, fills.getFillAt(entry), shape);
 				}
 			}
 		} else if (styleIndex == 0 || styleIndex == 1000) {

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ElementData;
-import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
 import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.ShapeProperties;
@@ -17,7 +17,7 @@ import org.openxmlformats.schemas.presentationml.x2006.main.CTPicture;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTPictureNonVisual;
 
 /**
- * Builds an ImageElement2 from a presentation picture, combining its blip fill, non-visual
+ * Builds an PictureElement from a presentation picture, combining its blip fill, non-visual
  * properties, media settings and shape properties.
  */
 public class PictureConverter implements ContentSource
@@ -50,7 +50,7 @@ public class PictureConverter implements ContentSource
 			picture.getSpPr().getEffectLst().getOuterShdw();
 		}
 		
-		ImageElement2 element = new ImageElement2();
+		PictureElement element = new PictureElement();
 		HyperlinkContainer nonVisual = null;
 		ShapeProperties properties = null;
 		

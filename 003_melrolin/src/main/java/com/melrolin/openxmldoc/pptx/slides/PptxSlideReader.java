@@ -15,7 +15,7 @@ import com.melrolin.poja.generalelmts.SlideLayout;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.PropertyList;
-import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.ShapeStyle2;
@@ -718,7 +718,7 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
     epr.setImagePath(rId);
     ElementData ed = new ElementData();
     ed.setPicture(epr);
-    ImageElement2 im = new ImageElement2();
+    PictureElement im = new PictureElement();
     im.setElementData(ed);
     ShapeProperties2 jz = new ShapeProperties2();
     jz.setFill(szf);

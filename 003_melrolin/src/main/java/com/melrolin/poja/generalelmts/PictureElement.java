@@ -12,13 +12,13 @@ import java.util.HashMap;
 
 import org.apache.log4j.Logger;
 
-/** The Class ImageElement2.*/
-public class ImageElement2 extends SlideElement implements GeometryWriter {
+/** The Class PictureElement.*/
+public class PictureElement extends SlideElement implements GeometryWriter {
 
     private ElementData elementData;
     private AudioElement audioElement = null;
 
-    private static final Logger LOGGER = org.apache.log4j.Logger.getLogger(ImageElement2.class);
+    private static final Logger LOGGER = org.apache.log4j.Logger.getLogger(PictureElement.class);
 
     @Override
     public final long getCropBottom() {
@@ -43,7 +43,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
     /**
      * Instantiates a new image element2.
      */
-    public ImageElement2() {
+    public PictureElement() {
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
 
     @Override
     public final SlideElement createRenderer(ShapeStyle2 style) {
-        ImageElement2 copy = new ImageElement2();
+        PictureElement copy = new PictureElement();
         if (style.getPrimaryStyles() != null) {
             ShapeProperties2 properties = style.getPrimaryStyles().getProperties();
             // A fresh instance is checked first so that existing fill properties are merged rather
@@ -362,7 +362,7 @@ public class ImageElement2 extends SlideElement implements GeometryWriter {
 
     @Override
     public final Object clone() throws CloneNotSupportedException {
-        ImageElement2 image = (ImageElement2) super.clone();
+        PictureElement image = (PictureElement) super.clone();
         if (this.elementData != null) {
             image.elementData = (ElementData) this.elementData.clone();
             image.elementData.setParent(image);
