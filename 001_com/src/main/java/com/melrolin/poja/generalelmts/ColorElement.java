@@ -29,7 +29,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 		
 		// A scheme name takes priority over both the fixed color and the raw bytes.
 		if (!schemeColor.equalsIgnoreCase("")) {
-			PresentationElement te = (PresentationElement) findAncestor(new Class[] {SlideElement2.class, ShapeStyle2.class});
+			PresentationElement te = (PresentationElement) findAncestor(new Class[] {Slide.class, ShapeStyle2.class});
 			ShapeStyle2 context = null;
 			ThemeColors scheme = null;
 			
@@ -37,8 +37,8 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 				context = (ShapeStyle2) te;
 				scheme = this.scheme;
 			} else {
-				if (te instanceof SlideElement2) {
-					SlideElement2 slide = (SlideElement2) te;
+				if (te instanceof Slide) {
+					Slide slide = (Slide) te;
 					context = slide.findLayoutStyle();
 					if (slide.getShapeStyle() != null) {
 						scheme = slide.getShapeStyle();
@@ -53,7 +53,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 						if( shape == null )
 							shape = slide.getParent2();
 						
-						scheme = ((SlideElement2)shape).getShapeStyle();
+						scheme = ((Slide)shape).getShapeStyle();
 					}
 				}
 			}

@@ -191,10 +191,10 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 	 */
 	public final Paragraph findParagraph(int paragraphLevel) {
 		Paragraph found = null;
-		// This assumes both a SlideElement2 and a PresetShape ancestor exist; without either one the
+		// This assumes both a Slide and a PresetShape ancestor exist; without either one the
 		// call throws a NullPointerException.
 		// The master's own styles serve its shapes: getShapeGroup() is the master of a slide or layout.
-		SlideElement2 slide = (SlideElement2) this.findAncestor(SlideElement2.class);
+		Slide slide = (Slide) this.findAncestor(Slide.class);
 		SlideLayout layoutSlide = (slide instanceof SlideLayout) ? (SlideLayout) slide : slide.getShapeGroup();
 		PresetShape shape = (PresetShape) this.findAncestor(PresetShape.class);
 		ParagraphList styles = layoutSlide.getOtherStyle();

@@ -186,7 +186,7 @@ public class Picture extends Shape2 implements GeometryWriter
     byte type = 0;
     Class[] slideClasses =
             {
-                    SlideElement2.class, ShapeStyle2.class
+                    Slide.class, ShapeStyle2.class
             };
     byte[] buffer = null;
     ElementBounds position = null;
@@ -213,9 +213,9 @@ public class Picture extends Shape2 implements GeometryWriter
     if (parent.getPicture().getRelationshipId() != null)
     {
       String id = "";
-      if (slideNode instanceof SlideElement2)
+      if (slideNode instanceof Slide)
       {
-        id = ((SlideElement2) slideNode).getProperty(parent.getPicture().getRelationshipId());
+        id = ((Slide) slideNode).getProperty(parent.getPicture().getRelationshipId());
       }
       else if (slideNode instanceof ShapeStyle2)
       {

@@ -27,7 +27,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
     
 	private TextStyle shadowEffect=null;
     private TextStyle outlineEffect=null;
-    private SlideElement2 slideRef;
+    private Slide slideRef;
 	
 	public PresetShape()
 	{
@@ -113,7 +113,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFill()!=null)
 			color=this.getShapeStyle().getFill().getPropertiesMain().getSchemeName();
 		
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
 		// every other code uses the text fill with the style's scheme colour.
 		if(jC.getRotation()!=-1){
@@ -138,7 +138,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	
 	@Override
 	public final void render(PresentationView builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
 		if((slide instanceof LayoutSlide) && (getVisible()==false) || !(slide instanceof LayoutSlide)){
@@ -155,7 +155,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	}
 	// renders only when enabled and not hidden by the layout or master visibility rules
 	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, SlideOptions animations[], PresentationView builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		if(enabled && (ignoreVisibility ||(this.getVisible()==false || (slide instanceof LayoutSlide)==false)) &&
 				((this.getLocked()==false )||(slide instanceof SlideLayout)==false)){
 			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
@@ -186,7 +186,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         int arrowSettings[] = null;
         String joinType="";
         Presentation presentation = (Presentation)findAncestorOfType(Presentation.class);
-        SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+        Slide slide=(Slide)this.findAncestorOfType(Slide.class);
         ShapeStyle2 theme=slide.findLayoutStyle();
         
         CompositeShape tt=null;
@@ -235,7 +235,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         {
            	// When getVisible is true, the matching shape on the render source slide receives the
            	// defaults. This shape then copies from it, so positioning comes from that slide.
-           	SlideElement2 currentSlide=slide.getParent2();
+           	Slide currentSlide=slide.getParent2();
            	if(currentSlide!=null)
            	{
            		// gets the corresponding shape from the current slide for positioning
@@ -355,7 +355,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         	   jC=slide.getTextBody();
            else
            {
-        	   SlideElement2 masterSlide=slide.getShapeGroup();
+        	   Slide masterSlide=slide.getShapeGroup();
         	   if(masterSlide.getTextBody()!=null)
         		   jC=masterSlide.getTextBody();
         	   else
@@ -406,7 +406,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
          			jC=slide.getTextBody();
          		else
          		{
-         			SlideElement2 tempS=null;
+         			Slide tempS=null;
          			tempS=slide.getShapeGroup();
            
          			if(tempS.getTextBody()!=null)
@@ -725,10 +725,10 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 		return style;
 	}
 	/**
-	 * The shape of the given slide that this placeholder matches, as 5.0 SlideElement2.resolveMatch
+	 * The shape of the given slide that this placeholder matches, as 5.0 Slide.resolveMatch
 	 * matches placeholders.
 	 */
-	private PresetShape findMatchingShape(SlideElement2 source) {
+	private PresetShape findMatchingShape(Slide source) {
 		return findPlaceholder(source, getText(), getTextId(), this);
 	}
 
@@ -737,7 +737,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	 * ("title" and "ctrTitle" count as one type, and so do "body", "obj" and no type, as a slide's or
 	 * layout's content placeholder matches the master's body), leaving out skip; null when none matches.
 	 */
-	public static PresetShape findPlaceholder(SlideElement2 source, String t1, long id, Object skip) {
+	public static PresetShape findPlaceholder(Slide source, String t1, long id, Object skip) {
 		PresetShape byType = null;
 		if (source.getShapeTree() != null) {
 			for (Object o : source.getShapeTree().asList()) {
@@ -760,7 +760,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	private static boolean isBodyType(String t) {
 		return t.equals("") || t.equalsIgnoreCase("obj") || t.equalsIgnoreCase("body");
 	}
-	private void setSlide(SlideElement2 s) {
+	private void setSlide(Slide s) {
 		slideRef=s;
 	}
 	private void renderDefinition(ShapeDefinitions defn,PresentationView builder, 

@@ -50,7 +50,7 @@ public class ShapeFill extends Shape2
     {
       // Slide ids are offset by 100000 for error reporting; a slide with id 100005 is reported as
       // 5.
-      int sid = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getId() - 100000;
+      int sid = ((Slide) findAncestorOfType(Slide.class)).getId() - 100000;
       LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
       Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
       display.reportError(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
@@ -71,7 +71,7 @@ public class ShapeFill extends Shape2
 
     if (fillOffset > 1000)
     {
-      SlideElement2 slideElement = (SlideElement2) findAncestorOfType(SlideElement2.class);
+      Slide slideElement = (Slide) findAncestorOfType(Slide.class);
       Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
       collection = pres.getComment(slideElement.getSequenceIndex()).getFillProperties();
       int szThis = (int) fillOffset - 1001;
@@ -231,7 +231,7 @@ public class ShapeFill extends Shape2
         case 6:
         case 7:
         default:
-          retValue = GradientFill.toFill(effectList, getSchemeColorName(), (SlideElement2) findAncestorOfType(SlideElement2.class));
+          retValue = GradientFill.toFill(effectList, getSchemeColorName(), (Slide) findAncestorOfType(Slide.class));
       }
     }
     return retValue;

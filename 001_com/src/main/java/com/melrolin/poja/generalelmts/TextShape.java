@@ -152,7 +152,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 	 */
 	public final RichTextSource renderText(PresentationView builder) {
 		RichTextSource richText= new RichTextSource("");
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
 		ShapeStyle2 theme= slide.findLayoutStyle();
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (layoutBinding != null) {
@@ -328,7 +328,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		TextRunProperties baseRunProps= TextRunProperties.defaultStyle(); //get defaults
 		baseRunProps.setParent(run);
 
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
 		ShapeStyle2 theme= slide.findLayoutStyle();
 		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getTitleBinding();
@@ -431,7 +431,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		wrapper.setParent(this);
 
 		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
 		ShapeStyle2 theme= slide.findLayoutStyle();
 
 		ShapeBinding bind= theme.getTitleBinding();

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 import com.melrolin.poja.Marker;
 import com.melrolin.slides.SlideOptions;
 
-public class AnimatedSlide extends SlideElement2
+public class AnimatedSlide extends Slide
         implements Marker {
     private static final Logger LOG = Logger.getLogger(AnimatedSlide.class);
 
@@ -417,7 +417,7 @@ public class AnimatedSlide extends SlideElement2
     }
 
     @Override
-    public final SlideElement2 getParent2() {
+    public final Slide getParent2() {
         return this.getAnimation2();
     }
 

@@ -30,7 +30,7 @@ public class AnimationBuilder {
      * @param slide the slide
      * @param grp the grp
      */
-    public AnimationBuilder(PresentationView p, SlideElement2 slide, NodeGroup grp) {
+    public AnimationBuilder(PresentationView p, Slide slide, NodeGroup grp) {
         this.group = grp;
         // 4.0's view (PptFileContainer2) has no animation groups: its .pptx slides are written
         // without animations, as they stand, and this builder does nothing there.
@@ -395,7 +395,7 @@ public class AnimationBuilder {
     }
 
     private NodeGroup group;
-    private SlideElement2 slide;
+    private Slide slide;
 
     /**
      * Matches on id and returns null rather than an empty array when nothing matches; several

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Audio attached to a slide. Both the linked path and the embedded id are slide property names,
- * resolved against the enclosing SlideElement2 each time they are read.
+ * resolved against the enclosing Slide each time they are read.
  */
 public class AudioElement extends PresentationElement {
     private static final Logger logger = Logger.getLogger(AudioElement.class);
@@ -45,10 +45,10 @@ public class AudioElement extends PresentationElement {
 
     /**
      * Returns null when no source property name is set. It throws if the element has no
-     * SlideElement2 ancestor.
+     * Slide ancestor.
      */
     public final String getSourcePath() {
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
         String path = null;
         if (sourcePath != null) {
             path = slide.getProperty(sourcePath);
@@ -57,7 +57,7 @@ public class AudioElement extends PresentationElement {
     }
 
     public final String getEmbeddedId() {
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
         String embedded = null;
         if (embeddedId != null) {
             embedded = slide.getProperty(embeddedId);
@@ -77,7 +77,7 @@ public class AudioElement extends PresentationElement {
         InputStream newStream = null;
 
         presentation = (Presentation) findAncestorOfType(Presentation.class);
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
         String path = null;
         if (sourcePath != null) {
             path = slide.getProperty(sourcePath);
@@ -383,7 +383,7 @@ public class AudioElement extends PresentationElement {
      * "media/audio12.wav" gives 12. Parsing throws if that text is not numeric.
      */
     public final int getSoundId() {
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
         Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
         int returnVal = -1;
 

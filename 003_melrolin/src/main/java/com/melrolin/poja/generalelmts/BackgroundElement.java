@@ -73,7 +73,7 @@ public class BackgroundElement extends PresentationElement implements FormatSour
         // An index above 1000 refers to theme fill style (index - 1001). Example: 1003 selects
         // style 2.
         if (index > 1000) {
-            SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+            Slide slide = (Slide) findAncestorOfType(Slide.class);
             Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
             FillProperties fillStyles = presentation.getComment(slide.getSequenceIndex()).getFillProperties();
             int bgNameIndex = (int) index - 1001;
@@ -177,11 +177,11 @@ public class BackgroundElement extends PresentationElement implements FormatSour
                     break;
                 case 6:
                 case 7:
-                    paint = GradientFill.toFill(gradient, getSchemeName(), ((SlideElement2) findAncestorOfType(SlideElement2.class)));
+                    paint = GradientFill.toFill(gradient, getSchemeName(), ((Slide) findAncestorOfType(Slide.class)));
                     break;
                 default:
 
-                    paint = GradientFill.toFill(gradient, getSchemeName(), ((SlideElement2) findAncestorOfType(SlideElement2.class)));
+                    paint = GradientFill.toFill(gradient, getSchemeName(), ((Slide) findAncestorOfType(Slide.class)));
             }
         }
         return paint;

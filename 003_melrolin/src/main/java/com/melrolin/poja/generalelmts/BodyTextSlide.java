@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class BodyTextSlide extends SlideElement2 {
+public class BodyTextSlide extends Slide {
     private String text = null;
     private int level;
 

@@ -36,23 +36,23 @@ public class ColorChoice extends TreeElement
         // An empty scheme name means no scheme reference, so the tree lookup is skipped.
         if(color == null && !schemeName.equalsIgnoreCase("")){
         	TreeNode anc = findAncestorOfTypes(new Class[] {
-                SlideElement2.class, ShapeStyle2.class
+                Slide.class, ShapeStyle2.class
             });
             
         	ShapeStyle2 layoutStyle = null;
         	ThemeColors ref = null;
 
         	// Under a ShapeStyle2 the color reference set through setColorRef is used. Under a
-        	// SlideElement2 the element's own shape style is used instead, and it stays null when
+        	// Slide the element's own shape style is used instead, and it stays null when
         	// the element has none.
         	if (anc instanceof ShapeStyle2)
             {
                 layoutStyle = (ShapeStyle2) anc;
                 ref = colorRef;
             } else
-            if (anc instanceof SlideElement2)
+            if (anc instanceof Slide)
             {
-                SlideElement2 elem = (SlideElement2) anc;
+                Slide elem = (Slide) anc;
                 layoutStyle = elem.findLayoutStyle();
                 if (elem.getShapeStyle() != null)
                     ref = elem.getShapeStyle();

@@ -22,9 +22,9 @@ public class ColoredElement extends Hyperlink implements com.melrolin.slides.Col
     @Override
     public final void render(PresentationView p) {
         super.render(p);
-        // Assumes a SlideElement2 ancestor exists; the text color is read from its layout style
+        // Assumes a Slide ancestor exists; the text color is read from its layout style
         // after the superclass render.
-        SlideElement2 slideElement2 = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slideElement2 = (Slide) findAncestorOfType(Slide.class);
         color = slideElement2.findLayoutStyle().getColor11();
     }
 

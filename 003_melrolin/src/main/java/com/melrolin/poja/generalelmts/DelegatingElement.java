@@ -41,7 +41,7 @@ public class DelegatingElement extends PresentationElement implements Fillable {
      */
     @Override
     public final void render(PresentationView wi) {
-        ((SlideElement2) findAncestorOfType(SlideElement2.class)).prepare();
+        ((Slide) findAncestorOfType(Slide.class)).prepare();
 
         // With a parent set, the element's own bounds are never rendered and rendered stays false.
         if (parent != null) {

@@ -207,7 +207,7 @@ public class GradientFill extends PresentationElement implements Cloneable
 	 */
 	public static final com.melrolin.slides.FillPaint toFill(
 			final GradientFill t, final String dummyColor,
-			final SlideElement2 pe)
+			final Slide pe)
 	{
 		final int tint = t.getTint();
 		final int type = t.getType();

@@ -65,12 +65,12 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
             linkKind = 1;
             // Example: a relationship target of "slide3.xml" gives "3". A target without ".xml"
             // throws.
-            String sValue = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getProperty(target);
+            String sValue = ((Slide) findAncestorOfType(Slide.class)).getProperty(target);
             resolvedTarget = sValue.substring(5, sValue.indexOf(".xml"));
         } else if (actionUrl.startsWith("ppaction://hlinkpres")) {
             actionType = 4;
             linkKind = 2;
-            String sValue = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getProperty(target);
+            String sValue = ((Slide) findAncestorOfType(Slide.class)).getProperty(target);
             sValue = sValue.replaceAll("%20", " ");
             // replaceAll takes a regex, so the "." here matches any character.
             sValue = sValue.replaceAll(".pptx", "");
@@ -78,7 +78,7 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
         } else if (actionUrl.startsWith("ppaction://hlinkfile")) {
             actionType = 4;
             linkKind = 3;
-            String sValue = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getProperty(target);
+            String sValue = ((Slide) findAncestorOfType(Slide.class)).getProperty(target);
             if (sValue != null) {
                 sValue = sValue.replaceAll("%20", " ");
             }
@@ -89,7 +89,7 @@ public class Hyperlink extends PresentationElement implements com.melrolin.slide
         } else if (!target.equalsIgnoreCase("")) {
             actionType = 4;
             linkKind = 0;
-            resolvedTarget = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getProperty(target);
+            resolvedTarget = ((Slide) findAncestorOfType(Slide.class)).getProperty(target);
         } else {
             actionType = 0;
             // With no URL match and no target, the link is marked not applied.

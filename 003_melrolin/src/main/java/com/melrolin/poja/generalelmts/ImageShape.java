@@ -100,7 +100,7 @@ public class ImageShape extends PresentationElement
             s1 = image.getProperties().getSource();
         }
 
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         // Maps the relationship path through the slide's properties; a null result would fail on
         // startsWith.
         String s2 = slide.getProperty(s1);
@@ -147,7 +147,7 @@ public class ImageShape extends PresentationElement
      */
     public final int resolveImageId() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         HashMap hashmap = presentation.getMasterMap();
         if (hashmap.containsKey(source)) {
             return ((int) (Integer) hashmap.get(source));

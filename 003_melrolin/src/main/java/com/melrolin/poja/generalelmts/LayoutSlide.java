@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * 
  * 
  */
-public class LayoutSlide extends SlideElement2
+public class LayoutSlide extends Slide
 {
 
     private static final Logger LOG = Logger.getLogger(LayoutSlide.class);
@@ -80,7 +80,7 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getShapeStyle()
+     * @see com.melrolin.poja.generalelmts.Slide#getShapeStyle()
      */
     @Override
     public final ThemeColors getShapeStyle()
@@ -97,7 +97,7 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getTextBody()
+     * @see com.melrolin.poja.generalelmts.Slide#getTextBody()
      */
     @Override
     public final BackgroundElement getTextBody()
@@ -114,7 +114,7 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getTransition()
+     * @see com.melrolin.poja.generalelmts.Slide#getTransition()
      */
     @Override
     protected final Transition getTransition()
@@ -168,7 +168,7 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#writeTo(com.melrolin.poja.generalelmts.PresentationView)
+     * @see com.melrolin.poja.generalelmts.Slide#writeTo(com.melrolin.poja.generalelmts.PresentationView)
      */
     @Override
     public final void writeTo(PresentationView target)
@@ -240,7 +240,7 @@ public class LayoutSlide extends SlideElement2
     }
 
     @Override
-    public final void mergeAnimationFrom(SlideElement2 entry)
+    public final void mergeAnimationFrom(Slide entry)
     {
         SlideLayout mgr = this.getShapeGroup();
         if (mgr != null)
@@ -251,7 +251,7 @@ public class LayoutSlide extends SlideElement2
     }
 
     /* (non-Javadoc)
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getIndexOffset()
+     * @see com.melrolin.poja.generalelmts.Slide#getIndexOffset()
      */
     @Override
     public final int getIndexOffset()
@@ -262,12 +262,12 @@ public class LayoutSlide extends SlideElement2
     }
 
     /* (non-Javadoc)
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getParent2()
+     * @see com.melrolin.poja.generalelmts.Slide#getParent2()
      */
     @Override
-    public final SlideElement2 getParent2()
+    public final Slide getParent2()
     {
-        SlideElement2 parent = this.getShapeGroup();
+        Slide parent = this.getShapeGroup();
         return parent;
     }
 }

@@ -49,7 +49,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
     @Override
     public final void render(PresentationView p) {
         final Presentation doc = (Presentation) this.findAncestorOfType(Presentation.class);
-        final SlideElement2 elem = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        final Slide elem = (Slide) findAncestorOfType(Slide.class);
         // Bounds must be set before the parent group includes them, because later hyperlink and
         // image steps use the same bounds.
         this.bounds = getFill();
@@ -214,7 +214,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
         byte[] fileData = null;
         ByteArrayInputStream output = null;
         int partSize = 0;
-        Class[] classes = new Class[]{SlideElement2.class, ShapeStyle2.class};
+        Class[] classes = new Class[]{Slide.class, ShapeStyle2.class};
         Presentation doc = (Presentation) slide.findAncestorOfType(Presentation.class);
         TreeNode elemStyle = data.findAncestorOfTypes(classes);
         String partName = "";
@@ -230,8 +230,8 @@ public class PictureElement extends SlideElement implements GeometryWriter {
         final HashMap map = doc.getMediaMap();
         if (data.getPicture().getRelationshipId() != null) {
             String partPath = "";
-            if (elemStyle instanceof SlideElement2) {
-                partPath = ((SlideElement2) elemStyle).getProperty(data.getPicture().getRelationshipId());
+            if (elemStyle instanceof Slide) {
+                partPath = ((Slide) elemStyle).getProperty(data.getPicture().getRelationshipId());
             } else if (elemStyle instanceof ShapeStyle2) {
                 partPath = ((ShapeStyle2) elemStyle).getAttribute(data.getPicture().getRelationshipId());
             }

@@ -85,7 +85,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
         // The ancestors are looked up on every render, because the owner can be reassigned before
         // rendering.
         Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
         PictureElement imageElement = (PictureElement) findAncestorOfType(PictureElement.class);
         ElementData data = (ElementData) getParent();
         HashMap map = presentation.getMediaMap();
@@ -127,7 +127,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
     public final Image resolveImage(PresentationView view) {
         Image image = null;
         Presentation imageStore = this.imageStore;
-        SlideElement2 slide = (SlideElement2)findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide)findAncestorOfType(Slide.class);
         HashMap map = (imageStore != null ? imageStore.getMediaMap() : null);
         byte[] bs = null;
         byte b = 0;

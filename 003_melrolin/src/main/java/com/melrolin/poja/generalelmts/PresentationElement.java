@@ -212,7 +212,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
             TextStyle highlightColor)
     {
         boolean rendered = false;
-        SlideElement2 root = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide root = (Slide) this.findAncestorOfType(Slide.class);
         if (root != null)
         {
             int offsetX = (int) (bounds.getLeft() / 8L);

@@ -29,7 +29,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
      */
     public abstract SlideElement createRenderer(ShapeStyle2 parent);
 
-    /** The layout shape a renderer inherits its text styles from (set by SlideElement2.matchShapes). */
+    /** The layout shape a renderer inherits its text styles from (set by Slide.matchShapes). */
     private SlideElement layoutShape;
 
     /** Makes this (layout) shape the one that the given renderer of a slide shape inherits from. */
@@ -393,8 +393,8 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     public final PresentationElement buildRenderable()
     {
         PresentationElement pe = null;
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
-        // Throws if there is no SlideElement2 ancestor.
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
+        // Throws if there is no Slide ancestor.
         pe = slide.resolveParent(this);
         return pe;
     }
@@ -419,7 +419,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
          * skip deleted-marked shapes on layout slides and slide masters,
          * shapes that are already rendered and locked shapes on slide masters
          */
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         // Skips shapes marked deleted on layout slides and masters, shapes already rendered, and
         // locked shapes on masters.
         render =

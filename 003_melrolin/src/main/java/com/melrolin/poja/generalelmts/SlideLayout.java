@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
  * Layout slide. Its children are renumbered past 500000, keeping their ids apart from those of the
  * slide's own shapes.
  */
-public class SlideLayout extends SlideElement2 {
+public class SlideLayout extends Slide {
     private static final Logger logger = Logger.getLogger(SlideLayout.class);
     private PropertyList endTiming = null;
     private PropertyList startTiming = null;

@@ -118,7 +118,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		String name = getFillName();
 		// The fill type selects the fill builder: -1 means no fill, 1 gives none, 0 and 2 use a
 		// picture, and every other value uses a gradient.
-		SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide = (Slide) findAncestorOfType(Slide.class);
 		if (formatSource.getShapeCode() != -1) {
 			switch (formatSource.getShapeCode()) {
 			case 0:
@@ -158,7 +158,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			if (false) {
 				throw (IOException) null;
 			}
-			SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+			Slide slide = (Slide) findAncestorOfType(Slide.class);
 			
 			renderAll(false, presentationView);
 		} catch (InterruptedException e) {
@@ -181,7 +181,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	private void renderGuarded(boolean shape, boolean textContent,int offsetX, int offsetY, boolean transitionFlag,
 			SlideOptions[] frcs, PresentationView presentationView) {
 		try {
-			SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+			Slide slide = (Slide) findAncestorOfType(Slide.class);
 			HyperlinkContainer container = getBinding();
 			boolean visible = (container == null ) ? false		: container.isVisible();
 
@@ -221,7 +221,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		boolean autoSize = false;
 		boolean isLocalAlpah = true;
 		ImageElement shadType = null;
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
 		SlideElement3 vgeElement = null;
 		AbstractShape shape2D = null;
 		CompositeShape cpsShape = null;
@@ -559,7 +559,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	 */
 	@Override
 	protected final boolean isPlaceholder() {
-		SlideElement2 se = (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide se = (Slide) findAncestorOfType(Slide.class);
 		AnimatedSlide vs = null; 
 		if(se instanceof AnimatedSlide){
 			vs = (AnimatedSlide) se;
@@ -584,7 +584,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 				}
 			}
 		}
-		SlideElement2 sEad = (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide sEad = (Slide) findAncestorOfType(Slide.class);
 		ShapeStyle2 slideProperties = sEad.findLayoutStyle();
 		int fillType=0;
 		ShapeStyle geom = createGeometry();

@@ -268,7 +268,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
     /**
      * Rebuilds richText from scratch on each call. An empty paragraph list leaves it with empty
-     * text and none of the arrays set. Needs a SlideElement2 ancestor with a layout style, or this
+     * text and none of the arrays set. Needs a Slide ancestor with a layout style, or this
      * throws.
      */
     @Override
@@ -276,7 +276,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         richText = new RichTextSource("");
 
         //if there is a layout for this text, merge the text properties
-        SlideElement2 sldel = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide sldel = (Slide) findAncestorOfType(Slide.class);
         ShapeStyle2 styleItem = sldel.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
         if (elementStyles != null && elementStyles.getTextBody() != null) {
@@ -575,7 +575,7 @@ public class TextBody extends PresentationElement implements FormatSource {
      * presentation relationships, layout typeface, element and layout styles, placeholder, the
      * layout shape's styles, the shape's head and tail graphics, the resolved paragraph
      * properties, and last the run's own properties. The layers read by the index of the paragraph
-     * properties, 0 when those are null. Needs SlideElement2 and SlideShape ancestors.
+     * properties, 0 when those are null. Needs Slide and SlideShape ancestors.
      */
     private TextProperties2 resolveRunProperties(TextProperties paraProps, TextRun run) {
         int irun = 0;
@@ -587,7 +587,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         TextProperties2 finalProps = TextProperties2.createDefault();
         finalProps.setParent(run);
         Presentation pRel = (Presentation) findAncestorOfType(Presentation.class);
-        SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide sldEl = (Slide) findAncestorOfType(Slide.class);
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
@@ -736,7 +736,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         finalProps.setParent(this);
 
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
-        SlideElement2 sldEl = (SlideElement2) findAncestorOfType(SlideElement2.class);
+        Slide sldEl = (Slide) findAncestorOfType(Slide.class);
         ShapeStyle2 styleItem = sldEl.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
 

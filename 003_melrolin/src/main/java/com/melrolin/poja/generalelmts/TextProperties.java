@@ -74,15 +74,15 @@ public class TextProperties extends TreeElement implements Cloneable {
     /**
      * Looks up inherited placeholder formatting of the given type. The placeholder type picks
      * which list is searched, with duration timing as the default. Throws if there is no
-     * SlideElement2 or SlideShape ancestor, or if no SlideLayout can be found.
+     * Slide or SlideShape ancestor, or if no SlideLayout can be found.
      */
     public final TextProperties findPlaceholder(int type)
     {
         TextProperties placeholderProps = null;
-        SlideElement2 elem = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
+        Slide elem = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
         SlideLayout e = elem.getShapeGroup();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
-        SlideElement2 conChoice = null;
+        Slide conChoice = null;
         PropertyList list = null;
         if (e == null && (elem instanceof SlideLayout))
             e = (SlideLayout)elem;
@@ -412,8 +412,8 @@ public class TextProperties extends TreeElement implements Cloneable {
         
         if (pic != null && copy)
         {
-            SlideElement2 me = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
-            SlideElement2 pa = (SlideElement2)pic.findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
+            Slide me = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
+            Slide pa = (Slide)pic.findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
             // If cloning fails the original picture is used and then reowned.
             try {
 				pic = (PictureRef)pic.clone();

@@ -14,17 +14,17 @@ public class TypefaceName extends TreeElement {
     public final String getTypeface() {
         String theme = typeface;
         // Names starting with "+", "major" or "minor" are resolved through the nearest
-        // SlideElement2 layout style or ShapeStyle2; without such an ancestor the style passed on
+        // Slide layout style or ShapeStyle2; without such an ancestor the style passed on
         // is null.
         if (typeface != null && (typeface.startsWith("+") || typeface.startsWith("major") || typeface.startsWith("minor"))) {
 
-            TreeNode anc = findAncestorOfTypes(new Class[] {SlideElement2.class, ShapeStyle2.class});
+            TreeNode anc = findAncestorOfTypes(new Class[] {Slide.class, ShapeStyle2.class});
             ShapeStyle2 styleItem = null;
 
             if (anc instanceof ShapeStyle2) {
                 styleItem = (ShapeStyle2) anc;
-            } else if (anc instanceof SlideElement2) {
-                SlideElement2 sldl = (SlideElement2) anc;
+            } else if (anc instanceof Slide) {
+                Slide sldl = (Slide) anc;
                 styleItem = sldl.findLayoutStyle();
             }
 

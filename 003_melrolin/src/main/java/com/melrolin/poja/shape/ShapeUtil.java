@@ -10,7 +10,7 @@ import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.ShapeStyle2;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.StrokeStyle;
 import com.melrolin.slides.FillPaint;
@@ -865,7 +865,7 @@ public final class ShapeUtil {
 		float alpha = 1f;
 		FillPaint paint = null;
 		boolean enabled = true;
-		SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
+		Slide slide = (Slide) shape.findAncestorOfType(Slide.class);
 		GraphicsProperties fillRef = (shape.createGeometry() != null) ? shape.createGeometry().getFill() : null;
 		int styleIndex = (fillRef != null) ? fillRef.getLineWidth() : 0;
 		ContentHolder solid = shape.getContentHolder();
@@ -943,7 +943,7 @@ public final class ShapeUtil {
 				alpha = (line.getEffect().getBlueModulation() != -1)
 						? line.getEffect().getBlueModulation() / 100000f : 1f;
 			} else if (styleIndex > 0 && styleIndex < 4) {
-				SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
+				Slide slide = (Slide) shape.findAncestorOfType(Slide.class);
 				ShapeStyle2 theme = (slide != null) ? slide.findLayoutStyle() : null;
 				if (theme != null && theme.getElements() != null) {
 					try {

@@ -8,7 +8,7 @@ import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresetShape;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.slides.SlideElement3;
 
@@ -55,7 +55,7 @@ class PptxModelRenderTest {
     @Test
     void masterShapesRenderWithTheMasterTextStyles() throws Exception {
         Presentation pres = read();
-        SlideElement2 master = pres.getSlide(0).getAnimation2().getShapeGroup();
+        Slide master = pres.getSlide(0).getAnimation2().getShapeGroup();
         PresentationView view = view();
         for (Object shape : master.getShapeTree().asList()) {
             ((PresetShape) shape).render(true, view);

@@ -5,7 +5,7 @@ import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.BackgroundElement;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackground;
@@ -53,7 +53,7 @@ public abstract class BaseSlideConverter implements ContentSource {
 
     //gen the slide using the passed in XmlSlide object and the passed-in POJA XmlSlide to fill...
     public final ParentAware fillSlide(CTCommonSlideData CSldxmlSlide,
-            SlideElement2 pojaSlide) {
+            Slide pojaSlide) {
 
         pojaSlide.setShowOnSlide(followingBackground);
 

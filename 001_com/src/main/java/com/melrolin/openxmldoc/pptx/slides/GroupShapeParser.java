@@ -165,7 +165,7 @@ public class GroupShapeParser {
                 TreeNode child = items[j];
                 child.setParent(group);
                 PresentationElement child2 = (PresentationElement)child;
-                // The cast assumes every built child is also a SlideElement2, otherwise a
+                // The cast assumes every built child is also a Slide, otherwise a
                 // ClassCastException reaches the catch in read.
                 int index = this.indexOfChildId(child2.getId());
                 group.setSlot(index, child2);

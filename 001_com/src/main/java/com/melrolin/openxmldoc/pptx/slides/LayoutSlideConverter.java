@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTColorMappingOverride;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTCommonSlideData;

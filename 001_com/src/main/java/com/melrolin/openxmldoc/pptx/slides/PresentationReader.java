@@ -16,7 +16,7 @@ import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.SlideShape;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.SlideLayout;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.util.DrawingMlUtils;
@@ -140,7 +140,7 @@ public class PresentationReader {
 		return this.presentation;
 	}
 
-	private void addRelationshipsTo(ArrayList relationships, SlideElement2 slide) {
+	private void addRelationshipsTo(ArrayList relationships, Slide slide) {
 		for (int x = 0; x < relationships.size(); x++) {
 			slide.putProperty(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
@@ -248,7 +248,7 @@ public class PresentationReader {
 		ArrayList masters = pptxPkg.getMasters();
 
 		for (int x = 0; x < masters.size(); x++) {
-			SlideElement2 p = new SlideLayout();
+			Slide p = new SlideLayout();
 			SldMasterDocument md;
 			CTSlideMaster master2 = null;
 			master = (InputStream) masters.get(x);
@@ -272,8 +272,8 @@ public class PresentationReader {
 			String title = "slideMaster" + slideMasterNum;
 			SlideMasterReader smr = new SlideMasterReader(master2, pptxPkg, title);
 			ep = smr.getContent();
-			if (ep instanceof SlideElement2) {
-				p = (SlideElement2) ep;
+			if (ep instanceof Slide) {
+				p = (Slide) ep;
 				p.setSequenceIndex(baseId);
 				// Master ids are the master number, layout ids the layout number plus 10000.
 				p.setElementId(slideMasterNum);
@@ -285,7 +285,7 @@ public class PresentationReader {
 			addRelationshipsTo(slideRels,p);
 			ArrayList layouts = pptxPkg.getLayouts(slideRels);
 			for (int y = 0; y < layouts.size(); y++) {
-				SlideElement2 p2 = new LayoutSlide();
+				Slide p2 = new LayoutSlide();
 				InputStream layout = (InputStream) layouts.get(y);
 				SldLayoutDocument ld = SldLayoutDocument.Factory.parse(layout);
 				CTSlideLayout layout2 = ld.getSldLayout();
@@ -294,8 +294,8 @@ public class PresentationReader {
 					title = "slideLayout" + slideLayoutNum;
 					LayoutSlideConverter lsc = new LayoutSlideConverter(layout2, pptxPkg, title, masterCheck);
 					ep = lsc.getContent();
-					if (ep instanceof SlideElement2) {
-						p2 = (SlideElement2) ep;
+					if (ep instanceof Slide) {
+						p2 = (Slide) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
 						p2.setZOrder2(slideLayoutNum);
 						p2.setElementId(10000 + slideLayoutNum);
@@ -347,11 +347,11 @@ public class PresentationReader {
 				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
 				// is applied here; with no layout found this gives 9999.
 				layoutId+= 10000;
-				SlideElement2 layoutBase = presentation.getPicture(layoutId);
+				Slide layoutBase = presentation.getPicture(layoutId);
 				SlideConverter sc = new SlideConverter(cslide, getPresentationPackage(), title, showMaster);
 				ParentAware n = sc.getContent();
 				// only slides whose layout was found are added
-				if (n instanceof SlideElement2 && layoutBase != null) {
+				if (n instanceof Slide && layoutBase != null) {
 					AnimatedSlide p = (AnimatedSlide) n;
 					//Add Elements from Layout or Master: the layout is found by its id, its master through it
 					p.setSequenceIndex2(layoutBase.getId());
@@ -380,7 +380,7 @@ public class PresentationReader {
 	 * placeholder of the same type (title and ctrTitle alike, the same idx first) on the layout,
 	 * or else on the master.
 	 */
-	private void inheritPlaceholderBounds(GroupElement shapes, SlideElement2 layout) {
+	private void inheritPlaceholderBounds(GroupElement shapes, Slide layout) {
 		for (Object o : shapes.asList()) {
 			if (!(o instanceof SlideElement) || !((SlideElement) o).isPlaceholder2())
 				continue;
@@ -404,7 +404,7 @@ public class PresentationReader {
 		}
 	}
 
-	private PresetShape findPlaceholder(SlideElement2 source, SlideElement shape) {
+	private PresetShape findPlaceholder(Slide source, SlideElement shape) {
 		return PresetShape.findPlaceholder(source, shape.getDescription(), shape.getTimestamp(), null);
 	}
 

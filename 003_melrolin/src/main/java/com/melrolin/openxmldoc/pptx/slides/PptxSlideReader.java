@@ -21,7 +21,7 @@ import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.ShapeStyle2;
 import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
@@ -212,9 +212,9 @@ public class PptxSlideReader {
     /**
      * Copies the relationship ids and targets into the element's properties
      * @param proprel ArrayList
-     * @param pralit SlideElement2
+     * @param pralit Slide
      */
-    private void addProperties(ArrayList proprel, SlideElement2 pralit) {
+    private void addProperties(ArrayList proprel, Slide pralit) {
         Relationship rel = null;
         for (int i = 0; i < proprel.size(); i++) {
             rel = (Relationship) proprel.get(i);

@@ -5,7 +5,7 @@ import com.melrolin.openxmldoc.pptx.PresentationPackage;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.BackgroundElement;
 import com.melrolin.poja.generalelmts.GroupElement;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTStyleMatrixReference;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTBackground;
@@ -35,7 +35,7 @@ public abstract class SlideBase implements ContentSource
 	}
     
 	public final TreeNode fillSlide(CTCommonSlideData commonSlideData,
-			SlideElement2 slide)
+			Slide slide)
 	{
 
 		slide.setShowOnSlide(showOnSlide);

@@ -2,7 +2,7 @@ package com.melrolin.poja.generalelmts.anim;
 
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 
 public class PlayAction extends AnimationBase {
     private String actionName;
@@ -14,7 +14,7 @@ public class PlayAction extends AnimationBase {
     @Override
     public final void render(PresentationView view) {
         AnimEffect effect = (AnimEffect)this.getParent();
-        SlideElement2 slide = (SlideElement2)this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide)this.findAncestorOfType(Slide.class);
         Presentation presentation = (Presentation)this.findAncestorOfType(Presentation.class);
         // The id is built as slide id times 1000 plus target id, e.g. slide 2 and target 15 give
         // 2015.

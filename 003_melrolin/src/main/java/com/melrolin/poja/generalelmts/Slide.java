@@ -19,9 +19,9 @@ import com.melrolin.poja.generalelmts.slidetransitions.Transition;
  * sequence, and that inherit placeholder shapes and timings from a parent slide through the layout
  * tree copy.
  */
-public abstract class SlideElement2 extends PresentationElement {
+public abstract class Slide extends PresentationElement {
 
-    private static final Logger logger = Logger.getLogger(SlideElement2.class);
+    private static final Logger logger = Logger.getLogger(Slide.class);
 
     private GroupElement shapeTree = null;
     private BackgroundElement textBody = null;
@@ -457,7 +457,7 @@ public abstract class SlideElement2 extends PresentationElement {
                 continue;
             }
             SlideElement c1 = (SlideElement) pe;
-            SlideElement2 s2 = (SlideElement2) pe.findAncestorOfType(SlideElement2.class);
+            Slide s2 = (Slide) pe.findAncestorOfType(Slide.class);
             if (s2 == null) {
                 continue;
             }
@@ -496,7 +496,7 @@ public abstract class SlideElement2 extends PresentationElement {
      * Nothing is merged when this slide has no animation or the other side has not matched shapes;
      * the clone is prepended to the other side's animation, and failures are only logged.
      */
-    public void mergeAnimationFrom(SlideElement2 animation) {
+    public void mergeAnimationFrom(Slide animation) {
         try {
             EmptyGroup p = getAnimation();
             EmptyGroup newP = null;
@@ -520,7 +520,7 @@ public abstract class SlideElement2 extends PresentationElement {
         }
     }
 
-    private void remapLayoutChildren(EmptyGroup p, HashMap duplicatedTimes, SlideElement2 animation2)
+    private void remapLayoutChildren(EmptyGroup p, HashMap duplicatedTimes, Slide animation2)
             throws CloneNotSupportedException {
         // place starts at 1, so duplicated timings are inserted after the first child and before
         // the rest.
@@ -564,7 +564,7 @@ public abstract class SlideElement2 extends PresentationElement {
      * Returns a new map with every key moved by the other slide's offset; for example, key 4 with
      * offset 10 becomes 14. The id lists themselves are shared, not copied.
      */
-    public final HashMap shiftedIndexes(SlideElement2 animation) {
+    public final HashMap shiftedIndexes(Slide animation) {
         HashMap indexedChildren2 = new HashMap();
         int index;
         for (Iterator iterator = indexedChildren.keySet().iterator(); iterator.hasNext(); indexedChildren2.put(index
@@ -577,7 +577,7 @@ public abstract class SlideElement2 extends PresentationElement {
     public final void propagateIndices() {
         // Walks up the parent chain first, so each ancestor copies its trees before this slide's
         // indices are shifted onto its timing sequence.
-        SlideElement2 animation = getParent2();
+        Slide animation = getParent2();
         if (animation != null) {
             animation.inheritFrom(getLayoutTree());
             animation.propagateIndices();
@@ -591,7 +591,7 @@ public abstract class SlideElement2 extends PresentationElement {
         }
     }
 
-    public SlideElement2 getParent2() {
+    public Slide getParent2() {
         return null;
     }
 
