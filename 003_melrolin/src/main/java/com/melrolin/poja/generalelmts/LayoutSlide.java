@@ -177,7 +177,7 @@ public class LayoutSlide extends Slide
 
         if (slideMaster != null && this.isShowOnSlide())
         {
-            slideMaster.setZOrder2(getZOrder2());
+            slideMaster.setPartNumber(getPartNumber());
             slideMaster.writeTo(target);
         }
 

@@ -269,7 +269,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                 {
                     if (root instanceof LayoutSlide)
                     {
-                        int layout = ((LayoutSlide) root).getZOrder2();
+                        int layout = ((LayoutSlide) root).getPartNumber();
 
                         LOG.debug("==============================Layout ID : " + layout + "  Shape Id: " + childId + "  target id : "
                                 + getTargetId());
@@ -286,7 +286,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                     {
                         if (root instanceof SlideLayout)
                         {
-                            int parent = ((SlideLayout) root).getZOrder2();
+                            int parent = ((SlideLayout) root).getPartNumber();
 
                             LOG.debug("==============================Slide master ID : " + parent + "  Shape Id: " + childId + "  target id : "
                                     + getTargetId());

@@ -55,7 +55,7 @@ public abstract class Slide extends PresentationElement {
 
     private HashMap extras = null;
 
-    private int zOrder2;
+    private int partNumber;
 
     public abstract boolean hasContent();
 
@@ -656,11 +656,11 @@ public abstract class Slide extends PresentationElement {
         extras.put(type, extra);
     }
 
-    public final void setZOrder2(int zOrder2) {
-        this.zOrder2 = zOrder2;
+    public final void setPartNumber(int partNumber) {
+        this.partNumber = partNumber;
     }
 
-    public final int getZOrder2() {
-        return zOrder2;
+    public final int getPartNumber() {
+        return partNumber;
     }
 }

@@ -297,7 +297,7 @@ public class PresentationReader {
 					if (ep instanceof Slide) {
 						p2 = (Slide) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
-						p2.setZOrder2(slideLayoutNum);
+						p2.setPartNumber(slideLayoutNum);
 						p2.setElementId(10000 + slideLayoutNum);
 						// A layout keeps its master's id as slide index and the master's theme
 						// number as sequence index, which slides then read through it.

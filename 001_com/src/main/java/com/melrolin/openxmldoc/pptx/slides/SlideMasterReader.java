@@ -53,7 +53,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
 			String bgStyleStr = getBgStyle();
 			bgStyleStr = bgStyleStr.substring(11, bgStyleStr.length());
 			colorsetIndex = Integer.parseInt(bgStyleStr);
-			model.setZOrder2(colorsetIndex);          
+			model.setPartNumber(colorsetIndex);          
 			
 			CTSlideMasterTextStyles txStyles = master.getTxStyles();
 			// txStyles is optional, so text styles are applied only when it is present.

@@ -43,7 +43,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 			// The index is the part name after its first 11 characters; a name of 11 characters or
 			// fewer, or with a non-numeric rest, throws here.
 			int index = Integer.parseInt(partName.substring(0+11,partName.length()));
-			slideMasterProperties.setZOrder2(index);   
+			slideMasterProperties.setPartNumber(index);   
 
 			CTSlideMasterTextStyles currTextStyle = slideMaster.getTxStyles();
 			// The master's text styles are optional, so they are applied only when present.

@@ -379,7 +379,7 @@ public class PptxSlideReader {
             if (slideReply != null) {
                 smb = (SlideLayout) slideReply;
                 smb.setSequenceIndex(theme);
-                smb.setZOrder2(mIndex);
+                smb.setPartNumber(mIndex);
                 ti.addShape(smb);
             }
             ArrayList<Relationship> mpp = pkg.getSlideMasterRelationships(
@@ -406,7 +406,7 @@ public class PptxSlideReader {
                         ArrayList<Relationship> rlrls = pkg.getSlideLayoutRelationships(
                                 layPartName + ".xml.rels");
                         addProperties(rlrls, llb);
-                        llb.setZOrder2(lIndex);
+                        llb.setPartNumber(lIndex);
                         // Layouts are found by id (Presentation.getPicture); as in 4.0 their id is
                         // the layout number shifted by 10000, clear of the slide numbers.
                         llb.setElementId(10000 + lIndex);
