@@ -117,7 +117,7 @@ public class NotesParser {
         if (title == "") { // no title?
           title = "Slide " + slideCount;
         }
-        if (slide.getAnimation2().isDebug()) {
+        if (slide.getLayoutSlide().isDebug()) {
           // The count goes up in both branches, so it numbers every slide that is kept, hidden or
           // not.
           slideVisibleCount++;

@@ -191,7 +191,7 @@ public class ScriptExporter {
                     
                     // we should establish a hierarchy of sections, subsections,
                     // and elements.
-                    if (sec == null || item.getAnimation2().isDebug()) {
+                    if (sec == null || item.getLayoutSlide().isDebug()) {
                         sec = doc.addSection(title);
                         sec.addTextElement("");
                         sec.addSlideId(Integer.toString(nid));

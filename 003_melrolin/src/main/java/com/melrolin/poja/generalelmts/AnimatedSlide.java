@@ -17,7 +17,7 @@ public class AnimatedSlide extends Slide
         implements Marker {
     private static final Logger LOG = Logger.getLogger(AnimatedSlide.class);
 
-    private int sequenceIndex2;
+    private int layoutId;
     private int groupIndex;
     private int rank;
     private String text;
@@ -31,7 +31,7 @@ public class AnimatedSlide extends Slide
     final Map hiddenByShape;
 
     public AnimatedSlide() {
-        this.sequenceIndex2 = -1;
+        this.layoutId = -1;
         this.groupIndex = -1;
         this.rank = -1;
         this.boolByShape = new HashMap();
@@ -46,7 +46,7 @@ public class AnimatedSlide extends Slide
             return;
         }
 
-        LayoutSlide layout = this.getAnimation2();
+        LayoutSlide layout = this.getLayoutSlide();
         BackgroundElement fill = this.getTextBody();
         GroupElement shapeTree = this.getShapeTree();
         if (fill != null) {
@@ -152,7 +152,7 @@ public class AnimatedSlide extends Slide
      * shape id, and keeps the layout's own list when nothing matches.
      */
     private void remapShapes() {
-        LayoutSlide layout = this.getAnimation2();
+        LayoutSlide layout = this.getLayoutSlide();
         HashMap ownMap = this.indexedChildren;
         HashMap layoutMap = layout.indexedChildren;
         HashMap merged = new HashMap();
@@ -270,43 +270,43 @@ public class AnimatedSlide extends Slide
         int i = super.getSequenceIndex();
         // A negative index falls back to the layout slide's sequence index.
         if (i < 0) {
-            i = this.getAnimation2().getSequenceIndex();
+            i = this.getLayoutSlide().getSequenceIndex();
         }
 
         return i;
     }
 
-    public final int getSequenceIndex2() {
-        return this.sequenceIndex2;
+    public final int getLayoutId() {
+        return this.layoutId;
     }
 
-    public final void setSequenceIndex2(int j) {
-        this.sequenceIndex2 = j;
+    public final void setLayoutId(int j) {
+        this.layoutId = j;
     }
 
     @Override
     public final SlideLayout getShapeGroup() {
-        if (this.getAnimation2() != null) {
-            return this.getAnimation2().getShapeGroup();
+        if (this.getLayoutSlide() != null) {
+            return this.getLayoutSlide().getShapeGroup();
         } else {
             return null;
         }
     }
 
     /**
-     * Looks the layout slide up by sequenceIndex2; with the default of -1 the result depends on
+     * Looks the layout slide up by layoutId; with the default of -1 the result depends on
      * the presentation.
      */
-    public final LayoutSlide getAnimation2() {
+    public final LayoutSlide getLayoutSlide() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
-        return presentation.getPicture(this.getSequenceIndex2());
+        return presentation.getPicture(this.getLayoutId());
     }
 
     @Override
     public final ThemeColors getShapeStyle() {
         ThemeColors style = super.getShapeStyle();
         if (style == null) {
-            style = this.getAnimation2().getShapeStyle();
+            style = this.getLayoutSlide().getShapeStyle();
         }
 
         return style;
@@ -350,7 +350,7 @@ public class AnimatedSlide extends Slide
     public final BackgroundElement getTextBody() {
         BackgroundElement fill = super.getTextBody();
         if (fill == null) {
-            LayoutSlide layout = this.getAnimation2();
+            LayoutSlide layout = this.getLayoutSlide();
             if (layout != null) {
                 fill = layout.getTextBody();
             }
@@ -369,7 +369,7 @@ public class AnimatedSlide extends Slide
         this.getAnimationSequence();
 
         try {
-            LayoutSlide layout = this.getAnimation2();
+            LayoutSlide layout = this.getLayoutSlide();
             if (layout != null && this.isShowOnSlide()) {
                 layout.renderMaster(layout.getLayoutTree(), view);
             }
@@ -387,7 +387,7 @@ public class AnimatedSlide extends Slide
 
     @Override
     public final void writeTo(PresentationView view) {
-        LayoutSlide layout = this.getAnimation2();
+        LayoutSlide layout = this.getLayoutSlide();
         if ((layout != null) && (this.isShowOnSlide())) {
             // The layout takes this slide's rank before it writes.
             layout.setElementId(this.getRank());
@@ -402,7 +402,7 @@ public class AnimatedSlide extends Slide
     }
 
     public final void paint(PresentationView view) {
-        LayoutSlide layout = this.getAnimation2();
+        LayoutSlide layout = this.getLayoutSlide();
         if (layout != null) {
             layout.renderSlide(view);
         }
@@ -412,13 +412,13 @@ public class AnimatedSlide extends Slide
 
     @Override
     public final PresentationElement resolveParent(PresentationElement parent) {
-        List shapes = this.getAnimation2().getShapeTree().asList();
+        List shapes = this.getLayoutSlide().getShapeTree().asList();
         return resolveMatch(parent, shapes);
     }
 
     @Override
     public final Slide getParent2() {
-        return this.getAnimation2();
+        return this.getLayoutSlide();
     }
 
     /**
@@ -426,7 +426,7 @@ public class AnimatedSlide extends Slide
      * pairing uses the layout's animation-node tree, if any.
      */
     public final void applyLayout(GroupElement shapeTree) {
-        LayoutSlide layout = this.getAnimation2();
+        LayoutSlide layout = this.getLayoutSlide();
         if (layout != null) {
             if (!layout.hasEmptyLayoutTree()) {
                 layout.renderLayout(layout.getShapeTree());

@@ -104,7 +104,7 @@ public class NotesExporter
                 // escape().
                 if("".equals(title))
                     title = (new StringBuilder("Slide ")).append(k).toString();
-                if(animatedslide.getAnimation2().isDebug())
+                if(animatedslide.getLayoutSlide().isDebug())
                 {
                     j++;
                     noteswriter.writeSlideTitle(CharMapper.escape(title), 0, j);

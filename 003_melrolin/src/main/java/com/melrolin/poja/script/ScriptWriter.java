@@ -198,7 +198,7 @@ public class ScriptWriter
                 Enumeration lines = null;
                 if(notes != null)
                     lines = splitLines(notes).elements();
-                if(scriptsectionnode == null || animatedslide.getAnimation2().isDebug())
+                if(scriptsectionnode == null || animatedslide.getLayoutSlide().isDebug())
                 {
                     scriptsectionnode = scriptdocument.addSection(s);
                     scriptsectionnode.addTextTag("");

@@ -78,8 +78,8 @@ class PresentationReaderTest {
 		assertEquals(257, p.getSlide(1).getRank());
 
 		// each slide finds its own layout (slideLayout1, slideLayout6), and both layouts the one master
-		LayoutSlide title = p.getSlide(0).getAnimation2();
-		LayoutSlide titleOnly = p.getSlide(1).getAnimation2();
+		LayoutSlide title = p.getSlide(0).getLayoutSlide();
+		LayoutSlide titleOnly = p.getSlide(1).getLayoutSlide();
 		assertNotNull(title);
 		assertNotNull(titleOnly);
 		assertEquals(5, title.getShapeTree().asList().size());

@@ -354,7 +354,7 @@ public class PresentationReader {
 				if (n instanceof Slide && layoutBase != null) {
 					AnimatedSlide p = (AnimatedSlide) n;
 					//Add Elements from Layout or Master: the layout is found by its id, its master through it
-					p.setSequenceIndex2(layoutBase.getId());
+					p.setLayoutId(layoutBase.getId());
 					int nIndex = findNotesIndex(slideRels);
 
 					if(nIndex != -1){

@@ -460,7 +460,7 @@ public class PptxSlideReader {
                 Renderable reply = (Renderable) sbr.getContent();
                 if (reply != null) {
                     AnimatedSlide slide = (AnimatedSlide) reply;
-                    slide.setSequenceIndex2(10000 + lIndex);
+                    slide.setLayoutId(10000 + lIndex);
                     int groupIndex = findNotesIndex(rels);
                     if(groupIndex!=-1)
                         slide.setGroupIndex(groupIndex);
