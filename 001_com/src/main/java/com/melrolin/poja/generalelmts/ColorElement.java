@@ -51,7 +51,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 						// cast below throws on null.
 						shape = slide.getShapeGroup();
 						if( shape == null )
-							shape = slide.getParent2();
+							shape = slide.getParentSlide();
 						
 						scheme = ((Slide)shape).getShapeStyle();
 					}

@@ -235,7 +235,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         {
            	// When getVisible is true, the matching shape on the render source slide receives the
            	// defaults. This shape then copies from it, so positioning comes from that slide.
-           	Slide currentSlide=slide.getParent2();
+           	Slide currentSlide=slide.getParentSlide();
            	if(currentSlide!=null)
            	{
            		// gets the corresponding shape from the current slide for positioning
@@ -249,7 +249,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         {
         	// copyFrom ignores null, so if no match was found this shape keeps its own values.
         	copyFrom(this.clonedShape);
-        	this.setSlide(slide.getParent2());
+        	this.setSlide(slide.getParentSlide());
         }
         else
         	this.copyFrom(ObjectPreset);
@@ -321,7 +321,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
                    if(slide.getShapeStyle()!=null)
                 	   transitionStyle=slide.getShapeStyle();
                    else
-                	   transitionStyle = slide.getParent2().getShapeStyle();
+                	   transitionStyle = slide.getParentSlide().getShapeStyle();
                    ColorChoice scc=this.getShapeStyle().getLine().getPropertiesMain();
                    // An unset luminance modulation (-1 on a ColorChoice, where it is kept as tint) and
                    // the neutral tint 0 are not copied onto the theme entry.
@@ -459,7 +459,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         			if(slide.getShapeStyle()!=null)
         				transitionStyle=slide.getShapeStyle();
                   else
-                	   transitionStyle = slide.getParent2().getShapeStyle();
+                	   transitionStyle = slide.getParentSlide().getShapeStyle();
                   // Luminance, tint and shade are copied only when set (luminance: -1 marks it unset on
                   // a ColorChoice) or, for tint and shade, when they differ from 0.
                   if(tempColorElement.getTint() != -1)

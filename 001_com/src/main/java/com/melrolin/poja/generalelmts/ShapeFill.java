@@ -136,7 +136,7 @@ public class ShapeFill extends Shape2
         else
         {
           // Without a slide transition style, the layout shape's style is used.
-          scheme = slideElement.getParent2().getShapeStyle();
+          scheme = slideElement.getParentSlide().getShapeStyle();
         }
         clone.getContent().setColorRef(scheme);
         template.getContent().setColor(clone.getContent().getColor());

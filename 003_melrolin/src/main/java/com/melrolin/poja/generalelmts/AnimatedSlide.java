@@ -417,7 +417,7 @@ public class AnimatedSlide extends Slide
     }
 
     @Override
-    public final Slide getParent2() {
+    public final Slide getParentSlide() {
         return this.getLayoutSlide();
     }
 

@@ -262,10 +262,10 @@ public class LayoutSlide extends Slide
     }
 
     /* (non-Javadoc)
-     * @see com.melrolin.poja.generalelmts.Slide#getParent2()
+     * @see com.melrolin.poja.generalelmts.Slide#getParentSlide()
      */
     @Override
-    public final Slide getParent2()
+    public final Slide getParentSlide()
     {
         Slide parent = this.getShapeGroup();
         return parent;

@@ -577,7 +577,7 @@ public abstract class Slide extends PresentationElement {
     public final void propagateIndices() {
         // Walks up the parent chain first, so each ancestor copies its trees before this slide's
         // indices are shifted onto its timing sequence.
-        Slide animation = getParent2();
+        Slide animation = getParentSlide();
         if (animation != null) {
             animation.inheritFrom(getLayoutTree());
             animation.propagateIndices();
@@ -591,7 +591,7 @@ public abstract class Slide extends PresentationElement {
         }
     }
 
-    public Slide getParent2() {
+    public Slide getParentSlide() {
         return null;
     }
 
