@@ -343,10 +343,10 @@ public class PictureElement extends SlideElement implements GeometryWriter {
             ShapeProperties2 properties = style.getPrimaryStyles().getProperties();
             // A fresh instance is checked first so that existing fill properties are merged rather
             // than replaced.
-            if (copy.getFill2() != null) {
-                copy.getFill2().mergeFrom(properties);
+            if (copy.getShapeProperties() != null) {
+                copy.getShapeProperties().mergeFrom(properties);
             } else {
-                copy.setFill2(properties);
+                copy.setShapeProperties(properties);
             }
             if (style.getPrimaryStyles().getSizeInfo() != null && copy.createGeometry() != null) {
                 ShapeStyle shapeStyle = style.getPrimaryStyles().getSizeInfo();

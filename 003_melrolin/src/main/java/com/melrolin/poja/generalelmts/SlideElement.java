@@ -84,7 +84,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     /**
      * @return ShapeProperties2
      */
-    public final ShapeProperties2 getFill2()
+    public final ShapeProperties2 getShapeProperties()
     {
         return fill;
     }
@@ -92,7 +92,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     /**
      * @param shapeProperties2
      */
-    public final void setFill2(ShapeProperties2 shapeProperties2)
+    public final void setShapeProperties(ShapeProperties2 shapeProperties2)
     {
         this.fill = shapeProperties2;
         // Throws on null after the field has already been assigned.
@@ -440,7 +440,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
         {
             // Throws ClassCastException when pe is not a SlideElement.
             SlideElement elem = (SlideElement) pe;
-            ShapeProperties2 copy = elem.getFill2();
+            ShapeProperties2 copy = elem.getShapeProperties();
             if (this.fill != null && copy != null)
             {
                 this.fill.mergeFrom(copy);

@@ -44,7 +44,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	private final static Logger logger = Logger.getLogger(SlideShape.class);
 
 	public SlideShape() {
-		setFill2(new ShapeProperties2());
+		setShapeProperties(new ShapeProperties2());
 		setProperties(new ShapeStyle());
 	}
 
@@ -764,7 +764,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		if (!alternate) {
 			if (ps.getPrimaryStyles() != null) {
 				ShapeProperties2 parentFill = ps.getPrimaryStyles().getProperties();
-				ShapeProperties2 shapeFill = renderer.getFill2();
+				ShapeProperties2 shapeFill = renderer.getShapeProperties();
 				shapeFill.mergeFrom(parentFill);
 
 				if (ps.getPrimaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {
@@ -775,7 +775,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		} else {
 			if (ps.getSecondaryStyles() != null) {
 				ShapeProperties2 parentFill = ps.getSecondaryStyles().getProperties();
-				ShapeProperties2 shapeFill = renderer.getFill2();
+				ShapeProperties2 shapeFill = renderer.getShapeProperties();
 				shapeFill.mergeFrom(parentFill);
 
 				if (ps.getSecondaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {

@@ -870,7 +870,7 @@ public final class ShapeUtil {
 		int styleIndex = (fillRef != null) ? fillRef.getLineWidth() : 0;
 		ContentHolder solid = shape.getContentHolder();
 		int code = shape.getShapeCode();
-		if (shape.getFill2() != null && shape.getFill2().isLocked()) {
+		if (shape.getShapeProperties() != null && shape.getShapeProperties().isLocked()) {
 			// noFill
 			alpha = 0f;
 			enabled = false;

@@ -390,7 +390,7 @@ public class PresentationReader {
 			if (shape.getFill() == null) {
 				PresetShape from = onLayout != null && onLayout.getBody().getFill() != null ? onLayout : onMaster;
 				if (from != null && from.getBody().getFill() != null) {
-					shape.getFill2().mergeFrom(from.getBody());
+					shape.getShapeProperties().mergeFrom(from.getBody());
 				}
 			}
 			// its text anchor (bodyPr anchor) comes from the layout placeholder, which takes it from the master's

@@ -34,7 +34,7 @@ public class ConnectorBuilder extends ShapeBuilder
 
 			ShapePropertiesBuilder spPr = new ShapePropertiesBuilder(connector.getSpPr());
 			ShapeProperties2 shapProp = (ShapeProperties2) spPr.getContent();
-			slideShape.setFill2(shapProp);
+			slideShape.setShapeProperties(shapProp);
 
 			CTApplicationNonVisualDrawingProps nvProps = connector.getNvCxnSpPr().getNvPr();
 			applyNonVisualProps(nvProps, slideShape);

@@ -109,7 +109,7 @@ public class PictureConverter implements ContentSource
 			// end up on the element.
 			CTShapeProperties spPr = picture.getSpPr();
 			if (spPr != null) 
-			element.setFill2((ShapeProperties2)new ShapePropertiesBuilder(spPr).getContent());
+			element.setShapeProperties((ShapeProperties2)new ShapePropertiesBuilder(spPr).getContent());
 		
 		}
 		return element;

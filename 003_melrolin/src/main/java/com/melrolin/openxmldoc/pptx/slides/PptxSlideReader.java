@@ -722,7 +722,7 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
     im.setElementData(ed);
     ShapeProperties2 jz = new ShapeProperties2();
     jz.setFill(szf);
-    im.setFill2(jz);
+    im.setShapeProperties(jz);
     HyperlinkContainer vd = new HyperlinkContainer();
     vd.setTooltip("Vml Drawing" + isp);
     im.setBinding(vd);

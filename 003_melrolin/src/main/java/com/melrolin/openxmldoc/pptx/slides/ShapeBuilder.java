@@ -39,7 +39,7 @@ public class ShapeBuilder implements ContentSource {
             slideShape.setPlaceholder2(true);
 
             ShapeProperties2 shapeProperties = (ShapeProperties2) new ShapePropertiesBuilder(shape.getSpPr()).getContent();
-            slideShape.setFill2(shapeProperties);
+            slideShape.setShapeProperties(shapeProperties);
             CTApplicationNonVisualDrawingProps drawingProperties = shape.getNvSpPr().getNvPr();
             applyNonVisualProps(drawingProperties, slideShape);
 
