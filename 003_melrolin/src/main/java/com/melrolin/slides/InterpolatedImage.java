@@ -229,10 +229,10 @@ public class InterpolatedImage extends FillPaint
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         AffineTransform  at = new AffineTransform();
-        if (data.getName3().equals("tl")) 
+        if (data.getName().equals("tl")) 
         {
         }
-        else if (data.getName3().equals("t")) 
+        else if (data.getName().equals("t")) 
         {
             // Centres the tile horizontally. For a 500 px shape and a 200 px tile, (250 - 100) %
             // 200 = 150.
@@ -247,7 +247,7 @@ public class InterpolatedImage extends FillPaint
         		modifiedTime+=height/4;
         	}
         } 
-        else if (data.getName3().equals("tr")) 
+        else if (data.getName().equals("tr")) 
         {
             // Right alignment: the remainder of the shape width over the tile width.
             createdTime+=shape.getBounds().width%(int)width;
@@ -258,7 +258,7 @@ public class InterpolatedImage extends FillPaint
         		createdTime+=width/2;
         	}
         } 
-        else if (data.getName3().equals("l")) 
+        else if (data.getName().equals("l")) 
         {
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
             if(data.getDescription().equals("y"))
@@ -268,7 +268,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("ctr")) 
+        else if (data.getName().equals("ctr")) 
         {
             createdTime+=(int) ((int) (shape.getBounds().width/2 - width/2) % width);
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
@@ -282,7 +282,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("r")) 
+        else if (data.getName().equals("r")) 
         {
             createdTime+=shape.getBounds().width%(int)width;
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
@@ -296,7 +296,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("bl")) 
+        else if (data.getName().equals("bl")) 
         {
             modifiedTime+=shape.getBounds().height%(int)height;
             if(data.getDescription().equals("y"))
@@ -304,7 +304,7 @@ public class InterpolatedImage extends FillPaint
             else if(data.getDescription().equals("xy"))
             	modifiedTime+=height/2;
         } 
-        else if (data.getName3().equals("b")) 
+        else if (data.getName().equals("b")) 
         {
             createdTime+=(int) ((int) (shape.getBounds().width/2 - width/2) % width);
             modifiedTime+=shape.getBounds().height%(int)height;
@@ -318,7 +318,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/2;
             }
         } 
-        else if (data.getName3().equals("br")) 
+        else if (data.getName().equals("br")) 
         {
             createdTime+=shape.getBounds().width%(int)width;
             modifiedTime+=shape.getBounds().height%(int)height;
@@ -542,7 +542,7 @@ public class InterpolatedImage extends FillPaint
     public final boolean hasAnchor()
     {
     	boolean flag = false;
-    	if(data.getName3() != null)
+    	if(data.getName() != null)
     		flag = true;
     	return flag;
     }

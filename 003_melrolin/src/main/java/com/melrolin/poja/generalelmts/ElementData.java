@@ -82,7 +82,7 @@ public class ElementData extends PresentationElement implements Cloneable {
         this.description = description;
     }
 
-    public final String getName3() {
+    public final String getName() {
         return name;
     }
 
