@@ -243,7 +243,7 @@ public class AnimationBuilder {
                     AnimEffect nextEntrance = null;
                     AnimEffect w = (AnimEffect) iEff.next();
                     collectAnimation(time, w, localTable, anims);
-                    AnimEffect parentEntrance = w.getParent3();
+                    AnimEffect parentEntrance = w.getParentEffect();
                     if (parentEntrance != null) {
                         parentEntrance.setTargetId(w.getTargetId());
                         mergedRet.addChild(parentEntrance);

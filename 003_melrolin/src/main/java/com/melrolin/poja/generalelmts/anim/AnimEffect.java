@@ -1243,7 +1243,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 		this.animationBase = animationBase;
 	}
 
-	public final AnimEffect getParent3() {
+	public final AnimEffect getParentEffect() {
 		return parent;
 	}
 

@@ -26,8 +26,8 @@ public class RetimingGroup extends AnimationGroup {
                             for(int index = 0; index < refList.size(); ++index) {
                                 if(((PresentationElement)((PresentationElement)refList.get(index)).clone()).getId() == targetId) {
                                     copy.setTargetId(copy.getTargetId() - resetDelta + priorityDelta);
-                                    if(copy.getParent3() != null) {
-                                        copy.getParent3().setTargetId(copy.getTargetId());
+                                    if(copy.getParentEffect() != null) {
+                                        copy.getParentEffect().setTargetId(copy.getTargetId());
                                     }
 
                                     remapped.add(copy);
@@ -49,8 +49,8 @@ public class RetimingGroup extends AnimationGroup {
         // anything was remapped.
         for(PresentationElement element : (List<PresentationElement>) this.children) {
             AnimEffect effect = (AnimEffect)element;
-            if(effect.getParent3() != null) {
-                effect.getParent3().setTargetId(effect.getTargetId());
+            if(effect.getParentEffect() != null) {
+                effect.getParentEffect().setTargetId(effect.getTargetId());
             }
         }
 
