@@ -143,7 +143,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
 
     final public String getString(int id) {
         return presentation != null
-                ? presentation.getFont2(id)
+                ? presentation.getFont(id)
                 : fileContainer.getString(id);
     }
 

@@ -280,7 +280,7 @@ public class Presentation extends PresentationElement
         return connector;
     }
 
-    public final String getFont2(final int id)
+    public final String getFont(final int id)
     {
         logger.debug("NEED TO IMPLEMENT getFont()");
 
