@@ -37,7 +37,7 @@ public class KeyframeAnimation extends AnimationBase {
     }
 
     /** Position of this animation among the behaviours of its container. */
-    public final void setStartFrame2(int order) {
+    public final void setOrder(int order) {
         this.order = order;
     }
 

@@ -48,7 +48,7 @@ public class AnimateBehavior extends TimingNode {
 		ka.loadKeyframes();
 		
 		
-		ka.setStartFrame2(this.index);
+		ka.setOrder(this.index);
 		if (this.from != null){
 			ka.setFromValue(this.from);
 		}
