@@ -1,6 +1,6 @@
 package com.melrolin.util;
 
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.slides.BulletStyle;
 
@@ -186,7 +186,7 @@ public class DrawingMlUtils {
         return color;
     }
 
-    public static final Color resolveSchemeColor(String name, ShapeStyle2 shapeStyle, ThemeColors colorScheme,
+    public static final Color resolveSchemeColor(String name, Theme shapeStyle, ThemeColors colorScheme,
             String currentColor) {
         // A name of phClr is swapped for the caller's current colour name when that is not empty,
         // and then resolved like any other name. currentColor is read only when the name is phClr,
@@ -292,7 +292,7 @@ public class DrawingMlUtils {
      * Matches the name case-insensitively against the theme slots of shapeStyle and returns null
      * for any other name. shapeStyle is dereferenced only when a name matches.
      */
-    private static Color themeColorByName(String name, ShapeStyle2 shapeStyle) {
+    private static Color themeColorByName(String name, Theme shapeStyle) {
         Color color = null;
         if (name.equalsIgnoreCase("accent1")) {
             color = shapeStyle.getColor1();
@@ -1022,7 +1022,7 @@ public class DrawingMlUtils {
      * minor picks the minor font. A null key, or any other key, returns null without touching
      * shapeStyle.
      */
-    public static final String themeFontName(String keyName, ShapeStyle2 shapeStyle) {
+    public static final String themeFontName(String keyName, Theme shapeStyle) {
         String fontName = null;
 
         if (keyName != null) {

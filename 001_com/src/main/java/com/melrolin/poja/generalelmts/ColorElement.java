@@ -22,19 +22,19 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 	private int alphaMod = -1;
 	private byte[] imageBytes = null;
 	private ThemeColors scheme = null;
-	private ShapeStyle2 context;
+	private Theme context;
 	
 	public final Color getColor() {
 		Color ourColor = color;
 		
 		// A scheme name takes priority over both the fixed color and the raw bytes.
 		if (!schemeColor.equalsIgnoreCase("")) {
-			PresentationElement te = (PresentationElement) findAncestor(new Class[] {Slide.class, ShapeStyle2.class});
-			ShapeStyle2 context = null;
+			PresentationElement te = (PresentationElement) findAncestor(new Class[] {Slide.class, Theme.class});
+			Theme context = null;
 			ThemeColors scheme = null;
 			
-			if (te instanceof ShapeStyle2) {
-				context = (ShapeStyle2) te;
+			if (te instanceof Theme) {
+				context = (Theme) te;
 				scheme = this.scheme;
 			} else {
 				if (te instanceof Slide) {
@@ -195,7 +195,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 		this.scheme = scheme;
 	}
 	
-	public final void setContext(ShapeStyle2 context) {
+	public final void setContext(Theme context) {
 		this.context = context;
 	}
 	@Override

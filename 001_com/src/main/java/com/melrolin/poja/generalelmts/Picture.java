@@ -186,7 +186,7 @@ public class Picture extends Shape2 implements GeometryWriter
     byte type = 0;
     Class[] slideClasses =
             {
-                    Slide.class, ShapeStyle2.class
+                    Slide.class, Theme.class
             };
     byte[] buffer = null;
     ElementBounds position = null;
@@ -217,9 +217,9 @@ public class Picture extends Shape2 implements GeometryWriter
       {
         id = ((Slide) slideNode).getProperty(parent.getPicture().getRelationshipId());
       }
-      else if (slideNode instanceof ShapeStyle2)
+      else if (slideNode instanceof Theme)
       {
-        id = ((ShapeStyle2) slideNode).getAttribute(parent.getPicture().getRelationshipId());
+        id = ((Theme) slideNode).getAttribute(parent.getPicture().getRelationshipId());
       }
       // The picture id is looked up only on a Slide or theme ancestor; otherwise the empty
       // string is passed on, not null.

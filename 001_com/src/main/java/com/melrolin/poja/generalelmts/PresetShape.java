@@ -187,7 +187,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         String joinType="";
         Presentation presentation = (Presentation)findAncestorOfType(Presentation.class);
         Slide slide=(Slide)this.findAncestorOfType(Slide.class);
-        ShapeStyle2 theme=slide.findLayoutStyle();
+        Theme theme=slide.findLayoutStyle();
         
         CompositeShape tt=null;
         AbstractShape tShape = null;
@@ -198,7 +198,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         // shape defaults for the rest. These defaults are layered under this shape's own values.
         PresetShape ObjectPreset = new PresetShape();
         
-        ShapeStyle2 csc=theme;  //get the color scheme for this slide
+        Theme csc=theme;  //get the color scheme for this slide
         
         if(!this.isPlaceholder()&&(csc.getPrimaryStyles()!=null))
         {

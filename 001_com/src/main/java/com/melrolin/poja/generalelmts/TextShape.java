@@ -153,7 +153,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 	public final RichTextSource renderText(PresentationView builder) {
 		RichTextSource richText= new RichTextSource("");
 		Slide slide= (Slide) findAncestorOfType(Slide.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Theme theme= slide.findLayoutStyle();
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (layoutBinding != null) {
 			TextShape containerShape= layoutBinding.getBody();
@@ -329,7 +329,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 		baseRunProps.setParent(run);
 
 		Slide slide= (Slide) findAncestorOfType(Slide.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Theme theme= slide.findLayoutStyle();
 		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (!parentShape.isAbsolute()) {
@@ -432,7 +432,7 @@ public class TextShape extends PresentationElement implements TextStyled {
 
 		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
 		Slide slide= (Slide) findAncestorOfType(Slide.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Theme theme= slide.findLayoutStyle();
 
 		ShapeBinding bind= theme.getTitleBinding();
 		if (!shape.isAbsolute()) {

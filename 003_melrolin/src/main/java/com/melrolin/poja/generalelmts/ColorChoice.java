@@ -24,7 +24,7 @@ public class ColorChoice extends TreeElement
     private int lumOff;
     private byte pictureData[];
     private ThemeColors colorRef;
-    private ShapeStyle2 colorContext;
+    private Theme colorContext;
 
     /**
      * Resolves the color on each call and never caches it. A direct color wins over a scheme name,
@@ -36,18 +36,18 @@ public class ColorChoice extends TreeElement
         // An empty scheme name means no scheme reference, so the tree lookup is skipped.
         if(color == null && !schemeName.equalsIgnoreCase("")){
         	TreeNode anc = findAncestorOfTypes(new Class[] {
-                Slide.class, ShapeStyle2.class
+                Slide.class, Theme.class
             });
             
-        	ShapeStyle2 layoutStyle = null;
+        	Theme layoutStyle = null;
         	ThemeColors ref = null;
 
-        	// Under a ShapeStyle2 the color reference set through setColorRef is used. Under a
+        	// Under a Theme the color reference set through setColorRef is used. Under a
         	// Slide the element's own shape style is used instead, and it stays null when
         	// the element has none.
-        	if (anc instanceof ShapeStyle2)
+        	if (anc instanceof Theme)
             {
-                layoutStyle = (ShapeStyle2) anc;
+                layoutStyle = (Theme) anc;
                 ref = colorRef;
             } else
             if (anc instanceof Slide)
@@ -207,7 +207,7 @@ public class ColorChoice extends TreeElement
         this.colorRef = colorRef;
     }
 
-    public final void setColorContext(ShapeStyle2 colorContext)
+    public final void setColorContext(Theme colorContext)
     {
         this.colorContext = colorContext;
     }

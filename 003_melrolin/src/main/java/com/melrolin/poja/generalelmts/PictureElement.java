@@ -214,7 +214,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
         byte[] fileData = null;
         ByteArrayInputStream output = null;
         int partSize = 0;
-        Class[] classes = new Class[]{Slide.class, ShapeStyle2.class};
+        Class[] classes = new Class[]{Slide.class, Theme.class};
         Presentation doc = (Presentation) slide.findAncestorOfType(Presentation.class);
         TreeNode elemStyle = data.findAncestorOfTypes(classes);
         String partName = "";
@@ -232,8 +232,8 @@ public class PictureElement extends SlideElement implements GeometryWriter {
             String partPath = "";
             if (elemStyle instanceof Slide) {
                 partPath = ((Slide) elemStyle).getProperty(data.getPicture().getRelationshipId());
-            } else if (elemStyle instanceof ShapeStyle2) {
-                partPath = ((ShapeStyle2) elemStyle).getAttribute(data.getPicture().getRelationshipId());
+            } else if (elemStyle instanceof Theme) {
+                partPath = ((Theme) elemStyle).getAttribute(data.getPicture().getRelationshipId());
             }
             if (partPath != null) {
                 try {
@@ -337,7 +337,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
     }
 
     @Override
-    public final SlideElement createRenderer(ShapeStyle2 style) {
+    public final SlideElement createRenderer(Theme style) {
         PictureElement copy = new PictureElement();
         if (style.getPrimaryStyles() != null) {
             ShapeProperties2 properties = style.getPrimaryStyles().getProperties();

@@ -320,23 +320,23 @@ public class Presentation extends PresentationElement
         this.repeat = repeat;
     }
 
-    public final ShapeStyle2 getComment(final int commentIndex)
+    public final Theme getComment(final int commentIndex)
     {
-        ShapeStyle2 state = null;
+        Theme state = null;
 
         // No break follows a match, so if ids repeat, the last matching comment is the one
         // returned.
         for (int j = 0; j < comments.size(); j++)
         {
-            if (((ShapeStyle2) comments.get(j)).getId() == commentIndex)
+            if (((Theme) comments.get(j)).getId() == commentIndex)
             {
-                state = (ShapeStyle2) comments.get(j);
+                state = (Theme) comments.get(j);
             }
         }
         return state;
     }
 
-    public final void addComment(final ShapeStyle2 state)
+    public final void addComment(final Theme state)
     {
         comments.add(state);
         state.setParent(this);

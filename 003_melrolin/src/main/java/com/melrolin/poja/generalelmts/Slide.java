@@ -198,7 +198,7 @@ public abstract class Slide extends PresentationElement {
         this.sequenceIndex = sequenceIndex;
     }
 
-    public final ShapeStyle2 findLayoutStyle() {
+    public final Theme findLayoutStyle() {
         // Throws NullPointerException when this element has no Presentation ancestor.
         return ((Presentation)this.findAncestorOfType(Presentation.class)).getComment(getSequenceIndex());
     }

@@ -27,7 +27,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
      * Geometry, outline and background prefer the enclosing group's data when the shape is
      * animated, meaning fill.isHidden() is true.
      */
-    public abstract SlideElement createRenderer(ShapeStyle2 parent);
+    public abstract SlideElement createRenderer(Theme parent);
 
     /** The layout shape a renderer inherits its text styles from (set by Slide.matchShapes). */
     private SlideElement layoutShape;

@@ -585,7 +585,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			}
 		}
 		Slide sEad = (Slide) findAncestorOfType(Slide.class);
-		ShapeStyle2 slideProperties = sEad.findLayoutStyle();
+		Theme slideProperties = sEad.findLayoutStyle();
 		int fillType=0;
 		ShapeStyle geom = createGeometry();
 		if (geom != null && geom.getFill()!=null) {
@@ -758,7 +758,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	}
 
 	@Override
-	public final SlideElement createRenderer(ShapeStyle2 ps) {
+	public final SlideElement createRenderer(Theme ps) {
 		SlideShape renderer = new SlideShape();
 		// Apply fill properties defined in shape style.
 		if (!alternate) {

@@ -277,7 +277,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         //if there is a layout for this text, merge the text properties
         Slide sldel = (Slide) findAncestorOfType(Slide.class);
-        ShapeStyle2 styleItem = sldel.findLayoutStyle();
+        Theme styleItem = sldel.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
         if (elementStyles != null && elementStyles.getTextBody() != null) {
             inheritFrom(elementStyles.getTextBody());
@@ -588,7 +588,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         finalProps.setParent(run);
         Presentation pRel = (Presentation) findAncestorOfType(Presentation.class);
         Slide sldEl = (Slide) findAncestorOfType(Slide.class);
-        ShapeStyle2 styleItem = sldEl.findLayoutStyle();
+        Theme styleItem = sldEl.findLayoutStyle();
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
@@ -737,7 +737,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
         Slide sldEl = (Slide) findAncestorOfType(Slide.class);
-        ShapeStyle2 styleItem = sldEl.findLayoutStyle();
+        Theme styleItem = sldEl.findLayoutStyle();
         ElementStyles elementStyles = styleItem.getSecondaryStyles();
 
         boolean bMergesEnabled = shape.isPlaceholder2();

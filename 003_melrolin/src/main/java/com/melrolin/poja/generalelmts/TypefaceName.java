@@ -14,15 +14,15 @@ public class TypefaceName extends TreeElement {
     public final String getTypeface() {
         String theme = typeface;
         // Names starting with "+", "major" or "minor" are resolved through the nearest
-        // Slide layout style or ShapeStyle2; without such an ancestor the style passed on
+        // Slide layout style or Theme; without such an ancestor the style passed on
         // is null.
         if (typeface != null && (typeface.startsWith("+") || typeface.startsWith("major") || typeface.startsWith("minor"))) {
 
-            TreeNode anc = findAncestorOfTypes(new Class[] {Slide.class, ShapeStyle2.class});
-            ShapeStyle2 styleItem = null;
+            TreeNode anc = findAncestorOfTypes(new Class[] {Slide.class, Theme.class});
+            Theme styleItem = null;
 
-            if (anc instanceof ShapeStyle2) {
-                styleItem = (ShapeStyle2) anc;
+            if (anc instanceof Theme) {
+                styleItem = (Theme) anc;
             } else if (anc instanceof Slide) {
                 Slide sldl = (Slide) anc;
                 styleItem = sldl.findLayoutStyle();

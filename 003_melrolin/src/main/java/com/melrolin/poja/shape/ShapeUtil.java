@@ -9,7 +9,7 @@ import com.melrolin.poja.generalelmts.GraphicsProperties;
 import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresentationView;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.StrokeStyle;
@@ -882,7 +882,7 @@ public final class ShapeUtil {
 				|| (code > 4 && code < 14 && shape.getGradientFill() != null)) {
 			paint = shape.createFill(shape, view);
 		} else if (styleIndex > 0 && styleIndex != 1000 && slide != null && slide.findLayoutStyle() != null) {
-			ShapeStyle2 theme = slide.findLayoutStyle();
+			Theme theme = slide.findLayoutStyle();
 			FillProperties fills = (styleIndex < 1000) ? theme.getFillProperties() : theme.getOutlineProperties();
 			int index = (styleIndex < 1000) ? styleIndex : styleIndex - 1000;
 			if (fills != null && index <= fills.size()) {
@@ -944,7 +944,7 @@ public final class ShapeUtil {
 						? line.getEffect().getBlueModulation() / 100000f : 1f;
 			} else if (styleIndex > 0 && styleIndex < 4) {
 				Slide slide = (Slide) shape.findAncestorOfType(Slide.class);
-				ShapeStyle2 theme = (slide != null) ? slide.findLayoutStyle() : null;
+				Theme theme = (slide != null) ? slide.findLayoutStyle() : null;
 				if (theme != null && theme.getElements() != null) {
 					try {
 						LineStyle themeLine = (LineStyle) theme.getElements().getItem(styleIndex - 1).clone();

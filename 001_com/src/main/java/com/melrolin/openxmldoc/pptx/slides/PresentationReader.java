@@ -10,7 +10,7 @@ import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.PresetShape;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
@@ -147,7 +147,7 @@ public class PresentationReader {
 		}
 	}
 
-	private void addThemeRelationships(ArrayList relationships, ShapeStyle2 theme) {
+	private void addThemeRelationships(ArrayList relationships, Theme theme) {
 		for (int x = 0; x < relationships.size(); x++) {
 			theme.putAttribute(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
@@ -192,7 +192,7 @@ public class PresentationReader {
 	}
 
 	/**
-	 * Parses each theme that a slide master refers to and adds it as a ShapeStyle2 theme, carrying
+	 * Parses each theme that a slide master refers to and adds it as a Theme theme, carrying
 	 * over the theme's own relationships.
 	 */
 	private void addThemes(PptxPackage pptxPkg) throws XmlException, IOException {
@@ -216,12 +216,12 @@ public class PresentationReader {
 					theme = ThemeDocument.Factory.parse( packageSource.getEntryStream(ref)).
 						getTheme();
 					ThemeReader themeReader = new ThemeReader(theme, index);
-					ShapeStyle2 p = null;
+					Theme p = null;
 
 					Object ep = themeReader.getContent();
-					if (ep instanceof ShapeStyle2) {
-						p = (ShapeStyle2) ep;
-						// Only a ShapeStyle2 result is added; otherwise p stays null and is still
+					if (ep instanceof Theme) {
+						p = (Theme) ep;
+						// Only a Theme result is added; otherwise p stays null and is still
 						// passed on when theme relationships exist.
 						this.presentation.addComment(p);
 

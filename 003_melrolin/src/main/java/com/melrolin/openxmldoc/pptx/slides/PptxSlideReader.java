@@ -18,7 +18,7 @@ import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Renderable;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.Slide;
@@ -222,7 +222,7 @@ public class PptxSlideReader {
         }
     }
 
-    private void appendProperties(ArrayList proprel, ShapeStyle2 pralit) {
+    private void appendProperties(ArrayList proprel, Theme pralit) {
         Relationship rel = null;
         for (int i = 0; i < proprel.size(); i++) {
             rel = (Relationship) proprel.get(i);
@@ -319,7 +319,7 @@ public class PptxSlideReader {
                 Relationship rl = (Relationship) rels.get(j);
                 partName = rl.getTarget();
                 if (partName.startsWith("../theme")) {
-                    ShapeStyle2 psbj2 = null;
+                    Theme psbj2 = null;
                     themePath = "ppt" + rl.getTarget().substring(2);
                     // Character 14 is the end of "../theme/theme", so "../theme/theme2.xml" gives
                     // theme number 2.
@@ -330,15 +330,15 @@ public class PptxSlideReader {
                     CTOfficeStyleSheet sheet = td.getTheme();
                     ThemeReader sttRdr = new ThemeReader(sheet, theme);
                     Renderable reply = (Renderable) sttRdr.getContent();
-                    if (reply instanceof ShapeStyle2) {
-                        psbj2 = (ShapeStyle2) reply;
+                    if (reply instanceof Theme) {
+                        psbj2 = (Theme) reply;
                         ti.addComment(psbj2);
                     }
                     //check for master theme, to extract theme rels target
                     ArrayList<Relationship> pmrels = pkg.getThemeDocument(
                             "theme" + theme + ".xml.rels");
                     if (pmrels != null) {
-                        // If the theme reader returns something other than ShapeStyle2, psbj2 is
+                        // If the theme reader returns something other than Theme, psbj2 is
                         // still null here.
                         appendProperties(pmrels, psbj2);
                     }

@@ -8,7 +8,7 @@ import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextBody;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.util.MiscUtils;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -38,7 +38,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 	 * The logger is keyed to TextStyle rather than to this class, so its output appears under that
 	 * category.
 	 */
-	private static final Logger logger = Logger.getLogger(ShapeStyle2.class);
+	private static final Logger logger = Logger.getLogger(Theme.class);
 	private CTOfficeStyleSheet styleSheet = null;
 	/**
 	 * Passed unchanged into the TextStyle, so that each style can be told apart by the index of
@@ -54,7 +54,7 @@ public class ThemeReader implements com.melrolin.openxmldoc.ContentSource {
 	@Override
 	public final TreeNode getContent() {
 
-		ShapeStyle2 txStyle = new ShapeStyle2(themeIndex);
+		Theme txStyle = new Theme(themeIndex);
 		logger.debug("Reading theme: " + styleSheet.getName());
 		// process theme elements
 		CTBaseStyles themeElements = styleSheet.getThemeElements();

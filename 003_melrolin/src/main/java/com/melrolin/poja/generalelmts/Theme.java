@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * ShapeStyle element encapsulates color values
  */
-public class ShapeStyle2 extends PresentationElement {
+public class Theme extends PresentationElement {
     private Color color1 = null;
     private Color color2 = null;
     private Color color3 = null;
@@ -31,7 +31,7 @@ public class ShapeStyle2 extends PresentationElement {
     /**
      * The id is stored as the element id; every color and property starts out null.
      */
-    public ShapeStyle2(int id) {
+    public Theme(int id) {
         setElementId(id);
     }
 
