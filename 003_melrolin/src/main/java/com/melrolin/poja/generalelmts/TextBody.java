@@ -346,7 +346,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 while (iter.hasNext()) {
                     TextRun run = (TextRun) iter.next();
                     String text = run.getText();
-                    TextProperties2 cProps = resolveRunProperties(paraProps, run);
+                    RunProperties cProps = resolveRunProperties(paraProps, run);
                     run.setProperties(cProps);
 
                     // Any nonzero caps type uppercases the text before offsets are taken, so run
@@ -577,14 +577,14 @@ public class TextBody extends PresentationElement implements FormatSource {
      * properties, and last the run's own properties. The layers read by the index of the paragraph
      * properties, 0 when those are null. Needs Slide and SlideShape ancestors.
      */
-    private TextProperties2 resolveRunProperties(TextProperties paraProps, TextRun run) {
+    private RunProperties resolveRunProperties(TextProperties paraProps, TextRun run) {
         int irun = 0;
 
         if (paraProps != null) {
             irun = paraProps.getIndentLevel();
         }
 
-        TextProperties2 finalProps = TextProperties2.createDefault();
+        RunProperties finalProps = RunProperties.createDefault();
         finalProps.setParent(run);
         Presentation pRel = (Presentation) findAncestorOfType(Presentation.class);
         Slide sldEl = (Slide) findAncestorOfType(Slide.class);
@@ -600,7 +600,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             if (piRelSty != null) {
                 TextProperties relProps = piRelSty.findProperty(irun);
                 if (relProps != null) {
-                    TextProperties2 extProps = relProps.getShapeProperties();
+                    RunProperties extProps = relProps.getShapeProperties();
                     finalProps.copyFrom(extProps);
                 }
             }
@@ -625,7 +625,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 if (strName.indexOf("title") == -1) {
                     TextProperties positionProps = elementStyles.getPosition() != null ? elementStyles.getPosition().findProperty(irun) : null;
                     if (positionProps != null) {
-                        TextProperties2 intProps = positionProps.getShapeProperties();
+                        RunProperties intProps = positionProps.getShapeProperties();
                         finalProps.copyFrom(intProps);
                     }
                 }
@@ -635,7 +635,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                     if (bodyStyles != null) {
                         TextProperties bodyProps = bodyStyles.findProperty(irun);
                         if (bodyProps != null) {
-                            TextProperties2 intProps = bodyProps.getShapeProperties();
+                            RunProperties intProps = bodyProps.getShapeProperties();
                             finalProps.copyFrom(intProps);
                         }
                     }
@@ -650,7 +650,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         if (layoutBodyStyles != null) {
                             TextProperties layoutProps = layoutBodyStyles.findProperty(irun);
                             if (layoutProps != null) {
-                                TextProperties2 mergeProps = layoutProps.getShapeProperties();
+                                RunProperties mergeProps = layoutProps.getShapeProperties();
                                 finalProps.copyFrom(mergeProps);
                             }
                         }
@@ -663,7 +663,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         // paraProps throws here.
         TextProperties placeholder = paraProps.findPlaceholder(irun);
         if (placeholder != null) {
-            TextProperties2 placeProps = placeholder.getShapeProperties();
+            RunProperties placeProps = placeholder.getShapeProperties();
             finalProps.copyFrom(placeProps);
         }
 
@@ -675,7 +675,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 if (layoutShapeStyles != null) {
                     TextProperties layoutShapeProps = layoutShapeStyles.findProperty(irun);
                     if (layoutShapeProps != null) {
-                        TextProperties2 layoutProps = layoutShapeProps.getShapeProperties();
+                        RunProperties layoutProps = layoutShapeProps.getShapeProperties();
                         if (layoutProps != null) {
                             finalProps.copyFrom(layoutProps);
                         }
@@ -708,7 +708,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             finalProps.copyFrom(paraProps.getShapeProperties());
         }
 
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         if (cProps != null) {
             finalProps.copyFrom(cProps);
         }
@@ -818,7 +818,7 @@ public class TextBody extends PresentationElement implements FormatSource {
      */
     public final boolean isWordArt() {
         boolean bArt = false;
-        TextProperties2 runProps = null;
+        RunProperties runProps = null;
         if (paragraphs.size() == 1) {
             ElementGroup paragraph = (ElementGroup) paragraphs.get(0);
             if (paragraph.getChildCount() == 1) {
@@ -838,7 +838,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                         }
                     }
                 } else {
-                    TextProperties2 multiLineProps = resolveRunProperties(resolveParagraphProperties(paragraph), run);
+                    RunProperties multiLineProps = resolveRunProperties(resolveParagraphProperties(paragraph), run);
                     if (multiLineProps.getElementData() != null || multiLineProps.getGradient() != null || multiLineProps.getLineStyle() != null) {
                         LOGGER.debug("Shape was not treated as wordart even though it appears to have a picture or gradient fill.");
                     }
@@ -885,7 +885,7 @@ public class TextBody extends PresentationElement implements FormatSource {
         ElementGroup para = (ElementGroup) paragraphs.get(0);
         TextProperties paragraph = resolveParagraphProperties(para);
         TextRun run = (TextRun) para.getRuns().get(0);
-        TextProperties2 cProps = resolveRunProperties(paragraph, run);
+        RunProperties cProps = resolveRunProperties(paragraph, run);
 
         SlideShape shape = (SlideShape) findAncestorOfType(SlideShape.class);
 
@@ -952,7 +952,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     public final ContentHolder getContentHolder() {
 
         ContentHolder fill = null;
-        TextProperties2 cProps = getFirstRunProperties();
+        RunProperties cProps = getFirstRunProperties();
         if (cProps != null) {
             fill = cProps.getFill();
         }
@@ -962,7 +962,7 @@ public class TextBody extends PresentationElement implements FormatSource {
 
     public final LineStyle getOutline() {
         LineStyle styleItem = null;
-        TextProperties2 cProps = ((TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0)).getProperties();
+        RunProperties cProps = ((TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0)).getProperties();
 
         if (cProps.getLineStyle() != null) {
             styleItem = cProps.getLineStyle();
@@ -975,21 +975,21 @@ public class TextBody extends PresentationElement implements FormatSource {
     public final int getShapeCode() {
         int value = 0;
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         value = cProps.getFillKind();
         return value;
     }
 
     public final void setFirstRunType(int i) {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         cProps.setFillKind(i);
     }
 
     @Override
     public final boolean isLocked() {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         return cProps.isCleared();
     }
 
@@ -1002,7 +1002,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     public final GradientFill getGradientFill() {
         GradientFill fnt = null;
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         fnt = cProps.getGradient();
         return fnt;
     }
@@ -1011,10 +1011,10 @@ public class TextBody extends PresentationElement implements FormatSource {
      * Resolves the first run fresh rather than using the cached properties, so it reflects current
      * styles; a missing run fill falls back to the shape's head graphics.
      */
-    private TextProperties2 getFirstRunProperties() {
+    private RunProperties getFirstRunProperties() {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
         TextProperties paraProps = resolveParagraphProperties((ElementGroup) paragraphs.get(0));
-        TextProperties2 cProps = resolveRunProperties(paraProps, run);
+        RunProperties cProps = resolveRunProperties(paraProps, run);
 
         if (paraProps != null) {
             // Fall back to the shape's fill when the run has none
@@ -1048,7 +1048,7 @@ public class TextBody extends PresentationElement implements FormatSource {
                 if (list != null && list.size() > 0) {
                     TextRun run = (TextRun) list.get(0);
                     if (run != null) {
-                        TextProperties2 cProps = run.getProperties();
+                        RunProperties cProps = run.getProperties();
                         if (cProps != null) {
                             ret = cProps.getBodyProperties();
                         }
@@ -1075,7 +1075,7 @@ public class TextBody extends PresentationElement implements FormatSource {
     @Override
     public final boolean isHidden() {
         TextRun run = (TextRun) ((ElementGroup) paragraphs.get(0)).getRuns().get(0);
-        TextProperties2 cProps = run.getProperties();
+        RunProperties cProps = run.getProperties();
         boolean bVal = false;
 
         if (cProps != null) {

@@ -67,7 +67,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     private boolean blue;
     private boolean defaultRunPropertiesSet;
     private boolean eastAsianLineBreak;
-    private TextProperties2 shapeProperties;
+    private RunProperties shapeProperties;
     private boolean pending;
     private boolean dirty;
 
@@ -558,12 +558,12 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.eastAsianLineBreak = eastAsianLineBreak;
     }
 
-    public final TextProperties2 getShapeProperties()
+    public final RunProperties getShapeProperties()
     {
         return shapeProperties;
     }
 
-    public final void setShapeProperties(TextProperties2 shapeProperties)
+    public final void setShapeProperties(RunProperties shapeProperties)
     {
         this.shapeProperties = shapeProperties;
         this.shapeProperties.setParent(this);

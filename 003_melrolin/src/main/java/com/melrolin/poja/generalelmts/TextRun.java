@@ -3,7 +3,7 @@ package com.melrolin.poja.generalelmts;
 public class TextRun extends PresentationElement implements Cloneable
 {
 
-    private TextProperties2 properties = null;
+    private RunProperties properties = null;
 
     private String text = null;
 
@@ -35,7 +35,7 @@ public class TextRun extends PresentationElement implements Cloneable
         }
     }
 
-    public final TextProperties2 getProperties()
+    public final RunProperties getProperties()
     {
         return properties;
     }
@@ -43,7 +43,7 @@ public class TextRun extends PresentationElement implements Cloneable
     /**
      * The argument must be non-null, since it is given this run as its parent.
      */
-    public final void setProperties(final TextProperties2 properties)
+    public final void setProperties(final RunProperties properties)
     {
         this.properties = properties;
         this.properties.setParent(this);

@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.ElementGroup;
 import com.melrolin.poja.generalelmts.Renderable;
 import com.melrolin.poja.generalelmts.TextProperties;
-import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.RunProperties;
 import com.melrolin.poja.generalelmts.TextRun;
 import com.melrolin.poja.generalelmts.TreeNode;
 
@@ -58,11 +58,11 @@ public class ParagraphConverter {
             if (ppr.isSetDefRPr()) {
                 CTTextCharacterProperties rpr = ppr.getDefRPr();
                 TreeNode rps = new TextRunProps(rpr).getContent();
-                TextProperties2 p = null;
-                // Default run properties only apply when they convert to TextProperties2; any
+                RunProperties p = null;
+                // Default run properties only apply when they convert to RunProperties; any
                 // other result leaves the defaults flag false.
-                if (rps instanceof TextProperties2) {
-                    p = (TextProperties2) rps;
+                if (rps instanceof RunProperties) {
+                    p = (RunProperties) rps;
                     tPr.setShapeProperties(p);
                     tPr.setDefaultRunPropertiesSet(true);
                 }
@@ -217,10 +217,10 @@ public class ParagraphConverter {
         if (fld.isSetRPr()) {
             CTTextCharacterProperties rpr = fld.getRPr();
             TreeNode rps = new TextRunProps(rpr).getContent();
-            if (rps instanceof TextProperties2) {
-                TextProperties2 p = (TextProperties2) rps;
+            if (rps instanceof RunProperties) {
+                RunProperties p = (RunProperties) rps;
                 // Unlike regular runs, a field with no usable properties keeps whatever TextRun
-                // sets by default rather than TextProperties2.createDefault().
+                // sets by default rather than RunProperties.createDefault().
                 run.setProperties(p);
             }
         }

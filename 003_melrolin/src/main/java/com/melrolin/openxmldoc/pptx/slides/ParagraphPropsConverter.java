@@ -3,7 +3,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.TextProperties;
-import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.RunProperties;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -279,15 +279,15 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		}
 		
 		// Try to get document default run props.
-		TextProperties2 textProps2 = null;
+		RunProperties textProps2 = null;
 		// Without usable default run properties, the global default is used but
 		// DefaultRunPropertiesSet stays false, so later merging treats it as not explicit.
 		CTTextCharacterProperties defRprops = paragraphProps.getDefRPr();
 		if ( defRprops != null )
 		{
 			TreeNode node = new TextRunProps(defRprops).getContent();
-			if ( node instanceof TextProperties2 )
-				textProps2 = (TextProperties2) node;
+			if ( node instanceof RunProperties )
+				textProps2 = (RunProperties) node;
 		}
 		
 		// Set text format from default run, if found.
@@ -298,7 +298,7 @@ public class ParagraphPropsConverter implements com.melrolin.openxmldoc.ContentS
 		}
 		else
 		{
-			paragraph.setShapeProperties( com.melrolin.poja.generalelmts.TextProperties2.createDefault() );				
+			paragraph.setShapeProperties( com.melrolin.poja.generalelmts.RunProperties.createDefault() );				
 		}
 
 		if ( paragraphProps.isSetEaLnBrk() )

@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.poja.generalelmts.Renderable;
-import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.RunProperties;
 import com.melrolin.poja.generalelmts.TextRun;
 import com.melrolin.poja.generalelmts.TreeNode;
 
@@ -26,20 +26,20 @@ public class TextRunConverter
     public final Renderable getContent() {
         // A run always gets properties: parsed ones when present, otherwise the defaults.
         TextRun rn = new TextRun();
-        TextProperties2 p = null;
+        RunProperties p = null;
         TreeNode o = null;
         if (run.isSetRPr()) {
             CTTextCharacterProperties rpr = run.getRPr();
             o = new TextRunProps(rpr).getContent();
-            // Properties that do not convert to TextProperties2 are treated as absent.
-            if (o instanceof TextProperties2) {
-                p = (TextProperties2) o;
+            // Properties that do not convert to RunProperties are treated as absent.
+            if (o instanceof RunProperties) {
+                p = (RunProperties) o;
             }
         }
         if (p != null) {
             rn.setProperties(p);
         } else {
-            rn.setProperties(TextProperties2.createDefault());
+            rn.setProperties(RunProperties.createDefault());
         }
 
         // Text is copied as stored; a run with no text element passes null.

@@ -8,7 +8,7 @@ import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.Hyperlink;
 import com.melrolin.poja.generalelmts.ImageElement;
 import com.melrolin.poja.generalelmts.LineStyle;
-import com.melrolin.poja.generalelmts.TextProperties2;
+import com.melrolin.poja.generalelmts.RunProperties;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.TypefaceName;
 import com.melrolin.util.DrawingMlUtils;
@@ -38,13 +38,13 @@ public class TextRunProps extends PropertyConverter implements ContentSource {
     /**
      * Populate the POJA model's property list for a run.
      * 
-     * @return  TextProperties2 instance
+     * @return  RunProperties instance
      */
 	@Override
 	public final TreeNode getContent() {
 		// Each property is copied only when present in the source, and its matching has-flag is
 		// set alongside so later consumers can tell an explicit value from an inherited default.
-		TextProperties2 result = new TextProperties2();
+		RunProperties result = new RunProperties();
 		Integer stackedValue;
 		if (textProps.isSetSz()) {
 			stackedValue = Integer.valueOf(DrawingMlUtils.hundredthsToUnits(textProps.getSz()));

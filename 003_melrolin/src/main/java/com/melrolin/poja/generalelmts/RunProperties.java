@@ -6,7 +6,7 @@ import java.awt.Color;
  * Class to represent TextProperties. Text properties are a set of attributes that determine how a piece of text
  * should appear.
  */
-public class TextProperties2 extends TreeElement implements Cloneable {
+public class RunProperties extends TreeElement implements Cloneable {
     /**
      * Each flag records that the matching value was given explicitly, so mergeFrom copies the
      * value only where this side is unset and the other side is set.
@@ -75,17 +75,17 @@ public class TextProperties2 extends TreeElement implements Cloneable {
     private boolean cleared = false;
     private String label = null;
 
-    public TextProperties2() {
+    public RunProperties() {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final TextProperties2 clone() throws CloneNotSupportedException {
+    public final RunProperties clone() throws CloneNotSupportedException {
         // A shallow copy, so fonts, fill, gradient and the other attached objects stay shared with
         // the source.
-        return (TextProperties2) super.clone();
+        return (RunProperties) super.clone();
     }
 
     /**
@@ -461,7 +461,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      *
      * @param other TextProperties to be merged
      */
-    public final void mergeFrom(TextProperties2 other) {
+    public final void mergeFrom(RunProperties other) {
         // Each attribute is taken only when this side has not set it and the other side has; the
         // set flag is raised as well, so a second merge cannot overwrite it.
         if (other != null) {
@@ -546,7 +546,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
                         // properties found above the cloned fill's content. It assumes both
                         // lookups succeed.
                         TextRun textRun = (TextRun) findAncestorOfType(TextRun.class);
-                        ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).setParent(textRun);
+                        ((RunProperties) fill.getContent().findAncestorOfType(RunProperties.class)).setParent(textRun);
                     } else if (other.cleared) {
                         setCleared(true);
                         setFillKind(-1);
@@ -584,7 +584,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      *
      * @param other Object of TextProperties instance which is to be copied.
      */
-    public final void copyFrom(TextProperties2 other) {
+    public final void copyFrom(RunProperties other) {
         // Unlike mergeFrom, every attribute set on the other side overwrites this one, and no set
         // flag is changed here.
         if (other != null) {
@@ -643,7 +643,7 @@ public class TextProperties2 extends TreeElement implements Cloneable {
                 if (other.fillSet && other.fill != null && !other.isCleared()) {
                     setFill((ContentHolder) other.fill.clone());
                     TextRun textRun = (TextRun) findAncestorOfType(TextRun.class);
-                    ((TextProperties2) fill.getContent().findAncestorOfType(TextProperties2.class)).setParent(textRun);
+                    ((RunProperties) fill.getContent().findAncestorOfType(RunProperties.class)).setParent(textRun);
                 } else if (other.cleared) {
                     setCleared(true);
                     setFillKind(-1);
@@ -671,8 +671,8 @@ public class TextProperties2 extends TreeElement implements Cloneable {
      * The set flags stay false, so these defaults give way to any explicitly set values during a
      * merge.
      */
-    public static final TextProperties2 createDefault() {
-        TextProperties2 props = new TextProperties2();
+    public static final RunProperties createDefault() {
+        RunProperties props = new RunProperties();
         props.spacing = 0;
         props.bold = false;
         props.alignment = 0;
