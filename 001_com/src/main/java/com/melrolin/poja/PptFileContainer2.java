@@ -384,7 +384,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     final public void addFilledShape(long requestId,
                                      long px,
                                      long py,
-                                     com.melrolin.slides.SlideElement3 PresentationElement,
+                                     com.melrolin.slides.SlideGeometry PresentationElement,
                                      boolean animating,
                                      int animVersion,
                                      float[] animMatrix,
@@ -1488,7 +1488,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         addSlideShape(uniqueId, cell, shape, tickX, tickY);
     }
 
-    public final void addShapeElement(long x1, long y1, long x2, com.melrolin.slides.SlideElement3 se, boolean fillShapes,
+    public final void addShapeElement(long x1, long y1, long x2, com.melrolin.slides.SlideGeometry se, boolean fillShapes,
             int strokeW, float[] strokePat, int strokePatLen, Color strokeC, float alpha, boolean doit, Color c,
             com.melrolin.slides.FillPaint paint, float textAlpha, com.melrolin.slides.TextStyle tsStart,
             com.melrolin.slides.TextStyle tsEnd) {
@@ -1497,7 +1497,7 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     }
 
     /** A drawn shape whose line and fill come from its own stroke and fill styles. */
-    public final void addTextElement(long x1, com.melrolin.slides.SlideElement3 re, boolean fillShapes, boolean antiAlias,
+    public final void addTextElement(long x1, com.melrolin.slides.SlideGeometry re, boolean fillShapes, boolean antiAlias,
             com.melrolin.slides.TextStyle tsStart, com.melrolin.slides.TextStyle tsEnd) {
         com.melrolin.poja.generalelmts.StrokeStyle stroke = re.getStyle();
         com.melrolin.poja.generalelmts.FillStyle fill = re.getFormat();

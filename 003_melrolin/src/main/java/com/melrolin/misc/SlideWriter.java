@@ -49,7 +49,7 @@ import com.melrolin.slides.PngImage;
 import com.melrolin.slides.ShapeAnimator;
 import com.melrolin.slides.ShapeCache;
 import com.melrolin.slides.ShapeCollector;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.SlideAnimation;
 import com.melrolin.slides.SlideElement;
 import com.melrolin.slides.TextElement;
@@ -1786,7 +1786,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the paint for the outline, may be null
      * @return a renderable unit
      */
-    public final SlideTarget addShapeUnit(int xOffset, int yOffset, SlideElement3 shape,
+    public final SlideTarget addShapeUnit(int xOffset, int yOffset, SlideGeometry shape,
             boolean blocked, int duration, float[] poly, int colB, Color colA,
             float colC, boolean border, Color vector, FillPaint extra, float extraAlpha,
             TextStyle prevTrigger, TextStyle nextTrigger) {
@@ -3358,7 +3358,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
-    private SlideHolder buildAnimator(SlideElement3 shape, boolean anim, int count, float[] data, int colB,
+    private SlideHolder buildAnimator(SlideGeometry shape, boolean anim, int count, float[] data, int colB,
             boolean filter) {
         ShapeAnimator filterAnim = new ShapeAnimator(shape, anim, count, data, colB,
                 filter);

@@ -25,7 +25,7 @@ import com.melrolin.slides.SlideHolder;
 import com.melrolin.slides.Element2;
 import com.melrolin.slides.ElementGroup;
 import com.melrolin.slides.ElementProperties;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.OverlayEffect;
 import com.melrolin.ui.EncoderListener;
@@ -1037,7 +1037,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideElement3 shapeObject,
+	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideGeometry shapeObject,
 			boolean bold, int xParam, float[] spacingParam, int habitat, Color bulletColor,
 			float mark, boolean italic, Color mountHoles, FillPaint gradient,
 			float shadowZPosition, TextStyle tickTop, TextStyle tickBottom) {
@@ -2202,7 +2202,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addTextElement(long textShapeId, SlideElement3 shape, boolean bold, boolean italic,
+	public final void addTextElement(long textShapeId, SlideGeometry shape, boolean bold, boolean italic,
 			TextStyle tickX, TextStyle tickY)
 	{
 		long lowerLeftX = shape.getLeftOffset();

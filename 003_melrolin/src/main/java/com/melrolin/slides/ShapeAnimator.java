@@ -25,7 +25,7 @@ import java.util.List;
  * union of all sub-shape bounds, so they can be rescaled to any target rectangle when animating.
  */
 public class ShapeAnimator extends Element2 {
-	private SlideElement3 element = null;
+	private SlideGeometry element = null;
 	private boolean filled = false;
 	private int strokeWidth = 1;
 	private boolean stroked = true;
@@ -35,7 +35,7 @@ public class ShapeAnimator extends Element2 {
     private int entryCount = 0;
     private static float tolerance = 1.0f;
 
-	public ShapeAnimator(SlideElement3 element, boolean filled, int strokeWidth, float[] dashes, int dashPhase, boolean stroked) {
+	public ShapeAnimator(SlideGeometry element, boolean filled, int strokeWidth, float[] dashes, int dashPhase, boolean stroked) {
 		this.element = element;
 		this.filled = filled;
 		this.strokeWidth = strokeWidth;

@@ -10,7 +10,7 @@ import com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.TextStyle;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -558,7 +558,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
               if(this.getParent() != null && (this.getParent() instanceof GroupElement))
                   ((GroupElement)this.getParent()).mapBounds(bounds);
           }
-          SlideElement3 tShapeEffect=null;
+          SlideGeometry tShapeEffect=null;
       
        //below is the actual render of (rect) autoshape
        if(customShape == true)
@@ -876,7 +876,7 @@ private int getBodyFlag(LineStyle dX)
     }
     return co;
 }
-private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
+private void applyGradient(SlideGeometry ShapeEffect, ImageElement textProps)
 {
    ElementBounds bounds=this.getStyle();
    com.melrolin.poja.shape.ShapeStyle ushapespecific=new com.melrolin.poja.shape.ShapeStyle();

@@ -10,7 +10,7 @@ import java.awt.Color;
  */
 public interface SlideBuilder extends PresentationView {
     void addFilledShape(long requestId, long px, long py,
-                        com.melrolin.slides.SlideElement3 PresentationElement,
+                        com.melrolin.slides.SlideGeometry PresentationElement,
                         boolean animating, int animVersion, float[] animMatrix, int animType,
                         Color animLevel, float animTypeSet, boolean shapeSet, Color gradient,
                         com.melrolin.slides.FillPaint track, float fillDirection,

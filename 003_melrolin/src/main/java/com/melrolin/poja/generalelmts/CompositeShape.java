@@ -5,7 +5,7 @@ import com.melrolin.poja.shape.ShapeData;
 import com.melrolin.poja.shape.ShapeStyle;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.util.DrawingMlUtils;
 import com.melrolin.util.geom.FloatPolygon;
 import com.melrolin.util.geom.MutablePath;
@@ -33,7 +33,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-public class CompositeShape implements SlideElement3, Cloneable
+public class CompositeShape implements SlideGeometry, Cloneable
 {
 	private java.awt.Shape[] paths = null;
 	private ArrayList modes = null;

@@ -248,7 +248,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * The transformations of applyTransform, applied to a drawn shape (the legacy shape path of
      * SlideShape): rotation about the group centre and the group's crop/scale, inner group first.
      */
-    public final void adjustShape(final com.melrolin.slides.SlideElement3 xz, final ElementBounds bounds) {
+    public final void adjustShape(final com.melrolin.slides.SlideGeometry xz, final ElementBounds bounds) {
         final TimeWindow window = getFill();
         if (bounds != null) {
             final int rotation = window.getRotation();

@@ -8,7 +8,7 @@ import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.slidetransitions.Transition;
 import com.melrolin.slides.ElementProperties;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.TextStyle;
 import com.melrolin.ui.EncoderListener;
 
@@ -70,7 +70,7 @@ public interface PresentationView extends Marker {
      * @param tsStart      the text style at the beginning
      * @param tsEnd        the text style at the end
      */
-    void addShapeElement(long x1, long y1, long x2, SlideElement3 se, boolean fillShapes, int strokeW, float strokePat[],
+    void addShapeElement(long x1, long y1, long x2, SlideGeometry se, boolean fillShapes, int strokeW, float strokePat[],
         int strokePatLen, Color strokeC, float alpha, boolean doit, Color c, FillPaint paint,
         float textAlpha, TextStyle tsStart, TextStyle tsEnd);
 
@@ -84,7 +84,7 @@ public interface PresentationView extends Marker {
      * @param tsStart    the text style at the beginning
      * @param tsEnd      the text style at the end
      */
-    void addTextElement(long x1, SlideElement3 re, boolean fillShapes, boolean antiAlias, TextStyle tsStart, TextStyle tsEnd);
+    void addTextElement(long x1, SlideGeometry re, boolean fillShapes, boolean antiAlias, TextStyle tsStart, TextStyle tsEnd);
 
     /**
      * Adds a hyperlink element.

@@ -9,7 +9,7 @@ import com.melrolin.poja.shape.ShapeData;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.TextShape;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.TextStyle;
 
@@ -222,7 +222,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		boolean isLocalAlpah = true;
 		ImageElement shadType = null;
 		Slide slide= (Slide) findAncestorOfType(Slide.class);
-		SlideElement3 vgeElement = null;
+		SlideGeometry vgeElement = null;
 		AbstractShape shape2D = null;
 		CompositeShape cpsShape = null;
 
@@ -833,7 +833,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		return c;
 	}
 
-	private void applyShadow(SlideElement3 shape, ImageElement shadTyp, boolean rbOrTmVGE ) {
+	private void applyShadow(SlideGeometry shape, ImageElement shadTyp, boolean rbOrTmVGE ) {
 		ElementBounds bounds = getFill();
 
 		com.melrolin.poja.shape.ShapeStyle style = new com.melrolin.poja.shape.ShapeStyle();

@@ -4,7 +4,7 @@ import com.melrolin.ImpImage;
 import com.melrolin.poja.generalelmts.FillStyle;
 import com.melrolin.poja.generalelmts.StrokeStyle;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.util.geom.FloatPolygon;
 import com.melrolin.util.geom.MutablePath;
 import com.melrolin.util.geom.PathTransform;
@@ -26,7 +26,7 @@ import java.awt.geom.Rectangle2D;
  * the transforms below keep in step with each other.
  */
 public abstract class AbstractShape
-  implements SlideElement3
+  implements SlideGeometry
 {
   protected Shape shape = null;
   protected StrokeStyle style;

@@ -10,7 +10,7 @@ import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresetShape;
 import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.ThemeColors;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -39,14 +39,14 @@ class PptxModelRenderTest {
     }
 
     private final List<RichTextSource> texts = new ArrayList<>();
-    private final List<SlideElement3> shapes = new ArrayList<>();
+    private final List<SlideGeometry> shapes = new ArrayList<>();
 
     /** A view that records the rich texts and shapes rendered into it. */
     private PresentationView view() {
         return (PresentationView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {PresentationView.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addRichTextElement")) texts.add((RichTextSource) args[1]);
-                    if (method.getName().equals("addShapeElement")) shapes.add((SlideElement3) args[3]);
+                    if (method.getName().equals("addShapeElement")) shapes.add((SlideGeometry) args[3]);
                     Class r = method.getReturnType();
                     return r == boolean.class ? Boolean.TRUE : r == int.class ? (Object) 0 : null;
                 });
@@ -67,7 +67,7 @@ class PptxModelRenderTest {
         assertEquals(32, levels[0]);
         assertEquals(20, levels[4]);
         // the title keeps its place under the top-level shape tree (eighths of a point; size in points)
-        SlideElement3 title = shapes.get(0);
+        SlideGeometry title = shapes.get(0);
         assertEquals(288, title.getLeftOffset());
         assertEquals(168, title.getTopOffset());
         assertEquals(648, title.getWidthUnits());

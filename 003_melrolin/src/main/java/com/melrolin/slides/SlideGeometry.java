@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  * set, the segments of its child group such as a shadow), with its placement transforms and the
  * per-outline fill, colour, opacity and scale that the shape writer asks for.
  */
-public interface SlideElement3 {
+public interface SlideGeometry {
 	void setLayout(ShapeStyle style);
 
 	void setRotationAround(double angle, float x, float y);
