@@ -26,7 +26,7 @@ import com.melrolin.poja.testing.PICTImageTracker;
 import com.melrolin.poja.testing.PNGImageTracker;
 import com.melrolin.poja.testing.WMFImageTracker;
 import com.melrolin.slides.AnimatedElement;
-import com.melrolin.slides.AnimatedElement2;
+import com.melrolin.slides.AnimationTrack;
 import com.melrolin.slides.AnimationSequence;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.CropInsets;
@@ -2139,7 +2139,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             SlideOptions[] settings = block.getBorders();
 
             SlideOptions individualSettings = null;
-            AnimatedElement2 effect = null;
+            AnimationTrack effect = null;
 
             if (settings != null && settings.length > 0) {
 
@@ -2210,7 +2210,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
                         if (glyph != null && shouldCue && !staged) {
 
-                            AnimatedElement2 unitEffect = effect
+                            AnimationTrack unitEffect = effect
                                     .copy();
                             // Only the first unit of a row is triggered. In a synchronous, cued,
                             // reversed build even the first is not.

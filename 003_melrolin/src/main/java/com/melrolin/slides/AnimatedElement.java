@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A slide element animated by a timeline of options.
  */
-public class AnimatedElement extends AnimatedElement2 {
+public class AnimatedElement extends AnimationTrack {
 
   /** Timeline to apply to the children. */
   private SlideOptions[] options;
@@ -191,7 +191,7 @@ public class AnimatedElement extends AnimatedElement2 {
 
   /** {@inheritDoc} */
   @Override
-  public final AnimatedElement2 copy() {
+  public final AnimationTrack copy() {
     return new AnimatedElement(owner, options, spacing);
   }
 

@@ -10,7 +10,7 @@ final class DepthComparator implements java.util.Comparator
 {
     public final int compare( Object obj1, Object obj2 )
     {
-        int delta = Math.abs( ( ( AnimatedElement2 )obj1 ).spacing ) - Math.abs( ( ( AnimatedElement2 )obj2 ).spacing );
+        int delta = Math.abs( ( ( AnimationTrack )obj1 ).spacing ) - Math.abs( ( ( AnimationTrack )obj2 ).spacing );
         if ( delta != 0 ) return delta;
         // If either object is not an AnimatedElement, a spacing tie is reported as equal.
         if ( ( !( obj1 instanceof AnimatedElement ) ) ||
@@ -18,11 +18,11 @@ final class DepthComparator implements java.util.Comparator
         {
             return 0;
         }
-        if ( ( ( AnimatedElement2 )obj1 ).animated )
+        if ( ( ( AnimationTrack )obj1 ).animated )
         {
-            return ( ( AnimatedElement2 )obj2 ).animated ? 0 : -1;
+            return ( ( AnimationTrack )obj2 ).animated ? 0 : -1;
         }
-        if ( ( ( AnimatedElement2 )obj2 ).animated )
+        if ( ( ( AnimationTrack )obj2 ).animated )
         {
             return 1;
         }

@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * An animation wrapper that writes the effect used to show or hide a slide element.
  */
-public class SlideAnimation extends AnimatedElement2 {
+public class SlideAnimation extends AnimationTrack {
     private int effectKind = 0;
     private int packed = 0;
     private int delay = 0;
@@ -587,7 +587,7 @@ public class SlideAnimation extends AnimatedElement2 {
     }
 
     @Override
-    public final AnimatedElement2 copy() {
+    public final AnimationTrack copy() {
         return new SlideAnimation(owner, offsetX, delay, spacing, frameCount, trackIndex, animated, keepAspect, order, clipped, effectKind, packed, waitCount, mode);
     }
 

@@ -19,7 +19,7 @@ public class TimelineBuilder
 {
     private SlideWriter writer;
     private SlideTarget headShape = null;
-    private AnimatedElement2 currentItem = null;
+    private AnimationTrack currentItem = null;
     private List visibleItems = new ArrayList();
     private List hiddenItems = new ArrayList();
     private List activeItems = new ArrayList();
@@ -92,7 +92,7 @@ public class TimelineBuilder
      * Puts the item in a list by the sign of its spacing: 0 goes to active, positive to visible,
      * negative to hidden.
      */
-    public final void addItem( AnimatedElement2 track )
+    public final void addItem( AnimationTrack track )
     {
         currentItem = track;
         currentItem.setTimeline( this );
@@ -130,7 +130,7 @@ public class TimelineBuilder
         {
             for ( Iterator it = activeItems.iterator(); it.hasNext(); )
             {
-                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                AnimationTrack track = ( AnimationTrack )it.next();
                 track.removeChild( refShape );
             }
         }
@@ -138,7 +138,7 @@ public class TimelineBuilder
         {
             for ( Iterator it = visibleItems.iterator(); it.hasNext(); )
             {
-                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                AnimationTrack track = ( AnimationTrack )it.next();
                 track.removeChild( refShape );
             }
         }
@@ -146,7 +146,7 @@ public class TimelineBuilder
         {
             for ( Iterator it = hiddenItems.iterator(); it.hasNext(); )
             {
-                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                AnimationTrack track = ( AnimationTrack )it.next();
                 track.removeChild( refShape );
             }
         }
@@ -263,10 +263,10 @@ public class TimelineBuilder
 
         sortTracks();
 
-        AnimatedElement2[] chainedTracks = null;
+        AnimationTrack[] chainedTracks = null;
         if ( parent != null )
         {
-            chainedTracks = ( AnimatedElement2[] )parent.visibleItems.toArray( new AnimatedElement2[0] );
+            chainedTracks = ( AnimationTrack[] )parent.visibleItems.toArray( new AnimationTrack[0] );
         }
 
         if ( chainedTracks != null && chainedTracks.length > 0 )
@@ -302,7 +302,7 @@ public class TimelineBuilder
 
         if ( tmp != null && !tmp.isEmpty() )
         {
-            writeShapes( ( AnimatedElement2[] )tmp.toArray( new AnimatedElement2[0] ) );
+            writeShapes( ( AnimationTrack[] )tmp.toArray( new AnimationTrack[0] ) );
         }
 
         if ( limit >= 0 )
@@ -317,7 +317,7 @@ public class TimelineBuilder
             Iterator it = ( tempChained != null ? tempChained.iterator() : null );
             while ( it != null && it.hasNext() )
             {
-                AnimatedElement2 track = ( AnimatedElement2 )it.next();
+                AnimationTrack track = ( AnimationTrack )it.next();
                 if ( track == null ) continue;
                 // Drops chained tracks that have no children, no positive order and keepAspect
                 // unset, since they would produce no output.
@@ -336,7 +336,7 @@ public class TimelineBuilder
 
             // Chained and hidden tracks are re-sorted together by order before their spacing is
             // offset.
-            Collections.sort( mergedTracks, AnimatedElement2.ORDER_COMPARATOR );
+            Collections.sort( mergedTracks, AnimationTrack.ORDER_COMPARATOR );
 
             List newTempTracks = new ArrayList( mergedTracks.size() );
             for ( Iterator mergedIt = mergedTracks.iterator(); mergedIt.hasNext(); )
@@ -354,7 +354,7 @@ public class TimelineBuilder
         Iterator it = ( tmp != null ? tmp.iterator() : null );
         while ( it != null && it.hasNext() )
         {
-            AnimatedElement2 track = ( AnimatedElement2 )it.next();
+            AnimationTrack track = ( AnimationTrack )it.next();
             if ( track == null ) continue;
             // The same emptiness rule as for the chained tracks, now applied to the merged list.
             if ( track.getChildCount() <= 0 &&
@@ -372,7 +372,7 @@ public class TimelineBuilder
      * A shape shared by several tracks is written only once; a track is rebuilt only when it added
      * at least one new shape.
      */
-    private void writeShapes( AnimatedElement2[] tracks )
+    private void writeShapes( AnimationTrack[] tracks )
     {
         Set writtenShapes = new HashSet();
 
@@ -408,7 +408,7 @@ public class TimelineBuilder
 
     private int layoutItems( Collection tracks, int index )
     {
-        return layoutGroups( groupTracks( ( AnimatedElement2[] )tracks.toArray( new AnimatedElement2[0] ) ), index );
+        return layoutGroups( groupTracks( ( AnimationTrack[] )tracks.toArray( new AnimationTrack[0] ) ), index );
     }
 
     public final void incrementCount()
@@ -438,7 +438,7 @@ public class TimelineBuilder
         {
             for ( Iterator it = visibleItems.iterator(); it.hasNext(); )
             {
-                AnimatedElement2 item = ( AnimatedElement2 )it.next();
+                AnimationTrack item = ( AnimationTrack )it.next();
                 if ( item == null ) continue;
                 if ( item.getChildCount() > 0 )
                 {
@@ -451,7 +451,7 @@ public class TimelineBuilder
         {
             for ( Iterator it = hiddenItems.iterator(); it.hasNext(); )
             {
-                AnimatedElement2 item = ( AnimatedElement2 )it.next();
+                AnimationTrack item = ( AnimationTrack )it.next();
                 if ( item == null ) continue;
                 if ( item.getChildCount() > 0 )
                 {
@@ -466,7 +466,7 @@ public class TimelineBuilder
             {
                 for ( Iterator it = parent.visibleItems.iterator(); it.hasNext(); )
                 {
-                    AnimatedElement2 item = ( AnimatedElement2 )it.next();
+                    AnimationTrack item = ( AnimationTrack )it.next();
                     if ( item == null ) continue;
                     if ( item.getChildCount() > 0 )
                     {
@@ -552,9 +552,9 @@ public class TimelineBuilder
     {
         // First sort the tracks
         if ( visibleItems != null )
-            Collections.sort( visibleItems, AnimatedElement2.ORDER_COMPARATOR );
+            Collections.sort( visibleItems, AnimationTrack.ORDER_COMPARATOR );
         if ( hiddenItems != null )
-            Collections.sort( hiddenItems, AnimatedElement2.ORDER_COMPARATOR );
+            Collections.sort( hiddenItems, AnimationTrack.ORDER_COMPARATOR );
     }
 
     private static int maxSpacing( List activeItems )
@@ -567,7 +567,7 @@ public class TimelineBuilder
             for ( int i = 0; i < activeItems.size(); ++i )
             {
                 maxIndex = Math.max( maxIndex,
-                                     ( ( AnimatedElement2 )activeItems.get( i ) ).getSpacing() );
+                                     ( ( AnimationTrack )activeItems.get( i ) ).getSpacing() );
             }
         }
         catch ( ClassCastException err )
@@ -600,7 +600,7 @@ public class TimelineBuilder
             // still throws.
             for ( int i = 0; i < tmp.size(); ++i )
             {
-                AnimatedElement2 track = ( AnimatedElement2 )tmp.get( i );
+                AnimationTrack track = ( AnimationTrack )tmp.get( i );
                 if ( decrement )
                 {
                     track.setSpacing( maxIndex + track.getSpacing() - 1 );
@@ -632,7 +632,7 @@ public class TimelineBuilder
      * Splits the tracks into runs of equal spacing; each group gets the longest total size in it
      * and the smallest non-negative order, or -1 if there is none.
      */
-    private static List groupTracks( AnimatedElement2[] tracks )
+    private static List groupTracks( AnimationTrack[] tracks )
     {
         ArrayList groups = new ArrayList();
         int i = 0;
@@ -671,7 +671,7 @@ public class TimelineBuilder
             }
 
             int maxDur = 0;
-            AnimatedElement2[] groupTracks = ( AnimatedElement2[] )tmp.toArray( new AnimatedElement2[0] );
+            AnimationTrack[] groupTracks = ( AnimationTrack[] )tmp.toArray( new AnimationTrack[0] );
 
             int trackOrder = -1;
             for ( int j = 0; j < groupTracks.length; ++j )
@@ -724,8 +724,8 @@ public class TimelineBuilder
 
             List tracks = data.getItems();
             // Assumes every group has at least one track; an empty group throws here.
-            if ( ( ( AnimatedElement2 )tracks.get( 0 ) ) != null &&
-                    ( ( AnimatedElement2 )tracks.get( 0 ) ).isEnabled() )
+            if ( ( ( AnimationTrack )tracks.get( 0 ) ) != null &&
+                    ( ( AnimationTrack )tracks.get( 0 ) ).isEnabled() )
             {
                 ++expandCount;
             }
@@ -768,9 +768,9 @@ public class TimelineBuilder
         for ( int i = 0; i < totalCount; ++i )
         {
             SlideState data = ( ( SlideState )groups.get( i ) );
-            AnimatedElement2[] tracks =
-                ( AnimatedElement2[] )data.getItems().
-                toArray( new AnimatedElement2[0] );
+            AnimationTrack[] tracks =
+                ( AnimationTrack[] )data.getItems().
+                toArray( new AnimationTrack[0] );
             answerCCP = data.getPosition();
             answerLCP = data.getCount();
 

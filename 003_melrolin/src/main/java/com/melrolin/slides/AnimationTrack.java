@@ -16,7 +16,7 @@ import java.util.List;
  * Groups child targets and pushes a shared animation onto them, with positions computed relative
  * to the union of the children's rectangles.
  */
-public abstract class AnimatedElement2 {
+public abstract class AnimationTrack {
     static final Dimension2D UNIT_SIZE = new Dimension(1, 1);
     static final Point2D ORIGIN = new Point(0, 0);
     static Comparator ORDER_COMPARATOR = new DepthComparator();
@@ -43,19 +43,19 @@ public abstract class AnimatedElement2 {
     boolean clipped = false;
     boolean selected = false;
     
-    public AnimatedElement2(com.melrolin.misc.SlideWriter owner) {
+    public AnimationTrack(com.melrolin.misc.SlideWriter owner) {
       this.owner = owner;
       this.pageWidth = owner.getWidthUnits();
       this.pageHeight = owner.getHeightUnits();
     }
     
-    public AnimatedElement2(com.melrolin.misc.SlideWriter owner, SlideOptions opts) {
+    public AnimationTrack(com.melrolin.misc.SlideWriter owner, SlideOptions opts) {
         // Maps the options onto the protected constructor, with order fixed at -1; animation is on
         // only for bold text that is not shadowed.
         this(owner, opts.getMarginLeft(), opts.getMarginRight(), opts.getMarginBottom(), opts.getLineSpacing(), opts.isBold() && !opts.isShadowed(), opts.isUnderlined(), -1, opts.isItalic());
     }
     
-    protected AnimatedElement2(com.melrolin.misc.SlideWriter owner, int offsetX, int spacing, int frameCount, int trackIndex, boolean animated, boolean keepAspect, int order, boolean clipped) {
+    protected AnimationTrack(com.melrolin.misc.SlideWriter owner, int offsetX, int spacing, int frameCount, int trackIndex, boolean animated, boolean keepAspect, int order, boolean clipped) {
         this.owner = owner;
         this.pageWidth = owner.getWidthUnits();
         this.pageHeight = owner.getHeightUnits();
@@ -71,7 +71,7 @@ public abstract class AnimatedElement2 {
         this.animated = animated && this.owner.isCompressImages();
     }
     
-    public abstract AnimatedElement2 copy();
+    public abstract AnimationTrack copy();
 
     abstract void rebuild();
     
