@@ -73,7 +73,7 @@ public class ShapeFill extends Shape2
     {
       Slide slideElement = (Slide) findAncestorOfType(Slide.class);
       Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
-      collection = pres.getComment(slideElement.getSequenceIndex()).getFillProperties();
+      collection = pres.getTheme(slideElement.getSequenceIndex()).getFillProperties();
       int szThis = (int) fillOffset - 1001;
       String type = collection.getString(szThis);
 

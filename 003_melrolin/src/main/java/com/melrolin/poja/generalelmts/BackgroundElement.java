@@ -75,7 +75,7 @@ public class BackgroundElement extends PresentationElement implements FormatSour
         if (index > 1000) {
             Slide slide = (Slide) findAncestorOfType(Slide.class);
             Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
-            FillProperties fillStyles = presentation.getComment(slide.getSequenceIndex()).getFillProperties();
+            FillProperties fillStyles = presentation.getTheme(slide.getSequenceIndex()).getFillProperties();
             int bgNameIndex = (int) index - 1001;
             String fill = fillStyles.getString(bgNameIndex);
             if (fill.equalsIgnoreCase("solidFill")) {

@@ -36,7 +36,7 @@ public class Presentation extends PresentationElement
 
     private ArrayList connectors = null;
 
-    private ArrayList comments = null;
+    private ArrayList themes = null;
 
     private ArrayList reserved = null;
 
@@ -86,7 +86,7 @@ public class Presentation extends PresentationElement
         shapes = new ArrayList();
         pictures = new ArrayList();
         connectors = new ArrayList();
-        comments = new ArrayList();
+        themes = new ArrayList();
         slideById = new HashMap();
         shapeById = new HashMap();
         pictureById = new HashMap();
@@ -161,7 +161,7 @@ public class Presentation extends PresentationElement
 
     public final void compactConnectors()
     {
-        comments = ListSorter.sort(comments);
+        themes = ListSorter.sort(themes);
     }
 
     public final int countVisibleSlides()
@@ -320,25 +320,25 @@ public class Presentation extends PresentationElement
         this.repeat = repeat;
     }
 
-    public final Theme getComment(final int commentIndex)
+    public final Theme getTheme(final int themeIndex)
     {
         Theme state = null;
 
-        // No break follows a match, so if ids repeat, the last matching comment is the one
+        // No break follows a match, so if ids repeat, the last matching theme is the one
         // returned.
-        for (int j = 0; j < comments.size(); j++)
+        for (int j = 0; j < themes.size(); j++)
         {
-            if (((Theme) comments.get(j)).getId() == commentIndex)
+            if (((Theme) themes.get(j)).getId() == themeIndex)
             {
-                state = (Theme) comments.get(j);
+                state = (Theme) themes.get(j);
             }
         }
         return state;
     }
 
-    public final void addComment(final Theme state)
+    public final void addTheme(final Theme state)
     {
-        comments.add(state);
+        themes.add(state);
         state.setParent(this);
     }
 

@@ -200,7 +200,7 @@ public abstract class Slide extends PresentationElement {
 
     public final Theme findLayoutStyle() {
         // Throws NullPointerException when this element has no Presentation ancestor.
-        return ((Presentation)this.findAncestorOfType(Presentation.class)).getComment(getSequenceIndex());
+        return ((Presentation)this.findAncestorOfType(Presentation.class)).getTheme(getSequenceIndex());
     }
 
     // ================================= Matching

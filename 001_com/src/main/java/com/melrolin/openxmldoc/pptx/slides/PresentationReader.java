@@ -223,7 +223,7 @@ public class PresentationReader {
 						p = (Theme) ep;
 						// Only a Theme result is added; otherwise p stays null and is still
 						// passed on when theme relationships exist.
-						this.presentation.addComment(p);
+						this.presentation.addTheme(p);
 
 					}
 					ArrayList tmRels = pptxPkg.getThemeRelationships("theme"+index+".xml.rels");

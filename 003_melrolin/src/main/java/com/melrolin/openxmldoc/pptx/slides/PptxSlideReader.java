@@ -332,7 +332,7 @@ public class PptxSlideReader {
                     Renderable reply = (Renderable) sttRdr.getContent();
                     if (reply instanceof Theme) {
                         psbj2 = (Theme) reply;
-                        ti.addComment(psbj2);
+                        ti.addTheme(psbj2);
                     }
                     //check for master theme, to extract theme rels target
                     ArrayList<Relationship> pmrels = pkg.getThemeDocument(
