@@ -159,7 +159,7 @@ public class Presentation extends PresentationElement
         pictures = ListSorter.sort(pictures);
     }
 
-    public final void compactConnectors()
+    public final void compactThemes()
     {
         themes = ListSorter.sort(themes);
     }

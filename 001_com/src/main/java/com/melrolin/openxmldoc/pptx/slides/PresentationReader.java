@@ -131,7 +131,7 @@ public class PresentationReader {
 		addThemes(pptxPackage);
 		// Theme groups are compacted before masters read them, and shapes are compacted only after
 		// all masters, layouts and slides are added.
-		this.presentation.compactConnectors();
+		this.presentation.compactThemes();
 
 		addMastersAndLayouts(pptxPackage);
 		addSlides(pptxPackage);

@@ -200,7 +200,7 @@ public class PptxSlideReader {
         // loadSlides fills layoutIndices and loadMastersAndLayouts only builds layouts listed
         // there.
         loadThemes(presentationPackage, ti);
-        ti.compactConnectors();
+        ti.compactThemes();
         loadSlides(presentationPackage, ti);
         loadMastersAndLayouts(presentationPackage, ti);
         ti.compactLists();
