@@ -299,7 +299,7 @@ public class AnimatedSlide extends Slide
      */
     public final LayoutSlide getLayoutSlide() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
-        return presentation.getPicture(this.getLayoutId());
+        return presentation.getLayout(this.getLayoutId());
     }
 
     @Override

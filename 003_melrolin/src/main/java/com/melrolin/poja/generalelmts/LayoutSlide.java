@@ -73,7 +73,7 @@ public class LayoutSlide extends Slide
         SlideLayout mgr = null;
         // Requires a Presentation ancestor; without one this throws NullPointerException.
         Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
-        mgr = pres.getShape(slideIndex);
+        mgr = pres.getMaster(slideIndex);
         return mgr;
     }
 

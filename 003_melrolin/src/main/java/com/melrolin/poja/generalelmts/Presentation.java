@@ -15,7 +15,7 @@ import com.melrolin.util.MiscUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Root of the document model. Slides, shapes and pictures are kept both in order and in id maps,
+ * Root of the document model. Slides, masters and layouts are kept both in order and in id maps,
  * so adds and removals must keep the two in step.
  */
 public class Presentation extends PresentationElement
@@ -24,15 +24,15 @@ public class Presentation extends PresentationElement
 
     private HashMap slideById = null;
 
-    private HashMap shapeById = null;
+    private HashMap masterById = null;
 
-    private HashMap pictureById = null;
+    private HashMap layoutById = null;
 
     private ArrayList slides = null;
 
-    private ArrayList shapes = null;
+    private ArrayList masters = null;
 
-    private ArrayList pictures = null;
+    private ArrayList layouts = null;
 
     private ArrayList connectors = null;
 
@@ -83,13 +83,13 @@ public class Presentation extends PresentationElement
     public Presentation()
     {
         slides = new ArrayList();
-        shapes = new ArrayList();
-        pictures = new ArrayList();
+        masters = new ArrayList();
+        layouts = new ArrayList();
         connectors = new ArrayList();
         themes = new ArrayList();
         slideById = new HashMap();
-        shapeById = new HashMap();
-        pictureById = new HashMap();
+        masterById = new HashMap();
+        layoutById = new HashMap();
         mediaMap = new HashMap();
         cachedParts = new HashMap();
         layoutMap = new HashMap();
@@ -155,8 +155,8 @@ public class Presentation extends PresentationElement
     public final void compactLists()
     {
         slides = ListSorter.sort(slides);
-        shapes = ListSorter.sort(shapes);
-        pictures = ListSorter.sort(pictures);
+        masters = ListSorter.sort(masters);
+        layouts = ListSorter.sort(layouts);
     }
 
     public final void compactThemes()
@@ -200,33 +200,33 @@ public class Presentation extends PresentationElement
         }
     }
 
-    public final void addShape(final SlideLayout shape)
+    public final void addMaster(final SlideLayout master)
     {
-        if (shape == null)
+        if (master == null)
         {
             return;
         }
 
-        if (! shapeById.containsValue(shape))
+        if (! masterById.containsValue(master))
         {
-            shapeById.put(shape.getId(), shape);
-            shapes.add(shape);
-            shape.setParent((TreeNode) this);
+            masterById.put(master.getId(), master);
+            masters.add(master);
+            master.setParent((TreeNode) this);
         }
     }
 
-    public final void addPicture(final LayoutSlide picture)
+    public final void addLayout(final LayoutSlide layout)
     {
-        if (picture == null)
+        if (layout == null)
         {
             return;
         }
 
-        if (! pictureById.containsValue(picture))
+        if (! layoutById.containsValue(layout))
         {
-            pictureById.put(picture.getId(), picture);
-            pictures.add(picture);
-            picture.setParent((TreeNode) this);
+            layoutById.put(layout.getId(), layout);
+            layouts.add(layout);
+            layout.setParent((TreeNode) this);
         }
     }
 
@@ -235,16 +235,16 @@ public class Presentation extends PresentationElement
         return (AnimatedSlide) slides.get(index);
     }
 
-    public final LayoutSlide getPicture(final int index)
+    public final LayoutSlide getLayout(final int index)
     {
         // The int is boxed to an Integer key here, so the lookup is by id, not by position in the
-        // pictures list.
-        return (LayoutSlide) pictureById.get(index);
+        // layouts list.
+        return (LayoutSlide) layoutById.get(index);
     }
 
-    public final SlideLayout getShape(final int index)
+    public final SlideLayout getMaster(final int index)
     {
-        return (SlideLayout) shapeById.get(index);
+        return (SlideLayout) masterById.get(index);
     }
 
     public final int getSlideCount()

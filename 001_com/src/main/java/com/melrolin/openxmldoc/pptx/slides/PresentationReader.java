@@ -277,7 +277,7 @@ public class PresentationReader {
 				p.setSequenceIndex(baseId);
 				// Master ids are the master number, layout ids the layout number plus 10000.
 				p.setElementId(slideMasterNum);
-				presentation.addShape((SlideLayout) p);
+				presentation.addMaster((SlideLayout) p);
 
 			}
 			ArrayList slideRels = pptxPkg.getMasterRelationships("slideMaster" + slideMasterNum +
@@ -303,7 +303,7 @@ public class PresentationReader {
 						// number as sequence index, which slides then read through it.
 						((LayoutSlide) p2).setSlideIndex(p.getId());
 						p2.setSequenceIndex(p.getSequenceIndex());
-						presentation.addPicture((LayoutSlide) p2);
+						presentation.addLayout((LayoutSlide) p2);
 					}
 			}
 		}
@@ -347,7 +347,7 @@ public class PresentationReader {
 				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
 				// is applied here; with no layout found this gives 9999.
 				layoutId+= 10000;
-				Slide layoutBase = presentation.getPicture(layoutId);
+				Slide layoutBase = presentation.getLayout(layoutId);
 				SlideConverter sc = new SlideConverter(cslide, getPresentationPackage(), title, showMaster);
 				ParentAware n = sc.getContent();
 				// only slides whose layout was found are added

@@ -380,7 +380,7 @@ public class PptxSlideReader {
                 smb = (SlideLayout) slideReply;
                 smb.setSequenceIndex(theme);
                 smb.setPartNumber(mIndex);
-                ti.addShape(smb);
+                ti.addMaster(smb);
             }
             ArrayList<Relationship> mpp = pkg.getSlideMasterRelationships(
                     "slideMaster" + mIndex + ".xml.rels");
@@ -407,13 +407,13 @@ public class PptxSlideReader {
                                 layPartName + ".xml.rels");
                         addProperties(rlrls, llb);
                         llb.setPartNumber(lIndex);
-                        // Layouts are found by id (Presentation.getPicture); as in 4.0 their id is
+                        // Layouts are found by id (Presentation.getLayout); as in 4.0 their id is
                         // the layout number shifted by 10000, clear of the slide numbers.
                         llb.setElementId(10000 + lIndex);
                         llb.setSlideIndex(smb.getId());
                         llb.setSequenceIndex(smb.getSequenceIndex());
 
-                        ti.addPicture(llb);
+                        ti.addLayout(llb);
                     }
                 }
             }
