@@ -497,10 +497,10 @@ public final class ShapeUtil {
 			return new NotchedShape();
 
 		case 68:
-			return new ArrowShape2();
+			return new UpArrowShape();
 
 		case 69:
-			return new CrossShape3();
+			return new LeftRightArrowShape();
 
 		case 71:
 			return new PolygonFigureShape();
@@ -515,7 +515,7 @@ public final class ShapeUtil {
 			return new Shield();
 
 		case 76:
-			return new CrossShape2();
+			return new QuadArrowShape();
 
 		case 77:
 			return new MirroredShape();
@@ -564,7 +564,7 @@ public final class ShapeUtil {
 			return new CombinedBarShape();
 
 		case 94:
-			return new NotchShape2();
+			return new NotchedRightArrowShape();
 
 		case 95:
 			return new CrescentShape();
@@ -585,7 +585,7 @@ public final class ShapeUtil {
 			return new ArcShape();
 
 		case 103:
-			return new MirroredShape2();
+			return new CurvedLeftArrowShape();
 
 		case 104:
 			return new RotatedArrowShape();
@@ -660,7 +660,7 @@ public final class ShapeUtil {
 			return new ShieldShape();
 
 		case 182:
-			return new CalloutShape2();
+			return new LeftRightUpArrowShape();
 
 		case 183:
 			return new CompassShape();

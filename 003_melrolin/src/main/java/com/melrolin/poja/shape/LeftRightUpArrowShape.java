@@ -5,7 +5,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class CalloutShape2 extends ComputedShapeBase {
+public class LeftRightUpArrowShape extends ComputedShapeBase {
 	final static double[] params = {.100, .567, .800, .291};
 	
 	@Override

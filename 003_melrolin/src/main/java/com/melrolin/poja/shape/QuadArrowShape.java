@@ -5,7 +5,7 @@ import com.melrolin.poja.DataReader;
 import java.awt.Shape;
 import com.melrolin.util.geom.FloatPolygon;
 
-public class CrossShape2 extends ComputedShapeBase {
+public class QuadArrowShape extends ComputedShapeBase {
     static final double[] defaults = { 0.25, 0.25, 0.5, 0.5 };
 
     @Override

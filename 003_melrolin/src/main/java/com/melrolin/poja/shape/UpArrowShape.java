@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class ArrowShape2 extends ComputedShapeBase {
+public class UpArrowShape extends ComputedShapeBase {
 	
 	/**
 	 * These ratios are returned as the shared array itself, so a caller that writes to it changes

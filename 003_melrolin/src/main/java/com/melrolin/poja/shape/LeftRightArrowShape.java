@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class CrossShape3 extends ComputedShapeBase
+public class LeftRightArrowShape extends ComputedShapeBase
 
 {
     @Override

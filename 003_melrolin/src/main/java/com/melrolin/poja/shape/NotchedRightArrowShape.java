@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 /**
  * A notched right arrow preset.
  */
-public class NotchShape2 extends ComputedShapeBase
+public class NotchedRightArrowShape extends ComputedShapeBase
 {
 	static final double[] textRatios = new double[] { .123, .25, .711, .5 };
 
