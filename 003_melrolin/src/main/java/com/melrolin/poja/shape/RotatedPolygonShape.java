@@ -21,7 +21,7 @@ public class RotatedPolygonShape extends ComputedShapeBase
         float y2 = getScaledParam(3, 0.375f);
 
         // inverse
-        Polygon polygon = CrossShape4.createPolygon(height, width, x0, x2, y0, y2);
+        Polygon polygon = LeftRightArrowCalloutShape.createPolygon(height, width, x0, x2, y0, y2);
 
         // rotate
         Shape shape = AffineTransform.getRotateInstance(Math.toRadians(90)).createTransformedShape(polygon);

@@ -524,13 +524,13 @@ public final class ShapeUtil {
 			return new CurvedShape();
 
 		case 79:
-			return new RotatedShape2();
+			return new UpArrowCalloutShape();
 
 		case 80:
 			return new CurveShape();
 
 		case 81:
-			return new CrossShape4();
+			return new LeftRightArrowCalloutShape();
 
 		case 82:
 			return new RotatedPolygonShape();

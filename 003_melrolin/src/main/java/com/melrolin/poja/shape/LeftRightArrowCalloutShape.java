@@ -8,7 +8,7 @@ import java.awt.Shape;
  * The adjust values are fractions of the size: the left edge of the box, the top of the arrow
  * heads, the inner end of the heads and the top of the shafts.
  */
-public class CrossShape4 extends ComputedShapeBase {
+public class LeftRightArrowCalloutShape extends ComputedShapeBase {
 
 	/**
 	 * Builds the outline in a width by height box. boxX is the left edge of the box (the right

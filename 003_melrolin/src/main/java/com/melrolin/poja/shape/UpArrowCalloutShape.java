@@ -5,7 +5,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-public class RotatedShape2 extends ComputedShapeBase
+public class UpArrowCalloutShape extends ComputedShapeBase
 {
    static final double[] ratios = { 0.0, 0.333, 1.0, 0.667 };
 
