@@ -23,7 +23,7 @@ public class RotatedPairShape extends ComputedShapeBase {
         float peak) {
         // Built at a fixed 1000x1000 so the rotation and union do not depend on the final size;
         // scaled to w x h afterwards.
-        Shape pair1 = GearShape2.createSunburst(1000, 1000, peak);
+        Shape pair1 = SixteenPointStarShape.createSunburst(1000, 1000, peak);
         Rectangle2D bnds = pair1.getBounds2D();
         AffineTransform ti = new AffineTransform();
         // 90/8 = 11.25 degrees, about the centre of the first shape.

@@ -413,7 +413,7 @@ public final class ShapeUtil {
 			return new CrossShape6();
 
 		case 12:
-			return new StarShape3();
+			return new FivePointStarShape();
 
 		case 13:
 		case 14:
@@ -474,10 +474,10 @@ public final class ShapeUtil {
 			return new BandedRingShape();
 
 		case 58:
-			return new StarShape2();
+			return new EightPointStarShape();
 
 		case 59:
-			return new GearShape2();
+			return new SixteenPointStarShape();
 		case 60:
 			return new SunShape();
 
@@ -672,7 +672,7 @@ public final class ShapeUtil {
 			return new BracketShape2();
 
 		case 187:
-			return new OctagonShape2();
+			return new FourPointStarShape();
 
 		case 188:
 			return new WaveShape3();

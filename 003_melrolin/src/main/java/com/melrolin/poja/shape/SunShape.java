@@ -22,7 +22,7 @@ public class SunShape extends ComputedShapeBase {
 
     private static final Shape buildSunShape(float destWidth, float destHeight, float ratio) {
         // Built on a fixed 1000 by 1000 grid, then scaled to the target size.
-        Shape shape = GearShape2.createSunburst(1000, 1000, ratio);
+        Shape shape = SixteenPointStarShape.createSunburst(1000, 1000, ratio);
 
         Rectangle2D bounds = shape.getBounds2D();
 

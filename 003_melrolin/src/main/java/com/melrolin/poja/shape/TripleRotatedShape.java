@@ -26,7 +26,7 @@ public class TripleRotatedShape extends ComputedShapeBase {
                                                   float dip) {
         // Built at a fixed 1000 x 1000 size and then scaled, so the rotations occur in a square
         // frame and do not shear with the aspect ratio.
-        Shape trShape = StarShape2.buildStarShape(1000.0f, 1000.0f, dip);
+        Shape trShape = EightPointStarShape.buildStarShape(1000.0f, 1000.0f, dip);
         Rectangle2D bounds = trShape.getBounds2D();
         // Both rotations pivot on the unrotated star's bounds centre, so the copies stay
         // concentric.

@@ -6,10 +6,10 @@ import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 
 /**
- * An octagon combined with its own image rotated 45 degrees
+ * A four-point star combined with its own image rotated 45 degrees
  * about a common center.
  */
-public class StarShape2 extends ComputedShapeBase {
+public class EightPointStarShape extends ComputedShapeBase {
 	@Override
 	final Shape createShape() {
 		float mod = getScaledParam(0, 0.125f);
@@ -17,8 +17,8 @@ public class StarShape2 extends ComputedShapeBase {
 	}
 
 	static final Shape buildStarShape(float width, float height, float mod) {
-		// create a fixed octagon and use a transformation to scale it
-		Shape s = OctagonShape2.buildOctagon(1000f, 1000f, mod);
+		// create a fixed four-point star and use a transformation to scale it
+		Shape s = FourPointStarShape.buildFourPointStar(1000f, 1000f, mod);
 		Rectangle2D r = s.getBounds2D();
 		Shape s2 = AffineTransform.getRotateInstance(Math.toRadians(45), r.getCenterX(),
 						r.getCenterY()).createTransformedShape(s);

@@ -5,7 +5,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 
-public class GearShape2 extends ComputedShapeBase {
+public class SixteenPointStarShape extends ComputedShapeBase {
 	
 	final static double[] params = {.233, .233, .533, .534};
 	
@@ -25,7 +25,7 @@ public class GearShape2 extends ComputedShapeBase {
 								float innerRatio) {
 		// The star is built at 1000 by 1000 so the union is made at a fixed, precise scale before
 		// resizing.
-		Shape s = StarShape2.buildStarShape(1000, 1000, innerRatio);
+		Shape s = EightPointStarShape.buildStarShape(1000, 1000, innerRatio);
 		Rectangle2D bounds = s.getBounds2D();
 		Shape t = AffineTransform.getRotateInstance(
 										Math.toRadians(22.5),

@@ -8,7 +8,7 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 
-public class OctagonShape2 extends ComputedShapeBase {
+public class FourPointStarShape extends ComputedShapeBase {
 
     static final double[] defaultRatios = {0.415, 0.41, 0.17, 0.18};
 
@@ -16,10 +16,10 @@ public class OctagonShape2 extends ComputedShapeBase {
 
         float ratio = getScaledParam(0, 0.375f);
 
-        return buildOctagon(width, height, ratio);
+        return buildFourPointStar(width, height, ratio);
     }
 
-    static final Shape buildOctagon(float width, float height, float corner) {
+    static final Shape buildFourPointStar(float width, float height, float corner) {
 
         double[] x = new double[8];
         double[] y = new double[8];

@@ -8,7 +8,7 @@ import java.awt.Shape;
 /**
  * A 5-point star preset.
  */
-public class StarShape3 extends ComputedShapeBase
+public class FivePointStarShape extends ComputedShapeBase
 {
 	/**
 	 * Star outline points in drawing order, as fractions of the width and
