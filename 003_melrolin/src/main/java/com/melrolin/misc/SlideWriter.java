@@ -17,7 +17,7 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.Balloon;
 import com.melrolin.poja.shape.BorderPathShape;
-import com.melrolin.poja.shape.BubbleShape2;
+import com.melrolin.poja.shape.CloudCalloutShape;
 import com.melrolin.poja.shape.NotchedFrame;
 import com.melrolin.poja.shape.CutoutShape;
 import com.melrolin.poja.testing.EMFImageTracker;
@@ -1811,7 +1811,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     if (!(shape instanceof BorderPathShape)
                             && !(shape instanceof NotchedFrame)
                             && !(shape instanceof Balloon)
-                            && !(shape instanceof BubbleShape2))
+                            && !(shape instanceof CloudCalloutShape))
                         realbounds = ((CutoutShape) shape).getBounds2();
                     else
                         realbounds = shape.getBounds();

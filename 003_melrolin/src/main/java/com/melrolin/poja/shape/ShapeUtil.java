@@ -410,7 +410,7 @@ public final class ShapeUtil {
 			return new OctagonShape3();
 
 		case 11:
-			return new CrossShape6();
+			return new PlusShape();
 
 		case 12:
 			return new FivePointStarShape();
@@ -420,7 +420,7 @@ public final class ShapeUtil {
 			return new Bracket();
 
 		case 15:
-			return new WaveShape4();
+			return new HomePlateShape();
 
 		case 17:
 		case 63:
@@ -594,7 +594,7 @@ public final class ShapeUtil {
 			return new RotatedShape();
 
 		case 106:
-			return new BubbleShape2();
+			return new CloudCalloutShape();
 
 		case 111:
 			return new Trapezoid();
@@ -666,16 +666,16 @@ public final class ShapeUtil {
 			return new CompassShape();
 
 		case 184:
-			return new CrescentShape2();
+			return new MoonShape();
 
 		case 186:
-			return new BracketShape2();
+			return new BracePairShape();
 
 		case 187:
 			return new FourPointStarShape();
 
 		case 188:
-			return new WaveShape3();
+			return new DoubleWaveShape();
 
 		case 189:
 			return new GroupedShape();

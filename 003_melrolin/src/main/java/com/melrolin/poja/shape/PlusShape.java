@@ -9,7 +9,7 @@ import java.awt.Shape;
  * 
  * @see Shape
  */
-public class CrossShape6 extends ComputedShapeBase {
+public class PlusShape extends ComputedShapeBase {
 
 	static final double[] RATIOS = {0.251, 0.187, 0.499, 0.626};
 

@@ -6,7 +6,7 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class BracketShape2 extends CompositeShape
+public class BracePairShape extends CompositeShape
 
 {
     @Override
@@ -135,7 +135,7 @@ public class BracketShape2 extends CompositeShape
     @Override
     public final double[]	getRatios()
 	{
-		return BracketShape2.ratios;
+		return BracePairShape.ratios;
 	}
 
     static final  double[]  ratios = new double[] { 0.07d, 0.055d, 0.825d, 0.951d };

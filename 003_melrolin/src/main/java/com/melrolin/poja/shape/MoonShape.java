@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 /**
  * A half circle with a circular hole cut out of it.
  */
-public class CrescentShape2 extends ComputedShapeBase {
+public class MoonShape extends ComputedShapeBase {
 	@Override
 	final Shape createShape() {
 		float mod = getScaledParam(0, 0.5f);

@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Cloud-like balloon with a trail of three bubbles.
  */
-public class BubbleShape2 extends CutoutShape
+public class CloudCalloutShape extends CutoutShape
 {
 	/**
 	 * Text area ratios.

@@ -10,7 +10,7 @@ import java.awt.Shape;
  * 
  * @see Shape
  */
-public class WaveShape4 extends ComputedShapeBase {
+public class HomePlateShape extends ComputedShapeBase {
 
 	static final double[] RATIOS = {0.000, 0.000, 0.877, 1.000};
 

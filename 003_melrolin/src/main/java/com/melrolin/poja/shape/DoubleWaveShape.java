@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Banner with wavy top and bottom edges, built in a unit square and then scaled.
  */
-public class WaveShape3 extends ComputedShapeBase {
+public class DoubleWaveShape extends ComputedShapeBase {
 
     static final double[] ratios = {
             0.000,
