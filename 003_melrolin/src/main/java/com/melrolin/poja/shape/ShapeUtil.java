@@ -606,7 +606,7 @@ public final class ShapeUtil {
 			return new GridLinesShape();
 
 		case 114:
-			return new TabShape4();
+			return new FlowChartDocumentShape();
 
 		case 115:
 			return new StackedTabShape();
@@ -615,7 +615,7 @@ public final class ShapeUtil {
 			return new RoundedRectangleShape();
 
 		case 118:
-			return new PentagonShape2();
+			return new FlowChartManualInputShape();
 
 		case 119:
 			return new SlantedBarShape();
@@ -630,13 +630,13 @@ public final class ShapeUtil {
 			return new BowtieShape();
 
 		case 126:
-			return new DiamondShape2();
+			return new FlowChartSortShape();
 
 		case 128:
 			return new TriangleShape();
 
 		case 130:
-			return new ShieldShape3();
+			return new FlowChartOnlineStorageShape();
 
 		case 131:
 			return new EllipseRectShape();
@@ -654,7 +654,7 @@ public final class ShapeUtil {
 			return new RoundedHalf();
 
 		case 176:
-			return new RoundedRectShape2();
+			return new FlowChartAlternateProcessShape();
 
 		case 177:
 			return new ShieldShape();

@@ -7,7 +7,7 @@ import com.melrolin.util.geom.MovableShape;
  ** Diamond shape whose points are defined on a (0, 0) to (1, 1)
  ** grid and scaled to the shape's size.
  **/
-public class DiamondShape2
+public class FlowChartSortShape
     extends AbstractPathShape
 {
     /**
@@ -44,4 +44,4 @@ public class DiamondShape2
     public final double[] getBounds ()
     { return bounds; }
 
-} // DiamondShape2
+} // FlowChartSortShape

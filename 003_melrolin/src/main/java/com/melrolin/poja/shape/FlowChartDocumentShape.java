@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
  * 
  * @see Shape
  */
-public class TabShape4 extends ComputedShapeBase {
+public class FlowChartDocumentShape extends ComputedShapeBase {
 
 	/**
 	 * Four fixed ratios that getRatios returns unchanged.

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * This shape will not use parameters
  */
-public class ShieldShape3 extends ComputedShapeBase {
+public class FlowChartOnlineStorageShape extends ComputedShapeBase {
 	@Override
 	final Shape createShape() {
 		GeneralPath gp = new GeneralPath();

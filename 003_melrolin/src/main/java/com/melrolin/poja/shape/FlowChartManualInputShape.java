@@ -7,7 +7,7 @@ import java.awt.Shape;
 /**
  * Rectangle with its top-left corner cut diagonally at 0.203125 of each side.
  */
-public class PentagonShape2 extends ComputedShapeBase {
+public class FlowChartManualInputShape extends ComputedShapeBase {
 
     /**
      * Paired with yFractions by index; the lengths must match.

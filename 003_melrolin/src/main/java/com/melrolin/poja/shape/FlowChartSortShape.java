@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
  * A plain geometric diamond.
  *
  */
-public class DiamondShape2 extends ComputedShapeBase {
+public class FlowChartSortShape extends ComputedShapeBase {
 
     static final double[] defaultRatios = {0.25, 0.25, 0.5, 0.5};
 

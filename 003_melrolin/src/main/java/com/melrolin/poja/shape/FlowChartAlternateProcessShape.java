@@ -6,7 +6,7 @@ import java.awt.geom.RoundRectangle2D;
 /**
  * Another rounded rectangle preset.
  */
-public class RoundedRectShape2 extends ComputedShapeBase
+public class FlowChartAlternateProcessShape extends ComputedShapeBase
 {
 	/**
 	 * {textOffset, textOffset, 1-2 * textOffset, 1-2 * textOffset}.
