@@ -746,13 +746,13 @@ public final class ShapeUtil {
 		case 141:
 			return new HexagonShape();
 		case 152:
-			return new RibbonShape2();
+			return new TextCurveUpShape();
 		case 154:
 			return new PennantShape();
 		case 155:
-			return new WedgeShape4();
+			return new TextCascadeDownShape();
 		case 156:
-			return new ScrollShape3();
+			return new TextWave1Shape();
 		case 157:
 			return new LeafShape();
 		case 158:
@@ -760,29 +760,29 @@ public final class ShapeUtil {
 		case 159:
 			return new ScallopShape();
 		case 160:
-			return new ScrollShape2();
+			return new TextInflateShape();
 		case 161:
 			return new FoldedRibbonShape();
 		case 162:
-			return new ShieldShape4();
+			return new TextInflateBottomShape();
 		case 163:
 			return new ArchShape();
 		case 164:
-			return new TabShape3();
+			return new TextInflateTopShape();
 		case 165:
-			return new TabShape2();
+			return new TextDeflateTopShape();
 		case 166:
 			return new BannerShape();
 		case 167:
 			return new CurvedBannerShape();
 		case 168:
-			return new WedgeShape3();
+			return new TextFadeRightShape();
 		case 169:
-			return new WedgeShape2();
+			return new TextFadeLeftShape();
 		case 172:
 			return new Slant();
 		case 173:
-			return new SlantedShape2();
+			return new TextSlantDownShape();
 		case 178:
 			return new LeaderLineShape();
 		case 179:

@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
  * A tab shape with a curved top edge.
  *
  */
-public class TabShape2 extends TextShape {
+public class TextDeflateTopShape extends TextShape {
 
     final Shape buildOutline() {
 

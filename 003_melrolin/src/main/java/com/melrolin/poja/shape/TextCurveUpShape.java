@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class RibbonShape2 extends TextShape {
+public class TextCurveUpShape extends TextShape {
 	@Override
 	final Shape buildOutline() {
 		GeneralPath gp = new GeneralPath();

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * A trapezoid narrowing towards its left edge.
  */
-public class WedgeShape2 extends TextShape {
+public class TextFadeLeftShape extends TextShape {
 
     final Shape buildOutline() {
 

@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
  * 
  * @see Shape
  */
-public class ScrollShape3 extends TextShape {
+public class TextWave1Shape extends TextShape {
 
 	/**
      * {@inheritDoc}

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class WedgeShape4 extends TextShape
+public class TextCascadeDownShape extends TextShape
 {
    @Override
    final Shape buildOutline()

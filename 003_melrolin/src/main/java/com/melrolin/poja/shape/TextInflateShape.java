@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
  * Scroll outline with curved top and bottom edges, made of quadratic curves over fractions of
  * width and height.
  */
-public class ScrollShape2 extends TextShape
+public class TextInflateShape extends TextShape
 {
   @Override
   final Shape buildOutline()

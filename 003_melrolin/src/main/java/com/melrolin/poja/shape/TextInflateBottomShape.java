@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class ShieldShape4 extends TextShape
+public class TextInflateBottomShape extends TextShape
 {
   @Override
   final Shape buildOutline()

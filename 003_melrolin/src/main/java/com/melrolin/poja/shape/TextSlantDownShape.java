@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * A parallelogram preset.
  */
-public class SlantedShape2 extends TextShape
+public class TextSlantDownShape extends TextShape
 {
 	@Override
 	final Shape buildOutline()

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class WedgeShape3 extends TextShape {
+public class TextFadeRightShape extends TextShape {
 	@Override
 	final Shape buildOutline() {
 		GeneralPath gp = new GeneralPath();

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Models tabs.
  */
-public class TabShape3 extends TextShape {
+public class TextInflateTopShape extends TextShape {
 
     @Override
     final Shape buildOutline() {
