@@ -714,7 +714,7 @@ public final class ShapeUtil {
 			return new BatteryShape();
 
 		case 41:
-			return new PointerShape3();
+			return new Callout1Shape();
 		case 42:
 			return new ArrowLineShape();
 		case 43:
@@ -725,7 +725,7 @@ public final class ShapeUtil {
 		case 45:
 			return new PointerShape();
 		case 47:
-			return new ShadedShape2();
+			return new BorderCallout1Shape();
 		case 48:
 			return new ColorSelectShape();
 		case 49:

@@ -10,7 +10,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-public class PointerShape3 extends CutoutShape {
+public class Callout1Shape extends CutoutShape {
 	
     /**
      * Defaults are pixel offsets divided by the size, so the scaled result works out to the same

@@ -2,7 +2,7 @@ package com.melrolin.poja.shape;
 
 import java.awt.Color;
 
-public class ShadedShape2 extends PointerShape3 {
+public class BorderCallout1Shape extends Callout1Shape {
 
     @Override
     public final Color colorOf(int id, Color c) {
