@@ -520,7 +520,7 @@ public class EmfDecoder implements Runnable, Handler {
 								{
 										if (out) document.appendTitle("SetTextAlign");
 										k=input.readUint16();
-										document.addRecord(new MapModeRecord(k));
+										document.addRecord(new TextAlignRecord(k));
 										break;
 								}
 

@@ -279,7 +279,7 @@ public class GdiState {
 	}
 
 	/** Sets the text alignment (SetTextAlign). */
-	public final void setMapMode(int align) {
+	public final void setTextAlign(int align) {
 		textAlign = align;
 	}
 

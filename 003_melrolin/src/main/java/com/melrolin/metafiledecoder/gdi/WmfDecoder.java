@@ -344,7 +344,7 @@ public class WmfDecoder implements Runnable, Handler
 					{
 						if (trace) parser.trace("SetTextAlign");
 						int alignmode = input.readUInt16();
-						parser.addRecord(new MapModeRecord(alignmode));
+						parser.addRecord(new TextAlignRecord(alignmode));
 					} break;				
 					case 0x0139: //RESIZEPALETTE
 						if (warnings) parser.warn("RESIZEPALETTE not supported");
