@@ -492,7 +492,7 @@ public class EmfDecoder implements Runnable, Handler {
 					case 17: {
 								if (out) document.appendTitle("SetMapMode");
 								k = input.readUint16();
-								document.addRecord(new MapModeRecord2(k));
+								document.addRecord(new MapModeRecord(k));
 								break;
 					}
 					case 18:   // SetBKMode

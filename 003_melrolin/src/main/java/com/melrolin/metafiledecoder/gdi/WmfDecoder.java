@@ -294,7 +294,7 @@ public class WmfDecoder implements Runnable, Handler
 					{
 						if (trace) parser.trace("SetMapMode");
 						int mapmode = input.readUInt16();	
-						parser.addRecord(new MapModeRecord2(mapmode));						
+						parser.addRecord(new MapModeRecord(mapmode));						
 					} break;				
 					case 0x0104: //SETROP2
 					{

@@ -3,10 +3,10 @@ package com.melrolin.metafiledecoder.gdi;
 import java.awt.Graphics2D;
 
 /** Sets the mapping mode (SetMapMode). */
-class MapModeRecord2 extends DrawOp {
+class MapModeRecord extends DrawOp {
 	private final int mode;
 
-	public MapModeRecord2(int mode) {
+	public MapModeRecord(int mode) {
 		this.mode = mode;
 	}
 
