@@ -132,7 +132,7 @@ public class GdiState {
 	}
 
 	/** Moves the device origin by the given offset. */
-	public final void setPoint(int dx, int dy) {
+	public final void offsetViewportOrigin(int dx, int dy) {
 		viewportOrigin = new Point(viewportOrigin.x + dx, viewportOrigin.y + dy);
 	}
 

@@ -450,7 +450,7 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("OffsetViewportOrg");
                         int y = input.readInt16();
                         int x = input.readInt16();
-						parser.addRecord(new PointRecord(x, y));
+						parser.addRecord(new OffsetViewportOrgOp(x, y));
 					} break;
 					case 0x0213: //LINETO
 					{

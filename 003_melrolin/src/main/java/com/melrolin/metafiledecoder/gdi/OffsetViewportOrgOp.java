@@ -5,16 +5,16 @@ import java.awt.Graphics2D;
 /** 
   Sets a point in the graphics state.
   */
-class PointRecord extends DrawOp {
+class OffsetViewportOrgOp extends DrawOp {
 	private int x;
 	private int y;
 	
 	// Cache the position of the point.
-	/**  Creates a new PointRecord
+	/**  Creates a new OffsetViewportOrgOp
 	@param int x coordinate of the point
 	@param int y coordinate of the point
 	*/
-	public PointRecord(int x, int y) {
+	public OffsetViewportOrgOp(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -26,6 +26,6 @@ class PointRecord extends DrawOp {
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
 		// Stores the point only; nothing is drawn.
-		gdiState.setPoint(x, y);
+		gdiState.offsetViewportOrigin(x, y);
 	}
 }
