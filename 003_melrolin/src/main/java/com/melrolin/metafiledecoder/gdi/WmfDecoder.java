@@ -436,7 +436,7 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("SetViewportExt");
 						int height = input.readInt16();
 						int width = input.readInt16();
-						parser.addRecord(new PointRecord2(width, height));
+						parser.addRecord(new SetViewportExtRecord(width, height));
 					} break;	
 					case 0x020F: //OFFSETWINDOWORG
 					{

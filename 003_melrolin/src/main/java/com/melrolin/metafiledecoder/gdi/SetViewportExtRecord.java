@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
  * Record holding an x/y pair that is passed to the state as the viewport
  * extent.
  */
-class PointRecord2 extends DrawOp {
+class SetViewportExtRecord extends DrawOp {
 	/**
 	 * Values are kept raw and converted only by the state.
 	 */
@@ -15,14 +15,14 @@ class PointRecord2 extends DrawOp {
 	private int yValue;
 
 	/**
-	 * Create an instance of PointRecord2.
+	 * Create an instance of SetViewportExtRecord.
 	 * 
 	 * @param x
 	 *            the x value
 	 * @param y
 	 *            the y value
 	 */
-	public PointRecord2(int x, int y) {
+	public SetViewportExtRecord(int x, int y) {
 		xValue = x;
 		yValue = y;
 	}
