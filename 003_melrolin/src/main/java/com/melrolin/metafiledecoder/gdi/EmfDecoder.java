@@ -597,7 +597,7 @@ public class EmfDecoder implements Runnable, Handler {
 			 						j = input.readUint16();
 					 		 		k = input.readUint16();
 			 						l = input.readUint16();
-									document.addRecord(new EllipseRecord(l,j,k,i));
+									document.addRecord(new ScaleWindowExtRecord(l,j,k,i));
 									break;
 					 		}
 

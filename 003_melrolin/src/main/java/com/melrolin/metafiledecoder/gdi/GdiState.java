@@ -172,7 +172,7 @@ public class GdiState {
 	}
 
 	/** Scales the logical extent (ScaleWindowExt). */
-	public final void setBounds(int xNum, int xDenom, int yNum, int yDenom) {
+	public final void scaleWindowExt(int xNum, int xDenom, int yNum, int yDenom) {
 		if (xDenom != 0 && yDenom != 0) {
 			setViewportExtent(window.width * xNum / xDenom, window.height * yNum / yDenom);
 		}

@@ -579,7 +579,7 @@ public class WmfDecoder implements Runnable, Handler
 						int yNum = input.readInt16();
 						int xDenom = input.readInt16();
 						int xNum = input.readInt16();
-						parser.addRecord(new EllipseRecord(
+						parser.addRecord(new ScaleWindowExtRecord(
 								xNum, xDenom, yNum, yDenom));
 					} break;				
 					case 0x0412: //SCALEVIEWPORTEXT

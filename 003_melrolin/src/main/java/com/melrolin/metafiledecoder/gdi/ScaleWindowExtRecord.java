@@ -5,12 +5,12 @@ import java.awt.Graphics2D;
 /**
  * Record that hands an ellipse's bounding box to the state.
  */
-class EllipseRecord extends DrawOp {
+class ScaleWindowExtRecord extends DrawOp {
 
 	private int left, top, right, bottom;
 
 	/**
-	 * Create an instance of EllipseRecord.
+	 * Create an instance of ScaleWindowExtRecord.
 	 * 
 	 * @param left
 	 *            the X coordinate of the upper-left corner of the ellipse
@@ -21,7 +21,7 @@ class EllipseRecord extends DrawOp {
 	 * @param bottom
 	 *            the Y coordinate of the lower-right corner of the ellipse
 	 */
-	public EllipseRecord(int left, int top, int right, int bottom) {
+	public ScaleWindowExtRecord(int left, int top, int right, int bottom) {
 		this.left = left;
 		this.top = top;
 		this.right = right;
@@ -39,6 +39,6 @@ class EllipseRecord extends DrawOp {
 	@Override
 	public final void draw(Graphics2D g2d, GdiState gdiState) {
 		// The state receives the raw corners; any conversion to device units happens there.
-		gdiState.setBounds(left, top, right, bottom);
+		gdiState.scaleWindowExt(left, top, right, bottom);
 	}
 }
