@@ -588,7 +588,7 @@ public class EmfDecoder implements Runnable, Handler {
 				 					j = input.readUint16();
 								 	k = input.readUint16();
 								 	l = input.readUint16();
-									document.addRecord(new RectRecord(l,j,k,i));
+									document.addRecord(new ScaleViewportExtRecord(l,j,k,i));
 									break;
 					}
 					case 32: {

@@ -179,7 +179,7 @@ public class GdiState {
 	}
 
 	/** Scales the requested device extent (ScaleViewportExt); the picture keeps filling the image. */
-	public final void setRect(int xNum, int xDenom, int yNum, int yDenom) {
+	public final void scaleViewportExt(int xNum, int xDenom, int yNum, int yDenom) {
 		if (requestedViewport != null && xDenom != 0 && yDenom != 0) {
 			requestedViewport = new Dimension(requestedViewport.width * xNum / xDenom,
 					requestedViewport.height * yNum / yDenom);

@@ -589,7 +589,7 @@ public class WmfDecoder implements Runnable, Handler
 						int yNum = input.readInt16();
 						int xDenom = input.readInt16();
 						int xNum = input.readInt16();
-						parser.addRecord(new RectRecord(xNum, xDenom, yNum, yDenom));					
+						parser.addRecord(new ScaleViewportExtRecord(xNum, xDenom, yNum, yDenom));					
 					} break;					
 					case 0x0415: //EXCLUDECLIPRECT
 					{					

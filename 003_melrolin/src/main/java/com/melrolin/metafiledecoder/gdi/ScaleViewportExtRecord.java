@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * Record that only stores a rectangle in the state; it draws nothing itself.
  */
-class RectRecord extends DrawOp {
+class ScaleViewportExtRecord extends DrawOp {
 
 	int left;
 
@@ -16,7 +16,7 @@ class RectRecord extends DrawOp {
 	int bottom;
 
 	/**
-	 * Create an instance of RectRecord.
+	 * Create an instance of ScaleViewportExtRecord.
 	 * 
 	 * @param left
 	 *            the X coordinate of the upper-left corner of the rectangle
@@ -27,7 +27,7 @@ class RectRecord extends DrawOp {
 	 * @param bottom
 	 *            the Y coordinate of the lower-right corner of the rectangle
 	 */
-	public RectRecord(int left, int top, int right, int bottom) {
+	public ScaleViewportExtRecord(int left, int top, int right, int bottom) {
 		this.left = left;
 		this.top = top;
 		this.right = right;
@@ -45,6 +45,6 @@ class RectRecord extends DrawOp {
 	@Override
 	public final void draw(Graphics2D g2d, GdiState gdiState) {
 		// Coordinates are passed on unconverted, in the record's own units.
-		gdiState.setRect(left, top, right, bottom);
+		gdiState.scaleViewportExt(left, top, right, bottom);
 	}
 }
