@@ -202,7 +202,7 @@ public class MetafileImageRenderer implements Action {
             GdiState gdiState =
                 new GdiState(
                 Toolkit.getDefaultToolkit().getScreenResolution());
-            gdiState.setOrigin(0, 0);
+            gdiState.setViewportOrigin(0, 0);
             Dimension windowExtent = new Dimension(width, height);
             gdiState.setWindowExtent(windowExtent.width, windowExtent.height);
             Dimension viewportExtent = new Dimension(width, height);
@@ -243,7 +243,7 @@ public class MetafileImageRenderer implements Action {
             PathContext pathContext =
                 new PathContext(
                 Toolkit.getDefaultToolkit().getScreenResolution());
-            pathContext.setOrigin(0, 0);
+            pathContext.setViewportOrigin(0, 0);
             Dimension windowExtent = new Dimension(width, height);
             pathContext.setWindowExtent(windowExtent.width, windowExtent.height);
             Dimension viewportExtent = new Dimension(width, height);

@@ -468,7 +468,7 @@ public class EmfDecoder implements Runnable, Handler {
 							if (out) document.appendTitle("SetViewportOrg");
 							i = input.readUint16();			  // dx
 							j = input.readUint16();   		  // dy
-					 		document.addRecord(new OriginRecord(i, j));
+					 		document.addRecord(new SetViewportOrgRecord(i, j));
 							break;
 	 				}
 					case 13: {       //SetBrushOrgEx

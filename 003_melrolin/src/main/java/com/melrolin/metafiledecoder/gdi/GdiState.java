@@ -127,7 +127,7 @@ public class GdiState {
 	}
 
 	/** Sets the device origin. */
-	public final void setOrigin(int x, int y) {
+	public final void setViewportOrigin(int x, int y) {
 		viewportOrigin = new Point(x, y);
 	}
 

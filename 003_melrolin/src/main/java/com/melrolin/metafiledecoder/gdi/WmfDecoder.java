@@ -429,7 +429,7 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("SetViewportOrg");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new OriginRecord(x, y));
+						parser.addRecord(new SetViewportOrgRecord(x, y));
 					} break;
 					case 0x020E: //SETVIEWPORTEXT
 					{

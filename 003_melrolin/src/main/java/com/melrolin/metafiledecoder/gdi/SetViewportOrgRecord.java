@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
   Sets the origin of the graphics state
   */
-class OriginRecord extends DrawOp {
+class SetViewportOrgRecord extends DrawOp {
 	private int x;
 	private int y;
 
@@ -14,7 +14,7 @@ class OriginRecord extends DrawOp {
 	  @param int x position coordinate.
 	  @param int y position coordinate.
 	  */
-	public OriginRecord(int x, int y) {
+	public SetViewportOrgRecord(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -26,7 +26,6 @@ class OriginRecord extends DrawOp {
 	  */
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
-		// The casts have no effect on these int fields.
-		gdiState.setOrigin(x, y);
+		gdiState.setViewportOrigin(x, y);
 	}
 }
