@@ -162,7 +162,7 @@ public class GdiState {
 	}
 
 	/** Moves the logical origin by the given offset (OffsetWindowOrg). */
-	public final void setPosition(int dx, int dy) {
+	public final void offsetWindowOrigin(int dx, int dy) {
 		windowOrigin = new Point(windowOrigin.x + dx, windowOrigin.y + dy);
 	}
 

@@ -443,7 +443,7 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("OffsetWindowOrg");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new PositionRecord(x, y));
+						parser.addRecord(new OffsetWindowOrgOp(x, y));
 					} break;				
 					case 0x0211: //OFFSETVIEWPORTORG
 					{

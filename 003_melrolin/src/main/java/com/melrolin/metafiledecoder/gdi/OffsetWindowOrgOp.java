@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
   Represents a position change
  */
-class PositionRecord extends DrawOp{
+class OffsetWindowOrgOp extends DrawOp{
 private int x;
 private int y;
 
@@ -14,7 +14,7 @@ private int y;
 	  @param int x position coordinate.
 	  @param int y position coordinate.
 	  */
-	public PositionRecord(int x, int y) {
+	public OffsetWindowOrgOp(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -27,6 +27,6 @@ private int y;
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
 		// The casts do nothing; x and y are already int.
-		gdiState.setPosition(x, y);	
+		gdiState.offsetWindowOrigin(x, y);	
 	}
 }
