@@ -542,13 +542,13 @@ public final class ShapeUtil {
 			return new FrameShape();
 
 		case 85:
-			return new HalfRoundShape();
+			return new LeftBracketShape();
 		case 86:
-			return new CurvedEdgeShape();
+			return new RightBracketShape();
 		case 87:
-			return new NotchShape();
+			return new LeftBraceShape();
 		case 88:
-			return new ChevronShape();
+			return new RightBraceShape();
 		case 89:
 			return new BoltShape();
 		case 90:

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class HalfRoundShape extends ComputedShapeBase {
+public class LeftBracketShape extends ComputedShapeBase {
     static final double[] defaults = { 0.268, 0.0, 0.707, 0.951 };
 
     @Override

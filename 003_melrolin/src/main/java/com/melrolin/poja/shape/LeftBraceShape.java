@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
  * Arrow-like outline: two curved flanks meet in a point at the left edge, with a notch cut into
  * the middle.
  */
-public class NotchShape extends ComputedShapeBase {
+public class LeftBraceShape extends ComputedShapeBase {
   static final double[] ratios = new double[] { 0.63, 0.026, 0.355, 0.951 };
 
   @Override

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class ChevronShape extends ComputedShapeBase {
+public class RightBraceShape extends ComputedShapeBase {
     static final double[] defaults =
                                                 {
                                                   0.000000, 0.022000, 0.355000,
