@@ -465,7 +465,7 @@ public final class ShapeUtil {
 			return new BookShape();
 
 		case 55:
-			return new HexagonShape2();
+			return new ChevronShape();
 
 		case 56:
 			return new Pentagon();

@@ -5,7 +5,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class HexagonShape2 extends ComputedShapeBase
+public class ChevronShape extends ComputedShapeBase
 {
   static final double[] unitBounds = new double[] {
       0.000, 0.000, 0.877, 0.958 };
