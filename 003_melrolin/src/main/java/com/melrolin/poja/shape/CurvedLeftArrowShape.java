@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class CurvedLeftArrowShape extends ArcShape
+public class CurvedLeftArrowShape extends CurvedRightArrowShape
 {
    static final double[] ratios = { 0.125, 0.175, 0.732, 0.551 };
 

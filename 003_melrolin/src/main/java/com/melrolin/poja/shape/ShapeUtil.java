@@ -582,16 +582,16 @@ public final class ShapeUtil {
 			return new ThumbUpShape();
 
 		case 102:
-			return new ArcShape();
+			return new CurvedRightArrowShape();
 
 		case 103:
 			return new CurvedLeftArrowShape();
 
 		case 104:
-			return new RotatedArrowShape();
+			return new CurvedUpArrowShape();
 
 		case 105:
-			return new RotatedShape();
+			return new CurvedDownArrowShape();
 
 		case 106:
 			return new CloudCalloutShape();

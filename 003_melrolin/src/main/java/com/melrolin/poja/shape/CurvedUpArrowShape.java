@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class RotatedArrowShape extends ArcShape
+public class CurvedUpArrowShape extends CurvedRightArrowShape
 
 {
     /**
@@ -51,7 +51,7 @@ public class RotatedArrowShape extends ArcShape
 	@Override
 	public final double[]	getRatios()
 	{
-		return RotatedArrowShape.ratios;
+		return CurvedUpArrowShape.ratios;
 	}
 
 	static final  double[]  ratios = new double[] { 0.17d, 0.125d, 0.551d, 0.732d };

@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Curved arrow in two parts: a band bent like a quarter ellipse, and the shaft with its arrowhead.
  */
-public class ArcShape extends CompositeShape {
+public class CurvedRightArrowShape extends CompositeShape {
   static final double[] ratios = new double[] { 0.125, 0.175, 0.732, 0.551 };
 
   @Override

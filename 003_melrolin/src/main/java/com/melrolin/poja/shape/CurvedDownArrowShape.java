@@ -2,7 +2,7 @@ package com.melrolin.poja.shape;
 
 import java.awt.geom.AffineTransform;
 
-public class RotatedShape extends ArcShape {
+public class CurvedDownArrowShape extends CurvedRightArrowShape {
     /**
      * This array is shared and returned directly, so callers must not change it.
      */
