@@ -417,7 +417,7 @@ public final class ShapeUtil {
 
 		case 13:
 		case 14:
-			return new Bracket();
+			return new RightArrowShape();
 
 		case 15:
 			return new HomePlateShape();
@@ -494,7 +494,7 @@ public final class ShapeUtil {
 			return new TwoPartShape();
 
 		case 67:
-			return new NotchedShape();
+			return new DownArrowShape();
 
 		case 68:
 			return new UpArrowShape();
@@ -550,18 +550,18 @@ public final class ShapeUtil {
 		case 88:
 			return new RightBraceShape();
 		case 89:
-			return new BoltShape();
+			return new LeftUpArrowShape();
 		case 90:
-			return new SignpostShape();
+			return new BentUpArrowShape();
 
 		case 91:
-			return new Flag();
+			return new BentArrowShape();
 
 		case 92:
 			return new TripleRotatedShape();
 
 		case 93:
-			return new CombinedBarShape();
+			return new StripedRightArrowShape();
 
 		case 94:
 			return new NotchedRightArrowShape();
@@ -576,10 +576,10 @@ public final class ShapeUtil {
 			return new ToolIconShape();
 
 		case 99:
-			return new PieShape();
+			return new CircularArrowShape();
 
 		case 101:
-			return new ThumbUpShape();
+			return new UturnArrowShape();
 
 		case 102:
 			return new CurvedRightArrowShape();

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * A block arrow pointing down.
  */
-public class NotchedShape extends ComputedShapeBase {
+public class DownArrowShape extends ComputedShapeBase {
 
     /**
      * Four fractions of the box; their use is set by the base class.

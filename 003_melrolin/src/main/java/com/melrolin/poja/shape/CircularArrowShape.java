@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
  * A ring segment cut from a pie by a central hole, with an arrow head at its
  * start.
  */
-public class PieShape extends AreaShape
+public class CircularArrowShape extends AreaShape
 {
 	/**
 	 * {textOffset, textOffset, 1-2 * textOffset, 1-2 * textOffset}.

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class ThumbUpShape extends ComputedShapeBase
+public class UturnArrowShape extends ComputedShapeBase
 
 {
     @Override

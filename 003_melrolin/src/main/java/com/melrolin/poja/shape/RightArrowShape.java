@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class Bracket extends ComputedShapeBase {
+public class RightArrowShape extends ComputedShapeBase {
     @Override
     final Shape createShape() {
         // The arrow tip sits at the right edge, mid-height, and the shaft spans from x=0 to ax.

@@ -5,7 +5,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 import com.melrolin.util.geom.FloatPolygon;
 
-public class CombinedBarShape extends AreaShape {
+public class StripedRightArrowShape extends AreaShape {
     static final double[] defaults = { 0.156, 0.25, 0.721, 0.5 };
 
     @Override

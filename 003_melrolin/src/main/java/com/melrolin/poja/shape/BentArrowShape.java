@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class Flag extends ComputedShapeBase {
+public class BentArrowShape extends ComputedShapeBase {
     @Override
     final Shape createShape() {
         float scaledParam = getScaledParam(0, ((float)0.7));

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class BoltShape extends ComputedShapeBase {
+public class LeftUpArrowShape extends ComputedShapeBase {
 	final static double[] params = {.15, .567, .7, .291};
 		
 	@Override

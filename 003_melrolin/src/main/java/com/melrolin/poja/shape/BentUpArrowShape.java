@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Up arrow leading into an L-bend, built in unit space and scaled at the end.
  */
-public class SignpostShape extends ComputedShapeBase {
+public class BentUpArrowShape extends ComputedShapeBase {
   static final double[] ratios = new double[] { 0, 0.667, 0.856, 0.333 };
 
   @Override
