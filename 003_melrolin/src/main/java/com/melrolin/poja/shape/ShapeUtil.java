@@ -518,25 +518,25 @@ public final class ShapeUtil {
 			return new QuadArrowShape();
 
 		case 77:
-			return new MirroredShape();
+			return new LeftArrowCalloutShape();
 
 		case 78:
-			return new CurvedShape();
+			return new RightArrowCalloutShape();
 
 		case 79:
 			return new UpArrowCalloutShape();
 
 		case 80:
-			return new CurveShape();
+			return new DownArrowCalloutShape();
 
 		case 81:
 			return new LeftRightArrowCalloutShape();
 
 		case 82:
-			return new RotatedPolygonShape();
+			return new UpDownArrowCalloutShape();
 
 		case 83:
-			return new OctagonFrameShape();
+			return new QuadArrowCalloutShape();
 
 		case 84:
 			return new FrameShape();

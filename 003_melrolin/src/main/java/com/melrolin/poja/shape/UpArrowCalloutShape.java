@@ -20,7 +20,7 @@ public class UpArrowCalloutShape extends ComputedShapeBase
 
       // Height and width are passed swapped because the curve is built lying on its side and then
       // turned upright. Params 0 and 2 are passed as their complements.
-      FloatPolygon shape = CurvedShape.buildCurve(
+      FloatPolygon shape = RightArrowCalloutShape.buildCurve(
          height,
          width,
          1f - tipEndInset,

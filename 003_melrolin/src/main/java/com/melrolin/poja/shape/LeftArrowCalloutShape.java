@@ -6,7 +6,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-public class MirroredShape extends ComputedShapeBase
+public class LeftArrowCalloutShape extends ComputedShapeBase
 {
   static final double[] ratios = { 0.333D, 0.0D, 0.66D, 1.0D };
   
@@ -18,7 +18,7 @@ public class MirroredShape extends ComputedShapeBase
     
     // The horizontal control values are given as 1 minus the adjustment, so they count from the
     // mirrored side.
-    FloatPolygon s = CurvedShape.buildCurve(this.width, this.height, 
+    FloatPolygon s = RightArrowCalloutShape.buildCurve(this.width, this.height, 
       1.0F - ctrlX1, ctrlY1, 1.0F - ctrlX2, ctrlY2);
     
     // The curve is mirrored across the y axis and then moved back so that its bounds start at 0,0.

@@ -7,9 +7,9 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
 /**
- * A curve built by {@link CurvedShape} and rotated by 90 degrees.
+ * A curve built by {@link RightArrowCalloutShape} and rotated by 90 degrees.
  */
-public class CurveShape extends ComputedShapeBase {
+public class DownArrowCalloutShape extends ComputedShapeBase {
 	@Override
 	final Shape createShape() {
 		float mod1 = getScaledParam(0, 0.667f);
@@ -17,7 +17,7 @@ public class CurveShape extends ComputedShapeBase {
 		float mod3 = getScaledParam(2, 0.835f);
 		float mod4 = getScaledParam(3, 0.375f);
 		// build the curve with width and height swapped, then rotate it by 90 degrees
-		FloatPolygon curve = CurvedShape.buildCurve(height, width, mod1, mod2, mod3, mod4);
+		FloatPolygon curve = RightArrowCalloutShape.buildCurve(height, width, mod1, mod2, mod3, mod4);
 		Shape rotatedShape = AffineTransform.getRotateInstance(Math.toRadians(90)).createTransformedShape(
 						curve);
 		// we now need to translate the shape so that the top of the relative

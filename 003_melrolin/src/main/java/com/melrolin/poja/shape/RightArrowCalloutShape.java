@@ -8,7 +8,7 @@ import java.awt.Shape;
 /**
  * Arrow pointing right, with a rectangular body and a curved head stepped in at ax and bx.
  */
-public class CurvedShape extends ComputedShapeBase {
+public class RightArrowCalloutShape extends ComputedShapeBase {
   static final double[] ratios = new double[] { 0, 0, 0.66, 1 };
 
   static final FloatPolygon buildCurve(float width, float height, float ax, float ay, float bx, float by) {

@@ -8,7 +8,7 @@ import java.awt.Shape;
  * Frame-like 24-point outline with points at each mid-edge; mx, my and inx default to 0.3, 0.4 and
  * 0.2.
  */
-public class OctagonFrameShape extends ComputedShapeBase {
+public class QuadArrowCalloutShape extends ComputedShapeBase {
   static final double[] ratios = new double[] { 0.1, 0.4, 0.8, 0.2 };
 
   @Override

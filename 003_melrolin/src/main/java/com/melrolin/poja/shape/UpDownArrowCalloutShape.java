@@ -5,7 +5,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-public class RotatedPolygonShape extends ComputedShapeBase
+public class UpDownArrowCalloutShape extends ComputedShapeBase
 
 {
     /**
