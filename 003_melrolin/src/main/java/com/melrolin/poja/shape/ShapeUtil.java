@@ -471,7 +471,7 @@ public final class ShapeUtil {
 			return new Pentagon();
 
 		case 57:
-			return new BandedRingShape();
+			return new NoSmokingShape();
 
 		case 58:
 			return new EightPointStarShape();
@@ -491,7 +491,7 @@ public final class ShapeUtil {
 			return new WaveShape2();
 
 		case 65:
-			return new TwoPartShape();
+			return new FoldedCornerShape();
 
 		case 67:
 			return new DownArrowShape();
@@ -509,10 +509,10 @@ public final class ShapeUtil {
 			return new GearShape();
 
 		case 73:
-			return new ArrowPolygon();
+			return new LightningBoltShape();
 
 		case 74:
-			return new Shield();
+			return new HeartShape();
 
 		case 76:
 			return new QuadArrowShape();
@@ -567,13 +567,13 @@ public final class ShapeUtil {
 			return new NotchedRightArrowShape();
 
 		case 95:
-			return new CrescentShape();
+			return new BlockArcShape();
 
 		case 96:
 			return new FaceShape();
 
 		case 98:
-			return new ToolIconShape();
+			return new HorizontalScrollShape();
 
 		case 99:
 			return new CircularArrowShape();
@@ -621,7 +621,7 @@ public final class ShapeUtil {
 			return new SlantedBarShape();
 
 		case 122:
-			return new ScrollShape();
+			return new FlowChartPunchedTapeShape();
 
 		case 123:
 			return new QuadrantArcsShape();

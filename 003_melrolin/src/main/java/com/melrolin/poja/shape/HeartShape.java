@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class Shield extends ComputedShapeBase {
+public class HeartShape extends ComputedShapeBase {
     @Override
     final Shape createShape() {
         Shape s = null;

@@ -6,7 +6,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import com.melrolin.slides.FillPaint;
 
-public class ToolIconShape extends CompositeShape {
+public class HorizontalScrollShape extends CompositeShape {
     static final double[] defaults = { 0.125, 0.125, 0.813, 0.75 };
 
     @Override

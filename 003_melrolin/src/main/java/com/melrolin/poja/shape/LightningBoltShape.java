@@ -8,7 +8,7 @@ import java.awt.Shape;
  * Fixed 11-point polygon whose vertices are fractions of the bounds, so it scales with width and
  * height.
  */
-public class ArrowPolygon extends ComputedShapeBase {
+public class LightningBoltShape extends ComputedShapeBase {
 
     /**
      * xFractions and yFractions are paired by index and must keep equal length, since the polygon

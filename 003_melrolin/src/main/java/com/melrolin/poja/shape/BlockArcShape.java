@@ -5,7 +5,7 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 
-public class CrescentShape extends ComputedShapeBase
+public class BlockArcShape extends ComputedShapeBase
 
 {
     @Override
@@ -98,7 +98,7 @@ public class CrescentShape extends ComputedShapeBase
     @Override
     public final double[]	getRatios()
 	{
-		return CrescentShape.ratios;
+		return BlockArcShape.ratios;
 	}
 
     static final  double[]  ratios = new double[] { 0d, 0d, 1d, 0.5d };

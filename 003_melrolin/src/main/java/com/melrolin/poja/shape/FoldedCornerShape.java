@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Two-part shape: an outline with a cut corner and the folded corner piece.
  */
-public class TwoPartShape extends CompositeShape {
+public class FoldedCornerShape extends CompositeShape {
 
     final static double[] DIRECTIONS = { 0d, 0d, 1d, -1d };
 

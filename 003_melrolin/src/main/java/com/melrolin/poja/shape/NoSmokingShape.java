@@ -6,7 +6,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
-public class BandedRingShape extends AreaShape
+public class NoSmokingShape extends AreaShape
 {
   static final double[] ratios = { 0.144D, 0.15D, 0.712D, 0.7D };
   

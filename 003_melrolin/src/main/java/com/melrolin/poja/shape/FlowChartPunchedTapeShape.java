@@ -7,7 +7,7 @@ import java.awt.geom.GeneralPath;
  * A horizontal scroll banner whose top and bottom edges wave, built as fractions of width and
  * height.
  */
-public class ScrollShape extends ComputedShapeBase {
+public class FlowChartPunchedTapeShape extends ComputedShapeBase {
 
     /**
      * Four fractions of the box; their use is set by the base class.
