@@ -503,10 +503,10 @@ public final class ShapeUtil {
 			return new LeftRightArrowShape();
 
 		case 71:
-			return new PolygonFigureShape();
+			return new IrregularSeal1Shape();
 
 		case 72:
-			return new GearShape();
+			return new IrregularSeal2Shape();
 
 		case 73:
 			return new LightningBoltShape();

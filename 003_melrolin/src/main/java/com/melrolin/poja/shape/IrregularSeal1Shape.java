@@ -5,7 +5,7 @@ import com.melrolin.poja.DataReader;
 import java.awt.Shape;
 import com.melrolin.util.geom.FloatPolygon;
 
-public class PolygonFigureShape extends ComputedShapeBase {
+public class IrregularSeal1Shape extends ComputedShapeBase {
     /**
      * Unit coordinates of 28 vertices; both arrays must keep the same length, since xCoords sets
      * the point count.
