@@ -479,7 +479,7 @@ public final class ShapeUtil {
 		case 59:
 			return new SixteenPointStarShape();
 		case 60:
-			return new SunShape();
+			return new ThirtyTwoPointStarShape();
 
 		case 61:
 			return new BorderPathShape();
@@ -558,7 +558,7 @@ public final class ShapeUtil {
 			return new BentArrowShape();
 
 		case 92:
-			return new TripleRotatedShape();
+			return new TwentyFourPointStarShape();
 
 		case 93:
 			return new StripedRightArrowShape();

@@ -8,7 +8,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * A sun shape made of two overlapping sunbursts.
  */
-public class SunShape extends ComputedShapeBase {
+public class ThirtyTwoPointStarShape extends ComputedShapeBase {
 
     static final double[] defaultRatios = {0.233, 0.233, 0.533, 0.534};
 

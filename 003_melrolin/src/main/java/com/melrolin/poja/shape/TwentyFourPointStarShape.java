@@ -8,7 +8,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Union of three copies of the star rotated by 0, 15 and 30 degrees, with dip from param 0.
  */
-public class TripleRotatedShape extends ComputedShapeBase {
+public class TwentyFourPointStarShape extends ComputedShapeBase {
 
     static final double[] ratios = {
             0.233,
