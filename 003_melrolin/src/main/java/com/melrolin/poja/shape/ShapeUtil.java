@@ -663,7 +663,7 @@ public final class ShapeUtil {
 			return new LeftRightUpArrowShape();
 
 		case 183:
-			return new CompassShape();
+			return new SunShape();
 
 		case 184:
 			return new MoonShape();

@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Compass rose: a central ellipse, four main points and four diagonal points.
  */
-public class CompassShape extends CompositeShape {
+public class SunShape extends CompositeShape {
   static final double[] ratios = new double[] { 0.323, 0.323, 0.355, 0.355 };
 
   @Override
