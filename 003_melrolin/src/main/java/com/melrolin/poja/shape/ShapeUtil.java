@@ -756,7 +756,7 @@ public final class ShapeUtil {
 		case 157:
 			return new LeafShape();
 		case 158:
-			return new RibbonShape();
+			return new TextDoubleWave1Shape();
 		case 159:
 			return new ScallopShape();
 		case 160:

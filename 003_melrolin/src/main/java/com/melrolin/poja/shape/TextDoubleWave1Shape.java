@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class RibbonShape extends TextShape {
+public class TextDoubleWave1Shape extends TextShape {
     @Override
     final Shape buildOutline() {
         GeneralPath path = new GeneralPath();
