@@ -459,10 +459,10 @@ public final class ShapeUtil {
 			return new WaveShape();
 
 		case 53:
-			return new OpenBookShape();
+			return new RibbonShape();
 
 		case 54:
-			return new BookShape();
+			return new Ribbon2Shape();
 
 		case 55:
 			return new ChevronShape();

@@ -6,7 +6,7 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class OpenBookShape extends CompositeShape
+public class RibbonShape extends CompositeShape
 {
   static final double[] ratios = { 0.25D, 0.04D, 0.5D, 0.721D };
   

@@ -10,7 +10,7 @@ import java.awt.geom.GeneralPath;
  * Book made of three page parts and two darker flap parts. pickItem gives parts 0 to 2 the page
  * paint and 3 to 4 a darker colour.
  */
-public class BookShape extends CompositeShape
+public class Ribbon2Shape extends CompositeShape
 {
   @Override
   final void initShapes()
