@@ -736,7 +736,7 @@ public final class ShapeUtil {
 		case 51:
 			return new ColorStyle();
 		case 136:
-			return new ParallelogramShape();
+			return new TextPlainShape();
 		case 137:
 			return new Octagon();
 		case 138:
@@ -794,7 +794,7 @@ public final class ShapeUtil {
 		default:
 			// a text effect without a shape of its own is laid out as plain text
 			if (type >= 136 && type <= 175) {
-				return new ParallelogramShape();
+				return new TextPlainShape();
 			}
 			return new RectangleShape();
 		}

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * A rectangular text block outline covering the whole shape.
  */
-public class ParallelogramShape extends TextShape
+public class TextPlainShape extends TextShape
 {
 	@Override
 	final Shape buildOutline()
