@@ -397,7 +397,7 @@ public final class ShapeUtil {
 
 
 		case 7:
-			return new TrapezoidShape();
+			return new ParallelogramShape();
 
 		case 8:
 			return new PolygonShape();

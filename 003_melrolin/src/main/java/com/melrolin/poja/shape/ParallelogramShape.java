@@ -9,7 +9,7 @@ import java.awt.Shape;
  * 
  * @see Shape
  */
-public class TrapezoidShape extends ComputedShapeBase {
+public class ParallelogramShape extends ComputedShapeBase {
 
 	static final double[] RATIOS = {0.225, 0.225, 0.549, 0.549};
 
