@@ -400,7 +400,7 @@ public final class ShapeUtil {
 			return new ParallelogramShape();
 
 		case 8:
-			return new PolygonShape();
+			return new TrapezoidShape();
 
 		case 9:
 		case 117:

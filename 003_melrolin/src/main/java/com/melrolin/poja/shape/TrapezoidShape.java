@@ -4,7 +4,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class PolygonShape extends ComputedShapeBase
+public class TrapezoidShape extends ComputedShapeBase
 {
   /**
    * This is a trapezoid. The bottom edge is inset by 0.21875 of the width on each side, so 7 units
