@@ -744,7 +744,7 @@ public final class ShapeUtil {
 		case 140:
 			return new BadgeShape();
 		case 141:
-			return new HexagonShape();
+			return new TextChevronInvertedShape();
 		case 152:
 			return new TextCurveUpShape();
 		case 154:

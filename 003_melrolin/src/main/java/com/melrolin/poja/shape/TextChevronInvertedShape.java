@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class HexagonShape extends TextShape
+public class TextChevronInvertedShape extends TextShape
 
 {
     @Override
