@@ -404,7 +404,7 @@ public final class ShapeUtil {
 
 		case 9:
 		case 117:
-			return new PentagonShape();
+			return new HexagonShape();
 
 		case 10:
 			return new OctagonShape3();

@@ -4,7 +4,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class PentagonShape extends ComputedShapeBase {
+public class HexagonShape extends ComputedShapeBase {
 	final static double[] params = {.2, 0, .6, 1};
 	
 	@Override
