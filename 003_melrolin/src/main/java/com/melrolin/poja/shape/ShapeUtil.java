@@ -678,40 +678,40 @@ public final class ShapeUtil {
 			return new DoubleWaveShape();
 
 		case 189:
-			return new GroupedShape();
+			return new ActionButtonBlankShape();
 
 		case 190:
-			return new ComposedIconShape();
+			return new ActionButtonHomeShape();
 
 		case 191:
-			return new PersonIcon();
+			return new ActionButtonHelpShape();
 
 		case 192:
-			return new MarkerShape();
+			return new ActionButtonInformationShape();
 
 		case 193:
-			return new TriangleCrest();
+			return new ActionButtonForwardNextShape();
 
 		case 194:
-			return new BubbleShape();
+			return new ActionButtonBackPreviousShape();
 
 		case 195:
-			return new TabGroupShape();
+			return new ActionButtonEndShape();
 
 		case 196:
-			return new MultiPartShape();
+			return new ActionButtonBeginningShape();
 
 		case 197:
-			return new TrayArrowShape();
+			return new ActionButtonReturnShape();
 
 		case 198:
-			return new ShadedGroupShape();
+			return new ActionButtonDocumentShape();
 
 		case 199:
-			return new TickShape();
+			return new ActionButtonSoundShape();
 
 		case 200:
-			return new BatteryShape();
+			return new ActionButtonMovieShape();
 
 		case 41:
 			return new Callout1Shape();

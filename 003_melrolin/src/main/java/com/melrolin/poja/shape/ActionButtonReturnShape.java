@@ -9,9 +9,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Draws the frame parts from fillFrame plus a battery outline, stored as part 5 and drawn last.
+ * Draws the frame parts from fillFrame plus a U-shaped tray with an arrow, stored as part 5 and
+ * drawn last.
  */
-public class BatteryShape extends FramedShape
+public class ActionButtonReturnShape extends FramedShape
 {
   @Override
   final void initShapes()
@@ -29,37 +30,33 @@ public class BatteryShape extends FramedShape
     float ox = offsetX(w, h);
     float oy = offsetY(w, h);
 
-    // The outline is defined in a unit square, scaled uniformly by the inset and then moved by the
-    // offset, so its aspect ratio ignores w and h.
+    // The unit-square outline is scaled uniformly by the inset and then moved by the offset.
     AffineTransform transform = AffineTransform.getScaleInstance(ins, ins);
     transform.preConcatenate(
         AffineTransform.getTranslateInstance(ox, oy));
     GeneralPath body = new GeneralPath();
-    body.moveTo(0.005f, 0.246f);
-    body.lineTo(0.005f, 0.440f);
-    body.lineTo(0.070f, 0.440f);
-    body.lineTo(0.094f, 0.417f);
-    body.lineTo(0.111f, 0.417f);
-    body.lineTo(0.111f, 0.717f);
-    body.lineTo(0.787f, 0.717f);
-    body.lineTo(0.787f, 0.617f);
-    body.lineTo(0.894f, 0.617f);
-    body.lineTo(0.952f, 0.676f);
-    body.lineTo(0.994f, 0.676f);
-    body.lineTo(0.994f, 0.305f);
-    body.lineTo(0.952f, 0.305f);
-    body.lineTo(0.911f, 0.346f);
-    body.lineTo(0.787f, 0.346f);
-    body.lineTo(0.787f, 0.305f);
-    body.lineTo(0.746f, 0.263f);
-    body.lineTo(0.087f, 0.263f);
-    body.lineTo(0.070f, 0.246f);
-    body.lineTo(0.005f, 0.246f);
+    // The outer U runs down and back up to the arrowhead tip at (0.746, 0) and returns along the
+    // inner U edge.
+    body.moveTo(0.252f, 0.252f);
+    body.lineTo(0.0f, 0.252f);
+    body.lineTo(0.0f, 0.619f);
+    body.quadTo(0.030f, 1.005f, 0.440f, 0.992f);
+    body.quadTo(0.854f, 1.005f, 0.871f, 0.619f);
+    body.lineTo(0.871f, 0.252f);
+    body.lineTo(0.992f, 0.252f);
+    body.lineTo(0.746f, 0.000f);
+    body.lineTo(0.500f, 0.252f);
+    body.lineTo(0.625f, 0.252f);
+    body.lineTo(0.625f, 0.619f);
+    body.quadTo(0.619f, 0.770f, 0.440f, 0.746f);
+    body.quadTo(0.271f, 0.770f, 0.252f, 0.619f);
+    body.lineTo(0.252f, 0.252f);
+    body.closePath();
     parts[5] = transform.createTransformedShape(body);
   }
 
   /**
-   * Shared by all instances, so drawOrder must be the same for every battery shape.
+   * Shared by all instances, so drawOrder must be the same for every tray arrow shape.
    */
   private static List indexCache = null;
 
@@ -68,7 +65,7 @@ public class BatteryShape extends FramedShape
   {
     if (indexCache == null)
     {
-      // Copies drawOrder and appends part 5 so the body is drawn after the frame parts.
+      // Copies drawOrder and appends part 5 so the outline is drawn after the frame parts.
       indexCache = new LinkedList(drawOrder);
       indexCache.add(new Integer(5));
       indexCache = Collections.unmodifiableList(indexCache);

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class MultiPartShape extends FramedShape
+public class ActionButtonBeginningShape extends FramedShape
 
 {
     @Override
@@ -71,7 +71,7 @@ public class MultiPartShape extends FramedShape
 	@Override
 	public final double[]	getRatios()
 	{
-		return MultiPartShape.ratios;
+		return ActionButtonBeginningShape.ratios;
 	}
 
     static final  double[]  ratios = new double[] { 0.144d, 0.150d, 0.712d, 0.700d };

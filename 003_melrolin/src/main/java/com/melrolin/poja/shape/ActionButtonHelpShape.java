@@ -13,7 +13,7 @@ import java.util.List;
  * Framed glyph drawn in unit coordinates and fitted into the frame's inset square; parts 5 and 6
  * are the stroke and the dot.
  */
-public class PersonIcon extends FramedShape {
+public class ActionButtonHelpShape extends FramedShape {
 
     static final double[] ratios = {
             0.063,

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A framed shape with a circle, a dot and a stem drawn inside it.
  */
-public class MarkerShape extends FramedShape {
+public class ActionButtonInformationShape extends FramedShape {
 	static final double[] markerRatios = { 0.063, 0.063, 0.875,
 					0.875 };
 

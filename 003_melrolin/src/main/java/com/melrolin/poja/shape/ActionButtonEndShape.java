@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TabGroupShape extends FramedShape {
+public class ActionButtonEndShape extends FramedShape {
 	
     final static double[] ratios = {.144, 0.150, .712, .700};
 

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import com.melrolin.util.geom.FloatPolygon;
 
-public class BubbleShape extends FramedShape {
+public class ActionButtonBackPreviousShape extends FramedShape {
     static final double[] defaults = { 0.144, 0.15, 0.712, 0.7 };
     /**
      * Shared by all instances and built once from the drawOrder seen by the first caller; it is

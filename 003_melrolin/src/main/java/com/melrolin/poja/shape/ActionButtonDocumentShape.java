@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ShadedGroupShape extends FramedShape {
+public class ActionButtonDocumentShape extends FramedShape {
     final static double[] ratios = {.144, 0.150, .712, .700};
 
     @Override

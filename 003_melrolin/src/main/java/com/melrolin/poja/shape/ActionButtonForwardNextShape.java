@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TriangleCrest extends FramedShape {
+public class ActionButtonForwardNextShape extends FramedShape {
 
     static final double[] ratios = {
             0.144,

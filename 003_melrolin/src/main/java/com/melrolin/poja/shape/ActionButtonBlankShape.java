@@ -2,13 +2,13 @@ package com.melrolin.poja.shape;
 
 import java.awt.Shape;
 
-public class GroupedShape extends FramedShape
+public class ActionButtonBlankShape extends FramedShape
 
 {
 	@Override
 	final void initShapes()
 	{
-		// Only the five frame slots are used, with none of the extra parts MultiPartShape adds.
+		// Only the five frame slots are used, with none of the extra parts ActionButtonBeginningShape adds.
 		int partcount = 5;
 
         parts = new Shape[partcount];
@@ -19,7 +19,7 @@ public class GroupedShape extends FramedShape
 	@Override
 	public final double[]	getRatios()
 	{
-		return GroupedShape.ratios2;
+		return ActionButtonBlankShape.ratios2;
 	}
 
     static final  double[]  ratios2 = new double[] { 0.144d, 0.150d, 0.712d, 0.700d };

@@ -15,7 +15,7 @@ import com.melrolin.util.geom.FloatPolygon;
  * A framed button showing a house icon.
  *
  */
-public class ComposedIconShape extends FramedShape {
+public class ActionButtonHomeShape extends FramedShape {
 
     static final double[] defaultRatios = {0.144, 0.15, 0.712, 0.7};
 

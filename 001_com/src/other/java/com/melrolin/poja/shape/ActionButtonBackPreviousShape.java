@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import com.melrolin.slides.FillPaintElement;
 
-public class BubbleShape
+public class ActionButtonBackPreviousShape
     extends MultiShape
 {
     /**
@@ -107,4 +107,4 @@ public class BubbleShape
     final Iterator shapeIterator()
     { return shapeOrder.iterator(); }
 
-} // BubbleShape
+} // ActionButtonBackPreviousShape

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TickShape extends FramedShape
+public class ActionButtonSoundShape extends FramedShape
 {
    static final double[] ratios = { 0.144, 0.15, 0.712, 0.7 };
 
