@@ -716,25 +716,25 @@ public final class ShapeUtil {
 		case 41:
 			return new Callout1Shape();
 		case 42:
-			return new ArrowLineShape();
+			return new Callout2Shape();
 		case 43:
 		case 46:
-			return new WedgeShape();
+			return new Callout3Shape();
 		case 44:
-			return new CalloutShape();
+			return new AccentCallout1Shape();
 		case 45:
-			return new PointerShape();
+			return new AccentCallout2Shape();
 		case 47:
 			return new BorderCallout1Shape();
 		case 48:
-			return new ColorSelectShape();
+			return new BorderCallout2Shape();
 		case 49:
 		case 52:
-			return new PaletteShape();
+			return new BorderCallout3Shape();
 		case 50:
-			return new TintedShape();
+			return new AccentBorderCallout1Shape();
 		case 51:
-			return new ColorStyle();
+			return new AccentBorderCallout2Shape();
 		case 136:
 			return new TextPlainShape();
 		case 137:

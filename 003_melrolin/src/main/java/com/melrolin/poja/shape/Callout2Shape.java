@@ -10,7 +10,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-public class ArrowLineShape extends CutoutShape {
+public class Callout2Shape extends CutoutShape {
 	
 	/**
 	 * Defaults are pixel offsets divided by the size: the end is at -30, 53, the elbow at -12, 9,
@@ -134,4 +134,4 @@ public class ArrowLineShape extends CutoutShape {
 		}
 	}
 	
-} // end ArrowLineShape
+} // end Callout2Shape

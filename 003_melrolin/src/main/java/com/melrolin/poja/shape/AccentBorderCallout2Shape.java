@@ -7,7 +7,7 @@ import java.awt.Color;
  * 
  * @see Shape
  */
-public class ColorStyle extends PointerShape {
+public class AccentBorderCallout2Shape extends AccentCallout2Shape {
 
 	/*
 	 * The first part keeps the default color; the other parts are colored

@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import com.melrolin.slides.FillPaint;
 
-public class CalloutShape extends CutoutShape {
+public class AccentCallout1Shape extends CutoutShape {
     
     /**
      * Indices 0 and 1 give the pointer tip and 2 and 3 its base, in pixels. Defaults put the tip

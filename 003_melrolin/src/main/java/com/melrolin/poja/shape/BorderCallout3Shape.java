@@ -2,11 +2,8 @@ package com.melrolin.poja.shape;
 
 import java.awt.Color;
 
-public class TintedShape
-    extends CalloutShape {
-  /**
-   * Index 0 keeps the base colour; other parts use the parent's shading.
-   */
+public class BorderCallout3Shape
+    extends Callout3Shape {
   @Override
   public final Color colorOf(int index, Color color) {
     Color ret = null;

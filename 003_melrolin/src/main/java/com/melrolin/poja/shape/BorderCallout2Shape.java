@@ -2,7 +2,7 @@ package com.melrolin.poja.shape;
 
 import java.awt.Color;
 
-public class ColorSelectShape extends ArrowLineShape
+public class BorderCallout2Shape extends Callout2Shape
 {
    @Override
    public final Color colorOf (int partNum, Color screenColor)

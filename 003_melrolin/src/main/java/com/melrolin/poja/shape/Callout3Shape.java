@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
  * Rectangle with a four-point open polyline, used as a callout leader, whose points come from
  * params 0 to 7.
  */
-public class WedgeShape extends CutoutShape {
+public class Callout3Shape extends CutoutShape {
 
     /**
      * Even indexes give x and odd give y, in pixels. Each default is expressed as a fraction so

@@ -11,7 +11,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-public class PointerShape extends CutoutShape
+public class AccentCallout2Shape extends CutoutShape
 
 {
     /**
