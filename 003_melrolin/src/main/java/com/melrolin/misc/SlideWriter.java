@@ -16,9 +16,9 @@ import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.Balloon;
-import com.melrolin.poja.shape.BorderPathShape;
+import com.melrolin.poja.shape.WedgeRectCalloutShape;
 import com.melrolin.poja.shape.CloudCalloutShape;
-import com.melrolin.poja.shape.NotchedFrame;
+import com.melrolin.poja.shape.WedgeRoundRectCalloutShape;
 import com.melrolin.poja.shape.CutoutShape;
 import com.melrolin.poja.testing.EMFImageTracker;
 import com.melrolin.poja.testing.JPEGImageTracker;
@@ -1808,8 +1808,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 if (shape instanceof CutoutShape) {
                     // The outline paint is sized from the outline bounds for plain path shapes,
                     // and from the plain bounds for the listed framed and balloon shapes.
-                    if (!(shape instanceof BorderPathShape)
-                            && !(shape instanceof NotchedFrame)
+                    if (!(shape instanceof WedgeRectCalloutShape)
+                            && !(shape instanceof WedgeRoundRectCalloutShape)
                             && !(shape instanceof Balloon)
                             && !(shape instanceof CloudCalloutShape))
                         realbounds = ((CutoutShape) shape).getBounds2();

@@ -482,10 +482,10 @@ public final class ShapeUtil {
 			return new ThirtyTwoPointStarShape();
 
 		case 61:
-			return new BorderPathShape();
+			return new WedgeRectCalloutShape();
 
 		case 62:
-			return new NotchedFrame();
+			return new WedgeRoundRectCalloutShape();
 
 		case 64:
 			return new WaveShape2();

@@ -16,7 +16,7 @@ import com.melrolin.util.geom.ShapeUtils;
  * to an adjustable point.
  */
 
-public class BorderPathShape extends CutoutShape {
+public class WedgeRectCalloutShape extends CutoutShape {
 
     /**
      * Part 0 is the plain rectangle; part 1 is the outline with a pointer going out from one edge

@@ -16,7 +16,7 @@ import java.util.List;
  * Rounded frame with a notch that reaches the point set by params 0 and 1. This applies only when
  * that point lies outside the unit square.
  */
-public class NotchedFrame extends CutoutShape {
+public class WedgeRoundRectCalloutShape extends CutoutShape {
 
     static final double[] ratios = {
             0.037,
