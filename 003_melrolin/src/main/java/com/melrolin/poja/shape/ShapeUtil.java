@@ -738,49 +738,49 @@ public final class ShapeUtil {
 		case 136:
 			return new TextPlainShape();
 		case 137:
-			return new Octagon();
+			return new TextStopShape();
 		case 138:
-			return new House();
+			return new TextTriangleShape();
 		case 140:
-			return new BadgeShape();
+			return new TextChevronShape();
 		case 141:
 			return new TextChevronInvertedShape();
 		case 152:
 			return new TextCurveUpShape();
 		case 154:
-			return new PennantShape();
+			return new TextCascadeUpShape();
 		case 155:
 			return new TextCascadeDownShape();
 		case 156:
 			return new TextWave1Shape();
 		case 157:
-			return new LeafShape();
+			return new TextWave2Shape();
 		case 158:
 			return new TextDoubleWave1Shape();
 		case 159:
-			return new ScallopShape();
+			return new TextWave4Shape();
 		case 160:
 			return new TextInflateShape();
 		case 161:
-			return new FoldedRibbonShape();
+			return new TextDeflateShape();
 		case 162:
 			return new TextInflateBottomShape();
 		case 163:
-			return new ArchShape();
+			return new TextDeflateBottomShape();
 		case 164:
 			return new TextInflateTopShape();
 		case 165:
 			return new TextDeflateTopShape();
 		case 166:
-			return new BannerShape();
+			return new TextDeflateInflateShape();
 		case 167:
-			return new CurvedBannerShape();
+			return new TextDeflateInflateDeflateShape();
 		case 168:
 			return new TextFadeRightShape();
 		case 169:
 			return new TextFadeLeftShape();
 		case 172:
-			return new Slant();
+			return new TextSlantUpShape();
 		case 173:
 			return new TextSlantDownShape();
 		case 178:

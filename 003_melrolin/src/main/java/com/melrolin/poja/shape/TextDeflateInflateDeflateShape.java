@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class CurvedBannerShape extends TextShape  {
+public class TextDeflateInflateDeflateShape extends TextShape  {
 
     @Override
     final Shape buildOutline() {

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class BadgeShape extends TextShape
+public class TextChevronShape extends TextShape
 
 {
     @Override

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class Slant extends TextShape {
+public class TextSlantUpShape extends TextShape {
     @Override
     final Shape buildOutline() {
         GeneralPath p = new GeneralPath();

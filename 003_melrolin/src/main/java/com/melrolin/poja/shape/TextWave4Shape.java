@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Banner with wavy top and bottom edges and rounded corners, made of quadratic curves.
  */
-public class ScallopShape extends TextShape {
+public class TextWave4Shape extends TextShape {
   @Override
   final Shape buildOutline() {
     GeneralPath gp = new GeneralPath();

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class PennantShape extends TextShape {
+public class TextCascadeUpShape extends TextShape {
   @Override
   final Shape buildOutline() {
     GeneralPath gp = new GeneralPath();

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class FoldedRibbonShape extends TextShape {
+public class TextDeflateShape extends TextShape {
 	
 	@Override
 	final Shape buildOutline() {

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class LeafShape extends TextShape {
+public class TextWave2Shape extends TextShape {
     @Override
     final Shape buildOutline() {
         GeneralPath path = new GeneralPath();

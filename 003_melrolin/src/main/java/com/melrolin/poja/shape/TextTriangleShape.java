@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class House extends TextShape {
+public class TextTriangleShape extends TextShape {
     @Override
     final Shape buildOutline() {
         GeneralPath p = new GeneralPath();

@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Text outline: the top edge is straight and the bottom edge curves up between the bottom corners.
  */
-public class ArchShape extends TextShape {
+public class TextDeflateBottomShape extends TextShape {
 
     @Override
     final Shape buildOutline() {
