@@ -612,19 +612,19 @@ public final class ShapeUtil {
 			return new StackedTabShape();
 
 		case 116:
-			return new RoundedRectangleShape();
+			return new FlowChartTerminatorShape();
 
 		case 118:
 			return new FlowChartManualInputShape();
 
 		case 119:
-			return new SlantedBarShape();
+			return new FlowChartManualOperationShape();
 
 		case 122:
 			return new FlowChartPunchedTapeShape();
 
 		case 123:
-			return new QuadrantArcsShape();
+			return new FlowChartSummingJunctionShape();
 
 		case 125:
 			return new BowtieShape();
@@ -639,19 +639,19 @@ public final class ShapeUtil {
 			return new FlowChartOnlineStorageShape();
 
 		case 131:
-			return new EllipseRectShape();
+			return new FlowChartMagneticTapeShape();
 
 		case 132:
-			return new PillShape();
+			return new FlowChartMagneticDiskShape();
 
 		case 133:
-			return new CapsuleShape();
+			return new FlowChartMagneticDrumShape();
 
 		case 134:
-			return new Pill();
+			return new FlowChartDisplayShape();
 
 		case 135:
-			return new RoundedHalf();
+			return new FlowChartDelayShape();
 
 		case 176:
 			return new FlowChartAlternateProcessShape();

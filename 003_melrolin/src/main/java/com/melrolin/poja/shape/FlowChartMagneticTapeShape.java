@@ -5,7 +5,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
-public class EllipseRectShape extends ComputedShapeBase
+public class FlowChartMagneticTapeShape extends ComputedShapeBase
 
 {
     @Override

@@ -6,7 +6,7 @@ import java.awt.geom.Arc2D;
 /**
  * Four 90-degree pie slices that together cover the whole ellipse.
  */
-public class QuadrantArcsShape extends CompositeShape
+public class FlowChartSummingJunctionShape extends CompositeShape
 {
   @Override
   final void initShapes()

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class Pill extends ComputedShapeBase {
+public class FlowChartDisplayShape extends ComputedShapeBase {
     @Override
     final Shape createShape() {
         GeneralPath p = new GeneralPath();

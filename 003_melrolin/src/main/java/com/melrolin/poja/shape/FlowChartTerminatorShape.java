@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.RoundRectangle2D;
 
-public class RoundedRectangleShape extends ComputedShapeBase
+public class FlowChartTerminatorShape extends ComputedShapeBase
 {
   static final double[] ratios = { 0.0471D, 0.145D, 0.906D, 0.71D };
   

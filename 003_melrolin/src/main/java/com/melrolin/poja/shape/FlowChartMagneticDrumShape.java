@@ -5,7 +5,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
-public class CapsuleShape extends CompositeShape {
+public class FlowChartMagneticDrumShape extends CompositeShape {
     private static final double[] defaults = { 0.165, 0.0, 0.5, 1.0 };
 
     @Override

@@ -8,7 +8,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Cylinder: part 0 is the body with a rounded bottom, part 1 the top ellipse drawn over it.
  */
-public class PillShape extends CompositeShape {
+public class FlowChartMagneticDiskShape extends CompositeShape {
   private final static double[] ratios = new double[] { 0, .315, 1, .5 };
 
   @Override

@@ -5,7 +5,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class SlantedBarShape extends ComputedShapeBase
+public class FlowChartManualOperationShape extends ComputedShapeBase
 
 {
     @Override
