@@ -633,7 +633,7 @@ public final class ShapeUtil {
 			return new FlowChartSortShape();
 
 		case 128:
-			return new TriangleShape();
+			return new FlowChartMergeShape();
 
 		case 130:
 			return new FlowChartOnlineStorageShape();

@@ -7,7 +7,7 @@ import java.awt.Shape;
 /**
  * Isosceles triangle with its base on top and its apex at bottom centre.
  */
-public class TriangleShape extends ComputedShapeBase {
+public class FlowChartMergeShape extends ComputedShapeBase {
   static final double[] xs = new double[] { 0, 1, 0.5 };
   static final double[] ys = new double[] { 0, 0, 1 };
   static final double[] ratios = new double[] { 0.25, 0, 0.5, 0.5 };
