@@ -393,7 +393,7 @@ public final class ShapeUtil {
 
 		case 5:
 		case 127:
-			return new TriangleShape2();
+			return new TriangleShape();
 
 
 		case 7:

@@ -4,7 +4,7 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-public class TriangleShape2 extends ComputedShapeBase
+public class TriangleShape extends ComputedShapeBase
 
 {
     @Override
