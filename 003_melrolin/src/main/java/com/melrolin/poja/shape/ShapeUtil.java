@@ -449,10 +449,10 @@ public final class ShapeUtil {
 			return new StepPathShape();
 
 		case 37:
-			return new CurvedArcShape();
+			return new CurvedConnector2Shape();
 
 		case 38:
-			return new BracketShape();
+			return new CurvedConnector3Shape();
 
 		case 39:
 		case 40:

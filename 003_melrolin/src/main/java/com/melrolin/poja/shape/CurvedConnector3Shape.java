@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 /**
  * Curved connector stroke bent at x = mx.
  */
-public class BracketShape extends AngledShape {
+public class CurvedConnector3Shape extends AngledShape {
 
   @Override
   final Shape createPath(float startX, float startY, float endX, float endY) {

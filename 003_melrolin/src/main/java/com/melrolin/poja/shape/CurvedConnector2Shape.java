@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class CurvedArcShape extends AngledShape {
+public class CurvedConnector2Shape extends AngledShape {
     @Override
     final Shape createPath(float borderX, float borderY, float rightX, float bottomY) {
         float midX = getScaledParam(0, 0.5f) * width;
