@@ -456,7 +456,7 @@ public final class ShapeUtil {
 
 		case 39:
 		case 40:
-			return new WaveShape();
+			return new CurvedConnectorShape();
 
 		case 53:
 			return new RibbonShape();

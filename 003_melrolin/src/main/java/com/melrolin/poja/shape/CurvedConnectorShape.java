@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class WaveShape extends AngledShape {
+public class CurvedConnectorShape extends AngledShape {
     @Override
     final Shape createPath(float borderX, float borderY, float rightX, float bottomY) {
         float topX = getScaledParam(0, -25.0f / width) * width;
