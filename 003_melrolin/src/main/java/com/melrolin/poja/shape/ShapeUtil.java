@@ -488,7 +488,7 @@ public final class ShapeUtil {
 			return new WedgeRoundRectCalloutShape();
 
 		case 64:
-			return new WaveShape2();
+			return new WaveShape();
 
 		case 65:
 			return new FoldedCornerShape();

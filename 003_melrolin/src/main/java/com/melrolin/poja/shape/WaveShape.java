@@ -5,7 +5,7 @@ import com.melrolin.util.geom.MutablePath;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 
-public class WaveShape2 extends ComputedShapeBase {
+public class WaveShape extends ComputedShapeBase {
 	
 	final static double[] params = {0.0, .2625, 1.0, .475};
 	
