@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  * A straight line drawn as a filled area, with optional head and tail shapes at its two ends; the
  * filled outline is cached once built.
  */
-public class ArrowShape3 extends ComputedShapeBase implements ShapeData {
+public class ArrowheadLineShape extends ComputedShapeBase implements ShapeData {
 
     /**
      * line width
