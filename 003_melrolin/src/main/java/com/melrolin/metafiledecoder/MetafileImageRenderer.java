@@ -204,9 +204,9 @@ public class MetafileImageRenderer implements Action {
                 Toolkit.getDefaultToolkit().getScreenResolution());
             gdiState.setViewportOrigin(0, 0);
             Dimension windowExtent = new Dimension(width, height);
-            gdiState.setWindowExtent(windowExtent.width, windowExtent.height);
+            gdiState.setDeviceExtent(windowExtent.width, windowExtent.height);
             Dimension viewportExtent = new Dimension(width, height);
-            gdiState.setViewportExtent(viewportExtent.width, viewportExtent.height);
+            gdiState.setLogicalExtent(viewportExtent.width, viewportExtent.height);
 
             // 250 is passed on to the painter as its sizeFilter argument.
             painter.draw(g, gdiState, this, 250);
@@ -245,9 +245,9 @@ public class MetafileImageRenderer implements Action {
                 Toolkit.getDefaultToolkit().getScreenResolution());
             pathContext.setViewportOrigin(0, 0);
             Dimension windowExtent = new Dimension(width, height);
-            pathContext.setWindowExtent(windowExtent.width, windowExtent.height);
+            pathContext.setDeviceExtent(windowExtent.width, windowExtent.height);
             Dimension viewportExtent = new Dimension(width, height);
-            pathContext.setViewportExtent(viewportExtent.width, viewportExtent.height);
+            pathContext.setLogicalExtent(viewportExtent.width, viewportExtent.height);
             
             // A zero window size is passed here; MetafileDocument.draw replaces it with its stored
             // window size only when both stored values are nonzero.

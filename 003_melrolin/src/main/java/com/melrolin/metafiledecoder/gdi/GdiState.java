@@ -137,12 +137,12 @@ public class GdiState {
 	}
 
 	/** Sets the device extent, the size of the image drawn into. */
-	public final void setWindowExtent(int w, int h) {
+	public final void setDeviceExtent(int w, int h) {
 		viewport = new Dimension(nonZero(w), nonZero(h));
 	}
 
 	/** Sets the logical extent mapped onto the image. */
-	public final void setViewportExtent(int w, int h) {
+	public final void setLogicalExtent(int w, int h) {
 		window = new Dimension(nonZero(w), nonZero(h));
 	}
 
@@ -158,7 +158,7 @@ public class GdiState {
 
 	/** Sets the logical extent (SetWindowExt). */
 	public final void setWindowExt(int w, int h) {
-		setViewportExtent(w, h);
+		setLogicalExtent(w, h);
 	}
 
 	/** Moves the logical origin by the given offset (OffsetWindowOrg). */
@@ -174,7 +174,7 @@ public class GdiState {
 	/** Scales the logical extent (ScaleWindowExt). */
 	public final void scaleWindowExt(int xNum, int xDenom, int yNum, int yDenom) {
 		if (xDenom != 0 && yDenom != 0) {
-			setViewportExtent(window.width * xNum / xDenom, window.height * yNum / yDenom);
+			setLogicalExtent(window.width * xNum / xDenom, window.height * yNum / yDenom);
 		}
 	}
 

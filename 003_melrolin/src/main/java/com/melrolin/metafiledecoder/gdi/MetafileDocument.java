@@ -198,7 +198,7 @@ public class MetafileDocument implements Painter {
 
 				// A zero width or height means not set, and the caller's extents stay.
 				if (viewWidth != 0 && viewHeight != 0) {
-    				gdiState.setViewportExtent(viewWidth, viewHeight);
+    				gdiState.setLogicalExtent(viewWidth, viewHeight);
         }
 
 				if (windowWidth != 0 && windowHeight != 0) {
