@@ -7,7 +7,7 @@ import com.melrolin.util.geom.MovableShape;
  ** Diamond shape whose points are defined on a (0, 0) to (1, 1)
  ** grid and scaled to the shape's size.
  **/
-public class FlowChartSortShape
+public class DiamondShape2
     extends AbstractPathShape
 {
     /**
@@ -44,4 +44,4 @@ public class FlowChartSortShape
     public final double[] getBounds ()
     { return bounds; }
 
-} // FlowChartSortShape
+} // DiamondShape2

@@ -4,7 +4,7 @@ import java.awt.Shape;
 import com.melrolin.poja.StreamUtil;
 import com.melrolin.util.geom.MovableShape;
 
-public class HexagonShape
+public class PentagonShape
     extends AbstractPathShape
 {
     /**
@@ -46,4 +46,4 @@ public class HexagonShape
     public final double[] getBounds ()
     { return bounds; }
 
-} // HexagonShape
+} // PentagonShape

@@ -7,7 +7,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import com.melrolin.poja.StreamUtil;
 
-public class Callout3Shape extends AbstractPathShape {
+public class WedgeShape extends AbstractPathShape {
 
 	static final double[] margins =
 		{ 0.415, 0.41, 0.17, 0.18 };

@@ -3,7 +3,7 @@ package com.melrolin.poja.shape;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
-public class AccentCallout2Shape extends AbstractPathShape {
+public class PointerShape extends AbstractPathShape {
 
 	static final double[] margins =
 		{ 0.251, 0., 0.499, 0.875 };

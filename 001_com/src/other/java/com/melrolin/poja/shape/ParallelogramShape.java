@@ -4,7 +4,7 @@ import java.awt.Shape;
 import com.melrolin.poja.StreamUtil;
 import com.melrolin.util.geom.MovableShape;
 
-public class TextPlainShape
+public class ParallelogramShape
     extends AbstractPathShape
 {
     static final double[] bounds = {0.200, 0.225, 0.600, 0.549};
@@ -35,4 +35,4 @@ public class TextPlainShape
     public final double[] getBounds ()
     { return bounds; }
 
-} // TextPlainShape
+} // ParallelogramShape

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import com.melrolin.slides.FillPaintElement;
 
-public class ActionButtonBackPreviousShape
+public class BubbleShape
     extends MultiShape
 {
     /**
@@ -107,4 +107,4 @@ public class ActionButtonBackPreviousShape
     final Iterator shapeIterator()
     { return shapeOrder.iterator(); }
 
-} // ActionButtonBackPreviousShape
+} // BubbleShape
