@@ -195,7 +195,7 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 		// call throws a NullPointerException.
 		// The master's own styles serve its shapes: getShapeGroup() is the master of a slide or layout.
 		Slide slide = (Slide) this.findAncestor(Slide.class);
-		SlideLayout layoutSlide = (slide instanceof SlideLayout) ? (SlideLayout) slide : slide.getShapeGroup();
+		SlideMaster layoutSlide = (slide instanceof SlideMaster) ? (SlideMaster) slide : slide.getShapeGroup();
 		PresetShape shape = (PresetShape) this.findAncestor(PresetShape.class);
 		ParagraphList styles = layoutSlide.getOtherStyle();
 

@@ -142,7 +142,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
 		if((slide instanceof LayoutSlide) && (getVisible()==false) || !(slide instanceof LayoutSlide)){
-			if((slide instanceof SlideLayout) && (getVisible()==false) || !(slide instanceof SlideLayout)){
+			if((slide instanceof SlideMaster) && (getVisible()==false) || !(slide instanceof SlideMaster)){
 				render(false,builder);
 			}
 		}
@@ -157,7 +157,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, SlideOptions animations[], PresentationView builder){
 		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		if(enabled && (ignoreVisibility ||(this.getVisible()==false || (slide instanceof LayoutSlide)==false)) &&
-				((this.getLocked()==false )||(slide instanceof SlideLayout)==false)){
+				((this.getLocked()==false )||(slide instanceof SlideMaster)==false)){
 			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
 		}
 	}

@@ -285,7 +285,7 @@ public class AnimatedSlide extends Slide
     }
 
     @Override
-    public final SlideLayout getShapeGroup() {
+    public final SlideMaster getShapeGroup() {
         if (this.getLayoutSlide() != null) {
             return this.getLayoutSlide().getShapeGroup();
         } else {
@@ -433,7 +433,7 @@ public class AnimatedSlide extends Slide
                 matchShapes(layout.getShapeTree(), shapeTree);
             } else {
                 layout.renderLayout(layout.getShapeTree());
-                SlideLayout animationNode = layout.getShapeGroup();
+                SlideMaster animationNode = layout.getShapeGroup();
                 if (animationNode != null) {
                     matchShapes(animationNode.getShapeTree(), shapeTree);
                 }

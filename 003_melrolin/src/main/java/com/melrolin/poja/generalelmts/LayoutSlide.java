@@ -31,7 +31,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void render(PresentationView target)
     {
-        SlideLayout master = getShapeGroup();
+        SlideMaster master = getShapeGroup();
         GroupElement masterShapeTree = getShapeTree();
 
         // Marked as rendered before the master renders, so the enclosing-group search in
@@ -68,9 +68,9 @@ public class LayoutSlide extends Slide
     }
 
     @Override
-    public final SlideLayout getShapeGroup()
+    public final SlideMaster getShapeGroup()
     {
-        SlideLayout mgr = null;
+        SlideMaster mgr = null;
         // Requires a Presentation ancestor; without one this throws NullPointerException.
         Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
         mgr = pres.getMaster(slideIndex);
@@ -102,7 +102,7 @@ public class LayoutSlide extends Slide
     @Override
     public final BackgroundElement getTextBody()
     {
-        SlideLayout sld = getShapeGroup();
+        SlideMaster sld = getShapeGroup();
         BackgroundElement b = super.getTextBody();
         if (b == null && sld != null)
         {
@@ -120,7 +120,7 @@ public class LayoutSlide extends Slide
     protected final Transition getTransition()
     {
         Transition td = super.getTransition();
-        SlideLayout sld = getShapeGroup();
+        SlideMaster sld = getShapeGroup();
         if (td == null && sld != null)
         {
             td = sld.getTransition();
@@ -145,7 +145,7 @@ public class LayoutSlide extends Slide
     {
 		// Any exception is only logged at debug level, so a failure here never stops the caller.
 		try {
-			SlideLayout slideMaster = this.getShapeGroup();
+			SlideMaster slideMaster = this.getShapeGroup();
 			if (slideMaster != null && this.isShowOnSlide()) {
 				GroupElement master = slideMaster.getLayoutTree();
 				ParallelGroup anim = slideMaster.getTimingSequence();
@@ -173,7 +173,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void writeTo(PresentationView target)
     {
-        SlideLayout slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getShapeGroup();
 
         if (slideMaster != null && this.isShowOnSlide())
         {
@@ -209,7 +209,7 @@ public class LayoutSlide extends Slide
      */
     public final void renderSlide(PresentationView target)
     {
-        SlideLayout slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getShapeGroup();
         // render the slide master
         if (slideMaster != null)
         {
@@ -230,7 +230,7 @@ public class LayoutSlide extends Slide
 
     public final void renderLayout(GroupElement layout)
     {
-		SlideLayout slideMaster = this.getShapeGroup();
+		SlideMaster slideMaster = this.getShapeGroup();
 		// match the shapes of the master shape tree with the layout
 		if (slideMaster != null)
 		{
@@ -242,7 +242,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void mergeAnimationFrom(Slide entry)
     {
-        SlideLayout mgr = this.getShapeGroup();
+        SlideMaster mgr = this.getShapeGroup();
         if (mgr != null)
         {
             mgr.setParent(this);

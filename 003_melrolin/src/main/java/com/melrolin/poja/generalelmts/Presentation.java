@@ -200,7 +200,7 @@ public class Presentation extends PresentationElement
         }
     }
 
-    public final void addMaster(final SlideLayout master)
+    public final void addMaster(final SlideMaster master)
     {
         if (master == null)
         {
@@ -242,9 +242,9 @@ public class Presentation extends PresentationElement
         return (LayoutSlide) layoutById.get(index);
     }
 
-    public final SlideLayout getMaster(final int index)
+    public final SlideMaster getMaster(final int index)
     {
-        return (SlideLayout) masterById.get(index);
+        return (SlideMaster) masterById.get(index);
     }
 
     public final int getSlideCount()

@@ -282,11 +282,11 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                                 highlightColor, 100000);
 
                     }
-                    else if (root instanceof SlideLayout)
+                    else if (root instanceof SlideMaster)
                     {
-                        if (root instanceof SlideLayout)
+                        if (root instanceof SlideMaster)
                         {
-                            int parent = ((SlideLayout) root).getPartNumber();
+                            int parent = ((SlideMaster) root).getPartNumber();
 
                             LOG.debug("==============================Slide master ID : " + parent + "  Shape Id: " + childId + "  target id : "
                                     + getTargetId());

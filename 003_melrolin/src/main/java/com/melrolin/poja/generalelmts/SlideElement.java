@@ -423,8 +423,8 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
         // Skips shapes marked deleted on layout slides and masters, shapes already rendered, and
         // locked shapes on masters.
         render =
-                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof SlideLayout))
-                        && !this.isRendered() && !(this.isLocked() && slide instanceof SlideLayout);
+                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof SlideMaster))
+                        && !this.isRendered() && !(this.isLocked() && slide instanceof SlideMaster);
         return render;
     }
 

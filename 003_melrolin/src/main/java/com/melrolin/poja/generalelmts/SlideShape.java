@@ -529,13 +529,13 @@ public class SlideShape extends SlideElement implements TextContainer {
 					// find shape id
 					int shapeId = 0;
 					
-					if(slide instanceof SlideLayout){
-						shapeId = ((SlideLayout)slide).getId();
+					if(slide instanceof SlideMaster){
+						shapeId = ((SlideMaster)slide).getId();
 					}else if(slide instanceof AnimatedSlide){
 						shapeId = ((AnimatedSlide)slide).getRank();
 					}
 					//Initialize formats
-					HashMap formats = presentationView.buildLookup(shapeId, getId(), richText.getName(), (slide instanceof SlideLayout));
+					HashMap formats = presentationView.buildLookup(shapeId, getId(), richText.getName(), (slide instanceof SlideMaster));
 					if(formats!=null){
 						richText.setStyles(formats);
 					}

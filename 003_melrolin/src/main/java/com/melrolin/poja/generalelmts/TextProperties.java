@@ -74,18 +74,18 @@ public class TextProperties extends TreeElement implements Cloneable {
     /**
      * Looks up inherited placeholder formatting of the given type. The placeholder type picks
      * which list is searched, with duration timing as the default. Throws if there is no
-     * Slide or SlideShape ancestor, or if no SlideLayout can be found.
+     * Slide or SlideShape ancestor, or if no SlideMaster can be found.
      */
     public final TextProperties findPlaceholder(int type)
     {
         TextProperties placeholderProps = null;
         Slide elem = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
-        SlideLayout e = elem.getShapeGroup();
+        SlideMaster e = elem.getShapeGroup();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
         Slide conChoice = null;
         PropertyList list = null;
-        if (e == null && (elem instanceof SlideLayout))
-            e = (SlideLayout)elem;
+        if (e == null && (elem instanceof SlideMaster))
+            e = (SlideMaster)elem;
         list = e.getDurationTiming();
         String placeholderType = shape.getDescription();
         if (placeholderType != null)

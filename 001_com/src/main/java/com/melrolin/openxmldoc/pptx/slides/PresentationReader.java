@@ -17,7 +17,7 @@ import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.Slide;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -248,7 +248,7 @@ public class PresentationReader {
 		ArrayList masters = pptxPkg.getMasters();
 
 		for (int x = 0; x < masters.size(); x++) {
-			Slide p = new SlideLayout();
+			Slide p = new SlideMaster();
 			SldMasterDocument md;
 			CTSlideMaster master2 = null;
 			master = (InputStream) masters.get(x);
@@ -277,7 +277,7 @@ public class PresentationReader {
 				p.setSequenceIndex(baseId);
 				// Master ids are the master number, layout ids the layout number plus 10000.
 				p.setElementId(slideMasterNum);
-				presentation.addMaster((SlideLayout) p);
+				presentation.addMaster((SlideMaster) p);
 
 			}
 			ArrayList slideRels = pptxPkg.getMasterRelationships("slideMaster" + slideMasterNum +

@@ -4,7 +4,7 @@ import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.PptxPackage;
 import com.melrolin.poja.generalelmts.ThemeColors;
 import com.melrolin.poja.generalelmts.ParentAware;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ParagraphList;
 
@@ -43,7 +43,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
     public final ParentAware getContent() {		
 		ParentAware slide = null;
 		if (master != null) {
-			SlideLayout model = new SlideLayout();
+			SlideMaster model = new SlideMaster();
 			// The identifier must end in a decimal number after its first 11 characters, otherwise
 			// parseInt throws NumberFormatException. For example, 11 characters followed by "3"
 			// gives index 3, kept as the master's z-order 3.
@@ -86,7 +86,7 @@ public class SlideMasterReader extends BaseSlideConverter implements ContentSour
      * @param model
      * @param source
      */
-    private void applyTextStyles(SlideLayout model, CTSlideMasterTextStyles source) {
+    private void applyTextStyles(SlideMaster model, CTSlideMasterTextStyles source) {
 		Object aa = null;
 		// Each style is copied only when present, so styles the master lacks keep the model's
 		// values. Every list is reset before it is stored.

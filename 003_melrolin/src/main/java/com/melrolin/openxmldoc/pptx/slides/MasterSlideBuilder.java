@@ -2,7 +2,7 @@ package com.melrolin.openxmldoc.pptx.slides;
 
 import com.melrolin.openxmldoc.ContentSource;
 import com.melrolin.openxmldoc.pptx.slides.timing.SlideTiming;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.TreeNode;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.ThemeColors;
@@ -37,8 +37,8 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 		ThemeColors colorScheme = null;
 		if(slideMaster!=null)
 		{
-			SlideLayout slideMasterProperties = null;
-			slideMasterProperties = new SlideLayout();
+			SlideMaster slideMasterProperties = null;
+			slideMasterProperties = new SlideMaster();
 			String partName = getPartName();
 			// The index is the part name after its first 11 characters; a name of 11 characters or
 			// fewer, or with a non-numeric rest, throws here.
@@ -82,7 +82,7 @@ public class MasterSlideBuilder extends SlideBase implements ContentSource
 	/**
 	 * Title, body and other styles go to the end, start and duration timing slots respectively.
 	 */
-	private void applyTextStyles(SlideLayout slideMasterProperty,CTSlideMasterTextStyles currTextStyle)
+	private void applyTextStyles(SlideMaster slideMasterProperty,CTSlideMasterTextStyles currTextStyle)
 	{
 		PropertyList textProps =null;
 		if(currTextStyle.isSetTitleStyle() )

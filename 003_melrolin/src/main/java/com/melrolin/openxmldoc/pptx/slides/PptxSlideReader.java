@@ -11,7 +11,7 @@ import com.melrolin.openxmldoc.pptx.smartart.StyleDefinitionConverter;
 import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.poja.generalelmts.LayoutSlide;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.PropertyList;
@@ -355,7 +355,7 @@ public class PptxSlideReader {
         ArrayList masters = pkg.getSlideMasters();
 
         for (int i = 0; i < masters.size(); i++) {
-            SlideLayout smb = new SlideLayout();
+            SlideMaster smb = new SlideMaster();
             CTSlideMaster sld =
                     SldMasterDocument.Factory.parse( (InputStream) masters.get(i)).getSldMaster();
 
@@ -374,10 +374,10 @@ public class PptxSlideReader {
             MasterSlideBuilder sbr = new MasterSlideBuilder(sld, pkg,
                     "slideMaster" + mIndex);
             Renderable slideReply = (Renderable) sbr.getContent();
-            // When the builder returns null the empty SlideLayout created above still receives
+            // When the builder returns null the empty SlideMaster created above still receives
             // the master's relationships, but is not added to the presentation.
             if (slideReply != null) {
-                smb = (SlideLayout) slideReply;
+                smb = (SlideMaster) slideReply;
                 smb.setSequenceIndex(theme);
                 smb.setPartNumber(mIndex);
                 ti.addMaster(smb);

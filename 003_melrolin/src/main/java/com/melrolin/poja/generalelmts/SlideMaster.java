@@ -5,11 +5,11 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Layout slide. Its children are renumbered past 500000, keeping their ids apart from those of the
+ * Slide master. Its children are renumbered past 500000, keeping their ids apart from those of the
  * slide's own shapes.
  */
-public class SlideLayout extends Slide {
-    private static final Logger logger = Logger.getLogger(SlideLayout.class);
+public class SlideMaster extends Slide {
+    private static final Logger logger = Logger.getLogger(SlideMaster.class);
     private PropertyList endTiming = null;
     private PropertyList startTiming = null;
     private PropertyList durationTiming = null;
