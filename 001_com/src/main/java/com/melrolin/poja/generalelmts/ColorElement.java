@@ -49,7 +49,7 @@ public class ColorElement extends TreeNode2 implements Cloneable {
 						
 						// The master is tried first, then the layout; if both lookups fail the
 						// cast below throws on null.
-						shape = slide.getShapeGroup();
+						shape = slide.getSlideMaster();
 						if( shape == null )
 							shape = slide.getParentSlide();
 						

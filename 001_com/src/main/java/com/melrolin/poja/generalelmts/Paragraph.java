@@ -193,9 +193,9 @@ public class Paragraph extends TreeNode2 implements Cloneable {
 		Paragraph found = null;
 		// This assumes both a Slide and a PresetShape ancestor exist; without either one the
 		// call throws a NullPointerException.
-		// The master's own styles serve its shapes: getShapeGroup() is the master of a slide or layout.
+		// The master's own styles serve its shapes: getSlideMaster() is the master of a slide or layout.
 		Slide slide = (Slide) this.findAncestor(Slide.class);
-		SlideMaster layoutSlide = (slide instanceof SlideMaster) ? (SlideMaster) slide : slide.getShapeGroup();
+		SlideMaster layoutSlide = (slide instanceof SlideMaster) ? (SlideMaster) slide : slide.getSlideMaster();
 		PresetShape shape = (PresetShape) this.findAncestor(PresetShape.class);
 		ParagraphList styles = layoutSlide.getOtherStyle();
 

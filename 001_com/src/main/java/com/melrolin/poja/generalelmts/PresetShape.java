@@ -355,7 +355,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         	   jC=slide.getTextBody();
            else
            {
-        	   Slide masterSlide=slide.getShapeGroup();
+        	   Slide masterSlide=slide.getSlideMaster();
         	   if(masterSlide.getTextBody()!=null)
         		   jC=masterSlide.getTextBody();
         	   else
@@ -407,7 +407,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
          		else
          		{
          			Slide tempS=null;
-         			tempS=slide.getShapeGroup();
+         			tempS=slide.getSlideMaster();
            
          			if(tempS.getTextBody()!=null)
          				jC=tempS.getTextBody();

@@ -285,9 +285,9 @@ public class AnimatedSlide extends Slide
     }
 
     @Override
-    public final SlideMaster getShapeGroup() {
+    public final SlideMaster getSlideMaster() {
         if (this.getLayoutSlide() != null) {
-            return this.getLayoutSlide().getShapeGroup();
+            return this.getLayoutSlide().getSlideMaster();
         } else {
             return null;
         }
@@ -433,7 +433,7 @@ public class AnimatedSlide extends Slide
                 matchShapes(layout.getShapeTree(), shapeTree);
             } else {
                 layout.renderLayout(layout.getShapeTree());
-                SlideMaster animationNode = layout.getShapeGroup();
+                SlideMaster animationNode = layout.getSlideMaster();
                 if (animationNode != null) {
                     matchShapes(animationNode.getShapeTree(), shapeTree);
                 }

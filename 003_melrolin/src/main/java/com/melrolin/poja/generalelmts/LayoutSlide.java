@@ -19,7 +19,7 @@ public class LayoutSlide extends Slide
     private boolean debug = false;
     private String layoutName = null;
     /**
-     * -1 until setSlideIndex runs; getShapeGroup looks up the master with this index.
+     * -1 until setSlideIndex runs; getSlideMaster looks up the master with this index.
      */
     private int slideIndex = -1;
 
@@ -31,7 +31,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void render(PresentationView target)
     {
-        SlideMaster master = getShapeGroup();
+        SlideMaster master = getSlideMaster();
         GroupElement masterShapeTree = getShapeTree();
 
         // Marked as rendered before the master renders, so the enclosing-group search in
@@ -68,7 +68,7 @@ public class LayoutSlide extends Slide
     }
 
     @Override
-    public final SlideMaster getShapeGroup()
+    public final SlideMaster getSlideMaster()
     {
         SlideMaster mgr = null;
         // Requires a Presentation ancestor; without one this throws NullPointerException.
@@ -89,7 +89,7 @@ public class LayoutSlide extends Slide
         if (stl == null)
         {
             // Assumes a master exists whenever this slide has no style of its own.
-            stl = getShapeGroup().getShapeStyle();
+            stl = getSlideMaster().getShapeStyle();
         }
         return stl;
     }
@@ -102,7 +102,7 @@ public class LayoutSlide extends Slide
     @Override
     public final BackgroundElement getTextBody()
     {
-        SlideMaster sld = getShapeGroup();
+        SlideMaster sld = getSlideMaster();
         BackgroundElement b = super.getTextBody();
         if (b == null && sld != null)
         {
@@ -120,7 +120,7 @@ public class LayoutSlide extends Slide
     protected final Transition getTransition()
     {
         Transition td = super.getTransition();
-        SlideMaster sld = getShapeGroup();
+        SlideMaster sld = getSlideMaster();
         if (td == null && sld != null)
         {
             td = sld.getTransition();
@@ -145,7 +145,7 @@ public class LayoutSlide extends Slide
     {
 		// Any exception is only logged at debug level, so a failure here never stops the caller.
 		try {
-			SlideMaster slideMaster = this.getShapeGroup();
+			SlideMaster slideMaster = this.getSlideMaster();
 			if (slideMaster != null && this.isShowOnSlide()) {
 				GroupElement master = slideMaster.getLayoutTree();
 				ParallelGroup anim = slideMaster.getTimingSequence();
@@ -173,7 +173,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void writeTo(PresentationView target)
     {
-        SlideMaster slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getSlideMaster();
 
         if (slideMaster != null && this.isShowOnSlide())
         {
@@ -209,7 +209,7 @@ public class LayoutSlide extends Slide
      */
     public final void renderSlide(PresentationView target)
     {
-        SlideMaster slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getSlideMaster();
         // render the slide master
         if (slideMaster != null)
         {
@@ -223,14 +223,14 @@ public class LayoutSlide extends Slide
     {
         PresentationElement element = null;
         // Throws if no slide master is found.
-        List<PresentationElement> masterCanvas = getShapeGroup().getShapeTree().asList();
+        List<PresentationElement> masterCanvas = getSlideMaster().getShapeTree().asList();
         element = resolveMatch(layoutElement, masterCanvas);
         return element;
     }
 
     public final void renderLayout(GroupElement layout)
     {
-		SlideMaster slideMaster = this.getShapeGroup();
+		SlideMaster slideMaster = this.getSlideMaster();
 		// match the shapes of the master shape tree with the layout
 		if (slideMaster != null)
 		{
@@ -242,7 +242,7 @@ public class LayoutSlide extends Slide
     @Override
     public final void mergeAnimationFrom(Slide entry)
     {
-        SlideMaster mgr = this.getShapeGroup();
+        SlideMaster mgr = this.getSlideMaster();
         if (mgr != null)
         {
             mgr.setParent(this);
@@ -267,7 +267,7 @@ public class LayoutSlide extends Slide
     @Override
     public final Slide getParentSlide()
     {
-        Slide parent = this.getShapeGroup();
+        Slide parent = this.getSlideMaster();
         return parent;
     }
 }

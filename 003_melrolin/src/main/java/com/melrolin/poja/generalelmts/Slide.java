@@ -429,7 +429,7 @@ public abstract class Slide extends PresentationElement {
         return q;
     }
 
-    public SlideMaster getShapeGroup() {
+    public SlideMaster getSlideMaster() {
         return null;
     }
 
@@ -466,7 +466,7 @@ public abstract class Slide extends PresentationElement {
             SlideElement c2 = c1.createRenderer(s2.findLayoutStyle());
             match = (SlideElement) resolveMatch(c1, layoutShapes.asList());
             if (match == null) {
-                SlideMaster ez = s2.getShapeGroup();
+                SlideMaster ez = s2.getSlideMaster();
                 if (ez != null) {
                     GroupElement layoutGroup2 = ez.getShapeTree();
                     match = (SlideElement) resolveMatch(c1, layoutGroup2.asList());

@@ -80,7 +80,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     {
         TextProperties placeholderProps = null;
         Slide elem = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
-        SlideMaster e = elem.getShapeGroup();
+        SlideMaster e = elem.getSlideMaster();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
         Slide conChoice = null;
         PropertyList list = null;

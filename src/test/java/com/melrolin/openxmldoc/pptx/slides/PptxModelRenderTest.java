@@ -55,7 +55,7 @@ class PptxModelRenderTest {
     @Test
     void masterShapesRenderWithTheMasterTextStyles() throws Exception {
         Presentation pres = read();
-        Slide master = pres.getSlide(0).getLayoutSlide().getShapeGroup();
+        Slide master = pres.getSlide(0).getLayoutSlide().getSlideMaster();
         PresentationView view = view();
         for (Object shape : master.getShapeTree().asList()) {
             ((PresetShape) shape).render(true, view);

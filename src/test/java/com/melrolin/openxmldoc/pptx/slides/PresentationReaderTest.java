@@ -84,13 +84,13 @@ class PresentationReaderTest {
 		assertNotNull(titleOnly);
 		assertEquals(5, title.getShapeTree().asList().size());
 		assertEquals(4, titleOnly.getShapeTree().asList().size());
-		assertNotNull(title.getShapeGroup());
-		assertSame(title.getShapeGroup(), titleOnly.getShapeGroup());
+		assertNotNull(title.getSlideMaster());
+		assertSame(title.getSlideMaster(), titleOnly.getSlideMaster());
 		// the master keeps its title text style, and the slides find the master's theme (major font)
-		assertNotNull(title.getShapeGroup().getEndTiming());
+		assertNotNull(title.getSlideMaster().getEndTiming());
 		// the master's body level 1 style as the 4.0 paragraph model reads it: bullet "•" in Arial,
 		// space before 20 % (TextShape takes the percentage from startAt)
-		Paragraph body = title.getShapeGroup().getBodyStyle().findByLevel(0);
+		Paragraph body = title.getSlideMaster().getBodyStyle().findByLevel(0);
 		assertEquals("\u2022", body.getBulletText());
 		assertEquals("Arial", body.getBulletFont().getTypeface());
 		assertEquals(20, body.getStartAt());

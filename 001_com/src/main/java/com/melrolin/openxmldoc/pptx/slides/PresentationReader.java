@@ -386,7 +386,7 @@ public class PresentationReader {
 				continue;
 			SlideElement shape = (SlideElement) o;
 			PresetShape onLayout = findPlaceholder(layout, shape);
-			PresetShape onMaster = layout.getShapeGroup() == null ? null : findPlaceholder(layout.getShapeGroup(), shape);
+			PresetShape onMaster = layout.getSlideMaster() == null ? null : findPlaceholder(layout.getSlideMaster(), shape);
 			if (shape.getFill() == null) {
 				PresetShape from = onLayout != null && onLayout.getBody().getFill() != null ? onLayout : onMaster;
 				if (from != null && from.getBody().getFill() != null) {
