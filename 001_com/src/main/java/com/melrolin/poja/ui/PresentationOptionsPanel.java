@@ -115,7 +115,7 @@ public class PresentationOptionsPanel extends ModelPanel
 
         this.addPropertyChangeListener("automaticAnimations", new CcRelayListener(this));
         this.addPropertyChangeListener("openLinksInNewWindow", new PresentationOptionsValueRelay(this));
-        this.addPropertyChangeListener("useCustomizedLinks", new SettingChangeListener2(this));
+        this.addPropertyChangeListener("useCustomizedLinks", new CustomizedLinksListener(this));
         this.addPropertyChangeListener("soundFormat", new ModelSyncListener(this));
     }
 
@@ -483,7 +483,7 @@ public class PresentationOptionsPanel extends ModelPanel
             autoAnimationsBox.setText(ApplicationBase.getMessage("AUTO_ANIMATIONS"));
             autoAnimationsBox.setBackground(Color.white);
             autoAnimationsBox.setToolTipText(ApplicationBase.getMessage("AUTO_ANIMATIONS_TOOL_TIP"));
-            autoAnimationsBox.addActionListener(new CheckBoxToggleListener2(this));
+            autoAnimationsBox.addActionListener(new AutoAnimationsListener(this));
         }
         return autoAnimationsBox;
     }

@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Copies each change event's new value into attribute 132 of the options panel's current item.
  */
-class SettingChangeListener2 implements PropertyChangeListener {
+class CustomizedLinksListener implements PropertyChangeListener {
     final PresentationOptionsPanel panel;
 
-    SettingChangeListener2(PresentationOptionsPanel panel) {
+    CustomizedLinksListener(PresentationOptionsPanel panel) {
         this.panel = panel;
     }
 

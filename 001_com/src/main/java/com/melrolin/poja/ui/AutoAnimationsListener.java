@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Applies the auto-animations checkbox state to the panel's automatic-animations setting.
  */
-class CheckBoxToggleListener2 implements ActionListener {
+class AutoAnimationsListener implements ActionListener {
 
 	final PresentationOptionsPanel panel;
 
-	CheckBoxToggleListener2(PresentationOptionsPanel presentationoptionspanel) {
+	AutoAnimationsListener(PresentationOptionsPanel presentationoptionspanel) {
 		panel = presentationoptionspanel;
 	}
 
