@@ -141,7 +141,7 @@ public class AppMenuBar extends JMenuBar {
 	private JMenuItem getMobileItem() {
 		if(mobileItem == null) {
 			mobileItem = new JRadioButtonMenuItem("Mobile Edition");
-			mobileItem.addActionListener(new ResetActionListener2(this));
+			mobileItem.addActionListener(new MobileEditionListener(this));
 		}
 	
 		return mobileItem;

@@ -305,7 +305,7 @@ public class SlideListPanel extends FileListPanel {
             removeRadio.setText(ApplicationBase.getMessage("STR_4"));
             removeRadio.setBackground(Color.white);
             removeRadio.setToolTipText(ApplicationBase.getMessage("STR_33"));
-            removeRadio.addActionListener(new ToggleSelectionListener2(this));
+            removeRadio.addActionListener(new RemoveRadioListener(this));
         }
         return removeRadio;
     }

@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  * Selects view 2 (Mobile Edition) in the main frame.
  *
  */
-class ResetActionListener2 implements ActionListener {
+class MobileEditionListener implements ActionListener {
   final AppMenuBar owner;
 
-  ResetActionListener2(AppMenuBar cs) {
+  MobileEditionListener(AppMenuBar cs) {
     owner = cs;
   }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Applies the toggle box to the controller, then marks the panel modified when the box is ticked.
  */
-class ToggleSelectionListener2 implements ActionListener {
+class RemoveRadioListener implements ActionListener {
 
     final SlideListPanel panel;
 
-    ToggleSelectionListener2(SlideListPanel slidelistpanel) {
+    RemoveRadioListener(SlideListPanel slidelistpanel) {
         panel = slidelistpanel;
     }
 
