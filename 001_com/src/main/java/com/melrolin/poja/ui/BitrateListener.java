@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Uses the selected combo item, a String, as the bitrate. A non-String item would throw
  * ClassCastException.
  */
-class ComboSelectionListener2 implements ActionListener
+class BitrateListener implements ActionListener
 {
     final VideoPanel owner;
 
-    ComboSelectionListener2(VideoPanel owner)
+    BitrateListener(VideoPanel owner)
     {
         this.owner = owner;
     }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Keeps the owner's encode-video setting matched to its check box on every click.
  */
-class CheckBoxListener2 implements ActionListener {
+class EncodeVideoListener implements ActionListener {
 	
 	final VideoPanel owner;
 	
-	CheckBoxListener2(VideoPanel owner) {
+	EncodeVideoListener(VideoPanel owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package com.melrolin.poja.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ResetActionListener3 implements ActionListener {
+class CopySettingsListener implements ActionListener {
    final SlideExportOptionsPanel owner;
-   ResetActionListener3(SlideExportOptionsPanel owner) {
+   CopySettingsListener(SlideExportOptionsPanel owner) {
       this.owner = owner;
    }
 
