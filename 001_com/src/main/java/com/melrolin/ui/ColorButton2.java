@@ -62,7 +62,7 @@ public class ColorButton2 extends javax.swing.JButton implements ActionListener 
         chooser.setPreviewPanel(previewPanel);
         chooser.getSelectionModel().addChangeListener(new ColorChangeListener(this, chooser));
 
-        ActionListener okListener = new ColorChooserListener2(this, chooser);
+        ActionListener okListener = new ColorOkListener(this, chooser);
         // Modal dialog: the call blocks until OK or Cancel; only OK has a listener, so Cancel
         // leaves the color unchanged.
         JDialog dialog = JColorChooser.createDialog(this, getText(), true, chooser, okListener, null);

@@ -91,7 +91,7 @@ public class ResultsFrame extends JFrame {
 		// Items are built only after the renderer and model are set, since createItems uses the
 		// renderer.
 		addElement();
-		addWindowListener(new WindowCloseAdapter3(this));
+		addWindowListener(new ResultsFrameCloseAdapter(this));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ResultsFrame extends JFrame {
 		getContentPane().add(statusLabel);
 		getContentPane().add(scrollPane);
 
-		this.addWindowListener(new WindowCloseAdapter3(this));
+		this.addWindowListener(new ResultsFrameCloseAdapter(this));
 
 		// Must run after the pane is sized and placed, since layoutComponents reads the pane width
 		// and frame size.

@@ -10,11 +10,11 @@ import javax.swing.JColorChooser;
  * ColorPickListener does the same for ColorButton; the name ColorChooserListener that
  * ColorButton2 used is 003's selection listener).
  */
-class ColorChooserListener2 implements ActionListener {
+class ColorOkListener implements ActionListener {
     final ColorButton2 owner;
     final JColorChooser chooser;
 
-    ColorChooserListener2(ColorButton2 owner, JColorChooser chooser) {
+    ColorOkListener(ColorButton2 owner, JColorChooser chooser) {
         this.owner = owner;
         this.chooser = chooser;
     }

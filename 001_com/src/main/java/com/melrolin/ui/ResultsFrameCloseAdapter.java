@@ -3,11 +3,11 @@ package com.melrolin.ui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseAdapter3 extends WindowAdapter {
+class ResultsFrameCloseAdapter extends WindowAdapter {
 
   final ResultsFrame controller;
 
-  WindowCloseAdapter3(ResultsFrame __controller) {
+  ResultsFrameCloseAdapter(ResultsFrame __controller) {
     super();
     this.controller = __controller;
   }
