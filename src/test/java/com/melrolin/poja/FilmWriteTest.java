@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The 4.0 converter's writing step (PresentationConverter -> PptFileContainer2 -> SlideWriter with
+ * The 4.0 converter's writing step (PresentationConverter -> PresentationExporterV4 -> SlideWriter with
  * the slide, animation and text classes) writes a .imp film from a small presentation, read back by ImPeek.
  * The deck (made with LibreOffice) has a title, bullets with a sub-bullet, a gradient-filled ellipse and a
  * rectangle with an appear animation: a gradient fill once made the writer recurse without end on its image id.
@@ -97,7 +97,7 @@ class FilmWriteTest {
 		item.setAttribute(133, Boolean.FALSE);
 		item.setAttribute(134, Boolean.FALSE);
 		PresentationConverter converter = new PresentationConverter();
-		// the 003 model's groups render into PptFileContainer2 (once a ClassCastException to PresentationExporter)
+		// the 003 model's groups render into PresentationExporterV4 (once a ClassCastException to PresentationExporter)
 		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
 		assertEquals(2, converter.getSlideCount());
 	}

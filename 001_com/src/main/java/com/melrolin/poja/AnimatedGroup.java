@@ -146,7 +146,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
 
             // Top-level group: the children are written together with the
             // animations of the slide timelines, if there are any to write.
-            PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
+            PresentationExporterV4 writer = ((PptFileContainer) container).getWriter();
 
             // Timing data may sit on this group or on the enclosing group tag.
             boolean hasTiming = hasValue(GroupTag.ANIMATION_INFO_KEY);
@@ -327,7 +327,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
 
         } else {
 
-            PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
+            PresentationExporterV4 writer = ((PptFileContainer) container).getWriter();
             // A nested group is wrapped in a group named after its first shape ID, which is -1 if
             // it has no shape.
             writer.beginGroup(firstShapeId());
@@ -379,7 +379,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
 
     private int addTimelineAnimations(AnimationGroupList timeline, int start, ChainedTable table,
             Map flags, Map kinds) throws IOException {
-        PptFileContainer2 writer = ((PptFileContainer) container).getWriter();
+        PresentationExporterV4 writer = ((PptFileContainer) container).getWriter();
         Iterator iter, iterOuter;
         AnimationEffect2 animation;
         AnimationStepContainer timelineEffect;
@@ -644,7 +644,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         int ret = super.readBody(stream);
         // Items go to the enclosing group tag or text block, or to the parent group when this
         // group is nested directly in another one and not inside a text block.
-        if (PptFileContainer2.enabled) {
+        if (PresentationExporterV4.enabled) {
             ParentRecord groupTag = findAncestor(GroupTag.class),
                         textBlock = findAncestor(TextBlock.class),
                         parentGroup = getParent();

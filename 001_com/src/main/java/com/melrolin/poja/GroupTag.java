@@ -29,8 +29,8 @@ public class GroupTag extends ParentRecord
     final int getNextIndex()
     {
         int i = getIndex();
-        if(hasValue(PptFileContainer2.slideCountKey))
-            return i + ((Integer)lookup(PptFileContainer2.slideCountKey)).intValue();
+        if(hasValue(PresentationExporterV4.slideCountKey))
+            return i + ((Integer)lookup(PresentationExporterV4.slideCountKey)).intValue();
         else
             return i + 1;
     }
@@ -268,7 +268,7 @@ public class GroupTag extends ParentRecord
         throws IOException
     {
         PptFileContainer presentation = (PptFileContainer)getRootRecord();
-        PptFileContainer2 pptwriter = presentation.getWriter();
+        PresentationExporterV4 pptwriter = presentation.getWriter();
         presentation.setNextSlide(this);
         int i = -1;
         int j = 0;
@@ -315,7 +315,7 @@ public class GroupTag extends ParentRecord
             else
             if(isAutoAdvance())
             {
-                Boolean boolean1 = (Boolean)lookup(PptFileContainer2.omitTitlePlaceholderKey);
+                Boolean boolean1 = (Boolean)lookup(PresentationExporterV4.omitTitlePlaceholderKey);
                 if(boolean1 != null && boolean1.booleanValue())
                     flag4 = false;
                 else

@@ -52,7 +52,7 @@ public class MediaElementConverter extends ExtendedRecord
     String key = GeneralUtils.buildImvFileName(fileName, pptShape.boundsWidth / 8, pptShape.shapeId / 8);
     final boolean found = reader.isValid();
     if (found) {
-      PptFileContainer2 toWriter = pptFile.getWriter();
+      PresentationExporterV4 toWriter = pptFile.getWriter();
       MovieElement ume = new MovieElement();
       ume.setPath(localFile);
       ume.setKey(key);
@@ -167,7 +167,7 @@ public class MediaElementConverter extends ExtendedRecord
       movie.setWidth(pptShape.boundsWidth);
       movie.setHeight(pptShape.boundsHeight);
       movie.setDuration(duration);
-      PptFileContainer2 toWriter = pptFile.getWriter();
+      PresentationExporterV4 toWriter = pptFile.getWriter();
       toWriter.addMovie(allocateId(), movie);
     }
     return found;
@@ -262,7 +262,7 @@ public class MediaElementConverter extends ExtendedRecord
               movie.setWidth(pptShape.boundsWidth);
               movie.setHeight(pptShape.boundsHeight);
               movie.setDuration(-1);
-              PptFileContainer2 toWriter = pptFile.getWriter();
+              PresentationExporterV4 toWriter = pptFile.getWriter();
               toWriter.addMovie(allocateId(), movie);
               if (!reported) {
                 pptFile.reportError(numNestLevels, null, PresentationConverter.VIDEO_UNREADABLE_MESSAGE

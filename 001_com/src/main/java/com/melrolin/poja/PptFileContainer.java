@@ -81,7 +81,7 @@ public class PptFileContainer extends ParentRecord
 	private PptShape sourceMaster = null;
 	private boolean dirty = false;
 	private boolean writeTimings = false;
-	private PptFileContainer2 writer;
+	private PresentationExporterV4 writer;
 	static final Object MASTER_SLIDE_KEY = new Label2("master_slide");
 	static final Object DOC_INFO_KEY = new Label2("PPTFileContainer_PPTSSDocInfoAtom");
 	private Hashtable options = null;
@@ -860,11 +860,11 @@ public class PptFileContainer extends ParentRecord
 		return editChain;
 	}
 
-	public final PptFileContainer2 getWriter()
+	public final PresentationExporterV4 getWriter()
 	{
 		if (writer == null)
 		{
-			writer = new PptFileContainer2(this, options);
+			writer = new PresentationExporterV4(this, options);
 		}
 		return writer;
 	}
@@ -1183,7 +1183,7 @@ public class PptFileContainer extends ParentRecord
 									 boolean summarizeDynamic, boolean saveFile, boolean exportTimings, boolean fastMode)
 			throws IOException
 	{
-		PptFileContainer2 writer = getWriter();
+		PresentationExporterV4 writer = getWriter();
 		writer.setCompression(soundMode);
 		writeTimings = exportTimings;
 		this.fastMode = fastMode;
@@ -1214,7 +1214,7 @@ public class PptFileContainer extends ParentRecord
 	public final int writeToFile(File TmpDir, String fNameWPath, boolean bSaveFile, boolean fastMode) throws IOException
 	{
 		int result = 0;
-		PptFileContainer2 writer = getWriter();
+		PresentationExporterV4 writer = getWriter();
 		writer.setSettings(options);
 		Integer soundMode = (Integer)options.get("soundFormat");
 

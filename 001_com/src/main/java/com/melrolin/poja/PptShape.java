@@ -332,7 +332,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             // keyed by shape id, which may be -1 when no id is available.
             this.group.putAnimatedElement(new Integer(this.getShapeId()), this.fill);
         }
-        if (PptFileContainer2.enabled){
+        if (PresentationExporterV4.enabled){
             this.renderHyperlink(this.parentRecord());
         }
         return bytesRead + 8;
@@ -621,7 +621,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             if (this.buildInfo != null) {
                 int i = this.buildInfo.getHyperlinkRefId();
                 if (i > 0) {
-                    PptFileContainer2 writer = ((PptFileContainer) this.container).getWriter();
+                    PresentationExporterV4 writer = ((PptFileContainer) this.container).getWriter();
                     int index = writer.measureImage(i);
                     if (index != -1) {
                         this.buildInfo.setCurrentIndex(index);
@@ -655,7 +655,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 if (this.hasFill && this.fillColor != null){
                     FillPaint placeholderFill = this.getFillElement();
                     if (renderAnims){
-                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+                        PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
                         if (placeholderFill == null){
                             // When there is no fill element, the rectangle grows by 8 in width and
                             // 16 in height. A picture-style fill also grows, while other fills use
@@ -744,7 +744,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     this.cachedShape = sm;
                 }
                 if (this.shapeType == 75){
-                    PptFileContainer2 writer = ((PptFileContainer)this.getRootRecord()).getWriter();
+                    PresentationExporterV4 writer = ((PptFileContainer)this.getRootRecord()).getWriter();
                     boolean limited = renderAnims && (this.hasLine || this.hasFill);
                     if (limited){
                         // The negated shape id names a wrapper group for the picture's line and
@@ -880,7 +880,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     float[] sa = this.getDashArray();
 
                     if (renderAnims && sm != null){
-                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+                        PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
                         if (this.hasLine){
                             writer.addFilledShape(this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm, sm.isFlagged(),
                                     (int)Math.ceil((this.lineWidthEmu / 12700.0D)), sa, this.getDashFlag(), this.lineColor, this.lineOpacity,
@@ -1225,7 +1225,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     ((AnimatedGroup) this.parent).applyTransform(sm);
                 }
             }
-            PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+            PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
             writer.addFilledShape(
                 this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm,
                 sm.isFlagged(),

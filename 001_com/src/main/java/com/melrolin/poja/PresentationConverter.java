@@ -57,7 +57,7 @@ public class PresentationConverter
     private int                 slideCount          = 0;
 
     // One of these two is provided as the access mechanism for output.
-    private PptFileContainer2   slideBuilder        = null;
+    private PresentationExporterV4   slideBuilder        = null;
 
     // Set if the document is a MS PPT.
     private PptFileContainer    container           = null;
@@ -507,7 +507,7 @@ public class PresentationConverter
                 properties.put("warningTracker", this);
                 properties.put("embedNotes", embedNotes);
                 if (pres != null) {
-                    slideBuilder = new PptFileContainer2(pres, properties);
+                    slideBuilder = new PresentationExporterV4(pres, properties);
 
                     slideBuilder.setFilter(this);
 
@@ -549,7 +549,7 @@ public class PresentationConverter
                     }
                 }
             }
-        PptFileContainer2 builder = slideBuilder;
+        PresentationExporterV4 builder = slideBuilder;
         if (builder == null && container != null) {
             builder = container.getWriter();
         }

@@ -13,12 +13,12 @@ class RenderSettings
     int w;
     int h;
         
-    final PptFileContainer2 owner;
+    final PresentationExporterV4 owner;
 
     /**
      * The defaults are disabled, white (255,255,255) and opacity -1 at 720 x 540.
      */
-    RenderSettings (PptFileContainer2 parent)
+    RenderSettings (PresentationExporterV4 parent)
     {
         owner = parent;
         enabled = false;

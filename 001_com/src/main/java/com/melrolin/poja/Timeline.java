@@ -541,7 +541,7 @@ public class Timeline extends ParentRecord
 	/**
 	 * The interactions of the mouse-down ranges; a link to a slide gets that slide's index.
 	 */
-	private List collectActions(PptFileContainer2 writer, Color defaultColor)
+	private List collectActions(PresentationExporterV4 writer, Color defaultColor)
 	{
 		List result = null;
 		if (mouseDownActions != null && !mouseDownActions.isEmpty())

@@ -5,7 +5,7 @@ import com.melrolin.animation.FrameState;
 import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
 import com.melrolin.poja.BaseElement;
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.ResourceImageSource;
 import com.melrolin.util.geom.MutableDimension;
 import com.sun.image.codec.jpeg.JPEGCodec;
@@ -46,7 +46,7 @@ public class FillPaintElement extends EntryTrack {
 	protected int slideIndex = -1;
 	protected String slideName = null;
 	protected com.melrolin.poja.generalelmts.Presentation sourceElement = null;
-	protected PptFileContainer2 presentation = null;
+	protected PresentationExporterV4 presentation = null;
 	protected Dimension2D size = null;
 	protected Rectangle2D bounds = null;
 	protected boolean antialiased = false;

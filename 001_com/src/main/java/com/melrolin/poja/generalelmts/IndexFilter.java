@@ -1,7 +1,7 @@
 package com.melrolin.poja.generalelmts;
 
 /**
- * A slide filter of the slide builder (PptFileContainer2.setFilter): a slide whose zero-based
+ * A slide filter of the slide builder (PresentationExporterV4.setFilter): a slide whose zero-based
  * index is not accepted is not printed. Implemented by the v4 PresentationConverter.
  */
 public interface IndexFilter {

@@ -2,7 +2,7 @@ package com.melrolin.poja.generalelmts;
 
 /**
  * A movie placed on a slide: its file, the .imv key it is encoded under, its bounds and its
- * duration in milliseconds. Collected by the slide builder (PptFileContainer2.addMovie /
+ * duration in milliseconds. Collected by the slide builder (PresentationExporterV4.addMovie /
  * getElements) and handed to the presentation item after the conversion. Written from its callers.
  */
 public class MovieElement implements ParentAware {

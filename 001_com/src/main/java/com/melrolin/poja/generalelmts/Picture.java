@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
@@ -73,9 +73,9 @@ public class Picture extends Shape2 implements GeometryWriter
         presService.getDefaultStyles().register(getId(), audio);
 
         int soundId = presService.getDefaultStyles().findId(audio.getSoundId());
-        // The cast assumes the builder is always a PptFileContainer2; any other SlideBuilder
+        // The cast assumes the builder is always a PresentationExporterV4; any other SlideBuilder
         // throws ClassCastException here.
-        int shapeId = ((PptFileContainer2) display).measureImage(soundId);
+        int shapeId = ((PresentationExporterV4) display).measureImage(soundId);
 
         if (hyperlink != null)
         {
@@ -166,7 +166,7 @@ public class Picture extends Shape2 implements GeometryWriter
         presService.createRenderable(position, parent, type);
         try
         {
-          ((PptFileContainer2) display).addSlideShape(getId(), position, parent, hyperlink, oleLink);
+          ((PresentationExporterV4) display).addSlideShape(getId(), position, parent, hyperlink, oleLink);
         }
         catch (com.melrolin.slides.SlideException imgEx)
         {

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 /**
  * The 4.0 name of PresentationView (what the read .pptx model renders into), implemented by
- * com.melrolin.poja.PptFileContainer2. Its own members are PresentationView's under their 4.0 names, with
+ * com.melrolin.poja.PresentationExporterV4. Its own members are PresentationView's under their 4.0 names, with
  * the same parameter types (addFilledShape = addShapeElement, addGraphic = addRichTextElement; the 5.0
  * exporter's addAnimation takes the SlideOptions that Animatable extends).
  */

@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.generalelmts.anim.AnimationSequence;
 import com.melrolin.poja.generalelmts.anim.AnimationStep;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  */
 public class GroupElement extends ContainerElement implements TextStyled, StyleProvider {
     private static final Logger logger;
-    private PptFileContainer2 container;
+    private PresentationExporterV4 container;
     private static final Object targetKey;
     private static final Object addKey;
     /**
@@ -77,11 +77,11 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
     /**
      * Only the outermost group does anything here. Nested groups are handled through their
      * top-level ancestor, which resolves animation targets among its direct children only. The
-     * builder must be a PptFileContainer2, or the cast throws.
+     * builder must be a PresentationExporterV4, or the cast throws.
      */
     public final void buildAnimation(final SlideBuilder builder) {
         if (!(this.getParent() instanceof GroupElement)) {
-            this.container = (PptFileContainer2)builder;
+            this.container = (PresentationExporterV4)builder;
             final Slide slide = (Slide)this.findAncestor(Slide.class);
             // A missing slide timing or layout animation list becomes an empty list, so both
             // passes below can iterate without null checks.

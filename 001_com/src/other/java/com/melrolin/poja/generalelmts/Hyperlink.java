@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.slides.HyperlinkAction;
 import com.melrolin.util.GeneralUtils;
 
@@ -106,7 +106,7 @@ public class Hyperlink extends SlideElement2 implements HyperlinkAction {
             if (presentation != null) {
                 presentation.getRenderContext().putRelation(presetShape.getId(), audioElement);
                 final int relationIndex = presentation.getRenderContext().findRelationIndex(presetShape.getId());
-                this.shapeId = ((PptFileContainer2)slideBuilder).measureImage(relationIndex);
+                this.shapeId = ((PresentationExporterV4)slideBuilder).measureImage(relationIndex);
                 this.relationId = relationIndex;
                 this.enabled = true;
             }

@@ -32,7 +32,7 @@ public class AnimationBuilder {
      */
     public AnimationBuilder(PresentationView p, Slide slide, NodeGroup grp) {
         this.group = grp;
-        // 4.0's view (PptFileContainer2) has no animation groups: its .pptx slides are written
+        // 4.0's view (PresentationExporterV4) has no animation groups: its .pptx slides are written
         // without animations, as they stand, and this builder does nothing there.
         this.exporter = p instanceof PresentationExporter ? (PresentationExporter) p : null;
         this.slide = slide;

@@ -23,7 +23,7 @@ import com.melrolin.animation.ValidatingEffect;
 import com.melrolin.animation.WrapperEffect;
 import com.melrolin.poja.AnimatedElement;
 import com.melrolin.poja.PptFileContainer;
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresentationView;
@@ -977,8 +977,8 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	}
 	
 	public final int getShapeIdIn(PresentationView serializer) {
-		// The serializer must be a PptFileContainer2 or this cast throws.
-		return ((PptFileContainer2)serializer).measureImage(resolveShapeIndex());
+		// The serializer must be a PresentationExporterV4 or this cast throws.
+		return ((PresentationExporterV4)serializer).measureImage(resolveShapeIndex());
 	}
 	
 	private boolean autoReverse;

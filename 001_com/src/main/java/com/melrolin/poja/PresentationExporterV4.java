@@ -18,9 +18,9 @@ import java.util.zip.Deflater;
 
 import org.apache.log4j.Logger;
 
-public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBuilder {
+public class PresentationExporterV4 implements com.melrolin.poja.generalelmts.SlideBuilder {
 
-    private static final Logger LOG = Logger.getLogger(PptFileContainer2.class);
+    private static final Logger LOG = Logger.getLogger(PresentationExporterV4.class);
 
     //------------------------------------------------------
     //
@@ -126,14 +126,14 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
     private Hashtable settings = new Hashtable();
     private ArrayList settingLines;
 
-    public PptFileContainer2(
+    public PresentationExporterV4(
             com.melrolin.poja.generalelmts.Presentation presentation,
             Hashtable options) {
         this.presentation = presentation;
         this.options = options;
     }
 
-    public PptFileContainer2(
+    public PresentationExporterV4(
             PptFileContainer fileContainer,
             Hashtable options) {
         LOG.debug("Using Legacy PPTFileContainer during render stage!!");
@@ -1447,10 +1447,10 @@ public class PptFileContainer2 implements com.melrolin.poja.generalelmts.SlideBu
         boolean includeShowmateSlideNotesView = ((Boolean) options.get("includeShowmateSlideNotesView")).booleanValue();
         // Both text records are written only when the class flag and 16-bit images are both
         // enabled.
-        if (PptFileContainer2.enabled &&
+        if (PresentationExporterV4.enabled &&
                 do16BitImages) {
-            byte[] lines = PptFileContainer2.deflateBytes(getLinesText());
-            byte[] all = PptFileContainer2.deflateBytes(getText(includeShowmateSlideTextView, includeShowmateSlideNotesView));
+            byte[] lines = PresentationExporterV4.deflateBytes(getLinesText());
+            byte[] all = PresentationExporterV4.deflateBytes(getText(includeShowmateSlideTextView, includeShowmateSlideNotesView));
 
             this.writer.addTrackData(5, (byte) 2, lines);
             this.writer.addTrackData(6, (byte) 13, all);
