@@ -71,13 +71,13 @@ public abstract class ElementNode
 	 * @param text the title
    * @return the new section, or null if the title is null
 	 */
-	public final Section2 addSection(String text)
+	public final Section addSection(String text)
 	{
-	   Section2 sect = null;
+	   Section sect = null;
 	   // A null title adds nothing and returns null, so callers must check the result.
 	   if (text != null)
 	   {
-	      sect = new Section2(text, 1);
+	      sect = new Section(text, 1);
        
 	      addChild(sect);
 	   }
@@ -100,12 +100,12 @@ public abstract class ElementNode
 	 * @param text the title
    * @return the new subsection, or null if the title is null
 	 */
-	public final Section2 addSubsection(String text)
+	public final Section addSubsection(String text)
 	{
-	   Section2 sect = null;
+	   Section sect = null;
 	   if (text != null)
 	   {
-	      sect = new Section2(text, 2);
+	      sect = new Section(text, 2);
        
 	      addChild(sect);
 	   }

@@ -107,7 +107,7 @@ public class ScriptSerializer
 	   String value = "";
 	   boolean enclosed = true;
 	   
-	   if (k instanceof Document2)
+	   if (k instanceof Document)
 	   {
 	      // The root has no tag of its own, so it writes an empty line.
 	      value = "";
@@ -133,11 +133,11 @@ public class ScriptSerializer
 	   }
 	   else
 	   {
-         if (k instanceof Section2)
+         if (k instanceof Section)
          {
             // Sections start after two line breaks and subsections after one. The parser reads
             // these as spaces and drops them after a tag.
-            if (((Section2)k).getLevel() == 1)
+            if (((Section)k).getLevel() == 1)
         	    value = "\r\n\r\n<s";
             else
 	        	value = "\r\n<ss";
@@ -192,9 +192,9 @@ public class ScriptSerializer
 	 * @param stream the input
     * @return the document, or null if the stream is null
 	 */
-	public final Document2 read(InputStream stream)
+	public final Document read(InputStream stream)
 	{
-	   Document2 doc = null;
+	   Document doc = null;
 	   
 	   if (stream != null)
 	   {
@@ -221,13 +221,13 @@ public class ScriptSerializer
 	 * @param r the input
 	 * @return the document, or null if the reader is null
 	 */
-	public final Document2 readDocument(Reader r)
+	public final Document readDocument(Reader r)
 	{
-		Document2 doc = null;
+		Document doc = null;
 		
 		if (r != null)
 		{
-			doc = new Document2();
+			doc = new Document();
 			// TreeBuilder fills doc in place, so the returned root is the one created here.
 			parse(r, new TreeBuilder(doc));
 		}
@@ -420,7 +420,7 @@ public class ScriptSerializer
 	 * @param stream the output
     * @return true if the document was written
 	 */
-	public final boolean write(Document2 doc, OutputStream stream)
+	public final boolean write(Document doc, OutputStream stream)
 	{
 		// Writes with tags; with enclosing false, only raw text would be written.
 		return writeDocument(doc, stream, true);
@@ -431,7 +431,7 @@ public class ScriptSerializer
 	 * @param stream the output
 	 * @param enclosing whether tags are written
 	 */
-	private boolean writeDocument(Document2 doc, OutputStream stream, boolean enclosing)
+	private boolean writeDocument(Document doc, OutputStream stream, boolean enclosing)
 	{
 		boolean success = false;
 		
@@ -587,7 +587,7 @@ public class ScriptSerializer
 		
 		InputStream s = new FileInputStream(filename);
 		
-		Document2 doc = ScriptSerializer.getInstance().read(s);
+		Document doc = ScriptSerializer.getInstance().read(s);
 		
 		try
 		{

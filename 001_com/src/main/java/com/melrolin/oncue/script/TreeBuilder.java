@@ -6,17 +6,17 @@ package com.melrolin.oncue.script;
 public class TreeBuilder
 	extends ScriptHandler
 {
-	private Document2 root = null;
+	private Document root = null;
 	ElementNode currentSection = null;
 	ElementNode currentParent = null;
 	ElementNode currentSubsection = null;
 	
 	public TreeBuilder()
 	{
-		this(new Document2());
+		this(new Document());
 	}
 	
-	public TreeBuilder(Document2 top)
+	public TreeBuilder(Document top)
 	{
 		this.root = top;
 		// All three start at the root, so tokens before any section attach to the document itself.

@@ -1,10 +1,10 @@
 package com.melrolin.poja.script;
 
 import com.melrolin.common.FileUtils;
-import com.melrolin.oncue.script.Document2;
+import com.melrolin.oncue.script.Document;
 import com.melrolin.oncue.script.ElementNode;
 import com.melrolin.oncue.script.ScriptSerializer;
-import com.melrolin.oncue.script.Section2;
+import com.melrolin.oncue.script.Section;
 import com.melrolin.poja.GroupTag;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.TextBlock;
@@ -19,7 +19,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Builds a Document2 script from a presentation and serializes it to a file.
+ * Builds a Document script from a presentation and serializes it to a file.
  */
 public class ScriptExporter {
     
@@ -30,7 +30,7 @@ public class ScriptExporter {
         // Any I/O failure is swallowed, and no file may be written.
         try {
             FileOutputStream fos = new FileOutputStream(scriptFile);
-            Document2 doc = new Document2();
+            Document doc = new Document();
             doc.addTitle(append(root.getFileBaseName()));
             if (ppt != null) doc.addStamp(FileUtils.describeFile(ppt));
             add(root, doc, compact);
@@ -48,9 +48,9 @@ public class ScriptExporter {
      * The first kept slide always opens a section; later slides open one only if they start a
      * section, and otherwise become subsections.
      */
-    private static Document2 add(PptFileContainer r, Document2 doc, boolean
+    private static Document add(PptFileContainer r, Document doc, boolean
         compact) {
-        Section2 sec = null;
+        Section sec = null;
         boolean isFirst = true;
         
         for (Enumeration e = r.children(); e.hasMoreElements();) {
@@ -143,7 +143,7 @@ public class ScriptExporter {
         File ppt) {
         try {
             FileOutputStream fos = new FileOutputStream(scriptFile);
-            Document2 doc = new Document2();
+            Document doc = new Document();
             doc.addTitle(appress.getTitleText());
             if (ppt != null) doc.addStamp(FileUtils.describeFile(ppt));
             close(appress, doc, compact);
@@ -161,9 +161,9 @@ public class ScriptExporter {
      * Every visible slide opens a section; hidden slides become subsections of the section before
      * them.
      */
-    private static Document2 close(Presentation r, Document2 doc, boolean
+    private static Document close(Presentation r, Document doc, boolean
         compact) {
-        Section2 sec = null;
+        Section sec = null;
         boolean isFirst = true;
         
         int size = r.getSlideCount();

@@ -4,7 +4,7 @@ package com.melrolin.oncue.script;
  * A section (level 1) or subsection (level 2) of a script. Its text is
  * the title.
  */
-public class Section2
+public class Section
 	extends ElementNode
 {
 	/**
@@ -16,7 +16,7 @@ public class Section2
 	 * @param newTitle the title
 	 * @param level 1 for a section, 2 for a subsection
 	 */
-	Section2(String newTitle, int level)
+	Section(String newTitle, int level)
 	{
 		super(newTitle);
 		setLevel(level);
