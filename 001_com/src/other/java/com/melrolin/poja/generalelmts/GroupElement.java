@@ -419,7 +419,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
         return paragraph;
     }
     
-    public final ShapeBounds2 getStyle() {
+    public final GroupBoundsV4 getStyle() {
         if (this.context != null) {
             return this.context.getBounds();
         }
@@ -450,7 +450,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
      * that every enclosing group's transform is applied. The style must be non-null.
      */
     public final void applyLayout(final AnimationControl animationControl, final ShapeBounds shapeBounds) {
-        final ShapeBounds2 style = this.getStyle();
+        final GroupBoundsV4 style = this.getStyle();
         if (!style.isDefault() && shapeBounds != null) {
             // Offset shift between the child frame and the group frame.
             final long n = shapeBounds.getOffsetX() - style.getOriginX();
@@ -499,7 +499,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
      * fields, then repeats the step for each parent group.
      */
     public final void applyBounds(final ShapeBounds shapeBounds) {
-        final ShapeBounds2 style = this.getStyle();
+        final GroupBoundsV4 style = this.getStyle();
         if (!style.isDefault() && shapeBounds != null) {
             final long n = shapeBounds.getOffsetX() - style.getOriginX();
             final long n2 = shapeBounds.getOffsetY() - style.getOriginY();

@@ -4,13 +4,13 @@ package com.melrolin.poja.generalelmts;
  * Bounds with child extents and a child origin. The child extents default to -1, so isDefault is
  * false until both are set to 0.
  */
-public class ShapeBounds2 extends ShapeBounds {
+public class GroupBoundsV4 extends ShapeBounds {
     private long chWidth;
     private long chHeight;
     private long originX;
     private long originY;
     
-    public ShapeBounds2() {
+    public GroupBoundsV4() {
         this.chWidth = -1L;
         this.chHeight = -1L;
         this.originX = 0L;
