@@ -15,13 +15,13 @@ import com.melrolin.util.geom.FloatPolygon;
  ** Index mapper that gives the scale factors for shape indices
  ** and builds the predefined shapes.
  **/
-class ShapeFactory2
+class DefaultShapeFactoryV4
     implements ShapeFactory
 {
     /**
      ** Constructor.
      **/
-    ShapeFactory2 ()
+    DefaultShapeFactoryV4 ()
     {}
 
     /**
@@ -155,4 +155,4 @@ class ShapeFactory2
         return polygon;
     }
 
-} // ShapeFactory2
+} // DefaultShapeFactoryV4

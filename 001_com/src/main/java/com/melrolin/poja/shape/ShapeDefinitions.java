@@ -34,7 +34,7 @@ public interface ShapeDefinitions {
     };
 
     /**
-     * The shared mapper that ShapeFactory2 itself uses to look up its scale factors.
+     * The shared mapper that DefaultShapeFactoryV4 itself uses to look up its scale factors.
      */
-    public static final ShapeFactory mapper = new ShapeFactory2();
+    public static final ShapeFactory mapper = new DefaultShapeFactoryV4();
 }
