@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Picture shape that may carry an embedded element, a sound, a movie and hyperlinks, and keeps its
  * own copy of the bounds for the margin accessors.
  */
-public class Picture extends Shape2 implements GeometryWriter
+public class Picture extends AbstractShapeV4 implements GeometryWriter
 {
   private static final Logger LOG = Logger.getLogger(Picture.class);
   private ElementData element;

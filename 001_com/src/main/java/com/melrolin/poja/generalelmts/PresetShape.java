@@ -16,7 +16,7 @@ import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-public class PresetShape extends Shape2 implements ShapeStyleSource {
+public class PresetShape extends AbstractShapeV4 implements ShapeStyleSource {
 	private TextShape textShape = null;
 	private boolean absolute = false;
 	private PresetShape clonedShape=null;

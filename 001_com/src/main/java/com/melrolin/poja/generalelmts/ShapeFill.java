@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Background-style fill spanning the whole slide. Its colour and fill kind may come from the
  * parent colour scheme.
  */
-public class ShapeFill extends Shape2
+public class ShapeFill extends AbstractShapeV4
 {
   private static final Logger LOG = Logger.getLogger(ShapeFill.class);
 

@@ -1,7 +1,7 @@
 package com.melrolin.poja.generalelmts;
 
 /**
- * Marker that {@link Shape2} declares; no caller uses it as a type (like the 5.0 model's empty Marker2).
+ * Marker that {@link AbstractShapeV4} declares; no caller uses it as a type (like the 5.0 model's empty Marker2).
  */
 public interface TextBodyProvider {
 }

@@ -103,7 +103,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
             final ChainedTable chainedTable = new ChainedTable();
             for (int i = 0; i < this.children.size(); ++i) {
                 final ParentAware elementProcessor = (ParentAware)this.children.get(i);
-                if (elementProcessor instanceof GroupElement || elementProcessor instanceof Shape2) {
+                if (elementProcessor instanceof GroupElement || elementProcessor instanceof AbstractShapeV4) {
                     chainedTable.storePath(new Object[] { elementProcessor, GroupElement.targetKey }, Boolean.FALSE);
                     chainedTable.storePath(new Object[] { elementProcessor, GroupElement.addKey }, new IntRangeSet());
                 }
@@ -115,7 +115,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                 final ParentAware elementProcessor2 = (ParentAware)this.children.get(j);
                 // Only preset shapes with a render reference are tracked. They start as FALSE, and
                 // collectTargets flips a shape to TRUE when an effect targets a text range.
-                if ((elementProcessor2 instanceof GroupElement || elementProcessor2 instanceof Shape2) && elementProcessor2 instanceof PresetShape && ((PresetShape)elementProcessor2).getRenderRef() != null) {
+                if ((elementProcessor2 instanceof GroupElement || elementProcessor2 instanceof AbstractShapeV4) && elementProcessor2 instanceof PresetShape && ((PresetShape)elementProcessor2).getRenderRef() != null) {
                     hashMap.put(elementProcessor2, Boolean.FALSE);
                 }
             }
@@ -128,7 +128,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
             this.container.setEmitting(false);
             for (int k = 0; k < this.children.size(); ++k) {
                 final SlideElement2 slideElement2 = (SlideElement2)this.children.get(k);
-                if (slideElement2 instanceof Shape2) {
+                if (slideElement2 instanceof AbstractShapeV4) {
                     final Integer n = (Integer)animationModes.get(slideElement2);
                     Animatable[] array;
                     if (n != null) {
@@ -273,7 +273,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                         array4 = list4.toArray(new AnimationEffect2[0]);
                         this.container.addAnimations(array4, n);
                     }
-                    if (elementProcessor2 instanceof Shape2) {
+                    if (elementProcessor2 instanceof AbstractShapeV4) {
                         boolean b = true;
                         // A single effect that is not slide-valid suppresses the show and render
                         // for this shape, but the shape is still marked as animated.
@@ -287,7 +287,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                             if (b2) {
                                 this.container.beginGroup(-((PresetShape)elementProcessor2).getId());
                             }
-                            this.container.showShape((long)((Shape2)elementProcessor2).getId());
+                            this.container.showShape((long)((AbstractShapeV4)elementProcessor2).getId());
                             if (map.get(elementProcessor2) == Boolean.FALSE) {
                                 ((PresetShape)elementProcessor2).renderWithBounds(false, true, -1, -1, array4, this.container);
                                 if (b2) {
@@ -341,8 +341,8 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
         List<ParentAware> list = null;
         for (int i = 0; i < this.children.size(); ++i) {
             final ParentAware elementProcessor = (ParentAware)this.children.get(i);
-            if (elementProcessor instanceof Shape2) {
-                if (((Shape2)elementProcessor).getId() != n) {
+            if (elementProcessor instanceof AbstractShapeV4) {
+                if (((AbstractShapeV4)elementProcessor).getId() != n) {
                     continue;
                 }
                 if (list == null) {

@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-public abstract class Shape2 extends PresentationElement implements BlipProvider, Marker2, TextStyled, StyleProvider, TextBodyProvider {
+public abstract class AbstractShapeV4 extends PresentationElement implements BlipProvider, Marker2, TextStyled, StyleProvider, TextBodyProvider {
 	private float scaleX = 1.0F;
 
 	private float scaleY = 1.0F;
