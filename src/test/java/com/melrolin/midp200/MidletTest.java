@@ -36,7 +36,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
 
 import com.melrolin.poja.ApplicationBase;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.poja.MainFrame;
 import com.melrolin.poja.PresentationFilmTest;
 
@@ -234,7 +234,7 @@ class MidletTest {
         static boolean listed() {
             for (Window w : Window.getWindows()) {
                 ApplicationBase app = w instanceof MainFrame ? ((MainFrame) w).getController() : null;
-                if (app != null && app.getController() != null && ((Document2) app.getController()).getItemCount() > 0) return true;
+                if (app != null && app.getController() != null && ((FileListPanelV4) app.getController()).getItemCount() > 0) return true;
             }
             return false;
         }

@@ -186,7 +186,7 @@ class ScormPackageTest {
                 });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows())
-                        if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
+                        if (w instanceof MainFrame) ((FileListPanelV4) ((MainFrame) w).getController().getController()).getStartButton().doClick();
                 });
                 for (int i = 0; i < 400 && !scorm.exists(); i++) Thread.sleep(100);
                 Thread.sleep(1000);
@@ -203,7 +203,7 @@ class ScormPackageTest {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
                     if (!(w instanceof MainFrame) || ((MainFrame) w).getController() == null || ((MainFrame) w).getController().getResultPanel() == null) continue;
-                    java.util.Enumeration e = ((Document2) ((MainFrame) w).getController().getController()).getItems();
+                    java.util.Enumeration e = ((FileListPanelV4) ((MainFrame) w).getController().getController()).getItems();
                     r[0] = e.hasMoreElements() && ((com.melrolin.ui.ProjectFile) e.nextElement()).getCloneName() != null;
                 }
             });

@@ -487,7 +487,7 @@ class V4WindowTest {
                 SwingUtilities.invokeAndWait(() -> { for (String box : boxes) clickExact(box); });
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
-                        if (w instanceof MainFrame) ((Document2) ((MainFrame) w).getController().getController()).getStartButton().doClick();
+                        if (w instanceof MainFrame) ((FileListPanelV4) ((MainFrame) w).getController().getController()).getStartButton().doClick();
                     }
                 });
                 File zip = new File(new File(args[1]).getParentFile(), List.of(boxes).contains("Zip package") ? "links.zip" : "talk-notes.txt");
@@ -520,7 +520,7 @@ class V4WindowTest {
                     // the page's "File N of M" of each conversion
                     if (c instanceof javax.swing.JLabel) c.addPropertyChangeListener("text", e -> { if (String.valueOf(e.getNewValue()).startsWith("File ")) System.out.println("COUNT " + e.getNewValue()); });
                 }
-                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                SwingUtilities.invokeLater(() -> ((FileListPanelV4) app[0].getController()).getStartButton().doClick());
                 // the summary tells of the skip
                 for (int i = 0; i < 100 && !java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof com.melrolin.ui.ResultsFrame && w.isShowing()); i++) Thread.sleep(100);
                 Thread.sleep(500);
@@ -528,7 +528,7 @@ class V4WindowTest {
                 // the progress page stays in the window's card panel for the next conversion
                 System.out.println("PAGE " + (SwingUtilities.getWindowAncestor(progress.getPanel()) == app[0].getWindow()));
                 // converted again: the results page, whose Delete File removes the outputs
-                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                SwingUtilities.invokeLater(() -> ((FileListPanelV4) app[0].getController()).getStartButton().doClick());
                 waitFor("Delete File");
                 for (int i = 0; i < 50 && outputs.get().split(",").length < 4; i++) Thread.sleep(100);
                 System.out.println("WROTE " + outputs.get());
@@ -549,7 +549,7 @@ class V4WindowTest {
                     }
                 });
                 SwingUtilities.invokeAndWait(() -> lists().get(0).setSelectedIndex(0)); // the options page names the output
-                SwingUtilities.invokeLater(() -> ((Document2) app[0].getController()).getStartButton().doClick());
+                SwingUtilities.invokeLater(() -> ((FileListPanelV4) app[0].getController()).getStartButton().doClick());
                 for (int i = 0; i < 100 && !new File(dir, "links.imp").exists(); i++) Thread.sleep(100);
                 waitFor("Delete File");
                 final boolean[] seen = new boolean[1];
@@ -621,7 +621,7 @@ class V4WindowTest {
                         if (w instanceof MainFrame) {
                             ApplicationBase app = ((MainFrame) w).getController();
                             java.util.Vector results = new java.util.Vector();
-                            for (java.util.Enumeration e = ((Document2) app.getController()).getItems(); e.hasMoreElements();) {
+                            for (java.util.Enumeration e = ((FileListPanelV4) app.getController()).getItems(); e.hasMoreElements();) {
                                 results.add(e.nextElement());
                             }
                             app.showResults(results);
@@ -794,7 +794,7 @@ class V4WindowTest {
             for (Window w : Window.getWindows()) {
                 if (w instanceof MainFrame && ((MainFrame) w).getController().getResultPanel() != null
                         && ((MainFrame) w).getController().getResultPanel().getView() != null
-                        && ((Document2) ((MainFrame) w).getController().getController()).getItemCount() > 0) return true;
+                        && ((FileListPanelV4) ((MainFrame) w).getController().getController()).getItemCount() > 0) return true;
             }
             return false;
         }
@@ -809,7 +809,7 @@ class V4WindowTest {
         static boolean outputNamed() {
             for (Window w : Window.getWindows()) {
                 if (w instanceof MainFrame) {
-                    java.util.Enumeration e = ((Document2) ((MainFrame) w).getController().getController()).getItems();
+                    java.util.Enumeration e = ((FileListPanelV4) ((MainFrame) w).getController().getController()).getItems();
                     return e.hasMoreElements() && ((com.melrolin.ui.ProjectFile) e.nextElement()).getCloneName() != null;
                 }
             }

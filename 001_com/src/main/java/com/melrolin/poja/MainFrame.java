@@ -210,7 +210,7 @@ public class MainFrame extends JFrame implements ControllerFrame {
 
         context.createLoader(user, pass, key, false);
 
-        context.setController(new Document2(context));
+        context.setController(new FileListPanelV4(context));
         // Initializes main view.
         context.refreshController();
 

@@ -8,12 +8,12 @@ import com.melrolin.common.NumberSpinnerPanel;
 /** Controller for the conversion options window. */
 public class OptionsController
 {
-  private Document2 listener;
+  private FileListPanelV4 listener;
   private OptionsFrame2 frame;
 
 
   /** Instantiate a new controller for the specified document. */
-  public OptionsController(Document2 document)
+  public OptionsController(FileListPanelV4 document)
   {
     this.listener = document;
     frame = new OptionsFrame2(this);

@@ -63,14 +63,14 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	private ConsoleSettingsPanel consolePanel = null;
 	private PresentationOptionsPanel optionsPanel = null;
 	private ActionPanel actionPanel = null;
-	private Document2 document;
+	private FileListPanelV4 document;
 	private JButton initButton = null;
 	private JButton closeButton = null;
 	private JPanel statusPanel = null;
 	private JLabel statusLabel = null;
 	private JLabel titleLabel = null;
 
-	public OptionsFrame(Document2 document)
+	public OptionsFrame(FileListPanelV4 document)
 	{
 		this.document = document;
 	}
@@ -700,7 +700,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	/**
 	 * Static access to the document for the listener classes.
 	 */
-	static final Document2 getSettings(OptionsFrame frame)
+	static final FileListPanelV4 getSettings(OptionsFrame frame)
 	{
 		return frame.document;
 	}

@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.FileUtils;
 import com.melrolin.poja.ApplicationBase;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.ui.ColorButton2;
 import com.melrolin.ui.ImpResource;
@@ -371,7 +371,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
   }
 
   @Override
-  public final void setModel(Document2 m) {
+  public final void setModel(FileListPanelV4 m) {
     // The editor gets the new model before the superclass stores it.
     this.getColorsEditor().setModel(m);
 

@@ -1,20 +1,20 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 
 import javax.swing.JPanel;
 
 /**
- * Panel bound to a Document2 model; the model is null until setModel is called.
+ * Panel bound to a FileListPanelV4 model; the model is null until setModel is called.
  */
 public abstract class ModelPanel extends JPanel implements SettingsLoader {
-    private Document2 model;
+    private FileListPanelV4 model;
 
-    public void setModel( Document2 model ) {
+    public void setModel( FileListPanelV4 model ) {
         this.model = model;
     }
 
-    protected final Document2 getModel() {
+    protected final FileListPanelV4 getModel() {
         return model;
     }
 }

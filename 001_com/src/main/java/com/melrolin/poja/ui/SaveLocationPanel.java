@@ -5,7 +5,7 @@ import com.melrolin.common.SaveFileDialog;
 import com.melrolin.poja.ApplicationBase;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.poja.ProductInfo;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.ui.ImpResource;
 import com.melrolin.ui.ProjectFile;
 import com.melrolin.ui.Store;
@@ -50,7 +50,7 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
   private String currentPath = null;
 
   /** The model for this editor. */
-  private Document2 model = null;
+  private FileListPanelV4 model = null;
 
   /**
    * Creates a new <code>SaveLocationPanel</code>.
@@ -238,14 +238,14 @@ public class SaveLocationPanel extends JPanel implements SettingsLoader {
   /**
    * @return Returns the model.
    */
-  private Document2 getModel() {
+  private FileListPanelV4 getModel() {
     return model;
   }
 
   /**
    * @param model The model to set.
    */
-  public final void setModel(Document2 model) {
+  public final void setModel(FileListPanelV4 model) {
     this.model = model;
   }
 

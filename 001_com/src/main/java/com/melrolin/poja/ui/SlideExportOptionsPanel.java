@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.poja.ApplicationBase;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.poja.PojaOutputTarget;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.ui.ImpResource;
@@ -138,7 +138,7 @@ public class SlideExportOptionsPanel extends ModelPanel {
      * Sets the model on this panel and on the save location panel.
      */
     @Override
-    public final void setModel(Document2 doc)
+    public final void setModel(FileListPanelV4 doc)
     {
         // The child panel is reached first so it is created and holds the document before the base
         // class sees it.

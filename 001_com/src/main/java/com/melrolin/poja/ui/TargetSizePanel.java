@@ -3,7 +3,7 @@ package com.melrolin.poja.ui;
 import com.melrolin.common.FileUtils;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ApplicationBase;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.poja.PojaOutputTarget;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.ui.ImpResource;
@@ -132,7 +132,7 @@ public class TargetSizePanel extends ModelPanel {
 	}
 	
 	@Override
-	public final void setModel(Document2 model) {
+	public final void setModel(FileListPanelV4 model) {
 		// The child panel is updated before the superclass so it already holds the new model when
 		// the superclass switches over.
 		getSaveLocationPanel().setModel(model);

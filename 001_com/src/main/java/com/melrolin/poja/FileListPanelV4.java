@@ -29,14 +29,14 @@ import com.melrolin.ui.ProjectFile;
  * presentation's value as the default of new ones. The controller drives it as its
  * FileSelectionPanel. (003's form of it is poja.FileListPanel.)
  */
-public class Document2 implements FileSelectionPanel {
+public class FileListPanelV4 implements FileSelectionPanel {
     private final ApplicationBase application;
     private final OptionsFrame view;
     private LicenseInfo license = null;
     private boolean convertEnabled = true;
     private SaveFileDialog saveFileDialog = null;
 
-    public Document2(ApplicationBase application) {
+    public FileListPanelV4(ApplicationBase application) {
         this.application = application;
         this.view = new OptionsFrame(this);
         view.resetView();
