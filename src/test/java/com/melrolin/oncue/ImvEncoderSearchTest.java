@@ -38,7 +38,7 @@ class ImvEncoderSearchTest {
 			return null;
 		}
 
-		public int getWidth3() {
+		public int getBitDepth() {
 			return 24;
 		}
 
@@ -46,7 +46,7 @@ class ImvEncoderSearchTest {
 			return 1;
 		}
 
-		public int getHeight3() {
+		public int getHeight() {
 			return 0;
 		}
 
@@ -58,7 +58,7 @@ class ImvEncoderSearchTest {
 			return 3000;
 		}
 
-		public int getPosition() {
+		public int getWidth() {
 			return 0;
 		}
 

@@ -104,7 +104,7 @@ public class ImvEncoder
 
         super(player, audioModel, title, subTitle, artist, album);
         // Fixed when built from the player; changing the player afterwards does not update it.
-        this.mode8 = (player.getWidth3() == 8);
+        this.mode8 = (player.getBitDepth() == 8);
         super.addListener(this);
     }
 

@@ -699,8 +699,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                         outDir.mkdir();
                         Long width = (Long)projectFile.getTrackAttribute(23, index);
                         Long height = (Long)projectFile.getTrackAttribute(22, index);
-                        int videoWidth = player.getPosition();
-                        int videoHeight = player.getHeight3();
+                        int videoWidth = player.getWidth();
+                        int videoHeight = player.getHeight();
                         // A missing target size is not applied. A
                         // size is applied only when it is more than one pixel below the video's.
                         if (width != null && width < videoWidth - 1) {

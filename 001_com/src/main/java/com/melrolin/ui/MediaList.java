@@ -98,11 +98,11 @@ public class MediaList {
 				info.setOffset((long)(player.getFrameRate() + 0.5));
 				info.setCodec(file);
 				info.setLanguage((title == null) ? file : title);
-				info.setDuration(player.getHeight3());
-				info.setBitrate(player.getPosition());
+				info.setDuration(player.getHeight());
+				info.setBitrate(player.getWidth());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);
-				info.setFlags(player.getWidth3());
+				info.setFlags(player.getBitDepth());
 			}
 		}
 		if (info != null) {

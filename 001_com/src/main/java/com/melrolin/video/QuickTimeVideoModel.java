@@ -374,7 +374,7 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
         return audioModel;
     }
 
-    public final int getWidth3()
+    public final int getBitDepth()
     {
         return depth;
     }
@@ -384,7 +384,7 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
         return frameRate;
     }
 
-    public final int getHeight3()
+    public final int getHeight()
     {
         int height = 0;
         if ( movie != null )
@@ -453,7 +453,7 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
         return frameCount;
     }
 
-    public final int getPosition()
+    public final int getWidth()
     {
         int time = 0;
         if ( movie == null )
@@ -571,8 +571,8 @@ public class QuickTimeVideoModel implements VideoPlayer, Runnable
 
     public final void initPlaybackState()
     {
-        state.setHeight( getHeight3() );
-        state.setWidth( getPosition() );
+        state.setHeight( getHeight() );
+        state.setWidth( getWidth() );
 
         try
         {

@@ -12,12 +12,12 @@ public interface VideoPlayer
 	public static final int PLAYING = 1;
 	public void play();
 	public AudioModel getController();
-	public int getWidth3();
+	public int getBitDepth();
 	public float getFrameRate();
-	public int getHeight3();
+	public int getHeight();
 	public Image getFrameAt(double sec, Dimension d);
 	public int getFrameCount();
-	public int getPosition();
+	public int getWidth();
 	public boolean isPlaying();
 	public boolean isLoaded();
 	public boolean isFinished();

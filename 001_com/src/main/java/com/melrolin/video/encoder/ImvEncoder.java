@@ -1228,13 +1228,13 @@ public class ImvEncoder
         if (videoPlayer != null) {
             // The source rate is rounded to the nearest integer. For example, 29.97 becomes 30.
             movieFrameRate = (int) (videoPlayer.getFrameRate() + .5);
-            imageBitDepth = videoPlayer.getWidth3();
+            imageBitDepth = videoPlayer.getBitDepth();
             boolean movieModelLoaded = true;
             boolean useKeyFrames = videoPlayer.isPlaying();
 
             if (useKeyFrames && videoPlayer.isFinished() && videoPlayer.isLoaded()) {
-                frameWidth = videoPlayer.getPosition();
-                frameHeight = videoPlayer.getHeight3();
+                frameWidth = videoPlayer.getWidth();
+                frameHeight = videoPlayer.getHeight();
             }
             else if (!useKeyFrames || (useKeyFrames && !videoPlayer.isLoaded())) {
                 // no video track. Do we at least have an image?
