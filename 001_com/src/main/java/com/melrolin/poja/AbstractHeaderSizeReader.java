@@ -4,19 +4,19 @@ import com.melrolin.misc.ChainedInputStream;
 
 public abstract class AbstractHeaderSizeReader extends ExtendedRecord
 {
-	protected int length2;
+	protected int position;
 
 	@Override
 	public int readBody( ChainedInputStream s )
 	{
-		// Subclasses that override this must still set length2 from the stream, because getLength2
+		// Subclasses that override this must still set position from the stream, because getPosition
 		// returns whatever is stored here.
-		length2 = DataReader.readIntLe( s );
+		position = DataReader.readIntLe( s );
 		// The count returned is fixed at the header size plus 8, whatever length was read.
 		return header.getLength() + 8;
 	}
 
-	public final int getLength2() { return length2; }
+	public final int getPosition() { return position; }
 
 	public abstract String getLabel();
 

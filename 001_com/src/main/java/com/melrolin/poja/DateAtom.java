@@ -12,7 +12,7 @@ public class DateAtom extends AbstractHeaderSizeReader {
     public final int readBody(ChainedInputStream s) {
         // Only the first int and first short carry data; the three following shorts are read to
         // keep the stream aligned.
-        length2 = DataReader.readIntLe(s);
+        position = DataReader.readIntLe(s);
         formatStyle = DataReader.readShortLe(s);
         DataReader.readShortLe(s);
         DataReader.readShortLe(s);

@@ -149,7 +149,7 @@ public class SlideTableRecord
             else if (record instanceof DateAtom)
             {
                 DateAtom  atom = (DateAtom) record;
-                int       loc = atom.getLength2();
+                int       loc = atom.getPosition();
                 int      format = atom.getFormatStyle();
                 // The date field gets the current date, formatted for the default locale, and
                 // replaces the single placeholder character at the offset.

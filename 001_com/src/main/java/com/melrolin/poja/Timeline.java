@@ -624,7 +624,7 @@ public class Timeline extends ParentRecord
 	{
 		if (field instanceof SlideNumberField)
 			return ((SlideNumberField) field).getIndex();
-		return ((AbstractHeaderSizeReader) field).getLength2();
+		return ((AbstractHeaderSizeReader) field).getPosition();
 	}
 
 	/** The text of a field: the number of the slide being written for a slide number field. */
