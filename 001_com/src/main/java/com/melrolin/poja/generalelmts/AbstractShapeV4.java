@@ -109,7 +109,7 @@ public abstract class AbstractShapeV4 extends PresentationElement implements Bli
 	/**
 	 * Returns the type name of the body, or "rect" when there is none.
 	 */
-	public String getName3() {
+	public String getPresetName() {
 		// "rect" is returned both when there is no body and when the body's type name is null.
 		String result = null;
 		if (this.body != null) {

@@ -260,7 +260,7 @@ public class PresetShape extends AbstractShapeV4 implements ShapeStyleSource {
        // Only WordArt text in a shape named "rect", and only when text is drawn, takes the WordArt
        // path. Its outline then comes from the text shape's effect.
        if( drawText == true && textShape!=null && textShape.isWordArt() == true
-               &&this.getName3().equalsIgnoreCase("rect"))
+               &&this.getPresetName().equalsIgnoreCase("rect"))
            customShape=true;
        ElementBounds bounds=null;
        LineStyle dX=null;
@@ -603,18 +603,18 @@ public class PresetShape extends AbstractShapeV4 implements ShapeStyleSource {
                tt.buildPaths(this.getAdjustments());
                tShapeEffect=tt;
        }
-       else if((presetIndex(this.getName3()))==-1)
+       else if((presetIndex(this.getPresetName()))==-1)
        {
-                tt=PresetShapeEngine.forType(this.getName3()).createShape();
+                tt=PresetShapeEngine.forType(this.getPresetName()).createShape();
                 tt.setSize(bounds);
                 tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
-                tt.setType(this.getName3());
+                tt.setType(this.getPresetName());
                 tt.buildPaths(this.getAdjustments());
                 tShapeEffect=tt;
             }
        else
           {
-           	tShape = ShapeUtil.createShape(presetIndex(this.getName3()), 
+           	tShape = ShapeUtil.createShape(presetIndex(this.getPresetName()), 
            			bounds.getXEighths()/8,bounds.getYEighths()/8,
                     bounds.getWidthPoints(), bounds.getHeightPoints(),
                     bq,
