@@ -20,7 +20,7 @@ public class Picture extends AbstractShapeV4 implements GeometryWriter
   private ImageShape movie = null;
   private Hyperlink hyperlink;
   private Hyperlink oleLink;
-  private boolean visible;
+  private boolean noChangeAspect;
   private ElementBounds bounds;
 
   /**
@@ -373,9 +373,9 @@ public class Picture extends AbstractShapeV4 implements GeometryWriter
   {
   }
 
-  public final void setVisible2(boolean value)
+  public final void setNoChangeAspect(boolean value)
   {
-    this.visible = value;
+    this.noChangeAspect = value;
   }
 
 

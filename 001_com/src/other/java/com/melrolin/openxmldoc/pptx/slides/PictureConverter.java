@@ -83,7 +83,7 @@ public class PictureConverter implements ElementBuilder {
 				{
 					CTPictureLocking locks=cNvPicPr.getPicLocks();
 					if(locks!=null)
-						picShape.setVisible2(locks.getNoChangeAspect());
+						picShape.setNoChangeAspect(locks.getNoChangeAspect());
 				}
 				cNvPr=nvPicPr.getCNvPr();
 				if(cNvPr!=null)
