@@ -40,9 +40,9 @@ public class ImageLoader extends ParentRecord {
         Image[] images = null;
         int[] delays = null;
 
-        if (pictureElement.isType2() ||
-            pictureElement.isType3() ||
-            pictureElement.isType4()) 
+        if (pictureElement.isEmf() ||
+            pictureElement.isWmf() ||
+            pictureElement.isPict()) 
         {
             int maxX = pictureElement.getSize().width;
             int maxY = pictureElement.getSize().height;
@@ -56,9 +56,9 @@ public class ImageLoader extends ParentRecord {
             // A decode failure leaves pixels null, and then no image is forwarded.
             int[] pixels = null;
             try {
-                if (pictureElement.isType3()) {
+                if (pictureElement.isWmf()) {
                     pixels = impImage.readWMF(imageData, maxX, maxY, null, getRecordInstance());
-                } else if (pictureElement.isType2()) {
+                } else if (pictureElement.isEmf()) {
                     pixels = impImage.readEMF(imageData, maxX, maxY, null, getRecordInstance());
                 } else {
                     pixels = ImageDecoder.decode(new ByteArrayInputStream(imageData), maxX, maxY);
@@ -76,10 +76,10 @@ public class ImageLoader extends ParentRecord {
                 images = new Image[1];
                 images[0] = image;
             }
-        } else if (pictureElement.isType5() ||
-                   pictureElement.isType6()) {
+        } else if (pictureElement.isJpeg() ||
+                   pictureElement.isPng()) {
 
-            if (pictureElement.isType6()) {
+            if (pictureElement.isPng()) {
                 byte[] gifData = extractImageData(imageData);
 
                 // decode the frames of the embedded GIF
@@ -104,7 +104,7 @@ public class ImageLoader extends ParentRecord {
             // fall back to the toolkit's image decoder
             if (images == null) {
                 try {
-                    if (pictureElement.isType6()) {
+                    if (pictureElement.isPng()) {
                         image = Toolkit.getDefaultToolkit().createImage(imageData);
                     } else {
                         image = Toolkit.getDefaultToolkit().createImage(imageData);

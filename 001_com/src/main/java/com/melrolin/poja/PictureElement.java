@@ -26,32 +26,32 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
         return dataSize;
     }
 
-    public final boolean isType5 ()
+    public final boolean isJpeg ()
     {
         return blip.wrapMode == 5;
     }
 
-    public final boolean isType6 ()
+    public final boolean isPng ()
     {
         return blip.wrapMode == 6;
     }
 
-    public final boolean isType3 ()
+    public final boolean isWmf ()
     {
         return blip.wrapMode == 3;
     }
     
-    public final boolean isType2()
+    public final boolean isEmf()
     {
         return blip.wrapMode == 2;
     }
 
-    public final boolean isType4 ()
+    public final boolean isPict ()
     {
         return blip.wrapMode == 4;
     }
     
-    public final boolean isType7()
+    public final boolean isDib()
     {
     	return blip.wrapMode == 7;
     }
@@ -113,7 +113,7 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
 
         // Metafile types use a 34-byte header: seven ints, one compressed size int and two flag
         // bytes.
-        if(isType3() || isType2() ||isType4() )
+        if(isWmf() || isEmf() ||isPict() )
         {
        		// the uncompressed size is written in the stream
             blip.rotation = DataReader.readIntLe(y); 
@@ -134,7 +134,7 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
             dataOffset = offset + 34;
             dataSize = header.getLength() - dataOffset;
         }
-        else if(isType6() || isType7() || isType5() )
+        else if(isPng() || isDib() || isJpeg() )
         {
             blip.anchorMode = (byte) DataReader.readUnsignedByte(y);
             dataOffset = offset + 1;
@@ -192,15 +192,15 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
         }
 
         // Missing sizes are taken from the data itself; these calls expect rawData to be set.
-        if((isType2() || isType3()|| isType4()) && 
+        if((isEmf() || isWmf()|| isPict()) && 
             ((blip.size.height  == 0) || (blip.size.width   == 0) ))
         {
-            if(isType2() && isEmfData() )
+            if(isEmf() && isEmfData() )
             {
                 blip.size = com.melrolin.metafiledecoder.gdi.EmfDecoder.readEmfSize(new
                 ByteArrayInputStream(rawData));
             }
-            else if(isType3() && isWmfData())
+            else if(isWmf() && isWmfData())
             {
                 blip.size = com.melrolin.metafiledecoder.gdi.WmfDecoder.readPlaceableBounds(new
                 ByteArrayInputStream(rawData));
@@ -238,7 +238,7 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
 
     public final boolean isWmfData()
     {
-        if(isType3())
+        if(isWmf())
         {
             return com.melrolin.metafiledecoder.gdi.WmfDecoder.isPlaceable(new
             ByteArrayInputStream(rawData));
@@ -249,7 +249,7 @@ public class PictureElement extends ExtendedRecord implements BaseElement.Source
     
     public final boolean isEmfData()
     {
-        if(isType2())
+        if(isEmf())
         {
             return com.melrolin.metafiledecoder.gdi.EmfDecoder.isEmfStream(new ByteArrayInputStream(rawData));
         }
