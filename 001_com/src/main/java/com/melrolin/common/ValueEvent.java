@@ -89,7 +89,7 @@ public class ValueEvent extends JList {
         model.addElement(entry);
         Iterator it = ((Vector) listeners.clone()).iterator();
         while (it.hasNext()) {
-            ((ValueListener) it.next()).valueChanged2(this, model.size() - 1);
+            ((ValueListener) it.next()).entryAdded(this, model.size() - 1);
         }
         return true;
     }

@@ -6,6 +6,6 @@ public interface ValueListener {
 	 * Called when a value changes.
 	 *
 	 */
-	public void valueChanged2(ValueEvent evt, int idx);
+	public void entryAdded(ValueEvent evt, int idx);
 	
 }

@@ -196,7 +196,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		initSettings();
 	}
 
-	public final void valueChanged2(com.melrolin.common.ValueEvent event, int value)
+	public final void entryAdded(com.melrolin.common.ValueEvent event, int value)
 	{
 		document.listValueChanged(event, value);
 	}
