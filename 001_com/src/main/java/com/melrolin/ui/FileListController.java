@@ -117,7 +117,7 @@ public abstract class FileListController {
     public final void setView(FileListPanel view_) {
         view = view_;
         view.setController(this);
-        view.setModel2(itemModel);
+        view.setListModel(itemModel);
     }
 
     public final ProjectFile getSelectedItem() {

@@ -41,7 +41,7 @@ public abstract class FileListPanel extends JPanel {
         }
     }
 
-    public abstract void setModel2(ListModel model_);
+    public abstract void setListModel(ListModel model_);
 
     public abstract ProjectFile getCurrentItem();
 

@@ -390,7 +390,7 @@ public class SlideListPanel extends FileListPanel {
      * any model set more than once gets duplicate listeners.
      */
     @Override
-    public final void setModel2(ListModel model) {
+    public final void setListModel(ListModel model) {
         model.addListDataListener(new SlideListModelListener(this));
         getSlideList().setModel(model);
     }
