@@ -40,7 +40,7 @@ public class AboutDialog extends JDialog {
   private JPanel bottomPanel = null;
   private JButton okButton = null;
   private JLabel productNameLabel = null;
-  private JLabel line2Label = null;
+  private JLabel versionLabel = null;
   private JLabel infoLabel = null;
   private JPanel contentPanel = null;
   private JPanel textPanel = null;
@@ -166,8 +166,8 @@ public class AboutDialog extends JDialog {
     this.setTitle("About " + productName);
   }
 
-  public final void setLine2(String line2) {
-    getLine2Label().setText(line2);
+  public final void setVersionText(String version) {
+    getVersionLabel().setText(version);
   }
 
   private JPanel getContentPanel() {
@@ -215,7 +215,7 @@ public class AboutDialog extends JDialog {
       labelPanel = new JPanel();
       labelPanel.setLayout(gridLayout);
       labelPanel.add(getProductNameLabel(), null);
-      labelPanel.add(getLine2Label(), null);
+      labelPanel.add(getVersionLabel(), null);
       labelPanel.add(getInfoLabel(), null);
       labelPanel.setBackground(Color.WHITE);
     }
@@ -230,12 +230,12 @@ public class AboutDialog extends JDialog {
     return productNameLabel;
   }
 
-  private JLabel getLine2Label() {
-    if (line2Label == null) {
-      line2Label = new JLabel();
+  private JLabel getVersionLabel() {
+    if (versionLabel == null) {
+      versionLabel = new JLabel();
 
     }
-    return line2Label;
+    return versionLabel;
   }
 
   private JLabel getInfoLabel() {

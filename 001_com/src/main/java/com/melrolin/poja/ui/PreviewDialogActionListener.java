@@ -29,7 +29,7 @@ class PreviewDialogActionListener implements ActionListener
     AboutDialog ad = new AboutDialog((JFrame)controller.getWindow());
     ad.centerOn(center);
     ad.setInfo(ProductInfo.getReleaseDateText());
-    ad.setLine2(ProductInfo.getVersionLabel());
+    ad.setVersionText(ProductInfo.getVersionLabel());
     ad.setProductName(ProductInfo.getProductName());
     ad.loadImage();
     ad.setAlertText(ProductInfo.getCopyright());

@@ -40,7 +40,7 @@ class ShowChooserListener implements ActionListener {
         final AboutDialog aboutDialog = new AboutDialog((JFrame) messages.getWindow());
         aboutDialog.centerOn(point);
         aboutDialog.setInfo(ProductInfoV5.getReleaseDateText());
-        aboutDialog.setLine2(ProductInfoV5.getVersionLabel());
+        aboutDialog.setVersionText(ProductInfoV5.getVersionLabel());
         aboutDialog.setProductName(ProductInfoV5.getProductName());
 
         aboutDialog.loadImage();
