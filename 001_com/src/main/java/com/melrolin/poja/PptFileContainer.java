@@ -1227,7 +1227,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			writer.selectSlide( this.countEligibleGroups());
 			this.writeChildren();
-			writer.finish2();
+			writer.addTextTracks();
 			if (proceed)
 			{
 				if (bSaveFile) writer.saveToFile(TmpDir.getAbsolutePath(), fNameWPath);

@@ -1440,7 +1440,7 @@ public class PresentationExporterV4 implements com.melrolin.poja.generalelmts.Sl
         return (com.melrolin.ui.ErrorListener) options.get("warningTracker");
     }
 
-    final public void finish2() {
+    final public void addTextTracks() {
 
         boolean do16BitImages = ((Boolean) options.get("do16BitImages")).booleanValue();
         boolean includeShowmateSlideTextView = ((Boolean) options.get("includeShowmateSlideTextView")).booleanValue();
@@ -1614,7 +1614,7 @@ public class PresentationExporterV4 implements com.melrolin.poja.generalelmts.Sl
     }
 
     public final void finish() {
-        finish2();
+        addTextTracks();
     }
 
     public final void applySettings(com.melrolin.poja.ConversionSettings settings, boolean legacy) {

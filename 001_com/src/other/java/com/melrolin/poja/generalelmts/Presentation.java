@@ -48,7 +48,7 @@ public class Presentation extends SlideElement2 {
 	/**
 	 * Orders masters before the slides that use them, drops slides with no matching master and
 	 * layout-derived ones, and replaces the shape list with that order before rendering. Rendering
-	 * stops at the first slide after which the builder is not empty; finish2 runs only when every
+	 * stops at the first slide after which the builder is not empty; addTextTracks runs only when every
 	 * slide left it empty.
 	 */
 	@Override
@@ -89,7 +89,7 @@ public class Presentation extends SlideElement2 {
 			}
 
 			if (keepGoing)
-				builder.finish2();
+				builder.addTextTracks();
 		}
 	}
 
