@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Applies the toggle box to the controller, then marks the panel modified when the box is ticked.
+ * Applies the remove radio to the controller, then marks the panel modified when the radio is selected.
  */
 class RemoveRadioListener implements ActionListener {
 
@@ -15,7 +15,7 @@ class RemoveRadioListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionevent) {
-        boolean flag = SlideListPanel.getToggleBox(panel).isSelected();
+        boolean flag = SlideListPanel.removeRadioOf(panel).isSelected();
         panel.getController().setShowPaths(flag);
         SlideListPanel.setModified(panel, flag);
     }

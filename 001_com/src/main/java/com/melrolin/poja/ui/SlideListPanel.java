@@ -294,7 +294,7 @@ public class SlideListPanel extends FileListPanel {
             keepRadio.setText(ApplicationBase.getMessage("STR_5"));
             keepRadio.setBackground(Color.white);
             keepRadio.setToolTipText(ApplicationBase.getMessage("STR_34"));
-            keepRadio.addActionListener(new ToggleSelectionListener(this));
+            keepRadio.addActionListener(new KeepRadioListener(this));
         }
         return keepRadio;
     }
@@ -483,11 +483,11 @@ public class SlideListPanel extends FileListPanel {
         return panel.getSlideList();
     }
 
-    static final JRadioButton getSelectionBox(SlideListPanel panel) {
+    static final JRadioButton keepRadioOf(SlideListPanel panel) {
         return panel.getKeepRadio();
     }
 
-    static final JRadioButton getToggleBox(SlideListPanel panel) {
+    static final JRadioButton removeRadioOf(SlideListPanel panel) {
         return panel.getRemoveRadio();
     }
 

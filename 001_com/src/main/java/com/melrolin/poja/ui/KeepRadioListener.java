@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Applies the selection checkbox, then marks the panel modified when the box is unticked.
+ * Applies the keep radio, then marks the panel modified when the radio is not selected.
  */
-class ToggleSelectionListener implements ActionListener {
+class KeepRadioListener implements ActionListener {
     final SlideListPanel panel;
 
-    ToggleSelectionListener(SlideListPanel slidelistpanel) {
+    KeepRadioListener(SlideListPanel slidelistpanel) {
         panel = slidelistpanel;
     }
 
     public final void actionPerformed(ActionEvent actionevent) {
-        boolean flag = SlideListPanel.getSelectionBox(panel).isSelected();
+        boolean flag = SlideListPanel.keepRadioOf(panel).isSelected();
         panel.setSelected2(flag);
         SlideListPanel.setModified(panel, !flag);
     }
