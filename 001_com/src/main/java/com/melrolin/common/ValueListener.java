@@ -6,6 +6,6 @@ public interface ValueListener {
 	 * Called when a value changes.
 	 *
 	 */
-	public void entryAdded(ValueEvent evt, int idx);
+	public void entryAdded(FileDropListV4 evt, int idx);
 	
 }

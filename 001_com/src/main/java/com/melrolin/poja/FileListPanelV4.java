@@ -17,7 +17,7 @@ import com.melrolin.common.FileUtils;
 import com.melrolin.common.LicenseInfo;
 import com.melrolin.common.NumberSpinnerPanel;
 import com.melrolin.common.SaveFileDialog;
-import com.melrolin.common.ValueEvent;
+import com.melrolin.common.FileDropListV4;
 import com.melrolin.ui.FileSelectionPanel;
 import com.melrolin.ui.ProjectFile;
 
@@ -70,7 +70,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     // ---- the items
 
     /** The file list of the options window. */
-    public final ValueEvent getProgressBar() {
+    public final FileDropListV4 getProgressBar() {
         return view.getProgressBar();
     }
 
@@ -105,7 +105,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     }
 
     /** The list reported a new entry at the index: it becomes the selection. */
-    public final void listValueChanged(ValueEvent list, int index) {
+    public final void listValueChanged(FileDropListV4 list, int index) {
         Object added = list.getModel().getElementAt(index);
         if (added instanceof PresentationItem) {
             applyDefaults((PresentationItem) added);

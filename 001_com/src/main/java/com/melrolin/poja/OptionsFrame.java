@@ -46,7 +46,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	private JPanel eastPanel = null;
 	private JPanel listWrapPanel = null;
 	private JScrollPane listScroll = null;
-	private com.melrolin.common.ValueEvent list = null;
+	private com.melrolin.common.FileDropListV4 list = null;
 	private JPanel radioPanel = null;
 	private JRadioButton absolutePathsRadio = null;
 	private JRadioButton relativePathsRadio = null;
@@ -196,7 +196,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		initSettings();
 	}
 
-	public final void entryAdded(com.melrolin.common.ValueEvent event, int value)
+	public final void entryAdded(com.melrolin.common.FileDropListV4 event, int value)
 	{
 		document.listValueChanged(event, value);
 	}
@@ -284,11 +284,11 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	 * Lazily creates the file list; despite the getter name this returns the list component. Needs
 	 * the document, so it must not run before the constructor sets it.
 	 */
-	public final com.melrolin.common.ValueEvent getProgressBar()
+	public final com.melrolin.common.FileDropListV4 getProgressBar()
 	{
 		if (list == null)
 		{
-			list = new com.melrolin.common.ValueEvent();
+			list = new com.melrolin.common.FileDropListV4();
 			// Single selection, so valueChanged only ever deals with one item.
 			list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			list.setCellRenderer(new com.melrolin.ui.FileIconRenderer());

@@ -17,7 +17,7 @@ public interface ConverterView {
     public JLabel getStatusLabel();
     public JButton getStartButton();
     public JRadioButton getRadioButton();
-    public com.melrolin.common.ValueEvent getProgressBar();
+    public com.melrolin.common.FileDropListV4 getProgressBar();
     public JButton getCloseButton();
     public void resetView();
     public void setEnabledState(boolean enabled);

@@ -25,14 +25,14 @@ import com.melrolin.ui.ProjectFile;
  * entry added is announced to the ValueListeners with its index. While not editable the list
  * takes a file only when it is empty. (The v5 form of this list is 003's FileDropList.)
  */
-public class ValueEvent extends JList {
+public class FileDropListV4 extends JList {
 
     private final Vector listeners = new Vector(1);
     private boolean editable;
     private EntryRepository store;
     private FileFilter fileFilter;
 
-    public ValueEvent() {
+    public FileDropListV4() {
         super();
         setModel(new DefaultListModel());
         new DropTarget(this, new DropTargetAdapter() {
