@@ -20,7 +20,7 @@ import com.melrolin.ui.EntryRepository;
 import com.melrolin.ui.ProjectFile;
 
 /**
- * The file list of the v4 options window (OptionsFrame.getProgressBar): presentations dropped on
+ * The file list of the v4 options window (OptionsFrame.getFileList): presentations dropped on
  * it (folders one level deep) that the filter accepts become entries of the store, and each
  * entry added is announced to the ValueListeners with its index. While not editable the list
  * takes a file only when it is empty. (The v5 form of this list is 003's FileDropList.)

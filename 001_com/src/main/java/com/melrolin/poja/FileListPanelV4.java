@@ -70,12 +70,12 @@ public class FileListPanelV4 implements FileSelectionPanel {
     // ---- the items
 
     /** The file list of the options window. */
-    public final FileDropListV4 getProgressBar() {
-        return view.getProgressBar();
+    public final FileDropListV4 getFileList() {
+        return view.getFileList();
     }
 
     private DefaultListModel model() {
-        return (DefaultListModel) view.getProgressBar().getModel();
+        return (DefaultListModel) view.getFileList().getModel();
     }
 
     public final int getItemCount() {
@@ -88,15 +88,15 @@ public class FileListPanelV4 implements FileSelectionPanel {
 
     /** The presentation selected in the list, null when none. */
     public final ProjectFile getSelectedItem() {
-        return (ProjectFile) view.getProgressBar().getSelectedValue();
+        return (ProjectFile) view.getFileList().getSelectedValue();
     }
 
     public final int getSelectionCount() {
-        return view.getProgressBar().getSelectedIndices().length;
+        return view.getFileList().getSelectedIndices().length;
     }
 
     public final Enumeration getSelectedItems() {
-        Object[] selected = view.getProgressBar().getSelectedValues();
+        Object[] selected = view.getFileList().getSelectedValues();
         Vector v = new Vector(selected.length);
         for (int i = 0; i < selected.length; i++) {
             v.add(selected[i]);
@@ -222,7 +222,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     /** The presentations were changed: the panels show the selected one again. */
     public final void refresh() {
         view.valueChanged(null);
-        view.getProgressBar().repaint();
+        view.getFileList().repaint();
     }
 
     // ---- dialogs
@@ -257,13 +257,13 @@ public class FileListPanelV4 implements FileSelectionPanel {
         dialog.setVisible(true);
         File[] files = dialog.getFiles();
         for (int i = 0; i < files.length; i++) {
-            view.getProgressBar().addFile(files[i]);
+            view.getFileList().addFile(files[i]);
         }
     }
 
     /** Remove: the selected presentations leave the list. */
     public final void runCommand() {
-        Object[] selected = view.getProgressBar().getSelectedValues();
+        Object[] selected = view.getFileList().getSelectedValues();
         for (int i = 0; i < selected.length; i++) {
             model().removeElement(selected[i]);
         }
@@ -278,7 +278,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     public final void setFileNames(String[] fileNames) {
         for (int i = 0; fileNames != null && i < fileNames.length; i++) {
             if (!fileNames[i].startsWith("-")) {
-                view.getProgressBar().addFile(new File(fileNames[i]).getAbsoluteFile());
+                view.getFileList().addFile(new File(fileNames[i]).getAbsoluteFile());
             }
         }
     }
@@ -292,7 +292,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     }
 
     public final void clearSelection() {
-        view.getProgressBar().clearSelection();
+        view.getFileList().clearSelection();
     }
 
     /** Converting is allowed (a valid, unexpired licence or the evaluation). */

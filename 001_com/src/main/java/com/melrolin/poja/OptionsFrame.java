@@ -161,7 +161,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		absolutePathsRadio.setSelected(relative);
 		relativePathsRadio.setSelected(!relative);
 		boolean absolute = absolutePathsRadio.isSelected();
-		// The renderer set in getProgressBar is a FileIconRenderer, so this cast holds while that
+		// The renderer set in getFileList is a FileIconRenderer, so this cast holds while that
 		// setter is unchanged.
 		com.melrolin.ui.FileIconRenderer renderer = (com.melrolin.ui.FileIconRenderer) list.getCellRenderer();
 		renderer.setAbsolutePaths(absolute);
@@ -220,7 +220,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	 */
 	public final void valueChanged(ListSelectionEvent e)
 	{
-		Object item = getProgressBar().getSelectedValue();
+		Object item = getFileList().getSelectedValue();
 		// No selection disables the center panels and restores the prompt label.
 		if (item == null)
 		{
@@ -274,7 +274,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		{
 			listScroll = new JScrollPane();
 			listScroll.setBackground(ColorPalette.PANEL_BACKGROUND);
-			listScroll.setViewportView(getProgressBar());
+			listScroll.setViewportView(getFileList());
 			listScroll.setPreferredSize(new Dimension(260, 145));
 		}
 		return listScroll;
@@ -284,7 +284,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	 * Lazily creates the file list; despite the getter name this returns the list component. Needs
 	 * the document, so it must not run before the constructor sets it.
 	 */
-	public final com.melrolin.common.FileDropListV4 getProgressBar()
+	public final com.melrolin.common.FileDropListV4 getFileList()
 	{
 		if (list == null)
 		{

@@ -17,7 +17,7 @@ public interface ConverterView {
     public JLabel getStatusLabel();
     public JButton getStartButton();
     public JRadioButton getRadioButton();
-    public com.melrolin.common.FileDropListV4 getProgressBar();
+    public com.melrolin.common.FileDropListV4 getFileList();
     public JButton getCloseButton();
     public void resetView();
     public void setEnabledState(boolean enabled);
