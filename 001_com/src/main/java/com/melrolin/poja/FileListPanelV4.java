@@ -250,7 +250,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     }
 
     /** Add...: presentations chosen in a file dialog join the list. */
-    public final void runAction() {
+    public final void addFiles() {
         java.awt.FileDialog dialog = new java.awt.FileDialog(getParentFrame(), ApplicationBase.getMessage("STR_31"),
                 java.awt.FileDialog.LOAD);
         dialog.setMultipleMode(true);
@@ -262,7 +262,7 @@ public class FileListPanelV4 implements FileSelectionPanel {
     }
 
     /** Remove: the selected presentations leave the list. */
-    public final void runCommand() {
+    public final void removeSelectedFiles() {
         Object[] selected = view.getFileList().getSelectedValues();
         for (int i = 0; i < selected.length; i++) {
             model().removeElement(selected[i]);

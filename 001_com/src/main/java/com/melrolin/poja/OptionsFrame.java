@@ -348,7 +348,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			nextButton.setPreferredSize(FileUtils.controlSize);
 			nextButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
 			nextButton.setDefaultCapable(true);
-			nextButton.addActionListener(new ButtonClickListener(this));
+			nextButton.addActionListener(new AddFilesListener(this));
 		}
 		return nextButton;
 	}
@@ -364,7 +364,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			// Starts disabled; other code must enable it.
 			startButton.setEnabled(false);
 			startButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
-			startButton.addActionListener(new CommandButtonListener(this));
+			startButton.addActionListener(new RemoveFilesListener(this));
 		}
 		return startButton;
 	}
@@ -599,7 +599,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			closeButton.setEnabled(false);
 			closeButton.setPreferredSize(FileUtils.controlSize);
 			closeButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
-			closeButton.addActionListener(new RevertActionListener(this));
+			closeButton.addActionListener(new ConvertListener(this));
 		}
 		return closeButton;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * The convert button of the options window: converts the presentations of the list.
  */
-class RevertActionListener implements ActionListener
+class ConvertListener implements ActionListener
 {
 	final OptionsFrame owner;
 
-	RevertActionListener (OptionsFrame owner)
+	ConvertListener (OptionsFrame owner)
 	{
 		this.owner = owner;
 	}

@@ -6,20 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 
 /**
- * Runs the settings action when the button is clicked.
+ * Runs the settings' addFiles when the Add button is clicked.
  */
-class ButtonClickListener implements ActionListener
+class AddFilesListener implements ActionListener
 {
 	final OptionsFrame interfaceFrame;
 
-	ButtonClickListener (OptionsFrame owner)
+	AddFilesListener (OptionsFrame owner)
 	{
 		interfaceFrame = owner;
 	}
 	
 	public final void actionPerformed (ActionEvent e)
 	{
-		OptionsFrame.getSettings(interfaceFrame).runAction();
+		OptionsFrame.getSettings(interfaceFrame).addFiles();
 		// keep the focus on the clicked button
 		((JButton) e.getSource()).requestFocusInWindow();
 	}
