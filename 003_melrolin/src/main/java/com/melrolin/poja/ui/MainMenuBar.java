@@ -103,7 +103,7 @@ public class MainMenuBar extends JMenuBar {
       // Full Edition starts selected. It is the only one of the three radio items set selected at
       // creation.
       this.fullEditionItem.setSelected(true);
-      this.fullEditionItem.addActionListener(new ButtonActionListener2(this));
+      this.fullEditionItem.addActionListener(new FullEditionItemListener(this));
     }
 
     return this.fullEditionItem;

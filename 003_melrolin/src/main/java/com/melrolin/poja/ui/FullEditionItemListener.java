@@ -3,8 +3,8 @@ package com.melrolin.poja.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ButtonActionListener2 implements ActionListener {
-  ButtonActionListener2(final MainMenuBar owner) {
+class FullEditionItemListener implements ActionListener {
+  FullEditionItemListener(final MainMenuBar owner) {
     this.owner = owner;
   }
 
