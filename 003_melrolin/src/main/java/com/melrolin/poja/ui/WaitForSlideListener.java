@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Copies the slide check box state into the owner's waitForSlideEnd property on each click.
  */
-class CheckBoxStateListener2 implements ActionListener {
+class WaitForSlideListener implements ActionListener {
 	final WaitForSoundPanel owner;
 
-	CheckBoxStateListener2(WaitForSoundPanel owner) {
+	WaitForSlideListener(WaitForSoundPanel owner) {
 		super();
 		this.owner = owner;
 	}
