@@ -112,7 +112,7 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem getBlackBerryItem() {
     if (this.blackBerryItem == null) {
       this.blackBerryItem = new JRadioButtonMenuItem("BlackBerry Edition");
-      this.blackBerryItem.addActionListener(new ModeOneListener(this));
+      this.blackBerryItem.addActionListener(new BlackBerryEditionItemListener(this));
     }
 
     return this.blackBerryItem;
@@ -121,7 +121,7 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem getMobileItem() {
     if (this.mobileItem == null) {
       this.mobileItem = new JRadioButtonMenuItem("Mobile Edition");
-      this.mobileItem.addActionListener(new ModeTwoListener(this));
+      this.mobileItem.addActionListener(new MobileEditionItemListener(this));
     }
 
     return this.mobileItem;

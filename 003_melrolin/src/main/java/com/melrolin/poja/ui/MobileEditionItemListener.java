@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that switches the owning frame to edition 2.
  */
-class ModeTwoListener implements ActionListener {
+class MobileEditionItemListener implements ActionListener {
 
     final MainMenuBar owner;
 
-    ModeTwoListener(MainMenuBar aMainMenuBar) {
+    MobileEditionItemListener(MainMenuBar aMainMenuBar) {
         owner = aMainMenuBar;
     }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that switches the owning frame to edition 1.
  */
-class ModeOneListener implements ActionListener {
+class BlackBerryEditionItemListener implements ActionListener {
 
     final MainMenuBar owner;
 
-    ModeOneListener(MainMenuBar aMainMenuBar) {
+    BlackBerryEditionItemListener(MainMenuBar aMainMenuBar) {
         owner = aMainMenuBar;
     }
 
