@@ -27,7 +27,7 @@ import com.melrolin.common.DragDropList;
 import com.melrolin.common.FileDropList;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ConfigPanel;
-import com.melrolin.poja.ui.ExportOptionsPanel2;
+import com.melrolin.poja.ui.BlackBerryOptionsPanel;
 import com.melrolin.poja.ui.HyperlinkAndSoundPanel;
 import com.melrolin.poja.ui.OptionsPanel;
 import com.melrolin.poja.ui.OutputOptionsPanel;
@@ -407,7 +407,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
                     {
                     	centerPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 0, 0 ) );
                     	configPanels = new ConfigPanel[ 1 ];
-                    	configPanels[ 0 ] = new ExportOptionsPanel2();
+                    	configPanels[ 0 ] = new BlackBerryOptionsPanel();
                     	
                     	centerPanel.add( configPanels[ 0 ], BorderLayout.CENTER );
                     }

@@ -46,7 +46,7 @@ import com.melrolin.poja.icons.PreviewIcons;
 import com.melrolin.poja.icons.SettingsIcons;
 import com.melrolin.poja.icons.SmallIcon;
 import com.melrolin.poja.ui.ConfigPanel;
-import com.melrolin.poja.ui.ExportOptionsPanel2;
+import com.melrolin.poja.ui.BlackBerryOptionsPanel;
 import com.melrolin.poja.ui.MainMenuBar;
 import com.melrolin.poja.ui.OutputOptionsPanel;
 import com.melrolin.ui.DataHandler;
@@ -414,7 +414,7 @@ public class PreviewPanel
             case 1:
                listPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
                configPanels = new ConfigPanel[1];
-               configPanels[0] = new ExportOptionsPanel2();
+               configPanels[0] = new BlackBerryOptionsPanel();
                listPanel.add(configPanels[0], BorderLayout.CENTER);
                break;
             case 2:

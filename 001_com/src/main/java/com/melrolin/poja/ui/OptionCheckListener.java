@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 class OptionCheckListener implements
 ActionListener {
 
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 
 	/** The 4.0 panel of the same check box (TargetSizePanel), or null. */
 	final TargetSizePanel targetSizePanel;
 
-	OptionCheckListener(ExportOptionsPanel2 exportoptionspanel2) {
+	OptionCheckListener(BlackBerryOptionsPanel exportoptionspanel2) {
 		panel = exportoptionspanel2;
 		targetSizePanel = null;
 	}
@@ -29,7 +29,7 @@ ActionListener {
 			targetSizePanel.setIncludeSlideNotes(TargetSizePanel.accessSlideNotesCheckBox(targetSizePanel).isSelected());
 			return;
 		}
-		boolean flag = ExportOptionsPanel2.accessSlideNotesCheckBox(panel).isSelected();
+		boolean flag = BlackBerryOptionsPanel.accessSlideNotesCheckBox(panel).isSelected();
 		panel.setIncludeSlideNotes(flag);
 	}
 }

@@ -10,13 +10,13 @@ import java.awt.event.ActionListener;
  * (the 5.0 panel's listener; the 4.0 class without V5 serves the video panel).
  */
 class ComboSelectionListener2V5 implements ActionListener {
-    final ExportOptionsPanel2 panel;
+    final BlackBerryOptionsPanel panel;
 
-    ComboSelectionListener2V5(ExportOptionsPanel2 panel) {
+    ComboSelectionListener2V5(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        panel.setTargetSize((OutputTarget) ExportOptionsPanel2.peekTargetSizeCombo(panel).getSelectedItem());
+        panel.setTargetSize((OutputTarget) BlackBerryOptionsPanel.peekTargetSizeCombo(panel).getSelectedItem());
     }
 }

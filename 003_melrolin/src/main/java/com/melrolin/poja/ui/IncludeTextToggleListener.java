@@ -5,20 +5,20 @@ import java.awt.event.ActionListener;
 
 /**
  * Passes the state of the include text check box of an
- * {@link ExportOptionsPanel2} to the panel.
+ * {@link BlackBerryOptionsPanel} to the panel.
  * 
  */
 class IncludeTextToggleListener implements ActionListener {
 
-    final ExportOptionsPanel2 exportOptionsPanel2;
+    final BlackBerryOptionsPanel blackBerryOptionsPanel;
 
     /**
      * Constructor.
      * 
      * @param panel Non-null.
      */
-    IncludeTextToggleListener(final ExportOptionsPanel2 panel) {
-        exportOptionsPanel2 = panel;
+    IncludeTextToggleListener(final BlackBerryOptionsPanel panel) {
+        blackBerryOptionsPanel = panel;
     }
 
     /** {@inheritDoc} */
@@ -26,6 +26,6 @@ class IncludeTextToggleListener implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
         // The include-text check box is read when clicked and its state is passed straight to the
         // panel's setter.
-        exportOptionsPanel2.setIncludeSlideText(ExportOptionsPanel2.peekIncludeTextCheckBox(exportOptionsPanel2).isSelected());
+        blackBerryOptionsPanel.setIncludeSlideText(BlackBerryOptionsPanel.peekIncludeTextCheckBox(blackBerryOptionsPanel).isSelected());
     }
 }

@@ -7,9 +7,9 @@ import java.beans.PropertyChangeListener;
  * Stores each new value of the panel's "playAnimationsAs2000" property under setting 120.
  */
 class OptionRelay implements PropertyChangeListener {
-    final ExportOptionsPanel2 panel;
+    final BlackBerryOptionsPanel panel;
 
-    OptionRelay(ExportOptionsPanel2 panel) {
+    OptionRelay(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 

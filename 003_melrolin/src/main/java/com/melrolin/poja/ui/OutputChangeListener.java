@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class OutputChangeListener implements PropertyChangeListener {
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 	
-	OutputChangeListener (final ExportOptionsPanel2 panel) {
+	OutputChangeListener (final BlackBerryOptionsPanel panel) {
 		this.panel = panel;
 	}
 	@Override

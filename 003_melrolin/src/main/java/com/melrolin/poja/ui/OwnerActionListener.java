@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerActionListener implements ActionListener {
-  final ExportOptionsPanel2 owner;
+  final BlackBerryOptionsPanel owner;
 
-  OwnerActionListener(final ExportOptionsPanel2 owner) {
+  OwnerActionListener(final BlackBerryOptionsPanel owner) {
     super();
     this.owner = owner;
   }
@@ -14,7 +14,7 @@ class OwnerActionListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // Delegates to the panel's static hook, which applies the owner's settings.
-    ExportOptionsPanel2.invokeApplyCurrentSettings(this.owner);
+    BlackBerryOptionsPanel.invokeApplyCurrentSettings(this.owner);
   }
 
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OwnerActionListener2 implements ActionListener {
-  OwnerActionListener2(final ExportOptionsPanel2 owner) {
+  OwnerActionListener2(final BlackBerryOptionsPanel owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent ae) {
     // All of the work is delegated to the owner's accessor, and this listener keeps no state.
-    ExportOptionsPanel2.invokeApplyNextSettings(this.owner);
+    BlackBerryOptionsPanel.invokeApplyNextSettings(this.owner);
   }
 
-  final ExportOptionsPanel2 owner;
+  final BlackBerryOptionsPanel owner;
 }

@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class OwnerPropertyListener implements PropertyChangeListener {
-  final ExportOptionsPanel2 owner;
+  final BlackBerryOptionsPanel owner;
 
-  OwnerPropertyListener(final ExportOptionsPanel2 owner) {
+  OwnerPropertyListener(final BlackBerryOptionsPanel owner) {
     super();
     this.owner = owner;
   }

@@ -7,9 +7,9 @@ import java.beans.PropertyChangeListener;
  * Stores each new value of the panel's "jpegQuality" property under setting 102.
  */
 class PropertyValueListener implements PropertyChangeListener {
-    final ExportOptionsPanel2 panel;
+    final BlackBerryOptionsPanel panel;
 
-    PropertyValueListener(ExportOptionsPanel2 panel) {
+    PropertyValueListener(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 

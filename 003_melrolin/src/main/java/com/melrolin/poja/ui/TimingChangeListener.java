@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class TimingChangeListener implements PropertyChangeListener {
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 
-	TimingChangeListener(ExportOptionsPanel2 exportPanel) {
+	TimingChangeListener(BlackBerryOptionsPanel exportPanel) {
 		super();
 		panel = exportPanel;
 	}

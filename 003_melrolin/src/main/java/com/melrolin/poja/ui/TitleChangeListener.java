@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class TitleChangeListener implements PropertyChangeListener {
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 
-	TitleChangeListener (final ExportOptionsPanel2 panel) {
+	TitleChangeListener (final BlackBerryOptionsPanel panel) {
 		this.panel = panel;
 	}
 	

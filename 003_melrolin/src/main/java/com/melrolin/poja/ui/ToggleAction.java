@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Copies the check box state for BlackBerry web assets into the panel on every click.
  */
 class ToggleAction implements ActionListener {
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 
-	ToggleAction(ExportOptionsPanel2 exportPanel) {
+	ToggleAction(BlackBerryOptionsPanel exportPanel) {
 		panel = exportPanel;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		panel.setCreateBbWebAssets(ExportOptionsPanel2.peekBbWebAssetsCheckBox(panel).isSelected());
+		panel.setCreateBbWebAssets(BlackBerryOptionsPanel.peekBbWebAssetsCheckBox(panel).isSelected());
 	}
 }

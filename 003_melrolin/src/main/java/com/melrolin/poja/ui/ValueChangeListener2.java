@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
  *  
  */
 class ValueChangeListener2 implements PropertyChangeListener {
-	final ExportOptionsPanel2 panel;
+	final BlackBerryOptionsPanel panel;
 
-	ValueChangeListener2(ExportOptionsPanel2 exportPanel) {
+	ValueChangeListener2(BlackBerryOptionsPanel exportPanel) {
 		super();
 		panel = exportPanel;
 	}

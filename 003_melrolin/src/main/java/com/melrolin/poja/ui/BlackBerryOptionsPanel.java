@@ -34,7 +34,7 @@ import javax.swing.border.TitledBorder;
  *
  * @see FileListPanel
  */
-public class ExportOptionsPanel2 extends ConfigPanel {
+public class BlackBerryOptionsPanel extends ConfigPanel {
 
   private static final long serialVersionUID = -5031491871781164842L;
 
@@ -84,7 +84,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
 
   private JPanel  targetPanel = null;
 
-  public ExportOptionsPanel2()
+  public BlackBerryOptionsPanel()
   {
     buildUi();
   }
@@ -579,7 +579,7 @@ public class ExportOptionsPanel2 extends ConfigPanel {
   }
 
   // Accessors used by the listener classes.
-  static final JComboBox peekTargetSizeCombo(ExportOptionsPanel2 panel)
+  static final JComboBox peekTargetSizeCombo(BlackBerryOptionsPanel panel)
   {
     return panel.targetSizeCombo;
   }
@@ -588,32 +588,32 @@ public class ExportOptionsPanel2 extends ConfigPanel {
    * Static bridges let the listener classes in this package reach private state and methods
    * without widening their access.
    */
-  static final void invokeApplyNextSettings(ExportOptionsPanel2 panel)
+  static final void invokeApplyNextSettings(BlackBerryOptionsPanel panel)
   {
     panel.applyNextSettings();
   }
 
-  static final void invokeApplyCurrentSettings(ExportOptionsPanel2 panel)
+  static final void invokeApplyCurrentSettings(BlackBerryOptionsPanel panel)
   {
     panel.applyCurrentSettings();
   }
 
-  static final JCheckBox peekBbWebAssetsCheckBox(ExportOptionsPanel2 panel)
+  static final JCheckBox peekBbWebAssetsCheckBox(BlackBerryOptionsPanel panel)
   {
     return panel.bbWebAssetsCheckBox;
   }
 
-  static final JCheckBox peekIncludeTextCheckBox(ExportOptionsPanel2 panel)
+  static final JCheckBox peekIncludeTextCheckBox(BlackBerryOptionsPanel panel)
   {
     return panel.includeTextCheckBox;
   }
 
-  static final JCheckBox accessSlideNotesCheckBox(ExportOptionsPanel2 panel)
+  static final JCheckBox accessSlideNotesCheckBox(BlackBerryOptionsPanel panel)
   {
     return peekIncludeNotesCheckBox(panel);
   }
 
-  static final JCheckBox peekIncludeNotesCheckBox(ExportOptionsPanel2 panel)
+  static final JCheckBox peekIncludeNotesCheckBox(BlackBerryOptionsPanel panel)
   {
     return panel.includeNotesCheckBox;
   }
