@@ -102,13 +102,13 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
     // setIncludeSlideNotes and setTargetSize fire these names, so a renamed property must be
     // renamed in both places.
     addPropertyChangeListener("createBbWebAssets",
-                               new TitleChangeListener(this));
+                               new BbWebAssetsRelay(this));
     addPropertyChangeListener("includeSlideText",
-                               new OutputChangeListener(this));
+                               new BbIncludeSlideTextRelay(this));
     addPropertyChangeListener("includeSlideNotes",
-                               new OwnerPropertyListener(this));
+                               new BbIncludeSlideNotesRelay(this));
     addPropertyChangeListener("targetSize",
-                               new ValueChangeListener2(this));
+                               new BbTargetSizeRelay(this));
   }
 
   private Border createBorder(ConversionSettings es)
@@ -188,9 +188,9 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
       jpegSettings = new JpegSettingsPanel();
       jpegSettings.addPropertyChangeListener(
                        "alwaysRecompressJpegs",
-                       new TimingChangeListener(this));
+                       new BbRecompressJpegsRelay(this));
       jpegSettings.addPropertyChangeListener("jpegQuality",
-                                            new PropertyValueListener(this));
+                                            new BbJpegQualityRelay(this));
       // These calls fire "jpegQuality" and "alwaysRecompressJpegs", so the two listeners
       // registered just above are notified with these start values.
       jpegSettings.setJpegQuality(70);
@@ -206,7 +206,7 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
       schemePanel = new TimingSchemePanel();
       schemePanel.addPropertyChangeListener(
           "playAnimationsAs2000",
-          new OptionRelay(this));
+          new BbAnimationsAs2000Relay(this));
     }
     return schemePanel;
   }

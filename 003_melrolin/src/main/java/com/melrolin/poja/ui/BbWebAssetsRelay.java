@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class TitleChangeListener implements PropertyChangeListener {
+class BbWebAssetsRelay implements PropertyChangeListener {
 	final BlackBerryOptionsPanel panel;
 
-	TitleChangeListener (final BlackBerryOptionsPanel panel) {
+	BbWebAssetsRelay (final BlackBerryOptionsPanel panel) {
 		this.panel = panel;
 	}
 	

@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the panel's "playAnimationsAs2000" property under setting 120.
  */
-class OptionRelay implements PropertyChangeListener {
+class BbAnimationsAs2000Relay implements PropertyChangeListener {
     final BlackBerryOptionsPanel panel;
 
-    OptionRelay(BlackBerryOptionsPanel panel) {
+    BbAnimationsAs2000Relay(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 

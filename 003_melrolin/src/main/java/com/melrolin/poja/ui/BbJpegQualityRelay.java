@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the panel's "jpegQuality" property under setting 102.
  */
-class PropertyValueListener implements PropertyChangeListener {
+class BbJpegQualityRelay implements PropertyChangeListener {
     final BlackBerryOptionsPanel panel;
 
-    PropertyValueListener(BlackBerryOptionsPanel panel) {
+    BbJpegQualityRelay(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 

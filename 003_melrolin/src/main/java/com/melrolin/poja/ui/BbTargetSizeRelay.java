@@ -4,14 +4,14 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * The class ValueChangeListener2 is responsible for listening to changes made
+ * The class BbTargetSizeRelay is responsible for listening to changes made
  * to the output type.
  *  
  */
-class ValueChangeListener2 implements PropertyChangeListener {
+class BbTargetSizeRelay implements PropertyChangeListener {
 	final BlackBerryOptionsPanel panel;
 
-	ValueChangeListener2(BlackBerryOptionsPanel exportPanel) {
+	BbTargetSizeRelay(BlackBerryOptionsPanel exportPanel) {
 		super();
 		panel = exportPanel;
 	}

@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class TimingChangeListener implements PropertyChangeListener {
+class BbRecompressJpegsRelay implements PropertyChangeListener {
 	final BlackBerryOptionsPanel panel;
 
-	TimingChangeListener(BlackBerryOptionsPanel exportPanel) {
+	BbRecompressJpegsRelay(BlackBerryOptionsPanel exportPanel) {
 		super();
 		panel = exportPanel;
 	}

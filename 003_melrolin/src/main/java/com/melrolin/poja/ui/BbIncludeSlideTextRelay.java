@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class OutputChangeListener implements PropertyChangeListener {
+class BbIncludeSlideTextRelay implements PropertyChangeListener {
 	final BlackBerryOptionsPanel panel;
 	
-	OutputChangeListener (final BlackBerryOptionsPanel panel) {
+	BbIncludeSlideTextRelay (final BlackBerryOptionsPanel panel) {
 		this.panel = panel;
 	}
 	@Override

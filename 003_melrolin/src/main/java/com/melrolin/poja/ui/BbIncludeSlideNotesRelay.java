@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class OwnerPropertyListener implements PropertyChangeListener {
+class BbIncludeSlideNotesRelay implements PropertyChangeListener {
   final BlackBerryOptionsPanel owner;
 
-  OwnerPropertyListener(final BlackBerryOptionsPanel owner) {
+  BbIncludeSlideNotesRelay(final BlackBerryOptionsPanel owner) {
     super();
     this.owner = owner;
   }
