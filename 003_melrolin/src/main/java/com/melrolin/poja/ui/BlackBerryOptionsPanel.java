@@ -236,7 +236,7 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
       targetSizeCombo.addItem(OutputTarget.ofType(1));
         targetSizeCombo.addItem(OutputTarget.ofType(2));
         targetSizeCombo.addItem(OutputTarget.ofType(3));
-      targetSizeCombo.addActionListener(new ComboSelectionListener2V5(this));
+      targetSizeCombo.addActionListener(new BbTargetSizeComboListener(this));
     }
     return targetSizeCombo;
   }
@@ -387,7 +387,7 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
       bbWebAssetsCheckBox.setToolTipText(
           Messages.getString("BB_WEB_ASSETS_TOOLTIP"));
       bbWebAssetsCheckBox.addActionListener(
-          new ToggleAction(this));
+          new BbWebAssetsToggleListener(this));
     }
     return bbWebAssetsCheckBox;
   }

@@ -253,7 +253,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 			targetSizeCombo.addItem(OutputTarget.ofType(1));
 			targetSizeCombo.addItem(OutputTarget.ofType(2));
 			targetSizeCombo.addItem(OutputTarget.ofType(3));
-			targetSizeCombo.addActionListener(new TargetSizeActionListenerV5(this));
+			targetSizeCombo.addActionListener(new TargetSizeComboListener(this));
 		}
 		return targetSizeCombo;
 	}

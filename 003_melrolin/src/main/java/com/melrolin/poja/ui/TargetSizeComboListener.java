@@ -5,13 +5,13 @@ import com.melrolin.poja.OutputTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TargetSizeActionListenerV5 implements ActionListener {
+class TargetSizeComboListener implements ActionListener {
     /**
      * The panel whose target size follows the combo selection.
      */
     final OutputOptionsPanel outputPanel;
 
-    TargetSizeActionListenerV5(OutputOptionsPanel paramOutputOptionsPanel) {
+    TargetSizeComboListener(OutputOptionsPanel paramOutputOptionsPanel) {
         outputPanel = paramOutputOptionsPanel;
     }
 

@@ -6,13 +6,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The target size combo of the export options panel: passes the selected entry to setTargetSize
- * (the 5.0 panel's listener; the 4.0 class without V5 serves the video panel).
+ * The target size combo of the BlackBerry options panel: passes the selected entry to setTargetSize.
  */
-class ComboSelectionListener2V5 implements ActionListener {
+class BbTargetSizeComboListener implements ActionListener {
     final BlackBerryOptionsPanel panel;
 
-    ComboSelectionListener2V5(BlackBerryOptionsPanel panel) {
+    BbTargetSizeComboListener(BlackBerryOptionsPanel panel) {
         this.panel = panel;
     }
 

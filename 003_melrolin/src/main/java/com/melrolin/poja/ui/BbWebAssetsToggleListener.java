@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Copies the check box state for BlackBerry web assets into the panel on every click.
  */
-class ToggleAction implements ActionListener {
+class BbWebAssetsToggleListener implements ActionListener {
 	final BlackBerryOptionsPanel panel;
 
-	ToggleAction(BlackBerryOptionsPanel exportPanel) {
+	BbWebAssetsToggleListener(BlackBerryOptionsPanel exportPanel) {
 		panel = exportPanel;
 	}
 
