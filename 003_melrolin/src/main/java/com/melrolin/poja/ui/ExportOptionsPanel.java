@@ -86,7 +86,7 @@ public class ExportOptionsPanel extends JPanel implements SettingsApplier {
 			htmlCheckBox.setBackground(java.awt.Color.white);
 			htmlCheckBox.setToolTipText(Messages.getString("EXPORT_NOTES_HTML_TOOLTIP"));
 			htmlCheckBox.addActionListener(
-				new CheckBoxToggleListener2V5(this));
+				new ExportAsHtmlToggleListener(this));
 		}
 		return htmlCheckBox;
 	}

@@ -540,7 +540,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       hyperlinkCombo.insertItemAt(Messages.getString("COMBO_OPEN_IN_CURRENT_WINDOW"), hyperlinkModeIndex(1));
       hyperlinkCombo.insertItemAt(Messages.getString("COMBO_CUSTOMIZE_LINK"), hyperlinkModeIndex(2));
       hyperlinkCombo.setToolTipText(Messages.getString("HYPERLINK_SETTING"));
-      hyperlinkCombo.addActionListener(new ComboSelectionListenerV5(this));
+      hyperlinkCombo.addActionListener(new HyperlinkModeComboListener(this));
     }
     return hyperlinkCombo;
   }

@@ -199,7 +199,7 @@ public class OptionsPanel extends ConfigPanel {
                 + "...");
             loadingButton.setToolTipText(Messages.getString("LOAD_COLOR_TOOLTIP"));
             loadingButton.setBackground(UiColors.PURE_WHITE);
-            loadingButton.addPropertyChangeListener("color", new ColorChangeListenerV5(this));
+            loadingButton.addPropertyChangeListener("color", new LoadingColorListener(this));
         }
         return loadingButton;
     }

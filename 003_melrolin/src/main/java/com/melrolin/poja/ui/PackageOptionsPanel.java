@@ -139,7 +139,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			zipCheckBox.setBackground(java.awt.Color.white);
 			zipCheckBox.setToolTipText(Messages.getString("ZIP_PACKAGE_TOOLTIP"));
 			zipCheckBox.addActionListener(
-				new CheckBoxListenerV5(this));
+				new ZipPackageToggleListener(this));
 		}
 		return zipCheckBox;
 	}
@@ -155,7 +155,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
             ipkCheckBox.setText(Messages.getString("GENERATE_IPK"));
             ipkCheckBox.setBackground(java.awt.Color.white);
             ipkCheckBox.setToolTipText(Messages.getString("GENERATE_IPK_TT"));
-            ipkCheckBox.addActionListener(new CheckBoxToggleListenerV5(this));
+            ipkCheckBox.addActionListener(new IpkPackageToggleListener(this));
         }
         return ipkCheckBox;
     }

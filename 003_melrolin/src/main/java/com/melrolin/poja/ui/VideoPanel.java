@@ -111,7 +111,7 @@ public class VideoPanel extends JPanel
             encodeCheckBox.setText(Messages.getLabel("ENCODE_FOR"));
             encodeCheckBox.setBackground(Color.WHITE);
             encodeCheckBox.setToolTipText(Messages.getString("TARGET_SPEED_TOOL_TIP"));
-            encodeCheckBox.addActionListener(new CheckBoxStateListenerV5(this));
+            encodeCheckBox.addActionListener(new EncodeVideoToggleListener(this));
         }
 
         return encodeCheckBox;
@@ -395,7 +395,7 @@ public class VideoPanel extends JPanel
                     new SpinnerNumberModel(10, 0, 99, 1));
             networkOverheadSpinner.setBackground(UiColors.LIGHT_BLUE);
             networkOverheadSpinner.setToolTipText(Messages.getString("NETWORK_OVERHEAD_TOOL_TIP"));
-            networkOverheadSpinner.addChangeListener(new SpinnerChangeListener2(this));
+            networkOverheadSpinner.addChangeListener(new NetworkOverheadChangeListener(this));
         }
         return networkOverheadSpinner;
     }

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener for the state changes in the "Encode video" checkbox.
  *
  */
-class CheckBoxStateListenerV5 implements ActionListener 
+class EncodeVideoToggleListener implements ActionListener 
 {
 	final VideoPanel owner;
 
-	CheckBoxStateListenerV5(VideoPanel owner)
+	EncodeVideoToggleListener(VideoPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -3,11 +3,11 @@ package com.melrolin.poja.ui;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class SpinnerChangeListener2 implements ChangeListener {
+class NetworkOverheadChangeListener implements ChangeListener {
 
     final VideoPanel panel;
 
-    SpinnerChangeListener2(VideoPanel panel) {
+    NetworkOverheadChangeListener(VideoPanel panel) {
         this.panel = panel;
     }
 

@@ -4,13 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Copies the state of the ZIP package check box into the panel on each click (the 5.0 panel's
- * listener; the 4.0 class of the same name, without V5, serves another panel).
+ * Copies the state of the ZIP package check box into the panel on each click.
  */
-class CheckBoxListenerV5 implements ActionListener {
+class ZipPackageToggleListener implements ActionListener {
     final PackageOptionsPanel panel;
 
-    CheckBoxListenerV5(PackageOptionsPanel panel) {
+    ZipPackageToggleListener(PackageOptionsPanel panel) {
         this.panel = panel;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Mirrors the HTML check box state into the owner's exportAsHtml property on each click.
  */
-class CheckBoxToggleListener2V5 implements ActionListener {
+class ExportAsHtmlToggleListener implements ActionListener {
 	final ExportOptionsPanel owner;
 
-	CheckBoxToggleListener2V5(ExportOptionsPanel owner) {
+	ExportAsHtmlToggleListener(ExportOptionsPanel owner) {
 		super();
 		this.owner = owner;
 	}

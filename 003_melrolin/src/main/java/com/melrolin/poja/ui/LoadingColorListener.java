@@ -4,13 +4,13 @@ import java.awt.Color;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class ColorChangeListenerV5 implements PropertyChangeListener {
+class LoadingColorListener implements PropertyChangeListener {
     /**
      * Holds the panel that owns the loading colour.
      */
     final OptionsPanel optionsPanel;
 
-    ColorChangeListenerV5(OptionsPanel optionspanel) {
+    LoadingColorListener(OptionsPanel optionspanel) {
         optionsPanel = optionspanel;
     }
 

@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 /**
  * The hyperlink combo of the hyperlink and sound panel: applies the link mode of the selected
- * entry (the 5.0 panel's listener; the 4.0 class without V5 serves the video panel).
+ * entry.
  */
-class ComboSelectionListenerV5 implements ActionListener {
+class HyperlinkModeComboListener implements ActionListener {
     final HyperlinkAndSoundPanel panel;
 
-    ComboSelectionListenerV5(HyperlinkAndSoundPanel panel) {
+    HyperlinkModeComboListener(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 
