@@ -195,9 +195,9 @@ public class SettingsPanel extends ConfigPanel {
 			packageOptionsPanel.addPropertyChangeListener("createHtml", new HtmlOptionForwarder(this));
 			packageOptionsPanel.addPropertyChangeListener("createIpkPackage", new IpkOptionForwarder(this));
 			packageOptionsPanel.addPropertyChangeListener("createZipPackage", new ZipOptionForwarder(this));
-			packageOptionsPanel.addPropertyChangeListener("createScormPackage", new SettingsPropertyForwarder(this));
-			packageOptionsPanel.addPropertyChangeListener("ipkIconPath", new PanelPropertyListener(this));
-			packageOptionsPanel.addPropertyChangeListener("createBbWebAssets", new ValueChangeListener(this));
+			packageOptionsPanel.addPropertyChangeListener("createScormPackage", new ScormOptionForwarder(this));
+			packageOptionsPanel.addPropertyChangeListener("ipkIconPath", new IpkIconPathOptionForwarder(this));
+			packageOptionsPanel.addPropertyChangeListener("createBbWebAssets", new BbWebAssetsOptionForwarder(this));
 		}
 		return packageOptionsPanel;
 	}
@@ -208,10 +208,10 @@ public class SettingsPanel extends ConfigPanel {
 				exportOptionsPanel.hideScriptOptions(false);
 				exportOptionsPanel.setBackground(Color.white);
 			}
-			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new SettingChangeListenerV5(this));
-			exportOptionsPanel.addPropertyChangeListener("exportAsText", new OptionChangeListener(this));
-			exportOptionsPanel.addPropertyChangeListener("exportAsScript", new ConsoleSettingsListener(this));
-			exportOptionsPanel.addPropertyChangeListener("includeTagsInScript", new SettingsPropertyListener(this));
+			exportOptionsPanel.addPropertyChangeListener("exportAsHtml", new ExportAsHtmlOptionForwarder(this));
+			exportOptionsPanel.addPropertyChangeListener("exportAsText", new ExportAsTextOptionForwarder(this));
+			exportOptionsPanel.addPropertyChangeListener("exportAsScript", new ExportAsScriptOptionForwarder(this));
+			exportOptionsPanel.addPropertyChangeListener("includeTagsInScript", new IncludeTagsOptionForwarder(this));
 		}
 		return exportOptionsPanel;
 	}

@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the panel's "exportAsScript" property under setting 111.
  */
-class ConsoleSettingsListener implements PropertyChangeListener {
+class ExportAsScriptOptionForwarder implements PropertyChangeListener {
     final SettingsPanel panel;
 
-    ConsoleSettingsListener(SettingsPanel panel) {
+    ExportAsScriptOptionForwarder(SettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Passes every new property value straight to the bridge as message 119.
  */
-class PanelPropertyListener implements PropertyChangeListener
+class IpkIconPathOptionForwarder implements PropertyChangeListener
 {
     final SettingsPanel panel;
 
-    PanelPropertyListener(final SettingsPanel outer)
+    IpkIconPathOptionForwarder(final SettingsPanel outer)
     {
         super();
 

@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
  * {@link SettingsPanel}.
  * 
  */
-class SettingsPropertyForwarder implements PropertyChangeListener {
+class ScormOptionForwarder implements PropertyChangeListener {
 
     final SettingsPanel settingsPanel;
 
@@ -17,7 +17,7 @@ class SettingsPropertyForwarder implements PropertyChangeListener {
      * 
      * @param panel Non-null.
      */
-    SettingsPropertyForwarder(final SettingsPanel panel) {
+    ScormOptionForwarder(final SettingsPanel panel) {
         settingsPanel = panel;
     }
 

@@ -7,11 +7,11 @@ import java.beans.PropertyChangeListener;
  * Listener that stores the changed property value as a notes setting.
  *
  */
-class SettingChangeListenerV5 implements PropertyChangeListener 
-{
+class ExportAsTextOptionForwarder implements PropertyChangeListener
+{	
 	final SettingsPanel owner;
 
-	SettingChangeListenerV5(SettingsPanel owner)
+	ExportAsTextOptionForwarder(SettingsPanel owner)
 	{
 		this.owner = owner;
 	}
@@ -21,7 +21,7 @@ class SettingChangeListenerV5 implements PropertyChangeListener
 	 */
 	public final void propertyChange(PropertyChangeEvent evt) 
 	{
-		// Stores the event's new value as setting 113 unchanged, with no type check.
-		owner.getConfig().setOption (113, evt.getNewValue());	
+		// Stores the event's new value as setting 114 unchanged, with no type check.
+		owner.getConfig().setOption(114, evt.getNewValue());
 	}
 }

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Copies each new property value into settings property 112.
  */
-class SettingsPropertyListener implements PropertyChangeListener {
+class IncludeTagsOptionForwarder implements PropertyChangeListener {
 
     final SettingsPanel panel;
 
-    SettingsPropertyListener(SettingsPanel panel) {
+    IncludeTagsOptionForwarder(SettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -3,11 +3,11 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class ValueChangeListener implements PropertyChangeListener {
+class BbWebAssetsOptionForwarder implements PropertyChangeListener {
 	
 	final SettingsPanel panel;
 	
-	ValueChangeListener(SettingsPanel panel) {
+	BbWebAssetsOptionForwarder(SettingsPanel panel) {
 		this.panel = panel;
 	}
 
