@@ -60,7 +60,7 @@ public class OptionsPanel extends ConfigPanel {
         this.setSize(new Dimension(537, 306));
         add(getCenterPanel(), BorderLayout.CENTER);
         add(getSaveLocationPanel(), BorderLayout.NORTH);
-        addPropertyChangeListener("loadingColor", new ItemValueListener(this));
+        addPropertyChangeListener("loadingColor", new LoadingColorOptionRelay(this));
     }
 
     /**
@@ -105,9 +105,9 @@ public class OptionsPanel extends ConfigPanel {
             playbackControls = new PlaybackConsolePanel();
             playbackControls.setBackground(Color.white);
             playbackControls.addPropertyChangeListener("consoleColors",
-                new StateRelay(this));
+                new ConsoleColorsOptionRelay(this));
             playbackControls.addPropertyChangeListener("includePlaybackConsole",
-                new ValueForwardListener(this));
+                new PlaybackConsoleOptionRelay(this));
         }
         return playbackControls;
     }
@@ -164,7 +164,7 @@ public class OptionsPanel extends ConfigPanel {
     public final void setLoadingColor(Color newLoadingColor) {
         Color oldLoadingColor = this.loadingColor;
         this.loadingColor = newLoadingColor;
-        // A property change event here also reaches the ItemValueListener registered in
+        // A property change event here also reaches the LoadingColorOptionRelay registered in
         // initLayout.
         firePropertyChange("loadingColor", oldLoadingColor, this.loadingColor);
         getLoadingButton().setColor(this.loadingColor);
@@ -347,15 +347,15 @@ public class OptionsPanel extends ConfigPanel {
             fileFormatPanel = new FileFormatPanel();
             fileFormatPanel.setBackground(Color.white);
             fileFormatPanel.addPropertyChangeListener("outputFormat",
-                new ProfileChangeListener(this));
+                new OutputFormatChangeListener(this));
             fileFormatPanel.addPropertyChangeListener("useCompression",
-                new ConsoleSettingsListenerB(this));
+                new UseCompressionOptionRelay(this));
             fileFormatPanel.addPropertyChangeListener("includeSlideText",
-                new OptionsPropertyListener(this));
+                new IncludeSlideTextOptionRelay(this));
             fileFormatPanel.addPropertyChangeListener("includeSlideNotes",
-                    new OptionsPropertyForwarder(this));
+                    new IncludeSlideNotesOptionRelay(this));
             fileFormatPanel.addPropertyChangeListener("targetSize",
-                new SettingRelay(this));
+                new TargetSizeOptionRelay(this));
         }
         return fileFormatPanel;
     }

@@ -4,16 +4,16 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Stores each new value of the panel's "consoleColors" property under setting 108.
+ * Stores each new value of the panel's "targetSize" property under setting 129.
  */
-class StateRelay implements PropertyChangeListener {
+class TargetSizeOptionRelay implements PropertyChangeListener {
     final OptionsPanel panel;
 
-    StateRelay(OptionsPanel panel) {
+    TargetSizeOptionRelay(OptionsPanel panel) {
         this.panel = panel;
     }
 
     public final void propertyChange(PropertyChangeEvent e) {
-        panel.getConfig().setOption(108, e.getNewValue());
+        panel.getConfig().setOption(129, e.getNewValue());
     }
 }

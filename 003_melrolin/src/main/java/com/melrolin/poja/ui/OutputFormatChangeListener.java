@@ -9,11 +9,11 @@ import java.beans.PropertyChangeListener;
  * Listener for changes of the file format selection; refreshes the settings summary.
  *
  */
-class ProfileChangeListener implements PropertyChangeListener 
+class OutputFormatChangeListener implements PropertyChangeListener 
 {
 	final OptionsPanel owner;
 
-	ProfileChangeListener(OptionsPanel owner)
+	OutputFormatChangeListener(OptionsPanel owner)
 	{
 		this.owner = owner;
 	}

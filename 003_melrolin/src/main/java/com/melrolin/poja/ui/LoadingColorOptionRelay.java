@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class ItemValueListener implements PropertyChangeListener {
+class LoadingColorOptionRelay implements PropertyChangeListener {
 	final OptionsPanel panel;
 
-	ItemValueListener(OptionsPanel optionsPanel) {
+	LoadingColorOptionRelay(OptionsPanel optionsPanel) {
 		super();
 		panel = optionsPanel;
 	}

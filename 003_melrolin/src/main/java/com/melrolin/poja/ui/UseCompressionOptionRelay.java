@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the panel's "useCompression" property under setting 117.
  */
-class ConsoleSettingsListenerB implements PropertyChangeListener {
+class UseCompressionOptionRelay implements PropertyChangeListener {
     final OptionsPanel panel;
 
-    ConsoleSettingsListenerB(OptionsPanel panel) {
+    UseCompressionOptionRelay(OptionsPanel panel) {
         this.panel = panel;
     }
 

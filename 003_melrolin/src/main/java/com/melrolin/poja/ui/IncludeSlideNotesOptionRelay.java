@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
  * {@link OptionsPanel}.
  * 
  */
-class OptionsPropertyForwarder implements PropertyChangeListener {
+class IncludeSlideNotesOptionRelay implements PropertyChangeListener {
 
     final OptionsPanel optionsPanel;
 
@@ -17,7 +17,7 @@ class OptionsPropertyForwarder implements PropertyChangeListener {
      * 
      * @param panel Non-null.
      */
-    OptionsPropertyForwarder(final OptionsPanel panel) {
+    IncludeSlideNotesOptionRelay(final OptionsPanel panel) {
         optionsPanel = panel;
     }
 

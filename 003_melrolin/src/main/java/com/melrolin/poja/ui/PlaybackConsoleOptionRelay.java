@@ -6,8 +6,8 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards the new value of the property to setting 107.
  */
-class ValueForwardListener implements PropertyChangeListener {
-  ValueForwardListener(final OptionsPanel optionsPanel) {
+class PlaybackConsoleOptionRelay implements PropertyChangeListener {
+  PlaybackConsoleOptionRelay(final OptionsPanel optionsPanel) {
     this.optionsPanel = optionsPanel;
   }
 

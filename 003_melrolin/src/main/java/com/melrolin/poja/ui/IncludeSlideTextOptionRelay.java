@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Copies each new property value into settings property 133.
  */
-class OptionsPropertyListener implements PropertyChangeListener {
+class IncludeSlideTextOptionRelay implements PropertyChangeListener {
 
     final OptionsPanel panel;
 
-    OptionsPropertyListener(OptionsPanel panel) {
+    IncludeSlideTextOptionRelay(OptionsPanel panel) {
         this.panel = panel;
     }
 
