@@ -189,7 +189,7 @@ public class PropertiesPanel extends JPanel {
 	private DefaultTableModel getTableModel() {
 		if (tableModel == null) {
 			// Twelve rows and two columns; the rows must match the twelve labels.
-			tableModel = new NonEditableTableModelV5(this, 12, 2);
+			tableModel = new PropertiesTableModel(this, 12, 2);
 		}
 		return tableModel;
 	}

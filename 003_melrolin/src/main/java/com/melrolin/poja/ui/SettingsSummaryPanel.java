@@ -414,7 +414,7 @@ public class SettingsSummaryPanel extends JPanel
 				if (ImpResource.isJapanese() == 1)
 					rows = 28;
 				
-				tableModel = new NonEditableTableModel2 (this, rows, 2);
+				tableModel = new SettingsSummaryTableModel (this, rows, 2);
 				
 				// Column count 2 is set again: column 0 holds labels and column 1 holds values.
 				if (tableModel != null)

@@ -2,13 +2,13 @@ package com.melrolin.poja.ui;
 
 import javax.swing.table.DefaultTableModel;
 
-class NonEditableTableModelV5 extends DefaultTableModel {
+class PropertiesTableModel extends DefaultTableModel {
 
 	private static final long serialVersionUID = -1254152844157868120L;
 
 	final PropertiesPanel owner;
 	
-	NonEditableTableModelV5 (final PropertiesPanel owner, final int row, final int col) {
+	PropertiesTableModel (final PropertiesPanel owner, final int row, final int col) {
 		super(row, col);
 		this.owner = owner;
 	}

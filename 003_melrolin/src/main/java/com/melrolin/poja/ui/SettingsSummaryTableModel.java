@@ -2,8 +2,8 @@ package com.melrolin.poja.ui;
 
 import javax.swing.table.DefaultTableModel;
 
-class NonEditableTableModel2 extends DefaultTableModel {
-  NonEditableTableModel2(final SettingsSummaryPanel parent, final int rows, final int cols) {
+class SettingsSummaryTableModel extends DefaultTableModel {
+  SettingsSummaryTableModel(final SettingsSummaryPanel parent, final int rows, final int cols) {
     super(rows, cols);
     this.owner = parent;
   }
