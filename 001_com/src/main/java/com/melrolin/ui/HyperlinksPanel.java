@@ -556,7 +556,7 @@ public class HyperlinksPanel extends JDialog implements ActionListener, MouseLis
     connectButton.addActionListener(new UiActionListener(this));
     cancelButton.addActionListener(new ForwardEventListener(this));
     menuButton.addActionListener(new ForwardAwtListener(this));
-    this.addWindowListener(new WindowCloseAdapter2(this));
+    this.addWindowListener(new HyperlinksWindowCloseAdapter(this));
     // Must stay last: initComponents dereferences menuButton, which is only created a few lines
     // above, and it relies on the sizes and positions set here.
     initComponents();

@@ -211,7 +211,7 @@ public class AccountDialog extends JDialog implements ActionListener {
         passiveRadio.addActionListener(new CheckBoxToggleListener(this));
         connectButton.addActionListener(new ForwardingActionListener(this));
         cancelButton.addActionListener(new AltActionListener(this));
-        menuButton.addActionListener(new ActionForwarder2(this));
+        menuButton.addActionListener(new AccountMenuButtonListener(this));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 close();

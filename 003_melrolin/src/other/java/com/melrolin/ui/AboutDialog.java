@@ -127,8 +127,8 @@ public class AboutDialog extends JDialog {
       }
       okButton.setBackground(UiColors.PURE_WHITE);
 
-      // The OK action goes through ActionForwarder3.
-      okButton.addActionListener(new ActionForwarder3(this));
+      // The OK action goes through AboutOkButtonListener.
+      okButton.addActionListener(new AboutOkButtonListener(this));
     }
     return okButton;
   }

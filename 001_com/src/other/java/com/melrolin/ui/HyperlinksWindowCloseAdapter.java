@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 /**
  * Sends the window close button through the about dialog's own dismiss path.
  */
-class WindowCloseAdapter2 extends WindowAdapter {
+class HyperlinksWindowCloseAdapter extends WindowAdapter {
 	final AboutDialog owner;
-	WindowCloseAdapter2(AboutDialog dialog) {
+	HyperlinksWindowCloseAdapter(AboutDialog dialog) {
 		super();
 		this.owner = dialog;
 	}

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes the action event on to the dialog so it can show the account menu.
  */
-class ActionForwarder2 implements ActionListener
+class AccountMenuButtonListener implements ActionListener
 {
     final AccountDialog owner;
 
-    ActionForwarder2(AccountDialog owner)
+    AccountMenuButtonListener(AccountDialog owner)
     {
         this.owner = owner;
     }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Closes the given About dialog when its button is pressed.
  */
-class ActionForwarder3 implements ActionListener
+class AboutOkButtonListener implements ActionListener
 {
     final AboutDialog target;
     
-    ActionForwarder3( AboutDialog ad) {
+    AboutOkButtonListener( AboutDialog ad) {
         target = ad;
     }
     

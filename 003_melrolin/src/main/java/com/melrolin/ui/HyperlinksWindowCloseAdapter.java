@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Passes the window closing event on to the dialog.
  */
-class WindowCloseAdapter2 extends WindowAdapter
+class HyperlinksWindowCloseAdapter extends WindowAdapter
 {
     final HyperlinksPanel owner;
 
-    WindowCloseAdapter2(HyperlinksPanel owner)
+    HyperlinksWindowCloseAdapter(HyperlinksPanel owner)
     {
         this.owner = owner;
     }
