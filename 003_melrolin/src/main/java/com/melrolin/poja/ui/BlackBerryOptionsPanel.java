@@ -295,7 +295,7 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
       if(!PlatformUtil.isMacOs()) {
         topButton.setPreferredSize(ButtonSizes.PRIMARY_BUTTON);
       }
-      topButton.addActionListener(new OwnerActionListener2(this));
+      topButton.addActionListener(new CopySettingsToAllListener(this));
     }
     return topButton;
   }
@@ -337,7 +337,7 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
    * Copies the selected file's export settings to every element of the config. The selected file
    * itself is included, so it is copied onto itself.
    */
-  private void applyNextSettings()
+  private void copySettingsToAll()
   {
     // Runs only when the list holds files; with none nothing is copied.
     if (getConfig().getEntryCount() > 0) {
@@ -588,9 +588,9 @@ public class BlackBerryOptionsPanel extends ConfigPanel {
    * Static bridges let the listener classes in this package reach private state and methods
    * without widening their access.
    */
-  static final void invokeApplyNextSettings(BlackBerryOptionsPanel panel)
+  static final void invokeCopySettingsToAll(BlackBerryOptionsPanel panel)
   {
-    panel.applyNextSettings();
+    panel.copySettingsToAll();
   }
 
   static final void invokeApplyCurrentSettings(BlackBerryOptionsPanel panel)

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import java.io.File;
 
 // a lightweight file chooser built on FileDialog
-public class FileChooser2 {
+public class OpenFileChooser {
 	private String title = "Open";
 	private String directory = "";		// current directory
 	private String fileName = "";		// file being loaded
@@ -13,12 +13,12 @@ public class FileChooser2 {
 	private ExtensionFilter filter = null;		// can only have one filter
 	
 	/* outside of title and parent, other arguments are optional */
-	public FileChooser2(Frame parent, String title) {
+	public OpenFileChooser(Frame parent, String title) {
 		this(title, parent, null, null, null);
 	}
 	
 	/** Creates a dialog, with an optional extension filter. */
-	public FileChooser2(String title, Frame parent, String[] extensions, String fileName, String dir) {
+	public OpenFileChooser(String title, Frame parent, String[] extensions, String fileName, String dir) {
 		this.parent = parent;
 		if (title != null && !title.equals("")) {this.title = title;}
 		if (extensions != null && extensions.length > 0) {
