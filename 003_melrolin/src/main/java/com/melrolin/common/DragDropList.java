@@ -42,7 +42,7 @@ public interface DragDropList extends DropTargetListener, DragGestureListener, D
    * Extra drop hook taking two files and a flag; implementations decide whether the drop is
    * accepted.
    */
-  public abstract boolean acceptDrop2(File file, boolean flag, File file1);
+  public abstract boolean addDroppedFile(File file, boolean isZipFile, File zipFile);
 
   /**
    * Index of the row to highlight while a drag passes over the list.

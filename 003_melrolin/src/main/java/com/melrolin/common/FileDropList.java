@@ -91,7 +91,7 @@ public class FileDropList extends JList implements DragDropList {
     @Override
     public final synchronized void drop(DropTargetDropEvent dtde) {
         // Folders are expanded one level through the filter; each file is added only if
-        // acceptDrop2 accepts it.
+        // addDroppedFile accepts it.
         try {
             Transferable tr = dtde.getTransferable();
             if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor))  
@@ -115,13 +115,13 @@ public class FileDropList extends JList implements DragDropList {
                     
                         for (int i = 0; i < directoryContent.size(); i++) {
                             File file = (File) directoryContent.elementAt(i);
-                            if (acceptDrop2(file, false, null)) {
+                            if (addDroppedFile(file, false, null)) {
                                 addedCount++;
                             }
                         }
                     }
                     else {
-                        if (acceptDrop2(droppedFile, false, null)) { 
+                        if (addDroppedFile(droppedFile, false, null)) { 
                             addedCount++;
                         }
                     }
@@ -147,7 +147,7 @@ public class FileDropList extends JList implements DragDropList {
     }
 
     @Override
-    public final boolean acceptDrop2(File droppedFile, boolean isZipFile, File zipFile) {
+    public final boolean addDroppedFile(File droppedFile, boolean isZipFile, File zipFile) {
         boolean accepted = false;
         
         // When drag acceptance is off, a file is taken only while the list is empty, so the list

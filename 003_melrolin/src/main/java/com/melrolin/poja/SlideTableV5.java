@@ -38,7 +38,7 @@ import com.melrolin.ui.HyperlinkSource;
 /**
  * The list of the presentations of the preview view: a one-column table whose rows are
  * ComponentEntry objects drawn as SlideThumbnailPanels (name, state, buttons). Files are added by
- * dropping them on it (folders one level deep) or through acceptDrop2; each added file is
+ * dropping them on it (folders one level deep) or through addDroppedFile; each added file is
  * reported to the observers with its index.
  */
 public class SlideTableV5 extends JPanel implements DragDropList {
@@ -195,7 +195,7 @@ public class SlideTableV5 extends JPanel implements DragDropList {
 
     // ---- DragDropList
 
-    public final boolean acceptDrop2(File file, boolean isZipFile, File zipFile) {
+    public final boolean addDroppedFile(File file, boolean isZipFile, File zipFile) {
         if (!file.exists() || (filter != null && !filter.accept(file)) || dataHandler == null)
             return false;
         com.melrolin.ui.ConversionSettings item = dataHandler.findItem(file.getAbsolutePath());
@@ -280,9 +280,9 @@ public class SlideTableV5 extends JPanel implements DragDropList {
                 if (dropped.isDirectory()) {
                     Vector content = ButtonSizes.listFiles(dropped, filter);
                     for (int i = 0; i < content.size(); i++)
-                        if (acceptDrop2((File) content.elementAt(i), false, null))
+                        if (addDroppedFile((File) content.elementAt(i), false, null))
                             added++;
-                } else if (acceptDrop2(dropped, false, null)) {
+                } else if (addDroppedFile(dropped, false, null)) {
                     added++;
                 }
             }

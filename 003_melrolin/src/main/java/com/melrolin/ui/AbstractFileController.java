@@ -168,7 +168,7 @@ public abstract class AbstractFileController {
         if (files == null || view == null)
             return;
         for (int i = 0; i < files.length; i++)
-            view.getFileList().acceptDrop2(new File(files[i]), false, null);
+            view.getFileList().addDroppedFile(new File(files[i]), false, null);
     }
 
     /**
