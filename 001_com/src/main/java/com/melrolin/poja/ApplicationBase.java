@@ -938,13 +938,13 @@ public abstract class ApplicationBase extends ConversionController implements Li
             if (showTransferMessage != null && !Boolean.valueOf(showTransferMessage).booleanValue()) return;
             JFrame frame = (JFrame)getWindow();
             DontShowAgainDialog message = new DontShowAgainDialog(frame, true);
-            message.setMessage2(getMessage("MOBILE_CONVERSION_MSG"));
+            message.setMessage(getMessage("MOBILE_CONVERSION_MSG"));
             // Through the preference owner and key the dialog can store the user's choice under
             // showtransfermessage.
-            message.setPropertyManager2(this);
+            message.setPropertyManager(this);
             message.pack();
             message.setTitle("Conversion Complete");
-            message.setPropertyName2("showtransfermessage");
+            message.setPropertyName("showtransfermessage");
             GeneralUtils.centerComponentOn(message, frame);
             message.setVisible(true);
         }

@@ -119,17 +119,17 @@ public class DontShowAgainDialog extends JDialog {
    
    
    //Set the name of the property under which the preference is stored
-   public final void setPropertyName2(String propertyName) {
+   public final void setPropertyName(String propertyName) {
       this.propertyName = propertyName;
    }
    
    //Set the handler used to save the preference
-   public final void setPropertyManager2(DataHandler propertyManager) {
+   public final void setPropertyManager(DataHandler propertyManager) {
       this.propertyManager = propertyManager;
    }
    
    //Set the Message contents for the Dialog Box
-   public final void setMessage2(String message) {
+   public final void setMessage(String message) {
 		// Creates the text area if the content pane has not done so yet.
 		messageArea().setText(message);
 	}
@@ -141,7 +141,7 @@ public class DontShowAgainDialog extends JDialog {
          messageArea.setBackground(SystemColor.control);
          messageArea.setEnabled(true);
          messageArea.setFont(new Font("Tahoma", Font.PLAIN, 11));
-         // This placeholder stays visible until setMessage2 is called.
+         // This placeholder stays visible until setMessage is called.
          messageArea.setText("Please call setMessage(String message) to set this text!");
       }
       return messageArea;
