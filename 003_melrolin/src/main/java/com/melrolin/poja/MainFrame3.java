@@ -58,7 +58,7 @@ public abstract class MainFrame3 extends JFrame implements DialogWindow {
     }
 
     /** 4.0's setResultsShown (after showing the file selection): the view menus, not the window. */
-    public final void setVisible2(boolean b) {
+    public final void setResultsShown(boolean b) {
         setToolbarEnabled(b);
         if (b)
             onShow();

@@ -8,7 +8,7 @@ import javax.swing.JRootPane;
 import com.melrolin.common.CardPanel;
 
 /**
- * Window operations that dialog implementations must provide; setVisible2 is named as it stands.
+ * Window operations that dialog implementations must provide.
  */
 public interface DialogWindow {
 
@@ -25,7 +25,7 @@ public interface DialogWindow {
   public JLabel getStatusLabel();
   public JRootPane getRootPane();
 
-  public void setVisible2(boolean b);
+  public void setResultsShown(boolean b);
   public void refresh();
   public void pack();
 }

@@ -451,7 +451,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         if (getPanelController().getAddButton() != null) {
             window.getRootPane().setDefaultButton(getPanelController().getAddButton());
         }
-        window.setVisible2(false);
+        window.setResultsShown(false);
     }
 
     public final void reinstallMessage() {
