@@ -25,7 +25,7 @@ public abstract class ContentPanel extends JPanel {
    /**
     * Tells the owner only when the value changes, so repeat calls do not save window state again.
     */
-   public final void setEnabled2(boolean b) {
+   public final void setShowPaths(boolean b) {
       boolean previousValue = this.enabled;
       this.enabled = b;
       if(this.enabled != previousValue) {
