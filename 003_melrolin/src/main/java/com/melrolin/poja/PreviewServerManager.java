@@ -319,7 +319,7 @@ public class PreviewServerManager extends Thread
         // The browser opens only when the server is running, using the port the server reports.
         if (httpServer != null && httpServer.isRunning())
         {
-            openBrowser(httpServer.getPort2(), browserKind, appPath, address);
+            openBrowser(httpServer.getPort(), browserKind, appPath, address);
         }
     }
 

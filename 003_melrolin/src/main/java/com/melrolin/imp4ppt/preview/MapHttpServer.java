@@ -69,7 +69,7 @@ public class MapHttpServer {
 	public final boolean isRunning() {
 		return running;
 	}
-	public final int getPort2() {
+	public final int getPort() {
 		return port;
 	}
 }
