@@ -75,7 +75,7 @@ int readStream(InputStream is, int id, int soundTag, int loopPoint) throws IOExc
 	
 	putShort(0);
 	
-	flush2();
+	finishTrack();
 	
 	return id;
 }
@@ -719,7 +719,7 @@ public final void dump() {
 				reserve(n);
 				System.arraycopy(data, 0, rows[0], pos, n);
 				pos+= n;
-				flush2();
+				finishTrack();
 				return id;
 			}
 	
@@ -1032,7 +1032,7 @@ public final void dump() {
 							usedId= 0;
 						}
 					}
-					flush2();
+					finishTrack();
 					/* add every object when stand-alone, else the sound tracks */
 					if (standAlone || allSounds) {
 						for (int i= 1; i < nObjects+1; i++) {
@@ -1099,9 +1099,9 @@ public final void dump() {
 			 * offsets are final.
 			 */
 			@Override
-			protected final void flush2() {
+			protected final void finishTrack() {
 				flushSkip();
-				super.flush2();
+				super.finishTrack();
 			}
 			
 			/**
@@ -1384,7 +1384,7 @@ public final void dump() {
 					remaining= n;
 				}
 				
-								flush2();
+								finishTrack();
 							
 				if (maxBitsPerSample == 8) {
 					selectTrack(id);
@@ -1396,12 +1396,12 @@ public final void dump() {
 					seek(0);
 					writeByte(8);
 					writeVarUInt(nSamples);
-					flush2();
+					finishTrack();
 				} else if (maxBitsPerSample == 16) {
 					selectTrack(id);
 					writeByte(16);
 					writeVarUInt(nSamples);
-					flush2();
+					finishTrack();
 				} else if (maxBitsPerSample == 1) {
           // The native ImpImage codec is not used under MRJ
           if (null!=System.getProperty("mrj.version")) {
@@ -1430,7 +1430,7 @@ public final void dump() {
 	          	nSamples+= 160-m;
 	          }
 	          writeVarUInt(nSamples);
-	          flush2();
+	          finishTrack();
           }
 				}
 			}
@@ -1460,7 +1460,7 @@ public final void dump() {
         int off= pos;
         pos= new AudioConverter().convert(buf, off, buf, off, n);
         deleteBytes(trackSize()-position());
-				flush2();
+				finishTrack();
 			}
 			
 			/**
@@ -1541,6 +1541,6 @@ public final void dump() {
 				writeInt32Reserved(n+name.length());
 				seek(n);
 				writeString(name);
-				flush2();
+				finishTrack();
 			}
 }

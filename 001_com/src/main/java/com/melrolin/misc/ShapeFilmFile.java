@@ -193,7 +193,7 @@ class ShapeFilmFile extends FilmFile {
       }
     }
 
-    flush2();
+    finishTrack();
 
     return id;
   }

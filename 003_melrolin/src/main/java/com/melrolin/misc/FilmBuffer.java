@@ -164,7 +164,7 @@ public class FilmBuffer extends Canvas {
 	}
 
 	/** Ends the work on a track: its length is stored and the timeline is selected again. */
-	protected void flush2() {
+	protected void finishTrack() {
 		updateTrack(currentTrack);
 		if (currentTrack != 1 && tracks.length > 1 && tracks[1] != null) {
 			selectTrack(1);
@@ -173,7 +173,7 @@ public class FilmBuffer extends Canvas {
 	}
 
 	final void sync() {
-		flush2();
+		finishTrack();
 		if (currentTrack != 1 && tracks.length > 1 && tracks[1] != null)
 			selectTrack(1);
 	}

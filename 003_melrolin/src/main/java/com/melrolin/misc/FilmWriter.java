@@ -75,7 +75,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 
         putShort(w);
         putShort(h);
-        flush2();
+        finishTrack();
         return track;
 	}
 
@@ -150,7 +150,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 
         putShort(w);
         putShort(h);
-        flush2();
+        finishTrack();
         return track;
 	}
 
@@ -610,7 +610,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		len = buf.length;
 		insertSpace(len);
 		System.arraycopy(buf, 0, rows[0], pos, len);pos += len;
-		flush2();
+		finishTrack();
 		return track;
 	}
 	public final void reset() {
@@ -854,7 +854,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 					oldTrack = 0;
 				}
 			}
-			flush2();
+			finishTrack();
 
 			if (saveAnim || hasFrameScript) {
 				for (int i = 1;i < lastTrackWithNonNull; i++) {
@@ -911,10 +911,10 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 	}
 
 	@Override
-	protected final void flush2() {
+	protected final void finishTrack() {
 		if (pending != 0)
 			flushPending();
-		super.flush2();
+		super.finishTrack();
 	}
 	final void insertSpace(int bytes) {
 
@@ -1164,7 +1164,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		len= newlen;
 	}
 
-      flush2();
+      finishTrack();
 
 			if (dstCompression == 8) {
 				selectTrack(track);
@@ -1179,12 +1179,12 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 				seek(0);
 				writeByte(8);
 				writeVarUInt(samples);
-				flush2();
+				finishTrack();
 			} else if (dstCompression == 16) {
 
 				selectTrack(track);
 				writeByte(16);writeVarUInt(samples);
-				flush2();
+				finishTrack();
 			} else if (dstCompression == 1) {
 				if (null != System.getProperty("mrj.version"))
 					writeAdpcm(track);
@@ -1213,7 +1213,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 						samples += (160 - (samples % 160));
 
 					writeVarUInt(samples);
-					flush2();
+					finishTrack();
 				}
 			}
 		}
@@ -1249,7 +1249,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 		pos = new AudioConverter().convert(array, offset, array, offset, len);
 
 		removeBytes(trackSize() - position());
-		flush2();
+		finishTrack();
 	}
 
 	/**
@@ -1341,6 +1341,6 @@ final void addLabel(int preferredTrack, String labelText, int flags) {
 		int labelEnd = trackSize();
 		seek(endField);
 		writeIntValue(labelEnd);
-		flush2();
+		finishTrack();
 	}
 }

@@ -311,7 +311,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // and saved.
         setReportErrors(false);
 
-        flush2();
+        finishTrack();
         return save(stream, false);
     }
 
@@ -348,7 +348,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // then the characters.
         writeShort(slidelookup.length());
         writeString(slidelookup);
-        flush2();
+        finishTrack();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         writeOp3Zero(0);
         writeOp3Value(width);
         writeOp3Value(height);
-        flush2();
+        finishTrack();
 
         return slide;
     }
@@ -478,7 +478,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 writeSignedVarInt(polygon.ypoints[i]);
             }
         }
-        flush2();
+        finishTrack();
         return track;
     }
 
@@ -513,7 +513,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 writeSignedVarInt(polygon.ypoints[i]);
             }
         }
-        flush2();
+        finishTrack();
         return track;
     }
 
@@ -1621,7 +1621,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     selectTrack(newTrack);
                     writeOp3Zero(0);
                     writeByte(16);
-                    flush2();
+                    finishTrack();
 
                     // formulate file name
                     String fileType = null;
@@ -1924,7 +1924,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         putByte(255);
         writeByte(0);
         writeString(text);
-        flush2();
+        finishTrack();
         addLabel(4, "N" + slideIndex, recordId - 7);
     }
 

@@ -193,7 +193,7 @@ public class TextGlyphEncoder
       previousSegment = segment;
     }
 
-    flush2();
+    finishTrack();
 
     return track;
   }
