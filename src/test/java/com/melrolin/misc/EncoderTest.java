@@ -66,9 +66,9 @@ class EncoderTest {
 		w.newTrack(1, (byte) 1);
 		w.selectTrack(1);
 		int red = w.newTrack(8, (byte) 6);
-		w.addImage2(png(Color.red), red, 0, 0);
+		w.addImage(png(Color.red), red, 0, 0);
 		int blue = w.newTrack(8, (byte) 6);
-		w.addImage2(png(Color.blue), blue, 0, 0);
+		w.addImage(png(Color.blue), blue, 0, 0);
 		picture(w, 1, red, 10, 20, 130);
 		w.writeByte(27);	// wait for a click
 		picture(w, 1, blue, 100, 80, 5);
@@ -177,7 +177,7 @@ class EncoderTest {
 		w.newTrack(1, (byte) 1);
 		w.selectTrack(1);
 		int red = w.newTrack(8, (byte) 6);
-		w.addImage2(png(Color.red), red, 0, 0);
+		w.addImage(png(Color.red), red, 0, 0);
 		w.writeByte(7);
 		w.writeVarUInt(1);
 		w.writeVarUInt(red - 7);

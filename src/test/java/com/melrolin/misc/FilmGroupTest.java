@@ -23,7 +23,7 @@ class FilmGroupTest {
 		w.newTrack(1, (byte) 1);
 		w.selectTrack(1);
 		int red = w.newTrack(8, (byte) 6);
-		w.addImage2(EncoderTest.png(Color.red), red, 0, 0);	// 40 x 30
+		w.addImage(EncoderTest.png(Color.red), red, 0, 0);	// 40 x 30
 		// frame 1: group 3 at (100, 80), the picture on track 4 at (-20, -15) inside it
 		move(w, 3, 100, 80);
 		EncoderTest.picture(w, 4, red, -20, -15, 0);

@@ -23,7 +23,7 @@ class FilmLabelOpTest {
 		w.newTrack(1, (byte) 1);
 		w.selectTrack(1);
 		int red = w.newTrack(8, (byte) 6);
-		w.addImage2(EncoderTest.png(Color.red), red, 0, 0);
+		w.addImage(EncoderTest.png(Color.red), red, 0, 0);
 		text(w, "s-0");
 		EncoderTest.picture(w, 1, red, 0, 0, 5);
 		text(w, "1-0");

@@ -33,7 +33,7 @@ public class FilmWriter extends FilmBuffer implements FilmSink {
 	/**
 	 @return the track number used
 	 */
-	int addImage2(byte buf[], int track, int offx, int offy) {
+	int addImage(byte buf[], int track, int offx, int offy) {
 		int len;
 		selectTrack(track);
 		insertSpace(12);

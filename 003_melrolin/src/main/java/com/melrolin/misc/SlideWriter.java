@@ -352,9 +352,9 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
     }
 
     @Override
-    public final int addImage2(byte[] data, int offset, int newTrack, int end) {
+    public final int addImage(byte[] data, int offset, int newTrack, int end) {
         int returnvalue = 0;
-        returnvalue = super.addImage2(data, offset, newTrack, end);
+        returnvalue = super.addImage(data, offset, newTrack, end);
         return returnvalue;
     }
 

@@ -56,7 +56,7 @@ public class PngImage extends SlideElement {
             setEncodedFrame((byte) 6);
         try {
             // member and castLibrary are both 0 when built through the public constructor.
-            int id = getRenderer().addImage2(data, getFrame(), member, castLibrary);
+            int id = getRenderer().addImage(data, getFrame(), member, castLibrary);
             logger.debug("Add PNG to cast, cast id: "+id);
         } catch (Exception ime) {
             logger.error("Failed to add PNG to cast, member: " + member + ", cast library: " + castLibrary, ime);

@@ -564,7 +564,7 @@ public class ImPlayer extends Applet implements Runnable, ImIsys, MouseListener,
 
   /**
    * The picture of an image track (a 12-byte header, then the image file) as a raster; a picture
-   * the film keeps beside it (type 21 PNG, 20 JPEG: misc.FilmWriter.addImage2, SlideWriter.addJpegStream)
+   * the film keeps beside it (type 21 PNG, 20 JPEG: misc.FilmWriter.addImage, SlideWriter.addJpegStream)
    * is the file named after its track there.
    */
   final ImIrgb getPicture(int t)
