@@ -193,7 +193,7 @@ class GlyphFont {
 	            if (image == null) {
 	                glyphs = new AlphaCanvas(out, width, height);
 	            } else {
-	                Graphics g = out.createGraphics2(image, antialias);
+	                Graphics g = out.createImageGraphics(image, antialias);
 	                g.setFont(f);
 	                g.setColor(Color.black);
 	                g.fillRect(0, 0, width, height);

@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
 
 class ShapeFilmFile extends FilmFile {
   @Override
-  final Graphics createGraphics2(java.awt.Image im, boolean colored) {
+  final Graphics createImageGraphics(java.awt.Image im, boolean colored) {
     Graphics g = im.getGraphics();
     if (colored) {
       Graphics2D g2 = (Graphics2D)g;

@@ -330,7 +330,7 @@ public class FilmBuffer extends Canvas {
 		return new Dimension(frameSize);
 	}
 
-	Graphics createGraphics2(Image image, boolean antialias) {
+	Graphics createImageGraphics(Image image, boolean antialias) {
 		Graphics g = image.getGraphics();
 		if (antialias)
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -213,7 +213,7 @@ class FontEntry
 		    canvas = new AlphaCanvas(filmPlayer, w, h);
 		} else {
 
-		    Graphics g = filmPlayer.createGraphics2(img, antialias);
+		    Graphics g = filmPlayer.createImageGraphics(img, antialias);
 
 		    g.setFont(font);
 

@@ -20,7 +20,7 @@ public class TextGlyphEncoder
   extends FilmWriter
 {
   @Override
-  final Graphics createGraphics2(Image image, boolean antialias)
+  final Graphics createImageGraphics(Image image, boolean antialias)
   {
     Graphics graphics = image.getGraphics();
     if (antialias)
