@@ -171,7 +171,7 @@ public class MainMenuBar extends JMenuBar {
 
       this.helpMenu.add(this.getDocsItem());
 
-      // Fetched on both platforms so that ShowChooserListener is attached. On Mac OS this means
+      // Fetched on both platforms so that AboutItemListener is attached. On Mac OS this means
       // the application's About item, which is not placed in this menu.
       final JMenuItem item1 = this.getAboutItem();
       if (PlatformUtil.isMacOs()) {
@@ -186,7 +186,7 @@ public class MainMenuBar extends JMenuBar {
         this.helpMenu.add(item1);
       }
       if (PlatformUtil.isMacOs()) {
-        this.helpMenu.addMenuListener(new CDMenuListener(this));
+        this.helpMenu.addMenuListener(new HelpMenuListener(this));
       }
     }
 
@@ -200,7 +200,7 @@ public class MainMenuBar extends JMenuBar {
       } else {
         this.aboutItem = new JMenuItem(Messages.getString("STR_30"));
       }
-      this.aboutItem.addActionListener(new ShowChooserListener(this));
+      this.aboutItem.addActionListener(new AboutItemListener(this));
     }
 
     return this.aboutItem;
@@ -209,7 +209,7 @@ public class MainMenuBar extends JMenuBar {
   public final JMenuItem getCheckUpdateItem() {
     if (this.checkUpdateItem == null) {
       this.checkUpdateItem = new JMenuItem(Messages.getString("CHECK_FOR_UPDATE"));
-      this.checkUpdateItem.addActionListener(new DialogActionListener(this));
+      this.checkUpdateItem.addActionListener(new CheckUpdateItemListener(this));
     }
 
     return this.checkUpdateItem;

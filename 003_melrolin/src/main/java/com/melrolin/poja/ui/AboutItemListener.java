@@ -15,7 +15,7 @@ import javax.swing.JFrame;
  * Action for menu item to display an "About" dialog box.
  * 
  */
-class ShowChooserListener implements ActionListener {
+class AboutItemListener implements ActionListener {
 
     final MainMenuBar mainMenuBar;
 
@@ -24,7 +24,7 @@ class ShowChooserListener implements ActionListener {
      * 
      * @param menuBar Non-null.
      */
-    ShowChooserListener(final MainMenuBar menuBar) {
+    AboutItemListener(final MainMenuBar menuBar) {
         mainMenuBar = menuBar;
     }
 

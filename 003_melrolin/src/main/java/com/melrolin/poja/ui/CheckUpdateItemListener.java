@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Re-enables help on the owner of the menu bar whenever the action fires.
  */
-class DialogActionListener implements ActionListener
+class CheckUpdateItemListener implements ActionListener
 {
 	final MainMenuBar dialog;
 
-	DialogActionListener(final MainMenuBar theDialog)
+	CheckUpdateItemListener(final MainMenuBar theDialog)
 	{
 		super();
 

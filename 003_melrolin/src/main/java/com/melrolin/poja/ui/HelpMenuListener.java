@@ -7,10 +7,10 @@ import javax.swing.event.MenuListener;
  * Help menu listener (Mac OS): closing the menu sets the menu bar's help flag; opening or
  * cancelling does nothing.
  */
-class CDMenuListener implements MenuListener {
+class HelpMenuListener implements MenuListener {
     final MainMenuBar menuBar;
 
-    CDMenuListener(MainMenuBar menuBar) {
+    HelpMenuListener(MainMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 
