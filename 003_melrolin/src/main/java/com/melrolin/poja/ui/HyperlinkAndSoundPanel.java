@@ -48,10 +48,10 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
     this.add(getCenterPanel(), BorderLayout.CENTER);
     // Each listener is bound to a single property name, so renaming a property string breaks its
     // forwarding without any error.
-    this.addPropertyChangeListener("automaticAnimations", new NCPropertyForwarder(this));
-    this.addPropertyChangeListener("openLinksInNewWindow", new JpegSettingsListener(this));
-    this.addPropertyChangeListener("useCustomizedLinks", new HyperlinkSoundValueListener(this));
-    this.addPropertyChangeListener("soundFormat", new SelectionPropertyListener(this));
+    this.addPropertyChangeListener("automaticAnimations", new AutomaticAnimationsRelay(this));
+    this.addPropertyChangeListener("openLinksInNewWindow", new OpenLinksInNewWindowRelay(this));
+    this.addPropertyChangeListener("useCustomizedLinks", new UseCustomizedLinksRelay(this));
+    this.addPropertyChangeListener("soundFormat", new SoundFormatRelay(this));
   }
   
   private JButton getExecuteButton() {
@@ -250,8 +250,8 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       waitForSoundPanel.setBackground(Color.white);
       waitForSoundPanel.setForeground(UiColors.DARK_BLUE);
       waitForSoundPanel.addPropertyChangeListener("waitForSoundAtEndOfAnimation",
-          new ComboValueListener(this));
-      waitForSoundPanel.addPropertyChangeListener("waitForSoundAtEndOfSlide", new ValueRelay(this));
+          new WaitForSoundAtEndOfAnimationRelay(this));
+      waitForSoundPanel.addPropertyChangeListener("waitForSoundAtEndOfSlide", new WaitForSoundAtEndOfSlideRelay(this));
     } 
     return waitForSoundPanel;
   }
@@ -261,7 +261,7 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       timingPanel = new TimingSchemePanel();
       timingPanel.setBackground(Color.white);
       timingPanel.setForeground(UiColors.DARK_BLUE);
-      timingPanel.addPropertyChangeListener("playAnimationsAs2000", new ItemRelay(this));
+      timingPanel.addPropertyChangeListener("playAnimationsAs2000", new AnimationsAs2000Relay(this));
     } 
     return timingPanel;
   }
@@ -272,8 +272,8 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       jpegPanel.setBackground(Color.white);
       jpegPanel.setForeground(UiColors.DARK_BLUE);
       jpegPanel.addPropertyChangeListener("alwaysRecompressJpegs", 
-          new NCDurationForwarder(this));
-      jpegPanel.addPropertyChangeListener("jpegQuality", new NCTransitionForwarder(this));
+          new AlwaysRecompressJpegsRelay(this));
+      jpegPanel.addPropertyChangeListener("jpegQuality", new JpegQualityForwarder(this));
     } 
     return jpegPanel;
   }

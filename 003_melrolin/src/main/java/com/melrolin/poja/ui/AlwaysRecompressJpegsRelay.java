@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the "alwaysRecompressJpegs" property under setting 103.
  */
-class NCDurationForwarder implements PropertyChangeListener {
+class AlwaysRecompressJpegsRelay implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    NCDurationForwarder(HyperlinkAndSoundPanel panel) {
+    AlwaysRecompressJpegsRelay(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 

@@ -4,16 +4,16 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Stores each new value of the "automaticAnimations" property under setting 106.
+ * Stores each new value of the "playAnimationsAs2000" property under setting 120.
  */
-class NCPropertyForwarder implements PropertyChangeListener {
+class AnimationsAs2000Relay implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    NCPropertyForwarder(HyperlinkAndSoundPanel panel) {
+    AnimationsAs2000Relay(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 
     public final void propertyChange(PropertyChangeEvent e) {
-        panel.getConfig().setOption(106, e.getNewValue());
+        panel.getConfig().setOption(120, e.getNewValue());
     }
 }

@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class SelectionPropertyListener implements PropertyChangeListener {
+class SoundFormatRelay implements PropertyChangeListener {
   final HyperlinkAndSoundPanel owner;
 
-  SelectionPropertyListener(final HyperlinkAndSoundPanel owner) {
+  SoundFormatRelay(final HyperlinkAndSoundPanel owner) {
     super();
     this.owner = owner;
   }

@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the "jpegQuality" property under setting 102.
  */
-class NCTransitionForwarder implements PropertyChangeListener {
+class JpegQualityForwarder implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    NCTransitionForwarder(HyperlinkAndSoundPanel panel) {
+    JpegQualityForwarder(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 

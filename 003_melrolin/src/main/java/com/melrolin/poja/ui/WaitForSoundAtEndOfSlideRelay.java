@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the "waitForSoundAtEndOfSlide" property under setting 109.
  */
-class ValueRelay implements PropertyChangeListener {
+class WaitForSoundAtEndOfSlideRelay implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    ValueRelay(HyperlinkAndSoundPanel panel) {
+    WaitForSoundAtEndOfSlideRelay(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 

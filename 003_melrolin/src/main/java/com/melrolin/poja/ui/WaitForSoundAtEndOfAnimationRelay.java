@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the "waitForSoundAtEndOfAnimation" property under setting 110.
  */
-class ComboValueListener implements PropertyChangeListener {
+class WaitForSoundAtEndOfAnimationRelay implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    ComboValueListener(HyperlinkAndSoundPanel panel) {
+    WaitForSoundAtEndOfAnimationRelay(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 

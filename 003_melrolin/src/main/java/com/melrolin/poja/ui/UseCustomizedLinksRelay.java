@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class HyperlinkSoundValueListener implements PropertyChangeListener {
+class UseCustomizedLinksRelay implements PropertyChangeListener {
 	final HyperlinkAndSoundPanel panel;
 	
-	HyperlinkSoundValueListener (final HyperlinkAndSoundPanel panel) {
+	UseCustomizedLinksRelay (final HyperlinkAndSoundPanel panel) {
 		this.panel = panel;
 	}
 	

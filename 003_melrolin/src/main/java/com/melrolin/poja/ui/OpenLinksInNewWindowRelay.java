@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 /**
  * Stores each new value of the "openLinksInNewWindow" property under setting 104.
  */
-class JpegSettingsListener implements PropertyChangeListener {
+class OpenLinksInNewWindowRelay implements PropertyChangeListener {
     final HyperlinkAndSoundPanel panel;
 
-    JpegSettingsListener(HyperlinkAndSoundPanel panel) {
+    OpenLinksInNewWindowRelay(HyperlinkAndSoundPanel panel) {
         this.panel = panel;
     }
 
