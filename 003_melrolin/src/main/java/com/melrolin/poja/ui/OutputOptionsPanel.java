@@ -112,7 +112,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 
 		addPropertyChangeListener("includeSlideText", new IncludeSlideTextRelay(this));
 
-		addPropertyChangeListener("includeSlideNotes", new PropertyForwardListener(this));
+		addPropertyChangeListener("includeSlideNotes", new IncludeSlideNotesRelay(this));
 
 		addPropertyChangeListener("targetSize", new TargetSizeRelay(this));
 
@@ -202,9 +202,9 @@ public class OutputOptionsPanel extends ConfigPanel {
 			outputFormatPanel = new OutputFormatPanel();
 
 			outputFormatPanel.addPropertyChangeListener("createBlackBerryOutput", new BlackBerryOutputRelay(this));
-			outputFormatPanel.addPropertyChangeListener("createPalmOutput", new ToolbarToggleListener(this));
-			outputFormatPanel.addPropertyChangeListener("createSonyOutput", new PropertyChangeBridge(this));
-			outputFormatPanel.addPropertyChangeListener("createWindowsMobileOutput", new ViewModeListener(this));
+			outputFormatPanel.addPropertyChangeListener("createPalmOutput", new PalmOutputRelay(this));
+			outputFormatPanel.addPropertyChangeListener("createSonyOutput", new SonyOutputRelay(this));
+			outputFormatPanel.addPropertyChangeListener("createWindowsMobileOutput", new WindowsMobileOutputRelay(this));
 		}
 		return outputFormatPanel;
 	}
@@ -213,7 +213,7 @@ public class OutputOptionsPanel extends ConfigPanel {
 		if (timingSchemePanel == null) {
 			timingSchemePanel = new TimingSchemePanel();
 
-			timingSchemePanel.addPropertyChangeListener("playAnimationsAs2000", new BooleanForwardListener(this));
+			timingSchemePanel.addPropertyChangeListener("playAnimationsAs2000", new TimingSchemeRelay(this));
 		}
 		return timingSchemePanel;
 	}

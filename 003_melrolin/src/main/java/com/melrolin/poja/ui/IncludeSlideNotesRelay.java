@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class PropertyForwardListener implements PropertyChangeListener {
+class IncludeSlideNotesRelay implements PropertyChangeListener {
 	final OutputOptionsPanel owner;
 
-	PropertyForwardListener(OutputOptionsPanel owner) {
+	IncludeSlideNotesRelay(OutputOptionsPanel owner) {
 		super();
 		this.owner = owner;
 	}

@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class PropertyChangeBridge implements PropertyChangeListener {
+class SonyOutputRelay implements PropertyChangeListener {
   final OutputOptionsPanel panel;
 
-  PropertyChangeBridge(final OutputOptionsPanel panel) {
+  SonyOutputRelay(final OutputOptionsPanel panel) {
     super();
     this.panel = panel;
   }

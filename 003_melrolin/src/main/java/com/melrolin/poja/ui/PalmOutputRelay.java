@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Sends the new toggle state as message 136, then a 116 follow-up chosen by that state.
  */
-class ToolbarToggleListener implements PropertyChangeListener
+class PalmOutputRelay implements PropertyChangeListener
 {
     final OutputOptionsPanel panel;
     
-    ToolbarToggleListener(final OutputOptionsPanel outer)
+    PalmOutputRelay(final OutputOptionsPanel outer)
     {
         super();
         

@@ -6,8 +6,8 @@ import java.beans.PropertyChangeListener;
 /**
  * Forwards the new value of the property to setting 120.
  */
-class BooleanForwardListener implements PropertyChangeListener {
-  BooleanForwardListener(final OutputOptionsPanel owner) {
+class TimingSchemeRelay implements PropertyChangeListener {
+  TimingSchemeRelay(final OutputOptionsPanel owner) {
     this.outputOptionsPanel = owner;
   }
 

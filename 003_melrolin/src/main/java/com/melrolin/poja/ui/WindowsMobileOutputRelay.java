@@ -7,8 +7,8 @@ import java.beans.PropertyChangeListener;
  * Stores setting 138; while it is on, setting 116 is forced to 3,
  * otherwise the saved value is restored if there is one.
  */
-class ViewModeListener implements PropertyChangeListener {
-  ViewModeListener(final OutputOptionsPanel owner) {
+class WindowsMobileOutputRelay implements PropertyChangeListener {
+  WindowsMobileOutputRelay(final OutputOptionsPanel owner) {
     this.outputOptionsPanel = owner;
   }
 
