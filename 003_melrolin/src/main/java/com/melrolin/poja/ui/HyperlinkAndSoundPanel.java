@@ -307,10 +307,10 @@ public class HyperlinkAndSoundPanel extends ConfigPanel {
       videoPanel = new VideoPanel();
       videoPanel.setBackground(Color.white);
       videoPanel.setForeground(UiColors.DARK_BLUE);
-      videoPanel.addPropertyChangeListener("bitrate", new MainWindowPropertyListener(this));
-      videoPanel.addPropertyChangeListener("frameRate", new ContextSettingForwarder(this));
-      videoPanel.addPropertyChangeListener("encodeVideo", new MainWindowValueListener(this));
-      videoPanel.addPropertyChangeListener("networkOverhead", new ForwardChangeListener(this));
+      videoPanel.addPropertyChangeListener("bitrate", new BitrateChangeListener(this));
+      videoPanel.addPropertyChangeListener("frameRate", new FrameRateRelay(this));
+      videoPanel.addPropertyChangeListener("encodeVideo", new EncodeVideoRelay(this));
+      videoPanel.addPropertyChangeListener("networkOverhead", new NetworkOverheadRelay(this));
     } 
     return videoPanel;
   }

@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
  * the saved index of the {@link HyperlinkAndSoundPanel}.
  * 
  */
-class ContextSettingForwarder implements PropertyChangeListener {
+class FrameRateRelay implements PropertyChangeListener {
 
     final HyperlinkAndSoundPanel hyperlinkAndSoundPanel;
 
@@ -17,7 +17,7 @@ class ContextSettingForwarder implements PropertyChangeListener {
      * 
      * @param panel Non-null.
      */
-    ContextSettingForwarder(final HyperlinkAndSoundPanel panel) {
+    FrameRateRelay(final HyperlinkAndSoundPanel panel) {
         hyperlinkAndSoundPanel = panel;
     }
 

@@ -7,11 +7,11 @@ import java.beans.PropertyChangeListener;
  * Forwards a property change as a three-step sequence on the bridge: message 27 false, message 10
  * with the value, message 27 true, each tagged with the saved index.
  */
-class MainWindowPropertyListener implements PropertyChangeListener
+class BitrateChangeListener implements PropertyChangeListener
 {
     final HyperlinkAndSoundPanel panel;
     
-    MainWindowPropertyListener(final HyperlinkAndSoundPanel outer)
+    BitrateChangeListener(final HyperlinkAndSoundPanel outer)
     {
         super();
 

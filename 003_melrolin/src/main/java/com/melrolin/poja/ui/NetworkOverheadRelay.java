@@ -3,11 +3,11 @@ package com.melrolin.poja.ui;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class ForwardChangeListener implements PropertyChangeListener {
+class NetworkOverheadRelay implements PropertyChangeListener {
 	
 	final HyperlinkAndSoundPanel panel;
 	
-	ForwardChangeListener(HyperlinkAndSoundPanel panel) {
+	NetworkOverheadRelay(HyperlinkAndSoundPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 /**
  * Passes every new property value straight to the bridge as message 105.
  */
-class MainWindowValueListener implements PropertyChangeListener
+class EncodeVideoRelay implements PropertyChangeListener
 {
     final HyperlinkAndSoundPanel panel;
     
-    MainWindowValueListener(final HyperlinkAndSoundPanel outer)
+    EncodeVideoRelay(final HyperlinkAndSoundPanel outer)
     {
         super();
 
