@@ -205,12 +205,12 @@ public class AccountDialog extends JDialog implements ActionListener {
         portField.addFocusListener(new IntegerFieldFocusListener(this));
         directoryField.addFocusListener(new PathFieldFocusListener(this));
         websiteField.addFocusListener(new HostFieldFocusListener(this));
-        ensureAppletBox.addActionListener(new SelectionApplyListener(this));
-        rememberPasswordBox.addActionListener(new SelectionActionListener(this));
-        activeRadio.addActionListener(new SelectionSyncListener(this));
-        passiveRadio.addActionListener(new CheckBoxToggleListener(this));
-        connectButton.addActionListener(new ForwardingActionListener(this));
-        cancelButton.addActionListener(new AltActionListener(this));
+        ensureAppletBox.addActionListener(new EnsureAppletToggleListener(this));
+        rememberPasswordBox.addActionListener(new RememberPasswordToggleListener(this));
+        activeRadio.addActionListener(new ActiveRadioListener(this));
+        passiveRadio.addActionListener(new PassiveRadioListener(this));
+        connectButton.addActionListener(new ConnectButtonListener(this));
+        cancelButton.addActionListener(new AccountCancelButtonListener(this));
         menuButton.addActionListener(new AccountMenuButtonListener(this));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

@@ -3,10 +3,10 @@ package com.melrolin.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SelectionSyncListener implements ActionListener {
+class ActiveRadioListener implements ActionListener {
 	final AccountDialog dialog;
 
-	SelectionSyncListener(AccountDialog dialog) {
+	ActiveRadioListener(AccountDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Keeps the current account's active mode equal to the opposite of the passive radio.
  */
-class CheckBoxToggleListener implements ActionListener {
+class PassiveRadioListener implements ActionListener {
 
   final AccountDialog audioConfigDialog;
 
-  CheckBoxToggleListener(AccountDialog audioConfig) {
+  PassiveRadioListener(AccountDialog audioConfig) {
     audioConfigDialog = audioConfig;
   }
 

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Copies the remember-password box state into the current account and marks the dialog as
  * modified.
  */
-class SelectionActionListener implements ActionListener {
+class RememberPasswordToggleListener implements ActionListener {
 
   final AccountDialog dialog;
 
-  SelectionActionListener(AccountDialog parent) {
+  RememberPasswordToggleListener(AccountDialog parent) {
     this.dialog = parent;
   }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends action events to the account dialog's OK handler.
  */
-class ForwardingActionListener implements ActionListener {
+class ConnectButtonListener implements ActionListener {
     final AccountDialog handler;
 
-    ForwardingActionListener(AccountDialog handler) {
+    ConnectButtonListener(AccountDialog handler) {
         this.handler = handler;
     }
 

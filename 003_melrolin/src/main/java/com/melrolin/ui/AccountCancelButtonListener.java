@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sends action events to the account dialog's cancel handler.
  */
-class AltActionListener implements ActionListener {
+class AccountCancelButtonListener implements ActionListener {
     final AccountDialog target;
 
-    AltActionListener(AccountDialog target) {
+    AccountCancelButtonListener(AccountDialog target) {
         this.target = target;
     }
 

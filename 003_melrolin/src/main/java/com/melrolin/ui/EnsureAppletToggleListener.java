@@ -3,10 +3,10 @@ package com.melrolin.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SelectionApplyListener implements ActionListener {
+class EnsureAppletToggleListener implements ActionListener {
 	final AccountDialog dialog;
 
-	SelectionApplyListener(AccountDialog dialog) {
+	EnsureAppletToggleListener(AccountDialog dialog) {
 		this.dialog = dialog;
 	}
 
