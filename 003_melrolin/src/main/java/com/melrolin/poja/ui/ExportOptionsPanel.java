@@ -104,7 +104,7 @@ public class ExportOptionsPanel extends JPanel implements SettingsApplier {
 			textCheckBox.setBackground(java.awt.Color.white);
 			textCheckBox.setToolTipText(Messages.getString("EXPORT_NOTES_TEXT_TOOLTIP"));
 			textCheckBox.addActionListener(
-				new SlideCheckListener(this));
+				new ExportAsTextToggleListener(this));
 		}
 		return textCheckBox;
 	}
@@ -122,7 +122,7 @@ public class ExportOptionsPanel extends JPanel implements SettingsApplier {
 			scriptCheckBox.setBackground(java.awt.Color.white);
 			scriptCheckBox.setToolTipText(Messages.getString("GENERATE_SCRIPT_FILE_TOOL_TIP"));
 			scriptCheckBox.addActionListener(
-				new AnimationEnableListener(this));
+				new ExportAsScriptToggleListener(this));
 		}
 		return scriptCheckBox;
 	}
@@ -143,7 +143,7 @@ public class ExportOptionsPanel extends JPanel implements SettingsApplier {
 			// Tag export starts disabled and is enabled only through setExportAsScript, because it
 			// only matters when a script is produced.
 			includeTagsCheckBox.setEnabled(false);
-			includeTagsCheckBox.addActionListener(new SlideCheckEnableListener(this));
+			includeTagsCheckBox.addActionListener(new IncludeTagsToggleListener(this));
 		}
 
 		return includeTagsCheckBox;

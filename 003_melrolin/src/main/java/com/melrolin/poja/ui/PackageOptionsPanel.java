@@ -104,7 +104,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			// The listener is expected to read the box back through peekAddCheckBox, which returns
 			// the field directly and is null until this getter has run.
 			addCheckBox.addActionListener(
-				new CheckBoxSyncListener(this));
+				new CreateHtmlToggleListener(this));
 		}
 		return addCheckBox;
 	}
@@ -122,7 +122,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			scormCheckBox.setBackground(java.awt.Color.white);
 			scormCheckBox.setToolTipText(
 				Messages.getString("CREATE_SCORM_PACKAGE_TOOLTIP"));
-			scormCheckBox.addActionListener(new SelectionAction(this));
+			scormCheckBox.addActionListener(new ScormPackageToggleListener(this));
 		}
 		return scormCheckBox;
 	}

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Copies the state of the include-tags check box into the panel on each click.
  */
-class SlideCheckEnableListener implements ActionListener {
+class IncludeTagsToggleListener implements ActionListener {
     final ExportOptionsPanel panel;
 
-    SlideCheckEnableListener(ExportOptionsPanel panel) {
+    IncludeTagsToggleListener(ExportOptionsPanel panel) {
         this.panel = panel;
     }
 

@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SelectionAction implements ActionListener {
+class ScormPackageToggleListener implements ActionListener {
 	final PackageOptionsPanel panel;
 
-	SelectionAction(PackageOptionsPanel packagePanel) {
+	ScormPackageToggleListener(PackageOptionsPanel packagePanel) {
 		panel = packagePanel;
 	}
 

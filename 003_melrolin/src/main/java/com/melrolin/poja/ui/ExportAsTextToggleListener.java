@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Copies the state of the text export check box into the panel on each click.
  */
-class SlideCheckListener implements ActionListener {
+class ExportAsTextToggleListener implements ActionListener {
     final ExportOptionsPanel panel;
 
-    SlideCheckListener(ExportOptionsPanel panel) {
+    ExportAsTextToggleListener(ExportOptionsPanel panel) {
         this.panel = panel;
     }
 

@@ -3,10 +3,10 @@ package com.melrolin.poja.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckBoxSyncListener implements ActionListener {
+class CreateHtmlToggleListener implements ActionListener {
   final PackageOptionsPanel panel;
 
-  CheckBoxSyncListener(final PackageOptionsPanel panel) {
+  CreateHtmlToggleListener(final PackageOptionsPanel panel) {
     super();
     this.panel = panel;
   }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Copies the state of the script export check box into the panel on each click.
  */
-class AnimationEnableListener implements ActionListener {
+class ExportAsScriptToggleListener implements ActionListener {
     final ExportOptionsPanel panel;
 
-    AnimationEnableListener(ExportOptionsPanel panel) {
+    ExportAsScriptToggleListener(ExportOptionsPanel panel) {
         this.panel = panel;
     }
 
