@@ -139,7 +139,7 @@ public class VideoPanel extends JPanel
             targetSpeedCombo.setToolTipText(Messages.getString("TARGET_SPEED_TOOL_TIP"));
             targetSpeedCombo.setEditable(true);
             targetSpeedCombo.setBackground(UiColors.LIGHT_BLUE);
-            targetSpeedCombo.addActionListener(new ComboBoxSelectionListener(this));
+            targetSpeedCombo.addActionListener(new TargetSpeedComboListener(this));
         }
         return targetSpeedCombo;
     }

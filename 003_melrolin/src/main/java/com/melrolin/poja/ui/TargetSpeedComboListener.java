@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener for selection changes to the target speed combo box of the video panel.
  *
  */
-class ComboBoxSelectionListener  implements ActionListener
+class TargetSpeedComboListener  implements ActionListener
 {
 	final VideoPanel owner;
 
-	ComboBoxSelectionListener(VideoPanel owner)
+	TargetSpeedComboListener(VideoPanel owner)
 	{
 		this.owner = owner;
 	}
