@@ -271,12 +271,12 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initMuteCheck() {
       muteCheck = new JCheckBox("Mute button");
-      muteCheck.addActionListener(new CheckBoxActionListener2(this));
+      muteCheck.addActionListener(new MuteButtonListener(this));
    }
 
    private void initFirstSlideCheck() {
       firstSlideCheck = new JCheckBox("First slide button");
-      firstSlideCheck.addActionListener(new CheckBoxActionListener3(this));
+      firstSlideCheck.addActionListener(new FirstSlideListener(this));
    }
 
    private void initPreviousSlideCheck() {
@@ -286,7 +286,7 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initNextSlideCheck() {
       nextSlideCheck = new JCheckBox("Next slide button");
-      nextSlideCheck.addActionListener(new SelectionListener2(this));
+      nextSlideCheck.addActionListener(new NextSlideListener(this));
    }
 
    private void initSlideNumbersCheck() {

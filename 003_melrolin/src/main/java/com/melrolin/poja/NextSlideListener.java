@@ -8,10 +8,10 @@ import javax.swing.JCheckBox;
 /**
  * Stores the state of the check box for the next-slide button as option 148 of the selected file.
  */
-class SelectionListener2 implements ActionListener {
+class NextSlideListener implements ActionListener {
     final PublishOptionsPanel panel;
 
-    SelectionListener2(PublishOptionsPanel panel) {
+    NextSlideListener(PublishOptionsPanel panel) {
         this.panel = panel;
     }
 

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Stores the state of the panel's check box as option 146.
  */
 
-class CheckBoxActionListener3 implements ActionListener
+class FirstSlideListener implements ActionListener
 {
 
 	/**
 	 * Keeps the panel so the click can update its option.
 	 */
-	CheckBoxActionListener3(PublishOptionsPanel fellow)
+	FirstSlideListener(PublishOptionsPanel fellow)
 	{
 		panel = fellow;
 	}

@@ -3,10 +3,10 @@ package com.melrolin.poja;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckBoxActionListener2 implements ActionListener {
+class MuteButtonListener implements ActionListener {
     final PublishOptionsPanel checkBox;
     
-    CheckBoxActionListener2(PublishOptionsPanel thisArg) {
+    MuteButtonListener(PublishOptionsPanel thisArg) {
         checkBox = thisArg;
     }
     
