@@ -301,12 +301,12 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initZipCheck() {
       zipCheck = new JCheckBox("Generate zip package");
-      zipCheck.addActionListener(new CheckBoxActionListener4(this));
+      zipCheck.addActionListener(new ZipPackageListener(this));
    }
 
    private void initExportHtmlCheck() {
       exportHtmlCheck = new JCheckBox("Export notes to an HTML file");
-      exportHtmlCheck.addActionListener(new CheckBoxActionListener5(this));
+      exportHtmlCheck.addActionListener(new HtmlNotesListener(this));
    }
 
    private void initExportTextCheck() {
@@ -321,7 +321,7 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initNewWindowCheck() {
       newWindowCheck = new JCheckBox("Open each hyperlink in a new window");
-      newWindowCheck.addActionListener(new SelectionActionListener2(this));
+      newWindowCheck.addActionListener(new NewWindowListener(this));
    }
 
    private void initWaitSoundAnimCheck() {

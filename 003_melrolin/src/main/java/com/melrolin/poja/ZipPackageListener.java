@@ -3,11 +3,11 @@ package com.melrolin.poja;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckBoxActionListener4 implements ActionListener {
+class ZipPackageListener implements ActionListener {
                 
     final PublishOptionsPanel panel;
 
-    CheckBoxActionListener4(PublishOptionsPanel panel) {
+    ZipPackageListener(PublishOptionsPanel panel) {
         this.panel=panel;
     }
 

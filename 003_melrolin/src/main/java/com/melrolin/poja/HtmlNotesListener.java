@@ -3,10 +3,10 @@ package com.melrolin.poja;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CheckBoxActionListener5 implements ActionListener {
+class HtmlNotesListener implements ActionListener {
 	final PublishOptionsPanel panel;
 
-	CheckBoxActionListener5(PublishOptionsPanel panel) {
+	HtmlNotesListener(PublishOptionsPanel panel) {
 		super();
 		this.panel = panel;
 	}

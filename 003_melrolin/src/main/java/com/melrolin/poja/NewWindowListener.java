@@ -8,10 +8,10 @@ import javax.swing.JCheckBox;
 /**
  * Copies the option checkbox state into option 104 of the panel.
  */
-class SelectionActionListener2 implements ActionListener {
+class NewWindowListener implements ActionListener {
     final PublishOptionsPanel      checkBox;
 
-    SelectionActionListener2(PublishOptionsPanel panel) {
+    NewWindowListener(PublishOptionsPanel panel) {
         super();
         this.checkBox = panel;
     }
