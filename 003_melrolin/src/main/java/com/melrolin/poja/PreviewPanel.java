@@ -668,7 +668,7 @@ public class PreviewPanel
          pngButton.setFocusable(false);
          pngButton.setPreferredSize(new Dimension(36, 20));
          pngButton.setMargin(new Insets(0, 0, 0, 0));
-         pngButton.addMouseListener(new ClickHandler2(this));
+         pngButton.addMouseListener(new PngButtonListener(this));
          
          // set up toggle button
          expandIcon = new ImageIcon(EmbeddedPngIconThree.getImage());
