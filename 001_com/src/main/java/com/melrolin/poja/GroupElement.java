@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import com.melrolin.misc.ChainedInputStream;
 
 /**
- * Reads child records until the declared length is used up; a TextRecord2 with record size 2 supplies
+ * Reads child records until the declared length is used up; a StringAtom with record size 2 supplies
  * the group id.
  */
 public class GroupElement extends ParentRecord
@@ -23,7 +23,7 @@ public class GroupElement extends ParentRecord
         while (bytesRead < dataSize)
         {
             Node2 child = Node2.readRecord(y, this, getRootRecord());
-            if (child instanceof TextRecord2)
+            if (child instanceof StringAtom)
             {
                 addChild(child);
                 bytesRead += 8 + child.getLength();
@@ -31,7 +31,7 @@ public class GroupElement extends ParentRecord
                 {
                     // A text that is not a number throws NumberFormatException from here.
                     groupId = Integer.parseInt(
-                            ((TextRecord2) child).getText());
+                            ((StringAtom) child).getText());
                 }
             }
             else

@@ -23,8 +23,8 @@ public class GroupRecordParser extends ParentRecord {
             if (inner instanceof HyperlinkAtom) {
                 id = ((HyperlinkAtom) inner).getObjId();
             }
-            else if (inner instanceof TextRecord2 && value == null) {
-                value = ((TextRecord2) inner).getText();
+            else if (inner instanceof StringAtom && value == null) {
+                value = ((StringAtom) inner).getText();
             }
             // Each child takes an 8-byte header plus its data.
             count += 8 + inner.getLength();

@@ -469,7 +469,7 @@ public class Record implements TreeNode {
             case 4024:
                 return new IntArrayRecord2();
             case 4026:
-                return new TextRecord2();
+                return new StringAtom();
             case 4040:
                 return new ParentRecord();
             case 4050:

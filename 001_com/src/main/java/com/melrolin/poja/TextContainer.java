@@ -11,7 +11,7 @@ public class TextContainer extends ParentRecord {
     }
 
     /**
-     * Returns the text of the first TextRecord2 child, or "" if there is none.
+     * Returns the text of the first StringAtom child, or "" if there is none.
      */
     public final String getText() {
         Enumeration children = children();
@@ -19,8 +19,8 @@ public class TextContainer extends ParentRecord {
         boolean flag = false;
         while (flag == false && children.hasMoreElements()) {
             Object child = children.nextElement();
-            if (child instanceof TextRecord2) {
-                retval = ((TextRecord2)child).getText();
+            if (child instanceof StringAtom) {
+                retval = ((StringAtom)child).getText();
                 flag = true;
             }
         }

@@ -23,11 +23,11 @@ public class TitledElement extends ParentRecord
     {
       Object node = children.nextElement();
       // Only a binary tag value (5003) after the title is taken, and the last such one wins; without a
-      // TextRecord2 no text box is kept.
+      // StringAtom no text box is kept.
       if (title == null)
       {
-        if (node instanceof TextRecord2)
-            title = ((TextRecord2)node).getText();
+        if (node instanceof StringAtom)
+            title = ((StringAtom)node).getText();
       }
       else
       {

@@ -31,8 +31,8 @@ public class ChildRecordContainer extends ParentRecord {
 
             if(cr instanceof HyperlinkAtom) {
                 hyperlinkObjectId = ((HyperlinkAtom)cr).getObjId();
-            } else if(cr instanceof TextRecord2 && initialText == null){
-                initialText = ((TextRecord2)cr).getText();
+            } else if(cr instanceof StringAtom && initialText == null){
+                initialText = ((StringAtom)cr).getText();
             }
         }
 

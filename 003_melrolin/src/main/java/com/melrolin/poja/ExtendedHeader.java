@@ -35,8 +35,8 @@ public class ExtendedHeader extends ParentRecord {
             Object child = e.nextElement();
             if (child instanceof PropertyHeader) {
                 shown = ((PropertyHeader) child).isFlag5();
-            } else if (child instanceof TextRecord2 && ((TextRecord2) child).getTextType() == 2) {
-                footer = ((TextRecord2) child).getText();
+            } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 2) {
+                footer = ((StringAtom) child).getText();
             }
         }
         return shown ? footer : "";
@@ -53,19 +53,19 @@ public class ExtendedHeader extends ParentRecord {
             Object child = e.nextElement();
             if (child instanceof PropertyHeader) {
                 userDate = ((PropertyHeader) child).isFlag2();
-            } else if (child instanceof TextRecord2 && ((TextRecord2) child).getTextType() == 0) {
-                date = ((TextRecord2) child).getText();
+            } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 0) {
+                date = ((StringAtom) child).getText();
             }
         }
         return userDate ? date : null;
     }
 
     /** The header string atom (instance 1), or null when there is none. */
-    public final TextRecord2 getTextEntry() {
+    public final StringAtom getTextEntry() {
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
-            if (child instanceof TextRecord2 && ((TextRecord2) child).getTextType() == 1) {
-                return (TextRecord2) child;
+            if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 1) {
+                return (StringAtom) child;
             }
         }
         return null;

@@ -16,8 +16,8 @@ public class FileSourceNode extends ContentObjectBase {
     public final String readPath() {
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
-            if (child instanceof TextRecord2) {
-                return ((TextRecord2) child).getText();
+            if (child instanceof StringAtom) {
+                return ((StringAtom) child).getText();
             }
         }
         return null;

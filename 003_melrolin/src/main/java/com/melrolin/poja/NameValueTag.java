@@ -22,12 +22,12 @@ public class NameValueTag extends ParentRecord {
     Enumeration en = children();
     while(en.hasMoreElements()) {
       obj = en.nextElement();
-      if(obj instanceof TextRecord2) {
+      if(obj instanceof StringAtom) {
         if(name == null) {
-          name = ((TextRecord2) obj).getText();
+          name = ((StringAtom) obj).getText();
         }
         else {
-          value = ((TextRecord2) obj).getText();
+          value = ((StringAtom) obj).getText();
         }
       }
     }

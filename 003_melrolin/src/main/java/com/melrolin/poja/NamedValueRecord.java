@@ -21,9 +21,9 @@ public class NamedValueRecord extends ParentRecord {
             Object obj = en.nextElement();
 
             if (name == null) {
-                // first comes the TextRecord2 with param's name
-                if (obj instanceof TextRecord2)
-                    name = ((TextRecord2) obj).getText();
+                // first comes the StringAtom with param's name
+                if (obj instanceof StringAtom)
+                    name = ((StringAtom) obj).getText();
             } else {
                 // Then the value
                 if (obj instanceof ParamValueRecord)

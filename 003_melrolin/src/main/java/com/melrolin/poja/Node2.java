@@ -636,7 +636,7 @@ public class Node2 implements TreeNode {
             case 4024:
                 return new ShapeLeaf();
             case 4026:
-                return new TextRecord2();
+                return new StringAtom();
             case 4040:
                 return new ParentRecord();
             case 4050:

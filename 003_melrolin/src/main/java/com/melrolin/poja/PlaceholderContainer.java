@@ -56,15 +56,15 @@ public class PlaceholderContainer extends ParentRecord
 			case 1:
 				break;
 			case 2:
-				// The last TextRecord2 with text type 1 is taken as the title.
+				// The last StringAtom with text type 1 is taken as the title.
 				for (int i = getChildCount() -1; i >= 0; i--)
 				{
 					TreeNode child = getChildAt(i);
-					if (child instanceof TextRecord2)
+					if (child instanceof StringAtom)
 					{
-						if (((TextRecord2)child).getTextType() == 1)
+						if (((StringAtom)child).getTextType() == 1)
 						{
-							result = ((TextRecord2)child).getText();
+							result = ((StringAtom)child).getText();
 							break;
 						}
 					}
@@ -90,15 +90,15 @@ public class PlaceholderContainer extends ParentRecord
 			case 1:
 				break;
 			case 2:
-				// The last TextRecord2 with text type 0 is taken as the body.
+				// The last StringAtom with text type 0 is taken as the body.
 				for (int i = getChildCount() -1; i >= 0; i--)
 				{
 					TreeNode child = getChildAt(i);
-					if (child instanceof TextRecord2)
+					if (child instanceof StringAtom)
 					{
-						if (((TextRecord2)child).getTextType() == 0)
+						if (((StringAtom)child).getTextType() == 0)
 						{
-							result = ((TextRecord2)child).getText();
+							result = ((StringAtom)child).getText();
 							break;
 						}
 					}

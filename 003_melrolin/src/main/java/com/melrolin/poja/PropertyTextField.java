@@ -6,7 +6,7 @@ public class PropertyTextField extends AbstractPositionRecord {
         // Empty when the properties have no text entry.
         String text = "";
         // Requires the root to be a DocumentContainer.
-        TextRecord2 entry = ((DocumentContainer) this.getRootRecord()).getLoader().getTextEntry();
+        StringAtom entry = ((DocumentContainer) this.getRootRecord()).getLoader().getTextEntry();
         if (entry != null) {
             text = entry.getText();
         }

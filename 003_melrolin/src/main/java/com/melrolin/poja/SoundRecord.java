@@ -28,7 +28,7 @@ public class SoundRecord
         {
             Node2 n = Node2.readRecord(in, this, getParent());
             
-            if (n instanceof TextRecord2)
+            if (n instanceof StringAtom)
             {
                 addChild(n);
                 result += n.getLength() + 8;   
@@ -37,7 +37,7 @@ public class SoundRecord
                 // throws NumberFormatException.
                 if (n.getInstance() == 2)
                 {
-                    soundId = Integer.parseInt(((TextRecord2) n).getText());
+                    soundId = Integer.parseInt(((StringAtom) n).getText());
                 }
             }
             else

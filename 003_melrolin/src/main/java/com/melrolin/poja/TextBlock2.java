@@ -10,8 +10,8 @@ public class TextBlock2 extends ParentRecord {
         boolean found=false;
         while(!found&&en.hasMoreElements()) {
             Object child=en.nextElement();
-            if(child instanceof TextRecord2) {
-                ret=((TextRecord2)child).getText();
+            if(child instanceof StringAtom) {
+                ret=((StringAtom)child).getText();
                 found=true;
             }
         }

@@ -4,7 +4,7 @@ package com.melrolin.poja;
  * The string atom (type 4026): 16-bit characters, read like CharArrayRecord; the record
  * instance tells what the string holds.
  */
-public class TextRecord2 extends CharArrayRecord {
+public class StringAtom extends CharArrayRecord {
 
     public final int getTextType() {
         return getInstance();
