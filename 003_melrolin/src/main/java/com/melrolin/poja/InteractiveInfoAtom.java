@@ -19,7 +19,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
     private int reserved;
     private int hyperlinkTo = 0;
     private String hyperlink = null;
-    private InteractiveInfoAtom2 actionTarget = null;
+    private TextInteractiveInfoAtom actionTarget = null;
     private Color color = null;
     private int hyperlinkRefId = -1;
     private int resolvedTarget = -1;
@@ -192,7 +192,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
     @Override
     public final int getMode() { return hyperlinkTo; }
 
-    final void setActionTarget(InteractiveInfoAtom2 value) { actionTarget = value; }
+    final void setActionTarget(TextInteractiveInfoAtom value) { actionTarget = value; }
 
     @Override
     public final int getWeight() { return actionTarget != null ? actionTarget.getBegin() : -1; }

@@ -652,7 +652,7 @@ public class Node2 implements TreeNode {
             case 4058:
                 return new PropertyHeader();
             case 4063:
-                return new InteractiveInfoAtom2();
+                return new TextInteractiveInfoAtom();
             case 4066:
                 return new ShapeLeaf();
             case 4074:

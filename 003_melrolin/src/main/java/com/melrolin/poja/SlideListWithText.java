@@ -74,8 +74,8 @@ public class SlideListWithText extends ParentRecord {
                 wostackslide = (TextElement) zj;
             } else if (zj instanceof ChildrenTag) {
                 actions = ((ChildrenTag) zj).getChildren();
-            } else if (zj instanceof InteractiveInfoAtom2) {
-                ((InteractiveInfoAtom2) zj).setInteractiveInfo(actions);
+            } else if (zj instanceof TextInteractiveInfoAtom) {
+                ((TextInteractiveInfoAtom) zj).setInteractiveInfo(actions);
                 // Actions are consumed by one interactive atom and cleared so they are not reused
                 // by the next.
                 actions = null;
@@ -83,7 +83,7 @@ public class SlideListWithText extends ParentRecord {
                 // attach the action to the last text run
                 if (wostackslide != null) {
 
-                    wostackslide.addAction(((InteractiveInfoAtom2) zj),
+                    wostackslide.addAction(((TextInteractiveInfoAtom) zj),
                                            zj.getInstance() == 0);
                 }
 

@@ -157,12 +157,12 @@ public class TextBox extends ParentRecord
 			}
 			else if (child instanceof ChildrenTag)
 			{
-				// Kept only until the next InteractiveInfoAtom2, which takes it and clears it.
+				// Kept only until the next TextInteractiveInfoAtom, which takes it and clears it.
 				lastChildren = ((ChildrenTag)child).getChildren();
 			}
-			else if (child instanceof InteractiveInfoAtom2)
+			else if (child instanceof TextInteractiveInfoAtom)
 			{
-				InteractiveInfoAtom2 ok = (InteractiveInfoAtom2)child;
+				TextInteractiveInfoAtom ok = (TextInteractiveInfoAtom)child;
 				ok.setInteractiveInfo(lastChildren);
 				lastChildren = null;
 				List value = null;
@@ -498,8 +498,8 @@ public class TextBox extends ParentRecord
         // With no caller action, the first mouse-over action of the box is used.
         if (mouseOverAction == null && m_mouseOverActions != null && m_mouseOverActions.size() > 0) {
             Object first = m_mouseOverActions.firstElement();
-            if (first instanceof InteractiveInfoAtom2) {
-                mouseOverAction = ((InteractiveInfoAtom2)first).getInteractiveInfo();
+            if (first instanceof TextInteractiveInfoAtom) {
+                mouseOverAction = ((TextInteractiveInfoAtom)first).getInteractiveInfo();
             }
         }
         List actions = collectActions(renderer, outlineColor);        
@@ -782,8 +782,8 @@ public class TextBox extends ParentRecord
 
 	    if (mouseOverAction == null && m_mouseOverActions != null && m_mouseOverActions.size() > 0) {
 	        Object first = m_mouseOverActions.firstElement();
-	        if (first instanceof InteractiveInfoAtom2) {
-	            mouseOverAction = ((InteractiveInfoAtom2)first).getInteractiveInfo();
+	        if (first instanceof TextInteractiveInfoAtom) {
+	            mouseOverAction = ((TextInteractiveInfoAtom)first).getInteractiveInfo();
 	        }
 	    }
         List actions = collectActions(renderer, outlineColor);        
@@ -832,7 +832,7 @@ public class TextBox extends ParentRecord
             int count = m_mouseDownActions.size();
             result = new ArrayList(count);
  		    for (Iterator iterator = m_mouseDownActions.iterator(); iterator.hasNext();) {
-                InteractiveInfoAtom2 child = (InteractiveInfoAtom2)iterator.next();
+                TextInteractiveInfoAtom child = (TextInteractiveInfoAtom)iterator.next();
                 InteractiveInfoAtom first = child.getInteractiveInfo();
                 if (first.isEnabled()) {
                     first.setColor(defaultColor);

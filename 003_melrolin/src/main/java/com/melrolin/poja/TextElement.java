@@ -88,7 +88,7 @@ public abstract class TextElement extends ShapeLeaf {
     /**
      * Creates each action list on first use, with capacity 1.
      */
-    public final void addAction(InteractiveInfoAtom2 action, boolean mouseDown) {
+    public final void addAction(TextInteractiveInfoAtom action, boolean mouseDown) {
         if (mouseDown) {
             if (mouseDownActions == null) {
                 mouseDownActions = new Vector(1);

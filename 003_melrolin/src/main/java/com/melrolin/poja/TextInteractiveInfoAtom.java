@@ -4,7 +4,7 @@ package com.melrolin.poja;
  * Reads a record with a begin and an end value that is linked to an
  * interactive info atom.
  */
-public class InteractiveInfoAtom2 extends ShapeLeaf {
+public class TextInteractiveInfoAtom extends ShapeLeaf {
 
 	private int begin;
 	private int end;
