@@ -236,7 +236,7 @@ public class FileElement extends ShapeLeaf {
                     // A content object is marked used only when it sits under a Slide.
                     publisher.getEmbeddedObjects().markUsed(objRefIndex);
                 }
-            } else if (node instanceof TextBlock2) {
+            } else if (node instanceof VideoContainer) {
             }
         }
         return offset + 8;
@@ -277,11 +277,11 @@ public class FileElement extends ShapeLeaf {
                         errorReported = true;
                     }
                 }
-            } else if (node instanceof TextBlock2) {
+            } else if (node instanceof VideoContainer) {
                 ParentRecord grandParent = findAncestor(ShapeContainer.class);
                 if (grandParent instanceof ShapeContainer) {
                     ShapeContainer shape = (ShapeContainer) grandParent;
-                    String path = ((TextBlock2) node).getText();
+                    String path = ((VideoContainer) node).getText();
                     boolean added = false;
                     boolean videoError = false;
 

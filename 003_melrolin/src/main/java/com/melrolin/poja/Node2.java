@@ -680,7 +680,7 @@ public class Node2 implements TreeNode {
             case 4100:
                 return new ExObjAtom();
             case 4101:
-                return new TextBlock2();
+                return new VideoContainer();
             case 4102:
                 return new ParentRecord();
             case 4111:

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.util.Enumeration;
 
-public class TextBlock2 extends ParentRecord {
+public class VideoContainer extends ParentRecord {
     
     public final String getText() {
         String ret="";
