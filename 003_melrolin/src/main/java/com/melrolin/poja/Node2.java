@@ -748,7 +748,7 @@ public class Node2 implements TreeNode {
             case 61456:
                 return new PenObject();
             case 61457:
-                return new SlideContainer2();
+                return new ClientDataContainer();
             case 61459:
                 return new ShapeLeaf();
             case 61466:

@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * Reads all children first, then propagates the first file element's object reference index to
  * selector and tag children.
  */
-public class SlideContainer2 extends ParentRecord {
+public class ClientDataContainer extends ParentRecord {
     FileElement children = null;
 
     @Override
