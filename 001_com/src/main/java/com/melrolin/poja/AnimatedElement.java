@@ -196,7 +196,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
       PptFileContainer pptFile = (PptFileContainer)parent;
       KeyedObjectStore listenerSettings = pptFile.getListenerSettings();
       if (listenerSettings != null) {
-        Node2 r = listenerSettings.getRecord(txid);
+        RecordNode r = listenerSettings.getRecord(txid);
         int refId = -1;
         if (r instanceof ContentObjectBase) {
             EmbeddedObjectTable ec = pptFile.getEditChain();

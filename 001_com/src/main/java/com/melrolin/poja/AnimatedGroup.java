@@ -260,7 +260,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                         // statically.
                         if (bool == null || bool.equals(Boolean.FALSE)) {
                             writer.finishWriting();
-                            ((Node2) r).write();
+                            ((RecordNode) r).write();
                         }
                     } else if (r instanceof PptShape) {
                         writer.finishWriting();
@@ -312,12 +312,12 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                                     writer.finishWriting();
                                 }
                                 if (element.isNotAnimated()) {
-                                    ((Node2) object).write();
+                                    ((RecordNode) object).write();
                                 }
                             } else {
                                 if (y == 0) {
                                     writer.finishWriting();
-                                    ((Node2) object).write();
+                                    ((RecordNode) object).write();
                                 }
                             }
                         }
@@ -354,9 +354,9 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     animation.refreshShapeId();
                     // Every child that matches the animation's resolved shape ID is affected, so
                     // one animation may mark several children.
-                    Node2[] targets = childrenForTransform(animation.getResolvedShapeId());
+                    RecordNode[] targets = childrenForTransform(animation.getResolvedShapeId());
                     for (int i = 0; targets != null && i<targets.length; i++) {
-                        Node2 target = targets[i];
+                        RecordNode target = targets[i];
                         if (animation.getTextStart() >= 0)
                             flags.put(target, Boolean.TRUE);
                         if (!animation.isSlideValid())
@@ -383,7 +383,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         Iterator iter, iterOuter;
         AnimationEffect2 animation;
         AnimationStepContainer timelineEffect;
-        Node2[] targets;
+        RecordNode[] targets;
 
         for (Iterator iterator = timeline.getGroups().iterator(); iterator.hasNext();) {
             AnimationContainerGroup sequence = (AnimationContainerGroup) iterator.next();
@@ -399,7 +399,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     animation.setMaxRepeat(start);
                     targets = childrenForTransform(animation.getResolvedShapeId());
                     for (int i = 0; targets != null && i<targets.length; i++) {
-                        Node2 target = targets[i];
+                        RecordNode target = targets[i];
 
                         // Animations with a text start go only to the exit list; whole-shape
                         // animations are entrances and, when no part of the text is animated,
@@ -546,7 +546,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
     /** Returns the children that an animation with the given shape ID
      * targets: shapes with that ID or whose master has it, and groups
      * whose first shape has it.  Returns null if there are none. */
-    private Node2[] childrenForTransform(int shapeId) {
+    private RecordNode[] childrenForTransform(int shapeId) {
         java.util.List list = null;
         for (int i = 0; i < getChildCount(); i++) {
             TreeNode child = getChildAt(i);
@@ -567,12 +567,12 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         // group is not a target.
         if (list != null && list.size() == 1 && list.get(0) instanceof PptShape
                 && ((PptShape) list.get(0)).isInheritsFromMaster()
-                && ((Node2) list.get(0)).findAncestor(GroupTag.class) != null
-                && ((GroupTag) ((Node2) list.get(0)).findAncestor(GroupTag.class)).isTopLevel()) {
+                && ((RecordNode) list.get(0)).findAncestor(GroupTag.class) != null
+                && ((GroupTag) ((RecordNode) list.get(0)).findAncestor(GroupTag.class)).isTopLevel()) {
             return null;
         }
         if (list != null) {
-            return (Node2[]) list.toArray(new Node2[0]);
+            return (RecordNode[]) list.toArray(new RecordNode[0]);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.melrolin.poja;
 
 /**
- * Adds nothing to Node2; subclasses read their own data in readBody.
+ * Adds nothing to RecordNode; subclasses read their own data in readBody.
  */
-public class ExtendedRecord extends Node2 {
+public class ExtendedRecord extends RecordNode {
 }

@@ -22,7 +22,7 @@ public class GroupElement extends ParentRecord
 
         while (bytesRead < dataSize)
         {
-            Node2 child = Node2.readRecord(y, this, getRootRecord());
+            RecordNode child = RecordNode.readRecord(y, this, getRootRecord());
             if (child instanceof StringAtom)
             {
                 addChild(child);

@@ -18,7 +18,7 @@ public class GroupRecordParser extends ParentRecord {
         int id = 0;
         String value = null;
         while (count < size) {
-            Node2 inner = Node2.readRecord(in, this, getRootRecord());
+            RecordNode inner = RecordNode.readRecord(in, this, getRootRecord());
             addChild(inner);
             if (inner instanceof HyperlinkAtom) {
                 id = ((HyperlinkAtom) inner).getObjId();

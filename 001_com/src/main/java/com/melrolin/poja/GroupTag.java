@@ -68,7 +68,7 @@ public class GroupTag extends ParentRecord
         Iterator iterator = childIterator();
         while(iterator.hasNext())
         {
-            Node2 record = (Node2)iterator.next();
+            RecordNode record = (RecordNode)iterator.next();
             if(record.isInstanceOf(RenderAtom.class))
             {
                 i = ((RenderAtom)record).getVersion();
@@ -355,7 +355,7 @@ public class GroupTag extends ParentRecord
         {
             Object obj2 = childList.get(k1);
             if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof ExtendedHeader))
-                ((Node2)obj2).write();
+                ((RecordNode)obj2).write();
         }
 
         String s = getOutlineText();

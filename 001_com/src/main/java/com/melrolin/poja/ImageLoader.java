@@ -32,7 +32,7 @@ public class ImageLoader extends ParentRecord {
         // skipped value
         DataReader.readUnsignedByte(in);
 
-        pictureElement = (PictureElement) Node2.readRecord(in, this, getRootRecord());
+        pictureElement = (PictureElement) RecordNode.readRecord(in, this, getRootRecord());
 
         imageData = pictureElement.getRawData();
 

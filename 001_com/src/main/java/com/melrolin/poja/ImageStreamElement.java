@@ -26,7 +26,7 @@ public class ImageStreamElement extends ContentObjectBase
       {
         int id = ((SoundInfoTag)node).getSoundId();
         EmbeddedObjectTable editChain = ((PptFileContainer)getRootRecord()).getEditChain();
-        Node2 resourceRecord = editChain.getEntry(editChain.findIdByRefUnsaved(id));
+        RecordNode resourceRecord = editChain.getEntry(editChain.findIdByRefUnsaved(id));
         if (resourceRecord instanceof GroupElement)
         {
           ChainedInputStream collection = ((PptFileContainer)getRootRecord()).getDocumentStream();

@@ -27,7 +27,7 @@ public class JpegScanHeader {
       * Reads the header information and returns the number of bytes
       * read from the stream.
       */
-    public final int readHeader(ChainedInputStream rs, Node2 rr,
+    public final int readHeader(ChainedInputStream rs, RecordNode rr,
                                 JpegScanHeader theParent) {
         // Counts the 4 bytes of the mask; every field present adds 2.
         int n = 4; // what we expect to have read at the end.

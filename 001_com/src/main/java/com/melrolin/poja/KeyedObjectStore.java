@@ -21,12 +21,12 @@ public class KeyedObjectStore extends ParentRecord
 	/**
 	 * Returns null for an unknown reference.
 	 */
-	public final Node2 getRecord(int persistRef)
+	public final RecordNode getRecord(int persistRef)
 	{
-		return (Node2)records.get(new Integer(persistRef));
+		return (RecordNode)records.get(new Integer(persistRef));
 	}
 
-	public final void putRecord(int persistRef, Node2 record)
+	public final void putRecord(int persistRef, RecordNode record)
 	{
 		records.put(new Integer(persistRef), record);
 	}

@@ -185,7 +185,7 @@ public class MediaElementConverter extends ExtendedRecord
 
     PptFileContainer pptFile = (PptFileContainer)getRootRecord();
 
-    Node2 r = pptFile.getListenerSettings().getRecord(refId);
+    RecordNode r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
         if (r instanceof ContentObjectBase) {
           // Walks up until a GroupTag is found or the file container is reached.
@@ -208,7 +208,7 @@ public class MediaElementConverter extends ExtendedRecord
   public final void write()
   {
     PptFileContainer pptFile = (PptFileContainer)getRootRecord();
-    Node2 r = pptFile.getListenerSettings().getRecord(refId);
+    RecordNode r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
       ParentRecord ancestor = findAncestor(GroupTag.class);
       int numNestLevels = 0;

@@ -17,11 +17,11 @@ class ParentIterator extends com.melrolin.util.NestedTable {
 		// Climbs ancestors until one has a handler; returns null if the root is reached without
 		// one.
 		com.melrolin.util.NestedTable parent = null;
-		Node2 current = owner.parentRecord();
+		RecordNode current = owner.parentRecord();
 
 		while (parent == null && current != null) {
-			if (Node2.tableOf(current) != null) {
-                parent = Node2.tableOf(current);
+			if (RecordNode.tableOf(current) != null) {
+                parent = RecordNode.tableOf(current);
             } else {
                 current = current.parentRecord();
             }

@@ -208,7 +208,7 @@ public class PptFileContainer extends ParentRecord
 	 * The records below this container are the classes of the 001 reader (Record.createByType).
 	 */
 	@Override
-	protected Node2 newRecord(int type)
+	protected RecordNode newRecord(int type)
 	{
 		return Record.createByType(type);
 	}
@@ -220,7 +220,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			ChainedInputStream is2 = getStream(4);
 			DataReader.seek(is2, 0);
-			Node2 rec2 = readRecord(is2, this, this);
+			RecordNode rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
 				DataReader.seek(is, ((ValueReader)rec2).getValue());
@@ -229,7 +229,7 @@ public class PptFileContainer extends ParentRecord
 			{
 				throw new Exception("countSlides found non PPTCurrentUserAtom: " + rec2.getClass().getName());
 			}
-			Node2 rec3 = readRecord(is, this, getRootRecord());
+			RecordNode rec3 = readRecord(is, this, getRootRecord());
 			if (rec3 instanceof DocumentInfo)
 			{
 				DataReader.seek(is, ((DocumentInfo)rec3).getOffsetPersistDirectory());
@@ -238,7 +238,7 @@ public class PptFileContainer extends ParentRecord
 			{
 				throw new Exception("countSlides found non PPTUserEditAtom: " + rec3.getClass().getName());
 			}
-			Node2 rec4 = readRecord(is, this, getRootRecord());
+			RecordNode rec4 = readRecord(is, this, getRootRecord());
 			if (rec4 instanceof SlideIndexRecord)
 			{
 				DataReader.seek(is, ((int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
@@ -381,7 +381,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			ChainedInputStream is2 = getStream(4);
 			DataReader.seek(is2, 0);
-			Node2 rec2 = readRecord(is2, this, this);
+			RecordNode rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
 				DataReader.seek(is, ((ValueReader)rec2).getValue());
@@ -399,7 +399,7 @@ public class PptFileContainer extends ParentRecord
 			// read is the newest, so only its version is published.
 			while (!done)
 			{
-				Node2 rec3 = readRecord(is, this, getRootRecord());
+				RecordNode rec3 = readRecord(is, this, getRootRecord());
 				if (rec3 instanceof DocumentInfo)
 				{
 					if (isFirstEdit)
@@ -431,7 +431,7 @@ public class PptFileContainer extends ParentRecord
 			{
 				DocumentInfo rh = (DocumentInfo)editStack.pop();
 				DataReader.seek(is, rh.getOffsetPersistDirectory());
-				Node2 maybeSlideIndex = readRecord(is, this, getRootRecord());
+				RecordNode maybeSlideIndex = readRecord(is, this, getRootRecord());
 				if (maybeSlideIndex instanceof SlideIndexRecord)
 				{
 					SlideIndexRecord ib = (SlideIndexRecord)maybeSlideIndex;
@@ -479,7 +479,7 @@ public class PptFileContainer extends ParentRecord
 			// unboxing throws a NullPointerException, which the ProfileException handler does not
 			// catch.
 			DataReader.seek(is, ((Integer)slideOffsets.get(new Integer(1))).intValue());
-			Node2 rec8 = readRecord(is, this, getRootRecord());
+			RecordNode rec8 = readRecord(is, this, getRootRecord());
 			Iterator mts = null;
 			if (rec8 instanceof SlideContainer)
 			{
@@ -530,7 +530,7 @@ public class PptFileContainer extends ParentRecord
 						DataReader.seek(is, ((Integer)tmp2).intValue());
 						try
 						{
-							Node2 rec = readRecord(is, this, getRootRecord());
+							RecordNode rec = readRecord(is, this, getRootRecord());
 							addChild(rec);
 							// Adds 8 to the body size to count the record header, e.g. a 100-byte
 							// body adds 108. A record that fails to read or handle is skipped and
@@ -832,11 +832,11 @@ public class PptFileContainer extends ParentRecord
 	 */
 	final GroupTag findGroup(int slideNumber)
 	{
-		Node2 rec;
+		RecordNode rec;
 		int count = childList.size();
 		for (int i = 0; i < count; ++i)
 		{
-			rec = (Node2)childList.get(i);
+			rec = (RecordNode)childList.get(i);
 			if (rec instanceof GroupTag && ((GroupTag)rec).getIndex() == slideNumber - 1)
 			{
 				return (GroupTag)rec;
@@ -1120,11 +1120,11 @@ public class PptFileContainer extends ParentRecord
 	private void writeChildren() throws IOException
 	{
 		boolean allReady = allPendingGroupsReady();
-		Node2 rec;
+		RecordNode rec;
 		int count = childList.size();
 		for (int i = 0; i < count && proceed; ++i)
 		{
-			rec = (Node2)childList.get(i);
+			rec = (RecordNode)childList.get(i);
 			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isTopLevel() || isEligibleGroup((GroupTag)rec))
 			{
 				rec.write();

@@ -93,7 +93,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             this.group = (GroupTag) ancestor;
         ParentRecord owner = this.parentRecord();
         while (bytesRead < bytesLeft) {
-            Node2 child = this.readRecord(input, this, this.getRootRecord());
+            RecordNode child = this.readRecord(input, this, this.getRootRecord());
             this.addChild(child);
             // Each child takes an 8-byte record header plus its data, and this running total is
             // what ends the loop. A child whose size is misreported will desynchronise the rest of
@@ -595,7 +595,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         for (int index = 0; index < childCount; index++){
             Object rec = this.childList.get(index);
             if (!(rec instanceof FlagsAtom)){
-                ((Node2) rec).write();
+                ((RecordNode) rec).write();
             }
         }
     }

@@ -770,7 +770,7 @@ public class PresentationExporterV4 implements com.melrolin.poja.generalelmts.Sl
                 thumbnailDataRef.getRecordSize();
                 com.melrolin.misc.ChainedInputStream fileInput = this.fileContainer.getStream(2);
                 com.melrolin.poja.DataReader.seek(fileInput, offset);
-                com.melrolin.poja.Node2 output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRootRecord());
+                com.melrolin.poja.RecordNode output = PptFileContainer.readRecord(fileInput, this.fileContainer, this.fileContainer.getRootRecord());
                 // When the record at that offset is not a picture, null is returned and nothing is
                 // cached, so the next call tries the read again.
                 if (!(output instanceof PictureElement)) {

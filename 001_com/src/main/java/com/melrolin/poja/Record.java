@@ -57,15 +57,15 @@ public class Record implements TreeNode {
      * Reads the header at the current position and builds the subclass for its type, or a plain
      * record that skips its data.
      */
-    public static final Node2 readRecord(ChainedInputStream in, ParentRecord parent, ParentRecord container) {
+    public static final RecordNode readRecord(ChainedInputStream in, ParentRecord parent, ParentRecord container) {
         // The offset is taken before the header is read, so it points to the record's first header
         // byte.
         long offs = DataReader.readLongValue(in);
         RecordHeader tstyle = new RecordHeader(in);
-        Node2 r = createByType(tstyle.getType());
+        RecordNode r = createByType(tstyle.getType());
         if (r == null) {
             // Types without a subclass are read as plain records.
-            r = Node2.create(tstyle, in);
+            r = RecordNode.create(tstyle, in);
             r.initialize(tstyle, parent, container, offs);
         } else {
             // Header, parent and sibling are set before parseAt because parseBody may walk up
@@ -361,7 +361,7 @@ public class Record implements TreeNode {
      * @param type the record type from the header.
      * @return a new record, or <code>null</code> if the type has no subclass.
      */
-    static final Node2 createByType(int type) {
+    static final RecordNode createByType(int type) {
         // Several types share one class: 61466 to 61471 all make a PictureElement.
         switch (type) {
             case 1000:

@@ -341,7 +341,7 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
                 fileRef.getListenerSettings();
             if (table != null)
             {
-                Node2 imgRef = table.getRecord(imageIndex);
+                RecordNode imgRef = table.getRecord(imageIndex);
                 if (imgRef instanceof ContentObjectBase)
                 {
                     EmbeddedObjectTable store = fileRef.getEditChain();

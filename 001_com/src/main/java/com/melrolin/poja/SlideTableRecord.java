@@ -22,7 +22,7 @@ public class SlideTableRecord
 
         int                  position = 0;
         int                  limit    = header.getLength();
-        Node2         record;
+        RecordNode         record;
         TextElement           currentElement;
         ShapeElement  numberingContainer    = null;
         int                  timescale     = -1;

@@ -23,7 +23,7 @@ public class TextBlock extends ParentRecord {
 
     private void attachToSlide() {
         for (Enumeration e = children(); e.hasMoreElements();) {
-            Node2 node = (Node2) e.nextElement();
+            RecordNode node = (RecordNode) e.nextElement();
             if (node instanceof SlideAtom) {
                 PptFileContainer root = (PptFileContainer) getRootRecord();
                 slideIndex = root.indexOfSlideId(((SlideAtom) node).getSlideId());
@@ -52,7 +52,7 @@ public class TextBlock extends ParentRecord {
         ParentRecord group = findShapeGroup();
         if (group != null) {
             for (Enumeration e = group.children(); s == null && e.hasMoreElements();) {
-                Node2 node = (Node2) e.nextElement();
+                RecordNode node = (RecordNode) e.nextElement();
                 if (node instanceof PptShape) {
                     PptShape shape = (PptShape) node;
                     if (shape.flagsAtom == null || shape.isModeNotOne()) {
@@ -81,11 +81,11 @@ public class TextBlock extends ParentRecord {
      */
     private ParentRecord findShapeGroup() {
         ParentRecord group = null;
-        Node2 drawing = findChild(ElementGroup.class);
+        RecordNode drawing = findChild(ElementGroup.class);
         if (drawing instanceof ParentRecord) {
-            Node2 content = ((ParentRecord) drawing).findChild(ContentObjectI.class);
+            RecordNode content = ((ParentRecord) drawing).findChild(ContentObjectI.class);
             if (content instanceof ParentRecord) {
-                Node2 shapes = ((ParentRecord) content).findChild(AnimatedGroup.class);
+                RecordNode shapes = ((ParentRecord) content).findChild(AnimatedGroup.class);
                 if (shapes instanceof ParentRecord) {
                     group = (ParentRecord) shapes;
                 }

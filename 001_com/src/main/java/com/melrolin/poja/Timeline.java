@@ -42,7 +42,7 @@ public class Timeline extends ParentRecord
 		ShapeElement lastInteraction = null;
 		while (bytesRead < length)
 		{
-			Node2 child = Node2.readRecord(ci, this, getRootRecord());
+			RecordNode child = RecordNode.readRecord(ci, this, getRootRecord());
 			if (child == null)
 			{
 				// unreadable record: skip to the end of the box
@@ -183,7 +183,7 @@ public class Timeline extends ParentRecord
 	/**
 	 * A footer field (date, header, footer text) marks its shape as that footer of the master.
 	 */
-	private void registerFieldShape(Node2 field)
+	private void registerFieldShape(RecordNode field)
 	{
 		ParentRecord root = getRootRecord();
 		ParentRecord shape = parentRecord();

@@ -7,9 +7,9 @@ import com.melrolin.util.NestedTable;
  */
 class ChainParentFinder extends NestedTable {
 
-	final Node2 owner;
+	final RecordNode owner;
 
-	ChainParentFinder(Node2 owner_) {
+	ChainParentFinder(RecordNode owner_) {
 		owner = owner_;
 	}
 
@@ -19,12 +19,12 @@ class ChainParentFinder extends NestedTable {
 	@Override
 	protected final NestedTable getParent() {
 		NestedTable table_ = null;
-		Node2 node_ = owner.getParentNode();
+		RecordNode node_ = owner.getParentNode();
 		// Stops at the first ancestor with a table; returns null when the chain runs out first,
 		// including when the owner has no parent.
 		while (table_ == null && node_ != null) {
-			if (Node2.tableOf(node_) != null) {
-				table_ = Node2.tableOf(node_);
+			if (RecordNode.tableOf(node_) != null) {
+				table_ = RecordNode.tableOf(node_);
 			} else {
 				node_ = node_.getParentNode();
 			}

@@ -23,7 +23,7 @@ public class CharRunInfo
 		firstFlagValue = 1;
 	}
 	
-	public final int readFlags(ChainedInputStream ci, Node2 container, CharRunInfo previous)
+	public final int readFlags(ChainedInputStream ci, RecordNode container, CharRunInfo previous)
 	{
 		// Counts the 4-byte flags word itself; each flag present adds 2 more.
 		int bytesRead = 4;		

@@ -56,7 +56,7 @@ class CharacterInfo
    * Reads a count, a style word and a flag word; a nonzero style word is kept as the mask and is
    * followed by the real style.
    */
-  public CharacterInfo(ChainedInputStream cis, int position, Node2 pos )
+  public CharacterInfo(ChainedInputStream cis, int position, RecordNode pos )
   {
     size = -1;
     style = -1;

@@ -19,12 +19,12 @@ public class ChildRecordContainer extends ParentRecord {
     public final int readBody(ChainedInputStream dis) {
         int recLen = header.getLength();
         int dataAccum = 0;
-        Node2 cr = null;
+        RecordNode cr = null;
         int hyperlinkObjectId = 0;
         String initialText = null;
 
         while (dataAccum < recLen) {
-            cr = Node2.readRecord(dis, this, getRoot());
+            cr = RecordNode.readRecord(dis, this, getRoot());
 
             addChild(cr);
             dataAccum += cr.getBodyLength() + 8;

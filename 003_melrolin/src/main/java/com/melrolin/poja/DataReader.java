@@ -48,7 +48,7 @@ public class DataReader {
     /**
      * The counter advances before the read, so it moves by two even when reading fails.
      */
-    public static final int readUnsignedShortCounted(ChainedInputStream in, Node2 node) {
+    public static final int readUnsignedShortCounted(ChainedInputStream in, RecordNode node) {
         int value = -1;
         try {
             node.advance(2);
@@ -71,7 +71,7 @@ public class DataReader {
         }
     }
 
-    public static final short readShortCounted(ChainedInputStream in, Node2 node) {
+    public static final short readShortCounted(ChainedInputStream in, RecordNode node) {
         short value = -1;
         try {
             node.advance(2);
@@ -94,7 +94,7 @@ public class DataReader {
     /**
      * Unlike the 16-bit version, the counter advances only after all four bytes are read.
      */
-    public static final int readIntCounted(ChainedInputStream in, Node2 node) {
+    public static final int readIntCounted(ChainedInputStream in, RecordNode node) {
         int value = -1;
 
         try {
@@ -158,7 +158,7 @@ public class DataReader {
         }
     }
 
-    public static final int readByteCounted(ChainedInputStream in, Node2 node) {
+    public static final int readByteCounted(ChainedInputStream in, RecordNode node) {
         int value = -1;
         try {
             value = in.read();

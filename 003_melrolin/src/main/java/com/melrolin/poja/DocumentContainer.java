@@ -274,7 +274,7 @@ public class DocumentContainer extends ParentRecord
          ChainedInputStream currentUserStream = getStream(4);
 
          DataReader.seek(currentUserStream, 0);
-         Node2 node = readRecord(currentUserStream, this, this);
+         RecordNode node = readRecord(currentUserStream, this, this);
          if (! (node instanceof IdentifiedRecord))
          {
             throw new Exception("countSlides found non PPTCurrentUserAtom: " + node.getClass().getName());
@@ -462,7 +462,7 @@ public class DocumentContainer extends ParentRecord
          DataReader.printStrings(hyperlinks);
       }
 
-      Node2 node;
+      RecordNode node;
       this.mainStream = mainStream;
       embeddedObjects.reset();
       totalBytes = 0;
@@ -619,7 +619,7 @@ public class DocumentContainer extends ParentRecord
                   DataReader.seek(mainStream, ((Integer)offset).intValue());
                   try
                   {
-                     Node2 record = readRecord(mainStream, this, getRoot());
+                     RecordNode record = readRecord(mainStream, this, getRoot());
                      addChild(record);
                      bytesFound += record.getRecordLength() + 8;
                   }
@@ -950,7 +950,7 @@ public class DocumentContainer extends ParentRecord
       int sz = childList.size();
       for (int i = 0; i < sz; i++)
       {
-         Node2 ptn = (Node2)childList.get(i);
+         RecordNode ptn = (RecordNode)childList.get(i);
          if (ptn instanceof Slide)
          {
             if (((Slide)ptn).getSlideIndex() == (slideNo - 1))
@@ -1252,7 +1252,7 @@ public class DocumentContainer extends ParentRecord
          Object ptn = childList.get(i);
          if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isMaster() || isSlideIncluded((Slide)ptn))
          {
-            ((Node2)ptn).write();
+            ((RecordNode)ptn).write();
          }
       }
    }

@@ -244,7 +244,7 @@ public class EffectSettings extends ShapeLeaf
             ObjectListContainer listener = export.getProgressListener();
             if(listener == null)
                 return;
-            Node2 slide = listener.getObject(slideNumber);
+            RecordNode slide = listener.getObject(slideNumber);
 
             if(slide instanceof ContentObjectBase)
             {

@@ -42,7 +42,7 @@ public class EmbeddedObjectTable {
   /**
    * Same as addStream but keyed with flag false, so only findIdByRefUnsaved finds these entries.
    */
-  public final int addEmbedding(int id, Node2 embedding) {
+  public final int addEmbedding(int id, RecordNode embedding) {
     PairKey key = new PairKey(this, id, false);
     Integer index = new Integer(nextIndex);
     keys.put(key, index);
@@ -55,8 +55,8 @@ public class EmbeddedObjectTable {
     used.add(new Integer(id));
   }
 
-  public final Node2 getEntry(int id) {
-    return (Node2) objects.get(new Integer(id));
+  public final RecordNode getEntry(int id) {
+    return (RecordNode) objects.get(new Integer(id));
   }
 
   /**
@@ -65,7 +65,7 @@ public class EmbeddedObjectTable {
    * of it.
    */
   public final InputStream openStream(int id) {
-    Node2 object = getEntry(id);
+    RecordNode object = getEntry(id);
     ChainedInputStream docStream = null;
     InputStream stream = null;
     if(object instanceof ContentObjectBase) {
@@ -87,7 +87,7 @@ public class EmbeddedObjectTable {
    * based or has no path.
    */
   public final String getFileName(int id) {
-    Node2 object = getEntry(id);
+    RecordNode object = getEntry(id);
     String name;
     if(object instanceof FileSourceNode) {
       name = ((FileSourceNode)object).readPath();

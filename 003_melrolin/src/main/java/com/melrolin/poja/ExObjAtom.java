@@ -21,7 +21,7 @@ public class ExObjAtom extends ShapeLeaf
 
 		// find the nearest ancestor that is a ObjectListContainer (the 4.0 reader's: a
 		// KeyedObjectStore), stopping at the document
-		Node2 node = getParent();
+		RecordNode node = getParent();
 		// The cast assumes the parent is a ParentRecord; it is done before the walk moves node.
 		ParentRecord parentRecord = (ParentRecord) node;
 		// The walk stops at the document, so no ObjectListContainer above it is used.

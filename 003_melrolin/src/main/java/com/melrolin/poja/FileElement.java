@@ -225,7 +225,7 @@ public class FileElement extends ShapeLeaf {
 
         ParentRecord parent = getParentRecord();
         DocumentContainer publisher = (DocumentContainer) getRoot();
-        Node2 node =  publisher.getProgressListener().getObject(objRefIndex);
+        RecordNode node =  publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             if (node instanceof ContentObjectBase) {
                 // Walk up to the enclosing Slide or the root
@@ -250,7 +250,7 @@ public class FileElement extends ShapeLeaf {
     @Override
     public final void write() {
         DocumentContainer publisher = (DocumentContainer) getRoot();
-        Node2 node = publisher.getProgressListener().getObject(objRefIndex);
+        RecordNode node = publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             ParentRecord slideRecord = findAncestor(Slide.class);
             int slideNumber = 0;

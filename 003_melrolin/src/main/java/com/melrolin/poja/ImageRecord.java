@@ -32,7 +32,7 @@ public class ImageRecord extends ParentRecord {
         imageKind = (byte) DataReader.readUnsignedByte(di);
         DataReader.readUnsignedByte(di);//dummy
 
-        picture = ((PictureShape) Node2.read(di, this, getOwner()));
+        picture = ((PictureShape) RecordNode.read(di, this, getOwner()));
 
         imageBytes = picture.getRawData();
         Image img = null;

@@ -233,7 +233,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
             DocumentContainer presentation = (DocumentContainer) parent;
             ObjectListContainer listener = presentation.getProgressListener();
             if (null != listener) {
-                Node2 element = listener.getElement(ref);
+                RecordNode element = listener.getElement(ref);
 
                 int id = -1;
                 if (element instanceof ContentObjectBase) {

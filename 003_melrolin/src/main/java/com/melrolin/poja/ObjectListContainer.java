@@ -20,15 +20,15 @@ public class ObjectListContainer extends ParentRecord {
         return super.readBody(in);
     }
 
-    public final void register(int id, Node2 record) {
+    public final void register(int id, RecordNode record) {
         objects.put(new Integer(id), record);
     }
 
-    public final Node2 getObject(int id) {
-        return (Node2) objects.get(new Integer(id));
+    public final RecordNode getObject(int id) {
+        return (RecordNode) objects.get(new Integer(id));
     }
 
-    public final Node2 getElement(int id) {
+    public final RecordNode getElement(int id) {
         return getObject(id);
     }
 }

@@ -31,7 +31,7 @@ class ParagraphRun {
     /**
      * Parses a run and adds its byte count to counter, which callers use to track position.
      */
-    public ParagraphRun(com.melrolin.misc.ChainedInputStream input, int index, Node2 counter) {
+    public ParagraphRun(com.melrolin.misc.ChainedInputStream input, int index, RecordNode counter) {
         this.index = index;
         this.charCount = DataReader.readIntCounted(input, counter);
         this.level = DataReader.readShortCounted(input, counter);

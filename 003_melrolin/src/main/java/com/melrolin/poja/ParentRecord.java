@@ -11,7 +11,7 @@ import javax.swing.tree.TreeNode;
 /**
  * Record that contains child records and exposes them as a Swing tree node.
  */
-public class ParentRecord extends Node2 implements TreeNode {
+public class ParentRecord extends RecordNode implements TreeNode {
     /**
      * Children stay in file order; getChildAt and findChild both depend on it.
      */
@@ -61,7 +61,7 @@ public class ParentRecord extends Node2 implements TreeNode {
         // Each child takes its body length plus 8 header bytes; e.g. children of 10 and 4 use 18
         // and 12, ending at offset 30.
         for (offset = 0; offset < total; offset += childLength + 8) {
-            Node2 child = createRecord(input, this, this.getRootRecord());
+            RecordNode child = createRecord(input, this, this.getRootRecord());
             this.addChild(child);
             childLength = child.getRecordLength();
         }
@@ -81,7 +81,7 @@ public class ParentRecord extends Node2 implements TreeNode {
 
         // Dumps children in file order after this record's own header.
         for (int i = 0; i < size; ++i) {
-            Node2 child = (Node2) this.childList.get(i);
+            RecordNode child = (RecordNode) this.childList.get(i);
             child.dump();
         }
 
@@ -92,28 +92,28 @@ public class ParentRecord extends Node2 implements TreeNode {
         int size = this.childList.size();
 
         for (int i = 0; i < size; ++i) {
-            Node2 child = (Node2) this.childList.get(i);
+            RecordNode child = (RecordNode) this.childList.get(i);
             child.write();
         }
 
     }
 
-    public final void addChild(Node2 child) {
+    public final void addChild(RecordNode child) {
         this.childList.add(child);
     }
 
-    public final Node2 findChild(Class type) {
+    public final RecordNode findChild(Class type) {
         return findChild(type, 1);
     }
 
     // Returns the index-th child (1-based) of the given type, or null.
-    public final Node2 findChild(Class type, int index) {
+    public final RecordNode findChild(Class type, int index) {
         Iterator children = this.childIterator();
-        Node2 found = null;
+        RecordNode found = null;
         int count = 0;
 
         while (found == null && children.hasNext()) {
-            Node2 child = (Node2) children.next();
+            RecordNode child = (RecordNode) children.next();
             // count only advances on matching types; index 0 or a negative index never matches, so
             // null is returned.
             if (child.isOfType(type) && ++count == index) {

@@ -1443,7 +1443,7 @@ public class PresentationExporter implements PresentationView
 				el1.getRecordSize();
 				com.melrolin.misc.ChainedInputStream recordsStream = bridge.getStream(2);
 				DataReader.seek(recordsStream, pos);
-				Node2 node = Node2.readRecord(recordsStream, bridge, bridge);
+				RecordNode node = RecordNode.readRecord(recordsStream, bridge, bridge);
 				// If the record is not a picture, null is returned without caching, so the next
 				// call reads the record again.
 				if (!(node instanceof PictureShape))

@@ -18,7 +18,7 @@ public class ProcessedStreamSource extends ContentObjectBase {
                 int sound_id = ((SoundInfoTag)obj).getSoundId();
                 
                 EmbeddedObjectTable defs = ((DocumentContainer)getOwner()).getEmbeddedObjects();
-                Node2 sound_obj = defs.getEntry(defs.findIdByRefUnsaved(sound_id));
+                RecordNode sound_obj = defs.getEntry(defs.findIdByRefUnsaved(sound_id));
                 if (sound_obj instanceof SoundRecord) {
                     result = ((DocumentContainer)getOwner()).getDocumentStream();
                     DataReader.seek(result, ((SoundRecord)sound_obj).getDataPosition());

@@ -112,7 +112,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         boolean isTextShape = false;
         
         while (bytesRead < len) {
-            Node2 mr = readRecord(cis, this, getConverter());
+            RecordNode mr = readRecord(cis, this, getConverter());
             addChild(mr);
             // Each child adds its body length plus its 8-byte record header. For example, a
             // 36-byte atom advances bytesRead by 44.
@@ -675,7 +675,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 Object svObj = childList.get(j);
                 // The atom was consumed by drawShape, so only the other children are written.
                 if (!(svObj instanceof ShapeAtom)) {
-                    ((Node2) svObj).write();
+                    ((RecordNode) svObj).write();
                 }
             }
         }

@@ -192,7 +192,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                         Boolean entered=(Boolean)tracker.getPath(new Object[] {node, ENTRY_KEY});
                         if (entered==null||entered.equals(Boolean.FALSE)) {
                             renderer.addDefaultFilter();
-                            ((Node2)node).write();
+                            ((RecordNode)node).write();
                         }
                     } else if (node instanceof ShapeContainer) {
                         renderer.addDefaultFilter();
@@ -230,11 +230,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                                     renderer.addDefaultFilter();
                                 }
                                 if (anim.isNotAnimated()) {
-                                    ((Node2)o).write();
+                                    ((RecordNode)o).write();
                                 }
                             } else if (j==0) {
                                 renderer.addDefaultFilter();
-                                ((Node2)o).write();
+                                ((RecordNode)o).write();
                             }
                         }
                     }
@@ -256,9 +256,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.refreshMark();
-                    Node2[] ns=findChildrenByRef(anim.getTargetId());
+                    RecordNode[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=ns[i5];
+                        RecordNode node=ns[i5];
                         if (anim.getTextStart()>=0) shapes.put(node, Boolean.TRUE);
                         if (!anim.isValid()) invalids.put(node, Boolean.TRUE);
                         int rangeClass=anim.isByParagraph()?2:(!anim.isWholeShape()?1:0);
@@ -279,9 +279,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.setMarginRight(count);
-                    Node2[] ns=findChildrenByRef(anim.getTargetId());
+                    RecordNode[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=ns[i5];
+                        RecordNode node=ns[i5];
                         boolean exit=anim.getTextStart()>=0;
                         if (exit) {
                             if (grouped.hasPath(new Object[] {node, EXIT_KEY})) {
@@ -373,7 +373,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                         }
                     } else {
                         tracker.setPath(new Object[] {node, ENTRY_KEY}, Boolean.TRUE);
-                        ((Node2)node).write();
+                        ((RecordNode)node).write();
                     }
                 }
                 
@@ -383,7 +383,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         return count;
     }
     
-    private Node2[] findChildrenByRef(int id) {
+    private RecordNode[] findChildrenByRef(int id) {
         List ret=null;
         for (int i=0; i<getChildCount(); i++) {
             TreeNode t=getChildAt(i);
@@ -401,11 +401,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         }
         
         if (ret!=null&&ret.size()==1&&ret.get(0) instanceof ShapeContainer&&((ShapeContainer)ret.get(0)).isPlaceholder()&&
-                ((Node2)ret.get(0)).findAncestor(Slide.class)!=null&&((Slide)((Node2)ret.get(0)).findAncestor(Slide.class)).isMaster()) {
+                ((RecordNode)ret.get(0)).findAncestor(Slide.class)!=null&&((Slide)((RecordNode)ret.get(0)).findAncestor(Slide.class)).isMaster()) {
             return null;
         }
         
-        if (ret!=null) return (Node2[])ret.toArray(new Node2[0]);
+        if (ret!=null) return (RecordNode[])ret.toArray(new RecordNode[0]);
         else return null;
     }
     

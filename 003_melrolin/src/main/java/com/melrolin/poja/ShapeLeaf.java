@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-public class ShapeLeaf extends com.melrolin.poja.Node2 {
+public class ShapeLeaf extends com.melrolin.poja.RecordNode {
    public ShapeLeaf() {
       super();
    }

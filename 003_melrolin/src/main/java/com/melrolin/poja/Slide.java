@@ -115,7 +115,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   public final boolean isHiddenSlide() {
     int layoutType = -1;
     for (Iterator i = childIterator(); i.hasNext();) {
-      Node2 node = (Node2) i.next();
+      RecordNode node = (RecordNode) i.next();
       if (node.isOfType(SlideLayoutAtom.class)) {
         SlideLayoutAtom atom = (SlideLayoutAtom) node;
         layoutType = atom.getLayoutType();
@@ -433,7 +433,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
         if(!(obj instanceof ElementStub|| obj instanceof ExtendedHeader)) {
-          ((Node2)obj).write();
+          ((RecordNode)obj).write();
         }
       }
       String bulletText = formatBulletText();

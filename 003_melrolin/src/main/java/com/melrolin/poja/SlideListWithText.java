@@ -40,7 +40,7 @@ public class SlideListWithText extends ParentRecord {
         v.initTextElements();
 
         while (pos < end) {
-            Node2 zj = readRecord(di, this, getParentNode());
+            RecordNode zj = readRecord(di, this, getParentNode());
 
             if (zj instanceof SlideRecord) {
                 if (supportsSlideNumbering) {
@@ -123,7 +123,7 @@ public class SlideListWithText extends ParentRecord {
         // Remembers the stream position so the body can be read again after the pre-scan.
         long fp = DataReader.readLongValue(di);
         while (pos < end) {
-            Node2 zj = readRecord(di, this, getParentNode());
+            RecordNode zj = readRecord(di, this, getParentNode());
 
             if (zj instanceof SlideRecord) {
                 if (getInstance() == 0) {

@@ -26,7 +26,7 @@ public class SoundRecord
         // ends the loop past it.
         while (result < size)
         {
-            Node2 n = Node2.readRecord(in, this, getParent());
+            RecordNode n = RecordNode.readRecord(in, this, getParent());
             
             if (n instanceof StringAtom)
             {
@@ -62,7 +62,7 @@ public class SoundRecord
         return size + 8;  
     }
     
-    // The data position that the SoundDataBlob (ExternalRefAtom) hands over; Node2's own start
+    // The data position that the SoundDataBlob (ExternalRefAtom) hands over; RecordNode's own start
     // position is the record's header offset.
     public final void setDataPosition(long position)
     {

@@ -39,7 +39,7 @@ public class TextBox extends ParentRecord
 		// record.
 		while (bytesRead < wh)
 		{
-			Node2 child = Node2.readRecord(ci, this, getContainer());
+			RecordNode child = RecordNode.readRecord(ci, this, getContainer());
 			if (child == null)
 			{
 				// unreadable record: skip to the end of the box

@@ -79,7 +79,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 		boolean foundSlide = false;
 		for (Enumeration e = children(); !foundSlide && e.hasMoreElements();)
 		{
-			Node2 node = (Node2) e.nextElement();
+			RecordNode node = (RecordNode) e.nextElement();
 			if (node instanceof SlideAtom)
 			{
 				int slideId = ((SlideAtom)node).getSlideId();
@@ -117,7 +117,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 		boolean foundSlide = false;
 		for (Enumeration e = children(); !foundSlide && e.hasMoreElements();)
 		{
-			Node2 node = (Node2) e.nextElement();
+			RecordNode node = (RecordNode) e.nextElement();
 			if (node instanceof SlideAtom)
 			{
 				int slideId = ((SlideAtom)node).getSlideId();
@@ -156,7 +156,7 @@ public class TextBulletList extends ParentRecord implements Sortable {
 		{
 			for (Enumeration e = shapeGroup.children(); s==null && e.hasMoreElements(); )
 			{
-				Node2 node = (Node2) e.nextElement();
+				RecordNode node = (RecordNode) e.nextElement();
 				if (node.isInstanceOf(ShapeContainer.class))
 				{
 					ShapeContainer shapeContainer = (ShapeContainer) node;

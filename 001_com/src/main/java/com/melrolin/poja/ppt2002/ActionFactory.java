@@ -13,7 +13,7 @@ public class ActionFactory extends AnimationContainer2
   }
 
   @Override
-  public final com.melrolin.poja.Node2 createChild(int code, int size) {
+  public final com.melrolin.poja.RecordNode createChild(int code, int size) {
     // Any code not listed here returns null.
     switch (code) {
     case 0xf12a:

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * The value list of an animate behaviour (record 61759): every value (61762) goes into the
@@ -20,7 +20,7 @@ public class AnimationAttributeNode extends AnimationContainer2 implements Capti
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 this.css = css;
                 switch (id) {
                 case 61762:

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -26,7 +26,7 @@ public class AnimationContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61747:
                         return new RunAtom();

@@ -3,7 +3,7 @@ package com.melrolin.poja.ppt2002;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.DataReader;
 import com.melrolin.poja.GroupTag;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.RecordHeader;
 
@@ -26,7 +26,7 @@ public class AnimationContainer2 extends ParentRecord {
          * @return the record for a child type and its header instance (css), or null when this
          *         container does not know the type.
          */
-        public Node2 createChild(final int id, final int css) {
+        public RecordNode createChild(final int id, final int css) {
                 if (id == 61764 && !(this.parentRecord() instanceof AnimationContainer2)) {
                         if (this.timeline == null) {
                                 this.timeline = new AnimationGroupList();
@@ -40,10 +40,10 @@ public class AnimationContainer2 extends ParentRecord {
         /**
          * Reads one child: the header, then the body of the record that createChild gives.
          */
-        public Node2 readChild(final ChainedInputStream data, final ParentRecord parent, final ParentRecord container) {
+        public RecordNode readChild(final ChainedInputStream data, final ParentRecord parent, final ParentRecord container) {
                 final long offset = DataReader.readLongRaw(data);
                 final RecordHeader head = new RecordHeader(data);
-                Node2 child = this.createChild(head.getType(), head.getInstance());
+                RecordNode child = this.createChild(head.getType(), head.getInstance());
                 if (child == null) {
                         child = create(head, data);
                         child.initialize(head, parent, container, offset);
@@ -61,7 +61,7 @@ public class AnimationContainer2 extends ParentRecord {
                 int offset;
                 int childLength;
                 for (offset = 0; offset < total; offset += childLength + 8) {
-                        final Node2 child = this.readChild(data, this, this.getRootRecord());
+                        final RecordNode child = this.readChild(data, this, this.getRootRecord());
                         this.addChild(child);
                         childLength = child.getLength();
                 }

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public class AnimationEffectHandler extends AnimationContainer2
      * @see com.melrolin.poja.Record#createChild(int, int)
      ************************************************/
     @Override
-    public final Node2 createChild(int x, int y)
+    public final RecordNode createChild(int x, int y)
     {
         switch (x) //see which class it should be
         {

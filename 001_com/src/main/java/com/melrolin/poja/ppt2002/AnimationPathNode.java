@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.ShapeLeaf;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
@@ -21,7 +21,7 @@ public class AnimationPathNode extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61751:
                         return new ShapeLeaf();

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * The attribute name list of a behaviour (record 61758): the name of the animated property
@@ -19,7 +19,7 @@ public class AnimationTextNode extends AnimationContainer2 implements CaptionSin
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61762:
                         // A later name replaces the earlier one.

@@ -2,7 +2,7 @@ package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.ShapeLeaf;
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -24,7 +24,7 @@ public class FinalContainer extends AnimationContainer2 implements CaptionSink {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new ParentRecord();

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * Accepts only duration atoms, id 61736, and keeps the last one created.
@@ -9,7 +9,7 @@ public class RunContainer extends AnimationContainer2 {
         private VisibilityAtom durationAtom;
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61736:
                         return this.durationAtom = new VisibilityAtom();

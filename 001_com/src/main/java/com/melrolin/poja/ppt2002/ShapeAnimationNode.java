@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
@@ -32,7 +32,7 @@ public class ShapeAnimationNode extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 if (this.animation == null) {
                         if (id != 61764) {
                                 return null;

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.PptFileContainer;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * Registers one timeline effect with the given sequence at construction and passes it to every
@@ -16,7 +16,7 @@ public class ShapeContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new RunContainer();

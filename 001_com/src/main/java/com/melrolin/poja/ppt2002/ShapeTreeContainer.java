@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * Adds one timeline sequence to the slide timeline at construction, and every shape container
@@ -16,7 +16,7 @@ public class ShapeTreeContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61733:
                         return new ParentRecord();

@@ -2,7 +2,7 @@ package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.DataReader;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
@@ -25,12 +25,12 @@ public class TextStyleContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 readChild(final ChainedInputStream data, final ParentRecord parent, final ParentRecord container) {
+        public final RecordNode readChild(final ChainedInputStream data, final ParentRecord parent, final ParentRecord container) {
                 // The offset is read before the header, so this order must match the stream
                 // layout.
                 final long offset = DataReader.readLongRaw(data);
                 final RecordHeader head = new RecordHeader(data);
-                Node2 thisRecord = this.createChild(head.getType(), 0);
+                RecordNode thisRecord = this.createChild(head.getType(), 0);
                 // Ids that createChild does not know fall back to the generic create, and only
                 // known children get the full init-and-parse sequence.
                 if (thisRecord == null) {
@@ -77,7 +77,7 @@ public class TextStyleContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61762:
                         return new AnimationPropertyRecord();

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -20,7 +20,7 @@ public class TimingContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 switch (id) {
                 case 61738:
                         return new AnimationContainer(this.animation);

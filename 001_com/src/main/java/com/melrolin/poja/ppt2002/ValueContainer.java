@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 
 /**
@@ -16,7 +16,7 @@ public class ValueContainer extends AnimationContainer2 {
         }
 
         @Override
-        public final Node2 createChild(final int id, final int css) {
+        public final RecordNode createChild(final int id, final int css) {
                 if (id == 61736) {
                         // Keeps the last value record; a second child with this id replaces it.
                         return this.valueRecord = new ValueRecord(this.animation);

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
@@ -15,7 +15,7 @@ public class ActionRecordHandler extends AnimationContainer2
     }
 
     @Override
-    public final Node2 createChild(int i, int j)
+    public final RecordNode createChild(int i, int j)
     {
         // Types not listed give null, so those children are not built.
         switch(i)

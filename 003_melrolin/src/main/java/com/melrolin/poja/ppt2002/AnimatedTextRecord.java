@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 /**
  * Wraps a single text child and passes its final text to the BehaviorContainer.
@@ -17,7 +17,7 @@ public class AnimatedTextRecord extends AnimationContainer2 implements CaptionSi
         target = behaviorcontainer;
     }
 
-    public final Node2 createChild(int recordType, int childType) {
+    public final RecordNode createChild(int recordType, int childType) {
         switch (recordType) {
             case 61762:
                 // Only record type 61762 creates a child, and a later one replaces textRecord.

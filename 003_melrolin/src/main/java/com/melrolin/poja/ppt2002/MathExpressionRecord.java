@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -24,7 +24,7 @@ public class MathExpressionRecord extends AnimationContainer2 implements Caption
 		this.transition = transition;
 	}
 
-	public final Node2 createChild(int typecheck, int childType) {
+	public final RecordNode createChild(int typecheck, int childType) {
 		// Every createChild call overwrites type, including calls for unknown record types.
 		type = childType;
 		switch (typecheck) {

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
@@ -21,7 +21,7 @@ public class PathAnimationRecord extends AnimationContainer2 {
 	/**
 	 * Only the 61762 child is kept; 61738 gets a BehaviorContainer with the same effect.
 	 */
-	public final Node2 createChild(int typecheck, int unused) {
+	public final RecordNode createChild(int typecheck, int unused) {
 		switch (typecheck) {
 		case 61751:
 			return new EmptyAtom();

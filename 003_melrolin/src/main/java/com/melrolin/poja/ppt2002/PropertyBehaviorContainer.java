@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
@@ -21,7 +21,7 @@ public class PropertyBehaviorContainer extends AnimationContainer2 implements Ca
     }
 
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 61738:
                 behavior = new BehaviorContainer(animation, context);

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ppt2002;
 
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
@@ -16,7 +16,7 @@ public class Record61756 extends AnimationContainer2 {
     }
 
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 11003:
                 return new ShapeRecord(animation);

@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 import java.util.Enumeration;
@@ -20,7 +20,7 @@ public class Record61757 extends AnimationContainer2 {
     }
 
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 61762:
                 return new AnimationPropertyRecord();

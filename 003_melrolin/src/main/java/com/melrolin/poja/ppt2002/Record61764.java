@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.poja.DocumentContainer;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.Slide;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
@@ -48,7 +48,7 @@ public class Record61764 extends AnimationContainer2 {
     }
 
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         if (effect != null) {
             switch (type) {
                 case 61733:

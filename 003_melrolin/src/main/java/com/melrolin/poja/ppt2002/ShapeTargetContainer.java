@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 /**
@@ -24,7 +24,7 @@ public class ShapeTargetContainer extends AnimationContainer2 implements Caption
     }
 
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 61738:
                 behavior = new BehaviorContainer(animation, context);

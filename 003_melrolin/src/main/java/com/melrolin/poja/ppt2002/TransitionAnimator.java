@@ -1,7 +1,7 @@
 package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.Node2;
+import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.generalelmts.anim.VisibilityAction;
 import com.melrolin.poja.generalelmts.anim.ValueAction;
@@ -70,7 +70,7 @@ public class TransitionAnimator extends AnimationContainer2 {
 
     // Factory method for the child records of this container.
     @Override
-    public final Node2 createChild(int type, int version) {
+    public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 61733:
                 startTimeRecord = new StartTimeRecord(this.effect, this);

@@ -9,7 +9,7 @@ import java.util.Enumeration;
 
 import javax.swing.tree.TreeNode;
 
-public class Node2 implements TreeNode {
+public class RecordNode implements TreeNode {
     protected RecordHeader header;
     ParentRecord parent;
     ParentRecord container;
@@ -63,13 +63,13 @@ public class Node2 implements TreeNode {
      * */
 
 
-    public static final Node2 read(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
+    public static final RecordNode read(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
         // The position prefix must be read before the header, because the header constructor
         // consumes the bytes that follow it.
         long position = DataReader.readLongRaw(record);
         RecordHeader header = new RecordHeader(record);
         // A new instance is built per call; a null result means the type has no dedicated class.
-        Node2 r = container != null ? container.newRecord(header.getType()) : recordForType(header.getType());
+        RecordNode r = container != null ? container.newRecord(header.getType()) : recordForType(header.getType());
         if (r == null) {
             // no specific class for this type: fall back to a generic record
             r = create(header, record);
@@ -100,7 +100,7 @@ public class Node2 implements TreeNode {
      * The record class for a type in the tree of this root container; the 001 root
      * (PptFileContainer) gives the classes of its own reader.
      */
-    protected Node2 newRecord(int type) {
+    protected RecordNode newRecord(int type) {
         return recordForType(type);
     }
 
@@ -132,8 +132,8 @@ public class Node2 implements TreeNode {
     }
 
 
-    public static final Node2 create(RecordHeader header, ChainedInputStream record) {
-        Node2 result = new Node2();
+    public static final RecordNode create(RecordHeader header, ChainedInputStream record) {
+        RecordNode result = new RecordNode();
         result.header = header;
         result.skipRecordSafely(record);
         return result;
@@ -195,11 +195,11 @@ public class Node2 implements TreeNode {
     }
 
     // The names the record classes call these by.
-    public static final Node2 readRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
+    public static final RecordNode readRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
         return read(record, parentRecord, container);
     }
 
-    public static final Node2 createRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
+    public static final RecordNode createRecord(ChainedInputStream record, ParentRecord parentRecord, ParentRecord container) {
         return read(record, parentRecord, container);
     }
 
@@ -361,17 +361,17 @@ public class Node2 implements TreeNode {
     }
 
     /**
-     * children() returns null in this class, so calling this on a plain Node2 throws
+     * children() returns null in this class, so calling this on a plain RecordNode throws
      * NullPointerException; it works only where children() is overridden.
      */
-    final public Node2 findChildOfType(Class ContentRecord) {
+    final public RecordNode findChildOfType(Class ContentRecord) {
         Enumeration children = children();
         while (children.hasMoreElements()) {
             Object next = children.nextElement();
             // Both checks are needed so that the cast below holds even when the requested class is
-            // not a Node2 subtype.
-            if (DataReader.isInstanceOfType(next, Node2.class) && DataReader.isInstanceOfType(next, ContentRecord)) {
-                return (Node2) next;
+            // not a RecordNode subtype.
+            if (DataReader.isInstanceOfType(next, RecordNode.class) && DataReader.isInstanceOfType(next, ContentRecord)) {
+                return (RecordNode) next;
             }
         }
         return null;
@@ -529,7 +529,7 @@ public class Node2 implements TreeNode {
     /**
      * Every case builds a fresh object, so no two records share an instance.
      */
-    private final static Node2 recordForType(int type) {
+    private final static RecordNode recordForType(int type) {
         switch (type) {
             case 1000:
                 return new DocumentRecord();
@@ -845,7 +845,7 @@ public class Node2 implements TreeNode {
     /**
      * Static access to the private table, which may be null before anything has been put.
      */
-    static final NestedTable tableOf(Node2 r) {
+    static final NestedTable tableOf(RecordNode r) {
         return r.nested;
     }
 
