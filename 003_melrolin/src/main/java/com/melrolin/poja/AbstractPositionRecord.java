@@ -28,7 +28,7 @@ public abstract class AbstractPositionRecord extends
         return position;
     }
 
-    public abstract String getName2();
+    public abstract String getFieldText();
     
     @Override
     public void dump() 

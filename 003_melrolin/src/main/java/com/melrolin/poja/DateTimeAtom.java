@@ -32,7 +32,7 @@ public class DateTimeAtom extends AbstractPositionRecord {
    * the default locale.
    */
   @Override
-  public final String getName2() {
+  public final String getFieldText() {
     return DateFormats.formatDate(new Date(), getIndex2(), Locale.getDefault());
   }
 

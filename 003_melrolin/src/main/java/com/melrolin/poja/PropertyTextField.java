@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 public class PropertyTextField extends AbstractPositionRecord {
     @Override
-    public final String getName2() {
+    public final String getFieldText() {
         // Empty when the properties have no text entry.
         String text = "";
         // Requires the root to be a DocumentContainer.

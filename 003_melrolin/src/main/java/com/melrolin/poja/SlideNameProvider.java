@@ -6,7 +6,7 @@ package com.melrolin.poja;
 public class SlideNameProvider extends AbstractPositionRecord {
 
 	@Override
-	public final String getName2() {
+	public final String getFieldText() {
 		String name_ = "";
 		// The title comes from the owner's next slide; a missing header gives an empty name.
 		ExtendedHeader header_ = ((DocumentContainer) getOwner())

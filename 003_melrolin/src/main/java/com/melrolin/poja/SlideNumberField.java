@@ -11,7 +11,7 @@ public class SlideNumberField extends AbstractPositionRecord {
     }
 
     @Override
-    public final String getName2() {
+    public final String getFieldText() {
         Slide slide = getOwner() instanceof DocumentContainer ? ((DocumentContainer) getOwner()).getNextSlide() : null;
         return slide == null ? "" : Integer.toString(slide.getSlideIndex() + 1);
     }

@@ -267,7 +267,7 @@ public class TextBox extends ParentRecord
 	    	int bsearchIndex = -1;
 	    	Object item = os[i];
 	    	if (item instanceof AbstractPositionRecord) {
-	    		name = ((AbstractPositionRecord)item).getName2();
+	    		name = ((AbstractPositionRecord)item).getFieldText();
 	    		index = ((AbstractPositionRecord)item).getPosition();	    		
                 if (positions != null && positions.length > 0) {
                     bsearchIndex = Arrays.binarySearch(positions, index);

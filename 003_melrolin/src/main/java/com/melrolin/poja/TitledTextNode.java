@@ -11,7 +11,7 @@ import java.util.Locale;
 public class TitledTextNode extends AbstractPositionRecord {
 
     @Override
-    public final String getName2() {
+    public final String getFieldText() {
         ExtendedHeader header = null;
         if (getOwner() instanceof DocumentContainer) {
             Slide slide = ((DocumentContainer) getOwner()).getNextSlide();
