@@ -23,7 +23,7 @@ public class DateTimeAtom extends AbstractPositionRecord {
     return getLength() + 8;
   }
 
-  public final int getIndex2() {
+  public final int getFormatIndex() {
     return index;
   }
 
@@ -33,7 +33,7 @@ public class DateTimeAtom extends AbstractPositionRecord {
    */
   @Override
   public final String getFieldText() {
-    return DateFormats.formatDate(new Date(), getIndex2(), Locale.getDefault());
+    return DateFormats.formatDate(new Date(), getFormatIndex(), Locale.getDefault());
   }
 
   @Override

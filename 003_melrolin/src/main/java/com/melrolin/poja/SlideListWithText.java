@@ -89,7 +89,7 @@ public class SlideListWithText extends ParentRecord {
 
             } else if (zj instanceof DateTimeAtom) {
                 int position = ((DateTimeAtom) zj).getPosition();
-                int format = ((DateTimeAtom) zj).getIndex2();
+                int format = ((DateTimeAtom) zj).getFormatIndex();
                 // The date field is replaced with the current date in the default locale,
                 // replacing one character at the field position.
                 String text = DateFormats.formatDate(new Date(), format, Locale.getDefault());
