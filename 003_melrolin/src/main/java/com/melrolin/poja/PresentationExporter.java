@@ -494,7 +494,7 @@ public class PresentationExporter implements PresentationView
 	public final static HashMap getLineInfo()
 	{
 		HashMap map = null;
-		if (isPowerPointReady2())
+		if (isPowerPointReady())
 		{
 			// Throws a NullPointerException when the file has not been prepared while PowerPoint
 			// is marked ready.
@@ -2659,7 +2659,7 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public final static boolean isPowerPointReady2()
+	public final static boolean isPowerPointReady()
 	{
 		if (!powerPointReady)
 		{

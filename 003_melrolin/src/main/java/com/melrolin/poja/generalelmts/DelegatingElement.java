@@ -47,7 +47,7 @@ public class DelegatingElement extends PresentationElement implements Fillable {
         if (parent != null) {
             parent.render(wi);
         } else {
-            if (PresentationExporter.isPowerPointReady2()) {
+            if (PresentationExporter.isPowerPointReady()) {
                 // The flag is set before rendering, so isPlaceholder reports true even if
                 // renderInto fails.
                 rendered = true;

@@ -52,7 +52,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
 
         // A group that contains a placeholder child is rendered as one unit through its time
         // window, with its children skipped.
-        if (isPlaceholder() && next == false && PresentationExporter.isPowerPointReady2()) {
+        if (isPlaceholder() && next == false && PresentationExporter.isPowerPointReady()) {
                 renderInto(wi, getFill(), null, null);
         } else {
             final int id = getId();

@@ -60,7 +60,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
 
         // Element data is rendered unless this is a placeholder while the PowerPoint-ready mode is
         // on; in that case renderInto at the end draws it instead.
-        if (this.elementData != null && (!isPlaceholder() || !PresentationExporter.isPowerPointReady2())) {
+        if (this.elementData != null && (!isPlaceholder() || !PresentationExporter.isPowerPointReady())) {
             this.elementData.setParent(this);
             this.elementData.render(p);
         }
@@ -108,7 +108,7 @@ public class PictureElement extends SlideElement implements GeometryWriter {
                 this.pressLink.setApplied(true);
             }
         }
-        if (isPlaceholder() && PresentationExporter.isPowerPointReady2()) {
+        if (isPlaceholder() && PresentationExporter.isPowerPointReady()) {
             int index = 0;
             renderInto(p, this.bounds, this.hoverLink, this.pressLink);
         }

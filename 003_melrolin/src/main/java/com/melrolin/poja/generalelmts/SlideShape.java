@@ -381,7 +381,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 						}
 					}
 				}
-				if (popnRbWoordArt  && PresentationExporter.isPowerPointReady2()) {
+				if (popnRbWoordArt  && PresentationExporter.isPowerPointReady()) {
 
 					int drawMode = 0;
 					boolean popnRBCompleted = false;
