@@ -15,7 +15,7 @@ public class SlidePositionRecord extends ShapeLeaf {
         return header.getLength() + 8;
     }
 
-    public final int getIndex3() {
+    public final int getPosition() {
         return position;
     }
 

@@ -342,7 +342,7 @@ public class TextBox extends ParentRecord
 			{
 				// fetch the text for this frame.
 				//
-				int index =  indexRecord.getIndex3();
+				int index =  indexRecord.getPosition();
 				TextElement te = ((DocumentContainer)container).getTextElement(master, index);
 				// The shared text element replaces whatever text and formatting the box had read
 				// itself.
