@@ -26,7 +26,7 @@ public class ColorFillContainer extends AnimationContainer2 implements CaptionSi
                 behavior = new BehaviorContainer(animation, context);
                 return behavior;
             case 61750:
-                return new Record61750(context);
+                return new EffectBehaviorAtom(context);
             case 61762:
                 return new RotationTextRecord(this, version);
             default:

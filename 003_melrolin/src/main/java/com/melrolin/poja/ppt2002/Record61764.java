@@ -52,11 +52,11 @@ public class Record61764 extends AnimationContainer2 {
         if (effect != null) {
             switch (type) {
                 case 61733:
-                    return new Record61733(effect);
+                    return new StartConditionRecord(effect);
                 case 61757:
                     return new Record61757(effect);
                 case 61760:
-                    return new Record61760(effect);
+                    return new TextIterationAtom(effect);
                 case 61764:
                     return new TransitionAnimator(effect, ++count);
                 default:

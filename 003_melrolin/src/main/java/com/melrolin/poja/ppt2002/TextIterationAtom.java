@@ -10,10 +10,10 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
  * TransitionRecord): kind 1 by word, kind 2 by letter, and the delay between the steps, a speed
  * code that is 100 (percent) at 17096.
  */
-public class Record61760 extends ShapeLeaf {
+public class TextIterationAtom extends ShapeLeaf {
     protected AnimEffect effect;
 
-    public Record61760(AnimEffect effect) {
+    public TextIterationAtom(AnimEffect effect) {
         this.effect = effect;
     }
 

@@ -10,10 +10,10 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
  * ValueContainer): the delay of its condition atom, the sixth little-endian int of the body (as
  * StartTimeRecord reads it for a behaviour), becomes the delay of the effect.
  */
-public class Record61733 extends ShapeLeaf {
+public class StartConditionRecord extends ShapeLeaf {
     protected AnimEffect effect;
 
-    public Record61733(AnimEffect effect) {
+    public StartConditionRecord(AnimEffect effect) {
         this.effect = effect;
     }
 

@@ -8,10 +8,10 @@ import com.melrolin.poja.ShapeLeaf;
  * The atom of an effect behaviour (record 61750; 5.0 form of the 001 DelayRecord): its third
  * unsigned short is the transition, 0 in or 1 out, which is the direction of a fade.
  */
-public class Record61750 extends ShapeLeaf {
+public class EffectBehaviorAtom extends ShapeLeaf {
     TransitionAnimator context;
 
-    public Record61750(TransitionAnimator context) {
+    public EffectBehaviorAtom(TransitionAnimator context) {
         this.context = context;
     }
 
