@@ -832,7 +832,7 @@ public class RecordNode implements TreeNode {
             case 61763:
                 return new ShapeLeaf();
             case 61764:
-                return new com.melrolin.poja.ppt2002.Record61764();
+                return new com.melrolin.poja.ppt2002.TimeNodeRecord();
             case 61765:
                 return new ParentRecord();
             default:

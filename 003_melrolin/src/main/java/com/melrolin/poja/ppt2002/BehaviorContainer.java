@@ -26,7 +26,7 @@ public class BehaviorContainer extends AnimationContainer2 {
     public final RecordNode createChild(int type, int version) {
         switch (type) {
             case 61756:
-                return new Record61756(animation);
+                return new BehaviorTargetContainer(animation);
             case 61758:
                 behavior = new AnimatedTextRecord(this);
                 return behavior;

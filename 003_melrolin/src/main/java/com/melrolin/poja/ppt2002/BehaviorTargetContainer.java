@@ -8,10 +8,10 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
  * visual shape atom (11003, ShapeRecord) names the shape and the text range that the effect
  * animates; the other records are read as plain records.
  */
-public class Record61756 extends AnimationContainer2 {
+public class BehaviorTargetContainer extends AnimationContainer2 {
     protected AnimEffect animation;
 
-    public Record61756(AnimEffect effect) {
+    public BehaviorTargetContainer(AnimEffect effect) {
         this.animation = effect;
     }
 

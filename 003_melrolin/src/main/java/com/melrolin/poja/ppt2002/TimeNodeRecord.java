@@ -15,7 +15,7 @@ import com.melrolin.poja.generalelmts.anim.AnimEffect;
  * filled by its start condition (61733), its preset properties (61757), its by-word/by-letter
  * setting (61760) and one TransitionAnimator per behaviour node (61764, numbered from 1).
  */
-public class Record61764 extends AnimationContainer2 {
+public class TimeNodeRecord extends AnimationContainer2 {
     private AnimationGroupList timeline;
     private AnimationContainerGroup group;
     private AnimationStepContainer step;
@@ -24,26 +24,26 @@ public class Record61764 extends AnimationContainer2 {
     private int count = 0;
 
     /** The timing root. */
-    public Record61764() {
+    public TimeNodeRecord() {
     }
 
     /** A sequence of the slide timeline. */
-    private Record61764(AnimationGroupList timeline) {
+    private TimeNodeRecord(AnimationGroupList timeline) {
         timeline.addGroup(group = new AnimationContainerGroup());
     }
 
     /** A click step of a sequence. */
-    private Record61764(AnimationContainerGroup group) {
+    private TimeNodeRecord(AnimationContainerGroup group) {
         group.addContainer(step = new AnimationStepContainer());
     }
 
     /** The effects of a click step that start together. */
-    private Record61764(AnimationStepContainer step) {
+    private TimeNodeRecord(AnimationStepContainer step) {
         effects = step;
     }
 
     /** One effect. */
-    private Record61764(AnimEffect effect) {
+    private TimeNodeRecord(AnimEffect effect) {
         this.effect = effect;
     }
 
@@ -54,7 +54,7 @@ public class Record61764 extends AnimationContainer2 {
                 case 61733:
                     return new StartConditionRecord(effect);
                 case 61757:
-                    return new Record61757(effect);
+                    return new EffectPropertyList(effect);
                 case 61760:
                     return new TextIterationAtom(effect);
                 case 61764:
@@ -69,18 +69,18 @@ public class Record61764 extends AnimationContainer2 {
         if (effects != null) {
             AnimEffect e = new AnimEffect((DocumentContainer) getRootRecord());
             effects.addAnimation(e);
-            return new Record61764(e);
+            return new TimeNodeRecord(e);
         }
         if (step != null) {
-            return new Record61764(step);
+            return new TimeNodeRecord(step);
         }
         if (group != null) {
-            return new Record61764(group);
+            return new TimeNodeRecord(group);
         }
         if (timeline == null) {
             timeline = new AnimationGroupList();
             putInAncestor(Slide.class, Slide.GROUP_CONTAINER_KEY, timeline);
         }
-        return new Record61764(timeline);
+        return new TimeNodeRecord(timeline);
     }
 }

@@ -12,10 +12,10 @@ import java.util.Enumeration;
  * 9 the effect method, 10 the direction and sub-direction, 11 the effect style (1 entrance,
  * 2 exit, 3 emphasis, 4 path), 20 the trigger (1 click, 2 with previous, 3 after previous).
  */
-public class Record61757 extends AnimationContainer2 {
+public class EffectPropertyList extends AnimationContainer2 {
     protected AnimEffect animation;
 
-    public Record61757(AnimEffect effect) {
+    public EffectPropertyList(AnimEffect effect) {
         this.animation = effect;
     }
 
