@@ -224,24 +224,24 @@ public class BaseElement {
         return image != null ? new Dimension(image.getWidth(), image.getHeight()) : getSize();
     }
 
-    public boolean isType2() { return imageFormat == 2; }
-    public boolean isType3() { return imageFormat == 3; }
-    public boolean isType4() { return imageFormat == 4; }
-    public boolean isType5() { return imageFormat == 5; }
-    public boolean isType6() { return imageFormat == 6; }
-    public boolean isType7() { return imageFormat == 7; }
-    public boolean isType78() { return imageFormat == 78; }
+    public boolean isEmfFormat() { return imageFormat == 2; }
+    public boolean isWmfFormat() { return imageFormat == 3; }
+    public boolean isPictFormat() { return imageFormat == 4; }
+    public boolean isJpegFormat() { return imageFormat == 5; }
+    public boolean isPngFormat() { return imageFormat == 6; }
+    public boolean isDibFormat() { return imageFormat == 7; }
+    public boolean isGifFormat() { return imageFormat == 78; }
 
-    public final boolean isEmf() { return isType2(); }
-    public final boolean isWmf() { return isType3(); }
-    public final boolean isPict() { return isType4(); }
-    public final boolean isJpeg() { return isType5(); }
-    public final boolean isPng() { return isType6() && !isGif(); }
-    public final boolean isDib() { return isType7(); }
+    public final boolean isEmf() { return isEmfFormat(); }
+    public final boolean isWmf() { return isWmfFormat(); }
+    public final boolean isPict() { return isPictFormat(); }
+    public final boolean isJpeg() { return isJpegFormat(); }
+    public final boolean isPng() { return isPngFormat() && !isGif(); }
+    public final boolean isDib() { return isDibFormat(); }
 
     /** GIF data as such (format 78, or bytes starting with the GIF signature). */
     public final boolean isGif() {
-        if (isType78()) return true;
+        if (isGifFormat()) return true;
         byte[] d = getData();
         return d != null && d.length >= 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F';
     }
@@ -249,7 +249,7 @@ public class BaseElement {
     /** A PNG that carries the original GIF in an "msOG" chunk. */
     public final boolean isWrappedGif() {
         byte[] d = getData();
-        if (!isType6() || d == null) return false;
+        if (!isPngFormat() || d == null) return false;
         for (int i = 0; i + 3 < d.length; i++) {
             if (d[i] == 'm' && d[i + 1] == 's' && d[i + 2] == 'O' && d[i + 3] == 'G') return true;
         }
@@ -257,7 +257,7 @@ public class BaseElement {
     }
 
     public boolean isSupportedType() {
-        return isType2() || isType3() || isType4() || isType5() || isType6() || isType7() || isType78();
+        return isEmfFormat() || isWmfFormat() || isPictFormat() || isJpegFormat() || isPngFormat() || isDibFormat() || isGifFormat();
     }
 
     public final boolean isSupported() {
@@ -287,12 +287,12 @@ public class BaseElement {
 
     /** Bitmap formats that the JDK decodes into an image. */
     public final boolean hasImage() {
-        return (isType5() || isType6() || isType7() || isType78()) && getData() != null;
+        return (isJpegFormat() || isPngFormat() || isDibFormat() || isGifFormat()) && getData() != null;
     }
 
     public final Image getImage() {
         BufferedImage image = createImage();
-        if (image == null && getData() != null && (isType5() || isType6() || isType78())) {
+        if (image == null && getData() != null && (isJpegFormat() || isPngFormat() || isGifFormat())) {
             return Toolkit.getDefaultToolkit().createImage(getData());
         }
         return image;
@@ -305,7 +305,7 @@ public class BaseElement {
 
     private BufferedImage decode() {
         byte[] d = getData();
-        if (d == null || isType2() || isType3() || isType4()) return null;
+        if (d == null || isEmfFormat() || isWmfFormat() || isPictFormat()) return null;
         try {
             return ImageIO.read(new ByteArrayInputStream(d));
         } catch (IOException e) {

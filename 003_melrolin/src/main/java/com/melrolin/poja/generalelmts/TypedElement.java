@@ -29,12 +29,12 @@ public class TypedElement extends BaseElement {
     }
 
     @Override
-    public final boolean isType7() {
+    public final boolean isDibFormat() {
         return typeCode == 7;
     }
 
     @Override
-    public final boolean isType2() {
+    public final boolean isEmfFormat() {
         return typeCode == 2;
     }
 
@@ -42,26 +42,26 @@ public class TypedElement extends BaseElement {
     public final boolean isSupportedType() {
         // Supported codes are 5, 6, 7, 78 and 65; codes 2, 3 and 4 have type checks but are not
         // included.
-        return isType6() || isType5() || isType7() || typeCode == 78 || typeCode == 65;
+        return isPngFormat() || isJpegFormat() || isDibFormat() || typeCode == 78 || typeCode == 65;
     }
 
     @Override
-    public final boolean isType5() {
+    public final boolean isJpegFormat() {
         return typeCode == 5;
     }
 
     @Override
-    public final boolean isType4() {
+    public final boolean isPictFormat() {
         return typeCode == 4;
     }
 
     @Override
-    public final boolean isType6() {
+    public final boolean isPngFormat() {
         return typeCode == 6;
     }
     
     @Override
-    public final boolean isType78(){
+    public final boolean isGifFormat(){
         return typeCode == 78;
     }
 
@@ -71,7 +71,7 @@ public class TypedElement extends BaseElement {
     }
 
     @Override
-    public final boolean isType3() {
+    public final boolean isWmfFormat() {
         return typeCode == 3;
     }
 
