@@ -555,7 +555,7 @@ public class Record implements TreeNode {
             case 61441:
                 return new BaseRecord();
             case 61442:
-                return new ContentObjectI();
+                return new DrawingContainer();
             case 61443:
                 return new AnimatedGroup();
             case 61444:

@@ -83,7 +83,7 @@ public class TextBlock extends ParentRecord {
         ParentRecord group = null;
         RecordNode drawing = findChild(ElementGroup.class);
         if (drawing instanceof ParentRecord) {
-            RecordNode content = ((ParentRecord) drawing).findChild(ContentObjectI.class);
+            RecordNode content = ((ParentRecord) drawing).findChild(DrawingContainer.class);
             if (content instanceof ParentRecord) {
                 RecordNode shapes = ((ParentRecord) content).findChild(AnimatedGroup.class);
                 if (shapes instanceof ParentRecord) {

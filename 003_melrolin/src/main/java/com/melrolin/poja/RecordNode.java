@@ -566,7 +566,7 @@ public class RecordNode implements TreeNode {
             case 1035:
                 return new ToolbarContainer();
             case 1036:
-                return new ElementStub();
+                return new DrawingRecord();
             case 1037:
                 return new ShapeLeaf();
             case 1043:
@@ -722,7 +722,7 @@ public class RecordNode implements TreeNode {
             case 61441:
                 return new ContentObjectF();
             case 61442:
-                return new ContentObjectI();
+                return new DrawingContainer();
             case 61443:
                 return new ShapeGroup();
             case 61444:

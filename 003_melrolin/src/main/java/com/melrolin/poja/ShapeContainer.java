@@ -983,12 +983,12 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                     // The border over a picture uses id + 65536 so it stays distinct from the
                     // picture's id. Its offsets are scaled back up by 8. It is skipped inside a
-                    // ContentObjectI.
+                    // DrawingContainer.
                     if (draw &&
                         lineFlag &&
                         blipId > -1 &&
                         aShape != null &&
-                        findAncestor(ContentObjectI.class) == null) {
+                        findAncestor(DrawingContainer.class) == null) {
                         na.addShapeElement(getShapeId() + 65536L,
                             Math.round(aShape.getCropLeft() * 8L),
                             Math.round(aShape.getCropTop() * 8L),

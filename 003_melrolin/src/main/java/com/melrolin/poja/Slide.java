@@ -51,7 +51,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private Hashtable styles = new Hashtable();
 
   ArrayList paragraphs;
-  ElementStub rootShape = null;
+  DrawingRecord rootShape = null;
 
   private ShapeContainer masterSlide;
 
@@ -369,14 +369,14 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         m_notes.refresh();
       }
 
-      ElementStub rf = null;
+      DrawingRecord rf = null;
       ExtendedHeader ef = null;
 
       int size = childList.size();
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
-        if(obj instanceof ElementStub) {
-          rf = (ElementStub)obj;
+        if(obj instanceof DrawingRecord) {
+          rf = (DrawingRecord)obj;
         } else if(obj instanceof ExtendedHeader) {
           ef = (ExtendedHeader)obj;
         }
@@ -406,7 +406,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         }
       }
 
-      // The last ElementStub child is written before any other child; header children are skipped
+      // The last DrawingRecord child is written before any other child; header children are skipped
       // later.
       if(rf != null) {
         rf.write();
@@ -432,7 +432,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
-        if(!(obj instanceof ElementStub|| obj instanceof ExtendedHeader)) {
+        if(!(obj instanceof DrawingRecord|| obj instanceof ExtendedHeader)) {
           ((RecordNode)obj).write();
         }
       }

@@ -173,18 +173,18 @@ public class TextBulletList extends ParentRecord implements Sortable {
 	}
 
 	/**
-	@return the ShapeGroup below the ElementStub and ContentObjectI children,
+	@return the ShapeGroup below the DrawingRecord and DrawingContainer children,
 	or null if one of them is missing.
 	*/
 	private ShapeGroup findShapeGroup()
 	{
 
 		ShapeGroup group = null;
-		ElementStub stub = (ElementStub) findChild(ElementStub.class, 1);
+		DrawingRecord stub = (DrawingRecord) findChild(DrawingRecord.class, 1);
 
 		if (stub != null)
 		{
-			ContentObjectI content = (ContentObjectI) stub.findChild(ContentObjectI.class, 1);
+			DrawingContainer content = (DrawingContainer) stub.findChild(DrawingContainer.class, 1);
 			if (content != null)
 			{
 

@@ -3,5 +3,5 @@ package com.melrolin.poja;
 /**
  * Record with no behaviour of its own beyond ParentRecord.
  */
-public class ElementStub extends ParentRecord {
+public class DrawingRecord extends ParentRecord {
 }
