@@ -551,7 +551,7 @@ public class Record implements TreeNode {
             case 12011:
                 return new ShapeLeaf();
             case 61440:
-                return new ContentObjectD();
+                return new DrawingGroupContainer();
             case 61441:
                 return new BaseRecord();
             case 61442:
@@ -561,7 +561,7 @@ public class Record implements TreeNode {
             case 61444:
                 return new PptShape();
             case 61445:
-                return new ContentObjectL();
+                return new SolverContainer();
             case 61447:
                 return new FileHeader();
             case 61448:

@@ -564,7 +564,7 @@ public class RecordNode implements TreeNode {
             case 1034:
                 return new ObjectIdSeedRecord();
             case 1035:
-                return new ToolbarContainer();
+                return new DrawingGroupRecord();
             case 1036:
                 return new DrawingRecord();
             case 1037:
@@ -718,9 +718,9 @@ public class RecordNode implements TreeNode {
             case 12011:
                 return new ShapeLeaf();
             case 61440:
-                return new ContentObjectD();
+                return new DrawingGroupContainer();
             case 61441:
-                return new ContentObjectF();
+                return new BlipStoreContainer();
             case 61442:
                 return new DrawingContainer();
             case 61443:
@@ -728,7 +728,7 @@ public class RecordNode implements TreeNode {
             case 61444:
                 return new ShapeContainer();
             case 61445:
-                return new ContentObjectL();
+                return new SolverContainer();
             case 61447:
                 return new UniqueIdRecord();
             case 61448:

@@ -3,5 +3,5 @@ package com.melrolin.poja;
 /**
  * Adds no members; everything comes from ParentRecord.
  */
-public class ToolbarContainer extends ParentRecord{
+public class DrawingGroupRecord extends ParentRecord{
 }

@@ -3,7 +3,7 @@ package com.melrolin.poja;
 /**
  * Record that adds nothing to ParentRecord.
  */
-public class ContentObjectL
+public class BlipStoreContainer
     extends ParentRecord
 {
 }
