@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * The interaction container (record 4082) of the 001 reader: it holds the interaction atom
  * (ShapeElement) read below it, which the text of a text box takes with the next range atom, and
- * hands the object reference of its shape on to that atom. 003 ChildrenTag is the same record for
+ * hands the object reference of its shape on to that atom. 003 InteractiveInfoContainer is the same record for
  * the 003 reader.
  */
 public class NumberingSink extends ParentRecord {

@@ -33,10 +33,10 @@ public class ClientDataContainer extends ParentRecord {
             Enumeration enumeration1 = children();
             while (enumeration1.hasMoreElements()) {
                 Object o = enumeration1.nextElement();
-                if (o instanceof ChildSelectorNode) {
-                    ((ChildSelectorNode) o).setFirstChildIndex(objRefIndex);
-                } else if (o instanceof ChildrenTag) {
-                    ((ChildrenTag) o).setFlag(objRefIndex);
+                if (o instanceof AnimationInfoContainer) {
+                    ((AnimationInfoContainer) o).setFirstChildIndex(objRefIndex);
+                } else if (o instanceof InteractiveInfoContainer) {
+                    ((InteractiveInfoContainer) o).setFlag(objRefIndex);
                 }
             }
         }

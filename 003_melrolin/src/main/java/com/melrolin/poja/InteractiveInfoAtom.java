@@ -59,10 +59,10 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
 
         ParentRecord interactive = getParent();
         boolean isFirstChild = false;
-        if (interactive instanceof ChildrenTag) {
+        if (interactive instanceof InteractiveInfoContainer) {
             // Checked before this atom is added, so only the first child counts as first.
-            isFirstChild = ((ChildrenTag)interactive).getChildren() == null;
-            ((ChildrenTag)interactive).setChildren(this);
+            isFirstChild = ((InteractiveInfoContainer)interactive).getChildren() == null;
+            ((InteractiveInfoContainer)interactive).setChildren(this);
         }
 
         // outside a text box, register with the nearest shape container

@@ -662,7 +662,7 @@ public class RecordNode implements TreeNode {
             case 4081:
                 return new EffectSettings();
             case 4082:
-                return new ChildrenTag();
+                return new InteractiveInfoContainer();
             case 4083:
                 return new InteractiveInfoAtom();
             case 4085:
@@ -690,7 +690,7 @@ public class RecordNode implements TreeNode {
             case 4115:
                 return new SoundInfoTag();
             case 4116:
-                return new ChildSelectorNode();
+                return new AnimationInfoContainer();
             case 4117:
                 return new ShapeLeaf();
             case 5000:

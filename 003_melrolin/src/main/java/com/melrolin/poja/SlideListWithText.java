@@ -72,8 +72,8 @@ public class SlideListWithText extends ParentRecord {
                 addRun((TextElement) zj, textType, textRuns);
                 nextTexts = false;
                 wostackslide = (TextElement) zj;
-            } else if (zj instanceof ChildrenTag) {
-                actions = ((ChildrenTag) zj).getChildren();
+            } else if (zj instanceof InteractiveInfoContainer) {
+                actions = ((InteractiveInfoContainer) zj).getChildren();
             } else if (zj instanceof TextInteractiveInfoAtom) {
                 ((TextInteractiveInfoAtom) zj).setInteractiveInfo(actions);
                 // Actions are consumed by one interactive atom and cleared so they are not reused

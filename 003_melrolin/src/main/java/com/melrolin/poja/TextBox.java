@@ -155,10 +155,10 @@ public class TextBox extends ParentRecord
 			{
 				elements.add(child);
 			}
-			else if (child instanceof ChildrenTag)
+			else if (child instanceof InteractiveInfoContainer)
 			{
 				// Kept only until the next TextInteractiveInfoAtom, which takes it and clears it.
-				lastChildren = ((ChildrenTag)child).getChildren();
+				lastChildren = ((InteractiveInfoContainer)child).getChildren();
 			}
 			else if (child instanceof TextInteractiveInfoAtom)
 			{

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.util.Enumeration;
 
-public class ChildrenTag extends ParentRecord
+public class InteractiveInfoContainer extends ParentRecord
 {
 	final void setChildren(InteractiveInfoAtom value)
 	{

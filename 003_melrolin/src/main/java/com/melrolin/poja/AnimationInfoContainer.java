@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import java.util.Enumeration;
 
-public class ChildSelectorNode extends ParentRecord {
+public class AnimationInfoContainer extends ParentRecord {
 
     /**
      * Sets the fallback index only on the first EffectSettings child. Other children are left
