@@ -672,7 +672,7 @@ public class RecordNode implements TreeNode {
             case 4087:
                 return new DateTimeAtom();
             case 4088:
-                return new TitledTextNode();
+                return new GenericDateField();
             case 4089:
                 return new ShapeLeaf();
             case 4090:

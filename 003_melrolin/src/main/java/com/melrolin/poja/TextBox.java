@@ -133,7 +133,7 @@ public class TextBox extends ParentRecord
 				}
 
 			}
-			else if (child instanceof TitledTextNode)
+			else if (child instanceof GenericDateField)
 			{
 				elements.add(child);
 				ParentRecord container = getContainer(); 

@@ -8,7 +8,7 @@ import java.util.Locale;
  * date goes. The text is the user date of the slide's headers and footers when one is set,
  * else today's date.
  */
-public class TitledTextNode extends AbstractPositionRecord {
+public class GenericDateField extends AbstractPositionRecord {
 
     @Override
     public final String getFieldText() {
