@@ -61,8 +61,8 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
         boolean isFirstChild = false;
         if (interactive instanceof InteractiveInfoContainer) {
             // Checked before this atom is added, so only the first child counts as first.
-            isFirstChild = ((InteractiveInfoContainer)interactive).getChildren() == null;
-            ((InteractiveInfoContainer)interactive).setChildren(this);
+            isFirstChild = ((InteractiveInfoContainer)interactive).getInteractiveInfo() == null;
+            ((InteractiveInfoContainer)interactive).setInteractiveInfo(this);
         }
 
         // outside a text box, register with the nearest shape container

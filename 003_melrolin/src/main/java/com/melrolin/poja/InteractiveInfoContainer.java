@@ -4,14 +4,14 @@ import java.util.Enumeration;
 
 public class InteractiveInfoContainer extends ParentRecord
 {
-	final void setChildren(InteractiveInfoAtom value)
+	final void setInteractiveInfo(InteractiveInfoAtom value)
 	{
-		children = value;
+		interactiveInfo = value;
 	}
 	
-	final InteractiveInfoAtom getChildren()
+	final InteractiveInfoAtom getInteractiveInfo()
 	{
-		return children;
+		return interactiveInfo;
 	}
 	
 	/**
@@ -32,5 +32,5 @@ public class InteractiveInfoContainer extends ParentRecord
 		}
 	}
 	
-	InteractiveInfoAtom children;
+	InteractiveInfoAtom interactiveInfo;
 }

@@ -73,7 +73,7 @@ public class SlideListWithText extends ParentRecord {
                 nextTexts = false;
                 wostackslide = (TextElement) zj;
             } else if (zj instanceof InteractiveInfoContainer) {
-                actions = ((InteractiveInfoContainer) zj).getChildren();
+                actions = ((InteractiveInfoContainer) zj).getInteractiveInfo();
             } else if (zj instanceof TextInteractiveInfoAtom) {
                 ((TextInteractiveInfoAtom) zj).setInteractiveInfo(actions);
                 // Actions are consumed by one interactive atom and cleared so they are not reused

@@ -158,7 +158,7 @@ public class TextBox extends ParentRecord
 			else if (child instanceof InteractiveInfoContainer)
 			{
 				// Kept only until the next TextInteractiveInfoAtom, which takes it and clears it.
-				lastChildren = ((InteractiveInfoContainer)child).getChildren();
+				lastChildren = ((InteractiveInfoContainer)child).getInteractiveInfo();
 			}
 			else if (child instanceof TextInteractiveInfoAtom)
 			{
