@@ -527,7 +527,7 @@ public class Record implements TreeNode {
             case 4117:
                 return new TextDecoder();
             case 5000:
-                return new DefaultChunk();
+                return new ProgTagsContainer();
             case 5001:
                 return new NameValueTag();
             case 5002:

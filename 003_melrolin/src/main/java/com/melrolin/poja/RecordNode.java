@@ -694,7 +694,7 @@ public class RecordNode implements TreeNode {
             case 4117:
                 return new ShapeLeaf();
             case 5000:
-                return new DefaultChunk();
+                return new ProgTagsContainer();
             case 5001:
                 return new NameValueTag();
             case 5002:

@@ -3,5 +3,5 @@ package com.melrolin.poja;
 /**
  * Adds no members; all behaviour comes from ParentRecord.
  */
-public class DefaultChunk extends ParentRecord {
+public class ProgTagsContainer extends ParentRecord {
 }
