@@ -12,7 +12,7 @@ public class TitleReader extends AbstractHeaderSizeReader {
 		ExtendedHeader fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().findFileLoader();
 
 		if (fileLoader != null) {
-			label = fileLoader.getTitle();
+			label = fileLoader.getFooterText();
 		}
 
 		return label;

@@ -25,7 +25,7 @@ public class ExtendedHeader extends ParentRecord {
     }
 
     /** The footer text (the string of instance 2), or "" when the footer does not show. */
-    public final String getTitle() {
+    public final String getFooterText() {
         if (hidden || hiddenOverride) {
             return "";
         }

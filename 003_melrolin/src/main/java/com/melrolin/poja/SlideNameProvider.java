@@ -12,7 +12,7 @@ public class SlideNameProvider extends AbstractPositionRecord {
 		ExtendedHeader header_ = ((DocumentContainer) getOwner())
 				.getNextSlide().findAnimationContainer();
 		if (header_ != null) {
-			name_ = header_.getTitle();
+			name_ = header_.getFooterText();
 		}
 		return name_;
 	}
