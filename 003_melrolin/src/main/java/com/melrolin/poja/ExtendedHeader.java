@@ -34,7 +34,7 @@ public class ExtendedHeader extends ParentRecord {
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
             if (child instanceof PropertyHeader) {
-                shown = ((PropertyHeader) child).isFlag5();
+                shown = ((PropertyHeader) child).isFooterShown();
             } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 2) {
                 footer = ((StringAtom) child).getText();
             }
@@ -52,7 +52,7 @@ public class ExtendedHeader extends ParentRecord {
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
             if (child instanceof PropertyHeader) {
-                userDate = ((PropertyHeader) child).isFlag2();
+                userDate = ((PropertyHeader) child).isUserDate();
             } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 0) {
                 date = ((StringAtom) child).getText();
             }

@@ -28,13 +28,13 @@ public class PropertyHeader extends ShapeLeaf
 	public final boolean isFlag0() { return (flags & 1) != 0; }
 
 	public final boolean isFlag1() { return (flags & 2) != 0; }
-	public final boolean isFlag2() { return (flags & 4) != 0; }
+	public final boolean isUserDate() { return (flags & 4) != 0; }
 	public final boolean isFlag3() { return (flags & 8) != 0; }
 
 	/**
 	 * Bit 16 (flag 4) has no accessor.
 	 */
-	public final boolean isFlag5() { return (flags & 32) != 0; }
+	public final boolean isFooterShown() { return (flags & 32) != 0; }
 
 	// This returns the format ID of this property header
 	public final int getFormatId() { return formatId; }
