@@ -250,14 +250,14 @@ public class GroupTag extends ParentRecord
         return i;
     }
 
-    final ExtendedHeader findFileLoader()
+    final HeadersFootersContainer findFileLoader()
     {
         int i = childList.size();
         for(int j = 0; j < i; j++)
         {
             Object obj = childList.get(j);
-            if(obj instanceof ExtendedHeader)
-                return (ExtendedHeader)obj;
+            if(obj instanceof HeadersFootersContainer)
+                return (HeadersFootersContainer)obj;
         }
 
         return ((PptFileContainer)getRootRecord()).getFileLoader();
@@ -294,7 +294,7 @@ public class GroupTag extends ParentRecord
             pptwriter.appendStreamWithFlag(presentation.getEditChain().findIdByRefUnsaved(l));
         if(shape != null && (topLevel || !hasBuildSteps || hasBuildSteps && !inheritsColors))
             shape.renderBounds();
-        ExtendedHeader loader = null;
+        HeadersFootersContainer loader = null;
         ElementGroup group = null;
         int i1 = childList.size();
         for(int j1 = 0; j1 < i1; j1++)
@@ -303,8 +303,8 @@ public class GroupTag extends ParentRecord
             if(obj instanceof ElementGroup)
                 group = (ElementGroup)obj;
             else
-            if(obj instanceof ExtendedHeader)
-                loader = (ExtendedHeader)obj;
+            if(obj instanceof HeadersFootersContainer)
+                loader = (HeadersFootersContainer)obj;
         }
 
         if(!isTopLevel())
@@ -326,7 +326,7 @@ public class GroupTag extends ParentRecord
             }
             if(flag4)
             {
-                ExtendedHeader defaultLoader = presentation.getFileLoader();
+                HeadersFootersContainer defaultLoader = presentation.getFileLoader();
                 if(loader != null)
                     loader.setHidden(isAutoAdvance());
                 else
@@ -354,7 +354,7 @@ public class GroupTag extends ParentRecord
         for(int k1 = 0; k1 < i1; k1++)
         {
             Object obj2 = childList.get(k1);
-            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof ExtendedHeader))
+            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof HeadersFootersContainer))
                 ((RecordNode)obj2).write();
         }
 

@@ -59,7 +59,7 @@ public class PptFileContainer extends ParentRecord
 	private EmbeddedObjectTable editChain = new EmbeddedObjectTable();
 	private long bytesWritten = 0;
 	private Hashtable hyperlinkSlideNumbers = new Hashtable();
-	private ExtendedHeader fileLoader = null;
+	private HeadersFootersContainer fileLoader = null;
 	private GroupTag nextSlide = null;
 	private List slideRecords = null;
 	private Hashtable strings = new Hashtable(1);
@@ -736,12 +736,12 @@ public class PptFileContainer extends ParentRecord
 		++groupCount;
 	}
 
-	public final void setFileLoader(ExtendedHeader ldr)
+	public final void setFileLoader(HeadersFootersContainer ldr)
 	{
 		fileLoader = ldr;
 	}
 
-	public final ExtendedHeader getFileLoader()
+	public final HeadersFootersContainer getFileLoader()
 	{
 		return fileLoader;
 	}

@@ -481,9 +481,9 @@ public class Record implements TreeNode {
             case 4056:
                 return new SlideNumberField();
             case 4057:
-                return new ExtendedHeader();
+                return new HeadersFootersContainer();
             case 4058:
-                return new PropertyHeader();
+                return new HeadersFootersAtom();
             case 4063:
                 return new PptRecordHeader();
             case 4066:

@@ -6,7 +6,7 @@ public class TextAtom extends AbstractHeaderSizeReader{
     public final String getLabel(){
         // Empty when the next slide has no title record.
         String title = "";
-        ExtendedHeader title1 = 
+        HeadersFootersContainer title1 = 
             ((PptFileContainer)getRootRecord()).getNextSlide().findFileLoader();
         if (title1 != null) {
             title = title1.getDateText();

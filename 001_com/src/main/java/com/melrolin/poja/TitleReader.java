@@ -9,7 +9,7 @@ public class TitleReader extends AbstractHeaderSizeReader {
 		String label = "";
 
 		// Assumes the sibling is a PptFileContainer; any other type throws ClassCastException.
-		ExtendedHeader fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().findFileLoader();
+		HeadersFootersContainer fileLoader = ((PptFileContainer) getRootRecord()).getNextSlide().findFileLoader();
 
 		if (fileLoader != null) {
 			label = fileLoader.getFooterText();

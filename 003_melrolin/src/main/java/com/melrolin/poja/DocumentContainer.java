@@ -113,7 +113,7 @@ public class DocumentContainer extends ParentRecord
    private EmbeddedObjectTable embeddedObjects = new EmbeddedObjectTable();
    private long totalBytes = 0;
    private Hashtable shapeLengths = new Hashtable();
-   private ExtendedHeader extendedHeader = null;
+   private HeadersFootersContainer extendedHeader = null;
    private Slide nextSlide = null;
    private List placeholders = null;
    private Hashtable textByIndex = new Hashtable(1);
@@ -843,12 +843,12 @@ public class DocumentContainer extends ParentRecord
       ++slideRegistrations;
    }
 
-   public final void setExtendedHeader(ExtendedHeader shdrLoader)
+   public final void setExtendedHeader(HeadersFootersContainer shdrLoader)
    {
       this.extendedHeader = shdrLoader;
    }
 
-   public final ExtendedHeader getLoader()
+   public final HeadersFootersContainer getLoader()
    {
       return this.extendedHeader;
    }

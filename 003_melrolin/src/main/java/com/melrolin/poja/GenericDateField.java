@@ -12,7 +12,7 @@ public class GenericDateField extends AbstractPositionRecord {
 
     @Override
     public final String getFieldText() {
-        ExtendedHeader header = null;
+        HeadersFootersContainer header = null;
         if (getOwner() instanceof DocumentContainer) {
             Slide slide = ((DocumentContainer) getOwner()).getNextSlide();
             header = slide != null ? slide.findAnimationContainer() : null;

@@ -648,9 +648,9 @@ public class RecordNode implements TreeNode {
             case 4056:
                 return new SlideNumberField();
             case 4057:
-                return new ExtendedHeader();
+                return new HeadersFootersContainer();
             case 4058:
-                return new PropertyHeader();
+                return new HeadersFootersAtom();
             case 4063:
                 return new TextInteractiveInfoAtom();
             case 4066:

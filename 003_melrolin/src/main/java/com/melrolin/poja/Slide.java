@@ -307,17 +307,17 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   }
 
   /**
-   * Takes the first ExtendedHeader child and falls back to the parent's loader, which may be null.
+   * Takes the first HeadersFootersContainer child and falls back to the parent's loader, which may be null.
    */
-  final ExtendedHeader findAnimationContainer() {
+  final HeadersFootersContainer findAnimationContainer() {
 
     int size1 = childList.size();
 
     for(int i = 0; i < size1; i++) {
 
       Object obj = childList.get(i);
-      if(obj instanceof ExtendedHeader) {
-        return (ExtendedHeader)obj;
+      if(obj instanceof HeadersFootersContainer) {
+        return (HeadersFootersContainer)obj;
       }
     }
 
@@ -370,15 +370,15 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
 
       DrawingRecord rf = null;
-      ExtendedHeader ef = null;
+      HeadersFootersContainer ef = null;
 
       int size = childList.size();
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
         if(obj instanceof DrawingRecord) {
           rf = (DrawingRecord)obj;
-        } else if(obj instanceof ExtendedHeader) {
-          ef = (ExtendedHeader)obj;
+        } else if(obj instanceof HeadersFootersContainer) {
+          ef = (HeadersFootersContainer)obj;
         }
       }
 
@@ -397,7 +397,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         }
 
         if (setHidden) {
-          ExtendedHeader loader = parent.getLoader();
+          HeadersFootersContainer loader = parent.getLoader();
           if (ef != null) {
             ef.setHidden(isHiddenSlide());
           } else if (loader != null) {
@@ -432,7 +432,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
-        if(!(obj instanceof DrawingRecord|| obj instanceof ExtendedHeader)) {
+        if(!(obj instanceof DrawingRecord|| obj instanceof HeadersFootersContainer)) {
           ((RecordNode)obj).write();
         }
       }

@@ -9,7 +9,7 @@ public class SlideNameProvider extends AbstractPositionRecord {
 	public final String getFieldText() {
 		String name_ = "";
 		// The title comes from the owner's next slide; a missing header gives an empty name.
-		ExtendedHeader header_ = ((DocumentContainer) getOwner())
+		HeadersFootersContainer header_ = ((DocumentContainer) getOwner())
 				.getNextSlide().findAnimationContainer();
 		if (header_ != null) {
 			name_ = header_.getFooterText();

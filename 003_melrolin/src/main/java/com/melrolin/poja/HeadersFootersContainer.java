@@ -5,11 +5,11 @@ import java.util.Enumeration;
 import com.melrolin.misc.ChainedInputStream;
 
 /**
- * The headers and footers container (record type 4057): its atom (PropertyHeader) tells which
+ * The headers and footers container (record type 4057): its atom (HeadersFootersAtom) tells which
  * fields show, its strings hold the texts. The one read outside a slide is the document's, used
  * for the slides that have none of their own.
  */
-public class ExtendedHeader extends ParentRecord {
+public class HeadersFootersContainer extends ParentRecord {
 
     private boolean hidden = false;
 
@@ -33,8 +33,8 @@ public class ExtendedHeader extends ParentRecord {
         boolean shown = true;
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
-            if (child instanceof PropertyHeader) {
-                shown = ((PropertyHeader) child).isFooterShown();
+            if (child instanceof HeadersFootersAtom) {
+                shown = ((HeadersFootersAtom) child).isFooterShown();
             } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 2) {
                 footer = ((StringAtom) child).getText();
             }
@@ -51,8 +51,8 @@ public class ExtendedHeader extends ParentRecord {
         boolean userDate = false;
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
-            if (child instanceof PropertyHeader) {
-                userDate = ((PropertyHeader) child).isUserDate();
+            if (child instanceof HeadersFootersAtom) {
+                userDate = ((HeadersFootersAtom) child).isUserDate();
             } else if (child instanceof StringAtom && ((StringAtom) child).getTextType() == 0) {
                 date = ((StringAtom) child).getText();
             }

@@ -3,12 +3,12 @@ package com.melrolin.poja;
 import com.melrolin.misc.ChainedInputStream;
 
 /* Base class for property headers: a format id and a word of flags. */
-public class PropertyHeader extends ShapeLeaf
+public class HeadersFootersAtom extends ShapeLeaf
 {
 	int formatId;
 	int flags;
 
-    public PropertyHeader()
+    public HeadersFootersAtom()
     {
         super();
     }
@@ -19,7 +19,7 @@ public class PropertyHeader extends ShapeLeaf
 		// The format id is read signed and the flags unsigned, both little-endian.
 		formatId = DataReader.readShortLe(rdr);
 		flags = DataReader.readUnsignedShortLe(rdr);
-		if (!(getParent() instanceof ExtendedHeader)) {
+		if (!(getParent() instanceof HeadersFootersContainer)) {
 		}
 		// Reports the header size plus 8 as the bytes consumed, independent of what was read.
 		return getLength() + 8;
