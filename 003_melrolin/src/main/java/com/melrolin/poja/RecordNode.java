@@ -676,7 +676,7 @@ public class RecordNode implements TreeNode {
             case 4089:
                 return new ShapeLeaf();
             case 4090:
-                return new SlideNameProvider();
+                return new FooterField();
             case 4100:
                 return new ExObjAtom();
             case 4101:

@@ -113,7 +113,7 @@ public class TextBox extends ParentRecord
 					}					
 				}
 			}
-			else if (child instanceof SlideNameProvider)
+			else if (child instanceof FooterField)
 			{
 				elements.add(child);
 				ParentRecord container = getContainer(); 

@@ -3,7 +3,7 @@ package com.melrolin.poja;
 /**
  * Provides the name of a slide.
  */
-public class SlideNameProvider extends AbstractPositionRecord {
+public class FooterField extends AbstractPositionRecord {
 
 	@Override
 	public final String getFieldText() {
