@@ -730,7 +730,7 @@ public class RecordNode implements TreeNode {
             case 61445:
                 return new SolverContainer();
             case 61447:
-                return new UniqueIdRecord();
+                return new BlipStoreEntry();
             case 61448:
                 return new ShapeLeaf();
             case 61449:

@@ -5,7 +5,7 @@ import com.melrolin.misc.ChainedInputStream;
 /**
  * Implementation of the Unique Identifier record.
  */
-public class UniqueIdRecord
+public class BlipStoreEntry
         extends ShapeLeaf
 {
     /**
