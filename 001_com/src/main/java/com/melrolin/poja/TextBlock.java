@@ -38,7 +38,7 @@ public class TextBlock extends ParentRecord {
 
     /**
      * The notes page is not drawn into the film: writing does nothing for this record (as 003
-     * TextBulletList); its text goes out through applyTitle.
+     * NotesContainer); its text goes out through applyTitle.
      */
     @Override
     public final void write() {

@@ -544,7 +544,7 @@ public class RecordNode implements TreeNode {
             case 1007:
                 return new SlideLayoutAtom();
             case 1008:
-                return new TextBulletList();
+                return new NotesContainer();
             case 1009:
                 return new SlideAtom();
             case 1010:

@@ -2345,7 +2345,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     bt.setPosition(new ListPosition(x, y, sw, sh));
                 }
 
-                if (findAncestor(TextBulletList.class) != null) {
+                if (findAncestor(NotesContainer.class) != null) {
                     bt.setBulleted(true);
                     // Hidden bulleted shapes emit nothing.
                     if (!isVisible()) {

@@ -473,7 +473,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         int ret=super.readBody(input);
 
         ParentRecord slide=findAncestor(Slide.class);
-        ParentRecord tbl=findAncestor(TextBulletList.class);
+        ParentRecord tbl=findAncestor(NotesContainer.class);
         ParentRecord rd=getParent();
 
         if (tbl==null&&rd!=null&&rd instanceof ShapeGroup) {

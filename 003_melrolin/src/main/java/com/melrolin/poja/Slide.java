@@ -41,7 +41,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private int masterId = 0;
   private Hashtable notesByType;
 
-  private TextBulletList extraData = null;
+  private NotesContainer extraData = null;
 
   private int[] buildIds = null;
 
@@ -476,11 +476,11 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     }
   }
 
-  public final void setExtraData(TextBulletList data) {
+  public final void setExtraData(NotesContainer data) {
     this.extraData = data;
   }
 
-  public final TextBulletList getExtraData() {
+  public final NotesContainer getExtraData() {
     return this.extraData;
   }
 

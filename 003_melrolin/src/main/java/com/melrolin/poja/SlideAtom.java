@@ -3,7 +3,7 @@ package com.melrolin.poja;
 import com.melrolin.misc.ChainedInputStream;
 
 /**
- * Reads a slide id and flags; TextBulletList uses the id to find its slide.
+ * Reads a slide id and flags; NotesContainer uses the id to find its slide.
  */
 public class SlideAtom extends ShapeLeaf
 {

@@ -3,7 +3,7 @@ package com.melrolin.poja.script;
 import com.melrolin.oncue.StatusListener;
 import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.Slide;
-import com.melrolin.poja.TextBulletList;
+import com.melrolin.poja.NotesContainer;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.Presentation;
 
@@ -48,7 +48,7 @@ public class LaoBuilder
             String s = slide.getTitle();
             if(s == null || s.length() == 0)
                 s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-            TextBulletList textbulletlist = slide.getExtraData();
+            NotesContainer textbulletlist = slide.getExtraData();
             String notes = textbulletlist != null ? textbulletlist.getTitle() : null;
             addSlide(lao, notesDir, number, slide.getSlideRefId(), s, slide.isHiddenSlide(), notes);
         }

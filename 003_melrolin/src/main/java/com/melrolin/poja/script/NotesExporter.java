@@ -7,7 +7,7 @@ import com.melrolin.poja.PresentationProcessor;
 import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.Slide;
-import com.melrolin.poja.TextBulletList;
+import com.melrolin.poja.NotesContainer;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.text.CharMapper;
@@ -60,7 +60,7 @@ public class NotesExporter
                     // one.
                     if(s == null || s.length() == 0)
                         s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-                    TextBulletList textbulletlist = slide.getExtraData();
+                    NotesContainer textbulletlist = slide.getExtraData();
                     String notes = textbulletlist != null ? textbulletlist.getTitle() : null;
                     Enumeration lines = null;
                     if(notes != null)

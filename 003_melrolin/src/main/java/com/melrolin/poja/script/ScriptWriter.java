@@ -8,7 +8,7 @@ import com.melrolin.oncue.script.ScriptDocument;
 import com.melrolin.oncue.script.SectionNode;
 import com.melrolin.poja.DocumentContainer;
 import com.melrolin.poja.Slide;
-import com.melrolin.poja.TextBulletList;
+import com.melrolin.poja.NotesContainer;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.Presentation;
 
@@ -73,7 +73,7 @@ public class ScriptWriter
                     int i = slide.getSlideRefId();
                     if(s == null || s.length() == 0)
                         s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-                    TextBulletList textbulletlist = slide.getExtraData();
+                    NotesContainer textbulletlist = slide.getExtraData();
                     String notes = includeNotes && textbulletlist != null ? textbulletlist.getTitle() : null;
                     Enumeration lines = null;
                     if(notes != null)

@@ -5,7 +5,7 @@ import com.melrolin.poja.DataReader;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.ShapeLeaf;
 import com.melrolin.poja.Slide;
-import com.melrolin.poja.TextBulletList;
+import com.melrolin.poja.NotesContainer;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 
 import java.awt.Color;
@@ -52,10 +52,10 @@ public class ColorRecord extends ShapeLeaf
             DataReader.readIntLe(chainedinputstream);
             // Walk up the parents to the owning slide or notes container
             ParentRecord parent;
-            // Assumes a Slide or TextBulletList ancestor exists; getParent() must not run out
+            // Assumes a Slide or NotesContainer ancestor exists; getParent() must not run out
             // first.
-            for(parent = getParent(); !(parent instanceof Slide | parent instanceof TextBulletList); parent = parent.getParent());
-            // Under a TextBulletList the scheme index is stored, but no colour is sent to the
+            for(parent = getParent(); !(parent instanceof Slide | parent instanceof NotesContainer); parent = parent.getParent());
+            // Under a NotesContainer the scheme index is stored, but no colour is sent to the
             // effect.
             if(parent instanceof Slide)
             {

@@ -12,7 +12,7 @@ import com.melrolin.poja.txtout.Sortable;
  * Holds the bullet lists handed to sort(), each sorted in place and kept in arrival order, and
  * renders them as one text block.
  */
-public class TextBulletList extends ParentRecord implements Sortable {
+public class NotesContainer extends ParentRecord implements Sortable {
 
 
 	ArrayList bulletLists;
