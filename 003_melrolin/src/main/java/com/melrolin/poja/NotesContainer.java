@@ -126,7 +126,7 @@ public class NotesContainer extends ParentRecord implements Sortable {
 				Slide slide = presentationToImpBridge.findSlideRecord(slideIndex);
 				if (slide != null)
 				{
-					slide.setExtraData(this);
+					slide.setNotesContainer(this);
 				}
 				foundSlide = true;
 			}

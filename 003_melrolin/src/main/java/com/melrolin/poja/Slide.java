@@ -41,7 +41,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private int masterId = 0;
   private Hashtable notesByType;
 
-  private NotesContainer extraData = null;
+  private NotesContainer notesContainer = null;
 
   private int[] buildIds = null;
 
@@ -476,12 +476,12 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     }
   }
 
-  public final void setExtraData(NotesContainer data) {
-    this.extraData = data;
+  public final void setNotesContainer(NotesContainer data) {
+    this.notesContainer = data;
   }
 
-  public final NotesContainer getExtraData() {
-    return this.extraData;
+  public final NotesContainer getNotesContainer() {
+    return this.notesContainer;
   }
 
   public String getTitle() {

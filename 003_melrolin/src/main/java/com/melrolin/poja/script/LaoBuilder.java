@@ -48,7 +48,7 @@ public class LaoBuilder
             String s = slide.getTitle();
             if(s == null || s.length() == 0)
                 s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-            NotesContainer textbulletlist = slide.getExtraData();
+            NotesContainer textbulletlist = slide.getNotesContainer();
             String notes = textbulletlist != null ? textbulletlist.getTitle() : null;
             addSlide(lao, notesDir, number, slide.getSlideRefId(), s, slide.isHiddenSlide(), notes);
         }

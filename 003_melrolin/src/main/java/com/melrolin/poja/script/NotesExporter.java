@@ -60,7 +60,7 @@ public class NotesExporter
                     // one.
                     if(s == null || s.length() == 0)
                         s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-                    NotesContainer textbulletlist = slide.getExtraData();
+                    NotesContainer textbulletlist = slide.getNotesContainer();
                     String notes = textbulletlist != null ? textbulletlist.getTitle() : null;
                     Enumeration lines = null;
                     if(notes != null)

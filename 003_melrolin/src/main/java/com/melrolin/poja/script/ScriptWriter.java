@@ -73,7 +73,7 @@ public class ScriptWriter
                     int i = slide.getSlideRefId();
                     if(s == null || s.length() == 0)
                         s = (new StringBuilder("Slide ")).append(slide.getSlideIndex() + 1).toString();
-                    NotesContainer textbulletlist = slide.getExtraData();
+                    NotesContainer textbulletlist = slide.getNotesContainer();
                     String notes = includeNotes && textbulletlist != null ? textbulletlist.getTitle() : null;
                     Enumeration lines = null;
                     if(notes != null)
