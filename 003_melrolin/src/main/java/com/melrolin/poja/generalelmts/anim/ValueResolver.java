@@ -83,16 +83,16 @@ public class ValueResolver {
      * Mode 1 adds the ppt_x parameter, mode 2 adds ppt_y, mode 3 multiplies by ppt_w and mode 4 by
      * ppt_h. Any other mode returns the value as it is.
      */
-    public final double evaluate(String expression, int chef, double currentValue, int repeatCount) {
-        double value = getInterpretedValue(expression, chef, currentValue);
-        switch (chef) {
+    public final double evaluate(String expression, int mode, double currentValue, int repeatCount) {
+        double value = getInterpretedValue(expression, mode, currentValue);
+        switch (mode) {
             case 1: {
                 String offset = this.variables.findPreviousValue("ppt_x", repeatCount);
                 double delta = 0.0D;
                 if (offset != null) {
                     // The offset is interpreted under the same mode. In mode 1 with width 720, an
                     // offset of "0.5" adds 360.
-                    delta = getInterpretedValue(offset, chef, currentValue);
+                    delta = getInterpretedValue(offset, mode, currentValue);
                 }
 
                 value += delta;
@@ -102,7 +102,7 @@ public class ValueResolver {
                 String offset = this.variables.findPreviousValue("ppt_y", repeatCount);
                 double delta = 0.0D;
                 if (offset != null) {
-                    delta = getInterpretedValue(offset, chef, currentValue);
+                    delta = getInterpretedValue(offset, mode, currentValue);
                 }
 
                 value += delta;
@@ -112,7 +112,7 @@ public class ValueResolver {
                 String factor = this.variables.findPreviousValue("ppt_w", repeatCount);
                 double scale = 1.0D;
                 if (factor != null) {
-                    scale = getInterpretedValue(factor, chef, currentValue);
+                    scale = getInterpretedValue(factor, mode, currentValue);
                 }
 
                 value *= scale;
@@ -122,7 +122,7 @@ public class ValueResolver {
                 String factor = this.variables.findPreviousValue("ppt_h", repeatCount);
                 double scale = 1.0D;
                 if (factor != null) {
-                    scale = getInterpretedValue(factor, chef, currentValue);
+                    scale = getInterpretedValue(factor, mode, currentValue);
                 }
 
                 value *= scale;
@@ -135,15 +135,15 @@ public class ValueResolver {
         return value;
     }
 
-    public final double getInterpretedValue(String expression, int chef, double currentValue) {
+    public final double getInterpretedValue(String expression, int mode, double currentValue) {
         double result = 0.0D;
         this.reset();
         if (this.debug) {
-            NoOpSinks.consumeText(this, " &&&&METHOD&&& : getInterpretedValue with expression: " + expression + "  chef: " + chef + "Variable: " + currentValue);
+            NoOpSinks.consumeText(this, " &&&&METHOD&&& : getInterpretedValue with expression: " + expression + "  chef: " + mode + "Variable: " + currentValue);
         }
 
         this.expression = expression;
-        // These exact, case-sensitive strings skip the parser and ignore chef and currentValue.
+        // These exact, case-sensitive strings skip the parser and ignore mode and currentValue.
         // With slide width 720 and x 100, "1+#ppt_w/2" gives 620.
         if (expression != null && expression.equals("right")) {
             return this.slideSize.getWidth() - this.animation.getSize().getWidth() - this.animation.getPosition().getX();
@@ -159,17 +159,17 @@ public class ValueResolver {
             return -this.animation.getSize().getHeight() - this.animation.getPosition().getY();
         } else {
             // The mode must be set before parse, because parseNumber scales literals by it.
-            this.mode = chef;
+            this.mode = mode;
             this.parse(expression);
             if (this.emptyExpression) {
                 // An empty or blank expression of kind 13 yields the offset to the slide centre.
                 // With width 720 and x 100, that is 260. Every other empty case yields 0.
                 if (this.variables.getMaxWidth() == 13) {
-                    if (chef == 1) {
+                    if (mode == 1) {
                         result = this.slideSize.getWidth() / 2.0D - this.animation.getPosition().getX();
                     }
 
-                    if (chef == 2) {
+                    if (mode == 2) {
                         result = this.slideSize.getHeight() / 2.0D - this.animation.getPosition().getY();
                     }
                 }
