@@ -80,14 +80,14 @@ public class MediaList {
 			AviReader reader = new AviReader(file);
 			if (reader.isValid()) {
 				info = new TrackInfo();
-				info.setOffset(reader.getFrameRate());
-				info.setCodec(reader.getPath());
-				info.setLanguage((title == null) ? file : title);
-				info.setDuration(reader.getInitialFrames());
-				info.setBitrate(reader.getTotalFrames());
+				info.setFrameRate(reader.getFrameRate());
+				info.setPath(reader.getPath());
+				info.setTitle((title == null) ? file : title);
+				info.setHeight(reader.getInitialFrames());
+				info.setWidth(reader.getTotalFrames());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);
-				info.setFlags(reader.getBitDepth());
+				info.setBitDepth(reader.getBitDepth());
 			}
 		}
 		else if (QuickTimeSession.currentMajorVersion() >= 6) {
@@ -95,14 +95,14 @@ public class MediaList {
 			if (player != null) {
 				info = new TrackInfo();
 				// Rounds the frame rate half up, so 29.97 becomes 30.
-				info.setOffset((long)(player.getFrameRate() + 0.5));
-				info.setCodec(file);
-				info.setLanguage((title == null) ? file : title);
-				info.setDuration(player.getHeight());
-				info.setBitrate(player.getWidth());
+				info.setFrameRate((long)(player.getFrameRate() + 0.5));
+				info.setPath(file);
+				info.setTitle((title == null) ? file : title);
+				info.setHeight(player.getHeight());
+				info.setWidth(player.getWidth());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);
-				info.setFlags(player.getBitDepth());
+				info.setBitDepth(player.getBitDepth());
 			}
 		}
 		if (info != null) {

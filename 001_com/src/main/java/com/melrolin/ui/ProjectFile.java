@@ -320,22 +320,22 @@ public class ProjectFile extends File {
 						o = new Boolean(track.isEnabled());
 						break;
 					case 14:
-						o = track.getCodec();
+						o = track.getPath();
 						break;
 					case 16:
-						o = new Long(track.getOffset());
+						o = new Long(track.getFrameRate());
 						break;
 					case 17:
-						o = new Long(track.getDuration());
+						o = new Long(track.getHeight());
 						break;
 					case 18:
-						o = new Long(track.getBitrate());
+						o = new Long(track.getWidth());
 						break;
 					case 19:
-						o = new Long(track.getFlags());
+						o = new Long(track.getBitDepth());
 						break;
 					case 24:
-						o = track.getLanguage();
+						o = track.getTitle();
 						break;
 					case 22:
 						o = new Long(track.getFirstIndex());
@@ -368,22 +368,22 @@ public class ProjectFile extends File {
 						track.setEnabled(((Boolean)value).booleanValue());
 						break;
 					case 14:
-						track.setCodec((String)value);
+						track.setPath((String)value);
 						break;
 					case 16:
-						track.setOffset(((Long)value).longValue());
+						track.setFrameRate(((Long)value).longValue());
 						break;
 					case 17:
-						track.setDuration(((Long)value).longValue());
+						track.setHeight(((Long)value).longValue());
 						break;
 					case 18:
-						track.setBitrate(((Long)value).longValue());
+						track.setWidth(((Long)value).longValue());
 						break;
 					case 19:
-						track.setFlags(((Long)value).longValue());
+						track.setBitDepth(((Long)value).longValue());
 						break;
 					case 24:
-						track.setLanguage((String)value);
+						track.setTitle((String)value);
 						break;
 					case 22:
 						track.setFirstIndex(((Long)value).longValue());
@@ -945,7 +945,7 @@ public class ProjectFile extends File {
 		if (trackSet != null) {
 			TrackInfo track = trackSet.getItem(index);
 			if (track != null) {
-				track.setDuration(val);
+				track.setHeight(val);
 			}
 		}		
 	}
@@ -954,7 +954,7 @@ public class ProjectFile extends File {
 		if (trackSet != null) {
 			TrackInfo track = trackSet.getItem(index);
 			if (track != null) {
-				track.setBitrate(val);
+				track.setWidth(val);
 			}
 		}		
 	}
@@ -966,7 +966,7 @@ public class ProjectFile extends File {
 	}
 	
 	/**
-	 * The start time is stored in the duration slot of track 0, and the end time in its bitrate
+	 * The start time is stored in the height slot of track 0, and the end time in its width
 	 * slot. The getters below read the same slots back with codes 17 and 18.
 	 */
 	public final void setStartTime(long val) {

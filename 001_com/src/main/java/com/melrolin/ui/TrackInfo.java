@@ -6,14 +6,14 @@ package com.melrolin.ui;
  */
 public class TrackInfo
 {
-    private long     offset;
-    private String   codec          = null;
-    private String   language       = null;
-    private long     duration;
-    private long     bitrate;
+    private long     frameRate;
+    private String   path          = null;
+    private String   title       = null;
+    private long     height;
+    private long     width;
     private long     firstIndex     = -1;
     private long     lastIndex      = -1;
-    private long     flags;
+    private long     bitDepth;
     private boolean  enabled        = false;
 
     /**
@@ -26,33 +26,33 @@ public class TrackInfo
             return false;
         TrackInfo rhs = (TrackInfo)obj;
         // Compares every field except enabled, so two tracks that differ only in enabled state are
-        // equal. An unset codec or language matches only another unset one.
-        return (codec == null ? rhs.codec == null : codec.equals(rhs.codec)) &&
-               (language == null ? rhs.language == null : language.equals(rhs.language)) &&
-               offset     == rhs.offset &&
-               duration   == rhs.duration &&
-               bitrate    == rhs.bitrate &&
+        // equal. An unset path or title matches only another unset one.
+        return (path == null ? rhs.path == null : path.equals(rhs.path)) &&
+               (title == null ? rhs.title == null : title.equals(rhs.title)) &&
+               frameRate     == rhs.frameRate &&
+               height   == rhs.height &&
+               width    == rhs.width &&
                firstIndex == rhs.firstIndex &&
                lastIndex  == rhs.lastIndex &&
-               flags      == rhs.flags;
+               bitDepth      == rhs.bitDepth;
     }
 
-    public final long getOffset()                { return offset;    }
-    public final void setOffset(long value)      { offset = value;   }
-    public final String getCodec()               { return codec;     }
-    public final void setCodec(String value)     { codec = value;    }
-    public final String getLanguage()            { return language;  }
-    public final void setLanguage(String value)  { language = value; }
-    public final void setDuration(long value)    { duration = value; }
-    public final long getDuration()              { return duration;  }
-    public final void setBitrate(long value)     { bitrate = value;  }
-    public final long getBitrate()               { return bitrate;   }
+    public final long getFrameRate()                { return frameRate;    }
+    public final void setFrameRate(long value)      { frameRate = value;   }
+    public final String getPath()               { return path;     }
+    public final void setPath(String value)     { path = value;    }
+    public final String getTitle()            { return title;  }
+    public final void setTitle(String value)  { title = value; }
+    public final void setHeight(long value)    { height = value; }
+    public final long getHeight()              { return height;  }
+    public final void setWidth(long value)     { width = value;  }
+    public final long getWidth()               { return width;   }
     public final void setFirstIndex(long value)  { firstIndex = value;  }
     public final long getFirstIndex()            { return firstIndex;   }
     public final void setLastIndex(long value)   { lastIndex = value;  }
     public final long getLastIndex()             { return lastIndex;   }
-    public final void setFlags(long value)       { flags = value;   }
-    public final long getFlags()                 { return flags;   }
+    public final void setBitDepth(long value)       { bitDepth = value;   }
+    public final long getBitDepth()                 { return bitDepth;   }
     public final void setEnabled(boolean value)  { enabled = value; }
     public final boolean isEnabled()             { return enabled;  }
 }
