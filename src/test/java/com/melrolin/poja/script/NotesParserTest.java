@@ -3,7 +3,6 @@ package com.melrolin.poja.script;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -22,21 +21,11 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * v4 side: "NotesParser file.ppt t|h" reads a .ppt with the 4.0 record reader
  * (PptFileContainer) and writes its slides and speaker notes next to it. Its main ends in
- * System.exit(0), so it runs in a child JVM, by name: the test is skipped while the class is not
- * part of the build yet.
+ * System.exit(0), so it runs in a child JVM, by name.
  */
 class NotesParserTest {
 
     private static final String MAIN = "com.melrolin.poja.script.NotesParser";
-
-    private static boolean mainAvailable() {
-        try {
-            Class.forName(MAIN, false, NotesParserTest.class.getClassLoader());
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
 
     /** The class path of this JVM, with the entries of the loader that found the test. */
     private static String classPath() throws Exception {
@@ -74,7 +63,6 @@ class NotesParserTest {
      */
     @Test
     void writesTheNotesOfEachShownSlideAsTextAndHtml(@TempDir Path dir) throws Exception {
-        assumeTrue(mainAvailable(), "NotesParser is not in the build yet");
         Path ppt = dir.resolve("talk.ppt");
         Files.copy(new File(NotesParserTest.class.getResource("/reader001/notes.ppt").toURI()).toPath(), ppt);
 
@@ -101,7 +89,6 @@ class NotesParserTest {
 
     @Test
     void aFileThatIsNotAPresentationWritesNothing(@TempDir Path dir) throws Exception {
-        assumeTrue(mainAvailable(), "NotesParser is not in the build yet");
         Path bogus = dir.resolve("bogus.ppt");
         Files.write(bogus, "not a compound file".getBytes(StandardCharsets.US_ASCII));
         run(dir, bogus.toString(), "t");
@@ -110,7 +97,6 @@ class NotesParserTest {
 
     @Test
     void withoutTwoArgumentsOnlyTheUsageIsPrinted(@TempDir Path dir) throws Exception {
-        assumeTrue(mainAvailable(), "NotesParser is not in the build yet");
         String out = run(dir, "only-one.ppt");
         assertTrue(out.contains("Specify a PowerPoint file name"), out);
         assertEquals(0, Files.list(dir).count());
