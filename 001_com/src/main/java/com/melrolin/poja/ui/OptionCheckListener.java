@@ -14,8 +14,8 @@ ActionListener {
 	/** The 4.0 panel of the same check box (TargetSizePanel), or null. */
 	final TargetSizePanel targetSizePanel;
 
-	OptionCheckListener(BlackBerryOptionsPanel exportoptionspanel2) {
-		panel = exportoptionspanel2;
+	OptionCheckListener(BlackBerryOptionsPanel blackberryoptionspanel) {
+		panel = blackberryoptionspanel;
 		targetSizePanel = null;
 	}
 
