@@ -23,21 +23,21 @@ public abstract class FileListPanel extends JPanel {
         return controller;
     }
 
-    public final boolean isSelected() {
-        return selected;
+    public final boolean isShowPaths() {
+        return showPaths;
     }
 
     /**
      * Reports to the controller only on a real change, so setting the same value twice does not
      * save window state again.
      */
-    public final void setSelected2(boolean selected_) {
-        boolean oldValue = selected;
+    public final void setShowPaths(boolean showPaths_) {
+        boolean oldValue = showPaths;
 
-        selected = selected_;
+        showPaths = showPaths_;
 
-        if (selected != oldValue) {
-            getController().setShowPaths(selected);
+        if (showPaths != oldValue) {
+            getController().setShowPaths(showPaths);
         }
     }
 
@@ -65,5 +65,5 @@ public abstract class FileListPanel extends JPanel {
 
     private EmailPanel borderPanel = null;
 
-    private boolean selected = false;
+    private boolean showPaths = false;
 }

@@ -15,7 +15,7 @@ class KeepRadioListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent) {
         boolean flag = SlideListPanel.keepRadioOf(panel).isSelected();
-        panel.setSelected2(flag);
+        panel.setShowPaths(flag);
         SlideListPanel.setModified(panel, !flag);
     }
 }

@@ -280,9 +280,9 @@ public class SlideListPanel extends FileListPanel {
             group.add(getRemoveRadio());
             group.add(getKeepRadio());
 
-            // The initial choice comes from the inherited isSelected() state, so the radios
+            // The initial choice comes from the inherited isShowPaths() state, so the radios
             // reflect existing state rather than defaulting to one button.
-            setRadioSelection(isSelected());
+            setRadioSelection(isShowPaths());
 
         }
         return radioPanel;
