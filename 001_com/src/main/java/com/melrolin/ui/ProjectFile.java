@@ -941,7 +941,7 @@ public class ProjectFile extends File {
 		return -1;
 	}
 	
-	public final void setTrackDuration(long val, int index) {
+	public final void setTrackHeight(long val, int index) {
 		if (trackSet != null) {
 			TrackInfo track = trackSet.getItem(index);
 			if (track != null) {
@@ -950,7 +950,7 @@ public class ProjectFile extends File {
 		}		
 	}
 	
-	public final void setTrackBitrate(long val, int index) {
+	public final void setTrackWidth(long val, int index) {
 		if (trackSet != null) {
 			TrackInfo track = trackSet.getItem(index);
 			if (track != null) {
@@ -970,11 +970,11 @@ public class ProjectFile extends File {
 	 * slot. The getters below read the same slots back with codes 17 and 18.
 	 */
 	public final void setStartTime(long val) {
-		this.setTrackDuration(val, 0);
+		this.setTrackHeight(val, 0);
 	}
 	
 	public final void setEndTime(long val) {
-		this.setTrackBitrate(val, 0);
+		this.setTrackWidth(val, 0);
 	}
 	
 	public final long getStartTime() {
