@@ -634,10 +634,10 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                     while(image.getHeight(null) < 0) {
                     }
 
-                    // The image height is stored as the start time and the width as the end time;
+                    // The image height and width are stored in track 0;
                     // the Dimension result later reads them back as height and width.
-                    projectFile.setStartTime((long)image.getHeight(null));
-                    projectFile.setEndTime((long)image.getWidth(null));
+                    projectFile.setImageHeight((long)image.getHeight(null));
+                    projectFile.setImageWidth((long)image.getWidth(null));
                     this.encoder.setStaticImage(image);
                     this.encoder.setImageFile(imageFile);
                 }
@@ -758,8 +758,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                                 resultWidth = 778;
                                 resultHeight = 525;
                             } else {
-                                resultWidth = (int)projectFile.getEndTime();
-                                resultHeight = (int)projectFile.getStartTime();
+                                resultWidth = (int)projectFile.getImageWidth();
+                                resultHeight = (int)projectFile.getImageHeight();
                             }
 
                             result = new Dimension(resultWidth, resultHeight);
@@ -817,8 +817,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                     resultWidth = 778;
                     resultHeight = 525;
                 } else {
-                    resultWidth = (int)projectFile.getEndTime();
-                    resultHeight = (int)projectFile.getStartTime();
+                    resultWidth = (int)projectFile.getImageWidth();
+                    resultHeight = (int)projectFile.getImageHeight();
                 }
 
                 result = new Dimension(resultWidth, resultHeight);

@@ -966,24 +966,24 @@ public class ProjectFile extends File {
 	}
 	
 	/**
-	 * The start time is stored in the height slot of track 0, and the end time in its width
+	 * The image height is stored in the height slot of track 0, and the image width in its width
 	 * slot. The getters below read the same slots back with codes 17 and 18.
 	 */
-	public final void setStartTime(long val) {
+	public final void setImageHeight(long val) {
 		this.setTrackHeight(val, 0);
 	}
 	
-	public final void setEndTime(long val) {
+	public final void setImageWidth(long val) {
 		this.setTrackWidth(val, 0);
 	}
 	
-	public final long getStartTime() {
+	public final long getImageHeight() {
 		// This throws when there is no track set or no track 0, because the attribute is then
 		// null.
 		return ((Long)this.getTrackAttribute(17, 0)).longValue();
 	}
 	
-	public final long getEndTime() {
+	public final long getImageWidth() {
 		return ((Long)this.getTrackAttribute(18, 0)).longValue();
 	}
 	
