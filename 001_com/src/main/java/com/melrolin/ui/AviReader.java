@@ -36,12 +36,12 @@ public class AviReader {
     return(this.frameRate);
   }
 
-  public final long getInitialFrames() {
-    return(this.initialFrames);
+  public final long getHeight() {
+    return(this.height);
   }
 
-  public final long getTotalFrames() {
-    return(this.totalFrames);
+  public final long getWidth() {
+    return(this.width);
   }
 
   public final long getBitDepth() {
@@ -130,9 +130,9 @@ public class AviReader {
 	        		// 25 frames per second. A value of 0 gives infinity, which rounds to
 	        		// Long.MAX_VALUE.
 	        		frameRate = Math.round(1E6/(double)readLong(avi));		// <- length in microseconds
-					avi.seek(nextLong+32);  // Seek to totalFrames
-					totalFrames = readLong(avi);
-					initialFrames = readLong(avi);
+					avi.seek(nextLong+32);  // Seek to width
+					width = readLong(avi);
+					height = readLong(avi);
 					// Seeking to the chunk end keeps the stream lists aligned whatever the actual
 					// header size.
 					avi.seek(nextLong+chunkLength);  // Seek to directly after chunk
@@ -280,8 +280,8 @@ public class AviReader {
   //
 
   private String path           = "";
-  private long totalFrames      = -1;
-  private long initialFrames    = -1;
+  private long width      = -1;
+  private long height    = -1;
   private long frameRate        = -1;
   private long bitDepth			= -1;
   private long scale			= -1;

@@ -83,8 +83,8 @@ public class MediaList {
 				info.setFrameRate(reader.getFrameRate());
 				info.setPath(reader.getPath());
 				info.setTitle((title == null) ? file : title);
-				info.setHeight(reader.getInitialFrames());
-				info.setWidth(reader.getTotalFrames());
+				info.setHeight(reader.getHeight());
+				info.setWidth(reader.getWidth());
 				info.setFirstIndex(startTime);
 				info.setLastIndex(endTime);
 				info.setBitDepth(reader.getBitDepth());
