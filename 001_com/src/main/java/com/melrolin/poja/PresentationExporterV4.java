@@ -527,8 +527,8 @@ public class PresentationExporterV4 implements com.melrolin.poja.generalelmts.Sl
 
             presentation.setOriginX(presentation.getX() / 8f);
             presentation.setOriginY(presentation.getY() / 8f);
-            presentation.setWidth(presentation.getWidth2() / 8f);
-            presentation.setHeight(presentation.getHeight2() / 8f);
+            presentation.setWidth(presentation.getWidth() / 8f);
+            presentation.setHeight(presentation.getHeight() / 8f);
             presentation.setLeftMargin(presentation.getLineHeight() / 8f);
             presentation.setRightMargin(presentation.getLetterSpacing() / 8f);
             presentation.setTopMargin(presentation.getBaseline() / 8f);

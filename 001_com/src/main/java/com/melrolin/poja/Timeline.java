@@ -362,7 +362,7 @@ public class Timeline extends ParentRecord
 			stops = table.getChildren();
 		}
 		stops = TickMark.extendStops(stops, leftIndents[0]);
-		stops = TickMark.insertStop(stops, interval, value.getWidth2() / 8f);
+		stops = TickMark.insertStop(stops, interval, value.getWidth() / 8f);
 		value.setRightEdges(rightIndents);
 		value.setLeftIndents(leftIndents);
 		value.setTabStops(stops);

@@ -1944,8 +1944,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         // The multiplications by 1.0F only widen the values to float.
         layout
-                .setSize(1.0F * (block.getWidth2()), 1.0F * (block
-                        .getHeight2()));
+                .setSize(1.0F * (block.getWidth()), 1.0F * (block
+                        .getHeight()));
 
         layout.setVisible(block.isBold());
 

@@ -1245,8 +1245,8 @@ public class PresentationExporter implements PresentationView
 			// scale all values down by a factor of 8
 			model.setOriginX(model.getX() / 8f);
 			model.setOriginY(model.getY() / 8f);
-			model.setWidth(model.getWidth2() / 8f);
-			model.setHeight(model.getHeight2() / 8f);
+			model.setWidth(model.getWidth() / 8f);
+			model.setHeight(model.getHeight() / 8f);
 			model.setLeftMargin(model.getLineHeight() / 8f);
 			model.setTopMargin(model.getBaseline() / 8f);
 			model.setRightMargin(model.getLetterSpacing() / 8f);

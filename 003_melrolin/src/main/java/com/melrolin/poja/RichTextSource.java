@@ -159,13 +159,13 @@ public final float getY(){
     /**
      * @return Width of the text
      */
-public final float getWidth2(){
+public final float getWidth(){
 	return this.width;
 }
     /**
      * @return Height of the text
      */
-public final float getHeight2(){
+public final float getHeight(){
 	return this.height;
 }
     /**

@@ -10,8 +10,8 @@ public interface ThemeProperties {
   String getName();
   float getX();
   float getY();
-  float getWidth2();
-  float getHeight2();
+  float getWidth();
+  float getHeight();
   int[] getColors();
   int[] getSizes();
   int[] getAlphas();

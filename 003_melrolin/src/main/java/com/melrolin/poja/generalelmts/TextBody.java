@@ -1100,7 +1100,7 @@ public class TextBody extends PresentationElement implements FormatSource {
             ati = aahi;
         }
 
-        float f1 = ee.getWidth2();
+        float f1 = ee.getWidth();
 
         int iSize = paraProps.getTabStop();
         if (iSize <= 0) {

@@ -100,7 +100,7 @@ class PptxModelRenderTest {
         ((Presentation) new PresentationReader(new PackageSource(pptx)).build()).render(view());
         RichTextSource body = texts.stream().filter(t -> t.getName().startsWith("Body text")).findFirst().get();
         // the text at the master body's place (36, 126 pt, 648 pt wide), in eighths of a point (once at 0, 0 and 0 wide)
-        assertEquals(List.of(292f, 1012f, 5176f), List.of(body.getX(), body.getY(), body.getWidth2()));
+        assertEquals(List.of(292f, 1012f, 5176f), List.of(body.getX(), body.getY(), body.getWidth()));
     }
 
     @Test
