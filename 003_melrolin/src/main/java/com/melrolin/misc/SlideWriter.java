@@ -2224,28 +2224,28 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     // duration, unless a frame count is given. For example, a
                                     // duration of 40 and 25% gives step 10, so unit 2 starts at
                                     // delay + 20.
-                                    double step = unitEffect.getHeight3()
+                                    double step = unitEffect.getDuration()
                                             * ((AnimEffect) individualSettings).getAnimTextDelay() / 100.0;
                                     int frames = ((AnimEffect) individualSettings).getDelayFrames();
                                     if (frames > 0) {
                                         step = frames;
                                     }
-                                    int delay = (int) Math.round(unitEffect.getWidth3() + unitIndex * step);
+                                    int delay = (int) Math.round(unitEffect.getDelay() + unitIndex * step);
                                     if (cues) {
                                         curDelay = (int) Math.round(delay + step);
                                         // Cued rows are shifted by the delay built up over the
                                         // earlier rows.
                                         delay += moveDelay;
                                     }
-                                    unitEffect.setHeight(delay);
+                                    unitEffect.setDelay(delay);
                                 } else if (individualSettings.getIndent() == 1) {
                                     // Build types 1 and 2 cut each unit's duration to a half and a
                                     // quarter, and only the first unit keeps the delay.
-                                    unitEffect.setWidth(unitEffect.getHeight3() / 2);
-                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
+                                    unitEffect.setDuration(unitEffect.getDuration() / 2);
+                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
                                 } else if (individualSettings.getIndent() == 2) {
-                                    unitEffect.setWidth(unitEffect.getHeight3() / 4);
-                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
+                                    unitEffect.setDuration(unitEffect.getDuration() / 4);
+                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
                                 }
                             }
 

@@ -197,25 +197,25 @@ public class AnimatedElement extends AnimationTrack {
 
   /** {@inheritDoc} */
   @Override
-  public final int getWidth3() {
+  public final int getDelay() {
     return width;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final int getHeight3() {
+  public final int getDuration() {
     return height;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final void setWidth(final int width) {
+  public final void setDuration(final int width) {
     this.height = width;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final void setHeight(final int height) {
+  public final void setDelay(final int height) {
     this.width = height;
   }
 

@@ -242,15 +242,15 @@ public abstract class AnimationTrack {
         return spacing;
     }
     
-    public abstract int getWidth3();
-    public abstract int getHeight3();
+    public abstract int getDelay();
+    public abstract int getDuration();
     
-    public abstract void setWidth(int w);
-    public abstract void setHeight(int h);
+    public abstract void setDuration(int w);
+    public abstract void setDelay(int h);
     
     final int getOrder() {
-      // Despite its name, this returns the scaled width, not the order field.
-      return scaleDuration(getWidth3());
+      // Despite its name, this returns the scaled delay, not the order field.
+      return scaleDuration(getDelay());
     }
 
     final int getChildCount() {
@@ -262,7 +262,7 @@ public abstract class AnimationTrack {
     }
     
     int getTopOffset() {
-        return scaleDuration(getHeight3());
+        return scaleDuration(getDuration());
     }
     
     protected final int scaleDuration(int d) {

@@ -592,22 +592,22 @@ public class SlideAnimation extends AnimationTrack {
     }
 
     @Override
-    public final int getWidth3() {
+    public final int getDelay() {
         return delay;
     }
 
     @Override
-    public final int getHeight3() {
+    public final int getDuration() {
         return waitCount;
     }
 
     @Override
-    public final void setWidth( int i ){
+    public final void setDuration( int i ){
         this.waitCount = i;
     }
 
     @Override
-    public final void setHeight( int i ){
+    public final void setDelay( int i ){
         this.delay = i;
     }
 
@@ -837,8 +837,8 @@ public class SlideAnimation extends AnimationTrack {
                 }
 
                 this.owner.writeSlideEndE(order);
-                this.owner.subtractDuration( this.getHeight3() );
-                timeline.accumulate( this.getHeight3() );
+                this.owner.subtractDuration( this.getDuration() );
+                timeline.accumulate( this.getDuration() );
             }
         }
     }

@@ -954,12 +954,12 @@ public class TimelineBuilder
                 {
                     if ( tracks[k].isClipped() )
                     {
-                        // Only clipped tracks with a height3 above 1 count as resizes, and their
-                        // width3 plus height3 can extend the group's duration.
-                        if ( tracks[k].getHeight3() > 1 )
+                        // Only clipped tracks with a duration above 1 count as resizes, and their
+                        // delay plus duration can extend the group's duration.
+                        if ( tracks[k].getDuration() > 1 )
                         {
                             resizeExists = true;
-                            int tmpDur = tracks[k].getWidth3() + tracks[k].getHeight3();
+                            int tmpDur = tracks[k].getDelay() + tracks[k].getDuration();
                             if ( tmpDur > maxDur )
                             {
                                 maxDur = tmpDur;
