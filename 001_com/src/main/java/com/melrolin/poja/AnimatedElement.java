@@ -494,7 +494,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
     return 0;
   }
 
-  public int getZOrder4()
+  public int getEffectCategory()
   {
     return 0;
   }

@@ -568,7 +568,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getZOrder4()
+    public int getEffectCategory()
     {
         return 0;
     }

@@ -282,14 +282,14 @@ public class AnimatedElement extends AnimationTrack {
         Effect animeffect = effect.createEffect(baseobject, new Dimension(pageWidth, pageHeight));
         // Add the effect to the sequence
         seq.add(animeffect, effect.getMarginTop()-minStart);
-        if (effect.getZOrder4() != 2) seqstatic.add(animeffect, effect.getMarginTop()-minStart);
+        if (effect.getEffectCategory() != 2) seqstatic.add(animeffect, effect.getMarginTop()-minStart);
         // Add any span
         ArrayList spans = effect.getExtras();
         if (spans != null) {
           for (int i = 0; i < spans.size(); i++) {
             Span s = (Span)spans.get(i);
             seq.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
-            if (effect.getZOrder4() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
+            if (effect.getEffectCategory() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
           }
         }
       }

@@ -87,7 +87,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getZOrder4() {
+    public int getEffectCategory() {
         return 0;
     }
 

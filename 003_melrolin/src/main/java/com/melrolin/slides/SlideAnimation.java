@@ -39,7 +39,7 @@ public class SlideAnimation extends AnimationTrack {
         packed = opts.getMaxHeight();
         delay = opts.getMarginTop();
         waitCount = opts.getFontSize();
-        mode = opts.getZOrder4();
+        mode = opts.getEffectCategory();
     }
 
     /**

@@ -22,7 +22,7 @@ public interface SlideOptions {
     int getMaxHeight();
     int getFontSize();
     int getAlignment();
-    int getZOrder4();
+    int getEffectCategory();
     void applyProperties(final HashMap styleSet);
     boolean isWrapped();
     boolean isHidden();

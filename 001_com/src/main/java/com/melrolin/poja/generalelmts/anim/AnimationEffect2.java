@@ -1133,7 +1133,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final int getMaxHeight() { return getFlags(); }
 	public final int getFontSize() { return getTotalDuration(); }
 	public final int getAlignment() { return getStartProperty(); }
-	public final int getZOrder4() { return getEffectClass(); }
+	public final int getEffectCategory() { return getEffectClass(); }
 	public final void applyProperties(java.util.HashMap styleSet) { }
 	public final boolean isWrapped() { return isAnimateByLetter(); }
 	public final boolean isHidden() { return isAnimateByWord(); }

@@ -642,7 +642,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getZOrder4() {
+	public final int getEffectCategory() {
 		int length;
 		switch (getEffectStyle()) {
 		case 1:
