@@ -226,7 +226,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   public int getFontSize()
   {
     int duration = 500;
-    switch (this.getMaxWidth())
+    switch (this.getEffectKind())
     {
       case 8:
       case 14:
@@ -252,12 +252,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
   /**
-   * Maps getMaxWidth and effectDir onto FrameMath values; kinds without a case give 0.
+   * Maps getEffectKind and effectDir onto FrameMath values; kinds without a case give 0.
    */
   public int getMaxHeight()
   {
     int animationType = 0;
-    switch (this.getMaxWidth()) {
+    switch (this.getEffectKind()) {
       case 0:
         animationType = FrameMath.encodeThirdNibble(effectDir == 0 ? 1 : 2);
         break;
@@ -437,7 +437,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Maps the stored effectType to an effect kind; unknown types give 1000.
    */
-  public int getMaxWidth()
+  public int getEffectKind()
   {
     int effectKind;
     switch (effectType) {

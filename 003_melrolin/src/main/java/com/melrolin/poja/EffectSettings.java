@@ -269,9 +269,9 @@ public class EffectSettings extends ShapeLeaf
     @Override
     public int getFontSize()
     {
-        // The result depends on the code from getMaxWidth, so both switches must be changed
+        // The result depends on the code from getEffectKind, so both switches must be changed
         // together.
-        switch(getMaxWidth())
+        switch(getEffectKind())
         {
         default:
             return 500;
@@ -301,10 +301,10 @@ public class EffectSettings extends ShapeLeaf
     @Override
     public int getMaxHeight()
     {
-        int maxWidth = getMaxWidth();
+        int effectKind = getEffectKind();
         // Each case returns on every path; cases 10, 12 and 17 have their own defaults, so control
         // never falls through to the next case.
-        switch(maxWidth)
+        switch(effectKind)
         {
         default:
             return 0;
@@ -473,7 +473,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getMaxWidth()
+    public int getEffectKind()
     {
         // This value is the code consumed by getFontSize and getMaxHeight; 1000 is the catch-all
         // for unknown methods.

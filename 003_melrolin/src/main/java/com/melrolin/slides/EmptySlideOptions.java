@@ -3,7 +3,7 @@ package com.melrolin.slides;
 import java.util.HashMap;
 
 /**
- * Options with every value zero or false, except a maximum width of 1000.
+ * Options with every value zero or false, except an effect kind of 1000.
  */
 public class EmptySlideOptions implements SlideOptions {
     @Override
@@ -67,7 +67,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getEffectKind() {
         return 1000;
     }
 

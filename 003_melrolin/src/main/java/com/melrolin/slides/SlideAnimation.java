@@ -35,7 +35,7 @@ public class SlideAnimation extends AnimationTrack {
      */
     public SlideAnimation(SlideWriter owner, SlideOptions opts) {
         super(owner, opts);
-        effectKind = opts.getMaxWidth();
+        effectKind = opts.getEffectKind();
         packed = opts.getMaxHeight();
         delay = opts.getMarginTop();
         waitCount = opts.getFontSize();

@@ -18,7 +18,7 @@ public interface SlideOptions {
     boolean isItalic();
     boolean isBold();
     boolean isShadowed();
-    int getMaxWidth();
+    int getEffectKind();
     int getMaxHeight();
     int getFontSize();
     int getAlignment();

@@ -41,7 +41,7 @@ public class Ppt2001Record extends AnimatedElement {
                 int override;
                 // Effect kind 39 always takes 1000; every other kind keeps the inherited duration
                 // override.
-                switch (this.getMaxWidth()) {
+                switch (this.getEffectKind()) {
                 case 39:
                         override = 1000;
                         break;

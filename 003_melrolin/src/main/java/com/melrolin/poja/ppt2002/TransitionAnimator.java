@@ -240,7 +240,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         // Fade handling is exclusive: once the fade units are added, the rest of addData,
         // including transforms and color fills, is skipped.
         if (fade) {
-            if (effect.getMaxWidth() == 30026) {
+            if (effect.getEffectKind() == 30026) {
                 VisibilityAction f = new VisibilityAction(effect, this.getContainerId());
                 f.setFade(true);
                 // For effect type 30026 the fade is split into two halves whose visibility
@@ -346,7 +346,7 @@ public class TransitionAnimator extends AnimationContainer2 {
             // The "-&ppt_x" or "-&ppt_y" suffix is appended only when a value is present; property
             // must be non-null here, because a non-null endValue or startValue with a null
             // property throws.
-            if (endValue != null && effect.getMaxWidth() != 30036) {
+            if (endValue != null && effect.getEffectKind() != 30036) {
                 if (property.equals("ppt_x"))
                     unit = "-&ppt_x";
                 else if (property.equals("ppt_y")) {
@@ -354,7 +354,7 @@ public class TransitionAnimator extends AnimationContainer2 {
                 }
                 endValue += unit;
             }
-            if (startValue != null && effect.getMaxWidth() != 30036) {
+            if (startValue != null && effect.getEffectKind() != 30036) {
                 unit = " ";
                 if (property.equals("ppt_x"))
                     unit = "-&ppt_x";
@@ -366,12 +366,12 @@ public class TransitionAnimator extends AnimationContainer2 {
 
             // Effect type 30036 keeps its values without a suffix and holds the start value as a
             // constant.
-            if (effect.getMaxWidth() == 30036) {
+            if (effect.getEffectKind() == 30036) {
                 endValue = startValue;
             }
             // Symmetric animators, other than effect type 29, run the values forward and then
             // back, and skip the single forward unit.
-            if (symmetric && effect.getMaxWidth() != 29) {
+            if (symmetric && effect.getEffectKind() != 29) {
                 this.addReversePair(startValue, endValue, false);
                 return;
             } else {
@@ -476,14 +476,14 @@ public class TransitionAnimator extends AnimationContainer2 {
         f.setVisibility(true, 2);
         // For effect type 16, unless the source type is 2, the shape is also held hidden from time
         // 0 until the start.
-        if (effect.getMaxWidth() == 16 && effect.getSourceType() != 2) {
+        if (effect.getEffectKind() == 16 && effect.getSourceType() != 2) {
             f = new VisibilityAction(effect, this.getContainerId());
             this.addUnit(f, 0, Math.abs(startTime));
             f.setVisibility(true, 3);
         }
         
         // For a "visible" value, the effect's end time is extended past the reveal by one tick.
-        if (value !=null && value.equals("visible") && effect.getMaxWidth() != 10011) {
+        if (value !=null && value.equals("visible") && effect.getEffectKind() != 10011) {
             this.addCounterClockwise(startTime, duration + 1);
             effect.setSpeed(startTime + duration + 1);
         }
@@ -491,7 +491,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         if (hidden) {
             this.addHiddenUnits(startTime, duration);
         } else {
-            if (effect.getMaxWidth() == 10011) {
+            if (effect.getEffectKind() == 10011) {
                 this.addRepeatUnits(false);
             }
         }
@@ -527,7 +527,7 @@ public class TransitionAnimator extends AnimationContainer2 {
         VisibilityAction f = new VisibilityAction(effect, this.getContainerId());
         // Other effect types hide during the final 10 ticks; type 16 shows for 10 ticks and then
         // hides from startTime + 10.
-        if (effect.getMaxWidth() != 16) {
+        if (effect.getEffectKind() != 16) {
             this.addUnit(f, startTime + duration - 10, 10);
             f.setVisibility(true, 3);
         } else {
@@ -742,7 +742,7 @@ public class TransitionAnimator extends AnimationContainer2 {
     public final void applyScale() {
         // When scaleX and scaleY are both 100 on effect type 30014, the start scale is taken from
         // the effect instead, in percent.
-        if (scaleX == 100 && scaleY == 100 && effect.getMaxWidth() == 30014) {
+        if (scaleX == 100 && scaleY == 100 && effect.getEffectKind() == 30014) {
             scaleX = effect.getScaleX() * 100;
             scaleY = effect.getScaleY() * 100;
         }

@@ -1129,7 +1129,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final boolean isItalic() { return isSlideTarget(); }
 	public final boolean isBold() { return isClickEffect(); }
 	public final boolean isShadowed() { return isInteractive(); }
-	public final int getMaxWidth() { return getAnimationType(); }
+	public final int getEffectKind() { return getAnimationType(); }
 	public final int getMaxHeight() { return getFlags(); }
 	public final int getFontSize() { return getTotalDuration(); }
 	public final int getAlignment() { return getStartProperty(); }

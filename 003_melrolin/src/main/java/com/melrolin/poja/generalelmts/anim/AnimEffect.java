@@ -342,7 +342,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	 * 500.
 	 */
 	@Override
-	public final int getMaxWidth() {
+	public final int getEffectKind() {
 		int width;
 		switch (getEffectStyle()) {
 		case 1:
@@ -563,13 +563,13 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	/**
-	 * Keyed on getMaxWidth, not on the raw method. An override is honoured here only for codes 35
+	 * Keyed on getEffectKind, not on the raw method. An override is honoured here only for codes 35
 	 * and 37. Every other code, including all entrance and exit codes, yields an
 	 * OffsetViewportOrgRecord.
 	 */
 	public final Effect buildEffect() {
 		Effect e = null;
-		switch (getMaxWidth()) {
+		switch (getEffectKind()) {
 		case 35:
 			if (overrideEffect != null) {
 				e = overrideEffect;

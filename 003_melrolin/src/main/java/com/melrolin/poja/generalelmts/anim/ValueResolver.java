@@ -164,7 +164,7 @@ public class ValueResolver {
             if (this.emptyExpression) {
                 // An empty or blank expression of kind 13 yields the offset to the slide centre.
                 // With width 720 and x 100, that is 260. Every other empty case yields 0.
-                if (this.variables.getMaxWidth() == 13) {
+                if (this.variables.getEffectKind() == 13) {
                     if (mode == 1) {
                         result = this.slideSize.getWidth() / 2.0D - this.animation.getPosition().getX();
                     }
@@ -466,7 +466,7 @@ public class ValueResolver {
 
                             // For kind 36, operands strictly between -1 and 1 are first scaled to
                             // slide units, e.g. 0.25 becomes 180 in mode 1 with width 720.
-                            if (this.variables.getMaxWidth() == 36) {
+                            if (this.variables.getEffectKind() == 36) {
                                 left = this.scaleValue(left);
                                 right = this.scaleValue(right);
                             }
@@ -519,7 +519,7 @@ public class ValueResolver {
                                 right = 1.0D;
                             }
 
-                            if (this.variables.getMaxWidth() == 36) {
+                            if (this.variables.getEffectKind() == 36) {
                                 left = this.scaleValue(left);
                                 right = this.scaleValue(right);
                             }
@@ -724,7 +724,7 @@ public class ValueResolver {
             // fraction of slide width. With width 720, "0.5" gives 360. For kind 13 the value is
             // ignored and the result is the offset to the slide centre.
             if (this.mode == 1 && Math.abs(result) <= 1.0D && !multiplied && !divided) {
-                if (this.variables.getMaxWidth() == 13) {
+                if (this.variables.getEffectKind() == 13) {
                     result = this.slideSize.getWidth() / 2.0D - this.animation.getPosition().getX();
                 } else {
                     result = result * this.slideSize.getWidth();
@@ -732,7 +732,7 @@ public class ValueResolver {
             }
 
             if (this.mode == 2 && Math.abs(result) <= 1.0D && !multiplied && !divided) {
-                if (this.variables.getMaxWidth() == 13) {
+                if (this.variables.getEffectKind() == 13) {
                     result = this.slideSize.getHeight() / 2.0D - this.animation.getPosition().getY();
                 } else {
                     result = result * this.slideSize.getHeight();
