@@ -94,7 +94,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Integer.MAX_VALUE is reported as 0.
    */
-  public int getMarginTop()
+  public int getDelay()
   {
     return (endFrame != Integer.MAX_VALUE) ? endFrame : 0;
   }
@@ -223,7 +223,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
    * Default 500 ms; kinds 8 and 14 give 5000, 11 gives 1000, and 15 picks by the low four bits of
    * effectDir.
    */
-  public int getFontSize()
+  public int getDuration()
   {
     int duration = 500;
     switch (this.getEffectKind())

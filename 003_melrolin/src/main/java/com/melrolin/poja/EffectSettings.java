@@ -138,7 +138,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getMarginTop()
+    public int getDelay()
     {
         // Integer.MAX_VALUE is reported as 0; any other delay is returned unchanged.
         return delayTime != Integer.MAX_VALUE ? delayTime : 0;
@@ -267,7 +267,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getFontSize()
+    public int getDuration()
     {
         // The result depends on the code from getEffectKind, so both switches must be changed
         // together.
@@ -475,7 +475,7 @@ public class EffectSettings extends ShapeLeaf
     @Override
     public int getEffectKind()
     {
-        // This value is the code consumed by getFontSize and getMaxHeight; 1000 is the catch-all
+        // This value is the code consumed by getDuration and getMaxHeight; 1000 is the catch-all
         // for unknown methods.
         switch(flyMethod)
         {

@@ -81,8 +81,8 @@ public class AnimatedElement extends AnimationTrack {
     int maxY = 0;
     // Compute the overall extent of the timeline
     for (int i = 0; i < options.length; i++) {
-      minX = Math.min(minX, options[i].getMarginTop());
-      maxY = Math.max(maxY, options[i].getMarginTop() + options[i].getFontSize());
+      minX = Math.min(minX, options[i].getDelay());
+      maxY = Math.max(maxY, options[i].getDelay() + options[i].getDuration());
     }
     // Store the first frame
     width = minX;
@@ -244,7 +244,7 @@ public class AnimatedElement extends AnimationTrack {
         } else if (key.isUnderlined()) {
           states[i].reverse = true;
         }
-        states[i].endFrame = owner.scaleDuration(key.getMarginTop());
+        states[i].endFrame = owner.scaleDuration(key.getDelay());
       }
     }
     // Build an animation effect source if there is a timeline
@@ -281,8 +281,8 @@ public class AnimatedElement extends AnimationTrack {
         }
         Effect animeffect = effect.createEffect(baseobject, new Dimension(pageWidth, pageHeight));
         // Add the effect to the sequence
-        seq.add(animeffect, effect.getMarginTop()-minStart);
-        if (effect.getEffectCategory() != 2) seqstatic.add(animeffect, effect.getMarginTop()-minStart);
+        seq.add(animeffect, effect.getDelay()-minStart);
+        if (effect.getEffectCategory() != 2) seqstatic.add(animeffect, effect.getDelay()-minStart);
         // Add any span
         ArrayList spans = effect.getExtras();
         if (spans != null) {

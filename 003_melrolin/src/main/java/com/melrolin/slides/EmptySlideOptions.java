@@ -12,7 +12,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getMarginTop() {
+    public int getDelay() {
         return 0;
     }
 
@@ -77,7 +77,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getFontSize() {
+    public int getDuration() {
         return 0;
     }
 

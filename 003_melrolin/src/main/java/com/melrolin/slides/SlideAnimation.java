@@ -37,8 +37,8 @@ public class SlideAnimation extends AnimationTrack {
         super(owner, opts);
         effectKind = opts.getEffectKind();
         packed = opts.getMaxHeight();
-        delay = opts.getMarginTop();
-        waitCount = opts.getFontSize();
+        delay = opts.getDelay();
+        waitCount = opts.getDuration();
         mode = opts.getEffectCategory();
     }
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public interface SlideOptions {
     int getMarginLeft();
-    int getMarginTop();
+    int getDelay();
     int getMarginRight();
     int getMarginBottom();
     int getLineSpacing();
@@ -20,7 +20,7 @@ public interface SlideOptions {
     boolean isShadowed();
     int getEffectKind();
     int getMaxHeight();
-    int getFontSize();
+    int getDuration();
     int getAlignment();
     int getEffectCategory();
     void applyProperties(final HashMap styleSet);

@@ -37,7 +37,7 @@ public class Ppt2001Record extends AnimatedElement {
         }
 
         @Override
-        public final int getFontSize() {
+        public final int getDuration() {
                 int override;
                 // Effect kind 39 always takes 1000; every other kind keeps the inherited duration
                 // override.
@@ -46,7 +46,7 @@ public class Ppt2001Record extends AnimatedElement {
                         override = 1000;
                         break;
                 default:
-                        override = super.getFontSize();
+                        override = super.getDuration();
                 }
 
                 return override;

@@ -1118,7 +1118,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 
 	// SlideOptions (the 4.0 Animatable) under the getters above, as AnimEffect answers them.
 	public final int getMarginLeft() { return getTextOffset(); }
-	public final int getMarginTop() { return getDelayTime(); }
+	public final int getDelay() { return getDelayTime(); }
 	public final int getMarginRight() { return getMaxRepeat(); }
 	public final int getMarginBottom() { return getBuildLevel(); }
 	public final int getLineSpacing() { return getBuildType(); }
@@ -1131,7 +1131,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final boolean isShadowed() { return isInteractive(); }
 	public final int getEffectKind() { return getAnimationType(); }
 	public final int getMaxHeight() { return getFlags(); }
-	public final int getFontSize() { return getTotalDuration(); }
+	public final int getDuration() { return getTotalDuration(); }
 	public final int getAlignment() { return getStartProperty(); }
 	public final int getEffectCategory() { return getEffectClass(); }
 	public final void applyProperties(java.util.HashMap styleSet) { }

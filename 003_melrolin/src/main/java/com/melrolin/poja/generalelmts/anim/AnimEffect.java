@@ -322,7 +322,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getMarginTop() {
+	public final int getDelay() {
 		return delayTime;
 	}
 
@@ -331,7 +331,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	 * repeat 3 with auto-reverse gives 3000. createEffect uses it to time the hide-after step.
 	 */
 	@Override
-	public final int getFontSize() {
+	public final int getDuration() {
 		return speed * getRepeat() * (isAutoReverse() ? 2 : 1);
 	}
 
@@ -879,13 +879,13 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 		if (isRewind()) {
 			result = new EffectWrapper(result);
 		}
-		// Hide-after is skipped when rewinding. It starts once the full run time from getFontSize
+		// Hide-after is skipped when rewinding. It starts once the full run time from getDuration
 		// has elapsed.
 		if (isHideAfter() == true && !isRewind()) {
 			Effect e = FloatCurve.createHideEffect();
 			CompositeEffect ce1 = new CompositeEffect();
 			ce1.add(result);
-			ce1.add(e, getFontSize(), 10);
+			ce1.add(e, getDuration(), 10);
 			result = ce1;
 		}
 		if (overrideEffect != null) {
