@@ -489,7 +489,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
     return effectKind;
   }
 
-  public int getAlignment()
+  public int getTrigger()
   {
     return 0;
   }

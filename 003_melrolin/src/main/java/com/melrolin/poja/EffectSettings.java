@@ -562,7 +562,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getAlignment()
+    public int getTrigger()
     {
         return 0;
     }

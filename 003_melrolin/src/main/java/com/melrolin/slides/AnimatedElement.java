@@ -322,7 +322,7 @@ public class AnimatedElement extends AnimationTrack {
    */
   public final int getFirstItemType() {
     int firstType = 0;
-    if (options != null && options.length > 0) firstType = options[0].getAlignment();
+    if (options != null && options.length > 0) firstType = options[0].getTrigger();
     return firstType;
   }
 

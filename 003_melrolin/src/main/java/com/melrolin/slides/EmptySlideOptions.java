@@ -82,7 +82,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getAlignment() {
+    public int getTrigger() {
         return 0;
     }
 

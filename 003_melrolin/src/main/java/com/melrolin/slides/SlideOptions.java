@@ -21,7 +21,7 @@ public interface SlideOptions {
     int getEffectKind();
     int getMaxHeight();
     int getDuration();
-    int getAlignment();
+    int getTrigger();
     int getEffectCategory();
     void applyProperties(final HashMap styleSet);
     boolean isWrapped();

@@ -1132,7 +1132,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final int getEffectKind() { return getAnimationType(); }
 	public final int getMaxHeight() { return getFlags(); }
 	public final int getDuration() { return getTotalDuration(); }
-	public final int getAlignment() { return getStartProperty(); }
+	public final int getTrigger() { return getStartProperty(); }
 	public final int getEffectCategory() { return getEffectClass(); }
 	public final void applyProperties(java.util.HashMap styleSet) { }
 	public final boolean isWrapped() { return isAnimateByLetter(); }

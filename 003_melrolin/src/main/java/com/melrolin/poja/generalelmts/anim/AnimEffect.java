@@ -39,8 +39,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Animation effect for one target that also answers the SlideOptions getters. Several getters
- * return effect data under layout names: alignment is the trigger, top margin the delay, font size
- * the total duration, max width the effect code.
+ * return effect data under layout names.
  */
 public class AnimEffect extends AnimationGroup implements EffectOptions {
 
@@ -208,7 +207,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getAlignment() {
+	public final int getTrigger() {
 		return trigger;
 	}
 
@@ -308,7 +307,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 
 	@Override
 	public final boolean isBold() {
-		return (getAlignment() == 1);
+		return (getTrigger() == 1);
 	}
 
 	@Override
