@@ -14,7 +14,7 @@ import com.melrolin.animation.HueShift180Effect;
 import com.melrolin.animation.HueShift240Effect;
 import com.melrolin.animation.LoopedAnimation;
 import com.melrolin.animation.DesaturateEffect;
-import com.melrolin.animation.OffsetViewportOrgRecord;
+import com.melrolin.animation.NoChangeEffect;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.poja.EffectSettings;
 import com.melrolin.poja.PresentationExporter;
@@ -564,7 +564,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	/**
 	 * Keyed on getEffectKind, not on the raw method. An override is honoured here only for codes 35
 	 * and 37. Every other code, including all entrance and exit codes, yields an
-	 * OffsetViewportOrgRecord.
+	 * NoChangeEffect.
 	 */
 	public final Effect buildEffect() {
 		Effect e = null;
@@ -631,7 +631,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 			e = ce1;
 			break;
 		default:
-			e = new OffsetViewportOrgRecord();
+			e = new NoChangeEffect();
 		}
 		return e;
 	}
