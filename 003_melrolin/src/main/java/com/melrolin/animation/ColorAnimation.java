@@ -80,10 +80,10 @@ public abstract class ColorAnimation implements Effect
     }
 
 	public static final Effect gradient(int timeSteps, int timeStep, Color colour1, Color colour2) {
-		return new OffsetWindowOrgRecord(timeSteps, timeStep, colour1, colour2);
+		return new GradientColorAnimation(timeSteps, timeStep, colour1, colour2);
 	}
 
 	public static final Effect solid(int timeSteps, int timeStep, Color gradientFill) {
-		return new PatBltRecord(timeSteps, timeStep, gradientFill);
+		return new SolidColorAnimation(timeSteps, timeStep, gradientFill);
 	}
 }

@@ -3,10 +3,10 @@ package com.melrolin.animation;
 import java.awt.Color;
 
 /** A colour animation from one colour to another (ColorAnimation.gradient). */
-final class OffsetWindowOrgRecord extends ColorAnimation {
+final class GradientColorAnimation extends ColorAnimation {
 	private final Color from, to;
 
-	OffsetWindowOrgRecord(int mode, int unused, Color from, Color to) {
+	GradientColorAnimation(int mode, int unused, Color from, Color to) {
 		super(mode);
 		this.from = from;
 		this.to = to;

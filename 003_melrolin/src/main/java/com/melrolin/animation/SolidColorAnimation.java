@@ -3,10 +3,10 @@ package com.melrolin.animation;
 import java.awt.Color;
 
 /** A colour animation holding one colour (ColorAnimation.solid). */
-final class PatBltRecord extends ColorAnimation {
+final class SolidColorAnimation extends ColorAnimation {
 	private final Color colour;
 
-	PatBltRecord(int mode, int unused, Color colour) {
+	SolidColorAnimation(int mode, int unused, Color colour) {
 		super(mode);
 		this.colour = colour;
 	}
