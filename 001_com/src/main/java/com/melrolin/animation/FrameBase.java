@@ -4,7 +4,7 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * Base of the FrameState views on one frame of a Timeline: the clone and the clip bounds, which
- * the view keeps as its bounds (003 twin: BrushObject).
+ * the view keeps as its bounds (003 twin: KeyframeStyle).
  */
 abstract class FrameBase implements FrameState {
 	final Timeline timeline;

@@ -496,6 +496,6 @@ public class Keyframes implements Cloneable
 			if (this.getValue(keysi.next(), i) != null)
 				empty = false;
 		// An empty frame gives null; otherwise a style view over frame i of this object.
-		return empty ? null : new BrushObject(this, i);
+		return empty ? null : new KeyframeStyle(this, i);
 	}
 }

@@ -12,11 +12,11 @@ import java.util.List;
  * The style of one frame of a Keyframes object, as an Animation: its getters read the frame's
  * values (copies), its setters write into the frame where the property has values.
  */
-final class BrushObject implements Animation {
+final class KeyframeStyle implements Animation {
 	private final Keyframes frames;
 	private final int index;
 
-	BrushObject(Keyframes frames, int index) {
+	KeyframeStyle(Keyframes frames, int index) {
 		this.frames = frames;
 		this.index = index;
 	}
