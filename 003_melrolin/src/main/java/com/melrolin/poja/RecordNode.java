@@ -734,7 +734,7 @@ public class RecordNode implements TreeNode {
             case 61448:
                 return new ShapeLeaf();
             case 61449:
-                return new RectRecord();
+                return new GroupShapeAtom();
             case 61450:
                 return new ShapeAtom();
             case 61451:

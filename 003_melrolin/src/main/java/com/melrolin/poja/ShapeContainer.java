@@ -136,12 +136,12 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 flipH = shapeAtom.isFlipH();
                 flipV = shapeAtom.isFlipV();
                 
-            } else if (mr instanceof RectRecord) {
+            } else if (mr instanceof GroupShapeAtom) {
                 hasGroupShape = true;
                 // The group layout record is handed to the enclosing group, not kept on this
                 // shape.
                 if (grandParent instanceof ShapeGroup) {
-                    ((ShapeGroup) grandParent).setLayout((RectRecord) mr);
+                    ((ShapeGroup) grandParent).setLayout((GroupShapeAtom) mr);
                 }
             } else if (mr instanceof TextBox) {
                 clientTextBox = (TextBox) mr;

@@ -35,7 +35,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
 
     int posX, posY, width, height;
     int rotation=0;
-    RectRecord layout=null;
+    GroupShapeAtom layout=null;
     ShapeAtom transform;
     RectangleAtom frameInfo;
     PenObject shapeInfo;
@@ -86,7 +86,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         return DataReader.fixedToDouble(rotation);
     }
     
-    public final void setLayout(RectRecord frame) {
+    public final void setLayout(GroupShapeAtom frame) {
         layout=frame;
     }
     
