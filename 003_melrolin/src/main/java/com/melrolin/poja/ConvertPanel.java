@@ -263,7 +263,7 @@ public class ConvertPanel extends FileListPanel{
 	    boolean flag4 = false;
 	    // Outside view mode 2 every file is treated as having a format, so conversion starts
 	    // directly.
-	    if(((MainFrame3)getFrame()).getViewMode() == 2)
+	    if(((AbstractMainFrame)getFrame()).getViewMode() == 2)
 		{
 		    ConversionSettings f;
 			Enumeration enumeration = getElements();
@@ -288,7 +288,7 @@ public class ConvertPanel extends FileListPanel{
         }
         if(allSelected)
     	{
-	        ((MainFrame3)getFrame()).setToolbarEnabled(false); convert(); return;
+	        ((AbstractMainFrame)getFrame()).setToolbarEnabled(false); convert(); return;
 	    }
         ConversionSettings f;
 		String s = "";
@@ -321,17 +321,17 @@ public class ConvertPanel extends FileListPanel{
 	    			s1 = "file";
 	        else
 	    			s1 = "files";
-	        switch(JOptionPane.showConfirmDialog((MainFrame3)getFrame(), "The following file(s) do not have an output file format selected and no output file(s) will be generated for them:\n" + s + "Would you like to continue with conversion?", "Warning", 0, 2))
+	        switch(JOptionPane.showConfirmDialog((AbstractMainFrame)getFrame(), "The following file(s) do not have an output file format selected and no output file(s) will be generated for them:\n" + s + "Would you like to continue with conversion?", "Warning", 0, 2))
 	    	{
 	        // Option 0 of the YES_NO dialog is yes.
 	        case 0:
-	            ((MainFrame3)getFrame()).setToolbarEnabled(false); convert(); return;
+	            ((AbstractMainFrame)getFrame()).setToolbarEnabled(false); convert(); return;
 	        default:
 	            return;
 	        }
 	 	} else
 		{
-	        JOptionPane.showMessageDialog((MainFrame3)getFrame(), "No files have an output file format selected.  Please assign an output file format to at least one file.", "Error", 0);
+	        JOptionPane.showMessageDialog((AbstractMainFrame)getFrame(), "No files have an output file format selected.  Please assign an output file format to at least one file.", "Error", 0);
 	        return;
 	    }
 	}
@@ -354,7 +354,7 @@ public class ConvertPanel extends FileListPanel{
         boolean flag3 = false;
         boolean flag4 = false;
         // In view mode 2 an item with none of settings 135 to 138 set is rejected.
-        if(((MainFrame3)getFrame()).getViewMode() == 2)
+        if(((AbstractMainFrame)getFrame()).getViewMode() == 2)
         {
             flag1 = ((Boolean)item.getSetting(135)).booleanValue();
             flag2 = ((Boolean)item.getSetting(136)).booleanValue();

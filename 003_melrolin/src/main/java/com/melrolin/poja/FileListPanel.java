@@ -57,7 +57,7 @@ public class FileListPanel extends AbstractFileController {
    final void applyDefaults(ConversionSettings options) {
       this.setAttribute(options, 116);
       int mode = 0;
-      MainFrame3 ui = (MainFrame3)this.getFrame();
+      AbstractMainFrame ui = (AbstractMainFrame)this.getFrame();
       if (ui != null) {
          mode = ui.getViewMode();
          switch(mode) {
@@ -338,7 +338,7 @@ public class FileListPanel extends AbstractFileController {
       String fileListWithNoOutputFormat = "";
       // The output-format check runs only in view mode 2; in any other mode every file converts
       // without a prompt.
-      int viewMode = ((MainFrame3)this.getFrame()).getViewMode();
+      int viewMode = ((AbstractMainFrame)this.getFrame()).getViewMode();
       if (viewMode == 2) {
          boolean sOutputFlash = false;
          boolean sOutputImages = false;
@@ -365,7 +365,7 @@ public class FileListPanel extends AbstractFileController {
       }
 
       if (convertAll) {
-         ((MainFrame3)this.getFrame()).setToolbarEnabled(false);
+         ((AbstractMainFrame)this.getFrame()).setToolbarEnabled(false);
          this.convert();
       } else {
          boolean sOutputFlash = false;
@@ -400,9 +400,9 @@ public class FileListPanel extends AbstractFileController {
 
           // Option type 0 is YES_NO and message type 2 is WARNING. Only YES (0) starts conversion;
           // closing the dialog returns without converting.
-          switch(JOptionPane.showConfirmDialog((MainFrame3)this.getFrame(), "The following file(s) do not have an output file format selected and no output file(s) will be generated for them:\n" + fileListWithNoOutputFormat + "Would you like to continue with conversion?", "Warning", 0, 2)) {
+          switch(JOptionPane.showConfirmDialog((AbstractMainFrame)this.getFrame(), "The following file(s) do not have an output file format selected and no output file(s) will be generated for them:\n" + fileListWithNoOutputFormat + "Would you like to continue with conversion?", "Warning", 0, 2)) {
             case 0:
-               ((MainFrame3)this.getFrame()).setToolbarEnabled(false);
+               ((AbstractMainFrame)this.getFrame()).setToolbarEnabled(false);
                this.convert();
                return;
             case 1:
@@ -410,7 +410,7 @@ public class FileListPanel extends AbstractFileController {
                return;
             }
          } else {
-            JOptionPane.showMessageDialog((MainFrame3)this.getFrame(), "No files have an output file format selected.  Please assign an output file format to at least one file.", "Error", 0);
+            JOptionPane.showMessageDialog((AbstractMainFrame)this.getFrame(), "No files have an output file format selected.  Please assign an output file format to at least one file.", "Error", 0);
          }
 
       }
@@ -419,7 +419,7 @@ public class FileListPanel extends AbstractFileController {
    @Override
    protected boolean accepts(com.melrolin.ui.ConversionSettings options) {
       boolean exporterCheck = true;
-      int viewMode = ((MainFrame3)this.getFrame()).getViewMode();
+      int viewMode = ((AbstractMainFrame)this.getFrame()).getViewMode();
       if (viewMode == 2) {
          boolean sOutputFlash = (Boolean)options.getSetting(135);
          boolean sOutputImages = (Boolean)options.getSetting(136);

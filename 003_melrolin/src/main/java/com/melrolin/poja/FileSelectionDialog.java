@@ -402,7 +402,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
             // Which option panels appear depends on the main frame's view mode: 1 and 2 each show
             // a single panel, and any other value shows three tabs. Every branch must fill
             // configPanels, since index 0 is used straight after the switch.
-            switch ( ((MainFrame3)fileListPanel.getFrame()).getViewMode() ) {
+            switch ( ((AbstractMainFrame)fileListPanel.getFrame()).getViewMode() ) {
                 case 1:
                     {
                     	centerPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 0, 0 ) );

@@ -7,9 +7,9 @@ import javax.swing.ImageIcon;
 class IconUpdateTask implements Runnable {
     final FileSelectionDialog dialog;
     final int index;
-    final MainFrame3 frame;
+    final AbstractMainFrame frame;
 
-    IconUpdateTask(MainFrame3 frame, FileSelectionDialog d, int i) {
+    IconUpdateTask(AbstractMainFrame frame, FileSelectionDialog d, int i) {
         super();
 
         this.frame = frame;
@@ -20,8 +20,8 @@ class IconUpdateTask implements Runnable {
     public final void run() {
 		Image icon = frame.app.getIconImage();
 
-		MainFrame3.getSidebarOf(frame).setIcon(new ImageIcon(icon));
+		AbstractMainFrame.getSidebarOf(frame).setIcon(new ImageIcon(icon));
 		dialog.rebuildTabs(index);
-		MainFrame3.getSidebarOf(frame).validate();
+		AbstractMainFrame.getSidebarOf(frame).validate();
 	}
 }

@@ -33,7 +33,7 @@ import com.melrolin.ui.UiColors;
 import com.melrolin.util.MiscUtils;
 
 public class MainFrame2
-    extends MainFrame3
+    extends AbstractMainFrame
 {
 	private static final long serialVersionUID = -3010698615839105411L;
 	private static final Logger logger = Logger.getLogger(MainFrame2.class);

@@ -171,7 +171,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
             }
 
             if (updateAvailable) {
-                ((MainFrame3) getWindow()).showUpdateDialog(updateProps.getProperty("update_url"), versionStr + buildLetter);
+                ((AbstractMainFrame) getWindow()).showUpdateDialog(updateProps.getProperty("update_url"), versionStr + buildLetter);
             } else if (verbose) {
                 message = getString("NO_UPDATES_AVAILABLE");
                 JOptionPane.showMessageDialog((JFrame) getWindow(), message, getString("UPDATE_DIALOG_TITLE"),
@@ -233,7 +233,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
         }
     }
 
-    public final void setMainFrame(MainFrame3 frame) {
+    public final void setMainFrame(AbstractMainFrame frame) {
         setWindow(frame);
     }
 
@@ -301,7 +301,7 @@ public abstract class Messages extends PlayerWindow implements HyperlinkSource, 
     @Override
     public Image loadImage() {
         return com.melrolin.poja.ui.banners.SidebarImages.getSidebarImage(
-                getWindow() instanceof MainFrame3 ? ((MainFrame3) getWindow()).getViewMode() : 0);
+                getWindow() instanceof AbstractMainFrame ? ((AbstractMainFrame) getWindow()).getViewMode() : 0);
     }
 
     /** Lays the main window out again, e.g. after the font changed. */

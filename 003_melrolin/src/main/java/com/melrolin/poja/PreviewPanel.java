@@ -408,8 +408,8 @@ public class PreviewPanel
          layout.setVgap(2);
          listPanel.setLayout(layout);
          listPanel.setBackground(UiColors.LIGHT_BLUE);
-         // The dialog must be a MainFrame3, or this cast throws.
-         switch ( ( (MainFrame3)fileListPanel.getFrame()).getViewMode())
+         // The dialog must be a AbstractMainFrame, or this cast throws.
+         switch ( ( (AbstractMainFrame)fileListPanel.getFrame()).getViewMode())
          {
             case 1:
                listPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));

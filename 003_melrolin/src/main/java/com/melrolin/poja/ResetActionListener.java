@@ -15,7 +15,7 @@ class ResetActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        ((MainFrame3) PreviewPanel.getHost(this.owner).getFrame())
+        ((AbstractMainFrame) PreviewPanel.getHost(this.owner).getFrame())
                 .setToolbarEnabled(false);
         PreviewPanel.getHost(this.owner).reset();
     }

@@ -29,7 +29,7 @@ public class ShowRangeAction extends com.melrolin.ui.AbstractTransition {
     @Override
     public final void exit() {
         GifProgressController progress = (GifProgressController) this.selection;
-        ((ProgressFrame) progress.getControls()).refreshStatus(((MainFrame3) this.view).getViewMode());
+        ((ProgressFrame) progress.getControls()).refreshStatus(((AbstractMainFrame) this.view).getViewMode());
         progress.setMoreFiles(this.mode > 1);
         progress.setActive(true);
     }

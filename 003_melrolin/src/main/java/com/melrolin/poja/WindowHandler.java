@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class WindowHandler extends WindowAdapter {
 
-    final MainFrame3 frame;
+    final AbstractMainFrame frame;
 
-    WindowHandler(MainFrame3 frame) {
+    WindowHandler(AbstractMainFrame frame) {
         super();
         this.frame = frame;
     }

@@ -1,6 +1,6 @@
 package com.melrolin.poja.ui;
 
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -17,7 +17,7 @@ class BlackBerryEditionItemListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        MainFrame3 mainFrame = MainMenuBar.getOwnerOf(this.owner);
+        AbstractMainFrame mainFrame = MainMenuBar.getOwnerOf(this.owner);
         mainFrame.selectEdition(1);
     }
 }

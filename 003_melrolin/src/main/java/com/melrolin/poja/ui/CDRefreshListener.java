@@ -1,7 +1,7 @@
 package com.melrolin.poja.ui;
 
 import com.melrolin.common.CardPanel;
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ class CDRefreshListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        MainFrame3 frame = MainMenuBar.getOwnerOf(menuBar);
+        AbstractMainFrame frame = MainMenuBar.getOwnerOf(menuBar);
         CardPanel view = frame.getView();
         if (view != null) {
             view.showNamedComponent(frame.getApp().getFileDonePanelName());

@@ -19,7 +19,7 @@ class CommandActionListener implements ActionListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // getOwnerOf must not return null here, or the call below throws.
-        com.melrolin.poja.MainFrame3 jabackgroundexporter = MainMenuBar.getOwnerOf(menuBar);
+        com.melrolin.poja.AbstractMainFrame jabackgroundexporter = MainMenuBar.getOwnerOf(menuBar);
         jabackgroundexporter.getApp().showRegistrationDialog();
     }
 }

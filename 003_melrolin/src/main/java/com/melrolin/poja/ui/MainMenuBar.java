@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.MainFrame2;
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 import com.melrolin.poja.Messages;
 
 import javax.swing.ButtonGroup;
@@ -15,7 +15,7 @@ import javax.swing.JRadioButtonMenuItem;
 import net.roydesign.app.Application;
 
 /**
- * Menu bar for a MainFrame3 window. Every item is created lazily on first request and cached, so
+ * Menu bar for a AbstractMainFrame window. Every item is created lazily on first request and cached, so
  * each getter returns the same component for the lifetime of the bar.
  */
 public class MainMenuBar extends JMenuBar {
@@ -40,13 +40,13 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem aboutItem;
   private JMenuItem checkUpdateItem;
   private JMenuItem upgradeItemHolder;
-  private MainFrame3 owner = null;
+  private AbstractMainFrame owner = null;
 
   /**
    * The File menu is added before the Help menu, and that order is the left-to-right order in the
    * bar. editionFlag starts true on every platform except Mac OS.
    */
-  public MainMenuBar(final MainFrame3 app) {
+  public MainMenuBar(final AbstractMainFrame app) {
     super();
     this.owner = app;
     add(this.createFileMenu());
@@ -337,7 +337,7 @@ public class MainMenuBar extends JMenuBar {
   /**
    * Static accessors give same-package listener classes access to the private state.
    */
-  static final MainFrame3 getOwnerOf(final MainMenuBar menuBar) {
+  static final AbstractMainFrame getOwnerOf(final MainMenuBar menuBar) {
     return menuBar.owner;
   }
 

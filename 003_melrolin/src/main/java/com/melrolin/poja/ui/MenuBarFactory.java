@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 import com.melrolin.ui.DialogWindow;
 import com.melrolin.ui.FrameHandler;
 
@@ -25,10 +25,10 @@ public class MenuBarFactory extends FrameHandler {
   private static boolean helpEnabled = false;
   private static boolean autoUpdate = false;
   /**
-   * Set once, from the first dialog passed to createMenuBar. That dialog must be a MainFrame3, or
+   * Set once, from the first dialog passed to createMenuBar. That dialog must be a AbstractMainFrame, or
    * the cast throws.
    */
-  private static MainFrame3 app = null;
+  private static AbstractMainFrame app = null;
   private DialogWindow dialog;
 
   /**
@@ -67,7 +67,7 @@ public class MenuBarFactory extends FrameHandler {
    */
   public static final JMenuBar createMenuBar(final DialogWindow dialog) {
     if (MenuBarFactory.app == null) {
-      MenuBarFactory.app = (MainFrame3) dialog;
+      MenuBarFactory.app = (AbstractMainFrame) dialog;
     }
 
     final MainMenuBar result = new MainMenuBar(MenuBarFactory.app);

@@ -10,7 +10,7 @@ import com.melrolin.imp4ppt.preview.BrowserFamily;
 import com.melrolin.imp4ppt.preview.FileHttpServer;
 import com.melrolin.poja.ConversionSettings;
 import com.melrolin.poja.ElementIndex;
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 import com.melrolin.poja.Messages;
 import com.melrolin.poja.SlideListPanel;
 import com.melrolin.ui.ContentPanel;
@@ -157,9 +157,9 @@ public class PreviewPanel extends ContentPanel {
             this.tabbedPane.addTab(Messages.getString("STR_87"), null, getFileInfoPanel(), null);
 
             JPanel elem = null;
-            // Assumes the owner's context is a MainFrame3; any other context throws
+            // Assumes the owner's context is a AbstractMainFrame; any other context throws
             // ClassCastException.
-            final int mode = ((MainFrame3) getOwner().getContext()).getViewMode();
+            final int mode = ((AbstractMainFrame) getOwner().getContext()).getViewMode();
 
             if (mode == 1) {
                 elem = getPlaceholder();

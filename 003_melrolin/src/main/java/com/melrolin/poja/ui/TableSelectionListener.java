@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.ButtonSizes;
 import com.melrolin.poja.ConversionSettings;
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -23,7 +23,7 @@ class TableSelectionListener implements ListSelectionListener {
         com.melrolin.ui.ConversionSettings item = PreviewPanel.fileTableOf(panel).getSelectedRow() > -1
                 ? panel.getSelection() : null;
         boolean enable = item != null;
-        int mode = ((MainFrame3) panel.getOwner().getContext()).getViewMode();
+        int mode = ((AbstractMainFrame) panel.getOwner().getContext()).getViewMode();
         if (item instanceof ConversionSettings) {
             if (mode == 2) {
                 PreviewPanel.propertiesPanelOf(panel).update((ConversionSettings) item);

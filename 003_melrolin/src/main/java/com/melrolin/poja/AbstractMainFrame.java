@@ -14,7 +14,7 @@ import com.melrolin.ui.DialogWindow;
  * Base of the v5 main window (MainFrame2): keeps the application it belongs to, the side bar
  * label, and passes the menu states on to the menu bars. (In the role of 001 MainFrame.)
  */
-public abstract class MainFrame3 extends JFrame implements DialogWindow {
+public abstract class AbstractMainFrame extends JFrame implements DialogWindow {
     private static final long serialVersionUID = 1L;
 
     /** The application this window belongs to. */
@@ -23,7 +23,7 @@ public abstract class MainFrame3 extends JFrame implements DialogWindow {
     /** The side bar label; IconUpdateTask sets its icon. */
     private final JLabel sidebar = new JLabel();
 
-    protected MainFrame3(Messages app) {
+    protected AbstractMainFrame(Messages app) {
         this.app = app;
     }
 
@@ -88,7 +88,7 @@ public abstract class MainFrame3 extends JFrame implements DialogWindow {
         setViewMode(n);
     }
 
-    static final JLabel getSidebarOf(MainFrame3 frame) {
+    static final JLabel getSidebarOf(AbstractMainFrame frame) {
         return frame.sidebar;
     }
 }
