@@ -79,11 +79,11 @@ public abstract class ColorAnimation implements Effect
         }
     }
 
-	public static final Effect gradient(int timeSteps, int timeStep, Color colour1, Color colour2) {
-		return new GradientColorAnimation(timeSteps, timeStep, colour1, colour2);
+	public static final Effect gradient(int mode, int unused, Color from, Color to) {
+		return new GradientColorAnimation(mode, unused, from, to);
 	}
 
-	public static final Effect solid(int timeSteps, int timeStep, Color gradientFill) {
-		return new SolidColorAnimation(timeSteps, timeStep, gradientFill);
+	public static final Effect solid(int mode, int unused, Color colour) {
+		return new SolidColorAnimation(mode, unused, colour);
 	}
 }
