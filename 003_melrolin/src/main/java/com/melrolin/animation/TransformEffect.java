@@ -103,7 +103,7 @@ public class TransformEffect extends BaseEffect
 		
 		// Rotation runs from thetaStart to thetaStart + theta.
 		if (this.m_thetaStart != 0.0f || this.m_theta != 0.0f)
-			mAnimation.add(ValueCurve.linear(m_thetaStart,m_thetaStart + m_theta));
+			mAnimation.add(RotationCurve.linear(m_thetaStart,m_thetaStart + m_theta));
 		
 		// render the animation:
 		int adjustedTotFrames = FrameMath.scaledFloor(currentFrame, totFrames);

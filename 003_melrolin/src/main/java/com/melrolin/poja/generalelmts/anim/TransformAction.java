@@ -7,7 +7,7 @@ import com.melrolin.animation.PathEffect;
 import com.melrolin.animation.PointEffect;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.animation.TransformEffect;
-import com.melrolin.animation.ValueCurve;
+import com.melrolin.animation.RotationCurve;
 import com.melrolin.util.NoOpSinks;
 
 import java.awt.geom.Dimension2D;
@@ -169,7 +169,7 @@ public class TransformAction extends AnimationAction {
             return composite;
         } else if(this.rotationSet) {
             // A fixed rotation ignores all coordinate and scale expressions.
-            composite.add(ValueCurve.constant(Math.toRadians(this.rotationAngle)), start, length);
+            composite.add(RotationCurve.constant(Math.toRadians(this.rotationAngle)), start, length);
             return composite;
         } else if(!this.pathMode) {
             composite.add(this.createTransform(animation, size), start, length);

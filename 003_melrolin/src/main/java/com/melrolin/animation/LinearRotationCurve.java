@@ -1,10 +1,10 @@
 package com.melrolin.animation;
 
-final class LinearCurve extends ValueCurve {
+final class LinearRotationCurve extends RotationCurve {
 	final double from;
 	final double to;
 	
-	LinearCurve (double from, double to) {
+	LinearRotationCurve (double from, double to) {
 		this.from = from;
 		this.to = to;
 	}

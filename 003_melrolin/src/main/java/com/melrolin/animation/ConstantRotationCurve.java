@@ -3,11 +3,11 @@ package com.melrolin.animation;
 /**
  * Simplest case of a curve.
  */
-final class ConstantCurve extends ValueCurve {
+final class ConstantRotationCurve extends RotationCurve {
 
 	final double value;
 	
-	ConstantCurve (double value) {
+	ConstantRotationCurve (double value) {
 		this.value = value;
 	}
 	

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * An Effect that computes one rotation value per frame.
  */
-public abstract class ValueCurve implements Effect {
+public abstract class RotationCurve implements Effect {
 
 	protected abstract double valueAt(int currentFrame, int totFrames, Animation anim);
 	
@@ -33,7 +33,7 @@ public abstract class ValueCurve implements Effect {
 	 */
 	public static final Effect constant (double value) { 
 		// Returns a curve that holds the value on every frame.
-		return new ConstantCurve(value);
+		return new ConstantRotationCurve(value);
 	}
 	
 	/**
@@ -44,6 +44,6 @@ public abstract class ValueCurve implements Effect {
 	 */
 	public static final Effect linear (double start, double end) {
 		// Returns a curve that runs from start at the first frame to end at the last.
-		return new LinearCurve(start, end);
+		return new LinearRotationCurve(start, end);
 	}
 }
