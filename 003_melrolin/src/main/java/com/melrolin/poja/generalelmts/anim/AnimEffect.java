@@ -8,7 +8,7 @@ import com.melrolin.animation.DarkenEffect;
 import com.melrolin.animation.Effect;
 import com.melrolin.animation.EffectWrapper;
 import com.melrolin.animation.EmphasisEffect;
-import com.melrolin.animation.FloatCurve;
+import com.melrolin.animation.AlphaCurve;
 import com.melrolin.animation.HueShift120Effect;
 import com.melrolin.animation.HueShift180Effect;
 import com.melrolin.animation.HueShift240Effect;
@@ -881,7 +881,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 		// Hide-after is skipped when rewinding. It starts once the full run time from getDuration
 		// has elapsed.
 		if (isHideAfter() == true && !isRewind()) {
-			Effect e = FloatCurve.createHideEffect();
+			Effect e = AlphaCurve.createHideEffect();
 			CompositeEffect ce1 = new CompositeEffect();
 			ce1.add(result);
 			ce1.add(e, getDuration(), 10);

@@ -1,10 +1,10 @@
 package com.melrolin.animation;
 
-final class FloatLinearCurve extends FloatCurve {
+final class LinearAlphaCurve extends AlphaCurve {
 	final float start;
 	final float end;
 	
-	FloatLinearCurve (float start, float end) {
+	LinearAlphaCurve (float start, float end) {
 		this.start = start;
 		this.end = end;
 	}

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** An Effect that computes one alpha value per frame, for both fill and line. */
-public abstract class FloatCurve implements Effect {
+public abstract class AlphaCurve implements Effect {
 
 	public abstract float valueAt(int currentFrame, int totFrames, Animation anim);
 
@@ -20,10 +20,10 @@ public abstract class FloatCurve implements Effect {
 
 	/** Hides the shape: alpha 0 on every frame. */
 	public static final Effect createHideEffect() {
-		return new ConstantValue(0f);
+		return new ConstantAlpha(0f);
 	}
 
 	public static final Effect linear(float start, float end) {
-		return new FloatLinearCurve(start, end);
+		return new LinearAlphaCurve(start, end);
 	}
 }

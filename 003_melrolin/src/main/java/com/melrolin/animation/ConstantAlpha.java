@@ -3,11 +3,11 @@ package com.melrolin.animation;
 /**
  * A curve that returns the same value at every time step.
  */
-final class ConstantValue extends FloatCurve
+final class ConstantAlpha extends AlphaCurve
 {
 	final float value;
 
-	ConstantValue(float value)
+	ConstantAlpha(float value)
 	{
 		this.value = value;
 	}
