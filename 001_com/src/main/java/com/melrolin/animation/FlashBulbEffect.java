@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * The flash-bulb emphasis (effect code 30025): the fill colour brightens toward white over the
  * first half of the run and returns to the original colour over the second half (003 twin:
- * EmphasisEffect).
+ * FlashBulbEmphasisEffect).
  */
 public class FlashBulbEffect extends ColorEffect {
 

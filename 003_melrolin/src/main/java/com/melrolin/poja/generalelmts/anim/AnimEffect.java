@@ -7,7 +7,7 @@ import com.melrolin.animation.CompositeEffect;
 import com.melrolin.animation.DarkenEffect;
 import com.melrolin.animation.Effect;
 import com.melrolin.animation.EffectWrapper;
-import com.melrolin.animation.EmphasisEffect;
+import com.melrolin.animation.FlashBulbEmphasisEffect;
 import com.melrolin.animation.AlphaCurve;
 import com.melrolin.animation.HueShift120Effect;
 import com.melrolin.animation.HueShift180Effect;
@@ -602,7 +602,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 			e = new DarkenEffect();
 			break;
 		case 30025:
-			e = new EmphasisEffect();
+			e = new FlashBulbEmphasisEffect();
 			break;
 		case 30027:
 			// Fades to the fill color over the first half, then plays the same fade backwards over

@@ -6,9 +6,9 @@ import java.awt.Color;
  * The flash-bulb emphasis (AnimEffect code 30025): the colour brightens toward white over the
  * first half of the span and returns to the original colour over the second half.
  */
-public class EmphasisEffect extends ColorAnimation {
+public class FlashBulbEmphasisEffect extends ColorAnimation {
 
-	public EmphasisEffect() {
+	public FlashBulbEmphasisEffect() {
 		super(3);
 	}
 
