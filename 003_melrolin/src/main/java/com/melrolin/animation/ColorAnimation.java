@@ -41,22 +41,22 @@ public abstract class ColorAnimation implements Effect
     {
         // The number of frames this slot of the timeline covers.
         int count = FrameMath.scaledFloor(timeSteps, timeStep);
-        ArrayList solidColors = new ArrayList(count);
-        ArrayList fadeColors = new ArrayList(count);
+        ArrayList fillList = new ArrayList(count);
+        ArrayList penList = new ArrayList(count);
         // Target 2 gives the fill colours, target 1 the pen colours; colorAt reads the target
         // field, so each call sets it first.
-        fillColours(count, solidColors, 2, style);
-        Keyframes fade = Keyframes.ofFillColours(solidColors);
-        fillColours(count, fadeColors, 1, style);
-        Keyframes solid = Keyframes.ofPenColours(fadeColors);
+        fillColours(count, fillList, 2, style);
+        Keyframes fillFrames = Keyframes.ofFillColours(fillList);
+        fillColours(count, penList, 1, style);
+        Keyframes penFrames = Keyframes.ofPenColours(penList);
         switch (getMode())
         {
             case 1:
-                return solid;
+                return penFrames;
             case 2:
-                return fade;
+                return fillFrames;
             default:
-                return Keyframes.merge(solid, fade, 0, false);
+                return Keyframes.merge(penFrames, fillFrames, 0, false);
         }
     }
 
