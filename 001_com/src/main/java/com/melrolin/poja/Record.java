@@ -505,11 +505,11 @@ public class Record implements TreeNode {
             case 4087:
                 return new DateAtom();
             case 4088:
-                return new TextAtom();
+                return new GenericDateFieldV4();
             case 4089:
                 return new IntFieldRecord();
             case 4090:
-                return new TitleReader();
+                return new FooterFieldV4();
             case 4100:
                 return new ExObjAtom();
             case 4101:

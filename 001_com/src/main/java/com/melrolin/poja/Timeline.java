@@ -188,12 +188,12 @@ public class Timeline extends ParentRecord
 		ParentRecord root = getRootRecord();
 		ParentRecord shape = parentRecord();
 		if (root instanceof PptFileContainer && shape instanceof PptShape
-				&& (field instanceof TitleReader || field instanceof TextAtom))
+				&& (field instanceof FooterFieldV4 || field instanceof GenericDateFieldV4))
 		{
 			PptFileContainer file = (PptFileContainer) root;
 			ParentRecord group = findAncestor(GroupTag.class);
 			boolean standalone = (group instanceof GroupTag) && ((GroupTag) group).isStandalone();
-			if (field instanceof TitleReader)
+			if (field instanceof FooterFieldV4)
 			{
 				if (standalone)
 					file.setHandoutSlide((PptShape) shape);

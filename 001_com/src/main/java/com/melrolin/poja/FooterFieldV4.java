@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-public class TitleReader extends AbstractHeaderSizeReader {
+public class FooterFieldV4 extends AbstractHeaderSizeReader {
 
 	@Override
 	public final String getLabel() {

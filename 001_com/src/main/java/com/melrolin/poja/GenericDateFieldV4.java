@@ -1,6 +1,6 @@
 package com.melrolin.poja;
 
-public class TextAtom extends AbstractHeaderSizeReader{
+public class GenericDateFieldV4 extends AbstractHeaderSizeReader{
 
     @Override
     public final String getLabel(){
