@@ -11,7 +11,7 @@ public class NumberingContainer extends ParentRecord {
 	/**
 	 * <p>
 	 * Parses the body and hands the reference id of the first
-	 * MediaElementConverter child to the FrameContainer and NumberingSink
+	 * MediaElementConverter child to the FrameContainer and InteractiveInfoContainerV4
 	 * children.
 	 * </p>
 	 */
@@ -34,21 +34,21 @@ public class NumberingContainer extends ParentRecord {
 		}
 
 		// A negative id means no MediaElementConverter child was found, and then no FrameContainer
-		// or NumberingSink child is touched.
+		// or InteractiveInfoContainerV4 child is touched.
 		if (refId >= 0) {
 			Enumeration targets = this.children();
 
 			// The loop body always returns on its first pass, so every FrameContainer and
-			// NumberingSink child gets the id exactly once.
+			// InteractiveInfoContainerV4 child gets the id exactly once.
 			while (true) {
 				while (targets.hasMoreElements()) {
 					Object target;
 					if ((target = targets.nextElement()) instanceof FrameContainer) {
 						FrameContainer frame = (FrameContainer)target;
 						frame.createByType(refId);
-					} else if (target instanceof NumberingSink) {
-						NumberingSink sink;
-						(sink = (NumberingSink)target).setRefId(refId);
+					} else if (target instanceof InteractiveInfoContainerV4) {
+						InteractiveInfoContainerV4 sink;
+						(sink = (InteractiveInfoContainerV4)target).setRefId(refId);
 					}
 				}
 

@@ -7,7 +7,7 @@ public class PptRecordHeader extends ExtendedRecord
 	private int width;
 	private int height;
 
-	private ShapeElement container;
+	private InteractiveInfoAtomV4 container;
 
 	@Override
 	public final int readBody(ChainedInputStream is)
@@ -23,13 +23,13 @@ public class PptRecordHeader extends ExtendedRecord
 	/**
 	 * Links both ways, so the container must be non-null.
 	 */
-	public final void setContainer(ShapeElement container)
+	public final void setContainer(InteractiveInfoAtomV4 container)
 	{
 		this.container = container;
 		container.setFrameHeader(this);
 	}
 
-	public final ShapeElement getShapeElement()
+	public final InteractiveInfoAtomV4 getShapeElement()
 	{
 		return container;
 	}

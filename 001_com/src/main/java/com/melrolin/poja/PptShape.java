@@ -26,8 +26,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     GroupTag group;
     AnimatedElement fill = null;
     Ppt2001Record ppt2001Record = null;
-    ShapeElement buildInfo = null;
-    ShapeElement transformBuild = null;
+    InteractiveInfoAtomV4 buildInfo = null;
+    InteractiveInfoAtomV4 transformBuild = null;
     PptShape master = null;
     PlaceholderAtom context;
     boolean pendingLink = false;
@@ -353,7 +353,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         this.shapeId = arg3;
     }
 
-    public final void setBuildInfo(ShapeElement buildInfo) {
+    public final void setBuildInfo(InteractiveInfoAtomV4 buildInfo) {
         // Only the first build info is kept, and later calls are ignored. setTransformBuild below
         // follows the same first-wins rule.
         if (this.buildInfo == null) {
@@ -361,7 +361,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         }
     }
 
-    public final void setTransformBuild(ShapeElement buildInfo){
+    public final void setTransformBuild(InteractiveInfoAtomV4 buildInfo){
         if (this.transformBuild == null) {
             this.transformBuild = buildInfo;
         }

@@ -495,9 +495,9 @@ public class Record implements TreeNode {
             case 4081:
                 return new AnimatedElement();
             case 4082:
-                return new NumberingSink();
+                return new InteractiveInfoContainerV4();
             case 4083:
-                return new ShapeElement();
+                return new InteractiveInfoAtomV4();
             case 4085:
                 return new DocumentInfo();
             case 4086:

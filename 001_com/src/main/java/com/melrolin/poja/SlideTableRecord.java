@@ -24,7 +24,7 @@ public class SlideTableRecord
         int                  limit    = header.getLength();
         RecordNode         record;
         TextElement           currentElement;
-        ShapeElement  numberingContainer    = null;
+        InteractiveInfoAtomV4  numberingContainer    = null;
         int                  timescale     = -1;
         boolean              isDatePending = false;
         int                  slideNum      = -1;
@@ -130,11 +130,11 @@ public class SlideTableRecord
                 currentElement = (TextElement)record;
 
             }
-            else if (record instanceof NumberingSink)
+            else if (record instanceof InteractiveInfoContainerV4)
             {
                 // The numbering container is held for the next PptRecordHeader, which takes it and
                 // then clears it.
-                numberingContainer = ((NumberingSink) record).getChildren();
+                numberingContainer = ((InteractiveInfoContainerV4) record).getChildren();
             }
             else if (record instanceof PptRecordHeader)
             {

@@ -39,7 +39,7 @@ public class Timeline extends ParentRecord
 		long position = DataReader.readLongValue(ci);
 		int length = getLength();
 		int bytesRead = 0;
-		ShapeElement lastInteraction = null;
+		InteractiveInfoAtomV4 lastInteraction = null;
 		while (bytesRead < length)
 		{
 			RecordNode child = RecordNode.readRecord(ci, this, getRootRecord());
@@ -85,10 +85,10 @@ public class Timeline extends ParentRecord
 				elements.add(child);
 				registerFieldShape(child);
 			}
-			else if (child instanceof NumberingSink)
+			else if (child instanceof InteractiveInfoContainerV4)
 			{
 				// Kept only until the next range atom, which takes it and clears it.
-				lastInteraction = ((NumberingSink) child).getChildren();
+				lastInteraction = ((InteractiveInfoContainerV4) child).getChildren();
 			}
 			else if (child instanceof PptRecordHeader)
 			{
@@ -549,7 +549,7 @@ public class Timeline extends ParentRecord
 			result = new ArrayList(mouseDownActions.size());
 			for (Iterator iterator = mouseDownActions.iterator(); iterator.hasNext();)
 			{
-				ShapeElement first = ((PptRecordHeader) iterator.next()).getShapeElement();
+				InteractiveInfoAtomV4 first = ((PptRecordHeader) iterator.next()).getShapeElement();
 				if (first == null)
 				{
 					continue;

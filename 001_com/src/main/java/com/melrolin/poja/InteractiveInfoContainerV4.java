@@ -4,19 +4,19 @@ import java.util.Enumeration;
 
 /**
  * The interaction container (record 4082) of the 001 reader: it holds the interaction atom
- * (ShapeElement) read below it, which the text of a text box takes with the next range atom, and
+ * (InteractiveInfoAtomV4) read below it, which the text of a text box takes with the next range atom, and
  * hands the object reference of its shape on to that atom. 003 InteractiveInfoContainer is the same record for
  * the 003 reader.
  */
-public class NumberingSink extends ParentRecord {
+public class InteractiveInfoContainerV4 extends ParentRecord {
 
-    private ShapeElement interaction = null;
+    private InteractiveInfoAtomV4 interaction = null;
 
-    final void addInteraction(ShapeElement element) {
+    final void addInteraction(InteractiveInfoAtomV4 element) {
         interaction = element;
     }
 
-    final ShapeElement getChildren() {
+    final InteractiveInfoAtomV4 getChildren() {
         return interaction;
     }
 
@@ -27,8 +27,8 @@ public class NumberingSink extends ParentRecord {
     public final void setRefId(int refId) {
         for (Enumeration e = children(); e.hasMoreElements();) {
             Object child = e.nextElement();
-            if (child instanceof ShapeElement) {
-                ((ShapeElement) child).resolveTarget(refId);
+            if (child instanceof InteractiveInfoAtomV4) {
+                ((InteractiveInfoAtomV4) child).resolveTarget(refId);
                 break;
             }
         }

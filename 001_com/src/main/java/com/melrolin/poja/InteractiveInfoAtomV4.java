@@ -11,7 +11,7 @@ import com.melrolin.util.GeneralUtils;
  * Record for an interactive shape element: reads its ids and packed style bytes, resolves a
  * hyperlink target and attaches itself to the enclosing shape or build.
  */
-public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.TextStyle,
+public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melrolin.slides.TextStyle,
     com.melrolin.slides.Colored
 {
     private int elementType, hyperlinkId;
@@ -80,11 +80,11 @@ public class ShapeElement extends ExtendedRecord implements com.melrolin.slides.
         // A build is assumed when the sink held no records before this one is added, so the check
         // has to come before addInteraction.
         boolean isShapeBuild = false;
-        if (parent instanceof NumberingSink)
+        if (parent instanceof InteractiveInfoContainerV4)
         {
             isShapeBuild = 0 ==
-                ((NumberingSink) parent).getRecordInstance();
-            ((NumberingSink) parent).addInteraction(this);
+                ((InteractiveInfoContainerV4) parent).getRecordInstance();
+            ((InteractiveInfoContainerV4) parent).addInteraction(this);
         }
         // Under a timeline the element is only registered with the sink, never attached to a
         // shape.
