@@ -24,7 +24,7 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
     private int lengthValue;
     private int extraBits;
     private int firstIndex = -1, secondIndex = -1, thirdIndex = -1;
-    private PptRecordHeader frameHeader = null;
+    private TextInteractiveInfoAtomV4 frameHeader = null;
     private Color fillColor = null;
 
     @Override
@@ -258,7 +258,7 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
         return sourceType;
     }
 
-    final void setFrameHeader (PptRecordHeader head)
+    final void setFrameHeader (TextInteractiveInfoAtomV4 head)
     {
         frameHeader = head;
     }

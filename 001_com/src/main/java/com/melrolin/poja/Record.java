@@ -485,7 +485,7 @@ public class Record implements TreeNode {
             case 4058:
                 return new HeadersFootersAtom();
             case 4063:
-                return new PptRecordHeader();
+                return new TextInteractiveInfoAtomV4();
             case 4066:
                 return new ShapeLeaf();
             case 4074:

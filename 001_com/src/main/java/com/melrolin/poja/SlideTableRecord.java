@@ -132,13 +132,13 @@ public class SlideTableRecord
             }
             else if (record instanceof InteractiveInfoContainerV4)
             {
-                // The numbering container is held for the next PptRecordHeader, which takes it and
+                // The numbering container is held for the next TextInteractiveInfoAtomV4, which takes it and
                 // then clears it.
                 numberingContainer = ((InteractiveInfoContainerV4) record).getChildren();
             }
-            else if (record instanceof PptRecordHeader)
+            else if (record instanceof TextInteractiveInfoAtomV4)
             {
-                PptRecordHeader            fdRecord = (PptRecordHeader) record;
+                TextInteractiveInfoAtomV4            fdRecord = (TextInteractiveInfoAtomV4) record;
                 fdRecord.setContainer(numberingContainer);
                 numberingContainer = null;
                 if (currentElement != null)

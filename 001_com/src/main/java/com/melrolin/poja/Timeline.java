@@ -90,9 +90,9 @@ public class Timeline extends ParentRecord
 				// Kept only until the next range atom, which takes it and clears it.
 				lastInteraction = ((InteractiveInfoContainerV4) child).getChildren();
 			}
-			else if (child instanceof PptRecordHeader)
+			else if (child instanceof TextInteractiveInfoAtomV4)
 			{
-				PptRecordHeader range = (PptRecordHeader) child;
+				TextInteractiveInfoAtomV4 range = (TextInteractiveInfoAtomV4) child;
 				if (lastInteraction != null)
 				{
 					range.setContainer(lastInteraction);
@@ -270,9 +270,9 @@ public class Timeline extends ParentRecord
 			if (mouseOverAction == null && mouseOverActions != null && mouseOverActions.size() > 0)
 			{
 				Object first = mouseOverActions.firstElement();
-				if (first instanceof PptRecordHeader)
+				if (first instanceof TextInteractiveInfoAtomV4)
 				{
-					mouseOverAction = ((PptRecordHeader) first).getShapeElement();
+					mouseOverAction = ((TextInteractiveInfoAtomV4) first).getShapeElement();
 				}
 			}
 			List actions = collectActions(file.getWriter(), outlineColor);
@@ -549,7 +549,7 @@ public class Timeline extends ParentRecord
 			result = new ArrayList(mouseDownActions.size());
 			for (Iterator iterator = mouseDownActions.iterator(); iterator.hasNext();)
 			{
-				InteractiveInfoAtomV4 first = ((PptRecordHeader) iterator.next()).getShapeElement();
+				InteractiveInfoAtomV4 first = ((TextInteractiveInfoAtomV4) iterator.next()).getShapeElement();
 				if (first == null)
 				{
 					continue;

@@ -99,7 +99,7 @@ public abstract class TextElement extends ExtendedRecord
   /**
    * Lists are created on first use, so each stays null while no header of that kind was added.
    */
-  public final void addFd(PptRecordHeader header, boolean leading)
+  public final void addFd(TextInteractiveInfoAtomV4 header, boolean leading)
   {
     if (leading)
     {

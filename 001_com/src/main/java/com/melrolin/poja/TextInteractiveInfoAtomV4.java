@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class PptRecordHeader extends ExtendedRecord
+public class TextInteractiveInfoAtomV4 extends ExtendedRecord
 {
 	private int width;
 	private int height;
