@@ -523,7 +523,7 @@ public class Record implements TreeNode {
             case 4115:
                 return new SoundInfoTag();
             case 4116:
-                return new FrameContainer();
+                return new AnimationInfoContainerV4();
             case 4117:
                 return new TextDecoder();
             case 5000:
@@ -581,7 +581,7 @@ public class Record implements TreeNode {
             case 61456:
                 return new BoundsRecord();
             case 61457:
-                return new NumberingContainer();
+                return new ClientDataContainerV4();
             case 61459:
                 return new ShapeLeaf();
             case 61466:

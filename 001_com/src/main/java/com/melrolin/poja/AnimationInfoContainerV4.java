@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Group that forwards createByType to its first AnimatedElement child.
  */
-public class FrameContainer extends ParentRecord
+public class AnimationInfoContainerV4 extends ParentRecord
 {
 
 

@@ -4,14 +4,14 @@ import java.util.Enumeration;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class NumberingContainer extends ParentRecord {
+public class ClientDataContainerV4 extends ParentRecord {
 	
 	MediaElementConverter converter = null;
 	
 	/**
 	 * <p>
 	 * Parses the body and hands the reference id of the first
-	 * MediaElementConverter child to the FrameContainer and InteractiveInfoContainerV4
+	 * MediaElementConverter child to the AnimationInfoContainerV4 and InteractiveInfoContainerV4
 	 * children.
 	 * </p>
 	 */
@@ -33,18 +33,18 @@ public class NumberingContainer extends ParentRecord {
 			}
 		}
 
-		// A negative id means no MediaElementConverter child was found, and then no FrameContainer
+		// A negative id means no MediaElementConverter child was found, and then no AnimationInfoContainerV4
 		// or InteractiveInfoContainerV4 child is touched.
 		if (refId >= 0) {
 			Enumeration targets = this.children();
 
-			// The loop body always returns on its first pass, so every FrameContainer and
+			// The loop body always returns on its first pass, so every AnimationInfoContainerV4 and
 			// InteractiveInfoContainerV4 child gets the id exactly once.
 			while (true) {
 				while (targets.hasMoreElements()) {
 					Object target;
-					if ((target = targets.nextElement()) instanceof FrameContainer) {
-						FrameContainer frame = (FrameContainer)target;
+					if ((target = targets.nextElement()) instanceof AnimationInfoContainerV4) {
+						AnimationInfoContainerV4 frame = (AnimationInfoContainerV4)target;
 						frame.createByType(refId);
 					} else if (target instanceof InteractiveInfoContainerV4) {
 						InteractiveInfoContainerV4 sink;
