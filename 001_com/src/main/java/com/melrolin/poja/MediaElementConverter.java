@@ -195,7 +195,7 @@ public class MediaElementConverter extends ExtendedRecord
               EmbeddedObjectTable ec = pptFile.getEditChain();
               ec.findIdByRef(refId);
           }
-        } else if (r instanceof TextContainer) {
+        } else if (r instanceof VideoContainerV4) {
         }
     }
     return byteCount + 8;
@@ -231,11 +231,11 @@ public class MediaElementConverter extends ExtendedRecord
               reported = true;
             }
           }
-      } else if (r instanceof TextContainer) {
+      } else if (r instanceof VideoContainerV4) {
           ancestor = findAncestor(PptShape.class);
           if (ancestor instanceof PptShape) {
             PptShape pptShape = (PptShape)ancestor;
-            TextContainer text = (TextContainer)r;
+            VideoContainerV4 text = (VideoContainerV4)r;
             String localFile = text.getText();
             boolean found = tryLocalImage(pptFile, pptShape, localFile);
             boolean foundVideo = false;

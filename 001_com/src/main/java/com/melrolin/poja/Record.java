@@ -513,7 +513,7 @@ public class Record implements TreeNode {
             case 4100:
                 return new ExObjAtom();
             case 4101:
-                return new TextContainer();
+                return new VideoContainerV4();
             case 4102:
                 return new PojaDefaults();
             case 4111:

@@ -5,8 +5,8 @@ import java.util.Enumeration;
 /**
  * Record group holding a text node.
  */
-public class TextContainer extends ParentRecord {
-    public TextContainer() {
+public class VideoContainerV4 extends ParentRecord {
+    public VideoContainerV4() {
         super();
     }
 
