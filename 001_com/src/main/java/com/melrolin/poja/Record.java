@@ -553,7 +553,7 @@ public class Record implements TreeNode {
             case 61440:
                 return new DrawingGroupContainer();
             case 61441:
-                return new BaseRecord();
+                return new BlipStoreContainerV4();
             case 61442:
                 return new DrawingContainer();
             case 61443:
@@ -563,7 +563,7 @@ public class Record implements TreeNode {
             case 61445:
                 return new SolverContainer();
             case 61447:
-                return new FileHeader();
+                return new BlipStoreEntryV4();
             case 61448:
                 return new ShapeLeaf();
             case 61449:

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class FileHeader extends ExtendedRecord
+public class BlipStoreEntryV4 extends ExtendedRecord
 {
 	private byte majorVersion;
 	private byte minorVersion;

@@ -3,6 +3,6 @@ package com.melrolin.poja;
 /**
  * A group record that adds nothing to ParentRecord.
  */
-public class BaseRecord extends ParentRecord
+public class BlipStoreContainerV4 extends ParentRecord
 {
 }
