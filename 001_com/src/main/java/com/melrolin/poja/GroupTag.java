@@ -295,13 +295,13 @@ public class GroupTag extends ParentRecord
         if(shape != null && (topLevel || !hasBuildSteps || hasBuildSteps && !inheritsColors))
             shape.renderBounds();
         HeadersFootersContainer loader = null;
-        ElementGroup group = null;
+        DrawingRecordV4 group = null;
         int i1 = childList.size();
         for(int j1 = 0; j1 < i1; j1++)
         {
             Object obj = childList.get(j1);
-            if(obj instanceof ElementGroup)
-                group = (ElementGroup)obj;
+            if(obj instanceof DrawingRecordV4)
+                group = (DrawingRecordV4)obj;
             else
             if(obj instanceof HeadersFootersContainer)
                 loader = (HeadersFootersContainer)obj;
@@ -354,7 +354,7 @@ public class GroupTag extends ParentRecord
         for(int k1 = 0; k1 < i1; k1++)
         {
             Object obj2 = childList.get(k1);
-            if(!(obj2 instanceof ElementGroup) && !(obj2 instanceof HeadersFootersContainer))
+            if(!(obj2 instanceof DrawingRecordV4) && !(obj2 instanceof HeadersFootersContainer))
                 ((RecordNode)obj2).write();
         }
 
@@ -500,7 +500,7 @@ public class GroupTag extends ParentRecord
     private int index;
     private int masterIndex;
     private Hashtable animatedElements;
-    ElementGroup elementGroup;
+    DrawingRecordV4 elementGroup;
     ArrayList paragraphs;
 
     public GroupTag()

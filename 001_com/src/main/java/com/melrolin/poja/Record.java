@@ -397,9 +397,9 @@ public class Record implements TreeNode {
             case 1034:
                 return new ObjectIdSeedRecord();
             case 1035:
-                return new FrameGroup();
+                return new DrawingGroupRecordV4();
             case 1036:
-                return new ElementGroup();
+                return new DrawingRecordV4();
             case 1037:
                 return new ShapeLeaf();
             case 1043:

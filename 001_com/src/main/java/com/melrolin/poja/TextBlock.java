@@ -81,7 +81,7 @@ public class TextBlock extends ParentRecord {
      */
     private ParentRecord findShapeGroup() {
         ParentRecord group = null;
-        RecordNode drawing = findChild(ElementGroup.class);
+        RecordNode drawing = findChild(DrawingRecordV4.class);
         if (drawing instanceof ParentRecord) {
             RecordNode content = ((ParentRecord) drawing).findChild(DrawingContainer.class);
             if (content instanceof ParentRecord) {

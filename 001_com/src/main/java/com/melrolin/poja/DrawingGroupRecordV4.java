@@ -3,7 +3,7 @@ package com.melrolin.poja;
 /**
  * Group record with no behaviour beyond ParentRecord.
  */
-public class ElementGroup extends ParentRecord
+public class DrawingGroupRecordV4 extends ParentRecord
 {
 
 }

@@ -3,7 +3,7 @@ package com.melrolin.poja;
 /**
  * Group record with no behaviour beyond ParentRecord.
  */
-public class FrameGroup extends ParentRecord
+public class DrawingRecordV4 extends ParentRecord
 {
 
 }
