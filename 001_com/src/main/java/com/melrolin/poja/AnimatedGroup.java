@@ -149,11 +149,11 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
             PresentationExporterV4 writer = ((PptFileContainer) container).getWriter();
 
             // Timing data may sit on this group or on the enclosing group tag.
-            boolean hasTiming = hasValue(GroupTag.ANIMATION_INFO_KEY);
+            boolean hasTiming = hasValue(SlideV4.ANIMATION_INFO_KEY);
             if (!hasTiming) {
-                GroupTag group = (GroupTag) lookup(GroupTag.MASTER_SLIDE_KEY);
+                SlideV4 group = (SlideV4) lookup(SlideV4.MASTER_SLIDE_KEY);
                 if (group != null) {
-                     hasTiming = group.hasValue(GroupTag.ANIMATION_INFO_KEY);
+                     hasTiming = group.hasValue(SlideV4.ANIMATION_INFO_KEY);
                 }
             }
 
@@ -163,14 +163,14 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
             // itself.
             if (hasTiming && !writeTimings) {
 
-                AnimationGroupList timing = (AnimationGroupList) lookup(GroupTag.ANIMATION_INFO_KEY);
+                AnimationGroupList timing = (AnimationGroupList) lookup(SlideV4.ANIMATION_INFO_KEY);
                 if (timing == null)
                     timing = AnimationGroupList.empty();
 
                 AnimationGroupList parentTiming = null;
-                GroupTag group = (GroupTag) lookup(GroupTag.MASTER_SLIDE_KEY);
+                SlideV4 group = (SlideV4) lookup(SlideV4.MASTER_SLIDE_KEY);
                 if (group != null)
-                    parentTiming = (AnimationGroupList) group.lookup(GroupTag.ANIMATION_INFO_KEY);
+                    parentTiming = (AnimationGroupList) group.lookup(SlideV4.ANIMATION_INFO_KEY);
                 if (parentTiming == null)
                     parentTiming = AnimationGroupList.empty();
 
@@ -567,8 +567,8 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         // group is not a target.
         if (list != null && list.size() == 1 && list.get(0) instanceof PptShape
                 && ((PptShape) list.get(0)).isInheritsFromMaster()
-                && ((RecordNode) list.get(0)).findAncestor(GroupTag.class) != null
-                && ((GroupTag) ((RecordNode) list.get(0)).findAncestor(GroupTag.class)).isTopLevel()) {
+                && ((RecordNode) list.get(0)).findAncestor(SlideV4.class) != null
+                && ((SlideV4) ((RecordNode) list.get(0)).findAncestor(SlideV4.class)).isTopLevel()) {
             return null;
         }
         if (list != null) {
@@ -645,7 +645,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         // Items go to the enclosing group tag or text block, or to the parent group when this
         // group is nested directly in another one and not inside a text block.
         if (PresentationExporterV4.enabled) {
-            ParentRecord groupTag = findAncestor(GroupTag.class),
+            ParentRecord groupTag = findAncestor(SlideV4.class),
                         textBlock = findAncestor(TextBlock.class),
                         parentGroup = getParent();
             if (textBlock != null || parentGroup == null || !(parentGroup instanceof AnimatedGroup)) {

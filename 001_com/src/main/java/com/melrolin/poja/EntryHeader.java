@@ -32,9 +32,9 @@ public class EntryHeader extends ExtendedRecord {
 		ParentRecord parent = parentRecord();
 
 		// Only parents that are not GoodQualityBase get the header registered; the cast assumes
-		// every other parent is a GroupTag.
+		// every other parent is a SlideV4.
 		if (!(parent instanceof GoodQualityBase)) {
-			((GroupTag) parent).setEntry(this);
+			((SlideV4) parent).setEntry(this);
 
 			ParentRecord container = getRootRecord();
 
@@ -44,7 +44,7 @@ public class EntryHeader extends ExtendedRecord {
 				int editIndex = ((PptFileContainer) container).getEditChain()
 						.findIdByRefUnsaved(index);
 
-				((GroupTag) parent).setAppendOrder(editIndex);
+				((SlideV4) parent).setAppendOrder(editIndex);
 			}
 		}
 

@@ -1,8 +1,8 @@
 package com.melrolin.poja;
 
 /**
- * Empty subclass of GroupTag.
+ * Empty subclass of SlideV4.
  */
-public class GoodQualityBase extends GroupTag {
+public class GoodQualityBase extends SlideV4 {
 
 }

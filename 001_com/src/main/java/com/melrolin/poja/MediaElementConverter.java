@@ -188,10 +188,10 @@ public class MediaElementConverter extends ExtendedRecord
     RecordNode r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
         if (r instanceof ContentObjectBase) {
-          // Walks up until a GroupTag is found or the file container is reached.
-          while (!(parent instanceof GroupTag) && (parent != pptFile))
+          // Walks up until a SlideV4 is found or the file container is reached.
+          while (!(parent instanceof SlideV4) && (parent != pptFile))
               parent = parent.parentRecord();
-          if (parent instanceof GroupTag) {
+          if (parent instanceof SlideV4) {
               EmbeddedObjectTable ec = pptFile.getEditChain();
               ec.findIdByRef(refId);
           }
@@ -210,10 +210,10 @@ public class MediaElementConverter extends ExtendedRecord
     PptFileContainer pptFile = (PptFileContainer)getRootRecord();
     RecordNode r = pptFile.getListenerSettings().getRecord(refId);
     if (r != null) {
-      ParentRecord ancestor = findAncestor(GroupTag.class);
+      ParentRecord ancestor = findAncestor(SlideV4.class);
       int numNestLevels = 0;
-      if (ancestor instanceof GroupTag)
-          numNestLevels = ((GroupTag)ancestor).getIndex() + 1;
+      if (ancestor instanceof SlideV4)
+          numNestLevels = ((SlideV4)ancestor).getIndex() + 1;
 
       if (r instanceof ContentObjectBase) {
           // Check for local file.

@@ -24,17 +24,17 @@ public class PaletteRecord
         }
 
         ParentRecord parent = parentRecord();
-        // The loop climbs the parent chain to the nearest GroupTag or TextBlock. If neither is
+        // The loop climbs the parent chain to the nearest SlideV4 or TextBlock. If neither is
         // found, it dereferences a null parent. The non-short-circuit | has the same result as ||
         // here.
-        while (!(parent instanceof GroupTag | parent instanceof TextBlock))
+        while (!(parent instanceof SlideV4 | parent instanceof TextBlock))
         {
             parent = parent.parentRecord();
         }
 
-        if (parent instanceof GroupTag)
+        if (parent instanceof SlideV4)
         {
-            ( (GroupTag) parent).setPalette(this);
+            ( (SlideV4) parent).setPalette(this);
         }
 
         // The length of the body plus the 8-byte record header.

@@ -60,7 +60,7 @@ public class PptFileContainer extends ParentRecord
 	private long bytesWritten = 0;
 	private Hashtable hyperlinkSlideNumbers = new Hashtable();
 	private HeadersFootersContainer fileLoader = null;
-	private GroupTag nextSlide = null;
+	private SlideV4 nextSlide = null;
 	private List slideRecords = null;
 	private Hashtable strings = new Hashtable(1);
 	private CharRunInfo currentEdit;
@@ -666,9 +666,9 @@ public class PptFileContainer extends ParentRecord
 		this.height = height;
 	}
 
-	final GroupTag getGroup(int slideId)
+	final SlideV4 getGroup(int slideId)
 	{
-		return (GroupTag)groupsById.get(new Integer(slideId));
+		return (SlideV4)groupsById.get(new Integer(slideId));
 	}
 
 	public final int nextSlideNumber()
@@ -730,7 +730,7 @@ public class PptFileContainer extends ParentRecord
 	/**
 	 * groupCount counts every put, so replacing the group for an existing id still increases it.
 	 */
-	final void putSlide(int id, GroupTag gt)
+	final void putSlide(int id, SlideV4 gt)
 	{
 		groupsById.put(new Integer(id), gt);
 		++groupCount;
@@ -830,16 +830,16 @@ public class PptFileContainer extends ParentRecord
 	/**
 	 * slideNumber is 1-based while slide indexes are 0-based, so slide 1 matches index 0.
 	 */
-	final GroupTag findGroup(int slideNumber)
+	final SlideV4 findGroup(int slideNumber)
 	{
 		RecordNode rec;
 		int count = childList.size();
 		for (int i = 0; i < count; ++i)
 		{
 			rec = (RecordNode)childList.get(i);
-			if (rec instanceof GroupTag && ((GroupTag)rec).getIndex() == slideNumber - 1)
+			if (rec instanceof SlideV4 && ((SlideV4)rec).getIndex() == slideNumber - 1)
 			{
-				return (GroupTag)rec;
+				return (SlideV4)rec;
 			}
 		}
 		return null;
@@ -1030,7 +1030,7 @@ public class PptFileContainer extends ParentRecord
 			while (iter.hasNext())
 			{
 				Object next = iter.next();
-				if (next instanceof GroupTag && isEligibleGroup((GroupTag)next))
+				if (next instanceof SlideV4 && isEligibleGroup((SlideV4)next))
 				{
 					++result;
 				}
@@ -1044,7 +1044,7 @@ public class PptFileContainer extends ParentRecord
 	 * last-slide marker, and only then the non-hidden range test. slideId is 1-based, one more
 	 * than the group's slide index.
 	 */
-	private boolean isEligibleGroup(GroupTag slideGroup)
+	private boolean isEligibleGroup(SlideV4 slideGroup)
 	{
 		Set slideIds = this.availableSlideIds();
 		if (slideGroup == null)
@@ -1125,7 +1125,7 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count && proceed; ++i)
 		{
 			rec = (RecordNode)childList.get(i);
-			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isTopLevel() || isEligibleGroup((GroupTag)rec))
+			if (allReady || !(rec instanceof SlideV4) || ((SlideV4)rec).isTopLevel() || isEligibleGroup((SlideV4)rec))
 			{
 				rec.write();
 			}
@@ -1145,10 +1145,10 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count; ++i)
 		{
 			next = this.childList.get(i);
-			if (next instanceof GroupTag && !((GroupTag)next).isTopLevel())
+			if (next instanceof SlideV4 && !((SlideV4)next).isTopLevel())
 			{
 				result = true;
-				if (!((GroupTag)next).isEntryHidden())
+				if (!((SlideV4)next).isEntryHidden())
 				{
 					return false;
 				}
@@ -1307,12 +1307,12 @@ public class PptFileContainer extends ParentRecord
 		return returnValue;
 	}
 
-	public final void setNextSlide(GroupTag nextSlide)
+	public final void setNextSlide(SlideV4 nextSlide)
 	{
 		this.nextSlide = nextSlide;
 	}
 
-	public final GroupTag getNextSlide()
+	public final SlideV4 getNextSlide()
 	{
 		return nextSlide;
 	}

@@ -23,7 +23,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     static final Object NUMBER_BULLET_START_KEY;
     static final Object TEXT_INFO_KEY;
 
-    GroupTag group;
+    SlideV4 group;
     AnimatedElement fill = null;
     Ppt2001Record ppt2001Record = null;
     InteractiveInfoAtomV4 buildInfo = null;
@@ -88,9 +88,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         int bytesLeft = this.header.getLength();
         int bytesRead = 0;
         int traverseCount = 0;
-        ParentRecord ancestor = this.findAncestor(GroupTag.class);
-        if (ancestor instanceof GroupTag)
-            this.group = (GroupTag) ancestor;
+        ParentRecord ancestor = this.findAncestor(SlideV4.class);
+        if (ancestor instanceof SlideV4)
+            this.group = (SlideV4) ancestor;
         ParentRecord owner = this.parentRecord();
         while (bytesRead < bytesLeft) {
             RecordNode child = this.readRecord(input, this, this.getRootRecord());
@@ -444,7 +444,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     /**
      * Returns the group that contains this shape.
      */
-    public final GroupTag getGroup() {
+    public final SlideV4 getGroup() {
         return this.group;
     }
 
@@ -704,7 +704,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 // only to freshly built shapes so they are not applied twice.
                 boolean recompute = sm == null;
                 if (!recompute){
-                    GroupTag groupTag = (GroupTag)this.findAncestor(GroupTag.class);
+                    SlideV4 groupTag = (SlideV4)this.findAncestor(SlideV4.class);
                     if (groupTag == null || groupTag.isTopLevel()){
                         recompute = true;
                     }
@@ -1128,10 +1128,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
             }
         } catch (Exception exception) {
-            ParentRecord groupAncestor = this.findAncestor(GroupTag.class);
+            ParentRecord groupAncestor = this.findAncestor(SlideV4.class);
             int skippedItemCount = 0;
-            if (groupAncestor instanceof GroupTag) {
-                skippedItemCount = ((GroupTag) groupAncestor).getIndex() + 1;
+            if (groupAncestor instanceof SlideV4) {
+                skippedItemCount = ((SlideV4) groupAncestor).getIndex() + 1;
             }
             if (exception instanceof com.melrolin.slides.SlideException) {
                 ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
@@ -1631,16 +1631,16 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         if (this.hasFill) {
             color = this.toColor(this.getIntProperty(385));
         } else {
-            ParentRecord ancestor = this.findAncestor(GroupTag.class);
-            if (ancestor instanceof GroupTag) {
-                GroupTag groupTag = (GroupTag) ancestor;
+            ParentRecord ancestor = this.findAncestor(SlideV4.class);
+            if (ancestor instanceof SlideV4) {
+                SlideV4 groupTag = (SlideV4) ancestor;
                 if (groupTag.inheritsColors()) {
                     color = groupTag.getColor(0);
                 } else if (!this.isPlaceholder && !groupTag.hasBuildSteps()) {
                     while (groupTag != null && !groupTag.getShape().hasFill) {
-                        ParentRecord parentGroup = groupTag.findAncestor(GroupTag.class);
-                        if (parentGroup instanceof GroupTag) {
-                            groupTag = (GroupTag) parentGroup;
+                        ParentRecord parentGroup = groupTag.findAncestor(SlideV4.class);
+                        if (parentGroup instanceof SlideV4) {
+                            groupTag = (SlideV4) parentGroup;
                             continue;
                         }
                         groupTag = null;

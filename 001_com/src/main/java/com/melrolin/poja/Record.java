@@ -373,7 +373,7 @@ public class Record implements TreeNode {
             case 1003:
                 return new PlaceholderItem();
             case 1006:
-                return new GroupTag();
+                return new SlideV4();
             case 1007:
                 return new RenderAtom();
             case 1008:

@@ -74,7 +74,7 @@ public class RecordListParser extends ExtendedRecord {
             this.records.add(new NumberingFormat(items));
         }
         // Inside a slide the values are stored twice, keyed by slide and level and by slide, shape
-        // and level; otherwise they go to the nearest GroupTag ancestor's PptShape by its id.
+        // and level; otherwise they go to the nearest SlideV4 ancestor's PptShape by its id.
         Integer slideId = (Integer) lookup(PersistKeys.lastReadSlideIdKey);
         String shapeId = (String) lookup(PersistKeys.lastReadIndexKey);
         for (int i = 0; i < this.records.size(); i++) {
@@ -147,7 +147,7 @@ public class RecordListParser extends ExtendedRecord {
 
             }
             else {
-                GroupTag ancestor = (GroupTag) findAncestor(GroupTag.class);
+                SlideV4 ancestor = (SlideV4) findAncestor(SlideV4.class);
 
                 if (ancestor != null) {
                     Integer id = new Integer(ancestor.getSlideId());

@@ -32,18 +32,18 @@ public class RenderAtom extends ExtendedRecord {
             showBefore = DataReader.testBit(styleFlags, 2);
         }
 
-        ((GroupTag)parentGroup).setGroupIndex(styleId);
-        ((GroupTag)parentGroup).setFlags(classOk,
+        ((SlideV4)parentGroup).setGroupIndex(styleId);
+        ((SlideV4)parentGroup).setFlags(classOk,
                 showEvenNotAnimated,
                 toClear,
                 showBefore);
-        ((GroupTag)parentGroup).computeIndex();
-        // Only class records register their parent group as a slide; the parent must be a GroupTag
+        ((SlideV4)parentGroup).computeIndex();
+        // Only class records register their parent group as a slide; the parent must be a SlideV4
         // and the sibling a PptFileContainer, or the casts throw.
         if (classOk) {
             ((PptFileContainer)container).putSlide(
-                    ((GroupTag)parentGroup).getSlideId(),
-                    (GroupTag)parentGroup);
+                    ((SlideV4)parentGroup).getSlideId(),
+                    (SlideV4)parentGroup);
         }
 
         // Six ints are read but 8 past the header is returned.

@@ -261,10 +261,10 @@ private void readSharedSlides(com.melrolin.misc.ChainedInputStream recStream) {
   // Only counts of 1 and 5 have a shared table, taken from the parent at index 0 or 1; any other
   // count reads nothing more.
   if (slideCount == 1) {
-    sg = (SlideTable) lookup(new Object[] {GroupTag.TX_MASTER_STYLE_KEY, new Integer(0)});
+    sg = (SlideTable) lookup(new Object[] {SlideV4.TX_MASTER_STYLE_KEY, new Integer(0)});
   }
   else if (slideCount == 5) {
-    sg = (SlideTable) lookup(new Object[] {GroupTag.TX_MASTER_STYLE_KEY, new Integer(1)});
+    sg = (SlideTable) lookup(new Object[] {SlideV4.TX_MASTER_STYLE_KEY, new Integer(1)});
   }
   if (sg != null) {
     slides = new ParagraphFormat[slideCount];
@@ -656,8 +656,8 @@ private ParagraphFormat slideAt(int index) {
  */
 private void resolveReferences() {
    putInAncestor(
-      new Class[] { GroupTag.class, PptFileContainer.class },
-      new Object[] { GroupTag.TX_MASTER_STYLE_KEY, new Integer(this.header.getInstance()) } ,
+      new Class[] { SlideV4.class, PptFileContainer.class },
+      new Object[] { SlideV4.TX_MASTER_STYLE_KEY, new Integer(this.header.getInstance()) } ,
       this);
 }
 }

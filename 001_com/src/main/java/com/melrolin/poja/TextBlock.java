@@ -6,8 +6,8 @@ import java.util.Enumeration;
 
 /**
  * The notes of a slide (record 1008) in the tree that PptFileContainer reads: once its children
- * are read, the notes atom names the slide, whose GroupTag then holds this record
- * (GroupTag.getTextBlock); getText gives the text of the first visible shape of its drawing.
+ * are read, the notes atom names the slide, whose SlideV4 then holds this record
+ * (SlideV4.getTextBlock); getText gives the text of the first visible shape of its drawing.
  */
 public class TextBlock extends ParentRecord {
 
@@ -27,7 +27,7 @@ public class TextBlock extends ParentRecord {
             if (node instanceof SlideAtom) {
                 PptFileContainer root = (PptFileContainer) getRootRecord();
                 slideIndex = root.indexOfSlideId(((SlideAtom) node).getSlideId());
-                GroupTag slide = root.findGroup(slideIndex);
+                SlideV4 slide = root.findGroup(slideIndex);
                 if (slide != null) {
                     slide.setTextBlock(this);
                 }

@@ -145,7 +145,7 @@ public class TextBlockLayout extends ExtendedRecord
 		return headerSize + 8;
 	}
 
-	public final void layout( int resolution, GroupTag grp )
+	public final void layout( int resolution, SlideV4 grp )
 	{
 		// Styles must be applied before runs, because readRun's valueAt reads charOffsets and
 		// greenValues. Bullets come last because they need the run arrays.
@@ -175,7 +175,7 @@ public class TextBlockLayout extends ExtendedRecord
 
 		alignments = new int[runCount];
 
-		GroupTag rootGroup = null;
+		SlideV4 rootGroup = null;
 		rootGroup = grp.isTopLevel() ? grp : grp.findParentGroup();
 		SlideTable table = rootGroup.findSlideTable( resolution );
 
@@ -426,7 +426,7 @@ public class TextBlockLayout extends ExtendedRecord
 		}
 	}
 
-	private void applyBullet( StyleAttributes atom, int off, SlideTable table, GroupTag grp )
+	private void applyBullet( StyleAttributes atom, int off, SlideTable table, SlideV4 grp )
 	{
 		int level = greenValues[off];
 
@@ -730,9 +730,9 @@ public class TextBlockLayout extends ExtendedRecord
 
 		if ( fontColor != null )
 		{
-			if ( grp instanceof GroupTag )
+			if ( grp instanceof SlideV4 )
 			{
-				Color bi = ( (GroupTag) grp ).resolveColor( fontColor );
+				Color bi = ( (SlideV4) grp ).resolveColor( fontColor );
 
 				if ( bi != null )
 				{

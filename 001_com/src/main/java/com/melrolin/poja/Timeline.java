@@ -122,11 +122,11 @@ public class Timeline extends ParentRecord
 	 */
 	private void applyTextReference(int index)
 	{
-		ParentRecord group = findAncestor(GroupTag.class);
+		ParentRecord group = findAncestor(SlideV4.class);
 		ParentRecord root = getRootRecord();
-		if (group instanceof GroupTag && root instanceof PptFileContainer)
+		if (group instanceof SlideV4 && root instanceof PptFileContainer)
 		{
-			int slideIndex = ((GroupTag) group).getIndex();
+			int slideIndex = ((SlideV4) group).getIndex();
 			if (slideIndex >= 0)
 			{
 				TextElement te = ((PptFileContainer) root).getSlideListEntry(slideIndex, index);
@@ -161,7 +161,7 @@ public class Timeline extends ParentRecord
 		{
 			PptFileContainer file = (PptFileContainer) root;
 			PptShape owner = (PptShape) shape;
-			GroupTag group = owner.group;
+			SlideV4 group = owner.group;
 			if (!owner.shouldRender())
 			{
 				if (group != null && group.isStandalone())
@@ -191,8 +191,8 @@ public class Timeline extends ParentRecord
 				&& (field instanceof FooterFieldV4 || field instanceof GenericDateFieldV4))
 		{
 			PptFileContainer file = (PptFileContainer) root;
-			ParentRecord group = findAncestor(GroupTag.class);
-			boolean standalone = (group instanceof GroupTag) && ((GroupTag) group).isStandalone();
+			ParentRecord group = findAncestor(SlideV4.class);
+			boolean standalone = (group instanceof SlideV4) && ((SlideV4) group).isStandalone();
 			if (field instanceof FooterFieldV4)
 			{
 				if (standalone)
@@ -220,10 +220,10 @@ public class Timeline extends ParentRecord
 	 */
 	public final void prepareText()
 	{
-		ParentRecord group = findAncestor(GroupTag.class);
-		if (group instanceof GroupTag && style != null)
+		ParentRecord group = findAncestor(SlideV4.class);
+		if (group instanceof SlideV4 && style != null)
 		{
-			style.layout(txType, (GroupTag) group);
+			style.layout(txType, (SlideV4) group);
 		}
 	}
 
@@ -251,21 +251,21 @@ public class Timeline extends ParentRecord
 	{
 		String content = expandText(null);
 		ParentRecord root = getRootRecord();
-		ParentRecord group = findAncestor(GroupTag.class);
+		ParentRecord group = findAncestor(SlideV4.class);
 		if (content != null && content.length() > 0 && root instanceof PptFileContainer
-				&& group instanceof GroupTag)
+				&& group instanceof SlideV4)
 		{
 			PptFileContainer file = (PptFileContainer) root;
 			RichTextSource value = new RichTextSource(content);
 			value.setMetrics(x, y, width, height, left, right, top, bottom, margins, rotatable, maxWidth);
-			SlideTable table = textStyle((GroupTag) group);
+			SlideTable table = textStyle((SlideV4) group);
 			if (style != null)
 			{
-				layoutRuns(value, content, (GroupTag) group, table);
+				layoutRuns(value, content, (SlideV4) group, table);
 			}
 			else
 			{
-				layoutLines(value, content, (GroupTag) group, table, file, width);
+				layoutLines(value, content, (SlideV4) group, table, file, width);
 			}
 			if (mouseOverAction == null && mouseOverActions != null && mouseOverActions.size() > 0)
 			{
@@ -306,7 +306,7 @@ public class Timeline extends ParentRecord
 		}
 	}
 
-	private void layoutRuns(RichTextSource value, String content, GroupTag group, SlideTable table)
+	private void layoutRuns(RichTextSource value, String content, SlideV4 group, SlideTable table)
 	{
 		style.layout(txType, group);
 		value.setCharRuns(entries);
@@ -372,7 +372,7 @@ public class Timeline extends ParentRecord
 	 * Without style runs every line break starts a paragraph and the whole text takes the master
 	 * style of the first level.
 	 */
-	private void layoutLines(RichTextSource value, String content, GroupTag group, SlideTable table,
+	private void layoutLines(RichTextSource value, String content, SlideV4 group, SlideTable table,
 			PptFileContainer file, float width)
 	{
 		int level = 0;
@@ -575,9 +575,9 @@ public class Timeline extends ParentRecord
 	/**
 	 * The master style of this box's text type: the slide table of the slide's master.
 	 */
-	private SlideTable textStyle(GroupTag group)
+	private SlideTable textStyle(SlideV4 group)
 	{
-		GroupTag rootGroup = group.isTopLevel() ? group : group.findParentGroup();
+		SlideV4 rootGroup = group.isTopLevel() ? group : group.findParentGroup();
 		return rootGroup.findSlideTable(txType);
 	}
 
@@ -633,7 +633,7 @@ public class Timeline extends ParentRecord
 		if (field instanceof SlideNumberField)
 		{
 			ParentRecord root = getRootRecord();
-			GroupTag slide = root instanceof PptFileContainer ? ((PptFileContainer) root).getNextSlide() : null;
+			SlideV4 slide = root instanceof PptFileContainer ? ((PptFileContainer) root).getNextSlide() : null;
 			return slide == null ? "" : Integer.toString(slide.getIndex() + 1);
 		}
 		return ((AbstractHeaderSizeReader) field).getLabel();

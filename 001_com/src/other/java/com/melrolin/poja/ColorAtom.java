@@ -43,7 +43,7 @@ class ColorAtom
     }
 
     // Index 254 marks an explicit RGB value instead of a palette entry
-    public final Color toColor(GroupTag grouptag)
+    public final Color toColor(SlideV4 grouptag)
     {
         Object obj = null;
         Object obj1;
@@ -57,7 +57,7 @@ class ColorAtom
         return ((Color) (obj1));
     }
 
-    public final Color toColor(GroupTag grouptag, boolean flag)
+    public final Color toColor(SlideV4 grouptag, boolean flag)
     {
         Object obj = null;
         Object obj1;

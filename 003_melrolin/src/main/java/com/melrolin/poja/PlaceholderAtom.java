@@ -23,7 +23,7 @@ public class PlaceholderAtom extends ShapeLeaf {
             ((ShapeContainer) shape).markPlaceholder();
             ((ShapeContainer) shape).setPlaceholder(this);
         } else if ((shape = findAncestor(PptShape.class)) instanceof PptShape
-                && findAncestor(GroupTag.class) != null) {
+                && findAncestor(SlideV4.class) != null) {
             // the 001 reader's shape on a slide or master: linked to the master shape of the same
             // placeholder type
             ((PptShape) shape).markInheritsFromMaster();

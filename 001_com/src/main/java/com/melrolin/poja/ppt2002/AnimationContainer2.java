@@ -2,7 +2,7 @@ package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.DataReader;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.RecordNode;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.RecordHeader;
@@ -20,7 +20,7 @@ public class AnimationContainer2 extends ParentRecord {
         /**
          * As the factory's record 61764 at the top of a slide's PowerPoint 10 tag data (the timing
          * root), each child node (61764) is a sequence of the slide timeline, which is registered on
-         * the slide under GroupTag.ANIMATION_INFO_KEY (what AnimatedGroup writes from); other
+         * the slide under SlideV4.ANIMATION_INFO_KEY (what AnimatedGroup writes from); other
          * children are read as plain records.
          *
          * @return the record for a child type and its header instance (css), or null when this
@@ -30,7 +30,7 @@ public class AnimationContainer2 extends ParentRecord {
                 if (id == 61764 && !(this.parentRecord() instanceof AnimationContainer2)) {
                         if (this.timeline == null) {
                                 this.timeline = new AnimationGroupList();
-                                this.putInAncestor(GroupTag.class, GroupTag.ANIMATION_INFO_KEY, this.timeline);
+                                this.putInAncestor(SlideV4.class, SlideV4.ANIMATION_INFO_KEY, this.timeline);
                         }
                         return new ShapeTreeContainer(this.timeline);
                 }

@@ -3,7 +3,7 @@ package com.melrolin.poja.ppt2002;
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.AnimatedElement;
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.DataReader;
 
 /**
@@ -13,7 +13,7 @@ import com.melrolin.poja.DataReader;
 public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
   private int shapeId;
   protected com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation;
-  private GroupTag slide;
+  private SlideV4 slide;
 
   public AnimationRecord(com.melrolin.poja.generalelmts.anim.AnimationEffect2 animation) {
     this.animation = animation;
@@ -21,10 +21,10 @@ public class AnimationRecord extends com.melrolin.poja.ExtendedRecord {
 
   @Override
   public final int readBody(ChainedInputStream strm) {
-    // The nearest GroupTag ancestor supplies the lookup that links this animation to its target
+    // The nearest SlideV4 ancestor supplies the lookup that links this animation to its target
     // shape.
-    ParentRecord p = findAncestor(GroupTag.class);
-    if (p instanceof GroupTag) slide = (GroupTag)p;
+    ParentRecord p = findAncestor(SlideV4.class);
+    if (p instanceof SlideV4) slide = (SlideV4)p;
 
     int len = header.getLength();
     int i = DataReader.readIntLe(strm);

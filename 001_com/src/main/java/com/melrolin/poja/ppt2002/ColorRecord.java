@@ -2,7 +2,7 @@ package com.melrolin.poja.ppt2002;
 
 import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ParentRecord;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.DataReader;
 import com.melrolin.poja.TextBlock;
 
@@ -62,13 +62,13 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
       DataReader.readIntLe(strm);
       // walk up to the enclosing slide or text block
       ParentRecord p = parentRecord();
-      // The walk stops at the first GroupTag or TextBlock ancestor, whichever comes first.
-      while (! (p instanceof GroupTag | p instanceof TextBlock)) {
+      // The walk stops at the first SlideV4 or TextBlock ancestor, whichever comes first.
+      while (! (p instanceof SlideV4 | p instanceof TextBlock)) {
         p = p.parentRecord();
       }
-      // Only a GroupTag gives a scheme colour; a TextBlock ancestor leaves the fill unset.
-      if (p instanceof GroupTag) {
-        Color c = ((GroupTag)p).getPalette().getColor(schemeIndex);
+      // Only a SlideV4 gives a scheme colour; a TextBlock ancestor leaves the fill unset.
+      if (p instanceof SlideV4) {
+        Color c = ((SlideV4)p).getPalette().getColor(schemeIndex);
         if (effect != null) effect.setColor(c.getRed(), c.getGreen(), c.getBlue()); else
         animation.setFillColor(c.getRed(), c.getGreen(), c.getBlue());
       }

@@ -2,7 +2,7 @@ package com.melrolin.poja.script;
 
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.DataReader;
@@ -49,8 +49,8 @@ public class NotesParser {
         for (Enumeration e = root.children(); e.hasMoreElements();) {
             Object child = e.nextElement();
 
-            if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
-                GroupTag item = (GroupTag) child;
+            if (child instanceof SlideV4 && ! ((SlideV4) child).isEntryHidden()) {
+                SlideV4 item = (SlideV4) child;
                 if (!item.isTopLevel()) {
 
                     String title = item.getTitleLine();

@@ -5,7 +5,7 @@ import com.melrolin.oncue.script.Document;
 import com.melrolin.oncue.script.ElementNode;
 import com.melrolin.oncue.script.ScriptSerializer;
 import com.melrolin.oncue.script.Section;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.TextBlock;
 import com.melrolin.poja.generalelmts.Presentation;
@@ -57,8 +57,8 @@ public class ScriptExporter {
             Object child = e.nextElement();
             
             // Hidden and excluded slides are left out of the script.
-            if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
-                GroupTag item = (GroupTag) child;
+            if (child instanceof SlideV4 && ! ((SlideV4) child).isEntryHidden()) {
+                SlideV4 item = (SlideV4) child;
                 if (!item.isTopLevel()) {
                     
                     String title = item.getTitleLine();

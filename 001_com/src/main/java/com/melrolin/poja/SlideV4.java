@@ -12,7 +12,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public class GroupTag extends ParentRecord
+public class SlideV4 extends ParentRecord
     implements Sortable
 {
 
@@ -79,7 +79,7 @@ public class GroupTag extends ParentRecord
         return groupIndex == 1 || i == 0;
     }
 
-    final GroupTag findParentGroup()
+    final SlideV4 findParentGroup()
     {
         return ((PptFileContainer)container).getGroup(groupIndex);
     }
@@ -94,7 +94,7 @@ public class GroupTag extends ParentRecord
         SlideTable slidetable = (SlideTable)lookup(aobj);
         if(slidetable != null)
             return slidetable;
-        GroupTag grouptag;
+        SlideV4 grouptag;
         if((grouptag = findParentGroup()) != null)
             return grouptag.findSlideTable(i);
         else
@@ -141,7 +141,7 @@ public class GroupTag extends ParentRecord
         Color color = null;
         if(inheritsColors)
         {
-            GroupTag grouptag;
+            SlideV4 grouptag;
             if((grouptag = findParentGroup()) != null)
                 color = grouptag.getColor(i);
         } else
@@ -503,7 +503,7 @@ public class GroupTag extends ParentRecord
     DrawingRecordV4 elementGroup;
     ArrayList paragraphs;
 
-    public GroupTag()
+    public SlideV4()
     {
         appendOrder = -1;
         shape = null;
