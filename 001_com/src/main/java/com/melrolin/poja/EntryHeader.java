@@ -31,9 +31,9 @@ public class EntryHeader extends ExtendedRecord {
 		DataReader.readShortLe(y);
 		ParentRecord parent = parentRecord();
 
-		// Only parents that are not GoodQualityBase get the header registered; the cast assumes
+		// Only parents that are not MainMasterV4 get the header registered; the cast assumes
 		// every other parent is a SlideV4.
-		if (!(parent instanceof GoodQualityBase)) {
+		if (!(parent instanceof MainMasterV4)) {
 			((SlideV4) parent).setEntry(this);
 
 			ParentRecord container = getRootRecord();

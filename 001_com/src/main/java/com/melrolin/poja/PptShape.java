@@ -1648,7 +1648,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (groupTag != null){
                         color = groupTag.getShape().getEffectiveColor();
                     }
-                } else if (!(groupTag instanceof GoodQualityBase)) {
+                } else if (!(groupTag instanceof MainMasterV4)) {
                     color = groupTag.findParentGroup().getShape().getEffectiveColor();
                 }
             }

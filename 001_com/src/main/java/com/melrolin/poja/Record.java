@@ -385,7 +385,7 @@ public class Record implements TreeNode {
             case 1011:
                 return new SlideRecord();
             case 1016:
-                return new GoodQualityBase();
+                return new MainMasterV4();
             case 1017:
                 return new EntryHeader();
             case 1018:

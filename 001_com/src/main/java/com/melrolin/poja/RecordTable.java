@@ -7,7 +7,7 @@ import com.melrolin.misc.ChainedInputStream;
 
 /**
  * Record that holds a list of per-paragraph bullet entries and forwards each entry's values to the
- * nearest GoodQualityBase ancestor.
+ * nearest MainMasterV4 ancestor.
  */
 public class RecordTable extends ExtendedRecord
 {
@@ -63,25 +63,25 @@ public class RecordTable extends ExtendedRecord
 			Integer index = new Integer(entryIndex);
 			putInAncestor
 			(
-					GoodQualityBase.class
+					MainMasterV4.class
 					, new Object[] { PptShape.BULLET_TYPE_KEY, size, index }
 					, new Integer(panel.getType())
 			);
 			putInAncestor
 			(
-					GoodQualityBase.class
+					MainMasterV4.class
 					, new Object[] { PptShape.PICTURE_BULLET_REF_KEY, size, index }
 					, new Integer(panel.getLevel())
 			);
 			putInAncestor
 			(
-					GoodQualityBase.class
+					MainMasterV4.class
 					, new Object[] { PptShape.NUMBER_BULLET_STYLE_KEY, size, index }
 					, panel.getNumberFormat()
 			);
 			putInAncestor
 			(
-					GoodQualityBase.class
+					MainMasterV4.class
 					, new Object[] { PptShape.NUMBER_BULLET_START_KEY, size, index }
 					, new Integer(panel.getStart())
 			);

@@ -19,9 +19,9 @@ public class RenderAtom extends ExtendedRecord {
         styleFlags = DataReader.readIntLe(s);
         ParentRecord parentGroup = parentRecord();
 
-        // Versions 2 to 6, or a parent of the good quality type, take the class path; only other
+        // Versions 2 to 6, or a main master parent, take the class path; only other
         // records read the three display bits.
-        final boolean classOk = parentGroup instanceof GoodQualityBase || (values[0] >= 0x0002 && values[0] <= 0x0006);
+        final boolean classOk = parentGroup instanceof MainMasterV4 || (values[0] >= 0x0002 && values[0] <= 0x0006);
         boolean showEvenNotAnimated = false;
         boolean toClear = false;
         boolean showBefore = false;

@@ -59,7 +59,7 @@ public class SlideV4 extends ParentRecord
 
     public final boolean isStandalone()
     {
-        return !(this instanceof GoodQualityBase) && topLevel;
+        return !(this instanceof MainMasterV4) && topLevel;
     }
 
     public final boolean isAutoAdvance()

@@ -3,6 +3,6 @@ package com.melrolin.poja;
 /**
  * Empty subclass of SlideV4.
  */
-public class GoodQualityBase extends SlideV4 {
+public class MainMasterV4 extends SlideV4 {
 
 }
