@@ -88,7 +88,7 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
         }
         // Under a timeline the element is only registered with the sink, never attached to a
         // shape.
-        if (findAncestor(Timeline.class) == null)
+        if (findAncestor(TextBoxV4.class) == null)
         {
             // no timeline ancestor: attach to the enclosing shape
             while (!(parent instanceof PptShape)

@@ -40,7 +40,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     BoundsElement boundsElement = null;
     BoundsRecord boundsRecord = null;
 
-    Timeline timeline = null;
+    TextBoxV4 timeline = null;
     PropertyTableRecord properties = null;
     String pictureName = null;
     FlagsAtom flagsAtom = null;
@@ -119,8 +119,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 if (owner instanceof AnimatedGroup){
                     ((AnimatedGroup) owner).setLayout((RectangleAtom) child);
                 }
-            }else if (child instanceof Timeline){
-                this.timeline = (Timeline) child;
+            }else if (child instanceof TextBoxV4){
+                this.timeline = (TextBoxV4) child;
             }else if (child instanceof PropertyTableRecord){
                 this.properties = (PropertyTableRecord) child;
                 if (((PptFileContainer) this.container).hasProperties){

@@ -573,7 +573,7 @@ public class Record implements TreeNode {
             case 61451:
                 return new PropertyTableRecord();
             case 61453:
-                return new Timeline();
+                return new TextBoxV4();
             case 61454:
                 return new ShapeLeaf();
             case 61455:

@@ -68,9 +68,9 @@ public class TextBlockLayout extends ExtendedRecord
 		DataReader.readIntLe( recordStream );
 
 		ParentRecord parent = parentRecord();
-		if ( parent instanceof Timeline )
+		if ( parent instanceof TextBoxV4 )
 		{
-			theText = ((Timeline) parent).getText();
+			theText = ((TextBoxV4) parent).getText();
 		}
 		else if ( parent instanceof SlideTableRecord )
 		{
@@ -421,7 +421,7 @@ public class TextBlockLayout extends ExtendedRecord
 		ratios[off] = atom.getWidth();
 		if ( ratios[off] < 0 )
 		{
-			// the master's space after (as Timeline's ruler path reads it), not its left margin
+			// the master's space after (as TextBoxV4's ruler path reads it), not its left margin
 			ratios[off] = (float) table.getScale( level );
 		}
 	}

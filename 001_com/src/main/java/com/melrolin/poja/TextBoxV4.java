@@ -22,7 +22,7 @@ import com.melrolin.slides.TickMark;
  * own atoms or, for an outline text reference, from the slide list's text. PptShape lays it out
  * (render) into a RichTextSource for the writer. 003 TextBox is the same record for the 003 reader.
  */
-public class Timeline extends ParentRecord
+public class TextBoxV4 extends ParentRecord
 {
 	private String text = null;
 	private int txType = 0;
