@@ -86,11 +86,11 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
                 ((InteractiveInfoContainerV4) parent).getRecordInstance();
             ((InteractiveInfoContainerV4) parent).addInteraction(this);
         }
-        // Under a timeline the element is only registered with the sink, never attached to a
+        // Under a text box the element is only registered with the sink, never attached to a
         // shape.
         if (findAncestor(TextBoxV4.class) == null)
         {
-            // no timeline ancestor: attach to the enclosing shape
+            // no text box ancestor: attach to the enclosing shape
             while (!(parent instanceof PptShape)
                     && parent != null)
             {

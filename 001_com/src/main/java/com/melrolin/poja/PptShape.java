@@ -40,7 +40,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     BoundsElement boundsElement = null;
     BoundsRecord boundsRecord = null;
 
-    TextBoxV4 timeline = null;
+    TextBoxV4 textBox = null;
     PropertyTableRecord properties = null;
     String pictureName = null;
     FlagsAtom flagsAtom = null;
@@ -120,7 +120,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     ((AnimatedGroup) owner).setLayout((RectangleAtom) child);
                 }
             }else if (child instanceof TextBoxV4){
-                this.timeline = (TextBoxV4) child;
+                this.textBox = (TextBoxV4) child;
             }else if (child instanceof PropertyTableRecord){
                 this.properties = (PropertyTableRecord) child;
                 if (((PptFileContainer) this.container).hasProperties){
@@ -868,7 +868,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                             // A compound shape that has text but no fill or line colour is drawn
                             // as a single shape. Otherwise the extra shadow and perspective shapes
                             // are attached.
-                            if (this.timeline != null
+                            if (this.textBox != null
                             && this.fillColor == null
                             && this.lineColor == null){
                                 sm.setSelected(false);
@@ -899,7 +899,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         }
                     }
                 }
-                if (this.timeline != null && renderShapes && sm != null){
+                if (this.textBox != null && renderShapes && sm != null){
                     if (this.hasValue(TEXT_INFO_KEY) && !recompute){
                         RichTextSource layout = (RichTextSource) this.lookup(TEXT_INFO_KEY);
                         layout.setBorders(extraAnimatables);
@@ -1099,7 +1099,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
                         double normalizedAngle = degreesToRadians(rx);
 
-                        this.timeline.render(
+                        this.textBox.render(
                                 childStartIndex,
                                 childEndIndex,
                                 objectX,
@@ -1721,8 +1721,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
     final String getTimelineName(){
         String str = null;
-        if (this.timeline != null){
-            str = this.timeline.getText();
+        if (this.textBox != null){
+            str = this.textBox.getText();
         }
         return str;
     }
@@ -1732,7 +1732,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     }
 
     final boolean hasTimeline(){
-        return this.timeline != null;
+        return this.textBox != null;
     }
 
     public final boolean isModeNotOne() {
@@ -1745,16 +1745,16 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         if (this.group != null && this.group.isTopLevel()){
             return;
         }
-        if (this.timeline != null){
-            String str = this.timeline.getText();
+        if (this.textBox != null){
+            String str = this.textBox.getText();
             if (str == null || str.trim().equals("")){
                 return;
             }
 
             com.melrolin.poja.txtout.OutlineTextFormatter formatter = new com.melrolin.poja.txtout.OutlineTextFormatter();
-            this.timeline.prepareText();
-            formatter.setIndentLevels(this.timeline.getTextStyle());
-            formatter.setBulletStyles(this.timeline.getTextAttributes());
+            this.textBox.prepareText();
+            formatter.setIndentLevels(this.textBox.getTextStyle());
+            formatter.setBulletStyles(this.textBox.getTextAttributes());
             if (providedGang instanceof AnimatedGroup){
                 if (((AnimatedGroup) providedGang).layout != null
                         && this.boundsElement != null) {
