@@ -646,7 +646,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         // group is nested directly in another one and not inside a text block.
         if (PresentationExporterV4.enabled) {
             ParentRecord groupTag = findAncestor(SlideV4.class),
-                        textBlock = findAncestor(TextBlock.class),
+                        textBlock = findAncestor(NotesContainerV4.class),
                         parentGroup = getParent();
             if (textBlock != null || parentGroup == null || !(parentGroup instanceof AnimatedGroup)) {
                 if (groupTag != null)

@@ -24,10 +24,10 @@ public class PaletteRecord
         }
 
         ParentRecord parent = parentRecord();
-        // The loop climbs the parent chain to the nearest SlideV4 or TextBlock. If neither is
+        // The loop climbs the parent chain to the nearest SlideV4 or NotesContainerV4. If neither is
         // found, it dereferences a null parent. The non-short-circuit | has the same result as ||
         // here.
-        while (!(parent instanceof SlideV4 | parent instanceof TextBlock))
+        while (!(parent instanceof SlideV4 | parent instanceof NotesContainerV4))
         {
             parent = parent.parentRecord();
         }

@@ -1778,7 +1778,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                         this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight));
             }
-            if (this.findAncestor(TextBlock.class) != null){
+            if (this.findAncestor(NotesContainerV4.class) != null){
                 formatter.setPrefixLines(true);
                 if (!this.isModeNotOne()){
                     return;

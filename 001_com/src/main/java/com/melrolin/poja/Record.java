@@ -377,7 +377,7 @@ public class Record implements TreeNode {
             case 1007:
                 return new RenderAtom();
             case 1008:
-                return new TextBlock();
+                return new NotesContainerV4();
             case 1009:
                 return new SlideAtom();
             case 1010:

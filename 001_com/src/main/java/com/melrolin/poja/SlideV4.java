@@ -366,7 +366,7 @@ public class SlideV4 extends ParentRecord
             pptwriter.addLine(s1);
         if(presentation.isFastMode())
         {
-            TextBlock textblock = getTextBlock();
+            NotesContainerV4 textblock = getTextBlock();
             if(textblock != null)
                 textblock.applyTitle();
         }
@@ -382,12 +382,12 @@ public class SlideV4 extends ParentRecord
             index = ((PptFileContainer)container).nextSlideNumber() - 1;
     }
 
-    public final void setTextBlock(TextBlock textblock)
+    public final void setTextBlock(NotesContainerV4 textblock)
     {
         textBlock = textblock;
     }
 
-    public final TextBlock getTextBlock()
+    public final NotesContainerV4 getTextBlock()
     {
         return textBlock;
     }
@@ -495,7 +495,7 @@ public class SlideV4 extends ParentRecord
     static final Object MAIN_MASTER_REF_KEY = new NullableText("mainMasterReference");
     static final Object TX_MASTER_STYLE_KEY = new NullableText("txMasterStyle");
     static final Object MASTER_SLIDE_KEY = new NullableText("masterSlide");
-    private TextBlock textBlock;
+    private NotesContainerV4 textBlock;
     private int levels[];
     private int index;
     private int masterIndex;

@@ -4,7 +4,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.ParentRecord;
 import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.DataReader;
-import com.melrolin.poja.TextBlock;
+import com.melrolin.poja.NotesContainerV4;
 
 import java.awt.Color;
 
@@ -62,11 +62,11 @@ public class ColorRecord extends com.melrolin.poja.ExtendedRecord
       DataReader.readIntLe(strm);
       // walk up to the enclosing slide or text block
       ParentRecord p = parentRecord();
-      // The walk stops at the first SlideV4 or TextBlock ancestor, whichever comes first.
-      while (! (p instanceof SlideV4 | p instanceof TextBlock)) {
+      // The walk stops at the first SlideV4 or NotesContainerV4 ancestor, whichever comes first.
+      while (! (p instanceof SlideV4 | p instanceof NotesContainerV4)) {
         p = p.parentRecord();
       }
-      // Only a SlideV4 gives a scheme colour; a TextBlock ancestor leaves the fill unset.
+      // Only a SlideV4 gives a scheme colour; a NotesContainerV4 ancestor leaves the fill unset.
       if (p instanceof SlideV4) {
         Color c = ((SlideV4)p).getPalette().getColor(schemeIndex);
         if (effect != null) effect.setColor(c.getRed(), c.getGreen(), c.getBlue()); else

@@ -6,7 +6,7 @@ import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.DataReader;
-import com.melrolin.poja.TextBlock;
+import com.melrolin.poja.NotesContainerV4;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
@@ -61,7 +61,7 @@ public class NotesParser {
                     if (title == null || title.length() == 0)
                         title = "Slide " + ((item.getIndex()) + 1);
                 
-                    TextBlock b = item.getTextBlock();
+                    NotesContainerV4 b = item.getTextBlock();
                     String text = (b == null) ? null : b.getText();
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();

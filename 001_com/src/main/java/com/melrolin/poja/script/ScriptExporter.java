@@ -7,7 +7,7 @@ import com.melrolin.oncue.script.ScriptSerializer;
 import com.melrolin.oncue.script.Section;
 import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.PptFileContainer;
-import com.melrolin.poja.TextBlock;
+import com.melrolin.poja.NotesContainerV4;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 
@@ -67,7 +67,7 @@ public class ScriptExporter {
                     if (title == null || title.length() == 0) title =
                         "Slide " + ((item.getIndex()) + 1);
                     
-                    TextBlock b = item.getTextBlock();
+                    NotesContainerV4 b = item.getTextBlock();
                     String text = (b == null) ? null : b.getText();
                     
                     Enumeration notes =

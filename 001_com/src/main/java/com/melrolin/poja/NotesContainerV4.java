@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * are read, the notes atom names the slide, whose SlideV4 then holds this record
  * (SlideV4.getTextBlock); getText gives the text of the first visible shape of its drawing.
  */
-public class TextBlock extends ParentRecord {
+public class NotesContainerV4 extends ParentRecord {
 
     private int slideIndex = 0;
 
