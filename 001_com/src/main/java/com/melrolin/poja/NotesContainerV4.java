@@ -7,7 +7,7 @@ import java.util.Enumeration;
 /**
  * The notes of a slide (record 1008) in the tree that PptFileContainer reads: once its children
  * are read, the notes atom names the slide, whose SlideV4 then holds this record
- * (SlideV4.getTextBlock); getText gives the text of the first visible shape of its drawing.
+ * (SlideV4.getNotesContainer); getText gives the text of the first visible shape of its drawing.
  */
 public class NotesContainerV4 extends ParentRecord {
 
@@ -29,7 +29,7 @@ public class NotesContainerV4 extends ParentRecord {
                 slideIndex = root.indexOfSlideId(((SlideAtom) node).getSlideId());
                 SlideV4 slide = root.findGroup(slideIndex);
                 if (slide != null) {
-                    slide.setTextBlock(this);
+                    slide.setNotesContainer(this);
                 }
                 break;
             }

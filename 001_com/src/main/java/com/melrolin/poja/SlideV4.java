@@ -366,7 +366,7 @@ public class SlideV4 extends ParentRecord
             pptwriter.addLine(s1);
         if(presentation.isFastMode())
         {
-            NotesContainerV4 textblock = getTextBlock();
+            NotesContainerV4 textblock = getNotesContainer();
             if(textblock != null)
                 textblock.applyTitle();
         }
@@ -382,14 +382,14 @@ public class SlideV4 extends ParentRecord
             index = ((PptFileContainer)container).nextSlideNumber() - 1;
     }
 
-    public final void setTextBlock(NotesContainerV4 textblock)
+    public final void setNotesContainer(NotesContainerV4 textblock)
     {
-        textBlock = textblock;
+        notesContainer = textblock;
     }
 
-    public final NotesContainerV4 getTextBlock()
+    public final NotesContainerV4 getNotesContainer()
     {
-        return textBlock;
+        return notesContainer;
     }
 
     public final String getSlideText()
@@ -495,7 +495,7 @@ public class SlideV4 extends ParentRecord
     static final Object MAIN_MASTER_REF_KEY = new NullableText("mainMasterReference");
     static final Object TX_MASTER_STYLE_KEY = new NullableText("txMasterStyle");
     static final Object MASTER_SLIDE_KEY = new NullableText("masterSlide");
-    private NotesContainerV4 textBlock;
+    private NotesContainerV4 notesContainer;
     private int levels[];
     private int index;
     private int masterIndex;
@@ -514,7 +514,7 @@ public class SlideV4 extends ParentRecord
         entry = null;
         groupIndex = 0;
         shapesByType = null;
-        textBlock = null;
+        notesContainer = null;
         levels = null;
         index = -1;
         masterIndex = -1;

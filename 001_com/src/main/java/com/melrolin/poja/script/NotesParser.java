@@ -61,7 +61,7 @@ public class NotesParser {
                     if (title == null || title.length() == 0)
                         title = "Slide " + ((item.getIndex()) + 1);
                 
-                    NotesContainerV4 b = item.getTextBlock();
+                    NotesContainerV4 b = item.getNotesContainer();
                     String text = (b == null) ? null : b.getText();
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();

@@ -67,7 +67,7 @@ public class ScriptExporter {
                     if (title == null || title.length() == 0) title =
                         "Slide " + ((item.getIndex()) + 1);
                     
-                    NotesContainerV4 b = item.getTextBlock();
+                    NotesContainerV4 b = item.getNotesContainer();
                     String text = (b == null) ? null : b.getText();
                     
                     Enumeration notes =
