@@ -16,7 +16,7 @@ public class InteractiveInfoContainerV4 extends ParentRecord {
         interaction = element;
     }
 
-    final InteractiveInfoAtomV4 getChildren() {
+    final InteractiveInfoAtomV4 getInteractiveInfo() {
         return interaction;
     }
 

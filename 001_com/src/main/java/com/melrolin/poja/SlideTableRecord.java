@@ -24,7 +24,7 @@ public class SlideTableRecord
         int                  limit    = header.getLength();
         RecordNode         record;
         TextElement           currentElement;
-        InteractiveInfoAtomV4  numberingContainer    = null;
+        InteractiveInfoAtomV4  interactiveInfo    = null;
         int                  timescale     = -1;
         boolean              isDatePending = false;
         int                  slideNum      = -1;
@@ -132,15 +132,15 @@ public class SlideTableRecord
             }
             else if (record instanceof InteractiveInfoContainerV4)
             {
-                // The numbering container is held for the next TextInteractiveInfoAtomV4, which takes it and
+                // The interactive info atom is held for the next TextInteractiveInfoAtomV4, which takes it and
                 // then clears it.
-                numberingContainer = ((InteractiveInfoContainerV4) record).getChildren();
+                interactiveInfo = ((InteractiveInfoContainerV4) record).getInteractiveInfo();
             }
             else if (record instanceof TextInteractiveInfoAtomV4)
             {
                 TextInteractiveInfoAtomV4            fdRecord = (TextInteractiveInfoAtomV4) record;
-                fdRecord.setContainer(numberingContainer);
-                numberingContainer = null;
+                fdRecord.setContainer(interactiveInfo);
+                interactiveInfo = null;
                 if (currentElement != null)
                 {
                     currentElement.addFd( fdRecord, fdRecord.getRecordInstance() == 0);

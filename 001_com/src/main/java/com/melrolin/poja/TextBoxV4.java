@@ -88,7 +88,7 @@ public class TextBoxV4 extends ParentRecord
 			else if (child instanceof InteractiveInfoContainerV4)
 			{
 				// Kept only until the next range atom, which takes it and clears it.
-				lastInteraction = ((InteractiveInfoContainerV4) child).getChildren();
+				lastInteraction = ((InteractiveInfoContainerV4) child).getInteractiveInfo();
 			}
 			else if (child instanceof TextInteractiveInfoAtomV4)
 			{
