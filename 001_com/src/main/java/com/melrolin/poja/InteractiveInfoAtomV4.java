@@ -24,7 +24,7 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
     private int lengthValue;
     private int extraBits;
     private int firstIndex = -1, secondIndex = -1, thirdIndex = -1;
-    private TextInteractiveInfoAtomV4 frameHeader = null;
+    private TextInteractiveInfoAtomV4 actionTarget = null;
     private Color fillColor = null;
 
     @Override
@@ -258,22 +258,22 @@ public class InteractiveInfoAtomV4 extends ExtendedRecord implements com.melroli
         return sourceType;
     }
 
-    final void setFrameHeader (TextInteractiveInfoAtomV4 head)
+    final void setActionTarget (TextInteractiveInfoAtomV4 head)
     {
-        frameHeader = head;
+        actionTarget = head;
     }
 
     /**
-     * Returns -1 until a frame header has been set.
+     * Returns -1 until an action target has been set.
      */
     public final int getWeight ()
     {
-        return frameHeader != null? frameHeader.getWidth(): -1;
+        return actionTarget != null? actionTarget.getBegin(): -1;
     }
 
     public final int getAlpha ()
     {
-        return frameHeader != null? frameHeader.getHeight(): -1;
+        return actionTarget != null? actionTarget.getEnd(): -1;
     }
 
     public final void setColor (Color color)

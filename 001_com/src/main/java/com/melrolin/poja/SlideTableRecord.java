@@ -139,7 +139,7 @@ public class SlideTableRecord
             else if (record instanceof TextInteractiveInfoAtomV4)
             {
                 TextInteractiveInfoAtomV4            fdRecord = (TextInteractiveInfoAtomV4) record;
-                fdRecord.setContainer(interactiveInfo);
+                fdRecord.setInteractiveInfo(interactiveInfo);
                 interactiveInfo = null;
                 if (currentElement != null)
                 {

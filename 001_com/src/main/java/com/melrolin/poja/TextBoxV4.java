@@ -95,7 +95,7 @@ public class TextBoxV4 extends ParentRecord
 				TextInteractiveInfoAtomV4 range = (TextInteractiveInfoAtomV4) child;
 				if (lastInteraction != null)
 				{
-					range.setContainer(lastInteraction);
+					range.setInteractiveInfo(lastInteraction);
 				}
 				lastInteraction = null;
 				// Empty ranges go to the mouse-down list, others to mouse-over.
@@ -272,7 +272,7 @@ public class TextBoxV4 extends ParentRecord
 				Object first = mouseOverActions.firstElement();
 				if (first instanceof TextInteractiveInfoAtomV4)
 				{
-					mouseOverAction = ((TextInteractiveInfoAtomV4) first).getShapeElement();
+					mouseOverAction = ((TextInteractiveInfoAtomV4) first).getInteractiveInfo();
 				}
 			}
 			List actions = collectActions(file.getWriter(), outlineColor);
@@ -549,7 +549,7 @@ public class TextBoxV4 extends ParentRecord
 			result = new ArrayList(mouseDownActions.size());
 			for (Iterator iterator = mouseDownActions.iterator(); iterator.hasNext();)
 			{
-				InteractiveInfoAtomV4 first = ((TextInteractiveInfoAtomV4) iterator.next()).getShapeElement();
+				InteractiveInfoAtomV4 first = ((TextInteractiveInfoAtomV4) iterator.next()).getInteractiveInfo();
 				if (first == null)
 				{
 					continue;

@@ -4,10 +4,10 @@ import com.melrolin.misc.ChainedInputStream;
 
 public class TextInteractiveInfoAtomV4 extends ExtendedRecord
 {
-	private int width;
-	private int height;
+	private int begin;
+	private int end;
 
-	private InteractiveInfoAtomV4 container;
+	private InteractiveInfoAtomV4 interactiveInfo;
 
 	@Override
 	public final int readBody(ChainedInputStream is)
@@ -15,33 +15,33 @@ public class TextInteractiveInfoAtomV4 extends ExtendedRecord
 		// Returns the declared body size plus 8 header bytes, whatever the two 4-byte reads
 		// consumed.
 		int size = header.getLength();
-		width = DataReader.readIntLe(is);
-		height = DataReader.readIntLe(is);
+		begin = DataReader.readIntLe(is);
+		end = DataReader.readIntLe(is);
 		return size + 8;
 	}
 
 	/**
-	 * Links both ways, so the container must be non-null.
+	 * Links both ways, so the interactive info atom must be non-null.
 	 */
-	public final void setContainer(InteractiveInfoAtomV4 container)
+	public final void setInteractiveInfo(InteractiveInfoAtomV4 interactiveInfo)
 	{
-		this.container = container;
-		container.setFrameHeader(this);
+		this.interactiveInfo = interactiveInfo;
+		interactiveInfo.setActionTarget(this);
 	}
 
-	public final InteractiveInfoAtomV4 getShapeElement()
+	public final InteractiveInfoAtomV4 getInteractiveInfo()
 	{
-		return container;
+		return interactiveInfo;
 	}
 
-	final int getWidth()
+	final int getBegin()
 	{
-		return width;
+		return begin;
 	}
 
-	final int getHeight()
+	final int getEnd()
 	{
-		return height;
+		return end;
 	}
 
 	final boolean isEmpty()
