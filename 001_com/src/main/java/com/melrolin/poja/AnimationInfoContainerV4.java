@@ -3,13 +3,13 @@ package com.melrolin.poja;
 import java.util.Enumeration;
 
 /**
- * Group that forwards createByType to its first AnimatedElement child.
+ * Group that forwards setFirstChildIndex to its first AnimatedElement child.
  */
 public class AnimationInfoContainerV4 extends ParentRecord
 {
 
 
-	public final void createByType(int id)
+	public final void setFirstChildIndex(int id)
 	{
 	  for (Enumeration children = children(); children.hasMoreElements();)
 	  {

@@ -45,7 +45,7 @@ public class ClientDataContainerV4 extends ParentRecord {
 					Object target;
 					if ((target = targets.nextElement()) instanceof AnimationInfoContainerV4) {
 						AnimationInfoContainerV4 frame = (AnimationInfoContainerV4)target;
-						frame.createByType(refId);
+						frame.setFirstChildIndex(refId);
 					} else if (target instanceof InteractiveInfoContainerV4) {
 						InteractiveInfoContainerV4 sink;
 						(sink = (InteractiveInfoContainerV4)target).setRefId(refId);
