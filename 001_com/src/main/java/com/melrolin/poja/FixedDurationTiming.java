@@ -10,9 +10,9 @@ import com.melrolin.slides.EmptySlideOptions;
 class FixedDurationTiming extends EmptySlideOptions implements Animatable {
 
   final Integer duration;
-  final AnimatedGroup owner;
+  final ShapeGroupV4 owner;
 
-  FixedDurationTiming(AnimatedGroup owner,Integer duration) {
+  FixedDurationTiming(ShapeGroupV4 owner,Integer duration) {
     this.owner=owner;
     this.duration=duration;
   }

@@ -85,7 +85,7 @@ public class NotesContainerV4 extends ParentRecord {
         if (drawing instanceof ParentRecord) {
             RecordNode content = ((ParentRecord) drawing).findChild(DrawingContainer.class);
             if (content instanceof ParentRecord) {
-                RecordNode shapes = ((ParentRecord) content).findChild(AnimatedGroup.class);
+                RecordNode shapes = ((ParentRecord) content).findChild(ShapeGroupV4.class);
                 if (shapes instanceof ParentRecord) {
                     group = (ParentRecord) shapes;
                 }

@@ -116,8 +116,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 this.flipVertical = this.flagsAtom.isHidden();
             }else if (child instanceof RectangleAtom){
                 this.hasBounds = true;
-                if (owner instanceof AnimatedGroup){
-                    ((AnimatedGroup) owner).setLayout((RectangleAtom) child);
+                if (owner instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) owner).setLayout((RectangleAtom) child);
                 }
             }else if (child instanceof TextBoxV4){
                 this.textBox = (TextBoxV4) child;
@@ -166,17 +166,17 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             this.boundsWidth = boundsRecord.getHeight();
             this.boundsHeight = boundsRecord.getWidth();
             if (this.hasBounds){
-                if (owner instanceof AnimatedGroup){
-                    ((AnimatedGroup) owner).setShape(this.boundsRecord);
+                if (owner instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) owner).setShape(this.boundsRecord);
                 }
             }
         }else if (this.isPlaceholder){
             this.boundsWidth = ((PptFileContainer) this.container).getSlideWidth();
             this.boundsHeight = ((PptFileContainer) this.container).getSlideHeight();
         }else if (this.boundsElement != null){
-            if (owner instanceof AnimatedGroup){
+            if (owner instanceof ShapeGroupV4){
                 if (this.hasBounds){
-                    ((AnimatedGroup) owner).setBounds(this.boundsElement);
+                    ((ShapeGroupV4) owner).setBounds(this.boundsElement);
                 }else{
                     this.boundsLeft = this.boundsElement.getLeft();
                     this.boundsTop = this.boundsElement.getTop();
@@ -276,8 +276,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             );
             // The enclosing animated group's transform is applied before the pixel size is read,
             // so the registered picture size reflects the group transform.
-            if (this.parent instanceof AnimatedGroup){
-                ((AnimatedGroup) this.parent).applyTransform(sm);
+            if (this.parent instanceof ShapeGroupV4){
+                ((ShapeGroupV4) this.parent).applyTransform(sm);
             }
             if (this.pictureIndex > -1) {
                 ((PptFileContainer) this.container).addShape(
@@ -319,11 +319,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         }
 
         if (this.hasBounds){
-            if (owner instanceof AnimatedGroup){
-                ((AnimatedGroup) owner).setEntrance(this.fill);
-                ((AnimatedGroup) owner).setExit(this.ppt2001Record);
-                ((AnimatedGroup) owner).setRotationIndex(this.rotation);
-                ((AnimatedGroup) owner).setTransform(this.flagsAtom);
+            if (owner instanceof ShapeGroupV4){
+                ((ShapeGroupV4) owner).setEntrance(this.fill);
+                ((ShapeGroupV4) owner).setExit(this.ppt2001Record);
+                ((ShapeGroupV4) owner).setRotationIndex(this.rotation);
+                ((ShapeGroupV4) owner).setTransform(this.flagsAtom);
             }
         }
 
@@ -752,8 +752,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         writer.beginGroup(-this.getShapeId());
                     }
                     if (recompute){
-                        if (this.parent instanceof AnimatedGroup){
-                            ((AnimatedGroup) this.parent).applyTransform(sm);
+                        if (this.parent instanceof ShapeGroupV4){
+                            ((ShapeGroupV4) this.parent).applyTransform(sm);
                         }
                     }
                     if (renderAnims
@@ -851,8 +851,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (recompute && sm != null){
                         sm.setRotation(degreesToRadians(degrees));
                         sm.setFlips(this.flipHorizontal, this.flipVertical);
-                        if (this.parent instanceof AnimatedGroup){
-                            ((AnimatedGroup) this.parent).applyTransform(sm);
+                        if (this.parent instanceof ShapeGroupV4){
+                            ((ShapeGroupV4) this.parent).applyTransform(sm);
                         }
                         boolean isCompound = false;
                         boolean isReverse = false;
@@ -1038,9 +1038,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         double ccW = originalCenterX;
                         double ccH = originalCenterY;
 
-                        ParentRecord groupAncestor = this.findAncestor(AnimatedGroup.class);
-                        if (groupAncestor instanceof AnimatedGroup){
-                            AnimatedGroup animatedGroup = (AnimatedGroup)groupAncestor;
+                        ParentRecord groupAncestor = this.findAncestor(ShapeGroupV4.class);
+                        if (groupAncestor instanceof ShapeGroupV4){
+                            ShapeGroupV4 animatedGroup = (ShapeGroupV4)groupAncestor;
                             FlagsAtom groupFlags = animatedGroup.getTransform();
                             if (animatedGroup.getRotation() != 0.0D
                             || (groupFlags != null
@@ -1221,8 +1221,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     adt0, adt1, adt2, adt3, adt4, adt5, edgeZoom, this.getDashArray(), this.getDashFlag());
                 sm.setRotation(degreesToRadians(degrees));
                 sm.setFlips(this.flipHorizontal, this.flipVertical);
-                if (this.parent instanceof AnimatedGroup){
-                    ((AnimatedGroup) this.parent).applyTransform(sm);
+                if (this.parent instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) this.parent).applyTransform(sm);
                 }
             }
             PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
@@ -1755,17 +1755,17 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             this.textBox.prepareText();
             formatter.setIndentLevels(this.textBox.getTextStyle());
             formatter.setBulletStyles(this.textBox.getTextAttributes());
-            if (providedGang instanceof AnimatedGroup){
-                if (((AnimatedGroup) providedGang).layout != null
+            if (providedGang instanceof ShapeGroupV4){
+                if (((ShapeGroupV4) providedGang).layout != null
                         && this.boundsElement != null) {
                     // Offsets from each enclosing animated group, layout position subtracted, are
                     // summed up the chain to place the text.
-                    int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getLeft();
-                    int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getTop();
+                    int x = ((ShapeGroupV4)providedGang).x - ((ShapeGroupV4) providedGang).layout.getLeft();
+                    int y = ((ShapeGroupV4)providedGang).y - ((ShapeGroupV4) providedGang).layout.getTop();
                     ParentRecord parentGroup = providedGang.getParent();
-                    while (parentGroup instanceof AnimatedGroup){
-                        x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getLeft();
-                        y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getTop();
+                    while (parentGroup instanceof ShapeGroupV4){
+                        x += ((ShapeGroupV4)parentGroup).x - ((ShapeGroupV4) parentGroup).layout.getLeft();
+                        y += ((ShapeGroupV4)parentGroup).y - ((ShapeGroupV4) parentGroup).layout.getTop();
                         parentGroup = parentGroup.getParent();
                     }
                     formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
@@ -1788,10 +1788,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 formatter.setText(str);
             }
             if (providedGang != null
-            && providedGang instanceof AnimatedGroup){
+            && providedGang instanceof ShapeGroupV4){
                 ArrayList items = new ArrayList(1);
                 items.add(formatter);
-                ((AnimatedGroup)providedGang).sort(items);
+                ((ShapeGroupV4)providedGang).sort(items);
             }
         }
     }

@@ -557,7 +557,7 @@ public class Record implements TreeNode {
             case 61442:
                 return new DrawingContainer();
             case 61443:
-                return new AnimatedGroup();
+                return new ShapeGroupV4();
             case 61444:
                 return new PptShape();
             case 61445:

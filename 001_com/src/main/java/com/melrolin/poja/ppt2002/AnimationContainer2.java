@@ -20,7 +20,7 @@ public class AnimationContainer2 extends ParentRecord {
         /**
          * As the factory's record 61764 at the top of a slide's PowerPoint 10 tag data (the timing
          * root), each child node (61764) is a sequence of the slide timeline, which is registered on
-         * the slide under SlideV4.ANIMATION_INFO_KEY (what AnimatedGroup writes from); other
+         * the slide under SlideV4.ANIMATION_INFO_KEY (what ShapeGroupV4 writes from); other
          * children are read as plain records.
          *
          * @return the record for a child type and its header instance (css), or null when this

@@ -967,7 +967,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final int computeShapeId() {
 		// Needs presentation to be set, so it cannot be used with the no-argument constructor
 		// alone. Only sounds are in the edit chain: a shape target (index -1 there) keeps its own
-		// shape id, which AnimatedGroup matches against its shapes (as the 5.0 ShapeGroup matches
+		// shape id, which ShapeGroupV4 matches against its shapes (as the 5.0 ShapeGroup matches
 		// the raw target id).
 		int index = resolveShapeIndex();
 		if (index < 0 && shapeId > 0) {

@@ -30,7 +30,7 @@ import com.melrolin.util.Range;
  * A group of records that can receive animations from the ppt 2002
  * timeline code.
  */
-public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle {
+public class ShapeGroupV4 extends ParentRecord implements Sortable, BulletStyle {
 
     private final static Object ENTRANCE_KEY = new Object();
     private final static Object EXIT_KEY = new Object();
@@ -51,7 +51,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
     ArrayList items;
     RectangleAtom layout;
 
-    public AnimatedGroup() {
+    public ShapeGroupV4() {
         rotationIndex = 0;
         layout = null;
         boundsRotated = false;
@@ -142,7 +142,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
 
         int size = childList.size();
 
-        if (!(parent instanceof AnimatedGroup)) {
+        if (!(parent instanceof ShapeGroupV4)) {
 
             // Top-level group: the children are written together with the
             // animations of the slide timelines, if there are any to write.
@@ -181,7 +181,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                 // Index 0 is skipped when building the table, so the first child is never treated
                 // as an animation target here.
                 for (int i = 1; i < getChildCount(); i++) {
-                    if ((getChildAt(i) instanceof AnimatedGroup) ||
+                    if ((getChildAt(i) instanceof ShapeGroupV4) ||
                             (getChildAt(i) instanceof PptShape)) {
                         table.storePath(new Object[] { getChildAt(i), ENTRANCE_KEY }, Boolean.FALSE);
                         table.storePath(new Object[] { getChildAt(i), EXIT_KEY }, new IntRangeSet());
@@ -195,7 +195,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                 Map kinds = new HashMap();
                 Map invalid = new HashMap();
                 for (int i = 1; i < getChildCount(); i++) {
-                    if ((getChildAt(i) instanceof AnimatedGroup) ||
+                    if ((getChildAt(i) instanceof ShapeGroupV4) ||
                             (getChildAt(i) instanceof PptShape)) {
                         flags.put(getChildAt(i), Boolean.FALSE);
                     }
@@ -252,7 +252,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                 // animation, and the text parts that no exit animation covers.
                 for (int i = 1; i < getChildCount(); i++) {
                     TreeNode r = getChildAt(i);
-                    if (r instanceof AnimatedGroup) {
+                    if (r instanceof ShapeGroupV4) {
                         Boolean bool;
                         bool = (Boolean) table.lookupPath(new Object[] { r,
                                 ENTRANCE_KEY});
@@ -297,10 +297,10 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     Object object = childList.get(i);
                     if (object instanceof PptShape) {
                         ((PptShape) object).renderAll();
-                    } else if (object instanceof AnimatedGroup) {
+                    } else if (object instanceof ShapeGroupV4) {
                         AnimatedElement[] elements = new AnimatedElement[] {
-                                ((AnimatedGroup) object).getEntrance(),
-                                ((AnimatedGroup) object).getExit()};
+                                ((ShapeGroupV4) object).getEntrance(),
+                                ((ShapeGroupV4) object).getExit()};
                         // Index 0 is the entrance and 1 the exit; a group with no entrance is
                         // still written once, a missing exit writes nothing.
                         for (int y=0; y<elements.length; y++) {
@@ -556,8 +556,8 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
                     if (list == null) list = new java.util.ArrayList(2);
                     list.add(child);
                 }
-            } else if (child instanceof AnimatedGroup) {
-                if (((AnimatedGroup) child).firstShapeId() == shapeId) {
+            } else if (child instanceof ShapeGroupV4) {
+                if (((ShapeGroupV4) child).firstShapeId() == shapeId) {
                     if (list == null) list = new java.util.ArrayList(2);
                     list.add(child);
                 }
@@ -602,8 +602,8 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
         // Assumes a transform atom was set; the flags are passed on as the two flip settings.
         shape.setFlipsAndCrop(transform.isLocked(), transform.isHidden(),
                 (x/8)+(width/16), (y/8)+(height/16));
-        if (parent instanceof AnimatedGroup)
-            ((AnimatedGroup) parent).applyTransform(shape);
+        if (parent instanceof ShapeGroupV4)
+            ((ShapeGroupV4) parent).applyTransform(shape);
     }
 
     private final void rotateBounds() {
@@ -648,7 +648,7 @@ public class AnimatedGroup extends ParentRecord implements Sortable, BulletStyle
             ParentRecord groupTag = findAncestor(SlideV4.class),
                         textBlock = findAncestor(NotesContainerV4.class),
                         parentGroup = getParent();
-            if (textBlock != null || parentGroup == null || !(parentGroup instanceof AnimatedGroup)) {
+            if (textBlock != null || parentGroup == null || !(parentGroup instanceof ShapeGroupV4)) {
                 if (groupTag != null)
                     collectFrom(groupTag);
                 else if (textBlock != null)
