@@ -481,10 +481,10 @@ public class PptFileContainer extends ParentRecord
 			DataReader.seek(is, ((Integer)slideOffsets.get(new Integer(1))).intValue());
 			RecordNode rec8 = readRecord(is, this, getRootRecord());
 			Iterator mts = null;
-			if (rec8 instanceof SlideContainer)
+			if (rec8 instanceof DocumentContainerV4)
 			{
 				addChild(rec8);
-				mts = ((SlideContainer)rec8).childIterator();
+				mts = ((DocumentContainerV4)rec8).childIterator();
 			}
 			else
 			{

@@ -365,7 +365,7 @@ public class Record implements TreeNode {
         // Several types share one class: 61466 to 61471 all make a PictureElement.
         switch (type) {
             case 1000:
-                return new SlideContainer();
+                return new DocumentContainerV4();
             case 1001:
                 return new PresentationProperties();
             case 1002:

@@ -1,6 +1,0 @@
-package com.melrolin.poja;
-
-public class SlideContainer extends ParentRecord {
-    public SlideContainer() {
-    }
-}
