@@ -239,9 +239,9 @@ public class PptFileContainer extends ParentRecord
 				throw new Exception("countSlides found non PPTUserEditAtom: " + rec3.getClass().getName());
 			}
 			RecordNode rec4 = readRecord(is, this, getRootRecord());
-			if (rec4 instanceof SlideIndexRecord)
+			if (rec4 instanceof OffsetTableV4)
 			{
-				DataReader.seek(is, ((int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
+				DataReader.seek(is, ((int[])((OffsetTableV4)rec4).getPayloads().firstElement())[0]);
 			}
 			else
 			{
@@ -432,9 +432,9 @@ public class PptFileContainer extends ParentRecord
 				DocumentInfo rh = (DocumentInfo)editStack.pop();
 				DataReader.seek(is, rh.getOffsetPersistDirectory());
 				RecordNode maybeSlideIndex = readRecord(is, this, getRootRecord());
-				if (maybeSlideIndex instanceof SlideIndexRecord)
+				if (maybeSlideIndex instanceof OffsetTableV4)
 				{
-					SlideIndexRecord ib = (SlideIndexRecord)maybeSlideIndex;
+					OffsetTableV4 ib = (OffsetTableV4)maybeSlideIndex;
 					Vector offsetsVector = ib.getPayloads();
 					Vector offsetsStartIds = ib.getIds();
 					Vector offsetsSlideCounts = ib.getCounts();

@@ -535,7 +535,7 @@ public class Record implements TreeNode {
             case 5003:
                 return new ParentRecord();
             case 6002:
-                return new SlideIndexRecord();
+                return new OffsetTableV4();
             case 6023:
                 return new com.melrolin.poja.ppt2001.Ppt2001Record();
             case 11003:

@@ -4,12 +4,12 @@ import java.util.Vector;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class SlideIndexRecord extends ExtendedRecord {
+public class OffsetTableV4 extends ExtendedRecord {
     private Vector counts;
     private Vector ids;
     private Vector payloads;
 
-    public SlideIndexRecord() {
+    public OffsetTableV4() {
         super();
         counts = new Vector(5, 1);
         ids = new Vector(5,1);
