@@ -387,7 +387,7 @@ public class Record implements TreeNode {
             case 1016:
                 return new MainMasterV4();
             case 1017:
-                return new EntryHeader();
+                return new SlideTransitionV4();
             case 1018:
                 return new ScrollContainer();
             case 1025:

@@ -116,7 +116,7 @@ public class SlideV4 extends ParentRecord
         put(MASTER_SLIDE_KEY, findParentGroup());
     }
 
-    final void setEntry(EntryHeader entryheader)
+    final void setEntry(SlideTransitionV4 entryheader)
     {
         entry = entryheader;
     }
@@ -490,7 +490,7 @@ public class SlideV4 extends ParentRecord
     private boolean animated;
     private boolean hasBuildSteps;
     private boolean inheritsColors;
-    private EntryHeader entry;
+    private SlideTransitionV4 entry;
     private int groupIndex;
     static final Object MAIN_MASTER_REF_KEY = new NullableText("mainMasterReference");
     static final Object TX_MASTER_STYLE_KEY = new NullableText("txMasterStyle");

@@ -2,7 +2,7 @@ package com.melrolin.poja;
 
 import com.melrolin.misc.ChainedInputStream;
 
-public class EntryHeader extends ExtendedRecord {
+public class SlideTransitionV4 extends ExtendedRecord {
 
 	private int kind;
 
