@@ -477,7 +477,7 @@ public class Record implements TreeNode {
             case 4051:
                 return new HyperlinkAtom();
             case 4055:
-                return new GroupRecordParser();
+                return new ExHyperlinkContainerV4();
             case 4056:
                 return new SlideNumberField();
             case 4057:

@@ -4,7 +4,7 @@ package com.melrolin.poja;
  * Reads child records and passes the last integer atom as id and the first text node as value to
  * the file container as a hyperlink.
  */
-public class GroupRecordParser extends ParentRecord {
+public class ExHyperlinkContainerV4 extends ParentRecord {
     /**
      * Parses the body of the group record.
      * 
