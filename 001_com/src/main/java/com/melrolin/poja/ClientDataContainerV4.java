@@ -6,18 +6,18 @@ import com.melrolin.misc.ChainedInputStream;
 
 public class ClientDataContainerV4 extends ParentRecord {
 	
-	MediaElementConverter converter = null;
+	ExObjRefAtomV4 converter = null;
 	
 	/**
 	 * <p>
 	 * Parses the body and hands the reference id of the first
-	 * MediaElementConverter child to the AnimationInfoContainerV4 and InteractiveInfoContainerV4
+	 * ExObjRefAtomV4 child to the AnimationInfoContainerV4 and InteractiveInfoContainerV4
 	 * children.
 	 * </p>
 	 */
 	@Override
 	public final int readBody(ChainedInputStream stream) {
-		// Children are read first so that the MediaElementConverter child is present before its
+		// Children are read first so that the ExObjRefAtomV4 child is present before its
 		// reference id is looked up.
 		int result = super.readBody(stream);
 		int refId = -1;
@@ -25,15 +25,15 @@ public class ClientDataContainerV4 extends ParentRecord {
 
 		while (children.hasMoreElements()) {
 			Object child;
-			// Only the first MediaElementConverter child counts; later ones are ignored because of
+			// Only the first ExObjRefAtomV4 child counts; later ones are ignored because of
 			// the break.
-			if ((child = children.nextElement()) instanceof MediaElementConverter) {
-				refId = ((MediaElementConverter)child).getRefId();
+			if ((child = children.nextElement()) instanceof ExObjRefAtomV4) {
+				refId = ((ExObjRefAtomV4)child).getRefId();
 				break;
 			}
 		}
 
-		// A negative id means no MediaElementConverter child was found, and then no AnimationInfoContainerV4
+		// A negative id means no ExObjRefAtomV4 child was found, and then no AnimationInfoContainerV4
 		// or InteractiveInfoContainerV4 child is touched.
 		if (refId >= 0) {
 			Enumeration targets = this.children();

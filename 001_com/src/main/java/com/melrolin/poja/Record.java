@@ -427,7 +427,7 @@ public class Record implements TreeNode {
             case 2041:
                 return new ImageLoader();
             case 3009:
-                return new MediaElementConverter();
+                return new ExObjRefAtomV4();
             case 3011:
                 return new PlaceholderAtom();
             case 3036:

@@ -14,7 +14,7 @@ import com.melrolin.video.VideoPlayer;
 /**
  * Record referencing an external media stream.
  */
-public class MediaElementConverter extends ExtendedRecord
+public class ExObjRefAtomV4 extends ExtendedRecord
 {
   /**
    * Ids come from a shared counter starting at Integer.MIN_VALUE, which keeps them apart from
