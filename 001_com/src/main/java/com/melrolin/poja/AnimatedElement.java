@@ -94,7 +94,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Integer.MAX_VALUE is reported as 0.
    */
-  public int getMarginTop()
+  public int getDelay()
   {
     return (endFrame != Integer.MAX_VALUE) ? endFrame : 0;
   }
@@ -196,7 +196,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
       PptFileContainer pptFile = (PptFileContainer)parent;
       KeyedObjectStore listenerSettings = pptFile.getListenerSettings();
       if (listenerSettings != null) {
-        Node2 r = listenerSettings.getRecord(txid);
+        RecordNode r = listenerSettings.getRecord(txid);
         int refId = -1;
         if (r instanceof ContentObjectBase) {
             EmbeddedObjectTable ec = pptFile.getEditChain();
@@ -223,10 +223,10 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
    * Default 500 ms; kinds 8 and 14 give 5000, 11 gives 1000, and 15 picks by the low four bits of
    * effectDir.
    */
-  public int getFontSize()
+  public int getDuration()
   {
     int duration = 500;
-    switch (this.getMaxWidth())
+    switch (this.getEffectKind())
     {
       case 8:
       case 14:
@@ -252,12 +252,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   }
 
   /**
-   * Maps getMaxWidth and effectDir onto FrameMath values; kinds without a case give 0.
+   * Maps getEffectKind and effectDir onto FrameMath values; kinds without a case give 0.
    */
   public int getMaxHeight()
   {
     int animationType = 0;
-    switch (this.getMaxWidth()) {
+    switch (this.getEffectKind()) {
       case 0:
         animationType = FrameMath.encodeThirdNibble(effectDir == 0 ? 1 : 2);
         break;
@@ -437,7 +437,7 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
   /**
    * Maps the stored effectType to an effect kind; unknown types give 1000.
    */
-  public int getMaxWidth()
+  public int getEffectKind()
   {
     int effectKind;
     switch (effectType) {
@@ -489,12 +489,12 @@ public class AnimatedElement extends ExtendedRecord implements Animatable
     return effectKind;
   }
 
-  public int getAlignment()
+  public int getTrigger()
   {
     return 0;
   }
 
-  public int getZOrder4()
+  public int getEffectCategory()
   {
     return 0;
   }

@@ -46,7 +46,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	private JPanel eastPanel = null;
 	private JPanel listWrapPanel = null;
 	private JScrollPane listScroll = null;
-	private com.melrolin.common.ValueEvent list = null;
+	private com.melrolin.common.FileDropListV4 list = null;
 	private JPanel radioPanel = null;
 	private JRadioButton absolutePathsRadio = null;
 	private JRadioButton relativePathsRadio = null;
@@ -63,14 +63,14 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	private ConsoleSettingsPanel consolePanel = null;
 	private PresentationOptionsPanel optionsPanel = null;
 	private ActionPanel actionPanel = null;
-	private Document2 document;
+	private FileListPanelV4 document;
 	private JButton initButton = null;
 	private JButton closeButton = null;
 	private JPanel statusPanel = null;
 	private JLabel statusLabel = null;
 	private JLabel titleLabel = null;
 
-	public OptionsFrame(Document2 document)
+	public OptionsFrame(FileListPanelV4 document)
 	{
 		this.document = document;
 	}
@@ -161,7 +161,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		absolutePathsRadio.setSelected(relative);
 		relativePathsRadio.setSelected(!relative);
 		boolean absolute = absolutePathsRadio.isSelected();
-		// The renderer set in getProgressBar is a FileIconRenderer, so this cast holds while that
+		// The renderer set in getFileList is a FileIconRenderer, so this cast holds while that
 		// setter is unchanged.
 		com.melrolin.ui.FileIconRenderer renderer = (com.melrolin.ui.FileIconRenderer) list.getCellRenderer();
 		renderer.setAbsolutePaths(absolute);
@@ -196,7 +196,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		initSettings();
 	}
 
-	public final void valueChanged2(com.melrolin.common.ValueEvent event, int value)
+	public final void entryAdded(com.melrolin.common.FileDropListV4 event, int value)
 	{
 		document.listValueChanged(event, value);
 	}
@@ -220,7 +220,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	 */
 	public final void valueChanged(ListSelectionEvent e)
 	{
-		Object item = getProgressBar().getSelectedValue();
+		Object item = getFileList().getSelectedValue();
 		// No selection disables the center panels and restores the prompt label.
 		if (item == null)
 		{
@@ -274,7 +274,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		{
 			listScroll = new JScrollPane();
 			listScroll.setBackground(ColorPalette.PANEL_BACKGROUND);
-			listScroll.setViewportView(getProgressBar());
+			listScroll.setViewportView(getFileList());
 			listScroll.setPreferredSize(new Dimension(260, 145));
 		}
 		return listScroll;
@@ -284,11 +284,11 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	 * Lazily creates the file list; despite the getter name this returns the list component. Needs
 	 * the document, so it must not run before the constructor sets it.
 	 */
-	public final com.melrolin.common.ValueEvent getProgressBar()
+	public final com.melrolin.common.FileDropListV4 getFileList()
 	{
 		if (list == null)
 		{
-			list = new com.melrolin.common.ValueEvent();
+			list = new com.melrolin.common.FileDropListV4();
 			// Single selection, so valueChanged only ever deals with one item.
 			list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			list.setCellRenderer(new com.melrolin.ui.FileIconRenderer());
@@ -298,7 +298,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			list.setStore(document.getStore());
 			list.setToolTipText(ApplicationBase.getMessage("STR_35"));
 			// The list cannot be edited when isCountTokens is true.
-			list.setEditable(!((ApplicationBase)document.getStore()).isCountTokens());
+			list.setEditable(!document.getStore().isCountTokens());
 			new com.melrolin.ui.FileIconRenderer().setUseSourceFile(true);
 		}
 		return list;
@@ -348,7 +348,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			nextButton.setPreferredSize(FileUtils.controlSize);
 			nextButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
 			nextButton.setDefaultCapable(true);
-			nextButton.addActionListener(new ButtonClickListener(this));
+			nextButton.addActionListener(new AddFilesListener(this));
 		}
 		return nextButton;
 	}
@@ -364,7 +364,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			// Starts disabled; other code must enable it.
 			startButton.setEnabled(false);
 			startButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
-			startButton.addActionListener(new CommandButtonListener(this));
+			startButton.addActionListener(new RemoveFilesListener(this));
 		}
 		return startButton;
 	}
@@ -580,7 +580,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 		{
 			initButton = new JButton();
 			initButton.setText(ApplicationBase.getMessage("STR_22"));
-			if (((ApplicationBase)document.getStore()).isCountTokens())
+			if (document.getStore().isCountTokens())
 				initButton.setText("Initialization Setup");
 			initButton.setToolTipText(ApplicationBase.getMessage("STR_46"));
 			initButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
@@ -599,7 +599,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 			closeButton.setEnabled(false);
 			closeButton.setPreferredSize(FileUtils.controlSize);
 			closeButton.setBackground(ColorPalette.LIGHT_PANEL_COLOR);
-			closeButton.addActionListener(new RevertActionListener(this));
+			closeButton.addActionListener(new ConvertListener(this));
 		}
 		return closeButton;
 	}
@@ -700,7 +700,7 @@ public class OptionsFrame extends JFrame implements com.melrolin.common.ValueLis
 	/**
 	 * Static access to the document for the listener classes.
 	 */
-	static final Document2 getSettings(OptionsFrame frame)
+	static final FileListPanelV4 getSettings(OptionsFrame frame)
 	{
 		return frame.document;
 	}

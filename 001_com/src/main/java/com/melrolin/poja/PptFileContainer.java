@@ -59,8 +59,8 @@ public class PptFileContainer extends ParentRecord
 	private EmbeddedObjectTable editChain = new EmbeddedObjectTable();
 	private long bytesWritten = 0;
 	private Hashtable hyperlinkSlideNumbers = new Hashtable();
-	private ExtendedHeader fileLoader = null;
-	private GroupTag nextSlide = null;
+	private HeadersFootersContainer fileLoader = null;
+	private SlideV4 nextSlide = null;
 	private List slideRecords = null;
 	private Hashtable strings = new Hashtable(1);
 	private CharRunInfo currentEdit;
@@ -81,7 +81,7 @@ public class PptFileContainer extends ParentRecord
 	private PptShape sourceMaster = null;
 	private boolean dirty = false;
 	private boolean writeTimings = false;
-	private PptFileContainer2 writer;
+	private PresentationExporterV4 writer;
 	static final Object MASTER_SLIDE_KEY = new Label2("master_slide");
 	static final Object DOC_INFO_KEY = new Label2("PPTFileContainer_PPTSSDocInfoAtom");
 	private Hashtable options = null;
@@ -208,7 +208,7 @@ public class PptFileContainer extends ParentRecord
 	 * The records below this container are the classes of the 001 reader (Record.createByType).
 	 */
 	@Override
-	protected Node2 newRecord(int type)
+	protected RecordNode newRecord(int type)
 	{
 		return Record.createByType(type);
 	}
@@ -220,7 +220,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			ChainedInputStream is2 = getStream(4);
 			DataReader.seek(is2, 0);
-			Node2 rec2 = readRecord(is2, this, this);
+			RecordNode rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
 				DataReader.seek(is, ((ValueReader)rec2).getValue());
@@ -229,7 +229,7 @@ public class PptFileContainer extends ParentRecord
 			{
 				throw new Exception("countSlides found non PPTCurrentUserAtom: " + rec2.getClass().getName());
 			}
-			Node2 rec3 = readRecord(is, this, getRootRecord());
+			RecordNode rec3 = readRecord(is, this, getRootRecord());
 			if (rec3 instanceof DocumentInfo)
 			{
 				DataReader.seek(is, ((DocumentInfo)rec3).getOffsetPersistDirectory());
@@ -238,10 +238,10 @@ public class PptFileContainer extends ParentRecord
 			{
 				throw new Exception("countSlides found non PPTUserEditAtom: " + rec3.getClass().getName());
 			}
-			Node2 rec4 = readRecord(is, this, getRootRecord());
-			if (rec4 instanceof SlideIndexRecord)
+			RecordNode rec4 = readRecord(is, this, getRootRecord());
+			if (rec4 instanceof OffsetTableV4)
 			{
-				DataReader.seek(is, ((int[])(int[])((SlideIndexRecord)rec4).getPayloads().firstElement())[0]);
+				DataReader.seek(is, ((int[])((OffsetTableV4)rec4).getPayloads().firstElement())[0]);
 			}
 			else
 			{
@@ -381,7 +381,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			ChainedInputStream is2 = getStream(4);
 			DataReader.seek(is2, 0);
-			Node2 rec2 = readRecord(is2, this, this);
+			RecordNode rec2 = readRecord(is2, this, this);
 			if (rec2 instanceof ValueReader)
 			{
 				DataReader.seek(is, ((ValueReader)rec2).getValue());
@@ -399,7 +399,7 @@ public class PptFileContainer extends ParentRecord
 			// read is the newest, so only its version is published.
 			while (!done)
 			{
-				Node2 rec3 = readRecord(is, this, getRootRecord());
+				RecordNode rec3 = readRecord(is, this, getRootRecord());
 				if (rec3 instanceof DocumentInfo)
 				{
 					if (isFirstEdit)
@@ -431,10 +431,10 @@ public class PptFileContainer extends ParentRecord
 			{
 				DocumentInfo rh = (DocumentInfo)editStack.pop();
 				DataReader.seek(is, rh.getOffsetPersistDirectory());
-				Node2 maybeSlideIndex = readRecord(is, this, getRootRecord());
-				if (maybeSlideIndex instanceof SlideIndexRecord)
+				RecordNode maybeSlideIndex = readRecord(is, this, getRootRecord());
+				if (maybeSlideIndex instanceof OffsetTableV4)
 				{
-					SlideIndexRecord ib = (SlideIndexRecord)maybeSlideIndex;
+					OffsetTableV4 ib = (OffsetTableV4)maybeSlideIndex;
 					Vector offsetsVector = ib.getPayloads();
 					Vector offsetsStartIds = ib.getIds();
 					Vector offsetsSlideCounts = ib.getCounts();
@@ -446,9 +446,9 @@ public class PptFileContainer extends ParentRecord
 						Enumeration slotSlideCounts = offsetsSlideCounts.elements();
 						while (slotStartIds.hasMoreElements())
 						{
-							int slotStartID = ((Integer)(Integer)slotStartIds.nextElement()).intValue();
-							int slotSlideCount = ((Integer)(Integer)slotSlideCounts.nextElement()).intValue();
-							int[] offsetsContents = (int[])(int[] )offsetsE.nextElement();
+							int slotStartID = ((Integer)slotStartIds.nextElement()).intValue();
+							int slotSlideCount = ((Integer)slotSlideCounts.nextElement()).intValue();
+							int[] offsetsContents = (int[] )offsetsE.nextElement();
 							if (slotSlideCount == offsetsContents.length)
 							{
 								// Maps each persist id in the slot to its offset, e.g. start id 5
@@ -479,12 +479,12 @@ public class PptFileContainer extends ParentRecord
 			// unboxing throws a NullPointerException, which the ProfileException handler does not
 			// catch.
 			DataReader.seek(is, ((Integer)slideOffsets.get(new Integer(1))).intValue());
-			Node2 rec8 = readRecord(is, this, getRootRecord());
+			RecordNode rec8 = readRecord(is, this, getRootRecord());
 			Iterator mts = null;
-			if (rec8 instanceof SlideContainer)
+			if (rec8 instanceof DocumentContainerV4)
 			{
 				addChild(rec8);
-				mts = ((SlideContainer)rec8).childIterator();
+				mts = ((DocumentContainerV4)rec8).childIterator();
 			}
 			else
 			{
@@ -530,7 +530,7 @@ public class PptFileContainer extends ParentRecord
 						DataReader.seek(is, ((Integer)tmp2).intValue());
 						try
 						{
-							Node2 rec = readRecord(is, this, getRootRecord());
+							RecordNode rec = readRecord(is, this, getRootRecord());
 							addChild(rec);
 							// Adds 8 to the body size to count the record header, e.g. a 100-byte
 							// body adds 108. A record that fails to read or handle is skipped and
@@ -666,9 +666,9 @@ public class PptFileContainer extends ParentRecord
 		this.height = height;
 	}
 
-	final GroupTag getGroup(int slideId)
+	final SlideV4 getGroup(int slideId)
 	{
-		return (GroupTag)groupsById.get(new Integer(slideId));
+		return (SlideV4)groupsById.get(new Integer(slideId));
 	}
 
 	public final int nextSlideNumber()
@@ -730,20 +730,20 @@ public class PptFileContainer extends ParentRecord
 	/**
 	 * groupCount counts every put, so replacing the group for an existing id still increases it.
 	 */
-	final void putSlide(int id, GroupTag gt)
+	final void putSlide(int id, SlideV4 gt)
 	{
 		groupsById.put(new Integer(id), gt);
 		++groupCount;
 	}
 
-	public final void setFileLoader(ExtendedHeader ldr)
+	public final void setFileLoader(HeadersFootersContainer ldr)
 	{
 		fileLoader = ldr;
 	}
 
-	public final ExtendedHeader getFileLoader()
+	public final HeadersFootersContainer getFileLoader()
 	{
-		return (ExtendedHeader)fileLoader;
+		return fileLoader;
 	}
 
 	// Returns the previously registered shape, or the newly registered one
@@ -830,16 +830,16 @@ public class PptFileContainer extends ParentRecord
 	/**
 	 * slideNumber is 1-based while slide indexes are 0-based, so slide 1 matches index 0.
 	 */
-	final GroupTag findGroup(int slideNumber)
+	final SlideV4 findGroup(int slideNumber)
 	{
-		Node2 rec;
+		RecordNode rec;
 		int count = childList.size();
 		for (int i = 0; i < count; ++i)
 		{
-			rec = (Node2)childList.get(i);
-			if (rec instanceof GroupTag && ((GroupTag)rec).getIndex() == slideNumber - 1)
+			rec = (RecordNode)childList.get(i);
+			if (rec instanceof SlideV4 && ((SlideV4)rec).getIndex() == slideNumber - 1)
 			{
-				return (GroupTag)rec;
+				return (SlideV4)rec;
 			}
 		}
 		return null;
@@ -852,21 +852,21 @@ public class PptFileContainer extends ParentRecord
 
 	public final KeyedObjectStore getListenerSettings()
 	{
-		return (KeyedObjectStore)listenerSettings;
+		return listenerSettings;
 	}
 
 	public final EmbeddedObjectTable getEditChain()
 	{
-		return (EmbeddedObjectTable)editChain;
+		return editChain;
 	}
 
-	public final PptFileContainer2 getWriter()
+	public final PresentationExporterV4 getWriter()
 	{
 		if (writer == null)
 		{
-			writer = new PptFileContainer2(this, options);
+			writer = new PresentationExporterV4(this, options);
 		}
-		return (PptFileContainer2)writer;
+		return writer;
 	}
 
 	/**
@@ -877,7 +877,7 @@ public class PptFileContainer extends ParentRecord
 	{
 		Integer targetId = new Integer(target);
 		int next = 1;
-		Integer count = (Integer)((Integer)slideCountsById.get(targetId));
+		Integer count = (Integer)slideCountsById.get(targetId);
 		if (count != null)
 		{
 			next = count.intValue() + 1;
@@ -919,7 +919,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getMasterSlide()
 	{
-		return (PptShape)masterSlide;
+		return masterSlide;
 	}
 
 	public final void setNotesSlide(PptShape shape)
@@ -929,7 +929,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getNotesSlide()
 	{
-		return (PptShape)notesSlide;
+		return notesSlide;
 	}
 
 	public final void setHandoutSlide(PptShape shape)
@@ -939,7 +939,7 @@ public class PptFileContainer extends ParentRecord
 
 	public final PptShape getHandoutSlide()
 	{
-		return (PptShape)handoutSlide;
+		return handoutSlide;
 	}
 
 	public final void setTitleMaster(PptShape shape)
@@ -1030,7 +1030,7 @@ public class PptFileContainer extends ParentRecord
 			while (iter.hasNext())
 			{
 				Object next = iter.next();
-				if (next instanceof GroupTag && isEligibleGroup((GroupTag)next))
+				if (next instanceof SlideV4 && isEligibleGroup((SlideV4)next))
 				{
 					++result;
 				}
@@ -1044,7 +1044,7 @@ public class PptFileContainer extends ParentRecord
 	 * last-slide marker, and only then the non-hidden range test. slideId is 1-based, one more
 	 * than the group's slide index.
 	 */
-	private boolean isEligibleGroup(GroupTag slideGroup)
+	private boolean isEligibleGroup(SlideV4 slideGroup)
 	{
 		Set slideIds = this.availableSlideIds();
 		if (slideGroup == null)
@@ -1081,7 +1081,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			slides = Collections.EMPTY_SET;
 		}
-		return (Set)slides;
+		return slides;
 	}
 
 	private boolean isInSlideRange(int slideId)
@@ -1120,12 +1120,12 @@ public class PptFileContainer extends ParentRecord
 	private void writeChildren() throws IOException
 	{
 		boolean allReady = allPendingGroupsReady();
-		Node2 rec;
+		RecordNode rec;
 		int count = childList.size();
 		for (int i = 0; i < count && proceed; ++i)
 		{
-			rec = (Node2)childList.get(i);
-			if (allReady || !(rec instanceof GroupTag) || ((GroupTag)rec).isTopLevel() || isEligibleGroup((GroupTag)rec))
+			rec = (RecordNode)childList.get(i);
+			if (allReady || !(rec instanceof SlideV4) || ((SlideV4)rec).isTopLevel() || isEligibleGroup((SlideV4)rec))
 			{
 				rec.write();
 			}
@@ -1145,10 +1145,10 @@ public class PptFileContainer extends ParentRecord
 		for (int i = 0; i < count; ++i)
 		{
 			next = this.childList.get(i);
-			if (next instanceof GroupTag && !((GroupTag)next).isTopLevel())
+			if (next instanceof SlideV4 && !((SlideV4)next).isTopLevel())
 			{
 				result = true;
-				if (!((GroupTag)next).isEntryHidden())
+				if (!((SlideV4)next).isEntryHidden())
 				{
 					return false;
 				}
@@ -1183,7 +1183,7 @@ public class PptFileContainer extends ParentRecord
 									 boolean summarizeDynamic, boolean saveFile, boolean exportTimings, boolean fastMode)
 			throws IOException
 	{
-		PptFileContainer2 writer = getWriter();
+		PresentationExporterV4 writer = getWriter();
 		writer.setCompression(soundMode);
 		writeTimings = exportTimings;
 		this.fastMode = fastMode;
@@ -1214,7 +1214,7 @@ public class PptFileContainer extends ParentRecord
 	public final int writeToFile(File TmpDir, String fNameWPath, boolean bSaveFile, boolean fastMode) throws IOException
 	{
 		int result = 0;
-		PptFileContainer2 writer = getWriter();
+		PresentationExporterV4 writer = getWriter();
 		writer.setSettings(options);
 		Integer soundMode = (Integer)options.get("soundFormat");
 
@@ -1227,7 +1227,7 @@ public class PptFileContainer extends ParentRecord
 		{
 			writer.selectSlide( this.countEligibleGroups());
 			this.writeChildren();
-			writer.finish2();
+			writer.addTextTracks();
 			if (proceed)
 			{
 				if (bSaveFile) writer.saveToFile(TmpDir.getAbsolutePath(), fNameWPath);
@@ -1307,14 +1307,14 @@ public class PptFileContainer extends ParentRecord
 		return returnValue;
 	}
 
-	public final void setNextSlide(GroupTag nextSlide)
+	public final void setNextSlide(SlideV4 nextSlide)
 	{
 		this.nextSlide = nextSlide;
 	}
 
-	public final GroupTag getNextSlide()
+	public final SlideV4 getNextSlide()
 	{
-		return (GroupTag)nextSlide;
+		return nextSlide;
 	}
 
 	public final boolean isFastMode()
@@ -1329,7 +1329,7 @@ public class PptFileContainer extends ParentRecord
 
 	final PresentationConverter getListener()
 	{
-		return (PresentationConverter)listener;
+		return listener;
 	}
 
 	/**

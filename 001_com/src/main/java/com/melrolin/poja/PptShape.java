@@ -23,11 +23,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     static final Object NUMBER_BULLET_START_KEY;
     static final Object TEXT_INFO_KEY;
 
-    GroupTag group;
+    SlideV4 group;
     AnimatedElement fill = null;
     Ppt2001Record ppt2001Record = null;
-    ShapeElement buildInfo = null;
-    ShapeElement transformBuild = null;
+    InteractiveInfoAtomV4 buildInfo = null;
+    InteractiveInfoAtomV4 transformBuild = null;
     PptShape master = null;
     PlaceholderAtom context;
     boolean pendingLink = false;
@@ -40,7 +40,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     BoundsElement boundsElement = null;
     BoundsRecord boundsRecord = null;
 
-    Timeline timeline = null;
+    TextBoxV4 textBox = null;
     PropertyTableRecord properties = null;
     String pictureName = null;
     FlagsAtom flagsAtom = null;
@@ -88,12 +88,12 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         int bytesLeft = this.header.getLength();
         int bytesRead = 0;
         int traverseCount = 0;
-        ParentRecord ancestor = this.findAncestor(GroupTag.class);
-        if (ancestor instanceof GroupTag)
-            this.group = (GroupTag) ancestor;
+        ParentRecord ancestor = this.findAncestor(SlideV4.class);
+        if (ancestor instanceof SlideV4)
+            this.group = (SlideV4) ancestor;
         ParentRecord owner = this.parentRecord();
         while (bytesRead < bytesLeft) {
-            Node2 child = this.readRecord(input, this, this.getRootRecord());
+            RecordNode child = this.readRecord(input, this, this.getRootRecord());
             this.addChild(child);
             // Each child takes an 8-byte record header plus its data, and this running total is
             // what ends the loop. A child whose size is misreported will desynchronise the rest of
@@ -116,11 +116,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 this.flipVertical = this.flagsAtom.isHidden();
             }else if (child instanceof RectangleAtom){
                 this.hasBounds = true;
-                if (owner instanceof AnimatedGroup){
-                    ((AnimatedGroup) owner).setLayout((RectangleAtom) child);
+                if (owner instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) owner).setLayout((RectangleAtom) child);
                 }
-            }else if (child instanceof Timeline){
-                this.timeline = (Timeline) child;
+            }else if (child instanceof TextBoxV4){
+                this.textBox = (TextBoxV4) child;
             }else if (child instanceof PropertyTableRecord){
                 this.properties = (PropertyTableRecord) child;
                 if (((PptFileContainer) this.container).hasProperties){
@@ -166,17 +166,17 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             this.boundsWidth = boundsRecord.getHeight();
             this.boundsHeight = boundsRecord.getWidth();
             if (this.hasBounds){
-                if (owner instanceof AnimatedGroup){
-                    ((AnimatedGroup) owner).setShape(this.boundsRecord);
+                if (owner instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) owner).setShape(this.boundsRecord);
                 }
             }
         }else if (this.isPlaceholder){
             this.boundsWidth = ((PptFileContainer) this.container).getSlideWidth();
             this.boundsHeight = ((PptFileContainer) this.container).getSlideHeight();
         }else if (this.boundsElement != null){
-            if (owner instanceof AnimatedGroup){
+            if (owner instanceof ShapeGroupV4){
                 if (this.hasBounds){
-                    ((AnimatedGroup) owner).setBounds(this.boundsElement);
+                    ((ShapeGroupV4) owner).setBounds(this.boundsElement);
                 }else{
                     this.boundsLeft = this.boundsElement.getLeft();
                     this.boundsTop = this.boundsElement.getTop();
@@ -276,8 +276,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             );
             // The enclosing animated group's transform is applied before the pixel size is read,
             // so the registered picture size reflects the group transform.
-            if (this.parent instanceof AnimatedGroup){
-                ((AnimatedGroup) this.parent).applyTransform(sm);
+            if (this.parent instanceof ShapeGroupV4){
+                ((ShapeGroupV4) this.parent).applyTransform(sm);
             }
             if (this.pictureIndex > -1) {
                 ((PptFileContainer) this.container).addShape(
@@ -319,11 +319,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         }
 
         if (this.hasBounds){
-            if (owner instanceof AnimatedGroup){
-                ((AnimatedGroup) owner).setEntrance(this.fill);
-                ((AnimatedGroup) owner).setExit(this.ppt2001Record);
-                ((AnimatedGroup) owner).setRotationIndex(this.rotation);
-                ((AnimatedGroup) owner).setTransform(this.flagsAtom);
+            if (owner instanceof ShapeGroupV4){
+                ((ShapeGroupV4) owner).setEntrance(this.fill);
+                ((ShapeGroupV4) owner).setExit(this.ppt2001Record);
+                ((ShapeGroupV4) owner).setRotationIndex(this.rotation);
+                ((ShapeGroupV4) owner).setTransform(this.flagsAtom);
             }
         }
 
@@ -332,7 +332,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             // keyed by shape id, which may be -1 when no id is available.
             this.group.putAnimatedElement(new Integer(this.getShapeId()), this.fill);
         }
-        if (PptFileContainer2.enabled){
+        if (PresentationExporterV4.enabled){
             this.renderHyperlink(this.parentRecord());
         }
         return bytesRead + 8;
@@ -353,7 +353,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         this.shapeId = arg3;
     }
 
-    public final void setBuildInfo(ShapeElement buildInfo) {
+    public final void setBuildInfo(InteractiveInfoAtomV4 buildInfo) {
         // Only the first build info is kept, and later calls are ignored. setTransformBuild below
         // follows the same first-wins rule.
         if (this.buildInfo == null) {
@@ -361,7 +361,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         }
     }
 
-    public final void setTransformBuild(ShapeElement buildInfo){
+    public final void setTransformBuild(InteractiveInfoAtomV4 buildInfo){
         if (this.transformBuild == null) {
             this.transformBuild = buildInfo;
         }
@@ -444,7 +444,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     /**
      * Returns the group that contains this shape.
      */
-    public final GroupTag getGroup() {
+    public final SlideV4 getGroup() {
         return this.group;
     }
 
@@ -595,7 +595,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         for (int index = 0; index < childCount; index++){
             Object rec = this.childList.get(index);
             if (!(rec instanceof FlagsAtom)){
-                ((Node2) rec).write();
+                ((RecordNode) rec).write();
             }
         }
     }
@@ -621,7 +621,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             if (this.buildInfo != null) {
                 int i = this.buildInfo.getHyperlinkRefId();
                 if (i > 0) {
-                    PptFileContainer2 writer = ((PptFileContainer) this.container).getWriter();
+                    PresentationExporterV4 writer = ((PptFileContainer) this.container).getWriter();
                     int index = writer.measureImage(i);
                     if (index != -1) {
                         this.buildInfo.setCurrentIndex(index);
@@ -655,7 +655,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 if (this.hasFill && this.fillColor != null){
                     FillPaint placeholderFill = this.getFillElement();
                     if (renderAnims){
-                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+                        PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
                         if (placeholderFill == null){
                             // When there is no fill element, the rectangle grows by 8 in width and
                             // 16 in height. A picture-style fill also grows, while other fills use
@@ -704,7 +704,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 // only to freshly built shapes so they are not applied twice.
                 boolean recompute = sm == null;
                 if (!recompute){
-                    GroupTag groupTag = (GroupTag)this.findAncestor(GroupTag.class);
+                    SlideV4 groupTag = (SlideV4)this.findAncestor(SlideV4.class);
                     if (groupTag == null || groupTag.isTopLevel()){
                         recompute = true;
                     }
@@ -744,7 +744,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     this.cachedShape = sm;
                 }
                 if (this.shapeType == 75){
-                    PptFileContainer2 writer = ((PptFileContainer)this.getRootRecord()).getWriter();
+                    PresentationExporterV4 writer = ((PptFileContainer)this.getRootRecord()).getWriter();
                     boolean limited = renderAnims && (this.hasLine || this.hasFill);
                     if (limited){
                         // The negated shape id names a wrapper group for the picture's line and
@@ -752,8 +752,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         writer.beginGroup(-this.getShapeId());
                     }
                     if (recompute){
-                        if (this.parent instanceof AnimatedGroup){
-                            ((AnimatedGroup) this.parent).applyTransform(sm);
+                        if (this.parent instanceof ShapeGroupV4){
+                            ((ShapeGroupV4) this.parent).applyTransform(sm);
                         }
                     }
                     if (renderAnims
@@ -851,8 +851,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (recompute && sm != null){
                         sm.setRotation(degreesToRadians(degrees));
                         sm.setFlips(this.flipHorizontal, this.flipVertical);
-                        if (this.parent instanceof AnimatedGroup){
-                            ((AnimatedGroup) this.parent).applyTransform(sm);
+                        if (this.parent instanceof ShapeGroupV4){
+                            ((ShapeGroupV4) this.parent).applyTransform(sm);
                         }
                         boolean isCompound = false;
                         boolean isReverse = false;
@@ -868,7 +868,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                             // A compound shape that has text but no fill or line colour is drawn
                             // as a single shape. Otherwise the extra shadow and perspective shapes
                             // are attached.
-                            if (this.timeline != null
+                            if (this.textBox != null
                             && this.fillColor == null
                             && this.lineColor == null){
                                 sm.setSelected(false);
@@ -880,7 +880,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     float[] sa = this.getDashArray();
 
                     if (renderAnims && sm != null){
-                        PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+                        PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
                         if (this.hasLine){
                             writer.addFilledShape(this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm, sm.isFlagged(),
                                     (int)Math.ceil((this.lineWidthEmu / 12700.0D)), sa, this.getDashFlag(), this.lineColor, this.lineOpacity,
@@ -899,7 +899,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         }
                     }
                 }
-                if (this.timeline != null && renderShapes && sm != null){
+                if (this.textBox != null && renderShapes && sm != null){
                     if (this.hasValue(TEXT_INFO_KEY) && !recompute){
                         RichTextSource layout = (RichTextSource) this.lookup(TEXT_INFO_KEY);
                         layout.setBorders(extraAnimatables);
@@ -1038,9 +1038,9 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                         double ccW = originalCenterX;
                         double ccH = originalCenterY;
 
-                        ParentRecord groupAncestor = this.findAncestor(AnimatedGroup.class);
-                        if (groupAncestor instanceof AnimatedGroup){
-                            AnimatedGroup animatedGroup = (AnimatedGroup)groupAncestor;
+                        ParentRecord groupAncestor = this.findAncestor(ShapeGroupV4.class);
+                        if (groupAncestor instanceof ShapeGroupV4){
+                            ShapeGroupV4 animatedGroup = (ShapeGroupV4)groupAncestor;
                             FlagsAtom groupFlags = animatedGroup.getTransform();
                             if (animatedGroup.getRotation() != 0.0D
                             || (groupFlags != null
@@ -1099,7 +1099,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
                         double normalizedAngle = degreesToRadians(rx);
 
-                        this.timeline.render(
+                        this.textBox.render(
                                 childStartIndex,
                                 childEndIndex,
                                 objectX,
@@ -1128,10 +1128,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
             }
         } catch (Exception exception) {
-            ParentRecord groupAncestor = this.findAncestor(GroupTag.class);
+            ParentRecord groupAncestor = this.findAncestor(SlideV4.class);
             int skippedItemCount = 0;
-            if (groupAncestor instanceof GroupTag) {
-                skippedItemCount = ((GroupTag) groupAncestor).getIndex() + 1;
+            if (groupAncestor instanceof SlideV4) {
+                skippedItemCount = ((SlideV4) groupAncestor).getIndex() + 1;
             }
             if (exception instanceof com.melrolin.slides.SlideException) {
                 ((PptFileContainer) this.getRootRecord()).reportError(skippedItemCount,
@@ -1221,11 +1221,11 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     adt0, adt1, adt2, adt3, adt4, adt5, edgeZoom, this.getDashArray(), this.getDashFlag());
                 sm.setRotation(degreesToRadians(degrees));
                 sm.setFlips(this.flipHorizontal, this.flipVertical);
-                if (this.parent instanceof AnimatedGroup){
-                    ((AnimatedGroup) this.parent).applyTransform(sm);
+                if (this.parent instanceof ShapeGroupV4){
+                    ((ShapeGroupV4) this.parent).applyTransform(sm);
                 }
             }
-            PptFileContainer2 writer = ((PptFileContainer)this.container).getWriter();
+            PresentationExporterV4 writer = ((PptFileContainer)this.container).getWriter();
             writer.addFilledShape(
                 this.getShapeId(), sm.getRoundedLeft() * 8, sm.getRoundedTop() * 8, sm,
                 sm.isFlagged(),
@@ -1262,8 +1262,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
                 if (((PptFileContainer) this.container).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
-                    return substituted;
+                    return RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                 }
             }
             return str;
@@ -1301,8 +1300,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
             String str = (String)obj;
             if (((PptFileContainer) this.container).hasProperties){
                 if (((PptFileContainer) this.container).properties != null){
-                    String substituted = RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
-                    return substituted;
+                    return RichTextLayout.substituteText(str, ((PptFileContainer) this.container).properties);
                 }
             }
             return str;
@@ -1633,16 +1631,16 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         if (this.hasFill) {
             color = this.toColor(this.getIntProperty(385));
         } else {
-            ParentRecord ancestor = this.findAncestor(GroupTag.class);
-            if (ancestor instanceof GroupTag) {
-                GroupTag groupTag = (GroupTag) ancestor;
+            ParentRecord ancestor = this.findAncestor(SlideV4.class);
+            if (ancestor instanceof SlideV4) {
+                SlideV4 groupTag = (SlideV4) ancestor;
                 if (groupTag.inheritsColors()) {
                     color = groupTag.getColor(0);
                 } else if (!this.isPlaceholder && !groupTag.hasBuildSteps()) {
                     while (groupTag != null && !groupTag.getShape().hasFill) {
-                        ParentRecord parentGroup = groupTag.findAncestor(GroupTag.class);
-                        if (parentGroup instanceof GroupTag) {
-                            groupTag = (GroupTag) parentGroup;
+                        ParentRecord parentGroup = groupTag.findAncestor(SlideV4.class);
+                        if (parentGroup instanceof SlideV4) {
+                            groupTag = (SlideV4) parentGroup;
                             continue;
                         }
                         groupTag = null;
@@ -1650,7 +1648,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                     if (groupTag != null){
                         color = groupTag.getShape().getEffectiveColor();
                     }
-                } else if (!(groupTag instanceof GoodQualityBase)) {
+                } else if (!(groupTag instanceof MainMasterV4)) {
                     color = groupTag.findParentGroup().getShape().getEffectiveColor();
                 }
             }
@@ -1723,8 +1721,8 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
 
     final String getTimelineName(){
         String str = null;
-        if (this.timeline != null){
-            str = this.timeline.getText();
+        if (this.textBox != null){
+            str = this.textBox.getText();
         }
         return str;
     }
@@ -1734,7 +1732,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
     }
 
     final boolean hasTimeline(){
-        return this.timeline != null;
+        return this.textBox != null;
     }
 
     public final boolean isModeNotOne() {
@@ -1747,28 +1745,28 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
         if (this.group != null && this.group.isTopLevel()){
             return;
         }
-        if (this.timeline != null){
-            String str = this.timeline.getText();
+        if (this.textBox != null){
+            String str = this.textBox.getText();
             if (str == null || str.trim().equals("")){
                 return;
             }
 
             com.melrolin.poja.txtout.OutlineTextFormatter formatter = new com.melrolin.poja.txtout.OutlineTextFormatter();
-            this.timeline.prepareText();
-            formatter.setIndentLevels(this.timeline.getTextStyle());
-            formatter.setBulletStyles(this.timeline.getTextAttributes());
-            if (providedGang instanceof AnimatedGroup){
-                if (((AnimatedGroup) providedGang).layout != null
+            this.textBox.prepareText();
+            formatter.setIndentLevels(this.textBox.getTextStyle());
+            formatter.setBulletStyles(this.textBox.getTextAttributes());
+            if (providedGang instanceof ShapeGroupV4){
+                if (((ShapeGroupV4) providedGang).layout != null
                         && this.boundsElement != null) {
                     // Offsets from each enclosing animated group, layout position subtracted, are
                     // summed up the chain to place the text.
-                    int x = ((AnimatedGroup)providedGang).x - ((AnimatedGroup) providedGang).layout.getLeft();
-                    int y = ((AnimatedGroup)providedGang).y - ((AnimatedGroup) providedGang).layout.getTop();
-                    ParentRecord parentGroup = (ParentRecord) providedGang.getParent();
-                    while (parentGroup instanceof AnimatedGroup){
-                        x += ((AnimatedGroup)parentGroup).x - ((AnimatedGroup) parentGroup).layout.getLeft();
-                        y += ((AnimatedGroup)parentGroup).y - ((AnimatedGroup) parentGroup).layout.getTop();
-                        parentGroup = (ParentRecord) parentGroup.getParent();
+                    int x = ((ShapeGroupV4)providedGang).x - ((ShapeGroupV4) providedGang).layout.getLeft();
+                    int y = ((ShapeGroupV4)providedGang).y - ((ShapeGroupV4) providedGang).layout.getTop();
+                    ParentRecord parentGroup = providedGang.getParent();
+                    while (parentGroup instanceof ShapeGroupV4){
+                        x += ((ShapeGroupV4)parentGroup).x - ((ShapeGroupV4) parentGroup).layout.getLeft();
+                        y += ((ShapeGroupV4)parentGroup).y - ((ShapeGroupV4) parentGroup).layout.getTop();
+                        parentGroup = parentGroup.getParent();
                     }
                     formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                             this.boundsLeft + x,
@@ -1780,7 +1778,7 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 formatter.setPosition(new com.melrolin.poja.txtout.ListPosition(
                         this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight));
             }
-            if (this.findAncestor(TextBlock.class) != null){
+            if (this.findAncestor(NotesContainerV4.class) != null){
                 formatter.setPrefixLines(true);
                 if (!this.isModeNotOne()){
                     return;
@@ -1790,10 +1788,10 @@ public class PptShape extends ParentRecord implements com.melrolin.poja.txtout.B
                 formatter.setText(str);
             }
             if (providedGang != null
-            && providedGang instanceof AnimatedGroup){
+            && providedGang instanceof ShapeGroupV4){
                 ArrayList items = new ArrayList(1);
                 items.add(formatter);
-                ((AnimatedGroup)providedGang).sort(items);
+                ((ShapeGroupV4)providedGang).sort(items);
             }
         }
     }

@@ -57,15 +57,15 @@ public class Record implements TreeNode {
      * Reads the header at the current position and builds the subclass for its type, or a plain
      * record that skips its data.
      */
-    public static final Node2 readRecord(ChainedInputStream in, ParentRecord parent, ParentRecord container) {
+    public static final RecordNode readRecord(ChainedInputStream in, ParentRecord parent, ParentRecord container) {
         // The offset is taken before the header is read, so it points to the record's first header
         // byte.
         long offs = DataReader.readLongValue(in);
         RecordHeader tstyle = new RecordHeader(in);
-        Node2 r = createByType(tstyle.getType());
+        RecordNode r = createByType(tstyle.getType());
         if (r == null) {
             // Types without a subclass are read as plain records.
-            r = Node2.create(tstyle, in);
+            r = RecordNode.create(tstyle, in);
             r.initialize(tstyle, parent, container, offs);
         } else {
             // Header, parent and sibling are set before parseAt because parseBody may walk up
@@ -361,11 +361,11 @@ public class Record implements TreeNode {
      * @param type the record type from the header.
      * @return a new record, or <code>null</code> if the type has no subclass.
      */
-    static final Node2 createByType(int type) {
+    static final RecordNode createByType(int type) {
         // Several types share one class: 61466 to 61471 all make a PictureElement.
         switch (type) {
             case 1000:
-                return new SlideContainer();
+                return new DocumentContainerV4();
             case 1001:
                 return new PresentationProperties();
             case 1002:
@@ -373,11 +373,11 @@ public class Record implements TreeNode {
             case 1003:
                 return new PlaceholderItem();
             case 1006:
-                return new GroupTag();
+                return new SlideV4();
             case 1007:
                 return new RenderAtom();
             case 1008:
-                return new TextBlock();
+                return new NotesContainerV4();
             case 1009:
                 return new SlideAtom();
             case 1010:
@@ -385,9 +385,9 @@ public class Record implements TreeNode {
             case 1011:
                 return new SlideRecord();
             case 1016:
-                return new GoodQualityBase();
+                return new MainMasterV4();
             case 1017:
-                return new EntryHeader();
+                return new SlideTransitionV4();
             case 1018:
                 return new ScrollContainer();
             case 1025:
@@ -397,9 +397,9 @@ public class Record implements TreeNode {
             case 1034:
                 return new ObjectIdSeedRecord();
             case 1035:
-                return new FrameGroup();
+                return new DrawingGroupRecordV4();
             case 1036:
-                return new ElementGroup();
+                return new DrawingRecordV4();
             case 1037:
                 return new ShapeLeaf();
             case 1043:
@@ -427,7 +427,7 @@ public class Record implements TreeNode {
             case 2041:
                 return new ImageLoader();
             case 3009:
-                return new MediaElementConverter();
+                return new ExObjRefAtomV4();
             case 3011:
                 return new PlaceholderAtom();
             case 3036:
@@ -469,7 +469,7 @@ public class Record implements TreeNode {
             case 4024:
                 return new IntArrayRecord2();
             case 4026:
-                return new TextRecord2();
+                return new StringAtom();
             case 4040:
                 return new ParentRecord();
             case 4050:
@@ -477,15 +477,15 @@ public class Record implements TreeNode {
             case 4051:
                 return new HyperlinkAtom();
             case 4055:
-                return new GroupRecordParser();
+                return new ExHyperlinkContainerV4();
             case 4056:
                 return new SlideNumberField();
             case 4057:
-                return new ExtendedHeader();
+                return new HeadersFootersContainer();
             case 4058:
-                return new PropertyHeader();
+                return new HeadersFootersAtom();
             case 4063:
-                return new PptRecordHeader();
+                return new TextInteractiveInfoAtomV4();
             case 4066:
                 return new ShapeLeaf();
             case 4074:
@@ -495,9 +495,9 @@ public class Record implements TreeNode {
             case 4081:
                 return new AnimatedElement();
             case 4082:
-                return new NumberingSink();
+                return new InteractiveInfoContainerV4();
             case 4083:
-                return new ShapeElement();
+                return new InteractiveInfoAtomV4();
             case 4085:
                 return new DocumentInfo();
             case 4086:
@@ -505,15 +505,15 @@ public class Record implements TreeNode {
             case 4087:
                 return new DateAtom();
             case 4088:
-                return new TextAtom();
+                return new GenericDateFieldV4();
             case 4089:
                 return new IntFieldRecord();
             case 4090:
-                return new TitleReader();
+                return new FooterFieldV4();
             case 4100:
                 return new ExObjAtom();
             case 4101:
-                return new TextContainer();
+                return new VideoContainerV4();
             case 4102:
                 return new PojaDefaults();
             case 4111:
@@ -523,11 +523,11 @@ public class Record implements TreeNode {
             case 4115:
                 return new SoundInfoTag();
             case 4116:
-                return new FrameContainer();
+                return new AnimationInfoContainerV4();
             case 4117:
                 return new TextDecoder();
             case 5000:
-                return new DefaultChunk();
+                return new ProgTagsContainer();
             case 5001:
                 return new NameValueTag();
             case 5002:
@@ -535,7 +535,7 @@ public class Record implements TreeNode {
             case 5003:
                 return new ParentRecord();
             case 6002:
-                return new SlideIndexRecord();
+                return new OffsetTableV4();
             case 6023:
                 return new com.melrolin.poja.ppt2001.Ppt2001Record();
             case 11003:
@@ -551,19 +551,19 @@ public class Record implements TreeNode {
             case 12011:
                 return new ShapeLeaf();
             case 61440:
-                return new ContentObjectD();
+                return new DrawingGroupContainer();
             case 61441:
-                return new BaseRecord();
+                return new BlipStoreContainerV4();
             case 61442:
-                return new ContentObjectI();
+                return new DrawingContainer();
             case 61443:
-                return new AnimatedGroup();
+                return new ShapeGroupV4();
             case 61444:
                 return new PptShape();
             case 61445:
-                return new ContentObjectL();
+                return new SolverContainer();
             case 61447:
-                return new FileHeader();
+                return new BlipStoreEntryV4();
             case 61448:
                 return new ShapeLeaf();
             case 61449:
@@ -573,7 +573,7 @@ public class Record implements TreeNode {
             case 61451:
                 return new PropertyTableRecord();
             case 61453:
-                return new Timeline();
+                return new TextBoxV4();
             case 61454:
                 return new ShapeLeaf();
             case 61455:
@@ -581,7 +581,7 @@ public class Record implements TreeNode {
             case 61456:
                 return new BoundsRecord();
             case 61457:
-                return new NumberingContainer();
+                return new ClientDataContainerV4();
             case 61459:
                 return new ShapeLeaf();
             case 61466:

@@ -19,9 +19,9 @@ public class RenderAtom extends ExtendedRecord {
         styleFlags = DataReader.readIntLe(s);
         ParentRecord parentGroup = parentRecord();
 
-        // Versions 2 to 6, or a parent of the good quality type, take the class path; only other
+        // Versions 2 to 6, or a main master parent, take the class path; only other
         // records read the three display bits.
-        final boolean classOk = parentGroup instanceof GoodQualityBase || (values[0] >= 0x0002 && values[0] <= 0x0006);
+        final boolean classOk = parentGroup instanceof MainMasterV4 || (values[0] >= 0x0002 && values[0] <= 0x0006);
         boolean showEvenNotAnimated = false;
         boolean toClear = false;
         boolean showBefore = false;
@@ -32,18 +32,18 @@ public class RenderAtom extends ExtendedRecord {
             showBefore = DataReader.testBit(styleFlags, 2);
         }
 
-        ((GroupTag)parentGroup).setGroupIndex(styleId);
-        ((GroupTag)parentGroup).setFlags(classOk,
+        ((SlideV4)parentGroup).setGroupIndex(styleId);
+        ((SlideV4)parentGroup).setFlags(classOk,
                 showEvenNotAnimated,
                 toClear,
                 showBefore);
-        ((GroupTag)parentGroup).computeIndex();
-        // Only class records register their parent group as a slide; the parent must be a GroupTag
+        ((SlideV4)parentGroup).computeIndex();
+        // Only class records register their parent group as a slide; the parent must be a SlideV4
         // and the sibling a PptFileContainer, or the casts throw.
         if (classOk) {
             ((PptFileContainer)container).putSlide(
-                    ((GroupTag)parentGroup).getSlideId(),
-                    (GroupTag)parentGroup);
+                    ((SlideV4)parentGroup).getSlideId(),
+                    (SlideV4)parentGroup);
         }
 
         // Six ints are read but 8 past the header is returned.

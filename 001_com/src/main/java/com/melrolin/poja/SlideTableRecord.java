@@ -22,9 +22,9 @@ public class SlideTableRecord
 
         int                  position = 0;
         int                  limit    = header.getLength();
-        Node2         record;
+        RecordNode         record;
         TextElement           currentElement;
-        ShapeElement  numberingContainer    = null;
+        InteractiveInfoAtomV4  interactiveInfo    = null;
         int                  timescale     = -1;
         boolean              isDatePending = false;
         int                  slideNum      = -1;
@@ -130,17 +130,17 @@ public class SlideTableRecord
                 currentElement = (TextElement)record;
 
             }
-            else if (record instanceof NumberingSink)
+            else if (record instanceof InteractiveInfoContainerV4)
             {
-                // The numbering container is held for the next PptRecordHeader, which takes it and
+                // The interactive info atom is held for the next TextInteractiveInfoAtomV4, which takes it and
                 // then clears it.
-                numberingContainer = ((NumberingSink) record).getChildren();
+                interactiveInfo = ((InteractiveInfoContainerV4) record).getInteractiveInfo();
             }
-            else if (record instanceof PptRecordHeader)
+            else if (record instanceof TextInteractiveInfoAtomV4)
             {
-                PptRecordHeader            fdRecord = (PptRecordHeader) record;
-                fdRecord.setContainer(numberingContainer);
-                numberingContainer = null;
+                TextInteractiveInfoAtomV4            fdRecord = (TextInteractiveInfoAtomV4) record;
+                fdRecord.setInteractiveInfo(interactiveInfo);
+                interactiveInfo = null;
                 if (currentElement != null)
                 {
                     currentElement.addFd( fdRecord, fdRecord.getRecordInstance() == 0);
@@ -149,7 +149,7 @@ public class SlideTableRecord
             else if (record instanceof DateAtom)
             {
                 DateAtom  atom = (DateAtom) record;
-                int       loc = atom.getLength2();
+                int       loc = atom.getPosition();
                 int      format = atom.getFormatStyle();
                 // The date field gets the current date, formatted for the default locale, and
                 // replaces the single placeholder character at the offset.

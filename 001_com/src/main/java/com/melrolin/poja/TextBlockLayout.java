@@ -68,9 +68,9 @@ public class TextBlockLayout extends ExtendedRecord
 		DataReader.readIntLe( recordStream );
 
 		ParentRecord parent = parentRecord();
-		if ( parent instanceof Timeline )
+		if ( parent instanceof TextBoxV4 )
 		{
-			theText = ((Timeline) parent).getText();
+			theText = ((TextBoxV4) parent).getText();
 		}
 		else if ( parent instanceof SlideTableRecord )
 		{
@@ -145,7 +145,7 @@ public class TextBlockLayout extends ExtendedRecord
 		return headerSize + 8;
 	}
 
-	public final void layout( int resolution, GroupTag grp )
+	public final void layout( int resolution, SlideV4 grp )
 	{
 		// Styles must be applied before runs, because readRun's valueAt reads charOffsets and
 		// greenValues. Bullets come last because they need the run arrays.
@@ -175,7 +175,7 @@ public class TextBlockLayout extends ExtendedRecord
 
 		alignments = new int[runCount];
 
-		GroupTag rootGroup = null;
+		SlideV4 rootGroup = null;
 		rootGroup = grp.isTopLevel() ? grp : grp.findParentGroup();
 		SlideTable table = rootGroup.findSlideTable( resolution );
 
@@ -421,12 +421,12 @@ public class TextBlockLayout extends ExtendedRecord
 		ratios[off] = atom.getWidth();
 		if ( ratios[off] < 0 )
 		{
-			// the master's space after (as Timeline's ruler path reads it), not its left margin
+			// the master's space after (as TextBoxV4's ruler path reads it), not its left margin
 			ratios[off] = (float) table.getScale( level );
 		}
 	}
 
-	private void applyBullet( StyleAttributes atom, int off, SlideTable table, GroupTag grp )
+	private void applyBullet( StyleAttributes atom, int off, SlideTable table, SlideV4 grp )
 	{
 		int level = greenValues[off];
 
@@ -730,9 +730,9 @@ public class TextBlockLayout extends ExtendedRecord
 
 		if ( fontColor != null )
 		{
-			if ( grp instanceof GroupTag )
+			if ( grp instanceof SlideV4 )
 			{
-				Color bi = ( (GroupTag) grp ).resolveColor( fontColor );
+				Color bi = ( (SlideV4) grp ).resolveColor( fontColor );
 
 				if ( bi != null )
 				{

@@ -377,7 +377,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     public static String getMessage(String key) {
         // Throws MissingResourceException for a key not in the bundle; TITLE_KEY and MESSAGE_KEY
         // make this happen during class loading.
-        return (String) messages.getString(key);
+        return messages.getString(key);
     }
 
     public static String getLabel(String key) {
@@ -391,7 +391,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     public final void initUi() {
         try {
             this.window.setupUi();
-            com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2.initialize();
+            com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine.initialize();
         } catch (Exception e) {
             System.out.println("Exception occured while setting up the user interface: " + e);
             e.printStackTrace();
@@ -519,7 +519,7 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     }
 
     public final void showReinstallMessage() {
-        JOptionPane.showMessageDialog((JFrame) this.getWindow(), getMessage("NEEDS_REINSTALL_MSG1") + getProductName() + "\n" + getMessage("NEEDS_REINSTALL_MSG2"), getProductName(), 0);
+        JOptionPane.showMessageDialog((JFrame) this.getWindow(), getMessage("NEEDS_REINSTALL_MSG1") + getProductName() + "\n" + getMessage("NEEDS_REINSTALL_MSG2"), getProductName(), JOptionPane.ERROR_MESSAGE);
     }
 
     public void showResults(Vector results) {
@@ -826,10 +826,10 @@ public abstract class ConversionController implements Store, DataHandler, Runnab
     private void showConversionError(ProjectFile file) {
         switch (ImpResource.isJapanese()) {
             case 1:
-                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140"), getMessage("STR_200"), 0);
+                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140"), getMessage("STR_200"), JOptionPane.ERROR_MESSAGE);
                 break;
             default:
-                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140") + " \"" + file.getName() + "\".\n\n" + getMessage("STR_220EN") + "\n", getMessage("STR_139"), 0);
+                JOptionPane.showMessageDialog((JFrame) this.window, getMessage("STR_140") + " \"" + file.getName() + "\".\n\n" + getMessage("STR_220EN") + "\n", getMessage("STR_139"), JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -88,11 +88,11 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
         // The return value tells the encoder whether to keep going; false once the job has been
         // stopped.
         switch(event) {
-        case 1:
+        case CALLBACK_PROGRESS:
             this.progress = end;
             this.fireProgressChanged(start, this.progress);
             break;
-        case 2:
+        case CALLBACK_FILE:
             ++this.fileStarts;
             // A file name that no longer starts with the current base name means the encoder has
             // moved on to the next track's output, so the previous file is closed first.
@@ -122,7 +122,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
             this.endFrame = end;
             this.fireProgress();
             break;
-        case 3:
+        case CALLBACK_ERROR:
             if (this.project != null) {
                 MessageKey error = ErrorCodes.getError(start);
                 String message = ErrorCodes.formatError(error, text);
@@ -134,7 +134,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 this.onLogLine(message, code);
             }
             break;
-        case 4:
+        case CALLBACK_MESSAGE:
             char tab = '\t';
             int tabIndex = text.indexOf(tab);
             // Only a size line whose first tab-separated field names the current file is recorded;
@@ -161,7 +161,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 this.fireSizeAdded();
             }
             break;
-        case 5:
+        case CALLBACK_NUMIMVS:
             // The pass count takes effect for the next file's options, set when that file starts.
             this.passes = start;
         }
@@ -634,10 +634,10 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                     while(image.getHeight(null) < 0) {
                     }
 
-                    // The image height is stored as the start time and the width as the end time;
+                    // The image height and width are stored in track 0;
                     // the Dimension result later reads them back as height and width.
-                    projectFile.setStartTime((long)image.getHeight(null));
-                    projectFile.setEndTime((long)image.getWidth(null));
+                    projectFile.setImageHeight((long)image.getHeight(null));
+                    projectFile.setImageWidth((long)image.getWidth(null));
                     this.encoder.setStaticImage(image);
                     this.encoder.setImageFile(imageFile);
                 }
@@ -699,8 +699,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                         outDir.mkdir();
                         Long width = (Long)projectFile.getTrackAttribute(23, index);
                         Long height = (Long)projectFile.getTrackAttribute(22, index);
-                        int videoWidth = player.getPosition();
-                        int videoHeight = player.getHeight3();
+                        int videoWidth = player.getWidth();
+                        int videoHeight = player.getHeight();
                         // A missing target size is not applied. A
                         // size is applied only when it is more than one pixel below the video's.
                         if (width != null && width < videoWidth - 1) {
@@ -758,8 +758,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                                 resultWidth = 778;
                                 resultHeight = 525;
                             } else {
-                                resultWidth = (int)projectFile.getEndTime();
-                                resultHeight = (int)projectFile.getStartTime();
+                                resultWidth = (int)projectFile.getImageWidth();
+                                resultHeight = (int)projectFile.getImageHeight();
                             }
 
                             result = new Dimension(resultWidth, resultHeight);
@@ -817,8 +817,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                     resultWidth = 778;
                     resultHeight = 525;
                 } else {
-                    resultWidth = (int)projectFile.getEndTime();
-                    resultHeight = (int)projectFile.getStartTime();
+                    resultWidth = (int)projectFile.getImageWidth();
+                    resultHeight = (int)projectFile.getImageHeight();
                 }
 
                 result = new Dimension(resultWidth, resultHeight);
@@ -843,7 +843,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
         int duration = event.getDuration();
         switch(type) {
         case 100:
-            this.callback(1, null, frame, 0);
+            this.callback(CALLBACK_PROGRESS, null, frame, 0);
             // Converts a byte count over a duration to a rate: value/1024*8 gives kilobits, and
             // *1000/duration scales per second. For example, 12800 bytes over 1000 gives 100.
             this.bitrate = (float)value / 1024.0F * 8.0F * 1000.0F / (float)duration;
@@ -854,7 +854,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
                 value = 1;
             }
 
-            this.callback(2, text, 0, (int)((float)this.totalBytes * ((float)value / 100.0F)));
+            this.callback(CALLBACK_FILE, text, 0, (int)((float)this.totalBytes * ((float)value / 100.0F)));
             break;
         case 500:
             this.progress = value;
@@ -876,7 +876,7 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
             errorCode = code;
         }
 
-        this.callback(3, text, errorCode, 0);
+        this.callback(CALLBACK_ERROR, text, errorCode, 0);
     }
 
     protected final Object encodeAll(ProjectFile projectFile, String licenseName, String companyName, String productLicense, String licenseKey, MarkerFile markers, String tmpDir) {

@@ -23,25 +23,25 @@ public abstract class FileListPanel extends JPanel {
         return controller;
     }
 
-    public final boolean isSelected() {
-        return selected;
+    public final boolean isShowPaths() {
+        return showPaths;
     }
 
     /**
      * Reports to the controller only on a real change, so setting the same value twice does not
      * save window state again.
      */
-    public final void setSelected2(boolean selected_) {
-        boolean oldValue = selected;
+    public final void setShowPaths(boolean showPaths_) {
+        boolean oldValue = showPaths;
 
-        selected = selected_;
+        showPaths = showPaths_;
 
-        if (selected != oldValue) {
-            getController().setShowPaths(selected);
+        if (showPaths != oldValue) {
+            getController().setShowPaths(showPaths);
         }
     }
 
-    public abstract void setModel2(ListModel model_);
+    public abstract void setListModel(ListModel model_);
 
     public abstract ProjectFile getCurrentItem();
 
@@ -65,5 +65,5 @@ public abstract class FileListPanel extends JPanel {
 
     private EmailPanel borderPanel = null;
 
-    private boolean selected = false;
+    private boolean showPaths = false;
 }

@@ -35,7 +35,7 @@ public class ImViPlayer implements Runnable {
     ImViInterface m_parent;
     String m_seek;		// pending seek marker.
     public int[] m_rgb;		// screen bitmap.
-    public int[] m_rgb0;	// screen bitmap with last image.
+    public int[] m_rgbBack;	// screen bitmap with last image.
     int	m_x0, m_y0, m_x1, m_y1;	// limit wipe area.
     byte[] m_marker = new byte[10];	// current marker.
     int m_markern;		// marker length.
@@ -149,30 +149,30 @@ public class ImViPlayer implements Runnable {
         return(false);
       m_frame++;
 	
-      int w = readu();
+      int w = readVarUInt();
       int xc = w - m_width;		// values above the screen width are commands.
       if (xc > 0) {
         m_wait = -1;
         m_frame--;
         switch (xc) {
-        case 5:	// audio
+        case ImViInterface.ImViOpAudio:	// audio
           { 
-            int k = readu();
+            int k = readVarUInt();
             m_parent.audio(k);
           }
           break;
-        case 6:	// wait for audio
+        case ImViInterface.ImViOpAudioWait:	// wait for audio
 	  m_parent.audioWait();
           break;
-        case 4:	// link
+        case ImViInterface.ImViOpLink:	// link
           {
-            int id = readu();
-            w = readu();
+            int id = readVarUInt();
+            w = readVarUInt();
             if (w != 0) {
-              int h = readu();
-              int x0 = readu();
-              int y0 = readu();
-              int n = readu();
+              int h = readVarUInt();
+              int x0 = readVarUInt();
+              int y0 = readVarUInt();
+              int n = readVarUInt();
               StringBuffer href = new StringBuffer(n);
               for (int i = 0; i < n; i++) {
                 href.append((char) readU8());
@@ -184,9 +184,9 @@ public class ImViPlayer implements Runnable {
             }
           }
           break; 
-        case 3: // % marker
+        case ImViInterface.ImViOpMarker: // % marker
 	  {
-            w = readu();	// string length.
+            w = readVarUInt();	// string length.
 	    synchronized (this) {
 	      // only one mark at a time.
 	      if (m_marker.length < w)
@@ -198,12 +198,12 @@ public class ImViPlayer implements Runnable {
 	    }
           }
           break;
-        case 2: // % wipe
+        case ImViInterface.ImViOpWipe: // % wipe
           m_wipe = readU8();
-          m_wipetime = readu();
+          m_wipetime = readVarUInt();
           break;
-        case 1: // % repeat
-          w = readu();
+        case ImViInterface.ImViOpWait: // % repeat
+          w = readVarUInt();
           m_wait = w;
           if (w == 0) {
             if (!doPaint)
@@ -218,9 +218,9 @@ public class ImViPlayer implements Runnable {
         m_frametime += m_msPerFrame;
       } else {
         m_wait = 1;
-        int h = readu();
-        int x0 = readu();
-        int y0 = readu();
+        int h = readVarUInt();
+        int x0 = readVarUInt();
+        int y0 = readVarUInt();
       
         if (m_full) {
           m_full = false;
@@ -237,7 +237,7 @@ public class ImViPlayer implements Runnable {
         }
 
         int[] bg = m_rgb;
-        int[] m_bg_left = m_rgb0;
+        int[] m_bg_left = m_rgbBack;
         int x = x0;
         int y = y0;
 
@@ -387,7 +387,7 @@ public class ImViPlayer implements Runnable {
       }
     }
 
-    public boolean open(InputStream inst0) {
+    public boolean open(InputStream in) {
       try {
         if (m_in != null) {
           m_in.close();
@@ -395,7 +395,7 @@ public class ImViPlayer implements Runnable {
         if (m_links != null) {
           m_links.setSize(0);
         }
-        m_in = inst0;
+        m_in = in;
         m_bufi = 0;
         m_bufn = 0;
         if (readU8() != 'I' ||
@@ -426,9 +426,9 @@ public class ImViPlayer implements Runnable {
           if (m_rgb == null ||
               m_rgb.length!= n) {
             m_rgb = new int[n];
-            m_rgb0 = new int[n];
+            m_rgbBack = new int[n];
           }
-          int[] rgb = m_rgb0;
+          int[] rgb = m_rgbBack;
           for (int i = rgb.length; i-- > 0;) {
             rgb[i] = 0x00FFFFFF;
           }
@@ -450,7 +450,7 @@ public class ImViPlayer implements Runnable {
 
     // blocking paint.
     void paintWait(int x, int y, int w, int h) {
-      m_parent.repaint2(x, y, w, h);
+      m_parent.repaintRect(x, y, w, h);
       // must time out without exception if paint is
       // too slow or hangs.
       for (int c = 500; c > 0 && !m_paintDone; c--) {
@@ -463,7 +463,7 @@ public class ImViPlayer implements Runnable {
       m_parent = parent;
     }
 
-    private final int readu() throws IOException {
+    private final int readVarUInt() throws IOException {
       // 7 bits per byte, high bit set if more bytes follow.
       int c = readU8();
       int r = c & 0x7F;
@@ -534,7 +534,7 @@ public class ImViPlayer implements Runnable {
           synchronized (m_readLock) {
             // handle seek.
             if (me == m_thread && m_seek != null) {
-              seek1(m_seek);
+              seekToMarker(m_seek);
               m_seek = null;
             }
             if (me == m_thread && !frameRead(true)) {
@@ -562,7 +562,7 @@ public class ImViPlayer implements Runnable {
       m_seek = seek;
     }
 
-    private void seek1(String seek) {
+    private void seekToMarker(String seek) {
       // scan forward for the marker. if not found, rewind
       // and scan up to the current frame.
       try {
@@ -648,7 +648,7 @@ public class ImViPlayer implements Runnable {
       int s;
       int ms;
       int[] bg0 = m_rgb;
-      int[] bg1 = m_rgb0;
+      int[] bg1 = m_rgbBack;
       int key = m_wipe;
       m_wipe = 0;
       int w0 = m_width;
@@ -725,77 +725,77 @@ public class ImViPlayer implements Runnable {
           break;
         case WipePushRight:
         case WipeRight:
-          wipex2(s, x, y, w, h, 1, 0, 
+          wipeStep(s, x, y, w, h, 1, 0, 
             key == WipeRight, key == WipePushRight);
           break;
         case WipePushLeft:
         case WipeLeft:
-          wipex2(s, x, y, w, h, -1, 0, 
+          wipeStep(s, x, y, w, h, -1, 0, 
             key == WipeLeft, key == WipePushLeft);
           break;
         case WipePushDown:
         case WipeDown:
-          wipex2(s, x, y, w, h, 0, 1, 
+          wipeStep(s, x, y, w, h, 0, 1, 
             key == WipeDown, key == WipePushDown);
           break;
         case WipePushUp:
         case WipeUp:
-          wipex2(s, x, y, w, h, 0, -1, 
+          wipeStep(s, x, y, w, h, 0, -1, 
             key == WipeUp, key == WipePushUp);
           break;
         case WipeRevealUp:
-          wipex2(s, x, y, w, h, 0, -1, true, true);
+          wipeStep(s, x, y, w, h, 0, -1, true, true);
           break;
         case WipeRevealUpRight:
-          wipex2(s, x, y, w, h, 1, -1, true, true);
+          wipeStep(s, x, y, w, h, 1, -1, true, true);
           break;
         case WipeRevealRight:
-          wipex2(s, x, y, w, h, 1, 0, true, true);
+          wipeStep(s, x, y, w, h, 1, 0, true, true);
           break;
         case WipeRevealDownRight:
-          wipex2(s, x, y, w, h, 1, 1, true, true);
+          wipeStep(s, x, y, w, h, 1, 1, true, true);
           break;
         case WipeRevealDown:
-          wipex2(s, x, y, w, h, 0, 1, true, true);
+          wipeStep(s, x, y, w, h, 0, 1, true, true);
           break;
         case WipeRevealDownLeft:
-          wipex2(s, x, y, w, h, -1, 1, true, true);
+          wipeStep(s, x, y, w, h, -1, 1, true, true);
           break;
         case WipeRevealLeft:
-          wipex2(s, x, y, w, h, -1, 0, true, true);
+          wipeStep(s, x, y, w, h, -1, 0, true, true);
           break;
         case WipeRevealUpLeft:
-          wipex2(s, x, y, w, h, -1, -1, true, true);
+          wipeStep(s, x, y, w, h, -1, -1, true, true);
           break;
         case WipeCoverUpLeft:
-          wipex2(s, x, y, w, h, -1, -1, false, false);
+          wipeStep(s, x, y, w, h, -1, -1, false, false);
           break;
         case WipeCoverDownLeft:
-          wipex2(s, x, y, w, h, -1, 1, false, false);
+          wipeStep(s, x, y, w, h, -1, 1, false, false);
           break;
         case WipeCoverUpRight:
-          wipex2(s, x, y, w, h, 1, -1, false, false);
+          wipeStep(s, x, y, w, h, 1, -1, false, false);
           break;
         case WipeCoverDownRight:
-          wipex2(s, x, y, w, h, 1, 1, false, false);
+          wipeStep(s, x, y, w, h, 1, 1, false, false);
           break;
         case WipeCoverUp:
-          wipex2(s, x, y, w, h, 0, -1, false, false);
+          wipeStep(s, x, y, w, h, 0, -1, false, false);
           break;
         case WipeCoverDown:
-          wipex2(s, x, y, w, h, 0, 1, false, false);
+          wipeStep(s, x, y, w, h, 0, 1, false, false);
           break;
         case WipeCoverLeft:
-          wipex2(s, x, y, w, h, -1, 0, false, false);
+          wipeStep(s, x, y, w, h, -1, 0, false, false);
           break;
         case WipeCoverRight:
-          wipex2(s, x, y, w, h, 1, 0, false, false);
+          wipeStep(s, x, y, w, h, 1, 0, false, false);
           break;
         case WipeCombVertical:
           // alternate the direction for each 24 pixel column.
           l = -1;
           for (i = x; i < x + w; i += 24) {
-            wipex2(s, i, y, 24, h, 0, l, false, true);
+            wipeStep(s, i, y, 24, h, 0, l, false, true);
             l = -l;
           }
           break;
@@ -803,7 +803,7 @@ public class ImViPlayer implements Runnable {
           // alternate the direction for each 24 pixel row.
           l = -1;
           for (i = y; i < y + h; i += 24) {
-            wipex2(s, x, i, w, 24, l, 0, false, true);
+            wipeStep(s, x, i, w, 24, l, 0, false, true);
             l = -l;
           }
           break;
@@ -836,7 +836,7 @@ public class ImViPlayer implements Runnable {
 
     void wipeRect(int x, int y, int w, int h) {
       // copy the new image into the rect.
-      wipeRect(m_rgb0, m_rgb, x, y, w, h, 0, 0);
+      wipeRect(m_rgbBack, m_rgb, x, y, w, h, 0, 0);
     }
 
     void wipeRect(int[] src, int[] dst, int tgtx, int tgty, 
@@ -889,7 +889,7 @@ public class ImViPlayer implements Runnable {
     
     // one wipe step moving in direction srcxi, srcyi.
     private 
-    final void wipex2(int s, int x, int y, int w, int h, 
+    final void wipeStep(int s, int x, int y, int w, int h, 
       int srcxi, int srcyi, 
       boolean pull, boolean overlay) {
       int k, l;
@@ -951,6 +951,6 @@ public class ImViPlayer implements Runnable {
         x3 = 0;
         y3 = 0;
       } 
-      wipeRect(m_rgb0, m_rgb, x1, y1, k, l, x3, y3);
+      wipeRect(m_rgbBack, m_rgb, x1, y1, k, l, x3, y3);
     }
 }

@@ -164,7 +164,7 @@ public class FilmBuffer extends Canvas {
 	}
 
 	/** Ends the work on a track: its length is stored and the timeline is selected again. */
-	protected void flush2() {
+	protected void finishTrack() {
 		updateTrack(currentTrack);
 		if (currentTrack != 1 && tracks.length > 1 && tracks[1] != null) {
 			selectTrack(1);
@@ -173,7 +173,7 @@ public class FilmBuffer extends Canvas {
 	}
 
 	final void sync() {
-		flush2();
+		finishTrack();
 		if (currentTrack != 1 && tracks.length > 1 && tracks[1] != null)
 			selectTrack(1);
 	}
@@ -330,7 +330,7 @@ public class FilmBuffer extends Canvas {
 		return new Dimension(frameSize);
 	}
 
-	Graphics createGraphics2(Image image, boolean antialias) {
+	Graphics createImageGraphics(Image image, boolean antialias) {
 		Graphics g = image.getGraphics();
 		if (antialias)
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -16,9 +16,9 @@ import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.anim.AnimEffect;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.Balloon;
-import com.melrolin.poja.shape.BorderPathShape;
-import com.melrolin.poja.shape.BubbleShape2;
-import com.melrolin.poja.shape.NotchedFrame;
+import com.melrolin.poja.shape.WedgeRectCalloutShape;
+import com.melrolin.poja.shape.CloudCalloutShape;
+import com.melrolin.poja.shape.WedgeRoundRectCalloutShape;
 import com.melrolin.poja.shape.CutoutShape;
 import com.melrolin.poja.testing.EMFImageTracker;
 import com.melrolin.poja.testing.JPEGImageTracker;
@@ -26,7 +26,7 @@ import com.melrolin.poja.testing.PICTImageTracker;
 import com.melrolin.poja.testing.PNGImageTracker;
 import com.melrolin.poja.testing.WMFImageTracker;
 import com.melrolin.slides.AnimatedElement;
-import com.melrolin.slides.AnimatedElement2;
+import com.melrolin.slides.AnimationTrack;
 import com.melrolin.slides.AnimationSequence;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.CropInsets;
@@ -49,7 +49,7 @@ import com.melrolin.slides.PngImage;
 import com.melrolin.slides.ShapeAnimator;
 import com.melrolin.slides.ShapeCache;
 import com.melrolin.slides.ShapeCollector;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.SlideAnimation;
 import com.melrolin.slides.SlideElement;
 import com.melrolin.slides.TextElement;
@@ -311,9 +311,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // and saved.
         setReportErrors(false);
 
-        flush2();
-        boolean writeStaus = save(stream, false);
-        return writeStaus;
+        finishTrack();
+        return save(stream, false);
     }
 
     /**
@@ -349,13 +348,13 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         // then the characters.
         writeShort(slidelookup.length());
         writeString(slidelookup);
-        flush2();
+        finishTrack();
     }
 
     @Override
-    public final int addImage2(byte[] data, int offset, int newTrack, int end) {
+    public final int addImage(byte[] data, int offset, int newTrack, int end) {
         int returnvalue = 0;
-        returnvalue = super.addImage2(data, offset, newTrack, end);
+        returnvalue = super.addImage(data, offset, newTrack, end);
         return returnvalue;
     }
 
@@ -451,7 +450,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         writeOp3Zero(0);
         writeOp3Value(width);
         writeOp3Value(height);
-        flush2();
+        finishTrack();
 
         return slide;
     }
@@ -479,7 +478,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 writeSignedVarInt(polygon.ypoints[i]);
             }
         }
-        flush2();
+        finishTrack();
         return track;
     }
 
@@ -514,7 +513,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 writeSignedVarInt(polygon.ypoints[i]);
             }
         }
-        flush2();
+        finishTrack();
         return track;
     }
 
@@ -670,11 +669,11 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
     public final int scaleActiveX(int px) {
         // Unlike scaleXInt, this truncates toward zero, so 5 at a scale of 0.5 gives 2.
-        return (int) ((double) px * (double) this.activeScaleX);
+        return (int) ((double) px * this.activeScaleX);
     }
 
     public final int scaleActiveY(int py) {
-        return (int) ((double) py * (double) this.activeScaleY);
+        return (int) ((double) py * this.activeScaleY);
     }
 
     /**
@@ -1622,7 +1621,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                     selectTrack(newTrack);
                     writeOp3Zero(0);
                     writeByte(16);
-                    flush2();
+                    finishTrack();
 
                     // formulate file name
                     String fileType = null;
@@ -1787,7 +1786,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
      *            the paint for the outline, may be null
      * @return a renderable unit
      */
-    public final SlideTarget addShapeUnit(int xOffset, int yOffset, SlideElement3 shape,
+    public final SlideTarget addShapeUnit(int xOffset, int yOffset, SlideGeometry shape,
             boolean blocked, int duration, float[] poly, int colB, Color colA,
             float colC, boolean border, Color vector, FillPaint extra, float extraAlpha,
             TextStyle prevTrigger, TextStyle nextTrigger) {
@@ -1809,10 +1808,10 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                 if (shape instanceof CutoutShape) {
                     // The outline paint is sized from the outline bounds for plain path shapes,
                     // and from the plain bounds for the listed framed and balloon shapes.
-                    if (!(shape instanceof BorderPathShape)
-                            && !(shape instanceof NotchedFrame)
+                    if (!(shape instanceof WedgeRectCalloutShape)
+                            && !(shape instanceof WedgeRoundRectCalloutShape)
                             && !(shape instanceof Balloon)
-                            && !(shape instanceof BubbleShape2))
+                            && !(shape instanceof CloudCalloutShape))
                         realbounds = ((CutoutShape) shape).getBounds2();
                     else
                         realbounds = shape.getBounds();
@@ -1925,7 +1924,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         putByte(255);
         writeByte(0);
         writeString(text);
-        flush2();
+        finishTrack();
         addLabel(4, "N" + slideIndex, recordId - 7);
     }
 
@@ -1945,8 +1944,8 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
         // The multiplications by 1.0F only widen the values to float.
         layout
-                .setSize(1.0F * (block.getWidth2()), 1.0F * (block
-                        .getHeight2()));
+                .setSize(1.0F * (block.getWidth()), 1.0F * (block
+                        .getHeight()));
 
         layout.setVisible(block.isBold());
 
@@ -2140,7 +2139,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             SlideOptions[] settings = block.getBorders();
 
             SlideOptions individualSettings = null;
-            AnimatedElement2 effect = null;
+            AnimationTrack effect = null;
 
             if (settings != null && settings.length > 0) {
 
@@ -2211,7 +2210,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
 
                         if (glyph != null && shouldCue && !staged) {
 
-                            AnimatedElement2 unitEffect = effect
+                            AnimationTrack unitEffect = effect
                                     .copy();
                             // Only the first unit of a row is triggered. In a synchronous, cued,
                             // reversed build even the first is not.
@@ -2225,28 +2224,28 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
                                     // duration, unless a frame count is given. For example, a
                                     // duration of 40 and 25% gives step 10, so unit 2 starts at
                                     // delay + 20.
-                                    double step = unitEffect.getHeight3()
+                                    double step = unitEffect.getDuration()
                                             * ((AnimEffect) individualSettings).getAnimTextDelay() / 100.0;
                                     int frames = ((AnimEffect) individualSettings).getDelayFrames();
                                     if (frames > 0) {
                                         step = frames;
                                     }
-                                    int delay = (int) Math.round(unitEffect.getWidth3() + unitIndex * step);
+                                    int delay = (int) Math.round(unitEffect.getDelay() + unitIndex * step);
                                     if (cues) {
                                         curDelay = (int) Math.round(delay + step);
                                         // Cued rows are shifted by the delay built up over the
                                         // earlier rows.
                                         delay += moveDelay;
                                     }
-                                    unitEffect.setHeight(delay);
+                                    unitEffect.setDelay(delay);
                                 } else if (individualSettings.getIndent() == 1) {
                                     // Build types 1 and 2 cut each unit's duration to a half and a
                                     // quarter, and only the first unit keeps the delay.
-                                    unitEffect.setWidth(unitEffect.getHeight3() / 2);
-                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
+                                    unitEffect.setDuration(unitEffect.getDuration() / 2);
+                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
                                 } else if (individualSettings.getIndent() == 2) {
-                                    unitEffect.setWidth(unitEffect.getHeight3() / 4);
-                                    unitEffect.setHeight(firstUnit ? unitEffect.getWidth3() : 0);
+                                    unitEffect.setDuration(unitEffect.getDuration() / 4);
+                                    unitEffect.setDelay(firstUnit ? unitEffect.getDelay() : 0);
                                 }
                             }
 
@@ -3359,7 +3358,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
         return new SlideShape(cachedGraphic, anim, prevTrigger, nextTrigger);
     }
 
-    private SlideHolder buildAnimator(SlideElement3 shape, boolean anim, int count, float[] data, int colB,
+    private SlideHolder buildAnimator(SlideGeometry shape, boolean anim, int count, float[] data, int colB,
             boolean filter) {
         ShapeAnimator filterAnim = new ShapeAnimator(shape, anim, count, data, colB,
                 filter);
@@ -3548,9 +3547,7 @@ public class SlideWriter extends TextGlyphEncoder implements FilmSink {
             e.printStackTrace();
         }
         md.update(digest_in);
-        byte[] tmp = md.digest();
-        String str = HexUtils.toHex(tmp);
-        return str;
+        return HexUtils.toHex(md.digest());
     }
 
     public final PngImage getCachedPng(byte[] pngdata, String pngPath) {

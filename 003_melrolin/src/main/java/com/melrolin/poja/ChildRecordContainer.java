@@ -19,20 +19,20 @@ public class ChildRecordContainer extends ParentRecord {
     public final int readBody(ChainedInputStream dis) {
         int recLen = header.getLength();
         int dataAccum = 0;
-        Node2 cr = null;
+        RecordNode cr = null;
         int hyperlinkObjectId = 0;
         String initialText = null;
 
         while (dataAccum < recLen) {
-            cr = Node2.readRecord(dis, this, getRoot());
+            cr = RecordNode.readRecord(dis, this, getRoot());
 
             addChild(cr);
             dataAccum += cr.getBodyLength() + 8;
 
             if(cr instanceof HyperlinkAtom) {
                 hyperlinkObjectId = ((HyperlinkAtom)cr).getObjId();
-            } else if(cr instanceof TextRecord2 && initialText == null){
-                initialText = ((TextRecord2)cr).getText();
+            } else if(cr instanceof StringAtom && initialText == null){
+                initialText = ((StringAtom)cr).getText();
             }
         }
 

@@ -23,7 +23,7 @@ public class DateTimeAtom extends AbstractPositionRecord {
     return getLength() + 8;
   }
 
-  public final int getIndex2() {
+  public final int getFormatIndex() {
     return index;
   }
 
@@ -32,8 +32,8 @@ public class DateTimeAtom extends AbstractPositionRecord {
    * the default locale.
    */
   @Override
-  public final String getName2() {
-    return DateFormats.formatDate(new Date(), getIndex2(), Locale.getDefault());
+  public final String getFieldText() {
+    return DateFormats.formatDate(new Date(), getFormatIndex(), Locale.getDefault());
   }
 
   @Override

@@ -113,7 +113,7 @@ public class DocumentContainer extends ParentRecord
    private EmbeddedObjectTable embeddedObjects = new EmbeddedObjectTable();
    private long totalBytes = 0;
    private Hashtable shapeLengths = new Hashtable();
-   private ExtendedHeader extendedHeader = null;
+   private HeadersFootersContainer extendedHeader = null;
    private Slide nextSlide = null;
    private List placeholders = null;
    private Hashtable textByIndex = new Hashtable(1);
@@ -274,7 +274,7 @@ public class DocumentContainer extends ParentRecord
          ChainedInputStream currentUserStream = getStream(4);
 
          DataReader.seek(currentUserStream, 0);
-         Node2 node = readRecord(currentUserStream, this, this);
+         RecordNode node = readRecord(currentUserStream, this, this);
          if (! (node instanceof IdentifiedRecord))
          {
             throw new Exception("countSlides found non PPTCurrentUserAtom: " + node.getClass().getName());
@@ -300,7 +300,7 @@ public class DocumentContainer extends ParentRecord
          // The first entry of the first persist group is taken as the document record's offset,
          // assuming the group starts at persist ID 1; only the newest persist directory is read
          // here.
-         int presentationOffset = (int)psrGroup[0];
+         int presentationOffset = psrGroup[0];
          DataReader.seek(mainStream, presentationOffset);
 
          RecordHeader ph = new RecordHeader(mainStream);
@@ -462,7 +462,7 @@ public class DocumentContainer extends ParentRecord
          DataReader.printStrings(hyperlinks);
       }
 
-      Node2 node;
+      RecordNode node;
       this.mainStream = mainStream;
       embeddedObjects.reset();
       totalBytes = 0;
@@ -619,7 +619,7 @@ public class DocumentContainer extends ParentRecord
                   DataReader.seek(mainStream, ((Integer)offset).intValue());
                   try
                   {
-                     Node2 record = readRecord(mainStream, this, getRoot());
+                     RecordNode record = readRecord(mainStream, this, getRoot());
                      addChild(record);
                      bytesFound += record.getRecordLength() + 8;
                   }
@@ -843,12 +843,12 @@ public class DocumentContainer extends ParentRecord
       ++slideRegistrations;
    }
 
-   public final void setExtendedHeader(ExtendedHeader shdrLoader)
+   public final void setExtendedHeader(HeadersFootersContainer shdrLoader)
    {
       this.extendedHeader = shdrLoader;
    }
 
-   public final ExtendedHeader getLoader()
+   public final HeadersFootersContainer getLoader()
    {
       return this.extendedHeader;
    }
@@ -950,7 +950,7 @@ public class DocumentContainer extends ParentRecord
       int sz = childList.size();
       for (int i = 0; i < sz; i++)
       {
-         Node2 ptn = (Node2)childList.get(i);
+         RecordNode ptn = (RecordNode)childList.get(i);
          if (ptn instanceof Slide)
          {
             if (((Slide)ptn).getSlideIndex() == (slideNo - 1))
@@ -1252,7 +1252,7 @@ public class DocumentContainer extends ParentRecord
          Object ptn = childList.get(i);
          if (hasVisible || !(ptn instanceof Slide) || ((Slide)ptn).isMaster() || isSlideIncluded((Slide)ptn))
          {
-            ((Node2)ptn).write();
+            ((RecordNode)ptn).write();
          }
       }
    }

@@ -138,7 +138,7 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getMarginTop()
+    public int getDelay()
     {
         // Integer.MAX_VALUE is reported as 0; any other delay is returned unchanged.
         return delayTime != Integer.MAX_VALUE ? delayTime : 0;
@@ -244,7 +244,7 @@ public class EffectSettings extends ShapeLeaf
             ObjectListContainer listener = export.getProgressListener();
             if(listener == null)
                 return;
-            Node2 slide = listener.getObject(slideNumber);
+            RecordNode slide = listener.getObject(slideNumber);
 
             if(slide instanceof ContentObjectBase)
             {
@@ -267,11 +267,11 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getFontSize()
+    public int getDuration()
     {
-        // The result depends on the code from getMaxWidth, so both switches must be changed
+        // The result depends on the code from getEffectKind, so both switches must be changed
         // together.
-        switch(getMaxWidth())
+        switch(getEffectKind())
         {
         default:
             return 500;
@@ -301,10 +301,10 @@ public class EffectSettings extends ShapeLeaf
     @Override
     public int getMaxHeight()
     {
-        int maxWidth = getMaxWidth();
+        int effectKind = getEffectKind();
         // Each case returns on every path; cases 10, 12 and 17 have their own defaults, so control
         // never falls through to the next case.
-        switch(maxWidth)
+        switch(effectKind)
         {
         default:
             return 0;
@@ -473,9 +473,9 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getMaxWidth()
+    public int getEffectKind()
     {
-        // This value is the code consumed by getFontSize and getMaxHeight; 1000 is the catch-all
+        // This value is the code consumed by getDuration and getMaxHeight; 1000 is the catch-all
         // for unknown methods.
         switch(flyMethod)
         {
@@ -562,13 +562,13 @@ public class EffectSettings extends ShapeLeaf
     }
 
     @Override
-    public int getAlignment()
+    public int getTrigger()
     {
         return 0;
     }
 
     @Override
-    public int getZOrder4()
+    public int getEffectCategory()
     {
         return 0;
     }

@@ -5,7 +5,7 @@ import com.melrolin.misc.ChainedInputStream;
 import com.melrolin.poja.generalelmts.ImageShape;
 import com.melrolin.ui.AviReader;
 import com.melrolin.util.MiscUtils;
-import com.melrolin.video.MovieModel2;
+import com.melrolin.video.QuickTimeMovieModel;
 import com.melrolin.video.PlaybackControl;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class FileElement extends ShapeLeaf {
      */
     private boolean tryAddVideo(DocumentContainer publisher,
                                 ShapeContainer shape, String path) {
-        PlaybackControl videoRecord = MovieModel2.open(new File(path));
+        PlaybackControl videoRecord = QuickTimeMovieModel.open(new File(path));
         int slashIndex = path.lastIndexOf(File.separatorChar);
 
         if (videoRecord == null) {
@@ -143,11 +143,11 @@ public class FileElement extends ShapeLeaf {
                 String shapeName = shape.getShapeName();
 
                 if (shapeName != null) {
-                    videoRecord = MovieModel2.open(new File(shapeName));
+                    videoRecord = QuickTimeMovieModel.open(new File(shapeName));
                 }
                 if (shapeName != null && videoRecord == null) {
                     shapeName = MacOsUtil.resolvePath(shapeName);
-                    videoRecord = MovieModel2.open(new File(shapeName));
+                    videoRecord = QuickTimeMovieModel.open(new File(shapeName));
                 }
                 if (videoRecord != null) {
                     path = shapeName;
@@ -179,7 +179,7 @@ public class FileElement extends ShapeLeaf {
                 // the fallback path in place.
                 path = fallbackPath;
                 File file = new File(fallbackPath);
-                videoRecord = MovieModel2.open(file);
+                videoRecord = QuickTimeMovieModel.open(file);
 
                 if (videoRecord != null) {
                     fallbackPath.lastIndexOf(File.separatorChar);
@@ -225,7 +225,7 @@ public class FileElement extends ShapeLeaf {
 
         ParentRecord parent = getParentRecord();
         DocumentContainer publisher = (DocumentContainer) getRoot();
-        Node2 node =  publisher.getProgressListener().getObject(objRefIndex);
+        RecordNode node =  publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             if (node instanceof ContentObjectBase) {
                 // Walk up to the enclosing Slide or the root
@@ -236,7 +236,7 @@ public class FileElement extends ShapeLeaf {
                     // A content object is marked used only when it sits under a Slide.
                     publisher.getEmbeddedObjects().markUsed(objRefIndex);
                 }
-            } else if (node instanceof TextBlock2) {
+            } else if (node instanceof VideoContainer) {
             }
         }
         return offset + 8;
@@ -250,7 +250,7 @@ public class FileElement extends ShapeLeaf {
     @Override
     public final void write() {
         DocumentContainer publisher = (DocumentContainer) getRoot();
-        Node2 node = publisher.getProgressListener().getObject(objRefIndex);
+        RecordNode node = publisher.getProgressListener().getObject(objRefIndex);
         if (node != null) {
             ParentRecord slideRecord = findAncestor(Slide.class);
             int slideNumber = 0;
@@ -277,11 +277,11 @@ public class FileElement extends ShapeLeaf {
                         errorReported = true;
                     }
                 }
-            } else if (node instanceof TextBlock2) {
+            } else if (node instanceof VideoContainer) {
                 ParentRecord grandParent = findAncestor(ShapeContainer.class);
                 if (grandParent instanceof ShapeContainer) {
                     ShapeContainer shape = (ShapeContainer) grandParent;
-                    String path = ((TextBlock2) node).getText();
+                    String path = ((VideoContainer) node).getText();
                     boolean added = false;
                     boolean videoError = false;
 

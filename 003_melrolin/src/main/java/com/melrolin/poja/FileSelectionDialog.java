@@ -27,7 +27,7 @@ import com.melrolin.common.DragDropList;
 import com.melrolin.common.FileDropList;
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.ui.ConfigPanel;
-import com.melrolin.poja.ui.ExportOptionsPanel2;
+import com.melrolin.poja.ui.BlackBerryOptionsPanel;
 import com.melrolin.poja.ui.HyperlinkAndSoundPanel;
 import com.melrolin.poja.ui.OptionsPanel;
 import com.melrolin.poja.ui.OutputOptionsPanel;
@@ -152,7 +152,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
         if ( !PlatformUtil.isMacOs() ) {
             ButtonSizes.setFontDeep( this, newFont );
         }
-        ((Messages)fileListPanel.getDataHandler()).refreshLayout();
+        fileListPanel.getDataHandler().refreshLayout();
 
 
 
@@ -242,7 +242,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
             fileList.setItemFactory( fileListPanel.getDataHandler() );
             fileList.setToolTipText( Messages.getString( "STR_35" ) );
             // In setup mode the list does not accept dragged files.
-            fileList.setAcceptDrag( !((Messages)fileListPanel.getDataHandler()).isSetupMode() );
+            fileList.setAcceptDrag( !fileListPanel.getDataHandler().isSetupMode() );
             new FileListRenderer().setUseLinkedPaths( true );
         }
         return fileList;
@@ -402,12 +402,12 @@ public class FileSelectionDialog extends javax.swing.JFrame
             // Which option panels appear depends on the main frame's view mode: 1 and 2 each show
             // a single panel, and any other value shows three tabs. Every branch must fill
             // configPanels, since index 0 is used straight after the switch.
-            switch ( ((MainFrame3)fileListPanel.getFrame()).getViewMode() ) {
+            switch ( ((AbstractMainFrame)fileListPanel.getFrame()).getViewMode() ) {
                 case 1:
                     {
                     	centerPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 0, 0 ) );
                     	configPanels = new ConfigPanel[ 1 ];
-                    	configPanels[ 0 ] = new ExportOptionsPanel2();
+                    	configPanels[ 0 ] = new BlackBerryOptionsPanel();
                     	
                     	centerPanel.add( configPanels[ 0 ], BorderLayout.CENTER );
                     }
@@ -512,7 +512,7 @@ public class FileSelectionDialog extends javax.swing.JFrame
     		setupButton = new JButton();
     		setupButton.setText( Messages.getString( "STR_22" ) );
     		// In setup mode the localized label is replaced with fixed English text.
-    		if ( ((Messages)fileListPanel.getDataHandler()).isSetupMode() ) {
+    		if ( fileListPanel.getDataHandler().isSetupMode() ) {
     			setupButton.setText( "Initialization Setup" );
     		}
     		setupButton.setToolTipText( Messages.getString( "STR_46" ) );

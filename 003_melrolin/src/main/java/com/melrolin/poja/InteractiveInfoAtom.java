@@ -19,7 +19,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
     private int reserved;
     private int hyperlinkTo = 0;
     private String hyperlink = null;
-    private InteractiveInfoAtom2 actionTarget = null;
+    private TextInteractiveInfoAtom actionTarget = null;
     private Color color = null;
     private int hyperlinkRefId = -1;
     private int resolvedTarget = -1;
@@ -59,10 +59,10 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
 
         ParentRecord interactive = getParent();
         boolean isFirstChild = false;
-        if (interactive instanceof ChildrenTag) {
+        if (interactive instanceof InteractiveInfoContainer) {
             // Checked before this atom is added, so only the first child counts as first.
-            isFirstChild = ((ChildrenTag)interactive).getChildren() == null;
-            ((ChildrenTag)interactive).setChildren(this);
+            isFirstChild = ((InteractiveInfoContainer)interactive).getInteractiveInfo() == null;
+            ((InteractiveInfoContainer)interactive).setInteractiveInfo(this);
         }
 
         // outside a text box, register with the nearest shape container
@@ -192,7 +192,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
     @Override
     public final int getMode() { return hyperlinkTo; }
 
-    final void setActionTarget(InteractiveInfoAtom2 value) { actionTarget = value; }
+    final void setActionTarget(TextInteractiveInfoAtom value) { actionTarget = value; }
 
     @Override
     public final int getWeight() { return actionTarget != null ? actionTarget.getBegin() : -1; }
@@ -233,7 +233,7 @@ public class InteractiveInfoAtom extends ShapeLeaf implements TextStyle, Colored
             DocumentContainer presentation = (DocumentContainer) parent;
             ObjectListContainer listener = presentation.getProgressListener();
             if (null != listener) {
-                Node2 element = listener.getElement(ref);
+                RecordNode element = listener.getElement(ref);
 
                 int id = -1;
                 if (element instanceof ContentObjectBase) {

@@ -25,7 +25,7 @@ import com.melrolin.slides.SlideHolder;
 import com.melrolin.slides.Element2;
 import com.melrolin.slides.ElementGroup;
 import com.melrolin.slides.ElementProperties;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.TextStyle;
 import com.melrolin.slides.OverlayEffect;
 import com.melrolin.ui.EncoderListener;
@@ -494,7 +494,7 @@ public class PresentationExporter implements PresentationView
 	public final static HashMap getLineInfo()
 	{
 		HashMap map = null;
-		if (isPowerPointReady2())
+		if (isPowerPointReady())
 		{
 			// Throws a NullPointerException when the file has not been prepared while PowerPoint
 			// is marked ready.
@@ -1037,7 +1037,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideElement3 shapeObject,
+	public final void addShapeElement(long shapeId, long layoutId, long writerParam, SlideGeometry shapeObject,
 			boolean bold, int xParam, float[] spacingParam, int habitat, Color bulletColor,
 			float mark, boolean italic, Color mountHoles, FillPaint gradient,
 			float shadowZPosition, TextStyle tickTop, TextStyle tickBottom) {
@@ -1245,8 +1245,8 @@ public class PresentationExporter implements PresentationView
 			// scale all values down by a factor of 8
 			model.setOriginX(model.getX() / 8f);
 			model.setOriginY(model.getY() / 8f);
-			model.setWidth(model.getWidth2() / 8f);
-			model.setHeight(model.getHeight2() / 8f);
+			model.setWidth(model.getWidth() / 8f);
+			model.setHeight(model.getHeight() / 8f);
 			model.setLeftMargin(model.getLineHeight() / 8f);
 			model.setTopMargin(model.getBaseline() / 8f);
 			model.setRightMargin(model.getLetterSpacing() / 8f);
@@ -1443,7 +1443,7 @@ public class PresentationExporter implements PresentationView
 				el1.getRecordSize();
 				com.melrolin.misc.ChainedInputStream recordsStream = bridge.getStream(2);
 				DataReader.seek(recordsStream, pos);
-				Node2 node = Node2.readRecord(recordsStream, bridge, bridge);
+				RecordNode node = RecordNode.readRecord(recordsStream, bridge, bridge);
 				// If the record is not a picture, null is returned without caching, so the next
 				// call reads the record again.
 				if (!(node instanceof PictureShape))
@@ -2070,7 +2070,7 @@ public class PresentationExporter implements PresentationView
 			// Brightness is divided by 200000 and contrast divided by 100000 plus 1, then rounded
 			// to three places; e.g. contrast 50000 gives a factor of 1.5.
 			float widthFactor = (float) oleRef.getImageIndex() / 200000f;
-			float heightFactor = (float) (oleRef.getMultiplier() / 100000f) + 1;
+			float heightFactor = (oleRef.getMultiplier() / 100000f) + 1;
 			heightFactor = (float) com.melrolin.util.MiscUtils.round(heightFactor, 3);
 			u2 = createImageShape(cell, shape, oleRef.getTransparency(),
 					widthFactor, heightFactor, tickX, tickY);
@@ -2202,7 +2202,7 @@ public class PresentationExporter implements PresentationView
 	}
 
 	@Override
-	public final void addTextElement(long textShapeId, SlideElement3 shape, boolean bold, boolean italic,
+	public final void addTextElement(long textShapeId, SlideGeometry shape, boolean bold, boolean italic,
 			TextStyle tickX, TextStyle tickY)
 	{
 		long lowerLeftX = shape.getLeftOffset();
@@ -2659,7 +2659,7 @@ public class PresentationExporter implements PresentationView
 		}
 	}
 
-	public final static boolean isPowerPointReady2()
+	public final static boolean isPowerPointReady()
 	{
 		if (!powerPointReady)
 		{

@@ -46,7 +46,7 @@ import com.melrolin.poja.icons.PreviewIcons;
 import com.melrolin.poja.icons.SettingsIcons;
 import com.melrolin.poja.icons.SmallIcon;
 import com.melrolin.poja.ui.ConfigPanel;
-import com.melrolin.poja.ui.ExportOptionsPanel2;
+import com.melrolin.poja.ui.BlackBerryOptionsPanel;
 import com.melrolin.poja.ui.MainMenuBar;
 import com.melrolin.poja.ui.OutputOptionsPanel;
 import com.melrolin.ui.DataHandler;
@@ -130,7 +130,7 @@ public class PreviewPanel
    private void release()
    {
       getPublishOptions().setAllEnabled(false);
-      ((Messages)fileListPanel.getDataHandler()).clear();
+      fileListPanel.getDataHandler().clear();
       PreviewServerManager.addHostListener(this);
    }
 
@@ -307,7 +307,7 @@ public class PreviewPanel
          slideTable.setToolTipText(Messages.getString("STR_35"));
          // The table is shown grey unless the data handler reports setup mode. This requires the
          // handler to be a Messages instance, otherwise the cast throws.
-         slideTable.setGray(!((Messages)fileListPanel.getDataHandler()).isSetupMode());
+         slideTable.setGray(!fileListPanel.getDataHandler().isSetupMode());
          FileListRenderer renderer = new FileListRenderer();
          renderer.setUseLinkedPaths(true);
 
@@ -408,13 +408,13 @@ public class PreviewPanel
          layout.setVgap(2);
          listPanel.setLayout(layout);
          listPanel.setBackground(UiColors.LIGHT_BLUE);
-         // The dialog must be a MainFrame3, or this cast throws.
-         switch ( ( (MainFrame3)fileListPanel.getFrame()).getViewMode())
+         // The dialog must be a AbstractMainFrame, or this cast throws.
+         switch ( ( (AbstractMainFrame)fileListPanel.getFrame()).getViewMode())
          {
             case 1:
                listPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
                configPanels = new ConfigPanel[1];
-               configPanels[0] = new ExportOptionsPanel2();
+               configPanels[0] = new BlackBerryOptionsPanel();
                listPanel.add(configPanels[0], BorderLayout.CENTER);
                break;
             case 2:
@@ -668,7 +668,7 @@ public class PreviewPanel
          pngButton.setFocusable(false);
          pngButton.setPreferredSize(new Dimension(36, 20));
          pngButton.setMargin(new Insets(0, 0, 0, 0));
-         pngButton.addMouseListener(new ClickHandler2(this));
+         pngButton.addMouseListener(new PngButtonListener(this));
          
          // set up toggle button
          expandIcon = new ImageIcon(EmbeddedPngIconThree.getImage());
@@ -788,7 +788,7 @@ public class PreviewPanel
       {
          setupButton = new JButton();
          setupButton.setText(Messages.getString("STR_22"));
-         if (((Messages)fileListPanel.getDataHandler()).isSetupMode())
+         if (fileListPanel.getDataHandler().isSetupMode())
          {
             setupButton.setText("Initialization Setup");
          }

@@ -2,11 +2,11 @@ package com.melrolin.poja;
 
 public class PropertyTextField extends AbstractPositionRecord {
     @Override
-    public final String getName2() {
+    public final String getFieldText() {
         // Empty when the properties have no text entry.
         String text = "";
         // Requires the root to be a DocumentContainer.
-        TextRecord2 entry = ((DocumentContainer) this.getRootRecord()).getLoader().getTextEntry();
+        StringAtom entry = ((DocumentContainer) this.getRootRecord()).getLoader().getTextEntry();
         if (entry != null) {
             text = entry.getText();
         }

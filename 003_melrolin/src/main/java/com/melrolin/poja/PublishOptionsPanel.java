@@ -271,12 +271,12 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initMuteCheck() {
       muteCheck = new JCheckBox("Mute button");
-      muteCheck.addActionListener(new CheckBoxActionListener2(this));
+      muteCheck.addActionListener(new MuteButtonListener(this));
    }
 
    private void initFirstSlideCheck() {
       firstSlideCheck = new JCheckBox("First slide button");
-      firstSlideCheck.addActionListener(new CheckBoxActionListener3(this));
+      firstSlideCheck.addActionListener(new FirstSlideListener(this));
    }
 
    private void initPreviousSlideCheck() {
@@ -286,7 +286,7 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initNextSlideCheck() {
       nextSlideCheck = new JCheckBox("Next slide button");
-      nextSlideCheck.addActionListener(new SelectionListener2(this));
+      nextSlideCheck.addActionListener(new NextSlideListener(this));
    }
 
    private void initSlideNumbersCheck() {
@@ -301,12 +301,12 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initZipCheck() {
       zipCheck = new JCheckBox("Generate zip package");
-      zipCheck.addActionListener(new CheckBoxActionListener4(this));
+      zipCheck.addActionListener(new ZipPackageListener(this));
    }
 
    private void initExportHtmlCheck() {
       exportHtmlCheck = new JCheckBox("Export notes to an HTML file");
-      exportHtmlCheck.addActionListener(new CheckBoxActionListener5(this));
+      exportHtmlCheck.addActionListener(new HtmlNotesListener(this));
    }
 
    private void initExportTextCheck() {
@@ -321,7 +321,7 @@ public class PublishOptionsPanel extends ConfigPanel {
 
    private void initNewWindowCheck() {
       newWindowCheck = new JCheckBox("Open each hyperlink in a new window");
-      newWindowCheck.addActionListener(new SelectionActionListener2(this));
+      newWindowCheck.addActionListener(new NewWindowListener(this));
    }
 
    private void initWaitSoundAnimCheck() {

@@ -112,7 +112,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
         boolean isTextShape = false;
         
         while (bytesRead < len) {
-            Node2 mr = readRecord(cis, this, getConverter());
+            RecordNode mr = readRecord(cis, this, getConverter());
             addChild(mr);
             // Each child adds its body length plus its 8-byte record header. For example, a
             // 36-byte atom advances bytesRead by 44.
@@ -136,12 +136,12 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 flipH = shapeAtom.isFlipH();
                 flipV = shapeAtom.isFlipV();
                 
-            } else if (mr instanceof RectRecord) {
+            } else if (mr instanceof GroupShapeAtom) {
                 hasGroupShape = true;
                 // The group layout record is handed to the enclosing group, not kept on this
                 // shape.
                 if (grandParent instanceof ShapeGroup) {
-                    ((ShapeGroup) grandParent).setLayout((RectRecord) mr);
+                    ((ShapeGroup) grandParent).setLayout((GroupShapeAtom) mr);
                 }
             } else if (mr instanceof TextBox) {
                 clientTextBox = (TextBox) mr;
@@ -675,7 +675,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                 Object svObj = childList.get(j);
                 // The atom was consumed by drawShape, so only the other children are written.
                 if (!(svObj instanceof ShapeAtom)) {
-                    ((Node2) svObj).write();
+                    ((RecordNode) svObj).write();
                 }
             }
         }
@@ -983,12 +983,12 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                     }
                     // The border over a picture uses id + 65536 so it stays distinct from the
                     // picture's id. Its offsets are scaled back up by 8. It is skipped inside a
-                    // ContentObjectI.
+                    // DrawingContainer.
                     if (draw &&
                         lineFlag &&
                         blipId > -1 &&
                         aShape != null &&
-                        findAncestor(ContentObjectI.class) == null) {
+                        findAncestor(DrawingContainer.class) == null) {
                         na.addShapeElement(getShapeId() + 65536L,
                             Math.round(aShape.getCropLeft() * 8L),
                             Math.round(aShape.getCropTop() * 8L),
@@ -1425,7 +1425,7 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             l,
                             h,
                             rotate90,
-                            (double) dr,
+                            dr,
                             (float) px,
                             (float) py,
                             textFlow,
@@ -2329,7 +2329,6 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                         ((ShapeGroup) currentGroup).posY -
                             ((ShapeGroup) currentGroup).layout.getY1();
                     ParentRecord ancestor =
-                        (com.melrolin.poja.ParentRecord)
                             currentGroup.getParent();
                     while (ancestor instanceof ShapeGroup) {
                         x +=
@@ -2339,14 +2338,14 @@ public class ShapeContainer extends ParentRecord implements BulletStyle {
                             ((ShapeGroup) ancestor).posY -
                                 ((ShapeGroup) ancestor).layout.getY1();
                         ancestor =
-                            (com.melrolin.poja.ParentRecord) ancestor.getParent();
+                            ancestor.getParent();
                     }
                     bt.setPosition(new ListPosition(x, y, sw, sh));
                 } else {
                     bt.setPosition(new ListPosition(x, y, sw, sh));
                 }
 
-                if (findAncestor(TextBulletList.class) != null) {
+                if (findAncestor(NotesContainer.class) != null) {
                     bt.setBulleted(true);
                     // Hidden bulleted shapes emit nothing.
                     if (!isVisible()) {

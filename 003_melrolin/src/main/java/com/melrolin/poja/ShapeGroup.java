@@ -35,7 +35,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
 
     int posX, posY, width, height;
     int rotation=0;
-    RectRecord layout=null;
+    GroupShapeAtom layout=null;
     ShapeAtom transform;
     RectangleAtom frameInfo;
     PenObject shapeInfo;
@@ -86,7 +86,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         return DataReader.fixedToDouble(rotation);
     }
     
-    public final void setLayout(RectRecord frame) {
+    public final void setLayout(GroupShapeAtom frame) {
         layout=frame;
     }
     
@@ -192,7 +192,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                         Boolean entered=(Boolean)tracker.getPath(new Object[] {node, ENTRY_KEY});
                         if (entered==null||entered.equals(Boolean.FALSE)) {
                             renderer.addDefaultFilter();
-                            ((Node2)node).write();
+                            ((RecordNode)node).write();
                         }
                     } else if (node instanceof ShapeContainer) {
                         renderer.addDefaultFilter();
@@ -219,8 +219,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                     if (o instanceof ShapeContainer) {
                         ((ShapeContainer)o).renderSelf();
                     } else if (o instanceof ShapeGroup) {
-                        EffectSettings[] anims=new EffectSettings[] {(EffectSettings)((ShapeGroup)o).getEntryAnim(),
-                                                                     (EffectSettings)((ShapeGroup)o).getExitAnim()};
+                        EffectSettings[] anims=new EffectSettings[] {((ShapeGroup)o).getEntryAnim(),
+                                                                     ((ShapeGroup)o).getExitAnim()};
                         for (int j=0; j<anims.length; j++) {
                             EffectSettings anim=anims[j];
                             if (anim!=null) {
@@ -230,11 +230,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                                     renderer.addDefaultFilter();
                                 }
                                 if (anim.isNotAnimated()) {
-                                    ((Node2)o).write();
+                                    ((RecordNode)o).write();
                                 }
                             } else if (j==0) {
                                 renderer.addDefaultFilter();
-                                ((Node2)o).write();
+                                ((RecordNode)o).write();
                             }
                         }
                     }
@@ -256,9 +256,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.refreshMark();
-                    Node2[] ns=findChildrenByRef(anim.getTargetId());
+                    RecordNode[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=(Node2)ns[i5];
+                        RecordNode node=ns[i5];
                         if (anim.getTextStart()>=0) shapes.put(node, Boolean.TRUE);
                         if (!anim.isValid()) invalids.put(node, Boolean.TRUE);
                         int rangeClass=anim.isByParagraph()?2:(!anim.isWholeShape()?1:0);
@@ -279,9 +279,9 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                 for (Iterator i4=li.getAnimations().iterator(); i4.hasNext();) {
                     AnimEffect anim=(AnimEffect)i4.next();
                     anim.setMarginRight(count);
-                    Node2[] ns=findChildrenByRef(anim.getTargetId());
+                    RecordNode[] ns=findChildrenByRef(anim.getTargetId());
                     for (int i5=0; ns!=null&&i5<ns.length; i5++) {
-                        Node2 node=(Node2)ns[i5];
+                        RecordNode node=ns[i5];
                         boolean exit=anim.getTextStart()>=0;
                         if (exit) {
                             if (grouped.hasPath(new Object[] {node, EXIT_KEY})) {
@@ -373,7 +373,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                         }
                     } else {
                         tracker.setPath(new Object[] {node, ENTRY_KEY}, Boolean.TRUE);
-                        ((Node2)node).write();
+                        ((RecordNode)node).write();
                     }
                 }
                 
@@ -383,7 +383,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         return count;
     }
     
-    private Node2[] findChildrenByRef(int id) {
+    private RecordNode[] findChildrenByRef(int id) {
         List ret=null;
         for (int i=0; i<getChildCount(); i++) {
             TreeNode t=getChildAt(i);
@@ -401,11 +401,11 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         }
         
         if (ret!=null&&ret.size()==1&&ret.get(0) instanceof ShapeContainer&&((ShapeContainer)ret.get(0)).isPlaceholder()&&
-                ((Node2)ret.get(0)).findAncestor(Slide.class)!=null&&((Slide)((Node2)ret.get(0)).findAncestor(Slide.class)).isMaster()) {
+                ((RecordNode)ret.get(0)).findAncestor(Slide.class)!=null&&((Slide)((RecordNode)ret.get(0)).findAncestor(Slide.class)).isMaster()) {
             return null;
         }
         
-        if (ret!=null) return (Node2[])ret.toArray(new Node2[0]);
+        if (ret!=null) return (RecordNode[])ret.toArray(new RecordNode[0]);
         else return null;
     }
     
@@ -423,7 +423,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     public final void applyTransform(AbstractShape shape) {
         if (offsetX!=0||offsetY!=0) shape.move(offsetX, offsetY);
         if (scaleX!=1.0f||scaleY!=1.0f) shape.setCrop(scaleX, scaleY, posX/8, posY/8);
-        if (rotation!=0) shape.setRotationAround((float)Math.toRadians((double)rotationRadians),
+        if (rotation!=0) shape.setRotationAround((float)Math.toRadians(rotationRadians),
                                         posX/8+width/16, posY/8+height/16);
         shape.setFlipsAndCrop(transform.isFlipH(), transform.isFlipV(), posX/8+width/16, posY/8+height/16);
         if (parent instanceof ShapeGroup) {
@@ -434,13 +434,13 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
     @Override
     public final void dump() {
         System.out.println("Pixels:\t\tInches:");
-        System.out.println("m_x  "+DataReader.padLeft((int)(posX/8), 5)+"\t\t"+
+        System.out.println("m_x  "+DataReader.padLeft(posX/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)posX)/576., 8));
-        System.out.println("m_y  "+DataReader.padLeft((int)(posY/8), 5)+"\t\t"+
+        System.out.println("m_y  "+DataReader.padLeft(posY/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)posY)/576., 8));
-        System.out.println("m_w  "+DataReader.padLeft((int)(width/8), 5)+"\t\t"+
+        System.out.println("m_w  "+DataReader.padLeft(width/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)width)/576., 8));
-        System.out.println("m_h  "+DataReader.padLeft((int)(height/8), 5)+"\t\t"+
+        System.out.println("m_h  "+DataReader.padLeft(height/8, 5)+"\t\t"+
                           DataReader.formatHundredths(((double)height)/576., 8));
     }
     
@@ -473,8 +473,8 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
         int ret=super.readBody(input);
 
         ParentRecord slide=findAncestor(Slide.class);
-        ParentRecord tbl=findAncestor(TextBulletList.class);
-        ParentRecord rd=(ParentRecord)getParent();
+        ParentRecord tbl=findAncestor(NotesContainer.class);
+        ParentRecord rd=getParent();
 
         if (tbl==null&&rd!=null&&rd instanceof ShapeGroup) {
             // nested group: hand the sort keys to the enclosing group.

@@ -41,7 +41,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private int masterId = 0;
   private Hashtable notesByType;
 
-  private TextBulletList extraData = null;
+  private NotesContainer notesContainer = null;
 
   private int[] buildIds = null;
 
@@ -51,7 +51,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   private Hashtable styles = new Hashtable();
 
   ArrayList paragraphs;
-  ElementStub rootShape = null;
+  DrawingRecord rootShape = null;
 
   private ShapeContainer masterSlide;
 
@@ -115,7 +115,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   public final boolean isHiddenSlide() {
     int layoutType = -1;
     for (Iterator i = childIterator(); i.hasNext();) {
-      Node2 node = (Node2) i.next();
+      RecordNode node = (RecordNode) i.next();
       if (node.isOfType(SlideLayoutAtom.class)) {
         SlideLayoutAtom atom = (SlideLayoutAtom) node;
         layoutType = atom.getLayoutType();
@@ -307,17 +307,17 @@ public class Slide extends ParentRecord implements Sortable, Marker {
   }
 
   /**
-   * Takes the first ExtendedHeader child and falls back to the parent's loader, which may be null.
+   * Takes the first HeadersFootersContainer child and falls back to the parent's loader, which may be null.
    */
-  final ExtendedHeader findAnimationContainer() {
+  final HeadersFootersContainer findAnimationContainer() {
 
     int size1 = childList.size();
 
     for(int i = 0; i < size1; i++) {
 
       Object obj = childList.get(i);
-      if(obj instanceof ExtendedHeader) {
-        return (ExtendedHeader)obj;
+      if(obj instanceof HeadersFootersContainer) {
+        return (HeadersFootersContainer)obj;
       }
     }
 
@@ -369,16 +369,16 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         m_notes.refresh();
       }
 
-      ElementStub rf = null;
-      ExtendedHeader ef = null;
+      DrawingRecord rf = null;
+      HeadersFootersContainer ef = null;
 
       int size = childList.size();
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
-        if(obj instanceof ElementStub) {
-          rf = (ElementStub)obj;
-        } else if(obj instanceof ExtendedHeader) {
-          ef = (ExtendedHeader)obj;
+        if(obj instanceof DrawingRecord) {
+          rf = (DrawingRecord)obj;
+        } else if(obj instanceof HeadersFootersContainer) {
+          ef = (HeadersFootersContainer)obj;
         }
       }
 
@@ -397,7 +397,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         }
 
         if (setHidden) {
-          ExtendedHeader loader = parent.getLoader();
+          HeadersFootersContainer loader = parent.getLoader();
           if (ef != null) {
             ef.setHidden(isHiddenSlide());
           } else if (loader != null) {
@@ -406,7 +406,7 @@ public class Slide extends ParentRecord implements Sortable, Marker {
         }
       }
 
-      // The last ElementStub child is written before any other child; header children are skipped
+      // The last DrawingRecord child is written before any other child; header children are skipped
       // later.
       if(rf != null) {
         rf.write();
@@ -432,8 +432,8 @@ public class Slide extends ParentRecord implements Sortable, Marker {
       }
       for(int i = 0; i < size; i++) {
         Object obj = childList.get(i);
-        if(!(obj instanceof ElementStub|| obj instanceof ExtendedHeader)) {
-          ((Node2)obj).write();
+        if(!(obj instanceof DrawingRecord|| obj instanceof HeadersFootersContainer)) {
+          ((RecordNode)obj).write();
         }
       }
       String bulletText = formatBulletText();
@@ -476,12 +476,12 @@ public class Slide extends ParentRecord implements Sortable, Marker {
     }
   }
 
-  public final void setExtraData(TextBulletList data) {
-    this.extraData = data;
+  public final void setNotesContainer(NotesContainer data) {
+    this.notesContainer = data;
   }
 
-  public final TextBulletList getExtraData() {
-    return this.extraData;
+  public final NotesContainer getNotesContainer() {
+    return this.notesContainer;
   }
 
   public String getTitle() {

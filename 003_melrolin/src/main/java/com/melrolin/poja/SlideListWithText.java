@@ -40,7 +40,7 @@ public class SlideListWithText extends ParentRecord {
         v.initTextElements();
 
         while (pos < end) {
-            Node2 zj = readRecord(di, this, getParentNode());
+            RecordNode zj = readRecord(di, this, getParentNode());
 
             if (zj instanceof SlideRecord) {
                 if (supportsSlideNumbering) {
@@ -72,10 +72,10 @@ public class SlideListWithText extends ParentRecord {
                 addRun((TextElement) zj, textType, textRuns);
                 nextTexts = false;
                 wostackslide = (TextElement) zj;
-            } else if (zj instanceof ChildrenTag) {
-                actions = ((ChildrenTag) zj).getChildren();
-            } else if (zj instanceof InteractiveInfoAtom2) {
-                ((InteractiveInfoAtom2) zj).setInteractiveInfo(actions);
+            } else if (zj instanceof InteractiveInfoContainer) {
+                actions = ((InteractiveInfoContainer) zj).getInteractiveInfo();
+            } else if (zj instanceof TextInteractiveInfoAtom) {
+                ((TextInteractiveInfoAtom) zj).setInteractiveInfo(actions);
                 // Actions are consumed by one interactive atom and cleared so they are not reused
                 // by the next.
                 actions = null;
@@ -83,13 +83,13 @@ public class SlideListWithText extends ParentRecord {
                 // attach the action to the last text run
                 if (wostackslide != null) {
 
-                    wostackslide.addAction(((InteractiveInfoAtom2) zj),
+                    wostackslide.addAction(((TextInteractiveInfoAtom) zj),
                                            zj.getInstance() == 0);
                 }
 
             } else if (zj instanceof DateTimeAtom) {
                 int position = ((DateTimeAtom) zj).getPosition();
-                int format = ((DateTimeAtom) zj).getIndex2();
+                int format = ((DateTimeAtom) zj).getFormatIndex();
                 // The date field is replaced with the current date in the default locale,
                 // replacing one character at the field position.
                 String text = DateFormats.formatDate(new Date(), format, Locale.getDefault());
@@ -123,7 +123,7 @@ public class SlideListWithText extends ParentRecord {
         // Remembers the stream position so the body can be read again after the pre-scan.
         long fp = DataReader.readLongValue(di);
         while (pos < end) {
-            Node2 zj = readRecord(di, this, getParentNode());
+            RecordNode zj = readRecord(di, this, getParentNode());
 
             if (zj instanceof SlideRecord) {
                 if (getInstance() == 0) {

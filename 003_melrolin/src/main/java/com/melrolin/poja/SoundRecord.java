@@ -26,9 +26,9 @@ public class SoundRecord
         // ends the loop past it.
         while (result < size)
         {
-            Node2 n = Node2.readRecord(in, this, getParent());
+            RecordNode n = RecordNode.readRecord(in, this, getParent());
             
-            if (n instanceof TextRecord2)
+            if (n instanceof StringAtom)
             {
                 addChild(n);
                 result += n.getLength() + 8;   
@@ -37,7 +37,7 @@ public class SoundRecord
                 // throws NumberFormatException.
                 if (n.getInstance() == 2)
                 {
-                    soundId = Integer.parseInt(((TextRecord2) n).getText());
+                    soundId = Integer.parseInt(((StringAtom) n).getText());
                 }
             }
             else
@@ -62,7 +62,7 @@ public class SoundRecord
         return size + 8;  
     }
     
-    // The data position that the SoundDataBlob (ExternalRefAtom) hands over; Node2's own start
+    // The data position that the SoundDataBlob (ExternalRefAtom) hands over; RecordNode's own start
     // position is the record's header offset.
     public final void setDataPosition(long position)
     {

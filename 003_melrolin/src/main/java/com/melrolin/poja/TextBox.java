@@ -39,7 +39,7 @@ public class TextBox extends ParentRecord
 		// record.
 		while (bytesRead < wh)
 		{
-			Node2 child = Node2.readRecord(ci, this, getContainer());
+			RecordNode child = RecordNode.readRecord(ci, this, getContainer());
 			if (child == null)
 			{
 				// unreadable record: skip to the end of the box
@@ -113,7 +113,7 @@ public class TextBox extends ParentRecord
 					}					
 				}
 			}
-			else if (child instanceof SlideNameProvider)
+			else if (child instanceof FooterField)
 			{
 				elements.add(child);
 				ParentRecord container = getContainer(); 
@@ -133,7 +133,7 @@ public class TextBox extends ParentRecord
 				}
 
 			}
-			else if (child instanceof TitledTextNode)
+			else if (child instanceof GenericDateField)
 			{
 				elements.add(child);
 				ParentRecord container = getContainer(); 
@@ -155,14 +155,14 @@ public class TextBox extends ParentRecord
 			{
 				elements.add(child);
 			}
-			else if (child instanceof ChildrenTag)
+			else if (child instanceof InteractiveInfoContainer)
 			{
-				// Kept only until the next InteractiveInfoAtom2, which takes it and clears it.
-				lastChildren = ((ChildrenTag)child).getChildren();
+				// Kept only until the next TextInteractiveInfoAtom, which takes it and clears it.
+				lastChildren = ((InteractiveInfoContainer)child).getInteractiveInfo();
 			}
-			else if (child instanceof InteractiveInfoAtom2)
+			else if (child instanceof TextInteractiveInfoAtom)
 			{
-				InteractiveInfoAtom2 ok = (InteractiveInfoAtom2)child;
+				TextInteractiveInfoAtom ok = (TextInteractiveInfoAtom)child;
 				ok.setInteractiveInfo(lastChildren);
 				lastChildren = null;
 				List value = null;
@@ -267,7 +267,7 @@ public class TextBox extends ParentRecord
 	    	int bsearchIndex = -1;
 	    	Object item = os[i];
 	    	if (item instanceof AbstractPositionRecord) {
-	    		name = ((AbstractPositionRecord)item).getName2();
+	    		name = ((AbstractPositionRecord)item).getFieldText();
 	    		index = ((AbstractPositionRecord)item).getPosition();	    		
                 if (positions != null && positions.length > 0) {
                     bsearchIndex = Arrays.binarySearch(positions, index);
@@ -342,7 +342,7 @@ public class TextBox extends ParentRecord
 			{
 				// fetch the text for this frame.
 				//
-				int index =  indexRecord.getIndex3();
+				int index =  indexRecord.getPosition();
 				TextElement te = ((DocumentContainer)container).getTextElement(master, index);
 				// The shared text element replaces whatever text and formatting the box had read
 				// itself.
@@ -386,7 +386,7 @@ public class TextBox extends ParentRecord
 	    value.setCharRuns(charRunInfos);
 	    
 	    // Cloned so that shifting the offsets does not change the arrays held by the StyleTextBlock.
-	    int[] offsets = (int[]) textBlock.getRunStarts().clone();
+	    int[] offsets = textBlock.getRunStarts().clone();
 	    expandText(offsets);
 	    
 	    value.setRunStarts(offsets);
@@ -407,7 +407,7 @@ public class TextBox extends ParentRecord
 
 	    // The last paragraph's length runs to the end of the text; both lengths subtract one, so
 	    // starts 0 and 10 in a 15-character text give 9 and 4.
-	    int[] starts = (int[])((int[])textBlock.getStarts()).clone();
+	    int[] starts = textBlock.getStarts().clone();
 	    expandText(starts);
 	    
 	    value.setParagraphStarts(starts);
@@ -498,8 +498,8 @@ public class TextBox extends ParentRecord
         // With no caller action, the first mouse-over action of the box is used.
         if (mouseOverAction == null && m_mouseOverActions != null && m_mouseOverActions.size() > 0) {
             Object first = m_mouseOverActions.firstElement();
-            if (first instanceof InteractiveInfoAtom2) {
-                mouseOverAction = ((InteractiveInfoAtom2)first).getInteractiveInfo();
+            if (first instanceof TextInteractiveInfoAtom) {
+                mouseOverAction = ((TextInteractiveInfoAtom)first).getInteractiveInfo();
             }
         }
         List actions = collectActions(renderer, outlineColor);        
@@ -597,7 +597,7 @@ public class TextBox extends ParentRecord
     	value.setSymbolFonts(new String[] {items[0]});
 	    value.setSuperScripts(new int[] {style.getTabStop(offset)}); 
    	 	value.setPrimaryFallbacks(new String[] {"MS PGothic"});
-   	 	int[] bullets = (int[])((int[])startsx).clone();
+   	 	int[] bullets = startsx.clone();
    	 	expandText(bullets);
 		value.setParagraphStarts(bullets);
 		value.setBulletLevels(indexes);
@@ -782,8 +782,8 @@ public class TextBox extends ParentRecord
 
 	    if (mouseOverAction == null && m_mouseOverActions != null && m_mouseOverActions.size() > 0) {
 	        Object first = m_mouseOverActions.firstElement();
-	        if (first instanceof InteractiveInfoAtom2) {
-	            mouseOverAction = ((InteractiveInfoAtom2)first).getInteractiveInfo();
+	        if (first instanceof TextInteractiveInfoAtom) {
+	            mouseOverAction = ((TextInteractiveInfoAtom)first).getInteractiveInfo();
 	        }
 	    }
         List actions = collectActions(renderer, outlineColor);        
@@ -832,7 +832,7 @@ public class TextBox extends ParentRecord
             int count = m_mouseDownActions.size();
             result = new ArrayList(count);
  		    for (Iterator iterator = m_mouseDownActions.iterator(); iterator.hasNext();) {
-                InteractiveInfoAtom2 child = (InteractiveInfoAtom2)iterator.next();
+                TextInteractiveInfoAtom child = (TextInteractiveInfoAtom)iterator.next();
                 InteractiveInfoAtom first = child.getInteractiveInfo();
                 if (first.isEnabled()) {
                     first.setColor(defaultColor);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A slide element animated by a timeline of options.
  */
-public class AnimatedElement extends AnimatedElement2 {
+public class AnimatedElement extends AnimationTrack {
 
   /** Timeline to apply to the children. */
   private SlideOptions[] options;
@@ -32,7 +32,7 @@ public class AnimatedElement extends AnimatedElement2 {
   private int width, height, minStart;
 
   /** State of every option in the timeline. */
-  private FrameRange2[] states;
+  private FlaggedFrameRange[] states;
 
   /** Cached flattened style of the static effect sequence. */
   private ShapeStyle finalValues;
@@ -52,7 +52,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public AnimatedElement(final SlideWriter src, final SlideOptions[] options, final int spacing) {
     super(src);
-    this.options = options != null ? (SlideOptions[])options.clone() : new SlideOptions[0];
+    this.options = options != null ? options.clone() : new SlideOptions[0];
     this.spacing = spacing;
     animated = this.options.length > 0 && this.options[0].isBold() && owner.isCompressImages();
     computeExtent();
@@ -81,8 +81,8 @@ public class AnimatedElement extends AnimatedElement2 {
     int maxY = 0;
     // Compute the overall extent of the timeline
     for (int i = 0; i < options.length; i++) {
-      minX = Math.min(minX, options[i].getMarginTop());
-      maxY = Math.max(maxY, options[i].getMarginTop() + options[i].getFontSize());
+      minX = Math.min(minX, options[i].getDelay());
+      maxY = Math.max(maxY, options[i].getDelay() + options[i].getDuration());
     }
     // Store the first frame
     width = minX;
@@ -191,31 +191,31 @@ public class AnimatedElement extends AnimatedElement2 {
 
   /** {@inheritDoc} */
   @Override
-  public final AnimatedElement2 copy() {
+  public final AnimationTrack copy() {
     return new AnimatedElement(owner, options, spacing);
   }
 
   /** {@inheritDoc} */
   @Override
-  public final int getWidth3() {
+  public final int getDelay() {
     return width;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final int getHeight3() {
+  public final int getDuration() {
     return height;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final void setWidth(final int width) {
+  public final void setDuration(final int width) {
     this.height = width;
   }
 
   /** {@inheritDoc} */
   @Override
-  public final void setHeight(final int height) {
+  public final void setDelay(final int height) {
     this.width = height;
   }
 
@@ -228,10 +228,10 @@ public class AnimatedElement extends AnimatedElement2 {
     if (pending && options != null && options.length > 0) {
       pending = false;
       // States
-      states = new FrameRange2[options.length];
+      states = new FlaggedFrameRange[options.length];
       for (int i = 0; i < options.length; i++) {
         EffectOptions key = (EffectOptions)options[i];
-        states[i] = new FrameRange2();
+        states[i] = new FlaggedFrameRange();
         states[i].loop = false;
         if (key.isBulleted()) {
           if (key.isItalic()) states[i].active = true;
@@ -244,7 +244,7 @@ public class AnimatedElement extends AnimatedElement2 {
         } else if (key.isUnderlined()) {
           states[i].reverse = true;
         }
-        states[i].endFrame = owner.scaleDuration(key.getMarginTop());
+        states[i].endFrame = owner.scaleDuration(key.getDelay());
       }
     }
     // Build an animation effect source if there is a timeline
@@ -281,15 +281,15 @@ public class AnimatedElement extends AnimatedElement2 {
         }
         Effect animeffect = effect.createEffect(baseobject, new Dimension(pageWidth, pageHeight));
         // Add the effect to the sequence
-        seq.add(animeffect, effect.getMarginTop()-minStart);
-        if (effect.getZOrder4() != 2) seqstatic.add(animeffect, effect.getMarginTop()-minStart);
+        seq.add(animeffect, effect.getDelay()-minStart);
+        if (effect.getEffectCategory() != 2) seqstatic.add(animeffect, effect.getDelay()-minStart);
         // Add any span
         ArrayList spans = effect.getExtras();
         if (spans != null) {
           for (int i = 0; i < spans.size(); i++) {
             Span s = (Span)spans.get(i);
             seq.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
-            if (effect.getZOrder4() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
+            if (effect.getEffectCategory() != 2) seqstatic.add(s.getSource(), s.getStart(), s.getCount()-s.getStart());
           }
         }
       }
@@ -322,7 +322,7 @@ public class AnimatedElement extends AnimatedElement2 {
    */
   public final int getFirstItemType() {
     int firstType = 0;
-    if (options != null && options.length > 0) firstType = options[0].getAlignment();
+    if (options != null && options.length > 0) firstType = options[0].getTrigger();
     return firstType;
   }
 

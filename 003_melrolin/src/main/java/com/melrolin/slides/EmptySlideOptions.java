@@ -3,7 +3,7 @@ package com.melrolin.slides;
 import java.util.HashMap;
 
 /**
- * Options with every value zero or false, except a maximum width of 1000.
+ * Options with every value zero or false, except an effect kind of 1000.
  */
 public class EmptySlideOptions implements SlideOptions {
     @Override
@@ -12,7 +12,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getMarginTop() {
+    public int getDelay() {
         return 0;
     }
 
@@ -67,7 +67,7 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getMaxWidth() {
+    public int getEffectKind() {
         return 1000;
     }
 
@@ -77,17 +77,17 @@ public class EmptySlideOptions implements SlideOptions {
     }
 
     @Override
-    public int getFontSize() {
+    public int getDuration() {
         return 0;
     }
 
     @Override
-    public int getAlignment() {
+    public int getTrigger() {
         return 0;
     }
 
     @Override
-    public int getZOrder4() {
+    public int getEffectCategory() {
         return 0;
     }
 

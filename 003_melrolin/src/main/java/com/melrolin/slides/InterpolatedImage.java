@@ -229,10 +229,10 @@ public class InterpolatedImage extends FillPaint
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         AffineTransform  at = new AffineTransform();
-        if (data.getName3().equals("tl")) 
+        if (data.getName().equals("tl")) 
         {
         }
-        else if (data.getName3().equals("t")) 
+        else if (data.getName().equals("t")) 
         {
             // Centres the tile horizontally. For a 500 px shape and a 200 px tile, (250 - 100) %
             // 200 = 150.
@@ -247,7 +247,7 @@ public class InterpolatedImage extends FillPaint
         		modifiedTime+=height/4;
         	}
         } 
-        else if (data.getName3().equals("tr")) 
+        else if (data.getName().equals("tr")) 
         {
             // Right alignment: the remainder of the shape width over the tile width.
             createdTime+=shape.getBounds().width%(int)width;
@@ -258,7 +258,7 @@ public class InterpolatedImage extends FillPaint
         		createdTime+=width/2;
         	}
         } 
-        else if (data.getName3().equals("l")) 
+        else if (data.getName().equals("l")) 
         {
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
             if(data.getDescription().equals("y"))
@@ -268,7 +268,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("ctr")) 
+        else if (data.getName().equals("ctr")) 
         {
             createdTime+=(int) ((int) (shape.getBounds().width/2 - width/2) % width);
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
@@ -282,7 +282,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("r")) 
+        else if (data.getName().equals("r")) 
         {
             createdTime+=shape.getBounds().width%(int)width;
             modifiedTime+=(int) ((int) (shape.getBounds().height/2 - height/2) % height);
@@ -296,7 +296,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/4;
             }
         } 
-        else if (data.getName3().equals("bl")) 
+        else if (data.getName().equals("bl")) 
         {
             modifiedTime+=shape.getBounds().height%(int)height;
             if(data.getDescription().equals("y"))
@@ -304,7 +304,7 @@ public class InterpolatedImage extends FillPaint
             else if(data.getDescription().equals("xy"))
             	modifiedTime+=height/2;
         } 
-        else if (data.getName3().equals("b")) 
+        else if (data.getName().equals("b")) 
         {
             createdTime+=(int) ((int) (shape.getBounds().width/2 - width/2) % width);
             modifiedTime+=shape.getBounds().height%(int)height;
@@ -318,7 +318,7 @@ public class InterpolatedImage extends FillPaint
             	modifiedTime+=height/2;
             }
         } 
-        else if (data.getName3().equals("br")) 
+        else if (data.getName().equals("br")) 
         {
             createdTime+=shape.getBounds().width%(int)width;
             modifiedTime+=shape.getBounds().height%(int)height;
@@ -376,13 +376,13 @@ public class InterpolatedImage extends FillPaint
         // The array is sized to the pixels plus 65536 spare entries. Unused slots stay zero.
         int newPixels[] = new int[ pixels.length+(256*256)];
         if ( start != null ) {
-            newPixels[1] = (int) (0xFF000000 | start.getRed() << 16 | start.getGreen() << 8 | start.getBlue());
+            newPixels[1] = 0xFF000000 | start.getRed() << 16 | start.getGreen() << 8 | start.getBlue();
         }
         newPixels[0] = 0; /* transparency */
         if ( end != null ) {
-            newPixels[2] = (int)(0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue());
+            newPixels[2] = 0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue();
             end = end.brighter();
-            newPixels[3] = (int)(0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue());
+            newPixels[3] = 0xFF000000 | end.getRed() << 16 | end.getGreen() << 8 | end.getBlue();
         }
         if(colors != null)
         {
@@ -542,7 +542,7 @@ public class InterpolatedImage extends FillPaint
     public final boolean hasAnchor()
     {
     	boolean flag = false;
-    	if(data.getName3() != null)
+    	if(data.getName() != null)
     		flag = true;
     	return flag;
     }
@@ -604,8 +604,7 @@ public class InterpolatedImage extends FillPaint
             image.flush();
             image = null;
             // The returned size is the source image size, not the frame size.
-            ImageBounds imgBounds = new ImageBounds(newBoundsRect.x,newBoundsRect.y,this.imageWidth,this.imageHeight,out.toByteArray());
-            return imgBounds;
+            return new ImageBounds(newBoundsRect.x,newBoundsRect.y,this.imageWidth,this.imageHeight,out.toByteArray());
         }
         catch ( IOException ioe ) {
             return null;

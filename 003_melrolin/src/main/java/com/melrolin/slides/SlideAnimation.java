@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * An animation wrapper that writes the effect used to show or hide a slide element.
  */
-public class SlideAnimation extends AnimatedElement2 {
+public class SlideAnimation extends AnimationTrack {
     private int effectKind = 0;
     private int packed = 0;
     private int delay = 0;
@@ -35,11 +35,11 @@ public class SlideAnimation extends AnimatedElement2 {
      */
     public SlideAnimation(SlideWriter owner, SlideOptions opts) {
         super(owner, opts);
-        effectKind = opts.getMaxWidth();
+        effectKind = opts.getEffectKind();
         packed = opts.getMaxHeight();
-        delay = opts.getMarginTop();
-        waitCount = opts.getFontSize();
-        mode = opts.getZOrder4();
+        delay = opts.getDelay();
+        waitCount = opts.getDuration();
+        mode = opts.getEffectCategory();
     }
 
     /**
@@ -587,27 +587,27 @@ public class SlideAnimation extends AnimatedElement2 {
     }
 
     @Override
-    public final AnimatedElement2 copy() {
+    public final AnimationTrack copy() {
         return new SlideAnimation(owner, offsetX, delay, spacing, frameCount, trackIndex, animated, keepAspect, order, clipped, effectKind, packed, waitCount, mode);
     }
 
     @Override
-    public final int getWidth3() {
+    public final int getDelay() {
         return delay;
     }
 
     @Override
-    public final int getHeight3() {
+    public final int getDuration() {
         return waitCount;
     }
 
     @Override
-    public final void setWidth( int i ){
+    public final void setDuration( int i ){
         this.waitCount = i;
     }
 
     @Override
-    public final void setHeight( int i ){
+    public final void setDelay( int i ){
         this.delay = i;
     }
 
@@ -837,8 +837,8 @@ public class SlideAnimation extends AnimatedElement2 {
                 }
 
                 this.owner.writeSlideEndE(order);
-                this.owner.subtractDuration( this.getHeight3() );
-                timeline.accumulate( this.getHeight3() );
+                this.owner.subtractDuration( this.getDuration() );
+                timeline.accumulate( this.getDuration() );
             }
         }
     }

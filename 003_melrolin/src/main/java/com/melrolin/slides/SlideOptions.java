@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public interface SlideOptions {
     int getMarginLeft();
-    int getMarginTop();
+    int getDelay();
     int getMarginRight();
     int getMarginBottom();
     int getLineSpacing();
@@ -18,11 +18,11 @@ public interface SlideOptions {
     boolean isItalic();
     boolean isBold();
     boolean isShadowed();
-    int getMaxWidth();
+    int getEffectKind();
     int getMaxHeight();
-    int getFontSize();
-    int getAlignment();
-    int getZOrder4();
+    int getDuration();
+    int getTrigger();
+    int getEffectCategory();
     void applyProperties(final HashMap styleSet);
     boolean isWrapped();
     boolean isHidden();

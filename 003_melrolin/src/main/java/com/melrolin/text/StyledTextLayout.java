@@ -154,8 +154,7 @@ public class StyledTextLayout
   public final Point2D getCharLocation(int i)
   {
     AffineTransform xform = rotation();
-    Point2D pt = xform.transform(locate(i), null);
-    return pt;
+    return xform.transform(locate(i), null);
   }
   
   private void justifySpaces()
@@ -1039,7 +1038,7 @@ public class StyledTextLayout
               keepLeft = x;
               if(tab.getPosition() + getMarginLeft() > x)
               {
-                  x = (float)tab.getPosition() + getMarginLeft();
+                  x = tab.getPosition() + getMarginLeft();
                   tabAddissionalSpace = 0.1f;
               }
               alignment = tab.getAlignment();
@@ -1305,7 +1304,7 @@ public class StyledTextLayout
                   keepLeft = x;
                   if(tab.getPosition() + getMarginLeft() > x)
                   {
-                      x = (float)tab.getPosition() + getMarginLeft();
+                      x = tab.getPosition() + getMarginLeft();
                       wSpace = 0.1f;
                   }
                   alignment = tab.getAlignment();
@@ -1463,7 +1462,7 @@ public class StyledTextLayout
         }
         
         al.add(new PositionedLayout(tl, new Point2D.Float(xPos,
-          (float)(deltaY + metrics.baseline - percentOrValue)), 
+          deltaY + metrics.baseline - percentOrValue), 
           charOffset, tAttr));
       }
 
@@ -1532,8 +1531,7 @@ public class StyledTextLayout
   private AttributeSet getAttributesAt(int pos)
   {
     Element charElement = document.getCharacterElement(pos);
-    AttributeSet charAttr = charElement.getAttributes();
-    return charAttr;
+    return charElement.getAttributes();
   }
   
   private LineBox scaledMetrics(Element elem, int pstart, int len)
@@ -1733,9 +1731,9 @@ public class StyledTextLayout
     LineMetrics lm = f.getLineMetrics(s, frc);
     GlyphVector v = f.createGlyphVector(frc, s);
 
-    float capSize = (float) (lm.getAscent()/12.0f);
+    float capSize = lm.getAscent()/12.0f;
     
-    float dLine = (float)(capSize * 1.2f);
+    float dLine = capSize * 1.2f;
     if(dLine < 1.0f)
       dLine = 1.0f;
 
@@ -1846,8 +1844,8 @@ public class StyledTextLayout
 
     if (fontCache == null)
       fontCache = new HashMap((int) Math.ceil(
-        (double) (document.getLength() / 
-          (double) 0.75)), 0.75f);
+        document.getLength() / 
+          0.75), 0.75f);
 
     for (int position = charElement.getStartOffset(); 
       position < charElement.getEndOffset(); position++)

@@ -323,7 +323,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
     public final void initUserInterface() {
         try {
             window.initialize();
-            com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2.initialize();
+            com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine.initialize();
         } catch (Exception e) {
             System.out.println("Exception occured while setting up the user interface: " + e);
             e.printStackTrace();
@@ -451,7 +451,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         if (getPanelController().getAddButton() != null) {
             window.getRootPane().setDefaultButton(getPanelController().getAddButton());
         }
-        window.setVisible2(false);
+        window.setResultsShown(false);
     }
 
     public final void reinstallMessage() {
@@ -740,7 +740,7 @@ public abstract class PlayerWindow extends AbstractTaskHost implements DataHandl
         if (!listName.startsWith("&")) {
             listName = "&" + listName;
         }
-        return (String[]) (String[]) com.melrolin.util.MiscUtils.toStringArray((Collection) expandClassNames(listName));
+        return com.melrolin.util.MiscUtils.toStringArray((Collection) expandClassNames(listName));
     }
 
     /**

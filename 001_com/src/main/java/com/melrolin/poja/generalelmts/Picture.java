@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Picture shape that may carry an embedded element, a sound, a movie and hyperlinks, and keeps its
  * own copy of the bounds for the margin accessors.
  */
-public class Picture extends Shape2 implements GeometryWriter
+public class Picture extends AbstractShapeV4 implements GeometryWriter
 {
   private static final Logger LOG = Logger.getLogger(Picture.class);
   private ElementData element;
@@ -20,7 +20,7 @@ public class Picture extends Shape2 implements GeometryWriter
   private ImageShape movie = null;
   private Hyperlink hyperlink;
   private Hyperlink oleLink;
-  private boolean visible;
+  private boolean noChangeAspect;
   private ElementBounds bounds;
 
   /**
@@ -73,9 +73,9 @@ public class Picture extends Shape2 implements GeometryWriter
         presService.getDefaultStyles().register(getId(), audio);
 
         int soundId = presService.getDefaultStyles().findId(audio.getSoundId());
-        // The cast assumes the builder is always a PptFileContainer2; any other SlideBuilder
+        // The cast assumes the builder is always a PresentationExporterV4; any other SlideBuilder
         // throws ClassCastException here.
-        int shapeId = ((PptFileContainer2) display).measureImage(soundId);
+        int shapeId = ((PresentationExporterV4) display).measureImage(soundId);
 
         if (hyperlink != null)
         {
@@ -166,7 +166,7 @@ public class Picture extends Shape2 implements GeometryWriter
         presService.createRenderable(position, parent, type);
         try
         {
-          ((PptFileContainer2) display).addSlideShape(getId(), position, parent, hyperlink, oleLink);
+          ((PresentationExporterV4) display).addSlideShape(getId(), position, parent, hyperlink, oleLink);
         }
         catch (com.melrolin.slides.SlideException imgEx)
         {
@@ -186,7 +186,7 @@ public class Picture extends Shape2 implements GeometryWriter
     byte type = 0;
     Class[] slideClasses =
             {
-                    SlideElement2.class, ShapeStyle2.class
+                    Slide.class, Theme.class
             };
     byte[] buffer = null;
     ElementBounds position = null;
@@ -213,13 +213,13 @@ public class Picture extends Shape2 implements GeometryWriter
     if (parent.getPicture().getRelationshipId() != null)
     {
       String id = "";
-      if (slideNode instanceof SlideElement2)
+      if (slideNode instanceof Slide)
       {
-        id = ((SlideElement2) slideNode).getProperty(parent.getPicture().getRelationshipId());
+        id = ((Slide) slideNode).getProperty(parent.getPicture().getRelationshipId());
       }
-      else if (slideNode instanceof ShapeStyle2)
+      else if (slideNode instanceof Theme)
       {
-        id = ((ShapeStyle2) slideNode).getAttribute(parent.getPicture().getRelationshipId());
+        id = ((Theme) slideNode).getAttribute(parent.getPicture().getRelationshipId());
       }
       // The picture id is looked up only on a Slide or theme ancestor; otherwise the empty
       // string is passed on, not null.
@@ -373,9 +373,9 @@ public class Picture extends Shape2 implements GeometryWriter
   {
   }
 
-  public final void setVisible2(boolean value)
+  public final void setNoChangeAspect(boolean value)
   {
-    this.visible = value;
+    this.noChangeAspect = value;
   }
 
 

@@ -6,17 +6,17 @@ import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.shape.AbstractShape;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.ShapeDefinitions;
-import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
+import com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.FillPaint;
 import com.melrolin.slides.TextStyle;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-public class PresetShape extends Shape2 implements ShapeStyleSource {
+public class PresetShape extends AbstractShapeV4 implements ShapeStyleSource {
 	private TextShape textShape = null;
 	private boolean absolute = false;
 	private PresetShape clonedShape=null;
@@ -27,7 +27,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
     
 	private TextStyle shadowEffect=null;
     private TextStyle outlineEffect=null;
-    private SlideElement2 slideRef;
+    private Slide slideRef;
 	
 	public PresetShape()
 	{
@@ -113,14 +113,14 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 		if(this.getShapeStyle()!=null&&this.getShapeStyle().getFill()!=null)
 			color=this.getShapeStyle().getFill().getPropertiesMain().getSchemeName();
 		
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		// A rotation code of -1 or 1 yields no paint. Codes 0 and 2 build a picture paint, and
 		// every other code uses the text fill with the style's scheme colour.
 		if(jC.getRotation()!=-1){
 			switch(jC.getRotation()){
 			case 0:
 			case 2:
-				newFillPaint = ImageElement2.buildImage(builder, jC.getLine(),this);
+				newFillPaint = PictureElement.buildImage(builder, jC.getLine(),this);
 				break;
 			case 1:
 				break;
@@ -138,11 +138,11 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	
 	@Override
 	public final void render(PresentationView builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		// A shape on a layout or master slide is processed only when getVisible is false. Shapes
 		// on ordinary slides always go on to render.
 		if((slide instanceof LayoutSlide) && (getVisible()==false) || !(slide instanceof LayoutSlide)){
-			if((slide instanceof SlideLayout) && (getVisible()==false) || !(slide instanceof SlideLayout)){
+			if((slide instanceof SlideMaster) && (getVisible()==false) || !(slide instanceof SlideMaster)){
 				render(false,builder);
 			}
 		}
@@ -155,9 +155,9 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	}
 	// renders only when enabled and not hidden by the layout or master visibility rules
 	private void renderGated(boolean createShape, boolean drawText, int startIndex, int endIndex, boolean ignoreVisibility, SlideOptions animations[], PresentationView builder){
-		SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
+		Slide slide=(Slide)this.findAncestorOfType(Slide.class);
 		if(enabled && (ignoreVisibility ||(this.getVisible()==false || (slide instanceof LayoutSlide)==false)) &&
-				((this.getLocked()==false )||(slide instanceof SlideLayout)==false)){
+				((this.getLocked()==false )||(slide instanceof SlideMaster)==false)){
 			renderCore(createShape, drawText, startIndex, endIndex, animations, builder);
 		}
 	}
@@ -186,8 +186,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         int arrowSettings[] = null;
         String joinType="";
         Presentation presentation = (Presentation)findAncestorOfType(Presentation.class);
-        SlideElement2 slide=(SlideElement2)this.findAncestorOfType(SlideElement2.class);
-        ShapeStyle2 theme=slide.findLayoutStyle();
+        Slide slide=(Slide)this.findAncestorOfType(Slide.class);
+        Theme theme=slide.findLayoutStyle();
         
         CompositeShape tt=null;
         AbstractShape tShape = null;
@@ -198,7 +198,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         // shape defaults for the rest. These defaults are layered under this shape's own values.
         PresetShape ObjectPreset = new PresetShape();
         
-        ShapeStyle2 csc=theme;  //get the color scheme for this slide
+        Theme csc=theme;  //get the color scheme for this slide
         
         if(!this.isPlaceholder()&&(csc.getPrimaryStyles()!=null))
         {
@@ -235,7 +235,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         {
            	// When getVisible is true, the matching shape on the render source slide receives the
            	// defaults. This shape then copies from it, so positioning comes from that slide.
-           	SlideElement2 currentSlide=slide.getParent2();
+           	Slide currentSlide=slide.getParentSlide();
            	if(currentSlide!=null)
            	{
            		// gets the corresponding shape from the current slide for positioning
@@ -249,7 +249,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         {
         	// copyFrom ignores null, so if no match was found this shape keeps its own values.
         	copyFrom(this.clonedShape);
-        	this.setSlide(slide.getParent2());
+        	this.setSlide(slide.getParentSlide());
         }
         else
         	this.copyFrom(ObjectPreset);
@@ -260,7 +260,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
        // Only WordArt text in a shape named "rect", and only when text is drawn, takes the WordArt
        // path. Its outline then comes from the text shape's effect.
        if( drawText == true && textShape!=null && textShape.isWordArt() == true
-               &&this.getName3().equalsIgnoreCase("rect"))
+               &&this.getPresetName().equalsIgnoreCase("rect"))
            customShape=true;
        ElementBounds bounds=null;
        LineStyle dX=null;
@@ -321,7 +321,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
                    if(slide.getShapeStyle()!=null)
                 	   transitionStyle=slide.getShapeStyle();
                    else
-                	   transitionStyle = slide.getParent2().getShapeStyle();
+                	   transitionStyle = slide.getParentSlide().getShapeStyle();
                    ColorChoice scc=this.getShapeStyle().getLine().getPropertiesMain();
                    // An unset luminance modulation (-1 on a ColorChoice, where it is kept as tint) and
                    // the neutral tint 0 are not copied onto the theme entry.
@@ -355,7 +355,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         	   jC=slide.getTextBody();
            else
            {
-        	   SlideElement2 masterSlide=slide.getShapeGroup();
+        	   Slide masterSlide=slide.getSlideMaster();
         	   if(masterSlide.getTextBody()!=null)
         		   jC=masterSlide.getTextBody();
         	   else
@@ -406,8 +406,8 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
          			jC=slide.getTextBody();
          		else
          		{
-         			SlideElement2 tempS=null;
-         			tempS=slide.getShapeGroup();
+         			Slide tempS=null;
+         			tempS=slide.getSlideMaster();
            
          			if(tempS.getTextBody()!=null)
          				jC=tempS.getTextBody();
@@ -459,7 +459,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
         			if(slide.getShapeStyle()!=null)
         				transitionStyle=slide.getShapeStyle();
                   else
-                	   transitionStyle = slide.getParent2().getShapeStyle();
+                	   transitionStyle = slide.getParentSlide().getShapeStyle();
                   // Luminance, tint and shade are copied only when set (luminance: -1 marks it unset on
                   // a ColorChoice) or, for tint and shade, when they differ from 0.
                   if(tempColorElement.getTint() != -1)
@@ -558,7 +558,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
               if(this.getParent() != null && (this.getParent() instanceof GroupElement))
                   ((GroupElement)this.getParent()).mapBounds(bounds);
           }
-          SlideElement3 tShapeEffect=null;
+          SlideGeometry tShapeEffect=null;
       
        //below is the actual render of (rect) autoshape
        if(customShape == true)
@@ -603,18 +603,18 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
                tt.buildPaths(this.getAdjustments());
                tShapeEffect=tt;
        }
-       else if((presetIndex(this.getName3()))==-1)
+       else if((presetIndex(this.getPresetName()))==-1)
        {
-                tt=(CompositeShape)ShapeXmlEngine2.forType(this.getName3()).createShape();
+                tt=PresetShapeEngine.forType(this.getPresetName()).createShape();
                 tt.setSize(bounds);
                 tt.setStyle(lineStyle(bq, new int[]{headStyle, headWidth, headLen, tailStyle, tailWidth, tailLen}, ab, co, joinType));
-                tt.setType(this.getName3());
+                tt.setType(this.getPresetName());
                 tt.buildPaths(this.getAdjustments());
                 tShapeEffect=tt;
             }
        else
           {
-           	tShape = ShapeUtil.createShape(presetIndex(this.getName3()), 
+           	tShape = ShapeUtil.createShape(presetIndex(this.getPresetName()), 
            			bounds.getXEighths()/8,bounds.getYEighths()/8,
                     bounds.getWidthPoints(), bounds.getHeightPoints(),
                     bq,
@@ -725,10 +725,10 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 		return style;
 	}
 	/**
-	 * The shape of the given slide that this placeholder matches, as 5.0 SlideElement2.resolveMatch
+	 * The shape of the given slide that this placeholder matches, as 5.0 Slide.resolveMatch
 	 * matches placeholders.
 	 */
-	private PresetShape findMatchingShape(SlideElement2 source) {
+	private PresetShape findMatchingShape(Slide source) {
 		return findPlaceholder(source, getText(), getTextId(), this);
 	}
 
@@ -737,7 +737,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	 * ("title" and "ctrTitle" count as one type, and so do "body", "obj" and no type, as a slide's or
 	 * layout's content placeholder matches the master's body), leaving out skip; null when none matches.
 	 */
-	public static PresetShape findPlaceholder(SlideElement2 source, String t1, long id, Object skip) {
+	public static PresetShape findPlaceholder(Slide source, String t1, long id, Object skip) {
 		PresetShape byType = null;
 		if (source.getShapeTree() != null) {
 			for (Object o : source.getShapeTree().asList()) {
@@ -760,7 +760,7 @@ public class PresetShape extends Shape2 implements ShapeStyleSource {
 	private static boolean isBodyType(String t) {
 		return t.equals("") || t.equalsIgnoreCase("obj") || t.equalsIgnoreCase("body");
 	}
-	private void setSlide(SlideElement2 s) {
+	private void setSlide(Slide s) {
 		slideRef=s;
 	}
 	private void renderDefinition(ShapeDefinitions defn,PresentationView builder, 
@@ -876,7 +876,7 @@ private int getBodyFlag(LineStyle dX)
     }
     return co;
 }
-private void applyGradient(SlideElement3 ShapeEffect, ImageElement textProps)
+private void applyGradient(SlideGeometry ShapeEffect, ImageElement textProps)
 {
    ElementBounds bounds=this.getStyle();
    com.melrolin.poja.shape.ShapeStyle ushapespecific=new com.melrolin.poja.shape.ShapeStyle();

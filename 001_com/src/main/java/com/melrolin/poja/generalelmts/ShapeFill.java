@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Background-style fill spanning the whole slide. Its colour and fill kind may come from the
  * parent colour scheme.
  */
-public class ShapeFill extends Shape2
+public class ShapeFill extends AbstractShapeV4
 {
   private static final Logger LOG = Logger.getLogger(ShapeFill.class);
 
@@ -50,7 +50,7 @@ public class ShapeFill extends Shape2
     {
       // Slide ids are offset by 100000 for error reporting; a slide with id 100005 is reported as
       // 5.
-      int sid = ((SlideElement2) findAncestorOfType(SlideElement2.class)).getId() - 100000;
+      int sid = ((Slide) findAncestorOfType(Slide.class)).getId() - 100000;
       LOG.warn("Gradients of type 'Shade to Title' are not supported.123");
       Exception x = new Exception("Gradients of type 'Shade To Title' are not supported.");
       display.reportError(sid, x, resources.getString("SHADETOTITLE_GRADIENT"), 1);
@@ -71,9 +71,9 @@ public class ShapeFill extends Shape2
 
     if (fillOffset > 1000)
     {
-      SlideElement2 slideElement = (SlideElement2) findAncestorOfType(SlideElement2.class);
+      Slide slideElement = (Slide) findAncestorOfType(Slide.class);
       Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
-      collection = pres.getComment(slideElement.getSequenceIndex()).getFillProperties();
+      collection = pres.getTheme(slideElement.getSequenceIndex()).getFillProperties();
       int szThis = (int) fillOffset - 1001;
       String type = collection.getString(szThis);
 
@@ -136,7 +136,7 @@ public class ShapeFill extends Shape2
         else
         {
           // Without a slide transition style, the layout shape's style is used.
-          scheme = slideElement.getParent2().getShapeStyle();
+          scheme = slideElement.getParentSlide().getShapeStyle();
         }
         clone.getContent().setColorRef(scheme);
         template.getContent().setColor(clone.getContent().getColor());
@@ -224,14 +224,14 @@ public class ShapeFill extends Shape2
       {
         case 0:
         case 2:
-          retValue = ImageElement2.buildImage(display, getLine(), this);
+          retValue = PictureElement.buildImage(display, getLine(), this);
           break;
         case 1:
           break;
         case 6:
         case 7:
         default:
-          retValue = GradientFill.toFill(effectList, getSchemeColorName(), (SlideElement2) findAncestorOfType(SlideElement2.class));
+          retValue = GradientFill.toFill(effectList, getSchemeColorName(), (Slide) findAncestorOfType(Slide.class));
       }
     }
     return retValue;

@@ -39,8 +39,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 	@Override
 	public final TextRunProperties clone() throws CloneNotSupportedException {
 		// Shallow: font, color, fill and other child elements are shared with the original.
-		TextRunProperties trp = (TextRunProperties) super.clone();
-		return trp;
+		return (TextRunProperties) super.clone();
 	}
 	
 	public final TypefaceName getFont() {
@@ -188,7 +187,7 @@ public class TextRunProperties extends TreeNode2 implements Cloneable {
 									// its template is re-parented to this run's enclosing TextRun.
 									setColor((ContentHolder)trp.color.clone());
 									TextRun tr = (TextRun) findAncestor(TextRun.class);
-									TextRunProperties temptrp = (TextRunProperties) ((ContentHolder)color).getContent().findAncestorOfType(TextRunProperties.class);
+									TextRunProperties temptrp = (TextRunProperties) (color).getContent().findAncestorOfType(TextRunProperties.class);
 									temptrp.setParent(tr);
 								}
 								if (trp.hasOutline && trp.outline != null)

@@ -152,8 +152,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 	 */
 	public final RichTextSource renderText(PresentationView builder) {
 		RichTextSource richText= new RichTextSource("");
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
+		Theme theme= slide.findLayoutStyle();
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (layoutBinding != null) {
 			TextShape containerShape= layoutBinding.getBody();
@@ -328,8 +328,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		TextRunProperties baseRunProps= TextRunProperties.defaultStyle(); //get defaults
 		baseRunProps.setParent(run);
 
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
+		Theme theme= slide.findLayoutStyle();
 		PresetShape parentShape= (PresetShape) findAncestorOfType(PresetShape.class);
 		ShapeBinding layoutBinding= theme.getTitleBinding();
 		if (!parentShape.isAbsolute()) {
@@ -431,8 +431,8 @@ public class TextShape extends PresentationElement implements TextStyled {
 		wrapper.setParent(this);
 
 		PresetShape shape= (PresetShape) findAncestorOfType(PresetShape.class);
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ShapeStyle2 theme= slide.findLayoutStyle();
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
+		Theme theme= slide.findLayoutStyle();
 
 		ShapeBinding bind= theme.getTitleBinding();
 		if (!shape.isAbsolute()) {

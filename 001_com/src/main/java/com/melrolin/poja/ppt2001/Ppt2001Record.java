@@ -37,16 +37,16 @@ public class Ppt2001Record extends AnimatedElement {
         }
 
         @Override
-        public final int getFontSize() {
+        public final int getDuration() {
                 int override;
                 // Effect kind 39 always takes 1000; every other kind keeps the inherited duration
                 // override.
-                switch (this.getMaxWidth()) {
+                switch (this.getEffectKind()) {
                 case 39:
                         override = 1000;
                         break;
                 default:
-                        override = super.getFontSize();
+                        override = super.getDuration();
                 }
 
                 return override;

@@ -2,11 +2,11 @@ package com.melrolin.poja.script;
 
 import com.melrolin.misc.CompoundFileReader;
 import com.melrolin.misc.ChainedInputStream;
-import com.melrolin.poja.GroupTag;
+import com.melrolin.poja.SlideV4;
 import com.melrolin.poja.PptFileContainer;
 import com.melrolin.poja.PresentationConverter;
 import com.melrolin.poja.DataReader;
-import com.melrolin.poja.TextBlock;
+import com.melrolin.poja.NotesContainerV4;
 import com.melrolin.poja.RecordHeader;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
@@ -49,8 +49,8 @@ public class NotesParser {
         for (Enumeration e = root.children(); e.hasMoreElements();) {
             Object child = e.nextElement();
 
-            if (child instanceof GroupTag && ! ((GroupTag) child).isEntryHidden()) {
-                GroupTag item = (GroupTag) child;
+            if (child instanceof SlideV4 && ! ((SlideV4) child).isEntryHidden()) {
+                SlideV4 item = (SlideV4) child;
                 if (!item.isTopLevel()) {
 
                     String title = item.getTitleLine();
@@ -61,7 +61,7 @@ public class NotesParser {
                     if (title == null || title.length() == 0)
                         title = "Slide " + ((item.getIndex()) + 1);
                 
-                    TextBlock b = item.getTextBlock();
+                    NotesContainerV4 b = item.getNotesContainer();
                     String text = (b == null) ? null : b.getText();
                     Enumeration notes =
                         (text == null) ? null : children(text).elements();
@@ -117,7 +117,7 @@ public class NotesParser {
         if (title == "") { // no title?
           title = "Slide " + slideCount;
         }
-        if (slide.getAnimation2().isDebug()) {
+        if (slide.getLayoutSlide().isDebug()) {
           // The count goes up in both branches, so it numbers every slide that is kept, hidden or
           // not.
           slideVisibleCount++;

@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.FileUtils;
 import com.melrolin.poja.ApplicationBase;
-import com.melrolin.poja.Document2;
+import com.melrolin.poja.FileListPanelV4;
 import com.melrolin.poja.PresentationItem;
 import com.melrolin.ui.ColorButton2;
 import com.melrolin.ui.ImpResource;
@@ -280,7 +280,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
       fl.setHgap(0);
       fl.setVgap(0);
       // Alignment 2 is FlowLayout.RIGHT; the rigid area keeps 10 pixels between the buttons.
-      fl.setAlignment(2);
+      fl.setAlignment(FlowLayout.RIGHT);
 
       buttonPanel.setLayout(fl);
       buttonPanel.add(getApplyColorsButton(), null);
@@ -305,7 +305,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
 
       FlowLayout fl = new FlowLayout();
       // Alignment 0 is FlowLayout.LEFT.
-      fl.setAlignment(0);
+      fl.setAlignment(FlowLayout.LEFT);
       fl.setHgap(0);
       loadColorPanel.setLayout(fl);
       loadColorPanel.add(getLoadColorButton(), null);
@@ -371,7 +371,7 @@ public class ConsoleSettingsPanel extends ModelPanel {
   }
 
   @Override
-  public final void setModel(Document2 m) {
+  public final void setModel(FileListPanelV4 m) {
     // The editor gets the new model before the superclass stores it.
     this.getColorsEditor().setModel(m);
 

@@ -44,7 +44,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
    }
 
    private void buildLayout() {
-      TitledBorder border = BorderFactory.createTitledBorder((Border)null, " " + ApplicationBase.getMessage("PLAYBACK_CONTROLS") + " ", 0, 0, (Font)null, (Color)null);
+      TitledBorder border = BorderFactory.createTitledBorder((Border)null, " " + ApplicationBase.getMessage("PLAYBACK_CONTROLS") + " ", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, (Font)null, (Color)null);
       this.setBorder(border);
       this.setForeground(ColorPalette.PANEL_BACKGROUND);
       this.setBackground(Color.white);
@@ -108,7 +108,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
       if (item != null) {
          // Unboxing throws if attribute 107 is missing or null.
          include = (Boolean)item.getAttribute(107);
-         colors = (Color[])((Color[])item.getAttribute(108));
+         colors = (Color[])item.getAttribute(108);
       } else {
          // Any stored text other than "true" turns the console off; a missing key throws.
          include = store.fetch(PresentationItem.getAttributeName(107)).equals("true");
@@ -226,7 +226,7 @@ public class PlaybackConsolePanel extends JPanel implements SettingsLoader {
          checkBoxPanel.setSize(104, 20);
          checkBoxPanel.setBackground(Color.white);
          // Alignment 0 is FlowLayout.LEFT.
-         flowLayout.setAlignment(0);
+         flowLayout.setAlignment(FlowLayout.LEFT);
          flowLayout.setHgap(0);
          flowLayout.setVgap(0);
          checkBoxPanel.add(this.includeCheckBox(), (Object)null);

@@ -280,9 +280,9 @@ public class SlideListPanel extends FileListPanel {
             group.add(getRemoveRadio());
             group.add(getKeepRadio());
 
-            // The initial choice comes from the inherited isSelected() state, so the radios
+            // The initial choice comes from the inherited isShowPaths() state, so the radios
             // reflect existing state rather than defaulting to one button.
-            setRadioSelection(isSelected());
+            setRadioSelection(isShowPaths());
 
         }
         return radioPanel;
@@ -294,7 +294,7 @@ public class SlideListPanel extends FileListPanel {
             keepRadio.setText(ApplicationBase.getMessage("STR_5"));
             keepRadio.setBackground(Color.white);
             keepRadio.setToolTipText(ApplicationBase.getMessage("STR_34"));
-            keepRadio.addActionListener(new ToggleSelectionListener(this));
+            keepRadio.addActionListener(new KeepRadioListener(this));
         }
         return keepRadio;
     }
@@ -305,7 +305,7 @@ public class SlideListPanel extends FileListPanel {
             removeRadio.setText(ApplicationBase.getMessage("STR_4"));
             removeRadio.setBackground(Color.white);
             removeRadio.setToolTipText(ApplicationBase.getMessage("STR_33"));
-            removeRadio.addActionListener(new ToggleSelectionListener2(this));
+            removeRadio.addActionListener(new RemoveRadioListener(this));
         }
         return removeRadio;
     }
@@ -390,7 +390,7 @@ public class SlideListPanel extends FileListPanel {
      * any model set more than once gets duplicate listeners.
      */
     @Override
-    public final void setModel2(ListModel model) {
+    public final void setListModel(ListModel model) {
         model.addListDataListener(new SlideListModelListener(this));
         getSlideList().setModel(model);
     }
@@ -483,11 +483,11 @@ public class SlideListPanel extends FileListPanel {
         return panel.getSlideList();
     }
 
-    static final JRadioButton getSelectionBox(SlideListPanel panel) {
+    static final JRadioButton keepRadioOf(SlideListPanel panel) {
         return panel.getKeepRadio();
     }
 
-    static final JRadioButton getToggleBox(SlideListPanel panel) {
+    static final JRadioButton removeRadioOf(SlideListPanel panel) {
         return panel.getRemoveRadio();
     }
 

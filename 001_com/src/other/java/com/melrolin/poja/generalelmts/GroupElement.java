@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.generalelmts.anim.AnimationSequence;
 import com.melrolin.poja.generalelmts.anim.AnimationStep;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  */
 public class GroupElement extends ContainerElement implements TextStyled, StyleProvider {
     private static final Logger logger;
-    private PptFileContainer2 container;
+    private PresentationExporterV4 container;
     private static final Object targetKey;
     private static final Object addKey;
     /**
@@ -77,11 +77,11 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
     /**
      * Only the outermost group does anything here. Nested groups are handled through their
      * top-level ancestor, which resolves animation targets among its direct children only. The
-     * builder must be a PptFileContainer2, or the cast throws.
+     * builder must be a PresentationExporterV4, or the cast throws.
      */
     public final void buildAnimation(final SlideBuilder builder) {
         if (!(this.getParent() instanceof GroupElement)) {
-            this.container = (PptFileContainer2)builder;
+            this.container = (PresentationExporterV4)builder;
             final Slide slide = (Slide)this.findAncestor(Slide.class);
             // A missing slide timing or layout animation list becomes an empty list, so both
             // passes below can iterate without null checks.
@@ -103,7 +103,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
             final ChainedTable chainedTable = new ChainedTable();
             for (int i = 0; i < this.children.size(); ++i) {
                 final ParentAware elementProcessor = (ParentAware)this.children.get(i);
-                if (elementProcessor instanceof GroupElement || elementProcessor instanceof Shape2) {
+                if (elementProcessor instanceof GroupElement || elementProcessor instanceof AbstractShapeV4) {
                     chainedTable.storePath(new Object[] { elementProcessor, GroupElement.targetKey }, Boolean.FALSE);
                     chainedTable.storePath(new Object[] { elementProcessor, GroupElement.addKey }, new IntRangeSet());
                 }
@@ -115,7 +115,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                 final ParentAware elementProcessor2 = (ParentAware)this.children.get(j);
                 // Only preset shapes with a render reference are tracked. They start as FALSE, and
                 // collectTargets flips a shape to TRUE when an effect targets a text range.
-                if ((elementProcessor2 instanceof GroupElement || elementProcessor2 instanceof Shape2) && elementProcessor2 instanceof PresetShape && ((PresetShape)elementProcessor2).getRenderRef() != null) {
+                if ((elementProcessor2 instanceof GroupElement || elementProcessor2 instanceof AbstractShapeV4) && elementProcessor2 instanceof PresetShape && ((PresetShape)elementProcessor2).getRenderRef() != null) {
                     hashMap.put(elementProcessor2, Boolean.FALSE);
                 }
             }
@@ -128,7 +128,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
             this.container.setEmitting(false);
             for (int k = 0; k < this.children.size(); ++k) {
                 final SlideElement2 slideElement2 = (SlideElement2)this.children.get(k);
-                if (slideElement2 instanceof Shape2) {
+                if (slideElement2 instanceof AbstractShapeV4) {
                     final Integer n = (Integer)animationModes.get(slideElement2);
                     Animatable[] array;
                     if (n != null) {
@@ -273,7 +273,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                         array4 = list4.toArray(new AnimationEffect2[0]);
                         this.container.addAnimations(array4, n);
                     }
-                    if (elementProcessor2 instanceof Shape2) {
+                    if (elementProcessor2 instanceof AbstractShapeV4) {
                         boolean b = true;
                         // A single effect that is not slide-valid suppresses the show and render
                         // for this shape, but the shape is still marked as animated.
@@ -287,7 +287,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
                             if (b2) {
                                 this.container.beginGroup(-((PresetShape)elementProcessor2).getId());
                             }
-                            this.container.showShape((long)((Shape2)elementProcessor2).getId());
+                            this.container.showShape((long)((AbstractShapeV4)elementProcessor2).getId());
                             if (map.get(elementProcessor2) == Boolean.FALSE) {
                                 ((PresetShape)elementProcessor2).renderWithBounds(false, true, -1, -1, array4, this.container);
                                 if (b2) {
@@ -341,8 +341,8 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
         List<ParentAware> list = null;
         for (int i = 0; i < this.children.size(); ++i) {
             final ParentAware elementProcessor = (ParentAware)this.children.get(i);
-            if (elementProcessor instanceof Shape2) {
-                if (((Shape2)elementProcessor).getId() != n) {
+            if (elementProcessor instanceof AbstractShapeV4) {
+                if (((AbstractShapeV4)elementProcessor).getId() != n) {
                     continue;
                 }
                 if (list == null) {
@@ -419,7 +419,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
         return paragraph;
     }
     
-    public final ShapeBounds2 getStyle() {
+    public final GroupBoundsV4 getStyle() {
         if (this.context != null) {
             return this.context.getBounds();
         }
@@ -450,7 +450,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
      * that every enclosing group's transform is applied. The style must be non-null.
      */
     public final void applyLayout(final AnimationControl animationControl, final ShapeBounds shapeBounds) {
-        final ShapeBounds2 style = this.getStyle();
+        final GroupBoundsV4 style = this.getStyle();
         if (!style.isDefault() && shapeBounds != null) {
             // Offset shift between the child frame and the group frame.
             final long n = shapeBounds.getOffsetX() - style.getOriginX();
@@ -499,7 +499,7 @@ public class GroupElement extends ContainerElement implements TextStyled, StyleP
      * fields, then repeats the step for each parent group.
      */
     public final void applyBounds(final ShapeBounds shapeBounds) {
-        final ShapeBounds2 style = this.getStyle();
+        final GroupBoundsV4 style = this.getStyle();
         if (!style.isDefault() && shapeBounds != null) {
             final long n = shapeBounds.getOffsetX() - style.getOriginX();
             final long n2 = shapeBounds.getOffsetY() - style.getOriginY();

@@ -468,7 +468,7 @@ public class EmfDecoder implements Runnable, Handler {
 							if (out) document.appendTitle("SetViewportOrg");
 							i = input.readUint16();			  // dx
 							j = input.readUint16();   		  // dy
-					 		document.addRecord(new OriginRecord(i, j));
+					 		document.addRecord(new SetViewportOrgRecord(i, j));
 							break;
 	 				}
 					case 13: {       //SetBrushOrgEx
@@ -492,7 +492,7 @@ public class EmfDecoder implements Runnable, Handler {
 					case 17: {
 								if (out) document.appendTitle("SetMapMode");
 								k = input.readUint16();
-								document.addRecord(new MapModeRecord2(k));
+								document.addRecord(new MapModeRecord(k));
 								break;
 					}
 					case 18:   // SetBKMode
@@ -520,7 +520,7 @@ public class EmfDecoder implements Runnable, Handler {
 								{
 										if (out) document.appendTitle("SetTextAlign");
 										k=input.readUint16();
-										document.addRecord(new MapModeRecord(k));
+										document.addRecord(new TextAlignRecord(k));
 										break;
 								}
 
@@ -588,7 +588,7 @@ public class EmfDecoder implements Runnable, Handler {
 				 					j = input.readUint16();
 								 	k = input.readUint16();
 								 	l = input.readUint16();
-									document.addRecord(new RectRecord(l,j,k,i));
+									document.addRecord(new ScaleViewportExtRecord(l,j,k,i));
 									break;
 					}
 					case 32: {
@@ -597,7 +597,7 @@ public class EmfDecoder implements Runnable, Handler {
 			 						j = input.readUint16();
 					 		 		k = input.readUint16();
 			 						l = input.readUint16();
-									document.addRecord(new EllipseRecord(l,j,k,i));
+									document.addRecord(new ScaleWindowExtRecord(l,j,k,i));
 									break;
 					 		}
 

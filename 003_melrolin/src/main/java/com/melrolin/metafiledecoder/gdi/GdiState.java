@@ -127,22 +127,22 @@ public class GdiState {
 	}
 
 	/** Sets the device origin. */
-	public final void setOrigin(int x, int y) {
+	public final void setViewportOrigin(int x, int y) {
 		viewportOrigin = new Point(x, y);
 	}
 
 	/** Moves the device origin by the given offset. */
-	public final void setPoint(int dx, int dy) {
+	public final void offsetViewportOrigin(int dx, int dy) {
 		viewportOrigin = new Point(viewportOrigin.x + dx, viewportOrigin.y + dy);
 	}
 
 	/** Sets the device extent, the size of the image drawn into. */
-	public final void setWindowExtent(int w, int h) {
+	public final void setDeviceExtent(int w, int h) {
 		viewport = new Dimension(nonZero(w), nonZero(h));
 	}
 
 	/** Sets the logical extent mapped onto the image. */
-	public final void setViewportExtent(int w, int h) {
+	public final void setLogicalExtent(int w, int h) {
 		window = new Dimension(nonZero(w), nonZero(h));
 	}
 
@@ -158,11 +158,11 @@ public class GdiState {
 
 	/** Sets the logical extent (SetWindowExt). */
 	public final void setWindowExt(int w, int h) {
-		setViewportExtent(w, h);
+		setLogicalExtent(w, h);
 	}
 
 	/** Moves the logical origin by the given offset (OffsetWindowOrg). */
-	public final void setPosition(int dx, int dy) {
+	public final void offsetWindowOrigin(int dx, int dy) {
 		windowOrigin = new Point(windowOrigin.x + dx, windowOrigin.y + dy);
 	}
 
@@ -172,14 +172,14 @@ public class GdiState {
 	}
 
 	/** Scales the logical extent (ScaleWindowExt). */
-	public final void setBounds(int xNum, int xDenom, int yNum, int yDenom) {
+	public final void scaleWindowExt(int xNum, int xDenom, int yNum, int yDenom) {
 		if (xDenom != 0 && yDenom != 0) {
-			setViewportExtent(window.width * xNum / xDenom, window.height * yNum / yDenom);
+			setLogicalExtent(window.width * xNum / xDenom, window.height * yNum / yDenom);
 		}
 	}
 
 	/** Scales the requested device extent (ScaleViewportExt); the picture keeps filling the image. */
-	public final void setRect(int xNum, int xDenom, int yNum, int yDenom) {
+	public final void scaleViewportExt(int xNum, int xDenom, int yNum, int yDenom) {
 		if (requestedViewport != null && xDenom != 0 && yDenom != 0) {
 			requestedViewport = new Dimension(requestedViewport.width * xNum / xDenom,
 					requestedViewport.height * yNum / yDenom);
@@ -279,7 +279,7 @@ public class GdiState {
 	}
 
 	/** Sets the text alignment (SetTextAlign). */
-	public final void setMapMode(int align) {
+	public final void setTextAlign(int align) {
 		textAlign = align;
 	}
 

@@ -2,16 +2,16 @@ package com.melrolin.metafiledecoder.gdi;
 
 import java.awt.Graphics2D;
 
+/** Sets the mapping mode (SetMapMode). */
 class MapModeRecord extends DrawOp {
-	private int value;
-	
-	public MapModeRecord(int value) {
-		this.value = value;
+	private final int mode;
+
+	public MapModeRecord(int mode) {
+		this.mode = mode;
 	}
-	
+
 	@Override
 	public final void apply(Graphics2D g, GdiState gdiState) {
-		// Later coordinate mapping depends on the mode set here.
-		gdiState.setMapMode(value);
+		gdiState.setMappingMode(mode);
 	}
 }

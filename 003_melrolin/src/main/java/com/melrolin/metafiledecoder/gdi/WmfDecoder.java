@@ -294,7 +294,7 @@ public class WmfDecoder implements Runnable, Handler
 					{
 						if (trace) parser.trace("SetMapMode");
 						int mapmode = input.readUInt16();	
-						parser.addRecord(new MapModeRecord2(mapmode));						
+						parser.addRecord(new MapModeRecord(mapmode));						
 					} break;				
 					case 0x0104: //SETROP2
 					{
@@ -344,7 +344,7 @@ public class WmfDecoder implements Runnable, Handler
 					{
 						if (trace) parser.trace("SetTextAlign");
 						int alignmode = input.readUInt16();
-						parser.addRecord(new MapModeRecord(alignmode));
+						parser.addRecord(new TextAlignRecord(alignmode));
 					} break;				
 					case 0x0139: //RESIZEPALETTE
 						if (warnings) parser.warn("RESIZEPALETTE not supported");
@@ -429,28 +429,28 @@ public class WmfDecoder implements Runnable, Handler
 						if (trace) parser.trace("SetViewportOrg");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new OriginRecord(x, y));
+						parser.addRecord(new SetViewportOrgRecord(x, y));
 					} break;
 					case 0x020E: //SETVIEWPORTEXT
 					{
 						if (trace) parser.trace("SetViewportExt");
 						int height = input.readInt16();
 						int width = input.readInt16();
-						parser.addRecord(new PointRecord2(width, height));
+						parser.addRecord(new SetViewportExtRecord(width, height));
 					} break;	
 					case 0x020F: //OFFSETWINDOWORG
 					{
 						if (trace) parser.trace("OffsetWindowOrg");
 						int y = input.readInt16();
 						int x = input.readInt16();
-						parser.addRecord(new PositionRecord(x, y));
+						parser.addRecord(new OffsetWindowOrgOp(x, y));
 					} break;				
 					case 0x0211: //OFFSETVIEWPORTORG
 					{
 						if (trace) parser.trace("OffsetViewportOrg");
                         int y = input.readInt16();
                         int x = input.readInt16();
-						parser.addRecord(new PointRecord(x, y));
+						parser.addRecord(new OffsetViewportOrgOp(x, y));
 					} break;
 					case 0x0213: //LINETO
 					{
@@ -579,7 +579,7 @@ public class WmfDecoder implements Runnable, Handler
 						int yNum = input.readInt16();
 						int xDenom = input.readInt16();
 						int xNum = input.readInt16();
-						parser.addRecord(new EllipseRecord(
+						parser.addRecord(new ScaleWindowExtRecord(
 								xNum, xDenom, yNum, yDenom));
 					} break;				
 					case 0x0412: //SCALEVIEWPORTEXT
@@ -589,7 +589,7 @@ public class WmfDecoder implements Runnable, Handler
 						int yNum = input.readInt16();
 						int xDenom = input.readInt16();
 						int xNum = input.readInt16();
-						parser.addRecord(new RectRecord(xNum, xDenom, yNum, yDenom));					
+						parser.addRecord(new ScaleViewportExtRecord(xNum, xDenom, yNum, yDenom));					
 					} break;					
 					case 0x0415: //EXCLUDECLIPRECT
 					{					

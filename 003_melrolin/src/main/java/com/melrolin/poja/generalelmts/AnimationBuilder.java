@@ -30,9 +30,9 @@ public class AnimationBuilder {
      * @param slide the slide
      * @param grp the grp
      */
-    public AnimationBuilder(PresentationView p, SlideElement2 slide, NodeGroup grp) {
+    public AnimationBuilder(PresentationView p, Slide slide, NodeGroup grp) {
         this.group = grp;
-        // 4.0's view (PptFileContainer2) has no animation groups: its .pptx slides are written
+        // 4.0's view (PresentationExporterV4) has no animation groups: its .pptx slides are written
         // without animations, as they stand, and this builder does nothing there.
         this.exporter = p instanceof PresentationExporter ? (PresentationExporter) p : null;
         this.slide = slide;
@@ -115,7 +115,7 @@ public class AnimationBuilder {
                         }
                     }
                     if (r instanceof TextContainer) {
-                        renderElement((PresentationElement) r, properties, -1, -1);
+                        renderElement(r, properties, -1, -1);
                     }
                     if (hasPlaceholder) {
                         exporter.endGroup();
@@ -243,7 +243,7 @@ public class AnimationBuilder {
                     AnimEffect nextEntrance = null;
                     AnimEffect w = (AnimEffect) iEff.next();
                     collectAnimation(time, w, localTable, anims);
-                    AnimEffect parentEntrance = w.getParent3();
+                    AnimEffect parentEntrance = w.getParentEffect();
                     if (parentEntrance != null) {
                         parentEntrance.setTargetId(w.getTargetId());
                         mergedRet.addChild(parentEntrance);
@@ -395,7 +395,7 @@ public class AnimationBuilder {
     }
 
     private NodeGroup group;
-    private SlideElement2 slide;
+    private Slide slide;
 
     /**
      * Matches on id and returns null rather than an empty array when nothing matches; several

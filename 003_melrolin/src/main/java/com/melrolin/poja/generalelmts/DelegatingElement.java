@@ -41,13 +41,13 @@ public class DelegatingElement extends PresentationElement implements Fillable {
      */
     @Override
     public final void render(PresentationView wi) {
-        ((SlideElement2) findAncestorOfType(SlideElement2.class)).prepare();
+        ((Slide) findAncestorOfType(Slide.class)).prepare();
 
         // With a parent set, the element's own bounds are never rendered and rendered stays false.
         if (parent != null) {
             parent.render(wi);
         } else {
-            if (PresentationExporter.isPowerPointReady2()) {
+            if (PresentationExporter.isPowerPointReady()) {
                 // The flag is set before rendering, so isPlaceholder reports true even if
                 // renderInto fails.
                 rendered = true;

@@ -52,7 +52,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
 
         // A group that contains a placeholder child is rendered as one unit through its time
         // window, with its children skipped.
-        if (isPlaceholder() && next == false && PresentationExporter.isPowerPointReady2()) {
+        if (isPlaceholder() && next == false && PresentationExporter.isPowerPointReady()) {
                 renderInto(wi, getFill(), null, null);
         } else {
             final int id = getId();
@@ -248,7 +248,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
      * The transformations of applyTransform, applied to a drawn shape (the legacy shape path of
      * SlideShape): rotation about the group centre and the group's crop/scale, inner group first.
      */
-    public final void adjustShape(final com.melrolin.slides.SlideElement3 xz, final ElementBounds bounds) {
+    public final void adjustShape(final com.melrolin.slides.SlideGeometry xz, final ElementBounds bounds) {
         final TimeWindow window = getFill();
         if (bounds != null) {
             final int rotation = window.getRotation();
@@ -393,7 +393,7 @@ public class GroupElement extends NodeGroup implements FormatSource, Fillable, C
 
         for (final PresentationElement child : (List<PresentationElement>) children) {
             if (child instanceof PresentationElement) {
-                if (((PresentationElement) child).isPlaceholder() == true) {
+                if (child.isPlaceholder() == true) {
                     final boolean marker = true;
                     // Once set, the flag stays set, since it is never cleared here.
                     setPlaceholder(true);

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 import com.melrolin.util.MiscUtils;
 
 /**
- * Image leaf whose fill and id come from the nearest ImageElement2 ancestor.
+ * Image leaf whose fill and id come from the nearest PictureElement ancestor.
  */
 public class ImageShape extends PresentationElement
         implements Fillable {
@@ -82,7 +82,7 @@ public class ImageShape extends PresentationElement
 
     @Override
     public final ElementBounds getFill() {
-        return (((ImageElement2) this.findAncestorOfType(ImageElement2.class)).getFill());
+        return (((PictureElement) this.findAncestorOfType(PictureElement.class)).getFill());
     }
 
     @Override
@@ -94,13 +94,13 @@ public class ImageShape extends PresentationElement
      */
     @Override
     public final void render(PresentationView view) {
-        ImageElement2 image = (ImageElement2) this.findAncestorOfType(ImageElement2.class);
+        PictureElement image = (PictureElement) this.findAncestorOfType(PictureElement.class);
         String s1 = image.getProperties().getPath();
         if (s1 == null) {
             s1 = image.getProperties().getSource();
         }
 
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         // Maps the relationship path through the slide's properties; a null result would fail on
         // startsWith.
         String s2 = slide.getProperty(s1);
@@ -147,12 +147,12 @@ public class ImageShape extends PresentationElement
      */
     public final int resolveImageId() {
         Presentation presentation = (Presentation) this.findAncestorOfType(Presentation.class);
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         HashMap hashmap = presentation.getMasterMap();
         if (hashmap.containsKey(source)) {
             return ((int) (Integer) hashmap.get(source));
         } else {
-            int i = ((ImageElement2) this.findAncestorOfType(ImageElement2.class)).getId();
+            int i = ((PictureElement) this.findAncestorOfType(PictureElement.class)).getId();
             hashmap.put(source, i);
             return i;
         }

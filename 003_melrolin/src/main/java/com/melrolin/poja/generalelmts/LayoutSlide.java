@@ -12,14 +12,14 @@ import org.apache.log4j.Logger;
  * 
  * 
  */
-public class LayoutSlide extends SlideElement2
+public class LayoutSlide extends Slide
 {
 
     private static final Logger LOG = Logger.getLogger(LayoutSlide.class);
     private boolean debug = false;
     private String layoutName = null;
     /**
-     * -1 until setSlideIndex runs; getShapeGroup looks up the master with this index.
+     * -1 until setSlideIndex runs; getSlideMaster looks up the master with this index.
      */
     private int slideIndex = -1;
 
@@ -31,7 +31,7 @@ public class LayoutSlide extends SlideElement2
     @Override
     public final void render(PresentationView target)
     {
-        SlideLayout master = getShapeGroup();
+        SlideMaster master = getSlideMaster();
         GroupElement masterShapeTree = getShapeTree();
 
         // Marked as rendered before the master renders, so the enclosing-group search in
@@ -68,19 +68,19 @@ public class LayoutSlide extends SlideElement2
     }
 
     @Override
-    public final SlideLayout getShapeGroup()
+    public final SlideMaster getSlideMaster()
     {
-        SlideLayout mgr = null;
+        SlideMaster mgr = null;
         // Requires a Presentation ancestor; without one this throws NullPointerException.
         Presentation pres = (Presentation) findAncestorOfType(Presentation.class);
-        mgr = pres.getShape(slideIndex);
+        mgr = pres.getMaster(slideIndex);
         return mgr;
     }
 
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getShapeStyle()
+     * @see com.melrolin.poja.generalelmts.Slide#getShapeStyle()
      */
     @Override
     public final ThemeColors getShapeStyle()
@@ -89,7 +89,7 @@ public class LayoutSlide extends SlideElement2
         if (stl == null)
         {
             // Assumes a master exists whenever this slide has no style of its own.
-            stl = getShapeGroup().getShapeStyle();
+            stl = getSlideMaster().getShapeStyle();
         }
         return stl;
     }
@@ -97,12 +97,12 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getTextBody()
+     * @see com.melrolin.poja.generalelmts.Slide#getTextBody()
      */
     @Override
     public final BackgroundElement getTextBody()
     {
-        SlideLayout sld = getShapeGroup();
+        SlideMaster sld = getSlideMaster();
         BackgroundElement b = super.getTextBody();
         if (b == null && sld != null)
         {
@@ -114,13 +114,13 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getTransition()
+     * @see com.melrolin.poja.generalelmts.Slide#getTransition()
      */
     @Override
     protected final Transition getTransition()
     {
         Transition td = super.getTransition();
-        SlideLayout sld = getShapeGroup();
+        SlideMaster sld = getSlideMaster();
         if (td == null && sld != null)
         {
             td = sld.getTransition();
@@ -145,7 +145,7 @@ public class LayoutSlide extends SlideElement2
     {
 		// Any exception is only logged at debug level, so a failure here never stops the caller.
 		try {
-			SlideLayout slideMaster = this.getShapeGroup();
+			SlideMaster slideMaster = this.getSlideMaster();
 			if (slideMaster != null && this.isShowOnSlide()) {
 				GroupElement master = slideMaster.getLayoutTree();
 				ParallelGroup anim = slideMaster.getTimingSequence();
@@ -168,16 +168,16 @@ public class LayoutSlide extends SlideElement2
     /*
      * (non-Javadoc)
      * 
-     * @see com.melrolin.poja.generalelmts.SlideElement2#writeTo(com.melrolin.poja.generalelmts.PresentationView)
+     * @see com.melrolin.poja.generalelmts.Slide#writeTo(com.melrolin.poja.generalelmts.PresentationView)
      */
     @Override
     public final void writeTo(PresentationView target)
     {
-        SlideLayout slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getSlideMaster();
 
         if (slideMaster != null && this.isShowOnSlide())
         {
-            slideMaster.setZOrder2(getZOrder2());
+            slideMaster.setPartNumber(getPartNumber());
             slideMaster.writeTo(target);
         }
 
@@ -209,7 +209,7 @@ public class LayoutSlide extends SlideElement2
      */
     public final void renderSlide(PresentationView target)
     {
-        SlideLayout slideMaster = this.getShapeGroup();
+        SlideMaster slideMaster = this.getSlideMaster();
         // render the slide master
         if (slideMaster != null)
         {
@@ -223,14 +223,14 @@ public class LayoutSlide extends SlideElement2
     {
         PresentationElement element = null;
         // Throws if no slide master is found.
-        List<PresentationElement> masterCanvas = getShapeGroup().getShapeTree().asList();
+        List<PresentationElement> masterCanvas = getSlideMaster().getShapeTree().asList();
         element = resolveMatch(layoutElement, masterCanvas);
         return element;
     }
 
     public final void renderLayout(GroupElement layout)
     {
-		SlideLayout slideMaster = this.getShapeGroup();
+		SlideMaster slideMaster = this.getSlideMaster();
 		// match the shapes of the master shape tree with the layout
 		if (slideMaster != null)
 		{
@@ -240,9 +240,9 @@ public class LayoutSlide extends SlideElement2
     }
 
     @Override
-    public final void mergeAnimationFrom(SlideElement2 entry)
+    public final void mergeAnimationFrom(Slide entry)
     {
-        SlideLayout mgr = this.getShapeGroup();
+        SlideMaster mgr = this.getSlideMaster();
         if (mgr != null)
         {
             mgr.setParent(this);
@@ -251,7 +251,7 @@ public class LayoutSlide extends SlideElement2
     }
 
     /* (non-Javadoc)
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getIndexOffset()
+     * @see com.melrolin.poja.generalelmts.Slide#getIndexOffset()
      */
     @Override
     public final int getIndexOffset()
@@ -262,12 +262,12 @@ public class LayoutSlide extends SlideElement2
     }
 
     /* (non-Javadoc)
-     * @see com.melrolin.poja.generalelmts.SlideElement2#getParent2()
+     * @see com.melrolin.poja.generalelmts.Slide#getParentSlide()
      */
     @Override
-    public final SlideElement2 getParent2()
+    public final Slide getParentSlide()
     {
-        SlideElement2 parent = this.getShapeGroup();
+        Slide parent = this.getSlideMaster();
         return parent;
     }
 }

@@ -85,8 +85,8 @@ public class PictureRef extends PresentationElement implements Cloneable {
         // The ancestors are looked up on every render, because the owner can be reassigned before
         // rendering.
         Presentation presentation = (Presentation) findAncestorOfType(Presentation.class);
-        SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
-        ImageElement2 imageElement = (ImageElement2) findAncestorOfType(ImageElement2.class);
+        Slide slide = (Slide) findAncestorOfType(Slide.class);
+        PictureElement imageElement = (PictureElement) findAncestorOfType(PictureElement.class);
         ElementData data = (ElementData) getParent();
         HashMap map = presentation.getMediaMap();
         byte[] bs = null;
@@ -127,7 +127,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
     public final Image resolveImage(PresentationView view) {
         Image image = null;
         Presentation imageStore = this.imageStore;
-        SlideElement2 slide = (SlideElement2)findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide)findAncestorOfType(Slide.class);
         HashMap map = (imageStore != null ? imageStore.getMediaMap() : null);
         byte[] bs = null;
         byte b = 0;
@@ -146,7 +146,7 @@ public class PictureRef extends PresentationElement implements Cloneable {
                     // combine the stored key with the image number
                     this.imageKey = this.imageKeyBase * 10000 + parseImageIndex(path);
                     b = getImageType(path);
-                    bs = (byte[]) (byte[]) imageStore.getMediaMap().get(this.imageKey);
+                    bs = (byte[]) imageStore.getMediaMap().get(this.imageKey);
                     if (bs == null) {
                         bs = imageStore.readPartBytes(path);
                         map.put(this.imageKey, bs);

@@ -212,7 +212,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
             TextStyle highlightColor)
     {
         boolean rendered = false;
-        SlideElement2 root = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide root = (Slide) this.findAncestorOfType(Slide.class);
         if (root != null)
         {
             int offsetX = (int) (bounds.getLeft() / 8L);
@@ -269,7 +269,7 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                 {
                     if (root instanceof LayoutSlide)
                     {
-                        int layout = ((LayoutSlide) root).getZOrder2();
+                        int layout = ((LayoutSlide) root).getPartNumber();
 
                         LOG.debug("==============================Layout ID : " + layout + "  Shape Id: " + childId + "  target id : "
                                 + getTargetId());
@@ -282,11 +282,11 @@ public abstract class PresentationElement extends TreeElement implements Rendera
                                 highlightColor, 100000);
 
                     }
-                    else if (root instanceof SlideLayout)
+                    else if (root instanceof SlideMaster)
                     {
-                        if (root instanceof SlideLayout)
+                        if (root instanceof SlideMaster)
                         {
-                            int parent = ((SlideLayout) root).getZOrder2();
+                            int parent = ((SlideMaster) root).getPartNumber();
 
                             LOG.debug("==============================Slide master ID : " + parent + "  Shape Id: " + childId + "  target id : "
                                     + getTargetId());

@@ -27,9 +27,9 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
      * Geometry, outline and background prefer the enclosing group's data when the shape is
      * animated, meaning fill.isHidden() is true.
      */
-    public abstract SlideElement createRenderer(ShapeStyle2 parent);
+    public abstract SlideElement createRenderer(Theme parent);
 
-    /** The layout shape a renderer inherits its text styles from (set by SlideElement2.matchShapes). */
+    /** The layout shape a renderer inherits its text styles from (set by Slide.matchShapes). */
     private SlideElement layoutShape;
 
     /** Makes this (layout) shape the one that the given renderer of a slide shape inherits from. */
@@ -84,7 +84,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     /**
      * @return ShapeProperties2
      */
-    public final ShapeProperties2 getFill2()
+    public final ShapeProperties2 getShapeProperties()
     {
         return fill;
     }
@@ -92,7 +92,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     /**
      * @param shapeProperties2
      */
-    public final void setFill2(ShapeProperties2 shapeProperties2)
+    public final void setShapeProperties(ShapeProperties2 shapeProperties2)
     {
         this.fill = shapeProperties2;
         // Throws on null after the field has already been assigned.
@@ -393,8 +393,8 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
     public final PresentationElement buildRenderable()
     {
         PresentationElement pe = null;
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
-        // Throws if there is no SlideElement2 ancestor.
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
+        // Throws if there is no Slide ancestor.
         pe = slide.resolveParent(this);
         return pe;
     }
@@ -419,12 +419,12 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
          * skip deleted-marked shapes on layout slides and slide masters,
          * shapes that are already rendered and locked shapes on slide masters
          */
-        SlideElement2 slide = (SlideElement2) this.findAncestorOfType(SlideElement2.class);
+        Slide slide = (Slide) this.findAncestorOfType(Slide.class);
         // Skips shapes marked deleted on layout slides and masters, shapes already rendered, and
         // locked shapes on masters.
         render =
-                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof SlideLayout))
-                        && !this.isRendered() && !(this.isLocked() && slide instanceof SlideLayout);
+                !(this.isPlaceholder2() && (slide instanceof LayoutSlide || slide instanceof SlideMaster))
+                        && !this.isRendered() && !(this.isLocked() && slide instanceof SlideMaster);
         return render;
     }
 
@@ -440,7 +440,7 @@ public abstract class SlideElement extends AbstractShape implements ShapeStyleSo
         {
             // Throws ClassCastException when pe is not a SlideElement.
             SlideElement elem = (SlideElement) pe;
-            ShapeProperties2 copy = elem.getFill2();
+            ShapeProperties2 copy = elem.getShapeProperties();
             if (this.fill != null && copy != null)
             {
                 this.fill.mergeFrom(copy);

@@ -1,6 +1,6 @@
 package com.melrolin.poja.generalelmts;
 
-import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine2;
+import com.melrolin.openxmldoc.shapexmlengine.PresetShapeEngine;
 import com.melrolin.poja.ConversionOptions;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.poja.RichTextSource;
@@ -9,7 +9,7 @@ import com.melrolin.poja.shape.ShapeData;
 import com.melrolin.poja.shape.ShapeUtil;
 import com.melrolin.poja.shape.TextShape;
 import com.melrolin.slides.FillPaint;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 import com.melrolin.slides.SlideOptions;
 import com.melrolin.slides.TextStyle;
 
@@ -44,7 +44,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	private final static Logger logger = Logger.getLogger(SlideShape.class);
 
 	public SlideShape() {
-		setFill2(new ShapeProperties2());
+		setShapeProperties(new ShapeProperties2());
 		setProperties(new ShapeStyle());
 	}
 
@@ -118,12 +118,12 @@ public class SlideShape extends SlideElement implements TextContainer {
 		String name = getFillName();
 		// The fill type selects the fill builder: -1 means no fill, 1 gives none, 0 and 2 use a
 		// picture, and every other value uses a gradient.
-		SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide slide = (Slide) findAncestorOfType(Slide.class);
 		if (formatSource.getShapeCode() != -1) {
 			switch (formatSource.getShapeCode()) {
 			case 0:
 			case 2:
-				fill = ImageElement2.buildImage(presentationView, formatSource.getElementData(), this);
+				fill = PictureElement.buildImage(presentationView, formatSource.getElementData(), this);
 				break;
 			case 1:
 				break;
@@ -158,7 +158,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 			if (false) {
 				throw (IOException) null;
 			}
-			SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+			Slide slide = (Slide) findAncestorOfType(Slide.class);
 			
 			renderAll(false, presentationView);
 		} catch (InterruptedException e) {
@@ -181,7 +181,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	private void renderGuarded(boolean shape, boolean textContent,int offsetX, int offsetY, boolean transitionFlag,
 			SlideOptions[] frcs, PresentationView presentationView) {
 		try {
-			SlideElement2 slide = (SlideElement2) findAncestorOfType(SlideElement2.class);
+			Slide slide = (Slide) findAncestorOfType(Slide.class);
 			HyperlinkContainer container = getBinding();
 			boolean visible = (container == null ) ? false		: container.isVisible();
 
@@ -221,8 +221,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 		boolean autoSize = false;
 		boolean isLocalAlpah = true;
 		ImageElement shadType = null;
-		SlideElement2 slide= (SlideElement2) findAncestorOfType(SlideElement2.class);
-		SlideElement3 vgeElement = null;
+		Slide slide= (Slide) findAncestorOfType(Slide.class);
+		SlideGeometry vgeElement = null;
 		AbstractShape shape2D = null;
 		CompositeShape cpsShape = null;
 
@@ -328,7 +328,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 
 					} else if (ShapeUtil.toShapeType(getShapeType()) == -1) {
 
-						cpsShape = (CompositeShape) ShapeXmlEngine2.forType(getShapeType()).createShape();
+						cpsShape = PresetShapeEngine.forType(getShapeType()).createShape();
 						//
 						cpsShape.setSize(prect);
 						cpsShape.setStyle(line_format);
@@ -381,7 +381,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 						}
 					}
 				}
-				if (popnRbWoordArt  && PresentationExporter.isPowerPointReady2()) {
+				if (popnRbWoordArt  && PresentationExporter.isPowerPointReady()) {
 
 					int drawMode = 0;
 					boolean popnRBCompleted = false;
@@ -529,13 +529,13 @@ public class SlideShape extends SlideElement implements TextContainer {
 					// find shape id
 					int shapeId = 0;
 					
-					if(slide instanceof SlideLayout){
-						shapeId = ((SlideLayout)slide).getId();
+					if(slide instanceof SlideMaster){
+						shapeId = ((SlideMaster)slide).getId();
 					}else if(slide instanceof AnimatedSlide){
 						shapeId = ((AnimatedSlide)slide).getRank();
 					}
 					//Initialize formats
-					HashMap formats = presentationView.buildLookup(shapeId, getId(), richText.getName(), (slide instanceof SlideLayout));
+					HashMap formats = presentationView.buildLookup(shapeId, getId(), richText.getName(), (slide instanceof SlideMaster));
 					if(formats!=null){
 						richText.setStyles(formats);
 					}
@@ -559,7 +559,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 	 */
 	@Override
 	protected final boolean isPlaceholder() {
-		SlideElement2 se = (SlideElement2) findAncestorOfType(SlideElement2.class);
+		Slide se = (Slide) findAncestorOfType(Slide.class);
 		AnimatedSlide vs = null; 
 		if(se instanceof AnimatedSlide){
 			vs = (AnimatedSlide) se;
@@ -584,8 +584,8 @@ public class SlideShape extends SlideElement implements TextContainer {
 				}
 			}
 		}
-		SlideElement2 sEad = (SlideElement2) findAncestorOfType(SlideElement2.class);
-		ShapeStyle2 slideProperties = sEad.findLayoutStyle();
+		Slide sEad = (Slide) findAncestorOfType(Slide.class);
+		Theme slideProperties = sEad.findLayoutStyle();
 		int fillType=0;
 		ShapeStyle geom = createGeometry();
 		if (geom != null && geom.getFill()!=null) {
@@ -758,13 +758,13 @@ public class SlideShape extends SlideElement implements TextContainer {
 	}
 
 	@Override
-	public final SlideElement createRenderer(ShapeStyle2 ps) {
+	public final SlideElement createRenderer(Theme ps) {
 		SlideShape renderer = new SlideShape();
 		// Apply fill properties defined in shape style.
 		if (!alternate) {
 			if (ps.getPrimaryStyles() != null) {
 				ShapeProperties2 parentFill = ps.getPrimaryStyles().getProperties();
-				ShapeProperties2 shapeFill = renderer.getFill2();
+				ShapeProperties2 shapeFill = renderer.getShapeProperties();
 				shapeFill.mergeFrom(parentFill);
 
 				if (ps.getPrimaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {
@@ -775,7 +775,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		} else {
 			if (ps.getSecondaryStyles() != null) {
 				ShapeProperties2 parentFill = ps.getSecondaryStyles().getProperties();
-				ShapeProperties2 shapeFill = renderer.getFill2();
+				ShapeProperties2 shapeFill = renderer.getShapeProperties();
 				shapeFill.mergeFrom(parentFill);
 
 				if (ps.getSecondaryStyles().getSizeInfo() != null && renderer.createGeometry() != null) {
@@ -833,7 +833,7 @@ public class SlideShape extends SlideElement implements TextContainer {
 		return c;
 	}
 
-	private void applyShadow(SlideElement3 shape, ImageElement shadTyp, boolean rbOrTmVGE ) {
+	private void applyShadow(SlideGeometry shape, ImageElement shadTyp, boolean rbOrTmVGE ) {
 		ElementBounds bounds = getFill();
 
 		com.melrolin.poja.shape.ShapeStyle style = new com.melrolin.poja.shape.ShapeStyle();

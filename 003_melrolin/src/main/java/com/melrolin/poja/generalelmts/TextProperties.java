@@ -67,25 +67,25 @@ public class TextProperties extends TreeElement implements Cloneable {
     private boolean blue;
     private boolean defaultRunPropertiesSet;
     private boolean eastAsianLineBreak;
-    private TextProperties2 shapeProperties;
+    private RunProperties shapeProperties;
     private boolean pending;
     private boolean dirty;
 
     /**
      * Looks up inherited placeholder formatting of the given type. The placeholder type picks
      * which list is searched, with duration timing as the default. Throws if there is no
-     * SlideElement2 or SlideShape ancestor, or if no SlideLayout can be found.
+     * Slide or SlideShape ancestor, or if no SlideMaster can be found.
      */
     public final TextProperties findPlaceholder(int type)
     {
         TextProperties placeholderProps = null;
-        SlideElement2 elem = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
-        SlideLayout e = elem.getShapeGroup();
+        Slide elem = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
+        SlideMaster e = elem.getSlideMaster();
         SlideShape shape = (SlideShape)findAncestorOfType(com.melrolin.poja.generalelmts.SlideShape.class);
-        SlideElement2 conChoice = null;
+        Slide conChoice = null;
         PropertyList list = null;
-        if (e == null && (elem instanceof SlideLayout))
-            e = (SlideLayout)elem;
+        if (e == null && (elem instanceof SlideMaster))
+            e = (SlideMaster)elem;
         list = e.getDurationTiming();
         String placeholderType = shape.getDescription();
         if (placeholderType != null)
@@ -97,7 +97,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     || (placeholderType.equals("") && shape.isPlaceholder2()))
                 list = e.getStartTiming();
         if (list != null)
-            placeholderProps = (TextProperties)list.findProperty(type);
+            placeholderProps = list.findProperty(type);
         return placeholderProps;
     }
 
@@ -412,8 +412,8 @@ public class TextProperties extends TreeElement implements Cloneable {
         
         if (pic != null && copy)
         {
-            SlideElement2 me = (SlideElement2)findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
-            SlideElement2 pa = (SlideElement2)pic.findAncestorOfType(com.melrolin.poja.generalelmts.SlideElement2.class);
+            Slide me = (Slide)findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
+            Slide pa = (Slide)pic.findAncestorOfType(com.melrolin.poja.generalelmts.Slide.class);
             // If cloning fails the original picture is used and then reowned.
             try {
 				pic = (PictureRef)pic.clone();
@@ -558,12 +558,12 @@ public class TextProperties extends TreeElement implements Cloneable {
         this.eastAsianLineBreak = eastAsianLineBreak;
     }
 
-    public final TextProperties2 getShapeProperties()
+    public final RunProperties getShapeProperties()
     {
         return shapeProperties;
     }
 
-    public final void setShapeProperties(TextProperties2 shapeProperties)
+    public final void setShapeProperties(RunProperties shapeProperties)
     {
         this.shapeProperties = shapeProperties;
         this.shapeProperties.setParent(this);
@@ -662,8 +662,7 @@ public class TextProperties extends TreeElement implements Cloneable {
     public final TextProperties clone()
         throws CloneNotSupportedException
     {
-        TextProperties result = (TextProperties)super.clone();
-        return result;
+        return (TextProperties)super.clone();
     }
 
     /**
@@ -807,7 +806,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                 else
                     try {
 						// A failed clone leaves shapeProperties null.
-						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }
@@ -876,7 +875,7 @@ public class TextProperties extends TreeElement implements Cloneable {
                     shapeProperties.copyFrom(promptProps.shapeProperties);
                 else
                     try {
-						shapeProperties = (TextProperties2) promptProps.shapeProperties.clone();
+						shapeProperties = promptProps.shapeProperties.clone();
 					} catch (CloneNotSupportedException e) {
 					}
         }

@@ -1,36 +1,35 @@
 package com.melrolin.poja.shape;
 
+import com.melrolin.poja.DataReader;
+import com.melrolin.util.geom.FloatPolygon;
+
 import java.awt.Shape;
-import java.awt.geom.GeneralPath;
 
-public class ChevronShape extends ComputedShapeBase {
-    static final double[] defaults =
-                                                {
-                                                  0.000000, 0.022000, 0.355000,
-                                                  0.951000
-                                                };
+public class ChevronShape extends ComputedShapeBase
+{
+  static final double[] unitBounds = new double[] {
+      0.000, 0.000, 0.877, 0.958 };
 
-    @Override
-    final Shape createShape() {
-        // The open path traces a curly bracket pointing right. param1 sets the tip height and
-        // param0 the curve depth; with the defaults 0.1 and 0.5 the tip is at half the height and
-        // the straight runs end at 0.4 and 0.6.
-        flagged = true;
-        GeneralPath path = new GeneralPath();
-        float param0 = getScaledParam(0, 0.100f);
-        float param1 = getScaledParam(1, 0.500f);
-        path.moveTo( 0 * width, 1 * height);
-        path.quadTo( 0.424f * width, 1 * height, 0.500f * width, (1 - param0) * height);
-        path.lineTo( 0.500f * width, (param1 + param0) * height);
-        path.quadTo( 0.576f * width, param1 * height, 1 * width, param1 * height);
-        path.quadTo( 0.576f * width, param1 * height, 0.500f * width, (param1 - param0) * height);
-        path.lineTo( 0.500f * width, param0 * height);
-        path.quadTo( 0.424f * width, 0 * height, 0 * width, 0 * height);
-        return path;
-    }
+  @Override
+  final Shape createShape()
+  {
+    // Parameter 0 sets how far the flat top reaches, default 0.75. The left point then sits at 1 -
+    // w, so 0.75 gives 0.25.
+    float w = getScaledParam(0, 0.75f);
+    float h = 0.5f;
+    double[] xPoints =
+        { 0.000, w, 1.000, w, 0.000, 1.0f - w };
+    double[] yPoints =
+        { 0.000, 0.000, h, 1.000, 1.000, h };
+    // Converts the unit coordinates to pixels, so the hexagon fills width by height.
+    xPoints = DataReader.scaleDoubles(xPoints, width);
+    yPoints = DataReader.scaleDoubles(yPoints, height);
+    return new FloatPolygon(xPoints, yPoints, xPoints.length);
+  }
 
-    @Override
-    public final double[] getRatios() {
-        return defaults;
-    }
+  @Override
+  public final double[] getRatios()
+  {
+    return unitBounds;
+  }
 }

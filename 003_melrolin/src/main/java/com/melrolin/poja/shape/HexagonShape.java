@@ -1,26 +1,25 @@
 package com.melrolin.poja.shape;
 
+import com.melrolin.util.geom.FloatPolygon;
+
 import java.awt.Shape;
-import java.awt.geom.GeneralPath;
 
-public class HexagonShape extends TextShape
-
-{
-    @Override
-    final Shape buildOutline()
-    {
-        // The top edge dips to a notch at 24.2% of the height and the bottom comes to a point. The
-        // path is left open and returns to its start with a lineTo.
-        GeneralPath path = new GeneralPath();
-
-        path.moveTo(0.000f*width, 0.000f*height);
-        path.lineTo(0.503f*width, 0.242f*height);
-        path.lineTo(1.000f*width, 0.000f*height);
-        path.lineTo(1.000f*width, 0.726f*height);
-        path.lineTo(0.503f*width, 1.000f*height);
-        path.lineTo(0.000f*width, 0.726f*height);
-        path.lineTo(0.000f*width, 0.000f*height);
-
-        return path.createTransformedShape(null);
-    }
-}
+public class HexagonShape extends ComputedShapeBase {
+	final static double[] params = {.2, 0, .6, 1};
+	
+	@Override
+	public final double[] getRatios() {
+		return params;
+	} // end getRatios
+	
+	@Override
+	final Shape createShape() {
+		// The side points are inset by a fifth of the width, and the middle points sit at half the
+		// height.
+		float d = (float)(0.2 * width), top = (float)(0.5 * height);
+		float xpoints[] = {d, width - d, width, width - d, d, 0};
+		float ypoints[] = {0, 0, top, height, height, top};
+		return new FloatPolygon(xpoints, ypoints, 6);
+	} // end createShape
+	
+} // end class

@@ -6,11 +6,11 @@ import com.melrolin.poja.generalelmts.FillProperties;
 import com.melrolin.poja.generalelmts.FillStyle;
 import com.melrolin.poja.generalelmts.GradientFill;
 import com.melrolin.poja.generalelmts.GraphicsProperties;
-import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.LineStyle;
 import com.melrolin.poja.generalelmts.PresentationView;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Theme;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.SlideShape;
 import com.melrolin.poja.generalelmts.StrokeStyle;
 import com.melrolin.slides.FillPaint;
@@ -393,34 +393,34 @@ public final class ShapeUtil {
 
 		case 5:
 		case 127:
-			return new TriangleShape2();
+			return new TriangleShape();
 
 
 		case 7:
-			return new TrapezoidShape();
+			return new ParallelogramShape();
 
 		case 8:
-			return new PolygonShape();
+			return new TrapezoidShape();
 
 		case 9:
 		case 117:
-			return new PentagonShape();
+			return new HexagonShape();
 
 		case 10:
 			return new OctagonShape3();
 
 		case 11:
-			return new CrossShape6();
+			return new PlusShape();
 
 		case 12:
-			return new StarShape3();
+			return new FivePointStarShape();
 
 		case 13:
 		case 14:
-			return new Bracket();
+			return new RightArrowShape();
 
 		case 15:
-			return new WaveShape4();
+			return new HomePlateShape();
 
 		case 17:
 		case 63:
@@ -449,152 +449,152 @@ public final class ShapeUtil {
 			return new StepPathShape();
 
 		case 37:
-			return new CurvedArcShape();
+			return new CurvedConnector2Shape();
 
 		case 38:
-			return new BracketShape();
+			return new CurvedConnector3Shape();
 
 		case 39:
 		case 40:
-			return new WaveShape();
+			return new CurvedConnectorShape();
 
 		case 53:
-			return new OpenBookShape();
+			return new RibbonShape();
 
 		case 54:
-			return new BookShape();
+			return new Ribbon2Shape();
 
 		case 55:
-			return new HexagonShape2();
+			return new ChevronShape();
 
 		case 56:
 			return new Pentagon();
 
 		case 57:
-			return new BandedRingShape();
+			return new NoSmokingShape();
 
 		case 58:
-			return new StarShape2();
+			return new EightPointStarShape();
 
 		case 59:
-			return new GearShape2();
+			return new SixteenPointStarShape();
 		case 60:
-			return new SunShape();
+			return new ThirtyTwoPointStarShape();
 
 		case 61:
-			return new BorderPathShape();
+			return new WedgeRectCalloutShape();
 
 		case 62:
-			return new NotchedFrame();
+			return new WedgeRoundRectCalloutShape();
 
 		case 64:
-			return new WaveShape2();
+			return new WaveShape();
 
 		case 65:
-			return new TwoPartShape();
+			return new FoldedCornerShape();
 
 		case 67:
-			return new NotchedShape();
+			return new DownArrowShape();
 
 		case 68:
-			return new ArrowShape2();
+			return new UpArrowShape();
 
 		case 69:
-			return new CrossShape3();
+			return new LeftRightArrowShape();
 
 		case 71:
-			return new PolygonFigureShape();
+			return new IrregularSeal1Shape();
 
 		case 72:
-			return new GearShape();
+			return new IrregularSeal2Shape();
 
 		case 73:
-			return new ArrowPolygon();
+			return new LightningBoltShape();
 
 		case 74:
-			return new Shield();
+			return new HeartShape();
 
 		case 76:
-			return new CrossShape2();
+			return new QuadArrowShape();
 
 		case 77:
-			return new MirroredShape();
+			return new LeftArrowCalloutShape();
 
 		case 78:
-			return new CurvedShape();
+			return new RightArrowCalloutShape();
 
 		case 79:
-			return new RotatedShape2();
+			return new UpArrowCalloutShape();
 
 		case 80:
-			return new CurveShape();
+			return new DownArrowCalloutShape();
 
 		case 81:
-			return new CrossShape4();
+			return new LeftRightArrowCalloutShape();
 
 		case 82:
-			return new RotatedPolygonShape();
+			return new UpDownArrowCalloutShape();
 
 		case 83:
-			return new OctagonFrameShape();
+			return new QuadArrowCalloutShape();
 
 		case 84:
 			return new FrameShape();
 
 		case 85:
-			return new HalfRoundShape();
+			return new LeftBracketShape();
 		case 86:
-			return new CurvedEdgeShape();
+			return new RightBracketShape();
 		case 87:
-			return new NotchShape();
+			return new LeftBraceShape();
 		case 88:
-			return new ChevronShape();
+			return new RightBraceShape();
 		case 89:
-			return new BoltShape();
+			return new LeftUpArrowShape();
 		case 90:
-			return new SignpostShape();
+			return new BentUpArrowShape();
 
 		case 91:
-			return new Flag();
+			return new BentArrowShape();
 
 		case 92:
-			return new TripleRotatedShape();
+			return new TwentyFourPointStarShape();
 
 		case 93:
-			return new CombinedBarShape();
+			return new StripedRightArrowShape();
 
 		case 94:
-			return new NotchShape2();
+			return new NotchedRightArrowShape();
 
 		case 95:
-			return new CrescentShape();
+			return new BlockArcShape();
 
 		case 96:
 			return new FaceShape();
 
 		case 98:
-			return new ToolIconShape();
+			return new HorizontalScrollShape();
 
 		case 99:
-			return new PieShape();
+			return new CircularArrowShape();
 
 		case 101:
-			return new ThumbUpShape();
+			return new UturnArrowShape();
 
 		case 102:
-			return new ArcShape();
+			return new CurvedRightArrowShape();
 
 		case 103:
-			return new MirroredShape2();
+			return new CurvedLeftArrowShape();
 
 		case 104:
-			return new RotatedArrowShape();
+			return new CurvedUpArrowShape();
 
 		case 105:
-			return new RotatedShape();
+			return new CurvedDownArrowShape();
 
 		case 106:
-			return new BubbleShape2();
+			return new CloudCalloutShape();
 
 		case 111:
 			return new Trapezoid();
@@ -606,183 +606,183 @@ public final class ShapeUtil {
 			return new GridLinesShape();
 
 		case 114:
-			return new TabShape4();
+			return new FlowChartDocumentShape();
 
 		case 115:
 			return new StackedTabShape();
 
 		case 116:
-			return new RoundedRectangleShape();
+			return new FlowChartTerminatorShape();
 
 		case 118:
-			return new PentagonShape2();
+			return new FlowChartManualInputShape();
 
 		case 119:
-			return new SlantedBarShape();
+			return new FlowChartManualOperationShape();
 
 		case 122:
-			return new ScrollShape();
+			return new FlowChartPunchedTapeShape();
 
 		case 123:
-			return new QuadrantArcsShape();
+			return new FlowChartSummingJunctionShape();
 
 		case 125:
 			return new BowtieShape();
 
 		case 126:
-			return new DiamondShape2();
+			return new FlowChartSortShape();
 
 		case 128:
-			return new TriangleShape();
+			return new FlowChartMergeShape();
 
 		case 130:
-			return new ShieldShape3();
+			return new FlowChartOnlineStorageShape();
 
 		case 131:
-			return new EllipseRectShape();
+			return new FlowChartMagneticTapeShape();
 
 		case 132:
-			return new PillShape();
+			return new FlowChartMagneticDiskShape();
 
 		case 133:
-			return new CapsuleShape();
+			return new FlowChartMagneticDrumShape();
 
 		case 134:
-			return new Pill();
+			return new FlowChartDisplayShape();
 
 		case 135:
-			return new RoundedHalf();
+			return new FlowChartDelayShape();
 
 		case 176:
-			return new RoundedRectShape2();
+			return new FlowChartAlternateProcessShape();
 
 		case 177:
 			return new ShieldShape();
 
 		case 182:
-			return new CalloutShape2();
+			return new LeftRightUpArrowShape();
 
 		case 183:
-			return new CompassShape();
+			return new SunShape();
 
 		case 184:
-			return new CrescentShape2();
+			return new MoonShape();
 
 		case 186:
-			return new BracketShape2();
+			return new BracePairShape();
 
 		case 187:
-			return new OctagonShape2();
+			return new FourPointStarShape();
 
 		case 188:
-			return new WaveShape3();
+			return new DoubleWaveShape();
 
 		case 189:
-			return new GroupedShape();
+			return new ActionButtonBlankShape();
 
 		case 190:
-			return new ComposedIconShape();
+			return new ActionButtonHomeShape();
 
 		case 191:
-			return new PersonIcon();
+			return new ActionButtonHelpShape();
 
 		case 192:
-			return new MarkerShape();
+			return new ActionButtonInformationShape();
 
 		case 193:
-			return new TriangleCrest();
+			return new ActionButtonForwardNextShape();
 
 		case 194:
-			return new BubbleShape();
+			return new ActionButtonBackPreviousShape();
 
 		case 195:
-			return new TabGroupShape();
+			return new ActionButtonEndShape();
 
 		case 196:
-			return new MultiPartShape();
+			return new ActionButtonBeginningShape();
 
 		case 197:
-			return new TrayArrowShape();
+			return new ActionButtonReturnShape();
 
 		case 198:
-			return new ShadedGroupShape();
+			return new ActionButtonDocumentShape();
 
 		case 199:
-			return new TickShape();
+			return new ActionButtonSoundShape();
 
 		case 200:
-			return new BatteryShape();
+			return new ActionButtonMovieShape();
 
 		case 41:
-			return new PointerShape3();
+			return new Callout1Shape();
 		case 42:
-			return new ArrowLineShape();
+			return new Callout2Shape();
 		case 43:
 		case 46:
-			return new WedgeShape();
+			return new Callout3Shape();
 		case 44:
-			return new CalloutShape();
+			return new AccentCallout1Shape();
 		case 45:
-			return new PointerShape();
+			return new AccentCallout2Shape();
 		case 47:
-			return new ShadedShape2();
+			return new BorderCallout1Shape();
 		case 48:
-			return new ColorSelectShape();
+			return new BorderCallout2Shape();
 		case 49:
 		case 52:
-			return new PaletteShape();
+			return new BorderCallout3Shape();
 		case 50:
-			return new TintedShape();
+			return new AccentBorderCallout1Shape();
 		case 51:
-			return new ColorStyle();
+			return new AccentBorderCallout2Shape();
 		case 136:
-			return new ParallelogramShape();
+			return new TextPlainShape();
 		case 137:
-			return new Octagon();
+			return new TextStopShape();
 		case 138:
-			return new House();
+			return new TextTriangleShape();
 		case 140:
-			return new BadgeShape();
+			return new TextChevronShape();
 		case 141:
-			return new HexagonShape();
+			return new TextChevronInvertedShape();
 		case 152:
-			return new RibbonShape2();
+			return new TextCurveUpShape();
 		case 154:
-			return new PennantShape();
+			return new TextCascadeUpShape();
 		case 155:
-			return new WedgeShape4();
+			return new TextCascadeDownShape();
 		case 156:
-			return new ScrollShape3();
+			return new TextWave1Shape();
 		case 157:
-			return new LeafShape();
+			return new TextWave2Shape();
 		case 158:
-			return new RibbonShape();
+			return new TextDoubleWave1Shape();
 		case 159:
-			return new ScallopShape();
+			return new TextWave4Shape();
 		case 160:
-			return new ScrollShape2();
+			return new TextInflateShape();
 		case 161:
-			return new FoldedRibbonShape();
+			return new TextDeflateShape();
 		case 162:
-			return new ShieldShape4();
+			return new TextInflateBottomShape();
 		case 163:
-			return new ArchShape();
+			return new TextDeflateBottomShape();
 		case 164:
-			return new TabShape3();
+			return new TextInflateTopShape();
 		case 165:
-			return new TabShape2();
+			return new TextDeflateTopShape();
 		case 166:
-			return new BannerShape();
+			return new TextDeflateInflateShape();
 		case 167:
-			return new CurvedBannerShape();
+			return new TextDeflateInflateDeflateShape();
 		case 168:
-			return new WedgeShape3();
+			return new TextFadeRightShape();
 		case 169:
-			return new WedgeShape2();
+			return new TextFadeLeftShape();
 		case 172:
-			return new Slant();
+			return new TextSlantUpShape();
 		case 173:
-			return new SlantedShape2();
+			return new TextSlantDownShape();
 		case 178:
 			return new LeaderLineShape();
 		case 179:
@@ -794,7 +794,7 @@ public final class ShapeUtil {
 		default:
 			// a text effect without a shape of its own is laid out as plain text
 			if (type >= 136 && type <= 175) {
-				return new ParallelogramShape();
+				return new TextPlainShape();
 			}
 			return new RectangleShape();
 		}
@@ -865,12 +865,12 @@ public final class ShapeUtil {
 		float alpha = 1f;
 		FillPaint paint = null;
 		boolean enabled = true;
-		SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
+		Slide slide = (Slide) shape.findAncestorOfType(Slide.class);
 		GraphicsProperties fillRef = (shape.createGeometry() != null) ? shape.createGeometry().getFill() : null;
 		int styleIndex = (fillRef != null) ? fillRef.getLineWidth() : 0;
 		ContentHolder solid = shape.getContentHolder();
 		int code = shape.getShapeCode();
-		if (shape.getFill2() != null && shape.getFill2().isLocked()) {
+		if (shape.getShapeProperties() != null && shape.getShapeProperties().isLocked()) {
 			// noFill
 			alpha = 0f;
 			enabled = false;
@@ -882,7 +882,7 @@ public final class ShapeUtil {
 				|| (code > 4 && code < 14 && shape.getGradientFill() != null)) {
 			paint = shape.createFill(shape, view);
 		} else if (styleIndex > 0 && styleIndex != 1000 && slide != null && slide.findLayoutStyle() != null) {
-			ShapeStyle2 theme = slide.findLayoutStyle();
+			Theme theme = slide.findLayoutStyle();
 			FillProperties fills = (styleIndex < 1000) ? theme.getFillProperties() : theme.getOutlineProperties();
 			int index = (styleIndex < 1000) ? styleIndex : styleIndex - 1000;
 			if (fills != null && index <= fills.size()) {
@@ -900,7 +900,7 @@ public final class ShapeUtil {
 				} else if (kind.equalsIgnoreCase("gradFill")) {
 					paint = GradientFill.toFill(fills.getTextAt(entry), shape.getFillName(), slide);
 				} else if (kind.equalsIgnoreCase("blipFill")) {
-					paint = ImageElement2.buildImage(view, fills.getFillAt(entry), shape);
+					paint = PictureElement.buildImage(view, fills.getFillAt(entry), shape);
 				}
 			}
 		} else if (styleIndex == 0 || styleIndex == 1000) {
@@ -943,8 +943,8 @@ public final class ShapeUtil {
 				alpha = (line.getEffect().getBlueModulation() != -1)
 						? line.getEffect().getBlueModulation() / 100000f : 1f;
 			} else if (styleIndex > 0 && styleIndex < 4) {
-				SlideElement2 slide = (SlideElement2) shape.findAncestorOfType(SlideElement2.class);
-				ShapeStyle2 theme = (slide != null) ? slide.findLayoutStyle() : null;
+				Slide slide = (Slide) shape.findAncestorOfType(Slide.class);
+				Theme theme = (slide != null) ? slide.findLayoutStyle() : null;
 				if (theme != null && theme.getElements() != null) {
 					try {
 						LineStyle themeLine = (LineStyle) theme.getElements().getItem(styleIndex - 1).clone();

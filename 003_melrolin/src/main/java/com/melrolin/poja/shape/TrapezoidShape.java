@@ -4,37 +4,32 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-/**
- * A parallelogram whose top edge is shifted right by a fifth of the width.
- * 
- * @see Shape
- */
-public class TrapezoidShape extends ComputedShapeBase {
-
-	static final double[] RATIOS = {0.225, 0.225, 0.549, 0.549};
-
-	/**
-     * {@inheritDoc}
-     */
-	@Override
-	final Shape createShape() {
-		// fixed size factor of 20%
-		float inset = (float)(0.2 * width);
-
-		// With a width of 100 the inset is 20, so the top runs from 20 to 100 and the bottom from
-		// 0 to 80.
-		float[] xs = { inset, width, width - inset, 0 };
-		float[] ys = { 0, 0, height, height };
-
-		return new FloatPolygon(xs, ys, 4);
-	}
-
-	/**
-     * {@inheritDoc}
-     */
-	@Override
-	public final double[] getRatios() {
-		return RATIOS;
-	}
-	
+public class TrapezoidShape extends ComputedShapeBase
+{
+  /**
+   * This is a trapezoid. The bottom edge is inset by 0.21875 of the width on each side, so 7 units
+   * of 32 are cut from each end.
+   */
+  static final double[] xFractions = { 0.0D, 1.0D, 0.78125D, 0.21875D };
+  static final double[] yFractions = { 0.0D, 0.0D, 1.0D, 1.0D };
+  static final double[] ratios = { 0.2D, 0.0D, 0.6D, 1.0D };
+  
+  @Override
+  final Shape createShape()
+  {
+    float[] xCoords = new float[xFractions.length];
+    for (int i = 0; i < xCoords.length; i++)
+      xCoords[i] = (float)(xFractions[i] * this.width);
+    float[] yCoords = new float[yFractions.length];
+    for (int i = 0; i < yCoords.length; i++) {
+      yCoords[i] = (float)(yFractions[i] * this.height);
+    }
+    return new FloatPolygon(xCoords, yCoords, xCoords.length);
+  }
+  
+  @Override
+  public final double[] getRatios()
+  {
+    return ratios;
+  }
 }

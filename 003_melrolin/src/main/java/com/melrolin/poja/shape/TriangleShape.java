@@ -4,31 +4,37 @@ import com.melrolin.util.geom.FloatPolygon;
 
 import java.awt.Shape;
 
-/**
- * Isosceles triangle with its base on top and its apex at bottom centre.
- */
-public class TriangleShape extends ComputedShapeBase {
-  static final double[] xs = new double[] { 0, 1, 0.5 };
-  static final double[] ys = new double[] { 0, 0, 1 };
-  static final double[] ratios = new double[] { 0.25, 0, 0.5, 0.5 };
+public class TriangleShape extends ComputedShapeBase
 
-  @Override
-  final Shape createShape() {
-    float[] x = new float[xs.length];
-    for (int i = 0; i < x.length; i++) {
-      x[i] = (float) (xs[i] * width);
-    }
-    float[] y = new float[ys.length];
-    for (int i = 0; i < y.length; i++) {
-      y[i] = (float) (ys[i] * height);
-    }
-    // Unit coordinates are scaled to the bounds on each call, so the static tables are never
-    // changed.
-    return new FloatPolygon(x, y, x.length);
-  }
+{
+    @Override
+    final  Shape  createShape()
+    {
+        // Parameter 0 sets where the apex sits as a fraction of the width. The default is centred.
+        float x1 = getScaledParam(0, 0.5f);
 
-  @Override
-  public final double[] getRatios() {
-    return ratios;
-  }
+        float[] rzX = new float[3];
+        float[] rzY = new float[3];
+
+        rzX[0] = 0;
+        rzX[1] = width;
+        rzX[2] = x1 * width;
+
+        // The base lies along the bottom edge and the apex touches the top edge.
+        rzY[0] = height;
+        rzY[1] = height;
+        rzY[2] = 0;
+
+        Shape polygon = new FloatPolygon(rzX, rzY, rzX.length);
+
+        return polygon;
+    }
+
+    @Override
+    public final double[]	getRatios()
+	{
+		return ratios;
+	}
+
+    static final  double[]  ratios = new double[] { 0.251d, 0.5d, 0.5d, 0.333 };
 }

@@ -2,7 +2,7 @@ package com.melrolin.poja.ui;
 
 import com.melrolin.common.PlatformUtil;
 import com.melrolin.poja.MainFrame2;
-import com.melrolin.poja.MainFrame3;
+import com.melrolin.poja.AbstractMainFrame;
 import com.melrolin.poja.Messages;
 
 import javax.swing.ButtonGroup;
@@ -15,7 +15,7 @@ import javax.swing.JRadioButtonMenuItem;
 import net.roydesign.app.Application;
 
 /**
- * Menu bar for a MainFrame3 window. Every item is created lazily on first request and cached, so
+ * Menu bar for a AbstractMainFrame window. Every item is created lazily on first request and cached, so
  * each getter returns the same component for the lifetime of the bar.
  */
 public class MainMenuBar extends JMenuBar {
@@ -40,13 +40,13 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem aboutItem;
   private JMenuItem checkUpdateItem;
   private JMenuItem upgradeItemHolder;
-  private MainFrame3 owner = null;
+  private AbstractMainFrame owner = null;
 
   /**
    * The File menu is added before the Help menu, and that order is the left-to-right order in the
    * bar. editionFlag starts true on every platform except Mac OS.
    */
-  public MainMenuBar(final MainFrame3 app) {
+  public MainMenuBar(final AbstractMainFrame app) {
     super();
     this.owner = app;
     add(this.createFileMenu());
@@ -103,7 +103,7 @@ public class MainMenuBar extends JMenuBar {
       // Full Edition starts selected. It is the only one of the three radio items set selected at
       // creation.
       this.fullEditionItem.setSelected(true);
-      this.fullEditionItem.addActionListener(new ButtonActionListener2(this));
+      this.fullEditionItem.addActionListener(new FullEditionItemListener(this));
     }
 
     return this.fullEditionItem;
@@ -112,7 +112,7 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem getBlackBerryItem() {
     if (this.blackBerryItem == null) {
       this.blackBerryItem = new JRadioButtonMenuItem("BlackBerry Edition");
-      this.blackBerryItem.addActionListener(new ModeOneListener(this));
+      this.blackBerryItem.addActionListener(new BlackBerryEditionItemListener(this));
     }
 
     return this.blackBerryItem;
@@ -121,7 +121,7 @@ public class MainMenuBar extends JMenuBar {
   private JMenuItem getMobileItem() {
     if (this.mobileItem == null) {
       this.mobileItem = new JRadioButtonMenuItem("Mobile Edition");
-      this.mobileItem.addActionListener(new ModeTwoListener(this));
+      this.mobileItem.addActionListener(new MobileEditionItemListener(this));
     }
 
     return this.mobileItem;
@@ -171,7 +171,7 @@ public class MainMenuBar extends JMenuBar {
 
       this.helpMenu.add(this.getDocsItem());
 
-      // Fetched on both platforms so that ShowChooserListener is attached. On Mac OS this means
+      // Fetched on both platforms so that AboutItemListener is attached. On Mac OS this means
       // the application's About item, which is not placed in this menu.
       final JMenuItem item1 = this.getAboutItem();
       if (PlatformUtil.isMacOs()) {
@@ -186,7 +186,7 @@ public class MainMenuBar extends JMenuBar {
         this.helpMenu.add(item1);
       }
       if (PlatformUtil.isMacOs()) {
-        this.helpMenu.addMenuListener(new CDMenuListener(this));
+        this.helpMenu.addMenuListener(new HelpMenuListener(this));
       }
     }
 
@@ -200,7 +200,7 @@ public class MainMenuBar extends JMenuBar {
       } else {
         this.aboutItem = new JMenuItem(Messages.getString("STR_30"));
       }
-      this.aboutItem.addActionListener(new ShowChooserListener(this));
+      this.aboutItem.addActionListener(new AboutItemListener(this));
     }
 
     return this.aboutItem;
@@ -209,7 +209,7 @@ public class MainMenuBar extends JMenuBar {
   public final JMenuItem getCheckUpdateItem() {
     if (this.checkUpdateItem == null) {
       this.checkUpdateItem = new JMenuItem(Messages.getString("CHECK_FOR_UPDATE"));
-      this.checkUpdateItem.addActionListener(new DialogActionListener(this));
+      this.checkUpdateItem.addActionListener(new CheckUpdateItemListener(this));
     }
 
     return this.checkUpdateItem;
@@ -337,7 +337,7 @@ public class MainMenuBar extends JMenuBar {
   /**
    * Static accessors give same-package listener classes access to the private state.
    */
-  static final MainFrame3 getOwnerOf(final MainMenuBar menuBar) {
+  static final AbstractMainFrame getOwnerOf(final MainMenuBar menuBar) {
     return menuBar.owner;
   }
 

@@ -104,7 +104,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			// The listener is expected to read the box back through peekAddCheckBox, which returns
 			// the field directly and is null until this getter has run.
 			addCheckBox.addActionListener(
-				new CheckBoxSyncListener(this));
+				new CreateHtmlToggleListener(this));
 		}
 		return addCheckBox;
 	}
@@ -122,7 +122,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			scormCheckBox.setBackground(java.awt.Color.white);
 			scormCheckBox.setToolTipText(
 				Messages.getString("CREATE_SCORM_PACKAGE_TOOLTIP"));
-			scormCheckBox.addActionListener(new SelectionAction(this));
+			scormCheckBox.addActionListener(new ScormPackageToggleListener(this));
 		}
 		return scormCheckBox;
 	}
@@ -139,7 +139,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
 			zipCheckBox.setBackground(java.awt.Color.white);
 			zipCheckBox.setToolTipText(Messages.getString("ZIP_PACKAGE_TOOLTIP"));
 			zipCheckBox.addActionListener(
-				new CheckBoxListenerV5(this));
+				new ZipPackageToggleListener(this));
 		}
 		return zipCheckBox;
 	}
@@ -155,7 +155,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
             ipkCheckBox.setText(Messages.getString("GENERATE_IPK"));
             ipkCheckBox.setBackground(java.awt.Color.white);
             ipkCheckBox.setToolTipText(Messages.getString("GENERATE_IPK_TT"));
-            ipkCheckBox.addActionListener(new CheckBoxToggleListenerV5(this));
+            ipkCheckBox.addActionListener(new IpkPackageToggleListener(this));
         }
         return ipkCheckBox;
     }
@@ -498,7 +498,7 @@ public class PackageOptionsPanel extends JPanel implements SettingsApplier {
             FlowLayout layout = new FlowLayout();
             iconPanel.setLayout(layout);
             // 0 is FlowLayout.LEFT.
-            layout.setAlignment(0);
+            layout.setAlignment(FlowLayout.LEFT);
             layout.setHgap(0);
             layout.setVgap(0);
             iconPanel.add(getIconLabel(), null);

@@ -3,14 +3,14 @@ package com.melrolin.openxmldoc.pptx.slides;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrolin.openxmldoc.PackageSource;
-import com.melrolin.poja.PresentationFilmJobTest;
+import com.melrolin.poja.PresentationFilmTest;
 import com.melrolin.poja.RichTextSource;
 import com.melrolin.poja.generalelmts.PresentationView;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresetShape;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.ThemeColors;
-import com.melrolin.slides.SlideElement3;
+import com.melrolin.slides.SlideGeometry;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -39,14 +39,14 @@ class PptxModelRenderTest {
     }
 
     private final List<RichTextSource> texts = new ArrayList<>();
-    private final List<SlideElement3> shapes = new ArrayList<>();
+    private final List<SlideGeometry> shapes = new ArrayList<>();
 
     /** A view that records the rich texts and shapes rendered into it. */
     private PresentationView view() {
         return (PresentationView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {PresentationView.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addRichTextElement")) texts.add((RichTextSource) args[1]);
-                    if (method.getName().equals("addShapeElement")) shapes.add((SlideElement3) args[3]);
+                    if (method.getName().equals("addShapeElement")) shapes.add((SlideGeometry) args[3]);
                     Class r = method.getReturnType();
                     return r == boolean.class ? Boolean.TRUE : r == int.class ? (Object) 0 : null;
                 });
@@ -55,7 +55,7 @@ class PptxModelRenderTest {
     @Test
     void masterShapesRenderWithTheMasterTextStyles() throws Exception {
         Presentation pres = read();
-        SlideElement2 master = pres.getSlide(0).getAnimation2().getShapeGroup();
+        Slide master = pres.getSlide(0).getLayoutSlide().getSlideMaster();
         PresentationView view = view();
         for (Object shape : master.getShapeTree().asList()) {
             ((PresetShape) shape).render(true, view);
@@ -67,7 +67,7 @@ class PptxModelRenderTest {
         assertEquals(32, levels[0]);
         assertEquals(20, levels[4]);
         // the title keeps its place under the top-level shape tree (eighths of a point; size in points)
-        SlideElement3 title = shapes.get(0);
+        SlideGeometry title = shapes.get(0);
         assertEquals(288, title.getLeftOffset());
         assertEquals(168, title.getTopOffset());
         assertEquals(648, title.getWidthUnits());
@@ -93,14 +93,14 @@ class PptxModelRenderTest {
     @Test
     void aContentPlaceholderTakesThePlaceOfTheMastersBody(@TempDir Path dir) throws Exception {
         File pptx = dir.resolve("body.pptx").toFile();
-        PresentationFilmJobTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
+        PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide2.xml") ? part
                 : part.replace("</p:spTree>", "<p:sp><p:nvSpPr><p:cNvPr id=\"9\" name=\"Content Placeholder 8\"/><p:cNvSpPr/>"
                         + "<p:nvPr><p:ph idx=\"1\"/></p:nvPr></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:r>"
                         + "<a:rPr lang=\"en-US\"/><a:t>Body text</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>")).close();
         ((Presentation) new PresentationReader(new PackageSource(pptx)).build()).render(view());
         RichTextSource body = texts.stream().filter(t -> t.getName().startsWith("Body text")).findFirst().get();
         // the text at the master body's place (36, 126 pt, 648 pt wide), in eighths of a point (once at 0, 0 and 0 wide)
-        assertEquals(List.of(292f, 1012f, 5176f), List.of(body.getX(), body.getY(), body.getWidth2()));
+        assertEquals(List.of(292f, 1012f, 5176f), List.of(body.getX(), body.getY(), body.getWidth()));
     }
 
     @Test

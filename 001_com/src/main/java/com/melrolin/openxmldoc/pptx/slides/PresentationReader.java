@@ -10,14 +10,14 @@ import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.GroupElement;
 import com.melrolin.poja.generalelmts.PresetShape;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.PropertyList;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.SlideElement;
 import com.melrolin.poja.generalelmts.SlideShape;
-import com.melrolin.poja.generalelmts.SlideElement2;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.Slide;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.LayoutSlide;
 import com.melrolin.util.DrawingMlUtils;
 
@@ -131,7 +131,7 @@ public class PresentationReader {
 		addThemes(pptxPackage);
 		// Theme groups are compacted before masters read them, and shapes are compacted only after
 		// all masters, layouts and slides are added.
-		this.presentation.compactConnectors();
+		this.presentation.compactThemes();
 
 		addMastersAndLayouts(pptxPackage);
 		addSlides(pptxPackage);
@@ -140,14 +140,14 @@ public class PresentationReader {
 		return this.presentation;
 	}
 
-	private void addRelationshipsTo(ArrayList relationships, SlideElement2 slide) {
+	private void addRelationshipsTo(ArrayList relationships, Slide slide) {
 		for (int x = 0; x < relationships.size(); x++) {
 			slide.putProperty(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
 		}
 	}
 
-	private void addThemeRelationships(ArrayList relationships, ShapeStyle2 theme) {
+	private void addThemeRelationships(ArrayList relationships, Theme theme) {
 		for (int x = 0; x < relationships.size(); x++) {
 			theme.putAttribute(((Relationship) relationships.get(x)).getId(),
 				((Relationship) relationships.get(x)).getTarget());
@@ -192,7 +192,7 @@ public class PresentationReader {
 	}
 
 	/**
-	 * Parses each theme that a slide master refers to and adds it as a ShapeStyle2 theme, carrying
+	 * Parses each theme that a slide master refers to and adds it as a Theme theme, carrying
 	 * over the theme's own relationships.
 	 */
 	private void addThemes(PptxPackage pptxPkg) throws XmlException, IOException {
@@ -216,14 +216,14 @@ public class PresentationReader {
 					theme = ThemeDocument.Factory.parse( packageSource.getEntryStream(ref)).
 						getTheme();
 					ThemeReader themeReader = new ThemeReader(theme, index);
-					ShapeStyle2 p = null;
+					Theme p = null;
 
 					Object ep = themeReader.getContent();
-					if (ep instanceof ShapeStyle2) {
-						p = (ShapeStyle2) ep;
-						// Only a ShapeStyle2 result is added; otherwise p stays null and is still
+					if (ep instanceof Theme) {
+						p = (Theme) ep;
+						// Only a Theme result is added; otherwise p stays null and is still
 						// passed on when theme relationships exist.
-						this.presentation.addComment(p);
+						this.presentation.addTheme(p);
 
 					}
 					ArrayList tmRels = pptxPkg.getThemeRelationships("theme"+index+".xml.rels");
@@ -248,7 +248,7 @@ public class PresentationReader {
 		ArrayList masters = pptxPkg.getMasters();
 
 		for (int x = 0; x < masters.size(); x++) {
-			SlideElement2 p = new SlideLayout();
+			Slide p = new SlideMaster();
 			SldMasterDocument md;
 			CTSlideMaster master2 = null;
 			master = (InputStream) masters.get(x);
@@ -272,12 +272,12 @@ public class PresentationReader {
 			String title = "slideMaster" + slideMasterNum;
 			SlideMasterReader smr = new SlideMasterReader(master2, pptxPkg, title);
 			ep = smr.getContent();
-			if (ep instanceof SlideElement2) {
-				p = (SlideElement2) ep;
+			if (ep instanceof Slide) {
+				p = (Slide) ep;
 				p.setSequenceIndex(baseId);
 				// Master ids are the master number, layout ids the layout number plus 10000.
 				p.setElementId(slideMasterNum);
-				presentation.addShape((SlideLayout) p);
+				presentation.addMaster((SlideMaster) p);
 
 			}
 			ArrayList slideRels = pptxPkg.getMasterRelationships("slideMaster" + slideMasterNum +
@@ -285,7 +285,7 @@ public class PresentationReader {
 			addRelationshipsTo(slideRels,p);
 			ArrayList layouts = pptxPkg.getLayouts(slideRels);
 			for (int y = 0; y < layouts.size(); y++) {
-				SlideElement2 p2 = new LayoutSlide();
+				Slide p2 = new LayoutSlide();
 				InputStream layout = (InputStream) layouts.get(y);
 				SldLayoutDocument ld = SldLayoutDocument.Factory.parse(layout);
 				CTSlideLayout layout2 = ld.getSldLayout();
@@ -294,16 +294,16 @@ public class PresentationReader {
 					title = "slideLayout" + slideLayoutNum;
 					LayoutSlideConverter lsc = new LayoutSlideConverter(layout2, pptxPkg, title, masterCheck);
 					ep = lsc.getContent();
-					if (ep instanceof SlideElement2) {
-						p2 = (SlideElement2) ep;
+					if (ep instanceof Slide) {
+						p2 = (Slide) ep;
 						addRelationshipsTo(pptxPkg.getLayoutRelationships(title+".xml.rels"), p2);
-						p2.setZOrder2(slideLayoutNum);
+						p2.setPartNumber(slideLayoutNum);
 						p2.setElementId(10000 + slideLayoutNum);
 						// A layout keeps its master's id as slide index and the master's theme
 						// number as sequence index, which slides then read through it.
 						((LayoutSlide) p2).setSlideIndex(p.getId());
 						p2.setSequenceIndex(p.getSequenceIndex());
-						presentation.addPicture((LayoutSlide) p2);
+						presentation.addLayout((LayoutSlide) p2);
 					}
 			}
 		}
@@ -347,14 +347,14 @@ public class PresentationReader {
 				// Layout ids were stored with LAYOUT_ID_OFFSET added, so the same shift of 10000
 				// is applied here; with no layout found this gives 9999.
 				layoutId+= 10000;
-				SlideElement2 layoutBase = presentation.getPicture(layoutId);
+				Slide layoutBase = presentation.getLayout(layoutId);
 				SlideConverter sc = new SlideConverter(cslide, getPresentationPackage(), title, showMaster);
 				ParentAware n = sc.getContent();
 				// only slides whose layout was found are added
-				if (n instanceof SlideElement2 && layoutBase != null) {
+				if (n instanceof Slide && layoutBase != null) {
 					AnimatedSlide p = (AnimatedSlide) n;
 					//Add Elements from Layout or Master: the layout is found by its id, its master through it
-					p.setSequenceIndex2(layoutBase.getId());
+					p.setLayoutId(layoutBase.getId());
 					int nIndex = findNotesIndex(slideRels);
 
 					if(nIndex != -1){
@@ -380,17 +380,17 @@ public class PresentationReader {
 	 * placeholder of the same type (title and ctrTitle alike, the same idx first) on the layout,
 	 * or else on the master.
 	 */
-	private void inheritPlaceholderBounds(GroupElement shapes, SlideElement2 layout) {
+	private void inheritPlaceholderBounds(GroupElement shapes, Slide layout) {
 		for (Object o : shapes.asList()) {
 			if (!(o instanceof SlideElement) || !((SlideElement) o).isPlaceholder2())
 				continue;
 			SlideElement shape = (SlideElement) o;
 			PresetShape onLayout = findPlaceholder(layout, shape);
-			PresetShape onMaster = layout.getShapeGroup() == null ? null : findPlaceholder(layout.getShapeGroup(), shape);
+			PresetShape onMaster = layout.getSlideMaster() == null ? null : findPlaceholder(layout.getSlideMaster(), shape);
 			if (shape.getFill() == null) {
 				PresetShape from = onLayout != null && onLayout.getBody().getFill() != null ? onLayout : onMaster;
 				if (from != null && from.getBody().getFill() != null) {
-					shape.getFill2().mergeFrom(from.getBody());
+					shape.getShapeProperties().mergeFrom(from.getBody());
 				}
 			}
 			// its text anchor (bodyPr anchor) comes from the layout placeholder, which takes it from the master's
@@ -404,7 +404,7 @@ public class PresentationReader {
 		}
 	}
 
-	private PresetShape findPlaceholder(SlideElement2 source, SlideElement shape) {
+	private PresetShape findPlaceholder(Slide source, SlideElement shape) {
 		return PresetShape.findPlaceholder(source, shape.getDescription(), shape.getTimestamp(), null);
 	}
 

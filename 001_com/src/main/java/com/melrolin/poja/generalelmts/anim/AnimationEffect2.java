@@ -23,7 +23,7 @@ import com.melrolin.animation.ValidatingEffect;
 import com.melrolin.animation.WrapperEffect;
 import com.melrolin.poja.AnimatedElement;
 import com.melrolin.poja.PptFileContainer;
-import com.melrolin.poja.PptFileContainer2;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.AudioElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.PresentationView;
@@ -194,7 +194,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
     public final void updateSpeed(int newspeed) {
     	// Speed only ever grows here, so merging several steps keeps the longest duration; only
     	// resetSpeed brings it back to zero.
-    	this.speed = (int)Math.max(this.speed, newspeed);
+    	this.speed = Math.max(this.speed, newspeed);
     }
     
     public final void setStartProperty(int newprop) {
@@ -967,7 +967,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final int computeShapeId() {
 		// Needs presentation to be set, so it cannot be used with the no-argument constructor
 		// alone. Only sounds are in the edit chain: a shape target (index -1 there) keeps its own
-		// shape id, which AnimatedGroup matches against its shapes (as the 5.0 ShapeGroup matches
+		// shape id, which ShapeGroupV4 matches against its shapes (as the 5.0 ShapeGroup matches
 		// the raw target id).
 		int index = resolveShapeIndex();
 		if (index < 0 && shapeId > 0) {
@@ -977,8 +977,8 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	}
 	
 	public final int getShapeIdIn(PresentationView serializer) {
-		// The serializer must be a PptFileContainer2 or this cast throws.
-		return ((PptFileContainer2)serializer).measureImage(resolveShapeIndex());
+		// The serializer must be a PresentationExporterV4 or this cast throws.
+		return ((PresentationExporterV4)serializer).measureImage(resolveShapeIndex());
 	}
 	
 	private boolean autoReverse;
@@ -1118,7 +1118,7 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 
 	// SlideOptions (the 4.0 Animatable) under the getters above, as AnimEffect answers them.
 	public final int getMarginLeft() { return getTextOffset(); }
-	public final int getMarginTop() { return getDelayTime(); }
+	public final int getDelay() { return getDelayTime(); }
 	public final int getMarginRight() { return getMaxRepeat(); }
 	public final int getMarginBottom() { return getBuildLevel(); }
 	public final int getLineSpacing() { return getBuildType(); }
@@ -1129,11 +1129,11 @@ public class AnimationEffect2 extends AnimationGroup implements EffectOptions {
 	public final boolean isItalic() { return isSlideTarget(); }
 	public final boolean isBold() { return isClickEffect(); }
 	public final boolean isShadowed() { return isInteractive(); }
-	public final int getMaxWidth() { return getAnimationType(); }
+	public final int getEffectKind() { return getAnimationType(); }
 	public final int getMaxHeight() { return getFlags(); }
-	public final int getFontSize() { return getTotalDuration(); }
-	public final int getAlignment() { return getStartProperty(); }
-	public final int getZOrder4() { return getEffectClass(); }
+	public final int getDuration() { return getTotalDuration(); }
+	public final int getTrigger() { return getStartProperty(); }
+	public final int getEffectCategory() { return getEffectClass(); }
 	public final void applyProperties(java.util.HashMap styleSet) { }
 	public final boolean isWrapped() { return isAnimateByLetter(); }
 	public final boolean isHidden() { return isAnimateByWord(); }

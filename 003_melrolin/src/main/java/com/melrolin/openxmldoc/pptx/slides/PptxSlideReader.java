@@ -11,17 +11,17 @@ import com.melrolin.openxmldoc.pptx.smartart.StyleDefinitionConverter;
 import com.melrolin.openxmldoc.shapexmlengine.ShapeXmlEngine;
 import com.melrolin.poja.PresentationExporter;
 import com.melrolin.poja.generalelmts.LayoutSlide;
-import com.melrolin.poja.generalelmts.SlideLayout;
+import com.melrolin.poja.generalelmts.SlideMaster;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.PropertyList;
-import com.melrolin.poja.generalelmts.ImageElement2;
+import com.melrolin.poja.generalelmts.PictureElement;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.poja.generalelmts.Renderable;
-import com.melrolin.poja.generalelmts.ShapeStyle2;
+import com.melrolin.poja.generalelmts.Theme;
 import com.melrolin.poja.generalelmts.ElementBounds;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
-import com.melrolin.poja.generalelmts.SlideElement2;
+import com.melrolin.poja.generalelmts.Slide;
 import com.melrolin.poja.generalelmts.PictureRef;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.HyperlinkContainer;
@@ -109,7 +109,7 @@ public class PptxSlideReader {
     // Not a ContentSource: getContent throws XmlException and IOException, which ContentSource.getContent does not.
     public final Renderable getContent() throws XmlException, IOException {
         logger.debug("Reading pptx file.");
-        PresentationDocument pDoc = (PresentationDocument) PresentationDocument.
+        PresentationDocument pDoc = PresentationDocument.
                 Factory.parse(openXmlPackage.getEntryStream("ppt/presentation.xml"));
         this.presentationPackage = getDataModel();
         Presentation ti =  new Presentation();
@@ -200,7 +200,7 @@ public class PptxSlideReader {
         // loadSlides fills layoutIndices and loadMastersAndLayouts only builds layouts listed
         // there.
         loadThemes(presentationPackage, ti);
-        ti.compactConnectors();
+        ti.compactThemes();
         loadSlides(presentationPackage, ti);
         loadMastersAndLayouts(presentationPackage, ti);
         ti.compactLists();
@@ -212,9 +212,9 @@ public class PptxSlideReader {
     /**
      * Copies the relationship ids and targets into the element's properties
      * @param proprel ArrayList
-     * @param pralit SlideElement2
+     * @param pralit Slide
      */
-    private void addProperties(ArrayList proprel, SlideElement2 pralit) {
+    private void addProperties(ArrayList proprel, Slide pralit) {
         Relationship rel = null;
         for (int i = 0; i < proprel.size(); i++) {
             rel = (Relationship) proprel.get(i);
@@ -222,7 +222,7 @@ public class PptxSlideReader {
         }
     }
 
-    private void appendProperties(ArrayList proprel, ShapeStyle2 pralit) {
+    private void appendProperties(ArrayList proprel, Theme pralit) {
         Relationship rel = null;
         for (int i = 0; i < proprel.size(); i++) {
             rel = (Relationship) proprel.get(i);
@@ -319,26 +319,26 @@ public class PptxSlideReader {
                 Relationship rl = (Relationship) rels.get(j);
                 partName = rl.getTarget();
                 if (partName.startsWith("../theme")) {
-                    ShapeStyle2 psbj2 = null;
+                    Theme psbj2 = null;
                     themePath = "ppt" + rl.getTarget().substring(2);
                     // Character 14 is the end of "../theme/theme", so "../theme/theme2.xml" gives
                     // theme number 2.
                     theme = Integer.parseInt(rl.getTarget().substring(14,
                             rl.getTarget().indexOf(".xml")));
-                    ThemeDocument td = (ThemeDocument) ThemeDocument.Factory.parse(this.openXmlPackage.
+                    ThemeDocument td = ThemeDocument.Factory.parse(this.openXmlPackage.
                             getEntryStream(themePath));
                     CTOfficeStyleSheet sheet = td.getTheme();
                     ThemeReader sttRdr = new ThemeReader(sheet, theme);
                     Renderable reply = (Renderable) sttRdr.getContent();
-                    if (reply instanceof ShapeStyle2) {
-                        psbj2 = (ShapeStyle2) reply;
-                        ti.addComment(psbj2);
+                    if (reply instanceof Theme) {
+                        psbj2 = (Theme) reply;
+                        ti.addTheme(psbj2);
                     }
                     //check for master theme, to extract theme rels target
                     ArrayList<Relationship> pmrels = pkg.getThemeDocument(
                             "theme" + theme + ".xml.rels");
                     if (pmrels != null) {
-                        // If the theme reader returns something other than ShapeStyle2, psbj2 is
+                        // If the theme reader returns something other than Theme, psbj2 is
                         // still null here.
                         appendProperties(pmrels, psbj2);
                     }
@@ -355,7 +355,7 @@ public class PptxSlideReader {
         ArrayList masters = pkg.getSlideMasters();
 
         for (int i = 0; i < masters.size(); i++) {
-            SlideLayout smb = new SlideLayout();
+            SlideMaster smb = new SlideMaster();
             CTSlideMaster sld =
                     SldMasterDocument.Factory.parse( (InputStream) masters.get(i)).getSldMaster();
 
@@ -374,13 +374,13 @@ public class PptxSlideReader {
             MasterSlideBuilder sbr = new MasterSlideBuilder(sld, pkg,
                     "slideMaster" + mIndex);
             Renderable slideReply = (Renderable) sbr.getContent();
-            // When the builder returns null the empty SlideLayout created above still receives
+            // When the builder returns null the empty SlideMaster created above still receives
             // the master's relationships, but is not added to the presentation.
             if (slideReply != null) {
-                smb = (SlideLayout) slideReply;
+                smb = (SlideMaster) slideReply;
                 smb.setSequenceIndex(theme);
-                smb.setZOrder2(mIndex);
-                ti.addShape(smb);
+                smb.setPartNumber(mIndex);
+                ti.addMaster(smb);
             }
             ArrayList<Relationship> mpp = pkg.getSlideMasterRelationships(
                     "slideMaster" + mIndex + ".xml.rels");
@@ -406,14 +406,14 @@ public class PptxSlideReader {
                         ArrayList<Relationship> rlrls = pkg.getSlideLayoutRelationships(
                                 layPartName + ".xml.rels");
                         addProperties(rlrls, llb);
-                        llb.setZOrder2(lIndex);
-                        // Layouts are found by id (Presentation.getPicture); as in 4.0 their id is
+                        llb.setPartNumber(lIndex);
+                        // Layouts are found by id (Presentation.getLayout); as in 4.0 their id is
                         // the layout number shifted by 10000, clear of the slide numbers.
                         llb.setElementId(10000 + lIndex);
                         llb.setSlideIndex(smb.getId());
                         llb.setSequenceIndex(smb.getSequenceIndex());
 
-                        ti.addPicture(llb);
+                        ti.addLayout(llb);
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class PptxSlideReader {
                 Renderable reply = (Renderable) sbr.getContent();
                 if (reply != null) {
                     AnimatedSlide slide = (AnimatedSlide) reply;
-                    slide.setSequenceIndex2(10000 + lIndex);
+                    slide.setLayoutId(10000 + lIndex);
                     int groupIndex = findNotesIndex(rels);
                     if(groupIndex!=-1)
                         slide.setGroupIndex(groupIndex);
@@ -518,7 +518,7 @@ public class PptxSlideReader {
                 sd = pkg.getRelatedStream("ppt/", tag, rel);
                 if (sd != null) {
                     if (tag.equals("diagramData")) {
-                        DataModelDocument ddm = (DataModelDocument)
+                        DataModelDocument ddm =
                                 DataModelDocument.Factory.parse(sd);
                         if (ddm != null) {
                             CTDataModel ddmap = ddm.getDataModel();
@@ -527,7 +527,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramColors")) {
-                        ColorsDefDocument ctdef = (ColorsDefDocument)
+                        ColorsDefDocument ctdef =
                                 ColorsDefDocument.Factory.parse(sd);
                         if (ctdef != null) {
                             CTColorTransform ctct = ctdef.getColorsDef();
@@ -538,7 +538,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramLayout")) {
-                        LayoutDefDocument diag = (LayoutDefDocument)
+                        LayoutDefDocument diag =
                                 LayoutDefDocument.Factory.parse(sd);
                         if (diag != null) {
                             CTDiagramDefinition cdid = diag.getLayoutDef();
@@ -550,7 +550,7 @@ public class PptxSlideReader {
                         }
                     }
                     if (tag.equals("diagramQuickStyle")) {
-                        StyleDefDocument stdd = (StyleDefDocument)
+                        StyleDefDocument stdd =
                                 StyleDefDocument.Factory.parse(sd);
                         if (stdd != null) {
                             CTStyleDefinition stdef = stdd.getStyleDef();
@@ -718,11 +718,11 @@ if (nis.equalsIgnoreCase("v:shape")) { //this node will provide the id
     epr.setImagePath(rId);
     ElementData ed = new ElementData();
     ed.setPicture(epr);
-    ImageElement2 im = new ImageElement2();
+    PictureElement im = new PictureElement();
     im.setElementData(ed);
     ShapeProperties2 jz = new ShapeProperties2();
     jz.setFill(szf);
-    im.setFill2(jz);
+    im.setShapeProperties(jz);
     HyperlinkContainer vd = new HyperlinkContainer();
     vd.setTooltip("Vml Drawing" + isp);
     im.setBinding(vd);

@@ -7,14 +7,14 @@ import com.melrolin.animation.CompositeEffect;
 import com.melrolin.animation.DarkenEffect;
 import com.melrolin.animation.Effect;
 import com.melrolin.animation.EffectWrapper;
-import com.melrolin.animation.EmphasisEffect;
-import com.melrolin.animation.FloatCurve;
+import com.melrolin.animation.FlashBulbEmphasisEffect;
+import com.melrolin.animation.AlphaCurve;
 import com.melrolin.animation.HueShift120Effect;
 import com.melrolin.animation.HueShift180Effect;
 import com.melrolin.animation.HueShift240Effect;
 import com.melrolin.animation.LoopedAnimation;
 import com.melrolin.animation.DesaturateEffect;
-import com.melrolin.animation.OffsetViewportOrgRecord;
+import com.melrolin.animation.NoChangeEffect;
 import com.melrolin.animation.ReversedAnimation;
 import com.melrolin.poja.EffectSettings;
 import com.melrolin.poja.PresentationExporter;
@@ -39,8 +39,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Animation effect for one target that also answers the SlideOptions getters. Several getters
- * return effect data under layout names: alignment is the trigger, top margin the delay, font size
- * the total duration, max width the effect code.
+ * return effect data under layout names.
  */
 public class AnimEffect extends AnimationGroup implements EffectOptions {
 
@@ -208,7 +207,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getAlignment() {
+	public final int getTrigger() {
 		return trigger;
 	}
 
@@ -253,7 +252,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 
 	public final void setSpeed(int i) {
 		// the highest speed always wins
-		speed = (int) Math.max(speed, i);
+		speed = Math.max(speed, i);
 
 	}
 
@@ -308,7 +307,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 
 	@Override
 	public final boolean isBold() {
-		return (getAlignment() == 1);
+		return (getTrigger() == 1);
 	}
 
 	@Override
@@ -322,7 +321,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getMarginTop() {
+	public final int getDelay() {
 		return delayTime;
 	}
 
@@ -331,7 +330,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	 * repeat 3 with auto-reverse gives 3000. createEffect uses it to time the hide-after step.
 	 */
 	@Override
-	public final int getFontSize() {
+	public final int getDuration() {
 		return speed * getRepeat() * (isAutoReverse() ? 2 : 1);
 	}
 
@@ -342,7 +341,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	 * 500.
 	 */
 	@Override
-	public final int getMaxWidth() {
+	public final int getEffectKind() {
 		int width;
 		switch (getEffectStyle()) {
 		case 1:
@@ -563,13 +562,13 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	/**
-	 * Keyed on getMaxWidth, not on the raw method. An override is honoured here only for codes 35
+	 * Keyed on getEffectKind, not on the raw method. An override is honoured here only for codes 35
 	 * and 37. Every other code, including all entrance and exit codes, yields an
-	 * OffsetViewportOrgRecord.
+	 * NoChangeEffect.
 	 */
 	public final Effect buildEffect() {
 		Effect e = null;
-		switch (getMaxWidth()) {
+		switch (getEffectKind()) {
 		case 35:
 			if (overrideEffect != null) {
 				e = overrideEffect;
@@ -603,7 +602,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 			e = new DarkenEffect();
 			break;
 		case 30025:
-			e = new EmphasisEffect();
+			e = new FlashBulbEmphasisEffect();
 			break;
 		case 30027:
 			// Fades to the fill color over the first half, then plays the same fade backwards over
@@ -632,7 +631,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 			e = ce1;
 			break;
 		default:
-			e = new OffsetViewportOrgRecord();
+			e = new NoChangeEffect();
 		}
 		return e;
 	}
@@ -642,7 +641,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 	}
 
 	@Override
-	public final int getZOrder4() {
+	public final int getEffectCategory() {
 		int length;
 		switch (getEffectStyle()) {
 		case 1:
@@ -879,13 +878,13 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 		if (isRewind()) {
 			result = new EffectWrapper(result);
 		}
-		// Hide-after is skipped when rewinding. It starts once the full run time from getFontSize
+		// Hide-after is skipped when rewinding. It starts once the full run time from getDuration
 		// has elapsed.
 		if (isHideAfter() == true && !isRewind()) {
-			Effect e = FloatCurve.createHideEffect();
+			Effect e = AlphaCurve.createHideEffect();
 			CompositeEffect ce1 = new CompositeEffect();
 			ce1.add(result);
-			ce1.add(e, getFontSize(), 10);
+			ce1.add(e, getDuration(), 10);
 			result = ce1;
 		}
 		if (overrideEffect != null) {
@@ -1243,7 +1242,7 @@ public class AnimEffect extends AnimationGroup implements EffectOptions {
 		this.animationBase = animationBase;
 	}
 
-	public final AnimEffect getParent3() {
+	public final AnimEffect getParentEffect() {
 		return parent;
 	}
 

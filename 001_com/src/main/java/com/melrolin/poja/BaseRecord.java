@@ -1,8 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * A group record that adds nothing to ParentRecord.
- */
-public class BaseRecord extends ParentRecord
-{
-}

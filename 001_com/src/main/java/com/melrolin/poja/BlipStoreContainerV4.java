@@ -1,0 +1,8 @@
+package com.melrolin.poja;
+
+/**
+ * A group record that adds nothing to ParentRecord.
+ */
+public class BlipStoreContainerV4 extends ParentRecord
+{
+}

@@ -1,9 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Group record with no behaviour beyond ParentRecord.
- */
-public class ElementGroup extends ParentRecord
-{
-
-}

@@ -1,8 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Empty subclass of GroupTag.
- */
-public class GoodQualityBase extends GroupTag {
-
-}

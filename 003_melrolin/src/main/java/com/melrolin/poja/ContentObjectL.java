@@ -1,9 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Record that adds nothing to ParentRecord.
- */
-public class ContentObjectL
-    extends ParentRecord
-{
-}

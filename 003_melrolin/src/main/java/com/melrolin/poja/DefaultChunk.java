@@ -1,7 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Adds no members; all behaviour comes from ParentRecord.
- */
-public class DefaultChunk extends ParentRecord {
-}

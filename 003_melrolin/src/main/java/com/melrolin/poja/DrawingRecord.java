@@ -1,0 +1,7 @@
+package com.melrolin.poja;
+
+/**
+ * Record with no behaviour of its own beyond ParentRecord.
+ */
+public class DrawingRecord extends ParentRecord {
+}

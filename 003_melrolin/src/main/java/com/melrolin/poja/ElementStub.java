@@ -1,7 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Record with no behaviour of its own beyond ParentRecord.
- */
-public class ElementStub extends ParentRecord {
-}

@@ -1,7 +1,0 @@
-package com.melrolin.poja;
-
-/**
- * Adds no members; everything comes from ParentRecord.
- */
-public class ToolbarContainer extends ParentRecord{
-}
