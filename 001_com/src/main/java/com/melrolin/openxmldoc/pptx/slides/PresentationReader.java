@@ -192,7 +192,7 @@ public class PresentationReader {
 	}
 
 	/**
-	 * Parses each theme that a slide master refers to and adds it as a Theme theme, carrying
+	 * Parses each theme that a slide master refers to and adds it as a Theme, carrying
 	 * over the theme's own relationships.
 	 */
 	private void addThemes(PptxPackage pptxPkg) throws XmlException, IOException {
