@@ -22,7 +22,6 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.FillCollection;
 import com.melrolin.poja.generalelmts.ParagraphList;
 import com.melrolin.poja.generalelmts.ShapeBinding;
-import com.melrolin.poja.generalelmts.ShapeProperties2;
 import com.melrolin.poja.generalelmts.ShapeStyle;
 import com.melrolin.poja.generalelmts.TextShape;
 import com.melrolin.util.GeneralUtils;

@@ -5,7 +5,6 @@ import com.melrolin.poja.generalelmts.ParentAware;
 import com.melrolin.poja.generalelmts.anim.AnimationEffect2;
 import com.melrolin.poja.generalelmts.anim.ParallelGroup;
 import com.melrolin.poja.generalelmts.anim.EmptyAnimation;
-import com.melrolin.poja.generalelmts.anim.FlagAnimation;
 import com.melrolin.poja.generalelmts.anim.SequentialGroup;
 
 import org.apache.log4j.Logger;
