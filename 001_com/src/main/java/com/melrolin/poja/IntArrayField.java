@@ -13,27 +13,26 @@ public class IntArrayField extends ExtendedRecord {
 
     /**
      * <p>
-     * Reads as many int values from the stream as the header count gives.
+     * Reads as many int values from the stream as the header's body length holds, four bytes each.
      * </p>
      *
      * @param stream
      *            The stream the values are read from.
-     * @return The value count plus 8.
+     * @return The body length plus 8.
      * @see com.melrolin.poja.StreamUtil#readInt(ChainedInputStream)
      */
     @Override
     public final int readBody(ChainedInputStream stream) {
         int count;
-        // The header count fixes the array length; a count of zero leaves an empty array and reads
-        // nothing.
-        this.values = new int[count = header.getLength()];
+        // The header's body length in bytes fixes the array length; a length below 4 leaves an empty
+        // array and reads nothing.
+        this.values = new int[count = header.getLength() / 4];
 
         for (int index = 0; index < count; index++) {
             this.values[index] = DataReader.readIntLe(stream);
         }
 
-        // The returned value is the count plus 8, not the number of bytes read; for a count of 3
-        // it returns 11.
-        return count + 8;
+        // The returned value is the body length plus the 8 header bytes.
+        return header.getLength() + 8;
     }
 }
