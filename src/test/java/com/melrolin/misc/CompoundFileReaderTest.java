@@ -1,5 +1,6 @@
 package com.melrolin.misc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -69,6 +70,29 @@ class CompoundFileReaderTest {
             assertEquals(0xE391C05F, user.readIntLE());
         } finally {
             reader.close();
+        }
+    }
+
+    @Test
+    void fileWith4096ByteSectorsIsRead() throws Exception {
+        // the streams of notes.ppt, laid out in 4096-byte sectors (a version 4 compound file)
+        CompoundFileReader reader = new CompoundFileReader(
+                new File(CompoundFileReaderTest.class.getResource("/reader/notes4096.ppt").toURI()).getPath());
+        CompoundFileReader sample = new CompoundFileReader(samplePpt());
+        try {
+            for (String name : new String[] {"PowerPoint Document", "Current User"}) {
+                ChainedInputStream expected = open(sample, name);
+                ChainedInputStream stream = open(reader, name);
+                assertNotNull(stream);
+                byte[] want = new byte[expected.available()];
+                byte[] got = new byte[stream.available()];
+                expected.readBytes(want);
+                stream.readBytes(got);
+                assertArrayEquals(want, got, name);
+            }
+        } finally {
+            reader.close();
+            sample.close();
         }
     }
 

@@ -73,7 +73,7 @@ public class ChainedInputStream extends InputStream {
     protected void setBlock(int nextBlock,int nextPosition) throws IOException{
         if(nextBlock != currentBlock){
             currentBlock = nextBlock;
-            file.seek(512 + (long)currentBlock * miniSize);//blocks follow a 512 byte header
+            file.seek((currentBlock + 1L) * miniSize);//blocks follow a header of one block
             file.readFully(buffer);
         }
         position = nextPosition;

@@ -102,8 +102,11 @@ public class CompoundFileReader
     for (int m = 0; m < masterCount; m++) {
       this.masterSectors[m] = this.header.readIntLE();
     }
-    if (this.sectorSize != 512)
+    if (this.sectorSize != 512) {
       this.header.buffer = new byte[this.sectorSize];
+      this.header.miniSize = this.sectorSize;
+      this.header.length = this.sectorSize;
+    }
     this.sectorStream = new ChainedInputStream(this.file, Integer.MAX_VALUE, this.sectorSize, directoryStart, this.header, this.masterSectors);
 
     this.rootStream = openEntry(0);
