@@ -61,12 +61,12 @@ class ExtensionFileFilter extends FileFilter {
                         accept = true;
                     }
                 }
+            }
                 
-                // look for a filename match
-                for (int i = 0; i < fileNames.length && !accept; i++) {
-                    if (name.equals(fileNames[i])) {
-                        accept = true;
-                    }
+            // look for a filename match
+            for (int i = 0; i < fileNames.length && !accept; i++) {
+                if (name.equals(fileNames[i])) {
+                    accept = true;
                 }
             }
         }
