@@ -16,7 +16,7 @@ public abstract class ContentObjectBase
     @Override
     public int readBody(ChainedInputStream in) 
     {
-        // The 8 added to the parent's count is kept, so the result stays the same as the plain
+        // The parent's count is returned as it is, so the result stays the same as the plain
         // parent read.
         int n = super.readBody(in);
 
@@ -28,7 +28,7 @@ public abstract class ContentObjectBase
             ((DocumentContainer) parent).getEmbeddedObjects().addStream(findExObjId(), this);
         }
         
-        return n + 8;
+        return n;
     }
     
     /**
