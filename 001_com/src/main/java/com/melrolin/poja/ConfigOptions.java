@@ -1,46 +1,45 @@
 package com.melrolin.poja;
 
 /**
- * Note: every field is static, so all instances share one set of values and each constructor call
- * or setter overwrites them for every holder.
+ * Each instance holds its own set of values.
  */
 public class ConfigOptions {
 
-    private static String name;
+    private String name;
 
-    private static String title;
+    private String title;
 
-    private static String author;
+    private String author;
 
-    private static int heightRaw;
+    private int heightRaw;
 
-    private static int widthRaw;
+    private int widthRaw;
 
-    private static int scaleRaw;
+    private int scaleRaw;
 
-    private static boolean firstFlag;
+    private boolean firstFlag;
 
-    private static boolean secondFlag;
+    private boolean secondFlag;
 
-    private static boolean thirdFlag;
+    private boolean thirdFlag;
 
-    private static boolean fourthFlag;
+    private boolean fourthFlag;
 
-    private static boolean fifthFlag;
+    private boolean fifthFlag;
 
-    private static boolean sixthFlag;
+    private boolean sixthFlag;
 
-    private static boolean seventhFlag;
+    private boolean seventhFlag;
 
-    private static boolean eighthFlag;
+    private boolean eighthFlag;
 
-    private static boolean ninthFlag;
+    private boolean ninthFlag;
 
-    private static boolean tenthFlag;
+    private boolean tenthFlag;
 
-    private static boolean eleventhFlag;
+    private boolean eleventhFlag;
 
-    private static boolean twelfthFlag;
+    private boolean twelfthFlag;
 
     /**
      * Constructs a new ConfigOptions object.
@@ -53,14 +52,14 @@ public class ConfigOptions {
      */
     @Override
     public final String toString() {
-        return ConfigOptions.name + ", " + ConfigOptions.title + ", "
-                + ConfigOptions.author + ", " + ConfigOptions.heightRaw + ", "
-                + ConfigOptions.widthRaw + ", " + ConfigOptions.scaleRaw + ", "
-                + ConfigOptions.firstFlag + ", " + ConfigOptions.secondFlag + ", "
-                + ConfigOptions.thirdFlag + ", " + ConfigOptions.fourthFlag + ", "
-                + ConfigOptions.fifthFlag + ", " + ConfigOptions.sixthFlag + ", "
-                + ConfigOptions.seventhFlag + ", " + ConfigOptions.eighthFlag + ", "
-                + ConfigOptions.ninthFlag;
+        return this.name + ", " + this.title + ", "
+                + this.author + ", " + this.heightRaw + ", "
+                + this.widthRaw + ", " + this.scaleRaw + ", "
+                + this.firstFlag + ", " + this.secondFlag + ", "
+                + this.thirdFlag + ", " + this.fourthFlag + ", "
+                + this.fifthFlag + ", " + this.sixthFlag + ", "
+                + this.seventhFlag + ", " + this.eighthFlag + ", "
+                + this.ninthFlag;
     }
 
     /**
@@ -93,24 +92,24 @@ public class ConfigOptions {
             boolean tenthFlag, boolean eleventhFlag, boolean twelfthFlag) {
         // trim throws NullPointerException on a null name, title or author, here and in the
         // setters.
-        ConfigOptions.name = name.trim();
-        ConfigOptions.title = title.trim();
-        ConfigOptions.author = author.trim();
-        ConfigOptions.heightRaw = heightRaw;
-        ConfigOptions.widthRaw = widthRaw;
-        ConfigOptions.scaleRaw = scaleRaw;
-        ConfigOptions.firstFlag = firstFlag;
-        ConfigOptions.secondFlag = secondFlag;
-        ConfigOptions.thirdFlag = thirdFlag;
-        ConfigOptions.fourthFlag = fourthFlag;
-        ConfigOptions.fifthFlag = fifthFlag;
-        ConfigOptions.sixthFlag = sixthFlag;
-        ConfigOptions.seventhFlag = seventhFlag;
-        ConfigOptions.eighthFlag = eighthFlag;
-        ConfigOptions.ninthFlag = ninthFlag;
-        ConfigOptions.tenthFlag = tenthFlag;
-        ConfigOptions.eleventhFlag = eleventhFlag;
-        ConfigOptions.twelfthFlag = twelfthFlag;
+        this.name = name.trim();
+        this.title = title.trim();
+        this.author = author.trim();
+        this.heightRaw = heightRaw;
+        this.widthRaw = widthRaw;
+        this.scaleRaw = scaleRaw;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
+        this.thirdFlag = thirdFlag;
+        this.fourthFlag = fourthFlag;
+        this.fifthFlag = fifthFlag;
+        this.sixthFlag = sixthFlag;
+        this.seventhFlag = seventhFlag;
+        this.eighthFlag = eighthFlag;
+        this.ninthFlag = ninthFlag;
+        this.tenthFlag = tenthFlag;
+        this.eleventhFlag = eleventhFlag;
+        this.twelfthFlag = twelfthFlag;
     }
 
     /**
@@ -119,7 +118,7 @@ public class ConfigOptions {
      * @return The name.
      */
     public final String getName() {
-        return ConfigOptions.name;
+        return this.name;
     }
 
     /**
@@ -128,7 +127,7 @@ public class ConfigOptions {
      * @return The title.
      */
     public final String getTitle() {
-        return ConfigOptions.title;
+        return this.title;
     }
 
     /**
@@ -137,7 +136,7 @@ public class ConfigOptions {
      * @return The author.
      */
     public final String getAuthor() {
-        return ConfigOptions.author;
+        return this.author;
     }
 
     /**
@@ -146,7 +145,7 @@ public class ConfigOptions {
      * @return The width.
      */
     public final int getWidthUnits() {
-        return ConfigOptions.widthRaw / 65536;
+        return this.widthRaw / 65536;
     }
 
     /**
@@ -155,7 +154,7 @@ public class ConfigOptions {
      * @return The scale.
      */
     public final double getScale() {
-        return ConfigOptions.scaleRaw / 65536.0;
+        return this.scaleRaw / 65536.0;
     }
 
     /**
@@ -164,7 +163,7 @@ public class ConfigOptions {
      * @return The first flag.
      */
     public final boolean isFirstFlag() {
-        return ConfigOptions.firstFlag;
+        return this.firstFlag;
     }
 
     /**
@@ -173,7 +172,7 @@ public class ConfigOptions {
      * @return The second flag.
      */
     public final boolean isSecondFlag() {
-        return ConfigOptions.secondFlag;
+        return this.secondFlag;
     }
 
     /**
@@ -182,7 +181,7 @@ public class ConfigOptions {
      * @return The seventh flag.
      */
     public final boolean isSeventhFlag() {
-        return ConfigOptions.seventhFlag;
+        return this.seventhFlag;
     }
 
     /**
@@ -191,7 +190,7 @@ public class ConfigOptions {
      * @return The twelfth flag.
      */
     public final boolean isTwelfthFlag() {
-        return ConfigOptions.twelfthFlag;
+        return this.twelfthFlag;
     }
 
     /**
@@ -200,7 +199,7 @@ public class ConfigOptions {
      * @param name New name.
      */
     public final void setName(String name) {
-        ConfigOptions.name = name.trim();
+        this.name = name.trim();
     }
 
     /**
@@ -209,7 +208,7 @@ public class ConfigOptions {
      * @param title New title.
      */
     public final void setTitle(String title) {
-        ConfigOptions.title = title.trim();
+        this.title = title.trim();
     }
 
     /**
@@ -218,7 +217,7 @@ public class ConfigOptions {
      * @param author New author.
      */
     public final void setAuthor(String author) {
-        ConfigOptions.author = author.trim();
+        this.author = author.trim();
     }
 
     /**
@@ -227,7 +226,7 @@ public class ConfigOptions {
      * @param heightRaw New raw height.
      */
     public final void setHeightRaw(int heightRaw) {
-        ConfigOptions.heightRaw = heightRaw;
+        this.heightRaw = heightRaw;
     }
 
     /**
@@ -236,7 +235,7 @@ public class ConfigOptions {
      * @param widthRaw New raw width.
      */
     public final void setWidthRaw(int widthRaw) {
-        ConfigOptions.widthRaw = widthRaw;
+        this.widthRaw = widthRaw;
     }
 
     /**
@@ -245,7 +244,7 @@ public class ConfigOptions {
      * @param scaleRaw New raw scale.
      */
     public final void setScaleRaw(int scaleRaw) {
-        ConfigOptions.scaleRaw = scaleRaw;
+        this.scaleRaw = scaleRaw;
     }
 
     /**
@@ -254,7 +253,7 @@ public class ConfigOptions {
      * @param firstFlag New first flag.
      */
     public final void setFirstFlag(boolean firstFlag) {
-        ConfigOptions.firstFlag = firstFlag;
+        this.firstFlag = firstFlag;
     }
 
     /**
@@ -263,7 +262,7 @@ public class ConfigOptions {
      * @param secondFlag New second flag.
      */
     public final void setSecondFlag(boolean secondFlag) {
-        ConfigOptions.secondFlag = secondFlag;
+        this.secondFlag = secondFlag;
     }
 
     /**
@@ -272,7 +271,7 @@ public class ConfigOptions {
      * @param thirdFlag New third flag.
      */
     public final void setThirdFlag(boolean thirdFlag) {
-        ConfigOptions.thirdFlag = thirdFlag;
+        this.thirdFlag = thirdFlag;
     }
 
     /**
@@ -281,7 +280,7 @@ public class ConfigOptions {
      * @param fifthFlag New fifth flag.
      */
     public final void setFifthFlag(boolean fifthFlag) {
-        ConfigOptions.fifthFlag = fifthFlag;
+        this.fifthFlag = fifthFlag;
     }
 
     /**
@@ -290,7 +289,7 @@ public class ConfigOptions {
      * @param sixthFlag New sixth flag.
      */
     public final void setSixthFlag(boolean sixthFlag) {
-        ConfigOptions.sixthFlag = sixthFlag;
+        this.sixthFlag = sixthFlag;
     }
 
     /**
@@ -299,7 +298,7 @@ public class ConfigOptions {
      * @param seventhFlag New seventh flag.
      */
     public final void setSeventhFlag(boolean seventhFlag) {
-        ConfigOptions.seventhFlag = seventhFlag;
+        this.seventhFlag = seventhFlag;
     }
 
     /**
@@ -308,7 +307,7 @@ public class ConfigOptions {
      * @param eighthFlag New eighth flag.
      */
     public final void setEighthFlag(boolean eighthFlag) {
-        ConfigOptions.eighthFlag = eighthFlag;
+        this.eighthFlag = eighthFlag;
     }
 
     /**
@@ -317,7 +316,7 @@ public class ConfigOptions {
      * @param ninthFlag New ninth flag.
      */
     public final void setNinthFlag(boolean ninthFlag) {
-        ConfigOptions.ninthFlag = ninthFlag;
+        this.ninthFlag = ninthFlag;
     }
 
     /**
@@ -326,7 +325,7 @@ public class ConfigOptions {
      * @param tenthFlag New tenth flag.
      */
     public final void setTenthFlag(boolean tenthFlag) {
-        ConfigOptions.tenthFlag = tenthFlag;
+        this.tenthFlag = tenthFlag;
     }
 
     /**
@@ -335,7 +334,7 @@ public class ConfigOptions {
      * @param eleventhFlag New eleventh flag.
      */
     public final void setEleventhFlag(boolean eleventhFlag) {
-        ConfigOptions.eleventhFlag = eleventhFlag;
+        this.eleventhFlag = eleventhFlag;
     }
 
     /**
@@ -344,6 +343,6 @@ public class ConfigOptions {
      * @param twelfthFlag New twelfth flag.
      */
     public final void setTwelfthFlag(boolean twelfthFlag) {
-        ConfigOptions.twelfthFlag = twelfthFlag;
+        this.twelfthFlag = twelfthFlag;
     }
 }
