@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the event ID, not a selected value, as the network overhead.
+ * Passes the overhead spinner's value as the network overhead.
  */
 class EventTypeListener implements ActionListener
 {
@@ -17,6 +17,6 @@ class EventTypeListener implements ActionListener
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        this.owner.setNetworkOverhead(actionEvent.getID());
+        this.owner.setNetworkOverhead(Integer.parseInt(VideoPanel.getNetworkOverheadSpinner(this.owner).getValue().toString()));
     }
 }
