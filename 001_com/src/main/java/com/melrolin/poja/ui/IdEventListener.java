@@ -12,7 +12,7 @@ class IdEventListener implements ActionListener {
 
 	@Override
   public final void actionPerformed(ActionEvent e) {
-		// The event ID is passed on as the JPEG quality value.
-		panel.setJpegQuality(e.getID());
+		// The quality slider's value is passed on as the JPEG quality value.
+		panel.setJpegQuality(JpegSettingsPanel.qualitySliderOf(panel).getValue());
 	}
 }

@@ -140,4 +140,8 @@ public class JpegSettingsPanel extends JPanel {
     static final JCheckBox checkBoxOf(JpegSettingsPanel panel) {
         return panel.getRecompressCheckBox();
     }
+
+    static final JSlider qualitySliderOf(JpegSettingsPanel panel) {
+        return panel.getQualitySlider();
+    }
 }
