@@ -337,6 +337,19 @@ class V4WindowTest {
         original.close();
     }
 
+    /**
+     * Hyperlinks dialog of a .pptx (unpacked into the temporary folder): closing it with the window's
+     * close button cancels it as Cancel does, and the unpacked copy is deleted.
+     */
+    @Test
+    void hyperlinksDialogClosedByItsWindowIsCancelled(@TempDir File home) throws Exception {
+        File pptx = deck(home, "/pptx/sample.pptx", "closing" + System.nanoTime() + ".pptx");
+        prefs(home);
+        List<String> out = runProbe(home, "linksclose", pptx);
+        assertTrue(out.contains("UNPACKED true"), out.toString());
+        assertTrue(out.contains("CLOSED UNPACKED false"), out.toString());
+    }
+
     /** A started FTP server on 127.0.0.1 (a free port) whose account test/secret writes below root. */
     static FtpServer ftpServer(File root) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
@@ -599,6 +612,36 @@ class V4WindowTest {
                 File copy = new File(new File(args[1]).getParentFile(), "links_url.ppt");
                 for (int i = 0; i < 100 && !copy.exists(); i++) Thread.sleep(100);
                 Thread.sleep(500);
+            } else if (mode.equals("linksclose")) {
+                listed();
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Component c : showing()) {
+                        if (c instanceof javax.swing.JTabbedPane) {
+                            ((javax.swing.JTabbedPane) c).setSelectedIndex(1); // Media
+                            break;
+                        }
+                    }
+                    for (Component c : showing()) {
+                        if (c instanceof javax.swing.JComboBox && "Custom".equals(String.valueOf(((javax.swing.JComboBox) c).getItemAt(2)))) {
+                            ((javax.swing.JComboBox) c).setSelectedIndex(2); // Hyperlinks In: Custom
+                            return;
+                        }
+                    }
+                });
+                SwingUtilities.invokeLater(() -> clickExact("Edit"));
+                for (int i = 0; i < 100 && !titleShowing("Customize Hyperlinks"); i++) Thread.sleep(100);
+                String name = new File(args[1]).getName();
+                File unpacked = new File(System.getProperty("java.io.tmpdir"), name.substring(0, name.length() - 5));
+                System.out.println("UNPACKED " + unpacked.exists());
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains("Customize Hyperlinks")) {
+                            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                        }
+                    }
+                });
+                for (int i = 0; i < 50 && unpacked.exists(); i++) Thread.sleep(100);
+                System.out.println("CLOSED UNPACKED " + unpacked.exists());
             } else if (mode.equals("update")) {
                 for (int i = 0; i < 150 && !titleShowing("Update Check"); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {

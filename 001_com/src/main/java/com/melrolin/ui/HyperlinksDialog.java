@@ -51,7 +51,7 @@ public class HyperlinksDialog extends JDialog {
     /**
      * Lays out six rows in one GridBag column, wires the listeners and shows the dialog. It must
      * be called once, after construction. For a modal dialog setVisible blocks until the dialog
-     * closes, so the window listener added afterwards is attached only then.
+     * closes, so the window listener is attached before it.
      */
     public final void build(JList linkList) {
 	GridBagLayout layout = new GridBagLayout();
@@ -231,8 +231,8 @@ public class HyperlinksDialog extends JDialog {
 	
 	this.setLocationRelativeTo(this.parentFrame);
 	
-	this.setVisible(true);
 	this.addWindowListener(new OwnerWindowCloseListener(this));	
+	this.setVisible(true);
     }
     
     /**
