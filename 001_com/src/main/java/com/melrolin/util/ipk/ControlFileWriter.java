@@ -23,11 +23,13 @@ public class ControlFileWriter {
     /**
      * Create the writer instance.
      * @param packageName The name of the package.
+     * @param version The version of the package.
      * @param oStream The stream to write the control file to.
      */
-    public ControlFileWriter(final String packageName, final OutputStream oStream) {
+    public ControlFileWriter(final String packageName, final String version, final OutputStream oStream) {
         outputStream = oStream;
         this.packageName = packageName;
+        this.version = version;
     }
 
     /**
@@ -45,8 +47,6 @@ public class ControlFileWriter {
             }
             DataOutputStream ostream = new DataOutputStream(outputStream);
             ostream.writeBytes("Package: " + packageName + "\n");
-            // This passes the version field, which is always "1.0" in this class, so the control
-            // file reports 1.0 even when IpkWriter was given another version.
             String fileName = IpkWriter.ipkFileName(packageName, version, "all");
             ostream.writeBytes("Filename: ./" + fileName + "\n");
             ostream.writeBytes("Section: java\n");

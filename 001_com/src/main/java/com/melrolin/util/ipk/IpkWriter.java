@@ -186,6 +186,7 @@ public class IpkWriter {
             // create the <control> file.
             ByteArrayOutputStream tmpFile = new ByteArrayOutputStream();
             ControlFileWriter  controlFile = new ControlFileWriter(packageName,
+                                                                   version,
                                                                    tmpFile);
             controlFile.write();
             tmpFile.close();
