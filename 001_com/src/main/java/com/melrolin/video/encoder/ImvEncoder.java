@@ -157,8 +157,8 @@ public class ImvEncoder
     public final void finish() {
         running = false;
 
-        while (isEncoding()) {
-            synchronized (this) {
+        synchronized (this) {
+            while (isEncoding()) {
                 try {
                     wait();
                 } catch (InterruptedException e) { }
