@@ -584,7 +584,7 @@ class V4WindowTest {
                         }
                     });
                 }
-            } else if (mode.equals("links")) {
+            } else if (mode.startsWith("links")) { // links, linksclose
                 listed();
                 SwingUtilities.invokeAndWait(() -> {
                     for (Component c : showing()) {
@@ -604,44 +604,29 @@ class V4WindowTest {
                 });
                 SwingUtilities.invokeLater(() -> clickExact("Edit"));
                 for (int i = 0; i < 100 && !titleShowing("Customize Hyperlinks"); i++) Thread.sleep(100);
-                SwingUtilities.invokeAndWait(() -> {
-                    clickExact("Uncheck All");
-                    click("Save customization");
-                });
-                SwingUtilities.invokeLater(() -> clickExact("OK"));
-                File copy = new File(new File(args[1]).getParentFile(), "links_url.ppt");
-                for (int i = 0; i < 100 && !copy.exists(); i++) Thread.sleep(100);
-                Thread.sleep(500);
-            } else if (mode.equals("linksclose")) {
-                listed();
-                SwingUtilities.invokeAndWait(() -> {
-                    for (Component c : showing()) {
-                        if (c instanceof javax.swing.JTabbedPane) {
-                            ((javax.swing.JTabbedPane) c).setSelectedIndex(1); // Media
-                            break;
+                if (mode.equals("links")) {
+                    SwingUtilities.invokeAndWait(() -> {
+                        clickExact("Uncheck All");
+                        click("Save customization");
+                    });
+                    SwingUtilities.invokeLater(() -> clickExact("OK"));
+                    File copy = new File(new File(args[1]).getParentFile(), "links_url.ppt");
+                    for (int i = 0; i < 100 && !copy.exists(); i++) Thread.sleep(100);
+                    Thread.sleep(500);
+                } else {
+                    String name = new File(args[1]).getName();
+                    File unpacked = new File(System.getProperty("java.io.tmpdir"), name.substring(0, name.length() - 5));
+                    System.out.println("UNPACKED " + unpacked.exists());
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains("Customize Hyperlinks")) {
+                                w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                            }
                         }
-                    }
-                    for (Component c : showing()) {
-                        if (c instanceof javax.swing.JComboBox && "Custom".equals(String.valueOf(((javax.swing.JComboBox) c).getItemAt(2)))) {
-                            ((javax.swing.JComboBox) c).setSelectedIndex(2); // Hyperlinks In: Custom
-                            return;
-                        }
-                    }
-                });
-                SwingUtilities.invokeLater(() -> clickExact("Edit"));
-                for (int i = 0; i < 100 && !titleShowing("Customize Hyperlinks"); i++) Thread.sleep(100);
-                String name = new File(args[1]).getName();
-                File unpacked = new File(System.getProperty("java.io.tmpdir"), name.substring(0, name.length() - 5));
-                System.out.println("UNPACKED " + unpacked.exists());
-                SwingUtilities.invokeAndWait(() -> {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains("Customize Hyperlinks")) {
-                            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
-                        }
-                    }
-                });
-                for (int i = 0; i < 50 && unpacked.exists(); i++) Thread.sleep(100);
-                System.out.println("CLOSED UNPACKED " + unpacked.exists());
+                    });
+                    for (int i = 0; i < 50 && unpacked.exists(); i++) Thread.sleep(100);
+                    System.out.println("CLOSED UNPACKED " + unpacked.exists());
+                }
             } else if (mode.equals("update")) {
                 for (int i = 0; i < 150 && !titleShowing("Update Check"); i++) Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
