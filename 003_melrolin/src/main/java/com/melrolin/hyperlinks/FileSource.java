@@ -202,7 +202,7 @@ public class FileSource implements HyperlinkDocument{
                                     String target = str.substring(p2 + 10, e2);
                                     if(target.equals("_self"))
                                         newWindowTargets.put(path, false);
-                                    else if(target.equals("_blank"))
+                                    else // _blank or another frame name
                                         newWindowTargets.put(path, true);
                                 }
 
