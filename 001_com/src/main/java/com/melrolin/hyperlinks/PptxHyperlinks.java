@@ -208,12 +208,11 @@ public class PptxHyperlinks implements HyperlinkDocument{
                   if ((l<k) && (l !=-1)) {
                     String tgtValue = XMLdoc.substring(l+10,XMLdoc.indexOf("\"", l+10));
                     System.out.println("url:"+urlName+" and tgtFrame="+tgtValue);
-                    // "_self" maps to false and "_blank" to true. Any other value leaves the map
-                    // unchanged.
+                    // "_self" maps to false; "_blank" and any other frame name map to true.
                     if (tgtValue.equals("_self")) {
                       newWindowMap.put(urlName, new Boolean(false));
                     }
-                    else if (tgtValue.equals("_blank")) {
+                    else {
                       newWindowMap.put(urlName,new Boolean(true));
                     }
                   }
