@@ -198,7 +198,15 @@ public class PptxHyperlinks implements HyperlinkDocument{
                   // Adding 9 skips r:id="rId, leaving the number: r:id="rId5" gives 5.
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
-                  int rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  int rID;
+                  try {
+                    rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  }
+                  catch (NumberFormatException e) {
+                    // an action link (r:id="", e.g. to the next slide) has no relationship
+                    j=i+1;
+                    continue;
+                  }
                   String urlName = (String) specialHashtable.get(new Integer(rID));
                   if (!urls.contains(urlName))
                     urls.add(urlName);
@@ -406,7 +414,14 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
                   j = XMLdoc.indexOf("r:id=", i);
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
-                  int rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  int rID;
+                  try {
+                    rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  }
+                  catch (NumberFormatException e) {
+                    j=i+1;
+                    continue;
+                  }
                   String urlName = (String) specialHashtable.get(new Integer(rID));
                   k = XMLdoc.indexOf(">", i);
                   l=XMLdoc.indexOf("tgtFrame=",i);
