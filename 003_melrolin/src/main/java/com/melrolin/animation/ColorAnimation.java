@@ -14,7 +14,9 @@ public abstract class ColorAnimation implements Effect
 	/** The colour list currently being computed: 1 or 2. */
 	protected  int target = 1;
 	/**
-	 * Selects the result: 1 gives fill colours, 2 gives pen colours, any other value merges both.
+	 * Selects the result: 1 gives the pen colours, which the slide writers paint on the shape's fill
+	 * (Change Fill Color), 2 gives the fill colours, which they paint on its outline (Change Line
+	 * Color), any other value merges both.
 	 */
 	private int mode = 1;
 
