@@ -198,7 +198,15 @@ public class PptxHyperlinks implements HyperlinkDocument{
                   // Adding 9 skips r:id="rId, leaving the number: r:id="rId5" gives 5.
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
-                  int rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  int rID;
+                  try {
+                    rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  }
+                  catch (NumberFormatException e) {
+                    // an action link (r:id="", e.g. to the next slide) has no relationship
+                    j=i+1;
+                    continue;
+                  }
                   String urlName = (String) specialHashtable.get(new Integer(rID));
                   if (!urls.contains(urlName))
                     urls.add(urlName);
@@ -208,12 +216,11 @@ public class PptxHyperlinks implements HyperlinkDocument{
                   if ((l<k) && (l !=-1)) {
                     String tgtValue = XMLdoc.substring(l+10,XMLdoc.indexOf("\"", l+10));
                     System.out.println("url:"+urlName+" and tgtFrame="+tgtValue);
-                    // "_self" maps to false and "_blank" to true. Any other value leaves the map
-                    // unchanged.
+                    // "_self" maps to false; "_blank" and any other frame name map to true.
                     if (tgtValue.equals("_self")) {
                       newWindowMap.put(urlName, new Boolean(false));
                     }
-                    else if (tgtValue.equals("_blank")) {
+                    else {
                       newWindowMap.put(urlName,new Boolean(true));
                     }
                   }
@@ -407,7 +414,14 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
                   j = XMLdoc.indexOf("r:id=", i);
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
-                  int rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  int rID;
+                  try {
+                    rID = Integer.parseInt(XMLdoc.substring(j,k));
+                  }
+                  catch (NumberFormatException e) {
+                    j=i+1;
+                    continue;
+                  }
                   String urlName = (String) specialHashtable.get(new Integer(rID));
                   k = XMLdoc.indexOf(">", i);
                   l=XMLdoc.indexOf("tgtFrame=",i);
