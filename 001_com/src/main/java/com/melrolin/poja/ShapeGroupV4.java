@@ -283,7 +283,7 @@ public class ShapeGroupV4 extends ParentRecord implements Sortable, BulletStyle 
                             IntRange[] ranges = set.complementRanges();
                             for (int k=0; k<ranges.length; k++) {
                                 ((PptShape) r).renderPart(false, true,
-                                        ranges[k].getWidth(), ranges[k].getHeight() + 1, null);
+                                        Math.max(ranges[k].getWidth(), 0), (int) Math.min(ranges[k].getHeight() + 1L, Integer.MAX_VALUE), null);
                             }
                         }
                         if (split) {

@@ -207,7 +207,7 @@ public class ShapeGroup extends ParentRecord implements Sortable, BulletStyle {
                         if (!rs.containsInt(-1)) {
                             IntRange[] compl=rs.complementRanges();
                             for (int j=0; j<compl.length; j++) {
-                                ((ShapeContainer)node).renderRegion(false, true, compl[j].getWidth(), compl[j].getHeight()+1, null);
+                                ((ShapeContainer)node).renderRegion(false, true, Math.max(compl[j].getWidth(), 0), (int)Math.min(compl[j].getHeight()+1L, Integer.MAX_VALUE), null);
                             }
                         }
                         if (masterAnim) renderer.endGroup();

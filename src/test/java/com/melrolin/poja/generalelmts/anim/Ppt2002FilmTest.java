@@ -60,6 +60,45 @@ class Ppt2002FilmTest {
         checkSteps(PresentationFilmTest.dump(imp));
     }
 
+    /** anim.ppt with its fade-in on the title's paragraph (characters 0 to 14 of shape 3073): the title is hidden until its click, then fades in. */
+    @Test
+    void aFadeInOnTheTitleParagraphHidesItUntilItsClick(@TempDir Path dir) throws Exception {
+        Path ppt = anim(dir);
+        byte[] b = Files.readAllBytes(ppt);
+        // the fade-in's two visual shape atoms (type 11003, 20 bytes) come first: type 2 (text range), shape 3073, 0 .. 14
+        for (int i = 0, n = 0; n < 2; i++) {
+            if (b[i] == 0 && b[i + 1] == 0 && (b[i + 2] & 0xff) == 0xFB && b[i + 3] == 0x2A && b[i + 4] == 20 && b[i + 5] == 0) {
+                java.nio.ByteBuffer.wrap(b, i + 8, 20).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(2).putInt(1).putInt(3073).putInt(0).putInt(14);
+                n++;
+            }
+        }
+        Files.write(ppt, b);
+        PresentationItem item = new PresentationItem(ppt.toString());
+        item.setAttribute(116, Integer.valueOf(0));
+        item.setAttribute(129, Integer.valueOf(0));
+        item.setAttribute(133, Boolean.FALSE);
+        item.setAttribute(134, Boolean.FALSE);
+        item.setAttribute(106, Boolean.FALSE);
+        PresentationConverter converter = new PresentationConverter();
+        converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
+        File imp4 = dir.resolve("anim4.imp").toFile();
+        try (FileOutputStream out = new FileOutputStream(imp4)) {
+            converter.writeTo(out);
+        }
+        ConversionSettings settings = new ConversionSettings(ppt.toString());
+        settings.setSetting(133, Boolean.FALSE);
+        settings.setSetting(134, Boolean.FALSE);
+        settings.setSetting(106, Boolean.FALSE);
+        File imp5 = dir.resolve("anim5.imp").toFile();
+        new PresentationProcessor().convert(settings, imp5, "", "", "", "", true, true);
+        for (File imp : new File[] {imp4, imp5}) {
+            String dump = PresentationFilmTest.dump(imp);
+            Matcher fade = Pattern.compile("Alpha (\\d+) 36\\s").matcher(dump.substring(dump.indexOf("1-1S:"), dump.indexOf("1-1E:")));
+            assertTrue(fade.find(), dump);
+            assertTrue(Pattern.compile("Alpha " + fade.group(1) + " 0\\s").matcher(dump.substring(0, dump.indexOf("Frame 2"))).find(), dump);
+        }
+    }
+
     private Path anim(Path dir) throws Exception {
         Path ppt = dir.resolve("anim.ppt");
         try (InputStream in = getClass().getResourceAsStream("/ppt2002/anim.ppt")) {
