@@ -520,7 +520,7 @@ public class InterpolatedImage extends FillPaint
             o = pageRef;
         else
             o=this.source;
-        byte[] is = this.source.getImageBytes(data.getIndex());
+        byte[] is = pageRef != null ? (byte[]) pageRef.getMediaMap().get(data.getIndex()) : this.source.getImageBytes(data.getIndex());
         // If no bytes are returned, the stream constructor throws, the stack trace is printed and
         // the length stays 0.
         try {
