@@ -9,6 +9,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.StyleConstants;
 
 import com.melrolin.animation.ShapeStyle;
@@ -776,7 +777,7 @@ public class TextSlideRenderer extends ImageLayoutBase
 			}
 
 		}
-		catch (Exception e) {}
+		catch (BadLocationException e) {}
 		
 		// flush the remaining fill paints
 		if(fp1!=null){
