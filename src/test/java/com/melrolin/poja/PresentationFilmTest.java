@@ -371,6 +371,22 @@ public class PresentationFilmTest {
 		assertTrue(frames > 10 && "90".equals(degrees), step);
 	}
 
+	/** A .pptx click move of slide 2's box (spid 3, centred at 200, 200) by a quarter of the slide's width starts at the box and ends 180 pt right of it. */
+	@Test
+	void aPptxMoveByEndsThatFarFromTheShape() throws Exception {
+		String ops = dump(convert(clickDeck(dir.resolve("by.pptx").toFile(), "ppt/slides/slide2.xml", "<p:par><p:cTn id='5' presetID='0' presetClass='path'"
+				+ " presetSubtype='0' fill='hold' nodeType='clickEffect'><p:stCondLst><p:cond delay='0'/></p:stCondLst><p:childTnLst><p:anim by='0.25'"
+				+ " calcmode='lin' valueType='num'><p:cBhvr additive='base'><p:cTn id='6' dur='2000' fill='hold'/><p:tgtEl><p:spTgt spid='3'/></p:tgtEl>"
+				+ "<p:attrNameLst><p:attrName>ppt_x</p:attrName></p:attrNameLst></p:cBhvr></p:anim></p:childTnLst></p:cTn></p:par>"), new Dimension(720, 540)));
+		Matcher move = Pattern.compile("MoveTo \\d+ (\\d+) 200").matcher(ops.substring(ops.indexOf("2-1S:"), ops.indexOf("2-1E:")));
+		String first = null, last = null;
+		while (move.find()) {
+			first = first == null ? move.group(1) : first;
+			last = move.group(1);
+		}
+		assertEquals("200 380", first + " " + last, ops);
+	}
+
 	/** A .pptx click fade-in of slide 1's subtitle ("Two slides") built by word fades in its box and two units, by letter its box and nine. */
 	@Test
 	void aPptxBuildByWordGoesWordByWord() throws Exception {

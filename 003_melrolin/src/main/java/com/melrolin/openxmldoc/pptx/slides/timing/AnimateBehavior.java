@@ -55,11 +55,10 @@ public class AnimateBehavior extends TimingNode {
 		
 		if (this.to != null){
 			ka.setToValue(this.to);
-		}
-		if (this.by != null){
-			// A by value is stored through setFromValue, so when both are given it replaces the
-			// from value.
-			ka.setFromValue(this.by);
+		} else if (this.by != null){
+			// A by value is an offset: without a to value, the animation ends that far from where
+			// the shape stands, and the from value stays its start.
+			ka.setToValue(this.by);
 		}
 		
 		return ka;
