@@ -85,8 +85,8 @@ public class ProgressFrame
     }
 
     /**
-     * Calls reset() right away, and reset() reads dialog, which is still null here. Unless running
-     * on macOS, that font call fails on the null dialog.
+     * Calls reset() right away with no dialog: the centre panel is built for the default view mode
+     * and the font is left as it is.
      */
     public ProgressFrame()
     {
@@ -147,8 +147,8 @@ public class ProgressFrame
         dateValue.setSize(new Dimension(330, 23));
         dateValue.setBackground(Color.white);
         dateValue.setLocation(new Point(80, 65));
-        // getMainPanel() builds the centre panel, which reads the dialog's view settings, so
-        // dialog must already be set.
+        // getMainPanel() builds the centre panel, which reads the dialog's view settings (the
+        // default view mode when there is no dialog).
         getMainPanel();
         firstStatusLabel.setText(ApplicationBase.getMessage("STR_24"));
         firstStatusLabel.setBackground(Color.white);
@@ -160,7 +160,7 @@ public class ProgressFrame
         secondProgressBar.setBackground(Color.white);
         firstProgressBar.setPreferredSize(new Dimension(150, 25));
         firstProgressBar.setBackground(Color.white);
-        if( !PlatformUtil.isMacOs() )
+        if( !PlatformUtil.isMacOs() && dialog != null )
         {
             FileUtils.setFontRecursive(getMainPanel(), dialog.getFont());
         }
@@ -236,7 +236,7 @@ public class ProgressFrame
         // same view mode.
         if( source != null && source.exists() )
         {
-            int viewMode = ((MainFrame) dialog.getResources().getWindow()).getViewMode();
+            int viewMode = dialog == null ? 0 : ((MainFrame) dialog.getResources().getWindow()).getViewMode();
             if( viewMode == 1 )
             {
                 getOtherInfoPanel().showFileInfo(source);
@@ -652,7 +652,7 @@ public class ProgressFrame
             centerPanel.setLayout(borderLayout);
             centerPanel.add(getHeaderLabel(), BorderLayout.NORTH);
             JPanel panel = null;
-            int viewMode = ((MainFrame) dialog.getResources().getWindow())
+            int viewMode = dialog == null ? 0 : ((MainFrame) dialog.getResources().getWindow())
                 .getViewMode();
             if( viewMode == 1 )
             {
