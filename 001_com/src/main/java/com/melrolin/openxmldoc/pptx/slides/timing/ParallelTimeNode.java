@@ -67,7 +67,7 @@ public class ParallelTimeNode extends TimeNodeBase
 			{
 				anmEffect.parseStartProperty(ctn.getNodeType().toString());
 				anmEffect.setEffectMethod(ctn.getPresetID());
-				anmEffect.parseEffectStyle(ctn.getPresetClass().toString());
+				anmEffect.parseEffectStyle(ctn.getPresetClass() != null ? ctn.getPresetClass().toString() : "");
 
 				anmEffect.setDirection(ctn.getPresetSubtype());
 				
