@@ -182,9 +182,8 @@ public class ScriptWriter
         for(int i = 0; i < count; i++)
         {
             AnimatedSlide animatedslide = presentation.getSlide(i);
-            // The listener is asked about k + 1, the one-based count of slides kept so far, not
-            // the loop index i.
-            boolean skipped = statuslistener != null && statuslistener.accept(k + 1);
+            // The listener is asked about the slide's own one-based number, as LaoBuilder asks it.
+            boolean skipped = statuslistener != null && statuslistener.accept(i + 1);
             if(!skipped)
             {
                 // k counts only kept slides, so fallback titles number the kept slides without
