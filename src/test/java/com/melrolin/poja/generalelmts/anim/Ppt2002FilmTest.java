@@ -32,7 +32,11 @@ class Ppt2002FilmTest {
 
     @Test
     void theCustomAnimationOfAPptIsPlayedInTheFilm(@TempDir Path dir) throws Exception {
-        Path ppt = anim(dir);
+        checkSteps(PresentationFilmTest.dump(film4(anim(dir))));
+    }
+
+    /** The 4.0 film of a .ppt, written beside it as anim4.imp. */
+    private static File film4(Path ppt) throws Exception {
         PresentationItem item = new PresentationItem(ppt.toString());
         item.setAttribute(116, Integer.valueOf(0));
         item.setAttribute(129, Integer.valueOf(0));
@@ -41,23 +45,27 @@ class Ppt2002FilmTest {
         item.setAttribute(106, Boolean.FALSE); // animations wait for their clicks
         PresentationConverter converter = new PresentationConverter();
         converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
-        File imp = dir.resolve("anim.imp").toFile();
+        File imp = ppt.resolveSibling("anim4.imp").toFile();
         try (FileOutputStream out = new FileOutputStream(imp)) {
             converter.writeTo(out);
         }
-        checkSteps(PresentationFilmTest.dump(imp));
+        return imp;
     }
 
     @Test
     void theCustomAnimationOfAPptIsPlayedInThe5Film(@TempDir Path dir) throws Exception {
-        Path ppt = anim(dir);
+        checkSteps(PresentationFilmTest.dump(film5(anim(dir))));
+    }
+
+    /** The 5.0 film of a .ppt, written beside it as anim5.imp. */
+    private static File film5(Path ppt) throws Exception {
         ConversionSettings settings = new ConversionSettings(ppt.toString());
         settings.setSetting(133, Boolean.FALSE);
         settings.setSetting(134, Boolean.FALSE);
         settings.setSetting(106, Boolean.FALSE);
-        File imp = dir.resolve("anim.imp").toFile();
+        File imp = ppt.resolveSibling("anim5.imp").toFile();
         new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-        checkSteps(PresentationFilmTest.dump(imp));
+        return imp;
     }
 
     /** anim.ppt with its fade-in on the title's paragraph (characters 0 to 14 of shape 3073): the title is hidden until its click, then fades in. */
@@ -73,25 +81,7 @@ class Ppt2002FilmTest {
             }
         }
         Files.write(ppt, b);
-        PresentationItem item = new PresentationItem(ppt.toString());
-        item.setAttribute(116, Integer.valueOf(0));
-        item.setAttribute(129, Integer.valueOf(0));
-        item.setAttribute(133, Boolean.FALSE);
-        item.setAttribute(134, Boolean.FALSE);
-        item.setAttribute(106, Boolean.FALSE);
-        PresentationConverter converter = new PresentationConverter();
-        converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
-        File imp4 = dir.resolve("anim4.imp").toFile();
-        try (FileOutputStream out = new FileOutputStream(imp4)) {
-            converter.writeTo(out);
-        }
-        ConversionSettings settings = new ConversionSettings(ppt.toString());
-        settings.setSetting(133, Boolean.FALSE);
-        settings.setSetting(134, Boolean.FALSE);
-        settings.setSetting(106, Boolean.FALSE);
-        File imp5 = dir.resolve("anim5.imp").toFile();
-        new PresentationProcessor().convert(settings, imp5, "", "", "", "", true, true);
-        for (File imp : new File[] {imp4, imp5}) {
+        for (File imp : new File[] {film4(ppt), film5(ppt)}) {
             String dump = PresentationFilmTest.dump(imp);
             Matcher fade = Pattern.compile("Alpha (\\d+) 36\\s").matcher(dump.substring(dump.indexOf("1-1S:"), dump.indexOf("1-1E:")));
             assertTrue(fade.find(), dump);
