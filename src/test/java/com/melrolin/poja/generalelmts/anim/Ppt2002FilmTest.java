@@ -32,7 +32,11 @@ class Ppt2002FilmTest {
 
     @Test
     void theCustomAnimationOfAPptIsPlayedInTheFilm(@TempDir Path dir) throws Exception {
-        Path ppt = anim(dir);
+        checkSteps(PresentationFilmTest.dump(film4(anim(dir))));
+    }
+
+    /** The 4.0 film of a .ppt, written beside it as anim4.imp. */
+    private static File film4(Path ppt) throws Exception {
         PresentationItem item = new PresentationItem(ppt.toString());
         item.setAttribute(116, Integer.valueOf(0));
         item.setAttribute(129, Integer.valueOf(0));
@@ -41,23 +45,48 @@ class Ppt2002FilmTest {
         item.setAttribute(106, Boolean.FALSE); // animations wait for their clicks
         PresentationConverter converter = new PresentationConverter();
         converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false);
-        File imp = dir.resolve("anim.imp").toFile();
+        File imp = ppt.resolveSibling("anim4.imp").toFile();
         try (FileOutputStream out = new FileOutputStream(imp)) {
             converter.writeTo(out);
         }
-        checkSteps(PresentationFilmTest.dump(imp));
+        return imp;
     }
 
     @Test
     void theCustomAnimationOfAPptIsPlayedInThe5Film(@TempDir Path dir) throws Exception {
-        Path ppt = anim(dir);
+        checkSteps(PresentationFilmTest.dump(film5(anim(dir))));
+    }
+
+    /** The 5.0 film of a .ppt, written beside it as anim5.imp. */
+    private static File film5(Path ppt) throws Exception {
         ConversionSettings settings = new ConversionSettings(ppt.toString());
         settings.setSetting(133, Boolean.FALSE);
         settings.setSetting(134, Boolean.FALSE);
         settings.setSetting(106, Boolean.FALSE);
-        File imp = dir.resolve("anim.imp").toFile();
+        File imp = ppt.resolveSibling("anim5.imp").toFile();
         new PresentationProcessor().convert(settings, imp, "", "", "", "", true, true);
-        checkSteps(PresentationFilmTest.dump(imp));
+        return imp;
+    }
+
+    /** anim.ppt with its fade-in on the title's paragraph (characters 0 to 14 of shape 3073): the title is hidden until its click, then fades in. */
+    @Test
+    void aFadeInOnTheTitleParagraphHidesItUntilItsClick(@TempDir Path dir) throws Exception {
+        Path ppt = anim(dir);
+        byte[] b = Files.readAllBytes(ppt);
+        // the fade-in's two visual shape atoms (type 11003, 20 bytes) come first: type 2 (text range), shape 3073, 0 .. 14
+        for (int i = 0, n = 0; n < 2; i++) {
+            if (b[i] == 0 && b[i + 1] == 0 && (b[i + 2] & 0xff) == 0xFB && b[i + 3] == 0x2A && b[i + 4] == 20 && b[i + 5] == 0) {
+                java.nio.ByteBuffer.wrap(b, i + 8, 20).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(2).putInt(1).putInt(3073).putInt(0).putInt(14);
+                n++;
+            }
+        }
+        Files.write(ppt, b);
+        for (File imp : new File[] {film4(ppt), film5(ppt)}) {
+            String dump = PresentationFilmTest.dump(imp);
+            Matcher fade = Pattern.compile("Alpha (\\d+) 36\\s").matcher(dump.substring(dump.indexOf("1-1S:"), dump.indexOf("1-1E:")));
+            assertTrue(fade.find(), dump);
+            assertTrue(Pattern.compile("Alpha " + fade.group(1) + " 0\\s").matcher(dump.substring(0, dump.indexOf("Frame 2"))).find(), dump);
+        }
     }
 
     private Path anim(Path dir) throws Exception {
