@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.melrolin.openxmldoc.PackageSource;
+import com.melrolin.openxmldoc.pptx.slides.timing.ParallelTimeNode;
 import com.melrolin.poja.generalelmts.AnimatedSlide;
 import com.melrolin.poja.generalelmts.BodyTextSlide;
 import com.melrolin.poja.generalelmts.LayoutSlide;
@@ -31,6 +32,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.xmlbeans.XmlException;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTTLTimeNodeParallel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -159,5 +161,13 @@ class PresentationReaderTest {
 			out.closeEntry();
 		}
 		assertThrows(XmlException.class, () -> read(broken));
+	}
+
+	/** The v4 timing reader: a click entrance whose cTn has no fill attribute (optional) is read as an effect. */
+	@Test
+	void readsAnEntranceWithoutFill() throws Exception {
+		CTTLTimeNodeParallel par = CTTLTimeNodeParallel.Factory.parse("<xml-fragment xmlns:p='http://schemas.openxmlformats.org/presentationml/2006/main'>"
+				+ "<p:cTn id='5' presetID='10' presetClass='entr' presetSubtype='0' nodeType='clickEffect'><p:childTnLst/></p:cTn></xml-fragment>");
+		assertNotNull(new ParallelTimeNode(par, null, "", 5).getContent());
 	}
 }

@@ -91,11 +91,10 @@ public class ParallelTimeNode extends TimeNodeBase
 				
 				if (ctn.getPresetClass() != null)
 				{
-					// Reading getFill here assumes fill is present whenever the preset class is
-					// entr or exit.
-					if (ctn.getPresetClass().toString().equals("entr") && ctn.getFill().toString().equals("remove"))
+					// Checks getFill for null, like the fill check above.
+					if (ctn.getPresetClass().toString().equals("entr") && ctn.getFill() != null && ctn.getFill().toString().equals("remove"))
 						anmEffect.setHideAfterAnimation(true);
-					else if (ctn.getPresetClass().toString().equals("exit") && ctn.getFill().toString().equals("remove"))
+					else if (ctn.getPresetClass().toString().equals("exit") && ctn.getFill() != null && ctn.getFill().toString().equals("remove"))
 						anmEffect.setHideAfterAnimation(false);
 				}
 				if (condList != null)
