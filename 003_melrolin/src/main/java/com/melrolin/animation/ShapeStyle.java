@@ -345,7 +345,6 @@ implements Animation
 
 	@Override
 	public final Object clone() {
-		// Scale, shadow colour and wipe are not carried into the clone.
 		ShapeStyle clone = new ShapeStyle();
 		clone.fillAlpha = this.fillAlpha;
 		clone.lineAlpha = this.lineAlpha;
@@ -356,6 +355,9 @@ implements Animation
 		clone.position = (Point2D) MiscUtils.cloneObject(this.position);
 		clone.size = (Dimension2D) MiscUtils.cloneObject(this.size);
 		clone.rotation = this.rotation;
+		clone.scale = this.scale;
+		clone.shadowColour = this.shadowColour;
+		clone.wipe = this.wipe;
 		clone.lineStyle = this.lineStyle;
 		return clone;
 	}
