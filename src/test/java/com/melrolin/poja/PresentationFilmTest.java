@@ -157,6 +157,16 @@ public class PresentationFilmTest {
 		assertTrue(title.find() && Integer.parseInt(title.group(1)) > -200, ops);
 	}
 
+	/** A slide without a master reference (its SlideAtom given another type) still draws its text. */
+	@Test
+	void aSlideWithoutAMasterReferenceKeepsItsText() throws Exception {
+		File ppt = patch("/slides001/deck.ppt", dir.resolve("film.ppt").toFile(), b -> b[new String(b,
+				StandardCharsets.ISO_8859_1).lastIndexOf("\u00ef\u0003\u0018\0\0\0")] = (byte) 0xfe);
+		String ops = dump(convert(ppt, new Dimension(793, 446)));
+		// a glyph of its text
+		assertTrue(Pattern.compile("Shape track=\\d+ id= \\d+ x= -?\\d+ y= -?\\d+ w= \\d h= 1\\d ").matcher(ops).find(), ops);
+	}
+
 	/**
 	 * Slide 2's gradient-filled shape of slides001 with a fill focus of -100 (the lowest the format
 	 * allows; the deck has 0) keeps its gradient, and the slide all the shapes it has with focus 0.

@@ -853,8 +853,8 @@ public class TextBox extends ParentRecord
 	}
 		
 	/**
-	 * Uses the active master's style for this text type, else the container's master style; any
-	 * exception gives null, which the render methods then dereference.
+	 * Uses the active master's style for this text type, else the container's master style, which
+	 * a failed master lookup (a slide without a master reference) takes too.
 	 */
 	private TextTypeRecord textStyle()
 	{
@@ -878,7 +878,7 @@ public class TextBox extends ParentRecord
 		}
 		catch (Exception e)
 		{
-			style = null;
+			style = (TextTypeRecord)getContainer().lookup(new Object[] {Slide.TX_MASTER_STYLE_KEY, new Integer(m_txType)});
 		}
 		return style;
 		
