@@ -220,7 +220,7 @@ public class FileElement extends ShapeLeaf {
 
     @Override
     public final int readBody(ChainedInputStream inputStream) {
-        int offset = getOffset();
+        int length = getLength();
         this.objRefIndex = DataReader.readIntLe(inputStream);
 
         ParentRecord parent = getParentRecord();
@@ -239,7 +239,7 @@ public class FileElement extends ShapeLeaf {
             } else if (node instanceof VideoContainer) {
             }
         }
-        return offset + 8;
+        return length + 8;
     }
 
     @Override
