@@ -18,9 +18,6 @@ public class TextCollector extends HTMLEditorKit.ParserCallback
     @Override
     public final void handleText(char data[], int i)
     {
-        // The second argument is the parser's position; text reported at position 222 is dropped.
-        if(i == 222)
-            return;
         texts.add(new String(data));
     }
 
