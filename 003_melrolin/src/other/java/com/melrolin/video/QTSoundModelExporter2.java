@@ -315,6 +315,11 @@ public class QTSoundModelExporter2 implements MovieProgress {
 			settings = settings16Bit;
 		}
 		
+		//The 'ssrt' atom holds the sample rate as 16.16 fixed point at bytes 96-99 (8000 is 31, 64, 0, 0).
+		settings = (byte[]) settings.clone();
+		settings[96] = (byte) ((int) sampleRate >> 8);
+		settings[97] = (byte) ((int) sampleRate);
+		
 		me.setExportSettingsFromAtomContainer(AtomContainer.fromQTHandle(new QTHandle(settings)));
 		
 		try
