@@ -316,6 +316,14 @@ class V4WindowTest {
         assertTrue(html.contains("<P>&lt;b&gt;&amp; </P>"), html + " " + out);
     }
 
+
+    /** Output settings copied to an item whose output name was never set give it its default name. */
+    @Test
+    void copiedOutputSettingsNameAnUnnamedItemByItsSource(@TempDir File home) throws Exception {
+        PresentationItem to = new PresentationItem(new File(home, "second.ppt").getPath());
+        PresentationItem.copyOutputSettings(new PresentationItem(new File(home, "links.ppt").getPath()), to);
+        assertEquals(new File(home, "second-imp.jar"), to.asFile());
+    }
     /**
      * Hyperlinks dialog: Hyperlinks In "Custom", Edit, Uncheck All, save the customization to the
      * presentation, OK: a copy of the presentation (links_url.ppt) opens the link in the same window,

@@ -577,9 +577,9 @@ public class PresentationItem extends ProjectFile {
 		p_to.applyPreset((itemCode != null) ? itemCode.intValue()
 				: 0);
 		// The output name is rebuilt after the format is copied, because the suffix comes from tag
-		// 116.
-		p_to.setAttribute(1, p_to
-				.getBaseType() + PresentationItem.getFileSuffix(p_to));
+		// 116; an item with no clone name yet takes its default output name.
+		p_to.setAttribute(1, (p_to.getBaseType() != null) ? p_to
+				.getBaseType() + PresentationItem.getFileSuffix(p_to) : getOutputPath(p_to));
 		copyFields(p_from, p_to);
 	}
 
