@@ -548,8 +548,8 @@ public abstract class EncodeJob extends Imp4Video implements EncoderListener {
     private String[] prepareTempFiles(ProjectFile projectFile, int index, String licenseName, String companyName, String licenseKey, String productLicense, String tmpDir) {
         String[] paths = new String[2];
         String source = (String)projectFile.getTrackAttribute(14, index);
-        String tempRoot = "C:\\";
-        String tempOutput = "C:\\tempimv.imv";
+        String tempRoot = new File(tmpDir).getPath() + File.separator;
+        String tempOutput = tempRoot + "tempimv.imv";
         String label = projectFile.getSourceLabel();
         if (label == null) {
             label = "";
