@@ -101,4 +101,26 @@ class FilmWriteTest {
 		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
 		assertEquals(2, converter.getSlideCount());
 	}
+
+	/** A text box on the master whose text body has no a:lstStyle (LibreOffice leaves it out) is drawn on the slides in its colour. */
+	@Test
+	void aMasterTextBoxWithoutAListStyleIsDrawn(@TempDir Path dir) throws Exception {
+		File pptx = dir.resolve("reader.pptx").toFile();
+		PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slideMasters/slideMaster1.xml") ? part : part.replaceFirst("</p:spTree>",
+				"<p:sp><p:nvSpPr><p:cNvPr id=\"90\" name=\"Note\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"360000\" y=\"5000000\"/>"
+				+ "<a:ext cx=\"3600000\" cy=\"400000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr><p:txBody><a:bodyPr/><a:p><a:r>"
+				+ "<a:rPr lang=\"en-US\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr><a:t>Note</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>")).close();
+		PresentationItem item = new PresentationItem(pptx.getAbsolutePath());
+		item.setAttribute(116, Integer.valueOf(0));
+		item.setAttribute(129, Integer.valueOf(0));
+		item.setAttribute(133, Boolean.FALSE);
+		item.setAttribute(134, Boolean.FALSE);
+		PresentationConverter converter = new PresentationConverter();
+		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
+		File film = dir.resolve("reader.imp").toFile();
+		try (OutputStream out = new FileOutputStream(film)) {
+			converter.writeTo(out);
+		}
+		assertTrue(PresentationFilmTest.dump(film).contains("r= 255 g= 0 b= 0"));
+	}
 }

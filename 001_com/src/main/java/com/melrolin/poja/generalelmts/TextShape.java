@@ -479,10 +479,11 @@ public class TextShape extends PresentationElement implements TextStyled {
 			}
 		}
 
-		// The level is read again after the copies above because they may have changed it;
-		// levelProps must be set by now, as it is dereferenced without a check.
+		// The level is read again after the copies above because they may have changed it; a
+		// shape without a list style of its own (no levelProps) adds nothing here.
 		int paraLevel= wrapper.getLevel();
-		wrapper.copyFrom(levelProps.findByLevel(paraLevel));
+		if (levelProps != null)
+			wrapper.copyFrom(levelProps.findByLevel(paraLevel));
 		if (paraProps != null)
 			wrapper.copyFrom(paraProps);
 		return wrapper;
