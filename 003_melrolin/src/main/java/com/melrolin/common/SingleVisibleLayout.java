@@ -54,18 +54,17 @@ class SingleVisibleLayout implements LayoutManager {
      */
     @Override
     public final Dimension preferredLayoutSize(Container container) {
-        // Insets are a floor, not added to the result: a 100x50 child with 10px insets gives
-        // 100x50.
+        // Insets are added to the largest child: a 100x50 child with 10px insets gives 120x70.
         int count = container.getComponentCount();
         Insets insets = container.getInsets();
-        int wide = insets.left + insets.right;
-        int tall = insets.top + insets.bottom;
+        int wide = 0;
+        int tall = 0;
         for (int i = 0; i < count; ++i) {
             Dimension prefer = container.getComponent(i).getPreferredSize();
             if (prefer.width > wide) wide = prefer.width;
             if (prefer.height > tall) tall = prefer.height;
         }
-        return new Dimension(wide, tall);
+        return new Dimension(wide + insets.left + insets.right, tall + insets.top + insets.bottom);
     }
 
     /**
@@ -77,14 +76,14 @@ class SingleVisibleLayout implements LayoutManager {
     public final Dimension minimumLayoutSize(Container container) {
         int count = container.getComponentCount();
         Insets insets = container.getInsets();
-        int wide = insets.left + insets.right;
-        int tall = insets.top + insets.bottom;
+        int wide = 0;
+        int tall = 0;
         for (int i = 0; i < count; ++i) {
             Dimension prefer = container.getComponent(i).getMinimumSize();
             if (prefer.width > wide) wide = prefer.width;
             if (prefer.height > tall) tall = prefer.height;
         }
-        return new Dimension(wide, tall);
+        return new Dimension(wide + insets.left + insets.right, tall + insets.top + insets.bottom);
     }
 
     /**
