@@ -401,7 +401,7 @@ public class FillPaintElement extends EntryTrack {
 					}
 
 					for (int i = 0; i < indices.length; i++) {
-						if (indices[i] > 0 && indices[i] < palette.length)
+						if (indices[i] >= 0 && indices[i] < palette.length)
 							mapped[i] = palette[indices[i]];
 						else
 							mapped[i] = 0xff000000

@@ -481,7 +481,7 @@ public class FillPaint extends FrameBasedElement
           }
 
           for( int i = 0; i < pixArray.length; i++) {
-            if ( pixArray[i] > 0 && pixArray[i] < nums.length)
+            if ( pixArray[i] >= 0 && pixArray[i] < nums.length)
               pixColors[i] = nums[pixArray[i]];
             else // should be the background
               pixColors[i] = 0xFF000000 | (( color1.getRed() & 0xFF) << 16) |
