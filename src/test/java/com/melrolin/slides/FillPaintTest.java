@@ -3,11 +3,18 @@ package com.melrolin.slides;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
 import com.melrolin.poja.BaseElement;
+import com.melrolin.poja.generalelmts.ElementData;
 
 /** Picture and pattern fills of the slides package, decoded and painted through their own code. */
 class FillPaintTest {
@@ -28,5 +35,28 @@ class FillPaintTest {
 		FillPaint v5 = new FillPaint(0, 0, 0, 0, dibSource, new ByteArrayInputStream(dib));
 		v5.color1 = Color.BLUE;
 		assertEquals(0xFFFF0000, v5.readPixels(null)[0]);
+	}
+
+	/** A tiled picture fill (a:tile, no flip, 100 %) of a 10 x 10 picture over a 40 x 40 shape. */
+	@Test
+	void aTiledPictureFillCoversTheWholeShape() throws Exception {
+		BufferedImage picture = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D pg = picture.createGraphics();
+		pg.setColor(Color.RED);
+		pg.fillRect(0, 0, 10, 10);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", jpeg);
+		ElementData tile = new ElementData();
+		tile.setName("tl");
+		tile.setDescription("none");
+		tile.setScaleX(100000);
+		tile.setScaleY(100000);
+		InterpolatedImage fill = new InterpolatedImage(null, 1, "", 0, 0, 0, 0, Color.WHITE, Color.WHITE, false, tile,
+				new BaseElement((byte) 5, 0, jpeg.size(), 1), new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size());
+		BufferedImage shape = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = shape.createGraphics();
+		fill.paintFill(0, 0, 40, 40, new Rectangle(40, 40), g);
+		g.dispose();
+		assertEquals(0xFF, shape.getRGB(35, 35) >>> 24);
 	}
 }

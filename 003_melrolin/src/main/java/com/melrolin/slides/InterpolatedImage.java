@@ -20,6 +20,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -151,9 +152,11 @@ public class InterpolatedImage extends FillPaint
         else
         {        	
             Graphics2D g2 = g;
-            // The tile is drawn at the graphics origin. Any placement comes from the offsets
-            // worked out in tileImage.
-            g2.drawImage( this.tileImage(image,shape), 0, 0, null );
+            // The tile repeats from the graphics origin over the whole shape. Any placement comes
+            // from the offsets worked out in tileImage.
+            BufferedImage tile = this.tileImage(image,shape);
+            g2.setPaint( new TexturePaint( tile, new Rectangle( 0, 0, tile.getWidth(), tile.getHeight() ) ) );
+            g2.fill( shape );
         }
     }
 
