@@ -40,12 +40,7 @@ class FillPaintTest {
 	/** A tiled picture fill (a:tile, no flip, 100 %) of a 10 x 10 picture over a 40 x 40 shape. */
 	@Test
 	void aTiledPictureFillCoversTheWholeShape() throws Exception {
-		BufferedImage picture = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-		Graphics2D pg = picture.createGraphics();
-		pg.setColor(Color.RED);
-		pg.fillRect(0, 0, 10, 10);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(picture, "jpg", jpeg);
+		ByteArrayOutputStream jpeg = redJpeg();
 		ElementData tile = new ElementData();
 		tile.setName("tl");
 		tile.setDescription("none");
@@ -58,5 +53,24 @@ class FillPaintTest {
 		fill.paintFill(0, 0, 40, 40, new Rectangle(40, 40), g);
 		g.dispose();
 		assertEquals(0xFF, shape.getRGB(35, 35) >>> 24);
+	}
+
+	/** A picture fill made from its reader and stream still reads its picture when copied. */
+	@Test
+	void aCopiedPictureFillReadsItsPicture() throws Exception {
+		ByteArrayOutputStream jpeg = redJpeg();
+		ImageFill fill = new ImageFill(0, 0, 0, 0, new BaseElement((byte) 5, 0, jpeg.size(), 1),
+				new ByteArrayInputStream(jpeg.toByteArray()), jpeg.size(), Color.RED, Color.BLUE);
+		assertEquals(100, fill.clone().readPixels(null).length);
+	}
+
+	private static ByteArrayOutputStream redJpeg() throws Exception {
+		BufferedImage picture = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D pg = picture.createGraphics();
+		pg.setColor(Color.RED);
+		pg.fillRect(0, 0, 10, 10);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", jpeg);
+		return jpeg;
 	}
 }

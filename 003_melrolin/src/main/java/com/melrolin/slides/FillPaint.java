@@ -1026,8 +1026,14 @@ public class FillPaint extends FrameBasedElement
 
   @Override
   public FillPaint clone() {
-    return( new FillPaint(
+    FillPaint copy = new FillPaint(
       this.fillType, this.rampStart, this.rampPercent,
-      this.flags, this.reds, this.greens, this.blues));
+      this.flags, this.reds, this.greens, this.blues);
+    copy.reader = this.reader; copy.input = this.input; copy.bufferSize = this.bufferSize;
+    copy.color1 = this.color1; copy.color2 = this.color2;
+    copy.width = this.width; copy.height = this.height;
+    copy.pageIndex = this.pageIndex; copy.pageName = this.pageName;
+    copy.pageRef = this.pageRef; copy.source = this.source;
+    return( copy);
   }
 }
