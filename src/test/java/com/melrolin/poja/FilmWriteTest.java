@@ -110,6 +110,27 @@ class FilmWriteTest {
 				"<p:sp><p:nvSpPr><p:cNvPr id=\"90\" name=\"Note\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"360000\" y=\"5000000\"/>"
 				+ "<a:ext cx=\"3600000\" cy=\"400000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr><p:txBody><a:bodyPr/><a:p><a:r>"
 				+ "<a:rPr lang=\"en-US\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr><a:t>Note</a:t></a:r></a:p></p:txBody></p:sp></p:spTree>")).close();
+		assertTrue(film(pptx).contains("r= 255 g= 0 b= 0"));
+	}
+
+	/** A .pptx slide whose background is a picture: the 4.0 exporter finds the picture's graphic and places it over the slide. */
+	@Test
+	void aPptxPictureBackgroundReachesThe40Film(@TempDir Path dir) throws Exception {
+		File pptx = dir.resolve("bg.pptx").toFile();
+		try (java.util.zip.ZipOutputStream out = PresentationFilmTest.readerDeck(pptx, (name, part) -> name.equals("ppt/slides/slide2.xml")
+				? part.replace("<p:cSld><p:spTree>", "<p:cSld><p:bg><p:bgPr><a:blipFill><a:blip xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/"
+						+ "2006/relationships\" r:embed=\"rId9\"/><a:stretch><a:fillRect/></a:stretch></a:blipFill><a:effectLst/></p:bgPr></p:bg><p:spTree>")
+				: !name.equals("ppt/slides/_rels/slide2.xml.rels") ? part : part.replace("</Relationships>", "<Relationship Id=\"rId9\" Target="
+						+ "\"../media/image1.png\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/image\"/></Relationships>"))) {
+			out.putNextEntry(new java.util.zip.ZipEntry("ppt/media/image1.png"));
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(10, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		}
+		String ops = film(pptx);
+		assertTrue(ops.matches("(?s).*2-0:.*Pic track=\\d+ id= \\d+ x= -360 y= -270 w= 720 h= 540 .*"), ops);
+	}
+
+	/** Converts a .pptx with the .imp format's settings and gives its film as text. */
+	private static String film(File pptx) throws Exception {
 		PresentationItem item = new PresentationItem(pptx.getAbsolutePath());
 		item.setAttribute(116, Integer.valueOf(0));
 		item.setAttribute(129, Integer.valueOf(0));
@@ -117,10 +138,10 @@ class FilmWriteTest {
 		item.setAttribute(134, Boolean.FALSE);
 		PresentationConverter converter = new PresentationConverter();
 		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
-		File film = dir.resolve("reader.imp").toFile();
+		File film = new File(pptx.getPath().replaceFirst("\\.pptx$", ".imp"));
 		try (OutputStream out = new FileOutputStream(film)) {
 			converter.writeTo(out);
 		}
-		assertTrue(PresentationFilmTest.dump(film).contains("r= 255 g= 0 b= 0"));
+		return PresentationFilmTest.dump(film);
 	}
 }

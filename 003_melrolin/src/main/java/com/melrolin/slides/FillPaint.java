@@ -6,6 +6,7 @@ import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
 import com.melrolin.poja.BaseElement;
 import com.melrolin.poja.PresentationExporter;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.ResourceImageSource;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.util.geom.MutableDimension;
@@ -53,6 +54,7 @@ public class FillPaint extends FrameBasedElement
   protected String pageName = null;
   protected Presentation pageRef = null;
   protected PresentationExporter source = null;
+  protected PresentationExporterV4 builder = null;
 
   protected Dimension2D size = null;
   protected Rectangle2D bounds = null;
@@ -943,7 +945,7 @@ public class FillPaint extends FrameBasedElement
 		} else {
           if ( this instanceof InterpolatedImage) {
             try {
-              fill = this.source.findGraphic( this.pageIndex, this.pageName);
+              fill = builder != null ? builder.getFont( this.pageIndex, this.pageName) : this.source.findGraphic( this.pageIndex, this.pageName);
             } catch (Exception e) {
               fill = null;
             }
@@ -968,7 +970,7 @@ public class FillPaint extends FrameBasedElement
               if ( this.bounds != null) {
                   hMax = (float) this.bounds.getHeight();
                   wMax = (float) this.bounds.getWidth();
-                  BaseElement poja = source.findElement( this.pageIndex,this.pageName);
+                  BaseElement poja = builder != null ? builder.findSlide( this.pageIndex,this.pageName) : source.findElement( this.pageIndex,this.pageName);
                   ShapeStyle anim = SlideWriter.computeAnimation( poja, 0, 0,
                       this.width, this.height, 0.0f, 0.0f, hMax, wMax, 0.0d);
                 this.bounds = anim.getClip();
@@ -1033,7 +1035,7 @@ public class FillPaint extends FrameBasedElement
     copy.color1 = this.color1; copy.color2 = this.color2;
     copy.width = this.width; copy.height = this.height;
     copy.pageIndex = this.pageIndex; copy.pageName = this.pageName;
-    copy.pageRef = this.pageRef; copy.source = this.source;
+    copy.pageRef = this.pageRef; copy.source = this.source; copy.builder = this.builder;
     return( copy);
   }
 }

@@ -5,6 +5,7 @@ import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
 import com.melrolin.poja.BaseElement;
 import com.melrolin.poja.PresentationExporter;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.util.DrawingMlUtils;
@@ -41,8 +42,8 @@ public class InterpolatedImage extends FillPaint
     private ElementData data = null;
 
     /**
-     * Accepts either a Presentation or a PresentationExporter as its source. Any other object sets
-     * neither field.
+     * Accepts a Presentation, a PresentationExporter or the 4.0 PresentationExporterV4 as its source.
+     * Any other object sets none of these fields.
      */
     public InterpolatedImage(Object object, int j, 
                              String fileName, int imgWidth, 
@@ -61,6 +62,10 @@ public class InterpolatedImage extends FillPaint
         else if (object instanceof PresentationExporter)
         {
             this.source = (PresentationExporter)object;
+        }
+        else if (object instanceof PresentationExporterV4)
+        {
+            this.builder = (PresentationExporterV4)object;
         }
         this.pageIndex = j;
         this.fitToBounds = fitToBounds;
@@ -479,7 +484,7 @@ public class InterpolatedImage extends FillPaint
         setSize( width , height );
         // Any failure to get the fill leaves it null, and the method then returns null.
         try {
-            fill = source.findGraphic( pageIndex , pageName );
+            fill = builder != null ? builder.getFont( pageIndex , pageName ) : source.findGraphic( pageIndex , pageName );
         }catch (Exception e){
             fill = null;
         }
@@ -502,7 +507,7 @@ public class InterpolatedImage extends FillPaint
                 bw = (float) bounds.getWidth();
             }
             Shape shape = null;
-            style = SlideWriter.computeAnimation( source.findElement( pageIndex , pageName ) , 
+            style = SlideWriter.computeAnimation( builder != null ? builder.findSlide( pageIndex , pageName ) : source.findElement( pageIndex , pageName ) , 
                     x , y , 
                     width , height , 
                     topInset , leftInset , 
