@@ -301,7 +301,7 @@ public class PptxHyperlinks implements HyperlinkDocument{
       out.close();
       }
       catch (Exception e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
       
     }

@@ -277,7 +277,7 @@ public class FileSource implements HyperlinkDocument{
                 out.close();
 
             } catch (Exception e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         }
