@@ -195,6 +195,11 @@ public class PptxHyperlinks implements HyperlinkDocument{
                 i = XMLdoc.indexOf("hlinkClick", j);
                 if (i!=-1) {
                   j = XMLdoc.indexOf("r:id=", i);
+                  // The end tag of a link with content, such as a sound, holds no r:id of its own.
+                  if ((j == -1) || (j > XMLdoc.indexOf(">", i))) {
+                    j=i+1;
+                    continue;
+                  }
                   // Adding 9 skips r:id="rId, leaving the number: r:id="rId5" gives 5.
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
@@ -412,6 +417,11 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
                 i = XMLdoc.indexOf("hlinkClick", j);
                 if (i!=-1) {
                   j = XMLdoc.indexOf("r:id=", i);
+                  // The end tag of a link with content, such as a sound, holds no r:id of its own.
+                  if ((j == -1) || (j > XMLdoc.indexOf(">", i))) {
+                    j=i+1;
+                    continue;
+                  }
                   j=j+9;
                   k= XMLdoc.indexOf("\"",j);
                   int rID;

@@ -181,6 +181,11 @@ public class FileSource implements HyperlinkDocument{
 
                         if(p != -1){
                             int p1 = str.indexOf("r:id=", p);
+                            // the end tag of a link with content, such as a sound, holds no r:id of its own
+                            if(p1 == -1 || p1 > str.indexOf(">", p)){
+                                position = p + 1;
+                                continue;
+                            }
                             p1 = p1 + 9;
                             int e1 = str.indexOf("\"", p1);
                             try{
@@ -394,6 +399,11 @@ public class FileSource implements HyperlinkDocument{
 
                         if(p != -1){
                             int p1 = str.indexOf("r:id=", p);
+                            // the end tag of a link with content, such as a sound, holds no r:id of its own
+                            if(p1 == -1 || p1 > str.indexOf(">", p)){
+                                position = p + 1;
+                                continue;
+                            }
                             p1 = p1 + 9;
                             int e1 = str.indexOf("\"", p1);
                             String path;
