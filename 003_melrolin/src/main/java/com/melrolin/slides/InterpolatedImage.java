@@ -5,6 +5,7 @@ import com.melrolin.animation.ShapeStyle;
 import com.melrolin.misc.SlideWriter;
 import com.melrolin.poja.BaseElement;
 import com.melrolin.poja.PresentationExporter;
+import com.melrolin.poja.PresentationExporterV4;
 import com.melrolin.poja.generalelmts.ElementData;
 import com.melrolin.poja.generalelmts.Presentation;
 import com.melrolin.util.DrawingMlUtils;
@@ -20,6 +21,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -40,8 +42,8 @@ public class InterpolatedImage extends FillPaint
     private ElementData data = null;
 
     /**
-     * Accepts either a Presentation or a PresentationExporter as its source. Any other object sets
-     * neither field.
+     * Accepts a Presentation, a PresentationExporter or the 4.0 PresentationExporterV4 as its source.
+     * Any other object sets none of these fields.
      */
     public InterpolatedImage(Object object, int j, 
                              String fileName, int imgWidth, 
@@ -60,6 +62,10 @@ public class InterpolatedImage extends FillPaint
         else if (object instanceof PresentationExporter)
         {
             this.source = (PresentationExporter)object;
+        }
+        else if (object instanceof PresentationExporterV4)
+        {
+            this.builder = (PresentationExporterV4)object;
         }
         this.pageIndex = j;
         this.fitToBounds = fitToBounds;
@@ -151,9 +157,11 @@ public class InterpolatedImage extends FillPaint
         else
         {        	
             Graphics2D g2 = g;
-            // The tile is drawn at the graphics origin. Any placement comes from the offsets
-            // worked out in tileImage.
-            g2.drawImage( this.tileImage(image,shape), 0, 0, null );
+            // The tile repeats from the graphics origin over the whole shape. Any placement comes
+            // from the offsets worked out in tileImage.
+            BufferedImage tile = this.tileImage(image,shape);
+            g2.setPaint( new TexturePaint( tile, new Rectangle( 0, 0, tile.getWidth(), tile.getHeight() ) ) );
+            g2.fill( shape );
         }
     }
 
@@ -476,7 +484,7 @@ public class InterpolatedImage extends FillPaint
         setSize( width , height );
         // Any failure to get the fill leaves it null, and the method then returns null.
         try {
-            fill = source.findGraphic( pageIndex , pageName );
+            fill = builder != null ? builder.getFont( pageIndex , pageName ) : source.findGraphic( pageIndex , pageName );
         }catch (Exception e){
             fill = null;
         }
@@ -499,7 +507,7 @@ public class InterpolatedImage extends FillPaint
                 bw = (float) bounds.getWidth();
             }
             Shape shape = null;
-            style = SlideWriter.computeAnimation( source.findElement( pageIndex , pageName ) , 
+            style = SlideWriter.computeAnimation( builder != null ? builder.findSlide( pageIndex , pageName ) : source.findElement( pageIndex , pageName ) , 
                     x , y , 
                     width , height , 
                     topInset , leftInset , 
