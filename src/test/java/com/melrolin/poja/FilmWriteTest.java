@@ -91,15 +91,8 @@ class FilmWriteTest {
 		try (InputStream in = getClass().getResourceAsStream("/pptx001/reader.pptx")) {
 			Files.copy(in, pptx, StandardCopyOption.REPLACE_EXISTING);
 		}
-		PresentationItem item = new PresentationItem(pptx.toFile().getAbsolutePath());
-		item.setAttribute(116, Integer.valueOf(0));
-		item.setAttribute(129, Integer.valueOf(0));
-		item.setAttribute(133, Boolean.FALSE);
-		item.setAttribute(134, Boolean.FALSE);
-		PresentationConverter converter = new PresentationConverter();
 		// the 003 model's groups render into PresentationExporterV4 (once a ClassCastException to PresentationExporter)
-		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
-		assertEquals(2, converter.getSlideCount());
+		assertEquals(2, convert(pptx.toFile()).getSlideCount());
 	}
 
 	/** A text box on the master whose text body has no a:lstStyle (LibreOffice leaves it out) is drawn on the slides in its colour. */
@@ -129,8 +122,8 @@ class FilmWriteTest {
 		assertTrue(ops.matches("(?s).*2-0:.*Pic track=\\d+ id= \\d+ x= -360 y= -270 w= 720 h= 540 .*"), ops);
 	}
 
-	/** Converts a .pptx with the .imp format's settings and gives its film as text. */
-	private static String film(File pptx) throws Exception {
+	/** Converts a .pptx of 720 x 540 pt with the .imp format's settings. */
+	private static PresentationConverter convert(File pptx) throws Exception {
 		PresentationItem item = new PresentationItem(pptx.getAbsolutePath());
 		item.setAttribute(116, Integer.valueOf(0));
 		item.setAttribute(129, Integer.valueOf(0));
@@ -138,6 +131,12 @@ class FilmWriteTest {
 		item.setAttribute(134, Boolean.FALSE);
 		PresentationConverter converter = new PresentationConverter();
 		assertEquals(new Dimension(720, 540), converter.convert(item, ProductInfo.getFullVersion(), "t", "", "", false));
+		return converter;
+	}
+
+	/** Converts a .pptx as convert does and gives its film as text. */
+	private static String film(File pptx) throws Exception {
+		PresentationConverter converter = convert(pptx);
 		File film = new File(pptx.getPath().replaceFirst("\\.pptx$", ".imp"));
 		try (OutputStream out = new FileOutputStream(film)) {
 			converter.writeTo(out);
