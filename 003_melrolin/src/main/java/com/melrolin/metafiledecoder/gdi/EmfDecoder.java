@@ -570,7 +570,7 @@ public class EmfDecoder implements Runnable, Handler {
 									j = input.readInt32();
 									k = input.readInt32();
 									l = input.readInt32();
-									document.addRecord(new ExcludeClipOp(l,k,j,i));
+									document.addRecord(new ExcludeClipOp(i,j,k,l));
 									break;
 					}
 					case 30: {
@@ -588,7 +588,7 @@ public class EmfDecoder implements Runnable, Handler {
 				 					j = input.readUint16();
 								 	k = input.readUint16();
 								 	l = input.readUint16();
-									document.addRecord(new ScaleViewportExtRecord(l,j,k,i));
+									document.addRecord(new ScaleViewportExtRecord(i,j,k,l));
 									break;
 					}
 					case 32: {
@@ -597,7 +597,7 @@ public class EmfDecoder implements Runnable, Handler {
 			 						j = input.readUint16();
 					 		 		k = input.readUint16();
 			 						l = input.readUint16();
-									document.addRecord(new ScaleWindowExtRecord(l,j,k,i));
+									document.addRecord(new ScaleWindowExtRecord(i,j,k,l));
 									break;
 					 		}
 

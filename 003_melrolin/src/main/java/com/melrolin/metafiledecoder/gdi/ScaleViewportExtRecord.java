@@ -3,39 +3,39 @@ package com.melrolin.metafiledecoder.gdi;
 import java.awt.Graphics2D;
 
 /**
- * Record that only stores a rectangle in the state; it draws nothing itself.
+ * Record that hands the factors of a ScaleViewportExt to the state; it draws nothing itself.
  */
 class ScaleViewportExtRecord extends DrawOp {
 
-	int left;
+	int xNum;
 
-	int top;
+	int xDenom;
 
-	int right;
+	int yNum;
 
-	int bottom;
+	int yDenom;
 
 	/**
 	 * Create an instance of ScaleViewportExtRecord.
 	 * 
-	 * @param left
-	 *            the X coordinate of the upper-left corner of the rectangle
-	 * @param top
-	 *            the Y coordinate of the upper-left corner of the rectangle
-	 * @param right
-	 *            the X coordinate of the lower-right corner of the rectangle
-	 * @param bottom
-	 *            the Y coordinate of the lower-right corner of the rectangle
+	 * @param xNum
+	 *            the multiplicand of the horizontal extent
+	 * @param xDenom
+	 *            the divisor of the horizontal extent
+	 * @param yNum
+	 *            the multiplicand of the vertical extent
+	 * @param yDenom
+	 *            the divisor of the vertical extent
 	 */
-	public ScaleViewportExtRecord(int left, int top, int right, int bottom) {
-		this.left = left;
-		this.top = top;
-		this.right = right;
-		this.bottom = bottom;
+	public ScaleViewportExtRecord(int xNum, int xDenom, int yNum, int yDenom) {
+		this.xNum = xNum;
+		this.xDenom = xDenom;
+		this.yNum = yNum;
+		this.yDenom = yDenom;
 	}
 
 	/**
-	 * Pass the rectangle on to the state of the output
+	 * Pass the factors on to the state of the output
 	 * 
 	 * @param g2d
 	 *            the <code>Graphics2D<code> instance to draw on
@@ -44,7 +44,6 @@ class ScaleViewportExtRecord extends DrawOp {
 	 */
 	@Override
 	public final void draw(Graphics2D g2d, GdiState gdiState) {
-		// Coordinates are passed on unconverted, in the record's own units.
-		gdiState.scaleViewportExt(left, top, right, bottom);
+		gdiState.scaleViewportExt(xNum, xDenom, yNum, yDenom);
 	}
 }

@@ -3,33 +3,33 @@ package com.melrolin.metafiledecoder.gdi;
 import java.awt.Graphics2D;
 
 /**
- * Record that hands an ellipse's bounding box to the state.
+ * Record that hands the factors of a ScaleWindowExt to the state.
  */
 class ScaleWindowExtRecord extends DrawOp {
 
-	private int left, top, right, bottom;
+	private int xNum, xDenom, yNum, yDenom;
 
 	/**
 	 * Create an instance of ScaleWindowExtRecord.
 	 * 
-	 * @param left
-	 *            the X coordinate of the upper-left corner of the ellipse
-	 * @param top
-	 *            the Y coordinate of the upper-left corner of the ellipse
-	 * @param right
-	 *            the X coordinate of the lower-right corner of the ellipse
-	 * @param bottom
-	 *            the Y coordinate of the lower-right corner of the ellipse
+	 * @param xNum
+	 *            the multiplicand of the horizontal extent
+	 * @param xDenom
+	 *            the divisor of the horizontal extent
+	 * @param yNum
+	 *            the multiplicand of the vertical extent
+	 * @param yDenom
+	 *            the divisor of the vertical extent
 	 */
-	public ScaleWindowExtRecord(int left, int top, int right, int bottom) {
-		this.left = left;
-		this.top = top;
-		this.right = right;
-		this.bottom = bottom;
+	public ScaleWindowExtRecord(int xNum, int xDenom, int yNum, int yDenom) {
+		this.xNum = xNum;
+		this.xDenom = xDenom;
+		this.yNum = yNum;
+		this.yDenom = yDenom;
 	}
 
 	/**
-	 * Pass the bounding rectangle of the ellipse on to the state
+	 * Pass the factors on to the state, which scales the logical extent
 	 * 
 	 * @param g2d
 	 *            the <code>Graphics2D</code> instance to draw on
@@ -38,7 +38,6 @@ class ScaleWindowExtRecord extends DrawOp {
 	 */
 	@Override
 	public final void draw(Graphics2D g2d, GdiState gdiState) {
-		// The state receives the raw corners; any conversion to device units happens there.
-		gdiState.scaleWindowExt(left, top, right, bottom);
+		gdiState.scaleWindowExt(xNum, xDenom, yNum, yDenom);
 	}
 }

@@ -572,7 +572,7 @@ public class WmfDecoder implements Runnable, Handler
 						}
 						parser.addRecord(new PolylineRecord(polygon));
 					} break;
-					case 0x0400: //SCALEWINDOWEXT
+					case 0x0410: //SCALEWINDOWEXT
 					{
 						if (trace) parser.trace("ScaleWindowExt");
 						int yDenom = input.readInt16();
