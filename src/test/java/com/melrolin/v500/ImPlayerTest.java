@@ -188,6 +188,35 @@ class ImPlayerTest {
         }
     }
 
+    /**
+     * A freeform on reader.pptx's slide 1 (100, 400 pt, 200 x 100) whose first path, a line, is unfilled and whose second
+     * fills (100, 420) to (300, 500) green, with an outer shadow (red, half alpha, 20 pt down and right): the shadow is filled.
+     */
+    @Test
+    void fillsTheShadowOfAShapeWhoseFirstPathIsUnfilled(@TempDir File dir) throws Exception {
+        String sp = "<p:sp><p:nvSpPr><p:cNvPr id='9' name='Freeform 8'/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x='1270000' y='5080000'/>"
+                + "<a:ext cx='2540000' cy='1270000'/></a:xfrm><a:custGeom><a:pathLst><a:path w='200' h='100' fill='none'><a:moveTo><a:pt x='0' y='0'/></a:moveTo>"
+                + "<a:lnTo><a:pt x='200' y='0'/></a:lnTo></a:path><a:path w='200' h='100'><a:moveTo><a:pt x='0' y='20'/></a:moveTo><a:lnTo><a:pt x='200' y='20'/>"
+                + "</a:lnTo><a:lnTo><a:pt x='200' y='100'/></a:lnTo><a:lnTo><a:pt x='0' y='100'/></a:lnTo><a:close/></a:path></a:pathLst></a:custGeom><a:solidFill>"
+                + "<a:srgbClr val='00B050'/></a:solidFill><a:effectLst><a:outerShdw dist='254000' dir='2700000'><a:srgbClr val='FF0000'><a:alpha val='50000'/>"
+                + "</a:srgbClr></a:outerShdw></a:effectLst></p:spPr><p:txBody><a:bodyPr/><a:lstStyle/><a:p><a:endParaRPr lang='en-US'/></a:p></p:txBody></p:sp>";
+        File pptx = new File(dir, "shadow.pptx");
+        PresentationFilmTest.readerDeck(pptx, (name, part) -> !name.equals("ppt/slides/slide1.xml") ? part : part.replace("</p:spTree>", sp + "</p:spTree>")).close();
+        PresentationFilmTest.convert(pptx, new File(dir, "shadow.imp"));
+        ImPlayer player = new ImPlayer();
+        AppletHost host = new AppletHost(player, new File(dir, "shadow.html").toURI().toURL(), dir.toURI().toURL(),
+                Collections.singletonMap("FILE", "shadow.imp"), null);
+        host.launch(720, 540);
+        try {
+            waitFor(() -> player.screen != null && new Color(0, 176, 80).equals(at(player, 200, 460)));
+            // below the green box's right end, inside the shadow
+            Color shadow = at(player, 305, 508);
+            assertTrue(shadow.getRed() > 200 && shadow.getGreen() < 200, shadow.toString());
+        } finally {
+            host.close();
+        }
+    }
+
     /** A go-to op to a later frame lands there: its replay steps over the op itself. */
     @Test
     void goesToALaterFrame() throws Exception {

@@ -1186,10 +1186,13 @@ public class PresetGeometry
     public final boolean isFillFlag(int pos) {
         boolean ret = false;
         if (hasCurrentPoint()) {
-            // Unlike the other accessors, a pos that falls within the extra range is not rebased
-            // here and is used directly as an index into fillFlags.
+            // A pos that falls on an extra shape is always filled when extra shapes are active,
+            // as getFill gives it the extra set's fill; any other pos is rebased.
             if (pos >= getExtraShapes().getCount()) {
                 pos -= getExtraShapes().getCount();
+            }
+            else {
+                return true;
             }
         }
 

@@ -1132,12 +1132,13 @@ public class CompositeShape implements SlideGeometry, Cloneable
         if (isHidden())
         {
             if (idx < getLayout().getSegmentCount())
-                ;
+                return true;
             else
                 idx -= getLayout().getSegmentCount();
         }
-        // Both this method and isLocked read the flag lists, which are filled by buildPaths and
-        // addShadows in path order.
+        // A layout segment is filled, as getFill gives it the layout's colour. Both this method
+        // and isLocked read the flag lists, which are filled by buildPaths and addShadows in path
+        // order.
         if (((String) fillFlags.get(idx)).equalsIgnoreCase("true"))
             return true;
         else
