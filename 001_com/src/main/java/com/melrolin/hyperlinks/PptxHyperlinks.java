@@ -335,7 +335,7 @@ private void addDirectory(File dir, ZipOutputStream out, String rootPathModuleNa
         FileInputStream fis = new FileInputStream(fileList[i]);
         BufferedInputStream origin = new BufferedInputStream(fis, bufferSize);
   //    then create entry in output
-        out.putNextEntry(new ZipEntry(fileList[i].getPath().substring(rootPathModuleName.length()+1)));
+        out.putNextEntry(new ZipEntry(fileList[i].getPath().substring(rootPathModuleName.length()+1).replace(File.separatorChar, '/')));
         
   //    write stream into out
          while((count = origin.read(data, 0, bufferSize)) != -1) {
